@@ -1,0 +1,34 @@
+package analytics.repository
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import com.priravik.analytics.data.models.PriravikAnalyticsConfig
+import timber.log.Timber
+
+class ConfigRepository {
+    /**
+     * Null until the first config that passes validate is saved, so observers see null before
+     * then.
+     */
+    private val configState = MutableStateFlow<PriravikAnalyticsConfig?>(null)
+
+    private fun validate(config: PriravikAnalyticsConfig): Boolean {
+        if (config.appName.isBlank()) {
+            Timber.tag("PriravikAnalytics").i("Application name is not set")
+            return false
+        }
+
+        return true
+    }
+
+    fun observeConfig(): StateFlow<PriravikAnalyticsConfig?> = configState.asStateFlow()
+
+    suspend fun init(config: PriravikAnalyticsConfig): Boolean {
+        // A rejected config leaves any previously saved one in place.
+        if (!validate(config)) return false
+        configState.emit(config)
+        Timber.tag("PriravikAnalytics").i("Analytics config saved")
+        return true
+    }
+}

@@ -1,0 +1,40 @@
+package app.analytics4
+
+import app.launcher.LaunchBridge
+import dagger.Lazy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SaveInstallReferrerUseCase(
+    private val analyticsRepositoryLazy: Lazy<LaunchBridge>
+) {
+
+    private val analyticsRepository by lazy { analyticsRepositoryLazy.get() }
+
+    suspend operator fun invoke(
+        utmSource: String?,
+        utmMedium: String?,
+        utmCampaign: String?,
+        referrer: String,
+        googlePlayInstantParam: Int,
+        referrerClickTimestampSeconds: Long,
+        installBeginTimestampSeconds: Long
+    ) {
+        // Runs on the IO dispatcher so the LaunchBridge calls stay off the caller's thread.
+        withContext(Dispatchers.IO) {
+            // When isReady is already true, nothing is submitted, so calls after that point do
+            // nothing.
+            if (analyticsRepository.isReady()) return@withContext
+
+            analyticsRepository.submitRequest(
+                referrer = referrer,
+                referrerClickTimestampSeconds = referrerClickTimestampSeconds,
+                installBeginTimestampSeconds = installBeginTimestampSeconds,
+                googlePlayInstantParam = googlePlayInstantParam,
+                utmSource = utmSource,
+                utmMedium = utmMedium,
+                utmCampaign = utmCampaign
+            )
+        }
+    }
+}

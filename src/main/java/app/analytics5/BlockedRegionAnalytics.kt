@@ -1,0 +1,18 @@
+package app.analytics5
+
+import tracking.Analytics
+import tracking.AnalyticsEvent
+
+/**
+ * Each call sends exactly one event, with no parameters.
+ */
+class BlockedRegionAnalytics(private val analytics: Analytics) : BlockedRegionTracker {
+
+    override fun onCallClicked() {
+        analytics.track(AnalyticsEvent("bBlkRegionCall"))
+    }
+
+    override fun onBlockedRegionShown() {
+        analytics.track(AnalyticsEvent("wBlkRegion"))
+    }
+}

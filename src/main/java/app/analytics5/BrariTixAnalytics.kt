@@ -1,0 +1,17 @@
+package app.analytics5
+
+import app.events2.NavigationListener
+import app.events2.NavigationRoute
+
+/**
+ * Both events carry no parameters; clearing reports sClearBrariTixMain.
+ */
+class BrariTixAnalytics(private val analytics: NavigationListener) : BrariTixTracker {
+    override fun trackScreenOpen() {
+        analytics.onEvent(NavigationRoute("cBrariTixScreenOpen"))
+    }
+
+    override fun trackClearBrariTix() {
+        analytics.onEvent(NavigationRoute("sClearBrariTixMain"))
+    }
+}

@@ -1,0 +1,34 @@
+package app.analytics5
+
+import tracking.Analytics
+import tracking.AnalyticsEvent
+
+class DeliverAnalytics(private val analytics: Analytics) : DeliverTracker {
+
+    /**
+     * Holds the first non-empty text seen. Once it is set, this instance never sends cDeliver
+     * again.
+     */
+    private var enteredText: String = ""
+
+    override fun onTextChanged(text: String) {
+        // Only the first non-empty text is reported
+        if (enteredText.isEmpty() && text.isNotEmpty()) {
+            enteredText = text
+            analytics.track(AnalyticsEvent("cDeliver"))
+        }
+    }
+
+    override fun onDeliverClosed() {
+        analytics.track(AnalyticsEvent("wDeliverClose"))
+    }
+
+    override fun onDeliverOkClicked(hasText: Boolean) {
+        // The flag is inverted: "1" means the text is empty, that is, hasText is false.
+        analytics.track(AnalyticsEvent("bDeliverOk", mapOf("is_empty_text" to if (!hasText) "1" else "0")))
+    }
+
+    override fun onDeliverShown() {
+        analytics.track(AnalyticsEvent("wDeliver"))
+    }
+}

@@ -1,0 +1,12 @@
+package app.analytics5
+
+import android.content.Intent
+
+/**
+ * readOrderId should run before either track call, or the events carry an empty id.
+ */
+internal interface GoOutTracker {
+    fun trackGoOutIfFirst()
+    fun trackGoOut()
+    fun readOrderId(data: Intent?)
+}

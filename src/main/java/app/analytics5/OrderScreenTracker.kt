@@ -1,0 +1,21 @@
+package app.analytics5
+
+import android.os.Bundle
+import app.payment.PaymentMethodUI
+
+/**
+ * Order screen hooks for panel, search, route and error display states.
+ */
+internal interface OrderScreenTracker {
+
+    fun restoreState(instate: Bundle?)
+    fun clearPanel()
+    fun showEmpty()
+    fun hideKeyboard()
+    fun setSearchEnabled(enabled: Boolean)
+    fun refresh()
+    fun showRoute(pFrom: PaymentMethodUI?, pTo: PaymentMethodUI?)
+    fun showPoint(pPoint: PaymentMethodUI?)
+    fun showError()
+    fun close()
+}

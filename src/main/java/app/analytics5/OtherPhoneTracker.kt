@@ -1,0 +1,10 @@
+package app.analytics5
+
+/**
+ * Phone input events plus the opening and closing of the directory.
+ */
+internal interface OtherPhoneTracker {
+    fun trackPhoneInput(text: String)
+    fun trackDirectoryOpened()
+    fun trackDirectoryClosed()
+}

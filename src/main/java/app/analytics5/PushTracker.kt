@@ -1,0 +1,11 @@
+package app.analytics5
+
+import android.content.Intent
+
+/**
+ * Reports a push notification being opened.
+ */
+interface PushTracker {
+
+    fun onPushOpened(intent: Intent?)
+}

@@ -1,0 +1,8 @@
+package app.analytics5
+
+/**
+ * Single event for the replenish money account button.
+ */
+interface ReplenishTracker {
+    fun trackReplenishClick()
+}

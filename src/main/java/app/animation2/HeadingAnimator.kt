@@ -1,0 +1,45 @@
+package app.animation2
+
+import android.animation.ValueAnimator
+import kotlin.math.abs
+import kotlin.math.min
+
+// Bearings wrap around at 359 degrees; short turns (under 90 degrees) get a quarter of the duration
+private fun durationFor(fromBearing: Double, toBearing: Double, durationMs: Int): Int {
+    val diff1 = (359 - fromBearing + toBearing).let { if (it >= 359) it - 359 else it }
+    val diff2 = (fromBearing + (359 - toBearing)).let { if (it >= 359) it - 359 else it }
+    val minDiff = min(diff1, diff2)
+    return if (minDiff < 90) durationMs / 4 else durationMs
+}
+
+/**
+ * Turns the shorter way round. Example: from 350 to 10 gives dir1 19 and dir2 340, so it steps
+ * upward; at fraction 0.5 that is 359.5, which wraps to 0.5.
+ */
+fun interpolateHeading(from: Double, to: Double, fraction: Float): Double {
+    if (from == to) return to
+
+    val dir1 = (359 - from + to).let { if (it >= 359) it - 359 else it }
+    val dir2 = (359 - to + from).let { if (it >= 359) it - 359 else it }
+
+    // On a tie the heading increases.
+    return if (dir1 <= dir2) {
+        (from + (dir1 * fraction)).let { if (it >= 359) it - 359 else it }
+    } else {
+        (from - (dir2 * fraction)).let { if (it < 0) 359 - abs(it) else it }
+    }
+}
+
+fun createHeadingAnimator(from: Double, to: Double, durationMs: Int, update: (Double) -> Unit): ValueAnimator {
+    return ValueAnimator.ofFloat(0f, 1f).apply {
+        addUpdateListener { animation ->
+
+            val value = animation.animatedValue as Float
+
+            update(interpolateHeading(from, to, value))
+        }
+        // Short turns get a quarter of durationMs, so the turn length depends on the bearing
+        // difference.
+        duration = durationFor(from, to, durationMs).toLong()
+    }
+}

@@ -1,0 +1,28 @@
+package app.application
+
+import android.app.Application
+import android.content.Context
+import android.util.Log
+import androidx.work.Configuration
+import startup.StartupInitializer
+import tracking.ActivityTracker
+
+class MainApplication : Application(), Configuration.Provider {
+
+    private val workConfiguration = Configuration.Builder()
+        .setMinimumLoggingLevel(Log.INFO)
+        .setJobSchedulerJobIdRange(1000, 2000)
+        .build()
+
+    override fun getWorkManagerConfiguration(): Configuration {
+        return workConfiguration
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+
+        // This runs after super so the base context exists, and before onCreate.
+        StartupInitializer.initialize(this)
+        ActivityTracker.register(this)
+    }
+}

@@ -1,0 +1,13 @@
+package app.cache.key
+
+import app.request.ViewModelCImpl
+
+/**
+ * A CacheKeyGenerator generates keys for data objects.
+ */
+public fun interface CacheKeyGenerator<T> {
+    /**
+     * Generate a cache key for the given data object.
+     */
+    public fun getKey(value: T, viewModel: ViewModelCImpl): String
+}

@@ -1,0 +1,14 @@
+package app.chat
+
+import app.chat.usecase.CallToUseCase
+import app.chat.usecase.GetChatMessagesUseCase
+import app.chat.usecase.SendChatMessageUseCase
+
+/**
+ * Only callToUseCase is private; the other two are readable by callers.
+ */
+class ChatInteractor(
+    val getChatMessagesUseCase: GetChatMessagesUseCase,
+    val sendChatMessageUseCase: SendChatMessageUseCase,
+    private val callToUseCase: CallToUseCase,
+)

@@ -1,0 +1,10 @@
+package app.chat.model
+
+/**
+ * Unlike ChatMessage, this carries orderId but no author, time or flags.
+ */
+internal data class ChatShortMessage(
+    val id: Long,
+    val orderId: Long,
+    val body: MessageBody,
+)

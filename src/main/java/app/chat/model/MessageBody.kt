@@ -1,0 +1,8 @@
+package app.chat.model
+
+/**
+ * Sealed, so a when over bodies stays exhaustive; only text exists.
+ */
+internal sealed interface MessageBody {
+    data class Text(val value: String) : MessageBody
+}

@@ -1,0 +1,12 @@
+package app.chat.repository2
+
+import kotlinx.coroutines.flow.Flow
+
+internal interface IntStore {
+    fun getIntFlow(id: Long): Flow<Int>
+
+    /**
+     * saveInts writes several id-to-value pairs in one suspending call.
+     */
+    suspend fun saveInts(values: Map<Long, Int>)
+}

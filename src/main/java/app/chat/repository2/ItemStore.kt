@@ -1,0 +1,13 @@
+package app.chat.repository2
+
+import app.chat.dto.ChatSettingsResponseDto
+import kotlinx.coroutines.flow.Flow
+
+internal interface ItemStore {
+    /**
+     * saveItem accepts null, but get emits only non-null settings.
+     */
+    suspend fun saveItem(settings: ChatSettingsResponseDto?)
+
+    fun get(): Flow<ChatSettingsResponseDto>
+}

@@ -1,0 +1,8 @@
+package app.chat.repository2
+
+internal interface ValueRemover {
+    /**
+     * Removes by String key, unlike the Long ids used by the other stores.
+     */
+    suspend fun removeValue(key: String)
+}

@@ -1,0 +1,34 @@
+package app.chat2
+
+import app.chat.repository2.WebSocketConfigStore
+import app.lib.kotlinflow.WebSocketOptions
+import api.endpoints.ApiEndpoint
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlin.time.Duration.Companion.minutes
+
+class ConfigStore : WebSocketConfigStore {
+    /**
+     * Starts empty; get() filters null, so collectors wait until saveConfig runs.
+     */
+    private val config = MutableStateFlow<WebSocketOptions?>(null)
+
+    override fun saveConfig(hostname: String, token: String, locale: String) {
+        // Hostname and path are joined with no separator, and each call replaces all options.
+        config.value = WebSocketOptions(
+            url = "$hostname${ApiEndpoint.ConnectWsChatMessage.path()}",
+            headers = mapOf(
+                "token" to token,
+                "locale" to locale
+            ),
+            reconnectAttempts = -1,
+            reconnectAfterMs = 1.minutes.inWholeMilliseconds
+        )
+    }
+
+    override fun get(): Flow<WebSocketOptions> {
+        return config.asStateFlow().filterNotNull()
+    }
+}

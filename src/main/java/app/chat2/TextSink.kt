@@ -1,0 +1,15 @@
+package app.chat2
+
+import app.chat.repository2.ValueRemover
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class TextSink : ValueRemover {
+    private val text = MutableStateFlow("")
+
+    /**
+     * Each call overwrites the previous value; only the latest is held.
+     */
+    override suspend fun removeValue(deletedItem: String) {
+        text.value = deletedItem
+    }
+}

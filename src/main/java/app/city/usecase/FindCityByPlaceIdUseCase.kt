@@ -1,0 +1,13 @@
+package app.city.usecase
+
+import app.geo.City
+import app.geo.Country
+
+class FindCityByPlaceIdUseCase {
+    fun findCity(placeId: Int?, countries: List<Country>?): City? {
+        // Zero and -1 count as no place id; null countries give null.
+        if (placeId == null || placeId == 0 || placeId == -1 || countries == null) return null
+        // Only the first country's cities are searched
+        return countries.firstOrNull()?.cities?.find { it.placeId == placeId }
+    }
+}

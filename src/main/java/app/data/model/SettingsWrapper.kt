@@ -1,0 +1,13 @@
+package app.data.model
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Every instance built with the default id shares primary key 0.
+ */
+@Entity(tableName = "devicesettings")
+data class SettingsWrapper(
+    @PrimaryKey val id: Int = 0,
+    val settingsJson: String? = null
+)

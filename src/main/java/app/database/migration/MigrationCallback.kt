@@ -1,0 +1,8 @@
+package app.database.migration
+
+interface MigrationCallback {
+    /**
+     * Does nothing by default; override only to act on the database during configuration.
+     */
+    fun onConfigure(db: P0.c_2) = Unit
+}

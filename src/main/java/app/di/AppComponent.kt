@@ -1,0 +1,24 @@
+package app.di
+
+import Qc.b_2
+import android.content.Context
+import app.parameters.StringParameterProvider
+import app.storage.KeyValueStore
+import app.vendor.VendorInfo
+
+interface AppComponent {
+
+    val repository: VendorInfo
+    val settings: StringParameterProvider
+    val analytics: KeyValueStore
+    val labelProvider: LabelProvider
+
+    companion object {
+        // Resolves the component from the application context
+        fun create(context: Context): AppComponent {
+            // Always passes the application context, whatever kind of context the caller supplies.
+            val applicationContext = context.getApplicationContext()
+            return b_2.a(applicationContext, AppComponent::class.java)
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.di3
+
+import android.content.Context
+import app.chat.usecase.CallToUseCase
+import app.debug.FieldInspector
+import app.profile.usecase.ChangeFullName
+import app.profile.usecase.SaveProfileInfoUseCase
+import app.onboarding2.IsOnboardingShownUseCase
+import app.tickets.GetTicketTypesUseCase
+import app.tickets.GetTicketsForTripUseCase
+import app.trip.usecase.CheckTripContactUseCase
+import app.trip.usecase.RemoveTripContactUseCase
+import com.priravik.priravik.domain.interactor.NavigateInteractor
+import com.priravik.priravik.domain.interactor.TripDataSource
+import com.priravik.priravik.domain.interactor.TripInteractor
+import com.priravik.priravik.feature.joint_trip.JointTripInfoPresenterImpl
+import com.priravik.priravik.feature.joint_trip.JointTripView2
+import k1.g_2
+
+/**
+ * This is a single factory for the joint-trip presenter. It builds a new presenter on every call
+ * and holds no state of its own.
+ */
+object JointTripModule {
+    fun createJointTripPresenter(
+        context: Context,
+        imageLoader: g_2,
+        tripsInteractor: TripInteractor,
+        jointTripInteractor: TripDataSource,
+        navigateInteractor: NavigateInteractor,
+        changeProfileFioActionUseCase: ChangeFullName,
+        saveProfileInfoUseCase: SaveProfileInfoUseCase,
+        callToUseCase: CallToUseCase,
+        getTicketTypesUseCase: GetTicketTypesUseCase,
+        getTicketsForTripUseCase: GetTicketsForTripUseCase,
+        isOnboardingShownUseCase: IsOnboardingShownUseCase,
+        hasContactAttemptedUseCase: CheckTripContactUseCase,
+        addContactAttemptUseCase: RemoveTripContactUseCase,
+        debugManager: FieldInspector,
+    ): JointTripView2 {
+        // Named arguments bind by parameter name, not position. Reordering the constructor's
+        // parameters leaves this wiring correct, while renaming one on either side fails to
+        // compile instead of mis-wiring.
+        return JointTripInfoPresenterImpl(
+            context = context,
+            imageLoader = imageLoader,
+            tripsInteractor = tripsInteractor,
+            jointTripInteractor = jointTripInteractor,
+            navigateInteractor = navigateInteractor,
+            changeProfileFioActionUseCase = changeProfileFioActionUseCase,
+            saveProfileInfoUseCase = saveProfileInfoUseCase,
+            callToUseCase = callToUseCase,
+            getTicketTypesUseCase = getTicketTypesUseCase,
+            getTicketsForTripUseCase = getTicketsForTripUseCase,
+            isOnboardingShownUseCase = isOnboardingShownUseCase,
+            hasContactAttemptedUseCase = hasContactAttemptedUseCase,
+            addContactAttemptUseCase = addContactAttemptUseCase,
+            debugManager = debugManager
+        )
+    }
+}

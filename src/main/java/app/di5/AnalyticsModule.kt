@@ -1,0 +1,143 @@
+package app.di5
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import analytics.impl.AnalyticsInitializer
+import analytics.impl.AnalyticsTracker
+import app.analytics.FilteredAnalytics
+import app.analytics.ParamSanitizer
+import app.analytics3.AppAnalytics
+import app.debug.FieldInspector
+import app.device.api.ServiceInfo
+import app.events2.NavigationListener
+import app.flow.ValueFlow
+import app.hostmanager.HostHolder
+import app.language2.LanguageManager
+import app.location2.LocationCenter
+import app.network2.ConnectionHelper
+import app.parameters.ExtraParameterProvider
+import app.user.DebugUserProvider
+import app.vendor.VendorInfo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.priravik.analytics.data.models.AnalyticsTransferConfig
+import com.priravik.analytics.data.models.AppStartInfo
+import com.priravik.analytics.data.models.PriravikAnalyticsConfig
+import com.priravik.analytics.data.models.dto.AnalyticsTransferConfigDto
+import config.value.valueOrEmpty
+import coroutines.ModuleScope
+import prefs.SettingsStore
+
+internal object AnalyticsModule {
+    fun createRepository(
+        deviceManager: ServiceInfo,
+        debugManager: FieldInspector,
+        locationCenter: LocationCenter,
+        getUserUseCase: DebugUserProvider,
+        priravikAnalytics: AnalyticsTracker,
+        clearEmptyEventsAndParamsHandler: ParamSanitizer,
+        languageHandler: LanguageManager,
+        scope: ModuleScope
+    ): NavigationListener {
+        // The sanitizer is the only filter wrapped around AppAnalytics.
+        return FilteredAnalytics(
+            AppAnalytics(
+                deviceManager,
+                debugManager,
+                locationCenter,
+                getUserUseCase,
+                priravikAnalytics,
+                languageHandler,
+                scope
+            ),
+            listOf(clearEmptyEventsAndParamsHandler)
+        )
+    }
+
+    fun createConfigProvider(
+        context: Context,
+        buildConfiguration: VendorInfo,
+        deviceManager: ServiceInfo,
+        analyticsHostManager: HostHolder,
+        preferencesStore: SettingsStore,
+        getObjectSystemParameterUseCase: ExtraParameterProvider
+    ): AnalyticsInitializer {
+
+        return object : AnalyticsInitializer {
+            override fun getHost(): ValueFlow<String> {
+                return analyticsHostManager.getHost()
+            }
+
+            /**
+             * Returns a config only when the transfer settings parse and the API level is
+             * non-blank. Otherwise it returns null.
+             */
+            override suspend fun loadConfig(): PriravikAnalyticsConfig? {
+                // Any lookup or JSON failure becomes null instead of propagating. Gson also
+                // returns null for an empty string, so a missing parameter ends up the same way.
+                val transferConfig = runCatching {
+                    val transferSettings = getObjectSystemParameterUseCase.lookup("analyticsTransferSettings")
+                    Gson().fromJson<AnalyticsTransferConfigDto>(
+                        transferSettings.valueOrEmpty(),
+                        object : TypeToken<AnalyticsTransferConfigDto>() {}.type
+                    )
+                }.getOrNull()?.let { AnalyticsTransferConfig.fromDto(it) }
+                val apiLevel = buildConfiguration.getApiLevel()
+                if (transferConfig != null && apiLevel.isNotBlank()) {
+
+                    // If the package lookup throws, the install time is reported as 0L.
+                    val firstInstallTime = runCatching {
+
+                        // The PackageInfoFlags overload exists from Android 13 (TIRAMISU). Older
+                        // versions only have the deprecated int-flag call.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            context.packageManager.getPackageInfo(
+                                buildConfiguration.getPackageName(),
+                                PackageManager.PackageInfoFlags.of(0)
+                            )
+                        } else {
+                            @Suppress("DEPRECATION")
+                            context.packageManager.getPackageInfo(buildConfiguration.getPackageName(), 0)
+                        }.firstInstallTime
+                    }.getOrDefault(0L)
+
+                    val tmzOffset = deviceManager.getTmzOffset()
+                    val packageName = buildConfiguration.getPackageName()
+                    val serviceId = buildConfiguration.getServiceId()
+                    val appVersion = buildConfiguration.getAppVersion()
+                    // A null uid is sent as an empty string.
+                    val uid = deviceManager.getUid() ?: ""
+                    val phone = buildConfiguration.getPhone()
+                    // The stored deeplink defaults to empty. A parse failure leaves intent null
+                    // rather than aborting config loading.
+                    val intent = runCatching {
+                        Intent.parseUri(
+                            preferencesStore.getString2("install_app_deeplink", ""),
+                            Intent.URI_INTENT_SCHEME
+                        )
+                    }.getOrNull()
+                    // The marker is an empty string when no referral org id is found.
+                    val deepLinkMarker = ConnectionHelper.getReferralOrgId(intent) ?: ""
+                    return PriravikAnalyticsConfig(
+                        apiLevel,
+                        tmzOffset,
+                        AppStartInfo(
+                            packageName,
+                            appVersion,
+                            serviceId,
+                            uid,
+                            firstInstallTime,
+                            phone,
+                            deepLinkMarker
+                        ),
+                        transferConfig
+                    )
+                }
+
+                return null
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.events2
+
+interface NavigationListener {
+
+    fun onEvent(event: NavigationRoute)
+
+    /**
+     * The default returns an empty string, so overriding it is optional.
+     */
+    suspend fun resolve(event: Destination) = ""
+}

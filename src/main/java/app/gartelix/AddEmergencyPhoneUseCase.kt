@@ -1,0 +1,27 @@
+package app.gartelix
+
+import Oc.a_2
+import app.remote4.DriverRemoteSource
+import app.result.Result
+
+class AddEmergencyPhoneUseCase(garteLixRepositoryLazy: a_2<DriverRemoteSource>) {
+
+    private val repository by lazy { garteLixRepositoryLazy.get() }
+
+    suspend fun addEmergencyPhone(
+        phoneName: String,
+        phoneNumber: String
+    ): Result<Unit> {
+        // Only success == true counts. A null or false flag becomes a Failure carrying the
+        // returned message.
+        return when (val result = repository.updateSettings(phoneName, phoneNumber)) {
+            else -> {
+                if (result.success == true) {
+                    Result.Success(Unit)
+                } else {
+                    Result.Failure(RuntimeException(result.message))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.gartelix
+
+import Oc.a_2
+import app.emergency.EmergencyPhone
+import app.remote4.DriverRemoteSource
+import app.result.Result
+
+class DeleteEmergencyPhoneUseCase(garteLixRepositoryLazy: a_2<DriverRemoteSource>) {
+
+    private val repository by lazy { garteLixRepositoryLazy.get() }
+
+    suspend fun deleteEmergencyPhone(emergencyPhone: EmergencyPhone): Result<Unit> {
+
+        // Only phoneId is sent. A null or false success flag gives a Failure wrapping the returned
+        // message.
+        return when (val result = repository.deleteItem(
+            phoneId = emergencyPhone.phoneId)) {
+
+            else -> {
+                if (result.success == true) {
+                    Result.Success(Unit)
+                } else {
+                    Result.Failure(RuntimeException(result.message))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.gartelix
+
+import Oc.a_2
+import app.emergency.EmergencyScreen
+import app.mapper6.OptionsGroupMapper
+import app.remote4.DriverRemoteSource
+import app.result.Result
+
+class GetEmergencyScreenDataUseCase(garteLixRepositoryLazy: a_2<DriverRemoteSource>)  {
+
+    private val repository by lazy { garteLixRepositoryLazy.get() }
+
+    suspend fun getEmergencyScreenData(): Result<EmergencyScreen> {
+        // A null response becomes Failure(null) with no throwable. Otherwise the item is mapped
+        // into the screen model.
+        return repository.loadSettings()?.let { item ->
+            Result.Success(OptionsGroupMapper.map(item))
+        } ?: Result.Failure(null)
+    }
+}

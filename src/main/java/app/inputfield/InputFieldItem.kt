@@ -1,0 +1,14 @@
+package app.inputfield
+
+/**
+ * Every field is required; hint, value and errorText are non-null strings.
+ */
+data class InputFieldItem(
+    val type: FieldCode,
+    val isImportant: Boolean,
+    val isEditable: Boolean,
+    val wasEdited: Boolean,
+    val hint: String,
+    val value: String,
+    val errorText: String
+)

@@ -1,0 +1,334 @@
+package app.map.marker
+
+import android.content.Context
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.geo2.MapAnimation
+import app.geo2.MapController
+import app.geo2.MapLocation
+import app.geo2.MapMarker
+import app.geo2.MapRoute
+import app.phone.AppUtils
+import app.trip.RouteLineData
+import app.trip.TripDriverPosition
+import app.ui.dpToPixelsInt
+import app.ui.ids.AttrRes
+import app.ui.resources.ColorRes
+import app.ui.resources.DrawableRes
+import core.stringmanager.StringManager
+
+fun updateZoomButtons(
+    mapController: MapController?,
+    zoomIn: View,
+    zoomOut: View
+) {
+    // With a null controller both sides of each comparison are null and equal, so both buttons end
+    // up disabled.
+    val hasZoom = mapController?.zoom
+    if (hasZoom?.zoom == hasZoom?.minZoom) {
+        // Views already disabled are left untouched, so repeated calls at a limit don't rewrite
+        // alpha.
+        if (zoomOut.isEnabled) {
+            zoomOut.alpha = 0.5f
+            zoomOut.isEnabled = false
+        }
+    } else {
+        zoomOut.alpha = 0.9f
+        zoomOut.isEnabled = true
+    }
+    if (hasZoom?.zoom == hasZoom?.maxZoom) {
+        if (zoomIn.isEnabled) {
+            zoomIn.alpha = 0.5f
+            zoomIn.isEnabled = false
+        }
+    } else {
+        zoomIn.alpha = 0.9f
+        zoomIn.isEnabled = true
+    }
+}
+
+/**
+ * A null drawable falls back to the default driver icon.
+ */
+fun MapController.addLocationMarker(context: Context, location: MapLocation, markerDrawable: Int?, tag: String) {
+    val marker = MapMarker(
+        location = location,
+        markerIcon = DrawableMarkerIcon(ContextCompat.getDrawable(context, markerDrawable ?: DrawableRes.defaultDriver)),
+        widthPx = context.dpToPixelsInt(36),
+        heightPx = context.dpToPixelsInt(36),
+        anchor = MapMarker.Anchor.Center,
+        zIndex = 0,
+        tag = tag,
+    )
+    addMarker(marker)
+}
+
+fun MapController.showFeedTime(context: Context, location: MapLocation?, title: String, subtitle: String) {
+    // Both feed-time variants are cleared first, so at most one exists. If the checks below fail,
+    // none is shown.
+    removeMarkersWithTag("FEED_TIME_MARKER")
+    removeMarkersWithTag("FEED_TIME_EXTENDED_MARKER")
+    if (location != null && title.isNotBlank() && subtitle.isNotBlank()) {
+        addMarker(
+            MapMarker(
+                location = location,
+                markerIcon = FeedTimeBitmapProvider(context, title, subtitle),
+                widthPx = context.dpToPixelsInt(36),
+                heightPx = context.dpToPixelsInt(36),
+                zIndex = 2,
+                anchor = MapMarker.Anchor.Center,
+                tag = "FEED_TIME_MARKER"
+            )
+        )
+        // The first route marker is removed only when a feed-time marker was actually added.
+        removeMarkersWithTag("FIRST_ROUTE_MARKER")
+    }
+}
+
+fun MapController.updateRoute(context: Context, data: RouteLineData, showStartEnd: Boolean) {
+    // An empty route must not reach drawRoute, which calls last() on it and would throw.
+    if (data.route.isEmpty()) {
+        hideMarker("ROUTE_START")
+        hideMarker("ROUTE_LINE")
+        hideMarker("ROUTE_END")
+    } else {
+        drawRoute(context, data, showStartEnd)
+    }
+}
+
+fun MapController.drawRoute(context: Context, data: RouteLineData, startEnd: Boolean) {
+    // Dashed connector from data.start to the first route point. With a null start it has a single
+    // node.
+    setListener(
+        MapRoute(
+            nodes = listOfNotNull(data.start, data.route.firstOrNull()),
+            strokeColor = ContextCompat.getColor(context, ColorRes.endpoint),
+            strokeWidth = context.dpToPixelsInt(1),
+            zIndex = 0,
+            tag = "ROUTE_START",
+            isDashed = true
+        )
+    )
+    setListener(
+        MapRoute(
+            nodes = data.route,
+            strokeColor = ContextCompat.getColor(context, if (startEnd) ColorRes.primary else ColorRes.routeLineInactive),
+            strokeWidth = context.dpToPixelsInt(1),
+            zIndex = 0,
+            tag = "ROUTE_LINE",
+            isDashed = false
+        )
+    )
+    // last() throws NoSuchElementException on an empty route.
+    setListener(
+        MapRoute(
+            nodes = listOfNotNull(data.route.last(), data.end),
+            strokeColor = ContextCompat.getColor(context, ColorRes.endpoint),
+            strokeWidth = context.dpToPixelsInt(1),
+            zIndex = 0,
+            tag = "ROUTE_END",
+            isDashed = true
+        )
+    )
+}
+
+fun MapController.updateRouteMarkers(context: Context, data: List<MapLocation>) {
+    if (data.isEmpty()) {
+        removeMarkersWithTag("FIRST_ROUTE_MARKER")
+        removeMarkersWithTag("LAST_ROUTE_MARKER")
+        // Intermediate markers carry an index suffix in their tag, so they are found by prefix
+        // rather than by one fixed tag.
+        getAllMarkers().forEach {
+            if (it.tag.startsWith("INTERMITTENT_ROUTE_MARKER")) {
+                removeMarkersWithTag(it.tag)
+            }
+        }
+    } else {
+        addRouteMarkers(context, data)
+    }
+}
+
+fun MapController.addRouteMarkers(context: Context, data: List<MapLocation>) {
+    // For four locations this yields FIRST_ROUTE_MARKER, INTERMITTENT_ROUTE_MARKER1 (label "1"),
+    // INTERMITTENT_ROUTE_MARKER2 (label "2") and LAST_ROUTE_MARKER. A single location only gets
+    // the first marker, because index 0 matches before lastIndex.
+    data.mapIndexed { index, location ->
+        when (index) {
+            0 -> createMarker(context, location, DrawableRes.firstRouteMarker, null, "FIRST_ROUTE_MARKER")
+            data.lastIndex -> createMarker(context, location, DrawableRes.lastRouteMarker, null, "LAST_ROUTE_MARKER")
+            else -> createMarker(
+                context,
+                location,
+                DrawableRes.intermittentRouteMarker,
+                index,
+                "INTERMITTENT_ROUTE_MARKER$index"
+            )
+        }
+    }.forEach(::addMarker)
+}
+
+/**
+ * Creates a map marker for a specific location with optional label and styling.
+ */
+fun createMarker(context: Context, location: MapLocation, markerDrawable: Int, label: Int?, tag: String): MapMarker {
+    // A null label means no text on the icon. zIndex 1 keeps these above route lines (0) and below
+    // feed-time markers (2).
+    return MapMarker(
+        location = location,
+        markerIcon = LabeledDrawableMarkerIcon(
+            ContextCompat.getDrawable(context, markerDrawable),
+            label?.toString(),
+            ContextCompat.getColor(context, ColorRes.markerText)
+        ),
+        widthPx = context.dpToPixelsInt(24),
+        heightPx = context.dpToPixelsInt(24),
+        anchor = MapMarker.Anchor.Center,
+        zIndex = 1,
+        tag = tag
+    )
+}
+
+fun MapController.showFeedTimeExtended(
+    context: Context,
+    stringManager: StringManager,
+    location: MapLocation?,
+    title: String,
+    subtitle: String
+) {
+    removeMarkersWithTag("FEED_TIME_MARKER")
+    removeMarkersWithTag("FEED_TIME_EXTENDED_MARKER")
+    // Unlike showFeedTime, blank title or subtitle still adds the marker here.
+    if (location != null) {
+        addMarker(
+            MapMarker(
+                location = location,
+                markerIcon = TextMarkerIcon(
+                    context = context,
+                    stringManager = stringManager,
+                    titleText = title,
+                    subtitleText = subtitle
+                ),
+                widthPx = context.dpToPixelsInt(370),
+                heightPx = context.dpToPixelsInt(160),
+                zIndex = 2,
+                anchor = MapMarker.Anchor.Bottom,
+                tag = "FEED_TIME_EXTENDED_MARKER"
+            )
+        )
+        removeMarkersWithTag("FIRST_ROUTE_MARKER")
+    }
+}
+
+fun MapController.highlightBuilding(context: Context, location: MapLocation?) {
+    if (location != null) {
+        // Theme colours fall back to resource colours and are forced to full alpha, so a
+        // translucent theme value still animates opaque.
+        animateMarker(
+            "HIGHLIGHT_BUILDING_ANIMATION",
+            MapAnimation.HighlightBuilding(
+                location = location,
+                colorStart = ColorUtils.setAlphaComponent(
+                    AppUtils.resolveThemeInt(
+                        context, AttrRes.highlightStart, ContextCompat.getColor(context, ColorRes.secondary)
+                    ),
+                    255
+                ),
+                colorEnd = ColorUtils.setAlphaComponent(
+                    AppUtils.resolveThemeInt(
+                        context, AttrRes.highlightEnd, ContextCompat.getColor(context, ColorRes.primary)
+                    ),
+                    255
+                ),
+                durationMs = 300
+            )
+        )
+    } else {
+        removeMarker("HIGHLIGHT_BUILDING_ANIMATION")
+    }
+}
+
+fun MapController.hidePulseAnimations(context: Context, location: MapLocation?) {
+    // A non-null location starts the three pulse animations. A null location removes them by their
+    // tags.
+    if (location != null) {
+        addPulseAnimations(context, location)
+    } else {
+        removeMarker("PULSE_ANIMATION_SMALL_CIRCLE")
+        removeMarker("PULSE_ANIMATION_BIG_CIRCLE")
+        removeMarker("PULSE_ANIMATION_OUTLINE_CIRCLE")
+    }
+}
+
+fun MapController.addPulseAnimations(context: Context, location: MapLocation) {
+    animateMarker(
+        "PULSE_ANIMATION_BIG_CIRCLE",
+        MapAnimation.CirclePulsing(
+            location = location,
+            zIndex = 0,
+            minRadius = context.dpToPixelsInt(6),
+            maxRadius = context.dpToPixelsInt(12),
+            strokePulsingStartStopColor = ContextCompat.getColor(context, ColorRes.pulseLarge),
+            strokePulsingColor = ContextCompat.getColor(context, ColorRes.pulseLarge),
+            strokePulsingStartStopWidth = 0,
+            strokePulsingWidth = 0,
+            strokeGrowDuration = 1000,
+            strokeFadeDuration = 1200,
+            fillPulsing = true
+        )
+    )
+    animateMarker(
+        "PULSE_ANIMATION_SMALL_CIRCLE",
+        MapAnimation.CirclePulsing(
+            location = location,
+            zIndex = 0,
+            minRadius = context.dpToPixelsInt(3),
+            maxRadius = context.dpToPixelsInt(5),
+            strokePulsingStartStopColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
+            strokePulsingColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
+            strokePulsingStartStopWidth = 150,
+            strokePulsingWidth = 100,
+            strokeGrowDuration = 850,
+            strokeFadeDuration = 1100,
+            fillPulsing = true
+        )
+    )
+    // The outline ring sits above the two filled circles (zIndex 1) and grows from 3dp to 40dp
+    // without fill.
+    animateMarker(
+        "PULSE_ANIMATION_OUTLINE_CIRCLE",
+        MapAnimation.CirclePulsing(
+            location = location,
+            zIndex = 1,
+            minRadius = context.dpToPixelsInt(3),
+            maxRadius = context.dpToPixelsInt(40),
+            strokePulsingStartStopColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
+            strokePulsingColor = ContextCompat.getColor(context, ColorRes.pulseOutline),
+            strokePulsingStartStopWidth = 950,
+            strokePulsingWidth = 150,
+            strokeGrowDuration = 1100,
+            strokeFadeDuration = 0,
+            fillPulsing = false
+        )
+    )
+}
+
+fun MapController.showDriverMarker(context: Context, driver: TripDriverPosition?, showGuide: () -> Unit) {
+    if (driver?.location == null) {
+        removeMarkersWithTag("CURRENT_DRIVER")
+    } else if (getMarker("CURRENT_DRIVER") != null) {
+        animateMarker(
+            "CURRENT_DRIVER",
+            MapAnimation.MarkerMotion(
+                newLocation = driver.location,
+                navigationNodes = driver.route,
+                hasBearing = driver.isBearingAvailable,
+                gravityRadius = driver.gravityRadius
+            )
+        )
+    } else {
+        addLocationMarker(context, driver.location, driver.drawable, "CURRENT_DRIVER")
+        // showGuide runs only when the driver marker is first created.
+        showGuide()
+    }
+}

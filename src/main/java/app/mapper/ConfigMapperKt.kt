@@ -1,0 +1,15 @@
+package app.mapper
+
+import app.domain.onboarding.AppLanguageDto
+import app.language2.AppLanguage
+
+internal fun AppLanguageDto.toModel(): AppLanguage
+{
+    // Null fields from the DTO become empty strings, never null.
+    return AppLanguage(
+        name = this.name.orEmpty(),
+        code = this.serverCode.orEmpty(),
+        countryCode = this.languageCode.orEmpty(),
+        languageCode = this.countryCode.orEmpty()
+    )
+}

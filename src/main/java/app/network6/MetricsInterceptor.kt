@@ -1,0 +1,50 @@
+package app.network6
+
+import app.logging.logErrorWithThrowable
+import metrics.MetricsRegistry
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class MetricsInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest = chain.request()
+        val path = originalRequest.url.toString()
+
+        // Metric creation failures are swallowed, so a broken registry only leaves the metric null
+        // and the request still goes out.
+        val networkMetrics = runCatching {
+            MetricsRegistry.getInstance().newHttpMetric(path, originalRequest.method)
+        }.getOrNull()
+
+        networkMetrics?.setRequestPayloadSize(originalRequest.body?.contentLength() ?: 0)
+        networkMetrics?.start()
+
+        // Kept outside the try, so network exceptions reach the caller and skip stop().
+        val response = chain.proceed(originalRequest)
+        try {
+            networkMetrics?.setHttpResponseCode(response.code)
+            response.body?.let { body ->
+                val mediaType = body.contentType()
+                // Unknown length: buffer the whole body to measure it
+                val contentLength: Long = body.contentLength().takeIf { it >= 0 }
+                    ?: with(body.source()) {
+                        // Buffering leaves the body unconsumed, so downstream readers still get
+                        // all of it.
+                        request(Long.MAX_VALUE)
+                        buffer.size
+                    }
+
+                networkMetrics?.setResponseContentType(mediaType?.toString().orEmpty())
+                networkMetrics?.setResponsePayloadSize(contentLength)
+            }
+        } catch (e: Throwable) {
+            logErrorWithThrowable(e)
+        } finally {
+            // Runs even if reading the body throws.
+            networkMetrics?.stop()
+        }
+
+        return response
+    }
+}

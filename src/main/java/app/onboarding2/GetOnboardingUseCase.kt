@@ -1,0 +1,36 @@
+package app.onboarding2
+
+import Oc.a_2
+import app.parameters.ExtraParameterProvider
+import app.repository.ParameterRepository
+import app.onboarding3.OnboardingData
+import app.result.Result
+import wallet.WalletStatusMapper
+
+/**
+ * Use case для получения онбординга.
+ *
+ */
+class GetOnboardingUseCase constructor(
+    onboardingRepositoryLazy: a_2<ParameterRepository>,
+    getObjectSystemParameterUseCaseLazy: a_2<ExtraParameterProvider>,
+    onboardingDtoToDomainMapperLazy: a_2<WalletStatusMapper>
+) : BaseOnboardingUseCase(
+    onboardingRepositoryLazy = onboardingRepositoryLazy,
+    getObjectSystemParameterUseCaseLazy = getObjectSystemParameterUseCaseLazy
+) {
+    private val onboardingMapper by lazy {
+        onboardingDtoToDomainMapperLazy.get()
+    }
+
+    /**
+     * Failure carries no cause, so a missing onboarding and one the mapper rejects look the same
+     * to callers.
+     */
+    suspend fun execute(type: String): Result<OnboardingData> {
+        val onboarding = getOnboarding(type)
+        // The mapper receives null when no source has this type.
+        val data = onboardingMapper.toUiModel(dto = onboarding)
+        return if (data != null) Result.Success(data) else Result.Failure(null)
+    }
+}

@@ -1,0 +1,24 @@
+package app.onboarding2
+
+import Oc.a_2
+import app.parameters.ExtraParameterProvider
+import app.repository.ParameterRepository
+
+/**
+ * Use case для проверки, был ли показан онбординг.
+ *
+ */
+class IsOnboardingShownUseCase constructor(
+    onboardingRepositoryLazy: a_2<ParameterRepository>,
+    getObjectSystemParameterUseCaseLazy: a_2<ExtraParameterProvider>
+) : BaseOnboardingUseCase(
+    onboardingRepositoryLazy = onboardingRepositoryLazy,
+    getObjectSystemParameterUseCaseLazy = getObjectSystemParameterUseCaseLazy
+) {
+    /**
+     * Returns false both when the type is found nowhere and when it is not yet shown.
+     */
+    suspend fun execute(type: String): Boolean {
+        return getOnboarding(type)?.isShown ?: false
+    }
+}

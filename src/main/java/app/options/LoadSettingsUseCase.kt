@@ -1,0 +1,172 @@
+package app.options
+
+import android.content.Context
+import app.language2.AppLanguage
+import app.language2.LanguageManager
+import app.onboarding.contract.OnboardingFlowProvider
+import app.onboarding.contract.OnboardingStorage
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import l3.b_2
+import l3.c_2
+import l3.d_2
+import l3.e_2
+
+class LoadSettingsUseCase(
+    getSettingsUseCaseLazy: Oc.a_2<ConfigLoader>,
+    getLocalesUseCaseLazy: Oc.a_2<OptionsSource>,
+    remoteRepositoryLazy: Oc.a_2<OnboardingFlowProvider>,
+    localRepositoryLazy: Oc.a_2<OnboardingStorage>,
+    languageHandlerLazy: Oc.a_2<LanguageManager>,
+    private val context: Context,
+) {
+    /**
+     * Each provider's get() runs at most once, on first use.
+     */
+    private val settingsLazy: Lazy<ConfigLoader> = lazy { getSettingsUseCaseLazy.get() }
+    private val localesLazy: Lazy<OptionsSource> = lazy { getLocalesUseCaseLazy.get() }
+    private val remoteRepositoryLazy: Lazy<OnboardingFlowProvider> = lazy {
+        remoteRepositoryLazy.get()
+    }
+    private val localRepositoryLazy: Lazy<OnboardingStorage> = lazy { localRepositoryLazy.get() }
+    private val languageHandlerLazy: Lazy<LanguageManager> = lazy { languageHandlerLazy.get() }
+
+    private val settingsUseCase: ConfigLoader by settingsLazy
+    private val localesUseCase: OptionsSource by localesLazy
+    private val remoteRepository: OnboardingFlowProvider by this.remoteRepositoryLazy
+    private val localRepository: OnboardingStorage by this.localRepositoryLazy
+    private val languageHandler: LanguageManager by this.languageHandlerLazy
+
+    suspend fun loadSettings(isRemote: Boolean, isRefresh: Boolean, isForce: Boolean) {
+        withContext(Dispatchers.IO) {
+            // The onboarding screen is fetched only while none is stored; an empty flow or a null
+            // load saves nothing.
+            if (localRepository.getState() == null) {
+                val screen = if (isRemote) {
+                    remoteRepository.observe(isRefresh, isForce).firstOrNull()
+                } else {
+                    localRepository.load()
+                }
+
+                if (screen != null) {
+                    localRepository.save(screen)
+                }
+            }
+
+            val settings = settingsUseCase.loadConfig()
+
+            // Only an unset language is filled in, so a language already chosen is never
+            // overwritten.
+            if (languageHandler.getCurrentLanguage() == AppLanguage.empty) {
+                // Failures are ignored; only cancellation is propagated.
+                runCatching {
+                    val appLanguage = settings?.defaultLocale
+
+                    if (appLanguage == null) {
+                        languageHandler.setLanguage(resolveLocale(null))
+                    } else {
+                        val isLoadedAndActivated = installLanguage(appLanguage)
+                        if (isLoadedAndActivated) {
+                            languageHandler.setLanguage(appLanguage)
+                        } else {
+                            languageHandler.setLanguage(resolveLocale(appLanguage))
+                        }
+                    }
+                }.exceptionOrNull()?.let { error ->
+                    if (error is CancellationException) {
+                        // Rethrown so that runCatching does not swallow cancellation of the
+                        // caller.
+                        throw error
+                    }
+                }
+            }
+        }
+    }
+
+    // Requests the language split when it is not installed yet; resumes with whether it is available.
+    private suspend fun installLanguage(appLanguage: AppLanguage): Boolean =
+        suspendCancellableCoroutine { cont ->
+            val splitManager = b_2.a(context)
+            // Russian never triggers a request and always counts as available.
+            if (!splitManager.d().contains(appLanguage.languageCode) &&
+                appLanguage != AppLanguage.russian
+            ) {
+                val langRequest = c_2
+                    .c()
+                    .a(Locale.forLanguageTag(appLanguage.languageCode))
+                    .b()
+                // The listener is registered before the request starts, so early state updates
+                // reach it.
+                splitManager.b(langListener(splitManager, cont))
+                splitManager
+                    .c(langRequest)
+                    .addOnFailureListener { runCatching { cont.resume(value = false) } }
+            } else {
+                // Resuming an already resumed continuation throws, and both the failure listener
+                // and the state listener may fire, so every resume is wrapped.
+                runCatching { cont.resume(value = true) }
+            }
+        }
+
+    private fun langListener(
+        splitManager: l3.a_2,
+        continuation: CancellableContinuation<Boolean>,
+    ): e_2 {
+        return object : e_2 {
+            override fun h0(splitInstallSessionState: d_2) {
+                // Status 5 reports success, 6 and 7 report failure; other states are ignored.
+                when (splitInstallSessionState.i()) {
+                    5 -> {
+                        // The listener removes itself on a final state so that later sessions
+                        // cannot resume this continuation again.
+                        splitManager.a(this)
+                        runCatching { continuation.resume(true) }
+                    }
+                    6,
+                    7,
+                        -> {
+                        splitManager.a(this)
+                        runCatching { continuation.resume(false) }
+                    }
+                    else -> return
+                }
+            }
+        }
+    }
+
+    // Picks the option matching the device language, preferring one with the same country.
+    private fun resolveLocale(
+        language: AppLanguage?,
+    ): AppLanguage {
+        var options = AppLanguage.english
+        val languageCode = languageHandler.getLocale().language
+        val countryCode = languageHandler.getLocale().country
+
+        localesUseCase.options.forEach { option ->
+            if (option.languageCode != languageCode) return@forEach
+
+            // && binds tighter than ||, so a same-country option always replaces the current pick,
+            // while a language-only match is taken only while the pick is still english. Device
+            // pt-BR with options pt-PT, pt-BR, pt-AO ends on pt-BR.
+            if (!countryCode.isNullOrBlank() && option.countryCode == countryCode ||
+                options == AppLanguage.english
+            ) {
+                options = option
+            }
+        }
+
+        // A matched option that is english itself counts as no match here, so the given language,
+        // if any, still wins.
+        if (options == AppLanguage.english) {
+            options = language ?: AppLanguage.english
+        }
+
+        return options
+    }
+}

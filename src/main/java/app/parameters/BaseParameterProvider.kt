@@ -1,0 +1,16 @@
+package app.parameters
+
+import di.Provider
+import config.value.ConfigValue
+import profile.fields.util.findByKey
+import source.Source
+
+abstract class BaseParameterProvider(
+    private val sources: Provider<Set<Source>>,
+) {
+    /**
+     * Asks the provider for the sources on every lookup instead of caching them.
+     */
+    fun lookup(key: String): ConfigValue =
+        findByKey(sources.get(), key)
+}

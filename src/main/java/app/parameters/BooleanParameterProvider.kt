@@ -1,0 +1,21 @@
+package app.parameters
+
+import di.Provider
+import config.value.valueOrEmpty
+import java.util.Locale
+import source.Source
+
+class BooleanParameterProvider(
+    sources: Provider<Set<Source>>,
+) : BaseParameterProvider(sources) {
+
+    /**
+     * Matching ignores case. Any other text, including a missing value, returns the default.
+     */
+    fun getBoolean(key: String, default: Boolean): Boolean =
+        when (lookup(key).valueOrEmpty().lowercase(Locale.US)) {
+            "1", "true", "yes" -> true
+            "0", "false", "no" -> false
+            else -> default
+        }
+}

@@ -1,0 +1,16 @@
+package app.parameters
+
+import di.Provider
+import config.value.valueOrEmpty
+import source.Source
+
+class DoubleParameterProvider(
+    sources: Provider<Set<Source>>,
+) : BaseParameterProvider(sources) {
+
+    /**
+     * Missing or non-numeric text falls back to the given default.
+     */
+    fun getDouble(key: String, default: Double): Double =
+        lookup(key).valueOrEmpty().toDoubleOrNull() ?: default
+}

@@ -1,0 +1,16 @@
+package app.parameters
+
+import di.Provider
+import config.value.valueOrEmpty
+import source.Source
+
+class IntParameterProvider(
+    sources: Provider<Set<Source>>,
+) : BaseParameterProvider(sources) {
+
+    /**
+     * Non-numeric text or values outside Int range return the default.
+     */
+    fun getInt(key: String, default: Int): Int =
+        lookup(key).valueOrEmpty().toIntOrNull() ?: default
+}

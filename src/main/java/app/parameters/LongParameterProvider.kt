@@ -1,0 +1,16 @@
+package app.parameters
+
+import di.Provider
+import config.value.valueOrEmpty
+import source.Source
+
+class LongParameterProvider(
+    sources: Provider<Set<Source>>,
+) : BaseParameterProvider(sources) {
+
+    /**
+     * Non-numeric text or values outside Long range return the default.
+     */
+    fun getLong(key: String, default: Long): Long =
+        lookup(key).valueOrEmpty().toLongOrNull() ?: default
+}

@@ -1,0 +1,17 @@
+package app.parameters
+
+import di.Provider
+import source.Source
+
+class NamedSourceUpdater(
+    private val sources: Provider<Set<Source>>,
+) {
+    /**
+     * Only the first source whose name matches, ignoring case, is refreshed. No match does
+     * nothing.
+     */
+    suspend fun updateByName(name: String) {
+        sources.get().firstOrNull { it.name.equals(name, ignoreCase = true) }
+            ?.refresh()
+    }
+}

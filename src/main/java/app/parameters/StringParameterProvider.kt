@@ -1,0 +1,16 @@
+package app.parameters
+
+import di.Provider
+import config.value.valueOrEmpty
+import source.Source
+
+class StringParameterProvider(
+    sources: Provider<Set<Source>>,
+) : BaseParameterProvider(sources) {
+
+    /**
+     * Never null: a missing key yields the valueOrEmpty fallback.
+     */
+    fun getString(key: String): String =
+        lookup(key).valueOrEmpty()
+}

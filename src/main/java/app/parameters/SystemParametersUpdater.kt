@@ -1,0 +1,14 @@
+package app.parameters
+
+import di.Provider
+import profile.fields.util.sortByPriority
+import source.Source
+
+class SystemParametersUpdater(
+    private val sources: Provider<Set<Source>>,
+) {
+    suspend fun updateAll() {
+        // Sources are flushed one at a time in priority order, each awaited before the next.
+        sources.get().sortByPriority().forEach { it.flush() }
+    }
+}

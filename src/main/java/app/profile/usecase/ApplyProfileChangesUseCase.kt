@@ -1,0 +1,31 @@
+package app.profile.usecase
+
+import app.mapper7.SettingsToDtoMapper
+import app.model.ProfileResponseDto
+import app.profile2.ProfileInfo
+import app.store.ProfileRepository
+import app.store.TransformStore
+
+/**
+ * Applies the pending changes to the profile, then saves it
+ */
+class ApplyProfileChangesUseCase(
+    profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
+    changeProfileRepositoryLazy: dagger.Lazy<TransformStore<ProfileResponseDto, ProfileResponseDto>>
+) {
+
+    private val profileRepository by lazy { profileRepositoryLazy.get() }
+    private val changeProfileRepository by lazy { changeProfileRepositoryLazy.get() }
+
+    suspend operator fun invoke(profileInfo: ProfileInfo) {
+        // Pending changes apply in stored order, each to the previous result. A change returning
+        // null is ignored and the earlier value kept. Stored changes are cleared before the
+        // profile is saved.
+        changeProfileRepository.get()
+            .fold(SettingsToDtoMapper.toDto(profileInfo)) { acc, change ->
+                acc?.let { change(acc) } ?: acc
+        }
+            .also { changeProfileRepository.clear() }
+            .also { profileRepository.saveProfile(it) }
+    }
+}

@@ -1,0 +1,44 @@
+package app.profile.usecase
+
+import app.mapper7.DomainToResponseMapper
+import app.mapper7.ResponseToDomainMapper
+import app.result.Result
+import app.store.ListStore
+import app.store.ProfileRepository
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import app.flow.h_2
+
+class GetMandatoryProfileFieldsUseCase(
+    mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore<MandatoryProfileFieldResponseDto, MandatoryProfileFieldResponseDto>>,
+    profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
+    getCachedProfileInfoUseCaseLazy: dagger.Lazy<UpdateProfileInfoUseCase>,
+) {
+
+    private val mandatoryProfileRepository by lazy { mandatoryProfileRepositoryLazy.get() }
+    private val profileRepository by lazy { profileRepositoryLazy.get() }
+    private val cachedProfileInfoUseCase by lazy { getCachedProfileInfoUseCaseLazy.get() }
+
+    /**
+     * Every emission of observeProfile re-emits the latest mapped list, so each field is rebuilt
+     * with current settings. A new list from the store cancels the previous profile observation.
+     */
+    operator fun invoke() =
+        h_2.n(
+            mandatoryProfileRepository.get().map { it.map(ResponseToDomainMapper::toDomain) }
+                .flatMapLatest { mappedResponse -> profileRepository.observeProfile().map { mappedResponse } }
+                .map { list ->
+                    list.map {
+                        // Cached profile info is requested again for each field. Any non-success
+                        // result passes null settings.
+                        DomainToResponseMapper.withSettings(
+                            it,
+                            when (val profileInfo = cachedProfileInfoUseCase.invoke(false)) {
+                                is Result.Success -> profileInfo.data
+                                else -> null
+                            }
+                        )
+                    }
+                }
+        )
+}

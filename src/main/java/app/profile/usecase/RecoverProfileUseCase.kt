@@ -1,0 +1,16 @@
+package app.profile.usecase
+
+import app.store.ProfileRepository
+
+class RecoverProfileUseCase(
+	profileRepositoryLazy: dagger.Lazy<ProfileRepository>
+) {
+
+	private val profileRepository by lazy { profileRepositoryLazy.get() }
+
+	/**
+	 * A null response or a non-true success flag yields false.
+	 */
+	suspend operator fun invoke(): Boolean =
+		profileRepository.refreshSettings()?.success == true
+}

@@ -1,0 +1,18 @@
+package app.profile.usecase
+
+import app.mapper7.DomainToResponseMapper
+import app.profile2.MandatoryProfileFieldInfo
+import app.store.ListStore
+
+class SaveMandatoryProfileUseCase(
+    mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore<MandatoryProfileFieldResponseDto, MandatoryProfileFieldResponseDto>>,
+) {
+    private val mandatoryProfileRepository by lazy { mandatoryProfileRepositoryLazy.get() }
+
+    /**
+     * Fields are mapped to response form in their given order. An empty list still calls saveAll.
+     */
+    suspend operator fun invoke(list: List<MandatoryProfileFieldInfo>) {
+        mandatoryProfileRepository.saveAll(list.map(DomainToResponseMapper::toResponse))
+    }
+}

@@ -1,0 +1,27 @@
+package app.push2
+
+import app.di.LazyProvider
+import app.remote.ItemRepository
+import app.storage2.StringStore
+
+class ClearPushMessagesUseCase(
+    pushMessageRepositoryLazy: LazyProvider<ItemRepository>,
+    pushDialogRepositoryLazy: LazyProvider<StringStore>
+) {
+
+    private val pushMessageRepository: ItemRepository by lazy {
+        pushMessageRepositoryLazy.get()
+    }
+
+    private val pushDialogRepository: StringStore by lazy {
+        pushDialogRepositoryLazy.get()
+    }
+
+    /**
+     * Messages are cleared before dialogs; if this first call throws, dialogs stay untouched.
+     */
+    suspend operator fun invoke() {
+        pushMessageRepository.clearItems()
+        pushDialogRepository.clear()
+    }
+}

@@ -1,0 +1,25 @@
+package app.push2
+
+import Oc.a_2
+import app.remote.ItemRepository
+import app.storage2.StringStore
+
+internal class DeletePushMessageByUuidUseCase(
+    pushMessageRepositoryLazy: a_2<ItemRepository>,
+    pushDialogRepositoryLazy: a_2<StringStore>,
+) {
+    private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }
+    private val dialogRepository: StringStore by lazy { pushDialogRepositoryLazy.get() }
+
+    /**
+     * A null uuid does nothing; otherwise the stored message is deleted first, then its dialog
+     * entry is removed.
+     */
+    suspend fun deleteByUuid(uuid: String?) {
+        uuid
+            ?.let {
+                messageRepository.deleteItem(it)
+                dialogRepository.remove(it)
+            }
+    }
+}

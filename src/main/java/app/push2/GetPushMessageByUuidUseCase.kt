@@ -1,0 +1,28 @@
+package app.push2
+
+import Oc.a_2
+import app.push.mapper.toDomain
+import app.push.model.PushMessage
+import app.remote.ItemRepository
+import app.result.Result
+
+internal class GetPushMessageByUuidUseCase(
+    pushMessageRepositoryLazy: a_2<ItemRepository>,
+) {
+    private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }
+
+    /**
+     * If nothing is stored under uuid, this returns Failure with a null cause rather than
+     * throwing.
+     */
+    suspend fun getByUuid(uuid: String): app.result.Result<PushMessage> {
+        val message =
+            messageRepository.fetchItem(key = uuid)
+                ?.toDomain()
+        return if (message != null) {
+            Result.Success(message)
+        } else {
+            Result.Failure(null)
+        }
+    }
+}

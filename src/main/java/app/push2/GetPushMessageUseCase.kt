@@ -1,0 +1,41 @@
+package app.push2
+
+import Oc.a_2
+import app.push.dto.PushMessageDto
+import app.push.mapper.toDomain
+import app.push.model.PushMessage
+import app.remote.ItemRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class GetPushMessageUseCase(
+    pushMessageRepositoryLazy: a_2<ItemRepository>,
+) {
+    private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }
+
+    operator fun invoke(): Flow<PushMessage> =
+        PushMessageFlow(
+            flow = messageRepository.get(),
+        )
+
+    /**
+     * Upstream is collected only when this flow is collected, and each DTO is mapped as it
+     * arrives.
+     */
+    private class PushMessageFlow(
+        private val flow: Flow<PushMessageDto>,
+    ) : Flow<PushMessage> {
+        override suspend fun collect(collector: FlowCollector<PushMessage>) {
+            flow.collect(PushMessageFlowCollector(collector = collector))
+        }
+
+        private class PushMessageFlowCollector(
+            private val collector: FlowCollector<PushMessage>,
+        ) : FlowCollector<PushMessageDto> {
+            override suspend fun emit(value: PushMessageDto) {
+                val message = value.toDomain()
+                collector.emit(value = message)
+            }
+        }
+    }
+}

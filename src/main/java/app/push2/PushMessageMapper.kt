@@ -1,0 +1,69 @@
+package app.push2
+
+import android.os.SystemClock
+import app.debug.Event
+import app.debug.FieldInspector
+import app.di.LazyProvider
+import app.push.dto.PushMessageDto
+import app.push.dto.PushMessageParamsDto
+import app.push.mapper.toDomain
+import app.push.model.Channel
+import app.push.model.PushMessage
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.util.UUID
+
+class PushMessageMapper(
+    debugManagerLazy: LazyProvider<FieldInspector>
+) {
+
+    private val debugManager: FieldInspector by lazy {
+        debugManagerLazy.get()
+    }
+
+    fun parse(data: Map<String, String>, channel: Channel): PushMessage {
+        // Every raw payload reaches the inspector before any field is read.
+        debugManager.inspect(Event.Parameters(data))
+        // Missing keys become null fields rather than errors.
+        val orderId = data["orderid"]
+        val messageId = data["messageid"]
+        val messageType = data["messagetype"]
+        val messageText = data["message"]
+        val params = data["params"]
+            ?.takeIf { it.isNotBlank() }
+            ?.let { paramsData ->
+                // Malformed params are dropped instead of failing the whole message
+                runCatching {
+                    Gson().fromJson<PushMessageParamsDto>(
+                        paramsData,
+                        object : TypeToken<PushMessageParamsDto>() {}.type
+                    )
+                }.getOrNull()
+            }
+        val timestamp = data["timestamp"]
+
+        // Each parse draws a new random uuid, so the same push parsed twice gets two different
+        // ids.
+        val uuid = UUID.randomUUID()
+            .toString()
+            .takeIf { it.isNotBlank() }
+            ?: System.currentTimeMillis().toString()
+
+        // Every parsed message starts unread and non-empty. Wall-clock and elapsedRealtime are
+        // both recorded, and the latter is unaffected by device clock changes.
+        return PushMessageDto(
+            orderId = orderId,
+            messageId = messageId,
+            messageType = messageType,
+            messageText = messageText,
+            params = params,
+            messageUnread = true,
+            uuid = uuid,
+            timestamp = timestamp,
+            createdTimestamp = System.currentTimeMillis(),
+            createdTimestampElapsedRealtime = SystemClock.elapsedRealtime(),
+            isEmpty = false,
+            pushTag = channel.toString()
+        ).toDomain()
+    }
+}

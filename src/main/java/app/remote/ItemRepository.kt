@@ -1,0 +1,16 @@
+package app.remote
+
+import app.push.dto.PushMessageDto
+import app.flow.f_2
+
+/**
+ * Storage contract for PushMessageDto items, each addressed by its name string.
+ */
+interface ItemRepository {
+    fun get(): f_2<PushMessageDto>
+    suspend fun fetchItem(name: String): PushMessageDto?
+    suspend fun loadItem(name: String): PushMessageDto?
+    suspend fun saveItem(item: PushMessageDto, update: Boolean)
+    suspend fun deleteItem(name: String)
+    suspend fun clearItems()
+}

@@ -1,0 +1,27 @@
+package app.route.point
+
+import android.location.Location
+import app.address.model.RouteAddress
+import geolocation.LocationUtils2
+
+// Zero coordinates are treated as missing.
+fun RouteAddress.toLocation(): Location? {
+    val latitude = coordinate?.latitude
+    val longitude = coordinate?.longitude
+    return if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0) {
+        // Longitude is passed before latitude here.
+        LocationUtils2.createLocation(longitude, latitude)
+    } else {
+        null
+    }
+}
+
+/**
+ * Works on a null receiver and yields a point whose isPointDataMissing is true.
+ */
+fun RouteAddress?.createRoutePoint(meta: PointMeta? = null): RoutePoint {
+    return RoutePoint(
+        meta = meta,
+        pointData = this
+    )
+}

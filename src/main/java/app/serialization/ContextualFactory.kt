@@ -1,0 +1,8 @@
+package app.serialization
+
+sealed class ContextualFactory {
+    /**
+     * Builds a serializer from the given type-argument serializers; the list may be empty.
+     */
+    public abstract fun createSerializer(typeArgumentsSerializers: List<De.a_2<*>>): De.a_2<*>
+}

@@ -1,0 +1,17 @@
+package app.state3
+
+import routing.RouteState
+
+interface Router {
+
+    fun route()
+
+    interface RouterFactory {
+        fun create(target: RouterTarget, state: RouteState): Router
+
+        companion object {
+            @JvmField
+            val defaultFactory: RouterFactory = StateRouter.StateRouterFactory()
+        }
+    }
+}

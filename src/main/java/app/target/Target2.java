@@ -1,0 +1,33 @@
+package app.target;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.request.Request;
+
+import manager.LifecycleListener;
+
+import transition.Transition;
+
+/**
+ * Load target contract: size query, request slot, placeholder, result and failure callbacks, plus
+ * lifecycle events from LifecycleListener.
+ */
+public interface Target2<R> extends LifecycleListener {
+    Request getRequest();
+
+    void removeCallback(@NonNull SizeCallback cb);
+
+    void onLoadFailed(Drawable errorDrawable);
+
+    void onLoadStarted(Drawable placeholderDrawable);
+
+    void onResourceReady(@NonNull R resource, Transition<? super R> transition);
+
+    void getSize(@NonNull SizeCallback cb);
+
+    void setRequest(Request request);
+
+    void onLoadCleared(Drawable placeholderDrawable);
+}

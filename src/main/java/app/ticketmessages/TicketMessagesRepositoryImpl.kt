@@ -1,0 +1,133 @@
+package app.ticketmessages
+
+import api.endpoints.ApiEndpoint
+import app.chat.remote.ChatRemoteSource
+import app.hostmanager.HostService
+import app.json.GsonHelper
+import app.language.Request2
+import app.language.RequestExecutor
+import logging.logErrorWithThrowable
+import app.network.BaseResponseDto
+import app.ticket.dto.RateTicketMessageRequestDto
+import app.ticket.dto.SendTicketMessageRequestDto
+import app.ticket.dto.TicketIdRequestDto
+import app.ticket.dto.TicketMessageListResponseDto
+import app.vendor.VendorInfo
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import inject.LazyProvider
+
+class TicketMessagesRepositoryImpl(
+    buildConfigurationLazy: LazyProvider<VendorInfo>,
+    apiClientLazy: LazyProvider<RequestExecutor>,
+    hostManagerLazy: LazyProvider<HostService>
+) : ChatRemoteSource {
+
+    /**
+     * Each dependency is taken from its provider on first use, not when the repository is built.
+     */
+    private val Buildconfiguration by lazy { buildConfigurationLazy.get() }
+
+    private val ApiClient by lazy { apiClientLazy.get() }
+
+    private val HostManager by lazy { hostManagerLazy.get() }
+
+
+    /**
+     * Returns null when the body can't be read or parsed. Exceptions thrown by the call itself are
+     * not caught and reach the caller.
+     */
+    override suspend fun getMessages(ticketId: Long): TicketMessageListResponseDto? =
+        withContext(Dispatchers.IO) {
+            // The path is a format string filled with currency first, then ticketId, so the
+            // argument order must match its placeholders.
+            val url = String.format(ApiEndpoint.TicketMessages.path, Buildconfiguration.currency, ticketId)
+            val hostManagedPath = HostManager.getActualHost(path = url)
+            val response = ApiClient.call(
+                request2 = Request2(
+                    method = Request2.Method.Get,
+                    url = hostManagedPath,
+                    properties = ApiEndpoint.TicketMessages.params
+                )
+            )
+            // The outer runCatching turns a failure while reading the body into null without
+            // logging. The inner one logs parse errors before returning null.
+            runCatching {
+                val body = response.body
+                runCatching {
+                    GsonHelper.gson.fromJson<TicketMessageListResponseDto>(
+                        body,
+                        object : TypeToken<TicketMessageListResponseDto>() {}.type
+                    )
+                }.onFailure {
+                    GsonHelper.logErrorWithThrowable(it)
+                }.getOrNull()
+            }.getOrNull()
+        }
+
+    override suspend fun rateMessage(msgIds: Long, msgId: Int, rateValue: String): BaseResponseDto? =
+        withContext(Dispatchers.IO) {
+            val requestDto = RateTicketMessageRequestDto(msgId, rateValue)
+            // msgIds goes into the URL, while msgId travels in the request body.
+            val url = String.format(ApiEndpoint.TicketRating.path, Buildconfiguration.currency, msgIds)
+
+            val hostManagedPath = HostManager.getActualHost(path = url)
+            val response = ApiClient.call(
+                request2 = Request2(
+                    method = Request2.Method.Post,
+                    url = hostManagedPath,
+                    body = requestDto,
+                    properties = ApiEndpoint.TicketRating.params
+                )
+            )
+            runCatching {
+                val body = response.body
+                runCatching {
+                    GsonHelper.gson.fromJson<BaseResponseDto>(
+                        body,
+                        object : TypeToken<BaseResponseDto>() {}.type
+                    )
+                }.onFailure {
+                    GsonHelper.logErrorWithThrowable(it)
+                }.getOrNull()
+            }.getOrNull()
+        }
+
+    override suspend fun sendMessage(CategoryID: Long?, category_type: Int?, message: String?, msgId: Long?): TicketIdRequestDto? =
+        withContext(Dispatchers.IO) {
+            // -1 is sent as no category type
+            val escapedCategoryType = category_type.takeIf { it != -1 }
+
+            // CategoryID is sent as ticketId and msgId as rideId.
+            val requestDto = SendTicketMessageRequestDto(
+                ticketId = CategoryID,
+                categoryType = escapedCategoryType,
+                message = message,
+                rideId = msgId
+            )
+
+            // The SendTicket path is used without formatting, unlike the other endpoints, which
+            // take currency and an id.
+            val hostManagedPath = HostManager.getActualHost(path = ApiEndpoint.SendTicket.path)
+            val response = ApiClient.call(
+                request2 = Request2(
+                    method = Request2.Method.Post,
+                    url = hostManagedPath,
+                    body = requestDto,
+                    properties = ApiEndpoint.SendTicket.params
+                )
+            )
+            runCatching {
+                val body = response.body
+                runCatching {
+                    GsonHelper.gson.fromJson<TicketIdRequestDto>(
+                        body,
+                        object : TypeToken<TicketIdRequestDto>() {}.type
+                    )
+                }.onFailure {
+                    GsonHelper.logErrorWithThrowable(it)
+                }.getOrNull()
+            }.getOrNull()
+        }
+}

@@ -1,0 +1,26 @@
+package app.tickets
+
+import Oc.a_2
+import app.chat.remote.ChatRemoteSource
+import app.result.Result
+import app.ticket.mapper.TicketMessageMapper
+import com.priravik.domain.model.tickets.TicketMessageList
+
+class GetTicketMessagesUseCase(
+    ticketMessagesRepositoryLazy: a_2<ChatRemoteSource>
+) {
+
+    /**
+     * The repository is resolved on first invoke rather than at construction.
+     */
+    private val ticketMessagesRepository by lazy { ticketMessagesRepositoryLazy.get() }
+
+    suspend operator fun invoke(id: Long): Result<TicketMessageList> {
+        // A null response and a success flag that is false or null both become Failure(null), so
+        // no error detail reaches the caller.
+        return ticketMessagesRepository.fetchChatStatus(id)
+            ?.takeIf { it.success == true }
+            ?.let { Result.Success(TicketMessageMapper.toTicketMessageList(it)) }
+            ?: Result.Failure(null)
+    }
+}

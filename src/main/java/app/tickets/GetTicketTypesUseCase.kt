@@ -1,0 +1,23 @@
+package app.tickets
+
+import Oc.a_2
+import app.chat.remote.ChatListSource
+import app.network.KeyValuePair
+import app.result.Result
+
+class GetTicketTypesUseCase(
+    ticketsRepositoryLazy: a_2<ChatListSource>
+) {
+
+    private val ticketsRepository by lazy { ticketsRepositoryLazy.get() }
+
+    suspend operator fun invoke(): Result<List<KeyValuePair>> {
+        // An empty list is treated like a missing one, giving Failure(null). Success always holds
+        // at least one pair.
+        return ticketsRepository.fetchChatList()
+            ?.toList()
+            ?.ifEmpty { null }
+            ?.let { Result.Success(it) }
+            ?: Result.Failure(null)
+    }
+}

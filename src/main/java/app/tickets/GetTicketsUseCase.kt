@@ -1,0 +1,26 @@
+package app.tickets
+
+import Oc.a_2
+import app.chat.remote.ChatListSource
+import app.result.Result
+import app.ticket.mapper.TicketItemMapper
+import app.ticket.model.Ticket
+
+class GetTicketsUseCase(
+    ticketsRepositoryLazy: a_2<ChatListSource>
+) {
+
+    private val ticketsRepository by lazy { ticketsRepositoryLazy.get() }
+
+    suspend operator fun invoke(): Result<List<Ticket>> {
+        // Passes -1 where GetTicketsForTripUseCase passes a trip id. Otherwise the steps are
+        // identical.
+        return ticketsRepository.fetchChatState(-1)
+            ?.takeIf { it.success == true }
+            ?.tickets
+            ?.toList()
+            ?.map { TicketItemMapper.toTicketItem(it) }
+            ?.let { Result.Success(it) }
+            ?: Result.Failure(null)
+    }
+}

@@ -1,0 +1,23 @@
+package app.tickets
+
+import Oc.a_2
+import app.chat.remote.ChatRemoteSource
+import app.result.Result
+
+class SendTicketMessageUseCase(ticketMessagesRepositoryLazy: a_2<ChatRemoteSource>) {
+    private val repositoryLazy = lazy {ticketMessagesRepositoryLazy.get()}
+    private val repository: ChatRemoteSource get() = repositoryLazy.value
+
+    suspend operator fun invoke(
+        orderMessageId: Long?, rate: Int?, notes: String?, orderId: Long?
+    ): Result<Long> {
+        // Null arguments go straight to the repository, with no local check.
+        val response = repository.fetchChatMessage(orderMessageId, rate, notes, orderId)
+        // A null response is a failure; on success the returned id is passed on.
+        return if (response?.success == true) {
+            Result.Success(data = response.id)
+        } else {
+            Result.Failure(exception = Exception(response?.message))
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.trip.cancel
+
+import android.os.Bundle
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsViewModel
+
+interface CancelFragmentFactory {
+    /**
+     * The bundle may be null, so implementations must cope without arguments.
+     */
+    fun fromBundle(bundle: Bundle?): CancelReasonsViewModel
+}

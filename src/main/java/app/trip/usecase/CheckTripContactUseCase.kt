@@ -1,0 +1,17 @@
+package app.trip.usecase
+
+import Oc.a_2
+import app.city.data.CityCacheDao
+
+class CheckTripContactUseCase(tripContactsRepositoryLazy: a_2<CityCacheDao>) {
+
+    private val repository by lazy { tripContactsRepositoryLazy.get() }
+
+    /**
+     * Supports `id in useCase`; a null id always yields false.
+     */
+    operator fun contains(id: Long?): Boolean {
+        return id?.let { repository.isCached(it) } ?: false
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.trip.usecase
+
+import Oc.a_2
+import app.city.data.CityCacheDao
+import app.domain.CallContact
+import app.mapping2.ConfigMapper
+import app.result.Result
+import com.priravik.domain.model.trip.exception.DataNotAvailable
+
+class GetCallContactsUseCase(tripContactsRepositoryLazy: a_2<CityCacheDao>) {
+
+    /**
+     * The repository is resolved on first use, not when the use case is built.
+     */
+    private val repository by lazy { tripContactsRepositoryLazy.get() }
+
+    suspend operator fun invoke(
+        id: Long?,
+        pro: Boolean,
+        workplaceId: Int,
+        key: String
+    ): Result<List<CallContact>> {
+        // A null id fails with no cause, before any repository call.
+        val idSafe = id ?: return Result.Failure(null)
+        val response = repository.saveCity(idSafe, pro, workplaceId, key)
+
+        // A null response also counts as failure, leaving the message null.
+        return if (response?.success == true) {
+            val callTypes = response.callTypes.map(ConfigMapper::toConfig)
+            Result.Success(callTypes)
+        } else {
+            Result.Failure(DataNotAvailable(response?.message))
+        }
+    }
+}

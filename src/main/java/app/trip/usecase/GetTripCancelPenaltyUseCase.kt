@@ -1,0 +1,23 @@
+package app.trip.usecase
+
+import Oc.a_2
+import app.city.data.CityRemoteSource
+import app.domain.TripCancelPenaltyInfo
+import app.mapping2.ProfileMapper
+import app.result.Result
+
+class GetTripCancelPenaltyUseCase(repositoryLazy: a_2<CityRemoteSource>) {
+
+    private val repository by lazy { repositoryLazy.get() }
+
+    suspend operator fun invoke(id: Long, tariffId: String?): Result<TripCancelPenaltyInfo> {
+        // A null tariffId is sent as an empty string.
+        val response = repository.findCityByCityId(id, tariffId ?: "")
+        // Any failure, including a null response, yields Failure with no cause or message.
+        if (response?.success == true) {
+            return Result.Success(ProfileMapper.toProfile(response, id))
+        } else {
+            return Result.Failure(null)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.trip.usecase
+
+import Oc.a_2
+import app.city.data.UserCityRemoteSource
+import app.domain.TripCancelReasonsInfo
+import app.mapping2.SettingsMapper
+import app.result.Result
+
+class GetTripCancelReasonsUseCase(tripCancelReasonRepositoryLazy: a_2<UserCityRemoteSource>) {
+
+    private val repository by lazy { tripCancelReasonRepositoryLazy.get() }
+
+    suspend operator fun invoke(id: Long): Result<TripCancelReasonsInfo> {
+        val response = repository.getUserCity(id)
+        // Only an explicit success flag counts; a null response is a failure.
+        if (response?.success == true) {
+            return Result.Success(SettingsMapper.toSettings(response))
+        } else {
+            // The server message is wrapped in an Exception and is null when there is no response.
+            return Result.Failure(Exception(response?.message))
+        }
+    }
+
+}

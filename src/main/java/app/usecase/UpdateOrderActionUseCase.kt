@@ -1,0 +1,18 @@
+package app.usecase
+
+import Oc.a_2
+import app.notification.Notification2
+import app.notification.NotificationRepository
+
+class UpdateOrderActionUseCase(
+    actionOrderRepositoryLazy: a_2<NotificationRepository>
+) {
+    /**
+     * The repository is resolved lazily on first invoke, not when this is created.
+     */
+    private val repository by lazy { actionOrderRepositoryLazy.get() }
+
+    suspend operator fun invoke(orderId: Long, action: Notification2) {
+        repository.saveNotification(orderId, action)
+    }
+}

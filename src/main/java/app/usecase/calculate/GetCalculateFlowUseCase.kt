@@ -1,0 +1,45 @@
+package app.usecase.calculate
+
+import Oc.a_2
+import app.chat.repository.ChatMessageStore
+import app.dto.CalculateItemDto
+import app.profile.mapper.mapProfile
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import ride.pricing.Calculate
+
+class GetCalculateFlowUseCase(
+    calculateLocalRepositoryLazy: a_2<ChatMessageStore>
+) {
+
+    private val localRepository: ChatMessageStore by lazy { calculateLocalRepositoryLazy.get() }
+
+    /**
+     * Each call wraps the store's flow; the store is resolved here, but collection starts only
+     * when the returned flow is collected.
+     */
+    operator fun invoke(): Flow<Calculate?> = CalculateFlowSource(localRepository.get())
+
+    class CalculateFlowSource(
+        private val source: Flow<CalculateItemDto?>
+    ) : Flow<Calculate?> {
+
+        override suspend fun collect(collector: FlowCollector<Calculate?>) {
+
+              source.collect(CalculateFlowMapper(collector))
+        }
+
+        class CalculateFlowMapper(
+            private val collector: FlowCollector<Calculate?>
+        ) : FlowCollector<CalculateItemDto?> {
+
+            override suspend fun emit(value: CalculateItemDto?) {
+
+                // A null item is not skipped: mapProfile receives a null response and timestamp,
+                // and its result is emitted.
+                val mappedItem = value?.response.mapProfile(value?.timestamp)
+                collector.emit(mappedItem)
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.usecase.calculate
+
+import Oc.a_2
+import app.chat.repository.ChatMessageStore
+import app.profile.mapper.mapProfile
+import ride.pricing.Calculate
+
+class GetLastCalculateUseCase(
+    calculateLocalRepositoryLazy: a_2<ChatMessageStore>
+) {
+
+    private val localRepository: ChatMessageStore by lazy { calculateLocalRepositoryLazy.get() }
+
+    fun getLastCalculate(): Calculate? {
+        // Reads the current value once; returns null when the stored item or its response is null.
+        val value = localRepository.get().value
+        return value
+            ?.response
+            ?.mapProfile(value.timestamp)
+    }
+}

@@ -1,0 +1,20 @@
+package app.usecase2
+
+import app.user.DebugUserProvider
+import com.priravik.priravik.data.HelloResponseHandler
+
+class IsUserAuthorizedUseCase internal constructor(
+    private val getUserUseCase: DebugUserProvider,
+    private val authDataRepository: HelloResponseHandler,
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        val user = getUserUseCase.invoke()
+        // Phone and auth key must both be non-blank before the config's success flag is consulted.
+        return when {
+            user.phone.isNullOrBlank() -> false
+            user.authKey.isNullOrBlank() -> false
+            else -> authDataRepository.appConfig?.success == true
+        }
+    }
+}

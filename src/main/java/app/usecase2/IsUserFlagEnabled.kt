@@ -1,0 +1,15 @@
+package app.usecase2
+
+import com.priravik.priravik.data.HelloResponseHandler
+
+class IsUserFlagEnabled internal constructor(
+    private val authDataRepository: HelloResponseHandler,
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        // Missing config or login flags mean card binding is off.
+        return authDataRepository.appConfig?.loginFlags?.let { flags ->
+            flags.cardBindingAllowed
+        } ?: false
+    }
+}

@@ -1,0 +1,9 @@
+package app.usecase2
+
+import android.location.Location
+
+/**
+ * addressId may be null; orderId and newLocation are always given.
+ */
+internal interface OrderLocationCallback :
+    suspend (orderId: Long, addressId: Int?, newLocation: Location) -> Unit

@@ -1,0 +1,27 @@
+package app.usecase2
+
+import app.notification.Notification2
+import app.notification.NotificationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.withContext
+
+class PaidWaitingNotificationShownUseCase internal constructor(
+	private val actionOrderRepository: NotificationRepository,
+) : suspend (Long?) -> Boolean {
+
+	override suspend fun invoke(orderId: Long?): Boolean {
+		return withContext(Dispatchers.Default) {
+			if (orderId == null) {
+				return@withContext false
+			}
+			// Only the first emission is read, so an empty flow, a null id or no matching
+			// notification gives false.
+			actionOrderRepository.observeNotifications(orderId = orderId)
+				.firstOrNull()
+				?.any { notification ->
+					notification is Notification2.DisallowPaidWaitingNotification
+				} == true
+		}
+	}
+}

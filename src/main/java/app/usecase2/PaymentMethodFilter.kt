@@ -1,0 +1,21 @@
+package app.usecase2
+
+import app.payment2.PaymentMethod
+
+internal class PaymentMethodFilter : (PaymentMethod) -> Boolean {
+    override fun invoke(paymentMethod: PaymentMethod): Boolean {
+        if (paymentMethod.id == 0 || paymentMethod.type == "Cash") {
+            return false
+        }
+
+        // Active methods never pass; inactive ones pass when not owned, or owned with a negative
+        // balance.
+        val result = if (paymentMethod.isActive) {
+            false
+        } else {
+            (paymentMethod.isOwned && paymentMethod.balance < 0) || !paymentMethod.isOwned
+        }
+
+        return result
+    }
+}

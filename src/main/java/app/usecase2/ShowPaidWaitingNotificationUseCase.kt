@@ -1,0 +1,20 @@
+package app.usecase2
+
+import app.notification.Notification2
+import app.notification.NotificationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ShowPaidWaitingNotificationUseCase(
+    private val actionOrderRepository: NotificationRepository
+) : suspend (Long?) -> Unit {
+    override suspend fun invoke(scheduleId: Long?) {
+        withContext(Dispatchers.IO) {
+            // A null scheduleId does nothing; otherwise DisallowPaidWaitingNotification is cleared
+            // for that id, on the IO dispatcher.
+            scheduleId?.let {
+                actionOrderRepository.clearNotification(it, Notification2.DisallowPaidWaitingNotification())
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.usecase2
+
+import app.notification.Notification2
+import app.notification.NotificationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ShowSpeedUpNotificationUseCase(
+    private val actionOrderRepository: NotificationRepository
+) : suspend (Long?) -> Unit {
+    override suspend fun invoke(scheduleId: Long?) {
+        withContext(Dispatchers.IO) {
+            // The repository is only called with a non-null id; a null scheduleId returns without
+            // clearing DisallowSpeedUpSearchNotification.
+            scheduleId?.let {
+                actionOrderRepository.clearNotification(it, Notification2.DisallowSpeedUpSearchNotification())
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.usecase2
+
+import app.notification.Notification2
+import app.notification.NotificationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ShowTimeToGoOutNotificationUseCase(
+    private val actionOrderRepository: NotificationRepository
+) : suspend (Long?) -> Unit {
+    override suspend fun invoke(scheduleId: Long?) {
+        withContext(Dispatchers.IO) {
+            // A null scheduleId skips the call; a real id has its DisallowTimeToGoOutNotification
+            // cleared off the caller's dispatcher.
+            scheduleId?.let {
+                actionOrderRepository.clearNotification(it, Notification2.DisallowTimeToGoOutNotification())
+            }
+        }
+    }
+}

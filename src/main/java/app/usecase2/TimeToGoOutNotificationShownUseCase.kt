@@ -1,0 +1,26 @@
+package app.usecase2
+
+import app.notification.Notification2
+import app.notification.NotificationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.withContext
+
+class TimeToGoOutNotificationShownUseCase internal constructor(
+    private val actionOrderRepository: NotificationRepository,
+) : suspend (Long?) -> Boolean {
+    override suspend fun invoke(orderId: Long?): Boolean {
+        return withContext(Dispatchers.Default) {
+            if (orderId == null) {
+                return@withContext false
+            }
+            // Reads just the first notification list; a null orderId, an empty flow or no
+            // time-to-go-out notification returns false.
+            actionOrderRepository.observeNotifications(orderId = orderId)
+                .firstOrNull()
+                ?.any { notification ->
+                    notification is Notification2.DisallowTimeToGoOutNotification
+                } == true
+        }
+    }
+}

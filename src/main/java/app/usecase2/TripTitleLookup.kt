@@ -1,0 +1,19 @@
+package app.usecase2
+
+import app.dto6.OrderStatus
+import app.storage.KeyValueStore
+import com.priravik.priravik.struct.TripBase
+
+class TripTitleLookup internal constructor(
+    private val memoryRepository: KeyValueStore,
+) : (Long?) -> String {
+
+    override fun invoke(orderId: Long?): String {
+        // Returns "" when the list is absent, no trip's endTimestamp matches, or the match isn't
+        // an OrderStatus.
+        return (memoryRepository.get("Trips") as? List<TripBase>)
+            ?.firstOrNull { it.endTimestamp == orderId }
+            ?.let { runCatching { it as? OrderStatus }.getOrNull() }
+            ?.tripTitle ?: ""
+    }
+}

@@ -1,0 +1,23 @@
+package app.user
+
+import holder.ValueHolder
+import app.mapper2.toDtoItem
+import app.profile.User
+import dto.user.UserDto
+import javax.inject.Provider
+
+class UserSaver(userRepositoryLazy: Provider<ValueHolder<UserDto>>) {
+
+    private val userRepository = lazy {
+        userRepositoryLazy.get()
+    }
+
+    private fun getUserRepository() = userRepository.value
+
+    /**
+     * A null user stores null in the holder rather than skipping the write.
+     */
+    fun saveUser(user: User?) {
+        getUserRepository().set(user?.toDtoItem())
+    }
+}

@@ -1,0 +1,54 @@
+package app.webview
+
+import Oc.a_2
+import android.net.Uri
+import app.payment2.AcquiringInfo
+import app.res.StringIds
+import app.result.Result
+import core.stringmanager.StringManager
+import core.stringmanager.StringRequest
+import core.stringmanager.StringResult
+import payment.AlfaCreateBindingUseCase
+import webview.WebViewDataset
+
+class WebViewGetDatasetFromDeeplinkUseCase(
+    stringManagerLazy: a_2<StringManager>,
+    alfaCreateBindingUseCaseLazy: a_2<AlfaCreateBindingUseCase>
+) {
+    /**
+     * Dependencies are resolved on first use, not at construction.
+     */
+    private val stringManager: StringManager by lazy { stringManagerLazy.get() }
+    private val createBindingUseCase: AlfaCreateBindingUseCase by lazy { alfaCreateBindingUseCaseLazy.get() }
+
+    /**
+     * Only action=fastaddbankcard is handled; any other or missing action returns a failure.
+     */
+    suspend operator fun invoke(deeplinkString: String): Result<WebViewDataset> {
+        val deeplink = Uri.parse(deeplinkString)
+        val action = deeplink.getQueryParameter("action")
+
+        return when (action) {
+            "fastaddbankcard" -> {
+                (createBindingUseCase.createAlfaBinding() as? Result.Success<AcquiringInfo>)?.data?.let {
+                    // The post text falls back to empty for any other string result.
+                    Result.Success(
+                        WebViewDataset(
+                            url = it.formUrl,
+                            postText = when (val resolved = stringManager.resolve(StringRequest.ResourceId(StringIds.addBankCardText))) {
+                                is StringResult.Text -> resolved.text
+                                is StringResult.Rich -> resolved.text.toString()
+                                else -> ""
+                            },
+                            postParams = it.postParameter,
+                        )
+                    )
+                }
+                    ?: Result.Failure(Exception())
+            }
+            else -> {
+                Result.Failure(Exception())
+            }
+        }
+    }
+}

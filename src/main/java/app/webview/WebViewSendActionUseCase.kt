@@ -1,0 +1,18 @@
+package app.webview
+
+import Oc.a_2
+import app.fileupload.repository.FileUploader
+import app.result.Result
+
+class WebViewSendActionUseCase(
+    webViewRepositoryLazy: a_2<FileUploader>
+) {
+    private val webViewRepository: FileUploader by lazy { webViewRepositoryLazy.get() }
+
+    /**
+     * Always reports success; an exception from upload reaches the caller.
+     */
+    suspend operator fun invoke(action: String): Result<String> {
+        return Result.Success(webViewRepository.upload(action))
+    }
+}

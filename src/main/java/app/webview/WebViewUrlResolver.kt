@@ -1,0 +1,32 @@
+package app.webview
+
+import Oc.a_2
+import app.device.api.ServiceInfo
+import app.language2.LanguageManager
+import app.user.DebugUserProvider
+
+class WebViewUrlResolver(
+    deviceManagerLazy: a_2<ServiceInfo>,
+    getUserUseCaseLazy: a_2<DebugUserProvider>,
+    languageHandlerLazy: a_2<LanguageManager>
+) {
+    private val deviceManager: ServiceInfo by lazy { deviceManagerLazy.get() }
+    private val userUseCase: DebugUserProvider by lazy { getUserUseCaseLazy.get() }
+    private val languageHandler: LanguageManager by lazy { languageHandlerLazy.get() }
+
+    fun fillUrlPlaceholders(url: String): String {
+        // Blank URLs return early, skipping user and language lookups.
+        if (url.isBlank()) return url
+
+        val user = userUseCase.applyDebugOverrides()
+        val language = languageHandler.getCurrentLanguage()
+
+        // A missing location puts the literal "null" into #city#; a missing language leaves
+        // #locale# empty.
+        return url
+            .replace("#authKey#", user.authKey)
+            .replace("#udid#", deviceManager.getUdid())
+            .replace("#city#", user.location?.id.toString())
+            .replace("#locale#", language?.serverCode ?: "")
+    }
+}

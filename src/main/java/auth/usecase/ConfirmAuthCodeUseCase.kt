@@ -1,0 +1,68 @@
+package auth.usecase
+
+import app.mapper4.toDataType
+import app.mapper4.toResult
+import app.profile.User
+import app.profile.remote.ProfileRemoteService
+import app.result.Result
+import app.user.CityIdProvider
+import authcode.AuthCodeTypeResult
+import authcode.ConfirmAuthCodeResult
+import Oc.a_2
+
+/**
+ * UseCase для подтверждения кода авторизации
+ *
+ * @param authRepositoryLazy Lazy-loaded авторизационный репозиторий
+ * @param getUserCityParamUseCaseLazy Lazy-loaded UseCase для получения города пользователя
+ */
+class ConfirmAuthCodeUseCase(
+    authRepositoryLazy: a_2<ProfileRemoteService>,
+    getUserCityParamUseCaseLazy: a_2<CityIdProvider>
+) {
+
+    // Получаем экземпляры lazy при необходимости
+    private val authRepository by lazy { authRepositoryLazy.get() }
+    /**
+     * Both delegates run get() only on first access and reuse the result, so creating the use case
+     * never touches the service or the city provider.
+     */
+    private val getUserParamsUseCase by lazy { getUserCityParamUseCaseLazy.get() }
+
+    /**
+     * Подтверждает введённый пользователем код
+     *
+     * @param userData Данные пользователя
+     * @param typeAuth Способ получения кода
+     * @param authCode Код авторизации
+     * @param authIdentifier Подпись ответа предыдущего запроса
+     * @param manipulation Тип операции
+     * @return Result с ConfirmAuthCodeResult или Failure, если ответа нет
+     */
+    suspend fun confirmAuthCode(
+        userData: User,
+        typeAuth: AuthCodeTypeResult.AuthCodeType,
+        authCode: String?,
+        authIdentifier: String?,
+        manipulation: String
+    ): Result<ConfirmAuthCodeResult> {
+        // 1. Получаем cityId пользователя
+        val cityId = getUserParamsUseCase.getCityId(userData)
+
+        // 2. Вызываем репозиторий
+        val apiResult = authRepository.submitRegistration(
+            phone = userData.phone,
+            type = typeAuth.toDataType(),
+            cityId = cityId,
+            userKey = userData.authKey,
+            code = authCode,
+            responseSign = authIdentifier,
+            manipulation = manipulation
+        )
+
+        // A null response becomes a Failure with no cause. Any non-null response becomes a Success
+        // whatever it contains, because no success flag is checked here.
+        return apiResult?.let { Result.Success(it.toResult()) } ?: Result.Failure(null)
+
+    }
+}

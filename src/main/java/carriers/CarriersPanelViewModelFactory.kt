@@ -1,0 +1,8 @@
+package carriers
+
+interface CarriersPanelViewModelFactory {
+    /**
+     * calculatePricesOnStart decides whether the model requests carrier prices at creation.
+     */
+    fun create(tariffIds: List<Int>, calculatePricesOnStart: Boolean): CarriersPanelViewModel
+}

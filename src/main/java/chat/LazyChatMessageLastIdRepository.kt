@@ -1,0 +1,26 @@
+package chat
+
+import Oc.a_2
+import app.chat.repository2.CounterStore
+import kotlinx.coroutines.flow.Flow
+
+class LazyChatMessageLastIdRepository(
+    chatMessageLastIdRepositoryLazy: a_2<CounterStore>,
+) {
+
+    /**
+     * The provider is resolved on first access rather than at construction, and the same instance
+     * is reused afterwards.
+     */
+    private val chatMessageLastIdRepository: Lazy<CounterStore> = lazy {
+        chatMessageLastIdRepositoryLazy.get()
+    }
+
+    private val repository: CounterStore
+        get() = chatMessageLastIdRepository.value
+
+    fun observeLastId(chatId: Long): Flow<Long> {
+        return repository.getCounterFlow(chatId)
+    }
+
+}

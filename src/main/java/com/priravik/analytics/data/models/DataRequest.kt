@@ -1,0 +1,8 @@
+package com.priravik.analytics.data.models
+
+internal sealed interface DataRequest {
+    /**
+     * A singleton with no parameters, so all such requests compare equal.
+     */
+    object SessionPseudoUuid : DataRequest
+}

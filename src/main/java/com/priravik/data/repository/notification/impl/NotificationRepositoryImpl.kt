@@ -1,0 +1,125 @@
+package com.priravik.data.repository.notification.impl
+
+import com.priravik.core.room.AppDatabase
+import inject.Provider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.withContext
+import logging.logErrorWithThrowable
+import app.push.dto.PushMessageDto
+import app.savedaddress.repository.SavedAddressRepository
+
+class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : SavedAddressRepository {
+    /**
+     * The database is fetched from the provider on first use, not at construction, and only once.
+     */
+    private val databaseLazy: Lazy<AppDatabase> = lazy { roomDatabaseLazy.get() }
+    private val roomDatabase: AppDatabase
+        get() = databaseLazy.value
+
+    /**
+     * With no replay or buffer, emit waits for current collectors and is dropped when none exist;
+     * late collectors never see earlier saves.
+     */
+    private val mutableChanges = MutableSharedFlow<PushMessageDto>()
+    override val changes: SharedFlow<PushMessageDto> = mutableChanges.asSharedFlow()
+
+    override suspend fun getByUuid(name: String): PushMessageDto? {
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                // Any exception is logged and returned as null, so a failure looks the same as a
+                // missing entry.
+                NotificationMapper.mapToModel(roomDatabase.settingsDao().getByUuid(name))
+            }.onFailure {
+                logErrorWithThrowable(it)
+            }.getOrNull()
+        }
+    }
+
+    override suspend fun getAll(): List<PushMessageDto> {
+        return withContext(Dispatchers.IO) {
+            // Unlike the other reads, exceptions here reach the caller.
+            NotificationMapper.mapToModels(roomDatabase.settingsDao().getAll())
+        }
+    }
+
+    override suspend fun removeByUuid(name: String): Boolean {
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                roomDatabase.settingsDao().removeByUuid(name)
+                true
+            }.onFailure {
+                logErrorWithThrowable(it)
+            }.getOrDefault(false)
+        }
+    }
+
+    // Without a stored entry for the uuid, an entry with the same message id is replaced instead.
+    override suspend fun update(address: PushMessageDto): Boolean {
+        val uuid = address.uuid ?: return false
+
+        val addressTobeDeleted = getByUuid(uuid)
+
+        if (addressTobeDeleted == null) {
+            val messageId = address.messageId?.toLongOrNull()
+            // A message id that is not a number, or is zero, cannot identify an entry.
+            if (messageId == null || messageId == 0L) return false
+
+            // The id is looked up in normalized form: "007" is looked up as "7".
+            if (getById(messageId.toString()) == null) return false
+            // A failed removal is not checked; saving still goes ahead.
+            removeById(messageId.toString())
+        }
+
+        return save(address)
+    }
+
+    override suspend fun removeByUuidList(list: List<String>): Boolean {
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                roomDatabase.settingsDao().removeByUuidList(list)
+                true
+            }.onFailure {
+                logErrorWithThrowable(it)
+            }.getOrDefault(false)
+        }
+    }
+
+    override suspend fun save(address: PushMessageDto): Boolean {
+        return withContext(Dispatchers.IO) {
+            if (address.uuid.isNullOrBlank()) return@withContext false
+
+            return@withContext runCatching {
+                roomDatabase.settingsDao().insert(NotificationMapper.mapToDto(address))
+                // Emitted only after the insert succeeds, so collectors only get stored entries.
+                mutableChanges.emit(address)
+                true
+            }.onFailure {
+                logErrorWithThrowable(it)
+            }.getOrDefault(false)
+        }
+    }
+
+    suspend fun getById(id: String): PushMessageDto? {
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                NotificationMapper.mapToModel(roomDatabase.settingsDao().getById(id))
+            }.onFailure {
+                logErrorWithThrowable(it)
+            }.getOrNull()
+        }
+    }
+
+    suspend fun removeById(id: String): Boolean {
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                roomDatabase.settingsDao().removeById(id)
+                true
+            }.onFailure {
+                logErrorWithThrowable(it)
+            }.getOrDefault(false)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.priravik.data.repository.onboarding.impl.mappers
+
+import app.data.model.Onboarding
+import app.onboarding.OnboardingDto
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+fun Onboarding.toDomain(): OnboardingDto = try {
+    if (json.isNullOrEmpty()) {
+        OnboardingDto()
+    } else {
+        Gson().fromJson(json, object : TypeToken<OnboardingDto>() {}.type)
+    }
+} catch (e: Throwable) {
+    // Unreadable JSON yields a default OnboardingDto instead of an exception.
+    OnboardingDto()
+}
+
+fun OnboardingDto.toDto(): Onboarding = try {
+    // shown is stored as 1 or 0; null counts as not shown.
+    Onboarding(typeMessage.orEmpty(), if (shown == true) 1 else 0, Gson().toJson(this))
+} catch (e: Throwable) {
+    Onboarding()
+}

@@ -1,0 +1,115 @@
+package com.priravik.feature.about.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+/** Base fragment that injects {@link AboutFragment} when it is attached. */
+public abstract class AboutScreenFragmentBase extends Fragment implements Zc.c_2 {
+  private final Object componentLock = new Object();
+
+  /** Context wrapped by the component manager, returned from {@link #getContext()}. */
+  private ContextWrapper contextWrapper;
+
+  @Override
+  public final Object Y() {
+    return componentManager().Y();
+  }
+
+  /** Creates the component manager; subclasses may override it. */
+  protected Wc.g_2 createComponentManager() {
+    return new Wc.g_2(this);
+  }
+
+  /** Lazily creates the component manager with double-checked locking. */
+  public final Wc.g_2 componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  private volatile Wc.g_2 componentManager;
+
+  private void initializeContext() {
+    if (contextWrapper == null) {
+      // Runs its body once. Later calls keep the first wrapper and flag rather than rebuilding
+      // them for a new context.
+      contextWrapper = Wc.g_2.b(super.getContext(), this);
+      hasHostContext = Sc.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Once hasHostContext has been set, the wrapper is returned even while super.getContext() is
+    // null.
+    if (super.getContext() == null && !hasHostContext) {
+      return null;
+    }
+    initializeContext();
+    return contextWrapper;
+  }
+
+  private boolean injected;
+
+  protected void inject() {
+    if (!injected) {
+      // Set before injecting, so the other onAttach overload and re-entrant calls do nothing.
+      injected = true;
+      ((AboutScreenFragmentInjector) Y()).inject((AboutFragment) Zc.e_2.a(this));
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  private boolean hasHostContext;
+
+  AboutScreenFragmentBase() {
+    injected = false;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    // Both onAttach overloads initialize and inject; the injected flag limits the work to one run.
+    super.onAttach(context);
+    initializeContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated through this inflater get the context from Wc.g_2.c instead of the original
+    // one.
+    return inflater.cloneInContext(Wc.g_2.c(inflater, this));
+  }
+
+  /** Rejects re-attaching this fragment to a different activity. */
+  @SuppressWarnings("deprecation")
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Checked before initializeContext, so on the first attach the wrapper is still null and the
+    // check passes.
+    Zc.d_2.d(
+          contextWrapper == null || Wc.g_2.d(contextWrapper)
+                == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments "
+            + "should not be retained.");
+    initializeContext();
+    inject();
+  }
+}

@@ -1,0 +1,27 @@
+package com.priravik.feature.analytics.other.openapplicationtracker
+
+import android.content.Context
+import androidx.startup.Initializer
+import app.analytics2.OpenApplicationTracker
+import Qc.b_2
+
+class OpenApplicationTrackerInitializer : Initializer<Unit> {
+
+    /**
+     * With no declared dependencies, this may run in any order relative to other initializers.
+     */
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+
+    override fun create(context: Context) {
+        initTracker(context)
+    }
+
+    fun initTracker(context: Context) {
+        // Starts observing the app lifecycle once, at startup.
+        b_2.a(context, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
+    }
+
+    interface OpenApplicationTrackerDependencies {
+        val tracker: OpenApplicationTracker
+    }
+}

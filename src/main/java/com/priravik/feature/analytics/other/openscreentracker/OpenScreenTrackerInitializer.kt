@@ -1,0 +1,27 @@
+package com.priravik.feature.analytics.other.openscreentracker
+
+import android.content.Context
+import androidx.startup.Initializer
+import app.analytics.lifecycle.ScreenAnalyticsTracker
+import Qc.b_2
+
+class OpenScreenTrackerInitializer : Initializer<Unit> {
+
+    /**
+     * No declared dependencies, so ordering against other initializers is not fixed.
+     */
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+
+    override fun create(context: Context) {
+        initTracker(context)
+    }
+
+    fun initTracker(context: Context) {
+        // Registers the screen tracker once, at app startup.
+        b_2.a(context, OpenScreenTrackerDependencies::class.java).tracker.register()
+    }
+
+    interface OpenScreenTrackerDependencies {
+        val tracker: ScreenAnalyticsTracker
+    }
+}

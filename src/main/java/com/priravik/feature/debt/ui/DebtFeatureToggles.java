@@ -1,0 +1,10 @@
+package com.priravik.feature.debt.ui;
+
+public final class DebtFeatureToggles {
+    /**
+     * Always returns true. No condition can turn it off.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

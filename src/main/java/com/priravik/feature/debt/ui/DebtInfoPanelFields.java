@@ -1,0 +1,17 @@
+package com.priravik.feature.debt.ui;
+
+import listener.StatusListener;
+
+public final class DebtInfoPanelFields {
+  /**
+   * setPresenter writes debtInfoAnalytics and setHelper writes imageLoader. Both assign directly,
+   * with no null check.
+   */
+  public static void setPresenter(DebtInfoPanel instance, StatusListener presenter) {
+    instance.debtInfoAnalytics = presenter;
+  }
+
+  public static void setHelper(DebtInfoPanel instance, k1.g_2 helper) {
+    instance.imageLoader = helper;
+  }
+}

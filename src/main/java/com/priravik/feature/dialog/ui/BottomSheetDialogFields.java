@@ -1,0 +1,17 @@
+package com.priravik.feature.dialog.ui;
+
+import core.stringmanager.StringManager;
+
+public final class BottomSheetDialogFields {
+  /**
+   * setTracker writes imageLoader and setCallback writes stringManager. Both assign directly, with
+   * no null check.
+   */
+  public static void setTracker(BottomSheetDialog instance, k1.g_2 tracker) {
+    instance.imageLoader = tracker;
+  }
+
+  public static void setCallback(BottomSheetDialog instance, StringManager callback) {
+    instance.stringManager = callback;
+  }
+}

@@ -1,0 +1,35 @@
+package com.priravik.feature.notification.ui;
+
+import Zc.e_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.CallSuper;
+
+abstract class HiltDeleteNotificationReceiver extends BroadcastReceiver {
+  private volatile boolean injected = false;
+  private final Object lock = new Object();
+
+  /**
+   * Double-checked on a volatile flag. The flag is set only after injectReceiver returns, so if it
+   * throws, the next broadcast tries again.
+   */
+  protected void injectIfNecessary(Context context) {
+    if (!injected) {
+      synchronized (lock) {
+        if (!injected) {
+          ((DeleteNotificationReceiverInjector) Wc.e_2.a(context)).injectReceiver((DeleteNotificationBroadcastReceiver) e_2.a(this));
+          injected = true;
+        }
+      }
+    }
+  }
+
+  @CallSuper
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    injectIfNecessary(context);
+  }
+}

@@ -1,0 +1,64 @@
+package com.priravik.feature.widget
+
+import B.b_2
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import app.di.AppComponent
+import drawables.DrawableIds
+import app.ui.ids.StyleableIds
+import typedarray.parse
+import vendor.isMaxim
+import java.util.Locale
+
+internal class LogoImageVIew @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    /**
+     * Declared above init, so these are resolved before readAttributes uses them.
+     */
+    val entryPoint = AppComponent.getInstance(context)
+    val legacyLogoImageView = entryPoint.labelProvider
+    val getStringSystemParameterUseCase = entryPoint.settings
+    val buildConfiguration = entryPoint.repository
+
+    init {
+        readAttributes(context, attrs, defStyleAttr)
+    }
+
+    private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
+        val ta = context.theme.obtainStyledAttributes(
+            attrs,
+            StyleableIds.logoImageView,
+            defStyleAttr,
+            0
+        )
+        ta.parse {
+            // Any failure, in label lookup or resource loading, leaves the image unset instead of
+            // breaking inflation.
+            runCatching {
+                when {
+                    buildConfiguration.isMaxim() -> {
+                        // Locale.ROOT keeps the match independent of device locale; a null or
+                        // unknown label falls back to the XML drawable.
+                        when (legacyLogoImageView.getLabel()?.lowercase(Locale.ROOT)) {
+                            "23feb" -> setImageResource(DrawableIds.logo23Feb)
+                            "8march" -> setImageResource(DrawableIds.logo8March)
+                            "newyear" -> setImageResource(DrawableIds.logoNewYear)
+                            else -> {
+                                setImageDrawable(b_2.f(context, getResourceId(StyleableIds.logoImageViewDrawable, 0)))
+                            }
+                        }
+                    }
+                    else -> {
+                        setImageDrawable(b_2.f(context, getResourceId(StyleableIds.logoImageViewDrawable, 0)))
+                    }
+                }
+            }
+        }
+    }
+
+}

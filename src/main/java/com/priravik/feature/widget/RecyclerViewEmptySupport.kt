@@ -1,0 +1,87 @@
+package com.priravik.feature.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import anim.EnterInterpolator
+import ui.dpToPixelsInt
+import ui.setGone
+import ui.setInvisible
+import ui.setVisible
+
+open class RecyclerViewEmptySupport @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RecyclerView(context, attrs, defStyleAttr) {
+
+    protected var customEmptyView: View? = null
+    protected var customEmptyViewAnimate: Boolean = false
+    /**
+     * Only onChanged is overridden. notifyDataSetChanged updates the empty state, but item-range
+     * notifications do not.
+     */
+    protected var emptyObserver: AdapterDataObserver = object : AdapterDataObserver() {
+        override fun onChanged() {
+            updateEmptyState()
+        }
+    }
+
+    protected open fun updateEmptyState() {
+        val adapter = adapter
+        // Nothing happens without an adapter and an empty view. An empty view set after the
+        // adapter shows only on the next onChanged.
+        if (adapter == null || customEmptyView == null) {
+            return
+        }
+
+        if (adapter.itemCount == 0) {
+            // The entrance animation runs only when the empty view is not already visible, so
+            // repeated empty notifications do not restart it.
+            if (customEmptyViewAnimate && customEmptyView?.visibility != View.VISIBLE) {
+                customEmptyView?.animate()?.cancel()
+                customEmptyView?.apply {
+                    alpha = 0f
+                    scaleX = 0.8f
+                    scaleY = 0.8f
+                    translationY = context.dpToPixelsInt(32).toFloat()
+                }
+                customEmptyView?.setVisible()
+                customEmptyView?.animate()?.alpha(1f)?.scaleX(1f)?.scaleY(1f)?.translationY(0f)?.setDuration(200)
+                    ?.setInterpolator(EnterInterpolator())?.start()
+            } else {
+                customEmptyView?.setVisible()
+            }
+            // The list is made invisible rather than gone, so it keeps its layout space.
+            setInvisible()
+        } else {
+            customEmptyView.setGone()
+            setVisible()
+        }
+    }
+
+    fun setAdapterAndObserve(adapter: Adapter<*>?, setEmptyView: Boolean) {
+        super.setAdapter(adapter)
+        // RecyclerView throws if the same observer is registered twice on one adapter. The
+        // exception is swallowed, so setting the same adapter again is harmless.
+        kotlin.runCatching {
+            adapter?.registerAdapterDataObserver(emptyObserver)
+        }
+        if (setEmptyView) {
+            emptyObserver.onChanged()
+        }
+    }
+
+    fun setEmptyView(view: View?, animate: Boolean = false) {
+        this.customEmptyView = view
+        this.customEmptyViewAnimate = animate
+    }
+
+    /**
+     * Every adapter set through the standard setter also refreshes the empty state immediately.
+     */
+    override fun setAdapter(adapter: Adapter<*>?) {
+        setAdapterAndObserve(adapter, true)
+    }
+}

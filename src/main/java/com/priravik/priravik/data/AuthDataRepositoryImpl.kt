@@ -1,0 +1,285 @@
+package com.priravik.priravik.data
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.feature.phones.PhoneFormatter
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import app.logging.logErrorWithThrowable
+import app.storage.KeyValueStore
+import app.debug.FieldInspector
+import app.device.api.ServiceInfo
+import app.binding.AnnotatedFieldBinder
+import app.config2.AppConfig
+import app.usecase2.SaveProfileInfoFromLoginUseCase
+import app.mappers.toCountryInfo
+import app.time.TimeUtils
+import geodata.CountryDto
+import geodata.CountryInfoDto
+import session2.AppSessionTracker
+import app.debug.DebugKey
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.util.Locale
+
+class AuthDataRepositoryImpl constructor(
+    private val context: Context,
+    private val debugManager: FieldInspector,
+    private val appLaunchManager: AppSessionTracker,
+    private val serverApi: PriravikApi,
+    private val newLocalDataSource: NewLocalDataSource,
+    private val saveProfileInfoFromLoginUseCase: SaveProfileInfoFromLoginUseCase,
+    private val memoryCache: KeyValueStore,
+    deviceManager: ServiceInfo
+) : AuthDataRepository {
+
+    @Volatile
+    private var loginResponse: AppConfig? = null
+
+    @Volatile
+    private var helloRequired = false
+
+    private val phonesManager = PhoneFormatter(deviceManager)
+    private val gson = Gson()
+
+    @Volatile
+    private var firstLaunch = true
+
+    override val remainingTime: Long
+        get() = TimeUtils.calculateRemainingTime(
+            loginResponse?.serverTime ?: 0L,
+            loginResponse?.receivedTime ?: 0L
+        )
+
+    override val isConfirmed: Boolean
+        get() = loginResponse?.flags?.isConfirmed ?: false
+
+    override fun getPhonesManager() = phonesManager
+
+    /**
+     * With force set, the server list replaces the stored one; otherwise only the stored list is
+     * read. In both cases an empty list is returned, not null, when nothing is found.
+     */
+    override suspend fun getCountriesInfo(force: Boolean): List<CountryInfoDto>? = withContext(Dispatchers.IO) {
+        val result = arrayListOf<CountryInfoDto>()
+        if (force) {
+            val fromServer = serverApi.getCountriesInfo()
+            val infos = fromServer?.takeIf { it.isNotEmpty() }
+            if (infos != null) {
+                newLocalDataSource.saveCountriesInfo(infos)
+                result.addAll(infos)
+                val countries = getCachedCountries()?.toMutableList()
+                if (!countries.isNullOrEmpty()) {
+                    for (info in infos) {
+                        countries.forEachIndexed { i, country ->
+                            if (country.code == info.code) {
+                                // Codes match exactly here. Each country that has a matching info
+                                // entry is replaced by a copy carrying that info.
+                                countries[i] = country.copy(infoDto = info)
+                            }
+                        }
+                    }
+                    newLocalDataSource.saveCountries(countries)
+                }
+            } else if (getCountriesInfo(false).isNullOrEmpty()) {
+                // резервный список кодов стран из assets
+                var json = ""
+                var reader: BufferedReader? = null
+                try {
+                    reader = BufferedReader(InputStreamReader(context.resources.assets.open("countries_reserve.json")))
+                    var line: String?
+                    do {
+                        line = reader.readLine()
+                        if (line != null) {
+                            json += line
+                        }
+                    } while (line != null)
+                } catch (e: Throwable) {
+                    logErrorWithThrowable(e)
+                } finally {
+                    reader?.close()
+                }
+                // An empty or malformed asset file gives a null list, so nothing is saved or
+                // returned.
+                val reserve = runCatching {
+                    gson.fromJson<List<CountryInfoDto>>(json, object : TypeToken<List<CountryInfoDto>>() {}.type)
+                }.getOrNull()?.toMutableList()
+                if (reserve != null) {
+                    val restored = arrayListOf<CountryInfoDto>()
+                    getCachedCountries()?.forEach { country ->
+                        reserve.firstOrNull {
+                            // Codes are compared case-insensitively with Locale.US, so the device
+                            // locale cannot change how letters are lowercased.
+                            it.code?.lowercase(Locale.US) == country.code?.lowercase(Locale.US)
+                        }?.let {
+                            // The cached country's name replaces the name from the asset file.
+                            restored.add(it.copy(name = country.name))
+                        }
+                    }
+                    // Only countries already in the country cache are restored. With no cached
+                    // countries, an empty list is saved.
+                    newLocalDataSource.saveCountriesInfo(restored)
+                    result.addAll(restored)
+                }
+            }
+        } else {
+            newLocalDataSource.getCountriesInfo().takeIf { it.isNotEmpty() }?.let {
+                result.addAll(it)
+            }
+        }
+        // The phone formatter keeps its previous countries when the result is empty.
+        if (result.isNotEmpty()) {
+            phonesManager.setCountries(result.map { it.toCountryInfo() })
+        }
+        result
+    }
+
+    suspend fun getCachedCountriesInfo(): List<CountryInfoDto>? =
+        newLocalDataSource.getCountriesInfo().takeIf { it.isNotEmpty() }
+
+    override fun setHelloRequired(required: Boolean) {
+        this.helloRequired = required
+    }
+
+    override suspend fun getCountries(): List<CountryDto>? = withContext(Dispatchers.IO) {
+        // If the server returns null, nothing is saved and null is returned. Cached info is merged
+        // by exact code.
+        val countries = serverApi.getCountries()?.toMutableList()
+        getCountriesInfo(false)?.let {
+            for (info in it) {
+                countries?.forEachIndexed { i, country ->
+                    if (country.code == info.code) {
+                        countries[i] = country.copy(infoDto = info)
+                    }
+                }
+            }
+        }
+        countries?.also { newLocalDataSource.saveCountries(it) }
+    }
+
+    override suspend fun getCachedCountries(): List<CountryDto>? =
+        newLocalDataSource.getCountries().takeIf { it.isNotEmpty() }
+
+    override suspend fun resetCountries() {
+        memoryCache.remove("Countries")
+        memoryCache.remove("CountriesInfo")
+        newLocalDataSource.saveCountries(emptyList())
+        newLocalDataSource.saveCountriesInfo(emptyList())
+    }
+
+    override suspend fun getCachedLoginResponse(): AppConfig? {
+        val response = newLocalDataSource.getLoginResponse()
+        // Only a missing in-memory response is filled from storage. Passing true keeps
+        // helloRequired false for a restored response.
+        if (loginResponse == null && response != null) {
+            processHelloResponse(
+                AnnotatedFieldBinder.bindValues(response, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: response,
+                true
+            )
+        }
+        // If the binder yields null, the stored response is returned unchanged.
+        return AnnotatedFieldBinder.bindValues(response, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: response
+    }
+
+    override suspend fun clearLocalData() {
+        newLocalDataSource.clear()
+    }
+
+    override val isProfileIncomplete: Boolean
+        get() = loginResponse?.flags?.isProfileIncomplete ?: false
+
+    override fun findLoginResponse(): AppConfig? {
+        // The blocking restore is tried only while the launch is unhandled and the app was started
+        // through an activity other than the package's launch activity.
+        if (!appLaunchManager.isLaunchHandled() && appLaunchManager.getLaunchActivityName().isNotEmpty()) {
+            val className = context.packageManager.getLaunchIntentForPackage(context.packageName)?.component?.className
+            if (appLaunchManager.getLaunchActivityName() != className) {
+                blockingTryToRestoreLoginResponse(1000)
+            }
+        }
+        return AnnotatedFieldBinder.bindValues(loginResponse, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: loginResponse
+    }
+
+    override suspend fun resetAuthData(clearAll: Boolean) {
+        newLocalDataSource.saveLoginResponse(null)
+        getActivationData(null)
+        if (clearAll) {
+            newLocalDataSource.saveCountries(emptyList())
+        }
+        setLoginResponse(null)
+    }
+
+    override suspend fun processHelloResponse(response: AppConfig?, clientChanged: Boolean) {
+        setLoginResponse(response)
+        // A hello is required only for a non-null response when the client did not change.
+        helloRequired = response != null && !clientChanged
+    }
+
+    override suspend fun setLoginResponse(response: AppConfig?) {
+        // Clearing firstLaunch means a later findLoginResponse will not overwrite this value with
+        // a stored one.
+        firstLaunch = false
+        loginResponse = response
+        memoryCache.put("LOGIN", response)
+        response?.currency?.let { memoryCache.put("CURRENCY", it) }
+        newLocalDataSource.saveLoginResponse(response)
+        // The countries are loaded only while the phone formatter still lacks them.
+        if (!phonesManager.needsCountries()) {
+            return
+        }
+        phonesManager.setCountries(getCachedCountriesInfo()?.map { it.toCountryInfo() })
+    }
+
+    private fun blockingTryToRestoreLoginResponse(timeout: Long) {
+        // The restore runs at most once, and only while nothing is in memory. firstLaunch is
+        // cleared on every path.
+        if (firstLaunch && loginResponse == null) {
+            runBlocking {
+                try {
+                    withTimeout(timeout) {
+                        val cachedResponse = newLocalDataSource.getLoginResponse()
+                        // This repeats the check after the suspending read, because
+                        // setLoginResponse may have run in the meantime.
+                        if (!firstLaunch || loginResponse != null) {
+                            return@withTimeout
+                        }
+                        processHelloResponse(
+                            AnnotatedFieldBinder.bindValues(cachedResponse, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: cachedResponse,
+                            true
+                        )
+                        // Profile info is saved only on this blocking path, not by the background
+                        // retry.
+                        saveProfileInfoFromLoginUseCase(cachedResponse)
+                    }
+                } catch (e: Throwable) {
+                    // A timeout arrives here as a cancellation exception, like any other failure.
+                    logErrorWithThrowable(e)
+                    // при ошибке или таймауте восстанавливаем в фоне
+                    GlobalScope.launch(CoroutineExceptionHandler { _, throwable -> logErrorWithThrowable(throwable) }) {
+                        // The background retry does nothing if a response was set while it waited.
+                        if (loginResponse != null) {
+                            return@launch
+                        }
+                        val cachedResponse = newLocalDataSource.getLoginResponse()
+                        if (loginResponse == null && cachedResponse != null) {
+                            processHelloResponse(
+                                AnnotatedFieldBinder.bindValues(cachedResponse, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: cachedResponse,
+                                true
+                            )
+                        }
+                    }
+                }
+            }
+            firstLaunch = false
+        } else {
+            firstLaunch = false
+        }
+    }
+}

@@ -1,0 +1,424 @@
+package com.priravik.priravik.data
+
+import android.location.Location
+import androidx.room.withTransaction
+import app.config2.AppConfig
+import app.data.model.ArchiveOrderDate
+import app.dto6.OrderStatus
+import app.logging.logDebugWithSimpleName
+import app.logging.logErrorWithThrowable
+import com.google.gson.Gson
+import com.priravik.core.room.AppDatabase
+import com.priravik.priravik.data.room.AddressEntityConverter
+import com.priravik.priravik.data.room.CardEntityConverter
+import com.priravik.priravik.data.room.CompanyEntityConverter
+import com.priravik.priravik.data.room.JointTripEntityMapper
+import com.priravik.priravik.data.room.OptionEntityConverter
+import com.priravik.priravik.data.room.OrderEntityConverter
+import com.priravik.priravik.data.room.RouteEntityConverter
+import com.priravik.priravik.data.room.TripCacheMapper
+import com.priravik.priravik.data.room.VehicleEntityConverter
+import com.priravik.priravik.struct.JointTripInfo
+import com.priravik.priravik.struct.MenuItemLastClick
+import com.priravik.priravik.struct.ShortJointTrip
+import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.struct.TrackOrder
+import com.priravik.priravik.struct.TripTemplate
+import geodata.CountryDto
+import geodata.CountryInfoDto
+import geolocation.LocationUtils2
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Room-backed LocalDataSource. Reads and writes run on Dispatchers.IO. Most failures are logged
+ * and turned into null, 0 or false rather than thrown. The reads that call a converter directly
+ * let exceptions reach the caller.
+ */
+class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val roomDatabase: AppDatabase) : LocalDataSource {
+
+    /**
+     * One Gson instance is shared by every converter that needs JSON mapping.
+     */
+    private val gson = Gson()
+
+    /**
+     * Maps each listener to the tab types it wants and the context it must be notified in. Every
+     * access must synchronize on this map.
+     */
+    private val pendingCollectors: MutableMap<TabListener, Pair<List<TabType>, CoroutineContext>> = HashMap()
+
+    /**
+     * Becomes true on the first getPendingItems call and is never reset.
+     */
+    private val countriesLoading = AtomicBoolean(false)
+
+    // Notifies every listener subscribed to the given type in its own context
+    private fun dispatchChange(type: TabType) {
+        // The lock is held only while notifications are scheduled. launch returns at once, so a
+        // slow listener never holds up the caller or other listeners.
+        synchronized(pendingCollectors) {
+            // Any exception thrown while walking the listeners is swallowed, so a clear operation
+            // still reports success.
+            runCatching {
+                pendingCollectors.forEach { (listener, value) ->
+                    val types = value.first
+                    val collectorContext = value.second
+
+                    // The match is always equal to type. It stays nullable only to signal whether
+                    // this listener subscribed.
+                    val foundType = types.firstOrNull { it == type }
+
+                    if (foundType != null) {
+                        // Every matching listener gets its own coroutine in its registered
+                        // context. Failures inside that coroutine are logged by this handler.
+                        scope.launch(collectorContext + CoroutineExceptionHandler { _, throwable ->
+                            logErrorWithThrowable(throwable)
+                        }) {
+                            NotifyObserversCoroutine(listener, foundType)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This method does not suspend, so the query runs on the caller's thread. Null means either no
+     * stored row or a failed query.
+     */
+    override fun getStoredId(orderId: Int): Long? = kotlin.runCatching {
+        roomDatabase.configDao.getArchiveOrderDate(orderId)
+    }.getOrElse {
+        logErrorWithThrowable(it)
+        null
+    }
+
+    override suspend fun getCount(): Int = withContext(Dispatchers.IO) {
+        kotlin.runCatching {
+            roomDatabase.configDao.countJointTrips().also {
+                logDebugWithSimpleName("countAllJointTrips() == $it")
+            }
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            0
+        }
+    }
+
+    override suspend fun getProfile(): AppConfig? = withContext(Dispatchers.IO) {
+        runCatching {
+            CardEntityConverter.toCard(roomDatabase.pendingDao.getHello())
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            null
+        }
+    }
+
+    override suspend fun getOffer(id: Long): TrackOrder? = withContext(Dispatchers.IO) {
+        // The DAO keys these rows by string, so the numeric id is passed as its decimal text. The
+        // same applies to the other id lookups below.
+        TripCacheMapper.fromCacheEntity(
+            roomDatabase.configDao.findTripDetailsByOrderId(id.toString())
+        )
+    }
+
+    override suspend fun saveOffer(info: TrackOrder?): Boolean = withContext(Dispatchers.IO) {
+        SaveTripDetailsBlock(info, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun getFavorite(id: Long?): TripTemplate? = withContext(Dispatchers.IO) {
+        GetFavoriteCoroutine(id, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun getAllFavorites(): List<TripTemplate> = withContext(Dispatchers.IO) {
+        VehicleEntityConverter.toVehicles(roomDatabase.userDao.getAll())
+    }
+
+    override suspend fun getTrip(id: Long): JointTripInfo = withContext(Dispatchers.IO) {
+        OrderEntityConverter.toOrder(roomDatabase.configDao.findRecordByCode(id.toString()))
+    }
+
+    override suspend fun getTariffs(): List<TariffCategory> = withContext(Dispatchers.IO) {
+        CompanyEntityConverter.toCompanies(roomDatabase.eventDao.getAllTariffs(), gson)
+    }
+
+    override suspend fun getBooking(id: Long): ShortJointTrip? = withContext(Dispatchers.IO) {
+        AddressEntityConverter.toAddress(roomDatabase.configDao.findItemById(id.toString()), gson)
+    }
+
+    override suspend fun getBookings(): List<ShortJointTrip> = withContext(Dispatchers.IO) {
+        AddressEntityConverter.toAddresses(roomDatabase.configDao.getAllItems(), gson)
+    }
+
+    override suspend fun getOrderById(id: Long): OrderStatus? = withContext(Dispatchers.IO) {
+        JointTripEntityMapper.toModel(roomDatabase.configDao.findTripById(id.toString()), gson)
+    }
+
+    override suspend fun getPendingItems(): List<CountryDto> = withContext(Dispatchers.IO) {
+        // Countries are refreshed only once per instance
+        if (!countriesLoading.getAndSet(true)) {
+            runCatching {
+                roomDatabase.sessionDao.refreshCountries()
+            }.onFailure {
+                logErrorWithThrowable(it)
+            }
+        }
+        // These rows are read even when the refresh failed.
+        OptionEntityConverter.toOptionModels(roomDatabase.sessionDao.getAllCountries())
+    }
+
+    override suspend fun getOrders(): List<OrderStatus> = withContext(Dispatchers.IO) {
+        JointTripEntityMapper.toModels(roomDatabase.configDao.getAllTrips(), gson)
+    }
+
+    override suspend fun getLocationById(id: Long): Pair<Int, Location> = withContext(Dispatchers.IO) {
+        // A failed query is treated the same as a missing record.
+        val record = runCatching {
+            roomDatabase.configDao.findRecordById(id)
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            null
+        }
+        if (record != null) {
+            // Only latitude, longitude and altitude are copied into the Location. Its provider is
+            // left empty.
+            val info = Location("").also {
+                it.latitude = record.latitude
+                it.longitude = record.longitude
+                it.altitude = record.altitude
+            }
+            record.count to info
+        } else {
+            // A count of 0 together with the empty location means "no record"; callers test for
+            // this pair.
+            0 to LocationUtils2.emptyLocation()
+        }
+    }
+
+    override suspend fun getOrdersByStatus(baseId: Int): List<OrderStatus> = withContext(Dispatchers.IO) {
+        JointTripEntityMapper.toModels(roomDatabase.configDao.getTripsByBaseId(baseId), gson)
+    }
+
+    override suspend fun getAddresses(): List<CountryInfoDto> = withContext(Dispatchers.IO) {
+        RouteEntityConverter.toModels(roomDatabase.sessionDao.getAllCountryInfos())
+    }
+
+    override suspend fun getUnreadCount(baseId: Int?): Int = withContext(Dispatchers.IO) {
+        kotlin.runCatching {
+            (if (baseId == null) {
+                roomDatabase.configDao.countRecords()
+            } else {
+                roomDatabase.configDao.countByBaseId(baseId)
+            }).also {
+                logDebugWithSimpleName("countAllTrips(baseId = $baseId) = $it")
+            }
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            0
+        }
+    }
+
+    override suspend fun saveOrders(items: List<OrderStatus>, baseId: Int?): Boolean = withContext(Dispatchers.IO) {
+        SaveTripsCoroutine(items, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun saveOrder(trip: OrderStatus?): Boolean = withContext(Dispatchers.IO) {
+        RemoveTripSuspend(trip, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun saveItems(items: List<CountryDto>?): Boolean = withContext(Dispatchers.IO) {
+        runCatching {
+            // A holder carries the changed flag out of the transaction block. A failure inside the
+            // transaction rolls it back and returns false, whatever the flag held.
+            val isChanged = Ref.BooleanRef()
+            // The whole country list is written in one transaction, so a partial write is never
+            // committed.
+            roomDatabase.withTransaction {
+                SaveCountriesSuspend(this@NewLocalDataSourceImpl, this@withContext, items, isChanged)
+            }
+            isChanged.element
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun saveTariffs(list: List<TariffCategory>?): Boolean = withContext(Dispatchers.IO) {
+        SaveTariffsBlock(list, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun saveTrip(info: JointTripInfo?): Boolean = withContext(Dispatchers.IO) {
+        SaveJointTripDetailsSuspend(info, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun saveAddresses(list: List<CountryInfoDto>?): Boolean = withContext(Dispatchers.IO) {
+        runCatching {
+            val isChanged = Ref.BooleanRef()
+            // The country info list is written in one transaction, in the same way as saveItems.
+            roomDatabase.withTransaction {
+                SaveCountriesInfoSuspend(this@NewLocalDataSourceImpl, this@withContext, list, isChanged)
+            }
+            isChanged.element
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun saveBookings(items: List<ShortJointTrip>): Boolean = withContext(Dispatchers.IO) {
+        SaveJointTripsBlock(items, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun saveBooking(item: ShortJointTrip?): Boolean = withContext(Dispatchers.IO) {
+        RemoveJointTripCoroutine(item, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun saveFavorites(items: List<TripTemplate>?, replace: Boolean): Boolean = withContext(Dispatchers.IO) {
+        SaveFavoritesSuspend(items, this@NewLocalDataSourceImpl, replace)
+    }
+
+    override suspend fun saveProfile(profile: AppConfig?): Boolean = withContext(Dispatchers.IO) {
+        runCatching {
+            roomDatabase.withTransaction {
+                SaveHelloSuspend(this@NewLocalDataSourceImpl, profile)
+            }
+            // True means the transaction committed.
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun saveMenuItemClick(menuType: String?, count: Long?, item: Int?): Boolean =
+        withContext(Dispatchers.IO) {
+            SaveMenuItemClickBlock(menuType, count, item, this@NewLocalDataSourceImpl)
+        }
+
+    override suspend fun getMenuItemClicks(item: Int?): List<MenuItemLastClick> = withContext(Dispatchers.IO) {
+        GetMenuItemsClicksCoroutine(item, this@NewLocalDataSourceImpl)
+    }
+
+    override suspend fun updateTripStatus(orderId: Int, timestamp: Long?): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            // The timestamp may be null and is stored as given.
+            roomDatabase.configDao.saveTrip(ArchiveOrderDate(orderId, timestamp))
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun updateLocation(id: Long, count: Int, location: Location) {
+        withContext(Dispatchers.IO) {
+            SaveRemainingTripInfoBlock(id, count, location, this@NewLocalDataSourceImpl)
+        }
+    }
+
+    override suspend fun markSeen(orderId: Int): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            roomDatabase.configDao.markAsSeen(orderId)
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun clearItems(): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            // Listeners are notified only when something was actually deleted
+            if (roomDatabase.userDao.deleteAll() > 0) {
+                dispatchChange(TabType.Favorites)
+            }
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun clearOrders(): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            // Both trip clears notify the Trips tab.
+            if (roomDatabase.configDao.deleteAllTrips() > 0) {
+                dispatchChange(TabType.Trips)
+            }
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun clearBookings(): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            if (roomDatabase.configDao.clearAllTrips() > 0) {
+                dispatchChange(TabType.Trips)
+            }
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun clearAddresses(): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            // The cutoff is now in epoch seconds minus 88 days (7,603,200 s). For example, at now
+            // = 1,000,000,000 s the cutoff is 992,396,800. Both deletes compare against seconds,
+            // not milliseconds.
+            val seconds = (System.currentTimeMillis() / 1000) - TimeUnit.DAYS.toSeconds(88)
+
+            logDebugWithSimpleName("Clear cached trips older than $seconds")
+            // Both tables are purged against the same cutoff. If the second delete fails, the
+            // first is not undone.
+            roomDatabase.configDao.removeById(seconds)
+            roomDatabase.configDao.deleteTrip(seconds)
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun clearOffers(): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            roomDatabase.configDao.clearAll()
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun clearMenuItemsClicks(): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            // No listeners are notified for this clear.
+            roomDatabase.eventDao.deleteAllMenuItemClicks()
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+
+    override suspend fun clearTariffs(): Boolean = withContext(Dispatchers.IO) {
+        return@withContext runCatching {
+            // No listeners are notified for this clear.
+            roomDatabase.eventDao.deleteAllTariffs()
+            true
+        }.getOrElse {
+            logErrorWithThrowable(it)
+            false
+        }
+    }
+}

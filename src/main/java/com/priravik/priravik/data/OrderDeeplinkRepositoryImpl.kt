@@ -1,0 +1,25 @@
+package com.priravik.priravik.data
+
+import com.priravik.priravik.struct.OrderDeeplink
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+internal class OrderDeeplinkRepositoryImpl(
+    private val coroutineScope: CoroutineScope
+) : OrderDeeplinkRepository {
+    /**
+     * Starts at null; a StateFlow skips equal consecutive values, so setting the same deeplink
+     * again notifies no one.
+     */
+    private val mutableDeeplinkFlow = MutableStateFlow<OrderDeeplink?>(null)
+    override fun get(): StateFlow<OrderDeeplink?> = mutableDeeplinkFlow.asStateFlow()
+    override suspend fun set(deeplink: OrderDeeplink?) {
+        // set returns before the emit runs, so get may still show the old value.
+        coroutineScope.launch {
+            mutableDeeplinkFlow.emit(deeplink)
+        }
+    }
+}

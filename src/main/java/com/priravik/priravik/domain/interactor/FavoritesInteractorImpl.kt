@@ -1,0 +1,108 @@
+package com.priravik.priravik.domain.interactor
+
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.data.FavoritesRepository
+import com.priravik.priravik.struct.RequestParams
+import com.priravik.priravik.struct.SuccessMessageResponse
+import com.priravik.priravik.struct.TripTemplate
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import trip.Task
+
+class FavoritesInteractorImpl(
+    private val serverApi: PriravikApi,
+    private val tariffsInteractor: TariffRepository,
+    private val favoritesRepository: FavoritesRepository
+) : FavoritesInteractor {
+
+    // Loaded from the server on first request and reused afterwards
+    var cachedMarkerColors: List<String>? = null
+
+    private fun isFavoriteForTrip(trip: Task, favorite: TripTemplate): Boolean {
+        return favorite.isThisSavedTrip(trip)
+    }
+
+    override suspend fun clearFavorites() {
+        favoritesRepository.clearFavorites()
+    }
+
+    override suspend fun getAllFavorites(): List<TripTemplate> {
+        return favoritesRepository.getFavorites()
+    }
+
+    override suspend fun getFavoriteForTrip(trip: Task?): TripTemplate? {
+        return withContext(Dispatchers.IO) {
+            // A null trip returns null without reading the repository; otherwise the first
+            // matching template wins.
+            trip ?: return@withContext null
+            getAllFavorites().firstOrNull { isFavoriteForTrip(trip, it) }
+        }
+    }
+
+    override suspend fun getEmptyFavorite(): TripTemplate {
+        return TripTemplate().apply {
+
+            // With no tariffs loaded, tariffs keeps its default and updateServices receives null.
+            val firstClass = tariffsInteractor.loadTariffs().firstOrNull()?.firstTariff
+            firstClass?.let {
+                tariffs = arrayListOf(it.classId)
+            }
+            updateServices(firstClass?.services?.toMutableList(), true)
+        }
+    }
+
+    override suspend fun getFavorites(fromServer: Boolean): List<TripTemplate> {
+        return withContext(Dispatchers.IO) {
+            if (fromServer) {
+                val query = serverApi.getFavorites()
+                // A null server reply leaves the stored list as it is; either way the result is
+                // read back from the repository.
+                if (query != null) {
+                    favoritesRepository.saveFavorites(query)
+                }
+            }
+            getAllFavorites()
+        }
+    }
+
+    override suspend fun getFavoriteById(id: Long): TripTemplate? {
+        return favoritesRepository.getFavorite(id)
+    }
+
+    override suspend fun getMarkerColors(): List<String>? {
+        return withContext(Dispatchers.IO) {
+            // Only a non-null reply is kept; a null from the server leaves the cache empty, so the
+            // next call asks the server again.
+            if (cachedMarkerColors == null) {
+                cachedMarkerColors = serverApi.getMarkerColors()
+            }
+            return@withContext cachedMarkerColors
+        }
+    }
+
+    override suspend fun deleteFavorite(ids: List<Long>): SuccessMessageResponse? {
+        return withContext(Dispatchers.IO) {
+            serverApi.deleteFavorites(ids)
+        }
+    }
+
+    override suspend fun saveFavorite(params: RequestParams): SuccessMessageResponse? {
+        return withContext(Dispatchers.IO) {
+            serverApi.saveFavorite(params)
+        }
+    }
+
+    override  suspend fun clearHistoryAddresses(): SuccessMessageResponse? {
+        return withContext(Dispatchers.IO) {
+            serverApi.clearHistoryAddresses()
+        }
+    }
+
+    override suspend fun favoriteSetOrder(id: Long, order: Long): Boolean {
+        return withContext(Dispatchers.IO) {
+            val response = serverApi.favoriteSetOrder(id, order)
+            // A missing response and a missing success flag both count as failure.
+            response?.success ?: false
+        }
+    }
+}

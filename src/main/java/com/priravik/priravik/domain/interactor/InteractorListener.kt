@@ -1,0 +1,25 @@
+package com.priravik.priravik.domain.interactor
+
+import android.net.Uri
+import app.geo.City
+
+/**
+ * Every callback defaults to a no-op, so implementers override only what they need.
+ */
+interface InteractorListener {
+
+    fun onError(ex: Exception) {
+    }
+
+    fun onCompleted() {
+    }
+
+    fun onAction(action: String, data: Uri?) {
+    }
+
+    fun onClose() {
+    }
+
+    fun onCitySelected(city: City, byUser: Boolean) {
+    }
+}

@@ -1,0 +1,117 @@
+package com.priravik.priravik.domain.interactor
+
+import config.AppConfig
+import app.options.ConfigLoader
+import route.RoutePoint
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.data.HelloResponseHandler
+import com.priravik.priravik.data.TripRepository
+import com.priravik.priravik.struct.JointTripInfo
+import com.priravik.priravik.struct.SearchPoint
+import com.priravik.priravik.struct.SearchResultJointTrip
+import com.priravik.priravik.struct.SuccessMessageResponse
+import com.priravik.priravik.struct.TripExternalOptions
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+class JointTripInteractorImpl internal constructor(
+	private val serverApi: PriravikApi,
+	private val authDataRepository: HelloResponseHandler,
+	private val jointTripsRepository: TripRepository,
+	private val getSettingsUseCase: ConfigLoader
+) : TripDataSource {
+
+	// Hash of the last search parameters and the cache id the server returned for them
+	private var lastSearchKey: Pair<Int?, String?>? = null
+
+    /**
+     * UTC and Locale.US keep the request date the same whatever the device zone or locale.
+     */
+    private fun formatUtc(date: java.util.Date?): String? =
+        date?.let { SimpleDateFormat(AppConfig.dateFormat.toPattern(), Locale.US).apply {
+                timeZone = TimeZone.getTimeZone("UTC")
+            }.format(it)
+		}
+
+	override suspend fun getTripsByDate(
+		points: List<RoutePoint?>?,
+		date: java.util.Date?
+	): List<SearchResultJointTrip> {
+        // At least two points are needed; otherwise no request is made.
+        if (points == null || points.size < 2) return arrayListOf()
+
+        val first = SearchPoint.factory.fromPoint(points.firstOrNull())
+        // Only the first and last points are sent, and intermediate points are ignored.
+        val last  = SearchPoint.factory.fromPoint(points.last())
+        val dateUtc = formatUtc(date)
+
+        // The sum is order-independent: swapping first and last points gives the same key.
+        val key = first.hashCode() + last.hashCode() + (dateUtc?.hashCode() ?: 0)
+        // New parameters discard the stored cache id so it is not sent with a different search.
+        if (lastSearchKey == null || key != lastSearchKey?.first) {
+            lastSearchKey = key to null
+        }
+
+        val resp = serverApi.getRouteEstimate(
+            first, last, dateUtc, lastSearchKey?.second
+        )
+        // Only a successful response replaces the cache id; a failure keeps the previous one.
+        if (resp?.success == true) {
+            lastSearchKey = lastSearchKey?.first to (resp.cacheGuid)
+        }
+        return resp?.orders?.toList() ?: arrayListOf()
+	}
+
+	/**
+	 * Shares lastSearchKey with getTripsByDate, so counting and searching the same parameters
+	 * reuse one cache id.
+	 */
+	override suspend fun countTripsByDate(points: List<RoutePoint?>?, date: java.util.Date?): Int {
+        if (points == null || points.size < 2) return 0
+
+        val first = SearchPoint.factory.fromPoint(points.firstOrNull())
+        val last  = SearchPoint.factory.fromPoint(points.last())
+        val dateUtc = formatUtc(date)
+
+        val key = first.hashCode() + last.hashCode() + (dateUtc?.hashCode() ?: 0)
+        if (lastSearchKey == null || key != lastSearchKey?.first) {
+            lastSearchKey = key to null
+        }
+
+        val resp = serverApi.getRoute(
+            first, last, dateUtc, lastSearchKey?.second
+        )
+        if (resp?.success == true) {
+            lastSearchKey = lastSearchKey?.first to (resp.cacheGuid)
+        }
+        return resp?.count ?: 0
+    }
+
+	fun buildSummary(): TripExternalOptions {
+		val now = authDataRepository.authConfig?.syncTime
+		val server = authDataRepository.authConfig?.serverTimeStamp
+		val config = getSettingsUseCase.loadConfig()
+		// The arrival limit falls back to 0 when no config is loaded.
+		return TripExternalOptions(now, server, config?.arrivalDriverTimeLimit ?: 0)
+	}
+
+	override suspend fun getTripDetails(tripId: Long?): JointTripInfo? {
+		val details = serverApi.getOrderDetails(tripId)
+		// A null or unsuccessful response becomes null, and saveTrip still receives that null.
+		val info = (details?.takeIf { it.success })?.apply {
+			this.driverTimer = buildSummary()
+		}
+		jointTripsRepository.saveTrip(info)
+		return info
+	}
+
+	override suspend fun updateTripStatus(tripId: Long?, status: Int?): SuccessMessageResponse {
+		return serverApi.addFavorite(tripId, status)
+	}
+
+	override suspend fun cancelTrip(tripId: Long?): SuccessMessageResponse {
+		return serverApi.deleteOrder(tripId)
+	}
+
+}

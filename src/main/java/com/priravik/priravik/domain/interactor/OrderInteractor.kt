@@ -1,0 +1,97 @@
+package com.priravik.priravik.domain.interactor
+
+import app.address.model.RouteAddress
+import dto.route.RouteAddressDto
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.config.BuildFlavor
+import app.dto6.OrderStatus
+import app.flow.N_2
+import me.B0_2
+import app.payment2.PaymentMethod
+import app.route.point.PointMeta
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.DeliveryInfo
+import com.priravik.priravik.struct.MakeOrderResponse
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.struct.Order
+import com.priravik.priravik.struct.Tariff
+import java.util.Date
+
+interface OrderInteractor {
+    val order: Order
+    val orderFlow: N_2<Order>
+    val priceInfo: Pair<Int, PointMeta>?
+    fun isCalculating(): Boolean
+    val options: List<Option>
+    fun isRouteValid(): Boolean
+    val status: Int
+    fun isOrderOpen(): Boolean
+    val additionalServices: List<Option>
+    val services: List<Option>
+    val orderSettings: DeliveryInfo?
+
+    val tariffId: Int?
+
+    fun setTariffId(tariffId: Int)
+
+    suspend fun calculatePrice(order: Order): ResultCode
+
+    /**
+     * A null tariffId and a false isBooking are used when the caller gives none.
+     */
+    suspend fun createOrderFromFavorite(favId: Long, tariffId: Int? = null, isBooking: Boolean = false)
+
+    fun setRouteAddress(routeFrom: String?, routeTo: String?)
+    fun setAddress(from: String?, to: String?)
+    fun setRouteStop(stop: String?, mode: String?)
+
+    fun setPreorder(preorder: Boolean)
+    fun setComment(comment: String?)
+    fun setClientPhone(clientPhone: String?)
+    fun setSelected(isSelected: Boolean?)
+    fun setPaymentOption(paymentOption: Int, promoCode: String?)
+    fun setPaymentMethod(paymentMethod: PaymentMethod?)
+    fun setPromoCode(promoCode: String?)
+    fun setAutoOrder(isAutoOrder: Boolean?)
+    fun setCurrentStatus(currentStatus: Option)
+    fun setNote(note: String?)
+    fun setBlocked(isBlocked: Boolean)
+
+    fun setServices(routeServices: List<RouteAddressDto?>)
+    fun setRoutes(routes: List<Option?>)
+    /**
+     * By default categories are shown and neither carrier nor country tariffs are used unless a
+     * caller asks for them.
+     */
+    fun setTariff(tariffCategories: List<Tariff>?, setting: Carrier?, forceShowCategories: Boolean = true, useCarrierTariffs: Boolean = false, useCountryTariffs: Boolean = false)
+
+    fun reset()
+    fun clearOrder()
+
+    suspend fun acceptOrderAndClear(orderStatus: OrderStatus?, isPromoOrder: Boolean, showOrder: Boolean)
+
+    suspend fun copyOrder(id: Long, isBooking: Boolean, fromOrdersList: Boolean)
+
+    fun changePointOrder(point1: Int, point2: Int)
+    /**
+     * isPrice defaults to false.
+     */
+    fun setPoint(point: Int, address: RouteAddress?, isPrice: Boolean = false)
+
+    suspend fun attachPhoto(context: Context, uri: Uri, buildFlavor: BuildFlavor)
+
+    fun findStreet(query: String?): B0_2?
+
+    fun parseDate(dateString: String?): Date?
+
+    suspend fun handleIntent(intent: Intent)
+
+    /**
+     * Saves the order passed in, which need not be the current order property.
+     */
+    suspend fun saveOrder(order: Order, type: ResultCode): MakeOrderResponse
+
+    fun hasPoint(type: Int): Boolean
+}

@@ -1,0 +1,19 @@
+package com.priravik.priravik.domain.interactor
+
+import app.profile.User
+
+/**
+ * Kept per screen name by NavigateInteractorImpl under "LOGIN" and "MAIN".
+ */
+sealed interface ScreenParams {
+
+    data class Login(
+        val user: User? = null,
+        val disableBackButton: Boolean = false
+    ) : ScreenParams
+
+    data class Main(
+        val rideId: Long? = null,
+        val isSberbank: Boolean = false
+    ) : ScreenParams
+}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.exceptions
+
+/**
+ * The same message is overridden and passed to Exception, so both return one value.
+ */
+open class RegionNotAvailableException(
+        override val message: String? = null,
+        val region: String? = null
+) : Exception(message)

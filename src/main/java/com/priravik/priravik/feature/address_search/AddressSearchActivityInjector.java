@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.address_search;
+
+/**
+ * AddressSearchActivityBase casts the result of Y() to this type; any other type fails with
+ * ClassCastException.
+ */
+public interface AddressSearchActivityInjector {
+    void injectAddressSearchActivity(AddressSearchActivity activity);
+}

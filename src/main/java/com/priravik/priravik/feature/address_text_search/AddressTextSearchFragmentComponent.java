@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.address_text_search;
+
+/**
+ * Cast target in AddressTextSearchHiltFragmentBase.inject for the host's Y() result.
+ */
+public interface AddressTextSearchFragmentComponent {
+
+    void injectFragment(final AddressTextSearchFragment addressSearchFragment);
+}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.address_text_search;
+
+/**
+ * Component type that AddressTextSearchHiltActivity.injectActivity casts the result of Y() to.
+ */
+public interface TripDetails {
+
+    void injectActivity(final AddressTextSearchActivity activity);
+}

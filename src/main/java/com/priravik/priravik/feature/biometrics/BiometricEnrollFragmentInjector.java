@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.biometrics;
+
+public final class BiometricEnrollFragmentInjector {
+
+    /**
+     * Stores the authenticator as given; a second call replaces the first value.
+     */
+    public static void injectDependency(final BiometricEnrollFragment biometricEnrollFragment, final BiometricAuthenticator biometricSensorsManager) {
+        biometricEnrollFragment.biometricSensorsManager = biometricSensorsManager;
+    }
+}

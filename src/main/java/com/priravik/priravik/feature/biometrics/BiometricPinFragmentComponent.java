@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.biometrics;
+
+/**
+ * Cast target in BiometricPinHiltFragmentBase.inject for the host's Y() result.
+ */
+public interface BiometricPinFragmentComponent {
+
+    void injectPinFragment(final BiometricPinFragment biometricPinFragment);
+}

@@ -1,0 +1,20 @@
+package com.priravik.priravik.feature.calsavo
+
+import com.priravik.priravik.feature.core.BaseViewModel
+import kotlinx.coroutines.flow.firstOrNull
+import app.calsavo.TopUpMethod
+import wallet.GetCachedCalsavoTopUpMethodsUseCase
+
+class CalsavoWalletTopUpMethodViewModel(
+    private val getCachedCalsavoTopUpMethodsUseCase: GetCachedCalsavoTopUpMethodsUseCase
+) : BaseViewModel() {
+
+    /**
+     * Reads only the first cached emission; null when none arrives or no rawCode matches;
+     * duplicates return the first.
+     */
+    suspend fun getCalsavoTopUpMethod(rawCode: String?): TopUpMethod? {
+        val topUpMethods = getCachedCalsavoTopUpMethodsUseCase.getTopUpMethods().firstOrNull()
+        return topUpMethods?.firstOrNull { it.rawCode == rawCode }
+    }
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.calsavo;
+
+/**
+ * The fragment's component is cast to this to inject the fragment's fields.
+ */
+public interface PersonalInfoFragmentInjector {
+  void injectPersonalInfoFragment(CreateCalsavoPersonalInfoFragment createCalsavoPersonalInfoFragment);
+}

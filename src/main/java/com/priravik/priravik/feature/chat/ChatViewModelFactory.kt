@@ -1,0 +1,10 @@
+package com.priravik.priravik.feature.chat
+
+import android.content.Intent
+
+/**
+ * Builds a ChatViewModel whose ride id comes from the given intent.
+ */
+interface ChatViewModelFactory {
+    fun createViewModel(intent: Intent): ChatViewModel
+}

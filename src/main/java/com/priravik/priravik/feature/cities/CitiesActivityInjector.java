@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.cities;
+
+/**
+ * The component from Y() must implement this, or CitiesActivityBase.inject() fails its cast.
+ */
+public interface CitiesActivityInjector {
+    void injectCitiesActivity(CitiesActivity activity);
+}

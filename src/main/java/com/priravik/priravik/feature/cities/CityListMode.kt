@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.cities
+
+/**
+ * Which list screen the activity shows; each value picks one fragment.
+ */
+enum class CityListMode {
+
+    COUNTRY_INFO,
+    COUNTRIES,
+    CITIES
+
+}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.confirm_driver;
+
+/**
+ * The component from Y() must implement this, or ConfirmDriverActivityBase.inject() fails its
+ * cast.
+ */
+public interface ConfirmDriverActivityInjector {
+    void injectConfirmDriverActivity(ConfirmDriverActivity activity);
+}

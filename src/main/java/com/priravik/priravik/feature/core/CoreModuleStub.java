@@ -1,0 +1,6 @@
+package com.priravik.priravik.feature.core;
+
+/**
+ * An empty final class with no members.
+ */
+public final class CoreModuleStub {}

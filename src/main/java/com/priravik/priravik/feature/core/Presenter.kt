@@ -1,0 +1,61 @@
+package com.priravik.priravik.feature.core
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import me.D0_2
+import me.e0_2
+import me.i_2
+import app.phone.WeakHolder
+import java.util.concurrent.CancellationException
+
+abstract class Presenter<V : LocalizedContext> {
+    /**
+     * Weak, so the presenter does not keep the view alive.
+     */
+    protected lateinit var ref: WeakHolder<out V>
+    protected lateinit var scope: CoroutineScope
+    protected var jobInternal: Job = D0_2.b(null).apply {
+        g()
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    open fun <W : LocalizedContext> getJobFor(withView: W, tag: Any?): Job = jobInternal
+
+    open val job: Job
+        get() = jobInternal
+
+    /**
+     * Runs the block only on a live, active view. Otherwise a CancellationException ends the
+     * coroutine quietly instead of as an error.
+     */
+    private suspend fun CoroutineScope.view(d: suspend (V) -> Unit) {
+        i_2.g(e0_2.c()) {
+            ref.awaitReferent().takeIf { it.isActive() }?.also { d(it) }
+                ?: throw CancellationException()
+        }
+    }
+
+    fun view(s: CoroutineScope, block: suspend (V) -> Unit) {
+        i_2.d(s) {
+            view(block)
+        }
+    }
+
+    /**
+     * Must run before view(). That call reads ref and scope and throws if they are unset.
+     */
+    open fun attachView(view: V, scope1: CoroutineScope) {
+        ref = WeakHolder(view)
+        scope = scope1
+    }
+
+    open val isJobCompleted: Boolean get() = jobInternal.isCompleted
+
+    suspend fun getString(resId: Int): String {
+        return runCatching {
+            // An unset ref, an inactive view, a missing context or any failure yields an empty
+            // string.
+            ref.awaitReferent().takeIf { it.isActive() }?.getHostContext()?.getString(resId) ?: ""
+        }.getOrElse { "" }
+    }
+}

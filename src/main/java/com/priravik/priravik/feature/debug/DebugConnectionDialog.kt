@@ -1,0 +1,217 @@
+package com.priravik.priravik.feature.debug
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import androidx.appcompat.widget.PopupMenu
+import androidx.core.os.bundleOf
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import dagger.hilt.android.AndroidEntryPoint
+import ui.binding2.AddressFormBinding
+import extensions.valueOrEmpty
+import javax.inject.Inject
+import app.parameters.ExtraParameterProvider
+import theme.StyleIds
+
+@AndroidEntryPoint
+class DebugConnectionDialog : BottomSheetDialogFragment() {
+
+    @Inject
+    lateinit var getObjectSystemParameterUseCase: ExtraParameterProvider
+
+    interface Listener {
+        fun onSettingsApplied(
+            dialog: BottomSheetDialogFragment,
+            changeServer: Boolean,
+            serverUrl: String?,
+            requestDelay: Long?,
+            traceparent: String?,
+            disableSocket: Boolean?,
+            disableHttpCache: Boolean?,
+            enablePingForDevHosts: Boolean?,
+        )
+
+        fun onDismissRequested(dialog: BottomSheetDialogFragment)
+    }
+
+    private var listener: Listener? = null
+
+    private lateinit var binding: AddressFormBinding
+
+    private var popupMenu: PopupMenu? = null
+
+    companion object {
+        private const val EXTRA_CHANGE_SERVER = "extraChangeServer"
+        private const val EXTRA_SERVER_URL = "extraServerUrl"
+        private const val EXTRA_REQUEST_DELAY = "extraRequestDelay"
+        private const val EXTRA_TRACEPARENT = "extraTraceparent"
+        private const val EXTRA_DISABLE_SOCKET = "extraDisableSocket"
+        private const val EXTRA_DISABLE_HTTP_CACHE = "extraDisableHttpCache"
+        private const val EXTRA_ENABLE_PING_FOR_DEV_HOSTS = "extraEnablePingForDevHosts"
+        private const val DEV_SERVER_LIST = "devServerList"
+
+        fun newInstance(
+            changeServer: Boolean,
+            serverUrl: String?,
+            requestDelay: Long?,
+            traceparent: String?,
+            disableSocket: Boolean?,
+            disableHttpCache: Boolean?,
+            enablePingForDevHosts: Boolean?,
+            listener: Listener?,
+        ) =
+            DebugConnectionDialog().apply {
+                setListener(listener)
+                arguments = bundleOf(
+                    EXTRA_CHANGE_SERVER to changeServer,
+                    EXTRA_SERVER_URL to serverUrl,
+                ).apply {
+                    // Null options are left out of the bundle, so onViewCreated reads them back as
+                    // 0 or false; null and false look the same when the dialog opens.
+                    requestDelay?.let { putLong(EXTRA_REQUEST_DELAY, it) }
+                    putString(EXTRA_TRACEPARENT, traceparent)
+                    disableSocket?.let { putBoolean(EXTRA_DISABLE_SOCKET, it) }
+                    disableHttpCache?.let { putBoolean(EXTRA_DISABLE_HTTP_CACHE, it) }
+                    enablePingForDevHosts?.let { putBoolean(EXTRA_ENABLE_PING_FOR_DEV_HOSTS, it) }
+                }
+            }
+
+    }
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The style must be set before the dialog is created, so it is set here in onCreate.
+        setStyle(STYLE_NORMAL, StyleIds.bottomSheetDialogTheme)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = AddressFormBinding.inflateAndAttach(inflater, null, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        arguments?.let { args ->
+            binding.changeServerSwitch.isChecked = args.getBoolean(EXTRA_CHANGE_SERVER)
+            updateUrlFieldState(binding.changeServerSwitch.isChecked)
+            binding.serverUrlInput.setText(args.getString(EXTRA_SERVER_URL, ""))
+            // A missing delay reads back as 0, and any value of 0 or less leaves the field blank
+            // rather than showing a number.
+            val requestDelay = args.getLong(EXTRA_REQUEST_DELAY, 0).takeIf { it > 0 }?.toString()
+            binding.requestDelayInput.setText(requestDelay)
+            binding.traceparentInput.setText(args.getString(EXTRA_TRACEPARENT, ""))
+            binding.disableSocketSwitch.isChecked = args.getBoolean(EXTRA_DISABLE_SOCKET, false)
+            binding.disableHttpCacheSwitch.isChecked = args.getBoolean(EXTRA_DISABLE_HTTP_CACHE, false)
+            binding.enablePingForDevHostsSwitch.isChecked = args.getBoolean(EXTRA_ENABLE_PING_FOR_DEV_HOSTS, false)
+            // This must run after the ping switch is restored: with server change off, a stored
+            // true is cleared and the switch is disabled.
+            updatePingOptions(binding.changeServerSwitch.isChecked)
+        }
+
+        // Handlers are attached after the initial values are set, so restoring state does not fire
+        // the toggle; the update calls above apply that state instead.
+        binding.changeServerSwitch.setOnCheckedChangeListener(::onChangeServerToggled)
+        binding.serverUrlLayout.setEndIconOnClickListener(::onLoadServerList)
+        binding.buttonsLayout.cancelButton.setOnClickListener(::onCancelClicked)
+        binding.buttonsLayout.applyButton.setOnClickListener(::onApplyClicked)
+    }
+
+    private fun updateUrlFieldState(enabled: Boolean) {
+        binding.serverUrlLayout.isEndIconVisible = enabled
+        binding.serverUrlInput.isEnabled = enabled
+        if (enabled) {
+            binding.serverUrlInput.alpha = 1f
+        } else {
+            // Dims the field to show it is disabled.
+            binding.serverUrlInput.alpha = 0.6f
+        }
+    }
+
+    private fun updatePingOptions(enabled: Boolean) {
+        if (!enabled) {
+            // The ping option depends on server change, so when server change is off it is also
+            // unchecked and Apply reports false for it.
+            binding.enablePingForDevHostsSwitch.isChecked = false
+        }
+        if (enabled) {
+            binding.enablePingForDevHostsLayout.alpha = 1f
+        } else {
+            binding.enablePingForDevHostsLayout.alpha = 0.6f
+        }
+        binding.enablePingForDevHostsSwitch.isEnabled = enabled
+    }
+
+    private fun onChangeServerToggled(button: CompoundButton, checked: Boolean) {
+        updateUrlFieldState(checked)
+        updatePingOptions(checked)
+    }
+
+    // Offers the configured dev servers as choices for the server URL field.
+    private fun onLoadServerList(view: View) {
+        val parameterUseCase = getObjectSystemParameterUseCase
+        val gson = Gson()
+        val serverList = runCatching {
+            val serversString = parameterUseCase.lookup<String>(DEV_SERVER_LIST)
+            val mapType = object : TypeToken<List<String?>?>() {}.type
+            // Gson gives null for an empty string, and malformed JSON throws inside runCatching;
+            // either way no popup is shown.
+            gson.fromJson<List<String?>>(serversString.valueOrEmpty(), mapType)
+        }.getOrNull()
+            ?.mapNotNull { it?.takeIf { it.isNotEmpty() } } ?: return
+
+        val editText = binding.serverUrlInput
+        val context = editText.context
+        popupMenu = PopupMenu(context, editText)
+        // The item id is the list index, which lets the click handler look the URL up again.
+        serverList.forEachIndexed { index, server -> popupMenu?.menu?.add(0, index, 0, server) }
+        popupMenu?.setOnMenuItemClickListener { item ->
+            editText.setText(serverList[item.itemId])
+            // Places the cursor after the chosen URL.
+            editText.setSelection(editText.text?.length ?: 0)
+            false
+        }
+        popupMenu?.show()
+    }
+
+    private fun onCancelClicked(view: View) {
+        listener?.onDismissRequested(this)
+    }
+
+    private fun onApplyClicked(view: View) {
+        // With no listener, Apply does nothing and the dialog stays open.
+        val listener = this.listener ?: return
+        val changeServer = binding.changeServerSwitch.isChecked
+        // This is always non-null, and it may be empty. It is sent even when server change is off.
+        val serverUrl = binding.serverUrlInput.text.toString()
+        // Blank or non-numeric input becomes a null delay.
+        val requestDelay = binding.requestDelayInput.text.toString().toLongOrNull()
+        val traceparent = binding.traceparentInput.text?.toString()
+        val disableSocket = binding.disableSocketSwitch.isChecked
+        val disableHttpCache = binding.disableHttpCacheSwitch.isChecked
+        val enablePingForDevHosts = binding.enablePingForDevHostsSwitch.isChecked
+        listener.onSettingsApplied(
+            this,
+            changeServer,
+            serverUrl,
+            requestDelay,
+            traceparent,
+            disableSocket,
+            disableHttpCache,
+            enablePingForDevHosts
+        )
+    }
+
+}

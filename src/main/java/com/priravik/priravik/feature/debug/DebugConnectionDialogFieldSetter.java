@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.debug;
+
+import app.parameters.ExtraParameterProvider;
+
+public final class DebugConnectionDialogFieldSetter {
+    /**
+     * Writes objectSystemParameterUseCase directly, with no null check.
+     */
+    public static void setConnectionMonitor(DebugConnectionDialog dialog, ExtraParameterProvider objectSystemParameterUseCase) {
+        dialog.objectSystemParameterUseCase = objectSystemParameterUseCase;
+    }
+}

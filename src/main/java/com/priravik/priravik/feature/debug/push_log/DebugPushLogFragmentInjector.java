@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.debug.push_log;
+
+/**
+ * Y() is cast to this interface in HiltDebugPushLogFragment.inject(), so the object it returns
+ * must implement it or the cast throws ClassCastException.
+ */
+public interface DebugPushLogFragmentInjector {
+    void inject(DebugPushLogFragment injectedFragment);
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.debug.push_log;
+
+import app.debug.FieldInspector;
+
+public final class DebugPushLogFragmentMembersInjector {
+    /**
+     * Writes the field directly, so logger must stay non-private and visible from this package.
+     */
+    public static void injectLogger(DebugPushLogFragment instance, FieldInspector logger) {
+        instance.logger = logger;
+    }
+}

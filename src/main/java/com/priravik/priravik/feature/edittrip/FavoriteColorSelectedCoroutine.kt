@@ -1,0 +1,15 @@
+package com.priravik.priravik.feature.edittrip
+
+internal class FavoriteColorSelectedCoroutine(
+    private val activity: EditTripActivity,
+    private val comment: String,
+) {
+    /**
+     * Records the colour choice in analytics before the comment is stored on the trip.
+     */
+    fun run() {
+        activity.favoriteAnalytics.colorSelected()
+        val tripViewModel = EditTripActivity.`access$getTripViewModel`(activity)
+        tripViewModel.setFavoriteComment(comment)
+    }
+}

@@ -1,0 +1,22 @@
+package com.priravik.priravik.feature.edittrip
+
+import android.view.View
+import ui.setPaddingBottom
+
+class MeasuredHeightApplier(
+    private val view: View,
+    private val activity: EditTripActivity,
+) : Runnable {
+    /**
+     * measuredHeight stays 0 until the view has been measured, so this must run after a layout
+     * pass.
+     */
+    override fun run() {
+        val binding = EditTripActivity.`access$getBinding`(activity)
+        // Padding the container by the view's height keeps content from being hidden behind it.
+        setPaddingBottom(
+            binding.containerLayout,
+            view.measuredHeight,
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.priravik.priravik.feature.edittrip
+
+import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
+
+class PriceDetailsListener(private val activity: EditTripActivity) :
+    PriceDetailsPanel.Callbacks {
+    /**
+     * Confirming needs no action here.
+     */
+    override fun onConfirm() {}
+
+    /**
+     * Cancelling the price details sets the route's price panel back to state 1.
+     */
+    override fun onCancel() {
+        EditTripActivity.`access$getBinding`(activity).routeBinding
+            .pricePanel.setState(1)
+    }
+}

@@ -1,0 +1,35 @@
+package com.priravik.priravik.feature.edittrip
+
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+import kotlinx.coroutines.launch
+import app.payment.PaymentMethodUI
+
+internal class ShowPaymentMethodsCoroutine(
+    private val activity: EditTripActivity,
+) {
+    suspend fun run() {
+        val binding = EditTripActivity.`access$getBinding`(activity)
+        // A disabled payment button opens no panel.
+        if (!binding.routeBinding.paymentMethodButton.isEnabled) return;
+        val tripViewModel = EditTripActivity.`access$getTripViewModel`(activity)
+        val paymentMethodsPanel =
+            tripViewModel.getPaymentMethodsPanel(object : PaymentMethodsPanel.Listener {
+                override fun paymentMethodSelected(option: PaymentMethodUI?) {
+                    // The selection arrives in a callback, so it is applied in a new coroutine
+                    // launched on the activity.
+                    activity.launch {
+                        EditTripActivity.`access$getTripViewModel`(activity).setTripTypeOption(option)
+                    }
+                }
+
+                // Closing the panel without a choice leaves the trip unchanged.
+                override fun onPanelDismissed() {}
+            })
+        // The tag names this panel within the activity's fragment manager.
+        paymentMethodsPanel.showPanel(
+            activity.supportFragmentManager,
+            "payment_methods"
+        )
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.feedback;
+
+/**
+ * FeedBackActivityBase.inject casts the object from Y() to this interface.
+ */
+public interface FeedBackActivityInjector {
+  void inject(FeedBackActivity activity);
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.feedback.bindtrip;
+
+/**
+ * BindTripActivityBase.inject casts the object from Y() to this interface.
+ */
+public interface BindTripActivityInjector {
+  void inject(BindTripActivity activity);
+}

@@ -1,0 +1,53 @@
+package com.priravik.priravik.feature.feedback.bindtrip
+
+import android.content.Context
+import com.priravik.priravik.struct.JointTrip
+import com.priravik.priravik.struct.TripBase
+import app.mapping.EntityMapper
+import app.dto6.OrderStatus
+
+/**
+ * Returns null for any trip that is neither an OrderStatus nor a JointTrip.
+ */
+internal fun toRideItem(
+    trip: TripBase,
+    companyId: Int?,
+    context: Context
+): SimpleRidesAdapter.SimpleRideItem? {
+    return when (trip) {
+        is OrderStatus -> SimpleRidesAdapter.SimpleRideItem(
+            id = trip.endTimestamp,
+            status = trip.buildPlateText(context, null),
+            isClosed = trip.isCancelable,
+            statusShort = trip.statusShortWithTimer,
+            localizedDate = trip.date,
+            route = trip.routeEx.map { it?.let { address -> EntityMapper.toEntity(address) }?.formatAddress(companyId) },
+            payment = trip.run {
+                SimpleRidesAdapter.SimpleRideItem.Payment(
+                    text = priceString,
+                    pointText = payment?.getOrNull(0)?.description,
+                    segments = payment
+                )
+            },
+            review = when {
+                // When both reviews are filled, this first branch wins.
+                trip.positiveReview.isNullOrEmpty().not() -> SimpleRidesAdapter.SimpleRideItem.Review.ReviewNegative
+                trip.negativeReview.isNullOrEmpty().not() -> SimpleRidesAdapter.SimpleRideItem.Review.ReviewPositive
+                else -> null
+            },
+        )
+        is JointTrip -> SimpleRidesAdapter.SimpleRideItem(
+            id = trip.endTimestamp,
+            status = trip.buildStatusText(context, null),
+            isClosed = trip.isCancelable,
+            statusShort = trip.statusShort,
+            localizedDate = trip.date,
+            route = trip.points?.map { p -> p.placeName?.takeIf { t -> t.isNotBlank() } ?.let {"$it, ${p.title}"} ?: p.title },
+            payment = SimpleRidesAdapter.SimpleRideItem.Payment(trip.priceDetails?.title, trip.priceDetails?.subtitle),
+            review = null
+        )
+        else -> {
+            null
+        }
+    }
+}

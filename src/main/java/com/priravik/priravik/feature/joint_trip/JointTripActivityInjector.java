@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.joint_trip;
+
+/**
+ * JointTripActivityBase.inject casts the object from Y() to this interface.
+ */
+public interface JointTripActivityInjector {
+  void inject(JointTripActivity activity);
+}

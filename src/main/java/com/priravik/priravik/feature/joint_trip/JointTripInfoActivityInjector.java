@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.joint_trip;
+
+/**
+ * JointTripInfoActivityBase.inject casts the object from Y() to this interface.
+ */
+public interface JointTripInfoActivityInjector {
+  void inject(JointTripInfoActivity activity);
+}

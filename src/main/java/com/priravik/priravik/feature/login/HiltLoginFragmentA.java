@@ -1,0 +1,79 @@
+package com.priravik.priravik.feature.login;
+
+import Wc.g_2;
+
+import Zc.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.priravik.priravik.ui.fragments.BaseFragment;
+
+/** Hilt base of {@link CodeInputFragment}: wraps the fragment context and injects its members. */
+public abstract class HiltLoginFragmentA extends BaseFragment {
+  private ContextWrapper contextWrapper11;
+
+  private boolean contextChecked;
+
+  private boolean injected14 = false;
+
+  private void attachContextIfNeeded() {
+    // Built once; later attachments reuse this wrapper, which the onAttach(Activity) check relies
+    // on.
+    if (contextWrapper11 == null) {
+      contextWrapper11 = g_2.b(super.getContext(), this);
+      contextChecked = Sc.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null only while detached and contextChecked is false; once set, the wrapper is
+    // returned even without a base context.
+    if (super.getContext() == null && !contextChecked) {
+      return null;
+    }
+
+    attachContextIfNeeded();
+    return contextWrapper11;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    attachContextIfNeeded();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
+    return result.cloneInContext(g_2.c(result, this));
+  }
+
+  @Override
+  protected void inject() {
+    // Both onAttach overloads can call this during one attach; the flag makes the second call a
+    // no-op.
+    if (!injected14) {
+      injected14 = true;
+      ((LoginActivityInjector) ((Zc.c_2) e_2.a(this)).Y())
+          .injectLoginFragmentOwner((CodeInputFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Zc.d_2.d(
+        contextWrapper11 == null || g_2.d(contextWrapper11) == activity,
+        "onAttach called multiple times with different Context! "
+            + "Hilt Fragments should not be retained.");
+    // Runs after the check, so a wrapper made for a different activity is never reused silently.
+    attachContextIfNeeded();
+    inject();
+  }
+}

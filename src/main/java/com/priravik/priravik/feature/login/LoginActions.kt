@@ -1,0 +1,21 @@
+package com.priravik.priravik.feature.login
+
+import authcode2.AuthCodeError
+import authcode2.AuthCodeTypeResult
+import auth.User
+import app.geo.CountryInfo
+
+interface LoginActions {
+
+    fun onSkip()
+
+    fun onBackPressed2()
+
+    /**
+     * Redraws the form. Both the list and its elements may be null.
+     */
+    fun renderForm(
+        user: User?, phone: String?, selectedCountry: CountryInfo?, promoCode: String?,
+        codeTypes: List<AuthCodeTypeResult?>?, codeError: AuthCodeError?
+    )
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.main
+
+interface ResultListener {
+    /**
+     * Receives one result string per call; this interface sets no format for it.
+     */
+    fun onResult(result: String)
+}

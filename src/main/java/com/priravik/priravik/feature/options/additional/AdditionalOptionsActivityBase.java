@@ -1,0 +1,116 @@
+package com.priravik.priravik.feature.options.additional;
+
+import component.ComponentModule;
+import component.ActivityComponentManager;
+
+import internal.ComponentProvider;
+import internal.GeneratedComponentApplication;
+import internal.UnsafeCasts;
+
+import viewmodel.HiltViewModelFactories;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import contextaware.OnContextAvailableListener;
+
+import com.priravik.priravik.feature.core.BaseActivity2;
+
+/**
+ * Base for AdditionalOptionsActivity. It owns the component manager, injects once a context is
+ * available, and manages the saved-state holder.
+ */
+public abstract class AdditionalOptionsActivityBase extends BaseActivity2 implements ComponentProvider {
+  private final Object componentLock = new Object();
+  private volatile ActivityComponentManager componentManager;
+  private ComponentModule savedStateHolder;
+  private boolean injected = false;
+
+  AdditionalOptionsActivityBase() {
+    // Registered in the constructor so injection runs as soon as a context becomes available.
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+
+
+        injectActivity();
+      }
+    });
+  }
+
+  private void initSavedStateHandle() {
+    // Only a GeneratedComponentApplication supplies a holder. Otherwise savedStateHolder stays
+    // null and onDestroy skips clearing it.
+    if (getApplication() instanceof GeneratedComponentApplication) {
+      savedStateHolder = getComponentManager().getSavedStateHandleHolder();
+      // Extras are set only on an invalid holder, so a valid holder keeps its current extras.
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  // Injects the activity's dependencies once.
+  protected void injectActivity() {
+    if (!injected) {
+      // The flag is set first, so repeated context callbacks still inject only once.
+      injected = true;
+      AdditionalOptionsActivity additionalOptionsActivity = ((AdditionalOptionsActivity) UnsafeCasts.unsafeCast(this));
+      ((AdditionalOptionsInjector) generatedComponent()).inject(additionalOptionsActivity);
+
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  /**
+   * Lazily creates the component manager, guarded by double-checked locking.
+   */
+  public final ActivityComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          // createComponentManager may be overridden, and it runs at most once per instance.
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return HiltViewModelFactories
+        .getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    initSavedStateHandle();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The holder is null when the application is not a GeneratedComponentApplication.
+    if (savedStateHolder != null) {
+      savedStateHolder.clear();
+    }
+  }
+
+}

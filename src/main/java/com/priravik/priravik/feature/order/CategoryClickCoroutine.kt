@@ -1,0 +1,50 @@
+package com.priravik.priravik.feature.order
+
+import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.priravik.struct.TariffCategory
+import result.Result
+import webview.isEmpty
+
+/**
+ * A category tap either opens a marketplace page or shows an error. If neither happens, the tariff
+ * is selected as usual.
+ */
+internal class CategoryClickCoroutine(
+    private val fragment: OrderPanelFragment,
+    private val category: TariffCategory,
+) {
+
+    suspend fun execute() {
+        val viewModel = fragment.fragmentViewModel
+        when (val result = viewModel.openMarketplace(category)) {
+            is Result.Success -> {
+                val dataset = result.data
+                // A null or empty dataset counts as no page and falls through to selection.
+                if (dataset != null && !dataset.isEmpty()) {
+                    fragment.startActivity(
+                        WebViewActivity.createIntent(
+                            fragment.requireContext(),
+                            dataset
+                        )
+                    )
+                    // Returning here skips onTariffSelected once the page is opened.
+                    return
+                }
+            }
+
+            is Result.Failure -> {
+                val error = result.exception.message
+                // A null or blank message is not shown, and the category is selected instead.
+                if (!error.isNullOrBlank()) {
+                    fragment.showSnackbar { it.setMessage(error) }
+                    return
+                }
+            }
+
+            else -> {}
+        }
+
+        // No page to open and no error to show: select the category as usual.
+        fragment.onTariffSelected(category)
+    }
+}

@@ -1,0 +1,20 @@
+package com.priravik.priravik.feature.order
+
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasProvider(
+    private val extrasProducer: Function0<CreationExtras>?,
+    private val viewModelLazy: Lazy<ViewModelStoreOwner>,
+) : Function0<CreationExtras> {
+
+    override fun invoke(): CreationExtras {
+        // An explicit producer takes priority, then the owner's default extras.
+        // CreationExtras.Empty is used when the owner offers none.
+        return extrasProducer?.invoke()
+            ?: (Y_2.a(viewModelLazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: CreationExtras.Empty
+    }
+}

@@ -1,0 +1,21 @@
+package com.priravik.priravik.feature.order
+
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
+
+@Suppress("ktlint:standard:function-naming", "FunctionName")
+class OrderPanelFragmentCreationExtrasProvider(
+    private val producer: (() -> CreationExtras)?,
+    private val consumer: Lazy<*>
+) : () -> CreationExtras {
+
+    override fun invoke(): CreationExtras {
+        // The fallback runs only when producer is null. A consumer without a default factory
+        // yields CreationExtras.Empty.
+        return producer?.invoke() ?: run {
+            (Y_2.a(consumer) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+                ?: CreationExtras.Empty
+        }
+    }
+}

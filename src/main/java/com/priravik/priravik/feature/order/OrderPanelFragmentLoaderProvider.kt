@@ -1,0 +1,20 @@
+package com.priravik.priravik.feature.order
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+
+@Suppress("ktlint:standard:function-naming", "FunctionName")
+class OrderPanelFragmentLoaderProvider(
+    private val receiver: Fragment,
+    private val consumer: Lazy<*>
+) : () -> ViewModelProvider.Factory {
+
+    override fun invoke(): ViewModelProvider.Factory {
+        // Prefers the consumer's default factory. If the consumer has none, it falls back to the
+        // receiver fragment's own default factory.
+        return (Y_2.a(consumer) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+            ?: receiver.defaultViewModelProviderFactory
+    }
+}

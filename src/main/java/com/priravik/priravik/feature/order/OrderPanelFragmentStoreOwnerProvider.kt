@@ -1,0 +1,17 @@
+package com.priravik.priravik.feature.order
+
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.ViewModelStore
+
+@Suppress("ktlint:standard:function-naming", "FunctionName")
+class OrderPanelFragmentStoreOwnerProvider(
+    private val consumer: Lazy<*>
+) : () -> ViewModelStore {
+
+    /**
+     * The store is resolved on each call and never held here.
+     */
+    override fun invoke(): ViewModelStore {
+        return Y_2.a(consumer).viewModelStore
+    }
+}

@@ -1,0 +1,17 @@
+package com.priravik.priravik.feature.order
+
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.ViewModelStore
+
+@Suppress("ktlint:standard:function-naming", "FunctionName")
+class OrderPanelFragmentViewModelStoreProvider(
+    private val consumer: Lazy<*>
+) : () -> ViewModelStore {
+
+    /**
+     * Looks up the store on every call; nothing is cached here.
+     */
+    override fun invoke(): ViewModelStore {
+        return Y_2.a(consumer).viewModelStore
+    }
+}

@@ -1,0 +1,14 @@
+package com.priravik.priravik.feature.order
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class OrderPanelFragmentX(private val f: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        f.viewModel.loadCurrentOrder(f.requireContext())
+
+        // createOrder runs only if loading is still true afterwards; null counts as false.
+        if (f.viewModel.loading.value == true) {
+            f.viewModel.createOrder()
+        }
+    }
+}

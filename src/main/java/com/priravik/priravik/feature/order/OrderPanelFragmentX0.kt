@@ -1,0 +1,21 @@
+package com.priravik.priravik.feature.order
+
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class OrderPanelFragmentX0(private val function: (() -> CreationExtras)?, private val lazy: Lazy<ViewModelStoreOwner>) : () -> CreationExtras {
+    /**
+     * An explicit extras supplier wins; otherwise the owner's default extras are used, or Empty
+     * when the owner has no default factory.
+     */
+    override operator fun invoke() = function?.invoke() ?: run {
+        val owner = Y_2.a(lazy)
+        if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelCreationExtras
+        } else {
+            CreationExtras.Empty
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.order
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class OrderPanelFragmentY(private val f: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Launched from the fragment to refresh the view model's additional options.
+     */
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        f.viewModel.updateAdditionalOptions()
+    }
+}

@@ -1,0 +1,20 @@
+package com.priravik.priravik.feature.order
+
+import android.os.Looper
+import mapping.toModel
+import app.payment2.PaymentMethod
+
+internal class OrderPanelViewModelAA(private val vm: OrderPanelViewModel) : suspend (List<PaymentMethod>) -> Unit {
+    override suspend operator fun invoke(paymentMethods: List<PaymentMethod>) {
+        val userLoggedIn = vm.userLoggedIn
+        val method = vm.addressInfo.orderState.value.payment?.toModel()
+
+        // LiveData allows setValue only on the main thread; other threads must use postValue,
+        // which delivers later.
+        if (Looper.getMainLooper().isCurrentThread) {
+            userLoggedIn.setValue(method)
+        } else {
+            userLoggedIn.postValue(method)
+        }
+    }
+}

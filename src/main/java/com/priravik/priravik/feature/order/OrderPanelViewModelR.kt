@@ -1,0 +1,22 @@
+package com.priravik.priravik.feature.order
+
+import com.priravik.priravik.struct.DriverArrivalState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class OrderPanelViewModelR(
+    private val active: DriverArrivalState.ActiveState,
+    private val vm: OrderPanelViewModel
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        val delayMillis = active.delayMillis
+        // Positive delays get an extra second (2000 ms waits 3000); zero or negative ones make
+        // delay return immediately.
+        val duplicateDelay = if (delayMillis > 0L) delayMillis + 1000L else delayMillis
+        delay(duplicateDelay)
+
+        vm.suggestedAddress.refresh()
+        vm.addressInfo.clear()
+        vm.calculating.reset()
+    }
+}

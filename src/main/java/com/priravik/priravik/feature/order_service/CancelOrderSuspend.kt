@@ -1,0 +1,25 @@
+package com.priravik.priravik.feature.order_service
+
+import android.content.Context
+import com.priravik.priravik.domain.interactor.AvailabilityChecker
+import com.priravik.priravik.struct.OrderDeeplink
+
+class CancelOrderSuspend(
+    private val viewModel: OrderServiceViewModel,
+    private val context: Context,
+    private val deeplink: OrderDeeplink,
+) {
+
+
+    suspend operator fun invoke() {
+        // Stops current jobs first so they cannot race the recalculation below.
+        viewModel.viewModelJob?.cancel()
+        viewModel.flowController.cancel()
+        val availabilityChecker: AvailabilityChecker = viewModel.availabilityChecker
+        val isAvailable = availabilityChecker.checkAvailability(context, deeplink)
+        // When unavailable, the work stays cancelled and nothing restarts.
+        if(isAvailable) {
+            viewModel.recalculate()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.priravik.priravik.feature.order_service
+
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment
+
+internal class ConfirmServiceCoroutine(private val fragment: OrderServiceFragment, private val dialog: ServicesDialogFragment) {
+    suspend fun run() {
+        // The options are read before dismissing, so the dialog is still available when they are
+        // taken.
+        fragment.orderViewModel.updateOptions(dialog.options)
+        dialog.dismiss()
+        fragment.orderViewModel.refreshOrder()
+    }
+}

@@ -1,0 +1,13 @@
+package com.priravik.priravik.feature.order_service
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class ExtrasLambda(private val extrasProducer: (() -> CreationExtras)?, private val lazyOwner: Lazy<ViewModelStoreOwner>) : () -> CreationExtras {
+    /**
+     * Extras from the caller come first; otherwise the owner's defaults are used, or
+     * CreationExtras.Empty if it has none.
+     */
+    override fun invoke(): CreationExtras = extrasProducer?.invoke() ?: lazyOwner.value.let { owner -> (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty }
+}

@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.order_service
+
+suspend fun onAttachRefreshCoroutine(fragment : OrderServiceFragment) {
+    OrderServiceFragment.getViewModel(fragment).loadOrderForContext(fragment.requireContext())
+    val canCalculate = OrderServiceFragment.getViewModel(fragment).getCanCalculateLiveData().getValue()
+    // The flag is read after the order loads. A null value counts as false, so the price is not
+    // calculated.
+    if(canCalculate ?: false) {
+        OrderServiceFragment.getViewModel(fragment).calculatePrice()
+    }
+}

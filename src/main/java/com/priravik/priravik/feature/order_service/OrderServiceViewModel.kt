@@ -1,0 +1,917 @@
+package com.priravik.priravik.feature.order_service
+
+import address.Address
+import analytics.Analytics
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.phone.AppUtils
+import app.storage.KeyValueStore
+import app.usecase.calculate.CalculateUseCase
+import app.usecase.calculate.GetLastCalculateUseCase
+import app.city.usecase.ChangeCityByLocationUseCase
+import app.city.usecase.CheckPointAndChangeCityUseCase
+import com.google.android.gms.wallet.PaymentData
+import com.priravik.priravik.data.NewLocalDataSource
+import com.priravik.priravik.data.OrderDeeplinkRepository
+import com.priravik.priravik.domain.interactor.AddressInteractor
+import com.priravik.priravik.domain.interactor.AsyncRequestHandler
+import com.priravik.priravik.domain.interactor.CheckOrderRequest
+import com.priravik.priravik.domain.interactor.CountryInteractor
+import com.priravik.priravik.domain.interactor.InteractorListener
+import com.priravik.priravik.domain.interactor.OrderApi
+import com.priravik.priravik.domain.interactor.OrderInteractor
+import com.priravik.priravik.domain.interactor.PhonesSource
+import com.priravik.priravik.domain.interactor.TariffRepository
+import com.priravik.priravik.domain.interactor.TripInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
+import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
+import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+import com.priravik.priravik.struct.AutoSearchAddressMode
+import com.priravik.priravik.struct.CalculateDataset
+import com.priravik.priravik.struct.Caption
+import com.priravik.priravik.struct.DeliveryInfo
+import com.priravik.priravik.struct.DriverArrivalState
+import com.priravik.priravik.struct.IdentityRequirements
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.struct.OptionVisibility
+import com.priravik.priravik.struct.Order
+import com.priravik.priravik.struct.OrderServiceDataset
+import com.priravik.priravik.struct.OrderServiceOptionsDataset
+import com.priravik.priravik.struct.ServiceRoutePoint
+import com.priravik.priravik.ui.fragments.TimePicker
+import com.priravik.priravik.utils.DisplayUtils
+import dates.DateFormats
+import app.debug.FieldInspector
+import app.device.api.ServiceInfo
+import googlepay.GooglePayManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ui.widgets.ObservableLiveData
+import localization.appLocale
+import app.location2.LocationCenter
+import app.location2.LocationProvider
+import marketplace.MarketplaceDataset
+import meetpoints.MeetPointsMode
+import app.order.jointtrip.NewOrderController
+import options.primaryOptions
+import options.secondaryOptions
+import app.parameters.DefaultParameterProvider
+import params.asString
+import paymentdata.extractToken
+import paymentmapping.toDomain
+import paymentmapping.toUi
+import app.payment.PaymentMethodUI
+import payment.FetchPaymentMethodsUseCase
+import payment.GetCachedPaymentMethodsUseCase
+import payment.GetPaymentMethodsUseCase
+import payment.PaymentMethodResolver
+import payment.SetSelectedPaymentMethodUseCase
+import phones.PhoneCountryResolver
+import prefs.SettingsStore
+import pricing.Calculation
+import app.profile.usecase.GetMandatoryProfileFieldsUseCase
+import profilefields.MandatoryProfileField
+import resources.R
+import result.DataResult
+import app.route.point.RoutePoint
+import routepoints.RoutePointItem
+import routepoints.StringResult
+import routes.buildRoutePoints
+import app.options.ConfigLoader
+import core.stringmanager.StringManager
+import strings.TextResult
+import strings.TextSource
+import paymentflow.FlowController
+import suggestion.SuggestState
+import app.usecase2.AuthTokenProvider
+import app.usecase2.HasDeliveryPoints
+import app.usecase2.IsUserAuthorizedUseCase
+import app.usecase2.MarketplaceDatasetProvider
+import app.user.DebugUserProvider
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+class OrderServiceViewModel(
+    private val context: Context,
+    private val scope: CoroutineScope,
+    private val analytics: Analytics,
+    private val locationCenter: LocationCenter,
+    private val firstLocationReceiver: LocationProvider,
+    private val authInteractor: TripsInteractor,
+    private val repository: NewLocalDataSource,
+    private val orderDeeplinkRepository: OrderDeeplinkRepository,
+    private val orderDeeplinkInteractor: OrderApi,
+    private val addressesInteractor: AddressInteractor,
+    private val orderInteractor: OrderInteractor,
+    private val checkOrderInteractor: AsyncRequestHandler,
+    private val tripsInteractor: TripInteractor,
+    private val tariffsInteractor: TariffRepository,
+    private val belroMexManager: FlowController,
+    private val phoneInteractor: PhonesSource,
+    private val countryInteractor: CountryInteractor,
+    private val stringManager: StringManager,
+    private val googlePayManager: GooglePayManager,
+    private val deviceManager: ServiceInfo,
+    private val newOrderController: NewOrderController,
+    private val calculateUseCase: CalculateUseCase,
+    private val getLastCalculateUseCase: GetLastCalculateUseCase,
+    private val getEnumSystemParameterUseCase: DefaultParameterProvider,
+    private val getOrderMascotUseCase: AuthTokenProvider,
+    private val canCalculateOrderUseCase: HasDeliveryPoints,
+    private val getUserUseCase: DebugUserProvider,
+    private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
+    private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,
+    private val getMarketPlaceDatasetUseCase: MarketplaceDatasetProvider,
+    private val getPaymentMethodsUseCase: GetPaymentMethodsUseCase,
+    private val getCachedPaymentMethodsUseCase: GetCachedPaymentMethodsUseCase,
+    private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
+    private val getPaymentMethodByIdUseCase: PaymentMethodResolver,
+    private val setSavedPaymentMethodUseCase: SetSelectedPaymentMethodUseCase,
+    private val getSettingsUseCase: ConfigLoader,
+    private val checkPointAndChangeCityUseCase: CheckPointAndChangeCityUseCase,
+    private val changeCityByLocationUseCase: ChangeCityByLocationUseCase,
+    private val memoryCache: KeyValueStore,
+    private val debugManager: FieldInspector,
+    private val preferencesStore: SettingsStore,
+) : BaseViewModel(),
+    DefaultLifecycleObserver,
+    LocationProvider.LocationProviderCallbacks,
+    InteractorListener {
+
+    private var calculateJob: Job? = null
+    private var pendingJob: Job? = null
+    private var suggestStateJob: Job? = null
+    private var loadOrderJob: Job = Job()
+
+    private val _countryCode = MutableLiveData<String>()
+    val countryCode: LiveData<String> = _countryCode
+
+    private val _isAutoCall = MutableLiveData<Boolean>()
+    val isAutoCall: LiveData<Boolean> = _isAutoCall
+
+    private val _disableTime = MutableLiveData<Boolean>()
+    val disableTime: LiveData<Boolean> = _disableTime
+
+    private val _driverArrivalState = MutableLiveData<DriverArrivalState>()
+    val driverArrivalState: LiveData<DriverArrivalState> = _driverArrivalState
+
+    private val _calculateEnabled = MutableLiveData<Boolean>()
+    val calculateEnabled: LiveData<Boolean> = _calculateEnabled
+
+    private val _isOrderServiceVisible = MutableLiveData<Boolean>()
+    val isOrderServiceVisible: LiveData<Boolean> = _isOrderServiceVisible
+
+    private val _setStat = MutableLiveData<Int?>()
+    val setStat: LiveData<Int?> = _setStat
+
+    private val _pickupNotice = ObservableLiveData<String>()
+    val pickupNotice: LiveData<String> = _pickupNotice
+
+    private val _stops = MutableLiveData<Pair<List<RoutePointItem>, StringResult>>()
+    val stops: LiveData<Pair<List<RoutePointItem>, StringResult>> = _stops
+
+    private val _onBrariTixTryClick = ObservableLiveData<Int>()
+    val onBrariTixTryClick: LiveData<Int> = _onBrariTixTryClick
+
+    private val _meetPointsCount = MutableLiveData<OrderServiceOptionsDataset>()
+    val meetPointsCount: LiveData<OrderServiceOptionsDataset> = _meetPointsCount
+
+    private val _stopsCount = MutableLiveData<OrderServiceOptionsDataset>()
+    val stopsCount: LiveData<OrderServiceOptionsDataset> = _stopsCount
+
+    private val _onTimeChanged = MutableLiveData<Boolean>()
+    val onTimeChanged: LiveData<Boolean> = _onTimeChanged
+
+    private val _selectedPaymentMethod = MutableLiveData<PaymentMethodUI?>()
+    val selectedPaymentMethod: LiveData<PaymentMethodUI?> = _selectedPaymentMethod
+
+    private val _orderStatusUrl = MutableLiveData<Pair<String?, String?>>()
+    val orderStatusUrl: LiveData<Pair<String?, String?>> = _orderStatusUrl
+
+    private val _calculateDataset = MutableLiveData<CalculateDataset?>()
+    val calculateDataset: LiveData<CalculateDataset?> = _calculateDataset
+
+    private val _messageCaption = ObservableLiveData<Caption?>()
+    val messageCaption: LiveData<Caption?> = _messageCaption
+
+    private val _showCalculating = MutableLiveData<Boolean>()
+    val showCalculating: LiveData<Boolean> = _showCalculating
+
+    private val _showTariffs = MutableLiveData<Address?>()
+    val showTariffs: LiveData<Address?> = _showTariffs
+
+    private val _optionsCount = MutableLiveData<Int>()
+    val optionsCount: LiveData<Int> = _optionsCount
+
+    private val _mapMarkerActiveState = ObservableLiveData<MandatoryProfileField>()
+    val mapMarkerActiveState: LiveData<MandatoryProfileField> = _mapMarkerActiveState
+
+    private val _checkOrderResult = ObservableLiveData<IdentityRequirements>()
+    val checkOrderResult: LiveData<IdentityRequirements> = _checkOrderResult
+
+    private val _countryCodePrefix = MutableLiveData<String>()
+    val countryCodePrefix: LiveData<String> = _countryCodePrefix
+
+    private val _premiumNotification = ObservableLiveData<String>()
+    val premiumNotification: LiveData<String> = _premiumNotification
+
+    init {
+        // The shown payment method is refreshed whenever the payment methods list emits.
+        getPaymentMethodsUseCase.observe()
+            .onEach { _selectedPaymentMethod.setValueSafe(repository.state.value.paymentMethod?.toUi()) }
+            .launchIn(this)
+    }
+
+    // LiveData.setValue only works on the main thread and delivers at once. postValue queues the
+    // value, and if several are posted before the main thread runs, only the last one is
+    // delivered. So two quick calls from a background thread can collapse into one.
+    private fun <T> MutableLiveData<T>.setValueSafe(value: T) {
+        if (Looper.getMainLooper().isCurrentThread) {
+            this.value = value
+        } else {
+            this.postValue(value)
+        }
+    }
+
+    private fun getCurrency(): String {
+        // An empty string when no currency is cached.
+        return memoryCache.get("CURRENCY") as String? ?: ""
+    }
+
+    private suspend fun startOrderCreating(skipProfileFields: Boolean, skipIdentityCheck: Boolean) {
+        _driverArrivalState.setValueSafe(DriverArrivalState.EmptyState)
+        // A missing profile field only matters if one of its conditions fits the current order
+        val profileField = getMandatoryProfileFieldsUseCase.fields().firstOrNull()
+            ?.firstOrNull { it.stage == MandatoryProfileField.Stage.OrderCreation && it.isMissing }
+            ?.takeIf { field ->
+                val order = repository.state.value
+                // With no conditions, the missing field always blocks. Otherwise one matching
+                // condition is enough. Condition kinds other than tariff and payment method count
+                // as matching.
+                field.conditions.isEmpty() || field.conditions.any { condition ->
+                    when (condition.kind) {
+                        is MandatoryProfileField.Condition.Kind.Tariff ->
+                            order.tariffs?.any { condition.ids.contains(it.id) } == true
+                        is MandatoryProfileField.Condition.Kind.PaymentMethod ->
+                            order.paymentMethod?.id in condition.ids
+                        else -> true
+                    }
+                }
+            }
+        // The skip flags let the caller retry after the user has handled the profile prompt or the
+        // identity prompt. The profile field is checked before identity.
+        if (!skipProfileFields && profileField != null) {
+            _mapMarkerActiveState.setValueSafe(profileField)
+            return
+        }
+        if (!skipIdentityCheck && authInteractor.profile?.isIdentityCheckRequired == true) {
+            val requirements = authInteractor.getIdentityRequirements(IdentityRequirements.Reason.OrderCreation)
+            if (requirements?.isRequired == true) {
+                _checkOrderResult.setValueSafe(requirements)
+                return
+            }
+        }
+        val response = orderInteractor.makeOrder(repository.state.value, CheckOrderRequest.Default)
+        if (response == null || !response.success) {
+            _driverArrivalState.setValueSafe(DriverArrivalState.HiddenState)
+            // This error code gets the three-part caption together with the current route. Every
+            // other failure shows the plain response message.
+            if (response?.error?.code == "NoBrariTix") {
+                _messageCaption.setValueSafe(Caption.TripleText(response.message, orderInteractor.getRoute()))
+                return
+            }
+            _messageCaption.setValueSafe(Caption.ContextCaption { response?.message })
+            return
+        }
+        // Успешное создание заказа
+        val order = repository.state.value.clone()
+        // A successful response without an order id still records the order, using -1 as its id.
+        // No trip is loaded in that case.
+        order.id = response.orderId ?: -1L
+        analytics.trackOrderCreated(order, tariffsInteractor.getTariff(-1))
+        val trip = response.orderId?.let { tripsInteractor.loadTrip(it, true) }
+        val state = DriverArrivalState.ActiveState(order, trip, getOrderMascotUseCase.getMascot())
+        _driverArrivalState.setValueSafe(state)
+        // Not awaited. The active state has already been published before the listener is
+        // notified.
+        scope.launch { authInteractor.onOrderCreated(state) }
+    }
+
+    private fun getMeetHints(isFirstPoint: Boolean): Pair<String?, String?>? {
+        if (!isBrariTixRequired()) {
+            return null
+        }
+        val meetInfo = orderInteractor.meetInfo ?: return null
+        return if (isFirstPoint) {
+            Pair(meetInfo.firstTitle, meetInfo.firstSubtitle)
+        } else {
+            Pair(meetInfo.title, meetInfo.subtitle)
+        }
+    }
+
+    private suspend fun tryToShowFromRoutePointChangeConfirmationDialog(address: Address) {
+        val cityId = getUserUseCase.user().value?.cityId
+        // The notice is posted only when the located address differs from the given one.
+        val location = locationCenter.getLocation()
+        val addressResult = addressesInteractor.getAddressByLocation(location)
+        if (addressResult is DataResult.Success) {
+            if (addressResult.data.getTitle(cityId) != address.getTitle(cityId)) {
+                _pickupNotice.postValue(addressResult.data.getTitle(cityId))
+            }
+        }
+    }
+
+    private fun updatePickupTime(context: Context?, order: Order) {
+        val timeZone = authInteractor.city?.timeZone
+        val pickupTime = AppUtils.formatPickupTime(context, orderInteractor.getPickupDate(timeZone), timeZone)
+        _orderStatusUrl.setValueSafe(Pair(pickupTime, order.urgencyTitle))
+    }
+
+    private fun updateOptionsDataset(order: Order) {
+        // meetPointsCount carries the primary options.
+        _meetPointsCount.setValueSafe(OrderServiceOptionsDataset(primaryOptions(order.options), emptyList(), null, order))
+    }
+
+    private fun updateOptionsCount(order: Order?) {
+        // Counts visible options with a non-empty value, plus one for a comment and one for
+        // another phone. For example, 2 such options plus a comment and no other phone gives 3.
+        var count = order?.options
+            ?.count { it.value?.isNotEmpty() == true && it.getVisibility(order) == OptionVisibility.VISIBLE }
+            ?: 0
+        // Order comment
+        if (!order?.comment.isNullOrEmpty()) {
+            count++
+        }
+        if (!order?.otherPhone.isNullOrEmpty()) {
+            count++
+        }
+        _optionsCount.setValueSafe(count)
+    }
+
+    private suspend fun updatePaymentMethods(googlePayMethods: List<String>?) {
+        val cachedMethods = (getCachedPaymentMethodsUseCase.getCached() as? DataResult.Success)?.data
+        // Fetches only when there is no cached list, the order has payment types and the user is
+        // authorized. _onTimeChanged doubles as a flag that a fetch is already running. It is
+        // cleared afterwards whatever the outcome.
+        if (cachedMethods.isNullOrEmpty()
+            && !repository.state.value.paymentTypes.isNullOrEmpty()
+            && isUserAuthorizedUseCase()
+            && _onTimeChanged.value != true
+        ) {
+            _onTimeChanged.setValueSafe(true)
+            val result = fetchPaymentMethodsUseCase.fetch(null, repository.state.value.tariffIds, googlePayMethods)
+            if (result is DataResult.Success) {
+                val paymentMethod = orderInteractor.getOrder().paymentMethod
+                val resolved = getPaymentMethodByIdUseCase.getById(paymentMethod?.id, paymentMethod?.type)
+                // Re-resolves the order's payment method against the fresh list. A failed lookup
+                // sets the method to null.
+                orderInteractor.setPaymentMethod((resolved as? DataResult.Success)?.data)
+            }
+        }
+        _onTimeChanged.setValueSafe(false)
+        _selectedPaymentMethod.setValueSafe(repository.state.value.paymentMethod?.toUi())
+    }
+
+    private fun updateRoutePoints(context: Context?, order: Order) {
+        val points = buildRoutePoints(order, getCurrency())
+        val cityId = getUserUseCase.user().value?.cityId
+        val result = DisplayUtils.buildRoutePointItems(context, null, points, cityId, orderInteractor.meetInfo) { index: Int, point: RoutePointItem ->
+            point.isSelected = orderInteractor.currentPointIndex == index && _setStat.value != null
+        }
+        _stops.setValueSafe(result)
+        // While calculation is disabled by the profile, the first point's address drives the
+        // tariffs view instead of a price.
+        if (_showCalculating.value == true) {
+            _showTariffs.setValueSafe(result.first.firstOrNull()?.routePoint?.address)
+        }
+    }
+
+    private fun updateServiceOptions(order: Order) {
+        // Outside the ASAP flow, secondary options are published as an empty list with no info.
+        if (_disableTime.value == true) {
+            _stopsCount.setValueSafe(OrderServiceOptionsDataset(ArrayList<Option>(), emptyList(), null, order))
+            return
+        }
+        val info = OrderServiceOptionsDataset.Info(
+            order.tariffs?.firstOrNull()?.isPickupTimeAvailable ?: true,
+            authInteractor.profile?.isCorporate ?: false,
+            phoneInteractor.getPhoneCountry(),
+            order.comment,
+            order.contactName
+        )
+        _stopsCount.setValueSafe(OrderServiceOptionsDataset(secondaryOptions(order.options), emptyList(), info, order))
+    }
+
+    private fun isBrariTixCheckDisabled(): Boolean {
+        return repository.state.value.tariffs?.firstOrNull()?.isBrariTixCheckDisabled ?: false
+    }
+
+    private fun isBrariTixRequired(): Boolean {
+        return repository.state.value.tariffs?.firstOrNull()?.isBrariTixRequired ?: false
+    }
+
+    private fun isBrariTixRequiredAt(index: Int): Boolean {
+        // Per-point tariff rules win whenever present, even if they say false. The user's own
+        // setting applies only without rules, and only to the first point.
+        repository.state.value.tariffs?.firstOrNull()?.getPointSettings(index)?.rules?.let {
+            return it.isBrariTixRequired
+        }
+        // Without tariff rules only the first point follows the user's setting
+        return index == 0 && authInteractor.requiresBrariTix()
+    }
+
+    private suspend fun loadOrder(context: Context?, order: Order) {
+        // Cancel any pending calculation first. This load always ends with calculate(), so an
+        // older result must not arrive after the new one.
+        withContext(me.e0_2.c()) {
+            calculateJob?.cancel()
+            // Records the Job of the load now running so that scheduleAfterLoad and deeplinks wait
+            // for it. With no Job in the context, an already completed Job is stored, so waiters
+            // run at once.
+            loadOrderJob = coroutineContext[Job] ?: Job().also { it.complete() }
+            _isAutoCall.setValueSafe(isUserAuthorizedUseCase())
+            updateRoutePoints(context, order)
+            updateOptionsDataset(order)
+            updateServiceOptions(order)
+            updatePickupTime(context, order)
+            val googlePayMethods = context?.let {
+                // null means there is no context to check readiness. An empty list means Google
+                // Pay is not ready.
+                if (googlePayManager.isReadyToPay(it)) listOf(googlePayManager.getPaymentMethodType()) else emptyList()
+            }
+            updatePaymentMethods(googlePayMethods)
+            updateOptionsCount(order)
+            // The first point's city is checked once, and then the flag is cleared.
+            if (orderInteractor.needCheckCity()) {
+                val point = order.routePoints.firstOrNull()
+                checkPointAndChangeCityUseCase.checkPoint(point?.cityId, point?.placeId, point?.latitude, point?.longitude)
+                orderInteractor.setNeedCheckCity(false)
+            }
+            calculate()
+        }
+    }
+
+    suspend fun processGooglePayData(data: PaymentData?) {
+        val googlePaySignature = data?.let { extractToken(it) }
+        // Without a token, the arrival panel is hidden and then shown again, so the user can pick
+        // another way to pay.
+        if (!googlePaySignature.isNullOrEmpty()) {
+            orderInteractor.setGooglePayToken(googlePaySignature)
+            createOrder()
+            return
+        }
+        _driverArrivalState.setValueSafe(DriverArrivalState.HiddenState)
+        _driverArrivalState.setValueSafe(DriverArrivalState.VisibleState(false))
+    }
+
+    suspend fun updateComment(comment: String?) {
+        orderInteractor.updateComment(comment)?.join()
+    }
+
+    fun setOtherPhone(value: String?) {
+        orderInteractor.setOtherPhone(value)
+    }
+
+    fun setOtherPhoneCountry(phone: String) {
+        launch {
+            val countries = countryInteractor.getCountries(true)
+            val deviceCountry = deviceManager.countryIso()
+            val regionCountry = getSettingsUseCase.settings()?.region?.countryCode
+            // Fallback: the first country, in list order, with a phone code prefix that starts the
+            // number.
+            val country = PhoneCountryResolver.resolve(phone, countries, deviceCountry, regionCountry, null)
+                ?: countries.firstOrNull { candidate ->
+                    candidate.phoneCodes?.any { code ->
+                        code?.prefix?.let { phone.startsWith(it) } == true
+                    } == true
+                }
+            // Uses the matched country's last prefix, or an empty string when no country matched.
+            _countryCodePrefix.postValue(country?.phoneCodes?.lastOrNull()?.prefix ?: "")
+        }
+    }
+
+    fun selectPaymentMethod(brariTix: PaymentMethodUI?) {
+        setSavedPaymentMethodUseCase.save(brariTix?.paymentId, brariTix?.type)
+        orderInteractor.setPaymentMethod(brariTix?.toDomain())
+        _selectedPaymentMethod.setValueSafe(brariTix)
+    }
+
+    fun applyUrgencyOption(option: Option, value: String?) {
+        // Only the option with this code is handled. Checked stores the value, unchecked stores an
+        // empty string and an unknown state stores null.
+        if (option.code == "SROCHNOST") {
+            when (option.isChecked) {
+                true -> orderInteractor.setOptionValue(option.id, value)
+                false -> orderInteractor.setOptionValue(option.id, "")
+                null -> orderInteractor.setOptionValue(option.id, null)
+            }
+        }
+    }
+
+    suspend fun tryToChangeFirstAddressViaUserLocation(context: Context?) {
+        // Marks the current point as being edited during the lookup. The mark is cleared
+        // afterwards even if the lookup fails.
+        _setStat.postValue(orderInteractor.currentPointIndex)
+        val location = locationCenter.getLocation()
+        val addressResult = addressesInteractor.getAddressByLocation(location)
+        if (addressResult is DataResult.Success) {
+            updateRoutePoints(context, repository.state.value)
+            val index = orderInteractor.currentPointIndex
+            orderInteractor.setAddress(index, addressResult.data)
+            // Silent, so no meet point prompt follows an automatic address.
+            checkAddressCity(index, addressResult.data, true)
+        }
+        _setStat.postValue(null)
+    }
+
+    fun createDeniedCreateOrderPanel(
+        callback: DeniedCreateOrderPanel.Callbacks
+    ): DeniedCreateOrderPanel = DeniedCreateOrderPanel.newInstance(authInteractor.city?.deniedMessage, callback)
+
+    fun scheduleAfterLoad(context: Context?) {
+        pendingJob?.cancel()
+        // LAZY keeps the location lookup from running until the current load has finished.
+        // Cancelling the previous pending job keeps one lookup per schedule.
+        pendingJob = launch(start = CoroutineStart.LAZY) { tryToChangeFirstAddressViaUserLocation(context) }
+        // The pending job starts once the current order load has completed
+        loadOrderJob.invokeOnCompletion { pendingJob?.start() }
+    }
+
+    suspend fun updateAdditionalOptions() {
+        // The flag is removed before the values are read, so the stored options, comment and phone
+        // are applied only once.
+        if (memoryCache.get("NEED_READ_OPTIONS") == true) {
+            memoryCache.remove("NEED_READ_OPTIONS")
+            @Suppress("UNCHECKED_CAST")
+            (memoryCache.get("OPTIONS") as? MutableList<Option>)?.let {
+                setOptions(it)
+            }
+            updateComment(memoryCache.get("COMMENT") as String?)
+            setOtherPhone(memoryCache.get("OTHER_PHONE") as String?)
+        }
+    }
+
+    fun createMeetPointsPanel(
+        index: Int,
+        defaultMeetHint: String,
+        callback: MeetPointsPanel.Callbacks
+    ): MeetPointsPanel {
+        val order = repository.state.value
+        val hints = getMeetHints(index == 0)
+        val stop = buildRoutePoints(order, getCurrency()).getOrNull(index)
+        return MeetPointsPanel.newInstance(
+            callback,
+            MeetPointsMode.Select,
+            index,
+            stop?.address,
+            stop?.settings?.hint ?: defaultMeetHint,
+            null,
+            isBrariTixRequired(),
+            !isBrariTixCheckDisabled(),
+            hints?.first,
+            hints?.second,
+            isCity = order.tariffs?.firstOrNull()?.pointsSettings?.points?.getOrNull(index)?.rules?.isCity ?: true
+        )
+    }
+
+    fun createPaymentMethodsPanel(listener: PaymentMethodsPanel.Callbacks?): PaymentMethodsPanel {
+        val order = repository.state.value
+        return PaymentMethodsPanel.newInstance(listener, null, order.paymentMethod?.toUi(), order.tariffIds)
+    }
+
+    override fun onProfileChanged() {
+        _showCalculating.setValueSafe(authInteractor.profile?.isCalculationDisabled ?: false)
+    }
+
+    fun createTimePicker(listener: TimePicker.Callbacks?): TimePicker {
+        val date = orderInteractor.getPickupDate(authInteractor.city?.timeZone)
+        return TimePicker.newInstance(
+            listener,
+            null,
+            date,
+            true,
+            authInteractor.city?.timeZone,
+            getUserUseCase.user().value?.cityCode,
+            authInteractor.city?.pickupTimeLimit
+        )
+    }
+
+    override fun onFirstLocationReceived(location: Location) {
+        launch {
+            changeCityByLocationUseCase.changeCity(location.latitude, location.longitude)
+        }
+    }
+
+    fun init(context: Context?, coroutineScope: CoroutineScope) {
+        val dataset = memoryCache.get("OrderServiceDataset") as? OrderServiceDataset
+        // disableTime is true when the order is not ASAP. The resets below apply only in the ASAP
+        // flow.
+        _disableTime.value = !newOrderController.isAsap()
+        dataset?.tariffs?.firstOrNull()?.screenTitle
+            ?.takeIf { !it.isBlank() }
+            ?.let { _countryCode.value = it }
+
+        orderInteractor.setTariffs(dataset?.tariffs?.toList(), dataset?.options, false)
+
+        preferencesStore.putInt("carrier", -1)
+        if (_disableTime.value != true) {
+            preferencesStore.putStringSet("tariffs", emptySet())
+            // A restored order keeps its data.
+            if (!orderInteractor.isRestored()) {
+                orderInteractor.resetOrder()
+            }
+            belroMexManager.reset()
+        }
+        _isOrderServiceVisible.setValueSafe(_disableTime.value != true)
+        _showCalculating.setValueSafe(authInteractor.profile?.isCalculationDisabled ?: false)
+
+        repository.state
+            .onEach { order ->
+                loadOrder(context, order)
+                // The order service is hidden after every load, including the first.
+                _isOrderServiceVisible.setValueSafe(false)
+            }
+            .catch { }
+            .launchIn(coroutineScope)
+
+        orderDeeplinkRepository.get()
+            .filterNotNull()
+            .onEach { deeplink ->
+                loadOrderJob.invokeOnCompletion {
+                    launch { orderDeeplinkInteractor.apply(context, deeplink) }
+                }
+            }
+            .catch { }
+            .launchIn(coroutineScope)
+
+        scheduleAfterLoad(context)
+    }
+
+    fun calculate() {
+        calculateJob?.cancel()
+        // Calculation disabled by the profile leaves no job running. Any previous job has already
+        // been cancelled.
+        if (_showCalculating.value == true) {
+            return
+        }
+        calculateJob = launch {
+            val order = repository.state.value
+            if (!canCalculateOrderUseCase(order)) {
+                _calculateEnabled.setValueSafe(false)
+                _calculateDataset.setValueSafe(null)
+                return@launch
+            }
+            // calculateEnabled is true only while a request is in flight.
+            _calculateEnabled.setValueSafe(true)
+            val tariff = order.tariffs?.firstOrNull()
+            // Acts as a debounce, because every call cancels the previous job first. Three changes
+            // within 500 ms send one request, for the last order state.
+            delay(500L)
+            val result = calculateUseCase.calculate(-1L, order.toCalculateRequest(context).params ?: emptyMap())
+            analytics.trackCalculation(result)
+            val dataset = if (result is DataResult.Success) {
+                val calculation = result.data
+                val message = if (!tariff?.pricePrefix.isNullOrEmpty()) {
+                    // A string resource that cannot be resolved gives an empty template.
+                    val template = when (val text = stringManager.resolve(TextSource.Resource(R.string.price_with_tariff_format))) {
+                        is TextResult.Plain -> text.value
+                        is TextResult.Chars -> text.value.toString()
+                        else -> ""
+                    }
+                    // The format template is filled with the tariff's price prefix and then the
+                    // price. Without a prefix, the bare price is shown.
+                    String.format(appLocale(), template, tariff?.pricePrefix, calculation.price)
+                } else {
+                    calculation.price
+                }
+                CalculateDataset(
+                    message,
+                    calculation.priceDetails,
+                    calculation.items,
+                    !calculation.price.isNullOrEmpty(),
+                    calculation.eta,
+                    calculation.coefficient
+                )
+            } else {
+                null
+            }
+            _calculateDataset.setValueSafe(dataset)
+            _calculateEnabled.setValueSafe(false)
+        }
+    }
+
+    fun resetOrderState() {
+        _driverArrivalState.postValue(DriverArrivalState.HiddenState)
+    }
+
+    fun updateOption(option: Option) {
+        orderInteractor.updateOption(option)
+    }
+
+    fun setOptions(options: List<Option>) {
+        orderInteractor.setOptions(options)
+    }
+
+    fun isPickupTimeAvailable(): Boolean {
+        return repository.state.value.tariffs?.firstOrNull()?.isPickupTimeAvailable ?: true
+    }
+
+    suspend fun checkAddressCity(index: Int, address: Address, silent: Boolean) {
+        // Only the first point can switch the city.
+        if (index == 0) {
+            checkPointAndChangeCityUseCase.checkPoint(
+                address.cityId,
+                address.placeId,
+                address.coordinates?.latitude,
+                address.coordinates?.longitude
+            )
+        }
+        val brariTixRequired = orderInteractor.isBrariTixAvailable(index) && isBrariTixRequiredAt(index)
+        // The prompt appears when the tariff requires meet points at all or at this index, unless
+        // the call is silent.
+        if ((isBrariTixRequired() || brariTixRequired) && !silent) {
+            _onBrariTixTryClick.setValueSafe(index)
+        }
+    }
+
+    suspend fun loadOrder(context: Context?) {
+        loadOrder(context, repository.state.value)
+    }
+
+    suspend fun createOrder(
+        skipProfileFields: Boolean = false,
+        skipIdentityCheck: Boolean = false
+    ) {
+        val caption = checkOrderInteractor.check(orderInteractor.buildCheckRequest(repository.state.value))
+        when (caption) {
+            is Caption.None -> startOrderCreating(skipProfileFields, skipIdentityCheck)
+            is Caption.Confirmation -> {
+                _driverArrivalState.setValueSafe(DriverArrivalState.EmptyState)
+                _messageCaption.setValueSafe(caption)
+            }
+            is Caption.Error -> {
+                _driverArrivalState.setValueSafe(DriverArrivalState.HiddenState)
+                _messageCaption.setValueSafe(caption)
+            }
+            null -> Unit
+            else -> _messageCaption.setValueSafe(caption)
+        }
+        _driverArrivalState.setValueSafe(DriverArrivalState.VisibleState(false))
+    }
+
+    override fun u0(owner: LifecycleOwner) {
+        _messageCaption.value = null
+    }
+
+    fun onNewLifecycleEvent(
+        context: Context?,
+        event: Lifecycle.Event
+    ) {
+        when (event) {
+            Lifecycle.Event.ON_START -> {
+                scheduleAfterLoad(context)
+                authInteractor.addListener(this, false)
+                suggestStateJob = belroMexManager.getState()
+                    .onEach { state ->
+                        when (state) {
+                            is SuggestState.Editing -> {
+                                _setStat.setValueSafe(orderInteractor.currentPointIndex)
+                                updateRoutePoints(context, repository.state.value)
+                            }
+                            is SuggestState.Idle -> {
+                                _setStat.setValueSafe(null)
+                                updateRoutePoints(context, repository.state.value)
+                                if (state.request != null) {
+                                    // The first-location listener is added only for an idle state
+                                    // that carries a request. It is removed on stop.
+                                    firstLocationReceiver.addListener(this@OrderServiceViewModel)
+                                }
+                            }
+                            is SuggestState.LocationFound -> {
+                                _setStat.setValueSafe(null)
+                                if (state.address != null) {
+                                    // A blank or unknown parameter falls back to AUTO. Locale.ROOT
+                                    // keeps upper-casing independent of the device language.
+                                    val mode = asString(getEnumSystemParameterUseCase.getParameter("addAutoSearchAddressMode"))
+                                        .takeIf { !it.isBlank() }
+                                        ?.uppercase(Locale.ROOT)
+                                        ?.let { runCatching { AutoSearchAddressMode.valueOf(it) }.getOrNull() }
+                                        ?: AutoSearchAddressMode.AUTO
+                                    if (mode == AutoSearchAddressMode.WITH_DIALOG) {
+                                        // In dialog mode the address is not replaced. A notice
+                                        // appears only when the found title differs.
+                                        state.address?.let { tryToShowFromRoutePointChangeConfirmationDialog(it) }
+                                        return@onEach
+                                    }
+                                }
+                                val addressResult = addressesInteractor.getAddressByLocation(state.location)
+                                if (addressResult is DataResult.Success) {
+                                    updateRoutePoints(context, repository.state.value)
+                                    val index = orderInteractor.currentPointIndex
+                                    orderInteractor.setAddress(index, addressResult.data)
+                                    checkAddressCity(index, addressResult.data, true)
+                                }
+                            }
+                            else -> {}
+                        }
+                    }
+                    .catch { }
+                    .launchIn(this)
+            }
+            Lifecycle.Event.ON_STOP -> {
+                suggestStateJob?.cancel()
+                firstLocationReceiver.removeListener(this)
+            }
+            Lifecycle.Event.ON_DESTROY -> {
+                authInteractor.removeListener(this)
+                _setStat.setValueSafe(null)
+            }
+            else -> {}
+        }
+    }
+
+    suspend fun openMarketplace(info: DeliveryInfo?): DataResult<MarketplaceDataset> {
+        if (info != null) {
+            // No delivery info, or no dataset, yields an empty marketplace dataset as a success.
+            getMarketPlaceDatasetUseCase.getDataset(info)?.let { return it }
+        }
+        return DataResult.Success(MarketplaceDataset.empty())
+    }
+
+    fun createAdditionalOptionsIntent(fragment: Fragment): Intent {
+        val orderObject = repository.state.value.clone()
+        // Stored under ORDER_OBJECT for the additional options screen to read.
+        memoryCache.put("ORDER_OBJECT", orderObject)
+        return AdditionalOptionsActivity.createIntent(fragment, true, canCalculateOrderUseCase(orderObject), ArrayList(), false)
+    }
+
+    fun resetUrgency() {
+        orderInteractor.resetUrgency()
+        belroMexManager.reset()
+    }
+
+    fun createRouteDataProvider(): RouteDataProvider = object : RouteDataProvider {
+        override fun getRoutePoints(): List<RoutePoint> {
+            return buildRoutePoints(repository.state.value, getCurrency())
+        }
+
+        override fun getLastCalculation(): Calculation? {
+            return getLastCalculateUseCase.getLast()
+        }
+
+        override fun getServicePoints(): Map<Int, ServiceRoutePoint> {
+            return repository.state.value.servicePoints
+        }
+    }
+
+    fun setRoundTrip(state: Boolean) {
+        orderInteractor.setRoundTrip(state)
+    }
+
+    fun setSmsNotifications(clicked: Boolean) {
+        orderInteractor.setSmsNotifications(clicked)
+    }
+
+    fun setPickupTime(
+        start: Calendar,
+        date: Date?
+    ) {
+        if (date != null) {
+            val format = DateFormats.serverFormat()
+            // The pickup time is formatted in the time zone of the calendar passed in.
+            format.timeZone = start.timeZone
+            orderInteractor.setPickupTime(format.format(date))
+        } else {
+            orderInteractor.setPickupTime(null)
+        }
+        // The price is recalculated after every pickup time change.
+        calculate()
+    }
+
+    interface RouteDataProvider {
+        fun getRoutePoints(): List<RoutePoint>
+        fun getLastCalculation(): Calculation?
+        fun getServicePoints(): Map<Int, ServiceRoutePoint>
+    }
+}

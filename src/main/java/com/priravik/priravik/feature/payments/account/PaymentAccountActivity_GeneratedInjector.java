@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.payments.account;
+
+/**
+ * Injects the dependencies of a {@link PaymentAccountActivity}.
+ */
+public interface PaymentAccountActivity_GeneratedInjector {
+  /**
+   * The object from Y() must implement this, or the cast in inject() fails.
+   */
+  void injectActivity(PaymentAccountActivity activity);
+}

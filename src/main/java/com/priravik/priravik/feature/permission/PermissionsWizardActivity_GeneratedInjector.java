@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.permission;
+
+/**
+ * Injects the dependencies of a {@link PermissionsWizardActivity}.
+ */
+public interface PermissionsWizardActivity_GeneratedInjector {
+  /**
+   * The object from Y() must implement this, or the cast in inject() fails.
+   */
+  void injectActivity(PermissionsWizardActivity activity);
+}

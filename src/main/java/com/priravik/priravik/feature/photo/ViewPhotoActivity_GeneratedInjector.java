@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.photo;
+
+/**
+ * Injects the dependencies of a {@link ViewPhotoActivity}.
+ */
+public interface ViewPhotoActivity_GeneratedInjector {
+  /**
+   * The object from Y() must implement this, or the cast in inject() fails.
+   */
+  void injectActivity(ViewPhotoActivity activity);
+}

@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.preferences;
+
+/**
+ * Injects the dependencies of a {@link DecorActivity}.
+ */
+public interface DecorActivity_GeneratedInjector {
+  /**
+   * The object from Y() must implement this, or the cast in inject() fails.
+   */
+  void injectActivity(DecorActivity activity);
+}

@@ -1,0 +1,324 @@
+package com.priravik.priravik.feature.premium
+
+import Q.e0_2
+import app.analytics5.PromoTracker
+import android.app.Activity
+import android.app.ActivityOptions
+import android.content.Intent
+import android.os.Bundle
+import android.transition.TransitionInflater
+import android.util.Pair
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import androidx.lifecycle.q0_2
+import app.ui.ids.AttrRes
+import browser.openInCustomTab
+import colors.ColorRes
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.struct.Promo
+import com.priravik.priravik.utils.DisplayUtils
+import extensions.resolveColorAttr
+import extensions.setGone
+import extensions.setHomeIndicator
+import extensions.setVisible
+import extensions.tintMenuIcons
+import javax.inject.Inject
+import res.MenuIds
+import res.ViewIds
+import snack.SnackDatasetBuilder
+import core.stringmanager.StringRequest
+import core.stringmanager.StringResult
+import app.res.StringIds
+import app.phone.AppUtils
+import ui.binding2.CoordinatorBinding
+
+class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
+
+    @Inject
+    lateinit var promoCodeAnalytics: PromoTracker
+
+    private var promo: Promo? = null
+
+    private lateinit var binding: CoordinatorBinding
+
+    private val viewModel: PremiumDetailsViewModel by viewModels()
+
+    override fun getContentView(): View? = binding.actionButton
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The fade transition is applied before super.onCreate, ahead of any content being set.
+        AppUtils.setFadeTransition(this)
+        super.onCreate(savedInstanceState)
+        binding = CoordinatorBinding.inflate(layoutInflater)
+        // If the content view cannot be set, onCreate stops here, so no login launcher is
+        // registered and promo stays null.
+        if(!setContentViewSafely(binding.root)) {
+            return
+        }
+
+        // The launcher is registered in onCreate because result launchers must be registered
+        // before the activity starts. Any login result re-runs onDisplayed, which switches the
+        // button out of the sign-in state.
+        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onLoginResult(result)
+        }
+
+        // Saved state is read before the launch extras, and both use the same "promo" key.
+        promo = savedInstanceState?.getParcelable<Promo>(PROMO) ?: intent?.extras?.getParcelable<Promo>(
+            Launcher.PROMO)
+        // Without a promo there is nothing to show, so the screen is closed.
+        if (promo == null) {
+            finish()
+        }
+
+        // A missing or blank text shows no snack.
+        intent?.extras?.getString(Launcher.TEXT)?.also {
+            if (it.isNotBlank()) {
+                showSnack { showTextSnack(it, this) }
+            }
+        }
+
+        setToolbar(binding.toolbarSection.toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.apply {
+            s(true)
+            t(true)
+            setHomeIndicator(this@PremiumDetailsActivity)
+            v(StringIds.back)
+            elevation = 0F
+            // The title falls back to the resolved promotion string. Any other StringResult gives
+            // an empty title.
+            B(
+                promo?.title
+                    ?: when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.promotion))) {
+                        is StringResult.Text -> result.value
+                        is StringResult.Formatted -> result.value.toString()
+                        else -> ""
+                    }
+            )
+        }
+
+        val sharedView = binding.imageView
+        // The view gets the same transition name that launch sets on the source view, so the
+        // shared image can animate between them.
+        setupSharedElementTransition(sharedView)
+
+        // onStart calls onDisplayed again, so on first launch the content is filled twice and then
+        // refreshed each time the screen returns to the foreground.
+        onDisplayed()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // The share item exists only when the link is non-blank, so later lookups of shareItem may
+        // find nothing.
+        promo?.link?.takeIf { it.isNotBlank() }?.also {
+            menuInflater.inflate(MenuIds.promoMenu, menu)
+            menu.tintMenuIcons(B.b_2.d(this, ColorRes.iconTint))
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loginLauncher?.unregister()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                true
+            }
+            ViewIds.shareItem -> {
+                // The empty-string fallback is never reached, because the item is only inflated
+                // for a non-blank link.
+                openInCustomTab(this, promo?.link ?: "")
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        // A null menu reports that no menu is shown.
+        if (menu == null) return false
+
+        super.onPrepareOptionsMenu(menu)
+
+        menu.findItem(ViewIds.shareItem)?.also {
+            it.icon?.setColorFilter(
+                BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+                    resolveColorAttr(AttrRes.iconTint),
+                    BlendModeCompat.SRC_IN
+                )
+            )
+        }
+
+        return true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        onDisplayed()
+    }
+
+    /**
+     * Button states: authorized with a promo button shows share; authorized with actionId 1993
+     * shows the profile button; other authorized cases hide it; unauthorized shows sign-in.
+     */
+    override fun onDisplayed() {
+        super.onDisplayed()
+
+        // With no photo, the request is built with an empty source.
+        val image = promo?.photo ?: ""
+        val imageView = binding.imageView
+        val request = u1.h_2.a_2(imageView.context)
+        request.c(image)
+        request.e(image)
+        request.j(image)
+        imageLoader.b(request.h(q0_2.a(imageView)).w(imageView).b())
+
+        binding.titleText.setText(
+            DisplayUtils.formatWithRubIconRes(
+                this@PremiumDetailsActivity,
+                promo?.description ?: "",
+                20
+            ),
+            TextView.BufferType.SPANNABLE
+        )
+
+        if (isUserAuthorizedUseCase()) {
+            val button = promo?.button
+            if (button != null) {
+                binding.actionButton.setVisible()
+                // Only section 0 of the button is used.
+                binding.actionButton.setSectionLabel(0, button.label)
+                binding.actionButton.setCallbacks(object : TextAccentButton.Callbacks {
+                    override fun onSectionClick(index: Int) {
+                        promoCodeAnalytics.trackPromoShare(promo)
+                        startActivity(Intent.createChooser(
+                            Intent(Intent.ACTION_SEND).apply {
+                                type = "text/plain"
+                                putExtra(Intent.EXTRA_TEXT, button.shareText)
+                            },
+                            null
+                        ))
+                    }
+                })
+                // Returning here keeps the later branches from overwriting the label and
+                // callbacks.
+                return
+            }
+            // this promo action is completed in the profile screen
+            if (promo?.actionId == 1993) {
+                val hasPhone = viewModel.hasCachedPhone()
+                // The profile button is hidden once hasCachedPhone returns true.
+                if (hasPhone) binding.actionButton.setGone() else binding.actionButton.setVisible()
+                binding.actionButton.setSectionLabel(
+                    0,
+                    when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.fillInProfile))) {
+                        is StringResult.Text -> result.value
+                        is StringResult.Formatted -> result.value.toString()
+                        else -> ""
+                    }
+                )
+                binding.actionButton.setCallbacks(object : TextAccentButton.Callbacks {
+                    override fun onSectionClick(index: Int) {
+                        promoCodeAnalytics.trackBirthdayPromoClick()
+                        ProfileActivity.start(this@PremiumDetailsActivity)
+                    }
+                })
+                return
+            }
+            binding.actionButton.setGone()
+            return
+        }
+
+        binding.actionButton.setVisible()
+        binding.actionButton.setSectionLabel(
+            0,
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.signIn))) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            }
+        )
+        binding.actionButton.setCallbacks(object : TextAccentButton.Callbacks {
+            override fun onSectionClick(index: Int) {
+                // The outcome goes to onLoginResult, which refreshes the screen whatever the
+                // result code is.
+                loginLauncher?.launch(LoginActivity.createIntent(this@PremiumDetailsActivity))
+            }
+        })
+    }
+
+    companion object Launcher {
+
+        private const val SHARED_IMAGE_KEY = "image_view_transition"
+
+        const val PROMO = "promo"
+
+        const val TEXT = "text"
+
+        /**
+         * With no sharedImage, options stay null and the activity starts without a scene
+         * transition.
+         */
+        fun launch(activity: Activity, promo: Promo, text: String?, sharedImage: View?) {
+            val intent = Intent(activity, PremiumDetailsActivity::class.java)
+                .putExtra(PROMO, promo)
+                .putExtra(TEXT, text)
+
+            val options = sharedImage?.let {
+                // The source view's transition name must equal the one set in
+                // setupSharedElementTransition.
+                e0_2.I0(it, SHARED_IMAGE_KEY)
+                ActivityOptions.makeSceneTransitionAnimation(
+                    activity,
+                    Pair.create(it, SHARED_IMAGE_KEY)
+                )
+            }
+
+            activity.startActivity(intent, options?.toBundle())
+        }
+    }
+
+    private var loginLauncher: ActivityResultLauncher<Intent>? = null
+
+    /**
+     * The result is ignored, and the refresh reads the authorization state again.
+     */
+    private fun onLoginResult(result: ActivityResult) {
+        onDisplayed()
+    }
+
+    private fun showTextSnack(text: String, block: SnackDatasetBuilder) = with(block) {
+        setMessage(text)
+        setDuration(0)
+    }
+
+    private fun setupSharedElementTransition(sharedView: View) {
+        e0_2.I0(binding.imageView, SHARED_IMAGE_KEY)
+        val transition = TransitionInflater.from(this)
+            .inflateTransition(android.R.transition.move)
+            .apply {
+                // One 350 ms move transition is used for both the return and the exit animation.
+                duration = 350
+                interpolator = n0.b_2()
+                addTarget(sharedView)
+            }
+        window.sharedElementReturnTransition = transition
+        window.sharedElementExitTransition = transition
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.premium;
+
+import app.analytics5.PromoTracker;
+
+public final class PremiumDetailsActivityFieldSetter {
+  /**
+   * Stores the given PromoTracker in the activity's promo field.
+   */
+  public static void setFactory(PremiumDetailsActivity instance, PromoTracker factory) {
+    instance.promo = factory;
+  }
+}

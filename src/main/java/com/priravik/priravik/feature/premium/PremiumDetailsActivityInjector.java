@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.premium;
+
+/**
+ * The object returned by Y() is cast to this type in PremiumDetailsHiltActivity.injectOnce().
+ */
+public interface PremiumDetailsActivityInjector {
+  void injectActivity(PremiumDetailsActivity activity);
+}

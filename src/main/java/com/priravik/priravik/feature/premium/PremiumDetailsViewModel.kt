@@ -1,0 +1,18 @@
+package com.priravik.priravik.feature.premium
+
+import androidx.lifecycle.ViewModel
+import app.profile2.ProfileInfo
+import app.result.Result
+import app.profile.usecase.UpdateProfileInfoUseCase
+
+class PremiumDetailsViewModel constructor(
+    private val getCachedProfileInfoUseCase: UpdateProfileInfoUseCase
+) : ViewModel() {
+
+    fun hasCachedPhone(): Boolean {
+        // Only the cached profile is read. A non-success result or a blank birth returns false.
+        val cachedProfile = (getCachedProfileInfoUseCase(false) as? Result.Success)
+            ?.data as ProfileInfo?
+        return !cachedProfile?.birth.isNullOrBlank()
+    }
+}

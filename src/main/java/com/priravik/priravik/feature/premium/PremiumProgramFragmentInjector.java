@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.premium;
+
+/**
+ * The object returned by Y() is cast to this type in PremiumProgramFragmentHiltBase.inject().
+ */
+public interface PremiumProgramFragmentInjector {
+  void injectFragment(PremiumProgramFragment fragment);
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.profile;
+
+public interface ProfileActivityInjector {
+  /**
+   * The object returned by Y() is cast to this type in ProfileHiltActivity.injectOnce().
+   */
+  void injectActivity(ProfileActivity activity);
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.profile;
+
+/**
+ * The object returned by Y() is cast to this type in ProfileFragmentHiltBase.inject().
+ */
+public interface ProfileFragmentInjector {
+  void injectFragment(ProfileFragment fragment);
+}

@@ -1,0 +1,6 @@
+package com.priravik.priravik.feature.profile;
+
+/**
+ * Has no members and no behavior.
+ */
+public final class ProfileMarker {}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.profile;
+
+public final class ProfileSyncFlag {
+  /**
+   * Always returns true, so nothing at runtime can switch this off.
+   */
+  public static boolean isEnabled() { return true; }
+}

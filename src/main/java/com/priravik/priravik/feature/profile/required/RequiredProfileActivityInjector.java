@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.profile.required;
+
+public interface RequiredProfileActivityInjector {
+  /**
+   * The object returned by Y() is cast to this type in RequiredProfileHiltActivity.injectOnce().
+   */
+  void injectActivity(RequiredProfileActivity activity);
+}

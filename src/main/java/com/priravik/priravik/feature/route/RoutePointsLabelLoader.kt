@@ -1,0 +1,49 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.content.Intent
+import activityresult.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import core.stringmanager.StringManager
+
+internal class RoutePointsLabelLoader(
+    private val context: Context,
+    private val stringManager: StringManager,
+    private val presenter: RoutePresenter,
+    private val scope: CoroutineScope,
+    private val launcher: d_2<Intent>?,
+    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?
+) {
+
+    /**
+     * The address search starts only from the dialog's action, never just because load() was
+     * called.
+     */
+    suspend fun load() {
+        val text = presenter.getRouteDistanceText(null)
+        RoutePointsHelper.showDialogFor(context, stringManager, text) {
+            launchExtrasLoad(scope, presenter, context, launcher, callbacks)
+        }
+    }
+
+    private fun launchExtrasLoad(
+        scope: CoroutineScope,
+        presenter: RoutePresenter,
+        context: Context,
+        launcher: d_2<Intent>?,
+        callbacks: RoutePointsHelper.RoutePointsCallbacks?
+    ) {
+        scope.launch {
+            // A null step counts as 0, so the search is for the following index: null or 0 gives
+            // 1, step 2 gives 3.
+            val value = presenter.observeRouteStep().value ?: 0
+            val intent = presenter.createAddressSearchIntent(context)
+            val extras = presenter.createAddressSearchExtras(context, value + 1)
+            intent.putExtras(extras)
+            // With no launcher nothing opens, but onEnabledChanged(false) below still runs.
+            launcher?.a(intent)
+            callbacks?.onEnabledChanged(false)
+        }
+    }
+}

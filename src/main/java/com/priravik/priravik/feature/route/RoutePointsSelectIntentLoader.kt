@@ -1,0 +1,28 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.content.Intent
+import activityresult.d_2
+
+internal class RoutePointsSelectIntentLoader(
+    private val presenter: RoutePresenter,
+    private val context: Context,
+    private val launcher: d_2<Intent>?,
+    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?
+) {
+
+    /**
+     * Both the search extras and onPointChanged use index 1 and must change together.
+     */
+    suspend fun load() {
+        val intent = presenter.createAddressSearchIntent(context)
+        val extras = presenter.createAddressSearchExtras(
+            context,
+            1
+        )
+        intent.putExtras(extras)
+        // With no launcher nothing opens, but onPointChanged still runs.
+        launcher?.a(intent)
+        callbacks?.onPointChanged(1)
+    }
+}

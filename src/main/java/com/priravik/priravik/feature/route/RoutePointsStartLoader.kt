@@ -1,0 +1,48 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.content.Intent
+import activityresult.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import core.stringmanager.StringManager
+
+internal class RoutePointsStartLoader(
+    private val context: Context,
+    private val stringManager: StringManager,
+    private val presenter: RoutePresenter,
+    private val scope: CoroutineScope,
+    private val launcher: d_2<Intent>?,
+    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?,
+    private val text: String
+) {
+
+    /**
+     * The same dialog-then-search flow, but fixed at point 0 and carrying the given text.
+     */
+    suspend fun load() {
+        val message = presenter.getRouteDistanceText(0)
+        RoutePointsHelper.showDialogFor(context, stringManager, message) {
+            launchStartIntent(scope, presenter, context, launcher, callbacks, text)
+        }
+    }
+
+    private fun launchStartIntent(
+        scope: CoroutineScope,
+        presenter: RoutePresenter,
+        context: Context,
+        launcher: d_2<Intent>?,
+        callbacks: RoutePointsHelper.RoutePointsCallbacks?,
+        text: String
+    ) {
+        scope.launch {
+            val intent = presenter.createAddressSearchIntent(context)
+            // Search extras and openEditPointScreen both use index 0 and must stay in step.
+            val extras = presenter.createAddressSearchExtras(context, 0)
+            intent.putExtras(extras)
+            // With no launcher nothing opens, but the edit screen is still requested.
+            launcher?.a(intent)
+            callbacks?.openEditPointScreen(0, text)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.priravik.priravik.feature.services.tracking
+
+/**
+ * Проверяет поездки на момент запуска
+ */
+internal suspend fun TrackingService.runAppStartCheck() {
+    // Processes the trips the presenter holds at app start, once.
+    val displayedTrips = trackingServicePresenter.getTrips()
+    processOrders(displayedTrips)
+}

@@ -1,0 +1,22 @@
+package com.priravik.priravik.feature.splash;
+
+import app.analytics5.ActivityNavigator;
+import push.dialog.DismissPushDialogUseCase;
+
+/**
+ * Static setters that write straight into package-visible fields. They do no null check, and a
+ * second call overwrites the earlier value.
+ */
+public final class SplashScreenFieldInjector {
+  public static void injectLogoLoader(SplashScreen instance, DismissPushDialogUseCase logoLoader) {
+    instance.logoLoader = logoLoader;
+  }
+
+  public static void injectSplashPresenter(SplashScreen instance, SplashCallbacks splashPresenter) {
+    instance.splashPresenter = splashPresenter;
+  }
+
+  public static void injectSplashScreenAnalytics(SplashScreen instance, ActivityNavigator splashScreenAnalytics) {
+    instance.splashScreenAnalytics = splashScreenAnalytics;
+  }
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.template;
+
+/**
+ * Implemented by whatever Y() returns; Hilt_EditFavoriteAddressActivity casts to it.
+ */
+public interface EditFavoriteAddressActivityInjector {
+  void injectEditFavoriteAddressActivity(EditFavoriteAddressActivity editFavoriteAddressActivity);
+}

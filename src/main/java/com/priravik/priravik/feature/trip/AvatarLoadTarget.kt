@@ -1,0 +1,53 @@
+package com.priravik.priravik.feature.trip
+
+import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
+import image.ImageLoader
+import target.TargetCallbacks
+import ui.dpToPixelsInt
+import ui.setViewMarginStart
+import ui.setVisible
+
+class AvatarLoadTarget(
+    private val primaryLoader: ImageLoader,
+    private val secondaryLoader: ImageLoader,
+    private val activity: TripActivity
+) : TargetCallbacks {
+
+    /**
+     * Load errors leave the row and image unchanged.
+     */
+    override fun onError(drawable: Drawable) {
+    }
+
+    override fun onStart(drawable: Drawable) {
+        // Any exception is caught and the Result is dropped, so a failed placeholder never reaches
+        // the image loader.
+        try {
+            val placeholder = drawable.toBitmap()
+            // Shifts the action row 64dp from the start edge to make room for the image.
+            activity.binding.actionRow.setViewMarginStart(
+                activity.dpToPixelsInt(64)
+            )
+            activity.binding.arrowImage.setImageBitmap(placeholder)
+            activity.binding.arrowImage.setVisible()
+            Result.success(Unit)
+        } catch (th: Throwable) {
+            Result.failure<Unit>(th)
+        }
+    }
+
+    override fun onSuccess(drawable: Drawable) {
+        try {
+            activity.binding.actionRow.setViewMarginStart(
+                activity.dpToPixelsInt(64)
+            )
+            // Clears the bitmap but keeps the view visible and the 64dp margin.
+            activity.binding.arrowImage.setImageBitmap(null)
+            activity.binding.arrowImage.setVisible()
+            Result.success(Unit)
+        } catch (th: Throwable) {
+            Result.failure<Unit>(th)
+        }
+    }
+}

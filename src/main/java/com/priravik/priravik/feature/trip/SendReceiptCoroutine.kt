@@ -1,0 +1,56 @@
+package com.priravik.priravik.feature.trip
+
+import android.content.Intent
+import android.text.TextUtils
+import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.struct.ResponseMessage
+import app.res.StringIds
+import core.stringmanager.StringRequest
+import strings.StringResult
+
+internal class SendReceiptCoroutine(
+    private val response: ResponseMessage,
+    private val shouldShowSuccess: Boolean,
+    private val activity: TripActivity
+) {
+    /**
+     * Shows the result of sending a receipt; on success the snackbar offers to open the profile.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend operator fun invoke(value: Int) {
+        // A success snackbar appears only when shouldShowSuccess is set.
+        if (response.success) {
+            if (shouldShowSuccess) {
+                activity.showSnackbar { builder ->
+                    val message = activity.stringManager.getString(StringRequest.Resource(StringIds.receiptSent))
+                    // Any string result other than Plain or Styled becomes an empty message.
+                    builder.setMessage(
+                        when (message) {
+                            is StringResult.Plain -> message.text
+                            is StringResult.Styled -> message.text.toString()
+                            else -> ""
+                        }
+                    )
+                    val button = activity.stringManager.getString(StringRequest.Resource(StringIds.openProfile))
+                    builder.setButton(
+                        when (button) {
+                            is StringResult.Plain -> button.text
+                            is StringResult.Styled -> button.text.toString()
+                            else -> ""
+                        }
+                    ) {
+                        // The trip screen closes only when handleIntent reports the profile intent
+                        // as handled.
+                        if (activity.handleIntent(Intent(activity, ProfileActivity::class.java))) {
+                            activity.finish()
+                        }
+                    }
+                }
+            }
+        } else if (!TextUtils.isEmpty(response.message)) {
+            activity.showSnackbar { builder ->
+                builder.setMessage(response.message)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.trip.review;
+
+/**
+ * Implemented by the object Y() returns; injectOnce casts to this type, so a mismatch throws
+ * ClassCastException.
+ */
+public interface ReviewTripActivityInjector {
+  void inject(ReviewTripActivity activity);
+}

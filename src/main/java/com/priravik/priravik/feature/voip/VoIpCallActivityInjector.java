@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.voip;
+
+/**
+ * VoIpBaseActivity casts the result of Y() to this interface before injecting.
+ */
+public interface VoIpCallActivityInjector {
+  void inject(VoIpCallActivity activity);
+}

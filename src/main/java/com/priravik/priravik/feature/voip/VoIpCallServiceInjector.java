@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.voip;
+
+/**
+ * VoIpBaseService casts the result of Y() to this interface before injecting.
+ */
+public interface VoIpCallServiceInjector {
+  void inject(VoIpCallService service);
+}

@@ -1,0 +1,5 @@
+package com.priravik.priravik.struct
+
+enum class CallMode {
+    AUTO, WITH_DIALOG
+}

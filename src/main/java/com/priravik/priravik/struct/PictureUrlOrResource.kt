@@ -1,0 +1,6 @@
+package com.priravik.priravik.struct
+
+/**
+ * url is nullable while resourceId is a required Int; both travel together.
+ */
+data class PictureUrlOrResource(val url: String?, val resourceId: Int)

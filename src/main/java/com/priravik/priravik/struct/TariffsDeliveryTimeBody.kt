@@ -1,0 +1,16 @@
+package com.priravik.priravik.struct
+
+import com.google.gson.annotations.SerializedName
+import model.RoutePoint
+
+/**
+ * address is model.RoutePoint through the explicit import, not this package's RoutePoint.
+ */
+data class TariffsDeliveryTimeBody(
+    @SerializedName("placeId")
+    val placeId: Int?,
+    @SerializedName("tariffIds")
+    val tariffIds: List<Int>?,
+    @SerializedName("address")
+    val address: RoutePoint?,
+)

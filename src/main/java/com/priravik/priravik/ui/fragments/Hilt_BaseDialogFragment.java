@@ -1,0 +1,111 @@
+package com.priravik.priravik.ui.fragments;
+
+import Wc.g_2;
+
+import Zc.c_2;
+import Zc.d_2;
+import Zc.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+
+public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment implements c_2 {
+  private ContextWrapper contextWrapper;
+
+  private boolean disableGetContext;
+
+  private volatile g_2 componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  /**
+   * The constructor is package-private, so only classes in this package can extend it.
+   */
+  Hilt_BaseDialogFragment() {}
+
+  private void injectIfNeeded() {
+    // The body runs once per instance. The wrapper and disableGetContext come from the same host
+    // context.
+    if (contextWrapper == null) {
+      contextWrapper = g_2.b(super.getContext(), this);
+      disableGetContext = Sc.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public final Object Y() {
+    return componentManager().Y();
+  }
+
+  @Override
+  public Context getContext() {
+    // disableGetContext is only set with the wrapper, so when it is true the wrapper is still
+    // returned after detach.
+    if (super.getContext() == null && !disableGetContext) {
+      return null;
+    }
+    injectIfNeeded();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    injectIfNeeded();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(g_2.c(inflater, this));
+  }
+
+  public final g_2 componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        // The value is checked again under the lock so racing threads create one manager; the
+        // volatile field makes the outer read valid.
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected g_2 createComponentManager() {
+    return new g_2(this);
+  }
+
+  protected void inject() {
+    // The flag is set first, so the second attach callback or a nested call does nothing.
+    if (!injected) {
+      injected = true;
+      ((BaseDialogFragmentInjector) Y()).inject((BaseDialogFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // This is true on the first attach, since the wrapper is still null.
+    d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    injectIfNeeded();
+    inject();
+  }
+}

@@ -1,0 +1,34 @@
+package com.priravik.priravik.utils.applinks
+
+import app.analytics5.AppIconController
+import android.os.Bundle
+import com.priravik.priravik.feature.preferences.AppIconManager
+import javax.inject.Inject
+
+class AppIconActivity : Order2() {
+
+    @Inject
+    lateinit var appIconManager: AppIconManager
+
+    @Inject
+    lateinit var decorAnalytics: AppIconController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        intent.data?.let { intentData ->
+            if (intentData.queryParameterNames.contains("code")) {
+                val iconCode = intentData.getQueryParameter("code")
+                appIconManager.availableIcons
+                    .find { iconInfo -> iconInfo.key.equals(other = iconCode, ignoreCase = true) }
+                    ?.let { iconInfo ->
+                        appIconManager.setIcon(this, iconInfo)
+                        decorAnalytics.setAppIcon(iconInfo)
+                    }
+            } else {
+                appIconManager.setIcon(this)
+                decorAnalytics.resetAppIcon()
+            }
+        }
+        finish()
+    }
+}

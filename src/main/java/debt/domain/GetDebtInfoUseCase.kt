@@ -1,0 +1,23 @@
+package debt.domain
+
+import app.debt.DebtInfo
+import app.mapper5.ItemGroupMapper
+import app.result.Result
+import app.state2.StateProvider
+import inject.Lazy
+
+class GetDebtInfoUseCase(
+    debtRepositoryLazy: Lazy<StateProvider>
+) {
+    private val debtRepository by lazy { debtRepositoryLazy.get() }
+
+    suspend fun getDebtInfo(): Result<DebtInfo> {
+        val response = debtRepository.loadScreen()
+        return if (response.success == true)
+            // A successful response that the mapper turns into null still yields Failure, with no
+            // error attached.
+            Result.Success(ItemGroupMapper.toItemGroup(response) ?: return Result.Failure(null))
+        else
+            Result.Failure(null)
+    }
+}

@@ -1,0 +1,22 @@
+package dialog2
+
+import androidx.fragment.app.DialogFragment
+import app.dialog.DialogContent
+import com.priravik.feature.dialog.ui.AlertDialogFragment
+
+fun createAlertDialog(alertDialogDataset: DialogContent): DialogFragment {
+
+   return AlertDialogFragment.newInstance(alertDialogDataset)
+}
+
+/**
+ * Content is built once after the block returns, and the builder is not kept.
+ */
+fun alertDialog(block: DefaultDialogBuilder.() -> Unit): DialogFragment {
+
+    val builder = DefaultDialogBuilder()
+
+    builder.block()
+
+    return createAlertDialog(builder.buildDataset())
+}

@@ -1,0 +1,35 @@
+package dialog2
+
+import app.dialog.DialogButtons
+
+data class DialogButtonsBuilder(
+    var style: DialogButtons.DialogStyle = DialogButtons.DialogStyle.Horizontal,
+    private val buttons: MutableList<DialogButton> = mutableListOf()
+) {
+    /**
+     * Despite the plain name, this adds an Accent button; addDefaultStyleButton adds a Normal one.
+     */
+    fun addButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) {
+
+        buttons.add(DialogButton(text = text, dismissOnClick = dismissOnClick, style = DialogButtons.Button.ButtonStyle.Accent, onClick = onClick))
+    }
+
+    fun buildDataset(): DialogButtons {
+
+        // The current list is mapped on each call, so buttons added later show up in the next
+        // build.
+        return DialogButtons(style, buttons = buttons.map { it.buildDataset() })
+    }
+
+    fun button(block: DialogButton.() -> Unit) {
+
+        buttons.add(
+            DialogButton().apply(block)
+        )
+    }
+
+    fun addDefaultStyleButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) {
+
+        buttons.add(DialogButton(text = text, style = DialogButtons.Button.ButtonStyle.Normal, dismissOnClick = dismissOnClick, onClick = onClick))
+    }
+}

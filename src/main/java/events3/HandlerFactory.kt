@@ -1,0 +1,25 @@
+package events3
+
+import app.analytics.FilteredAnalytics
+import app.analytics.ParamSanitizer
+import app.analytics6.CrashlyticsEventLogger
+import app.debug.FieldInspector
+import app.events2.NavigationListener
+
+object HandlerFactory {
+
+    /**
+     * Each call builds a new FilteredAnalytics instead of returning a shared instance.
+     */
+    fun createHandler(
+        debugManager: FieldInspector,
+        clearEmptyEventsAndParamsHandler: ParamSanitizer
+    ): NavigationListener {
+        return FilteredAnalytics(
+            filterHandler = CrashlyticsEventLogger(debugManager),
+            paramProcessors = listOf(
+                clearEmptyEventsAndParamsHandler
+            )
+        )
+    }
+}

@@ -1,0 +1,58 @@
+package mapping2
+
+import app.dto4.AccountDto
+import app.payment2.PaymentMethod
+
+/**
+ * Maps DTO object to domain model
+ *
+ * @receiver  AccountDto
+ * @return    PaymentMethod
+ */
+internal fun AccountDto.toAccount(): PaymentMethod {
+    // personal is true only when id is non-zero and the DTO flag is true.
+    return PaymentMethod(
+        id, active ?: false,
+        name ?: "", shortName ?: "",
+        description ?: "",
+        balance ?: 0.0, realBalanceString ?: "", balanceString ?: "",
+        bonusString ?: "", bonusDescription ?: "", bonuses ?: "",
+        expired ?: "", cardStatus ?: "",
+        cards?.map { it.toCard() } ?: emptyList(),
+        selected ?: false, id != 0 && personal == true,
+        replenishmentScreenSupported ?: false,
+        debtor ?: "",
+        // Without an explicit type it is derived from the id and the active cards
+        type ?: when {
+            // id 0 means cash. Otherwise any card with status "ACTIVE" makes it a card, and
+            // anything else is an account.
+            id == 0 -> "Cash"
+            cards?.firstOrNull { it.cardStatus == "ACTIVE" } != null -> "Card"
+            else -> "Account"
+        },
+        checkCpf ?: false
+    )
+}
+
+/**
+ * Maps domain model to DTO object
+ *
+ * @receiver  PaymentMethod
+ * @return    AccountDto
+ */
+internal fun PaymentMethod.toAccountDto(): AccountDto {
+    // The type and personal written back are the derived values, so mapping a DTO and back need
+    // not reproduce its original fields.
+    return AccountDto(
+        id, type, active,
+        name, shortName, description,
+        balance, realBalanceString,
+        balanceString, bonusString,
+        bonusDescription, bonuses,
+        expired, cardStatus,
+        cards.map { it.toCardDto() },
+        selected, personal,
+        replenishmentScreenSupported,
+        debtor, checkCpf
+    )
+}

@@ -1,0 +1,23 @@
+package payment
+
+import Oc.a_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import mapping2.AccountMapper
+import app.payment2.PaymentMethod
+import app.ticket.source.TicketDataSource
+
+class GetPaymentMethodsUseCase(
+    paymentsRepositoryLazy: a_2<TicketDataSource>,
+) {
+
+    private val paymentsRepository: TicketDataSource by lazy { paymentsRepositoryLazy.get() }
+
+    fun getPaymentMethods(): Flow<List<PaymentMethod>> {
+        // Each emission of the repository flow is converted element by element into PaymentMethod
+        // through AccountMapper.
+        return paymentsRepository.get()
+            .map { it.map(AccountMapper::toAccount) }
+    }
+
+}

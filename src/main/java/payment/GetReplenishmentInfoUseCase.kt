@@ -1,0 +1,23 @@
+package payment
+
+import Oc.a_2
+import mapping2.ContactMapper
+import app.payment2.ReplenishmentInfo
+import app.ticket.source.TicketDataSource
+import result.Result
+
+class GetReplenishmentInfoUseCase(
+    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+) {
+
+    private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }
+
+    suspend fun getReplenishmentInfo(): Result<ReplenishmentInfo> {
+        val carDto = paymentMethodsRepository.getSession()
+
+        // A null session gives a failure with no cause; otherwise the mapped contact is the
+        // success value.
+        return carDto?.let { Result.success(ContactMapper.toContact(it)) } ?: Result.failure()
+    }
+
+}

@@ -1,0 +1,25 @@
+package payment
+
+import Oc.a_2
+import app.payment2.PaymentMethod
+import app.ticket.source.TicketDataSource
+import result.Result
+
+class GetSelectedPaymentMethodUseCase(
+    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+    getCachedPaymentMethodByIdUseCaseLazy: a_2<GetCachedPaymentMethodByIdUseCase>,
+) {
+
+    private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }
+    private val cachedPaymentMethodByIdUseCase: GetCachedPaymentMethodByIdUseCase by lazy { getCachedPaymentMethodByIdUseCaseLazy.get() }
+
+    fun getSelectedPaymentMethod(): Result<PaymentMethod> {
+        val selectedAccountId = paymentMethodsRepository.getUnreadCount()
+        // An empty token is passed on as null, so an unset token and one stored as an empty string
+        // by setSelectedPaymentMethod are looked up alike.
+        val selectedAccountToken = paymentMethodsRepository.getToken().takeIf { it.isNotEmpty() }
+
+        return cachedPaymentMethodByIdUseCase.findPaymentMethodById(selectedAccountId, selectedAccountToken)
+    }
+
+}

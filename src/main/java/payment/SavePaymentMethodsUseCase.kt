@@ -1,0 +1,39 @@
+package payment
+
+import Oc.a_2
+import mapping2.AccountMapper
+import app.payment2.PaymentMethod
+import app.ticket.source.TicketDataSource
+import app.storage.KeyValueStore
+
+class SavePaymentMethodsUseCase(
+    memoryRepositoryLazy: a_2<KeyValueStore>,
+    paymentsRepositoryLazy: a_2<TicketDataSource>,
+
+    tryToAutoChangePaymentMethodUseCaseLazy: a_2<TryToAutoChangePaymentMethodUseCase>,
+) {
+
+    private val memoryRepository: KeyValueStore by lazy { memoryRepositoryLazy.get() }
+    private val paymentsRepository: TicketDataSource by lazy { paymentsRepositoryLazy.get() }
+
+    private val tryToAutoChangePaymentMethodUseCase: TryToAutoChangePaymentMethodUseCase by lazy { tryToAutoChangePaymentMethodUseCaseLazy.get() }
+
+    fun savePaymentMethods(list: List<PaymentMethod>) {
+        // An empty list removes the stored entry instead of saving an empty list.
+        if (list.isNotEmpty()) {
+            memoryRepository.put("PaymentMethods", list)
+        } else {
+            memoryRepository.remove("PaymentMethods")
+        }
+
+        // Read the previous methods before saveTickets overwrites them; the auto-change check
+        // compares card counts between the old and new lists.
+        val mappedOldPaymentMethods = paymentsRepository.get().value.map(AccountMapper::toAccount)
+        val mappedPaymentMethods = list.map(AccountMapper::toAccountDto)
+
+        paymentsRepository.saveTickets(mappedPaymentMethods)
+
+        tryToAutoChangePaymentMethodUseCase.tryToAutoChangePaymentMethod(mappedOldPaymentMethods, list)
+    }
+
+}

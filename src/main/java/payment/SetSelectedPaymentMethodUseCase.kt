@@ -1,0 +1,17 @@
+package payment
+
+import Oc.a_2
+import app.ticket.source.TicketDataSource
+
+class SetSelectedPaymentMethodUseCase(
+    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+) {
+
+    private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }
+
+    fun setSelectedPaymentMethod(id: Int?, token: String?) {
+        // A null id is stored as 0 and a null token as an empty string.
+        paymentMethodsRepository.deleteMessage(id ?: 0)
+        paymentMethodsRepository.setToken(token ?: "")
+    }
+}

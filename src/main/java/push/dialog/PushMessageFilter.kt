@@ -1,0 +1,13 @@
+package push.dialog
+
+import app.push.model.PushMessage
+
+class PushMessageFilter {
+
+	/**
+	 * Messages that are empty or only whitespace count as having no text.
+	 */
+	fun hasText(pushMessage: PushMessage): Boolean {
+		return pushMessage.message.isNotBlank()
+	}
+}

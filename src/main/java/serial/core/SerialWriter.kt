@@ -1,0 +1,13 @@
+package serial.core
+
+import serial.descriptors.SerialDescriptor
+import serial.encoding.Encoder
+
+/**
+ * Writes a T through an Encoder in the shape given by descriptor.
+ */
+interface SerialWriter<T> {
+    val descriptor: SerialDescriptor
+
+    fun serialize(encoder: Encoder, value: T)
+}

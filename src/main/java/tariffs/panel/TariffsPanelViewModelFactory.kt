@@ -1,0 +1,11 @@
+package tariffs.panel
+
+import android.os.Bundle
+
+/**
+ * The bundle may be null. The view model then has no category code and no preselected tariffs, and
+ * all its flags are false.
+ */
+interface TariffsPanelViewModelFactory {
+    fun create(bundle: Bundle?): TariffsPanelViewModel
+}

@@ -1,0 +1,23 @@
+package tracking2
+
+import app.storage2.CounterStore
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Class that presents simple tags incrementor
+ */
+internal class TagCounter : CounterStore {
+    private val counts = ConcurrentHashMap<String, Int>()
+
+    override fun increment(tag: String) {
+        // A tag that has never been counted starts from zero.
+        var count = counts[tag] ?: 0
+        count += 1
+        counts[tag] = count
+    }
+
+    /**
+     * Unknown tags report zero.
+     */
+    override fun getCount(tag: String): Int = counts[tag] ?: 0
+}
