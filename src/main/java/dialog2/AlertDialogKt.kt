@@ -20,3 +20,8 @@ fun alertDialog(block: DefaultDialogBuilder.() -> Unit): DialogFragment {
 
     return createAlertDialog(builder.buildDataset())
 }
+
+/**
+ * The plain title, message and buttons dialog, built like alertDialog.
+ */
+fun defaultDialog(block: AlertDialogBuilder.() -> Unit): DialogFragment = alertDialog(block)

@@ -23,4 +23,8 @@ abstract class DialogBuilder {
 
         optionsBuilder.block()
     }
+
+    fun buttons(block: DialogButtonsBuilder.() -> Unit) = configureButtons(block)
+
+    fun options(block: DialogOptionsBuilder.() -> Unit) = configureOptions(block)
 }

@@ -32,4 +32,18 @@ data class DialogButtonsBuilder(
 
         buttons.add(DialogButton(text = text, style = DialogButtons.Button.ButtonStyle.Normal, dismissOnClick = dismissOnClick, onClick = onClick))
     }
+
+    // The screens name a dialog's two buttons in pairs: the dismissing one is added like
+    // addButton, the confirming one like addDefaultStyleButton.
+    fun negativeButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) = addButton(text, dismissOnClick, onClick)
+
+    fun positiveButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) = addDefaultStyleButton(text, dismissOnClick, onClick)
+
+    fun secondary(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) = addButton(text, dismissOnClick, onClick)
+
+    fun primary(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) = addDefaultStyleButton(text, dismissOnClick, onClick)
+
+    fun dismissButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) = addButton(text, dismissOnClick, onClick)
+
+    fun actionButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) = addDefaultStyleButton(text, dismissOnClick, onClick)
 }

@@ -1,7 +1,7 @@
 package payment
 
 import Oc.a_2
-import mapping2.PreferenceMapper
+import mapping2.toPreference
 import app.payment2.AcquiringInfo
 import app.ticket.source.TicketDataSource
 import result.Result
@@ -17,7 +17,7 @@ class AcquiringAddPayUseCase(
 
         // A null response gives a failure with no cause; otherwise PreferenceMapper converts it
         // into AcquiringInfo.
-        return response?.let { Result.success(PreferenceMapper.toPreference(response)) } ?: Result.failure()
+        return response?.let { Result.success(response.toPreference()) } ?: Result.failure()
     }
 
 }

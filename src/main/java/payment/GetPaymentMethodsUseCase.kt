@@ -3,7 +3,7 @@ package payment
 import Oc.a_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import mapping2.AccountMapper
+import mapping2.toAccount
 import app.payment2.PaymentMethod
 import app.ticket.source.TicketDataSource
 
@@ -17,7 +17,7 @@ class GetPaymentMethodsUseCase(
         // Each emission of the repository flow is converted element by element into PaymentMethod
         // through AccountMapper.
         return paymentsRepository.get()
-            .map { it.map(AccountMapper::toAccount) }
+            .map { it.map { account -> account.toAccount() } }
     }
 
 }

@@ -1,7 +1,7 @@
 package payment
 
 import Oc.a_2
-import mapping2.ContactMapper
+import mapping2.toContact
 import app.payment2.ReplenishmentInfo
 import app.ticket.source.TicketDataSource
 import result.Result
@@ -17,7 +17,7 @@ class GetReplenishmentInfoUseCase(
 
         // A null session gives a failure with no cause; otherwise the mapped contact is the
         // success value.
-        return carDto?.let { Result.success(ContactMapper.toContact(it)) } ?: Result.failure()
+        return carDto?.let { Result.success(it.toContact()) } ?: Result.failure()
     }
 
 }

@@ -1,7 +1,8 @@
 package payment
 
 import Oc.a_2
-import mapping2.AccountMapper
+import mapping2.toAccount
+import mapping2.toAccountDto
 import app.payment2.PaymentMethod
 import app.ticket.source.TicketDataSource
 import app.storage.KeyValueStore
@@ -28,8 +29,8 @@ class SavePaymentMethodsUseCase(
 
         // Read the previous methods before saveTickets overwrites them; the auto-change check
         // compares card counts between the old and new lists.
-        val mappedOldPaymentMethods = paymentsRepository.get().value.map(AccountMapper::toAccount)
-        val mappedPaymentMethods = list.map(AccountMapper::toAccountDto)
+        val mappedOldPaymentMethods = paymentsRepository.get().value.map { it.toAccount() }
+        val mappedPaymentMethods = list.map { it.toAccountDto() }
 
         paymentsRepository.saveTickets(mappedPaymentMethods)
 

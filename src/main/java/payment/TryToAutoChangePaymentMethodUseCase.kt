@@ -1,7 +1,7 @@
 package payment
 
 import Oc.a_2
-import mapping2.AccountMapper
+import mapping2.toAccountDto
 import app.payment2.PaymentMethod
 import app.ticket.source.StateHolder
 
@@ -22,7 +22,7 @@ class TryToAutoChangePaymentMethodUseCase(
 
         // More cards than before: switch to the current card payment method
         if ((oldPaymentMethodCard?.cards?.size ?: 0) < (paymentMethodCard?.cards?.size ?: 0) && paymentMethodCard != null) {
-            changePaymentMethodRepository.update(AccountMapper.toAccountDto(paymentMethodCard))
+            changePaymentMethodRepository.update(paymentMethodCard.toAccountDto())
         }
     }
 

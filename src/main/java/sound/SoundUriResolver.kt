@@ -31,3 +31,7 @@ fun SoundType.resourceUri(context: Context, buildConfiguration: VendorInfo): Uri
     }
     return Uri.parse("android.resource://" + context.packageName + "/" + resId)
 }
+
+object SoundUriResolver {
+    fun resourceUri(sound: SoundType, context: Context, buildConfig: VendorInfo): Uri = sound.resourceUri(context, buildConfig)
+}

@@ -22,3 +22,12 @@ fun stateName(state: Int): String = when (state) {
     6 -> "IN_CALL"
     else -> "?"
 }
+
+/**
+ * The two functions above under the name the call screens and services call them by.
+ */
+object CallStateUtils {
+    fun getCallState(callControl: CallControl?): Int = voip.getCallState(callControl)
+
+    fun stateName(state: Int): String = voip.stateName(state)
+}

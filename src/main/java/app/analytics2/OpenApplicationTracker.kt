@@ -3,8 +3,8 @@ package app.analytics2
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.j_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.events2.Destination
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 import metadata.UserMetadata
 import prefs.SettingsStore
 import session2.AppSessionTracker
@@ -44,16 +44,16 @@ class OpenApplicationTracker(
 
     fun observeLifecycle()
     {
-        // u0 reports folding and cancels the pending start event; C1 runs the one-time init and
+        // onStop reports folding and cancels the pending start event; onStart runs the one-time init and
         // then reports expansion.
-        ProcessLifecycleOwner.get().lifecycle.addObserver(object : j_2
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver
         {
-            override fun u0(owner: z_2)
+            override fun onStop(owner: LifecycleOwner)
             {
                 trackFolded()
             }
 
-            override fun C1(owner: z_2)
+            override fun onStart(owner: LifecycleOwner)
             {
                 trackInitApp()
                 trackExpandApp()
@@ -68,7 +68,7 @@ class OpenApplicationTracker(
         val handler = CoroutineExceptionHandler { _, e ->  this@OpenApplicationTracker.logErrorWithThrowable(e) }
         // The job is kept so trackFolded can cancel it; session_start_custom is sent only if the
         // app is not folded within 10 seconds.
-        trackingJob = scope.launch(e0_2.c() + handler) {
+        trackingJob = scope.launch(Dispatchers.Main + handler) {
             // The custom session start is reported only if the app stays open for 10 seconds
             delay(10000)
 

@@ -1,7 +1,7 @@
 package app.analytics5
 
-import tracking.Analytics
-import tracking.AnalyticsEvent
+import app.events2.NavigationListener as Analytics
+import app.events2.NavigationRoute as AnalyticsEvent
 import ui.R
 
 /**

@@ -53,7 +53,7 @@ class BrariTixAnalytics2(
         if (lastPointText.isEmpty() && text.length == 1) {
             analytics.onEvent(
                 NavigationRoute(
-                    event = "cPointMain",
+                    name = "cPointMain",
                     params = mapOf(
                         "screen" to "BrariTixScreen",
                         "uid" to currentUid
@@ -78,9 +78,9 @@ class BrariTixAnalytics2(
 
             analytics.onEvent(
                 if (isSender) {
-                    NavigationRoute(event = "cPhoneSender", params = params)
+                    NavigationRoute(name = "cPhoneSender", params = params)
                 } else {
-                    NavigationRoute(event = "cPhoneAddressee", params = params)
+                    NavigationRoute(name = "cPhoneAddressee", params = params)
                 }
             )
         }
@@ -97,9 +97,9 @@ class BrariTixAnalytics2(
 
             analytics.onEvent(
                 if (isSender) {
-                    NavigationRoute(event = "cNameSender", params = params)
+                    NavigationRoute(name = "cNameSender", params = params)
                 } else {
-                    NavigationRoute(event = "cNameAddressee", params = params)
+                    NavigationRoute(name = "cNameAddressee", params = params)
                 }
             )
         }
@@ -115,7 +115,7 @@ class BrariTixAnalytics2(
     override fun onBrariTixSuggestedReady(screen: String) {
         analytics.onEvent(
             NavigationRoute(
-                event = "sReadyBrariTix",
+                name = "sReadyBrariTix",
                 params = mapOf(
                     "type" to "suggested",
                     "screen" to screen,
@@ -139,9 +139,9 @@ class BrariTixAnalytics2(
 
         analytics.onEvent(
             if (isSender) {
-                NavigationRoute(event = "cPhoneDirectorySender", params = params)
+                NavigationRoute(name = "cPhoneDirectorySender", params = params)
             } else {
-                NavigationRoute(event = "cPhoneDirectoryAddressee", params = params)
+                NavigationRoute(name = "cPhoneDirectoryAddressee", params = params)
             }
         )
     }
@@ -179,7 +179,7 @@ class BrariTixAnalytics2(
     override fun onInfoClicked() {
         analytics.onEvent(
             NavigationRoute(
-                event = if (isSender) "wInfoSender" else "wInfoAddressee",
+                name = if (isSender) "wInfoSender" else "wInfoAddressee",
                 params = mapOf("uid" to currentUid)
             )
         )
@@ -188,7 +188,7 @@ class BrariTixAnalytics2(
     override fun onMeClicked() {
         analytics.onEvent(
             NavigationRoute(
-                event = if (isSender) "bMeSender" else "bMeAddressee",
+                name = if (isSender) "bMeSender" else "bMeAddressee",
                 params = mapOf("uid" to currentUid)
             )
         )
@@ -197,7 +197,7 @@ class BrariTixAnalytics2(
     override fun onPhoneDirectoryButtonClicked() {
         analytics.onEvent(
             NavigationRoute(
-                event = if (isSender) "bPhoneDirectorySender" else "bPhoneDirectoryAddressee",
+                name = if (isSender) "bPhoneDirectorySender" else "bPhoneDirectoryAddressee",
                 params = mapOf("uid" to currentUid)
             )
         )

@@ -8,8 +8,8 @@ import java.util.Locale
 import kotlin.math.ceil
 import app.route.point.RoutePoint
 import model.isSameAs
-import tracking.Analytics
-import tracking.AnalyticsEvent
+import app.events2.NavigationListener as Analytics
+import app.events2.NavigationRoute as AnalyticsEvent
 import usecase.GetTripUidUseCase
 
 /**

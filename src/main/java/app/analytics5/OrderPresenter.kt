@@ -4,7 +4,7 @@ import android.location.Location
 import app.address.model.NavigationSource
 import app.address.model.RouteAddress
 import app.address.model.isSameAddress
-import app.events2.NavigationEvent
+import app.events2.NavigationRoute as NavigationEvent
 import app.events2.NavigationListener
 import app.order.helpers.RideParamsHelper
 import app.result.Result

@@ -1,8 +1,8 @@
 package app.analytics5
 
 import localization.LanguageHandler
-import tracking.Analytics
-import tracking.AnalyticsEvent
+import app.events2.NavigationListener as Analytics
+import app.events2.NavigationRoute as AnalyticsEvent
 
 /**
  * tp is read from languageHandler on every call, so it holds the current language, while select

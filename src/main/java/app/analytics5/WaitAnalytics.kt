@@ -25,7 +25,7 @@ class WaitAnalytics(
 
         analytics.onEvent(
             NavigationRoute(
-                event = "bWait",
+                name = "bWait",
                 params = mapOf(
                     "oid" to (orderUid?.toString() ?: ""),
                     "uid" to tripUidUseCase(orderUid),
@@ -41,7 +41,7 @@ class WaitAnalytics(
 
         analytics.onEvent(
             NavigationRoute(
-                event = "bWait",
+                name = "bWait",
                 params = mapOf(
                     "oid" to (tripUid?.toString() ?: ""),
                     "uid" to tripUidUseCase(tripUid),
@@ -54,7 +54,7 @@ class WaitAnalytics(
     override fun onCancelOrder(orderUid: Long?) {
         analytics.onEvent(
             NavigationRoute(
-                event = "bWaitOk",
+                name = "bWaitOk",
                 params = mapOf("oid" to (orderUid?.toString() ?: "")),
             )
         )
@@ -63,7 +63,7 @@ class WaitAnalytics(
     override fun onCompleteOrder(orderUid: Long?) {
         analytics.onEvent(
             NavigationRoute(
-                event = "tWait",
+                name = "tWait",
                 params = mapOf(
                     "oid" to (orderUid?.toString() ?: ""),
                     "uid" to tripUidUseCase(orderUid),

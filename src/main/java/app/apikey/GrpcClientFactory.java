@@ -25,8 +25,8 @@ public class GrpcClientFactory {
         this.firebaseApp = firebaseApp;
     }
 
-    public ServiceGrpc.Stub createStub(io.grpc.d_2 channel, Metadata headers) {
-        return ServiceGrpc.newStub(ClientInterceptors.b(channel, HeaderInterceptors.attachHeaders(headers)));
+    public ServiceGrpc.Stub createStub(io.grpc.Channel channel, Metadata headers) {
+        return ServiceGrpc.newStub(ClientInterceptors.intercept(channel, HeaderInterceptors.attachHeaders(headers)));
     }
 
     public Metadata buildHeaders() {
@@ -40,16 +40,16 @@ public class GrpcClientFactory {
 
         // The package name is read once, so the package header and the signature lookup always
         // describe the same package.
-        String packageName = firebaseApp.l().getPackageName();
+        String packageName = firebaseApp.getApplicationContext().getPackageName();
 
-        headers.o(API_KEY_HEADER, firebaseApp.p().b());
-        headers.o(ANDROID_PACKAGE_HEADER, packageName);
+        headers.put(API_KEY_HEADER, firebaseApp.getOptions().getApiKey());
+        headers.put(ANDROID_PACKAGE_HEADER, packageName);
 
-        String signature = getCertificateHash(firebaseApp.l().getPackageManager(), packageName);
+        String signature = getCertificateHash(firebaseApp.getApplicationContext().getPackageManager(), packageName);
 
         // The cert header is optional: when no hash can be computed, the request still goes out
         // with only the key and package headers.
-        if (signature != null) headers.o(ANDROID_CERT_HEADER, signature);
+        if (signature != null) headers.put(ANDROID_CERT_HEADER, signature);
 
         return headers;
     }
@@ -79,7 +79,7 @@ public class GrpcClientFactory {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
             byte[] hashBytes = messageDigest.digest(signatureBytes);
 
-            return BaseEncoding.a().n().f(hashBytes);
+            return BaseEncoding.base16().upperCase().encode(hashBytes);
         } catch (NoSuchAlgorithmException e) {
             // A missing SHA1 digest yields null, which buildHeaders treats as "no cert header".
             return null;

@@ -1,6 +1,6 @@
 package app.auth
 
-import com.google.firebase.auth.y_2
+import com.google.firebase.auth.PhoneAuthProvider
 
 object AuthStateHolder {
     @Volatile
@@ -8,7 +8,7 @@ object AuthStateHolder {
     @Volatile
     var verificationId: String? = null
     @Volatile
-    var forceResendingToken: y_2.a_2? = null
+    var forceResendingToken: PhoneAuthProvider.ForceResendingToken? = null
     @Volatile
     var smsCode: String? = null
 

@@ -1,6 +1,6 @@
 package app.auth2
 
-import Oc.a_2
+import dagger.Lazy
 import app.json.GsonHelper
 import app.logging.logErrorWithThrowable
 import com.google.gson.reflect.TypeToken
@@ -12,7 +12,7 @@ import userlocation.UserLocationInfo
  * Saves one UserLocationInfo as separate preference keys. set(null) writes empty strings, 0 and
  * false instead of removing the keys.
  */
-class AuthPreferences(preferencesStoreLazy: a_2<SettingsStore>) :
+class AuthPreferences(preferencesStoreLazy: Lazy<SettingsStore>) :
     ValueHolder {
 
     /**

@@ -1,6 +1,6 @@
 package app.chat2
 
-import Oc.a_2
+import dagger.Lazy
 import api.endpoints.ApiEndpoint
 import app.chat.dto.BaseResponseDto
 import app.chat.dto.ChatMarkAsReadBodyDto
@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.Mutex
  * built.
  */
 internal class ChatRemoteRepositoryImpl(
-    apiClientLazy: a_2<RequestExecutor>
+    apiClientLazy: Lazy<RequestExecutor>
 ) : RemoteApi {
     /**
      * The executor is fetched from apiClientLazy once, on first request, and reused afterwards.

@@ -4,18 +4,17 @@ import app.logging.logErrorWithThrowable
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import me.N_2
-import me.O_2
-import me.V0_2
-import me.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 object CoroutineScopeProvider {
 
-    fun createScope(): N_2 {
+    fun createScope(): CoroutineScope {
         // Each call builds a fresh scope whose context includes the error handler, so uncaught
         // failures there are logged.
-        return O_2.a(
-            V0_2.b(null, 1, null) + e0_2.a() + CoroutineErrorHandler(
+        return CoroutineScope(
+            SupervisorJob() + Dispatchers.Default + CoroutineErrorHandler(
                 CoroutineExceptionHandler
             )
         )

@@ -1,12 +1,12 @@
 package app.coroutines2
 
-import me.L_2
-import me.e0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 /**
- * Callers get both dispatchers here instead of reaching e0_2 directly.
+ * Callers get both dispatchers here instead of reaching Dispatchers directly.
  */
 object DispatcherProvider {
-    fun getMainDispatcher(): L_2 = e0_2.a()
-    fun getIoDispatcher(): L_2   = e0_2.c()
+    fun getMainDispatcher(): CoroutineDispatcher = Dispatchers.Main
+    fun getIoDispatcher(): CoroutineDispatcher   = Dispatchers.IO
 }

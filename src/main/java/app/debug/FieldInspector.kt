@@ -3,8 +3,12 @@ package app.debug
 interface FieldInspector {
     fun inspect(event: Event)
 
+    operator fun invoke(event: Event) = inspect(event)
+
     /**
-     * The key's type parameter fixes the type this call returns.
+     * The key's type parameter fixes the type this call returns; null when the key holds no value.
      */
-    fun <T> fetch(key: DebugKey<T>): T
+    fun <T : Any> fetch(key: DebugKey<T>): T?
+
+    operator fun <T : Any> get(key: DebugKey<T>): T? = fetch(key)
 }

@@ -1,6 +1,6 @@
 package app.di
 
-import Qc.b_2
+import dagger.hilt.android.EntryPointAccessors
 import android.content.Context
 import app.parameters.StringParameterProvider
 import app.storage.KeyValueStore
@@ -18,7 +18,7 @@ interface AppComponent {
         fun create(context: Context): AppComponent {
             // Always passes the application context, whatever kind of context the caller supplies.
             val applicationContext = context.getApplicationContext()
-            return b_2.a(applicationContext, AppComponent::class.java)
+            return EntryPointAccessors.fromApplication(applicationContext, AppComponent::class.java)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.priravik.priravik.domain.interactor.TripDataSource
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.feature.joint_trip.JointTripInfoPresenterImpl
 import com.priravik.priravik.feature.joint_trip.JointTripView2
-import k1.g_2
+import coil.ImageLoader
 
 /**
  * This is a single factory for the joint-trip presenter. It builds a new presenter on every call
@@ -24,7 +24,7 @@ import k1.g_2
 object JointTripModule {
     fun createJointTripPresenter(
         context: Context,
-        imageLoader: g_2,
+        imageLoader: ImageLoader,
         tripsInteractor: TripInteractor,
         jointTripInteractor: TripDataSource,
         navigateInteractor: NavigateInteractor,

@@ -20,7 +20,7 @@ import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.splash.SplashCallbacks
 import com.priravik.priravik.feature.splash.SplashPresenterImpl
 import core.stringmanager.StringManager
-import k1.g_2
+import coil.ImageLoader
 import prefs.SettingsStore
 import push.dialog.DismissPushDialogUseCase
 import session2.AppSessionTracker
@@ -40,7 +40,7 @@ object SplashModule {
       authInteractor: TripsInteractor,
       navigateInteractor: NavigateInteractor,
       tripsInteractor: TripInteractor,
-      imageLoader: g_2,
+      imageLoader: ImageLoader,
       preferencesStore: SettingsStore,
       locationCenter: LocationCenter,
       firstLocationReceiver: LocationProvider,

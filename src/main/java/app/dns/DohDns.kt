@@ -1,6 +1,6 @@
 package app.dns
 
-import Oc.a_2
+import dagger.Lazy
 import app.parameters.BaseParameterProvider
 import app.parameters.ExtraParameterProvider
 import com.google.gson.Gson
@@ -10,7 +10,7 @@ import java.net.InetAddress
 import okhttp3.Dns
 
 class DohDns(
-  private val getObjectSystemParameterUseCase: a_2<ExtraParameterProvider>
+  private val getObjectSystemParameterUseCase: Lazy<ExtraParameterProvider>
 ) : Dns {
   // Hosts listed in the "doh_hosts" parameter get an empty result; all others use the system resolver
   override fun lookup(hostname: String): List<InetAddress> {

@@ -4,7 +4,7 @@ import api.endpoints.ApiEndpoint
 import app.address.api.AddressSearchApi
 import app.hostmanager.HostService
 import app.json.GsonHelper
-import app.language.Request
+import app.language.Request2
 import app.language.RequestExecutor
 import app.logging.logErrorWithThrowable
 import com.priravik.tools.MobileCellHelper
@@ -13,9 +13,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class NearDriversRepositoryImpl(
-    mobileCellHelperLazy: Oc.a_2<MobileCellHelper>,
-    apiClientLazy: Oc.a_2<RequestExecutor>,
-    hostManagerLazy: Oc.a_2<HostService>
+    mobileCellHelperLazy: dagger.Lazy<MobileCellHelper>,
+    apiClientLazy: dagger.Lazy<RequestExecutor>,
+    hostManagerLazy: dagger.Lazy<HostService>
 ) : AddressSearchApi {
 
     /**
@@ -53,8 +53,8 @@ class NearDriversRepositoryImpl(
                     put("tariffType", tariffType.toString())
             }
 
-        val request = Request(
-            Request.Method.Get,
+        val request = Request2(
+            Request2.Method.Get,
             hostManager.getActualHost(ApiEndpoint.NearDrivers.path),
             params,
             headers = ApiEndpoint.NearDrivers.params

@@ -1,15 +1,17 @@
 package app.dto3
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable with a null default, so absent keys leave it null.
  */
 data class EmergencyPhoneResponseDto(
-    @T4.c_2("id")
+    @SerializedName("id")
     val id: Int? = null,
 
-    @T4.c_2("name")
+    @SerializedName("name")
     val name: String? = null,
 
-    @T4.c_2("phone")
+    @SerializedName("phone")
     val phone: String? = null,
 )

@@ -1,15 +1,17 @@
 package app.dto3
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * garteLix is null, not an empty list, when its key is absent.
  */
 data class EmergencyScreenResponseDto(
-    @T4.c_2("Description")
+    @SerializedName("Description")
     val description: String? = null,
 
-    @T4.c_2("CanAddNew")
+    @SerializedName("CanAddNew")
     val canAddNew: Boolean? = null,
 
-    @T4.c_2("GarteLix")
+    @SerializedName("GarteLix")
     val garteLix: List<EmergencyPhoneResponseDto>? = null,
 )

@@ -1,49 +1,49 @@
 package app.dto4
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so equality is by reference and there is no copy().
  */
 class AccountDto (
-    @c_2("ID")
+    @SerializedName("ID")
     var accountId: Int? = null,
-    @c_2("Type")
+    @SerializedName("Type")
     val type: String? = null,
-    @c_2("Active")
+    @SerializedName("Active")
     var active: Boolean? = false,
-    @c_2("Name")
+    @SerializedName("Name")
     val name: String? = null,
-    @c_2("ShortName")
+    @SerializedName("ShortName")
     val shortName: String? = null,
-    @c_2("Description")
+    @SerializedName("Description")
     val description: String? = null,
-    @c_2("Balance")
+    @SerializedName("Balance")
     val balance: Double? = null,
-    @c_2("RealBalanceString")
+    @SerializedName("RealBalanceString")
     val realBalanceString: String? = null,
-    @c_2("BalanceString")
+    @SerializedName("BalanceString")
     val balanceString: String? = null,
-    @c_2("BonusString")
+    @SerializedName("BonusString")
     val bonusString: String? = null,
-    @c_2("BonusPrompt")
+    @SerializedName("BonusPrompt")
     val bonusPrompt: String? = null,
-    @c_2("BonusSum")
+    @SerializedName("BonusSum")
     val bonusSum: String? = null,
-    @c_2("BonusesExpiredIn")
+    @SerializedName("BonusesExpiredIn")
     var bonusesExpiredIn: String? = null,
-    @c_2("CardStatus")
+    @SerializedName("CardStatus")
     val cardStatus: String? = null,
-    @c_2("BankCards")
+    @SerializedName("BankCards")
     val bankCards: List<BankCardDto>? = null,
-    @c_2("IsCurrent")
+    @SerializedName("IsCurrent")
     val isCurrent: Boolean? = null,
-    @c_2("Owned")
+    @SerializedName("Owned")
     val owned: Boolean? = null,
-    @c_2("ReplenishmentScreenSupported")
+    @SerializedName("ReplenishmentScreenSupported")
     val replenishmentScreenSupported: Boolean? = null,
-    @c_2("Debtor")
+    @SerializedName("Debtor")
     val debtor: String? = null,
-    @c_2("CheckCpfRequired")
+    @SerializedName("CheckCpfRequired")
     val checkCpfRequired: Boolean? = null
 )

@@ -1,17 +1,17 @@
 package app.dto4
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sums stay strings, never parsed to numbers; every field defaults to null.
  */
 data class AccountMovementDto (
-    @c_2("BonusSum")
+    @SerializedName("BonusSum")
     val bonusSum: String? = null,
-    @c_2("Sum")
+    @SerializedName("Sum")
     val sum: String? = null,
-    @c_2("Description")
+    @SerializedName("Description")
     val description: String? = null,
-    @c_2("Spending")
+    @SerializedName("Spending")
     val spending: Boolean? = null
 )

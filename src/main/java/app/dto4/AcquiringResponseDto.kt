@@ -1,18 +1,18 @@
 package app.dto4
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so check formUrl before using it.
  */
 data class AcquiringResponseDto (
-    @c_2("FormUrl")
+    @SerializedName("FormUrl")
     val formUrl: String? = null,
-    @c_2("Inside")
+    @SerializedName("Inside")
     val inside: Boolean? = null,
-    @c_2("PostParameter")
+    @SerializedName("PostParameter")
     val postParameter: String? = null,
 
-    @c_2("ErrorMessage")
+    @SerializedName("ErrorMessage")
     val errorMessage: String? = null
 )

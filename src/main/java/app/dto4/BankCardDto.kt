@@ -1,17 +1,17 @@
 package app.dto4
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class BankCardDto (
-    @c_2("BindingId")
+    @SerializedName("BindingId")
     val bindingId: Long? = null,
-    @c_2("Name")
+    @SerializedName("Name")
     val name: String? = null,
-    @c_2("CardStatus")
+    @SerializedName("CardStatus")
     val cardStatus: String? = null,
-    @c_2("CanDeleted")
+    @SerializedName("CanDeleted")
     val canDelete: Boolean? = null,
 
-    @c_2("MaskedPan")
+    @SerializedName("MaskedPan")
     val maskedPan: String? = null,
 )

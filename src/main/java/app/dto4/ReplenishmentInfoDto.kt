@@ -1,15 +1,15 @@
 package app.dto4
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are optional text, each defaulting to null.
  */
 data class ReplenishmentInfoDto (
-    @c_2("Hint")
+    @SerializedName("Hint")
     val hint: String? = null,
-    @c_2("Currency")
+    @SerializedName("Currency")
     val currency: String? = null,
-    @c_2("Text")
+    @SerializedName("Text")
     val text: String? = null
 )

@@ -1,12 +1,12 @@
 package app.dto5
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One contact type whose methods are listed under its title.
  */
 data class CallContactResponseDto(
-    @c_2("Type") val type: String,
-    @c_2("Title") val title: String,
-    @c_2("Methods") val methods: List<CallMethodResponseDto>
+    @SerializedName("Type") val type: String,
+    @SerializedName("Title") val title: String,
+    @SerializedName("Methods") val methods: List<CallMethodResponseDto>
 )

@@ -1,15 +1,15 @@
 package app.dto5
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Type and name are required; phone, description, confirmation and SMS text may be null.
  */
 data class CallMethodResponseDto(
-    @c_2("Type") val type: String,
-    @c_2("Name") val name: String,
-    @c_2("Phone") val phone: String?,
-    @c_2("Description") val description: String?,
-    @c_2("Confirmation") val confirmation: String?,
-    @c_2("SmsText") val smsText: String?
+    @SerializedName("Type") val type: String,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Phone") val phone: String?,
+    @SerializedName("Description") val description: String?,
+    @SerializedName("Confirmation") val confirmation: String?,
+    @SerializedName("SmsText") val smsText: String?
 )

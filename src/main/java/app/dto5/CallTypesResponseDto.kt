@@ -1,11 +1,11 @@
 package app.dto5
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import app.network.BaseResponseDto
 
 /**
  * Contact types in response order.
  */
 data class CallTypesResponseDto(
-    @c_2("CallTypes") val callTypes: List<CallContactResponseDto>
+    @SerializedName("CallTypes") val callTypes: List<CallContactResponseDto>
 ) : BaseResponseDto()

@@ -6,5 +6,5 @@ package app.events2
 open class NavigationRoute(
     val name: String,
     val params: Map<String, String> = emptyMap(),
-    val enabled: Boolean = false
+    val isEnabled: Boolean = false
 )

@@ -1,10 +1,10 @@
 package app.gartelix
 
-import Oc.a_2
+import dagger.Lazy
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
-class AddEmergencyPhoneUseCase(garteLixRepositoryLazy: a_2<DriverRemoteSource>) {
+class AddEmergencyPhoneUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
 
     private val repository by lazy { garteLixRepositoryLazy.get() }
 

@@ -1,11 +1,11 @@
 package app.gartelix
 
-import Oc.a_2
+import dagger.Lazy
 import app.emergency.EmergencyPhone
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
-class EditEmergencyPhoneUseCase(garteLixRepositoryLazy: a_2<DriverRemoteSource>) {
+class EditEmergencyPhoneUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
 
     private val repository by lazy { garteLixRepositoryLazy.get() }
 

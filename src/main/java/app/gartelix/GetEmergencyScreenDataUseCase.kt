@@ -1,12 +1,12 @@
 package app.gartelix
 
-import Oc.a_2
+import dagger.Lazy
 import app.emergency.EmergencyScreen
 import app.mapper6.OptionsGroupMapper
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
-class GetEmergencyScreenDataUseCase(garteLixRepositoryLazy: a_2<DriverRemoteSource>)  {
+class GetEmergencyScreenDataUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSource>)  {
 
     private val repository by lazy { garteLixRepositoryLazy.get() }
 

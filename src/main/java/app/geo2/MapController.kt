@@ -1,6 +1,6 @@
 package app.geo2
 
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface MapController {
 
@@ -73,7 +73,7 @@ interface MapController {
         mapFeatureType: MapFeatureType
     ): List<TileObject>
 
-    fun getEvents(): f_2<MapEvent>
+    fun getEvents(): Flow<MapEvent>
 
     fun describeLocation(location: MapLocation): String
 }

@@ -1,10 +1,10 @@
 package app.geo2
 
-import androidx.lifecycle.H_2
+import androidx.lifecycle.LiveData
 
 interface SelectionSource {
 
-    val selectedTag: H_2<String>
+    val selectedTag: LiveData<String>
 
     fun refresh()
 

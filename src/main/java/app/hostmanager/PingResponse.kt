@@ -1,19 +1,21 @@
 package app.hostmanager
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable; httpCode and redirectUrl differ from their annotation strings.
  */
 internal data class PingResponse(
 
-    @T4.c_2("ClientServiceUrl")
+    @SerializedName("ClientServiceUrl")
     val ClientServiceUrl: String?,
 
-    @T4.c_2("AnalyticsTransferUrl")
+    @SerializedName("AnalyticsTransferUrl")
     val AnalyticsTransferUrl: String?,
 
-    @T4.c_2("LocalHttpCode")
+    @SerializedName("LocalHttpCode")
     val httpCode: Int?,
 
-    @T4.c_2("LocalRedirectUrl")
+    @SerializedName("LocalRedirectUrl")
     val redirectUrl: String?
 )

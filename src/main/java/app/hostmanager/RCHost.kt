@@ -1,13 +1,15 @@
 package app.hostmanager
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so an entry may carry no hosts.
  */
 internal data class RCHost(
-    @T4.c_2("hosts")
+    @SerializedName("hosts")
     val hosts: List<String>? = null,
-    @T4.c_2("id_base")
+    @SerializedName("id_base")
     val idBase: Int? = null,
-    @T4.c_2("locale")
+    @SerializedName("locale")
     val locale: String? = null
 )

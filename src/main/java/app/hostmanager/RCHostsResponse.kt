@@ -1,9 +1,11 @@
 package app.hostmanager
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * data defaults to null rather than an empty list; the class is open for subclassing.
  */
 internal open class RCHostsResponse(
-    @T4.c_2("data")
+    @SerializedName("data")
     val data: List<RCHost>? = null,
 )

@@ -1,6 +1,6 @@
 package app.language
 
-data class Request(
+data class Request2(
   val method: Method,
   val url: String,
   val queryParams: Map<String, String> = emptyMap(),
@@ -18,6 +18,6 @@ data class Request(
     /**
      * Every access builds a fresh GET request with an empty url and empty maps.
      */
-    val name: Request get() = Request(Method.Get, "")
+    val name: Request2 get() = Request2(Method.Get, "")
   }
 }

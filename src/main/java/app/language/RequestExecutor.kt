@@ -4,5 +4,5 @@ interface RequestExecutor {
   /**
    * retries defaults to 0 when the caller gives no count.
    */
-  suspend fun call(request: Request, retries: Int = 0): Response
+  suspend fun call(request: Request2, retries: Int = 0): Response2
 }

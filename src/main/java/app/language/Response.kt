@@ -1,9 +1,9 @@
 package app.language
 
-data class Response(
+data class Response2(
   val code: Int,
   val body: String,
-  val request: Request,
+  val request: Request2,
   val headers: Map<String, String>,
 ) {
   /**
@@ -17,11 +17,11 @@ data class Response(
    */
   val isSuccessful: Boolean get() = code in 200..<300
   companion object {
-    val empty: Response
-      get() = Response(
+    val empty: Response2
+      get() = Response2(
         code = 0,
         body = "",
-        request = Request.name,
+        request = Request2.name,
         headers = emptyMap(),
       )
   }

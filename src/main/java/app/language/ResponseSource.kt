@@ -1,10 +1,10 @@
 package app.language
 
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface ResponseSource {
   /**
-   * Hands back responses wrapped in f_2 rather than one suspended result.
+   * Hands back responses wrapped in a Flow rather than one suspended result.
    */
-  fun get(): f_2<Response>
+  fun get(): Flow<Response2>
 }

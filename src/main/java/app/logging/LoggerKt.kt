@@ -42,6 +42,9 @@ fun Any.logErrorWithThrowable(thrown: Throwable?) {
     Logger.getLogger(this.javaClass.simpleName).log(Level.SEVERE, null, thrown)
 }
 
+@JvmName("logErrorWithThrowableFor")
+fun logErrorWithThrowable(source: Any, thrown: Throwable?) = source.logErrorWithThrowable(thrown)
+
 fun Any.logErrorWithSimpleName(message: String) {
     Logger.getLogger(this.javaClass.simpleName).log(Level.SEVERE, message)
 }

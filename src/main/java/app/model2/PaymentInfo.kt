@@ -1,6 +1,6 @@
 package app.model2
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -9,12 +9,12 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class PaymentInfo(
-    @c_2("accountId")
+    @SerializedName("accountId")
     var accountId: Int? = null,
-    @c_2("bindingId")
+    @SerializedName("bindingId")
     var bindingId: Long? = null,
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null,
-    @c_2("token")
+    @SerializedName("token")
     var token: String? = null
     ) : Parcelable

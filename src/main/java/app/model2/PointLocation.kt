@@ -1,6 +1,6 @@
 package app.model2
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -9,8 +9,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class PointLocation(
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: Double?,
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: Double?
 ) : Parcelable

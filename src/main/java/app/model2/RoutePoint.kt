@@ -1,27 +1,27 @@
 package app.model2
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import dto.route.RouteAddressDto
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class RoutePoint(
-    @c_2("zoneId")
+    @SerializedName("zoneId")
     var zoneId: Int? = null,
-    @c_2("streetId")
+    @SerializedName("streetId")
     var streetId: Int? = null,
-    @c_2("house")
+    @SerializedName("house")
     var house: String? = null,
-    @c_2("addressId")
+    @SerializedName("addressId")
     var addressId: Int? = null,
-    @c_2("addressName")
+    @SerializedName("addressName")
     var addressName: String? = null,
-    @c_2("placeId")
+    @SerializedName("placeId")
     var placeId: Int? = null,
-    @c_2("location")
+    @SerializedName("location")
     var location: PointLocation? = null,
-    @c_2("comment")
+    @SerializedName("comment")
     var comment: String? = null
 ) : Parcelable {
 

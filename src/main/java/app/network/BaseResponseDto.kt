@@ -1,6 +1,6 @@
 package app.network
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.push.dto.PushMessageDto
 
 /**

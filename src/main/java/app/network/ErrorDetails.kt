@@ -1,6 +1,6 @@
 package app.network
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Code is a String, so numeric and text codes both deserialize.

@@ -1,6 +1,6 @@
 package app.network
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reads "k"/"Key" and "v"/"Value" as alternates; writes "key" and "value".

@@ -10,9 +10,9 @@ import okhttp3.doh.PublicDohMultiply
 object DohClientFactory {
 
     fun createClient(
-        baseOkHttp: Oc.a_2<OkHttpClient>,
-        priorityDnsResolver: Oc.a_2<DohDns>,
-        getObjectSystemParameterUseCase: Oc.a_2<ExtraParameterProvider>
+        baseOkHttp: dagger.Lazy<OkHttpClient>,
+        priorityDnsResolver: dagger.Lazy<DohDns>,
+        getObjectSystemParameterUseCase: dagger.Lazy<ExtraParameterProvider>
     ): OkHttpClient {
         val baseClient = baseOkHttp.get()
         var dohClient = PublicDohMultiply(baseClient, priorityDnsResolver.get())

@@ -1,13 +1,13 @@
 package app.notification
 
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Each operation takes its own timeout, in milliseconds.
  */
 interface NotificationRepository {
 
-    fun observeNotifications(timeoutMillis: Long): f_2<List<Notification2>>
+    fun observeNotifications(timeoutMillis: Long): Flow<List<Notification2>>
 
     suspend fun saveNotification(timeoutMillis: Long, notification: Notification2)
 

@@ -1,6 +1,6 @@
 package app.notification2
 
-import di.Provider
+import javax.inject.Provider
 import app.logging.logErrorWithThrowable
 import app.parameters.BooleanParameterProvider
 import app.parameters.NamedSourceSyncer

@@ -1,6 +1,6 @@
 package app.notification2
 
-import inject.Provider
+import javax.inject.Provider
 import app.parameters.BooleanParameterProvider
 import app.res.StringIds
 import core.stringmanager.StringManager

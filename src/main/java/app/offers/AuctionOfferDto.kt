@@ -1,22 +1,22 @@
 package app.offers
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only timeReceived and waitingConfirm lack a c_2 name, and only they are mutable.
+ * Only timeReceived and waitingConfirm lack a SerializedName, and only they are mutable.
  */
 data class AuctionOfferDto(
-    @c_2("OfferId")
+    @SerializedName("OfferId")
     val offerId: String,
-    @c_2("Car")
+    @SerializedName("Car")
     val car: String,
-    @c_2("FeedTime")
+    @SerializedName("FeedTime")
     val feedTime: String?,
-    @c_2("Distance")
+    @SerializedName("Distance")
     val distance: String?,
-    @c_2("Price")
+    @SerializedName("Price")
     val price: String?,
-    @c_2("ExpirationTimestamp")
+    @SerializedName("ExpirationTimestamp")
     val timestamp: Long?,
     var timeReceived: Long?,
     var waitingConfirm: Boolean?

@@ -1,23 +1,23 @@
 package app.onboarding
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so any subset may be missing; isShown null differs
  * from false.
  */
-data class OnboardingDto(@c_2("Type")
+data class OnboardingDto(@SerializedName("Type")
                          val type: String? = null,
-                         @c_2("Title")
+                         @SerializedName("Title")
                          val title: String? = null,
-                         @c_2("Description")
+                         @SerializedName("Description")
                          val description: String? = null,
-                         @c_2("Button")
+                         @SerializedName("Button")
                          val button: String? = null,
-                         @c_2("ButtonUrl")
+                         @SerializedName("ButtonUrl")
                          val buttonUrl: String? = null,
-                         @c_2("ImageUrl")
+                         @SerializedName("ImageUrl")
                          val imageUrl: String? = null,
-                         @c_2("IsShown")
+                         @SerializedName("IsShown")
                          val isShown: Boolean? = null
 )

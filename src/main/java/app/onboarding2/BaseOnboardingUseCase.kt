@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import Oc.a_2
+import dagger.Lazy
 import app.onboarding.OnboardingDto
 import app.parameters.ExtraParameterProvider
 import app.repository.ParameterRepository
@@ -15,8 +15,8 @@ import config.value.valueOrEmpty
  *
  */
 abstract class BaseOnboardingUseCase constructor(
-    onboardingRepositoryLazy: a_2<ParameterRepository>,
-    getObjectSystemParameterUseCaseLazy: a_2<ExtraParameterProvider>
+    onboardingRepositoryLazy: Lazy<ParameterRepository>,
+    getObjectSystemParameterUseCaseLazy: Lazy<ExtraParameterProvider>
 ) {
     protected val onboardingRepository by lazy { onboardingRepositoryLazy.get() }
     protected val objectSystemParameterUseCase by lazy { getObjectSystemParameterUseCaseLazy.get() }

@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import Oc.a_2
+import dagger.Lazy
 import app.parameters.ExtraParameterProvider
 import app.repository.ParameterRepository
 import app.onboarding3.OnboardingData
@@ -12,9 +12,9 @@ import wallet.WalletStatusMapper
  *
  */
 class GetOnboardingUseCase constructor(
-    onboardingRepositoryLazy: a_2<ParameterRepository>,
-    getObjectSystemParameterUseCaseLazy: a_2<ExtraParameterProvider>,
-    onboardingDtoToDomainMapperLazy: a_2<WalletStatusMapper>
+    onboardingRepositoryLazy: Lazy<ParameterRepository>,
+    getObjectSystemParameterUseCaseLazy: Lazy<ExtraParameterProvider>,
+    onboardingDtoToDomainMapperLazy: Lazy<WalletStatusMapper>
 ) : BaseOnboardingUseCase(
     onboardingRepositoryLazy = onboardingRepositoryLazy,
     getObjectSystemParameterUseCaseLazy = getObjectSystemParameterUseCaseLazy

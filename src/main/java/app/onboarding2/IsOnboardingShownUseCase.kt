@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import Oc.a_2
+import dagger.Lazy
 import app.parameters.ExtraParameterProvider
 import app.repository.ParameterRepository
 
@@ -9,8 +9,8 @@ import app.repository.ParameterRepository
  *
  */
 class IsOnboardingShownUseCase constructor(
-    onboardingRepositoryLazy: a_2<ParameterRepository>,
-    getObjectSystemParameterUseCaseLazy: a_2<ExtraParameterProvider>
+    onboardingRepositoryLazy: Lazy<ParameterRepository>,
+    getObjectSystemParameterUseCaseLazy: Lazy<ExtraParameterProvider>
 ) : BaseOnboardingUseCase(
     onboardingRepositoryLazy = onboardingRepositoryLazy,
     getObjectSystemParameterUseCaseLazy = getObjectSystemParameterUseCaseLazy

@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import Oc.a_2
+import dagger.Lazy
 import app.parameters.ExtraParameterProvider
 import app.repository.ParameterRepository
 import app.result.Result
@@ -10,8 +10,8 @@ import app.result.Result
  *
  */
 class MarkOnboardingAsShownUseCase constructor(
-    getObjectSystemParameterUseCaseLazy: a_2<ExtraParameterProvider>,
-    onboardingRepositoryLazy: a_2<ParameterRepository>
+    getObjectSystemParameterUseCaseLazy: Lazy<ExtraParameterProvider>,
+    onboardingRepositoryLazy: Lazy<ParameterRepository>
 ) : BaseOnboardingUseCase(
     onboardingRepositoryLazy = onboardingRepositoryLazy,
     getObjectSystemParameterUseCaseLazy = getObjectSystemParameterUseCaseLazy

@@ -1,6 +1,6 @@
 package app.options
 
-import di.Provider
+import javax.inject.Provider
 import app.binding.AnnotatedFieldBinder
 import app.debug.DebugKey
 import app.debug.FieldInspector

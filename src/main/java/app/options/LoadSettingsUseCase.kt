@@ -13,17 +13,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import l3.b_2
-import l3.c_2
-import l3.d_2
-import l3.e_2
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 
 class LoadSettingsUseCase(
-    getSettingsUseCaseLazy: Oc.a_2<ConfigLoader>,
-    getLocalesUseCaseLazy: Oc.a_2<OptionsSource>,
-    remoteRepositoryLazy: Oc.a_2<OnboardingFlowProvider>,
-    localRepositoryLazy: Oc.a_2<OnboardingStorage>,
-    languageHandlerLazy: Oc.a_2<LanguageManager>,
+    getSettingsUseCaseLazy: dagger.Lazy<ConfigLoader>,
+    getLocalesUseCaseLazy: dagger.Lazy<OptionsSource>,
+    remoteRepositoryLazy: dagger.Lazy<OnboardingFlowProvider>,
+    localRepositoryLazy: dagger.Lazy<OnboardingStorage>,
+    languageHandlerLazy: dagger.Lazy<LanguageManager>,
     private val context: Context,
 ) {
     /**
@@ -92,20 +92,20 @@ class LoadSettingsUseCase(
     // Requests the language split when it is not installed yet; resumes with whether it is available.
     private suspend fun installLanguage(appLanguage: AppLanguage): Boolean =
         suspendCancellableCoroutine { cont ->
-            val splitManager = b_2.a(context)
+            val splitManager = SplitInstallManagerFactory.create(context)
             // Russian never triggers a request and always counts as available.
-            if (!splitManager.d().contains(appLanguage.languageCode) &&
+            if (!splitManager.installedLanguages.contains(appLanguage.languageCode) &&
                 appLanguage != AppLanguage.russian
             ) {
-                val langRequest = c_2
-                    .c()
-                    .a(Locale.forLanguageTag(appLanguage.languageCode))
-                    .b()
+                val langRequest = SplitInstallRequest
+                    .newBuilder()
+                    .addLanguage(Locale.forLanguageTag(appLanguage.languageCode))
+                    .build()
                 // The listener is registered before the request starts, so early state updates
                 // reach it.
-                splitManager.b(langListener(splitManager, cont))
+                splitManager.registerListener(langListener(splitManager, cont))
                 splitManager
-                    .c(langRequest)
+                    .startInstall(langRequest)
                     .addOnFailureListener { runCatching { cont.resume(value = false) } }
             } else {
                 // Resuming an already resumed continuation throws, and both the failure listener
@@ -115,23 +115,23 @@ class LoadSettingsUseCase(
         }
 
     private fun langListener(
-        splitManager: l3.a_2,
+        splitManager: com.google.android.play.core.splitinstall.SplitInstallManager,
         continuation: CancellableContinuation<Boolean>,
-    ): e_2 {
-        return object : e_2 {
-            override fun h0(splitInstallSessionState: d_2) {
+    ): SplitInstallStateUpdatedListener {
+        return object : SplitInstallStateUpdatedListener {
+            override fun onStateUpdate(splitInstallSessionState: SplitInstallSessionState) {
                 // Status 5 reports success, 6 and 7 report failure; other states are ignored.
-                when (splitInstallSessionState.i()) {
+                when (splitInstallSessionState.status()) {
                     5 -> {
                         // The listener removes itself on a final state so that later sessions
                         // cannot resume this continuation again.
-                        splitManager.a(this)
+                        splitManager.unregisterListener(this)
                         runCatching { continuation.resume(true) }
                     }
                     6,
                     7,
                         -> {
-                        splitManager.a(this)
+                        splitManager.unregisterListener(this)
                         runCatching { continuation.resume(false) }
                     }
                     else -> return

@@ -1,6 +1,6 @@
 package app.options
 
-import di.Provider
+import javax.inject.Provider
 import app.language2.AppLanguage
 import app.vendor.VendorInfo
 

@@ -1,6 +1,6 @@
 package app.parameters
 
-import di.Provider
+import javax.inject.Provider
 import source.Source
 
 /**

@@ -1,6 +1,6 @@
 package app.parameters
 
-import di.Provider
+import javax.inject.Provider
 import config.value.ConfigValue
 import profile.fields.util.sortByPriority
 import profile.fields.util.toFieldInfo

@@ -1,6 +1,6 @@
 package app.parameters2
 
-import Oc.a_2
+import dagger.Lazy
 import api.endpoints.ApiEndpoint
 import app.device.api.ServiceInfo
 import app.hostmanager.HostService
@@ -20,10 +20,10 @@ import source.Source
 import source.SourceKey
 
 class RemoteParameterSource(
-    configurationLazy: a_2<VendorInfo>,
-    deviceManagerLazy: a_2<ServiceInfo>,
-    hostManagerLazy: a_2<HostService>,
-    apiClientLazy: a_2<RequestExecutor>
+    configurationLazy: Lazy<VendorInfo>,
+    deviceManagerLazy: Lazy<ServiceInfo>,
+    hostManagerLazy: Lazy<HostService>,
+    apiClientLazy: Lazy<RequestExecutor>
 ) : Source {
 
     /**

@@ -1,8 +1,7 @@
 package app.platform
 
-import N.b_2
-import O.c_2
-import Qd.p_2
+import androidx.core.text.HtmlCompat
+import androidx.core.text.util.LinkifyCompat
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
@@ -27,17 +26,17 @@ fun appendQueryParam(base: String?, name: String, value: String): String? {
  * Sane defaults for linkifying text
  */
 fun linkifyText(it: Spannable) {
-    c_2.b(it, 3)
+    LinkifyCompat.addLinks(it, 3)
 
     // phone numbers
-    c_2.c(
+    LinkifyCompat.addLinks(
         it,
         Pattern.compile("(\\+)?([- _():=+]?\\d[- _():=+]?){10,14}"),
         "tel:"
     )
 
     // web urls
-    c_2.c(
+    LinkifyCompat.addLinks(
         it,
         Pattern.compile("(https|http)?://(www.)?[-a-zA-Z0-9@:%._+~#=]{1,256}.[a-zA-Z0-9()]{1,6}\\b([-a-zA-Z0-9()@:%_+.~#?&/=]*)"),
         ""
@@ -70,24 +69,24 @@ fun String.firstLetter(otherwise: String): String {
  */
 fun TextView.setHtmlText(text: String, errorText: String) {
     val parsedText: Spanned = try {
-        val parsed = b_2.a(text.newlinesToBr(), 63)
+        val parsed = HtmlCompat.fromHtml(text.newlinesToBr(), 63)
 
         // Preserve original link destinations.
         val parsedSpans = parsed.getSpans(0, parsed.length, URLSpan::class.java).map {
             // Record the HTML link ranges before linkifying, so they can be set again afterwards
             // over whatever linkifyText adds.
-            p_2(it, parsed.getSpanStart(it), parsed.getSpanEnd(it))
+            Triple(it, parsed.getSpanStart(it), parsed.getSpanEnd(it))
         }
 
         // we are operating on a Spanned already, hence should use `valueOf`.
         SpannableString.valueOf(parsed).also {
             linkifyText(it)
             parsedSpans.forEach { p ->
-                it.setSpan(URLSpan(p.a().url), p.b(), p.c(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                it.setSpan(URLSpan(p.first.url), p.second, p.third, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
     } catch (e: Exception) {
-        b_2.a(text, 63)
+        HtmlCompat.fromHtml(text, 63)
     }
 
     setText(parsedText)

@@ -1,12 +1,12 @@
 package app.push2
 
-import Oc.a_2
+import dagger.Lazy
 import app.remote.ItemRepository
 import app.storage2.StringStore
 
 internal class DeletePushMessageByUuidUseCase(
-    pushMessageRepositoryLazy: a_2<ItemRepository>,
-    pushDialogRepositoryLazy: a_2<StringStore>,
+    pushMessageRepositoryLazy: Lazy<ItemRepository>,
+    pushDialogRepositoryLazy: Lazy<StringStore>,
 ) {
     private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }
     private val dialogRepository: StringStore by lazy { pushDialogRepositoryLazy.get() }

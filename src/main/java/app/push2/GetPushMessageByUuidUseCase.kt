@@ -1,13 +1,13 @@
 package app.push2
 
-import Oc.a_2
+import dagger.Lazy
 import app.push.mapper.toDomain
 import app.push.model.PushMessage
 import app.remote.ItemRepository
 import app.result.Result
 
 internal class GetPushMessageByUuidUseCase(
-    pushMessageRepositoryLazy: a_2<ItemRepository>,
+    pushMessageRepositoryLazy: Lazy<ItemRepository>,
 ) {
     private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }
 

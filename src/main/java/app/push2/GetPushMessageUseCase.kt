@@ -1,6 +1,6 @@
 package app.push2
 
-import Oc.a_2
+import dagger.Lazy
 import app.push.dto.PushMessageDto
 import app.push.mapper.toDomain
 import app.push.model.PushMessage
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class GetPushMessageUseCase(
-    pushMessageRepositoryLazy: a_2<ItemRepository>,
+    pushMessageRepositoryLazy: Lazy<ItemRepository>,
 ) {
     private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }
 

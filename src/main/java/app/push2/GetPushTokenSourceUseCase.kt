@@ -1,12 +1,12 @@
 package app.push2
 
-import Oc.a_2
+import dagger.Lazy
 import app.contract.RemoteResultSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class GetPushTokenSourceUseCase(
-    pushTokenRemoteRepositoryLazy: a_2<RemoteResultSource>,
+    pushTokenRemoteRepositoryLazy: Lazy<RemoteResultSource>,
 ) {
     /**
      * The repository comes from the lazy holder on first use, not when this use case is built.

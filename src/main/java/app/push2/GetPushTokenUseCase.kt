@@ -1,6 +1,6 @@
 package app.push2
 
-import Oc.a_2
+import dagger.Lazy
 import app.contract.RemoteResultSource
 import app.contract.SessionStateSource
 import app.push.dto.PushTokenDto
@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
 
 internal class GetPushTokenUseCase(
-    pushTokenLocalRepositoryLazy: a_2<SessionStateSource>,
-    pushTokenRemoteRepositoryLazy: a_2<RemoteResultSource>,
-    savePushTokenUseCaseLazy: a_2<PushChannelRegistry>,
+    pushTokenLocalRepositoryLazy: Lazy<SessionStateSource>,
+    pushTokenRemoteRepositoryLazy: Lazy<RemoteResultSource>,
+    savePushTokenUseCaseLazy: Lazy<PushChannelRegistry>,
 ) {
     private val localRepository: SessionStateSource by lazy { pushTokenLocalRepositoryLazy.get() }
     private val remoteRepository: RemoteResultSource by lazy { pushTokenRemoteRepositoryLazy.get() }

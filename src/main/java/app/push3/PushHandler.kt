@@ -26,7 +26,7 @@ import core.stringmanager.StringResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 import payment.FetchPaymentMethodsUseCase
 import push.dialog.DismissPushDialogUseCase
 import push.dialog.PushMessageFilter
@@ -197,7 +197,7 @@ class PushHandler(
             }
         }
 
-        scope.launch(e0_2.c()) {
+        scope.launch(Dispatchers.Main) {
             val pushMessageV2 = handlePushMessage(msg)
             if (pushMessageV2 != null) {
 

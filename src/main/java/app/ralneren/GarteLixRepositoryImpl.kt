@@ -10,7 +10,7 @@ import app.logging.logErrorWithThrowable
 import app.network.BaseResponseDto
 import app.remote4.DriverRemoteSource
 import com.google.gson.reflect.TypeToken
-import di.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,13 +1,13 @@
 package app.remote
 
 import app.push.dto.PushMessageDto
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Storage contract for PushMessageDto items, each addressed by its name string.
  */
 interface ItemRepository {
-    fun get(): f_2<PushMessageDto>
+    fun get(): Flow<PushMessageDto>
     suspend fun fetchItem(name: String): PushMessageDto?
     suspend fun loadItem(name: String): PushMessageDto?
     suspend fun saveItem(item: PushMessageDto, update: Boolean)

@@ -18,8 +18,8 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.tools.StringExtension
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import activityresult.d_2
-import activity.contract.c_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import javax.inject.Inject
 import ui.binding2.FormBinding
 import webview.WebViewDataset
@@ -30,7 +30,7 @@ class ReplenishFragment : HiltBaseFragment() {
 
     private val viewModel by viewModels<ReplenishViewModel>()
 
-    private var resultLauncher: d_2<Intent>? = null
+    private var resultLauncher: ActivityResultLauncher<Intent>? = null
 
     @Inject
     lateinit var replenishAccountAnalytics: ReplenishTracker
@@ -58,7 +58,7 @@ class ReplenishFragment : HiltBaseFragment() {
         super.onAttach(context)
         // Registration must happen before the fragment is created, so it is done in onAttach; the
         // result is ignored.
-        resultLauncher = registerForActivityResult(c_2()) {
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             //doNothing
         }
     }
@@ -74,7 +74,7 @@ class ReplenishFragment : HiltBaseFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        resultLauncher?.c()
+        resultLauncher?.unregister()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class ReplenishFragment : HiltBaseFragment() {
 
     private fun openWebView(dataset: WebViewDataset) {
         // Before onAttach the launcher is null, so the request is dropped.
-        resultLauncher?.a(WebViewActivity.createIntent(requireContext(), dataset))
+        resultLauncher?.launch(WebViewActivity.createIntent(requireContext(), dataset))
     }
 
     private fun openUrl(url: String) {

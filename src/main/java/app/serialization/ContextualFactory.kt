@@ -4,5 +4,5 @@ sealed class ContextualFactory {
     /**
      * Builds a serializer from the given type-argument serializers; the list may be empty.
      */
-    public abstract fun createSerializer(typeArgumentsSerializers: List<De.a_2<*>>): De.a_2<*>
+    public abstract fun createSerializer(typeArgumentsSerializers: List<kotlinx.serialization.KSerializer<*>>): kotlinx.serialization.KSerializer<*>
 }

@@ -12,7 +12,7 @@ import app.network.BaseResponseDto
 import app.store.ProfileRepository
 import app.vendor.VendorInfo
 import com.google.gson.reflect.TypeToken
-import di.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -1,12 +1,12 @@
 package app.store
 
 import app.model.MandatoryProfileFieldDto
-import pe.N_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Exposes mandatory profile fields through N_2; saveAll stores the given list.
+ * Exposes mandatory profile fields through StateFlow; saveAll stores the given list.
  */
 interface ListStore {
-    fun get(): N_2<List<MandatoryProfileFieldDto>>
+    fun get(): StateFlow<List<MandatoryProfileFieldDto>>
     suspend fun saveAll(fields: List<MandatoryProfileFieldDto>)
 }

@@ -3,11 +3,11 @@ package app.store
 import app.model.ProfileResponseDto
 import app.model.SaveProfileResponseDto
 import app.network.BaseResponseDto
-import pe.N_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface ProfileRepository {
     /** Returns the observable [ProfileResponseDto] data source */
-    fun observeProfile(): N_2<ProfileResponseDto?>
+    fun observeProfile(): StateFlow<ProfileResponseDto?>
 
     /**
      * Both save and update accept a null profile; only update returns a save response.

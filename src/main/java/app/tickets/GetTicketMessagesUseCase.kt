@@ -1,13 +1,13 @@
 package app.tickets
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.remote.ChatRemoteSource
 import app.result.Result
 import app.ticket.mapper.TicketMessageMapper
 import com.priravik.domain.model.tickets.TicketMessageList
 
 class GetTicketMessagesUseCase(
-    ticketMessagesRepositoryLazy: a_2<ChatRemoteSource>
+    ticketMessagesRepositoryLazy: Lazy<ChatRemoteSource>
 ) {
 
     /**

@@ -1,12 +1,12 @@
 package app.tickets
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.remote.ChatListSource
 import app.network.KeyValuePair
 import app.result.Result
 
 class GetTicketTypesUseCase(
-    ticketsRepositoryLazy: a_2<ChatListSource>
+    ticketsRepositoryLazy: Lazy<ChatListSource>
 ) {
 
     private val ticketsRepository by lazy { ticketsRepositoryLazy.get() }

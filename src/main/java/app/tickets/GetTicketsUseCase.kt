@@ -1,13 +1,13 @@
 package app.tickets
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.remote.ChatListSource
 import app.result.Result
 import app.ticket.mapper.TicketItemMapper
 import app.ticket.model.Ticket
 
 class GetTicketsUseCase(
-    ticketsRepositoryLazy: a_2<ChatListSource>
+    ticketsRepositoryLazy: Lazy<ChatListSource>
 ) {
 
     private val ticketsRepository by lazy { ticketsRepositoryLazy.get() }

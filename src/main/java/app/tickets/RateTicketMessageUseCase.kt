@@ -1,10 +1,10 @@
 package app.tickets
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.remote.ChatRemoteSource
 import app.result.Result
 
-class RateTicketMessageUseCase(ticketMessagesRepositoryLazy: a_2<ChatRemoteSource>) {
+class RateTicketMessageUseCase(ticketMessagesRepositoryLazy: Lazy<ChatRemoteSource>) {
     private val repositoryLazy = lazy {ticketMessagesRepositoryLazy.get()}
     private val repository: ChatRemoteSource get() = repositoryLazy.value
     /**

@@ -1,6 +1,6 @@
 package app.ui
 
-import B.b_2
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -68,7 +68,7 @@ fun ViewGroup.showLabel(
         }
     root?.findViewById<TextView>(Ids.labelText)?.run {
         text = if (isPersianLocale()) value.toPersianDigits() else value
-        background = b_2.f(context, color)
+        background = ContextCompat.getDrawable(context, color)
         typeface = context.resources.getFont(Fonts.main)
         // cancel any animation already in progress
         this.animate().cancel()

@@ -1,12 +1,12 @@
 package app.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class GetOrderActionsUseCase(
-    actionOrderRepositoryLazy: a_2<NotificationRepository>
+    actionOrderRepositoryLazy: Lazy<NotificationRepository>
 ) {
 	/**
 	 * The repository is resolved on first invoke, so creating the use case does not build it.

@@ -1,11 +1,11 @@
 package app.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.notification.Notification2
 import app.notification.NotificationRepository
 
 class UpdateOrderActionUseCase(
-    actionOrderRepositoryLazy: a_2<NotificationRepository>
+    actionOrderRepositoryLazy: Lazy<NotificationRepository>
 ) {
     /**
      * The repository is resolved lazily on first invoke, not when this is created.

@@ -23,28 +23,28 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import me.V0_2
-import me.e0_2
-import Oc.a_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import dagger.Lazy
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import app.flow.h_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class WebSocketClientImpl(
-    private val okHttpClientProvider: a_2<OkHttpClient>,
-    private val networkLoggerProvider: a_2<LoggingInterceptor>,
-    debugManager: a_2<FieldInspector>
+    private val okHttpClientProvider: Lazy<OkHttpClient>,
+    private val networkLoggerProvider: Lazy<LoggingInterceptor>,
+    debugManager: Lazy<FieldInspector>
 ) : WebSocketClient, CoroutineScope {
     /**
      * Uncaught exceptions from coroutines launched by the listener callbacks are logged here.
      */
     override val coroutineContext: CoroutineContext =
-        V0_2.b() +
-            e0_2.b() +
+        SupervisorJob() +
+            Dispatchers.IO +
             object :
                 AbstractCoroutineContextElement(CoroutineExceptionHandler),
                 CoroutineExceptionHandler {
@@ -238,11 +238,11 @@ class WebSocketClientImpl(
      * A message that can't be decoded comes through as null, and the flow keeps going.
      */
     override fun messages(socketId: String): Flow<WebSocketMessage?> {
-        return h_2.t(
+        return (
             getOrCreateFlow(socketId).messages.map { text ->
                 messageCodec.deserialize(text)
             }
-        )
+        ).distinctUntilChanged()
     }
 
     override suspend fun send(

@@ -1,6 +1,6 @@
 package app.webview
 
-import Oc.a_2
+import dagger.Lazy
 import android.net.Uri
 import app.payment2.AcquiringInfo
 import app.res.StringIds
@@ -12,8 +12,8 @@ import payment.AlfaCreateBindingUseCase
 import webview.WebViewDataset
 
 class WebViewGetDatasetFromDeeplinkUseCase(
-    stringManagerLazy: a_2<StringManager>,
-    alfaCreateBindingUseCaseLazy: a_2<AlfaCreateBindingUseCase>
+    stringManagerLazy: Lazy<StringManager>,
+    alfaCreateBindingUseCaseLazy: Lazy<AlfaCreateBindingUseCase>
 ) {
     /**
      * Dependencies are resolved on first use, not at construction.

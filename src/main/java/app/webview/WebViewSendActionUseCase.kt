@@ -1,11 +1,11 @@
 package app.webview
 
-import Oc.a_2
+import dagger.Lazy
 import app.fileupload.repository.FileUploader
 import app.result.Result
 
 class WebViewSendActionUseCase(
-    webViewRepositoryLazy: a_2<FileUploader>
+    webViewRepositoryLazy: Lazy<FileUploader>
 ) {
     private val webViewRepository: FileUploader by lazy { webViewRepositoryLazy.get() }
 

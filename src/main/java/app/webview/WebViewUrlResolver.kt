@@ -1,14 +1,14 @@
 package app.webview
 
-import Oc.a_2
+import dagger.Lazy
 import app.device.api.ServiceInfo
 import app.language2.LanguageManager
 import app.user.DebugUserProvider
 
 class WebViewUrlResolver(
-    deviceManagerLazy: a_2<ServiceInfo>,
-    getUserUseCaseLazy: a_2<DebugUserProvider>,
-    languageHandlerLazy: a_2<LanguageManager>
+    deviceManagerLazy: Lazy<ServiceInfo>,
+    getUserUseCaseLazy: Lazy<DebugUserProvider>,
+    languageHandlerLazy: Lazy<LanguageManager>
 ) {
     private val deviceManager: ServiceInfo by lazy { deviceManagerLazy.get() }
     private val userUseCase: DebugUserProvider by lazy { getUserUseCaseLazy.get() }

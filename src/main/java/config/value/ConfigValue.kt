@@ -8,6 +8,6 @@ sealed interface ConfigValue {
     data class Value(
         val key: String,
         val value: String,
-        val source: SystemParameterSource
+        val fromSource: SystemParameterSource
     ) : ConfigValue
 }

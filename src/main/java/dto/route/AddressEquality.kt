@@ -29,3 +29,7 @@ fun RouteAddressDto.isSameAddress(other: RouteAddressDto?): Boolean {
   if (this.category != other.category) return false
   return true
 }
+
+object AddressEquality {
+    fun isSameAddress(address: RouteAddressDto, other: RouteAddressDto?): Boolean = address.isSameAddress(other)
+}

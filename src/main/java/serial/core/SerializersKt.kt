@@ -1,3 +1,8 @@
+// This file follows the library's own serializer lookup and calls its internal helpers, which the
+// library keeps public in its bytecode; the suppression below lets the compiler reach them.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package serial.core
 
 import kotlin.Pair

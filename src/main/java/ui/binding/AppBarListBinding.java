@@ -1,7 +1,6 @@
 package ui.binding;
 
-import app.chat.LayoutIds;
-import app.chat.ViewIds;
+import app.R;
 import views.ViewFinder;
 
 import android.view.LayoutInflater;
@@ -92,7 +91,7 @@ public final class AppBarListBinding {
       boolean attachToParent) {
     // Inflating with false keeps the inflated root as the return value, which bind then casts; the
     // add is done by hand below.
-    View root = inflater.inflate(LayoutIds.appBarList, parent, false);
+    View root = inflater.inflate(R.layout.appBarList, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true, or this throws NullPointerException.
       parent.addView(root);
@@ -107,67 +106,67 @@ public final class AppBarListBinding {
     // Lookups run in field order and the first missing view leaves the block, so later views are
     // not checked.
     missingId: {
-      id = ViewIds.appBar;
+      id = R.id.appBar;
       AppBarLayout appBar = ViewFinder.findView(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = ViewIds.fab;
+      id = R.id.fab;
       FloatingActionButton fab = ViewFinder.findView(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = ViewIds.frameContainer;
+      id = R.id.frameContainer;
       FrameLayout frameContainer = ViewFinder.findView(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.fabSecondary;
+      id = R.id.fabSecondary;
       FloatingActionButton fabSecondary = ViewFinder.findView(rootView, id);
       if (fabSecondary == null) {
         break missingId;
       }
 
-      id = ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewFinder.findView(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       TextView titleView = ViewFinder.findView(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ViewIds.inputField;
+      id = R.id.inputField;
       TextInputEditText inputField = ViewFinder.findView(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewFinder.findView(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.inputLayout;
+      id = R.id.inputLayout;
       TextInputLayout inputLayout = ViewFinder.findView(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView;
+      id = R.id.imageView;
       ImageView imageView = ViewFinder.findView(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewFinder.findView(rootView, id);
       if (toolbar == null) {
         break missingId;

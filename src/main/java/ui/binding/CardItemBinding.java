@@ -1,7 +1,6 @@
 package ui.binding;
 
-import app.chat.LayoutIds;
-import app.chat.ViewIds;
+import app.R;
 import views.ViewFinder;
 
 import android.view.LayoutInflater;
@@ -52,7 +51,7 @@ public final class CardItemBinding {
   public static CardItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Inflating with false keeps the inflated root as the value passed to bind.
-    View root = inflater.inflate(LayoutIds.cardItem, parent, false);
+    View root = inflater.inflate(R.layout.cardItem, parent, false);
     // Needs a non-null parent whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -65,25 +64,25 @@ public final class CardItemBinding {
     int id;
     // id tracks the current lookup, so a break reports the first missing view.
     missingId: {
-      id = ViewIds.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewFinder.findView(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = ViewIds.itemDivider;
+      id = R.id.itemDivider;
       View divider = ViewFinder.findView(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.primaryText;
+      id = R.id.primaryText;
       MaterialTextView primaryText = ViewFinder.findView(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.secondaryText;
+      id = R.id.secondaryText;
       MaterialTextView secondaryText = ViewFinder.findView(rootView, id);
       if (secondaryText == null) {
         break missingId;

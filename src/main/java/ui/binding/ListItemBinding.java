@@ -1,7 +1,6 @@
 package ui.binding;
 
-import app.chat.LayoutIds;
-import app.chat.ViewIds;
+import app.R;
 import views.ViewFinder;
 
 import android.view.LayoutInflater;
@@ -63,7 +62,7 @@ public final class ListItemBinding {
   public static ListItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Inflating with false keeps the inflated root as the return value for bind.
-    View root = inflater.inflate(LayoutIds.listItem, parent, false);
+    View root = inflater.inflate(R.layout.listItem, parent, false);
     // A null parent with attachToParent true throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -77,37 +76,37 @@ public final class ListItemBinding {
     // id is updated before each lookup, so a break leaves it naming the first missing view and
     // skips the rest.
     missingId: {
-      id = ViewIds.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewFinder.findView(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = ViewIds.itemDivider;
+      id = R.id.itemDivider;
       View divider = ViewFinder.findView(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.image;
+      id = R.id.image;
       ShapeableImageView image = ViewFinder.findView(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.primaryText;
+      id = R.id.primaryText;
       MaterialTextView primaryText = ViewFinder.findView(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.secondaryText;
+      id = R.id.secondaryText;
       MaterialTextView secondaryText = ViewFinder.findView(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.tertiaryText;
+      id = R.id.tertiaryText;
       MaterialTextView tertiaryText = ViewFinder.findView(rootView, id);
       if (tertiaryText == null) {
         break missingId;

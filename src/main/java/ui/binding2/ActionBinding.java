@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.priravik.feature.widget.TextAccentButton;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds a button and a title. The root is kept privately with no getter, so callers reach only the
@@ -40,12 +40,12 @@ public final class ActionBinding {
         // Each required child is looked up in turn; a missing one breaks out to the error below.
         int id;
         missingId: {
-            id = res.ViewIds.actionButton;
+            id = res.R.id.actionButton;
             TextAccentButton actionButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
-            id = res.ViewIds.actionTitleText;
+            id = res.R.id.actionTitleText;
             TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

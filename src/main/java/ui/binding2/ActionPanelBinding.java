@@ -11,12 +11,11 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 public final class ActionPanelBinding {
   @NonNull
@@ -76,7 +75,7 @@ public final class ActionPanelBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches here. When attachToParent is true, parent must be non-null or
     // addView throws.
-    View root = inflater.inflate(LayoutIds.actionPanel, parent, false);
+    View root = inflater.inflate(R.layout.actionPanel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,25 +87,25 @@ public final class ActionPanelBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.primaryButton;
+      id = R.id.primaryButton;
       TextAccentButton primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
-      id = ViewIds.secondaryButton;
+      id = R.id.secondaryButton;
       MaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonBar;
+      id = R.id.buttonBar;
       LinearLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
-      id = ViewIds.progressSection;
+      id = R.id.progressSection;
       // progressSection is an included layout wrapped in ProgressBarBinding. The progressBar
       // looked up next is a separate view found from the root.
       View progressSection = ViewBindings.findChildViewById(rootView, id);
@@ -115,33 +114,33 @@ public final class ActionPanelBinding {
       }
       ProgressBarBinding binding_progressSection = ProgressBarBinding.bind(progressSection);
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       CustomProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
-      // itemList is bound from ViewIds.recyclerView, so renaming the field or the id does not
+      id = R.id.recyclerView;
+      // itemList is bound from R.id.recyclerView, so renaming the field or the id does not
       // change the other.
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = ViewIds.headerText;
+      id = R.id.headerText;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = ViewIds.detailText;
+      id = R.id.detailText;
       TextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
-      id = ViewIds.footerText;
+      id = R.id.footerText;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

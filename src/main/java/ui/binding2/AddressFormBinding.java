@@ -12,9 +12,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import X0.a_2;
-import res.LayoutIds;
-import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import res.R;
 
 /**
  * Typed references for the address form. The LinearLayout root is also exposed as contentLayout,
@@ -81,7 +80,7 @@ public final class AddressFormBinding {
     public static AddressFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent is passed for its layout parameters only. Attaching is done below so both
         // cases share one path.
-        View root = inflater.inflate(LayoutIds.address_form, parent, false);
+        View root = inflater.inflate(R.layout.address_form, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -96,28 +95,28 @@ public final class AddressFormBinding {
         // id is overwritten before each lookup, so after a break it names the first required view
         // not found.
         missingId: {
-            id = ViewIds.address_name_input;
-            TextInputEditText nameInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.address_name_input;
+            TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.address_phone_input;
-            TextInputEditText phoneInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.address_phone_input;
+            TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.address_email_input;
-            TextInputEditText emailInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.address_email_input;
+            TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.section_fields;
+            id = R.id.section_fields;
             // The included section is looked up as a plain View and handed to
             // ButtonPairBinding.bind, which reads its contents.
-            View sectionFields = a_2.a(rootView, id);
+            View sectionFields = ViewBindings.findChildViewById(rootView, id);
             if (sectionFields == null) {
                 break missingId;
             }
@@ -128,40 +127,40 @@ public final class AddressFormBinding {
             // also missing.
             LinearLayout contentLayout = (LinearLayout) rootView;
 
-            id = ViewIds.notify_switch;
-            SwitchCompat notifySwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.notify_switch;
+            SwitchCompat notifySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (notifySwitch == null) {
                 break missingId;
             }
 
-            id = ViewIds.marketing_switch;
-            SwitchCompat marketingSwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.marketing_switch;
+            SwitchCompat marketingSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (marketingSwitch == null) {
                 break missingId;
             }
 
-            id = ViewIds.privacy_switch;
-            SwitchCompat privacySwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.privacy_switch;
+            SwitchCompat privacySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (privacySwitch == null) {
                 break missingId;
             }
 
-            id = ViewIds.terms_switch;
-            SwitchCompat termsSwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.terms_switch;
+            SwitchCompat termsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (termsSwitch == null) {
                 break missingId;
             }
 
-            id = ViewIds.address_layout;
+            id = R.id.address_layout;
             // A view under this id of another type fails the cast with ClassCastException rather
             // than the missing-view error.
-            TextInputLayout addressLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout addressLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (addressLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.error_text;
-            TextView errorText = (TextView) a_2.a(rootView, id);
+            id = R.id.error_text;
+            TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }

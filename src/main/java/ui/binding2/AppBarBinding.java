@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.LogoImageVIew;
 
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -44,16 +44,16 @@ public final class AppBarBinding {
 
     @NonNull
     public static AppBarBinding bind(@NonNull View view) {
-        int id = ViewIds.action_button;
+        int id = R.id.action_button;
         MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
         if (actionButton != null) {
-            id = ViewIds.logo;
+            id = R.id.logo;
             LogoImageVIew logoView = (LogoImageVIew) ViewFinder.findChildViewById(view, id);
             if (logoView != null) {
-                id = ViewIds.toolbar;
+                id = R.id.toolbar;
                 Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(view, id);
                 if (toolbar != null) {
-                    id = ViewIds.divider;
+                    id = R.id.divider;
                     // The divider is typed as plain View, so any view class under this ID passes.
                     View dividerView = ViewFinder.findChildViewById(view, id);
                     if (dividerView != null) {

@@ -9,11 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import commonbinding.HeaderBinding;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 public final class ButtonListBinding {
   @NonNull
@@ -46,7 +45,7 @@ public final class ButtonListBinding {
   public static ButtonListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches here. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(LayoutIds.buttonList, parent, false);
+    View root = inflater.inflate(R.layout.buttonList, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,15 +57,15 @@ public final class ButtonListBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      // actionButton is bound from ViewIds.listActionButton, not from an id matching the field
+      // actionButton is bound from R.id.listActionButton, not from an id matching the field
       // name.
-      id = ViewIds.listActionButton;
+      id = R.id.listActionButton;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = ViewIds.headerSection;
+      id = R.id.headerSection;
       View headerSection = ViewBindings.findChildViewById(rootView, id);
       if (headerSection == null) {
         break missingId;
@@ -74,7 +73,7 @@ public final class ButtonListBinding {
       // The header is an included layout and is wrapped in its own HeaderBinding.
       HeaderBinding binding_headerSection = HeaderBinding.bind(headerSection);
 
-      id = ViewIds.listView;
+      id = R.id.listView;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Barrier;
 
 import com.google.android.material.button.MaterialButton;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to the buttons layout. The root is a FrameLayout and is also exposed as
@@ -119,7 +119,7 @@ public final class ButtonsBinding {
     @NonNull
     public static ButtonsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(res.LayoutIds.buttons, parent, false);
+        View root = inflater.inflate(res.R.layout.buttons, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -136,22 +136,22 @@ public final class ButtonsBinding {
         int id;
         // On the first null the block is left, and id keeps the failing ID for the error below.
         missingId: {
-            id = res.ViewIds.buttonsFirstButton;
+            id = res.R.id.buttonsFirstButton;
             MaterialButton firstButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsSecondButton;
+            id = res.R.id.buttonsSecondButton;
             MaterialButton secondButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsThirdButton;
+            id = res.R.id.buttonsThirdButton;
             MaterialButton thirdButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsFrameLayout;
+            id = res.R.id.buttonsFrameLayout;
             FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
@@ -159,62 +159,62 @@ public final class ButtonsBinding {
             // A plain cast of the root, with no lookup or null check. A root that is not a
             // FrameLayout fails here, before the later child lookups run.
             FrameLayout rootFrame = (FrameLayout) rootView;
-            id = res.ViewIds.buttonsFirstIcon;
+            id = res.R.id.buttonsFirstIcon;
             ImageView firstIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
             if (firstIcon == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsSecondIcon;
+            id = res.R.id.buttonsSecondIcon;
             ImageView secondIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
             if (secondIcon == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsContentLayout;
+            id = res.R.id.buttonsContentLayout;
             RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsProgressBar;
+            id = res.R.id.buttonsProgressBar;
             ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsFirstText;
+            id = res.R.id.buttonsFirstText;
             TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsSecondText;
+            id = res.R.id.buttonsSecondText;
             TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsThirdText;
+            id = res.R.id.buttonsThirdText;
             TextView thirdText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (thirdText == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsFourthText;
+            id = res.R.id.buttonsFourthText;
             TextView fourthText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (fourthText == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsFirstSpace;
+            id = res.R.id.buttonsFirstSpace;
             Space firstSpace = (Space) ViewFinder.findChildViewById(rootView, id);
             if (firstSpace == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsFirstBarrier;
+            id = res.R.id.buttonsFirstBarrier;
             Barrier firstBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (firstBarrier == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsSecondSpace;
+            id = res.R.id.buttonsSecondSpace;
             Space secondSpace = (Space) ViewFinder.findChildViewById(rootView, id);
             if (secondSpace == null) {
                 break missingId;
             }
-            id = res.ViewIds.buttonsSecondBarrier;
+            id = res.R.id.buttonsSecondBarrier;
             Barrier secondBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (secondBarrier == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -68,7 +67,7 @@ public final class ButtonsFormBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(LayoutIds.buttonsForm, parent, false);
+    View root = inflater.inflate(R.layout.buttonsForm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,30 +81,30 @@ public final class ButtonsFormBinding {
     // with the right ID but the wrong class throws ClassCastException instead.
     missingId: {
       MaterialButton firstButton;
-      firstButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.firstButton);
+      firstButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.firstButton);
       if (firstButton == null) {
-        id = ViewIds.firstButton;
+        id = R.id.firstButton;
         break missingId;
       }
 
       MaterialButton secondButton;
-      secondButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.secondButton);
+      secondButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.secondButton);
       if (secondButton == null) {
-        id = ViewIds.secondButton;
+        id = R.id.secondButton;
         break missingId;
       }
 
       MaterialButton thirdButton;
-      thirdButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.thirdButton);
+      thirdButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.thirdButton);
       if (thirdButton == null) {
-        id = ViewIds.thirdButton;
+        id = R.id.thirdButton;
         break missingId;
       }
 
       View footer;
-      footer = ViewFinder.findChild(rootView, ViewIds.footer);
+      footer = ViewFinder.findChild(rootView, R.id.footer);
       if (footer == null) {
-        id = ViewIds.footer;
+        id = R.id.footer;
         break missingId;
       }
       // footer gets its own binding, which checks its own IDs and can throw before the switch and
@@ -116,16 +115,16 @@ public final class ButtonsFormBinding {
       LinearLayout switchRow = (LinearLayout) rootView;
 
       SwitchCompat buttonsSwitch;
-      buttonsSwitch = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.buttonsSwitch);
+      buttonsSwitch = (SwitchCompat) ViewFinder.findChild(rootView, R.id.buttonsSwitch);
       if (buttonsSwitch == null) {
-        id = ViewIds.buttonsSwitch;
+        id = R.id.buttonsSwitch;
         break missingId;
       }
 
       TextView buttonsText;
-      buttonsText = (TextView) ViewFinder.findChild(rootView, ViewIds.buttonsText);
+      buttonsText = (TextView) ViewFinder.findChild(rootView, R.id.buttonsText);
       if (buttonsText == null) {
-        id = ViewIds.buttonsText;
+        id = R.id.buttonsText;
         break missingId;
       }
 

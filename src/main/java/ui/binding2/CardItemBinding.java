@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import resources.ViewIds;
+import resources.R;
 import views.ViewFinder;
 
 /**
@@ -48,19 +48,19 @@ public final class CardItemBinding {
     public static CardItemBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.ivCard;
+            id = R.id.ivCard;
             ImageView ivCard = ViewFinder.findView(rootView, id);
             if (ivCard == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvCardName;
+            id = R.id.tvCardName;
             TextView tvCardName = ViewFinder.findView(rootView, id);
             if (tvCardName == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvPayment;
+            id = R.id.tvPayment;
             TextView tvPayment = ViewFinder.findView(rootView, id);
             if (tvPayment == null) {
                 break missingId;

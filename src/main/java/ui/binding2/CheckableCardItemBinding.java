@@ -11,8 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import ids.LayoutIds;
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -68,7 +67,7 @@ public final class CheckableCardItemBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so the returned root is the card itself. attachToParent needs
     // a non-null parent.
-    View root = inflater.inflate(LayoutIds.checkableCardItem, parent, false);
+    View root = inflater.inflate(R.layout.checkableCardItem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,7 +80,7 @@ public final class CheckableCardItemBinding {
     // Each lookup sets id before searching. A break therefore leaves id on the view that was not
     // found.
     missingId: {
-      id = ViewIds.checkBox;
+      id = R.id.checkBox;
       MaterialCheckBox checkBox = ViewFinder.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
@@ -91,19 +90,19 @@ public final class CheckableCardItemBinding {
       // object, and this line can never reach the missing-view path.
       CardView cardView = (CardView) rootView;
 
-      id = ViewIds.cardIconImage;
+      id = R.id.cardIconImage;
       AppCompatImageView iconImage = ViewFinder.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = ViewIds.primaryText;
+      id = R.id.primaryText;
       TextView primaryText = ViewFinder.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.secondaryText;
+      id = R.id.secondaryText;
       TextView secondaryText = ViewFinder.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
@@ -111,13 +110,13 @@ public final class CheckableCardItemBinding {
 
       // tertiaryText is bound from the subtitleText ID. Renaming either side must keep this
       // pairing.
-      id = ViewIds.subtitleText;
+      id = R.id.subtitleText;
       TextView tertiaryText = ViewFinder.findChildViewById(rootView, id);
       if (tertiaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.captionText;
+      id = R.id.captionText;
       TextView captionText = ViewFinder.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;

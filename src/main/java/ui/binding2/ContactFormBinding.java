@@ -13,8 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import resources.R;
 import shared.HeaderBinding;
 import views.ViewFinder;
 
@@ -82,25 +81,25 @@ public final class ContactFormBinding {
     public static ContactFormBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.btnSave;
+            id = R.id.btnSave;
             TextAccentButton btnSave = ViewFinder.findView(rootView, id);
             if (btnSave == null) {
                 break missingId;
             }
 
-            id = ViewIds.etName;
+            id = R.id.etName;
             TextInputEditText etName = ViewFinder.findView(rootView, id);
             if (etName == null) {
                 break missingId;
             }
 
-            id = ViewIds.flAvatar;
+            id = R.id.flAvatar;
             FrameLayout flAvatar = ViewFinder.findView(rootView, id);
             if (flAvatar == null) {
                 break missingId;
             }
 
-            id = ViewIds.header;
+            id = R.id.header;
             View hdrView = ViewFinder.findView(rootView, id);
             if (hdrView == null) {
                 break missingId;
@@ -110,25 +109,25 @@ public final class ContactFormBinding {
             // escapes before the later IDs are checked.
             HeaderBinding header = HeaderBinding.bind(hdrView);
 
-            id = ViewIds.llAlert;
+            id = R.id.llAlert;
             LinearLayout llAlert = ViewFinder.findView(rootView, id);
             if (llAlert == null) {
                 break missingId;
             }
 
-            id = ViewIds.llBottom;
+            id = R.id.llBottom;
             LinearLayout llBottom = ViewFinder.findView(rootView, id);
             if (llBottom == null) {
                 break missingId;
             }
 
-            id = ViewIds.nsvContent;
+            id = R.id.nsvContent;
             NestedScrollView nsvContent = ViewFinder.findView(rootView, id);
             if (nsvContent == null) {
                 break missingId;
             }
 
-            id = ViewIds.phlBottomPhone;
+            id = R.id.phlBottomPhone;
             View phlView = ViewFinder.findView(rootView, id);
             if (phlView == null) {
                 break missingId;
@@ -136,7 +135,7 @@ public final class ContactFormBinding {
 
             PhoneFormBinding phlBottomPhone = PhoneFormBinding.bind(phlView);
 
-            id = ViewIds.tilName;
+            id = R.id.tilName;
             TextInputLayout tilName = ViewFinder.findView(rootView, id);
             if (tilName == null) {
                 break missingId;
@@ -159,7 +158,7 @@ public final class ContactFormBinding {
     @NonNull
     public static ContactFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.contactForm, parent, false);
+        View root = inflater.inflate(R.layout.contactForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,9 +11,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import X0.a_2;
-import res.LayoutIds;
-import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import res.R;
 
 /**
  * Typed references for the contact form: four inputs, four switches and one text input layout per
@@ -92,7 +91,7 @@ public final class ContactFormBinding2 {
     public static ContactFormBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent is passed so its layout parameters are made for the root. Attaching is done
         // below so both cases share one path.
-        View root = inflater.inflate(LayoutIds.contact_form, parent, false);
+        View root = inflater.inflate(R.layout.contact_form, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -107,36 +106,36 @@ public final class ContactFormBinding2 {
         // id is set before each lookup, so after a break it names the first required view that was
         // absent.
         missingId: {
-            id = ViewIds.contact_name_input;
-            TextInputEditText nameInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.contact_name_input;
+            TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_phone_input;
-            TextInputEditText phoneInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.contact_phone_input;
+            TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_email_input;
-            TextInputEditText emailInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.contact_email_input;
+            TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_password_input;
+            id = R.id.contact_password_input;
             // A view under this id of another type fails the cast with ClassCastException rather
             // than the missing-view error.
-            TextInputEditText passwordInput = (TextInputEditText) a_2.a(rootView, id);
+            TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.section_fields;
+            id = R.id.section_fields;
             // The included section is looked up as a plain View and handed to
             // ButtonPairBinding.bind, which reads its contents.
-            View sectionFields = a_2.a(rootView, id);
+            View sectionFields = ViewBindings.findChildViewById(rootView, id);
             if (sectionFields == null) {
                 break missingId;
             }
@@ -147,52 +146,52 @@ public final class ContactFormBinding2 {
             // are also missing.
             LinearLayout contentLayout = (LinearLayout) rootView;
 
-            id = ViewIds.contact_notify_switch;
-            SwitchCompat notifySwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.contact_notify_switch;
+            SwitchCompat notifySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (notifySwitch == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_marketing_switch;
-            SwitchCompat marketingSwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.contact_marketing_switch;
+            SwitchCompat marketingSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (marketingSwitch == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_privacy_switch;
-            SwitchCompat privacySwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.contact_privacy_switch;
+            SwitchCompat privacySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (privacySwitch == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_terms_switch;
-            SwitchCompat termsSwitch = (SwitchCompat) a_2.a(rootView, id);
+            id = R.id.contact_terms_switch;
+            SwitchCompat termsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (termsSwitch == null) {
                 break missingId;
             }
 
             // The layouts are checked after the switches. When several views are absent, this
             // order decides which id is reported.
-            id = ViewIds.contact_name_layout;
-            TextInputLayout nameLayout = (TextInputLayout) a_2.a(rootView, id);
+            id = R.id.contact_name_layout;
+            TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_phone_layout;
-            TextInputLayout phoneLayout = (TextInputLayout) a_2.a(rootView, id);
+            id = R.id.contact_phone_layout;
+            TextInputLayout phoneLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (phoneLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_email_layout;
-            TextInputLayout emailLayout = (TextInputLayout) a_2.a(rootView, id);
+            id = R.id.contact_email_layout;
+            TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.contact_password_layout;
-            TextInputLayout passwordLayout = (TextInputLayout) a_2.a(rootView, id);
+            id = R.id.contact_password_layout;
+            TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;
             }

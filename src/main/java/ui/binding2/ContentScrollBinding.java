@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to a scrolling content layout. The root NestedScrollView is also exposed as
@@ -54,19 +54,19 @@ public final class ContentScrollBinding {
         // Each required child is looked up in turn; a missing one breaks out to the error below.
         int id;
         missingId: {
-            id = res.ViewIds.contentTitleText;
+            id = res.R.id.contentTitleText;
             MaterialTextView titleText = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = res.ViewIds.contentIcon;
+            id = res.R.id.contentIcon;
             AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
             // The lookup is scoped to this root. The same ID used in other layouts does not
             // collide.
-            id = res.ViewIds.bodyText;
+            id = res.R.id.bodyText;
             MaterialTextView bodyText = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
             if (bodyText == null) {
                 break missingId;

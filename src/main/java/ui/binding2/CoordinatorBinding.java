@@ -10,11 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.priravik.feature.widget.TextAccentButton;
 import commonbinding.TopBlockBinding;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 public final class CoordinatorBinding {
   @NonNull
@@ -57,7 +56,7 @@ public final class CoordinatorBinding {
   public static CoordinatorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is done explicitly below. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(LayoutIds.coordinator, parent, false);
+    View root = inflater.inflate(R.layout.coordinator, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,25 +68,25 @@ public final class CoordinatorBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.actionButton;
+      id = R.id.actionButton;
       TextAccentButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = ViewIds.titleText;
+      id = R.id.titleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView;
+      id = R.id.imageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbarSection;
+      id = R.id.toolbarSection;
       // The toolbar section is an included layout, bound through its own TopBlockBinding; a
       // failure among its children comes from that call.
       View toolbarSection = ViewBindings.findChildViewById(rootView, id);

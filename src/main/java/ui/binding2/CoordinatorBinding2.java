@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import blocks.TopBlockBinding;
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a coordinator screen with two nested panel bindings, a content frame and an
@@ -53,14 +53,14 @@ public final class CoordinatorBinding2 {
         int id;
         missingId: {
             id = R.id.coordinator_status_panel;
-            View viewStatusPanel = ChildViews.findById(rootView, id);
+            View viewStatusPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewStatusPanel == null) {
                 break missingId;
             }
             TopBlockBinding statusPanel = TopBlockBinding.bind(viewStatusPanel);
 
             id = R.id.coordinator_toolbar_panel;
-            View viewToolbarPanel = ChildViews.findById(rootView, id);
+            View viewToolbarPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewToolbarPanel == null) {
                 break missingId;
             }
@@ -69,7 +69,7 @@ public final class CoordinatorBinding2 {
             ScreenListBinding toolbarPanel = ScreenListBinding.bind(viewToolbarPanel);
 
             id = R.id.coordinator_content;
-            FrameLayout contentLayout = (FrameLayout) ChildViews.findById(rootView, id);
+            FrameLayout contentLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
@@ -77,7 +77,7 @@ public final class CoordinatorBinding2 {
             id = R.id.coordinator_overlay;
             // overlayView stays a plain View, so any widget type under this id is accepted and no
             // cast can fail.
-            View overlayView = ChildViews.findById(rootView, id);
+            View overlayView = ViewBindings.findChildViewById(rootView, id);
             if (overlayView == null) {
                 break missingId;
             }

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -55,7 +54,7 @@ public final class CoordinatorLayoutBinding {
     @NonNull
     public static CoordinatorLayoutBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.coordinatorLayout, parent, false);
+        View root = inflater.inflate(R.layout.coordinatorLayout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -70,14 +69,14 @@ public final class CoordinatorLayoutBinding {
         // Lookups run in order and the first missing ID ends the block, so each call reports only
         // one missing view.
         missingId: {
-            container = (FrameLayout) ViewFinder.findChild(rootView, ViewIds.container);
+            container = (FrameLayout) ViewFinder.findChild(rootView, R.id.container);
             if (container == null) {
-                view = ViewIds.container;
+                view = R.id.container;
                 break missingId;
             }
-            content = ViewFinder.findChild(rootView, ViewIds.content);
+            content = ViewFinder.findChild(rootView, R.id.content);
             if (content == null) {
-                view = ViewIds.content;
+                view = R.id.content;
                 break missingId;
             }
             // content gets its own binding, which runs its own checks and can throw before this

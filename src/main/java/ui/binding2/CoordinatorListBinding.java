@@ -14,7 +14,7 @@ import com.priravik.feature.widget.TextAccentButton;
 
 import app.R;
 import common.TopBlockBinding;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds R.layout.fragment_coordinator_list. headerInclude and itemHeader wrap their views in

@@ -18,9 +18,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * View binding for a coordinator layout screen with a toolbar, input field and list.
@@ -132,7 +131,7 @@ public final class CoordinatorScreenBinding {
         // The layout is inflated without attaching and then added manually, so the returned root
         // is always the layout's own view. attachToParent true with a null parent throws
         // NullPointerException at addView.
-        View root = inflater.inflate(LayoutIds.coordinator_screen, parent, false);
+        View root = inflater.inflate(R.layout.coordinator_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -145,65 +144,65 @@ public final class CoordinatorScreenBinding {
         // not found. Lookups stop at the first missing one.
         int id;
         View viewx;
-        id = ViewIds.progress_bar;
+        id = R.id.progress_bar;
         CustomProgressBar customProgressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
         if (customProgressBar != null) {
-            id = ViewIds.app_bar;
+            id = R.id.app_bar;
             AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
             if (appBarLayout != null) {
-                id = ViewIds.recycler_view;
+                id = R.id.recycler_view;
                 RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     // The root is cast here, in the middle of the chain. A root that is not a
                     // CoordinatorLayout fails with ClassCastException before the lookups that
                     // follow are even tried.
                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-                    id = ViewIds.action_button;
+                    id = R.id.action_button;
                     TextAccentButton textAccentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
                     if (textAccentButton != null) {
-                        id = ViewIds.search_input;
+                        id = R.id.search_input;
                         TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
                         if (textInputEditText != null) {
-                            id = ViewIds.header;
+                            id = R.id.header;
                             // viewx is reused, first for the header and later for the divider. The
                             // header binding is created before the reassignment, so it keeps the
                             // header view.
                             viewx = ViewFinder.findChildViewById(rootView, id);
                             if (viewx != null) {
                                 ProgressBarBinding headerBinding = ProgressBarBinding.bind(viewx);
-                                id = ViewIds.title;
+                                id = R.id.title;
                                 TextView textView = (TextView) ViewFinder.findChildViewById(rootView, id);
                                 if (textView != null) {
-                                    id = ViewIds.scroll_view;
+                                    id = R.id.scroll_view;
                                     NestedScrollView nestedScrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
                                     if (nestedScrollView != null) {
-                                        id = ViewIds.subtitle;
+                                        id = R.id.subtitle;
                                         TextView textView2 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                         if (textView2 != null) {
-                                            id = ViewIds.caption;
+                                            id = R.id.caption;
                                             TextView textView3 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                             if (textView3 != null) {
-                                                id = ViewIds.info_panel;
+                                                id = R.id.info_panel;
                                                 LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                 if (linearLayout3 != null) {
-                                                    id = ViewIds.secondary_button;
+                                                    id = R.id.secondary_button;
                                                     TextAccentButton textAccentButton2 = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
                                                     if (textAccentButton2 != null) {
-                                                        id = ViewIds.bottom_panel;
+                                                        id = R.id.bottom_panel;
                                                         LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                         if (linearLayout4 != null) {
-                                                            id = ViewIds.input_layout;
+                                                            id = R.id.input_layout;
                                                             TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
                                                             if (textInputLayout != null) {
-                                                                id = ViewIds.toolbar;
+                                                                id = R.id.toolbar;
                                                                 Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
                                                                 if (toolbar != null) {
-                                                                    id = ViewIds.divider;
+                                                                    id = R.id.divider;
                                                                     viewx = ViewFinder.findChildViewById(rootView, id);
                                                                     // viewx now holds the divider, which is stored as a
                                                                     // plain View with no cast.
                                                                     if (viewx != null) {
-                                                                        id = ViewIds.footer_text;
+                                                                        id = R.id.footer_text;
                                                                         TextView textView4 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                         if (textView4 != null) {
                                                                             // coordinatorLayout is passed twice, as rootView and

@@ -10,8 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 
 import fabblocks.TopBlockBinding;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds typed references to the coordinator screen layout, whose root must be a CoordinatorLayout.
@@ -67,7 +66,7 @@ public final class CoordinatorScreenBinding2 {
         // attachToRoot is false, so inflate returns the inflated root rather than parent. The view
         // is then added once, by the explicit addView below.
         @NonNull View root = inflater.inflate(
-                LayoutIds.coordinatorScreen,
+                R.layout.coordinatorScreen,
                 parent,
                 false
         );
@@ -81,17 +80,17 @@ public final class CoordinatorScreenBinding2 {
     public static CoordinatorScreenBinding2 bind(@NonNull View root) {
         int id;
 
-        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = ViewIds.coordinatorFirstFrame);
+        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = R.id.coordinatorFirstFrame);
         if (firstFrame == null) return missingId(root, id);
 
-        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = ViewIds.coordinatorSecondFrame);
+        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = R.id.coordinatorSecondFrame);
         if (secondFrame == null) return missingId(root, id);
 
-        View toolbarView = ViewBindings.findChildViewById(root, id = ViewIds.toolbar);
+        View toolbarView = ViewBindings.findChildViewById(root, id = R.id.toolbar);
         if (toolbarView == null) return missingId(root, id);
         ProgressBarBinding toolbarBinding = ProgressBarBinding.bind(toolbarView);
 
-        View panelView = ViewBindings.findChildViewById(root, id = ViewIds.panel);
+        View panelView = ViewBindings.findChildViewById(root, id = R.id.panel);
         if (panelView == null) return missingId(root, id);
         TopBlockBinding panelBinding = TopBlockBinding.bind(panelView);
 

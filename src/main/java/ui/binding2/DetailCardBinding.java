@@ -13,9 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import bindings.ViewBindings;
-import res.LayoutIds;
-import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import res.R;
 
 public final class DetailCardBinding {
   @NonNull
@@ -128,7 +127,7 @@ public final class DetailCardBinding {
   public static DetailCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is done explicitly below. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(LayoutIds.detailCard, parent, false);
+    View root = inflater.inflate(R.layout.detailCard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -140,51 +139,51 @@ public final class DetailCardBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.contentLayout;
+      id = R.id.contentLayout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      // The field titleText is bound from ViewIds.detailTitle, so renaming either the field or the
+      // The field titleText is bound from R.id.detailTitle, so renaming either the field or the
       // id does not change the other.
-      id = ViewIds.detailTitle;
+      id = R.id.detailTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.badgeFrame;
+      id = R.id.badgeFrame;
       FrameLayout badgeFrame = ViewBindings.findChildViewById(rootView, id);
       if (badgeFrame == null) {
         break missingId;
       }
 
-      id = ViewIds.icon;
+      id = R.id.icon;
       AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.headerLayout;
+      id = R.id.headerLayout;
       RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitleText;
+      id = R.id.subtitleText;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.valueText;
+      id = R.id.valueText;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = ViewIds.progressSection;
+      id = R.id.progressSection;
       // This is the root of an included layout. ProgressBarBinding binds its children, and a
       // missing child there fails inside that call.
       View includedRow = ViewBindings.findChildViewById(rootView, id);
@@ -197,62 +196,62 @@ public final class DetailCardBinding {
       // and can never be the reported missing id.
       FrameLayout imageFrame = (FrameLayout) rootView;
 
-      id = ViewIds.actionLayout;
+      id = R.id.actionLayout;
       RelativeLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.actionText;
+      id = R.id.actionText;
       TextView actionText = ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
-      id = ViewIds.captionText;
+      id = R.id.captionText;
       TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = ViewIds.firstRow;
+      id = R.id.firstRow;
       RelativeLayout firstRow = ViewBindings.findChildViewById(rootView, id);
       if (firstRow == null) {
         break missingId;
       }
 
-      id = ViewIds.secondRow;
+      id = R.id.secondRow;
       RelativeLayout secondRow = ViewBindings.findChildViewById(rootView, id);
       if (secondRow == null) {
         break missingId;
       }
 
-      id = ViewIds.thirdRow;
+      id = R.id.thirdRow;
       RelativeLayout thirdRow = ViewBindings.findChildViewById(rootView, id);
       if (thirdRow == null) {
         break missingId;
       }
 
-      id = ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      // footerText is bound from ViewIds.detailFooter, not from an id named after the field.
-      id = ViewIds.detailFooter;
+      // footerText is bound from R.id.detailFooter, not from an id named after the field.
+      id = R.id.detailFooter;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = ViewIds.footerSubtext;
+      id = R.id.footerSubtext;
       TextView footerSubtext = ViewBindings.findChildViewById(rootView, id);
       if (footerSubtext == null) {
         break missingId;
       }
 
-      id = ViewIds.footerNote;
+      id = R.id.footerNote;
       TextView footerNote = ViewBindings.findChildViewById(rootView, id);
       if (footerNote == null) {
         break missingId;

@@ -17,7 +17,7 @@ import com.priravik.feature.widget.TextAccentButton;
 
 import blocks.HeaderBinding;
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the details layout. bind either sets all eighteen fields or throws, so none is
@@ -120,7 +120,7 @@ public final class DetailsBinding {
             id = R.id.details_action_button;
             // The cast accepts only TextAccentButton or a subclass. Any other view with this id
             // throws ClassCastException, not the missing-view error.
-            TextAccentButton actionButton = (TextAccentButton) ChildViews.findById(rootView, id);
+            TextAccentButton actionButton = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
@@ -132,43 +132,43 @@ public final class DetailsBinding {
             // Children are checked in this fixed order and the first missing one stops the search.
             // With several missing, only the earliest is named in the error.
             id = R.id.details_left_icon;
-            AppCompatImageView leftIcon = (AppCompatImageView) ChildViews.findById(rootView, id);
+            AppCompatImageView leftIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
             id = R.id.details_right_icon;
-            AppCompatImageView rightIcon = (AppCompatImageView) ChildViews.findById(rootView, id);
+            AppCompatImageView rightIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
             id = R.id.details_top_row;
-            LinearLayout topRow = (LinearLayout) ChildViews.findById(rootView, id);
+            LinearLayout topRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topRow == null) {
                 break missingId;
             }
 
             id = R.id.details_bottom_row;
-            LinearLayout bottomRow = (LinearLayout) ChildViews.findById(rootView, id);
+            LinearLayout bottomRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomRow == null) {
                 break missingId;
             }
 
             id = R.id.details_switch;
-            SwitchView switchView = (SwitchView) ChildViews.findById(rootView, id);
+            SwitchView switchView = (SwitchView) ViewBindings.findChildViewById(rootView, id);
             if (switchView == null) {
                 break missingId;
             }
 
             id = R.id.details_seek_bar;
-            SeekBar seekBar = (SeekBar) ChildViews.findById(rootView, id);
+            SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
             id = R.id.details_scroll_view;
-            NestedScrollView scrollView = (NestedScrollView) ChildViews.findById(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
@@ -176,49 +176,49 @@ public final class DetailsBinding {
             // All seven text views must be TextView or a subclass. A different widget under one of
             // these ids fails its cast instead of reporting a missing id.
             id = R.id.details_title;
-            TextView titleText = (TextView) ChildViews.findById(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.details_subtitle;
-            TextView subtitleText = (TextView) ChildViews.findById(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.details_value;
-            TextView valueText = (TextView) ChildViews.findById(rootView, id);
+            TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
             id = R.id.details_hint;
-            TextView hintText = (TextView) ChildViews.findById(rootView, id);
+            TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
             id = R.id.details_label;
-            TextView labelText = (TextView) ChildViews.findById(rootView, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
             id = R.id.details_caption;
-            TextView captionText = (TextView) ChildViews.findById(rootView, id);
+            TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
             id = R.id.details_footer;
-            TextView footerText = (TextView) ChildViews.findById(rootView, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
             id = R.id.details_panel;
-            View viewPanel = ChildViews.findById(rootView, id);
+            View viewPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewPanel == null) {
                 break missingId;
             }

@@ -10,12 +10,11 @@ import androidx.annotation.NonNull;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
- * Holds typed references to the required views of LayoutIds.fabContent. Header, footer, loading
+ * Holds typed references to the required views of R.layout.fabContent. Header, footer, loading
  * and empty sections are held as child bindings built from included views.
  */
 public final class FabContentBinding {
@@ -26,37 +25,37 @@ public final class FabContentBinding {
     public final FabBlocks.BottomBlockBinding footerBlock;
 
     /**
-     * Looked up under ViewIds.actionButton.
+     * Looked up under R.id.actionButton.
      */
     @NonNull
     public final FloatingActionButton beta;
 
     /**
-     * Looked up under ViewIds.contentFrame.
+     * Looked up under R.id.contentFrame.
      */
     @NonNull
     public final FrameLayout gamma;
 
     /**
-     * Looked up under ViewIds.listView.
+     * Looked up under R.id.listView.
      */
     @NonNull
     public final RecyclerViewLoadingSupport zeta;
 
     /**
-     * Child binding built from the view found under ViewIds.loadingBlock.
+     * Child binding built from the view found under R.id.loadingBlock.
      */
     @NonNull
     public final ShimmerBinding delta;
 
     /**
-     * Child binding built from the view found under ViewIds.headerBlock.
+     * Child binding built from the view found under R.id.headerBlock.
      */
     @NonNull
     public final FabBlocks.TopBlockBinding epsilon;
 
     /**
-     * Child binding built from the view found under ViewIds.emptyBlock.
+     * Child binding built from the view found under R.id.emptyBlock.
      */
     @NonNull
     public final LottieEmptyBinding eta;
@@ -94,28 +93,28 @@ public final class FabContentBinding {
     @NonNull
     public static FabContentBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.actionButton;
+        id = R.id.actionButton;
         FloatingActionButton actionButton = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = ViewIds.headerBlock;
+            id = R.id.headerBlock;
             View headerBlockView = ViewFinder.findChildViewById(rootView, id);
             if (headerBlockView != null) {
                 FabBlocks.TopBlockBinding headerBlock = FabBlocks.TopBlockBinding.bind(headerBlockView);
-                id = ViewIds.footerBlock;
+                id = R.id.footerBlock;
                 View footerBlockView = ViewFinder.findChildViewById(rootView, id);
                 if (footerBlockView != null) {
                     FabBlocks.BottomBlockBinding footerBlock = FabBlocks.BottomBlockBinding.bind(footerBlockView);
-                    id = ViewIds.contentFrame;
+                    id = R.id.contentFrame;
                     FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                     if (contentFrame != null) {
-                        id = ViewIds.loadingBlock;
+                        id = R.id.loadingBlock;
                         View loadingBlockView = ViewFinder.findChildViewById(rootView, id);
                         if (loadingBlockView != null) {
                             ShimmerBinding loadingBlock = ShimmerBinding.bind(loadingBlockView);
-                            id = ViewIds.listView;
+                            id = R.id.listView;
                             RecyclerViewLoadingSupport listView = (RecyclerViewLoadingSupport) ViewFinder.findChildViewById(rootView, id);
                             if (listView != null) {
-                                id = ViewIds.emptyBlock;
+                                id = R.id.emptyBlock;
                                 View emptyBlockView = ViewFinder.findChildViewById(rootView, id);
                                 if (emptyBlockView != null) {
                                     LottieEmptyBinding emptyBlock = LottieEmptyBinding.bind(emptyBlockView);
@@ -150,7 +149,7 @@ public final class FabContentBinding {
      */
     @NonNull
     public static FabContentBinding inflate(@NonNull LayoutInflater inflater, ViewGroup levis, boolean minClass) {
-        View rootView = inflater.inflate(LayoutIds.fabContent, levis, false);
+        View rootView = inflater.inflate(R.layout.fabContent, levis, false);
         if (minClass) {
             levis.addView(rootView);
         }

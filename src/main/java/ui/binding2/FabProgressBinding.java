@@ -14,9 +14,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * View binding for a layout with a floating action button and progress indicators.
@@ -100,7 +99,7 @@ public final class FabProgressBinding {
         // The layout is never attached by the inflater, so the returned root is the layout's own
         // view. attachToParent true needs a non-null parent or addView throws
         // NullPointerException.
-        View root = inflater.inflate(LayoutIds.fab_progress, parent, false);
+        View root = inflater.inflate(R.layout.fab_progress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -112,34 +111,34 @@ public final class FabProgressBinding {
         // id holds the ID of the latest lookup so the exception below names the first missing
         // view.
         int id;
-        id = ViewIds.accent_button;
+        id = R.id.accent_button;
         TextAccentButton textAccentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
         if (textAccentButton != null) {
-            id = ViewIds.fab;
+            id = R.id.fab;
             FloatingActionButton floatingActionButton = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (floatingActionButton != null) {
-                id = ViewIds.frame;
+                id = R.id.frame;
                 FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                 if (frameLayout != null) {
-                    id = ViewIds.icon1;
+                    id = R.id.icon1;
                     AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                     if (appCompatImageView != null) {
-                        id = ViewIds.icon2;
+                        id = R.id.icon2;
                         AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                         if (appCompatImageView2 != null) {
-                            id = ViewIds.badge_panel;
+                            id = R.id.badge_panel;
                             LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                             if (linearLayout != null) {
-                                id = ViewIds.progress1;
+                                id = R.id.progress1;
                                 CustomProgressBar customProgressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
                                 if (customProgressBar != null) {
-                                    id = ViewIds.progress2;
+                                    id = R.id.progress2;
                                     CustomProgressBar customProgressBar2 = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
                                     if (customProgressBar2 != null) {
-                                        id = ViewIds.title_text;
+                                        id = R.id.title_text;
                                         TextView textView = (TextView) ViewFinder.findChildViewById(rootView, id);
                                         if (textView != null) {
-                                            id = ViewIds.caption_text;
+                                            id = R.id.caption_text;
                                             TextView textView2 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                             if (textView2 != null) {
                                                 // The root is cast only after every child was found.

@@ -9,12 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.CurrencyEditText;
 import com.priravik.feature.widget.TextAccentButton;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 public final class FormBinding {
   @NonNull
@@ -56,7 +55,7 @@ public final class FormBinding {
       boolean attachToParent) {
     // Inflation never attaches here. When attachToParent is true, parent must be non-null or
     // addView throws.
-    View root = inflater.inflate(LayoutIds.form, parent, false);
+    View root = inflater.inflate(R.layout.form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,31 +71,31 @@ public final class FormBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.amountInput;
+      id = R.id.amountInput;
       CurrencyEditText amountInput = ViewBindings.findChildViewById(rootView, id);
       if (amountInput == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
+      id = R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = ViewIds.submitButton;
+      id = R.id.submitButton;
       TextAccentButton submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = ViewIds.container;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.inputLayout;
+      id = R.id.inputLayout;
       TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;

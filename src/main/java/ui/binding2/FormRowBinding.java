@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -68,25 +68,25 @@ public final class FormRowBinding {
   public static FormRowBinding bind(@NonNull View rootView) {
     // Lookup starts with the title, so a missing title is reported before any other view.
     int id;
-    id = ViewIds.formTitle;
+    id = R.id.formTitle;
     TextView titleText = (TextView) ViewFinder.findView(rootView, id);
     if (titleText != null) {
       // contentLayout is the root cast to LinearLayout, not a child, so it is the same object as
       // getRoot(). A root of any other type throws ClassCastException.
       LinearLayout contentLayout = (LinearLayout) rootView;
-      id = ViewIds.formImage;
+      id = R.id.formImage;
       AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findView(rootView, id);
       if (imageView != null) {
-        id = ViewIds.formAction;
+        id = R.id.formAction;
         TextAccentButton actionButton = (TextAccentButton) ViewFinder.findView(rootView, id);
         if (actionButton != null) {
-          id = ViewIds.formFirstText;
+          id = R.id.formFirstText;
           TextView firstText = (TextView) ViewFinder.findView(rootView, id);
           if (firstText != null) {
-            id = ViewIds.formSecondText;
+            id = R.id.formSecondText;
             TextView secondText = (TextView) ViewFinder.findView(rootView, id);
             if (secondText != null) {
-              id = ViewIds.formThirdText;
+              id = R.id.formThirdText;
               TextView thirdText = (TextView) ViewFinder.findView(rootView, id);
               if (thirdText != null) {
                 return new FormRowBinding((LinearLayout) rootView, contentLayout, imageView, titleText, actionButton, firstText, secondText, thirdText);

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds typed references to every view of the form screen layout. Instances come only from bind,
@@ -138,7 +138,7 @@ public final class FormScreenBinding {
             boolean attachToParent) {
         // Passing parent without attaching still lets the root's layout attributes be built for
         // that parent type.
-        View root = inflater.inflate(res.LayoutIds.formScreen, parent, false);
+        View root = inflater.inflate(res.R.layout.formScreen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -156,42 +156,42 @@ public final class FormScreenBinding {
         // The labeled block exits on the first null. The outer id then still holds the ID that
         // failed, so the error names that view.
         missingId: {
-            id = res.ViewIds.formAccentButton;
+            id = res.R.id.formAccentButton;
             TextAccentButton accentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
-            id = res.ViewIds.formContainer;
+            id = res.R.id.formContainer;
             ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = res.ViewIds.formFirstInput;
+            id = res.R.id.formFirstInput;
             TextInputEditText firstInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (firstInput == null) {
                 break missingId;
             }
-            id = res.ViewIds.formSecondInput;
+            id = res.R.id.formSecondInput;
             TextInputEditText secondInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
-            id = res.ViewIds.formThirdInput;
+            id = res.R.id.formThirdInput;
             TextInputEditText thirdInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (thirdInput == null) {
                 break missingId;
             }
-            id = res.ViewIds.formFirstRow;
+            id = res.R.id.formFirstRow;
             LinearLayout firstRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (firstRow == null) {
                 break missingId;
             }
-            id = res.ViewIds.formSecondRow;
+            id = res.R.id.formSecondRow;
             LinearLayout secondRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (secondRow == null) {
                 break missingId;
             }
-            id = res.ViewIds.formInfoPanel;
+            id = res.R.id.formInfoPanel;
             View infoPanel = ViewFinder.findChildViewById(rootView, id);
             if (infoPanel == null) {
                 break missingId;
@@ -199,57 +199,57 @@ public final class FormScreenBinding {
             // The nested bind runs before the remaining lookups. A missing view inside the panel
             // surfaces from there first.
             ProgressBarBinding binding_infoPanel = ProgressBarBinding.bind(infoPanel);
-            id = res.ViewIds.formProgressBar;
+            id = res.R.id.formProgressBar;
             CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
-            id = res.ViewIds.formFirstSwitch;
+            id = res.R.id.formFirstSwitch;
             SwitchCompat firstSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (firstSwitch == null) {
                 break missingId;
             }
-            id = res.ViewIds.formSecondSwitch;
+            id = res.R.id.formSecondSwitch;
             SwitchCompat secondSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (secondSwitch == null) {
                 break missingId;
             }
-            id = res.ViewIds.formFirstInputLayout;
+            id = res.R.id.formFirstInputLayout;
             TextInputLayout firstInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (firstInputLayout == null) {
                 break missingId;
             }
-            id = res.ViewIds.formSecondInputLayout;
+            id = res.R.id.formSecondInputLayout;
             TextInputLayout secondInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (secondInputLayout == null) {
                 break missingId;
             }
-            id = res.ViewIds.formThirdInputLayout;
+            id = res.R.id.formThirdInputLayout;
             TextInputLayout thirdInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (thirdInputLayout == null) {
                 break missingId;
             }
-            id = res.ViewIds.formFirstLabel;
+            id = res.R.id.formFirstLabel;
             AppCompatTextView firstLabel = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (firstLabel == null) {
                 break missingId;
             }
-            id = res.ViewIds.formSecondLabel;
+            id = res.R.id.formSecondLabel;
             TextView secondLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (secondLabel == null) {
                 break missingId;
             }
-            id = res.ViewIds.formThirdLabel;
+            id = res.R.id.formThirdLabel;
             AppCompatTextView thirdLabel = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (thirdLabel == null) {
                 break missingId;
             }
-            id = res.ViewIds.formFourthLabel;
+            id = res.R.id.formFourthLabel;
             TextView fourthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (fourthLabel == null) {
                 break missingId;
             }
-            id = res.ViewIds.formScrollView;
+            id = res.R.id.formScrollView;
             ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;

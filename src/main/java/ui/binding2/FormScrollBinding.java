@@ -14,8 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 
 import fabblocks.HeaderBinding;
-import ids.LayoutIds;
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -98,7 +97,7 @@ public final class FormScrollBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches here; a manual addView follows. bind therefore sees the form
     // root, and a null parent with attachToParent true fails at addView.
-    View root = inflater.inflate(LayoutIds.formScroll, parent, false);
+    View root = inflater.inflate(R.layout.formScroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -111,25 +110,25 @@ public final class FormScrollBinding {
     missingId: {
       // submitButton is looked up by the actionButton ID, the same ID OrderDetailsBinding uses for
       // its action button.
-      id = ViewIds.actionButton;
+      id = R.id.actionButton;
       TextAccentButton submitButton = ViewFinder.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = ViewIds.firstInput;
+      id = R.id.firstInput;
       TextInputEditText firstInput = ViewFinder.findChildViewById(rootView, id);
       if (firstInput == null) {
         break missingId;
       }
 
-      id = ViewIds.secondInput;
+      id = R.id.secondInput;
       TextInputEditText secondInput = ViewFinder.findChildViewById(rootView, id);
       if (secondInput == null) {
         break missingId;
       }
 
-      id = ViewIds.thirdInput;
+      id = R.id.thirdInput;
       TextInputEditText thirdInput = ViewFinder.findChildViewById(rootView, id);
       if (thirdInput == null) {
         break missingId;
@@ -138,57 +137,57 @@ public final class FormScrollBinding {
       // The phone include is found as a plain View and wrapped by HeaderBinding. That call can
       // throw for views missing inside the include, before optionsLayout and the rest are looked
       // up.
-      id = ViewIds.phoneInclude;
+      id = R.id.phoneInclude;
       View phoneInclude = ViewFinder.findChildViewById(rootView, id);
       if (phoneInclude == null) {
         break missingId;
       }
       HeaderBinding binding_phoneInclude = HeaderBinding.bind(phoneInclude);
 
-      id = ViewIds.optionsLayout;
+      id = R.id.optionsLayout;
       LinearLayout optionsLayout = ViewFinder.findChildViewById(rootView, id);
       if (optionsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.enableSwitch;
+      id = R.id.enableSwitch;
       SwitchCompat enableSwitch = ViewFinder.findChildViewById(rootView, id);
       if (enableSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.firstInputLayout;
+      id = R.id.firstInputLayout;
       TextInputLayout firstInputLayout = ViewFinder.findChildViewById(rootView, id);
       if (firstInputLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.secondInputLayout;
+      id = R.id.secondInputLayout;
       TextInputLayout secondInputLayout = ViewFinder.findChildViewById(rootView, id);
       if (secondInputLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.thirdInputLayout;
+      id = R.id.thirdInputLayout;
       TextInputLayout thirdInputLayout = ViewFinder.findChildViewById(rootView, id);
       if (thirdInputLayout == null) {
         break missingId;
       }
 
       // The dividers are typed only as View, so any view type under these IDs passes the check.
-      id = ViewIds.firstDivider;
+      id = R.id.firstDivider;
       View firstDivider = ViewFinder.findChildViewById(rootView, id);
       if (firstDivider == null) {
         break missingId;
       }
 
-      id = ViewIds.secondDivider;
+      id = R.id.secondDivider;
       View secondDivider = ViewFinder.findChildViewById(rootView, id);
       if (secondDivider == null) {
         break missingId;
       }
 
-      id = ViewIds.thirdDivider;
+      id = R.id.thirdDivider;
       View thirdDivider = ViewFinder.findChildViewById(rootView, id);
       if (thirdDivider == null) {
         break missingId;

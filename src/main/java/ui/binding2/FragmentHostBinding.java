@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import ids.LayoutIds;
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -53,7 +52,7 @@ public final class FragmentHostBinding {
   public static FragmentHostBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so root is this layout's FrameLayout, which bind requires.
-    View root = inflater.inflate(LayoutIds.fragmentHost, parent, false);
+    View root = inflater.inflate(R.layout.fragmentHost, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +65,13 @@ public final class FragmentHostBinding {
     // fragmentContainer is checked before progressBar. If both are missing, only fragmentContainer
     // is named.
     missingId: {
-      id = ViewIds.fragmentContainer;
+      id = R.id.fragmentContainer;
       FragmentContainerView fragmentContainer = ViewFinder.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       PriravikProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

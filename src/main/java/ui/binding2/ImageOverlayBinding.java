@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import resources.ViewIds;
+import resources.R;
 import views.ViewFinder;
 
 /**
@@ -32,7 +32,7 @@ public final class ImageOverlayBinding {
   public static ImageOverlayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.contentView;
+      id = R.id.contentView;
       ImageView contentView = ViewFinder.findView(rootView, id);
       if (contentView == null) {
         break missingId;

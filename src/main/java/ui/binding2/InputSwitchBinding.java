@@ -10,8 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -56,7 +55,7 @@ public final class InputSwitchBinding {
   @NonNull
   public static InputSwitchBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.inputSwitch, parent, false);
+    View root = inflater.inflate(R.layout.inputSwitch, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,23 +68,23 @@ public final class InputSwitchBinding {
     // Lookups stop at the first missing ID, so their order decides which ID is reported.
     missingId: {
       TextInputEditText firstInput;
-      firstInput = (TextInputEditText) ViewFinder.findChild(rootView, ViewIds.firstInput);
+      firstInput = (TextInputEditText) ViewFinder.findChild(rootView, R.id.firstInput);
       if (firstInput == null) {
-        id = ViewIds.firstInput;
+        id = R.id.firstInput;
         break missingId;
       }
 
       TextInputEditText secondInput;
-      secondInput = (TextInputEditText) ViewFinder.findChild(rootView, ViewIds.secondInput);
+      secondInput = (TextInputEditText) ViewFinder.findChild(rootView, R.id.secondInput);
       if (secondInput == null) {
-        id = ViewIds.secondInput;
+        id = R.id.secondInput;
         break missingId;
       }
 
       View footer;
-      footer = ViewFinder.findChild(rootView, ViewIds.footer);
+      footer = ViewFinder.findChild(rootView, R.id.footer);
       if (footer == null) {
-        id = ViewIds.footer;
+        id = R.id.footer;
         break missingId;
       }
       // footer gets its own binding, which checks its own IDs and can throw before switchControl
@@ -96,9 +95,9 @@ public final class InputSwitchBinding {
       LinearLayout switchRow = (LinearLayout) rootView;
 
       SwitchCompat switchControl;
-      switchControl = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.switchControl);
+      switchControl = (SwitchCompat) ViewFinder.findChild(rootView, R.id.switchControl);
       if (switchControl == null) {
-        id = ViewIds.switchControl;
+        id = R.id.switchControl;
         break missingId;
       }
 

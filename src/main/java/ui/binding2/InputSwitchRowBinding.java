@@ -48,7 +48,7 @@ public final class InputSwitchRowBinding {
     @NonNull
     public static InputSwitchRowBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(resources.LayoutIds.inputSwitchRow, parent, false);
+        View view = inflater.inflate(resources.R.layout.inputSwitchRow, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -60,14 +60,14 @@ public final class InputSwitchRowBinding {
         int id;
         // Any missing required view leaves this block and reports its id below.
         missingId: {
-            id = resources.ViewIds.inputField;
-            TextInputEditText inputField = (TextInputEditText) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.inputField;
+            TextInputEditText inputField = (TextInputEditText) views.ViewFinder.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.extraBlock;
-            View extraBlock = viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.extraBlock;
+            View extraBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (extraBlock == null) {
                 break missingId;
             }
@@ -80,8 +80,8 @@ public final class InputSwitchRowBinding {
             // before the switch is looked up.
             LinearLayout innerLayout = (LinearLayout) rootView;
 
-            id = resources.ViewIds.toggleSwitch;
-            SwitchCompat toggleSwitch = (SwitchCompat) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.toggleSwitch;
+            SwitchCompat toggleSwitch = (SwitchCompat) views.ViewFinder.findChildViewById(rootView, id);
             if (toggleSwitch == null) {
                 break missingId;
             }

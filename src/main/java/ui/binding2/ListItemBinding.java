@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds the list_item layout: a LinearLayout root with a required icon and title.
@@ -47,10 +46,10 @@ public final class ListItemBinding {
     @NonNull
     public static ListItemBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.item_icon;
+        id = R.id.item_icon;
         AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconView != null) {
-            id = ViewIds.item_title;
+            id = R.id.item_title;
             MaterialTextView titleView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView != null) {
                 // The root is cast only after both children are found.
@@ -65,7 +64,7 @@ public final class ListItemBinding {
     public static ListItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
                                           boolean attachToParent) {
         // Inflated without attaching. With a parent, attachToParent adds the root separately.
-        View root = inflater.inflate(LayoutIds.list_item, parent, false);
+        View root = inflater.inflate(R.layout.list_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

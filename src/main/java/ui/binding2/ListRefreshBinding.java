@@ -14,7 +14,7 @@ import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 import com.priravik.feature.widget.TextAccentButton;
 
 import app.R;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds R.layout.fragment_refresh_list. Six child lookups must all succeed, and the first missing

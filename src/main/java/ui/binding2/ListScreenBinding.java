@@ -11,8 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import resources.R;
 import shared.ToolbarBinding;
 import views.ViewFinder;
 
@@ -76,7 +75,7 @@ public final class ListScreenBinding {
   @NonNull
   public static ListScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.listScreen, parent, false);
+    View root = inflater.inflate(R.layout.listScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,7 +90,7 @@ public final class ListScreenBinding {
   public static ListScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.abToolbar;
+      id = R.id.abToolbar;
       View abToolbar = ViewFinder.findView(rootView, id);
       if (abToolbar == null) {
         break missingId;
@@ -99,19 +98,19 @@ public final class ListScreenBinding {
 
       ToolbarBinding binding_abToolbar = ToolbarBinding.bind(abToolbar);
 
-      id = ViewIds.flContent;
+      id = R.id.flContent;
       FrameLayout flContent = ViewFinder.findView(rootView, id);
       if (flContent == null) {
         break missingId;
       }
 
-      id = ViewIds.rvItems;
+      id = R.id.rvItems;
       RecyclerViewLoadingSupport rvItems = ViewFinder.findView(rootView, id);
       if (rvItems == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       View progressBar = ViewFinder.findView(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -119,13 +118,13 @@ public final class ListScreenBinding {
 
       ProgressBarBinding binding_progressBar = ProgressBarBinding.bind(progressBar);
 
-      id = ViewIds.tvEmptyItems;
+      id = R.id.tvEmptyItems;
       TextView tvEmptyItems = ViewFinder.findView(rootView, id);
       if (tvEmptyItems == null) {
         break missingId;
       }
 
-      id = ViewIds.shimmer;
+      id = R.id.shimmer;
       View shimmerView = ViewFinder.findView(rootView, id);
       if (shimmerView == null) {
         break missingId;

@@ -9,9 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import X0.a_2;
-import res.LayoutIds;
-import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import res.R;
 
 /**
  * Typed references for a screen with a CoordinatorLayout root holding an icon and a list.
@@ -45,7 +44,7 @@ public final class ListScreenBinding2 {
     @NonNull
     public static ListScreenBinding2 inflate(@NonNull LayoutInflater inflater,
                                              ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.list_screen, parent, false);
+        View root = inflater.inflate(R.layout.list_screen, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -58,14 +57,14 @@ public final class ListScreenBinding2 {
     public static ListScreenBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.list_icon;
-            AppCompatImageView iconImage = (AppCompatImageView) a_2.a(rootView, id);
+            id = R.id.list_icon;
+            AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.item_list;
-            RecyclerView itemList = (RecyclerView) a_2.a(rootView, id);
+            id = R.id.item_list;
+            RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
             }

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ids.LayoutIds;
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -48,7 +47,7 @@ public final class ListWithHeaderBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater is never asked to attach, so the returned root is the layout itself and bind
     // can search it. A null parent with attachToParent true fails at addView.
-    View root = inflater.inflate(LayoutIds.listWithHeader, parent, false);
+    View root = inflater.inflate(R.layout.listWithHeader, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,13 +58,13 @@ public final class ListWithHeaderBinding {
   public static ListWithHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.headerText;
+      id = R.id.headerText;
       TextView headerText = ViewFinder.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -73,7 +72,7 @@ public final class ListWithHeaderBinding {
 
       // emptyState is found by the progressBar ID. Its own binding wraps it and can throw for
       // views missing inside it.
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       View emptyState = ViewFinder.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;

@@ -16,8 +16,7 @@ import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.LogoImageVIew;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -95,7 +94,7 @@ public final class LoadingScreenBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout, not the parent. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(LayoutIds.loadingScreen, parent, false);
+    View root = inflater.inflate(R.layout.loadingScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -109,75 +108,75 @@ public final class LoadingScreenBinding {
       // Each cast runs right after the lookup. A view with the right ID but a different class
       // throws ClassCastException, not the missing-view message.
       TextAccentButton actionButton;
-      actionButton = (TextAccentButton) ViewFinder.findChild(rootView, ViewIds.actionButton);
+      actionButton = (TextAccentButton) ViewFinder.findChild(rootView, R.id.actionButton);
       if (actionButton == null) {
-        id = ViewIds.actionButton;
+        id = R.id.actionButton;
         break missingId;
       }
 
       CoordinatorLayout bottomSheet;
-      bottomSheet = (CoordinatorLayout) ViewFinder.findChild(rootView, ViewIds.bottomSheet);
+      bottomSheet = (CoordinatorLayout) ViewFinder.findChild(rootView, R.id.bottomSheet);
       if (bottomSheet == null) {
-        id = ViewIds.bottomSheet;
+        id = R.id.bottomSheet;
         break missingId;
       }
 
       // bottomSheetLoading is wrapped in an OtpCodeBinding before the later checks. An ID missing
       // inside it is therefore reported ahead of any ID missing further down this block.
       View bottomSheetLoading;
-      bottomSheetLoading = ViewFinder.findChild(rootView, ViewIds.bottomSheetLoading);
+      bottomSheetLoading = ViewFinder.findChild(rootView, R.id.bottomSheetLoading);
       if (bottomSheetLoading == null) {
-        id = ViewIds.bottomSheetLoading;
+        id = R.id.bottomSheetLoading;
         break missingId;
       }
       OtpCodeBinding bottomSheetLoadingBinding = OtpCodeBinding.bind(bottomSheetLoading);
 
       FrameLayout action;
-      action = (FrameLayout) ViewFinder.findChild(rootView, ViewIds.action);
+      action = (FrameLayout) ViewFinder.findChild(rootView, R.id.action);
       if (action == null) {
-        id = ViewIds.action;
+        id = R.id.action;
         break missingId;
       }
 
       Barrier barrier;
-      barrier = (Barrier) ViewFinder.findChild(rootView, ViewIds.barrier);
+      barrier = (Barrier) ViewFinder.findChild(rootView, R.id.barrier);
       if (barrier == null) {
-        id = ViewIds.barrier;
+        id = R.id.barrier;
         break missingId;
       }
 
       ShapeableImageView avatar;
-      avatar = (ShapeableImageView) ViewFinder.findChild(rootView, ViewIds.avatar);
+      avatar = (ShapeableImageView) ViewFinder.findChild(rootView, R.id.avatar);
       if (avatar == null) {
-        id = ViewIds.avatar;
+        id = R.id.avatar;
         break missingId;
       }
 
       LogoImageVIew logo;
-      logo = (LogoImageVIew) ViewFinder.findChild(rootView, ViewIds.logo);
+      logo = (LogoImageVIew) ViewFinder.findChild(rootView, R.id.logo);
       if (logo == null) {
-        id = ViewIds.logo;
+        id = R.id.logo;
         break missingId;
       }
 
       CustomProgressBar progressBar;
-      progressBar = (CustomProgressBar) ViewFinder.findChild(rootView, ViewIds.progressBar);
+      progressBar = (CustomProgressBar) ViewFinder.findChild(rootView, R.id.progressBar);
       if (progressBar == null) {
-        id = ViewIds.progressBar;
+        id = R.id.progressBar;
         break missingId;
       }
 
       TextView titleText;
-      titleText = (TextView) ViewFinder.findChild(rootView, ViewIds.titleText);
+      titleText = (TextView) ViewFinder.findChild(rootView, R.id.titleText);
       if (titleText == null) {
-        id = ViewIds.titleText;
+        id = R.id.titleText;
         break missingId;
       }
 
       TextView subtitleText;
-      subtitleText = (TextView) ViewFinder.findChild(rootView, ViewIds.subtitleText);
+      subtitleText = (TextView) ViewFinder.findChild(rootView, R.id.subtitleText);
       if (subtitleText == null) {
-        id = ViewIds.subtitleText;
+        id = R.id.subtitleText;
         break missingId;
       }
 

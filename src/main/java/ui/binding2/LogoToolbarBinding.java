@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.priravik.feature.widget.LogoImageVIew;
 
 import app.R;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds R.layout.toolbar_logo. The frame, logo, divider and toolbar must all be present.

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.priravik.feature.widget.TextAccentButton;
 
 import app.R;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds an empty-state view made of an action button, a message and a Lottie animation. Only bind

@@ -11,9 +11,8 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.priravik.feature.widget.LogoImageVIew;
 
-import X0.a_2;
-import res.LayoutIds;
-import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import res.R;
 
 /**
  * Typed references for the main container. The progress include is exposed through its own binding
@@ -61,7 +60,7 @@ public final class MainContainerBinding {
     public static MainContainerBinding inflate(@NonNull LayoutInflater inflater,
                                                ViewGroup parent, boolean attachToParent) {
         // The parent is passed for its layout parameters. Attaching is done separately below.
-        View root = inflater.inflate(LayoutIds.main_container, parent, false);
+        View root = inflater.inflate(R.layout.main_container, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -75,8 +74,8 @@ public final class MainContainerBinding {
         int id;
         // id tracks the latest lookup, so a break reports the first absent view by name.
         missingId: {
-            id = ViewIds.progress_bar;
-            View progressBinding = a_2.a(rootView, id);
+            id = R.id.progress_bar;
+            View progressBinding = ViewBindings.findChildViewById(rootView, id);
             if (progressBinding == null) {
                 break missingId;
             }
@@ -84,26 +83,26 @@ public final class MainContainerBinding {
             // views are checked.
             ProgressBarBinding binding = ProgressBarBinding.bind(progressBinding);
 
-            id = ViewIds.logo_image;
-            LogoImageVIew logoImage = (LogoImageVIew) a_2.a(rootView, id);
+            id = R.id.logo_image;
+            LogoImageVIew logoImage = (LogoImageVIew) ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.fragment_container;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) a_2.a(rootView, id);
+            id = R.id.fragment_container;
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = ViewIds.divider;
-            View divider = a_2.a(rootView, id);
+            id = R.id.divider;
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }

@@ -16,12 +16,11 @@ import androidx.core.widget.NestedScrollView;
 
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
- * Holds typed references to every required view of the LayoutIds.mainContent layout, all non-null
+ * Holds typed references to every required view of the R.layout.mainContent layout, all non-null
  * once built. Field names do not follow the view ids, so each field's comment gives the id it is
  * looked up under.
  */
@@ -33,79 +32,79 @@ public final class MainContentBinding {
     private final CoordinatorLayout rootView;
 
     /**
-     * Looked up under ViewIds.titleText.
+     * Looked up under R.id.titleText.
      */
     @NonNull
     public final TextView gamma;
 
     /**
-     * Looked up under ViewIds.headerLayout.
+     * Looked up under R.id.headerLayout.
      */
     @NonNull
     public final ConstraintLayout beta;
 
     /**
-     * Looked up under ViewIds.headerIcon.
+     * Looked up under R.id.headerIcon.
      */
     @NonNull
     public final AppCompatImageView zeta;
 
     /**
-     * Looked up under ViewIds.subtitleText.
+     * Looked up under R.id.subtitleText.
      */
     @NonNull
     public final TextView eta;
 
     /**
-     * Looked up under ViewIds.frameOne.
+     * Looked up under R.id.frameOne.
      */
     @NonNull
     public final FrameLayout delta;
 
     /**
-     * Looked up under ViewIds.frameTwo.
+     * Looked up under R.id.frameTwo.
      */
     @NonNull
     public final FrameLayout epsilon;
 
     /**
-     * Looked up under ViewIds.frameThree.
+     * Looked up under R.id.frameThree.
      */
     @NonNull
     public final FrameLayout zetaFrame;
 
     /**
-     * Looked up under ViewIds.frameFour.
+     * Looked up under R.id.frameFour.
      */
     @NonNull
     public final FrameLayout etaFrame;
 
     /**
-     * Looked up under ViewIds.frameFive.
+     * Looked up under R.id.frameFive.
      */
     @NonNull
     public final FrameLayout thetaFrame;
 
     /**
-     * Looked up under ViewIds.frameSix.
+     * Looked up under R.id.frameSix.
      */
     @NonNull
     public final FrameLayout iotaFrame;
 
     /**
-     * Looked up under ViewIds.footerLayout.
+     * Looked up under R.id.footerLayout.
      */
     @NonNull
     public final ConstraintLayout gammaLayoutTwo;
 
     /**
-     * Looked up under ViewIds.footerIcon.
+     * Looked up under R.id.footerIcon.
      */
     @NonNull
     public final AppCompatImageView gammaTwo;
 
     /**
-     * Looked up under ViewIds.footerText.
+     * Looked up under R.id.footerText.
      */
     @NonNull
     public final TextView deltaText;
@@ -117,217 +116,217 @@ public final class MainContentBinding {
     public final CoordinatorLayout coordinator;
 
     /**
-     * Looked up under ViewIds.buttonRow.
+     * Looked up under R.id.buttonRow.
      */
     @NonNull
     public final LinearLayout deltaRow;
 
     /**
-     * Looked up under ViewIds.buttonText.
+     * Looked up under R.id.buttonText.
      */
     @NonNull
     public final TextView deltaTwo;
 
     /**
-     * Looked up under ViewIds.cardLayout.
+     * Looked up under R.id.cardLayout.
      */
     @NonNull
     public final ConstraintLayout deltaLayout;
 
     /**
-     * Looked up under ViewIds.cardIcon.
+     * Looked up under R.id.cardIcon.
      */
     @NonNull
     public final AppCompatImageView deltaIcon;
 
     /**
-     * Looked up under ViewIds.cardTitle.
+     * Looked up under R.id.cardTitle.
      */
     @NonNull
     public final TextView deltaTitle;
 
     /**
-     * Looked up under ViewIds.cardSubtitle.
+     * Looked up under R.id.cardSubtitle.
      */
     @NonNull
     public final TextView deltaSub;
 
     /**
-     * Looked up under ViewIds.cardArrow.
+     * Looked up under R.id.cardArrow.
      */
     @NonNull
     public final AppCompatImageView deltaArrow;
 
     /**
-     * Looked up under ViewIds.itemLayout.
+     * Looked up under R.id.itemLayout.
      */
     @NonNull
     public final ConstraintLayout epsilonLayout;
 
     /**
-     * Looked up under ViewIds.itemImage.
+     * Looked up under R.id.itemImage.
      */
     @NonNull
     public final ImageView epsilonImage;
 
     /**
-     * Child binding built from the view found under ViewIds.summaryBlock.
+     * Child binding built from the view found under R.id.summaryBlock.
      */
     @NonNull
     public final CardItemBinding zetaBlock;
 
     /**
-     * Child binding built from the view found under ViewIds.detailBlock.
+     * Child binding built from the view found under R.id.detailBlock.
      */
     @NonNull
     public final PriceCardBinding etaBlock;
 
     /**
-     * Looked up under ViewIds.tabRow.
+     * Looked up under R.id.tabRow.
      */
     @NonNull
     public final LinearLayout thetaRow;
 
     /**
-     * Child binding built from the view found under ViewIds.amountBlock.
+     * Child binding built from the view found under R.id.amountBlock.
      */
     @NonNull
     public final ProgressBarBinding iotaBlock;
 
     /**
-     * Looked up under ViewIds.badgeImage.
+     * Looked up under R.id.badgeImage.
      */
     @NonNull
     public final ImageView iotaImage;
 
     /**
-     * Looked up under ViewIds.badgeText.
+     * Looked up under R.id.badgeText.
      */
     @NonNull
     public final TextView iotaText;
 
     /**
-     * Looked up under ViewIds.rowLayout.
+     * Looked up under R.id.rowLayout.
      */
     @NonNull
     public final ConstraintLayout kappaLayout;
 
     /**
-     * Looked up under ViewIds.rowIcon.
+     * Looked up under R.id.rowIcon.
      */
     @NonNull
     public final AppCompatImageView kappaIcon;
 
     /**
-     * Looked up under ViewIds.rowTitle.
+     * Looked up under R.id.rowTitle.
      */
     @NonNull
     public final TextView kappaTitle;
 
     /**
-     * Looked up under ViewIds.secondRowLayout.
+     * Looked up under R.id.secondRowLayout.
      */
     @NonNull
     public final ConstraintLayout kappaLayoutTwo;
 
     /**
-     * Looked up under ViewIds.secondRowIcon.
+     * Looked up under R.id.secondRowIcon.
      */
     @NonNull
     public final AppCompatImageView kappaIconTwo;
 
     /**
-     * Looked up under ViewIds.secondRowTitle.
+     * Looked up under R.id.secondRowTitle.
      */
     @NonNull
     public final TextView kappaTextTwo;
 
     /**
-     * Looked up under ViewIds.secondRowSubtitle.
+     * Looked up under R.id.secondRowSubtitle.
      */
     @NonNull
     public final TextView kappaSub;
 
     /**
-     * Looked up under ViewIds.thirdRowLayout.
+     * Looked up under R.id.thirdRowLayout.
      */
     @NonNull
     public final ConstraintLayout lambdaLayout;
 
     /**
-     * Looked up under ViewIds.thirdRowIcon.
+     * Looked up under R.id.thirdRowIcon.
      */
     @NonNull
     public final AppCompatImageView lambdaImage;
 
     /**
-     * Looked up under ViewIds.thirdRowTitle.
+     * Looked up under R.id.thirdRowTitle.
      */
     @NonNull
     public final TextView lambdaTitle;
 
     /**
-     * Looked up under ViewIds.fourthRowLayout.
+     * Looked up under R.id.fourthRowLayout.
      */
     @NonNull
     public final ConstraintLayout lambdaLayoutTwo;
 
     /**
-     * Looked up under ViewIds.fourthRowIcon.
+     * Looked up under R.id.fourthRowIcon.
      */
     @NonNull
     public final AppCompatImageView lambdaImageTwo;
 
     /**
-     * Looked up under ViewIds.fourthRowTitle.
+     * Looked up under R.id.fourthRowTitle.
      */
     @NonNull
     public final TextView lambdaTextTwo;
 
     /**
-     * Looked up under ViewIds.loadingView.
+     * Looked up under R.id.loadingView.
      */
     @NonNull
     public final RecyclerViewLoadingSupport mu;
 
     /**
-     * Looked up under ViewIds.scrollView.
+     * Looked up under R.id.scrollView.
      */
     @NonNull
     public final NestedScrollView nu;
 
     /**
-     * Looked up under ViewIds.bottomRow.
+     * Looked up under R.id.bottomRow.
      */
     @NonNull
     public final LinearLayout xi;
 
     /**
-     * Looked up under ViewIds.bottomLayout.
+     * Looked up under R.id.bottomLayout.
      */
     @NonNull
     public final ConstraintLayout omicron;
 
     /**
-     * Looked up under ViewIds.bottomIcon.
+     * Looked up under R.id.bottomIcon.
      */
     @NonNull
     public final AppCompatImageView pi;
 
     /**
-     * Looked up under ViewIds.bottomTitle.
+     * Looked up under R.id.bottomTitle.
      */
     @NonNull
     public final TextView rho;
 
     /**
-     * Looked up under ViewIds.footerRow.
+     * Looked up under R.id.footerRow.
      */
     @NonNull
     public final LinearLayout sigma;
 
     /**
-     * Looked up under ViewIds.footerNote.
+     * Looked up under R.id.footerNote.
      */
     @NonNull
     public final TextView tau;
@@ -432,43 +431,43 @@ public final class MainContentBinding {
         // exactly that view. If several views are missing, only the first in this order is
         // reported.
         int id;
-        id = ViewIds.titleText;
+        id = R.id.titleText;
         TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
         if (titleText != null) {
-            id = ViewIds.headerLayout;
+            id = R.id.headerLayout;
             ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (headerLayout != null) {
-                id = ViewIds.headerIcon;
+                id = R.id.headerIcon;
                 AppCompatImageView headerIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                 if (headerIcon != null) {
-                    id = ViewIds.subtitleText;
+                    id = R.id.subtitleText;
                     TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
                     if (subtitleText != null) {
-                        id = ViewIds.frameOne;
+                        id = R.id.frameOne;
                         FrameLayout frameOne = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                         if (frameOne != null) {
-                            id = ViewIds.frameTwo;
+                            id = R.id.frameTwo;
                             FrameLayout frameTwo = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                             if (frameTwo != null) {
-                                id = ViewIds.frameThree;
+                                id = R.id.frameThree;
                                 FrameLayout frameThree = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                 if (frameThree != null) {
-                                    id = ViewIds.frameFour;
+                                    id = R.id.frameFour;
                                     FrameLayout frameFour = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                     if (frameFour != null) {
-                                        id = ViewIds.frameFive;
+                                        id = R.id.frameFive;
                                         FrameLayout frameFive = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                         if (frameFive != null) {
-                                            id = ViewIds.frameSix;
+                                            id = R.id.frameSix;
                                             FrameLayout frameSix = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                             if (frameSix != null) {
-                                                id = ViewIds.footerLayout;
+                                                id = R.id.footerLayout;
                                                 ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                 if (footerLayout != null) {
-                                                    id = ViewIds.footerIcon;
+                                                    id = R.id.footerIcon;
                                                     AppCompatImageView footerIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                     if (footerIcon != null) {
-                                                        id = ViewIds.footerText;
+                                                        id = R.id.footerText;
                                                         TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                         if (footerText != null) {
                                                             // This is the root itself, not a child lookup. The
@@ -476,34 +475,34 @@ public final class MainContentBinding {
                                                             // so a missing earlier view is still reported as
                                                             // missing before a wrong root type can fail here.
                                                             CoordinatorLayout contentCoordinator = (CoordinatorLayout) rootView;
-                                                            id = ViewIds.buttonRow;
+                                                            id = R.id.buttonRow;
                                                             LinearLayout buttonRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                             if (buttonRow != null) {
-                                                                id = ViewIds.buttonText;
+                                                                id = R.id.buttonText;
                                                                 TextView buttonText = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                 if (buttonText != null) {
-                                                                    id = ViewIds.cardLayout;
+                                                                    id = R.id.cardLayout;
                                                                     ConstraintLayout cardLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                     if (cardLayout != null) {
-                                                                        id = ViewIds.cardIcon;
+                                                                        id = R.id.cardIcon;
                                                                         AppCompatImageView cardIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                         if (cardIcon != null) {
-                                                                            id = ViewIds.cardTitle;
+                                                                            id = R.id.cardTitle;
                                                                             TextView cardTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                             if (cardTitle != null) {
-                                                                                id = ViewIds.cardSubtitle;
+                                                                                id = R.id.cardSubtitle;
                                                                                 TextView cardSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                 if (cardSubtitle != null) {
-                                                                                    id = ViewIds.cardArrow;
+                                                                                    id = R.id.cardArrow;
                                                                                     AppCompatImageView cardArrow = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                     if (cardArrow != null) {
-                                                                                        id = ViewIds.itemLayout;
+                                                                                        id = R.id.itemLayout;
                                                                                         ConstraintLayout itemLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                         if (itemLayout != null) {
-                                                                                            id = ViewIds.itemImage;
+                                                                                            id = R.id.itemImage;
                                                                                             ImageView itemImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                             if (itemImage != null) {
-                                                                                                id = ViewIds.summaryBlock;
+                                                                                                id = R.id.summaryBlock;
                                                                                                 // The included layout is fetched as a plain View, so
                                                                                                 // its own root type does not matter here. Its child
                                                                                                 // binding then binds its own views before the next
@@ -514,85 +513,85 @@ public final class MainContentBinding {
                                                                                                 // checked, so any exception raised inside it takes
                                                                                                 // precedence over a later missing view.
                                                                                                 CardItemBinding summaryBlock = CardItemBinding.bind(summaryBlockView);
-                                                                                                id = ViewIds.detailBlock;
+                                                                                                id = R.id.detailBlock;
                                                                                                 View detailBlockView = ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (detailBlockView != null) {
                                                                                                 PriceCardBinding detailBlock = PriceCardBinding.bind(detailBlockView);
-                                                                                                id = ViewIds.tabRow;
+                                                                                                id = R.id.tabRow;
                                                                                                 LinearLayout tabRow = (LinearLayout) ViewFinder.findChildViewById(rootView,
                                                                                                         id);
                                                                                                 if (tabRow != null) {
-                                                                                                id = ViewIds.amountBlock;
+                                                                                                id = R.id.amountBlock;
                                                                                                 View amountBlockView = ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (amountBlockView != null) {
                                                                                                 ProgressBarBinding amountBlock = ProgressBarBinding.bind(amountBlockView);
-                                                                                                id = ViewIds.badgeImage;
+                                                                                                id = R.id.badgeImage;
                                                                                                 ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (badgeImage != null) {
-                                                                                                id = ViewIds.badgeText;
+                                                                                                id = R.id.badgeText;
                                                                                                 TextView badgeText = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (badgeText != null) {
-                                                                                                id = ViewIds.rowLayout;
+                                                                                                id = R.id.rowLayout;
                                                                                                 ConstraintLayout rowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (rowLayout != null) {
-                                                                                                id = ViewIds.rowIcon;
+                                                                                                id = R.id.rowIcon;
                                                                                                 AppCompatImageView rowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (rowIcon != null) {
-                                                                                                id = ViewIds.rowTitle;
+                                                                                                id = R.id.rowTitle;
                                                                                                 TextView rowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (rowTitle != null) {
-                                                                                                id = ViewIds.secondRowLayout;
+                                                                                                id = R.id.secondRowLayout;
                                                                                                 ConstraintLayout secondRowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowLayout != null) {
-                                                                                                id = ViewIds.secondRowIcon;
+                                                                                                id = R.id.secondRowIcon;
                                                                                                 AppCompatImageView secondRowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowIcon != null) {
-                                                                                                id = ViewIds.secondRowTitle;
+                                                                                                id = R.id.secondRowTitle;
                                                                                                 TextView secondRowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowTitle != null) {
-                                                                                                id = ViewIds.secondRowSubtitle;
+                                                                                                id = R.id.secondRowSubtitle;
                                                                                                 TextView secondRowSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowSubtitle != null) {
-                                                                                                id = ViewIds.thirdRowLayout;
+                                                                                                id = R.id.thirdRowLayout;
                                                                                                 ConstraintLayout thirdRowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (thirdRowLayout != null) {
-                                                                                                id = ViewIds.thirdRowIcon;
+                                                                                                id = R.id.thirdRowIcon;
                                                                                                 AppCompatImageView thirdRowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (thirdRowIcon != null) {
-                                                                                                id = ViewIds.thirdRowTitle;
+                                                                                                id = R.id.thirdRowTitle;
                                                                                                 TextView thirdRowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (thirdRowTitle != null) {
-                                                                                                id = ViewIds.fourthRowLayout;
+                                                                                                id = R.id.fourthRowLayout;
                                                                                                 ConstraintLayout fourthRowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (fourthRowLayout != null) {
-                                                                                                id = ViewIds.fourthRowIcon;
+                                                                                                id = R.id.fourthRowIcon;
                                                                                                 AppCompatImageView fourthRowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (fourthRowIcon != null) {
-                                                                                                id = ViewIds.fourthRowTitle;
+                                                                                                id = R.id.fourthRowTitle;
                                                                                                 TextView fourthRowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (fourthRowTitle != null) {
-                                                                                                id = ViewIds.loadingView;
+                                                                                                id = R.id.loadingView;
                                                                                                 RecyclerViewLoadingSupport loadingView = (RecyclerViewLoadingSupport) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (loadingView != null) {
-                                                                                                id = ViewIds.scrollView;
+                                                                                                id = R.id.scrollView;
                                                                                                 NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (scrollView != null) {
-                                                                                                id = ViewIds.bottomRow;
+                                                                                                id = R.id.bottomRow;
                                                                                                 LinearLayout bottomRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomRow != null) {
-                                                                                                id = ViewIds.bottomLayout;
+                                                                                                id = R.id.bottomLayout;
                                                                                                 ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomLayout != null) {
-                                                                                                id = ViewIds.bottomIcon;
+                                                                                                id = R.id.bottomIcon;
                                                                                                 AppCompatImageView bottomIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomIcon != null) {
-                                                                                                id = ViewIds.bottomTitle;
+                                                                                                id = R.id.bottomTitle;
                                                                                                 TextView bottomTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomTitle != null) {
-                                                                                                id = ViewIds.footerRow;
+                                                                                                id = R.id.footerRow;
                                                                                                 LinearLayout footerRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (footerRow != null) {
-                                                                                                id = ViewIds.footerNote;
+                                                                                                id = R.id.footerNote;
                                                                                                 TextView footerNote = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (footerNote != null) {
                                                                                                 // Reached only when every lookup succeeded. rootView
@@ -683,7 +682,7 @@ public final class MainContentBinding {
         // Passing levis as parent with attachToRoot false lets LayoutInflater build the root's
         // layout params from levis without adding it. The root's layout attributes are therefore
         // kept whether or not it is attached afterwards.
-        View rootView = inflater.inflate(LayoutIds.mainContent, levis, false);
+        View rootView = inflater.inflate(R.layout.mainContent, levis, false);
         if (minClass) {
             // The view is added before bind runs, so if bind throws, it stays attached to levis.
             levis.addView(rootView);

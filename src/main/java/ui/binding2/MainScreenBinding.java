@@ -21,8 +21,7 @@ import com.priravik.feature.widget.MapMarkerView;
 import com.priravik.tools.ui.ClearableEditTextLayout;
 
 import common.IncludedLayoutBinding;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds the views of the main_screen layout. Every field is non-null once bind returns, because
@@ -132,45 +131,45 @@ public final class MainScreenBinding {
         // id is reassigned before every lookup. When the nested chain falls through, it still
         // holds the ID that returned null, and the error message below reports that ID.
         int id;
-        id = ViewIds.top_card;
+        id = R.id.top_card;
         CardView topCard = (CardView) ViewBindings.findChildViewById(rootView, id);
         if (topCard != null) {
-            id = ViewIds.main_list;
+            id = R.id.main_list;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = ViewIds.app_bar;
+                id = R.id.app_bar;
                 CardView appBar = (CardView) ViewBindings.findChildViewById(rootView, id);
                 if (appBar != null) {
-                    id = ViewIds.form_row;
+                    id = R.id.form_row;
                     View contentBinding = ViewBindings.findChildViewById(rootView, id);
                     if (contentBinding != null) {
                         // The nested binding is built as soon as form_row is found, before the
                         // remaining lookups. A failure inside FormRowBinding.bind therefore
                         // escapes from this call and never reaches the message at the end.
                         FormRowBinding binding2 = FormRowBinding.bind(contentBinding);
-                        id = ViewIds.main_action_button;
+                        id = R.id.main_action_button;
                         ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                         if (actionButton != null) {
-                            id = ViewIds.progress_view;
+                            id = R.id.progress_view;
                             View footerBinding = ViewBindings.findChildViewById(rootView, id);
                             if (footerBinding != null) {
                                 // The progress_view root is wrapped as a ProgressBarBinding. It is
                                 // separate from the progressBar field, which is looked up by the
                                 // progress_bar ID.
                                 ProgressBarBinding binding3 = ProgressBarBinding.bind(footerBinding);
-                                id = ViewIds.start_container;
+                                id = R.id.start_container;
                                 FrameLayout startContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (startContainer != null) {
-                                    id = ViewIds.end_container;
+                                    id = R.id.end_container;
                                     FrameLayout endContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (endContainer != null) {
-                                        id = ViewIds.custom_progress_bar;
+                                        id = R.id.custom_progress_bar;
                                         CustomProgressBar customProgressBar = (CustomProgressBar) ViewBindings.findChildViewById(rootView, id);
                                         if (customProgressBar != null) {
-                                            id = ViewIds.map_marker;
+                                            id = R.id.map_marker;
                                             MapMarkerView mapMarker = (MapMarkerView) ViewBindings.findChildViewById(rootView, id);
                                             if (mapMarker != null) {
-                                                id = ViewIds.progress_bar;
+                                                id = R.id.progress_bar;
                                                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                 if (progressBar != null) {
                                                     // The root doubles as coordinatorLayout. There is no
@@ -178,19 +177,19 @@ public final class MainScreenBinding {
                                                     // unchanged. A root of another type fails here with
                                                     // ClassCastException.
                                                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-                                                    id = ViewIds.search_edit_text;
+                                                    id = R.id.search_edit_text;
                                                     ClearFocusEditText searchEditText = (ClearFocusEditText) ViewBindings.findChildViewById(rootView, id);
                                                     if (searchEditText != null) {
-                                                        id = ViewIds.search_layout;
+                                                        id = R.id.search_layout;
                                                         ClearableEditTextLayout searchLayout = (ClearableEditTextLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (searchLayout != null) {
-                                                            id = ViewIds.panel_layout;
+                                                            id = R.id.panel_layout;
                                                             LinearLayout panelLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (panelLayout != null) {
-                                                                id = ViewIds.toolbar;
+                                                                id = R.id.toolbar;
                                                                 Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                                                                 if (toolbar != null) {
-                                                                    id = ViewIds.included_layout;
+                                                                    id = R.id.included_layout;
                                                                     View includedLayout = ViewBindings.findChildViewById(rootView, id);
                                                                     if (includedLayout != null) {
                                                                         IncludedLayoutBinding binding4 = IncludedLayoutBinding.bind(includedLayout);
@@ -236,7 +235,7 @@ public final class MainScreenBinding {
                                             ViewGroup parent, boolean attachToParent) {
         // attachToRoot is always false, so inflate returns the layout root rather than parent, and
         // bind receives the right view. A non-null parent still supplies the root's LayoutParams.
-        View root = inflater.inflate(LayoutIds.main_screen, parent, false);
+        View root = inflater.inflate(R.layout.main_screen, parent, false);
         // When attachToParent is true, parent must be non-null, or addView throws
         // NullPointerException.
         if (attachToParent) {

@@ -16,9 +16,8 @@ import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.MapMarkerView;
 import com.priravik.feature.widget.TrimmedTextView;
 
-import res.LayoutIds;
-import res.ViewIds;
-import util.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * Holds the views of the map controls layout, each resolved once by bind. Every field is final and
@@ -113,7 +112,7 @@ public final class MapControlsBinding {
     @NonNull
     public static MapControlsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.mapControls, parent, false);
+        View root = inflater.inflate(R.layout.mapControls, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -133,87 +132,87 @@ public final class MapControlsBinding {
             // id is assigned before each lookup because the code after the block reads it to name
             // the missing view. A lookup added without this assignment would report the previous
             // view's id.
-            id = ViewIds.mapPrimaryFab;
+            id = R.id.mapPrimaryFab;
             FloatingActionButton primaryFab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (primaryFab == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapSecondaryFab;
+            id = R.id.mapSecondaryFab;
             FloatingActionButton secondaryFab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (secondaryFab == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapTertiaryFab;
+            id = R.id.mapTertiaryFab;
             FloatingActionButton tertiaryFab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (tertiaryFab == null) {
                 break missingId;
             }
 
-            // This frame is found through ViewIds.mainFrame, not a map-specific id, and
+            // This frame is found through R.id.mainFrame, not a map-specific id, and
             // OrderDetailsBinding2 uses the same id, so renaming it affects both bindings.
-            id = ViewIds.mainFrame;
+            id = R.id.mainFrame;
             FrameLayout leftFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (leftFrame == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapRightFrame;
+            id = R.id.mapRightFrame;
             FrameLayout rightFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (rightFrame == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapCard;
+            id = R.id.mapCard;
             CardView card = (CardView) ViewFinder.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapTitleText;
+            id = R.id.mapTitleText;
             TrimmedTextView titleText = (TrimmedTextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapSubtitleText;
+            id = R.id.mapSubtitleText;
             TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapBottomFrame;
+            id = R.id.mapBottomFrame;
             FrameLayout bottomFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (bottomFrame == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapInfoLayout;
+            id = R.id.mapInfoLayout;
             LinearLayout infoLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (infoLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapLabelOne;
+            id = R.id.mapLabelOne;
             TextView labelOne = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (labelOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapLabelTwo;
+            id = R.id.mapLabelTwo;
             TextView labelTwo = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (labelTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.markerView;
+            id = R.id.markerView;
             MapMarkerView markerView = (MapMarkerView) ViewFinder.findChildViewById(rootView, id);
             if (markerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.mapProgressBar;
+            id = R.id.mapProgressBar;
             CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
@@ -223,7 +222,7 @@ public final class MapControlsBinding {
             // only the cast can fail.
             ConstraintLayout container = (ConstraintLayout) rootView;
 
-            id = ViewIds.mapDivider;
+            id = R.id.mapDivider;
             View divider = ViewFinder.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

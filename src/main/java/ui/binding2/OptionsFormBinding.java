@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 import com.priravik.priravik.feature.options.OptionsListView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to the options form. The root is a LinearLayout holding the button, the list
@@ -62,7 +62,7 @@ public final class OptionsFormBinding {
     @NonNull
     public static OptionsFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(res.LayoutIds.optionsForm, parent, false);
+        View root = inflater.inflate(res.R.layout.optionsForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,27 +80,27 @@ public final class OptionsFormBinding {
         // Each lookup sets id before searching, so after a break the message names exactly the
         // view that was not found.
         missingId: {
-            id = res.ViewIds.optionsActionButton;
+            id = res.R.id.optionsActionButton;
             TextAccentButton actionButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
-            id = res.ViewIds.optionsContainer;
+            id = res.R.id.optionsContainer;
             ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = res.ViewIds.optionsList;
+            id = res.R.id.optionsList;
             OptionsListView optionsList = (OptionsListView) ViewFinder.findChildViewById(rootView, id);
             if (optionsList == null) {
                 break missingId;
             }
-            id = res.ViewIds.optionsInput;
+            id = res.R.id.optionsInput;
             TextInputEditText inputField = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
-            id = res.ViewIds.optionsInputLayout;
+            id = res.R.id.optionsInputLayout;
             TextInputLayout inputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;

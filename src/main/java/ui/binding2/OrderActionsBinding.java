@@ -14,8 +14,8 @@ import com.priravik.feature.widget.OrderActionButtonView;
 import com.priravik.feature.widget.PriceTextAccentButton;
 import com.priravik.feature.widget.SearchJointTripsButton;
 
-import res.ViewIds;
-import viewutil.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * View binding for a layout with order action buttons.
@@ -122,50 +122,50 @@ public final class OrderActionsBinding {
         // id tracks the current lookup so the exception names the first missing view. Lookups stop
         // at the first null.
         int id;
-        id = ViewIds.order_button1;
+        id = R.id.order_button1;
         OrderActionButtonView orderActionButtonView = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
         if (orderActionButtonView != null) {
-            id = ViewIds.image1;
+            id = R.id.image1;
             ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (shapeableImageView != null) {
-                id = ViewIds.price_button;
+                id = R.id.price_button;
                 PriceTextAccentButton priceTextAccentButton = (PriceTextAccentButton) ViewFinder.findChildViewById(rootView, id);
                 if (priceTextAccentButton != null) {
-                    id = ViewIds.order_button2;
+                    id = R.id.order_button2;
                     OrderActionButtonView orderActionButtonView2 = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
                     if (orderActionButtonView2 != null) {
-                        id = ViewIds.image2;
+                        id = R.id.image2;
                         ShapeableImageView shapeableImageView2 = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
                         if (shapeableImageView2 != null) {
-                            id = ViewIds.search_button;
+                            id = R.id.search_button;
                             SearchJointTripsButton searchJointTripsButton = (SearchJointTripsButton) ViewFinder.findChildViewById(rootView, id);
                             if (searchJointTripsButton != null) {
-                                id = ViewIds.order_button3;
+                                id = R.id.order_button3;
                                 OrderActionButtonView orderActionButtonView3 = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
                                 if (orderActionButtonView3 != null) {
-                                    id = ViewIds.order_button4;
+                                    id = R.id.order_button4;
                                     OrderActionButtonView orderActionButtonView4 = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
                                     if (orderActionButtonView4 != null) {
-                                        id = ViewIds.barrier;
+                                        id = R.id.barrier;
                                         Barrier barrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
                                         if (barrier != null) {
                                             // The root is cast in the middle of the chain. A root
                                             // that is not a ConstraintLayout throws
                                             // ClassCastException before the later lookups run.
                                             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
-                                            id = ViewIds.frame_container;
+                                            id = R.id.frame_container;
                                             FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                             if (frameLayout != null) {
-                                                id = ViewIds.actions_list;
+                                                id = R.id.actions_list;
                                                 RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
                                                 if (recyclerView != null) {
-                                                    id = ViewIds.loading_placeholder;
+                                                    id = R.id.loading_placeholder;
                                                     View viewx = ViewFinder.findChildViewById(rootView, id);
                                                     if (viewx != null) {
                                                         // The placeholder's children are checked by
                                                         // ShimmerBinding's own bind.
                                                         ShimmerBinding emptyStateBinding = ShimmerBinding.bind(viewx);
-                                                        id = ViewIds.label_text;
+                                                        id = R.id.label_text;
                                                         MaterialTextView materialTextView = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
                                                         if (materialTextView != null) {
                                                             // constraintLayout is passed twice, as rootView and

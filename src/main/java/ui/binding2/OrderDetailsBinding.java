@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import ids.LayoutIds;
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -108,7 +107,7 @@ public final class OrderDetailsBinding {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here, so the inflater returns the layout root itself. Attaching
     // is done separately so that bind searches that root rather than the parent.
-    View root = inflater.inflate(LayoutIds.orderDetails, parent, false);
+    View root = inflater.inflate(R.layout.orderDetails, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -122,80 +121,80 @@ public final class OrderDetailsBinding {
     // Lookups run top to bottom and stop at the first absent view. Later views are not checked, so
     // each call reports only one missing ID.
     missingId: {
-      id = ViewIds.actionButton;
+      id = R.id.actionButton;
       TextAccentButton actionButton = ViewFinder.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = ViewIds.iconImage;
+      id = R.id.iconImage;
       AppCompatImageView iconImage = ViewFinder.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = ViewIds.contentLayout;
+      id = R.id.contentLayout;
       FrameLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.avatarImage;
+      id = R.id.avatarImage;
       AppCompatImageView avatarImage = ViewFinder.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = ViewIds.detailsLayout;
+      id = R.id.detailsLayout;
       LinearLayout detailsLayout = ViewFinder.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.firstProgressBar;
+      id = R.id.firstProgressBar;
       CustomProgressBar firstProgressBar = ViewFinder.findChildViewById(rootView, id);
       if (firstProgressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.secondProgressBar;
+      id = R.id.secondProgressBar;
       CustomProgressBar secondProgressBar = ViewFinder.findChildViewById(rootView, id);
       if (secondProgressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.thirdProgressBar;
+      id = R.id.thirdProgressBar;
       CustomProgressBar thirdProgressBar = ViewFinder.findChildViewById(rootView, id);
       if (thirdProgressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.itemsRecyclerView;
+      id = R.id.itemsRecyclerView;
       RecyclerView itemsRecyclerView = ViewFinder.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.titleText;
+      id = R.id.titleText;
       TextView titleText = ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitleText;
+      id = R.id.subtitleText;
       TextView subtitleText = ViewFinder.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       // footerText is bound from the captionText ID, not from an ID of its own name.
-      id = ViewIds.captionText;
+      id = R.id.captionText;
       TextView footerText = ViewFinder.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewFinder.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

@@ -21,9 +21,8 @@ import com.priravik.feature.widget.RoutePointView;
 import com.priravik.feature.widget.SearchJointTripsButton;
 import com.priravik.priravik.feature.franchise_banner.FranchiseBannerView;
 
-import res.LayoutIds;
-import res.ViewIds;
-import util.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * Views of the order details layout, including two included sections exposed as ShimmerBinding.
@@ -168,7 +167,7 @@ public final class OrderDetailsBinding2 {
     @NonNull
     public static OrderDetailsBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.orderDetails, parent, false);
+        View root = inflater.inflate(R.layout.orderDetails, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -187,61 +186,61 @@ public final class OrderDetailsBinding2 {
         missingId: {
             // id is assigned before each lookup because the code after the block reads it to name
             // the missing view.
-            id = ViewIds.firstActionButton;
+            id = R.id.firstActionButton;
             OrderActionButtonView firstActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (firstActionButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.firstImage;
+            id = R.id.firstImage;
             ShapeableImageView firstImage = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.priceButton;
+            id = R.id.priceButton;
             PriceTextAccentButton priceButton = (PriceTextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (priceButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.secondActionButton;
+            id = R.id.secondActionButton;
             OrderActionButtonView secondActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (secondActionButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.secondImage;
+            id = R.id.secondImage;
             ShapeableImageView secondImage = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (secondImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.jointTripsButton;
+            id = R.id.jointTripsButton;
             SearchJointTripsButton jointTripsButton = (SearchJointTripsButton) ViewFinder.findChildViewById(rootView, id);
             if (jointTripsButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.thirdActionButton;
+            id = R.id.thirdActionButton;
             OrderActionButtonView thirdActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (thirdActionButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.thirdImage;
+            id = R.id.thirdImage;
             ShapeableImageView thirdImage = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (thirdImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.fourthActionButton;
+            id = R.id.fourthActionButton;
             OrderActionButtonView fourthActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (fourthActionButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.fifthActionButton;
+            id = R.id.fifthActionButton;
             OrderActionButtonView fifthActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (fifthActionButton == null) {
                 break missingId;
@@ -249,13 +248,13 @@ public final class OrderDetailsBinding2 {
 
             // Barriers are ConstraintLayout helpers, but bind still requires them. Removing one
             // from the layout makes bind fail, even though nothing may reference it in code.
-            id = ViewIds.firstBarrier;
+            id = R.id.firstBarrier;
             Barrier firstBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (firstBarrier == null) {
                 break missingId;
             }
 
-            id = ViewIds.secondBarrier;
+            id = R.id.secondBarrier;
             Barrier secondBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (secondBarrier == null) {
                 break missingId;
@@ -263,39 +262,39 @@ public final class OrderDetailsBinding2 {
 
             // contentLayout is a nested ConstraintLayout found by id. The root, by contrast, is
             // cast only at the return.
-            id = ViewIds.contentLayout;
+            id = R.id.contentLayout;
             ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.frameOne;
+            id = R.id.frameOne;
             FrameLayout frameOne = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.frameTwo;
+            id = R.id.frameTwo;
             FrameLayout frameTwo = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameTwo == null) {
                 break missingId;
             }
 
-            // frameThree is found through ViewIds.mainFrame, the same id MapControlsBinding uses
+            // frameThree is found through R.id.mainFrame, the same id MapControlsBinding uses
             // for leftFrame, so renaming that id affects both bindings.
-            id = ViewIds.mainFrame;
+            id = R.id.mainFrame;
             FrameLayout frameThree = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameThree == null) {
                 break missingId;
             }
 
-            id = ViewIds.frameFour;
+            id = R.id.frameFour;
             FrameLayout frameFour = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameFour == null) {
                 break missingId;
             }
 
-            id = ViewIds.franchiseBanner;
+            id = R.id.franchiseBanner;
             FranchiseBannerView franchiseBanner = (FranchiseBannerView) ViewFinder.findChildViewById(rootView, id);
             if (franchiseBanner == null) {
                 break missingId;
@@ -303,43 +302,43 @@ public final class OrderDetailsBinding2 {
 
             // A Group's visibility is applied to every view it references. Changing it also hides
             // or shows those views, not just this Group.
-            id = ViewIds.orderGroup;
+            id = R.id.orderGroup;
             Group group = (Group) ViewFinder.findChildViewById(rootView, id);
             if (group == null) {
                 break missingId;
             }
 
-            id = ViewIds.orderIcon;
+            id = R.id.orderIcon;
             ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = ViewIds.orderCard;
+            id = R.id.orderCard;
             CardView card = (CardView) ViewFinder.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = ViewIds.routeStart;
+            id = R.id.routeStart;
             RoutePointView routeStart = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (routeStart == null) {
                 break missingId;
             }
 
-            id = ViewIds.routeEnd;
+            id = R.id.routeEnd;
             RoutePointView routeEnd = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (routeEnd == null) {
                 break missingId;
             }
 
-            id = ViewIds.listOne;
+            id = R.id.listOne;
             RecyclerView listOne = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (listOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.listTwo;
+            id = R.id.listTwo;
             RecyclerView listTwo = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (listTwo == null) {
                 break missingId;
@@ -347,7 +346,7 @@ public final class OrderDetailsBinding2 {
 
             // Both includes share the ShimmerBinding type but are found by separate ids. Each
             // binding wraps only the view found under its own id.
-            id = ViewIds.includedOne;
+            id = R.id.includedOne;
             View includedOne = ViewFinder.findChildViewById(rootView, id);
             if (includedOne == null) {
                 break missingId;
@@ -356,7 +355,7 @@ public final class OrderDetailsBinding2 {
             // of this method, and id does not track the views inside the include.
             ShimmerBinding binding_includedOne = ShimmerBinding.bind(includedOne);
 
-            id = ViewIds.includedTwo;
+            id = R.id.includedTwo;
             View includedTwo = ViewFinder.findChildViewById(rootView, id);
             if (includedTwo == null) {
                 break missingId;
@@ -365,13 +364,13 @@ public final class OrderDetailsBinding2 {
             // here, not by ShimmerBinding.
             ShimmerBinding binding_includedTwo = ShimmerBinding.bind(includedTwo);
 
-            id = ViewIds.orderTitleText;
+            id = R.id.orderTitleText;
             MaterialTextView titleText = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.footerDivider;
+            id = R.id.footerDivider;
             View footerDivider = ViewFinder.findChildViewById(rootView, id);
             if (footerDivider == null) {
                 break missingId;

@@ -32,8 +32,7 @@ import com.priravik.feature.widget.TextAccentButton;
 import com.priravik.priravik.feature.franchise_banner.FranchiseBannerView;
 
 import views.ViewFinder;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds one final reference to each view of the order screen layout that the code needs by ID,
@@ -432,7 +431,7 @@ public final class OrderScreenBinding {
         // attach. A non-null parent is still passed so that the root gets layout params generated
         // from the parent's type. With attachToRoot false, LayoutInflater returns the inflated
         // root rather than the parent, and the root is the view bind needs.
-        View view = inflater.inflate(LayoutIds.orderScreen, parent, false);
+        View view = inflater.inflate(R.layout.orderScreen, parent, false);
         // The root is attached only after inflation, using the params generated above. This runs
         // before bind, so if a required view is missing, the view is already in parent when the
         // exception is thrown.
@@ -464,7 +463,7 @@ public final class OrderScreenBinding {
         // NullPointerException naming the ID. A view that exists under this ID but has a different
         // class throws ClassCastException at the cast instead, and that message does not name the
         // ID.
-        id = ViewIds.topBarrier;
+        id = R.id.topBarrier;
         Barrier topBarrier = (Barrier) ViewFinder.findView(view, id);
         if (topBarrier == null) {
             // getResourceName throws Resources.NotFoundException when the ID has no entry in the
@@ -473,49 +472,49 @@ public final class OrderScreenBinding {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.routeList;
+        id = R.id.routeList;
         RecyclerView routeList = (RecyclerView) ViewFinder.findView(view, id);
         if (routeList == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.titleText;
+        id = R.id.titleText;
         TextView titleText = (TextView) ViewFinder.findView(view, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.bottomBarrier;
+        id = R.id.bottomBarrier;
         Barrier bottomBarrier = (Barrier) ViewFinder.findView(view, id);
         if (bottomBarrier == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.primaryButton;
+        id = R.id.primaryButton;
         TextAccentButton primaryButton = (TextAccentButton) ViewFinder.findView(view, id);
         if (primaryButton == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.secondaryButton;
+        id = R.id.secondaryButton;
         TextAccentButton secondaryButton = (TextAccentButton) ViewFinder.findView(view, id);
         if (secondaryButton == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.actionFab;
+        id = R.id.actionFab;
         FloatingActionButton actionFab = (FloatingActionButton) ViewFinder.findView(view, id);
         if (actionFab == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.iconImage;
+        id = R.id.iconImage;
         AppCompatImageView iconImage = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.subtitleText;
+        id = R.id.subtitleText;
         TextView subtitleText = (TextView) ViewFinder.findView(view, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -524,7 +523,7 @@ public final class OrderScreenBinding {
         // Include roots are fetched as plain View with no cast, then handed to the nested
         // binding's bind. If that call throws, bind ends in the same way as for a missing view,
         // and no binding is returned.
-        id = ViewIds.statusInclude;
+        id = R.id.statusInclude;
         View statusView = ViewFinder.findView(view, id);
         if (statusView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -533,265 +532,265 @@ public final class OrderScreenBinding {
         // above always comes first.
         OtpCodeBinding statusInclude = OtpCodeBinding.bind(statusView);
 
-        id = ViewIds.frameTop;
+        id = R.id.frameTop;
         FrameLayout frameTop = (FrameLayout) ViewFinder.findView(view, id);
         if (frameTop == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.cardPanel;
+        id = R.id.cardPanel;
         CardView cardPanel = (CardView) ViewFinder.findView(view, id);
         if (cardPanel == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabSecondary;
+        id = R.id.fabSecondary;
         FloatingActionButton fabSecondary = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.closeIcon;
+        id = R.id.closeIcon;
         AppCompatImageView closeIcon = (AppCompatImageView) ViewFinder.findView(view, id);
         if (closeIcon == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.actionRow;
+        id = R.id.actionRow;
         LinearLayout actionRow = (LinearLayout) ViewFinder.findView(view, id);
         if (actionRow == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.arrowImage;
+        id = R.id.arrowImage;
         ImageView arrowImage = (ImageView) ViewFinder.findView(view, id);
         if (arrowImage == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textPrimary;
+        id = R.id.textPrimary;
         TextView textPrimary = (TextView) ViewFinder.findView(view, id);
         if (textPrimary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textSecondary;
+        id = R.id.textSecondary;
         TextView textSecondary = (TextView) ViewFinder.findView(view, id);
         if (textSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.frameBody;
+        id = R.id.frameBody;
         FrameLayout frameBody = (FrameLayout) ViewFinder.findView(view, id);
         if (frameBody == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.iconBadge;
+        id = R.id.iconBadge;
         AppCompatImageView iconBadge = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconBadge == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textLabelOne;
+        id = R.id.textLabelOne;
         TextView textLabelOne = (TextView) ViewFinder.findView(view, id);
         if (textLabelOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textLabelTwo;
+        id = R.id.textLabelTwo;
         TextView textLabelTwo = (TextView) ViewFinder.findView(view, id);
         if (textLabelTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.shapeAvatar;
+        id = R.id.shapeAvatar;
         ShapeableImageView shapeAvatar = (ShapeableImageView) ViewFinder.findView(view, id);
         if (shapeAvatar == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.frameAvatar;
+        id = R.id.frameAvatar;
         FrameLayout frameAvatar = (FrameLayout) ViewFinder.findView(view, id);
         if (frameAvatar == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.avatarIcon;
+        id = R.id.avatarIcon;
         AppCompatImageView avatarIcon = (AppCompatImageView) ViewFinder.findView(view, id);
         if (avatarIcon == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textAvatarName;
+        id = R.id.textAvatarName;
         TextView textAvatarName = (TextView) ViewFinder.findView(view, id);
         if (textAvatarName == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.loadingFab;
+        id = R.id.loadingFab;
         LoadingFloatingActionButton loadingFab = (LoadingFloatingActionButton) ViewFinder.findView(view, id);
         if (loadingFab == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.frameLoading;
+        id = R.id.frameLoading;
         FrameLayout frameLoading = (FrameLayout) ViewFinder.findView(view, id);
         if (frameLoading == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.progressMain;
+        id = R.id.progressMain;
         CustomProgressBar progressMain = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressMain == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textProgress;
+        id = R.id.textProgress;
         TextView textProgress = (TextView) ViewFinder.findView(view, id);
         if (textProgress == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabRefresh;
+        id = R.id.fabRefresh;
         FloatingActionButton fabRefresh = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabRefresh == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textHint;
+        id = R.id.textHint;
         TextView textHint = (TextView) ViewFinder.findView(view, id);
         if (textHint == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabMenu;
+        id = R.id.fabMenu;
         FloatingActionButton fabMenu = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabMenu == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.progressSecondary;
+        id = R.id.progressSecondary;
         CustomProgressBar progressSecondary = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textCounter;
+        id = R.id.textCounter;
         TextView textCounter = (TextView) ViewFinder.findView(view, id);
         if (textCounter == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textDetail;
+        id = R.id.textDetail;
         TextView textDetail = (TextView) ViewFinder.findView(view, id);
         if (textDetail == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabShare;
+        id = R.id.fabShare;
         FloatingActionButton fabShare = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabShare == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.frameOverlay;
+        id = R.id.frameOverlay;
         FrameLayout frameOverlay = (FrameLayout) ViewFinder.findView(view, id);
         if (frameOverlay == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabCall;
+        id = R.id.fabCall;
         FloatingActionButton fabCall = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabCall == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textFooter;
+        id = R.id.textFooter;
         TextView textFooter = (TextView) ViewFinder.findView(view, id);
         if (textFooter == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabMap;
+        id = R.id.fabMap;
         FloatingActionButton fabMap = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabMap == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.progressRoute;
+        id = R.id.progressRoute;
         CustomProgressBar progressRoute = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressRoute == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textRoute;
+        id = R.id.textRoute;
         TextView textRoute = (TextView) ViewFinder.findView(view, id);
         if (textRoute == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabNavigate;
+        id = R.id.fabNavigate;
         FloatingActionButton fabNavigate = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabNavigate == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.progressTrip;
+        id = R.id.progressTrip;
         CustomProgressBar progressTrip = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressTrip == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textTrip;
+        id = R.id.textTrip;
         TextView textTrip = (TextView) ViewFinder.findView(view, id);
         if (textTrip == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabEdit;
+        id = R.id.fabEdit;
         FloatingActionButton fabEdit = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabEdit == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textNote;
+        id = R.id.textNote;
         TextView textNote = (TextView) ViewFinder.findView(view, id);
         if (textNote == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabLock;
+        id = R.id.fabLock;
         FloatingActionButton fabLock = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabLock == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.progressWait;
+        id = R.id.progressWait;
         CustomProgressBar progressWait = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressWait == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.fabAdd;
+        id = R.id.fabAdd;
         FloatingActionButton fabAdd = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabAdd == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.buttonPrimaryMain;
+        id = R.id.buttonPrimaryMain;
         MaterialButton buttonPrimaryMain = (MaterialButton) ViewFinder.findView(view, id);
         if (buttonPrimaryMain == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.frameBanner;
+        id = R.id.frameBanner;
         FrameLayout frameBanner = (FrameLayout) ViewFinder.findView(view, id);
         if (frameBanner == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.franchiseBanner;
+        id = R.id.franchiseBanner;
         FranchiseBannerView franchiseBanner = (FranchiseBannerView) ViewFinder.findView(view, id);
         if (franchiseBanner == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -799,7 +798,7 @@ public final class OrderScreenBinding {
 
         // A field typed as plain View needs no cast, so a view of any class under this ID is
         // accepted. Only its absence fails.
-        id = ViewIds.dividerTop;
+        id = R.id.dividerTop;
         View dividerTop = ViewFinder.findView(view, id);
         if (dividerTop == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -807,7 +806,7 @@ public final class OrderScreenBinding {
 
         // footerInclude1 holds the include's root view. The name footerInclude is kept for the
         // nested binding so that the local matches the field and the constructor parameter.
-        id = ViewIds.footerInclude;
+        id = R.id.footerInclude;
         View footerInclude1 = ViewFinder.findView(view, id);
         if (footerInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -816,19 +815,19 @@ public final class OrderScreenBinding {
         // missing view would.
         IconRowBinding footerInclude = IconRowBinding.bind(footerInclude1);
 
-        id = ViewIds.imageLogo;
+        id = R.id.imageLogo;
         ImageView imageLogo = (ImageView) ViewFinder.findView(view, id);
         if (imageLogo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.layoutHeader;
+        id = R.id.layoutHeader;
         ConstraintLayout layoutHeader = (ConstraintLayout) ViewFinder.findView(view, id);
         if (layoutHeader == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.dividerMiddle;
+        id = R.id.dividerMiddle;
         View dividerMiddle = ViewFinder.findView(view, id);
         if (dividerMiddle == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -836,19 +835,19 @@ public final class OrderScreenBinding {
 
         // Group is a layout helper with no visible content, but it is still required. A layout
         // without this ID fails binding at this point.
-        id = ViewIds.groupOptions;
+        id = R.id.groupOptions;
         Group groupOptions = (Group) ViewFinder.findView(view, id);
         if (groupOptions == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textTitleMaterial;
+        id = R.id.textTitleMaterial;
         MaterialTextView textTitleMaterial = (MaterialTextView) ViewFinder.findView(view, id);
         if (textTitleMaterial == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.dividerBottom;
+        id = R.id.dividerBottom;
         View dividerBottom = ViewFinder.findView(view, id);
         if (dividerBottom == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -856,170 +855,170 @@ public final class OrderScreenBinding {
 
         // Same include pattern: the found root is passed to ProgressBarBinding.bind, and the
         // resulting binding is stored in place of the view.
-        id = ViewIds.toolbarInclude;
+        id = R.id.toolbarInclude;
         View toolbarInclude1 = ViewFinder.findView(view, id);
         if (toolbarInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         ProgressBarBinding toolbarInclude = ProgressBarBinding.bind(toolbarInclude1);
 
-        id = ViewIds.logoView;
+        id = R.id.logoView;
         LogoImageVIew logoView = (LogoImageVIew) ViewFinder.findView(view, id);
         if (logoView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.frameTertiary;
+        id = R.id.frameTertiary;
         FrameLayout frameTertiary = (FrameLayout) ViewFinder.findView(view, id);
         if (frameTertiary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.progressTertiary;
+        id = R.id.progressTertiary;
         CustomProgressBar progressTertiary = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressTertiary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.barrierLeft;
+        id = R.id.barrierLeft;
         Barrier barrierLeft = (Barrier) ViewFinder.findView(view, id);
         if (barrierLeft == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.barrierRight;
+        id = R.id.barrierRight;
         Barrier barrierRight = (Barrier) ViewFinder.findView(view, id);
         if (barrierRight == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.rowLinearA;
+        id = R.id.rowLinearA;
         LinearLayout rowLinearA = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearA == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textRowA;
+        id = R.id.textRowA;
         TextView textRowA = (TextView) ViewFinder.findView(view, id);
         if (textRowA == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.dividerRowA;
+        id = R.id.dividerRowA;
         View dividerRowA = ViewFinder.findView(view, id);
         if (dividerRowA == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textRowB;
+        id = R.id.textRowB;
         TextView textRowB = (TextView) ViewFinder.findView(view, id);
         if (textRowB == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.recyclerSecondary;
+        id = R.id.recyclerSecondary;
         RecyclerView recyclerSecondary = (RecyclerView) ViewFinder.findView(view, id);
         if (recyclerSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.buttonSecondary;
+        id = R.id.buttonSecondary;
         MaterialButton buttonSecondary = (MaterialButton) ViewFinder.findView(view, id);
         if (buttonSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.rowLinearB;
+        id = R.id.rowLinearB;
         LinearLayout rowLinearB = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearB == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.rowLinearC;
+        id = R.id.rowLinearC;
         LinearLayout rowLinearC = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearC == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.iconRowC;
+        id = R.id.iconRowC;
         AppCompatImageView iconRowC = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconRowC == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textRowC;
+        id = R.id.textRowC;
         TextView textRowC = (TextView) ViewFinder.findView(view, id);
         if (textRowC == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.rowLinearD;
+        id = R.id.rowLinearD;
         LinearLayout rowLinearD = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearD == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textRowD;
+        id = R.id.textRowD;
         TextView textRowD = (TextView) ViewFinder.findView(view, id);
         if (textRowD == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.barrierTwo;
+        id = R.id.barrierTwo;
         Barrier barrierTwo = (Barrier) ViewFinder.findView(view, id);
         if (barrierTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.rowLinearE;
+        id = R.id.rowLinearE;
         LinearLayout rowLinearE = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearE == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.buttonTertiary;
+        id = R.id.buttonTertiary;
         MaterialButton buttonTertiary = (MaterialButton) ViewFinder.findView(view, id);
         if (buttonTertiary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.chipFirst;
+        id = R.id.chipFirst;
         Chip chipFirst = (Chip) ViewFinder.findView(view, id);
         if (chipFirst == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.chipSecond;
+        id = R.id.chipSecond;
         Chip chipSecond = (Chip) ViewFinder.findView(view, id);
         if (chipSecond == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.barrierThree;
+        id = R.id.barrierThree;
         Barrier barrierThree = (Barrier) ViewFinder.findView(view, id);
         if (barrierThree == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.barrierFour;
+        id = R.id.barrierFour;
         Barrier barrierFour = (Barrier) ViewFinder.findView(view, id);
         if (barrierFour == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.barrierFive;
+        id = R.id.barrierFive;
         Barrier barrierFive = (Barrier) ViewFinder.findView(view, id);
         if (barrierFive == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.iconSmall;
+        id = R.id.iconSmall;
         AppCompatImageView iconSmall = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconSmall == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.barrierSix;
+        id = R.id.barrierSix;
         Barrier barrierSix = (Barrier) ViewFinder.findView(view, id);
         if (barrierSix == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -1027,31 +1026,31 @@ public final class OrderScreenBinding {
 
         // The guideline is required just like the barriers. Deleting it from the layout makes bind
         // throw here, even though it has no visible content.
-        id = ViewIds.guidelineMain;
+        id = R.id.guidelineMain;
         Guideline guidelineMain = (Guideline) ViewFinder.findView(view, id);
         if (guidelineMain == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.coordinatorLayout;
+        id = R.id.coordinatorLayout;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewFinder.findView(view, id);
         if (coordinatorLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.scrollContainer;
+        id = R.id.scrollContainer;
         NestedScrollView scrollContainer = (NestedScrollView) ViewFinder.findView(view, id);
         if (scrollContainer == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textHeaderOne;
+        id = R.id.textHeaderOne;
         TextView textHeaderOne = (TextView) ViewFinder.findView(view, id);
         if (textHeaderOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textHeaderTwo;
+        id = R.id.textHeaderTwo;
         TextView textHeaderTwo = (TextView) ViewFinder.findView(view, id);
         if (textHeaderTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -1059,38 +1058,38 @@ public final class OrderScreenBinding {
 
         // Same include pattern, with TextViewBinding building the nested binding from the found
         // root.
-        id = ViewIds.headerInclude;
+        id = R.id.headerInclude;
         View headerInclude1 = ViewFinder.findView(view, id);
         if (headerInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         TextViewBinding headerInclude = TextViewBinding.bind(headerInclude1);
 
-        id = ViewIds.textFieldOne;
+        id = R.id.textFieldOne;
         TextView textFieldOne = (TextView) ViewFinder.findView(view, id);
         if (textFieldOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textFieldTwo;
+        id = R.id.textFieldTwo;
         TextView textFieldTwo = (TextView) ViewFinder.findView(view, id);
         if (textFieldTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.textFieldThree;
+        id = R.id.textFieldThree;
         TextView textFieldThree = (TextView) ViewFinder.findView(view, id);
         if (textFieldThree == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.groupExtra;
+        id = R.id.groupExtra;
         Group groupExtra = (Group) ViewFinder.findView(view, id);
         if (groupExtra == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = ViewIds.progressLoading;
+        id = R.id.progressLoading;
         ProgressBar progressLoading = (ProgressBar) ViewFinder.findView(view, id);
         if (progressLoading == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -1098,7 +1097,7 @@ public final class OrderScreenBinding {
 
         // This is the last required lookup. Once it passes, every local handed to the constructor
         // is non-null, which is what the @NonNull field annotations rely on.
-        id = ViewIds.sheetInclude;
+        id = R.id.sheetInclude;
         View sheetInclude1 = ViewFinder.findView(view, id);
         if (sheetInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));

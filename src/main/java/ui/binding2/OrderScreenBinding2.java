@@ -15,8 +15,7 @@ import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.RoutePointView;
 import com.priravik.priravik.feature.options.OptionsListView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -113,13 +112,13 @@ public final class OrderScreenBinding2 {
     public static OrderScreenBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.orderContainerLayout;
+            id = R.id.orderContainerLayout;
             ConstraintLayout containerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.header;
+            id = R.id.header;
             // Each include is first checked under its own id. Its children are then bound by the
             // nested binding's bind, using the view found here.
             View headerBinding = ViewFinder.findChildViewById(rootView, id);
@@ -128,33 +127,33 @@ public final class OrderScreenBinding2 {
             }
             FabBlocks.HeaderBinding binding_headerBinding = FabBlocks.HeaderBinding.bind(headerBinding);
 
-            id = ViewIds.route;
+            id = R.id.route;
             View routeBinding = ViewFinder.findChildViewById(rootView, id);
             if (routeBinding == null) {
                 break missingId;
             }
             OrderActionsBinding binding_routeBinding = OrderActionsBinding.bind(routeBinding);
 
-            id = ViewIds.price;
+            id = R.id.price;
             View priceBinding = ViewFinder.findChildViewById(rootView, id);
             if (priceBinding == null) {
                 break missingId;
             }
             ProgressBarBinding binding_priceBinding = ProgressBarBinding.bind(priceBinding);
 
-            id = ViewIds.optionsList;
+            id = R.id.optionsList;
             OptionsListView optionsList = (OptionsListView) ViewFinder.findChildViewById(rootView, id);
             if (optionsList == null) {
                 break missingId;
             }
 
-            id = ViewIds.progressBar;
+            id = R.id.progressBar;
             CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.barrier;
+            id = R.id.barrier;
             // A Barrier is a ConstraintLayout helper, but it is looked up and required like any
             // other view.
             Barrier barrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
@@ -162,50 +161,50 @@ public final class OrderScreenBinding2 {
                 break missingId;
             }
 
-            id = ViewIds.fromPoint;
+            id = R.id.fromPoint;
             RoutePointView fromPoint = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (fromPoint == null) {
                 break missingId;
             }
 
-            id = ViewIds.toPoint;
+            id = R.id.toPoint;
             RoutePointView toPoint = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (toPoint == null) {
                 break missingId;
             }
 
-            id = ViewIds.stopsList;
+            id = R.id.stopsList;
             RecyclerView stopsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (stopsList == null) {
                 break missingId;
             }
 
-            id = ViewIds.details;
+            id = R.id.details;
             View detailsBinding = ViewFinder.findChildViewById(rootView, id);
             if (detailsBinding == null) {
                 break missingId;
             }
             FabBlocks.TopBlockBinding binding_detailsBinding = FabBlocks.TopBlockBinding.bind(detailsBinding);
 
-            id = ViewIds.overlayView;
+            id = R.id.overlayView;
             View overlayView = ViewFinder.findChildViewById(rootView, id);
             if (overlayView == null) {
                 break missingId;
             }
 
-            id = ViewIds.orderScrollView;
+            id = R.id.orderScrollView;
             ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = ViewIds.bottomSheet;
+            id = R.id.bottomSheet;
             View bottomSheet = ViewFinder.findChildViewById(rootView, id);
             if (bottomSheet == null) {
                 break missingId;
             }
 
-            id = ViewIds.footerView;
+            id = R.id.footerView;
             View footerView = ViewFinder.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
@@ -241,7 +240,7 @@ public final class OrderScreenBinding2 {
     @NonNull
     public static OrderScreenBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.orderScreen, parent, false);
+        View root = inflater.inflate(R.layout.orderScreen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

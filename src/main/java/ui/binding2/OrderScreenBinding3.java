@@ -336,7 +336,7 @@ public final class OrderScreenBinding3 {
         // Always inflates with attach set to false, even when attaching. The parent still supplies
         // layout params, and the call returns the new root rather than the parent, which is the
         // view bind must receive. The view is then added to the parent by hand.
-        View view = inflater.inflate(resources.LayoutIds.orderScreen, parent, false);
+        View view = inflater.inflate(resources.R.layout.orderScreen, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -357,32 +357,32 @@ public final class OrderScreenBinding3 {
         missingId: {
             // The order matters only for errors. When several views are absent, the one earliest
             // in this sequence is the one reported.
-            id = resources.ViewIds.accentButton;
-            TextAccentButton accentButton = (TextAccentButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.accentButton;
+            TextAccentButton accentButton = (TextAccentButton) views.ViewFinder.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.materialButton;
-            MaterialButton materialButton = (MaterialButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.materialButton;
+            MaterialButton materialButton = (MaterialButton) views.ViewFinder.findChildViewById(rootView, id);
             if (materialButton == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.primaryFab;
-            FloatingActionButton primaryFab = (FloatingActionButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.primaryFab;
+            FloatingActionButton primaryFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (primaryFab == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.chip;
-            Chip chip = (Chip) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.chip;
+            Chip chip = (Chip) views.ViewFinder.findChildViewById(rootView, id);
             if (chip == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.panelLayout;
-            ConstraintLayout panelLayout = (ConstraintLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.panelLayout;
+            ConstraintLayout panelLayout = (ConstraintLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (panelLayout == null) {
                 break missingId;
             }
@@ -392,242 +392,242 @@ public final class OrderScreenBinding3 {
             // ClassCastException here, unless an earlier lookup has already failed.
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-            id = resources.ViewIds.bottomLayout;
-            ConstraintLayout bottomLayout = (ConstraintLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.bottomLayout;
+            ConstraintLayout bottomLayout = (ConstraintLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.cardView;
-            CardView cardView = (CardView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.cardView;
+            CardView cardView = (CardView) views.ViewFinder.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.shareFab;
-            FloatingActionButton shareFab = (FloatingActionButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.shareFab;
+            FloatingActionButton shareFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (shareFab == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.callFab;
-            FloatingActionButton callFab = (FloatingActionButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.callFab;
+            FloatingActionButton callFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (callFab == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.mapFab;
-            FloatingActionButton mapFab = (FloatingActionButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.mapFab;
+            FloatingActionButton mapFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (mapFab == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.chatFab;
-            FloatingActionButton chatFab = (FloatingActionButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.chatFab;
+            FloatingActionButton chatFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (chatFab == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.progressBar;
-            CustomProgressBar progressBar = (CustomProgressBar) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.progressBar;
+            CustomProgressBar progressBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.sosFab;
-            FloatingActionButton sosFab = (FloatingActionButton) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.sosFab;
+            FloatingActionButton sosFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (sosFab == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.frameTop;
-            FrameLayout frameTop = (FrameLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.frameTop;
+            FrameLayout frameTop = (FrameLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (frameTop == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.frameBottom;
-            FrameLayout frameBottom = (FrameLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.frameBottom;
+            FrameLayout frameBottom = (FrameLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (frameBottom == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.divider;
+            id = resources.R.id.divider;
             // Kept as a plain View, so any view type under this id is accepted. The separators
             // below work the same way.
-            View divider = viewutil.ViewFinder.findChildViewById(rootView, id);
+            View divider = views.ViewFinder.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.iconImage;
-            AppCompatImageView iconImage = (AppCompatImageView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.iconImage;
+            AppCompatImageView iconImage = (AppCompatImageView) views.ViewFinder.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.avatarImage;
-            ShapeableImageView avatarImage = (ShapeableImageView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.avatarImage;
+            ShapeableImageView avatarImage = (ShapeableImageView) views.ViewFinder.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.rowOne;
-            LinearLayout rowOne = (LinearLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.rowOne;
+            LinearLayout rowOne = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowOne == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.rowTwo;
-            LinearLayout rowTwo = (LinearLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.rowTwo;
+            LinearLayout rowTwo = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.rowThree;
-            LinearLayout rowThree = (LinearLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.rowThree;
+            LinearLayout rowThree = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.rowFour;
-            LinearLayout rowFour = (LinearLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.rowFour;
+            LinearLayout rowFour = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowFour == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.summaryBlock;
+            id = resources.R.id.summaryBlock;
             // This is an included layout. It is found as a plain View first and then handed to its
             // own binding. ProgressBarBinding.bind runs only after the null check, so a missing
             // include is reported under this id.
-            View summaryBlock = viewutil.ViewFinder.findChildViewById(rootView, id);
+            View summaryBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (summaryBlock == null) {
                 break missingId;
             }
             ProgressBarBinding bindSummaryBlock = ProgressBarBinding.bind(summaryBlock);
 
-            id = resources.ViewIds.logoImage;
-            LogoImageVIew logoImage = (LogoImageVIew) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.logoImage;
+            LogoImageVIew logoImage = (LogoImageVIew) views.ViewFinder.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.frameOverlay;
-            FrameLayout frameOverlay = (FrameLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.frameOverlay;
+            FrameLayout frameOverlay = (FrameLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (frameOverlay == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.loadingBar;
-            CustomProgressBar loadingBar = (CustomProgressBar) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.loadingBar;
+            CustomProgressBar loadingBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (loadingBar == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.barrierTop;
-            Barrier barrierTop = (Barrier) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.barrierTop;
+            Barrier barrierTop = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierTop == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.barrierBottom;
-            Barrier barrierBottom = (Barrier) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.barrierBottom;
+            Barrier barrierBottom = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierBottom == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.secondaryBar;
-            CustomProgressBar secondaryBar = (CustomProgressBar) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.secondaryBar;
+            CustomProgressBar secondaryBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (secondaryBar == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.tertiaryBar;
-            CustomProgressBar tertiaryBar = (CustomProgressBar) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.tertiaryBar;
+            CustomProgressBar tertiaryBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (tertiaryBar == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.barrierMiddle;
-            Barrier barrierMiddle = (Barrier) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.barrierMiddle;
+            Barrier barrierMiddle = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierMiddle == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.ratingView;
-            RatingView ratingView = (RatingView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.ratingView;
+            RatingView ratingView = (RatingView) views.ViewFinder.findChildViewById(rootView, id);
             if (ratingView == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.barrierEnd;
-            Barrier barrierEnd = (Barrier) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.barrierEnd;
+            Barrier barrierEnd = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierEnd == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.statusIcon;
-            AppCompatImageView statusIcon = (AppCompatImageView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.statusIcon;
+            AppCompatImageView statusIcon = (AppCompatImageView) views.ViewFinder.findChildViewById(rootView, id);
             if (statusIcon == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.barrierStart;
-            Barrier barrierStart = (Barrier) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.barrierStart;
+            Barrier barrierStart = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierStart == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.guideline;
-            Guideline guideline = (Guideline) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.guideline;
+            Guideline guideline = (Guideline) views.ViewFinder.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.coordinatorLayout;
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (coordinatorLayout == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.scrollView;
-            NestedScrollView scrollView = (NestedScrollView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.scrollView;
+            NestedScrollView scrollView = (NestedScrollView) views.ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.titleText;
-            TextView titleText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.titleText;
+            TextView titleText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.subtitleText;
-            TextView subtitleText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.subtitleText;
+            TextView subtitleText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.priceText;
-            TextView priceText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.priceText;
+            TextView priceText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.fareText;
-            TextView fareText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.fareText;
+            TextView fareText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (fareText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.dateText;
-            TextView dateText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.dateText;
+            TextView dateText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.footerBlock;
-            View footerBlock = viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.footerBlock;
+            View footerBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (footerBlock == null) {
                 break missingId;
             }
@@ -635,56 +635,56 @@ public final class OrderScreenBinding3 {
             // root view.
             TextViewBinding bindFooterBlock = TextViewBinding.bind(footerBlock);
 
-            id = resources.ViewIds.durationText;
-            TextView durationText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.durationText;
+            TextView durationText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (durationText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.distanceText;
-            TextView distanceText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.distanceText;
+            TextView distanceText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (distanceText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.driverNameText;
-            TextView driverNameText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.driverNameText;
+            TextView driverNameText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (driverNameText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.carText;
-            TextView carText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.carText;
+            TextView carText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (carText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.timeText;
-            TextView timeText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.timeText;
+            TextView timeText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (timeText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.statusText;
-            TextView statusText = (TextView) viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.statusText;
+            TextView statusText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.separatorTop;
-            View separatorTop = viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.separatorTop;
+            View separatorTop = views.ViewFinder.findChildViewById(rootView, id);
             if (separatorTop == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.separatorBottom;
-            View separatorBottom = viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.separatorBottom;
+            View separatorBottom = views.ViewFinder.findChildViewById(rootView, id);
             if (separatorBottom == null) {
                 break missingId;
             }
 
-            id = resources.ViewIds.bottomSheet;
-            View bottomSheet = viewutil.ViewFinder.findChildViewById(rootView, id);
+            id = resources.R.id.bottomSheet;
+            View bottomSheet = views.ViewFinder.findChildViewById(rootView, id);
             if (bottomSheet == null) {
                 break missingId;
             }

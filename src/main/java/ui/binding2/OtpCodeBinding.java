@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mukeshsolanki.OtpView;
 
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -41,13 +41,13 @@ public final class OtpCodeBinding {
   public static OtpCodeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.otpView;
+      id = R.id.otpView;
       OtpView otpView = ViewFinder.findChildViewById(rootView, id);
       if (otpView == null) {
         break missingId;
       }
 
-      id = ViewIds.hintText;
+      id = R.id.hintText;
       TextView hintText = ViewFinder.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;

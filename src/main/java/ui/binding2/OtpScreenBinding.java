@@ -14,8 +14,7 @@ import com.mukeshsolanki.OtpView;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import resources.R;
 import views.ViewFinder;
 
 /**
@@ -86,19 +85,19 @@ public final class OtpScreenBinding {
     public static OtpScreenBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.btnConfirm;
+            id = R.id.btnConfirm;
             TextAccentButton btnConfirm = ViewFinder.findView(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnResend;
+            id = R.id.btnResend;
             MaterialButton btnResend = ViewFinder.findView(rootView, id);
             if (btnResend == null) {
                 break missingId;
             }
 
-            id = ViewIds.clContent;
+            id = R.id.clContent;
             ConstraintLayout clContent = ViewFinder.findView(rootView, id);
             if (clContent == null) {
                 break missingId;
@@ -106,7 +105,7 @@ public final class OtpScreenBinding {
 
             // fabLoading is read from the view with ID progressBar. The field and the ID have
             // different names, so a search for one will not find the other.
-            id = ViewIds.progressBar;
+            id = R.id.progressBar;
             View fabView = ViewFinder.findView(rootView, id);
             if (fabView == null) {
                 break missingId;
@@ -116,37 +115,37 @@ public final class OtpScreenBinding {
             // are checked.
             ProgressBarBinding fabLoading = ProgressBarBinding.bind(fabView);
 
-            id = ViewIds.pbLoading;
+            id = R.id.pbLoading;
             CustomProgressBar pbLoading = ViewFinder.findView(rootView, id);
             if (pbLoading == null) {
                 break missingId;
             }
 
-            id = ViewIds.pinView;
+            id = R.id.pinView;
             OtpView pinView = ViewFinder.findView(rootView, id);
             if (pinView == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvDescription;
+            id = R.id.tvDescription;
             AppCompatTextView tvDescription = ViewFinder.findView(rootView, id);
             if (tvDescription == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvPhone;
+            id = R.id.tvPhone;
             AppCompatTextView tvPhone = ViewFinder.findView(rootView, id);
             if (tvPhone == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvTimer;
+            id = R.id.tvTimer;
             AppCompatTextView tvTimer = ViewFinder.findView(rootView, id);
             if (tvTimer == null) {
                 break missingId;
             }
 
-            id = ViewIds.topLayout;
+            id = R.id.topLayout;
             ScrollView topLayout = ViewFinder.findView(rootView, id);
             if (topLayout == null) {
                 break missingId;
@@ -167,7 +166,7 @@ public final class OtpScreenBinding {
     @NonNull
     public static OtpScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.otpScreen, parent, false);
+        View root = inflater.inflate(R.layout.otpScreen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.R;
 import common.TopBlockBinding;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.container_page. Every field is resolved once in bind and is never

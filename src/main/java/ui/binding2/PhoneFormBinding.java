@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.priravik.feature.phones.PhoneEditText;
 
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the phone form rooted in a LinearLayout. bind takes an already inflated view
@@ -75,7 +75,7 @@ public final class PhoneFormBinding {
             // Lookups run in this fixed order and stop at the first missing id. Only that one is
             // named, even if later ones are absent too.
             id = R.id.phone_form_icon;
-            AppCompatImageView iconView = (AppCompatImageView) ChildViews.findById(rootView, id);
+            AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
@@ -83,25 +83,25 @@ public final class PhoneFormBinding {
             id = R.id.phone_form_name_input;
             // The name field must be a TextInputEditText and the phone field a PhoneEditText. A
             // plainer edit text under either id fails its cast.
-            TextInputEditText nameInput = (TextInputEditText) ChildViews.findById(rootView, id);
+            TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
             id = R.id.phone_form_phone_input;
-            PhoneEditText phoneInput = (PhoneEditText) ChildViews.findById(rootView, id);
+            PhoneEditText phoneInput = (PhoneEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
             id = R.id.phone_form_first_row;
-            LinearLayout firstRow = (LinearLayout) ChildViews.findById(rootView, id);
+            LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstRow == null) {
                 break missingId;
             }
 
             id = R.id.phone_form_second_row;
-            LinearLayout secondRow = (LinearLayout) ChildViews.findById(rootView, id);
+            LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondRow == null) {
                 break missingId;
             }
@@ -109,19 +109,19 @@ public final class PhoneFormBinding {
             id = R.id.phone_form_email_layout;
             // Both the email and password fields are held as TextInputLayout. A view under these
             // ids of another type throws ClassCastException here.
-            TextInputLayout emailLayout = (TextInputLayout) ChildViews.findById(rootView, id);
+            TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
             id = R.id.phone_form_password_layout;
-            TextInputLayout passwordLayout = (TextInputLayout) ChildViews.findById(rootView, id);
+            TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;
             }
 
             id = R.id.phone_form_hint;
-            TextView hintText = (TextView) ChildViews.findById(rootView, id);
+            TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }

@@ -19,8 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 import com.priravik.priravik.feature.phones.PhoneEditText;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -154,67 +153,67 @@ public final class PhoneFormBinding2 {
         // view that was not found.
         int id;
         missingId: {
-            id = ViewIds.accentButton;
+            id = R.id.accentButton;
             TextAccentButton accentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab;
+            id = R.id.fab;
             FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (fab == null) {
                 break missingId;
             }
 
-            id = ViewIds.contentLayout;
+            id = R.id.contentLayout;
             LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.nameInput;
+            id = R.id.nameInput;
             TextInputEditText nameInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.phoneInput;
+            id = R.id.phoneInput;
             PhoneEditText phoneInput = (PhoneEditText) ViewFinder.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.emailInput;
+            id = R.id.emailInput;
             TextInputEditText emailInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.formTitleText;
+            id = R.id.formTitleText;
             TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.formContainerLayout;
+            id = R.id.formContainerLayout;
             ConstraintLayout containerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.iconStart;
+            id = R.id.iconStart;
             AppCompatImageView iconStart = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (iconStart == null) {
                 break missingId;
             }
 
-            id = ViewIds.iconEnd;
+            id = R.id.iconEnd;
             AppCompatImageView iconEnd = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (iconEnd == null) {
                 break missingId;
             }
 
-            id = ViewIds.footerLayout;
+            id = R.id.footerLayout;
             LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
@@ -225,68 +224,68 @@ public final class PhoneFormBinding2 {
             // throws ClassCastException here, part-way through the lookups.
             FrameLayout frameContainer = (FrameLayout) rootView;
 
-            id = ViewIds.itemsList;
+            id = R.id.itemsList;
             RecyclerView itemsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (itemsList == null) {
                 break missingId;
             }
 
-            id = ViewIds.formSubtitleText;
+            id = R.id.formSubtitleText;
             TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.divider;
+            id = R.id.divider;
             // divider keeps the plain View type, so any kind of view under this id is accepted.
             View divider = ViewFinder.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = ViewIds.formScrollView;
+            id = R.id.formScrollView;
             NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = ViewIds.nameLayout;
+            id = R.id.nameLayout;
             TextInputLayout nameLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.phoneLayout;
+            id = R.id.phoneLayout;
             TextInputLayout phoneLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (phoneLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.emailLayout;
+            id = R.id.emailLayout;
             TextInputLayout emailLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.hintText;
+            id = R.id.hintText;
             TextView hintText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
-            id = ViewIds.errorText;
+            id = R.id.errorText;
             TextView errorText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }
 
-            id = ViewIds.counterText;
+            id = R.id.counterText;
             TextView counterText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (counterText == null) {
                 break missingId;
             }
 
-            id = ViewIds.priceText;
+            id = R.id.priceText;
             TextView priceText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
@@ -314,7 +313,7 @@ public final class PhoneFormBinding2 {
     @NonNull
     public static PhoneFormBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.phoneForm, parent, false);
+        View root = inflater.inflate(R.layout.phoneForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.PriceTextAccentButton;
 
-import resources.ViewIds;
+import resources.R;
 import views.ViewFinder;
 
 /**
@@ -84,19 +84,19 @@ public final class PriceCardBinding {
     public static PriceCardBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.actionButton;
+            id = R.id.actionButton;
             MaterialButton actionButton = ViewFinder.findView(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnBuy;
+            id = R.id.btnBuy;
             PriceTextAccentButton btnBuy = ViewFinder.findView(rootView, id);
             if (btnBuy == null) {
                 break missingId;
             }
 
-            id = ViewIds.clCalcButtonContent;
+            id = R.id.clCalcButtonContent;
             ConstraintLayout clCalcButtonContent = ViewFinder.findView(rootView, id);
             if (clCalcButtonContent == null) {
                 break missingId;
@@ -105,37 +105,37 @@ public final class PriceCardBinding {
             // The declared type must match the view in the layout. If the view with this ID is not
             // a Barrier, the assignment fails with ClassCastException rather than being reported
             // as a missing ID.
-            id = ViewIds.ivGuidelinePrice;
+            id = R.id.ivGuidelinePrice;
             Barrier ivGuidelinePrice = ViewFinder.findView(rootView, id);
             if (ivGuidelinePrice == null) {
                 break missingId;
             }
 
-            id = ViewIds.ivSep1;
+            id = R.id.ivSep1;
             AppCompatImageView ivSep1 = ViewFinder.findView(rootView, id);
             if (ivSep1 == null) {
                 break missingId;
             }
 
-            id = ViewIds.ivSep2;
+            id = R.id.ivSep2;
             AppCompatImageView ivSep2 = ViewFinder.findView(rootView, id);
             if (ivSep2 == null) {
                 break missingId;
             }
 
-            id = ViewIds.ivUnderline;
+            id = R.id.ivUnderline;
             AppCompatImageView ivUnderline = ViewFinder.findView(rootView, id);
             if (ivUnderline == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvInfoPrice;
+            id = R.id.tvInfoPrice;
             TextView tvInfoPrice = ViewFinder.findView(rootView, id);
             if (tvInfoPrice == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvPricePer;
+            id = R.id.tvPricePer;
             TextView tvPricePer = ViewFinder.findView(rootView, id);
             if (tvPricePer == null) {
                 break missingId;
@@ -143,7 +143,7 @@ public final class PriceCardBinding {
 
             // The same type rule applies here, but this view only needs to be a TextView, so a
             // Button subclass also qualifies.
-            id = ViewIds.viewAllButton;
+            id = R.id.viewAllButton;
             TextView viewAllButton = ViewFinder.findView(rootView, id);
             if (viewAllButton == null) {
                 break missingId;

@@ -14,9 +14,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 
-import X0.a_2;
-import res.LayoutIds;
-import res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import res.R;
 
 /**
  * Holds typed references to every view of the profile form. A binding is only built when all of
@@ -89,7 +88,7 @@ public final class ProfileFormBinding {
                                              ViewGroup parent, boolean attachToParent) {
         // The parent is still passed so its layout parameters are made for the root. Attaching
         // happens separately so both cases share one path.
-        View root = inflater.inflate(LayoutIds.profile_form, parent, false);
+        View root = inflater.inflate(R.layout.profile_form, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -104,73 +103,73 @@ public final class ProfileFormBinding {
         // required view that was absent.
         int id;
         missingId: {
-            id = ViewIds.profile_accent_button;
+            id = R.id.profile_accent_button;
             // A view found under this id but of another type fails the cast with
             // ClassCastException, not the missing-view error.
-            TextAccentButton accentButton = (TextAccentButton) a_2.a(rootView, id);
+            TextAccentButton accentButton = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.save_button;
-            MaterialButton saveButton = (MaterialButton) a_2.a(rootView, id);
+            id = R.id.save_button;
+            MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.name_input;
-            TextInputEditText nameInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.name_input;
+            TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.email_input;
-            TextInputEditText emailInput = (TextInputEditText) a_2.a(rootView, id);
+            id = R.id.email_input;
+            TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.progress_bar;
+            id = R.id.progress_bar;
             // The included progress layout is taken as a plain View and wrapped. Its own bind
             // decides whether the type fits.
-            View progressBar = a_2.a(rootView, id);
+            View progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
             ProgressBarBinding progressBarBinding = ProgressBarBinding.bind(progressBar);
 
-            id = ViewIds.name_layout;
-            TextInputLayout nameLayout = (TextInputLayout) a_2.a(rootView, id);
+            id = R.id.name_layout;
+            TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.email_layout;
-            TextInputLayout emailLayout = (TextInputLayout) a_2.a(rootView, id);
+            id = R.id.email_layout;
+            TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.title_text;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            id = R.id.title_text;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.subtitle_text;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            id = R.id.subtitle_text;
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = ViewIds.divider;
-            View divider = a_2.a(rootView, id);
+            id = R.id.divider;
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }

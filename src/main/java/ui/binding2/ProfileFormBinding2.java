@@ -20,8 +20,7 @@ import com.priravik.feature.widget.PriravikProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 import com.priravik.priravik.feature.phones.PhoneEditText;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds the profile form's nineteen public views: three inputs with their TextInputLayouts, three
@@ -140,44 +139,44 @@ public final class ProfileFormBinding2 {
 
     @NonNull
     public static ProfileFormBinding2 bind(@NonNull View rootView) {
-        int id = ViewIds.form_action_button;
+        int id = R.id.form_action_button;
         TextAccentButton actionButton = ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = ViewIds.form_loading_bar;
+            id = R.id.form_loading_bar;
             CustomProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
             if (loadingBar != null) {
                 // The content_layout ID is also used by RoutePointScreenBinding. Each bind
                 // searches only the view hierarchy under the rootView it is given.
-                id = ViewIds.content_layout;
+                id = R.id.content_layout;
                 ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
                 if (contentLayout != null) {
-                    id = ViewIds.coordinator_layout;
+                    id = R.id.coordinator_layout;
                     CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
                     if (coordinatorLayout != null) {
                         // Each edit text is looked up before its TextInputLayout. If both an input
                         // and its wrapper are gone, the input's ID is reported.
-                        id = ViewIds.name_input;
+                        id = R.id.name_input;
                         TextInputEditText nameInput = ViewBindings.findChildViewById(rootView, id);
                         if (nameInput != null) {
-                            id = ViewIds.phone_input;
+                            id = R.id.phone_input;
                             PhoneEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
                             if (phoneInput != null) {
-                                id = ViewIds.email_input;
+                                id = R.id.email_input;
                                 TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
                                 if (emailInput != null) {
-                                    id = ViewIds.guideline_start;
+                                    id = R.id.guideline_start;
                                     Guideline guidelineStart = ViewBindings.findChildViewById(rootView, id);
                                     if (guidelineStart != null) {
-                                        id = ViewIds.guideline_middle;
+                                        id = R.id.guideline_middle;
                                         Guideline guidelineMiddle = ViewBindings.findChildViewById(rootView, id);
                                         if (guidelineMiddle != null) {
-                                            id = ViewIds.guideline_end;
+                                            id = R.id.guideline_end;
                                             Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, id);
                                             if (guidelineEnd != null) {
-                                                id = ViewIds.spinner;
+                                                id = R.id.spinner;
                                                 PriravikProgressBar spinner = ViewBindings.findChildViewById(rootView, id);
                                                 if (spinner != null) {
-                                                    id = ViewIds.form_recycler;
+                                                    id = R.id.form_recycler;
                                                     RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                                                     // The root is cast to ScrollView only after the
                                                     // first twelve lookups succeed. A root of the wrong
@@ -187,22 +186,22 @@ public final class ProfileFormBinding2 {
                                                     if (recyclerView != null) {
                                                         // The root view doubles as the scroll container
                                                         ScrollView contentScroll = (ScrollView) rootView;
-                                                        id = ViewIds.name_layout;
+                                                        id = R.id.name_layout;
                                                         TextInputLayout nameLayout = ViewBindings.findChildViewById(rootView, id);
                                                         if (nameLayout != null) {
-                                                            id = ViewIds.phone_layout;
+                                                            id = R.id.phone_layout;
                                                             TextInputLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
                                                             if (phoneLayout != null) {
-                                                                id = ViewIds.email_layout;
+                                                                id = R.id.email_layout;
                                                                 TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
                                                                 if (emailLayout != null) {
-                                                                    id = ViewIds.form_title;
+                                                                    id = R.id.form_title;
                                                                     AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                                     if (titleText != null) {
-                                                                        id = ViewIds.form_subtitle;
+                                                                        id = R.id.form_subtitle;
                                                                         AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (subtitleText != null) {
-                                                                            id = ViewIds.form_hint;
+                                                                            id = R.id.form_hint;
                                                                             AppCompatTextView hintText = ViewBindings.findChildViewById(rootView, id);
                                                                             if (hintText != null) {
                                                                                 // contentScroll is passed twice, as rootView and as
@@ -236,7 +235,7 @@ public final class ProfileFormBinding2 {
     public static ProfileFormBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
         // Always inflates without attaching, so root only supplies layout params, then adds the
         // view by hand when asked. With attachToParent true, root must be non-null.
-        View root2 = inflater.inflate(LayoutIds.profile_form, root, false);
+        View root2 = inflater.inflate(R.layout.profile_form, root, false);
         if (attachToParent) {
             root.addView(root2);
         }

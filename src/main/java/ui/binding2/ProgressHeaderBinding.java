@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.priravik.feature.widget.CustomProgressBar;
 
 import app.R;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds R.layout.view_progress_header, which has icons in left and right frames, a title, a

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.priravik.feature.widget.CustomProgressBar;
 
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -76,33 +76,33 @@ public final class ProgressOverlayBinding {
     // Set before each lookup so the thrown message names the first missing view in this order,
     // starting with actionFab.
     int id;
-      id = ViewIds.actionFab;
+      id = R.id.actionFab;
       FloatingActionButton actionFab = (FloatingActionButton) ViewFinder.findView(rootView, id);
     if (actionFab != null) {
-      id = ViewIds.overlayProgress;
+      id = R.id.overlayProgress;
         CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findView(rootView, id);
       if (progressBar != null) {
-        id = ViewIds.overlayFirstText;
+        id = R.id.overlayFirstText;
         TextView firstText = (TextView) ViewFinder.findView(rootView, id);
         if (firstText != null) {
-          id = ViewIds.overlaySecondText;
+          id = R.id.overlaySecondText;
             TextView secondText = (TextView) ViewFinder.findView(rootView, id);
           if (secondText != null) {
-            id = ViewIds.secondFab;
+            id = R.id.secondFab;
               FloatingActionButton secondFab = (FloatingActionButton) ViewFinder.findView(rootView, id);
             if (secondFab != null) {
-              id = ViewIds.frameContainer;
+              id = R.id.frameContainer;
                 FrameLayout frameContainer = (FrameLayout) ViewFinder.findView(rootView, id);
               if (frameContainer != null) {
-                id = ViewIds.firstBarrier;
+                id = R.id.firstBarrier;
                   // Barriers are ConstraintLayout helpers but are required like other views.
                   // Removing one from the layout makes bind throw.
                   Barrier firstBarrier = (Barrier) ViewFinder.findView(rootView, id);
                 if (firstBarrier != null) {
-                  id = ViewIds.overlayThirdText;
+                  id = R.id.overlayThirdText;
                     TextView thirdText = (TextView) ViewFinder.findView(rootView, id);
                   if (thirdText != null) {
-                    id = ViewIds.secondBarrier;
+                    id = R.id.secondBarrier;
                       Barrier secondBarrier = (Barrier) ViewFinder.findView(rootView, id);
                     if (secondBarrier != null) {
                       // The root must be a ConstraintLayout. Any other type throws

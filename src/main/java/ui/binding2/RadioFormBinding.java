@@ -8,8 +8,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import shared.HeaderBinding;
 import views.ViewFinder;
 
@@ -51,7 +50,7 @@ public final class RadioFormBinding {
   @NonNull
   public static RadioFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.radioForm, parent, false);
+    View root = inflater.inflate(R.layout.radioForm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,33 +65,33 @@ public final class RadioFormBinding {
     // is looked up.
     missingId: {
       View header;
-      header = ViewFinder.findChild(rootView, ViewIds.header);
+      header = ViewFinder.findChild(rootView, R.id.header);
       if (header == null) {
-        id = ViewIds.header;
+        id = R.id.header;
         break missingId;
       }
       HeaderBinding headerBinding = HeaderBinding.bind(header);
 
       View firstOption;
-      firstOption = ViewFinder.findChild(rootView, ViewIds.firstOption);
+      firstOption = ViewFinder.findChild(rootView, R.id.firstOption);
       if (firstOption == null) {
-        id = ViewIds.firstOption;
+        id = R.id.firstOption;
         break missingId;
       }
       RadioButtonBinding firstOptionBinding = RadioButtonBinding.bind(firstOption);
 
       View secondOption;
-      secondOption = ViewFinder.findChild(rootView, ViewIds.secondOption);
+      secondOption = ViewFinder.findChild(rootView, R.id.secondOption);
       if (secondOption == null) {
-        id = ViewIds.secondOption;
+        id = R.id.secondOption;
         break missingId;
       }
       RadioButtonBinding secondOptionBinding = RadioButtonBinding.bind(secondOption);
 
       RadioGroup optionGroup;
-      optionGroup = (RadioGroup) ViewFinder.findChild(rootView, ViewIds.optionGroup);
+      optionGroup = (RadioGroup) ViewFinder.findChild(rootView, R.id.optionGroup);
       if (optionGroup == null) {
-        id = ViewIds.optionGroup;
+        id = R.id.optionGroup;
         break missingId;
       }
 

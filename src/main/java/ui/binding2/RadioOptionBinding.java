@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import app.R;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds one row of R.layout.item_radio_option: a MaterialRadioButton and its label, both required.

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a list screen with an action button, footer, empty panel and loading view. bind
@@ -67,25 +67,25 @@ public final class RecyclerButtonBinding {
             // Lookups run in this fixed order and stop at the first missing id. Only that one is
             // reported.
             id = R.id.recycler_action_button;
-            MaterialButton actionButton = (MaterialButton) ChildViews.findById(rootView, id);
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = R.id.recycler_footer;
-            LinearLayout footer = (LinearLayout) ChildViews.findById(rootView, id);
+            LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
 
             id = R.id.recycler_frame;
-            FrameLayout frame = (FrameLayout) ChildViews.findById(rootView, id);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frame == null) {
                 break missingId;
             }
 
             id = R.id.recycler_empty_panel;
-            View viewEmptyPanel = ChildViews.findById(rootView, id);
+            View viewEmptyPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewEmptyPanel == null) {
                 break missingId;
             }
@@ -97,13 +97,13 @@ public final class RecyclerButtonBinding {
             // Only RecyclerViewLoadingSupport or a subclass passes this cast. Any other view under
             // this id throws ClassCastException.
             RecyclerViewLoadingSupport loadingView =
-                    (RecyclerViewLoadingSupport) ChildViews.findById(rootView, id);
+                    (RecyclerViewLoadingSupport) ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;
             }
 
             id = R.id.recycler_list;
-            RecyclerView recyclerView = (RecyclerView) ChildViews.findById(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

@@ -9,10 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import commonbinding.HeaderBinding;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 public final class RecyclerLayoutBinding {
   @NonNull
@@ -41,7 +40,7 @@ public final class RecyclerLayoutBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches here; attachment is done explicitly below. When attachToParent is
     // true, parent must be non-null or addView throws.
-    View root = inflater.inflate(LayoutIds.recyclerLayout, parent, false);
+    View root = inflater.inflate(R.layout.recyclerLayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,7 +52,7 @@ public final class RecyclerLayoutBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.headerSection;
+      id = R.id.headerSection;
       View headerSection = ViewBindings.findChildViewById(rootView, id);
       if (headerSection == null) {
         break missingId;
@@ -62,7 +61,7 @@ public final class RecyclerLayoutBinding {
       // view field.
       HeaderBinding binding_headerSection = HeaderBinding.bind(headerSection);
 
-      id = ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -9,9 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import res.LayoutIds;
-import res.ViewIds;
-import viewutil.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * View binding for a layout with a list that supports a loading state.
@@ -79,7 +78,7 @@ public final class RecyclerLoadingBinding {
         // is the layout's own view and never the parent. A non-null parent still supplies layout
         // params. If attachToParent is true, parent must be non-null or addView throws
         // NullPointerException.
-        View root = inflater.inflate(LayoutIds.recycler_loading, parent, false);
+        View root = inflater.inflate(R.layout.recycler_loading, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -92,27 +91,27 @@ public final class RecyclerLoadingBinding {
         // at the end names that view. Lookups run in a fixed order and stop at the first missing
         // view.
         int id;
-        id = ViewIds.app_bar;
+        id = R.id.app_bar;
         View viewx = ViewFinder.findChildViewById(rootView, id);
         if (viewx != null) {
             // Included layouts go through their own bind, which checks their own required
             // children.
             FabBlocks.TopBlockBinding toolbarBinding = FabBlocks.TopBlockBinding.bind(viewx);
-            id = ViewIds.list_header;
+            id = R.id.list_header;
             viewx = ViewFinder.findChildViewById(rootView, id);
             if (viewx != null) {
                 FabBlocks.BottomBlockBinding listHeaderBinding = FabBlocks.BottomBlockBinding.bind(viewx);
-                id = ViewIds.container;
+                id = R.id.container;
                 FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                 if (frameLayout != null) {
-                    id = ViewIds.loading_list;
+                    id = R.id.loading_list;
                     RecyclerViewLoadingSupport recyclerViewLoadingSupport = (RecyclerViewLoadingSupport) ViewFinder.findChildViewById(rootView, id);
                     if (recyclerViewLoadingSupport != null) {
-                        id = ViewIds.empty_state;
+                        id = R.id.empty_state;
                         viewx = ViewFinder.findChildViewById(rootView, id);
                         if (viewx != null) {
                             ShimmerBinding emptyStateBinding = ShimmerBinding.bind(viewx);
-                            id = ViewIds.summary_panel;
+                            id = R.id.summary_panel;
                             viewx = ViewFinder.findChildViewById(rootView, id);
                             if (viewx != null) {
                                 LottieEmptyBinding summaryPanelBinding = LottieEmptyBinding.bind(viewx);

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import common.TopBlockBinding;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds the list screen's views, including an included toolbar block held as its own
@@ -87,7 +86,7 @@ public final class RecyclerScreenBinding {
     public static RecyclerScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
         // Always inflates without attaching, then adds the view by hand when asked. With
         // attachToParent true, root must be non-null.
-        View root2 = inflater.inflate(LayoutIds.recycler_screen, root, false);
+        View root2 = inflater.inflate(R.layout.recycler_screen, root, false);
         if (attachToParent) {
             root.addView(root2);
         }
@@ -96,28 +95,28 @@ public final class RecyclerScreenBinding {
 
     @NonNull
     public static RecyclerScreenBinding bind(@NonNull View rootView) {
-        int id = ViewIds.list_barrier;
+        int id = R.id.list_barrier;
         Barrier barrier = ViewBindings.findChildViewById(rootView, id);
         if (barrier != null) {
-            id = ViewIds.list_title;
+            id = R.id.list_title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = ViewIds.list_recycler;
+                id = R.id.list_recycler;
                 RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
-                    id = ViewIds.empty_view;
+                    id = R.id.empty_view;
                     RelativeLayout emptyView = ViewBindings.findChildViewById(rootView, id);
                     if (emptyView != null) {
-                        id = ViewIds.list_subtitle;
+                        id = R.id.list_subtitle;
                         TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
-                            id = ViewIds.footer_layout;
+                            id = R.id.footer_layout;
                             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
                             if (footerLayout != null) {
-                                id = ViewIds.list_hint;
+                                id = R.id.list_hint;
                                 TextView hintText = ViewBindings.findChildViewById(rootView, id);
                                 if (hintText != null) {
-                                    id = ViewIds.list_toolbar;
+                                    id = R.id.list_toolbar;
                                     // The toolbar is an included layout. It is found as a plain
                                     // View and then bound by TopBlockBinding.bind, which runs only
                                     // after every other view here was found.

@@ -12,7 +12,7 @@ import com.priravik.feature.widget.RecyclerViewEmptySupport;
 
 import blocks.BottomBlockBinding;
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a swipe-refresh list with three nested panel bindings. bind either sets every
@@ -69,7 +69,7 @@ public final class RefreshListBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.refresh_header;
-            View viewHeader = ChildViews.findById(rootView, id);
+            View viewHeader = ViewBindings.findChildViewById(rootView, id);
             if (viewHeader == null) {
                 break missingId;
             }
@@ -78,7 +78,7 @@ public final class RefreshListBinding {
             BottomBlockBinding header = BottomBlockBinding.bind(viewHeader);
 
             id = R.id.refresh_status_panel;
-            View viewStatusPanel = ChildViews.findById(rootView, id);
+            View viewStatusPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewStatusPanel == null) {
                 break missingId;
             }
@@ -87,19 +87,19 @@ public final class RefreshListBinding {
             id = R.id.refresh_recycler_view;
             // Only RecyclerViewEmptySupport or a subclass passes this cast.
             RecyclerViewEmptySupport recyclerView =
-                    (RecyclerViewEmptySupport) ChildViews.findById(rootView, id);
+                    (RecyclerViewEmptySupport) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.refresh_layout;
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ChildViews.findById(rootView, id);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
             id = R.id.refresh_bottom_panel;
-            View viewBottomPanel = ChildViews.findById(rootView, id);
+            View viewBottomPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewBottomPanel == null) {
                 break missingId;
             }

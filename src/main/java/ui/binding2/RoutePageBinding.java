@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.priravik.feature.widget.RoutePointView;
 import com.priravik.priravik.feature.options.OptionsListView;
 
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds typed references to the views of the route page layout. Every field is resolved once in
@@ -120,49 +120,49 @@ public final class RoutePageBinding {
         // Assigned inside each lookup call, so missingId receives the ID of the lookup that just
         // failed.
         int id;
-        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(root, id = ViewIds.constraintLayout);
+        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(root, id = R.id.constraintLayout);
         if (constraintLayout == null) return missingId(root, id);
-        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = ViewIds.firstFrame);
+        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = R.id.firstFrame);
         if (firstFrame == null) return missingId(root, id);
-        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = ViewIds.secondFrame);
+        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = R.id.secondFrame);
         if (secondFrame == null) return missingId(root, id);
-        Group firstGroup = ViewBindings.findChildViewById(root, id = ViewIds.firstGroup);
+        Group firstGroup = ViewBindings.findChildViewById(root, id = R.id.firstGroup);
         if (firstGroup == null) return missingId(root, id);
-        Group secondGroup = ViewBindings.findChildViewById(root, id = ViewIds.secondGroup);
+        Group secondGroup = ViewBindings.findChildViewById(root, id = R.id.secondGroup);
         if (secondGroup == null) return missingId(root, id);
-        OptionsListView firstOptionsList = ViewBindings.findChildViewById(root, id = ViewIds.firstOptionsList);
+        OptionsListView firstOptionsList = ViewBindings.findChildViewById(root, id = R.id.firstOptionsList);
         if (firstOptionsList == null) return missingId(root, id);
-        OptionsListView secondOptionsList = ViewBindings.findChildViewById(root, id = ViewIds.secondOptionsList);
+        OptionsListView secondOptionsList = ViewBindings.findChildViewById(root, id = R.id.secondOptionsList);
         if (secondOptionsList == null) return missingId(root, id);
         // An included layout is found as a plain view and then handed to its own binding class.
         // That class checks the included layout's children.
-        View headerView = ViewBindings.findChildViewById(root, id = ViewIds.headerBinding);
+        View headerView = ViewBindings.findChildViewById(root, id = R.id.headerBinding);
         if (headerView == null) return missingId(root, id);
         PhoneFormBinding headerBinding = PhoneFormBinding.bind(headerView);
-        Barrier barrier = ViewBindings.findChildViewById(root, id = ViewIds.barrier);
+        Barrier barrier = ViewBindings.findChildViewById(root, id = R.id.barrier);
         if (barrier == null) return missingId(root, id);
-        RoutePointView firstRoutePoint = ViewBindings.findChildViewById(root, id = ViewIds.firstRoutePoint);
+        RoutePointView firstRoutePoint = ViewBindings.findChildViewById(root, id = R.id.firstRoutePoint);
         if (firstRoutePoint == null) return missingId(root, id);
-        RoutePointView secondRoutePoint = ViewBindings.findChildViewById(root, id = ViewIds.secondRoutePoint);
+        RoutePointView secondRoutePoint = ViewBindings.findChildViewById(root, id = R.id.secondRoutePoint);
         if (secondRoutePoint == null) return missingId(root, id);
-        RecyclerView firstRecyclerView = ViewBindings.findChildViewById(root, id = ViewIds.firstRecyclerView);
+        RecyclerView firstRecyclerView = ViewBindings.findChildViewById(root, id = R.id.firstRecyclerView);
         if (firstRecyclerView == null) return missingId(root, id);
-        RecyclerView secondRecyclerView = ViewBindings.findChildViewById(root, id = ViewIds.secondRecyclerView);
+        RecyclerView secondRecyclerView = ViewBindings.findChildViewById(root, id = R.id.secondRecyclerView);
         if (secondRecyclerView == null) return missingId(root, id);
-        View footerView = ViewBindings.findChildViewById(root, id = ViewIds.footerBinding);
+        View footerView = ViewBindings.findChildViewById(root, id = R.id.footerBinding);
         if (footerView == null) return missingId(root, id);
         ShimmerBinding footerBinding = ShimmerBinding.bind(footerView);
-        View spacerFirst = ViewBindings.findChildViewById(root, id = ViewIds.spacerFirst);
+        View spacerFirst = ViewBindings.findChildViewById(root, id = R.id.spacerFirst);
         if (spacerFirst == null) return missingId(root, id);
         // The root is taken directly rather than looked up, because findChildViewById searches
         // only the children of root. A root that is not a ScrollView throws ClassCastException
         // here, after the earlier lookups have already passed.
         ScrollView scrollView = (ScrollView) root;
-        View spacerSecond = ViewBindings.findChildViewById(root, id = ViewIds.spacerSecond);
+        View spacerSecond = ViewBindings.findChildViewById(root, id = R.id.spacerSecond);
         if (spacerSecond == null) return missingId(root, id);
-        View spacerThird = ViewBindings.findChildViewById(root, id = ViewIds.spacerThird);
+        View spacerThird = ViewBindings.findChildViewById(root, id = R.id.spacerThird);
         if (spacerThird == null) return missingId(root, id);
-        View spacerFourth = ViewBindings.findChildViewById(root, id = ViewIds.spacerFourth);
+        View spacerFourth = ViewBindings.findChildViewById(root, id = R.id.spacerFourth);
         if (spacerFourth == null) return missingId(root, id);
 
         // Arguments must follow the constructor's parameter order exactly. Many parameters share a

@@ -17,7 +17,7 @@ import com.priravik.feature.widget.RoutePointView;
 import com.priravik.feature.widget.TextAccentButton;
 
 import app.R;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds R.layout.item_route_point. Once bind returns, all eleven fields are non-null: two buttons,

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import resources.ViewIds;
+import resources.R;
 import shared.ProgressBinding;
 import views.ViewFinder;
 
@@ -98,19 +98,19 @@ public final class ScreenListBinding {
   public static ScreenListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.avatarView;
+      id = R.id.avatarView;
       AppCompatImageView avatarView = ViewFinder.findView(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
-      id = ViewIds.clearSearch;
+      id = R.id.clearSearch;
       LinearLayout clearSearch = ViewFinder.findView(rootView, id);
       if (clearSearch == null) {
         break missingId;
       }
 
-      id = ViewIds.headerToolbar;
+      id = R.id.headerToolbar;
       View headerToolbar = ViewFinder.findView(rootView, id);
       if (headerToolbar == null) {
         break missingId;
@@ -120,55 +120,55 @@ public final class ScreenListBinding {
       // exception propagates and the IDs after headerToolbar are never checked.
       ProgressBinding binding_headerToolbar = ProgressBinding.bind(headerToolbar);
 
-      id = ViewIds.insetsView;
+      id = R.id.insetsView;
       LinearLayout insetsView = ViewFinder.findView(rootView, id);
       if (insetsView == null) {
         break missingId;
       }
 
-      id = ViewIds.parentView;
+      id = R.id.parentView;
       LinearLayout parentView = ViewFinder.findView(rootView, id);
       if (parentView == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitleHeaderView;
+      id = R.id.subtitleHeaderView;
       TextView subtitleHeaderView = ViewFinder.findView(rootView, id);
       if (subtitleHeaderView == null) {
         break missingId;
       }
 
-      id = ViewIds.titleHeaderView;
+      id = R.id.titleHeaderView;
       TextView titleHeaderView = ViewFinder.findView(rootView, id);
       if (titleHeaderView == null) {
         break missingId;
       }
 
-      id = ViewIds.searchInput;
+      id = R.id.searchInput;
       EditText searchInput = ViewFinder.findView(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewFinder.findView(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.reset;
+      id = R.id.reset;
       AppCompatImageView reset = ViewFinder.findView(rootView, id);
       if (reset == null) {
         break missingId;
       }
 
-      id = ViewIds.searchProgress;
+      id = R.id.searchProgress;
       CustomProgressBar searchProgress = ViewFinder.findView(rootView, id);
       if (searchProgress == null) {
         break missingId;
       }
 
-      id = ViewIds.progressOverlay;
+      id = R.id.progressOverlay;
       View progressOverlayView = ViewFinder.findView(rootView, id);
       if (progressOverlayView == null) {
         break missingId;
@@ -178,13 +178,13 @@ public final class ScreenListBinding {
       // progressBar are looked up.
       ProgressOverlayBinding binding_progressOverlay = ProgressOverlayBinding.bind(progressOverlayView);
 
-      id = ViewIds.contentLayout;
+      id = R.id.contentLayout;
       LinearLayout contentLayout = ViewFinder.findView(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       PriravikProgressBar progressBar = ViewFinder.findView(rootView, id);
       if (progressBar == null) {
         break missingId;

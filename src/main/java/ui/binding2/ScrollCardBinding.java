@@ -12,8 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -74,7 +73,7 @@ public final class ScrollCardBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(LayoutIds.scrollCard, parent, false);
+    View root = inflater.inflate(R.layout.scrollCard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,53 +86,53 @@ public final class ScrollCardBinding {
     // Lookups stop at the first missing ID, so their order decides which ID is reported.
     missingId: {
       ConstraintLayout card2;
-      card2 = (ConstraintLayout) ViewFinder.findChild(rootView, ViewIds.card2);
+      card2 = (ConstraintLayout) ViewFinder.findChild(rootView, R.id.card2);
       if (card2 == null) {
-        id = ViewIds.card2;
+        id = R.id.card2;
         break missingId;
       }
 
       CardView card;
-      card = (CardView) ViewFinder.findChild(rootView, ViewIds.card);
+      card = (CardView) ViewFinder.findChild(rootView, R.id.card);
       if (card == null) {
-        id = ViewIds.card;
+        id = R.id.card;
         break missingId;
       }
 
       AppCompatImageView icon;
-      icon = (AppCompatImageView) ViewFinder.findChild(rootView, ViewIds.icon);
+      icon = (AppCompatImageView) ViewFinder.findChild(rootView, R.id.icon);
       if (icon == null) {
-        id = ViewIds.icon;
+        id = R.id.icon;
         break missingId;
       }
 
       RecyclerView list;
-      list = (RecyclerView) ViewFinder.findChild(rootView, ViewIds.list);
+      list = (RecyclerView) ViewFinder.findChild(rootView, R.id.list);
       if (list == null) {
-        id = ViewIds.list;
+        id = R.id.list;
         break missingId;
       }
 
       TextView titleView;
-      // titleView and subtitleView are found under ViewIds.cardTitle and cardSubtitle, so the
+      // titleView and subtitleView are found under R.id.cardTitle and cardSubtitle, so the
       // field names differ from the IDs.
-      titleView = (TextView) ViewFinder.findChild(rootView, ViewIds.cardTitle);
+      titleView = (TextView) ViewFinder.findChild(rootView, R.id.cardTitle);
       if (titleView == null) {
-        id = ViewIds.cardTitle;
+        id = R.id.cardTitle;
         break missingId;
       }
 
       TextView subtitleView;
-      subtitleView = (TextView) ViewFinder.findChild(rootView, ViewIds.cardSubtitle);
+      subtitleView = (TextView) ViewFinder.findChild(rootView, R.id.cardSubtitle);
       if (subtitleView == null) {
-        id = ViewIds.cardSubtitle;
+        id = R.id.cardSubtitle;
         break missingId;
       }
 
       TextView footerView;
-      footerView = (TextView) ViewFinder.findChild(rootView, ViewIds.footerView);
+      footerView = (TextView) ViewFinder.findChild(rootView, R.id.footerView);
       if (footerView == null) {
-        id = ViewIds.footerView;
+        id = R.id.footerView;
         break missingId;
       }
 

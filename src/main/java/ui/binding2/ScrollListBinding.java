@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import blocks.HeaderBinding;
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of one layout. bind either returns with every field set or throws, so
@@ -54,7 +54,7 @@ public final class ScrollListBinding {
         int id;
         missingId: {
             id = R.id.scroll_list_panel;
-            View viewPanel = ChildViews.findById(rootView, id);
+            View viewPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewPanel == null) {
                 break missingId;
             }
@@ -66,13 +66,13 @@ public final class ScrollListBinding {
             LinearLayout container = (LinearLayout) rootView;
 
             id = R.id.scroll_list_recycler_view;
-            RecyclerView recyclerView = (RecyclerView) ChildViews.findById(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.scroll_list_scroll_view;
-            NestedScrollView scrollView = (NestedScrollView) ChildViews.findById(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }

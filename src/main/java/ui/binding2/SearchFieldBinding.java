@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.priravik.tools.ui.ClearableEditTextLayout;
 
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a search field rooted in a CardView. bind either fills every field or throws.
@@ -66,25 +66,25 @@ public final class SearchFieldBinding {
             // Each id is stored before its lookup, so a break reports the view that was actually
             // missing. When several are missing, only the first in this order is named.
             id = R.id.search_close_button;
-            ImageButton closeButton = (ImageButton) ChildViews.findById(rootView, id);
+            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.search_icon;
-            ImageView iconView = (ImageView) ChildViews.findById(rootView, id);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
             id = R.id.search_progress;
-            ProgressBar progressBar = (ProgressBar) ChildViews.findById(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.search_edit_text;
-            EditText editText = (EditText) ChildViews.findById(rootView, id);
+            EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
@@ -93,13 +93,13 @@ public final class SearchFieldBinding {
             // A view found under this id but of another type throws ClassCastException here
             // instead of the missing-view error.
             ClearableEditTextLayout clearableLayout =
-                    (ClearableEditTextLayout) ChildViews.findById(rootView, id);
+                    (ClearableEditTextLayout) ViewBindings.findChildViewById(rootView, id);
             if (clearableLayout == null) {
                 break missingId;
             }
 
             id = R.id.search_container;
-            LinearLayout containerLayout = (LinearLayout) ChildViews.findById(rootView, id);
+            LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }

@@ -11,9 +11,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import res.LayoutIds;
-import res.ViewIds;
-import util.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * Views of the settings form layout. The included section is exposed as its own ButtonPairBinding
@@ -75,7 +74,7 @@ public final class SettingsFormBinding {
     @NonNull
     public static SettingsFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.settingsForm, parent, false);
+        View root = inflater.inflate(R.layout.settingsForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -91,25 +90,25 @@ public final class SettingsFormBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = ViewIds.saveButton;
+            id = R.id.saveButton;
             MaterialButton saveButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.nameInput;
+            id = R.id.nameInput;
             TextInputEditText nameInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.phoneInput;
+            id = R.id.phoneInput;
             TextInputEditText phoneInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.emailInput;
+            id = R.id.emailInput;
             TextInputEditText emailInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
@@ -117,7 +116,7 @@ public final class SettingsFormBinding {
 
             // The include is found by id here so that a missing include is reported by this block.
             // Views inside it are resolved by ButtonPairBinding.bind, and id does not track them.
-            id = ViewIds.includedSection;
+            id = R.id.includedSection;
             View includedSection = ViewFinder.findChildViewById(rootView, id);
             if (includedSection == null) {
                 break missingId;
@@ -128,19 +127,19 @@ public final class SettingsFormBinding {
             // this cast can fail.
             LinearLayout optionsLayout = (LinearLayout) rootView;
 
-            id = ViewIds.settingsSwitchOne;
+            id = R.id.settingsSwitchOne;
             SwitchCompat switchOne = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.settingsSwitchTwo;
+            id = R.id.settingsSwitchTwo;
             SwitchCompat switchTwo = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.settingsSwitchThree;
+            id = R.id.settingsSwitchThree;
             SwitchCompat switchThree = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchThree == null) {
                 break missingId;

@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.priravik.feature.widget.ShimmerPriravikLayout;
-import res.ViewIds;
+import res.R;
 
 public final class ShimmerBinding {
   @NonNull
@@ -35,7 +35,7 @@ public final class ShimmerBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.content;
+      id = R.id.content;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;

@@ -13,8 +13,7 @@ import com.leinardi.android.speeddial.SpeedDialView;
 import com.priravik.feature.widget.RecyclerViewEmptySupport;
 
 import fabblocks.BottomBlockBinding;
-import ids.LayoutIds;
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -77,7 +76,7 @@ public final class SpeedDialScreenBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so root is the CoordinatorLayout this class casts to.
     // attachToParent with a null parent fails at addView.
-    View root = inflater.inflate(LayoutIds.speedDialScreen, parent, false);
+    View root = inflater.inflate(R.layout.speedDialScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,7 +87,7 @@ public final class SpeedDialScreenBinding {
   public static SpeedDialScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.speedDialView;
+      id = R.id.speedDialView;
       SpeedDialView speedDialView = ViewFinder.findChildViewById(rootView, id);
       if (speedDialView == null) {
         break missingId;
@@ -96,20 +95,20 @@ public final class SpeedDialScreenBinding {
 
       // An include is first found as a plain View and then bound by its own binding class. That
       // inner bind throws for views missing inside the include, before any later lookup here runs.
-      id = ViewIds.toolbarInclude;
+      id = R.id.toolbarInclude;
       View toolbarInclude = ViewFinder.findChildViewById(rootView, id);
       if (toolbarInclude == null) {
         break missingId;
       }
       BottomBlockBinding binding_toolbarInclude = BottomBlockBinding.bind(toolbarInclude);
 
-      id = ViewIds.refreshLayout;
+      id = R.id.refreshLayout;
       SwipeRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.emptyRecyclerView;
+      id = R.id.emptyRecyclerView;
       RecyclerViewEmptySupport emptyRecyclerView = ViewFinder.findChildViewById(rootView, id);
       if (emptyRecyclerView == null) {
         break missingId;
@@ -120,7 +119,7 @@ public final class SpeedDialScreenBinding {
       // and getRoot() are one object.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = ViewIds.speedDialOverlay;
+      id = R.id.speedDialOverlay;
       SpeedDialOverlayLayout speedDialOverlay = ViewFinder.findChildViewById(rootView, id);
       if (speedDialOverlay == null) {
         break missingId;
@@ -128,14 +127,14 @@ public final class SpeedDialScreenBinding {
 
       // bottomInclude and sideInclude are checked after the overlay. A failure in either include
       // hides any problem further down the list.
-      id = ViewIds.bottomInclude;
+      id = R.id.bottomInclude;
       View bottomInclude = ViewFinder.findChildViewById(rootView, id);
       if (bottomInclude == null) {
         break missingId;
       }
       ShimmerBinding binding_bottomInclude = ShimmerBinding.bind(bottomInclude);
 
-      id = ViewIds.sideInclude;
+      id = R.id.sideInclude;
       View sideInclude = ViewFinder.findChildViewById(rootView, id);
       if (sideInclude == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.button.MaterialButton;
 
-import ids.LayoutIds;
-import ids.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -84,7 +83,7 @@ public final class SummaryBinding {
       boolean attachToParent) {
     // Inflation never attaches by itself, so bind receives the LinearLayout root. Attaching is
     // done by addView, which needs a non-null parent.
-    View root = inflater.inflate(LayoutIds.summary, parent, false);
+    View root = inflater.inflate(R.layout.summary, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,7 +94,7 @@ public final class SummaryBinding {
   public static SummaryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.confirmButton;
+      id = R.id.confirmButton;
       MaterialButton confirmButton = ViewFinder.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
@@ -103,7 +102,7 @@ public final class SummaryBinding {
 
       // The header include is found as a plain View and handed to ButtonPairBinding. That call
       // throws for views missing inside the include before any label is looked up.
-      id = ViewIds.headerInclude;
+      id = R.id.headerInclude;
       View headerInclude = ViewFinder.findChildViewById(rootView, id);
       if (headerInclude == null) {
         break missingId;
@@ -117,49 +116,49 @@ public final class SummaryBinding {
 
       // The eight labels are checked in order, one to eight, and only the first one missing is
       // reported.
-      id = ViewIds.labelOne;
+      id = R.id.labelOne;
       TextView labelOne = ViewFinder.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = ViewIds.labelTwo;
+      id = R.id.labelTwo;
       TextView labelTwo = ViewFinder.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = ViewIds.labelThree;
+      id = R.id.labelThree;
       TextView labelThree = ViewFinder.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
-      id = ViewIds.labelFour;
+      id = R.id.labelFour;
       TextView labelFour = ViewFinder.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
-      id = ViewIds.labelFive;
+      id = R.id.labelFive;
       TextView labelFive = ViewFinder.findChildViewById(rootView, id);
       if (labelFive == null) {
         break missingId;
       }
 
-      id = ViewIds.labelSix;
+      id = R.id.labelSix;
       TextView labelSix = ViewFinder.findChildViewById(rootView, id);
       if (labelSix == null) {
         break missingId;
       }
 
-      id = ViewIds.labelSeven;
+      id = R.id.labelSeven;
       TextView labelSeven = ViewFinder.findChildViewById(rootView, id);
       if (labelSeven == null) {
         break missingId;
       }
 
-      id = ViewIds.labelEight;
+      id = R.id.labelEight;
       TextView labelEight = ViewFinder.findChildViewById(rootView, id);
       if (labelEight == null) {
         break missingId;

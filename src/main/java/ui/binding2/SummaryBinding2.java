@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -73,7 +72,7 @@ public final class SummaryBinding2 {
     public static SummaryBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.buttonPair;
+            id = R.id.buttonPair;
             // Only the include's root is checked here. Its inner views are resolved by
             // ButtonPairBinding.bind on the view found under this id.
             View summaryBinding = ViewFinder.findChildViewById(rootView, id);
@@ -86,37 +85,37 @@ public final class SummaryBinding2 {
             // other root type throws ClassCastException here, before the text views are looked up.
             LinearLayout innerLayout = (LinearLayout) rootView;
 
-            id = ViewIds.summaryTitleText;
+            id = R.id.summaryTitleText;
             TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.summarySubtitleText;
+            id = R.id.summarySubtitleText;
             TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.amountText;
+            id = R.id.amountText;
             TextView amountText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (amountText == null) {
                 break missingId;
             }
 
-            id = ViewIds.feeText;
+            id = R.id.feeText;
             TextView feeText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (feeText == null) {
                 break missingId;
             }
 
-            id = ViewIds.totalText;
+            id = R.id.totalText;
             TextView totalText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (totalText == null) {
                 break missingId;
             }
 
-            id = ViewIds.noteText;
+            id = R.id.noteText;
             TextView noteText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (noteText == null) {
                 break missingId;
@@ -137,7 +136,7 @@ public final class SummaryBinding2 {
     @NonNull
     public static SummaryBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.summary, parent, false);
+        View root = inflater.inflate(R.layout.summary, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.R;
 import common.TopBlockBinding;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds R.layout.row_switch: an included top block, a row containing a switch, and two sections,

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import res.LayoutIds;
-import res.ViewIds;
-import util.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * Views of the switches layout. The included section is exposed as a ButtonPairBinding, and the
@@ -57,7 +56,7 @@ public final class SwitchesBinding {
     @NonNull
     public static SwitchesBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.switches, parent, false);
+        View root = inflater.inflate(R.layout.switches, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -73,7 +72,7 @@ public final class SwitchesBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = ViewIds.includedSection;
+            id = R.id.includedSection;
             View includedSection = ViewFinder.findChildViewById(rootView, id);
             if (includedSection == null) {
                 break missingId;
@@ -85,19 +84,19 @@ public final class SwitchesBinding {
             // The root itself, not a looked-up child, so id is not updated here.
             LinearLayout optionsLayout = (LinearLayout) rootView;
 
-            id = ViewIds.optionSwitchOne;
+            id = R.id.optionSwitchOne;
             SwitchCompat switchOne = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.optionSwitchTwo;
+            id = R.id.optionSwitchTwo;
             SwitchCompat switchTwo = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.switchesLabel;
+            id = R.id.switchesLabel;
             TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -71,7 +70,7 @@ public final class TextInputFormBinding {
   @NonNull
   public static TextInputFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.textInputForm, parent, false);
+    View root = inflater.inflate(R.layout.textInputForm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,26 +82,26 @@ public final class TextInputFormBinding {
     int id;
     missingId: {
       TextInputEditText editTextField;
-      editTextField = (TextInputEditText) ViewFinder.findChild(rootView, ViewIds.editTextField);
+      editTextField = (TextInputEditText) ViewFinder.findChild(rootView, R.id.editTextField);
       if (editTextField == null) {
-        id = ViewIds.editTextField;
+        id = R.id.editTextField;
         break missingId;
       }
 
-      // The second edit field is found under ViewIds.inputSpace, not under an ID named after the
+      // The second edit field is found under R.id.inputSpace, not under an ID named after the
       // field. It is cast to TextInputEditText only after the null check.
       View inputSpace;
-      inputSpace = ViewFinder.findChild(rootView, ViewIds.inputSpace);
+      inputSpace = ViewFinder.findChild(rootView, R.id.inputSpace);
       if (inputSpace == null) {
-        id = ViewIds.inputSpace;
+        id = R.id.inputSpace;
         break missingId;
       }
       TextInputEditText secondInput = (TextInputEditText) inputSpace;
 
       View footer;
-      footer = ViewFinder.findChild(rootView, ViewIds.footer);
+      footer = ViewFinder.findChild(rootView, R.id.footer);
       if (footer == null) {
-        id = ViewIds.footer;
+        id = R.id.footer;
         break missingId;
       }
       // footer gets its own binding, which checks its own IDs and can throw before the remaining
@@ -113,30 +112,30 @@ public final class TextInputFormBinding {
       LinearLayout switchRow = (LinearLayout) rootView;
 
       SwitchCompat switchOne;
-      switchOne = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.switchOne);
+      switchOne = (SwitchCompat) ViewFinder.findChild(rootView, R.id.switchOne);
       if (switchOne == null) {
-        id = ViewIds.switchOne;
+        id = R.id.switchOne;
         break missingId;
       }
 
       SwitchCompat switchTwo;
-      switchTwo = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.switchTwo);
+      switchTwo = (SwitchCompat) ViewFinder.findChild(rootView, R.id.switchTwo);
       if (switchTwo == null) {
-        id = ViewIds.switchTwo;
+        id = R.id.switchTwo;
         break missingId;
       }
 
       TextInputLayout firstLayout;
-      firstLayout = (TextInputLayout) ViewFinder.findChild(rootView, ViewIds.firstLayout);
+      firstLayout = (TextInputLayout) ViewFinder.findChild(rootView, R.id.firstLayout);
       if (firstLayout == null) {
-        id = ViewIds.firstLayout;
+        id = R.id.firstLayout;
         break missingId;
       }
 
       TextInputLayout secondLayout;
-      secondLayout = (TextInputLayout) ViewFinder.findChild(rootView, ViewIds.secondLayout);
+      secondLayout = (TextInputLayout) ViewFinder.findChild(rootView, R.id.secondLayout);
       if (secondLayout == null) {
-        id = ViewIds.secondLayout;
+        id = R.id.secondLayout;
         break missingId;
       }
 

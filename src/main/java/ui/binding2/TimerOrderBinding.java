@@ -106,51 +106,51 @@ public final class TimerOrderBinding {
         int id;
         // Lookup order decides which view is reported when several are absent. If both firstButton
         // and chronometer are missing, only firstButton is named.
-        id = res.ViewIds.firstButton;
+        id = res.R.id.firstButton;
         // Each cast assumes the view under this id has the expected class. A different class
         // throws ClassCastException rather than the missing-view exception.
         SlidingFloatingActionButton firstButton = (SlidingFloatingActionButton) ViewFinder.findView(rootView, id);
         if (firstButton != null) {
-            id = res.ViewIds.firstIconButton;
+            id = res.R.id.firstIconButton;
             AppCompatImageButton firstIconButton = (AppCompatImageButton) ViewFinder.findView(rootView, id);
             if (firstIconButton != null) {
-                id = res.ViewIds.centerFab;
+                id = res.R.id.centerFab;
                 FloatingActionButton centerFab = (FloatingActionButton) ViewFinder.findView(rootView, id);
                 if (centerFab != null) {
-                    id = res.ViewIds.secondIconButton;
+                    id = res.R.id.secondIconButton;
                     AppCompatImageButton secondIconButton = (AppCompatImageButton) ViewFinder.findView(rootView, id);
                     if (secondIconButton != null) {
-                        id = res.ViewIds.secondButton;
+                        id = res.R.id.secondButton;
                         SlidingFloatingActionButton secondButton = (SlidingFloatingActionButton) ViewFinder.findView(rootView, id);
                         if (secondButton != null) {
-                            id = res.ViewIds.thirdIconButton;
+                            id = res.R.id.thirdIconButton;
                             AppCompatImageButton thirdIconButton = (AppCompatImageButton) ViewFinder.findView(rootView, id);
                             if (thirdIconButton != null) {
-                                id = res.ViewIds.statusText;
+                                id = res.R.id.statusText;
                                 AppCompatTextView statusText = (AppCompatTextView) ViewFinder.findView(rootView, id);
                                 if (statusText != null) {
-                                    id = res.ViewIds.chronometer;
+                                    id = res.R.id.chronometer;
                                     Chronometer chronometer = (Chronometer) ViewFinder.findView(rootView, id);
                                     if (chronometer != null) {
-                                        id = res.ViewIds.primaryGroup;
+                                        id = res.R.id.primaryGroup;
                                         // Groups and the Guideline are ConstraintLayout helpers
                                         // but are required like any other view. Dropping one from
                                         // the layout makes bind throw.
                                         Group primaryGroup = (Group) ViewFinder.findView(rootView, id);
                                         if (primaryGroup != null) {
-                                            id = res.ViewIds.secondaryGroup;
+                                            id = res.R.id.secondaryGroup;
                                             Group secondaryGroup = (Group) ViewFinder.findView(rootView, id);
                                             if (secondaryGroup != null) {
-                                                id = res.ViewIds.guideline;
+                                                id = res.R.id.guideline;
                                                 Guideline guideline = (Guideline) ViewFinder.findView(rootView, id);
                                                 if (guideline != null) {
-                                                    id = res.ViewIds.logoView;
+                                                    id = res.R.id.logoView;
                                                     LogoImageVIew logoView = (LogoImageVIew) ViewFinder.findView(rootView, id);
                                                     if (logoView != null) {
-                                                        id = res.ViewIds.progressBar;
+                                                        id = res.R.id.progressBar;
                                                         CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findView(rootView, id);
                                                         if (progressBar != null) {
-                                                            id = res.ViewIds.contentLayout;
+                                                            id = res.R.id.contentLayout;
                                                             ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findView(rootView, id);
                                                             if (contentLayout != null) {
                                                                 // The root is cast, not looked up, and must be a
@@ -186,7 +186,7 @@ public final class TimerOrderBinding {
             boolean attachToParent) {
         // The inflater never attaches here. When attachToParent is set, the view is added after
         // inflation, and parent must then be non-null.
-        View root = inflater.inflate(res.LayoutIds.timerOrder, parent, false);
+        View root = inflater.inflate(res.R.layout.timerOrder, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import common.TopBlockBinding;
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 
 /**
  * Holds the toolbar_container layout: a LinearLayout root wrapping the top_block include, exposed
@@ -40,7 +39,7 @@ public final class ToolbarContainerBinding {
         // break jumps past the return to the error. The label name does not clash with the local
         // String declared after the block.
         missingId: {
-            id = ViewIds.top_block;
+            id = R.id.top_block;
             View contentBinding = ViewBindings.findChildViewById(rootView, id);
             if (contentBinding == null) {
                 break missingId;
@@ -67,7 +66,7 @@ public final class ToolbarContainerBinding {
                                                   ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so that bind sees the layout root, then attached separately when
         // requested.
-        View root = inflater.inflate(LayoutIds.toolbar_container, parent, false);
+        View root = inflater.inflate(R.layout.toolbar_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

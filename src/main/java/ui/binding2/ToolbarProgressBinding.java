@@ -11,9 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import res.LayoutIds;
-import res.ViewIds;
-import util.ViewFinder;
+import res.R;
+import views.ViewFinder;
 
 /**
  * Views of the toolbar-with-progress layout. The binding is built only when all four child views
@@ -64,7 +63,7 @@ public final class ToolbarProgressBinding {
     @NonNull
     public static ToolbarProgressBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.toolbarProgress, parent, false);
+        View root = inflater.inflate(R.layout.toolbarProgress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,25 +75,25 @@ public final class ToolbarProgressBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = ViewIds.contentFrame;
+            id = R.id.contentFrame;
             FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }
 
-            id = ViewIds.toolbarProgressBar;
+            id = R.id.toolbarProgressBar;
             PriravikProgressBar progressBar = (PriravikProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.toolbar;
+            id = R.id.toolbar;
             MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = ViewIds.toolbarDivider;
+            id = R.id.toolbarDivider;
             View divider = ViewFinder.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

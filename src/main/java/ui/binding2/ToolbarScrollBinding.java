@@ -14,8 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.R;
 import views.ViewFinder;
 
 /**
@@ -85,7 +84,7 @@ public final class ToolbarScrollBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout, not the parent. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(LayoutIds.toolbarScroll, parent, false);
+    View root = inflater.inflate(R.layout.toolbarScroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -99,61 +98,61 @@ public final class ToolbarScrollBinding {
       TextAccentButton primaryButton;
       // A view with this ID but a different class throws ClassCastException, not the missing-view
       // message. The same holds for every cast lookup below.
-      primaryButton = (TextAccentButton) ViewFinder.findChild(rootView, ViewIds.primaryButton);
+      primaryButton = (TextAccentButton) ViewFinder.findChild(rootView, R.id.primaryButton);
       if (primaryButton == null) {
-        id = ViewIds.primaryButton;
+        id = R.id.primaryButton;
         break missingId;
       }
 
       MaterialButton secondaryButton;
-      secondaryButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.secondaryButton);
+      secondaryButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.secondaryButton);
       if (secondaryButton == null) {
-        id = ViewIds.secondaryButton;
+        id = R.id.secondaryButton;
         break missingId;
       }
 
-      // avatar is found under ViewIds.toolbarImage, not under an ID named after the field.
+      // avatar is found under R.id.toolbarImage, not under an ID named after the field.
       AppCompatImageView avatar;
-      avatar = (AppCompatImageView) ViewFinder.findChild(rootView, ViewIds.toolbarImage);
+      avatar = (AppCompatImageView) ViewFinder.findChild(rootView, R.id.toolbarImage);
       if (avatar == null) {
-        id = ViewIds.toolbarImage;
+        id = R.id.toolbarImage;
         break missingId;
       }
 
       MaterialTextView titleView;
-      titleView = (MaterialTextView) ViewFinder.findChild(rootView, ViewIds.titleView);
+      titleView = (MaterialTextView) ViewFinder.findChild(rootView, R.id.titleView);
       if (titleView == null) {
-        id = ViewIds.titleView;
+        id = R.id.titleView;
         break missingId;
       }
 
       MaterialTextView subtitleView;
-      subtitleView = (MaterialTextView) ViewFinder.findChild(rootView, ViewIds.subtitleView);
+      subtitleView = (MaterialTextView) ViewFinder.findChild(rootView, R.id.subtitleView);
       if (subtitleView == null) {
-        id = ViewIds.subtitleView;
+        id = R.id.subtitleView;
         break missingId;
       }
 
       NestedScrollView scrollView;
-      scrollView = (NestedScrollView) ViewFinder.findChild(rootView, ViewIds.scrollView);
+      scrollView = (NestedScrollView) ViewFinder.findChild(rootView, R.id.scrollView);
       if (scrollView == null) {
-        id = ViewIds.scrollView;
+        id = R.id.scrollView;
         break missingId;
       }
 
       Toolbar toolbar;
-      toolbar = (Toolbar) ViewFinder.findChild(rootView, ViewIds.toolbar);
+      toolbar = (Toolbar) ViewFinder.findChild(rootView, R.id.toolbar);
       if (toolbar == null) {
-        id = ViewIds.toolbar;
+        id = R.id.toolbar;
         break missingId;
       }
 
       // divider is kept as a plain View with no cast, so a view of any type with this ID is
       // accepted.
       View divider;
-      divider = ViewFinder.findChild(rootView, ViewIds.divider);
+      divider = ViewFinder.findChild(rootView, R.id.divider);
       if (divider == null) {
-        id = ViewIds.divider;
+        id = R.id.divider;
         break missingId;
       }
 

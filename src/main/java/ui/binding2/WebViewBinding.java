@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import blocks.TopBlockBinding;
 import res.R;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to a WebView screen with a status panel. bind either sets both fields or throws.
@@ -43,13 +43,13 @@ public final class WebViewBinding {
         int id;
         missingId: {
             id = R.id.web_view;
-            WebView webView = (WebView) ChildViews.findById(rootView, id);
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
 
             id = R.id.web_status_panel;
-            View viewStatusPanel = ChildViews.findById(rootView, id);
+            View viewStatusPanel = ViewBindings.findChildViewById(rootView, id);
             if (viewStatusPanel == null) {
                 break missingId;
             }

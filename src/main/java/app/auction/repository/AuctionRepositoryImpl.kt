@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class AuctionRepositoryImpl(
-    apiClientLazy: Oc.a_2<RequestExecutor>,
-    hostManagerLazy: Oc.a_2<HostService>
+    apiClientLazy: dagger.Lazy<RequestExecutor>,
+    hostManagerLazy: dagger.Lazy<HostService>
 ) : PointRepository {
     /**
      * Resolved on first use, not at construction.

@@ -1,11 +1,11 @@
 package app.chat.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Open base that gives responses result_code and result_text; both stay null when absent.
  */
 internal open class BaseResponseDto(
-  @c_2("result_code") val resultCode: Int? = null,
-  @c_2("result_text") val resultText: String? = null
+  @SerializedName("result_code") val resultCode: Int? = null,
+  @SerializedName("result_text") val resultText: String? = null
 )

@@ -1,10 +1,10 @@
 package app.chat.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class ChatSendMessageBodyDto(
-  @c_2("type") val type: String? = null, // "text"
-  @c_2("body") val body: ChatBodyDto? = null
+  @SerializedName("type") val type: String? = null, // "text"
+  @SerializedName("body") val body: ChatBodyDto? = null
 ) {
   companion object {
     /**

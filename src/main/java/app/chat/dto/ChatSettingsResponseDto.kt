@@ -1,18 +1,18 @@
 package app.chat.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults used when not supplied: request period 30, or 10 for an active chat, last id 0.
  */
 internal data class ChatSettingsResponseDto(
-  @c_2("typing_event") val typingEvent: TypingEvent? = TypingEvent(),
-  @c_2("request_period") val requestPeriod: Int? = 30,
-  @c_2("request_period_for_active_chat") val requestPeriodForActiveChat: Int? = 10,
-  @c_2("last_message_id") val lastMessageId: Long? = 0
+  @SerializedName("typing_event") val typingEvent: TypingEvent? = TypingEvent(),
+  @SerializedName("request_period") val requestPeriod: Int? = 30,
+  @SerializedName("request_period_for_active_chat") val requestPeriodForActiveChat: Int? = 10,
+  @SerializedName("last_message_id") val lastMessageId: Long? = 0
 ) : BaseResponseDto() {
   data class TypingEvent(
-    @c_2("animation_time") val animationTime: Int? = 3,
-    @c_2("interval_sending_event") val intervalSendingEvent: Int? = 3
+    @SerializedName("animation_time") val animationTime: Int? = 3,
+    @SerializedName("interval_sending_event") val intervalSendingEvent: Int? = 3
   )
 }

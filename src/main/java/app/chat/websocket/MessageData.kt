@@ -1,11 +1,11 @@
 package app.chat.websocket
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Typing event payload, converted with Gson in both directions.
  */
 data class MessageData(
-    @c_2("orderId")
+    @SerializedName("orderId")
     val orderId: Long
 )

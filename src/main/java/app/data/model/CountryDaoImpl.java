@@ -1,10 +1,10 @@
 package app.data.model;
 
-import F0.h_2;
+import androidx.room.EntityInsertAdapter;
 
-import L0.k_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import O0.d_2;
+import androidx.sqlite.SQLiteStatement;
 
 import androidx.annotation.NonNull;
 
@@ -18,50 +18,50 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CountryDaoImpl implements CountryDao {
-  private final F0.z_2 __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final h_2<CountryWrapper> __insertAdapterOfCountryWrapper;
+  private final EntityInsertAdapter<CountryWrapper> __insertAdapterOfCountryWrapper;
 
-  private final h_2<CountryInfo> __insertAdapterOfCountryInfo;
+  private final EntityInsertAdapter<CountryInfo> __insertAdapterOfCountryInfo;
 
-  public CountryDaoImpl(@NonNull final F0.z_2 __db) {
+  public CountryDaoImpl(@NonNull final androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfCountryWrapper = new h_2<CountryWrapper>() {
+    this.__insertAdapterOfCountryWrapper = new EntityInsertAdapter<CountryWrapper>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         // A row that clashes with an existing key or unique value is replaced rather than
         // rejected.
         return "INSERT OR REPLACE INTO `countries` (`id`,`country_json`) VALUES (?,?)";
       }
 
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final CountryWrapper entity) {
         // The id is a primitive int and is always bound. Only the JSON column can be null.
-        statement.m(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getCountryJson() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.I(2, entity.getCountryJson());
+          statement.bindText(2, entity.getCountryJson());
         }
       }
     };
-    this.__insertAdapterOfCountryInfo = new h_2<CountryInfo>() {
+    this.__insertAdapterOfCountryInfo = new EntityInsertAdapter<CountryInfo>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `countries_info` (`id`,`country_info_json`) VALUES (?,?)";
       }
 
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final CountryInfo entity) {
-        statement.m(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getCountryInfoJson() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.I(2, entity.getCountryInfoJson());
+          statement.bindText(2, entity.getCountryInfoJson());
         }
       }
     };
@@ -69,16 +69,16 @@ public final class CountryDaoImpl implements CountryDao {
 
   @Override
   @NonNull
-  public Object getAllCountries(@NonNull final Ud.b_2<? super List<CountryWrapper>> continuation) {
+  public Object getAllCountries(@NonNull final kotlin.coroutines.Continuation<? super List<CountryWrapper>> continuation) {
     final String _sql = "SELECT * FROM countries";
-    return L0.b_2.f(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = k_2.c(_stmt, "id");
-        final int _columnIndexOfCountryJson = k_2.c(_stmt, "country_json");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfCountryJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country_json");
         // An empty table gives an empty list, never null.
         final List<CountryWrapper> _result = new ArrayList<CountryWrapper>();
-        while (_stmt.R1()) {
+        while (_stmt.step()) {
           final CountryWrapper _item;
           final int _tmpId;
           // The id is read as a long and cast to int, which keeps only the low 32 bits. For
@@ -88,7 +88,7 @@ public final class CountryDaoImpl implements CountryDao {
           if (_stmt.isNull(_columnIndexOfCountryJson)) {
             _tmpCountryJson = null;
           } else {
-            _tmpCountryJson = _stmt.v1(_columnIndexOfCountryJson);
+            _tmpCountryJson = _stmt.getText(_columnIndexOfCountryJson);
           }
           _item = new CountryWrapper(_tmpId,_tmpCountryJson);
           _result.add(_item);
@@ -102,15 +102,15 @@ public final class CountryDaoImpl implements CountryDao {
 
   @Override
   @NonNull
-  public Object getAllCountriesInfo(@NonNull final Ud.b_2<? super List<CountryInfo>> continuation) {
+  public Object getAllCountriesInfo(@NonNull final kotlin.coroutines.Continuation<? super List<CountryInfo>> continuation) {
     final String _sql = "SELECT * FROM countries_info";
-    return L0.b_2.f(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = k_2.c(_stmt, "id");
-        final int _columnIndexOfCountryInfoJson = k_2.c(_stmt, "country_info_json");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfCountryInfoJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country_info_json");
         final List<CountryInfo> _result = new ArrayList<CountryInfo>();
-        while (_stmt.R1()) {
+        while (_stmt.step()) {
           final CountryInfo _item;
           final int _tmpId;
           // This uses the same long-to-int narrowing as getAllCountries.
@@ -119,7 +119,7 @@ public final class CountryDaoImpl implements CountryDao {
           if (_stmt.isNull(_columnIndexOfCountryInfoJson)) {
             _tmpCountryInfoJson = null;
           } else {
-            _tmpCountryInfoJson = _stmt.v1(_columnIndexOfCountryInfoJson);
+            _tmpCountryInfoJson = _stmt.getText(_columnIndexOfCountryInfoJson);
           }
           _item = new CountryInfo(_tmpId,_tmpCountryInfoJson);
           _result.add(_item);
@@ -134,21 +134,21 @@ public final class CountryDaoImpl implements CountryDao {
   @Override
   @NonNull
   public Object insertCountries(@NonNull final List<CountryWrapper> countries,
-      @NonNull final Ud.b_2<? super List<Long>> continuation) {
+      @NonNull final kotlin.coroutines.Continuation<? super List<Long>> continuation) {
     // getClass() throws NullPointerException on a null list before any database call is made.
     countries.getClass();
-    return L0.b_2.f(__db, false, true, (_connection) -> insertCountriesInternal(countries, _connection), continuation);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> insertCountriesInternal(countries, _connection), continuation);
   }
 
   @Override
   @NonNull
-  public Object deleteAllCountries(@NonNull final Ud.b_2<? super Integer> continuation) {
+  public Object deleteAllCountries(@NonNull final kotlin.coroutines.Continuation<? super Integer> continuation) {
     final String _sql = "DELETE FROM countries";
-    return L0.b_2.f(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        _stmt.R1();
-        return L0.j_2.b(_connection);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -157,13 +157,13 @@ public final class CountryDaoImpl implements CountryDao {
 
   @Override
   @NonNull
-  public Object deleteAllCountriesInfo(@NonNull final Ud.b_2<? super Integer> continuation) {
+  public Object deleteAllCountriesInfo(@NonNull final kotlin.coroutines.Continuation<? super Integer> continuation) {
     final String _sql = "DELETE FROM countries_info";
-    return L0.b_2.f(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        _stmt.R1();
-        return L0.j_2.b(_connection);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -173,20 +173,20 @@ public final class CountryDaoImpl implements CountryDao {
   @Override
   @NonNull
   public Object insertCountriesInfo(@NonNull final List<CountryInfo> countriesInfo,
-      @NonNull final Ud.b_2<? super List<Long>> continuation) {
+      @NonNull final kotlin.coroutines.Continuation<? super List<Long>> continuation) {
     // This is the same null check as insertCountries, for the countries_info list.
     countriesInfo.getClass();
-    return L0.b_2.f(__db, false, true, (_connection) -> insertCountriesInfoInternal(countriesInfo, _connection), continuation);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> insertCountriesInfoInternal(countriesInfo, _connection), continuation);
   }
 
   private List insertCountriesInternal(final List<CountryWrapper> countries,
-      final O0.b_2 _connection) {
-    return __insertAdapterOfCountryWrapper.e(_connection, countries);
+      final androidx.sqlite.SQLiteConnection _connection) {
+    return __insertAdapterOfCountryWrapper.insertAndReturnIdsList(_connection, countries);
   }
 
   private List insertCountriesInfoInternal(final List<CountryInfo> countriesInfo,
-      final O0.b_2 _connection) {
-    return __insertAdapterOfCountryInfo.e(_connection, countriesInfo);
+      final androidx.sqlite.SQLiteConnection _connection) {
+    return __insertAdapterOfCountryInfo.insertAndReturnIdsList(_connection, countriesInfo);
   }
 
   @NonNull

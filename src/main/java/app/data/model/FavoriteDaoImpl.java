@@ -1,10 +1,10 @@
 package app.data.model;
 
-import F0.h_2;
+import androidx.room.EntityInsertAdapter;
 
-import L0.k_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import O0.d_2;
+import androidx.sqlite.SQLiteStatement;
 
 import androidx.annotation.NonNull;
 
@@ -17,35 +17,35 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FavoriteDaoImpl implements FavoriteDao {
-  private final F0.z_2 __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final h_2<FavoriteWrapper> __insertAdapterOfFavoriteWrapper;
+  private final EntityInsertAdapter<FavoriteWrapper> __insertAdapterOfFavoriteWrapper;
 
-  public FavoriteDaoImpl(@NonNull final F0.z_2 __db) {
+  public FavoriteDaoImpl(@NonNull final androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfFavoriteWrapper = new h_2<FavoriteWrapper>() {
+    this.__insertAdapterOfFavoriteWrapper = new EntityInsertAdapter<FavoriteWrapper>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         // A row that clashes with an existing key or unique value is replaced, so saving a
         // favorite again overwrites its JSON.
         return "INSERT OR REPLACE INTO `favorites` (`id`,`favorite_json`) VALUES (?,?)";
       }
 
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final FavoriteWrapper entity) {
         // The id is a String and may be null. It is bound through o in that case, like the JSON
         // column.
         if (entity.getId() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.getId());
+          statement.bindText(1, entity.getId());
         }
         if (entity.getFavoriteJson() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.I(2, entity.getFavoriteJson());
+          statement.bindText(2, entity.getFavoriteJson());
         }
       }
     };
@@ -53,28 +53,28 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
   @Override
   @NonNull
-  public Object getAll(@NonNull final Ud.b_2<? super List<FavoriteWrapper>> continuation) {
+  public Object getAll(@NonNull final kotlin.coroutines.Continuation<? super List<FavoriteWrapper>> continuation) {
     final String _sql = "SELECT * FROM favorites";
-    return L0.b_2.f(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = k_2.c(_stmt, "id");
-        final int _columnIndexOfFavoriteJson = k_2.c(_stmt, "favorite_json");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfFavoriteJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "favorite_json");
         // An empty table gives an empty list, never null.
         final List<FavoriteWrapper> _result = new ArrayList<FavoriteWrapper>();
-        while (_stmt.R1()) {
+        while (_stmt.step()) {
           final FavoriteWrapper _item;
           final String _tmpId;
           if (_stmt.isNull(_columnIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_columnIndexOfId);
+            _tmpId = _stmt.getText(_columnIndexOfId);
           }
           final String _tmpFavoriteJson;
           if (_stmt.isNull(_columnIndexOfFavoriteJson)) {
             _tmpFavoriteJson = null;
           } else {
-            _tmpFavoriteJson = _stmt.v1(_columnIndexOfFavoriteJson);
+            _tmpFavoriteJson = _stmt.getText(_columnIndexOfFavoriteJson);
           }
           _item = new FavoriteWrapper(_tmpId,_tmpFavoriteJson);
           _result.add(_item);
@@ -89,34 +89,34 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   @Override
   @NonNull
   public Object findById(@NonNull final String id,
-      @NonNull final Ud.b_2<? super FavoriteWrapper> continuation) {
+      @NonNull final kotlin.coroutines.Continuation<? super FavoriteWrapper> continuation) {
     // LIMIT 1 keeps at most one row. id = NULL is never true in SQL, so a null id finds nothing
     // and the result is null.
     final String _sql = "SELECT * FROM favorites WHERE id=? LIMIT 1";
-    return L0.b_2.f(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         if (id == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, id);
+          _stmt.bindText(_argIndex, id);
         }
-        final int _columnIndexOfId = k_2.c(_stmt, "id");
-        final int _columnIndexOfFavoriteJson = k_2.c(_stmt, "favorite_json");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfFavoriteJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "favorite_json");
         final FavoriteWrapper _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final String _tmpId;
           if (_stmt.isNull(_columnIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_columnIndexOfId);
+            _tmpId = _stmt.getText(_columnIndexOfId);
           }
           final String _tmpFavoriteJson;
           if (_stmt.isNull(_columnIndexOfFavoriteJson)) {
             _tmpFavoriteJson = null;
           } else {
-            _tmpFavoriteJson = _stmt.v1(_columnIndexOfFavoriteJson);
+            _tmpFavoriteJson = _stmt.getText(_columnIndexOfFavoriteJson);
           }
           _result = new FavoriteWrapper(_tmpId,_tmpFavoriteJson);
         } else {
@@ -132,13 +132,13 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
   @Override
   @NonNull
-  public Object deleteAll(@NonNull final Ud.b_2<? super Integer> continuation) {
+  public Object deleteAll(@NonNull final kotlin.coroutines.Continuation<? super Integer> continuation) {
     final String _sql = "DELETE FROM favorites";
-    return L0.b_2.f(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        _stmt.R1();
-        return L0.j_2.b(_connection);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -148,15 +148,15 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   @Override
   @NonNull
   public Object insertAll(@NonNull final List<FavoriteWrapper> favorites,
-      @NonNull final Ud.b_2<? super List<Long>> continuation) {
+      @NonNull final kotlin.coroutines.Continuation<? super List<Long>> continuation) {
     // getClass() throws NullPointerException on a null list before any database call is made.
     favorites.getClass();
-    return L0.b_2.f(__db, false, true, (_connection) -> insertFavoritesInternal(favorites, _connection), continuation);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> insertFavoritesInternal(favorites, _connection), continuation);
   }
 
   private List insertFavoritesInternal(final List<FavoriteWrapper> favorites,
-      final O0.b_2 _connection) {
-    return __insertAdapterOfFavoriteWrapper.e(_connection, favorites);
+      final androidx.sqlite.SQLiteConnection _connection) {
+    return __insertAdapterOfFavoriteWrapper.insertAndReturnIdsList(_connection, favorites);
   }
 
   @NonNull

@@ -1,18 +1,18 @@
 package app.data.model;
 
-import persistence.EntityInsertionAdapter;
+import androidx.room.EntityInsertAdapter;
 
-import persistence.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import dbutil.CursorUtils;
+import androidx.room.util.SQLiteStatementUtil;
 
-import dbutil.DBUtils;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlDatabase;
+import androidx.sqlite.SQLiteConnection;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.SQLiteStatement;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import androidx.annotation.NonNull;
 
@@ -23,11 +23,11 @@ import kotlin.Unit;
 
 public final class HelloDaoImpl implements HelloDao {
    private final RoomDatabase database;
-   private final EntityInsertionAdapter<HelloEntity> insertAdapter;
+   private final EntityInsertAdapter<HelloEntity> insertAdapter;
 
    public HelloDaoImpl(@NonNull RoomDatabase db) {
       this.database = db;
-      this.insertAdapter = new EntityInsertionAdapter<HelloEntity>() {
+      this.insertAdapter = new EntityInsertAdapter<HelloEntity>() {
          @Override
          @NonNull
          protected String createQuery() {
@@ -36,13 +36,13 @@ public final class HelloDaoImpl implements HelloDao {
          }
 
          @Override
-         protected void bind(@NonNull SqlStatement statement, @NonNull HelloEntity entity) {
+         protected void bind(@NonNull SQLiteStatement statement, @NonNull HelloEntity entity) {
             statement.bindLong(1, entity.getId());
             // A null JSON string is stored as SQL NULL.
             if (entity.getHelloJson() == null) {
                statement.bindNull(2);
             } else {
-               statement.bindString(2, entity.getHelloJson());
+               statement.bindText(2, entity.getHelloJson());
             }
          }
       };
@@ -60,11 +60,11 @@ public final class HelloDaoImpl implements HelloDao {
       final String _sql = "SELECT * FROM hello LIMIT 1";
       // Reads pass true, false to performSuspending and writes pass false, true; keep the pair
       // matched to the statement kind.
-      return DBUtils.<HelloEntity>performSuspending(database, true, false, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<HelloEntity>performSuspending(database, true, false, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
-            final int _columnIndexOfId = CursorUtils.getColumnIndex(_stmt, "id");
-            final int _columnIndexOfHelloJson = CursorUtils.getColumnIndex(_stmt, "hello_json");
+            final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _columnIndexOfHelloJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "hello_json");
             final HelloEntity _result;
             if (_stmt.step()) {
                final int _tmpId;
@@ -73,7 +73,7 @@ public final class HelloDaoImpl implements HelloDao {
                if (_stmt.isNull(_columnIndexOfHelloJson)) {
                   _tmpHelloJson = null;
                } else {
-                  _tmpHelloJson = _stmt.getString(_columnIndexOfHelloJson);
+                  _tmpHelloJson = _stmt.getText(_columnIndexOfHelloJson);
                }
                _result = new HelloEntity(_tmpId, _tmpHelloJson);
             } else {
@@ -91,8 +91,8 @@ public final class HelloDaoImpl implements HelloDao {
    public Object deleteAll(Continuation<? super Unit> $completion) {
       // Removes every row; no count is returned.
       final String _sql = "DELETE FROM hello";
-      return DBUtils.<Unit>performSuspending(database, false, true, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<Unit>performSuspending(database, false, true, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
             _stmt.step();
             return Unit.INSTANCE;
@@ -104,13 +104,13 @@ public final class HelloDaoImpl implements HelloDao {
 
    @Override
    public Object insert(HelloEntity entity, Continuation<? super Unit> $completion) {
-      return DBUtils.<Unit>performSuspending(database, false, true, (_connection) -> HelloDaoImpl.this.insertHello(entity, _connection), $completion);
+      return DBUtil.<Unit>performSuspending(database, false, true, (_connection) -> HelloDaoImpl.this.insertHello(entity, _connection), $completion);
    }
 
    /**
     * Returns Unit because the performSuspending lambda must yield a value.
     */
-   private Unit insertHello(HelloEntity entity, SqlDatabase _connection) {
+   private Unit insertHello(HelloEntity entity, SQLiteConnection _connection) {
       insertAdapter.insert(_connection, entity);
       return Unit.INSTANCE;
    }

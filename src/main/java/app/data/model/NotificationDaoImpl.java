@@ -1,22 +1,22 @@
 package app.data.model;
 
-import persistence.EntityInsertionAdapter;
+import androidx.room.EntityInsertAdapter;
 
-import persistence.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import dbutil.ChangeCounter;
+import androidx.room.util.SQLiteConnectionUtil;
 
-import dbutil.CursorUtils;
+import androidx.room.util.SQLiteStatementUtil;
 
-import dbutil.DBUtils;
+import androidx.room.util.DBUtil;
 
-import dbutil.StringUtils;
+import androidx.room.util.StringUtil;
 
-import sqlite.SqlDatabase;
+import androidx.sqlite.SQLiteConnection;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.SQLiteStatement;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import androidx.annotation.NonNull;
 
@@ -25,17 +25,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Access to the notifications table. Every query runs through DBUtils.performSuspending and closes
+ * Access to the notifications table. Every query runs through DBUtil.performSuspending and closes
  * its statement in finally, so a throwing read or step still releases it.
  */
 public final class NotificationDaoImpl implements NotificationDao {
    private final RoomDatabase database;
 
-   private final EntityInsertionAdapter<NotificationEntity> insertAdapter;
+   private final EntityInsertAdapter<NotificationEntity> insertAdapter;
 
    public NotificationDaoImpl(@NonNull RoomDatabase db) {
       this.database = db;
-      this.insertAdapter = new EntityInsertionAdapter<NotificationEntity>() {
+      this.insertAdapter = new EntityInsertAdapter<NotificationEntity>() {
          @Override
          @NonNull
          protected String createQuery() {
@@ -44,16 +44,16 @@ public final class NotificationDaoImpl implements NotificationDao {
          }
 
          @Override
-         protected void bind(@NonNull SqlStatement statement, @NonNull NotificationEntity entity) {
+         protected void bind(@NonNull SQLiteStatement statement, @NonNull NotificationEntity entity) {
             if (entity.getUuid() == null) {
                statement.bindNull(1);
             } else {
-               statement.bindString(1, entity.getUuid());
+               statement.bindText(1, entity.getUuid());
             }
             if (entity.getMessageId() == null) {
                statement.bindNull(2);
             } else {
-               statement.bindString(2, entity.getMessageId());
+               statement.bindText(2, entity.getMessageId());
             }
             // is_shown is never NULL here: the entity's int is always bound as a number.
             statement.bindLong(3, entity.getIsShown());
@@ -66,7 +66,7 @@ public final class NotificationDaoImpl implements NotificationDao {
             if (entity.getPushMessageJson() == null) {
                statement.bindNull(5);
             } else {
-               statement.bindString(5, entity.getPushMessageJson());
+               statement.bindText(5, entity.getPushMessageJson());
             }
          }
       };
@@ -84,34 +84,34 @@ public final class NotificationDaoImpl implements NotificationDao {
       final String _sql = "SELECT * FROM notifications WHERE uuid =? LIMIT 1";
       // Reads pass true, false to performSuspending and writes pass false, true; keep the pair
       // matched to the statement kind.
-      return DBUtils.<NotificationEntity>performSuspending(database, true, false, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<NotificationEntity>performSuspending(database, true, false, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
             if (uuid == null) {
                _stmt.bindNull(1);
             } else {
-               _stmt.bindString(1, uuid);
+               _stmt.bindText(1, uuid);
             }
             // Columns are found by name, so the entity does not depend on the table's column
             // order.
-            final int _columnIndexOfUuid = CursorUtils.getColumnIndex(_stmt, "uuid");
-            final int _columnIndexOfMessageId = CursorUtils.getColumnIndex(_stmt, "message_id");
-            final int _columnIndexOfIsShown = CursorUtils.getColumnIndex(_stmt, "is_shown");
-            final int _columnIndexOfDeliveryTimestamp = CursorUtils.getColumnIndex(_stmt, "delivery_timestamp");
-            final int _columnIndexOfPushMessageJson = CursorUtils.getColumnIndex(_stmt, "push_message_json");
+            final int _columnIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+            final int _columnIndexOfMessageId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "message_id");
+            final int _columnIndexOfIsShown = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_shown");
+            final int _columnIndexOfDeliveryTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "delivery_timestamp");
+            final int _columnIndexOfPushMessageJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "push_message_json");
             final NotificationEntity _result;
             if (_stmt.step()) {
                final String _tmpUuid;
                if (_stmt.isNull(_columnIndexOfUuid)) {
                   _tmpUuid = null;
                } else {
-                  _tmpUuid = _stmt.getString(_columnIndexOfUuid);
+                  _tmpUuid = _stmt.getText(_columnIndexOfUuid);
                }
                final String _tmpMessageId;
                if (_stmt.isNull(_columnIndexOfMessageId)) {
                   _tmpMessageId = null;
                } else {
-                  _tmpMessageId = _stmt.getString(_columnIndexOfMessageId);
+                  _tmpMessageId = _stmt.getText(_columnIndexOfMessageId);
                }
                final int _tmpIsShown;
                // Stored as a 64-bit integer but narrowed to int for the entity.
@@ -126,7 +126,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                if (_stmt.isNull(_columnIndexOfPushMessageJson)) {
                   _tmpPushMessageJson = null;
                } else {
-                  _tmpPushMessageJson = _stmt.getString(_columnIndexOfPushMessageJson);
+                  _tmpPushMessageJson = _stmt.getText(_columnIndexOfPushMessageJson);
                }
                _result = new NotificationEntity(_tmpUuid, _tmpMessageId, _tmpIsShown, _tmpDeliveryTimestamp, _tmpPushMessageJson);
             } else {
@@ -145,32 +145,32 @@ public final class NotificationDaoImpl implements NotificationDao {
       // LIMIT 1 with no ORDER BY: if several rows share a message_id, which one comes back is up
       // to SQLite.
       final String _sql = "SELECT * FROM notifications WHERE message_id =? LIMIT 1";
-      return DBUtils.<NotificationEntity>performSuspending(database, true, false, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<NotificationEntity>performSuspending(database, true, false, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
             if (messageId == null) {
                _stmt.bindNull(1);
             } else {
-               _stmt.bindString(1, messageId);
+               _stmt.bindText(1, messageId);
             }
-            final int _columnIndexOfUuid = CursorUtils.getColumnIndex(_stmt, "uuid");
-            final int _columnIndexOfMessageId = CursorUtils.getColumnIndex(_stmt, "message_id");
-            final int _columnIndexOfIsShown = CursorUtils.getColumnIndex(_stmt, "is_shown");
-            final int _columnIndexOfDeliveryTimestamp = CursorUtils.getColumnIndex(_stmt, "delivery_timestamp");
-            final int _columnIndexOfPushMessageJson = CursorUtils.getColumnIndex(_stmt, "push_message_json");
+            final int _columnIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+            final int _columnIndexOfMessageId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "message_id");
+            final int _columnIndexOfIsShown = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_shown");
+            final int _columnIndexOfDeliveryTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "delivery_timestamp");
+            final int _columnIndexOfPushMessageJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "push_message_json");
             final NotificationEntity _result;
             if (_stmt.step()) {
                final String _tmpUuid;
                if (_stmt.isNull(_columnIndexOfUuid)) {
                   _tmpUuid = null;
                } else {
-                  _tmpUuid = _stmt.getString(_columnIndexOfUuid);
+                  _tmpUuid = _stmt.getText(_columnIndexOfUuid);
                }
                final String _tmpMessageId;
                if (_stmt.isNull(_columnIndexOfMessageId)) {
                   _tmpMessageId = null;
                } else {
-                  _tmpMessageId = _stmt.getString(_columnIndexOfMessageId);
+                  _tmpMessageId = _stmt.getText(_columnIndexOfMessageId);
                }
                final int _tmpIsShown;
                _tmpIsShown = (int) (_stmt.getLong(_columnIndexOfIsShown));
@@ -184,7 +184,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                if (_stmt.isNull(_columnIndexOfPushMessageJson)) {
                   _tmpPushMessageJson = null;
                } else {
-                  _tmpPushMessageJson = _stmt.getString(_columnIndexOfPushMessageJson);
+                  _tmpPushMessageJson = _stmt.getText(_columnIndexOfPushMessageJson);
                }
                _result = new NotificationEntity(_tmpUuid, _tmpMessageId, _tmpIsShown, _tmpDeliveryTimestamp, _tmpPushMessageJson);
             } else {
@@ -205,11 +205,11 @@ public final class NotificationDaoImpl implements NotificationDao {
       // Exactly one placeholder per list entry, since the loop below binds one value per entry;
       // three uuids need three. The list is read here and again when binding, so it must not
       // change in between.
-      StringUtils.appendPlaceholders(_stringBuilder, uuids.size());
+      StringUtil.appendPlaceholders(_stringBuilder, uuids.size());
       _stringBuilder.append(")");
       final String _sql = _stringBuilder.toString();
-      return DBUtils.<Integer>performSuspending(database, false, true, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<Integer>performSuspending(database, false, true, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
             // SQL parameters are numbered from 1.
             int _argIndex = 1;
@@ -218,14 +218,14 @@ public final class NotificationDaoImpl implements NotificationDao {
                   // A null entry binds NULL, which matches no row.
                   _stmt.bindNull(_argIndex);
                } else {
-                  _stmt.bindString(_argIndex, _item);
+                  _stmt.bindText(_argIndex, _item);
                }
                _argIndex++;
             }
             // step runs the DELETE once for all bound uuids.
             _stmt.step();
             // Read right after step on the same connection and returned as the Integer result.
-            return ChangeCounter.count(_connection);
+            return SQLiteConnectionUtil.getTotalChangedRows(_connection);
          } finally {
             _stmt.close();
          }
@@ -236,16 +236,16 @@ public final class NotificationDaoImpl implements NotificationDao {
    public Object deleteByMessageId(String messageId, Continuation<? super Integer> $completion) {
       // A null messageId matches no row, so nothing is deleted.
       final String _sql = "DELETE FROM notifications WHERE message_id =?";
-      return DBUtils.<Integer>performSuspending(database, false, true, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<Integer>performSuspending(database, false, true, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
             if (messageId == null) {
                _stmt.bindNull(1);
             } else {
-               _stmt.bindString(1, messageId);
+               _stmt.bindText(1, messageId);
             }
             _stmt.step();
-            return ChangeCounter.count(_connection);
+            return SQLiteConnectionUtil.getTotalChangedRows(_connection);
          } finally {
             _stmt.close();
          }
@@ -257,14 +257,14 @@ public final class NotificationDaoImpl implements NotificationDao {
       // Newest first; SQLite sorts NULL below every value, so rows without a delivery_timestamp
       // come last.
       final String _sql = "SELECT * FROM notifications ORDER BY delivery_timestamp DESC";
-      return DBUtils.<List<NotificationEntity>>performSuspending(database, true, false, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<List<NotificationEntity>>performSuspending(database, true, false, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
-            final int _columnIndexOfUuid = CursorUtils.getColumnIndex(_stmt, "uuid");
-            final int _columnIndexOfMessageId = CursorUtils.getColumnIndex(_stmt, "message_id");
-            final int _columnIndexOfIsShown = CursorUtils.getColumnIndex(_stmt, "is_shown");
-            final int _columnIndexOfDeliveryTimestamp = CursorUtils.getColumnIndex(_stmt, "delivery_timestamp");
-            final int _columnIndexOfPushMessageJson = CursorUtils.getColumnIndex(_stmt, "push_message_json");
+            final int _columnIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+            final int _columnIndexOfMessageId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "message_id");
+            final int _columnIndexOfIsShown = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_shown");
+            final int _columnIndexOfDeliveryTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "delivery_timestamp");
+            final int _columnIndexOfPushMessageJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "push_message_json");
             // An empty table gives an empty list, never null.
             final List<NotificationEntity> _result = new ArrayList<NotificationEntity>();
             while (_stmt.step()) {
@@ -272,13 +272,13 @@ public final class NotificationDaoImpl implements NotificationDao {
                if (_stmt.isNull(_columnIndexOfUuid)) {
                   _tmpUuid = null;
                } else {
-                  _tmpUuid = _stmt.getString(_columnIndexOfUuid);
+                  _tmpUuid = _stmt.getText(_columnIndexOfUuid);
                }
                final String _tmpMessageId;
                if (_stmt.isNull(_columnIndexOfMessageId)) {
                   _tmpMessageId = null;
                } else {
-                  _tmpMessageId = _stmt.getString(_columnIndexOfMessageId);
+                  _tmpMessageId = _stmt.getText(_columnIndexOfMessageId);
                }
                final int _tmpIsShown;
                _tmpIsShown = (int) (_stmt.getLong(_columnIndexOfIsShown));
@@ -292,7 +292,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                if (_stmt.isNull(_columnIndexOfPushMessageJson)) {
                   _tmpPushMessageJson = null;
                } else {
-                  _tmpPushMessageJson = _stmt.getString(_columnIndexOfPushMessageJson);
+                  _tmpPushMessageJson = _stmt.getText(_columnIndexOfPushMessageJson);
                }
                // Each row becomes a new entity with the same null handling as the single-row
                // lookups.
@@ -309,16 +309,16 @@ public final class NotificationDaoImpl implements NotificationDao {
    public Object deleteByUuid(String uuid, Continuation<? super Integer> $completion) {
       // A null uuid matches no row, so nothing is deleted.
       final String _sql = "DELETE FROM notifications WHERE uuid =?";
-      return DBUtils.<Integer>performSuspending(database, false, true, (_connection) -> {
-         final SqlStatement _stmt = _connection.compileStatement(_sql);
+      return DBUtil.<Integer>performSuspending(database, false, true, (_connection) -> {
+         final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
             if (uuid == null) {
                _stmt.bindNull(1);
             } else {
-               _stmt.bindString(1, uuid);
+               _stmt.bindText(1, uuid);
             }
             _stmt.step();
-            return ChangeCounter.count(_connection);
+            return SQLiteConnectionUtil.getTotalChangedRows(_connection);
          } finally {
             _stmt.close();
          }
@@ -328,10 +328,10 @@ public final class NotificationDaoImpl implements NotificationDao {
    @Override
    public Object insert(NotificationEntity entity, Continuation<? super Long> $completion) {
       // Returns the id that insertAndReturnId reports for the written row.
-      return DBUtils.<Long>performSuspending(database, false, true, (_connection) -> NotificationDaoImpl.this.insertNotification(entity, _connection), $completion);
+      return DBUtil.<Long>performSuspending(database, false, true, (_connection) -> NotificationDaoImpl.this.insertNotification(entity, _connection), $completion);
    }
 
-   private Long insertNotification(NotificationEntity notification, SqlDatabase _connection) {
+   private Long insertNotification(NotificationEntity notification, SQLiteConnection _connection) {
       return insertAdapter.insertAndReturnId(_connection, notification);
    }
 }

@@ -1,10 +1,10 @@
 package app.data.model;
 
-import F0.h_2;
+import androidx.room.EntityInsertAdapter;
 
-import L0.k_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import O0.d_2;
+import androidx.sqlite.SQLiteStatement;
 
 import androidx.annotation.NonNull;
 
@@ -18,36 +18,36 @@ import kotlin.Unit;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class OnboardingDaoImpl implements OnboardingDao {
-  private final F0.z_2 db;
+  private final androidx.room.RoomDatabase db;
 
-  private final h_2<Onboarding> __insertionAdapterOfOnboarding;
+  private final EntityInsertAdapter<Onboarding> __insertionAdapterOfOnboarding;
 
   // The insert SQL is INSERT OR REPLACE, so a row clashing on a unique key is replaced whole,
   // including is_shown.
-  public OnboardingDaoImpl(@NonNull final F0.z_2 __db) {
+  public OnboardingDaoImpl(@NonNull final androidx.room.RoomDatabase __db) {
     this.db = __db;
-    this.__insertionAdapterOfOnboarding = new h_2<Onboarding>() {
+    this.__insertionAdapterOfOnboarding = new EntityInsertAdapter<Onboarding>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `onboarding` (`type`,`is_shown`,`onboarding_json`) VALUES (?,?,?)";
       }
 
       // Placeholders follow the column list: type=1, is_shown=2, onboarding_json=3. is_shown has
       // no null branch.
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final Onboarding entity) {
         if (entity.getType() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.getType());
+          statement.bindText(1, entity.getType());
         }
-        statement.m(2, entity.getIsShown());
+        statement.bindLong(2, entity.getIsShown());
         if (entity.getOnboardingJson() == null) {
-          statement.o(3);
+          statement.bindNull(3);
         } else {
-          statement.I(3, entity.getOnboardingJson());
+          statement.bindText(3, entity.getOnboardingJson());
         }
       }
     };
@@ -56,27 +56,27 @@ public final class OnboardingDaoImpl implements OnboardingDao {
   // Returns the first onboarding row for type, or null when there is none. The query has no LIMIT,
   // so further matches are ignored.
   @Override
-  public Object getOnboarding(final String type, final Ud.b_2<? super Onboarding> $completion) {
+  public Object getOnboarding(final String type, final kotlin.coroutines.Continuation<? super Onboarding> $completion) {
     final String _sql = "SELECT * FROM onboarding WHERE type=?";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (type == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, type);
+          _stmt.bindText(_argIndex, type);
         }
-        final int _cursorIndexOfType = k_2.c(_stmt, "type");
-        final int _cursorIndexOfIsShown = k_2.c(_stmt, "is_shown");
-        final int _cursorIndexOfOnboardingJson = k_2.c(_stmt, "onboarding_json");
+        final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+        final int _cursorIndexOfIsShown = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_shown");
+        final int _cursorIndexOfOnboardingJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "onboarding_json");
         final Onboarding _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final String _tmpType;
           if (_stmt.isNull(_cursorIndexOfType)) {
             _tmpType = null;
           } else {
-            _tmpType = _stmt.v1(_cursorIndexOfType);
+            _tmpType = _stmt.getText(_cursorIndexOfType);
           }
           final int _tmpIsShown;
           // is_shown is read as a long and narrowed to int.
@@ -85,7 +85,7 @@ public final class OnboardingDaoImpl implements OnboardingDao {
           if (_stmt.isNull(_cursorIndexOfOnboardingJson)) {
             _tmpOnboardingJson = null;
           } else {
-            _tmpOnboardingJson = _stmt.v1(_cursorIndexOfOnboardingJson);
+            _tmpOnboardingJson = _stmt.getText(_cursorIndexOfOnboardingJson);
           }
           _result = new Onboarding(_tmpType,_tmpIsShown,_tmpOnboardingJson);
         } else {
@@ -98,22 +98,22 @@ public final class OnboardingDaoImpl implements OnboardingDao {
     }, $completion);
   }
 
-  // Deletes the onboarding rows for type. The Integer comes from L0.j_2.b after the delete.
+  // Deletes the onboarding rows for type. The Integer comes from SQLiteConnectionUtil.getTotalChangedRows after the delete.
   @Override
   public Object deleteOnboarding(final String type,
-      final Ud.b_2<? super Integer> $completion) {
+      final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "DELETE FROM onboarding WHERE type=?";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (type == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, type);
+          _stmt.bindText(_argIndex, type);
         }
-        _stmt.R1();
-        return L0.j_2.b(__db);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(__db);
       } finally {
         _stmt.close();
       }
@@ -123,12 +123,12 @@ public final class OnboardingDaoImpl implements OnboardingDao {
   // Uses the (false, true) write arguments like every other write here, and callers get Unit back.
   @Override
   public Object insertOnboarding(final Onboarding onboarding,
-      final Ud.b_2<? super Unit> $completion) {
-    return L0.b_2.f(db, false, true, (__db) -> OnboardingDaoImpl.this.insertOnboardingInTx(onboarding, __db), $completion);
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> OnboardingDaoImpl.this.insertOnboardingInTx(onboarding, __db), $completion);
   }
 
-  private Unit insertOnboardingInTx(Onboarding onboarding, O0.b_2 __db) {
-    this.__insertionAdapterOfOnboarding.c(__db, onboarding);
+  private Unit insertOnboardingInTx(Onboarding onboarding, androidx.sqlite.SQLiteConnection __db) {
+    this.__insertionAdapterOfOnboarding.insert(__db, onboarding);
     return Unit.a;
   }
 

@@ -1,10 +1,10 @@
 package app.data.model;
 
-import F0.h_2;
+import androidx.room.EntityInsertAdapter;
 
-import L0.k_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import O0.d_2;
+import androidx.sqlite.SQLiteStatement;
 
 import androidx.annotation.NonNull;
 
@@ -18,29 +18,29 @@ import kotlin.Unit;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SettingsDaoImpl implements SettingsDao {
-  private final F0.z_2 __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final h_2<SettingsWrapper> __insertAdapterOfSettingsWrapper;
+  private final EntityInsertAdapter<SettingsWrapper> __insertAdapterOfSettingsWrapper;
 
-  public SettingsDaoImpl(@NonNull final F0.z_2 __db) {
+  public SettingsDaoImpl(@NonNull final androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfSettingsWrapper = new h_2<SettingsWrapper>() {
+    this.__insertAdapterOfSettingsWrapper = new EntityInsertAdapter<SettingsWrapper>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         // A row that clashes with an existing key or unique value is replaced, so inserting
         // settings with the same id overwrites them.
         return "INSERT OR REPLACE INTO `settings` (`id`,`settings_json`) VALUES (?,?)";
       }
 
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final SettingsWrapper entity) {
-        statement.m(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getSettingsJson() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.I(2, entity.getSettingsJson());
+          statement.bindText(2, entity.getSettingsJson());
         }
       }
     };
@@ -48,24 +48,24 @@ public final class SettingsDaoImpl implements SettingsDao {
 
   @Override
   @NonNull
-  public Object getSettings(@NonNull final Ud.b_2<? super SettingsWrapper> continuation) {
+  public Object getSettings(@NonNull final kotlin.coroutines.Continuation<? super SettingsWrapper> continuation) {
     // There is no WHERE or LIMIT, and only the first row is mapped. With several rows, SQL leaves
     // unspecified which one is returned without an ORDER BY. An empty table gives null.
     final String _sql = "SELECT * FROM settings";
-    return L0.b_2.f(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = k_2.c(_stmt, "id");
-        final int _columnIndexOfSettingsJson = k_2.c(_stmt, "settings_json");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfSettingsJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "settings_json");
         final SettingsWrapper _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final int _tmpId;
           _tmpId = (int) (_stmt.getLong(_columnIndexOfId));
           final String _tmpSettingsJson;
           if (_stmt.isNull(_columnIndexOfSettingsJson)) {
             _tmpSettingsJson = null;
           } else {
-            _tmpSettingsJson = _stmt.v1(_columnIndexOfSettingsJson);
+            _tmpSettingsJson = _stmt.getText(_columnIndexOfSettingsJson);
           }
           _result = new SettingsWrapper(_tmpId,_tmpSettingsJson);
         } else {
@@ -80,12 +80,12 @@ public final class SettingsDaoImpl implements SettingsDao {
 
   @Override
   @NonNull
-  public Object deleteAllSettings(@NonNull final Ud.b_2<? super Unit> continuation) {
+  public Object deleteAllSettings(@NonNull final kotlin.coroutines.Continuation<? super Unit> continuation) {
     final String _sql = "DELETE FROM settings";
-    return L0.b_2.f(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        _stmt.R1();
+        _stmt.step();
         return Unit.INSTANCE;
       } finally {
         _stmt.close();
@@ -96,16 +96,16 @@ public final class SettingsDaoImpl implements SettingsDao {
   @Override
   @NonNull
   public Object insertSettings(@NonNull final SettingsWrapper settings,
-      @NonNull final Ud.b_2<? super Unit> continuation) {
+      @NonNull final kotlin.coroutines.Continuation<? super Unit> continuation) {
     // getClass() throws NullPointerException for null settings before the database call.
     settings.getClass();
-    return L0.b_2.f(__db, false, true, (_connection) -> insertSettingsInternal(settings, _connection), continuation);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> insertSettingsInternal(settings, _connection), continuation);
   }
 
   private Unit insertSettingsInternal(final SettingsWrapper settings,
-      final O0.b_2 _connection) {
+      final androidx.sqlite.SQLiteConnection _connection) {
     // The value from c is not kept, and callers receive only Unit.
-    __insertAdapterOfSettingsWrapper.c(_connection, settings);
+    __insertAdapterOfSettingsWrapper.insert(_connection, settings);
     return Unit.INSTANCE;
   }
 

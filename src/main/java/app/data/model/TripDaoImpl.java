@@ -1,10 +1,10 @@
 package app.data.model;
 
-import F0.h_2;
+import androidx.room.EntityInsertAdapter;
 
-import L0.k_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import O0.d_2;
+import androidx.sqlite.SQLiteStatement;
 
 import androidx.annotation.NonNull;
 
@@ -21,196 +21,196 @@ import kotlin.Unit;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TripDaoImpl implements TripDao {
-  private final F0.z_2 db;
+  private final androidx.room.RoomDatabase db;
 
-  private final h_2<TripWrapper> __insertionAdapterOfTripWrapper;
+  private final EntityInsertAdapter<TripWrapper> __insertionAdapterOfTripWrapper;
 
-  private final h_2<JointTrip> __insertionAdapterOfJointTrip;
+  private final EntityInsertAdapter<JointTrip> __insertionAdapterOfJointTrip;
 
-  private final h_2<TripDetailsWrapper> __insertionAdapterOfTripDetailsWrapper;
+  private final EntityInsertAdapter<TripDetailsWrapper> __insertionAdapterOfTripDetailsWrapper;
 
-  private final h_2<JointTripDetails> __insertionAdapterOfJointTripDetails;
+  private final EntityInsertAdapter<JointTripDetails> __insertionAdapterOfJointTripDetails;
 
-  private final h_2<ArchiveOrderDate> __insertionAdapterOfArchiveOrderDate;
+  private final EntityInsertAdapter<ArchiveOrderDate> __insertionAdapterOfArchiveOrderDate;
 
-  private final h_2<RemainingTripInfo> __insertionAdapterOfRemainingTripInfo;
+  private final EntityInsertAdapter<RemainingTripInfo> __insertionAdapterOfRemainingTripInfo;
 
   // Builds one insert helper per table. Every helper's SQL is INSERT OR REPLACE, so a row that
   // clashes on a unique key is replaced whole, not merged or rejected.
-  public TripDaoImpl(@NonNull final F0.z_2 __db) {
+  public TripDaoImpl(@NonNull final androidx.room.RoomDatabase __db) {
     this.db = __db;
-    this.__insertionAdapterOfTripWrapper = new h_2<TripWrapper>() {
+    this.__insertionAdapterOfTripWrapper = new EntityInsertAdapter<TripWrapper>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `trips` (`id`,`baseId`,`isActive`,`createTimestamp`,`trip_json`) VALUES (?,?,?,?,?)";
       }
 
       // Placeholder numbers follow the column list in b(): id=1, baseId=2, isActive=3,
       // createTimestamp=4, trip_json=5. Change both together or values land in the wrong columns.
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final TripWrapper entity) {
         if (entity.getId() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.getId());
+          statement.bindText(1, entity.getId());
         }
         // baseId and isActive have no null branch, unlike id, createTimestamp and trip_json.
-        statement.m(2, entity.getBaseId());
-        statement.m(3, entity.getIsActive());
+        statement.bindLong(2, entity.getBaseId());
+        statement.bindLong(3, entity.getIsActive());
         if (entity.getCreateTimestamp() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getCreateTimestamp());
+          statement.bindLong(4, entity.getCreateTimestamp());
         }
         if (entity.getTripJson() == null) {
-          statement.o(5);
+          statement.bindNull(5);
         } else {
-          statement.I(5, entity.getTripJson());
+          statement.bindText(5, entity.getTripJson());
         }
       }
     };
-    this.__insertionAdapterOfJointTrip = new h_2<JointTrip>() {
+    this.__insertionAdapterOfJointTrip = new EntityInsertAdapter<JointTrip>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `joint_trips` (`id`,`createTimestamp`,`trip_json`) VALUES (?,?,?)";
       }
 
       // Same ordering rule as above: id=1, createTimestamp=2, trip_json=3.
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final JointTrip entity) {
         if (entity.getId() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.getId());
+          statement.bindText(1, entity.getId());
         }
         if (entity.getCreateTimestamp() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.m(2, entity.getCreateTimestamp());
+          statement.bindLong(2, entity.getCreateTimestamp());
         }
         if (entity.getTripJson() == null) {
-          statement.o(3);
+          statement.bindNull(3);
         } else {
-          statement.I(3, entity.getTripJson());
+          statement.bindText(3, entity.getTripJson());
         }
       }
     };
-    this.__insertionAdapterOfTripDetailsWrapper = new h_2<TripDetailsWrapper>() {
+    this.__insertionAdapterOfTripDetailsWrapper = new EntityInsertAdapter<TripDetailsWrapper>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `trip_details` (`orderId`,`trip_details_json`) VALUES (?,?)";
       }
 
       // orderId=1, trip_details_json=2, matching the column list in b().
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final TripDetailsWrapper entity) {
         if (entity.getOrderId() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.getOrderId());
+          statement.bindText(1, entity.getOrderId());
         }
         if (entity.getTripDetailsJson() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.I(2, entity.getTripDetailsJson());
+          statement.bindText(2, entity.getTripDetailsJson());
         }
       }
     };
-    this.__insertionAdapterOfJointTripDetails = new h_2<JointTripDetails>() {
+    this.__insertionAdapterOfJointTripDetails = new EntityInsertAdapter<JointTripDetails>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `joint_trip_details` (`id`,`trip_details_json`) VALUES (?,?)";
       }
 
       // id=1, trip_details_json=2, matching the column list in b().
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final JointTripDetails entity) {
         if (entity.getId() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.getId());
+          statement.bindText(1, entity.getId());
         }
         if (entity.getTripDetailsJson() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.I(2, entity.getTripDetailsJson());
+          statement.bindText(2, entity.getTripDetailsJson());
         }
       }
     };
-    this.__insertionAdapterOfArchiveOrderDate = new h_2<ArchiveOrderDate>() {
+    this.__insertionAdapterOfArchiveOrderDate = new EntityInsertAdapter<ArchiveOrderDate>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `archive_order_date` (`base_id`,`timestamp`) VALUES (?,?)";
       }
 
       // base_id is bound with no null check; only timestamp has a null branch.
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final ArchiveOrderDate entity) {
-        statement.m(1, entity.getBaseId());
+        statement.bindLong(1, entity.getBaseId());
         if (entity.getTimestamp() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.m(2, entity.getTimestamp());
+          statement.bindLong(2, entity.getTimestamp());
         }
       }
     };
-    this.__insertionAdapterOfRemainingTripInfo = new h_2<RemainingTripInfo>() {
+    this.__insertionAdapterOfRemainingTripInfo = new EntityInsertAdapter<RemainingTripInfo>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `remaining_trip_info` (`trip_id`,`tta_cycles`,`lat`,`lon`,`alt`) VALUES (?,?,?,?,?)";
       }
 
       // Every field is bound without a null check: trip_id and tta_cycles through m, and lat, lon
       // and alt through e.
       @Override
-      protected void a(@NonNull final d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final RemainingTripInfo entity) {
-        statement.m(1, entity.getTripId());
-        statement.m(2, entity.getTtaCycles());
-        statement.e(3, entity.getLat());
-        statement.e(4, entity.getLon());
-        statement.e(5, entity.getAlt());
+        statement.bindLong(1, entity.getTripId());
+        statement.bindLong(2, entity.getTtaCycles());
+        statement.bindDouble(3, entity.getLat());
+        statement.bindDouble(4, entity.getLon());
+        statement.bindDouble(5, entity.getAlt());
       }
     };
   }
 
-  // Writes pass (false, true) to L0.b_2.f and reads pass (true, false). Keep that pairing when
+  // Writes pass (false, true) to DBUtil.performSuspending and reads pass (true, false). Keep that pairing when
   // adding a method. The returned list comes from the trips helper's e.
   @Override
   public Object insertTrips(final List<TripWrapper> values,
-      final Ud.b_2<? super List<Long>> $completion) {
-    return L0.b_2.f(db, false, true, (__db) -> TripDaoImpl.this.insertTripsInTx(values, __db), $completion);
+      final kotlin.coroutines.Continuation<? super List<Long>> $completion) {
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> TripDaoImpl.this.insertTripsInTx(values, __db), $completion);
   }
 
   // Reads the remaining_trip_info row for tripId, or null when there is none. The query has no
   // LIMIT, and only the first matching row becomes an object.
   @Override
   public Object findRecordById(final long tripId,
-      final Ud.b_2<? super RemainingTripInfo> $completion) {
+      final kotlin.coroutines.Continuation<? super RemainingTripInfo> $completion) {
     final String _sql = "SELECT * FROM remaining_trip_info WHERE trip_id = ?";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.m(_argIndex, tripId);
-        final int _cursorIndexOfTripId = k_2.c(_stmt, "trip_id");
-        final int _cursorIndexOfTtaCycles = k_2.c(_stmt, "tta_cycles");
-        final int _cursorIndexOfLat = k_2.c(_stmt, "lat");
-        final int _cursorIndexOfLon = k_2.c(_stmt, "lon");
-        final int _cursorIndexOfAlt = k_2.c(_stmt, "alt");
+        _stmt.bindLong(_argIndex, tripId);
+        final int _cursorIndexOfTripId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_id");
+        final int _cursorIndexOfTtaCycles = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tta_cycles");
+        final int _cursorIndexOfLat = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lat");
+        final int _cursorIndexOfLon = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lon");
+        final int _cursorIndexOfAlt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "alt");
         final RemainingTripInfo _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final long _tmpTripId;
           _tmpTripId = _stmt.getLong(_cursorIndexOfTripId);
           final int _tmpTtaCycles;
@@ -235,19 +235,19 @@ public final class TripDaoImpl implements TripDao {
     }, $completion);
   }
 
-  // This is the only blocking method in the class. It goes through L0.b_2.e and returns directly
+  // This is the only blocking method in the class. It goes through DBUtil.performBlocking and returns directly
   // instead of taking a completion. Null means either that no row exists for baseId or that the
   // row's timestamp is NULL, and callers cannot tell the two apart.
   @Override
   public Long getTimestampById(final int baseId) {
     final String _sql = "SELECT timestamp FROM archive_order_date WHERE base_id=?";
-    return L0.b_2.e(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performBlocking(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.m(_argIndex, baseId);
+        _stmt.bindLong(_argIndex, baseId);
         final Long _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final Long _tmp;
           // Index 0 is valid because the query selects only the timestamp column.
           if (_stmt.isNull(0)) {
@@ -268,20 +268,20 @@ public final class TripDaoImpl implements TripDao {
 
   @Override
   public Object insertRecord(final JointTripDetails entity,
-      final Ud.b_2<? super Long> $completion) {
-    return L0.b_2.f(db, false, true, (__db) -> TripDaoImpl.this.insertJointTripDetailsInTx(entity, __db), $completion);
+      final kotlin.coroutines.Continuation<? super Long> $completion) {
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> TripDaoImpl.this.insertJointTripDetailsInTx(entity, __db), $completion);
   }
 
   // Removes the archive_order_date rows for baseId. A baseId with no row is not an error.
   @Override
-  public Object deleteByBaseId(final int baseId, final Ud.b_2<? super Unit> $completion) {
+  public Object deleteByBaseId(final int baseId, final kotlin.coroutines.Continuation<? super Unit> $completion) {
     final String _sql = "DELETE FROM archive_order_date WHERE base_id=?";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.m(_argIndex, baseId);
-        _stmt.R1();
+        _stmt.bindLong(_argIndex, baseId);
+        _stmt.step();
         return Unit.a;
       } finally {
         _stmt.close();
@@ -292,13 +292,13 @@ public final class TripDaoImpl implements TripDao {
   // Counts joint_trips. count(*) always yields exactly one row, so an empty table gives 0, not
   // null.
   @Override
-  public Object count2(final Ud.b_2<? super Integer> $completion) {
+  public Object count2(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "SELECT count(*) FROM joint_trips";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         final Integer _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final Integer _tmp;
           if (_stmt.isNull(0)) {
             _tmp = null;
@@ -320,22 +320,22 @@ public final class TripDaoImpl implements TripDao {
   // Returns every joint_trips row in no guaranteed order. An empty table gives an empty list,
   // never null.
   @Override
-  public Object getAllItems(final Ud.b_2<? super List<JointTrip>> $completion) {
+  public Object getAllItems(final kotlin.coroutines.Continuation<? super List<JointTrip>> $completion) {
     final String _sql = "SELECT * FROM joint_trips";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
-        final int _cursorIndexOfId = k_2.c(_stmt, "id");
-        final int _cursorIndexOfCreateTimestamp = k_2.c(_stmt, "createTimestamp");
-        final int _cursorIndexOfTripJson = k_2.c(_stmt, "trip_json");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _cursorIndexOfCreateTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createTimestamp");
+        final int _cursorIndexOfTripJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_json");
         final List<JointTrip> _result = new ArrayList<JointTrip>();
-        while (_stmt.R1()) {
+        while (_stmt.step()) {
           final JointTrip _item;
           final String _tmpId;
           if (_stmt.isNull(_cursorIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_cursorIndexOfId);
+            _tmpId = _stmt.getText(_cursorIndexOfId);
           }
           final Long _tmpCreateTimestamp;
           if (_stmt.isNull(_cursorIndexOfCreateTimestamp)) {
@@ -347,7 +347,7 @@ public final class TripDaoImpl implements TripDao {
           if (_stmt.isNull(_cursorIndexOfTripJson)) {
             _tmpTripJson = null;
           } else {
-            _tmpTripJson = _stmt.v1(_cursorIndexOfTripJson);
+            _tmpTripJson = _stmt.getText(_cursorIndexOfTripJson);
           }
           _item = new JointTrip(_tmpId,_tmpCreateTimestamp,_tmpTripJson);
           _result.add(_item);
@@ -361,36 +361,36 @@ public final class TripDaoImpl implements TripDao {
 
   @Override
   public Object insertItems(final List<JointTrip> values,
-      final Ud.b_2<? super List<Long>> $completion) {
-    return L0.b_2.f(db, false, true, (__db) -> TripDaoImpl.this.insertJointTripsInTx(values, __db), $completion);
+      final kotlin.coroutines.Continuation<? super List<Long>> $completion) {
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> TripDaoImpl.this.insertJointTripsInTx(values, __db), $completion);
   }
 
   // Returns the first trips row with this id, or null.
   @Override
   public Object findTripById(final String tripId,
-      final Ud.b_2<? super TripWrapper> $completion) {
+      final kotlin.coroutines.Continuation<? super TripWrapper> $completion) {
     final String _sql = "SELECT * FROM trips WHERE id=? LIMIT 1";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (tripId == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, tripId);
+          _stmt.bindText(_argIndex, tripId);
         }
-        final int _cursorIndexOfId = k_2.c(_stmt, "id");
-        final int _cursorIndexOfBaseId = k_2.c(_stmt, "baseId");
-        final int _cursorIndexOfIsActive = k_2.c(_stmt, "isActive");
-        final int _cursorIndexOfCreateTimestamp = k_2.c(_stmt, "createTimestamp");
-        final int _cursorIndexOfTripJson = k_2.c(_stmt, "trip_json");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _cursorIndexOfBaseId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "baseId");
+        final int _cursorIndexOfIsActive = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isActive");
+        final int _cursorIndexOfCreateTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createTimestamp");
+        final int _cursorIndexOfTripJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_json");
         final TripWrapper _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final String _tmpId;
           if (_stmt.isNull(_cursorIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_cursorIndexOfId);
+            _tmpId = _stmt.getText(_cursorIndexOfId);
           }
           final int _tmpBaseId;
           _tmpBaseId = (int) (_stmt.getLong(_cursorIndexOfBaseId));
@@ -406,7 +406,7 @@ public final class TripDaoImpl implements TripDao {
           if (_stmt.isNull(_cursorIndexOfTripJson)) {
             _tmpTripJson = null;
           } else {
-            _tmpTripJson = _stmt.v1(_cursorIndexOfTripJson);
+            _tmpTripJson = _stmt.getText(_cursorIndexOfTripJson);
           }
           _result = new TripWrapper(_tmpId,_tmpBaseId,_tmpIsActive,_tmpCreateTimestamp,_tmpTripJson);
         } else {
@@ -421,27 +421,27 @@ public final class TripDaoImpl implements TripDao {
 
   @Override
   public Object insertTripDetails(final TripDetailsWrapper entity,
-      final Ud.b_2<? super Long> $completion) {
-    return L0.b_2.f(db, false, true, (__db) -> TripDaoImpl.this.insertTripDetailsInTx(entity, __db), $completion);
+      final kotlin.coroutines.Continuation<? super Long> $completion) {
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> TripDaoImpl.this.insertTripDetailsInTx(entity, __db), $completion);
   }
 
   // Despite the name, this deletes the trips rows with this id. The Integer handed back is what
-  // L0.j_2.b returns for the connection after the delete.
+  // SQLiteConnectionUtil.getTotalChangedRows returns for the connection after the delete.
   @Override
   public Object countById(final String tripId,
-      final Ud.b_2<? super Integer> $completion) {
+      final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "DELETE FROM trips WHERE id=?";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (tripId == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, tripId);
+          _stmt.bindText(_argIndex, tripId);
         }
-        _stmt.R1();
-        return L0.j_2.b(__db);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(__db);
       } finally {
         _stmt.close();
       }
@@ -452,14 +452,14 @@ public final class TripDaoImpl implements TripDao {
   // exactly that timestamp stays. Rows with a NULL createTimestamp never satisfy the comparison,
   // so they stay too.
   @Override
-  public Object deleteTrip(final long timestamp, final Ud.b_2<? super Unit> $completion) {
+  public Object deleteTrip(final long timestamp, final kotlin.coroutines.Continuation<? super Unit> $completion) {
     final String _sql = "DELETE FROM joint_trips WHERE createTimestamp < ?";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.m(_argIndex, timestamp);
-        _stmt.R1();
+        _stmt.bindLong(_argIndex, timestamp);
+        _stmt.step();
         return Unit.a;
       } finally {
         _stmt.close();
@@ -471,24 +471,24 @@ public final class TripDaoImpl implements TripDao {
   // group. SQLite sorts NULL below every value, so under DESC the rows without a timestamp come
   // last in their group.
   @Override
-  public Object getAllTrips(final Ud.b_2<? super List<TripWrapper>> $completion) {
+  public Object getAllTrips(final kotlin.coroutines.Continuation<? super List<TripWrapper>> $completion) {
     final String _sql = "SELECT * FROM trips ORDER BY isActive DESC, createTimestamp DESC";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
-        final int _cursorIndexOfId = k_2.c(_stmt, "id");
-        final int _cursorIndexOfBaseId = k_2.c(_stmt, "baseId");
-        final int _cursorIndexOfIsActive = k_2.c(_stmt, "isActive");
-        final int _cursorIndexOfCreateTimestamp = k_2.c(_stmt, "createTimestamp");
-        final int _cursorIndexOfTripJson = k_2.c(_stmt, "trip_json");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _cursorIndexOfBaseId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "baseId");
+        final int _cursorIndexOfIsActive = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isActive");
+        final int _cursorIndexOfCreateTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createTimestamp");
+        final int _cursorIndexOfTripJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_json");
         final List<TripWrapper> _result = new ArrayList<TripWrapper>();
-        while (_stmt.R1()) {
+        while (_stmt.step()) {
           final TripWrapper _item;
           final String _tmpId;
           if (_stmt.isNull(_cursorIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_cursorIndexOfId);
+            _tmpId = _stmt.getText(_cursorIndexOfId);
           }
           final int _tmpBaseId;
           _tmpBaseId = (int) (_stmt.getLong(_cursorIndexOfBaseId));
@@ -504,7 +504,7 @@ public final class TripDaoImpl implements TripDao {
           if (_stmt.isNull(_cursorIndexOfTripJson)) {
             _tmpTripJson = null;
           } else {
-            _tmpTripJson = _stmt.v1(_cursorIndexOfTripJson);
+            _tmpTripJson = _stmt.getText(_cursorIndexOfTripJson);
           }
           _item = new TripWrapper(_tmpId,_tmpBaseId,_tmpIsActive,_tmpCreateTimestamp,_tmpTripJson);
           _result.add(_item);
@@ -519,14 +519,14 @@ public final class TripDaoImpl implements TripDao {
   // Despite the name, this deletes trips rows whose createTimestamp is strictly below timestamp.
   // Rows with an equal or NULL timestamp are kept.
   @Override
-  public Object removeById(final long timestamp, final Ud.b_2<? super Unit> $completion) {
+  public Object removeById(final long timestamp, final kotlin.coroutines.Continuation<? super Unit> $completion) {
     final String _sql = "DELETE FROM trips WHERE createTimestamp < ?";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.m(_argIndex, timestamp);
-        _stmt.R1();
+        _stmt.bindLong(_argIndex, timestamp);
+        _stmt.step();
         return Unit.a;
       } finally {
         _stmt.close();
@@ -534,16 +534,16 @@ public final class TripDaoImpl implements TripDao {
     }, $completion);
   }
 
-  // Despite the name, this empties the trips table. The Integer comes from L0.j_2.b after the
+  // Despite the name, this empties the trips table. The Integer comes from SQLiteConnectionUtil.getTotalChangedRows after the
   // delete, not from a count query.
   @Override
-  public Object countTrips(final Ud.b_2<? super Integer> $completion) {
+  public Object countTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "DELETE FROM trips";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
-        _stmt.R1();
-        return L0.j_2.b(__db);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(__db);
       } finally {
         _stmt.close();
       }
@@ -553,26 +553,26 @@ public final class TripDaoImpl implements TripDao {
   // Uses the same ordering as getAllTrips, limited to one baseId. No match gives an empty list.
   @Override
   public Object getTripsByBaseId(final int baseId,
-      final Ud.b_2<? super List<TripWrapper>> $completion) {
+      final kotlin.coroutines.Continuation<? super List<TripWrapper>> $completion) {
     final String _sql = "SELECT * FROM trips WHERE baseId=? ORDER BY isActive DESC, createTimestamp DESC";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.m(_argIndex, baseId);
-        final int _cursorIndexOfId = k_2.c(_stmt, "id");
-        final int _cursorIndexOfBaseId = k_2.c(_stmt, "baseId");
-        final int _cursorIndexOfIsActive = k_2.c(_stmt, "isActive");
-        final int _cursorIndexOfCreateTimestamp = k_2.c(_stmt, "createTimestamp");
-        final int _cursorIndexOfTripJson = k_2.c(_stmt, "trip_json");
+        _stmt.bindLong(_argIndex, baseId);
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _cursorIndexOfBaseId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "baseId");
+        final int _cursorIndexOfIsActive = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isActive");
+        final int _cursorIndexOfCreateTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createTimestamp");
+        final int _cursorIndexOfTripJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_json");
         final List<TripWrapper> _result = new ArrayList<TripWrapper>();
-        while (_stmt.R1()) {
+        while (_stmt.step()) {
           final TripWrapper _item;
           final String _tmpId;
           if (_stmt.isNull(_cursorIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_cursorIndexOfId);
+            _tmpId = _stmt.getText(_cursorIndexOfId);
           }
           final int _tmpBaseId;
           _tmpBaseId = (int) (_stmt.getLong(_cursorIndexOfBaseId));
@@ -588,7 +588,7 @@ public final class TripDaoImpl implements TripDao {
           if (_stmt.isNull(_cursorIndexOfTripJson)) {
             _tmpTripJson = null;
           } else {
-            _tmpTripJson = _stmt.v1(_cursorIndexOfTripJson);
+            _tmpTripJson = _stmt.getText(_cursorIndexOfTripJson);
           }
           _item = new TripWrapper(_tmpId,_tmpBaseId,_tmpIsActive,_tmpCreateTimestamp,_tmpTripJson);
           _result.add(_item);
@@ -603,19 +603,19 @@ public final class TripDaoImpl implements TripDao {
   // Stores an archive_order_date row. An existing row with the same key is replaced.
   @Override
   public Object saveTrip(final ArchiveOrderDate date,
-      final Ud.b_2<? super Unit> $completion) {
-    return L0.b_2.f(db, false, true, (__db) -> TripDaoImpl.this.insertArchiveOrderDateInTx(date, __db), $completion);
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> TripDaoImpl.this.insertArchiveOrderDateInTx(date, __db), $completion);
   }
 
-  // Despite the name, this empties joint_trips. The Integer comes from L0.j_2.b after the delete.
+  // Despite the name, this empties joint_trips. The Integer comes from SQLiteConnectionUtil.getTotalChangedRows after the delete.
   @Override
-  public Object countAllTrips(final Ud.b_2<? super Integer> $completion) {
+  public Object countAllTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "DELETE FROM joint_trips";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
-        _stmt.R1();
-        return L0.j_2.b(__db);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(__db);
       } finally {
         _stmt.close();
       }
@@ -624,12 +624,12 @@ public final class TripDaoImpl implements TripDao {
 
   // Empties archive_order_date and returns nothing but Unit.
   @Override
-  public Object clearAll(final Ud.b_2<? super Unit> $completion) {
+  public Object clearAll(final kotlin.coroutines.Continuation<? super Unit> $completion) {
     final String _sql = "DELETE FROM archive_order_date";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
-        _stmt.R1();
+        _stmt.step();
         return Unit.a;
       } finally {
         _stmt.close();
@@ -640,32 +640,32 @@ public final class TripDaoImpl implements TripDao {
   // Looks up joint_trip_details by its id column. Returns the first row or null.
   @Override
   public Object findRecordByCode(final String id,
-      final Ud.b_2<? super JointTripDetails> $completion) {
+      final kotlin.coroutines.Continuation<? super JointTripDetails> $completion) {
     final String _sql = "SELECT * FROM joint_trip_details WHERE id=? LIMIT 1";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (id == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, id);
+          _stmt.bindText(_argIndex, id);
         }
-        final int _cursorIndexOfId = k_2.c(_stmt, "id");
-        final int _cursorIndexOfTripDetailsJson = k_2.c(_stmt, "trip_details_json");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _cursorIndexOfTripDetailsJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_details_json");
         final JointTripDetails _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final String _tmpId;
           if (_stmt.isNull(_cursorIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_cursorIndexOfId);
+            _tmpId = _stmt.getText(_cursorIndexOfId);
           }
           final String _tmpTripDetailsJson;
           if (_stmt.isNull(_cursorIndexOfTripDetailsJson)) {
             _tmpTripDetailsJson = null;
           } else {
-            _tmpTripDetailsJson = _stmt.v1(_cursorIndexOfTripDetailsJson);
+            _tmpTripDetailsJson = _stmt.getText(_cursorIndexOfTripDetailsJson);
           }
           _result = new JointTripDetails(_tmpId,_tmpTripDetailsJson);
         } else {
@@ -680,13 +680,13 @@ public final class TripDaoImpl implements TripDao {
 
   // Counts all trips rows. The result is never null, for the same reason as in count2.
   @Override
-  public Object countRecords(final Ud.b_2<? super Integer> $completion) {
+  public Object countRecords(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "SELECT count(*) FROM trips";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         final Integer _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final Integer _tmp;
           if (_stmt.isNull(0)) {
             _tmp = null;
@@ -705,21 +705,21 @@ public final class TripDaoImpl implements TripDao {
   }
 
   // Despite the name, this deletes the joint_trips rows with this id. The Integer comes from
-  // L0.j_2.b after the delete.
+  // SQLiteConnectionUtil.getTotalChangedRows after the delete.
   @Override
-  public Object countByCode(final String id, final Ud.b_2<? super Integer> $completion) {
+  public Object countByCode(final String id, final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "DELETE FROM joint_trips WHERE id=?";
-    return L0.b_2.f(db, false, true, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (id == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, id);
+          _stmt.bindText(_argIndex, id);
         }
-        _stmt.R1();
-        return L0.j_2.b(__db);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(__db);
       } finally {
         _stmt.close();
       }
@@ -728,15 +728,15 @@ public final class TripDaoImpl implements TripDao {
 
   // Counts trips rows for one baseId. A baseId with no rows gives 0.
   @Override
-  public Object countByBaseId(final int baseId, final Ud.b_2<? super Integer> $completion) {
+  public Object countByBaseId(final int baseId, final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "SELECT count(*) FROM trips WHERE baseId=?";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.m(_argIndex, baseId);
+        _stmt.bindLong(_argIndex, baseId);
         final Integer _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final Integer _tmp;
           if (_stmt.isNull(0)) {
             _tmp = null;
@@ -756,27 +756,27 @@ public final class TripDaoImpl implements TripDao {
 
   // Fetches one joint_trips row by id, or null.
   @Override
-  public Object findItemById(final String id, final Ud.b_2<? super JointTrip> $completion) {
+  public Object findItemById(final String id, final kotlin.coroutines.Continuation<? super JointTrip> $completion) {
     final String _sql = "SELECT * FROM joint_trips WHERE id=? LIMIT 1";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (id == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, id);
+          _stmt.bindText(_argIndex, id);
         }
-        final int _cursorIndexOfId = k_2.c(_stmt, "id");
-        final int _cursorIndexOfCreateTimestamp = k_2.c(_stmt, "createTimestamp");
-        final int _cursorIndexOfTripJson = k_2.c(_stmt, "trip_json");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _cursorIndexOfCreateTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createTimestamp");
+        final int _cursorIndexOfTripJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_json");
         final JointTrip _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final String _tmpId;
           if (_stmt.isNull(_cursorIndexOfId)) {
             _tmpId = null;
           } else {
-            _tmpId = _stmt.v1(_cursorIndexOfId);
+            _tmpId = _stmt.getText(_cursorIndexOfId);
           }
           final Long _tmpCreateTimestamp;
           if (_stmt.isNull(_cursorIndexOfCreateTimestamp)) {
@@ -788,7 +788,7 @@ public final class TripDaoImpl implements TripDao {
           if (_stmt.isNull(_cursorIndexOfTripJson)) {
             _tmpTripJson = null;
           } else {
-            _tmpTripJson = _stmt.v1(_cursorIndexOfTripJson);
+            _tmpTripJson = _stmt.getText(_cursorIndexOfTripJson);
           }
           _result = new JointTrip(_tmpId,_tmpCreateTimestamp,_tmpTripJson);
         } else {
@@ -804,32 +804,32 @@ public final class TripDaoImpl implements TripDao {
   // Reads trip_details by orderId with no LIMIT, so only the first matching row is used.
   @Override
   public Object findTripDetailsByOrderId(final String orderId,
-      final Ud.b_2<? super TripDetailsWrapper> $completion) {
+      final kotlin.coroutines.Continuation<? super TripDetailsWrapper> $completion) {
     final String _sql = "SELECT * FROM trip_details WHERE orderId=?";
-    return L0.b_2.f(db, true, false, (__db) -> {
-      final d_2 _stmt = __db.Y1(_sql);
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         int _argIndex = 1;
         if (orderId == null) {
-          _stmt.o(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.I(_argIndex, orderId);
+          _stmt.bindText(_argIndex, orderId);
         }
-        final int _cursorIndexOfOrderId = k_2.c(_stmt, "orderId");
-        final int _cursorIndexOfTripDetailsJson = k_2.c(_stmt, "trip_details_json");
+        final int _cursorIndexOfOrderId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "orderId");
+        final int _cursorIndexOfTripDetailsJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "trip_details_json");
         final TripDetailsWrapper _result;
-        if (_stmt.R1()) {
+        if (_stmt.step()) {
           final String _tmpOrderId;
           if (_stmt.isNull(_cursorIndexOfOrderId)) {
             _tmpOrderId = null;
           } else {
-            _tmpOrderId = _stmt.v1(_cursorIndexOfOrderId);
+            _tmpOrderId = _stmt.getText(_cursorIndexOfOrderId);
           }
           final String _tmpTripDetailsJson;
           if (_stmt.isNull(_cursorIndexOfTripDetailsJson)) {
             _tmpTripDetailsJson = null;
           } else {
-            _tmpTripDetailsJson = _stmt.v1(_cursorIndexOfTripDetailsJson);
+            _tmpTripDetailsJson = _stmt.getText(_cursorIndexOfTripDetailsJson);
           }
           _result = new TripDetailsWrapper(_tmpOrderId,_tmpTripDetailsJson);
         } else {
@@ -846,37 +846,37 @@ public final class TripDaoImpl implements TripDao {
   // missing row is therefore created instead of being left alone as a plain UPDATE would.
   @Override
   public Object updateRecord(final RemainingTripInfo remainingTripInfo,
-      final Ud.b_2<? super Unit> $completion) {
-    return L0.b_2.f(db, false, true, (__db) -> TripDaoImpl.this.insertRemainingTripInfoInTx(remainingTripInfo, __db), $completion);
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
+    return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> TripDaoImpl.this.insertRemainingTripInfoInTx(remainingTripInfo, __db), $completion);
   }
 
-  // The private helpers below are called only from inside L0.b_2.f callbacks with the (false,
+  // The private helpers below are called only from inside DBUtil.performSuspending callbacks with the (false,
   // true) write arguments. They use the connection passed in, not db.
-  private Long insertJointTripDetailsInTx(JointTripDetails entity, O0.b_2 __db) {
-    return this.__insertionAdapterOfJointTripDetails.d(__db, entity);
+  private Long insertJointTripDetailsInTx(JointTripDetails entity, androidx.sqlite.SQLiteConnection __db) {
+    return this.__insertionAdapterOfJointTripDetails.insertAndReturnId(__db, entity);
   }
 
-  private List insertJointTripsInTx(List value, O0.b_2 __db) {
-    return this.__insertionAdapterOfJointTrip.e(__db, value);
+  private List insertJointTripsInTx(List value, androidx.sqlite.SQLiteConnection __db) {
+    return this.__insertionAdapterOfJointTrip.insertAndReturnIdsList(__db, value);
   }
 
   // Whatever c produces is dropped, and callers get Unit.
   private Unit insertRemainingTripInfoInTx(RemainingTripInfo remainingTripInfo,
-      O0.b_2 __db) {
-    this.__insertionAdapterOfRemainingTripInfo.c(__db, remainingTripInfo);
+      androidx.sqlite.SQLiteConnection __db) {
+    this.__insertionAdapterOfRemainingTripInfo.insert(__db, remainingTripInfo);
     return Unit.a;
   }
 
-  private Long insertTripDetailsInTx(TripDetailsWrapper entity, O0.b_2 __db) {
-    return this.__insertionAdapterOfTripDetailsWrapper.d(__db, entity);
+  private Long insertTripDetailsInTx(TripDetailsWrapper entity, androidx.sqlite.SQLiteConnection __db) {
+    return this.__insertionAdapterOfTripDetailsWrapper.insertAndReturnId(__db, entity);
   }
 
-  private List insertTripsInTx(List value, O0.b_2 __db) {
-    return this.__insertionAdapterOfTripWrapper.e(__db, value);
+  private List insertTripsInTx(List value, androidx.sqlite.SQLiteConnection __db) {
+    return this.__insertionAdapterOfTripWrapper.insertAndReturnIdsList(__db, value);
   }
 
-  private Unit insertArchiveOrderDateInTx(ArchiveOrderDate date, O0.b_2 __db) {
-    this.__insertionAdapterOfArchiveOrderDate.c(__db, date);
+  private Unit insertArchiveOrderDateInTx(ArchiveOrderDate date, androidx.sqlite.SQLiteConnection __db) {
+    this.__insertionAdapterOfArchiveOrderDate.insert(__db, date);
     return Unit.a;
   }
 

@@ -1,29 +1,29 @@
 package app.data.resource;
 
-import U1.c_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import androidx.annotation.NonNull;
 
-import m2.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A resource for a byte array.
  */
-public class ByteArrayResource implements c_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
 	private final byte[] bytes;
 	
 	/**
 	 * get() always returns this one array, so changes made by any holder are seen by all.
 	 */
 	public ByteArrayResource(byte[] bytes) {
-		this.bytes = j_2.d(bytes);
+		this.bytes = Preconditions.checkNotNull(bytes);
 	}
 	
 	/**
 	 * The size is the array length in bytes, for example 1024 for a 1024-byte array.
 	 */
 	@Override
-	public int a() {
+	public int getSize() {
 		return bytes.length;
 	}
 	
@@ -34,13 +34,13 @@ public class ByteArrayResource implements c_2<byte[]> {
 	}
 	
 	@Override
-	public void c() {
+	public void recycle() {
 		// Do nothing.
 	}
 	
 	@NonNull
 	@Override
-	public Class<byte[]> d() {
+	public Class<byte[]> getResourceClass() {
 		return byte[].class;
 	}
 }

@@ -1,6 +1,6 @@
 package app.data.resource;
 
-import S1.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import androidx.annotation.NonNull;
 
@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * Returns the input {@link java.nio.ByteBuffer} after calling {@link java.nio.Buffer#position(int)}
  * with 0.
  */
-public class ByteBufferRewinder implements e_2<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
 	/**
 	 * The buffer passed in is kept and handed back as the same instance on every call. No copy is
 	 * made.
@@ -22,7 +22,7 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
 	 * Nothing to release here.
 	 */
 	@Override
-	public void b() {
+	public void cleanup() {
 		// Do nothing.
 	}
 	
@@ -32,21 +32,21 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
 	 */
 	@NonNull
 	@Override
-	public ByteBuffer a() {
+	public ByteBuffer rewindAndGet() {
 		((Buffer) buffer).position(0);
 		return buffer;
 	}
 	
-	public static class Factory implements e_2.a_2<ByteBuffer> {
+	public static class Factory implements DataRewinder.Factory<ByteBuffer> {
 		@NonNull
 		@Override
-		public Class<ByteBuffer> a() {
+		public Class<ByteBuffer> getDataClass() {
 			return ByteBuffer.class;
 		}
 		
 		@NonNull
 		@Override
-		public e_2<ByteBuffer> b(ByteBuffer data) {
+		public DataRewinder<ByteBuffer> build(ByteBuffer data) {
 			return new ByteBufferRewinder(data);
 		}
 	}

@@ -5,14 +5,14 @@ abstract class Migration(
     @JvmField val endVersion: Int
 ) {
     /**
-     * Only I0.a_2 connections fall back to the database overload; any other connection throws
+     * Only SupportSQLiteConnection connections fall back to the database overload; any other connection throws
      * unless overridden.
      */
-    open fun migrate(connection: O0.b_2) {
-        if (connection is I0.a_2) {
-            migrate(connection.b())
+    open fun migrate(connection: androidx.sqlite.SQLiteConnection) {
+        if (connection is androidx.room.driver.SupportSQLiteConnection) {
+            migrate(connection.db)
         } else {
-            throw Qd.k_2(
+            throw NotImplementedError(
                 "Migration functionality with a provided SQLiteDriver requires overriding the " +
                         "migrate(SQLiteConnection) function."
             )
@@ -22,8 +22,8 @@ abstract class Migration(
     /**
      * Subclasses must override one overload, or migration throws.
      */
-    open fun migrate(db: P0.c_2) {
-        throw Qd.k_2(
+    open fun migrate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
+        throw NotImplementedError(
             "Migration functionality with a SupportSQLiteDatabase (without a provided " +
                     "SQLiteDriver) requires overriding the migrate(SupportSQLiteDatabase) function."
         )

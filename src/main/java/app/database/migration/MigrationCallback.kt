@@ -4,5 +4,5 @@ interface MigrationCallback {
     /**
      * Does nothing by default; override only to act on the database during configuration.
      */
-    fun onConfigure(db: P0.c_2) = Unit
+    fun onConfigure(db: androidx.sqlite.db.SupportSQLiteDatabase) = Unit
 }

@@ -1,11 +1,11 @@
 package app.fileupload.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.result.Result
 import app.upload.ContentUploader
 
 class UploadFileUseCase(
-    fileUploaderRepository: a_2<ContentUploader>,
+    fileUploaderRepository: Lazy<ContentUploader>,
 ) {
     /**
      * Resolved on the first upload call, not at construction.

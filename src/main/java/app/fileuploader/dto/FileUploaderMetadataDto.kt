@@ -1,15 +1,15 @@
 package app.fileuploader.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null; it is named clazz because class is a reserved word in Kotlin.
  */
 data class FileUploaderMetadataDto(
 
-    @c_2("typeName")
+    @SerializedName("typeName")
     val typeName: String? = null,
 
-    @c_2("class")
+    @SerializedName("class")
     val clazz: String? = null
 )

@@ -1,6 +1,6 @@
 package app.fileuploader.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import app.network.BaseResponseDto
 
 /**
@@ -8,7 +8,7 @@ import app.network.BaseResponseDto
  */
 data class FileUploaderResultDto(
 
-    @c_2("fileId")
+    @SerializedName("fileId")
     val fileId: String? = null
 
 ) : BaseResponseDto()

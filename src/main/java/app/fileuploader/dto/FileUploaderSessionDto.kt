@@ -1,6 +1,6 @@
 package app.fileuploader.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import app.network.BaseResponseDto
 
 /**
@@ -8,13 +8,13 @@ import app.network.BaseResponseDto
  */
 data class FileUploaderSessionDto(
 
-    @c_2("uploadUrl")
+    @SerializedName("uploadUrl")
     val uploadUrl: String? = null,
 
-    @c_2("fileId")
+    @SerializedName("fileId")
     val fileId: String? = null,
 
-    @c_2("metadata")
+    @SerializedName("metadata")
     val metadata: FileUploaderMetadataDto? = null
 
 ) : BaseResponseDto()

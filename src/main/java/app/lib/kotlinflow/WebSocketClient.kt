@@ -1,13 +1,13 @@
 package app.lib.kotlinflow
 
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every method takes the url that selects which socket it acts on.
  */
 interface WebSocketClient {
 
-    fun observe(url: String): f_2<WebSocketMessage>
+    fun observe(url: String): Flow<WebSocketMessage>
 
     suspend fun connect(url: String, options: WebSocketOptions): Boolean
 

@@ -1,17 +1,17 @@
 package app.lib.kotlinflow
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a message may leave any of them out.
  */
 data class WebSocketMessage(
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null,
-    @c_2("data")
+    @SerializedName("data")
     var data: String? = null,
-    @c_2("event")
+    @SerializedName("event")
     var event: String? = null,
-    @c_2("guid")
+    @SerializedName("guid")
     var guid: String? = null
 )

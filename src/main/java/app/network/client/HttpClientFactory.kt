@@ -1,6 +1,6 @@
 package app.network.client
 
-import inject.Provider
+import javax.inject.Provider
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.dns.DohDns

@@ -5,7 +5,7 @@ import app.http2.TraceParentGenerator
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class DebugHeaderInterceptor(private val debugManager: Oc.a_2<FieldInspector>) : Interceptor {
+class DebugHeaderInterceptor(private val debugManager: dagger.Lazy<FieldInspector>) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val requestBuilder = request.newBuilder()

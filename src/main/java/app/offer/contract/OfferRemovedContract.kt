@@ -1,11 +1,11 @@
 package app.offer.contract
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries a removed offer's id, keyed "OfferId" through the annotation.
  */
 data class OfferRemovedContract(
-    @c_2("OfferId")
+    @SerializedName("OfferId")
     val offerId: String,
 )

@@ -1,6 +1,6 @@
 package app.onboarding.repository
 
-import Oc.a_2
+import dagger.Lazy
 import androidx.room.withTransaction
 import app.onboarding.OnboardingDto
 import app.repository.ParameterRepository
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class OnboardingRepositoryImpl(
-    dataBaseLazy: a_2<AppDatabase>,
+    dataBaseLazy: Lazy<AppDatabase>,
 ) : ParameterRepository {
 
     private val database by lazy {

@@ -1,6 +1,6 @@
 package app.payment.repository
 
-import Oc.a_2
+import dagger.Lazy
 import api.endpoints.ApiEndpoint
 import app.dto4.AccountDto
 import app.dto4.AccountMovementDto
@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import prefs.SettingsStore
 
 class PaymentMethodsRepositoryImpl(
-    preferencesStoreLazy: a_2<SettingsStore>,
-    apiClientLazy: a_2<RequestExecutor>,
-    hostManagerLazy: a_2<HostService>,
+    preferencesStoreLazy: Lazy<SettingsStore>,
+    apiClientLazy: Lazy<RequestExecutor>,
+    hostManagerLazy: Lazy<HostService>,
 ) : TicketDataSource {
 
     /**

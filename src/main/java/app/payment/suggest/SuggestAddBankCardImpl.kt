@@ -3,7 +3,7 @@ package app.payment.suggest
 import android.net.Uri
 import app.phone.AppUtils
 import icons.AddBankCardIcons
-import inject.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

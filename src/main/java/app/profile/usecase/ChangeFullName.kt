@@ -1,11 +1,11 @@
 package app.profile.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.store.TransformStore
 import javax.inject.Inject
 
 class ChangeFullName @Inject constructor(
-    changeProfileRepositoryLazy: a_2<TransformStore>,
+    changeProfileRepositoryLazy: Lazy<TransformStore>,
 ) {
     /**
      * The store is resolved on first use, not at injection.

@@ -7,7 +7,7 @@ import app.store.ListStore
 import app.store.ProfileRepository
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
-import app.flow.h_2
+import kotlinx.coroutines.flow.conflate
 
 class GetMandatoryProfileFieldsUseCase(
     mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore<MandatoryProfileFieldResponseDto, MandatoryProfileFieldResponseDto>>,
@@ -24,7 +24,7 @@ class GetMandatoryProfileFieldsUseCase(
      * with current settings. A new list from the store cancels the previous profile observation.
      */
     operator fun invoke() =
-        h_2.n(
+        (
             mandatoryProfileRepository.get().map { it.map(ResponseToDomainMapper::toDomain) }
                 .flatMapLatest { mappedResponse -> profileRepository.observeProfile().map { mappedResponse } }
                 .map { list ->
@@ -40,5 +40,5 @@ class GetMandatoryProfileFieldsUseCase(
                         )
                     }
                 }
-        )
+        ).conflate()
 }

@@ -1,6 +1,6 @@
 package app.profile.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.language2.arabicToLatinDigits
 import app.language2.containsArabicDigit
 import app.language2.isPersianLocale
@@ -20,8 +20,8 @@ import javax.inject.Inject
  * Сохранение профиля
  */
 class SaveProfileInfoUseCase @Inject constructor(
-    profileRepositoryLazy: a_2<ProfileRepository>,
-    changeProfileRepositoryLazy: a_2<TransformStore>,
+    profileRepositoryLazy: Lazy<ProfileRepository>,
+    changeProfileRepositoryLazy: Lazy<TransformStore>,
 ) {
     private val profileRepository by lazy { profileRepositoryLazy.get() }
     private val changeProfileRepository by lazy { changeProfileRepositoryLazy.get() }

@@ -1,6 +1,6 @@
 package app.pushmessage.impl
 
-import Oc.a_2
+import dagger.Lazy
 import app.data.model.BaseActivity2
 import app.data.model.TripResult
 import app.json.GsonHelper
@@ -12,7 +12,7 @@ import com.priravik.core.room.AppDatabase
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class PushMessageRepositoryImpl(roomDatabaseLazy: a_2<AppDatabase>) : ItemRepository {
+class PushMessageRepositoryImpl(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepository {
 
     /**
      * roomDatabaseLazy.get() runs on first database access, not at construction, and at most once.

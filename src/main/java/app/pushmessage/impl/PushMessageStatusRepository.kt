@@ -10,7 +10,7 @@ import app.push.dto.PushMessageDto
 import app.remote.ItemWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import inject.Provider
+import javax.inject.Provider
 
 class PushMessageStatusRepository(
     apiClientLazy: Provider<RequestExecutor>,

@@ -2,7 +2,7 @@ package app.route.point
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class RouteMeta(
     @SerializedName("Points")

@@ -1,7 +1,7 @@
 package app.ticket.source
 
 import app.dto4.AccountDto
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Holds the current account and exposes it as a stream.
@@ -13,6 +13,6 @@ interface StateHolder {
     /**
      * The stream's value type allows null.
      */
-    fun get(): f_2<AccountDto?>
+    fun get(): Flow<AccountDto?>
 
 }

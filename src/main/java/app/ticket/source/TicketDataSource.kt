@@ -5,7 +5,7 @@ import app.dto4.AccountMovementDto
 import app.dto4.AcquiringResponseDto
 import app.dto4.ReplenishmentInfoDto
 import app.network.BaseResponseDto
-import pe.N_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface TicketDataSource {
 
@@ -29,7 +29,7 @@ interface TicketDataSource {
     /**
      * The emitted list may be null as well as empty.
      */
-    fun get(): N_2<List<AccountDto>?>
+    fun get(): StateFlow<List<AccountDto>?>
 
     fun saveTickets(list: List<AccountDto>)
 

@@ -1,13 +1,13 @@
 package app.trip.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.city.data.CityCacheDao
 import app.domain.CallContact
 import app.mapping2.ConfigMapper
 import app.result.Result
 import com.priravik.domain.model.trip.exception.DataNotAvailable
 
-class GetCallContactsUseCase(tripContactsRepositoryLazy: a_2<CityCacheDao>) {
+class GetCallContactsUseCase(tripContactsRepositoryLazy: Lazy<CityCacheDao>) {
 
     /**
      * The repository is resolved on first use, not when the use case is built.

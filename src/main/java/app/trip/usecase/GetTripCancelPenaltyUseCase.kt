@@ -1,12 +1,12 @@
 package app.trip.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.city.data.CityRemoteSource
 import app.domain.TripCancelPenaltyInfo
 import app.mapping2.ProfileMapper
 import app.result.Result
 
-class GetTripCancelPenaltyUseCase(repositoryLazy: a_2<CityRemoteSource>) {
+class GetTripCancelPenaltyUseCase(repositoryLazy: Lazy<CityRemoteSource>) {
 
     private val repository by lazy { repositoryLazy.get() }
 

@@ -1,12 +1,12 @@
 package app.trip.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.city.data.UserCityRemoteSource
 import app.domain.TripCancelReasonsInfo
 import app.mapping2.SettingsMapper
 import app.result.Result
 
-class GetTripCancelReasonsUseCase(tripCancelReasonRepositoryLazy: a_2<UserCityRemoteSource>) {
+class GetTripCancelReasonsUseCase(tripCancelReasonRepositoryLazy: Lazy<UserCityRemoteSource>) {
 
     private val repository by lazy { tripCancelReasonRepositoryLazy.get() }
 

@@ -1,9 +1,9 @@
 package app.trip.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.city.data.CityCacheDao
 
-class RemoveTripContactUseCase(tripContactsRepositoryLazy: a_2<CityCacheDao>) {
+class RemoveTripContactUseCase(tripContactsRepositoryLazy: Lazy<CityCacheDao>) {
 
     private val repository by lazy { tripContactsRepositoryLazy.get() }
 

@@ -1,11 +1,11 @@
 package app.trip.usecase
 
-import Oc.a_2
+import dagger.Lazy
 import app.city.data.CityRemoteSource
 import app.network.BaseResponseDto
 import app.result.Result
 
-class SetTripCancelPenaltyUseCase(repositoryLazy: a_2<CityRemoteSource>) {
+class SetTripCancelPenaltyUseCase(repositoryLazy: Lazy<CityRemoteSource>) {
 
     private val repository by lazy { repositoryLazy.get() }
 

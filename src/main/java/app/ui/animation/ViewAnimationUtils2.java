@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import Q.e0_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -40,7 +40,7 @@ public class ViewAnimationUtils2 {
 	 * @param view {@link View}
 	 */
 	public static void showWithOffset(final View view, long offset) {
-		e0_2.f(view).c();
+		ViewCompat.animate(view).cancel();
 		// The view must be visible before the animation starts, or nothing is drawn.
 		view.setVisibility(View.VISIBLE);
 		
@@ -58,18 +58,18 @@ public class ViewAnimationUtils2 {
 	 * @param view {@link View}
 	 */
 	public static void showFade(final View view) {
-		e0_2.f(view).c();
+		ViewCompat.animate(view).cancel();
 		// Alpha is zeroed before the view turns visible, so it does not show fully opaque for a
 		// frame.
 		view.setAlpha(0);
 		view.setVisibility(View.VISIBLE);
 		
-		e0_2.f(view)
-				  .b(1.0f)
-				  .r()
-				  .h(view.getContext().getResources().getInteger(IntIds.intSecond))
-				  .i(new n0.b_2())
-				  .n();
+		ViewCompat.animate(view)
+				  .alpha(1.0f)
+				  .withLayer()
+				  .setDuration(view.getContext().getResources().getInteger(IntIds.intSecond))
+				  .setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+				  .start();
 	}
 	
 	/**
@@ -78,18 +78,18 @@ public class ViewAnimationUtils2 {
 	 * @param view {@link View}
 	 */
 	public static void hideFade(final View view) {
-		e0_2.f(view).c();
+		ViewCompat.animate(view).cancel();
 		// The view is forced opaque and visible, so the fade always starts from full alpha even if
 		// it was hidden.
 		view.setAlpha(1);
 		view.setVisibility(View.VISIBLE);
 		
-		e0_2.f(view)
-				  .b(0.0f)
-				  .r()
-				  .h(view.getContext().getResources().getInteger(IntIds.intFirst))
-				  .i(new n0.b_2())
-				  .q(new Runnable() {
+		ViewCompat.animate(view)
+				  .alpha(0.0f)
+				  .withLayer()
+				  .setDuration(view.getContext().getResources().getInteger(IntIds.intFirst))
+				  .setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+				  .withEndAction(new Runnable() {
 					  @Override
 					  public void run() {
 						  // This runs when the fade ends. GONE also frees the layout space the
@@ -97,25 +97,25 @@ public class ViewAnimationUtils2 {
 						  view.setVisibility(View.GONE);
 					  }
 				  })
-				  .n();
+				  .start();
 	}
 	
 	public static void animateAlphaZero(View view, boolean withDelay) {
 		// With withDelay false the value passed is 0, not the intThird integer.
-		e0_2.f(view).e(0.0f).r().h(withDelay ?
+		ViewCompat.animate(view).alpha(0.0f).withLayer().setDuration(withDelay ?
 			     view.getContext().getResources().getInteger(IntIds.intThird) : 0L)
-				  .i(new n0.b_2()).n();
+				  .setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator()).start();
 	}
 	
 	public static void animateAlphaTo(View view, float alpha, boolean withDelay) {
-		e0_2.f(view).e(alpha).r().h(withDelay ?
+		ViewCompat.animate(view).alpha(alpha).withLayer().setDuration(withDelay ?
 			view.getContext().getResources().getInteger(IntIds.intThird) : 0L)
-			.i(new n0.b_2()).n();
+			.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator()).start();
 	}
 	
 	
 	public static void hideWithOffset(final View view, long offset) {
-		e0_2.f(view).c();
+		ViewCompat.animate(view).cancel();
 		// The view stays visible while the animation plays and turns GONE only at its end.
 		view.setVisibility(View.VISIBLE);
 		
@@ -146,12 +146,12 @@ public class ViewAnimationUtils2 {
 	 * Fades the view out, then removes it from its parent or hides it.
 	 */
 	public static void removeWithFade(final View view, final boolean remove) {
-		e0_2.f(view).c();
+		ViewCompat.animate(view).cancel();
 		
-		e0_2.f(view).b(0.0f).r()
-				  .h(view.getContext().getResources().getInteger(IntIds.intFirst))
-				  .i(new n0.b_2())
-				  .q(new Runnable() {
+		ViewCompat.animate(view).alpha(0.0f).withLayer()
+				  .setDuration(view.getContext().getResources().getInteger(IntIds.intFirst))
+				  .setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+				  .withEndAction(new Runnable() {
 					  @Override
 					  public void run() {
 						  if (remove) {
@@ -164,7 +164,7 @@ public class ViewAnimationUtils2 {
 							  }
 						  } else view.setVisibility(View.GONE);
 					  }
-				  }).n();
+				  }).start();
 	}
 	
 	/**

@@ -1,11 +1,11 @@
 package app.usecase.calculate
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.repository.ChatRemoteSource
 import app.profile.mapper.mapAddress
 
 class CalculatePricesTariffsUseCase(
-    calculateRemoteRepositoryLazy: a_2<ChatRemoteSource>
+    calculateRemoteRepositoryLazy: Lazy<ChatRemoteSource>
 ) {
 
     private val repository: ChatRemoteSource by lazy { calculateRemoteRepositoryLazy.get() }

@@ -1,6 +1,6 @@
 package app.usecase.calculate
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.repository.ChatMessageStore
 import app.chat.repository.ChatRemoteSource
 import app.dto.CalculateItemDto
@@ -9,8 +9,8 @@ import app.result.Result
 import ride.pricing.Calculate
 
 class CalculateUseCase(
-    calculateRemoteRepositoryLazy: a_2<ChatRemoteSource>,
-    calculateLocalRepositoryLazy: a_2<ChatMessageStore>
+    calculateRemoteRepositoryLazy: Lazy<ChatRemoteSource>,
+    calculateLocalRepositoryLazy: Lazy<ChatMessageStore>
 ) {
 
     private val remoteRepository: ChatRemoteSource by lazy { calculateRemoteRepositoryLazy.get() }

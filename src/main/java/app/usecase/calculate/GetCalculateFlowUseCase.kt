@@ -1,6 +1,6 @@
 package app.usecase.calculate
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.repository.ChatMessageStore
 import app.dto.CalculateItemDto
 import app.profile.mapper.mapProfile
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import ride.pricing.Calculate
 
 class GetCalculateFlowUseCase(
-    calculateLocalRepositoryLazy: a_2<ChatMessageStore>
+    calculateLocalRepositoryLazy: Lazy<ChatMessageStore>
 ) {
 
     private val localRepository: ChatMessageStore by lazy { calculateLocalRepositoryLazy.get() }

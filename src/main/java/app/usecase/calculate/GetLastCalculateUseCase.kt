@@ -1,12 +1,12 @@
 package app.usecase.calculate
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.repository.ChatMessageStore
 import app.profile.mapper.mapProfile
 import ride.pricing.Calculate
 
 class GetLastCalculateUseCase(
-    calculateLocalRepositoryLazy: a_2<ChatMessageStore>
+    calculateLocalRepositoryLazy: Lazy<ChatMessageStore>
 ) {
 
     private val localRepository: ChatMessageStore by lazy { calculateLocalRepositoryLazy.get() }

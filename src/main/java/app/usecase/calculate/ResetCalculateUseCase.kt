@@ -1,10 +1,10 @@
 package app.usecase.calculate
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.repository.ChatMessageStore
 
 class ResetCalculateUseCase(
-    calculateLocalRepositoryLazy: a_2<ChatMessageStore>
+    calculateLocalRepositoryLazy: Lazy<ChatMessageStore>
 ) {
 
     private val localRepository: ChatMessageStore by lazy { calculateLocalRepositoryLazy.get() }

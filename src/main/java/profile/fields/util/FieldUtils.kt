@@ -22,7 +22,7 @@ fun Collection<Source>.findByKey(key: String): ConfigValue =
     sortByPriority().let {
         it.forEach { source ->
             val value = source.resolve(SourceKey(key))
-            if (value is ResolveResult.Value) return ConfigValue.Found(key, value.value, source.toFieldInfo())
+            if (value is ResolveResult.Value) return ConfigValue.Value(key, value.value, source.toFieldInfo())
         }
         // Also returned for an empty collection.
         return ConfigValue.Empty

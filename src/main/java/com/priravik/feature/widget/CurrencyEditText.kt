@@ -11,7 +11,7 @@ import app.language2.DigitMaps
 import language.arabicToLatinDigits
 import language.isPersianLocale
 import language.toPersianDigits
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
 

@@ -3,7 +3,7 @@ package com.priravik.feature.widget
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
-import drawables.DrawableIds
+import res.R.drawable as DrawableIds
 import java.util.Random
 
 /**

@@ -3,7 +3,7 @@ package com.priravik.feature.widget
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class InconsistencyFreeLinearLayoutManager(context: Context?) : LinearLayoutManager(context) {
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {

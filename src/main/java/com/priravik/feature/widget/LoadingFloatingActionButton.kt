@@ -18,7 +18,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.ids.StyleableIds
-import styles.StyleIds
+import res.R.style as StyleIds
 import typedarray.parse
 import ui.dpToPixelsInt
 import ui.setVisibleIf

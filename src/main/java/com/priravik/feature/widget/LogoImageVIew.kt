@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.di.AppComponent
-import drawables.DrawableIds
+import res.R.drawable as DrawableIds
 import app.ui.ids.StyleableIds
 import typedarray.parse
 import vendor.isMaxim

@@ -13,14 +13,14 @@ import androidx.core.view.isVisible
 import app.language2.getDefaultLocale
 import app.lifecycle.ContextColors
 import app.phone.AppUtils
-import app.res.AnimRes
-import app.res.ColorRes
-import app.res.DrawableRes
+import res.R.anim as AnimRes
+import res.R.color as ColorRes
+import res.R.drawable as DrawableRes
 import app.res.StringIds
 import app.ui.dpToPixelsInt
 import app.ui.getColorOrDefault
 import app.ui.getDrawableFromArray
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import app.ui.ids.StyleableIds
 import app.ui.setGone
 import app.ui.setInvisible

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import databinding.SearchJointTripsButtonBinding
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import ui.setVisibleIf
 import ui.showLabel
 

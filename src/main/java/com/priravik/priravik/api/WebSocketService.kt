@@ -32,9 +32,9 @@ import kotlinx.coroutines.launch
 import app.location2.LocationCenter
 import app.location2.LocationCenterWrapper
 import app.location2.LocationStateListener
-import logging.logDebugWithTag
-import logging.logErrorWithTag
-import logging.logErrorWithThrowable
+import app.logging.logDebugWithTag
+import app.logging.logErrorWithTag
+import app.logging.logErrorWithThrowable
 import app.http.LoggingInterceptor
 import app.offers.AuctionOfferDto
 import offermapper.toRecord

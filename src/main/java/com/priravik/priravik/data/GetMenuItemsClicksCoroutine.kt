@@ -2,7 +2,7 @@ package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.MenuItemLastClick
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 // A null city id, a missing result or a failure gives an empty list.
 internal suspend fun CoroutineScope.getMenuItemsClicksCoroutine(

@@ -3,7 +3,7 @@ package com.priravik.priravik.data
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 /**
  * Coroutine context element that logs uncaught coroutine exceptions through the data source.

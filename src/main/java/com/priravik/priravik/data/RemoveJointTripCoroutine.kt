@@ -2,7 +2,7 @@ package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.JointTrip
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 // A null joint trip gives false; observers of the trips tab are notified when rows were affected.
 internal suspend fun CoroutineScope.removeJointTripCoroutine(

@@ -2,7 +2,7 @@ package com.priravik.priravik.data
 
 import app.dto6.OrderStatus
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class RemoveTripSuspend(
     private val dataSource: NewLocalDataSourceImpl,

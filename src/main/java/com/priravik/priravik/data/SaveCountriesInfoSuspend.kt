@@ -4,7 +4,7 @@ import com.priravik.priravik.data.room.RouteEntityConverter
 import geodata.CountryInfoDto
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class SaveCountriesInfoSuspend(
     private val dataSource: NewLocalDataSourceImpl,

@@ -4,7 +4,7 @@ import com.priravik.priravik.data.room.OptionEntityConverter
 import geodata.CountryDto
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class SaveCountriesSuspend(
     private val dataSource: NewLocalDataSourceImpl,

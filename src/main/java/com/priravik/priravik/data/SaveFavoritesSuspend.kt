@@ -4,7 +4,7 @@ import androidx.room.withTransaction
 import com.priravik.priravik.data.room.VehicleEntityConverter
 import com.priravik.priravik.struct.TripTemplate
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class SaveFavoritesSuspend(
     private val savedFavorites: List<TripTemplate>?,

@@ -3,7 +3,7 @@ package com.priravik.priravik.data
 import com.priravik.priravik.data.room.OrderEntityConverter
 import com.priravik.priravik.struct.JointTripInfo
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class SaveJointTripDetailsSuspend(
     private val savedScope: CoroutineScope,

@@ -1,7 +1,7 @@
 package com.priravik.priravik.data
 
 import androidx.room.withTransaction
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import com.priravik.priravik.struct.ShortJointTrip
 import kotlinx.coroutines.CoroutineScope
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.data
 
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import entity.VoIpCallBinding
 import kotlinx.coroutines.CoroutineScope
 

@@ -2,7 +2,7 @@ package com.priravik.priravik.data
 
 import android.location.Location
 import app.data.model.RemainingTripInfo
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import kotlinx.coroutines.CoroutineScope
 
 internal class SaveRemainingTripInfoBlock(

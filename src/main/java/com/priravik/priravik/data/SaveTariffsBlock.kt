@@ -1,6 +1,6 @@
 package com.priravik.priravik.data
 
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import com.priravik.priravik.data.room.CompanyEntityConverter
 import com.priravik.priravik.struct.TariffCategory
 import kotlinx.coroutines.CoroutineScope

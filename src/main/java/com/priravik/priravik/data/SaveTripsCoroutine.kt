@@ -2,7 +2,7 @@ package com.priravik.priravik.data
 
 import androidx.room.withTransaction
 import kotlinx.coroutines.CoroutineScope
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.dto6.OrderStatus
 
 // Saves the trips in a single transaction; a failure is logged and reported as false.

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.core.view.isVisible
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import com.google.android.material.button.MaterialButton
 import extensions.dpToPixelsInt
 import extensions.setGone
 import extensions.setVisible
-import ids.ViewIds
+import res.R.id as ViewIds
 import app.res.StringIds
 
 /**

@@ -20,10 +20,10 @@ import com.priravik.tools.StringExtension
 import app.phone.AppUtils
 import app.config2.AppConfig
 import dimens.dpToPixelsInt
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import app.dto6.AllowedChangesResponse
 import app.dto6.Plate
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import ui.widgets.PlateRenderer
 import app.route.point.RoutePoint
 import app.res.StringIds

@@ -10,23 +10,23 @@ import android.net.Uri
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-import colorres.ColorRes
+import res.R.color as ColorRes
 import com.priravik.feature.wear.models.R
 import com.priravik.tools.StringExtension
 import compat.getColorCompat
 import app.di4.AppComponent
-import drawableres.DrawableRes
+import res.R.drawable as DrawableRes
 import entrypoints.EntryPointLookup
 import image.BitmapRenderer
 import language.isArabicOrPersian
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import notifications2.NotificationAction
 import orderui.applyNotificationColor
 import orderui.colorizeContent
 import orderui.colorizeTitle
 import app.platform.SystemUtils
-import viewres.LayoutIds
-import viewres.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import kotlin.math.ceil
 import kotlin.math.max
 

@@ -3,7 +3,7 @@ package com.priravik.priravik.utils
 import android.content.Context
 import android.net.Uri
 import android.util.TypedValue
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import extensions.substringBeforeDot
 import java.io.BufferedReader
 import java.io.InputStreamReader

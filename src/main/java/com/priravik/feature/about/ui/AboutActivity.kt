@@ -7,13 +7,13 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.activity.viewModels
-import colors.ColorRes
+import res.R.color as ColorRes
 import com.priravik.feature.about.R
 import app.lifecycle.ContextColors
 import databinding.ActivityAboutBinding
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import javax.inject.Inject
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import notification.NotificationListener
 import notification.NotificationType
 import app.push.PushDisplayHelper

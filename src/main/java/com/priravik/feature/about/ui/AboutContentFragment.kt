@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import animation.LayoutAnimations
-import color.ColorRes
+import res.R.color as ColorRes
 import com.priravik.tools.StringExtension
 import databinding.FragmentAboutBinding
 import app.debug.FieldInspector
-import drawable.DrawableRes
+import res.R.drawable as DrawableRes
 import java.text.DateFormat
 import java.text.Format
 import java.text.SimpleDateFormat

@@ -5,7 +5,7 @@ import androidx.lifecycle.k0_2
 import com.priravik.tools.StringExtension
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.parameters.StringParameterProvider
 
 class CopyrightViewModel(

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.startup.Initializer
 import app.language2.LanguageManager
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.theme.ThemeManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics

@@ -10,8 +10,8 @@ import androidx.core.graphics.drawable.DrawableCompat
 import app.itinerary.TripDetailsAdapter
 import app.lifecycle.ContextColors
 import app.res.StringIds
-import colors.ColorRes
-import drawables.DrawableRes
+import res.R.color as ColorRes
+import res.R.drawable as DrawableRes
 import databinding.ActivityDebtDetailsBinding
 
 internal class DebtDetailsActivity : HiltDebtDetailsActivity() {

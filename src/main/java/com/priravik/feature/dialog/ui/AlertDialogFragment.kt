@@ -38,12 +38,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import me.M0_2
 import okhttp3.internal.toImmutableList
-import palette.ColorRes
+import res.R.color as ColorRes
 import app.res.StringIds
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import styles.StyleIds
+import res.R.style as StyleIds
 import textformat.setHtmlWithLinks
 import tracking.ActivityTracker
 

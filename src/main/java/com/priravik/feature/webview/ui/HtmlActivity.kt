@@ -9,9 +9,9 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import app.logging.logErrorWithThrowable
 import app.push.PushDisplayHelper
-import app.ui.ids.AttrRes
-import app.ui.ids.ColorRes
-import app.ui.ids.DrawableRes
+import res.R.attr as AttrRes
+import res.R.color as ColorRes
+import res.R.drawable as DrawableRes
 import app.ui.isLayoutRtl
 import app.ui.setActionBarNavigationIcon
 import com.priravik.feature.webview.R

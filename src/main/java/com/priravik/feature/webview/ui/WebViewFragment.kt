@@ -22,15 +22,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.tools.web.WebClientEx
 import databinding.FragmentWebviewBinding
-import logging.logError
-import logging.logInfoWithTag
+import app.logging.logErrorWithThrowable as logError
+import app.logging.logInfoWithTag
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 import app.vendor.VendorInfo
 import core.stringmanager.StringManager
 import app.res.StringIds
-import drawables.DrawableRes
-import colors.ColorRes
+import res.R.drawable as DrawableRes
+import res.R.color as ColorRes
 import image.BitmapRenderer
 import layouts.ViewResources
 import bundles.toBundle

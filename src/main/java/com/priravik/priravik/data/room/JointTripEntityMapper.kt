@@ -2,7 +2,7 @@ package com.priravik.priravik.data.room
 
 import app.data.model.TripWrapper
 import app.dto6.OrderStatus
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

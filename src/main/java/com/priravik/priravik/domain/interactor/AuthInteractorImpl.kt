@@ -1,19 +1,584 @@
 package com.priravik.priravik.domain.interactor
 
+import app.logging.logErrorWithThrowable as logError
+import app.hostmanager.HostService
+import app.hostmanager.HostsOptions
+import favorites.ShortcutPublisher
+import app.profile.User
+import lorvitia.TripSyncChannel
+import app.parameters.BooleanParameterProvider
+import app.parameters.SystemParametersUpdater
+import chat.UpdateChatSettingsUseCase
+import app.city.usecase.FindCityByCityIdUseCase
+import app.city.usecase.GetCityUseCase
+import app.chat.websocket.ChatWebSocketManager
+import app.chat.websocket.ShortMessagesManager
+import calsavo.ClearCalsavoCacheUseCase
+import calsavo.SaveCalsavoAccountUseCase
+import prefs.SettingsStore
+import android.content.Context
+import android.net.Uri
+import androidx.core.app.NotificationManagerCompat
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.target.Target
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.data.HelloResponseHandler
+import com.priravik.priravik.exceptions.AuthException
+import com.priravik.priravik.exceptions.RestartAppException
+import com.priravik.priravik.struct.ApiReply
+import com.priravik.priravik.struct.ServerCredentials
+import payment.ClearPaymentMethodsUseCase
+import payment.FetchPaymentMethodsUseCase
+import payment.GetDefaultPaymentMethodUseCase
+import app.profile.usecase.ChangeProfileCleaner
+import app.profile.usecase.SaveMandatoryProfileUseCase
+import app.push2.GetPushTokenUseCase
+import app.geo.City
+import app.options.LoadSettingsUseCase
+import app.tickets.mapping.toCity
+import app.result.Outcome
+import app.user.DebugUserProvider
+import app.user.UserSaver
+import app.itemmapping.toLocation
+import app.usecase2.IsUserAuthorizedUseCase
+import app.usecase2.SaveProfileInfoFromLoginUseCase
+import app.calsavo.CalsavoAccount
+import app.phone.ServerCredentialsHelper
+import pushnotification.JobCanceller
+import app.events2.AnalyticsProvider
+import app.events2.NavigationListener
+import app.analytics5.OrderEventSender
+import app.config2.AppConfig
+import app.config2.HeaderNotificationModel
+import app.config2.LoginResponseFlags
+import app.config2.isEnabled
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
-import com.priravik.priravik.exceptions.RestartAppException
-import app.geo.City
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.firstOrNull
-import logging.logErrorWithThrowable
-import app.profile.User
+import app.logging.logErrorWithThrowable
 import result.Result
-import app.config2.AppConfig
 
-internal class AuthInteractorImpl {
+class AuthInteractorImpl(
+    private val context: Context,
+    private val scope: CoroutineScope,
+    private val analytics: OrderEventSender,
+    private val appAnalytics: NavigationListener,
+    private val serverApi: PriravikApi,
+    private val hostManager: HostService,
+    private val wearManager: TripSyncChannel,
+    private val authDataRepository: HelloResponseHandler,
+    private val getUserUseCase: DebugUserProvider,
+    private val saveUserUseCase: UserSaver,
+    private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
+    private val webSocketService: WebSocketService,
+    private val preferencesStore: SettingsStore,
+    private val imageLoader: ImageLoader,
+    private val favoritesInteractor: OrderInteractor,
+    private val shortcutsCreator: ShortcutPublisher,
+    private val tariffsInteractor: TariffRepository,
+    private val menuInteractor: MenuInteractor,
+    private val countryInteractor: CountryInteractor,
+    private val getBooleanSystemParameterUseCase: BooleanParameterProvider,
+    private val saveProfileInfoFromLoginUseCase: SaveProfileInfoFromLoginUseCase,
+    private val clearChangeProfileActionsUseCase: ChangeProfileCleaner,
+    private val updateSystemParametersUseCase: SystemParametersUpdater,
+    private val getCityUseCase: GetCityUseCase,
+    private val findCityByCityIdUseCase: FindCityByCityIdUseCase,
+    private val clearCalsavoAccountUseCase: ClearCalsavoCacheUseCase,
+    private val saveCalsavoAccountUseCase: SaveCalsavoAccountUseCase,
+    private val saveMandatoryProfileFieldsUseCase: SaveMandatoryProfileUseCase,
+    private val clearCachedPaymentMethodsUseCase: ClearPaymentMethodsUseCase,
+    private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
+    private val getOwnedCachedPaymentMethodUseCase: GetDefaultPaymentMethodUseCase,
+    private val cancelScheduledNotificationUseCase: JobCanceller,
+    private val loadSettingsUseCase: LoadSettingsUseCase,
+    private val getPushTokenUseCase: GetPushTokenUseCase,
+    private val updateChatSettingsUseCase: UpdateChatSettingsUseCase,
+    private val chatWebSocketManager: ChatWebSocketManager,
+    private val shortMessagesManager: ShortMessagesManager,
+) : TripsInteractor {
+    private val stateFlow = MutableSharedFlow<AuthState>(replay = 1)
+    private val authObservers = mutableSetOf<InteractorListener>()
+    private var currentCity: City? = null
+    private var currentUser: User? = null
+    private var lastException: Exception? = null
+    private var helloHandled: Boolean = false
+    private var sendTokenJob: Job? = null
+    private var authJob: Job? = null
+
+    override fun isSyncing(): Boolean {
+        return authDataRepository.getUserInfo()?.sharedIntercityEnabled ?: false
+    }
+
+    override fun getRoute(): City? {
+        return currentCity
+    }
+
+    override fun setSyncEnabled(enabled: Boolean) {
+        authDataRepository.setSyncEnabled(enabled)
+    }
+
+    override fun getLastUpdateTime(): Long {
+        return authDataRepository.getLastUpdateTime()
+    }
+
+    override suspend fun authenticate(user: User?, region: String?): Job? {
+        // While an authorization is still running, callers get that same job back instead of
+        // starting a second one.
+        if (authJob?.isActive == true) {
+            return authJob
+        }
+        // Observers get onStart and the state goes back to Idle. helloHandled is reset so the
+        // block below can tell whether some other handleHello finished while the request was in
+        // flight.
+        notifyLoggedOut()
+        helloHandled = false
+        val account = user ?: getUserUseCase.applyDebugOverrides()
+        // Any throw inside this job reaches handleAuthResult with a null hello, so observers get
+        // onError and the state becomes Failure.
+        authJob = GlobalScope.launch(CoroutineExceptionHandler { _, e -> handleAuthResult(account, null, e) }) {
+            menuInteractor.reset()
+            webSocketService.disconnect()
+            val previousHello = getUserInfo()
+            loadSettingsUseCase.load(true, wearManager.isConnected(), wearManager.isAppInstalled())
+            // The error from the previous attempt goes out with this request once, then is
+            // dropped.
+            val hello = serverApi.hello(account, region, lastException)
+            lastException = null
+            // If handleHello already ran from another path during the request, nothing from this
+            // response is applied.
+            if (!helloHandled) {
+                authDataRepository.reset()
+                // The new hello wins when it succeeded or when there is nothing stored to fall
+                // back on. Otherwise the stored hello is applied again, with its pendingAction
+                // cleared and only its blank name and privacy URL filled in from the new one.
+                if (hello != null && (hello.success == true || previousHello == null)) {
+                    handleHello(account, region, hello)
+                } else {
+                    mergeUserData(previousHello, hello)
+                    handleHello(
+                        register = currentUser ?: getUserUseCase.applyDebugOverrides(),
+                        app = region,
+                        hello = previousHello?.also { it.pendingAction = null },
+                        favorites = true
+                    )
+                }
+                if (hello != null) {
+                    saveUserUseCase.saveUser(
+                        getUserUseCase.applyDebugOverrides()
+                            .copy(location = hello.city?.toCity()?.toLocation())
+                    )
+                    analytics.clear()
+                }
+                if ("auto" == region) {
+                    authDataRepository.setAutoLogin(true)
+                }
+                clearChangeProfileActionsUseCase.clear()
+                saveProfileInfoFromLoginUseCase.invoke(hello)
+                updateSystemParametersUseCase.update()
+                if (isUserAuthorizedUseCase.invoke()) {
+                    val chatEnabled = hello?.chatSettings?.isEnabled() == true
+                    // This is a child of authJob, so authJob completes only after chat setup ends.
+                    // Completion callbacks registered below wait for it too.
+                    launch {
+                        updateChatSettingsUseCase.invoke(hello)
+                        if (chatEnabled) {
+                            chatWebSocketManager.connect(account)
+                        } else {
+                            shortMessagesManager.start(account)
+                        }
+                    }
+                }
+            }
+            val location = getUserUseCase.applyDebugOverrides().location
+            val domain = hello?.domain
+            val suggestedCity = hello?.suggestedCity?.toCity()
+            // A suggested city is applied only when this is not already a city change and no
+            // location is saved. The follow-up authorization starts from invokeOnCompletion
+            // because by then authJob is no longer active, and the guard at the top would
+            // otherwise return the old job. No result is reported for this attempt; observers hear
+            // from the follow-up.
+            if ("city" != region && location == null && suggestedCity != null) {
+                // Switch to the city suggested by the server once this authorization is finished
+                authJob?.invokeOnCompletion {
+                    GlobalScope.launch(CoroutineExceptionHandler { _, e -> handleAuthResult(account, hello, e) }) {
+                        changeCity(suggestedCity)
+                    }
+                }
+            } else if (!getBooleanSystemParameterUseCase.get("reauthOnDomainFromLogin", false)) {
+                handleAuthResult(account, hello, null)
+            } else if (hello?.success != true || domain.isNullOrBlank()) {
+                handleAuthResult(account, hello, null)
+            } else if (!hostManager.checkDomain(domain)) {
+                // Authorize again on the domain returned by the server
+                authJob?.invokeOnCompletion {
+                    GlobalScope.launch(CoroutineExceptionHandler { _, e -> handleAuthResult(account, hello, e) }) {
+                        hostManager.switchDomain(domain)
+                        authenticate(null, null)
+                    }
+                }
+            } else {
+                handleAuthResult(account, hello, null)
+            }
+            // Scheduled notifications are cancelled only once the user counts as authorized.
+            if (isUserAuthorizedUseCase.invoke()) {
+                cancelScheduledNotificationUseCase.cancel()
+            }
+        }
+        return authJob
+    }
+
+    override fun getUserInfo(): AppConfig? {
+        return authDataRepository.getUserInfo()
+    }
+
+    override fun getFlags(): LoginResponseFlags? {
+        return authDataRepository.getUserInfo()?.flags
+    }
+
+    override fun getSettings(): HeaderNotificationModel? {
+        return authDataRepository.getUserInfo()?.notifications?.header
+    }
+
+    override fun removeAuthObserver(listener: InteractorListener) {
+        synchronized(authObservers) {
+            authObservers.remove(listener)
+        }
+    }
+
+    override fun addAuthObserver(listener: InteractorListener, auth: Boolean) {
+        synchronized(authObservers) {
+            authObservers.add(listener)
+        }
+        // Before any hello has been handled, the stored hello is loaded and applied. Any failure,
+        // including one caught by the handler, reaches only this listener, as RestartAppException.
+        if (auth && !helloHandled) {
+            GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> listener.onError(RestartAppException()) }) {
+                runCatching {
+                    loadSettingsUseCase.load(false, wearManager.isConnected(), wearManager.isAppInstalled())
+                    val hello = loadUserInfo()
+                    handleHello(hello = hello)
+                }.onFailure {
+                    listener.onError(RestartAppException())
+                }
+            }
+        }
+    }
+
+    override fun isOnline(): Boolean {
+        return authDataRepository.isOnline()
+    }
+
+    override fun openUri(action: String, uri: Uri?) {
+        synchronized(authObservers) {
+            authObservers.forEach { it.onOpenUri(action, uri) }
+        }
+    }
+
+    override suspend fun fetchTrip(tripId: String): ServerCredentials? {
+        return serverApi.fetchTrip(tripId)
+    }
+
+    override suspend fun getReply(params: ApiReply.Params): ApiReply? {
+        return serverApi.getReply(params)
+    }
+
+    override fun helloPing(account: User, sessionToken: String?) {
+        GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> logError(e) }) {
+            serverApi.hello(account, sessionToken)
+        }
+    }
+
+    // The city is looked up among the cached cities first, then on the server. A null result still
+    // goes on to changeCity, which falls back to currentCity.
+    override suspend fun changeCityById(cityId: Int?): Job? {
+        val cities = authDataRepository.getCities()?.map { it.toCity() }
+        var city = findCityByCityIdUseCase.find(cityId, cities)
+        if (city == null) {
+            val result = getCityUseCase.getCity(cityId, null, null)
+            city = if (result is Outcome.Success) result.data as City? else null
+        }
+        return changeCity(city)
+    }
+
+    override suspend fun changeCity(city: City?): Job? {
+        val user = getUserUseCase.applyDebugOverrides()
+        val previousUser = user.copy()
+        // The fallback branch in authenticate re-authorizes with currentUser; handleHello clears
+        // it when it finishes.
+        currentUser = previousUser
+        // The first two values come from the saved user's old location, the last two from the
+        // target city.
+        hostManager.setOptions(
+            HostsOptions(
+                previousUser.location?.id,
+                currentUser?.location?.name,
+                (city ?: currentCity)?.id,
+                (city ?: currentCity)?.name
+            )
+        )
+        hostManager.refresh()
+        val location = (city ?: currentCity)?.toLocation() ?: currentUser?.location
+        // The "city" region makes handleHello clear cached city data instead of taking the
+        // suggested city.
+        return authenticate(user.copy(location = location), "city")
+    }
+
+    override fun getTripFlow(): Flow<AuthState> {
+        return stateFlow.asSharedFlow()
+    }
+
+    override fun isRunning(): Boolean {
+        // True only when a default payment method could be read from the cache.
+        return getOwnedCachedPaymentMethodUseCase.get() is Outcome.Success
+    }
+
+    override suspend fun loadUserInfo(): AppConfig? {
+        return authDataRepository.loadHello()
+    }
+
+    override suspend fun selectCity(city: City, priority: Boolean) {
+        currentCity = city
+        notifyCityUpdated(city, priority)
+    }
+
+    override fun getAuthJob(): Job? {
+        return authJob
+    }
+
+    // True only when the server suggests a city whose location differs from the saved one.
+    override fun isCityChanged(): Boolean {
+        val location = authDataRepository.getUserInfo()?.suggestedCity?.toCity()?.toLocation()
+        return location != null && location != getUserUseCase.applyDebugOverrides().location
+    }
+
+    override fun clearCache() {
+        currentCity = null
+    }
+
+    override suspend fun resetAuthData(force: Boolean, silent: Boolean) {
+        preferencesStore.putBoolean("RememberIncPrice_", false)
+        authDataRepository.clearAuthData(silent)
+        clearCalsavoAccountUseCase.invoke()
+        // Only a forced reset also removes the saved user and the pending currentUser.
+        if (force) {
+            saveUserUseCase.saveUser(null)
+            currentUser = null
+        }
+    }
+
+    override suspend fun sendPushToken(token: String?) {
+        scope.launch {
+            val pushToken = token ?: getPushTokenUseCase.invoke()
+            // Without a token argument one is fetched; an empty or null token is not sent.
+            if (!pushToken.isNullOrEmpty()) {
+                sendToken(pushToken)
+            }
+        }
+    }
+
+    suspend fun applyHello(favorites: Boolean) {
+        authDataRepository.processHelloResponse(authDataRepository.getUserInfo(), favorites)
+    }
+
+    // An Exception is kept and sent with the next hello, and a null error clears the stored one. A
+    // Throwable that is not an Exception leaves the previous value in place.
+    private fun handleAuthResult(login: User?, hello: AppConfig?, error: Throwable?) {
+        synchronized(authObservers) {
+            if (error is Exception) {
+                lastException = error
+            } else if (error == null) {
+                lastException = null
+            }
+            analytics.sendEvent(context, getUserUseCase.applyDebugOverrides(), hello?.idPhone, hello?.flags?.isTestGroup, hello?.authKey)
+            if (hello != null) {
+                if (hello.success == true) {
+                    authObservers.forEach { it.onCompleted() }
+                    changeState(AuthState.Success(hello))
+                } else {
+                    // On a failed login the saved user keeps everything but its authKey, which
+                    // becomes empty.
+                    saveUserUseCase.saveUser(getUserUseCase.applyDebugOverrides().copy(authKey = ""))
+                    val exception = AuthException(login, hello)
+                    authObservers.forEach { it.onError(exception) }
+                    changeState(AuthState.Failure(exception))
+                }
+            } else {
+                // With no hello and no error, observers still get a plain AuthException.
+                val exception = error as? Exception ?: AuthException()
+                authObservers.forEach { it.onError(exception) }
+                changeState(AuthState.Failure(exception))
+            }
+        }
+    }
+
+    private fun notifyLoggedOut()  {
+        authObservers.forEach { it.onStart() }
+        changeState(AuthState.Idle)
+    }
+
+    private fun notifyCityUpdated(city: City, priority: Boolean)  {
+        synchronized(authObservers) {
+            authObservers.forEach { it.onCitySelected(city, priority) }
+        }
+    }
+
+    // Each call cancels the pending send, so only the last token given within 5000 ms reaches the
+    // server. When notifications are disabled, "USERBLOCKED" is sent in place of lang.
+    private fun sendToken(token: String, lang: String? = null, userId: String? = null) {
+        sendTokenJob?.cancel()
+        sendTokenJob = GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> logError(e) }) {
+            delay(5000)
+            serverApi.registerPushToken(token, ServerCredentialsHelper.fetchToken(context),
+                appAnalytics.getUid(AnalyticsProvider.Kind.APPS_FLYER),
+                if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) "USERBLOCKED" else lang,
+                userId)
+        }
+    }
+
+    // The name and privacy URL are filled only where the stored values are blank; every other
+    // field keeps the stored value.
+    private fun mergeUserData(current: AppConfig?, hello: AppConfig?) {
+        if (current != null && hello != null) {
+            if (current.name.isNullOrBlank()) {
+                current.name = hello.name
+            }
+            if (!current.privacyPolicyUrl.isNullOrBlank()) {
+                return
+            }
+            current.privacyPolicyUrl = hello.privacyPolicyUrl
+        }
+    }
+
+    // The response authCode is used only when the user has no key and the code is non-blank. A
+    // missing idPhone becomes 0, and a missing phone becomes "".
+    private fun buildAccount(user: User, response: AppConfig): User {
+        val auth = if (user.authKey.isNullOrBlank() && !response.authCode.isNullOrBlank()) {
+            response.authCode ?: ""
+        } else {
+            user.authKey
+        }
+        return user.copy(
+            authKey = auth,
+            idPhone = response.idPhone ?: 0,
+            phone = response.phone ?: ""
+        )
+    }
+
+    private fun changeState(complete: AuthState) {
+        // stateFlow replays one value, so a late collector sees the latest emitted state.
+        scope.launch { stateFlow.emit(complete) }
+    }
+
+    // helloHandled is set to true on every normal return below, whether the hello succeeded or
+    // not.
+    private suspend fun handleHello(
+        register: User? = null,
+        app: String? = null,
+        hello: AppConfig?,
+        favorites: Boolean = false
+    ): Unit = withContext(Dispatchers.IO) {
+        authDataRepository.saveHello(hello)
+        applyHello(favorites)
+        val info = authDataRepository.getUserInfo()
+        val calsavoAccount = info?.calsavoAccount
+        if (calsavoAccount != null) {
+            saveCalsavoAccountUseCase.invoke(
+                CalsavoAccount(
+                    calsavoAccount.id ?: "",
+                    calsavoAccount.isActive ?: false,
+                    calsavoAccount.isVerified ?: false,
+                    calsavoAccount.phone ?: "",
+                    calsavoAccount.name ?: "",
+                    calsavoAccount.balance ?: "",
+                    calsavoAccount.currency ?: ""
+                )
+            )
+        } else {
+            clearCalsavoAccountUseCase
+        }
+        // With no stored info, the saved user is left unchanged.
+        if (info == null) {
+            helloHandled = true
+            return@withContext
+        }
+        val account = register ?: getUserUseCase.applyDebugOverrides()
+        val user = account.copy(location = hello?.city?.toCity()?.toLocation() ?: account.location)
+        saveUserUseCase.saveUser(buildAccount(user, info))
+        analytics.clear()
+        // After a failed hello the user is still saved, but the push token, splash, city, sockets,
+        // tariffs and shortcuts are skipped.
+        if (info.success != true) {
+            helloHandled = true
+            return@withContext
+        }
+        sendPushToken(null)
+        // An empty string is stored when there is no splash URL, so a splash from an earlier login
+        // does not stay in place.
+        if (!info.splash?.url.isNullOrEmpty()) {
+            val splashUrl = info.splash?.url ?: ""
+            preferencesStore.putString("custom_splash", splashUrl)
+            // Preload the custom splash image into the cache
+            runCatching {
+                if (splashUrl.isNotBlank()) {
+                    // The empty Target means the image is only loaded into the memory and disk
+                    // caches under the URL key.
+                    imageLoader.enqueue(
+                        ImageRequest.Builder(context)
+                            .data(splashUrl)
+                            .memoryCacheKey(splashUrl)
+                            .diskCacheKey(splashUrl)
+                            .allowHardware(true)
+                            .target(object : Target {})
+                            .build()
+                    )
+                }
+            }.onFailure {
+                imageLoader.logError(it)
+            }
+        } else {
+            preferencesStore.putString("custom_splash", "")
+        }
+        // A city change drops the cached city; any other login takes the server's suggested city
+        // as current.
+        if (app == "city") {
+            clearCache()
+            authDataRepository.clearCityData()
+        } else {
+            currentCity = info.suggestedCity?.toCity()
+        }
+        // The socket is opened only when a user was passed in, which the stored-hello path in
+        // addAuthObserver does not do.
+        if (register != null) {
+            webSocketService.connect(info.serverCredentials, user.token ?: "", false)
+        }
+        tariffsInteractor.setOutdated(true)
+        clearCachedPaymentMethodsUseCase.invoke()
+        val favoriteItems = favoritesInteractor.getFavorites()
+        shortcutsCreator.publish(favoriteItems, getUserUseCase.applyDebugOverrides().location?.regionId)
+        scope.launch {
+            countryInteractor.refresh()
+        }
+        // Clearing currentUser means a later fallback re-authorization uses the saved user.
+        this@AuthInteractorImpl.currentUser = null
+        saveMandatoryProfileFieldsUseCase.invoke(info.mandatoryFields)
+        this@AuthInteractorImpl.helloHandled = true
+    }
 
     private suspend fun authProcessLambda(city: City) {
         resolveCity(city)
@@ -73,17 +638,17 @@ internal class AuthInteractorImpl {
 
 
     private class ImageLoadCallback(
-        private val imageLoader: k1.g_2,
-        private val fallbackImageLoader: k1.g_2,
-    ) : w1.c_2 {
-        override fun a(drawable: Drawable) {
+        private val imageLoader: ImageLoader,
+        private val fallbackImageLoader: ImageLoader,
+    ) : Target {
+        override fun onSuccess(drawable: Drawable) {
             // The bitmap is not kept; conversion errors are ignored.
             runCatching { drawable.toBitmap() }
         }
 
-        override fun c(drawable: Drawable?) = Unit
+        override fun onStart(drawable: Drawable?) = Unit
 
-        override fun d(drawable: Drawable?) {
+        override fun onError(drawable: Drawable?) {
             runCatching { }
         }
     }

@@ -17,7 +17,10 @@ class LogoutInteractorImpl(
     private val orderInteractor: OrderInteractor,
     private val shortMessagesHandler: ShortMessagesManager,
     private val chatWebSocketManager: ChatWebSocketManager
-) : Refreshable {
+) : Refreshable, LogoutInteractor {
+
+    // A refresh of the session state is a logout (e.g. after a 401).
+    override suspend fun refresh() = logout()
 
     /**
      * Steps run one after another; an exception from any step after the Firebase sign-out skips

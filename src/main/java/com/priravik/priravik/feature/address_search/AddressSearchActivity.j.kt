@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.address_search
 
-import map.MapPoint
+import app.geo2.MapLocation as MapPoint
 
 /** Centres the map on the last known location, if the view model has a non-zero one. */
 internal suspend fun AddressSearchActivity.centerOnLastLocation() {

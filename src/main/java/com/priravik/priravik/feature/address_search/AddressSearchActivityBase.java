@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
  * Injects members once the context becomes available, creates the view-model handle in onCreate
  * and releases it in onDestroy.
  */
-public abstract class AddressSearchActivityBase extends BaseActivity2 implements Zc.c_2 {
-    private volatile Wc.a_2 componentManager;
+public abstract class AddressSearchActivityBase extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
-    private Wc.h_2 viewModelHandle;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder viewModelHandle;
     private boolean injected = false;
 
     AddressSearchActivityBase(){
@@ -26,20 +26,20 @@ public abstract class AddressSearchActivityBase extends BaseActivity2 implements
 
     private void registerContextListener(){
         addOnContextAvailableListener(
-                new d.b_2() {
+                new androidx.activity.contextaware.OnContextAvailableListener() {
                     @Override
-                    public void a(Context context){
+                    public void onContextAvailable(Context context){
                         injectActivity();
                     }
                 });
     }
 
     private void initViewModel() {
-        // The handle is only created when the application is a Zc.b_2. Otherwise it stays null.
-        if (getApplication() instanceof Zc.b_2) {
-            viewModelHandle = getComponentManager().b();
-            if (viewModelHandle.b()) {
-                viewModelHandle.c(getDefaultViewModelCreationExtras());
+        // The handle is only created when the application is a GeneratedComponentManager. Otherwise it stays null.
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            viewModelHandle = componentManager().getSavedStateHandleHolder();
+            if (viewModelHandle.isInvalid()) {
+                viewModelHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -50,19 +50,19 @@ public abstract class AddressSearchActivityBase extends BaseActivity2 implements
             // Set before the injector call, so a second callback or a re-entrant call does
             // nothing.
             injected = true;
-            ((AddressSearchActivityInjector) Y())
-                    .injectAddressSearchActivity((AddressSearchActivity) Zc.e_2.a(this));
+            ((AddressSearchActivityInjector) generatedComponent())
+                    .injectAddressSearchActivity((AddressSearchActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -76,13 +76,13 @@ public abstract class AddressSearchActivityBase extends BaseActivity2 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not a Zc.b_2, so the release is skipped.
+        // Null when the application is not a GeneratedComponentManager, so the release is skipped.
         if (viewModelHandle != null) {
-            viewModelHandle.a();
+            viewModelHandle.clear();
         }
     }
 
-    public final Wc.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field lets other threads see a fully built manager,
         // and the lock keeps creation to one per activity.
         if (componentManager == null) {
@@ -95,7 +95,7 @@ public abstract class AddressSearchActivityBase extends BaseActivity2 implements
         return componentManager;
     }
 
-    protected Wc.a_2 createComponentManager() {
-        return new Wc.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.address_search;
 
 /**
- * AddressSearchActivityBase casts the result of Y() to this type; any other type fails with
+ * AddressSearchActivityBase casts the result of generatedComponent() to this type; any other type fails with
  * ClassCastException.
  */
 public interface AddressSearchActivityInjector {

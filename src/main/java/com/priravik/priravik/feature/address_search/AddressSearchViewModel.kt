@@ -249,7 +249,7 @@ class AddressSearchViewModel(
             .toFloat()
     }
 
-    private fun toAddressItems(addresses: List<RouteAddress>): List<AddressSearchResultItem> {
+    internal fun toAddressItems(addresses: List<RouteAddress>): List<AddressSearchResultItem> {
         val location = locationCenter.getCachedLocation()
 
         return addresses.map {
@@ -572,6 +572,11 @@ class AddressSearchViewModel(
 
         return Pair(cityLocation, location)
     }
+
+    /**
+     * The cached device location or, without one, the authorization place.
+     */
+    fun loadLastLocation(): Location? = locationCenter.getCachedLocation() ?: getCityAndLocation().second
 
     fun getPreviousAddress() = previousAddress
 

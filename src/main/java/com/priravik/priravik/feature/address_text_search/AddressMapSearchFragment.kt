@@ -43,8 +43,8 @@ import app.map.marker.OverlayHolder
 import app.mapping.toLocation
 import app.permission.LocationRequestViewModel
 import app.platform.DeeplinkLauncher
-import app.res.ColorIds
-import app.res.DrawableIds
+import res.R.color as ColorIds
+import res.R.drawable as DrawableIds
 import app.res.StringIds
 import app.viewutils.hide
 import app.viewutils.show

@@ -15,7 +15,7 @@ import com.priravik.priravik.feature.main.FlagProvider
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import views.ViewIds
+import res.R.id as ViewIds
 import ui.binding2.FragmentContainerBinding
 
 @AndroidEntryPoint

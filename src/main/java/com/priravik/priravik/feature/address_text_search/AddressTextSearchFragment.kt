@@ -22,17 +22,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import attrs.AttrIds
-import binding.Layouts
+import res.R.attr as AttrIds
+import res.R.layout as Layouts
 import ui.binding2.SearchFieldBinding
-import colors.ColorIds
+import res.R.color as ColorIds
 import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.feature.main.BackPressListener
 import com.priravik.tools.AbsTextWatcher
 import com.priravik.tools.R
 import compat.ColorCompat
-import drawables.DrawableIds
-import ids.NavIds
+import res.R.drawable as DrawableIds
+import res.R.navigation as NavIds
 import image.ImageUtils
 import speech.SpeechRecognizerManager
 import core.stringmanager.StringRequest

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.address_text_search;
 
 /**
- * Cast target in AddressTextSearchHiltFragmentBase.inject for the host's Y() result.
+ * Cast target in AddressTextSearchHiltFragmentBase.inject for the host's generatedComponent() result.
  */
 public interface AddressTextSearchFragmentComponent {
 

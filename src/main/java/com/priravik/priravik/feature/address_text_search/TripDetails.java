@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.address_text_search;
 
 /**
- * Component type that AddressTextSearchHiltActivity.injectActivity casts the result of Y() to.
+ * Component type that AddressTextSearchHiltActivity.injectActivity casts the result of generatedComponent() to.
  */
 public interface TripDetails {
 

@@ -43,8 +43,8 @@ extends BaseFragment {
     // Runs once, so a later attach keeps the first wrapper; onAttach(Activity) compares it with
     // the new activity.
     if (contextWrapper == null) {
-      contextWrapper = Wc.g_2.b(super.getContext(), this);
-      contextAvailable = Sc.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(Wc.g_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -71,8 +71,8 @@ extends BaseFragment {
     // and injection is never retried.
     if (!injected) {
       injected = true;
-      BiometricEnrollFragmentComponent component = (BiometricEnrollFragmentComponent) ((Zc.c_2) Zc.e_2.a(this)).Y();
-      component.injectEnrollFragment((BiometricEnrollFragment) Zc.e_2.a(this));
+      BiometricEnrollFragmentComponent component = (BiometricEnrollFragmentComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+      component.injectEnrollFragment((BiometricEnrollFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -82,9 +82,9 @@ extends BaseFragment {
     // Read before attachContextIfNeeded, so a repeat attach is checked against the first wrapper
     // rather than a new one.
     ContextWrapper wrapper = contextWrapper;
-    Zc.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null
-        || Wc.g_2.d(wrapper) == activity,
+        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     attachContextIfNeeded();

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.biometrics;
 
 /**
- * Cast target in BiometricLoginHiltActivity.injectActivity for the Y() result.
+ * Cast target in BiometricLoginHiltActivity.injectActivity for the generatedComponent() result.
  */
 public interface BiometricLoginActivityComponent {
 

@@ -12,15 +12,15 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  */
 public abstract class BiometricLoginHiltActivity
 extends BaseActivity2
-implements Zc.c_2 {
+implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Volatile plus componentLock gives the double-checked lazy creation in getComponentManager.
    */
-  private volatile Wc.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private Wc.h_2 componentHolder;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder componentHolder;
 
   private boolean injected = false; 
 
@@ -32,21 +32,21 @@ implements Zc.c_2 {
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
   }
 
   private void injectOnCreate() {
-    if (getApplication() instanceof Zc.b_2) {
-      Wc.h_2 holder =
-          getComponentManager().b();
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      dagger.hilt.android.internal.managers.SavedStateHandleHolder holder =
+          componentManager().getSavedStateHandleHolder();
       this.componentHolder = holder;
-      if (holder.b()) {
-        holder.c(getDefaultViewModelCreationExtras());
+      if (holder.isInvalid()) {
+        holder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -56,21 +56,21 @@ implements Zc.c_2 {
       // Set before the component call; if the call throws, the activity stays marked and injection
       // is not retried.
       injected = true;
-      BiometricLoginActivityComponent component = (BiometricLoginActivityComponent) Y();
-      component.injectActivity((BiometricLoginActivity) Zc.e_2.a(this));
+      BiometricLoginActivityComponent component = (BiometricLoginActivityComponent) generatedComponent();
+      component.injectActivity((BiometricLoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
-  public final Wc.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The unsynchronized first check skips the lock once the manager exists; the second check
     // stops two threads from each creating one.
     if (componentManager == null) {
@@ -85,13 +85,13 @@ implements Zc.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Runs after super.onCreate; a holder is kept only when the application is a Zc.b_2.
+    // Runs after super.onCreate; a holder is kept only when the application is a GeneratedComponentManager.
     injectOnCreate();
   }
 
@@ -99,9 +99,9 @@ implements Zc.c_2 {
   protected void onDestroy() {
     super.onDestroy();
     // Read into a local once, so the null check and the call use the same reference.
-    Wc.h_2 componentHolder = this.componentHolder;
+    dagger.hilt.android.internal.managers.SavedStateHandleHolder componentHolder = this.componentHolder;
     if (componentHolder != null) {
-      componentHolder.a();
+      componentHolder.clear();
     }
   }
 }

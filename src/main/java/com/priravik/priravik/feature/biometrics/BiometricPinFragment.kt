@@ -9,16 +9,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import ui.callbacks.ControlPanel
-import colors.ColorRes
+import res.R.color as ColorRes
 import com.priravik.priravik.feature.core.BaseActivity2
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.FlagProvider
 import app.lifecycle.ContextColors
 import databinding.BiometricPinBinding
 import dialog2.defaultDialog
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import extensions.resolveThemeAttribute
 import extensions.setOnDebouncedClickListener
 import extensions.showDialogInFragment

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.biometrics;
 
 /**
- * Cast target in BiometricPinHiltFragmentBase.inject for the host's Y() result.
+ * Cast target in BiometricPinHiltFragmentBase.inject for the host's generatedComponent() result.
  */
 public interface BiometricPinFragmentComponent {
 

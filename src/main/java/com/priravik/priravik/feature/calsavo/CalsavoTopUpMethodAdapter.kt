@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import drawables.DrawableIds
-import resources.LayoutIds
-import resources.ViewIds
+import res.R.drawable as DrawableIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import app.calsavo.TopUpMethod
 
 /**

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import app.res.StringIds
-import styles.StyleIds
+import res.R.style as StyleIds
 import ui.showToastText
 
 class CalsavoWalletInfoPanel : BaseBottomSheetDialogFragment() {

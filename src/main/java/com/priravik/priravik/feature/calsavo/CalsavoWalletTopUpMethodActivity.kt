@@ -17,8 +17,8 @@ import ui.binding2.FragmentContainerBinding2
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.NavIds
-import resources.ViewIds
+import res.R.navigation as NavIds
+import res.R.id as ViewIds
 import app.res.StringIds
 import app.calsavo.TopUpMethod
 import views.setEnabledAnimated

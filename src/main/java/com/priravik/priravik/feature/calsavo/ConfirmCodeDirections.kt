@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.navigation.NavDirections
 import com.priravik.priravik.struct.SuccessMessageResponse
 import java.io.Serializable
-import res.ViewIds
+import res.R.id as ViewIds
 
 class ConfirmCodeDirections {
   private data class ActionToConfirmCode(

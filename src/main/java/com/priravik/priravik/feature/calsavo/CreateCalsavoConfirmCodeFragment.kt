@@ -30,8 +30,8 @@ import extensions.showKeyboard
 import extensions.visibleIf
 import ui.callbacks.ControlPanel
 import snack.SnackDatasetBuilder
-import strings.StringRes
-import app.ui.ids.AttrRes
+import res.R.string as StringRes
+import res.R.attr as AttrRes
 import app.phone.AppUtils
 
 class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagProvider {

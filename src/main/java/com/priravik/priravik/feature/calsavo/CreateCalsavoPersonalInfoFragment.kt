@@ -24,7 +24,7 @@ import platform.canHandleWebLinks
 import resources.R
 import core.stringmanager.StringRequest
 import stringmanager.StringResult
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import ui.callbacks.ControlPanel
 import app.ui.widgets.ToastLinkMovementMethod
 

@@ -9,7 +9,7 @@ import ui.callbacks.ControlPanel
 import ui.callbacks.ViewHost
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.MainContainerBinding
-import res.ViewIds
+import res.R.id as ViewIds
 import app.res.StringIds
 import ui.applyWindowInsets
 import ui.setGone

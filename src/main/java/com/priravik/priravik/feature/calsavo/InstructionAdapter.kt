@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.ContextColors
-import colors.ColorRes
-import ui.LayoutIds
-import ui.ViewIds
+import res.R.color as ColorRes
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 /**
  * Shows each instruction string as one row, numbered from one.

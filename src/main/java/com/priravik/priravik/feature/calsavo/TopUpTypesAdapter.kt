@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.feature.calsavo.models.TopUpMethodTypeDataset
-import resources.LayoutIds
-import resources.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 class TopUpTypesAdapter(
     private val items: List<TopUpMethodTypeDataset>,

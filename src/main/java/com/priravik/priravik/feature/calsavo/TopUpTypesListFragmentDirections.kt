@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.navigation.NavDirections
 import com.priravik.priravik.feature.calsavo.models.TopUpMethodTypeDataset
 import java.io.Serializable
-import resources.ViewIds
+import res.R.id as ViewIds
 
 class TopUpTypesListFragmentDirections private constructor() {
     companion object {

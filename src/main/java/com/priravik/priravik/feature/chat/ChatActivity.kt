@@ -14,7 +14,7 @@ import app.chat.ChatScreenListener
 import app.chat.ChatView
 import app.domain.CallContact
 import app.domain.CallMethod
-import app.layout.ViewIds
+import res.R.id as ViewIds
 import app.dto6.OrderStatus
 import app.platform.DeeplinkLauncher
 import app.res.StringIds

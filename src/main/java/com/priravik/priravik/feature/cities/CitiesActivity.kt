@@ -14,7 +14,7 @@ import javax.inject.Inject
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
-import views.ViewIds
+import res.R.id as ViewIds
 
 class CitiesActivity : CitiesActivityBase() {
 

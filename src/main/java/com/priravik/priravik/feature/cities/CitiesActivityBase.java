@@ -1,12 +1,12 @@
 package com.priravik.priravik.feature.cities;
 
-import Wc.ActivityComponentManager;
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import Zc.c_2;
-import Zc.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import d.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  * Injects CitiesActivity once, through the context-available callback, with a lazily created
  * component manager.
  */
-public abstract class CitiesActivityBase extends BaseActivity2 implements c_2 {
+public abstract class CitiesActivityBase extends BaseActivity2 implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile so the double-checked read in componentManager() never returns a partly constructed
@@ -28,7 +28,7 @@ public abstract class CitiesActivityBase extends BaseActivity2 implements c_2 {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
-    private h_2 lifecycleHelper;
+    private SavedStateHandleHolder lifecycleHelper;
 
     /**
      * Injection is tied to the context-available event, so the listener is added as early as the
@@ -49,10 +49,10 @@ public abstract class CitiesActivityBase extends BaseActivity2 implements c_2 {
 
     private void injectIfNeeded() {
         // Other application types skip this, and onDestroy then finds lifecycleHelper null.
-        if (getApplication() instanceof Zc.b_2) {
-            lifecycleHelper = componentManager().b();
-            if (lifecycleHelper.b()) {
-                lifecycleHelper.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleHelper = componentManager().getSavedStateHandleHolder();
+            if (lifecycleHelper.isInvalid()) {
+                lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -61,18 +61,18 @@ public abstract class CitiesActivityBase extends BaseActivity2 implements c_2 {
         if (!injected) {
             // Flag set first, so a nested inject() call cannot run the injection twice.
             injected = true;
-            ((CitiesActivityInjector) Y()).injectCitiesActivity((CitiesActivity) UnsafeCasts.a(this));
+            ((CitiesActivityInjector) generatedComponent()).injectCitiesActivity((CitiesActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class CitiesActivityBase extends BaseActivity2 implements c_2 {
     protected void onDestroy() {
         super.onDestroy();
         if (lifecycleHelper != null) {
-            lifecycleHelper.a();
+            lifecycleHelper.clear();
         }
     }
 

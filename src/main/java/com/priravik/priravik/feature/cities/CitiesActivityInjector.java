@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.cities;
 
 /**
- * The component from Y() must implement this, or CitiesActivityBase.inject() fails its cast.
+ * The component from generatedComponent() must implement this, or CitiesActivityBase.inject() fails its cast.
  */
 public interface CitiesActivityInjector {
     void injectCitiesActivity(CitiesActivity activity);

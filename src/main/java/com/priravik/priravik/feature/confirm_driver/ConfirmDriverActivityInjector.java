@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.confirm_driver;
 
 /**
- * The component from Y() must implement this, or ConfirmDriverActivityBase.inject() fails its
+ * The component from generatedComponent() must implement this, or ConfirmDriverActivityBase.inject() fails its
  * cast.
  */
 public interface ConfirmDriverActivityInjector {

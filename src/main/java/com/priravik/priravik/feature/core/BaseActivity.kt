@@ -11,9 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
-import androidx.core.app.b_2
-import appresources.LayoutIds
-import appresources.ViewIds
+import androidx.core.app.ActivityCompat
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import app.auth3.AuthManager
 import app.auth3.ProfileView
 import app.storage.KeyValueStore
@@ -27,7 +27,7 @@ import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.splash.SplashScreen
 import app.vendor.VendorInfo
 import app.debug.FieldInspector
-import designresources.ColorRes
+import res.R.color as ColorRes
 import app.device.api.ServiceInfo
 import app.error.AppException
 import app.geo.City
@@ -41,7 +41,7 @@ import kotlinx.coroutines.Job
 import session2.AppSessionTracker
 import app.location2.LocationCenter
 import logging.logErrorWithThrowable
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 import app.network4.NetworkManager
 import prefs.SettingsStore
 import core.stringmanager.StringManager
@@ -74,7 +74,7 @@ abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {
     private var jobActive = false
 
     override val coroutineContext: CoroutineContext
-        get() = job + e0_2.c() + ActivityExceptionHandler(CoroutineExceptionHandler.Key, this)
+        get() = job + Dispatchers.Main + ActivityExceptionHandler(CoroutineExceptionHandler.Key, this)
 
     override fun getContext() = this
 
@@ -175,7 +175,7 @@ abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {
                 finish()
             } else {
                 appLaunchManager.markSessionPending()
-                b_2.r(this)
+                ActivityCompat.finishAffinity(this)
                 restartApplication()
             }
         }.onSuccess {
@@ -219,7 +219,7 @@ abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {
         if (e is RestartAppException && !TrackingService.isRunning(applicationContext)) {
             val startAppIntent = packageManager.getLaunchIntentForPackage(packageName)
             startAppIntent?.let {
-                b_2.r(this)
+                ActivityCompat.finishAffinity(this)
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(it)
             }

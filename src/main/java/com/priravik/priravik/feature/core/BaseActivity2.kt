@@ -26,7 +26,7 @@ import com.priravik.priravik.data.LocalDataSource
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.struct.LinkItem
 import dialog.alertDialog
-import ids.ViewIds
+import res.R.id as ViewIds
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

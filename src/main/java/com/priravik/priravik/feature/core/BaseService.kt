@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import app.language2.LanguageManager
 import logging.logErrorWithThrowable
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 import app.network4.NetworkManager
 import core.stringmanager.StringManager
 import app.phone.AppUtils
@@ -45,7 +45,7 @@ abstract class BaseService : Service(), ProfileView {
      * started in this scope.
      */
     override val coroutineContext: CoroutineContext
-        get() = job + e0_2.c() + ServiceExceptionHandler(CoroutineExceptionHandler.Key, this)
+        get() = job + Dispatchers.Main + ServiceExceptionHandler(CoroutineExceptionHandler.Key, this)
 
     override fun getContext() = this
 

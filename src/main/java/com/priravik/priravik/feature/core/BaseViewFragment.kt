@@ -21,9 +21,9 @@ import kotlinx.coroutines.Job
 import app.language2.LanguageManager
 import app.location2.LocationCenter
 import logging.logErrorWithThrowable
-import me.V0_2
-import me.e0_2
-import me.i_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.network4.NetworkManager
 import app.parameters.BooleanParameterProvider
 import app.parameters.DefaultParameterProvider
@@ -112,7 +112,7 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
      * Built on every read so it always holds the current job, which onDestroyView replaces.
      */
     override val coroutineContext: CoroutineContext
-        get() = job + e0_2.c() + FragmentErrorHandler(CoroutineExceptionHandler, this)
+        get() = job + Dispatchers.Main + FragmentErrorHandler(CoroutineExceptionHandler, this)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -121,7 +121,7 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        job = V0_2.b(null)
+        job = SupervisorJob(null)
         jobCreated = true
         (authPresenter as Presenter<AuthView>).attachView(this, this)
     }
@@ -139,7 +139,7 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
             job.cancel()
             // The old view's coroutines are cancelled, and a fresh job lets coroutines for a
             // recreated view start uncancelled.
-            job = V0_2.b(null)
+            job = SupervisorJob(null)
         }
         // Tasks queued for the destroyed view are dropped, not run on the next start.
         pendingTasks.clear()
@@ -156,7 +156,7 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
             // removeAt(0) keeps queue order. Each task is launched as a coroutine, so it re-checks
             // isActive and isStarted when it runs because onStop may come first.
             pendingTasks.removeAt(0).also { task ->
-                i_2.d(this, coroutineContext) {
+                launch(coroutineContext) {
                     if (this@BaseViewFragment.isActive() && isStarted) {
                         task.run()
                     }
@@ -196,7 +196,7 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
                             ?: "") else null
                 intent?.let {
                     activity?.let {
-                        androidx.core.app.b_2.r(it)
+                        androidx.core.app.ActivityCompat.finishAffinity(it)
                     }
                     // Starts the launch activity in a new task and clears activities above it.
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

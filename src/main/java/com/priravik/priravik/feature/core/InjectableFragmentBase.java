@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.core;
 
-import Wc.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.Preconditions;
-import Zc.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for BaseViewFragment. It injects through MainScreenInjector on attach, at most once per
  * instance, using a lazily built component manager.
  */
-public abstract class InjectableFragmentBase extends Fragment implements c_2 {
+public abstract class InjectableFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile for the double-checked locking in componentManager().
@@ -39,18 +39,18 @@ public abstract class InjectableFragmentBase extends Fragment implements c_2 {
         if (!injected) {
             // The flag flips before the call, so a re-entrant inject() does nothing.
             injected = true;
-            ((MainScreenInjector) Y()).injectMainScreen((BaseViewFragment) UnsafeCasts.a(this));
+            ((MainScreenInjector) generatedComponent()).injectMainScreen((BaseViewFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final FragmentComponentManager componentManager() {
@@ -79,8 +79,8 @@ public abstract class InjectableFragmentBase extends Fragment implements c_2 {
      */
     private void attachContextIfNeeded() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            contextInjected = Sc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -108,8 +108,8 @@ public abstract class InjectableFragmentBase extends Fragment implements c_2 {
         super.onAttach(activity);
         // A re-attach from a different activity fails this check, because the kept wrapper belongs
         // to the first one.
-        boolean sameActivity = contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity;
-        Preconditions.d(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        boolean sameActivity = contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity;
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         attachContextIfNeeded();
         inject();
     }
@@ -117,9 +117,9 @@ public abstract class InjectableFragmentBase extends Fragment implements c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater cloneInContext = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated here get the context from FragmentComponentManager.c instead of the plain
+        // Views inflated here get the context from FragmentComponentManager.createContextWrapper instead of the plain
         // host context.
-        return cloneInContext.cloneInContext(FragmentComponentManager.c(cloneInContext, this));
+        return cloneInContext.cloneInContext(FragmentComponentManager.createContextWrapper(cloneInContext, this));
     }
 
     /* END HILT CODE */

@@ -2,9 +2,9 @@ package com.priravik.priravik.feature.core
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import me.D0_2
-import me.e0_2
-import me.i_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.phone.WeakHolder
 import java.util.concurrent.CancellationException
 
@@ -14,7 +14,7 @@ abstract class Presenter<V : LocalizedContext> {
      */
     protected lateinit var ref: WeakHolder<out V>
     protected lateinit var scope: CoroutineScope
-    protected var jobInternal: Job = D0_2.b(null).apply {
+    protected var jobInternal: Job = Job(null).apply {
         g()
     }
 
@@ -29,14 +29,14 @@ abstract class Presenter<V : LocalizedContext> {
      * coroutine quietly instead of as an error.
      */
     private suspend fun CoroutineScope.view(d: suspend (V) -> Unit) {
-        i_2.g(e0_2.c()) {
+        withContext(Dispatchers.Main) {
             ref.awaitReferent().takeIf { it.isActive() }?.also { d(it) }
                 ?: throw CancellationException()
         }
     }
 
     fun view(s: CoroutineScope, block: suspend (V) -> Unit) {
-        i_2.d(s) {
+        s.launch {
             view(block)
         }
     }

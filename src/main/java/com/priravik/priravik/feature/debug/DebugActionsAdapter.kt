@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
 import app.ui.show
 import app.ui.showIf
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 class DebugActionsAdapter(
     private var items: List<Item>,

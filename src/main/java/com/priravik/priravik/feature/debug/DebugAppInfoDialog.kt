@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import ui.binding2.TextInputFormBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText
-import style.StyleIds
+import res.R.style as StyleIds
 
 class DebugAppInfoDialog : DebugBaseDialog() {
 

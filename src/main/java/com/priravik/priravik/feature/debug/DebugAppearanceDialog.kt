@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ui.binding2.InputSwitchBinding
-import styles.StyleIds
+import res.R.style as StyleIds
 
 class DebugAppearanceDialog: DebugBaseDialog() {
 

@@ -10,7 +10,7 @@ import ui.binding2.ButtonsFormBinding
 import java.io.File
 import javax.inject.Inject
 import mapcache.MapLibreCacheManager
-import styles.StyleIds
+import res.R.style as StyleIds
 
 @AndroidEntryPoint
 class DebugCacheDialog : DebugBaseDialog() {

@@ -15,7 +15,7 @@ import ui.binding2.AddressFormBinding
 import extensions.valueOrEmpty
 import javax.inject.Inject
 import app.parameters.ExtraParameterProvider
-import theme.StyleIds
+import res.R.style as StyleIds
 
 @AndroidEntryPoint
 class DebugConnectionDialog : BottomSheetDialogFragment() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText
-import theme.StyleIds
+import res.R.style as StyleIds
 import ui.binding2.ContactFormBinding2
 
 class DebugDeviceInfoDialog : DebugBaseDialog() {

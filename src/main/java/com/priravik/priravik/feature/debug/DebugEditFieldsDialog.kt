@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.config2.AppConfig
 import model.DebugField
 import app.binding.AnnotatedFieldBinder
-import resources.StyleIds
+import res.R.style as StyleIds
 import app.settings.model.Settings2
 import ui.setGone
 import ui.setVisible

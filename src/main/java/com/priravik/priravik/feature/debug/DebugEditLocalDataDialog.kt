@@ -14,7 +14,7 @@ import ui.binding2.SummaryBinding2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.Locale
 import logging.logErrorWithThrowable
-import resources.StyleIds
+import res.R.style as StyleIds
 import ui.setGone
 import ui.setVisible
 

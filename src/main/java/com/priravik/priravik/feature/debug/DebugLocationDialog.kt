@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import ui.binding2.SettingsFormBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
-import style.StyleIds
+import res.R.style as StyleIds
 
 class DebugLocationDialog: DebugBaseDialog() {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import ui.binding2.SwitchesBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.priravik.feature.debug.push_log.DebugPushMessageLogActivity
-import style.StyleIds
+import res.R.style as StyleIds
 
 class DebugLoggingDialog: DebugBaseDialog() {
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import styles.StyleIds
+import res.R.style as StyleIds
 import ui.binding2.InputSwitchRowBinding
 
 class DebugMapDialog :

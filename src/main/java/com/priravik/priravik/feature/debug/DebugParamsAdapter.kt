@@ -15,8 +15,8 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.tools.StringExtension
 import config.value.ConfigValue
 import kotlinx.parcelize.Parcelize
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 /**
  * The adapter keeps and mutates this list, so updateItems clears the caller's list too.

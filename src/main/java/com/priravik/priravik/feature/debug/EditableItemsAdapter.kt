@@ -8,8 +8,8 @@ import debug.DebugField
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.priravik.tools.AbsTextWatcher
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 /**
  * Edits the caller's list in place: typing writes values into its items, and addItems appends to

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.delivery
 
-import B.b_2
-import Q.e0_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import app.analytics5.ArrearsEventListener
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.ui.ids.AttrRes
-import colors.ColorRes
+import res.R.attr as AttrRes
+import res.R.color as ColorRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.options.OptionsListView
@@ -24,7 +24,7 @@ import ui.binding2.OptionsFormBinding
 import deliveryoptions.DeliveryOptionsViewModel
 import deliveryoptions.DeliveryOptionsViewModelFactory
 import javax.inject.Inject
-import styles.StyleIds
+import res.R.style as StyleIds
 import theming.getThemeColor
 
 @AndroidEntryPoint
@@ -120,7 +120,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
                 viewModel.setComment(comment)
                 // Restore the normal tint once a comment has been entered
                 if (!comment.isBlank()) {
-                    e0_2.s0(binding.etComment, ColorStateList.valueOf(requireContext().getThemeColor(AttrRes.commentTint)))
+                    ViewCompat.setBackgroundTintList(binding.etComment, ColorStateList.valueOf(requireContext().getThemeColor(AttrRes.commentTint)))
                 }
             }
 
@@ -158,8 +158,8 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
 
         viewModel.focusEvent().observe(this) {
             // Highlight the comment field and bring up the keyboard
-            val color = b_2.d(requireContext(), ColorRes.commentHighlight)
-            e0_2.s0(binding.etComment, ColorStateList.valueOf(color))
+            val color = ContextCompat.getColor(requireContext(), ColorRes.commentHighlight)
+            ViewCompat.setBackgroundTintList(binding.etComment, ColorStateList.valueOf(color))
             binding.etComment.requestFocus()
             showKeyboard(binding.etComment)
         }

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.delivery;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,22 +22,22 @@ import components.DeliveryOptionsPanelInjector;
  * No constructors of its own, so the superclass controls the layout; inject() casts to
  * DeliveryOptionsPanel.
  */
-public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean contextInjected;
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private void initContext() {
         // The first context wins; later attaches reuse this wrapper and keep the first
         // contextInjected result.
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
-            this.contextInjected = Sc.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Created lazily once, guarded by double-checked locking.
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -48,8 +48,8 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
         return this.componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private final Object componentLock = new Object();
@@ -60,13 +60,13 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
         // second time.
         if (!this.injected) {
             this.injected = true;
-            ((DeliveryOptionsPanelInjector) Y()).inject((DeliveryOptionsPanel) e_2.a(this));
+            ((DeliveryOptionsPanelInjector) generatedComponent()).inject((DeliveryOptionsPanel) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
         ContextWrapper contextWrapper = this.componentContext;
         // The check runs only after a first attach; re-attaching to a different activity fails,
         // because these fragments must not be retained.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -106,6 +106,6 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -842,7 +842,7 @@ class EditTripActivity : BaseActivity() {
         // A null createFavoriteAllowed hides the delete item. Its observer calls
         // invalidateOptionsMenu, so this re-runs on every change.
         item.isVisible = tripViewModel.createFavoriteAllowed.value ?: false
-        item.tintMenuItemIcon(B.b_2.d(this, palette.R.color.menu_icon_tint))
+        item.tintMenuItemIcon(androidx.core.content.ContextCompat.getColor(this, palette.R.color.menu_icon_tint))
         return true
     }
 
@@ -952,7 +952,7 @@ class EditTripActivity : BaseActivity() {
             for (index in 0 until content.childCount) {
                 content.getChildAt(index)?.animate()?.cancel()
                 content.getChildAt(index)?.animate()
-                    ?.setInterpolator(n0.c_2())
+                    ?.setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                     ?.alpha(1f)
                     ?.translationX(0f)
                     ?.setDuration(500L)
@@ -965,7 +965,7 @@ class EditTripActivity : BaseActivity() {
                 .alpha(1f)
                 .translationY(0f)
                 .setDuration(350L)
-                .setInterpolator(n0.c_2())
+                .setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                 .start()
         }
     }

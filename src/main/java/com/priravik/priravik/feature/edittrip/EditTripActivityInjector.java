@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.edittrip;
 
 /**
- * HiltEditTripActivity.inject() casts Y() to this type, so the returned object must implement it.
+ * HiltEditTripActivity.inject() casts generatedComponent() to this type, so the returned object must implement it.
  */
 public interface EditTripActivityInjector {
     void inject(EditTripActivity injectedActivity);

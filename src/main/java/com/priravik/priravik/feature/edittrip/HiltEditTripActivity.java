@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.edittrip;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import Zc.b_2;
-import Zc.c_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity2;
 
-public abstract class HiltEditTripActivity extends BaseActivity2 implements c_2 {
-    private h_2 retainedComponentHandle;
+public abstract class HiltEditTripActivity extends BaseActivity2 implements GeneratedComponentManagerHolder {
+    private SavedStateHandleHolder retainedComponentHandle;
     HiltEditTripActivity() {
         // Registers in the constructor so injection happens when the context is available, before
         // EditTripActivity's onCreate code after super.
@@ -22,20 +22,20 @@ public abstract class HiltEditTripActivity extends BaseActivity2 implements c_2 
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltEditTripActivity.this.inject();
             }
         });
     }
 
     private void injectIfNecessary() {
-        // Only a b_2 application gets a retained handle; otherwise onDestroy releases nothing.
-        if (getApplication() instanceof b_2) {
-            this.retainedComponentHandle = componentManager().b();
-            if (this.retainedComponentHandle.b()) {
-                this.retainedComponentHandle.c(getDefaultViewModelCreationExtras());
+        // Only a GeneratedComponentManager application gets a retained handle; otherwise onDestroy releases nothing.
+        if (getApplication() instanceof GeneratedComponentManager) {
+            this.retainedComponentHandle = componentManager().getSavedStateHandleHolder();
+            if (this.retainedComponentHandle.isInvalid()) {
+                this.retainedComponentHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -44,12 +44,12 @@ public abstract class HiltEditTripActivity extends BaseActivity2 implements c_2 
         // Set before the call so a second call does nothing; main thread only.
         if (!this.injected) {
             this.injected = true;
-            ((EditTripActivityInjector) Y()).inject((EditTripActivity) e_2.a(this));
+            ((EditTripActivityInjector) generatedComponent()).inject((EditTripActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     // Created lazily once, guarded by double-checked locking.
-    public final Wc.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (this.activityComponentManager == null) {
             synchronized (this.componentLock) {
                 if (this.activityComponentManager == null) {
@@ -60,22 +60,22 @@ public abstract class HiltEditTripActivity extends BaseActivity2 implements c_2 
         return this.activityComponentManager;
     }
 
-    protected Wc.a_2 createComponentManager() {
-        return new Wc.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
-    private volatile Wc.a_2 activityComponentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager activityComponentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -88,9 +88,9 @@ public abstract class HiltEditTripActivity extends BaseActivity2 implements c_2 
     protected void onDestroy() {
         super.onDestroy();
         // Null when injectIfNecessary skipped its work; otherwise released after super.onDestroy.
-        h_2 componentModule = this.retainedComponentHandle;
+        SavedStateHandleHolder componentModule = this.retainedComponentHandle;
         if (componentModule != null) {
-            componentModule.a();
+            componentModule.clear();
         }
     }
 }

@@ -10,8 +10,8 @@ import app.emergency.EmergencyPhone
 import language.arabicToLatinDigits
 import language.isPersianLocale
 import com.priravik.priravik.feature.phones.PhoneFormatter
-import widgets.LayoutIds
-import widgets.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 /**
  * Lists the emergency phones, optionally followed by one add-button row, and forwards every click

@@ -1,8 +1,8 @@
 package com.priravik.priravik.feature.emergency;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,8 +25,8 @@ public abstract class HiltEmergencyFragment extends BaseFragment {
         // The wrapper is built once; later attaches keep the first one and its contextInjected
         // result.
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
-            this.contextInjected = Sc.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class HiltEmergencyFragment extends BaseFragment {
         ContextWrapper contextWrapper = this.componentContext;
         // A repeat attach must be to the same activity as the existing wrapper; retained fragments
         // fail this check.
-        Zc.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -63,7 +63,7 @@ public abstract class HiltEmergencyFragment extends BaseFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     // The component comes from the fragment itself, which the base class makes a component holder.
@@ -73,7 +73,7 @@ public abstract class HiltEmergencyFragment extends BaseFragment {
         // once per instance.
         if (!this.injected) {
             this.injected = true;
-            ((AdditionalOptionsViewModel) ((Zc.c_2) e_2.a(this)).Y()).inject((EmergencyFragment) e_2.a(this));
+            ((AdditionalOptionsViewModel) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((EmergencyFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

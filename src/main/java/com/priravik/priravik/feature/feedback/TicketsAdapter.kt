@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ids.AttrRes
-import colors.ColorRes
+import res.R.attr as AttrRes
+import res.R.color as ColorRes
 import com.priravik.tools.ViewExtension
-import drawables.DrawableRes
-import resources.LayoutIds
-import resources.ViewIds
+import res.R.drawable as DrawableRes
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import stringmanager.StringResult

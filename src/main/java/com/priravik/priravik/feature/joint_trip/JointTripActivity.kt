@@ -16,9 +16,9 @@ import com.priravik.priravik.feature.onboarding.OnboardingActivity
 import com.priravik.priravik.struct.JointTripInfo
 import app.route.point.RoutePoint
 import app.res.StringIds
-import app.ui.ids.AnimRes
-import app.ui.ids.AttrRes
-import app.ui.ids.ViewIds
+import res.R.anim as AnimRes
+import res.R.attr as AttrRes
+import res.R.id as ViewIds
 import app.ui.resolveThemeAttribute
 import app.ui.setHomeIcon
 import app.ui.setToolbarPadding

@@ -11,12 +11,12 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  * Injects JointTripActivity once, from the context-available listener, and creates its component
  * manager lazily.
  */
-public abstract class JointTripActivityBase extends BaseActivity2 implements Zc.c_2 {
-  private Wc.h_2 savedStateHolder;
+public abstract class JointTripActivityBase extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
-  private volatile Wc.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -30,21 +30,21 @@ public abstract class JointTripActivityBase extends BaseActivity2 implements Zc.
   }
 
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   private void injectIfNeeded() {
-    // savedStateHolder stays null unless the application is a Zc.b_2. The null check in onDestroy
+    // savedStateHolder stays null unless the application is a GeneratedComponentManager. The null check in onDestroy
     // depends on this.
-    if(getApplication() instanceof Zc.b_2) {
-      savedStateHolder = componentManager().b();
-      if (savedStateHolder.b()) {
-        savedStateHolder.c(getDefaultViewModelCreationExtras());
+    if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -53,20 +53,20 @@ public abstract class JointTripActivityBase extends BaseActivity2 implements Zc.
     // The flag is set before injecting, so a later or re-entrant call does nothing.
     if (!injected) {
       injected = true;
-      JointTripActivityInjector injector = (JointTripActivityInjector) Y();
-      JointTripActivity unsafeActivity = (JointTripActivity) Zc.e_2.a(this);
+      JointTripActivityInjector injector = (JointTripActivityInjector) generatedComponent();
+      JointTripActivity unsafeActivity = (JointTripActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.inject(unsafeActivity);
     }
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -79,7 +79,7 @@ public abstract class JointTripActivityBase extends BaseActivity2 implements Zc.
   protected void onDestroy() {
     super.onDestroy();
     if(savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 
@@ -87,7 +87,7 @@ public abstract class JointTripActivityBase extends BaseActivity2 implements Zc.
    * Double-checked locking means createComponentManager runs at most once. The volatile field
    * makes the instance built under the lock visible to every thread.
    */
-  public final Wc.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -101,7 +101,7 @@ public abstract class JointTripActivityBase extends BaseActivity2 implements Zc.
   /**
    * Creates a new component manager.
    */
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 }

@@ -14,9 +14,9 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.ViewTreeLifecycleOwner
 import app.address.model.RouteAddress
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import ui.callbacks.ControlPanel
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.feature.widget.TextAccentButton
@@ -212,7 +212,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
             // Both cache keys are the URL itself; a null URL gives null keys.
             memoryCacheKey(url?.toString())
             diskCacheKey(url?.toString())
-            lifecycleOwner(q0_2.a(picture))
+            lifecycleOwner(ViewTreeLifecycleOwner.get(picture))
             into(picture)
             target(object : TargetCallbacks {
                 override fun onStart(placeholder: Drawable?) {

@@ -1,8 +1,8 @@
 package com.priravik.priravik.feature.joint_trip;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,8 +24,8 @@ public abstract class JointTripFragmentBase extends BaseFragment {
 
   private void attachContextIfNeeded() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasComponentContext = Sc.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasComponentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,8 +50,8 @@ public abstract class JointTripFragmentBase extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // The cloned inflater uses the context that g_2.c builds from this fragment.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    // The cloned inflater uses the context that FragmentComponentManager.createContextWrapper builds from this fragment.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -61,9 +61,9 @@ public abstract class JointTripFragmentBase extends BaseFragment {
     if (!injected) {
       injected = true;
       JointTripDetailFragmentInjector injector =
-          (JointTripDetailFragmentInjector) ((Zc.c_2)
-              e_2.a(this)).Y();
-      JointTripFragment unsafeFragment = (JointTripFragment) e_2.a(this);
+          (JointTripDetailFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder)
+              UnsafeCasts.unsafeCast(this)).generatedComponent();
+      JointTripFragment unsafeFragment = (JointTripFragment) UnsafeCasts.unsafeCast(this);
       injector.inject(unsafeFragment);
     }
   }
@@ -73,8 +73,8 @@ public abstract class JointTripFragmentBase extends BaseFragment {
     super.onAttach(activity);
     // Once wrapped, the fragment may only reattach to the same activity. Any other activity fails
     // this check.
-    Zc.d_2.d(contextWrapper == null ||
-        g_2.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null ||
+        FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments" +
             " should not be retained.");
     attachContextIfNeeded();

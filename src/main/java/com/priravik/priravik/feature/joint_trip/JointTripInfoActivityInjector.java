@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.joint_trip;
 
 /**
- * JointTripInfoActivityBase.inject casts the object from Y() to this interface.
+ * JointTripInfoActivityBase.inject casts the object from generatedComponent() to this interface.
  */
 public interface JointTripInfoActivityInjector {
   void inject(JointTripInfoActivity activity);

@@ -1,8 +1,8 @@
 package com.priravik.priravik.feature.joint_trip;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,8 +25,8 @@ public abstract class JointTripInfoFragmentBase extends BaseFragment {
 
   private void attachContextIfNeeded() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasComponentContext = Sc.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasComponentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,8 +51,8 @@ public abstract class JointTripInfoFragmentBase extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // The cloned inflater uses the context that g_2.c builds from this fragment.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    // The cloned inflater uses the context that FragmentComponentManager.createContextWrapper builds from this fragment.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -60,11 +60,11 @@ public abstract class JointTripInfoFragmentBase extends BaseFragment {
     // Both onAttach overloads call inject, and this flag makes the second call a no-op.
     if (!injected) {
       injected = true;
-      // The cast throws ClassCastException unless e_2.a(this) implements Zc.c_2.
+      // The cast throws ClassCastException unless UnsafeCasts.unsafeCast(this) implements GeneratedComponentManagerHolder.
       JointTripFragmentInjector injector =
-          (JointTripFragmentInjector) ((Zc.c_2)
-              e_2.a(this)).Y();
-      ResultsJointTripFragment unsafeFragment = (ResultsJointTripFragment) e_2.a(this);
+          (JointTripFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder)
+              UnsafeCasts.unsafeCast(this)).generatedComponent();
+      ResultsJointTripFragment unsafeFragment = (ResultsJointTripFragment) UnsafeCasts.unsafeCast(this);
       injector.inject(unsafeFragment);
     }
   }
@@ -74,8 +74,8 @@ public abstract class JointTripInfoFragmentBase extends BaseFragment {
     super.onAttach(activity);
     // Once wrapped, the fragment may only reattach to the same activity. Any other activity fails
     // this check.
-    Zc.d_2.d(contextWrapper == null ||
-        g_2.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null ||
+        FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments" +
             " should not be retained.");
     attachContextIfNeeded();

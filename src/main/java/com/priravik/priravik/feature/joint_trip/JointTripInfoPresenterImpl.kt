@@ -3,30 +3,659 @@ package com.priravik.priravik.feature.joint_trip
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.text.SpannableString
+import app.chat.usecase.CallToUseCase
+import com.priravik.priravik.domain.interactor.NavigateInteractor
+import com.priravik.priravik.domain.interactor.ScreenParams
+import com.priravik.priravik.domain.interactor.TripDataSource
+import com.priravik.priravik.domain.interactor.TripInteractor
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.feature.feedback.FeedBackActivity
+import com.priravik.priravik.feature.ticket.TicketActivity
+import com.priravik.priravik.feature.ticket.TicketData
+import com.priravik.priravik.struct.FieldState
+import com.priravik.priravik.struct.JointTripInfo
+import com.priravik.priravik.struct.JointTripPoint
+import com.priravik.priravik.struct.RequiredProfileField
+import com.priravik.priravik.utils.DisplayUtils
+import com.priravik.tools.StringExtension
+import app.debug.FieldInspector
+import app.dto6.Plate
+import app.geo2.MapLocation
+import geo.fromLocation
+import geolocation.LocationUtils2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.logErrorWithThrowable
+import app.onboarding2.IsOnboardingShownUseCase
+import app.profile.usecase.ChangeFullName
+import app.profile.usecase.SaveProfileInfoUseCase
+import app.res.StringIds
+import app.result.KeyValue
+import result.Result
+import support.TicketTypeDto
+import ticket.Ticket
+import app.tickets.GetTicketTypesUseCase
+import app.tickets.GetTicketsForTripUseCase
+import app.trip.usecase.CheckTripContactUseCase
+import app.trip.usecase.RemoveTripContactUseCase
 import androidx.core.graphics.drawable.toBitmap
 import coil.ImageLoader
+import coil.memory.MemoryCache
 import coil.request.ImageRequest
-import com.priravik.priravik.domain.interactor.JointTripInteractor
-import com.priravik.priravik.domain.interactor.NavigationInteractor
-import com.priravik.priravik.feature.core.BasePresenter
-import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.struct.SuccessMessageResponse
-import config.ConfigKey
-import config.RemoteConfig
 import geo.GeoPoint
-import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 class JointTripInfoPresenterImpl(
     private val context: Context,
     private val imageLoader: ImageLoader,
-    private val navigationInteractor: NavigationInteractor,
-    private val jointTripInteractor: JointTripInteractor,
-    private val remoteConfig: RemoteConfig
-) : BasePresenter<JointTripInfoView>(), JointTripInfoPresenter {
+    private val tripsInteractor: TripInteractor,
+    private val jointTripInteractor: TripDataSource,
+    private val navigateInteractor: NavigateInteractor,
+    private val changeProfileFioActionUseCase: ChangeFullName,
+    private val saveProfileInfoUseCase: SaveProfileInfoUseCase,
+    private val callToUseCase: CallToUseCase,
+    private val getTicketTypesUseCase: GetTicketTypesUseCase,
+    private val getTicketsForTripUseCase: GetTicketsForTripUseCase,
+    private val isOnboardingShownUseCase: IsOnboardingShownUseCase,
+    private val hasContactAttemptedUseCase: CheckTripContactUseCase,
+    private val addContactAttemptUseCase: RemoveTripContactUseCase,
+    private val debugManager: FieldInspector
+) : Presenter<JointTripInfoView>(), JointTripView2 {
+
+    /**
+     * Both fields are written from Dispatchers.IO coroutines and read by the getters on other
+     * threads, so writes must stay visible across threads.
+     */
+    @Volatile private var job2: Job? = null
+    @Volatile private var tripInfo: JointTripInfo? = null
+
+    override fun refreshTrip() {
+        job2?.cancel()
+        job2 = null
+    }
+
+    override fun handleIntent(intent: Intent?) {
+        launchWithView(scope) {
+            handleResult(this, intent)
+        }
+    }
+
+    override fun getDriverName(): String? {
+        return tripInfo?.driver?.name
+    }
+
+    override fun getCarNumber(): String? {
+        return tripInfo?.driver?.rating?.value?.toString()
+    }
+
+    override fun getElapsedMinutes(): Int {
+        return 0
+    }
+
+    override fun getTripStatus(): Int {
+        return tripInfo?.freeSeats ?: 0
+    }
+
+    override fun getAddresses(): List<MapLocation> {
+        // Missing coordinates become 0.0. A point with both missing becomes (0.0, 0.0) and is
+        // dropped by the zero-location filter.
+        return (tripInfo?.route?.geometry ?: emptyList())
+            .map {
+                LocationUtils2.createLocation(it.longitude ?: 0.0, it.latitude ?: 0.0)
+            }
+            .filter {
+                !LocationUtils2.isZeroLocation(it)
+            }
+            .map {
+                fromLocation(it)
+            }
+    }
+
+    override fun observeText(result: (CharSequence) -> Unit) {
+
+        // Whether or not a bitmap is available, the status text is always delivered through
+        // result; without a bitmap it is plain HTML text with no plate.
+        fun buildDescriptionSpannable(logo: Plate?, bitmap: Bitmap?) {
+            val value = tripInfo?.statusText ?: ""
+            result(
+                if (bitmap != null) {
+                    SpannableString.valueOf(
+                        DisplayUtils.formatWithPlate(
+                            context, value,
+                            bitmap,
+                            Plate(logo?.pictureUrl, logo?.paintingPieces)
+                        )
+                    )
+                } else {
+                    StringExtension.fromHtml(value)
+                }
+            )
+        }
+
+        // The text is built at once with whatever bitmap the caches hold. Only when that is null
+        // is a network load started, so the view is never left waiting on the image.
+        fun loadLogo(logo: Plate, buildDescription: (Plate?, Bitmap?) -> Unit) {
+            // Any failure reading the caches counts as a missing bitmap, so the text still gets
+            // built.
+            val bitmap = try {
+                loadBitmap(logo.pictureUrl ?: "")
+            } catch (ex: Throwable) {
+                null
+            }
+
+            try {
+                buildDescription(logo, bitmap)
+            } catch (ex: Throwable) { }
+
+            // The loaded image comes back to buildDescription through ImageCallbackTarget, not
+            // through this call.
+            if (bitmap == null) {
+                try {
+                    imageLoader.enqueue(
+                        ImageRequest.Builder(context)
+                            .data(logo.pictureUrl)
+                            .diskCacheKey(logo.pictureUrl)
+                            .memoryCacheKey(logo.pictureUrl)
+                            .allowConversionToBitmap(true)
+                            .target(
+                                ImageCallbackTarget(
+                                    imageLoader, imageLoader,
+                                    buildDescription,
+                                    this
+                                )
+                            ).build()
+                    )
+                } catch (ex: Throwable) {
+                    // If starting the load fails, the error is logged and the text is delivered
+                    // again without a plate.
+                    logErrorWithThrowable(imageLoader, ex)
+                    try {
+                        buildDescription(logo, null)
+                    } catch (ex: Throwable) { }
+                }
+            }
+        }
+
+        (tripInfo?.driver?.auto?.plate).let {
+            // A plate with a blank picture URL is treated like no plate, and no load is attempted.
+            if (it != null && !it.pictureUrl.isNullOrBlank()) {
+                loadLogo(it, ::buildDescriptionSpannable)
+            } else {
+                try {
+                    buildDescriptionSpannable(it, null)
+                } catch (ex: Throwable) { }
+            }
+        }
+
+    }
+
+    override fun getTitleText(): CharSequence {
+        return StringExtension.fromHtml(tripInfo?.details?.time ?: "")
+    }
+
+    override fun getHintText(): CharSequence {
+        return StringExtension.fromHtml(tripInfo?.priceDetails?.subtitle ?: "")
+    }
+
+    override fun getStatusText(): CharSequence {
+        return StringExtension.fromHtml(tripInfo?.details?.comment ?: "")
+    }
+
+    override fun getPriceText(): CharSequence {
+        return StringExtension.fromHtml(tripInfo?.priceDetails?.title ?: "")
+    }
+
+    override fun getTripCode(): String? {
+        return tripInfo?.driver?.photo?.tripCode
+    }
+
+    override fun getStopPoints(): List<MapLocation> {
+        return (tripInfo?.route?.points ?: emptyList())
+            .mapNotNull {
+                it.location
+            }
+            .filter {
+                !LocationUtils2.isZeroLocation(it)
+            }
+            .map {
+                fromLocation(it)
+            }
+    }
+
+    override fun getDriverPhone(): String? {
+        return tripInfo?.route?.trackUrl
+    }
+
+    override fun getTripId(): Long? {
+        return tripInfo?.id
+    }
+
+    override fun getTripOptions(): List<JointTripPoint> {
+        // A new empty list is returned when the trip or route is absent.
+        return tripInfo?.route?.points ?: ArrayList()
+    }
+
+    override fun getCurrentOrder(): JointTripInfo? {
+        return tripInfo
+    }
+
+    override fun getPassengerCount(): Int {
+        // Once client info is accepted, the count is the client's reserved seats. Before that, the
+        // trip's free seats are used.
+        return if (tripInfo?.isClientInfoAccepted == true) {
+            tripInfo?.clientInfoDetails?.seatsReserved ?: 0
+        } else {
+            tripInfo?.freeSeats ?: 0
+        }
+    }
+
+    override fun getServiceName(): String? {
+        return tripInfo?.driver?.photo?.serviceName
+    }
+
+    override fun isTripFinished(): Boolean {
+        return tripInfo?.allowChatToDriver ?: false
+    }
+
+    override fun isCommentRequired(): Boolean {
+        return false
+    }
+
+    override fun cancelTrip() {
+        launchWithView(scope) {
+            resetState()
+
+            val result = jointTripInteractor.cancelTrip(tripInfo?.id)
+            // A null result and an unsuccessful one are handled alike. The server message is shown
+            // when present, otherwise the default error.
+            if (result == null || !result.success) {
+                hideProgress()
+                val message = result?.message
+                if (message != null) {
+                    showErrorText(message)
+                } else {
+                    showErrorText(getString(StringIds.defaultError))
+                }
+                return@launchWithView
+            }
+
+            // The local copy of the trip is deleted and the map cleared only after the server
+            // confirms the cancellation.
+            tripInfo?.id?.let {
+                tripsInteractor.deleteTrip(it)
+            }
+            clearMap()
+
+            val message = result.message
+            // With no message there is nothing to show, so the main screen opens at once.
+            // Otherwise a 3000 ms popup precedes navigation.
+            if (message.isNullOrEmpty()) {
+                hideProgress()
+                navigateInteractor.open("MAIN", ScreenParams.MainParams())
+            } else {
+                try {
+                    val imageUrl = result.iconUrl
+                    // When an icon URL is present, MainNavigationImageTarget takes over showing
+                    // the popup once the image request finishes.
+                    if (!imageUrl.isNullOrBlank()) {
+                        imageLoader.enqueue(
+                            ImageRequest.Builder(context)
+                                .data(imageUrl)
+                                .diskCacheKey(imageUrl)
+                                .memoryCacheKey(imageUrl)
+                                .allowConversionToBitmap(true)
+                                .target(
+                                    MainNavigationImageTarget(
+                                        imageLoader = imageLoader,
+                                        memoryCache = imageLoader,
+                                        view = this@launchWithView,
+                                        message = result,
+                                        enclosing = this@JointTripInfoPresenterImpl
+                                    )
+                                ).build()
+                        )
+                    } else {
+                        showPopup(message, null, 3000L, NavigateToMainAction(this@JointTripInfoPresenterImpl))
+                    }
+                } catch (ex: Throwable) {
+                    // If the image request cannot be started, the popup is still shown without an
+                    // icon, so navigation to the main screen still happens.
+                    logErrorWithThrowable(imageLoader, ex)
+                    try {
+                        showPopup(message, null, 3000L, NavigateToMainAction(this@JointTripInfoPresenterImpl))
+                    } catch (ex: Throwable) { }
+                }
+            }
+        }
+    }
+
+    override fun feedbackTrip(context: Context?) {
+        launchWithView(scope) {
+            setButtonEnabled(true)
+
+            // Existing tickets for this trip take priority over offering new ticket types.
+            var mTickets: List<Ticket>? = null
+            tripInfo?.id?.let { tripId ->
+                mTickets = (getTicketsForTripUseCase.execute(tripId) as? Result.Success<List<Ticket>>)?.data
+            }
+
+            if (!mTickets.isNullOrEmpty()) {
+                // Without a context nothing is opened, but the button state is still reset and the
+                // method returns.
+                context?.let { ctx ->
+                    val ticket = mTickets?.firstOrNull()
+                    if (ticket != null) {
+                        TicketActivity.openTicket(ctx, TicketData.from(ticket))
+                    } else {
+                        FeedBackActivity.start(ctx, tripInfo?.id ?: -1L)
+                    }
+                }
+                setButtonEnabled(false)
+                return@launchWithView
+            }
+
+            // Ticket details are shown only when the ticket types load successfully. A failure
+            // leaves the screen unchanged apart from the button state.
+            if (getTicketTypesUseCase.execute() is Result.Success<*>) {
+                showTaxiDetails()
+            }
+            setButtonEnabled(false)
+        }
+    }
+
+    override fun isReservationEnabled(): Boolean {
+        return !tripInfo?.driver?.photo?.serviceName.isNullOrEmpty()
+    }
+
+    override fun isOnline(): Boolean {
+        return tripInfo?.isCanEnter ?: false
+    }
+
+    override fun isPaused(): Boolean {
+        return tripInfo?.isClosedStatus ?: false
+    }
+
+    override fun isLoading(): Boolean {
+        return tripInfo?.isDriverSetAccepted ?: false
+    }
+
+    override fun isPaymentPending(): Boolean {
+        return false
+    }
+
+    override fun isSharedTrip(): Boolean {
+        return tripInfo?.allowCallToDriver ?: false
+    }
+
+    override fun saveFio(firstName: String?, lastName: String?, middleName: String?, confirmed: Boolean) {
+        launchWithView(scope) {
+            resetState()
+
+            // The argument order is last, first, middle name. Null parts are saved as empty
+            // strings.
+            changeProfileFioActionUseCase.updateFullName(lastName ?: "", firstName ?: "", middleName ?: "", confirmed)
+            val result = saveProfileInfoUseCase.saveProfile()
+            if (result !is Result.Success<*>) {
+                hideProgress()
+
+                val error = (result as? Result.Failure)?.exception
+                val message = error?.message
+                if (message != null) {
+                    showErrorText(message)
+                } else {
+                    showErrorText(getString(StringIds.defaultError))
+                }
+                return@launchWithView
+            }
+            // The trip is reloaded after a successful save, so isOnline() below reads the updated
+            // isCanEnter flag.
+            updateJointTripInfo()
+            hideProgress()
+
+            if (isOnline()) {
+                nextButtonClick()
+            }
+        }
+    }
+
+    override fun callToDriver(typeContact: String, typeMethod: String) {
+        launchWithView(scope) {
+            setActionsEnabled(false)
+
+            // The call is made only when the trip id is known. Actions are re-enabled afterwards
+            // either way.
+            tripInfo?.id?.let { tripId ->
+                val result = callToUseCase.callTo(tripId, typeContact, typeMethod)
+                showErrorText(result)
+            }
+
+            setActionsEnabled(true)
+        }
+    }
+
+    override fun feedbackTicketSelected(context: Context?, ticket: KeyValue) {
+        // Key "6" shows the order items only if no contact attempt is recorded for this trip and
+        // chat or call to the driver is allowed. Every other case creates a ticket directly.
+        if (ticket.key == "6" && !hasContactAttemptedUseCase.contains(tripInfo?.id) && (isTripFinished() || isSharedTrip())) {
+            launchWithView(scope) {
+                val data = (getTicketTypesUseCase.execute() as? Result.Success<List<TicketTypeDto>>)?.data?.map {
+                    KeyValue(it.key, it.value)
+                }
+                showOrderItems(tripInfo?.id, data)
+            }
+        } else {
+            context?.let {
+                // -1L is passed as the trip id when tripInfo or its id is missing.
+                TicketActivity.createTicket(context, tripInfo?.id ?: -1L, ticket, true)
+            }
+        }
+    }
+
+    override fun handleResult(view: JointTripInfoView, intent: Intent?) {
+
+        fun onTripLoaded(view: JointTripInfoView?, info: JointTripInfo?) {
+            if (info != null) {
+                view?.refreshMenu()
+                view?.closeScreen()
+                tryToShowOnboarding()
+            } else {
+                view?.showEmptyState()
+            }
+        }
+
+        // The loading state is shown only when no trip has been parsed yet. A re-delivered intent
+        // keeps the current content on screen.
+        view.setLoading(tripInfo == null)
+        view.resetState()
+
+        // Parsing runs off the main thread. tripInfo is replaced with the parser's result, which
+        // may be null.
+        val parserJob = scope.launch(Dispatchers.IO) {
+            tripInfo = jointTripInteractor.parse(intent)
+        }
+        setJob(parserJob)
+
+        // invokeOnCompletion also fires when parserJob is cancelled or fails. In that case
+        // onTripLoaded sees whatever tripInfo held before.
+        parserJob.invokeOnCompletion {
+            launchWithView(scope) { onTripLoaded(this, tripInfo) }
+        }
+    }
+
+    override fun startTripUpdates(force: Boolean) {
+        // Any earlier polling loop is cancelled first, so only one loop refreshes tripInfo at a
+        // time.
+        refreshTrip()
+
+        val updateJob =
+            scope.launch(Dispatchers.IO + JointTripErrorHandler(CoroutineExceptionHandler.Key, this@JointTripInfoPresenterImpl)) {
+                withContext(coroutineContext) {
+                    while (isActive) {
+                        updateJointTripInfo()
+                        // A forced start polls every 15000 ms, otherwise every 30000 ms.
+                        // Cancelling job2 ends the loop at the next delay or isActive check.
+                        delay(if (force) 15 * 1000L else 30 * 1000L)
+                    }
+                }
+            }
+        job2 = updateJob
+    }
+
+    override fun nextButtonClick() {
+        launchWithView(scope) {
+            // Name fields are asked for only when the trip lists NAME among its required profile
+            // fields. The first-name field is then always required and strict.
+            val fullNameEditStrategy = if (tripInfo?.profileRequiredFields?.firstOrNull { it.type == RequiredProfileField.ProfileFieldType.NAME } != null) {
+                val requiredFioStrategy = FieldState(
+                    value = "",
+                    required = true,
+                    strict = true
+                )
+                // Surname and patronymic are required only when listed. They are strict only when
+                // their fillingDegree equals "strict".
+                val requiredSurnameStrategy = FieldState(
+                    value = "",
+                    required = tripInfo?.profileRequiredFields?.firstOrNull { it.type == RequiredProfileField.ProfileFieldType.SURNAME } != null,
+                    strict = tripInfo?.profileRequiredFields?.firstOrNull { it.type == RequiredProfileField.ProfileFieldType.SURNAME }?.fillingDegree == "strict"
+                )
+                val requiredPatronymicStrategy = FieldState(
+                    value = "",
+                    required = tripInfo?.profileRequiredFields?.firstOrNull { it.type == RequiredProfileField.ProfileFieldType.PATRONYMIC } != null,
+                    strict = tripInfo?.profileRequiredFields?.firstOrNull { it.type == RequiredProfileField.ProfileFieldType.PATRONYMIC }?.fillingDegree == "strict"
+                )
+
+                Triple(requiredFioStrategy, requiredSurnameStrategy, requiredPatronymicStrategy)
+            } else {
+
+                // Without a name requirement, the seat status is shown if at least one free seat
+                // exists. Zero or unknown free seats show the default error.
+                if ((tripInfo?.freeSeats ?: 0) > 0) {
+                    showTripStatus(tripInfo?.freeSeats ?: 0)
+                } else {
+                    showErrorText(getString(StringIds.defaultError))
+                }
+
+                return@launchWithView
+            }
+
+            showRoute(fullNameEditStrategy.first, fullNameEditStrategy.second, fullNameEditStrategy.third)
+        }
+    }
+
+    override fun bookFreeSeats(seats: Int) {
+        launchWithView(scope) {
+            resetState()
+
+            val result = jointTripInteractor.updateTripStatus(tripInfo?.id, seats)
+            if (result == null || !result.success) {
+                hideProgress()
+                val message = result?.message
+                if (message != null) {
+                    showErrorText(message)
+                } else {
+                    showErrorText(getString(StringIds.defaultError))
+                }
+                return@launchWithView
+            }
+
+            // The trip is fetched again with the second argument true after booking, before any
+            // navigation.
+            tripInfo?.id?.let {
+                tripsInteractor.getTrip(it, true)
+            }
+
+            val message = result.message
+            if (message.isNullOrEmpty()) {
+                // With no message, the booked seat count is set and the main screen opens
+                // directly. Otherwise the popup path mirrors cancelTrip.
+                setOrderStatus(seats)
+                navigateInteractor.open("MAIN", ScreenParams.MainParams())
+            } else {
+                try {
+                    val imageUrl = result.iconUrl
+                    if (!imageUrl.isNullOrBlank()) {
+                        imageLoader.enqueue(
+                            ImageRequest.Builder(context)
+                                .data(imageUrl)
+                                .diskCacheKey(imageUrl)
+                                .memoryCacheKey(imageUrl)
+                                .allowConversionToBitmap(true)
+                                .target(
+                                    MessageImageLoadTarget(
+                                        imageLoader, imageLoader,
+                                        view = this@launchWithView,
+                                        message = result,
+                                        seats = seats,
+                                        enclosing = this@JointTripInfoPresenterImpl
+                                    )
+                                ).build()
+                        )
+                    } else {
+                        // After the 3000 ms popup, ShowLoadingThenNavigateAction receives the view
+                        // and the seat count.
+                        showPopup(message, null, 3000L, ShowLoadingThenNavigateAction(this@launchWithView, seats, this@JointTripInfoPresenterImpl))
+                    }
+                } catch (ex: Throwable) {
+                    logErrorWithThrowable(imageLoader, ex)
+                    try {
+                        showPopup(message, null, 3000L, ShowLoadingThenNavigateAction(this@launchWithView, seats, this@JointTripInfoPresenterImpl))
+                    } catch (ex: Throwable) { }
+                }
+            }
+        }
+    }
+
+    override fun hideNotice() {
+        // Removing the record for this trip makes feedbackTicketSelected treat key "6" as not yet
+        // attempted.
+        addContactAttemptUseCase.remove(tripInfo?.id)
+    }
+
+    /**
+     * Cancelling the polling loop here stops background refreshes after the presenter is
+     * destroyed.
+     */
+    override fun destroy() {
+        refreshTrip()
+    }
+
+    private fun tryToShowOnboarding() {
+        launchWithView(scope) {
+            // Onboarding under the "SHARED_DETAILS" key is considered only for trips with
+            // isCanEnter set, and is shown only while the use case reports it unshown.
+            if (tripInfo?.isCanEnter == true) {
+                val isOnboardingShown = isOnboardingShownUseCase.isShown("SHARED_DETAILS")
+                if (!isOnboardingShown) {
+                    showMessage("SHARED_DETAILS")
+                }
+            }
+        }
+    }
+
+    private suspend fun updateJointTripInfo() {
+        val order = jointTripInteractor.getTripDetails(tripInfo?.id)
+        // A null response keeps the previous tripInfo, and the view is not refreshed.
+        if (order != null) {
+            tripInfo = order
+            withView(scope, UpdateJointTripInfoCollector())
+        }
+    }
+
+    // Looks the image up in the memory cache first, then decodes it from the disk cache.
+    private fun loadBitmap(pictureUrl: String): Bitmap? {
+        imageLoader.memoryCache?.get(MemoryCache.Key(pictureUrl))?.bitmap?.let { bitmap ->
+            return bitmap
+        }
+        val path = imageLoader.diskCache?.openSnapshot(pictureUrl)?.data?.toFile()?.path
+        return BitmapFactory.decodeFile(path ?: "")
+    }
 
     private var jointTripInfo: JointTripInfo? = null
 
@@ -50,7 +679,7 @@ class JointTripInfoPresenterImpl(
             // an explicit -1 both mean no trip, and nothing is fetched.
             val id = deepLinkId ?: intent?.getLongExtra("extraJointTripId", -1L)?.takeIf { it != -1L }
             if (id != null) {
-                onJointTripLoaded(jointTripInteractor.getJointTrip(id))
+                onJointTripLoaded(jointTripInteractor.getTripDetails(id))
             }
         }.invokeOnCompletion {
             launch {
@@ -65,43 +694,6 @@ class JointTripInfoPresenterImpl(
 
     private fun onJointTripLoaded(info: JointTripInfo?) {
         jointTripInfo = info
-    }
-
-    override fun startTripUpdates(immediately: Boolean) {
-        // A failing fetch ends this loop; the exception handler then starts a fresh one.
-        launch(tripUpdatesExceptionHandler) {
-            // Polling always fetches at least once, then continues only while the view reports
-            // itself alive.
-            val viewActive = AtomicBoolean(true)
-            var skipDelay = immediately
-            while (viewActive.get()) {
-                if (skipDelay) {
-                    skipDelay = false
-                } else {
-                    // Interval is configured in seconds
-                    val intervalSeconds = remoteConfig.getLong(ConfigKey.JointTripUpdateInterval) ?: 10L
-                    // delay takes milliseconds: a configured 15 gives 15000 ms, and with no value
-                    // it waits 10 s.
-                    delay(1000 * intervalSeconds)
-                }
-                updateJointTripInfo()
-                withView { viewActive.set(isAlive()) }
-            }
-        }
-    }
-
-    private suspend fun updateJointTripInfo() {
-        // Without a loaded trip there is no id to poll, so each pass does nothing but the loop
-        // keeps running.
-        val id = jointTripInfo?.id ?: return
-        onJointTripLoaded(jointTripInteractor.getJointTrip(id))
-        coroutineScope {
-            withView {
-                if (isAlive()) {
-                    refreshMenu()
-                }
-            }
-        }
     }
 
     fun showSuccessMessageWithResult(
@@ -119,7 +711,7 @@ class JointTripInfoPresenterImpl(
                     runCatching {
                         view.showLoading(response.message, null, 3000L) {
                             view.setScreenResult(resultCode)
-                            navigationInteractor.navigate("MAIN", NavigationInteractor.ScreenParams())
+                            navigateInteractor.open("MAIN", ScreenParams.MainParams())
                         }
                     }
                 },
@@ -128,7 +720,7 @@ class JointTripInfoPresenterImpl(
                         val bitmap = drawable.toBitmap()
                         view.showLoading(response.message, bitmap, 3000L) {
                             view.setScreenResult(resultCode)
-                            navigationInteractor.navigate("MAIN", NavigationInteractor.ScreenParams())
+                            navigateInteractor.open("MAIN", ScreenParams.MainParams())
                         }
                     }
                 }
@@ -145,7 +737,7 @@ class JointTripInfoPresenterImpl(
                 onError = {
                     runCatching {
                         view.showLoading(response.message, null, 3000L) {
-                            navigationInteractor.navigate("MAIN", NavigationInteractor.ScreenParams())
+                            navigateInteractor.open("MAIN", ScreenParams.MainParams())
                         }
                     }
                 },
@@ -153,7 +745,7 @@ class JointTripInfoPresenterImpl(
                     runCatching {
                         val bitmap = drawable.toBitmap()
                         view.showLoading(response.message, bitmap, 3000L) {
-                            navigationInteractor.navigate("MAIN", NavigationInteractor.ScreenParams())
+                            navigateInteractor.open("MAIN", ScreenParams.MainParams())
                         }
                     }
                 }

@@ -25,7 +25,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 
 class ResultsJointTripViewModel(
     private val buildConfiguration: VendorInfo,
@@ -156,7 +156,7 @@ class ResultsJointTripViewModel(
                 mutableEmpty.postValue(true)
             }
         }
-        launch(e0_2.b() + coroutineExceptionHandler) {
+        launch(Dispatchers.IO + coroutineExceptionHandler) {
             // The one-second wait applies only while no results are shown yet; refreshes of a
             // non-empty list skip it.
             if (mutableTrips.value.isNullOrEmpty()) {

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.joint_trip
 
-import E.d_2
+import androidx.core.graphics.ColorUtils
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -12,18 +12,18 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ids.AttrRes
-import colors.ColorRes
+import res.R.attr as AttrRes
+import res.R.color as ColorRes
 import com.google.android.material.chip.Chip
 import com.priravik.priravik.struct.SearchResultJointTrip
 import com.priravik.tools.StringExtension
 import app.lifecycle.ContextColors
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import image.BitmapRenderer
 import language.isPersianLocale
 import language.toPersianDigits
-import resources.LayoutIds
-import resources.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import app.ui.ViewExtensions
 import ui.resolveThemeColor
 import app.phone.AppUtils
@@ -214,7 +214,7 @@ class SearchResultAdapter(
             }
 
         viewHolder.chip.chipBackgroundColor =
-            ColorStateList.valueOf(d_2.k(resolveThemeColor(context, AttrRes.seatsChipColor), 26))
+            ColorStateList.valueOf(ColorUtils.setAlphaComponent(resolveThemeColor(context, AttrRes.seatsChipColor), 26))
 
         if (isPersianLocale()) {
             // A null seat count gives empty text here; in other locales the chip text is set to

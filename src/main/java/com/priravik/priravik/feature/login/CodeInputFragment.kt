@@ -56,8 +56,8 @@ import profile.UserProfile
 import core.stringmanager.StringRequest
 import stringmanager.StringResult
 import app.res.StringIds
-import app.ui.ids.AttrRes
-import theme.ColorRes
+import res.R.attr as AttrRes
+import res.R.color as ColorRes
 import ui.hideKeyboard
 import ui.resolveThemeAttribute
 import ui.setGone

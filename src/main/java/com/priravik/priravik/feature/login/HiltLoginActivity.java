@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.login;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.priravik.priravik.feature.core.BaseActivity2;
 
 /** Hilt base of {@link LoginActivity}: owns the activity component and injects its members. */
-public abstract class HiltLoginActivity extends BaseActivity2 implements Zc.c_2 {
-  private volatile Wc.a_2 componentManager;
+public abstract class HiltLoginActivity extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();
-  private h_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
   private boolean injected = false;
 
   HiltLoginActivity() {
@@ -36,12 +36,12 @@ public abstract class HiltLoginActivity extends BaseActivity2 implements Zc.c_2 
   }
 
   private void injectIfNeeded() {
-    // Only when the application implements Zc.b_2; otherwise the holder stays null and onDestroy
+    // Only when the application implements GeneratedComponentManager; otherwise the holder stays null and onDestroy
     // skips it.
-    if (getApplication() instanceof Zc.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -51,18 +51,18 @@ public abstract class HiltLoginActivity extends BaseActivity2 implements Zc.c_2 
     if (!injected) {
       injected = true;
 
-      ((LoginActivityInjectorA) Y()).injectLoginActivity((LoginActivity) Zc.e_2.a(this));
+      ((LoginActivityInjectorA) generatedComponent()).injectLoginActivity((LoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -76,12 +76,12 @@ public abstract class HiltLoginActivity extends BaseActivity2 implements Zc.c_2 
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   // Lazily creates the component manager using double-checked locking.
-  public final Wc.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The volatile field plus the second check under the lock mean one manager is created, even
     // with concurrent callers.
     if (componentManager == null) {
@@ -94,7 +94,7 @@ public abstract class HiltLoginActivity extends BaseActivity2 implements Zc.c_2 
     return componentManager;
   }
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 }

@@ -1,8 +1,8 @@
 package com.priravik.priravik.feature.login;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,8 +24,8 @@ public abstract class HiltLoginFragmentA extends BaseFragment {
     // Built once; later attachments reuse this wrapper, which the onAttach(Activity) check relies
     // on.
     if (contextWrapper11 == null) {
-      contextWrapper11 = g_2.b(super.getContext(), this);
-      contextChecked = Sc.a_2.a(super.getContext());
+      contextWrapper11 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +51,7 @@ public abstract class HiltLoginFragmentA extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-    return result.cloneInContext(g_2.c(result, this));
+    return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
   }
 
   @Override
@@ -60,16 +60,16 @@ public abstract class HiltLoginFragmentA extends BaseFragment {
     // no-op.
     if (!injected14) {
       injected14 = true;
-      ((LoginActivityInjector) ((Zc.c_2) e_2.a(this)).Y())
-          .injectLoginFragmentOwner((CodeInputFragment) e_2.a(this));
+      ((LoginActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectLoginFragmentOwner((CodeInputFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    Zc.d_2.d(
-        contextWrapper11 == null || g_2.d(contextWrapper11) == activity,
+    dagger.hilt.internal.Preconditions.checkState(
+        contextWrapper11 == null || FragmentComponentManager.findActivity(contextWrapper11) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     // Runs after the check, so a wrapper made for a different activity is never reused silently.

@@ -1,6 +1,100 @@
 package com.priravik.priravik.feature.main
 
+import address.Address
+import app.analytics5.TabNavigator
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.LocaleList
+import android.os.Parcelable
+import android.os.Process
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.findNavController
+import androidx.navigation.ui.setupWithNavController
+import appres.NavigationIds
+import appres.ViewIds
+import coil.target.Target
+import colorres.ColorRes
+import com.google.android.material.navigation.NavigationBarMenuView
+import com.priravik.feature.about.ui.AboutActivity
+import com.priravik.feature.webview.ui.WebViewCallback
+import com.priravik.priravik.feature.cities.CitiesActivity
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.feature.edittrip.EditTripActivity
+import com.priravik.priravik.feature.feedback.FeedBackActivity
+import com.priravik.priravik.feature.joint_trip.JointTripActivity
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.notifications.NotificationsActivity
+import com.priravik.priravik.feature.order.OrderPanelFragment
+import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
+import com.priravik.priravik.feature.preferences.PreferencesActivity
+import com.priravik.priravik.feature.premium.PremiumProgramFragment
+import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.feature.services.tracking.TrackingService
+import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
+import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.struct.CustomUrl
+import com.priravik.priravik.struct.MainState
+import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
+import com.priravik.priravik.utils.applinks.DeeplinkViewModel
+import com.priravik.tools.HandlerExtension
+import com.priravik.tools.MiUiHelper
+import countries.CountriesFragment
+import ui.binding2.MainNavigationBinding
+import dialog2.AlertDialogBuilder
+import dialog2.DialogButtonsBuilder
+import dialog2.DialogOptionsBuilder
+import dialogs.defaultDialog
+import app.edge.Edge2EdgeCompat
+import extensions.hide
+import extensions.runOnFragmentAttached
+import extensions.setPaddingTop
+import extensions.setVisible
+import extensions.show
+import extensions.showDialogInActivity
+import favorites.SelectionListener
+import fonts.BadgeFont
+import app.geo.City
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.platform.DeeplinkLauncher
+import links.ShareLauncher
+import logging.logError
+import menu.MenuItemClickListener
+import ui.callbacks.ControlPanel
+import rides.RideInfo
+import app.options.ConfigLoader
+import app.res.StringIds
+import core.stringmanager.StringRequest
+import core.stringmanager.StringResult
+import styleres.StyleIds
+import trips.TripSelectionListener
+import app.webdata.WebDataBundles
+import webpage.WebPageArguments
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResult
 import androidx.core.graphics.drawable.toBitmap
@@ -12,8 +106,1057 @@ import com.priravik.priravik.struct.DriverArrivalState
 import k1.g_2
 import target.c_2
 
-class MainActivityV2 : MainActivityContract, ActivityResultHandler,
-    OrderConfirmationV2Coordinator {
+class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
+    TripSelectionListener, SelectionListener, MenuItemClickListener,
+    WebViewCallback, PremiumProgramFragment.Callbacks, MainFlagsCallback, ControlPanel
+{
+
+    @Inject
+    lateinit var mainPresenter: MainScreen
+    @Inject
+    lateinit var mainActivityAnalytics: TabNavigator
+    @Inject
+    lateinit var getSettingsUseCase: ConfigLoader
+
+    private var tripLauncher: ActivityResultLauncher<Intent>? = null
+    private var settingsLauncher: ActivityResultLauncher<Intent>? = null
+    private var heightAnimator: ValueAnimator? = null
+    private lateinit var binding: MainNavigationBinding
+
+    private val homeTabId = ViewIds.tabHome
+    private val ordersTabId = ViewIds.tabOrders
+    private val menuTabId = ViewIds.tabMenu
+    private val orderTabId = ViewIds.tabOrder
+    private val promoTabId = ViewIds.tabPromo
+    private val orderPanelTabId = ViewIds.tabOrderPanel
+
+    private val appLinksViewModel by viewModels<DeeplinkViewModel>()
+
+    // Insets are handled by setupWindowInsets instead of the base class.
+    override fun shouldApplyInsets(): Boolean {
+        return false
+    }
+
+    private val edgeCompat = Edge2EdgeCompat(false, false)
+    override fun getEdgeCompat(): Edge2EdgeCompat = edgeCompat
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val navController = findNavController(ViewIds.navHostFragment)
+        val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
+        // The nav host must exist and hold at least one child. The first child is treated as the
+        // visible page.
+        val pagerFragment = navHostFragment.childFragmentManager.fragments[0]
+
+        // A page that reports itself disabled swallows back completely.
+        if (pagerFragment is FlagProvider && !pagerFragment.isEnabled()) {
+            return
+        }
+
+        // From any tab other than the order panel, back returns to the order panel instead of
+        // leaving.
+        if (binding.bottomNavigation.selectedItemId != orderPanelTabId) {
+            openOrderTab()
+        } else {
+            // On the order service page, back with location access navigates within the graph
+            // instead of exiting.
+            if (pagerFragment is OrderServiceFragment && mainPresenter.hasLocationAccess()) {
+                navController.navigate(ViewIds.orderServiceBack)
+                mainActivityAnalytics.onBackToTab(ViewIds.tabOrderPanel, true)
+                return
+            }
+            if (mainPresenter.canExitWithoutConfirmation()) {
+                mainActivityAnalytics.onExit()
+                finish()
+            } else {
+                mainActivityAnalytics.onExitDialogShown()
+                showDialogInActivity(defaultDialog {
+                    buildExitDialog(this)
+                })
+            }
+        }
+    }
+
+    private fun buildExitDialog(builder: AlertDialogBuilder){
+        builder.message(resolveString(StringIds.exitDialogMessage))
+        builder.buttons {
+            buildExitButtons(this)
+        }
+    }
+
+    private fun buildExitButtons(builder: DialogButtonsBuilder){
+        builder.secondary(resolveString(StringIds.exitDialogNegative))
+        builder.primary(resolveString(StringIds.exitDialogPositive)) {
+            mainActivityAnalytics.onExitConfirmed()
+            finish()
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)
+        if (navHostFragment != null) {
+            val fragments = navHostFragment.childFragmentManager.fragments
+            // Results from the request-code API are passed to every child of the nav host, not
+            // only the visible one.
+            fragments?.forEach {
+                it.onActivityResult(requestCode, resultCode, data)
+            }
+        }
+    }
+
+    private fun handleIntentData() {
+        mainPresenter.prepareDeeplink()
+        val intent = intent ?: return
+        val data = intent.data ?: return
+        when (data.host) {
+            "bonus.rides.example", "bonus-sea.cabs.example" -> DeeplinkLauncher.open(
+                this,
+                DeeplinkLauncher.parse(data),
+                appSettings.bonusConfig
+            )
+
+            "order.cabs.example", "gmm1", "order" -> mainPresenter.handleOrderLink(data, intent)
+            "app" -> {
+                val action = data.getQueryParameter("action")
+                // A missing or blank action is ignored.
+                if (!action.isNullOrBlank()) {
+                    val handled = mainPresenter.handleAction(action, data)
+                    // Actions the presenter does not handle are handed back to the system as a
+                    // plain view intent.
+                    if (!handled) {
+                        startActivity(Intent(Intent.ACTION_VIEW, data))
+                    }
+                }
+            }
+            else -> {
+                // Unlisted hosts are only handled when the scheme is geo.
+                if (data.scheme == "geo") {
+                    mainPresenter.handleOrderLink(data, intent)
+                }
+            }
+        }
+        // The handled link is cleared so the next onStart, which calls this again, does not act on
+        // the same link twice. An intent without data returns early, before this line.
+        getIntent().data = null
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // 0 doubles as "not saved": a missing bundle, a missing key or a stored 0 all give null.
+        val selectedItemId = savedInstanceState?.getInt("extraSelectedItemId", 0).takeIf { it != 0 }
+        setupBottomNavigation(selectedItemId)
+        initViews()
+        setViewListeners()
+        val id = this.rideId
+        if (id != null) {
+            try {
+                mainPresenter.openRide(id.toLong())
+            } catch (e: Throwable) {
+
+            }
+        }
+        launch {
+            mainPresenter.also {
+                it.processPendingData(this@MainActivityV2)
+                it.handleIntentExtras()
+            }
+        }
+
+        if (intent != null) {
+            // The extra turns off the transition animation for this start.
+            if (intent.getBooleanExtra("extraOverrideAnimation", false)) {
+                overridePendingTransition(0, 0)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+
+        setTheme(StyleIds.mainTheme)
+        if (!themeHelper.isNightMode() && (MiUiHelper.isEmUi() || MiUiHelper.isMiUi())) {
+            // Bitwise or keeps the existing visibility flags and adds one, only in light mode on
+            // these vendor skins.
+            window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 8192
+        }
+
+        binding = MainNavigationBinding.inflate(layoutInflater)
+
+        // When this returns false, the presenter is not attached and the launchers stay null.
+        // openLinks, onTripChecked and the preferences item then do nothing.
+        if (!initContentView(binding.root)) {
+            return
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        (mainPresenter as Presenter<MainView>).attachView(this, this)
+
+        // registerForActivityResult must run before the activity is started, so both launchers are
+        // registered in onCreate and never later.
+        tripLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+                if (activityResult.resultCode == 200 || activityResult.resultCode == 201) {
+                    activityResult.data?.let {
+                        // -1 marks a result without a ride id. Such results are ignored.
+                        val rideId = it.getLongExtra("ride_id", -1L)
+                        if (rideId != -1L) {
+                            launch(Dispatchers.Main) {
+                                openTripForRide(rideId)
+                            }.invokeOnCompletion { openOrderTab() }
+                        }
+                    }
+                } else {
+                    // Any other result code, cancel included, goes to showLoading, which selects
+                    // the home tab.
+                    showLoading()
+                }
+            }
+        settingsLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    activityResult.data?.let {
+                        if (it.getBooleanExtra("restart_activity", false)) {
+                            // The screen is rebuilt only when the preferences screen asks for a
+                            // restart.
+                            recreate()
+                        }
+                    }
+                }
+            }
+
+        setSupportActionBar(binding.includedPanel.toolbar)
+        initBottomContainer(binding.includedBar.container)
+        mainPresenter.initialize(this)
+
+        mainActivityAnalytics.onScreenOpened()
+        // Analytics start on the order panel tab, the start destination.
+        mainActivityAnalytics.setCurrentTab(orderPanelTabId)
+        mainActivityAnalytics.onTabOpened(orderPanelTabId)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        tripLauncher?.unregister()
+        settingsLauncher?.unregister()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntentData()
+
+        this.rideId?.let {
+            try {
+                mainPresenter.openRide(it.toLong())
+            } catch (e: Throwable) {
+
+            }
+        }
+        mainPresenter.handleNotification(intent)
+
+        launch {
+            mainPresenter.handleIntentExtras()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mainPresenter.pause()
+        // Paused here and resumed in onResume, so updates run only while in the foreground.
+        mainPresenter.stopUpdates()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // The key must match the one read in onPostCreate.
+        outState.putInt("extraSelectedItemId", binding.bottomNavigation.selectedItemId)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mainPresenter.resume()
+        mainPresenter.startUpdates()
+
+        val intent = intent
+        // The address extra is removed before use, so it is applied only once even if the activity
+        // resumes again. The order tab opens even when the extra is not an Address.
+        if (intent != null && intent.hasExtra("address")) {
+            val address = intent.getParcelableExtra<Parcelable>("address") as? Address
+            intent.removeExtra("address")
+            if (address != null) {
+                mainPresenter.setAddress(address)
+            }
+            openOrderTab()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Posted to the view so it runs after the view is attached and laid out.
+        binding.bottomNavigation.post {
+            showWebViewSettings()
+        }
+
+        if (mainPresenter.isReady()) {
+            hideProgressBar()
+        }
+        // Read once and removed, so the city check is requested only for the intent that asked for
+        // it.
+        val checkCity = getIntent().getBooleanExtra("extraCheckCityIfNeeded", false)
+        getIntent().removeExtra("extraCheckCityIfNeeded")
+        mainPresenter.checkCity(checkCity)
+        mainPresenter.refresh()
+        handleIntentData()
+        mainPresenter.handleNotification(getIntent())
+    }
+
+    // Restores the app locale after a WebView has been created
+    private fun showWebViewSettings() {
+        // Failures while creating the WebView or updating the configuration are ignored.
+        runCatching {
+            WebView(this).destroy()
+            LocaleList.setDefault(LocaleList(localeManager.locale))
+            val configuration = resources.configuration
+            configuration.setLocales(LocaleList(localeManager.locale))
+            resources.updateConfiguration(configuration, resources.displayMetrics)
+        }
+    }
+
+    private fun onRetryClick(v: View) {
+        animateBottomPanel(false)
+
+        // No update is started while the tracking service is running.
+        if(!TrackingService.isRunning(this)) {
+            mainPresenter.startUpdate(this)
+        }
+    }
+
+    private fun setupBottomNavigation(selectedMenuItemId: Int?) {
+        val bottomNavView = binding.bottomNavigation.menuView as? NavigationBarMenuView
+        // Update color to order panel tab item
+        val orderPanelMenuItem = bottomNavView?.findItemView(ViewIds.tabOrderPanel)
+        if (orderPanelMenuItem != null) {
+            orderPanelMenuItem.setIconTintList(ContextCompat.getColorStateList(this, ColorRes.orderPanelIcon))
+        }
+        val navController = findNavController(ViewIds.navHostFragment)
+        //Set navGraph
+        val navGraph = navController.navInflater.inflate(NavigationIds.main)
+        // The panel destination depends on location access: without it the start is the alternate
+        // panel. showSplash swaps it later if access changes.
+        navGraph.setStartDestination(if(mainPresenter.hasLocationAccess()) ViewIds.tabOrderPanel else ViewIds.tabOrderPanelAlt)
+        navController.graph = navGraph
+        binding.bottomNavigation.setupWithNavController(navController)
+        // This replaces the selection listener installed by setupWithNavController, so every tab
+        // switch is navigated here by hand. Returning true marks the item selected even when
+        // isActive is false and no navigation happens.
+        binding.bottomNavigation.setOnItemSelectedListener { item: MenuItem ->
+            mainActivityAnalytics.onTabClick(item.itemId)
+
+            supportFragmentManager.findFragmentById(ViewIds.navHostFragment)?.also {
+                (it.childFragmentManager.primaryNavigationFragment.takeIf { item.itemId != orderPanelTabId } as? OrderPanelFragment)?.resetPanel()
+            }
+            if (isActive) {
+                navController.navigate(
+                    if (item.itemId == ViewIds.tabOrderPanel && !mainPresenter.hasLocationAccess()) {
+                        ViewIds.tabOrderPanelAlt
+                    } else {
+                        item.itemId
+                    },
+                    null,
+                    navOptionsOf())
+                mainActivityAnalytics.onTabOpened(item.itemId)
+            }
+            true
+        }
+
+        // Re-tapping the current tab is only logged. The selection listener is not called, so it
+        // neither navigates nor resets the panel.
+        binding.bottomNavigation.setOnItemReselectedListener { item: MenuItem ->
+            mainActivityAnalytics.onTabClick(item.itemId)
+        }
+        setupWindowInsets()
+    }
+
+    // Single top keeps one copy of a tab's destination. Popping to the graph start with saveState,
+    // paired with restoreState, keeps each tab's own back stack across tab switches instead of
+    // discarding it.
+    private fun navOptionsOf(): NavOptions {
+        return NavOptions.Builder()
+            .setLaunchSingleTop(true)
+            .setRestoreState(true)
+            .setPopUpTo(ViewIds.navStart, false, true)
+            .build()
+    }
+
+    private fun resolveString(id: Int): String {
+        return stringText(stringManager.resolve(StringRequest.Resource(id)))
+    }
+
+    private fun stringText(result: StringResult?): String {
+        return when (result) {
+            is StringResult.Text -> result.value
+            is StringResult.Formatted -> result.value.toString()
+            else -> ""
+        }
+    }
+
+    private fun showSplash() {
+        if (binding.bottomNavigation.selectedItemId == ViewIds.tabOrderPanel) {
+            val navController = findNavController(ViewIds.navHostFragment)
+            val startDestinationId = navController.graph.findStartDestination().id
+            val targetId = if (mainPresenter.hasLocationAccess()) ViewIds.tabOrderPanel else ViewIds.tabOrderPanelAlt
+            // This only acts when location access changed since the graph was set. Navigation is
+            // posted and isActive is checked again, because the state can change before it runs.
+            if (startDestinationId != targetId) {
+                navController.graph.setStartDestination(targetId)
+                binding.bottomNavigation.post {
+                    if (isActive) {
+                        navController.navigate(targetId, null, navOptionsOf())
+                    }
+                }
+            }
+        }
+    }
+
+    private fun openTripForRide(rideId: Long, collapseBottomSheet: Boolean = false) {
+        if (isScreenVisible()) {
+            showLoading()
+            val bundle = Bundle()
+            bundle.putLong("ride_id", rideId)
+            bundle.putBoolean("ride_created", true)
+            bundle.putBoolean("collapse_bottom_sheet", collapseBottomSheet)
+            openLinks(bundle)
+        }
+        // The progress bar is hidden after 1500 ms even when the screen was not visible and no
+        // trip was opened, unless the activity is finishing.
+        HandlerExtension.postDelayed({
+            if (!isFinishing) {
+                hideProgressBar()
+            }
+        }, 1500L)
+    }
+
+    override fun setToolbarTitle(title: CharSequence?) {
+        binding.includedPanel.toolbar.setTitle(title)
+
+    }
+
+    override fun getToolbarHeight(): Int {
+        return binding.includedPanel.root.measuredHeight
+    }
+
+    override fun showError(th: Throwable?) {
+        if (isActive) {
+            animateBottomPanel(false)
+            showSnack {
+                message(resolveString(StringIds.errorMessage))
+                action(resolveString(StringIds.retry)) {
+                    mainPresenter.startUpdate(this@MainActivityV2)
+                }
+            }
+        }
+    }
+
+    override fun showLoading() {
+        if (isActive) {
+            // Changing the selected item after onSaveInstanceState would start a fragment
+            // transaction that throws, so the switch is skipped once state is saved.
+            if (binding.bottomNavigation.selectedItemId != homeTabId && !supportFragmentManager.isStateSaved) {
+                mainActivityAnalytics.setCurrentTab(homeTabId)
+                binding.bottomNavigation.setSelectedItemId(homeTabId)
+            }
+        }
+    }
+
+    override fun openOrdersTab() {
+        if (isActive) {
+            if (binding.bottomNavigation.selectedItemId != ordersTabId && !supportFragmentManager.isStateSaved) {
+                mainActivityAnalytics.setCurrentTab(ordersTabId)
+                binding.bottomNavigation.setSelectedItemId(ordersTabId)
+            }
+        }
+    }
+
+    override fun getContentView(): View {
+        return binding.bottomNavigation
+    }
+
+    override fun onProfileClick() {
+        mainActivityAnalytics.onProfileClick()
+        ProfileActivity.start(this)
+    }
+
+    override fun openNotifications() {
+        NotificationsActivity.start(this)
+    }
+
+    override fun hideLoading() {
+        super.hideLoading()
+        hideProgressBar()
+        mainPresenter.loadData()
+        mainPresenter.refresh()
+        showSplash()
+    }
+
+    override fun showUpdateAvailable() {
+        mainPresenter.requestUpdate(this)
+    }
+
+    override fun showUpdateDownloaded() {
+        // While the tracking service runs, the update panel is kept collapsed.
+        if(!TrackingService.isRunning(this) && isActive) {
+            // The hint toast shows only when the panel is not yet shown, so repeated downloads do
+            // not toast again.
+            if (!binding.updatePanel.isEnabled) {
+                Toast.makeText(
+                    applicationContext,
+                    resolveString(StringIds.updatePanelHint),
+                    Toast.LENGTH_SHORT).show()
+            }
+            animateBottomPanel(true)
+        } else {
+            animateBottomPanel(false)
+        }
+    }
+
+    override fun setPendingTrips(bool: Boolean, count: Int) {
+        // The pending-trips badge always sits on the fourth menu item (index 3). Reordering the
+        // bottom menu moves the badge to another tab.
+        setupBadge(binding.bottomNavigation.menu.getItem(3), bool, count)
+    }
+
+    override fun showActiveTripCount(count: Int) {
+        // The active-trips badge always sits on the second menu item (index 1).
+        setupBadge(binding.bottomNavigation.menu.getItem(1), count > 0, count)
+    }
+
+    // The number and its styling are applied only for a positive count. A visible badge with count
+    // 0 gets the color only.
+    private fun setupBadge(item: MenuItem, visible: Boolean, count: Int) {
+        val mBadgeDrawable = binding.bottomNavigation.getOrCreateBadge(item.itemId)
+        if (visible) {
+            if (count > 0) {
+                mBadgeDrawable.Q(BadgeFont.get())
+                mBadgeDrawable.T(count)
+                mBadgeDrawable.S(2)
+                mBadgeDrawable.R(ContextCompat.getColor(this, ColorRes.badgeTextColor))
+            }
+            mBadgeDrawable.P(ContextCompat.getColor(this, ColorRes.badgeColor))
+            mBadgeDrawable.U(true)
+        } else {
+            mBadgeDrawable.U(false)
+        }
+    }
+
+    override fun onStateChanged(state: MainState?) {
+        when (state) {
+            is MainState.VisibleState -> {
+                if(mainPresenter.hasLocationAccess() && state.visible) {
+                    setFlags(true, true)
+                }
+            }
+            is MainState.UnknownState -> {
+                if(mainPresenter.hasLocationAccess()) {
+                    setFlags(false, true)
+                }
+            }
+            is MainState.HiddenState -> {
+                showLoading(null)
+            }
+            is MainState.ActiveState -> {
+                // A missing order or ride id becomes -1 and just hides the progress bar.
+                when (val rideId = state.order?.rideId ?: -1L) {
+                    -1L -> hideProgressBar()
+                    else -> {
+                        val duration = state.duration
+                        // A positive duration runs a countdown that opens the trip when it ends.
+                        // Zero or negative opens the trip at once.
+                        if (duration > 0) {
+                            val imageLoader = imageLoader
+                            val imageUrl = state.mascot?.imageUrl
+                            runCatching {
+                                if (!imageUrl.isNullOrBlank()) {
+                                    val builder = u1.h_2.a_2(this)
+                                    builder.c(imageUrl)
+                                    builder.e(imageUrl)
+                                    builder.j(imageUrl)
+                                    imageLoader.b(
+                                        builder.a(true).x(object : Target {
+                                            override fun onSuccess(result: Drawable) {
+                                                progressBar?.setMascotIcon(result)
+                                            }
+
+                                            override fun onError(error: Drawable?) {
+                                                // A resource id of 0 counts as no fallback image.
+                                                state.mascot?.imageRes?.takeIf { it != 0 }?.let {
+                                                    progressBar?.setMascotResource(it)
+                                                }
+                                            }
+                                        }).b()
+                                    )
+                                } else {
+                                    state.mascot?.imageRes?.takeIf { it != 0 }?.let {
+                                        progressBar?.setMascotResource(it)
+                                    }
+                                }
+                            }.onFailure {
+                                imageLoader.logError(it)
+                                runCatching {
+                                    state.mascot?.imageRes?.takeIf { it != 0 }?.let {
+                                        progressBar?.setMascotResource(it)
+                                    }
+                                }
+                            }
+
+                            val tripImageLoader = imageLoader
+                            val tripImageUrl = state.trip?.let { trip ->
+                                runCatching { trip as? RideInfo }.getOrNull()?.mascot?.url
+                            }
+                            runCatching {
+                                if (!tripImageUrl.isNullOrBlank()) {
+                                    val builder = u1.h_2.a_2(this)
+                                    builder.c(tripImageUrl)
+                                    builder.e(tripImageUrl)
+                                    builder.j(tripImageUrl)
+                                    tripImageLoader.b(
+                                        builder.a(true).x(object : Target {
+                                            override fun onSuccess(result: Drawable) {
+                                                progressBar?.setMascotIcon(result)
+                                                // The countdown starts on both success and error, so
+                                                // a failed image never keeps the trip from opening.
+                                                progressBar?.startCountdown(state.getText(this@MainActivityV2, null), duration) {
+                                                    openTripForRide(rideId)
+                                                }
+                                            }
+
+                                            override fun onError(error: Drawable?) {
+                                                progressBar?.startCountdown(state.getText(this@MainActivityV2, null), duration) {
+                                                    openTripForRide(rideId)
+                                                }
+                                            }
+                                        }).b()
+                                    )
+                                } else {
+                                    progressBar?.startCountdown(state.getText(this, null), duration) {
+                                        openTripForRide(rideId)
+                                    }
+                                }
+                            }.onFailure {
+                                tripImageLoader.logError(it)
+                                runCatching {
+                                    progressBar?.startCountdown(state.getText(this, null), duration) {
+                                        openTripForRide(rideId)
+                                    }
+                                }
+                            }
+                        } else {
+                            openTripForRide(rideId)
+                        }
+                    }
+                }
+            }
+            else -> hideProgressBar()
+        }
+    }
+
+    override fun openCitiesActivity(isOrderscreen: Boolean) {
+        mainActivityAnalytics.onChangeCityClick()
+        startActivity(
+            CitiesActivity.createIntent(
+                this,
+                isNeedShowAutoTrip = true,
+                isGreenshenFlow = isOrderscreen
+            )
+        )
+    }
+
+    override fun openPromoTab(extartUri: Uri?) {
+        if (isActive) {
+            if (binding.bottomNavigation.selectedItemId != promoTabId) {
+                val navController = findNavController(ViewIds.navHostFragment)
+                // The menu tab is selected first. The promo destination with the uri is pushed on
+                // the next frame, after the tab switch has run.
+                binding.bottomNavigation.selectedItemId = menuTabId
+                binding.bottomNavigation.post { navigateToDeepLink(navController, extartUri) }
+            }
+        }
+    }
+
+    override fun openMenuTab(extartUri: Uri?) {
+        if (isActive) {
+            if (binding.bottomNavigation.selectedItemId != menuTabId && !supportFragmentManager.isStateSaved) {
+                binding.bottomNavigation.selectedItemId = menuTabId
+            }
+        }
+        // The uri is handled even when the tab switch was skipped.
+        extartUri?.also {
+            appLinksViewModel.handleUri(extartUri)
+        }
+    }
+
+    private fun navigateToDeepLink(navController: NavController, extartUri: Uri?) {
+        if (!isActive) {
+            return
+        }
+
+        navController.navigate(promoTabId,
+            bundleOf("extraUri" to extartUri),
+            navOptionsOf())
+    }
+
+
+    override fun openOrderTab(block: (() -> Unit)?) {
+        if (isActive) {
+            if (binding.bottomNavigation.selectedItemId != orderPanelTabId) {
+                // The block is deferred only when switching tabs, so it runs once the panel
+                // fragment is attached. On the panel already it runs at once.
+                supportFragmentManager.takeIf { block != null }
+                    ?.findFragmentById(ViewIds.navHostFragment)?.childFragmentManager?.also {
+                        it.runOnFragmentAttached {
+                            try {
+                                block?.invoke()
+                            } catch (ignored: Throwable) {
+                            }
+                        }
+                    }
+                mainActivityAnalytics.setCurrentTab(orderPanelTabId)
+                binding.bottomNavigation.setSelectedItemId(orderPanelTabId)
+            } else {
+                block?.invoke()
+            }
+        }
+    }
+
+    override fun openLoginActivity(screen: String?) {
+        LoginActivity.start(
+            this,
+            LoginActivity.createIntent(
+                this,
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                screen = screen,
+                restart = true
+            )
+        )
+    }
+    override fun onScreenLogin(screen: String) {
+        mainActivityAnalytics.onLoginClick(screen)
+        LoginActivity.start(this, LoginActivity.createIntent(this))
+    }
+
+    override fun openLinks(fragmentArguments: Bundle?) {
+        val launcher = tripLauncher
+        if (launcher != null) {
+            val intent = Intent(this, TripActivity::class.java)
+            fragmentArguments?.let { intent.putExtras(it) }
+            launcher.launch(intent)
+        }
+    }
+
+    override fun customUrlClick(item: CustomUrl) {
+        launch {
+            mainActivityAnalytics.onCustomUrlClick(item)
+            if (item.openInApp) {
+                if (this@MainActivityV2.isActive) {
+                    findNavController(ViewIds.navHostFragment).navigate(
+                        orderTabId,
+                        WebDataBundles.put(WebPageArguments(item.url), Bundle()),
+                        navOptionsOf()
+                    )
+                }
+            } else {
+                showCustomUrl(item)
+            }
+        }
+    }
+
+    override fun onClose() {
+        if (isActive) {
+            findNavController(ViewIds.navHostFragment)
+                .navigate(menuTabId, null, navOptionsOf())
+        }
+    }
+
+    override fun onTripSelectionChanged(orderId: Long, select: Boolean) {
+        openOrderTab()
+    }
+
+    override fun handleOrderResult(city: City, create: Boolean): Boolean {
+        mainActivityAnalytics.onCityDetected(cityDetector.currentCity, city, create)
+        if (create) {
+            showLoading(resolveString(StringIds.loading))
+            mainPresenter.applyCity()
+        } else {
+            showDialogInActivity(defaultDialog {
+                message(String.format(resolveString(StringIds.cityChangedFormat), city.name))
+                options {
+                    buildCityChangeOptions(this)
+                }
+                buttons {
+                    buildCityChangeButtons(this)
+                }
+            })
+        }
+        // Always true, whichever branch runs.
+        return true
+    }
+
+    private fun buildCityChangeOptions(options: DialogOptionsBuilder) {
+        options.onCancel {
+            saveCityChangeOption()
+        }
+    }
+
+    private fun saveCityChangeOption() {
+        mainActivityAnalytics.onCityDialogCancel(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+    }
+
+    private fun buildCityChangeButtons(buttons: DialogButtonsBuilder) {
+        buttons.secondary(resolveString(StringIds.cityDialogChooseCity)) {
+            onCityChangeCitiesClick()
+        }
+        buttons.secondary(resolveString(StringIds.cityDialogKeep)){
+            onCityChangeKeepClick()
+        }
+
+        buttons.primary(resolveString(StringIds.cityDialogChange)){
+            onCityChangeConfirmClick()
+        }
+    }
+
+    private fun onCityChangeCitiesClick() {
+        mainActivityAnalytics.onCityDialogChooseCity(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        cityDetector.reset()
+        startActivity(CitiesActivity.createIntent(this))
+    }
+
+    private fun onCityChangeKeepClick() {
+        mainActivityAnalytics.onCityDialogKeep(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        cityDetector.reset()
+    }
+
+    private fun onCityChangeConfirmClick() {
+        mainActivityAnalytics.onCityDialogChange(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        showLoading(resolveString(StringIds.loading))
+        mainPresenter.changeCity()
+    }
+
+    override fun setFlags(show: Boolean, animate: Boolean) {
+        // Any running show/hide animation is cancelled first, so the new one does not compete with
+        // it.
+        binding.bottomNavigation.animate().cancel()
+        when {
+            animate -> when {
+                // Showing waits 350 ms before a 250 ms fade in. Hiding starts at once and slides
+                // down by the bar's measured height, which is 0 before the first measure.
+                show -> binding.bottomNavigation.animate().alpha(1f).translationY(0f)
+                    .setStartDelay(350).setDuration(250).setInterpolator(n0.c_2())
+                    .start()
+                else -> binding.bottomNavigation.animate().alpha(0f).translationY(binding.bottomNavigation.measuredHeight.toFloat())
+                    .setStartDelay(0).setDuration(250).setInterpolator(n0.a_2())
+                    .start()
+            }
+            else -> {
+                binding.bottomNavigation.alpha = if (show) 1f else 0f
+                binding.bottomNavigation.translationY =
+                    if (show) 0f else binding.bottomNavigation.measuredHeight.toFloat()
+            }
+        }
+    }
+    override fun showNotice(isSatelliteCity: Boolean, cityName: String) {
+        binding.includedPanel.cityName.setVisible(isSatelliteCity)
+        binding.includedPanel.cityName.text = cityName
+    }
+    override fun openTemplate(id: Long, type: Int) {
+        when (type) {
+            // Type 0 opens the trip editor, 1 and 2 the favorite address editor. Other types are
+            // ignored.
+            0 -> startActivity(EditTripActivity.createIntent(this, id))
+            1, 2 -> startActivity(EditFavoriteAddressActivity.createIntent(this, id))
+        }
+    }
+    override fun openTemplateEditor(itemId: Int) {
+        if (itemId == ViewIds.templateFavoriteAddress) {
+            startActivity(EditFavoriteAddressActivity.createIntent(this, null))
+            return
+        }
+        startActivity(EditTripActivity.createIntent(this, null))
+    }
+    override fun menuItemClick(itemId: Int) {
+        mainActivityAnalytics.onMenuItemClick(itemId)
+        when (itemId) {
+            ViewIds.menuPreferences -> settingsLauncher?.launch(Intent(this, PreferencesActivity::class.java))
+            ViewIds.menuAbout -> AboutActivity.start(this)
+            ViewIds.menuFeedback -> FeedBackActivity.start(this)
+            ViewIds.menuNotifications -> NotificationsActivity.start(this)
+            ViewIds.menuPaymentAccount -> startActivity(PaymentAccountActivity.createIntent(this, true))
+            ViewIds.menuRefresh -> mainPresenter.refresh()
+            ViewIds.menuLogin -> openLoginActivity()
+            ViewIds.menuJointTrip -> JointTripActivity.start(this, JointTripActivity.createIntent(this, null, null))
+            ViewIds.menuShare -> launch {
+                val stringManager = stringManager
+                // The cached share text is replaced only when the fetched string is Formatted.
+                // Nothing is shared if the final text is blank.
+                var shareText = getSettingsUseCase.cachedSettings()?.shareText?.takeIf { it.isNotBlank() } ?: ""
+                val result = stringManager.fetch(StringRequest.Key("Share"))
+                if (result is StringResult.Formatted) {
+                    shareText = stringText(result)
+                }
+                if (shareText.isNotBlank()) {
+                    ShareLauncher.share(this@MainActivityV2, shareText, appSettings.shareTitle)
+                }
+            }
+            ViewIds.menuExit -> {
+                // Tracking is stopped before the process is killed, because killing ends this code
+                // right away.
+                TrackingService.stop(applicationContext)
+                finish()
+                Process.killProcess(Process.myPid())
+            }
+        }
+    }
+    override fun onIdChanged(cityId: Long) {
+        openOrderTab()
+    }
+    override fun onResult(result: String) {
+        showSnack {
+            message(result)
+        }
+        if (isActive) {
+            findNavController(ViewIds.navHostFragment).navigate(menuTabId, null, navOptionsOf())
+        }
+    }
+
+    override fun setEnabled(isRefreshing: Boolean) {
+        if (isRefreshing) {
+            val bar = supportActionBar
+            bar?.show()
+            binding.includedPanel.toolbarContent.show()
+        } else {
+            val bar = supportActionBar
+            bar?.hide()
+            binding.includedPanel.toolbarContent.hide()
+        }
+    }
+
+    override fun setProgress(progress: Float) {
+        binding.includedPanel.toolbarContent.alpha = progress
+    }
+
+    override fun setPanelVisible(visible: Boolean) {
+        super<ControlPanel>.setPanelVisible(visible)
+    }
+
+    override fun finishScreen() {
+        androidx.core.app.b_2.r(this)
+    }
+
+    override fun onTripChecked(orderId: Long, isCollapseBottomSheet: Boolean) {
+        val launcher = tripLauncher
+        if (launcher != null) {
+            val intent = Intent(this, TripActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                putExtra("ride_id", orderId)
+                putExtra("collapse_bottom_sheet", isCollapseBottomSheet)
+            }
+            launcher.launch(intent)
+        }
+    }
+
+    override fun initViews() {
+        super.initViews()
+        // updatePanel.isEnabled doubles as the "panel shown" flag for animateBottomPanel and
+        // showUpdateDownloaded, so the panel must start disabled.
+        binding.updatePanel.isEnabled = false
+        binding.updatePanel.setOnClickListener { onRetryClick(it) }
+        val behavior = (binding.bottomNavigation.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior
+        if (behavior is BottomAnchorSnackBarBehavior) {
+            behavior.setAnchorEnabled(true)
+            (binding.bottomNavigation.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior = behavior
+            binding.bottomNavigation.requestLayout()
+        }
+    }
+
+    override fun setViewListeners() {
+        super.setViewListeners()
+        binding.includedPanel.cityName.setOnClickListener {
+            startActivity(CitiesActivity.createIntent(this))
+        }
+    }
+
+    private fun animateBottomPanel(value: Boolean) {
+        if (value) {
+            if (!binding.updatePanel.isEnabled) {
+                binding.updatePanel.isEnabled = true
+                binding.updatePanel.visibility = View.VISIBLE
+                // Measured with unspecified constraints to get the panel's natural height as the
+                // expand target.
+                binding.updatePanel.measure(0,0)
+                heightAnimator?.cancel()
+                heightAnimator = ValueAnimator.ofInt(0, binding.updatePanel.measuredHeight)
+                heightAnimator?.duration = 250
+                heightAnimator?.addUpdateListener { updatePanelHeight(it) }
+                // Height is set to 0 before starting, so the panel does not appear at full size
+                // for a frame.
+                binding.updatePanel.layoutParams.height = 0
+                binding.updatePanel.requestLayout()
+                heightAnimator?.start()
+            }
+        } else {
+            if (binding.updatePanel.isEnabled) {
+                binding.updatePanel.isEnabled = false
+                heightAnimator?.cancel()
+                // The collapse starts from the last measured height.
+                heightAnimator = ValueAnimator.ofInt(binding.updatePanel.measuredHeight, 0)
+                heightAnimator?.duration = 250
+                heightAnimator?.addUpdateListener { updatePanelHeightHide(it) }
+                heightAnimator?.addListener(
+                    object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) {
+                            binding.updatePanel.visibility = View.GONE
+                            // Restoring WRAP_CONTENT after GONE lets the next expand measure the
+                            // natural height again.
+                            binding.updatePanel.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                            binding.updatePanel.requestLayout()
+                        }
+                    }
+                )
+                heightAnimator?.start()
+            }
+        }
+    }
+    private fun updatePanelHeight(it: ValueAnimator) {
+        val height = it.animatedValue as Int
+        binding.updatePanel.layoutParams.height = height
+        binding.updatePanel.requestLayout()
+    }
+    private fun updatePanelHeightHide(it: ValueAnimator) {
+        val height = it.animatedValue as Int
+        binding.updatePanel.layoutParams.height = height
+        binding.updatePanel.requestLayout()
+    }
+
+    private fun setupWindowInsets() {
+        ViewCompat.setOnApplyWindowInsetsListener(binding.fragmentContainer) { _, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            binding.includedPanel.root.setPaddingTop(systemBars.top)
+            // Only from API 35 is the container lifted above the bottom system bar. Below that
+            // only the top padding is applied.
+            if(Build.VERSION.SDK_INT >= 35) {
+                binding.fragmentContainer.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                    bottomMargin = systemBars.bottom
+                }
+            }
+
+            // Insets are returned unconsumed, so child views still receive them.
+            insets
+        }
+    }
+
+    companion object
+
         private suspend fun handleRideResult(rideId: Long, result: ActivityResult) {
             // Result code 200 is the only value passed as success. Each extra is null when the
             // result carries no data intent.

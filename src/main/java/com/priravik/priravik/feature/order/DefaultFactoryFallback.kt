@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -12,7 +11,7 @@ class DefaultFactoryFallback(
 ) : Function0<ViewModelProvider.Factory> {
 
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = Y_2.a(viewModelLazy)
+        val owner = viewModelLazy.value
         // Uses the owner's default factory when it offers one. Otherwise it uses the fragment's
         // default factory.
         return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory

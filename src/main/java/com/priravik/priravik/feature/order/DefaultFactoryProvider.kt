@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -14,7 +13,7 @@ internal class DefaultFactoryProvider(
 
 
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = Y_2.a(ownerProducer)
+        val owner = ownerProducer.value
         // Uses the owner's default factory when it has one, otherwise this fragment's default
         // factory.
         return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory

@@ -11,7 +11,7 @@ import app.logging.logInfoWithTag
 import app.order.jointtrip.OrderBannerViewModel
 import app.order.jointtrip.OrderJointTripsViewModel
 import app.order.jointtrip.OrderTariffsViewModel
-import app.order.jointtrip.OrderViewModel
+import app.order2.OrderViewModel
 import app.ordermap.PositionListener
 import app.parameters.IntParameterProvider
 import app.payment.PaymentIcons
@@ -39,6 +39,108 @@ import brarotor.BraroTorAdapter
 import ride.pricing.CalculateWarning
 import snack.SnackDatasetBuilder
 import ui.binding2.OrderDetailsBinding2
+import android.graphics.drawable.Drawable
+import androidx.fragment.app.activityViewModels
+import com.priravik.priravik.struct.CalculateDataset
+import com.priravik.priravik.struct.DriverArrivalState
+import com.priravik.priravik.struct.OrderTariffsDataset
+import com.priravik.priravik.struct.OrderPriravikTariffsDataset
+import com.priravik.priravik.struct.TariffCategory
+import dialog2.DialogButton
+import activityresult.d_2
+import tracking.OrderPanelAnalytics
+import uikit.Appearance
+import vendor.isMaxim
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.navigation.fragment.findNavController
+import app.inputfield.toProfile
+import app.order.jointtrip.JointTripViewModel
+import app.profile2.MandatoryProfileFieldInfo
+import app.ui.dpToPixelsInt
+import app.ui.setViewTopMargin
+import com.priravik.priravik.feature.cpf.CPFActivity
+import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
+import com.priravik.priravik.struct.IdentityRequirements
+import dialog2.DialogButtonsBuilder
+import franchise.banner.BannerState
+import ids.ViewIds
+import orderui.bindActionButton
+import panel.PanelDelegate
+import android.app.Activity
+import androidx.activity.result.ActivityResult
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
+import app.address.model.RouteAddress
+import image.HeightAnimator
+import com.priravik.priravik.struct.DriverArrivalState.ActiveState
+import com.priravik.priravik.struct.DriverArrivalState.EmptyState
+import com.priravik.priravik.struct.DriverArrivalState.UnknownState
+import com.priravik.priravik.struct.DriverArrivalState.VisibleState
+import com.priravik.priravik.struct.ServiceRoutePoint
+import databinding.DesignOrderPanelBinding
+import order.OrderPanelListener
+import brarotor.BraroTorState
+import android.view.Gravity
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
+import com.priravik.priravik.feature.route.RoutePointsHelper
+import com.priravik.tools.ui.PaddingItemDecoration
+import ui.widgets.SpacingItemDecoration
+import extensions.doOnScrollableChanged
+import extensions.dpToPx
+import extensions.setBottomMargin
+import extensions.setOnDebouncedClickListener
+import extensions.setShimmerPlaceholder
+import kotlinx.coroutines.flow.collectLatest
+import app.ui.widgets.DebouncedClickListener
+import ui.callbacks.ControlPanel
+import res.R
+import vendor.isTaxsee
+import com.google.android.material.imageview.ShapeableImageView
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
+import com.priravik.priravik.feature.profile.required.ProfileResultParser
+import dialog2.defaultDialog
+import app.inputfield.RequiredProfileEvent
+import ui.hideKeyboard
+import android.text.InputType
+import android.view.ViewTreeObserver
+import com.google.android.gms.wallet.AutoResolveHelper
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.ui.fragments.EditTextPanel
+import dialog2.DialogOptionsBuilder
+import dialog.alertDialog
+import kotlinx.coroutines.Dispatchers
+import language.getDefaultLocale
+import localization.R as LocalizationR
+import app.ordermap.OrderMapFragment
+import vendor.isCompactFlavor
+import vendor.isTariffFlavor
+import bottompanel.BottomPanelController
+import com.priravik.priravik.feature.tariffs.panel.TariffsPanel
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment
+import app.dialog.DialogButtons
+import jointtrip.openJointTripUrl
+import presenter.OrderPresenterImpl
+import ui.setVisibleIf
+import analytics.Analytics
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.activity.result.contract.ActivityResultContracts
+import banner.BannerViewModel
+import com.google.android.gms.wallet.PaymentData
+import app.logging.Logger
 
 @AndroidEntryPoint
 class OrderPanelFragment : Hilt_OrderPanelFragment() {
@@ -298,5 +400,1978 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 				}
 			}
 		}
+
+        private const val LOAD_PAYMENT_DATA_REQUEST_CODE = 991
+
+        private fun showSnackFromFragment(fragment: OrderPanelFragment, text: String) {
+            fragment.showSnackbar {
+                showSnackMessage(text, this)
+            }
+        }
+
+        private fun returnTrue() = true
+
+        private fun showSnackMessage(text: String, dataset: SnackDatasetBuilder) {
+            dataset.setMessage(text)
+        }
+
+        private fun isPaymentShimmerHidden(fragment: OrderPanelFragment): Boolean {
+            // The shimmer counts as hidden when it is not VISIBLE or when it is fully transparent.
+            return fragment.binding.bPaymentShimmer.visibility != View.VISIBLE ||
+                    fragment.binding.bPaymentShimmer.alpha == 0f
+        }
+
+        private fun isPlaceholderReady(
+            fragment: OrderPanelFragment,
+            imageView: ShapeableImageView
+        ): Boolean {
+            // Both conditions are required: a selected payment method, and an image that is hidden
+            // or fully transparent.
+            return fragment.viewModel.getSelectedPaymentMethod().value != null &&
+                (imageView.visibility != View.VISIBLE || imageView.alpha == 0f)
+        }
+
+        private fun showDialogWithText(fragment: OrderPanelFragment, text: String) {
+            if (fragment.activity != null && !fragment.requireActivity().isFinishing) {
+                fragment.analytics.hideKeyboard()
+                val alertDialogFragment = alertDialog {
+                    fillDialog(fragment, text, this)
+                }
+                alertDialogFragment.commitDialog(fragment.childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            }
+        }
+
+        private fun isTariffShimmerHidden(fragment: OrderPanelFragment): Boolean {
+            return fragment.binding.bTariffShimmer.visibility != View.VISIBLE ||
+                    fragment.binding.bTariffShimmer.alpha == 0f
+        }
+
+        private fun fillDialog(fragment: OrderPanelFragment, text: String, dialogFragment: AlertDialogBuilder) {
+            // A resource result gives its value, and a remote result gives its string, or "" when
+            // null. Any other result leaves the title empty.
+            dialogFragment.setTitle(
+                (fragment.stringManager.resolve(
+                    StringRequest.ResourceId(LocalizationR.string.alert_title)
+                ).let { result ->
+                    when (result) {
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value?.toString().orEmpty()
+                        else -> ""
+                    }
+                }))
+            // The text is formatted with the default locale. If the template resolves to an empty
+            // string, the message is empty and the text is dropped.
+            val formatted = String.format(
+                getDefaultLocale(),
+                (fragment.stringManager.resolve(
+                    StringRequest.ResourceId(LocalizationR.string.alert_message_format)
+                ).let { result ->
+                    when (result) {
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value?.toString().orEmpty()
+                        else -> ""
+                    }
+                }),
+                text
+            )
+            dialogFragment.setMessage(formatted)
+            dialogFragment.configureOptions {
+                configureOptions(fragment, this)
+            }
+            dialogFragment.configureButtons {
+                configureButtons(fragment, this)
+            }
+        }
+
+        private fun configureOptions(fragment: OrderPanelFragment, optionsDialogBuilder: DialogOptionsBuilder) {
+            // The dialog cannot be cancelled by the user. If a cancel does reach it, the panel
+            // flags are reset.
+            optionsDialogBuilder.setCancelable(false)
+            optionsDialogBuilder.setOnCancel {
+                resetPanel(fragment)
+            }
+        }
+
+        private fun showDialogWithCallback(fragment: OrderPanelFragment, text: String, uri: Uri?, action: () -> Boolean) {
+            fragment.processDeepLink(text, uri, action)
+        }
+
+        private fun resetPanel(fragment: OrderPanelFragment) {
+            fragment.analytics.setFlags(false, false)
+        }
+
+        private fun configureButtons(fragment: OrderPanelFragment, buttonsDialogBuilder: DialogButtonsBuilder) {
+            val positiveText1 = fragment.stringManager.resolve(
+                StringRequest.ResourceId(LocalizationR.string.alert_primary_button)
+            ).let { result ->
+                    when (result) {
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value?.toString().orEmpty()
+                        else -> ""
+                    }
+                }
+            // The primary button starts the initial load, and the secondary button reloads the
+            // order.
+            buttonsDialogBuilder.addButton(positiveText1) {
+                launchInitialLoad(fragment)
+            }
+            val positiveText2 = fragment.stringManager.resolve(
+                StringRequest.ResourceId(LocalizationR.string.alert_secondary_button)
+            ).let { result ->
+            when (result) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value?.toString().orEmpty()
+                else -> ""
+            }
+            }
+            buttonsDialogBuilder.addSecondaryButton(positiveText2) {
+                reloadOrder(fragment)
+            }
+        }
+
+
+        private fun addBankCard(fragment: OrderPanelFragment) {
+            val context = fragment.requireContext()
+            // A device with no activity for this URI throws on startActivity; runCatching swallows
+            // it, so the tap does nothing.
+            runCatching {
+                Logger.i(context, "Deeplink", "String: " + "addbankcard")
+                context.startActivity(
+                    Intent(
+                        "android.intent.action.VIEW",
+                        Uri.parse("addbankcard")
+                    )
+                )
+            }
+        }
+
+        private fun configureOkButton(
+            fragment: OrderPanelFragment,
+            button: DialogButton
+        ) {
+
+            with(fragment.getStringManager().resolve(StringRequest.ResourceId(StringIds.ok))) {
+                button.text = when (this) {
+                    is StringResult.Resource -> value
+                    is StringResult.Remote -> value.toString()
+                    else -> ""
+                }
+            }
+            button.onClick {
+                openPaymentDeeplink(fragment)
+            }
+        }
+
+        private fun applyProgressState(fragment: OrderPanelFragment, isActive: Boolean) =
+            fragment.updateProgressState(isActive)
+
+        private fun applyHeaderState(fragment: OrderPanelFragment, isActive: Boolean) =
+            fragment.updateHeaderState(isActive)
+
 	}
+
+    private val thirdViewModel by activityViewModels<OrderFlowViewModel>()
+
+    private fun setupDialogButton(button: DialogButton) {
+        val result = stringManager.get(StringRequest.Resource(StringIds.buttonLabel))
+        // String results other than Text or Formatted give an empty label instead of failing.
+        button.text(
+            when (result) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            }
+        )
+        button.style(Appearance.Button.Filled.Primary)
+    }
+
+    private fun onProgressVisibilityChanged(visible: Boolean) {
+        setProgressVisible(visible)
+    }
+
+    private fun bindOrderState(state: OrderTariffsDataset?) {
+        beginAnimatedTransition()
+        // Slide the list in when it is filled for the first time while the shimmer is shown
+        if (tariffsAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
+            // Cancel any running animation first, so it cannot overwrite the reset alpha and
+            // offset before the new slide starts.
+            binding.rvCategories.animate().cancel()
+            binding.rvCategories.alpha = 0f
+            // The list starts 64 dp to the right and fully transparent, then slides to 0 and fades
+            // to 1 over 400 ms.
+            binding.rvCategories.translationX = dpToPixelsInt(
+                requireContext(),
+                64
+            ).toFloat()
+            binding.rvCategories.animate()
+                .alpha(1f).translationX(0f).setDuration(400L)
+                .start()
+        }
+
+        val tariffs = state?.categories
+        tariffsAdapter?.setItems(tariffs?.toMutableList() ?: mutableListOf())
+        tariffsAdapter?.setSelection(state?.selectedCategory, state?.selectedTariffsIds ?: arrayListOf())
+        val category = state?.selectedCategory
+        if (state == null || category == null) {
+            binding.thirdActionButton.setStartIcon(null as Drawable?)
+            binding.thirdActionButton.setText(getString(StringIds.defaultTariffTitle))
+        } else {
+            binding.thirdActionButton
+                .setStartIconResource(TariffCategory.getIconResource(context, category.code, isMaxim(buildConfiguration)))
+            binding.thirdActionButton.setText(
+                state.title
+                    ?: getString(StringIds.defaultTariffTitle)
+            )
+            binding.thirdActionButton
+                .setCount(state.selectedTariffsIds?.takeIf { it.size > 1 }?.size ?: 0)
+        }
+        // The scroll runs 500 ms later, after the new items and the transition have been applied.
+        binding.rvCategories.postDelayed(
+            { scrollToSelectedCategory() }, 500L
+        )
+    }
+
+    private fun setupOptionsSnack(caption: Caption.SequenceWithCount, snack: SnackDatasetBuilder) {
+        val text = caption.text
+        snack.message(text?.toString())
+        val result = stringManager.get(StringRequest.Resource(StringIds.actionLabel))
+        snack.action(
+            when (result) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            }
+        ) {
+            viewModel.onSnackActionClick()
+        }
+    }
+
+    private fun onCalculateDatasetChanged(dataset: CalculateDataset?) {
+        // Analytics gets the current order state from the view model, not the dataset passed in.
+        analytics.onCalculated(viewModel.orderState.current)
+        updateOrderSummary(dataset)
+    }
+
+    // Scrolls the categories list to the selected item once the list is shown
+    private fun scrollToSelectedCategory() {
+        // This runs from a delayed post, so the view is checked again before binding is touched.
+        if (isViewActive()) {
+            if (binding.rvCategories.isVisible) {
+                analytics.onCategoriesShown()
+                tariffsAdapter?.let { adapter ->
+                    adapter.selectedPosition().takeIf { it >= 0 }?.let { position ->
+                        binding.rvCategories.G1(position)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setupInfoSnack(snack: SnackDatasetBuilder) {
+        val result = stringManager.get(StringRequest.Resource(StringIds.infoMessage))
+        snack.message(
+            when (result) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            }
+        )
+        snack.duration(0)
+    }
+
+    private fun onDriverArrivalStateChanged(state: DriverArrivalState) {
+        handlePanelState(state)
+    }
+
+    private fun bindServices(state: OrderPriravikTariffsDataset?) {
+        beginAnimatedTransition()
+        // Slide the list in when it is filled for the first time while the shimmer is shown
+        if (categoriesAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
+            binding.rvCategories.animate().cancel()
+            binding.rvCategories.alpha = 0f
+            binding.rvCategories.translationX = dpToPixelsInt(
+                requireContext(),
+                64
+            ).toFloat()
+            binding.rvCategories.animate()
+                .alpha(1f).translationX(0f).setDuration(400L)
+                .start()
+        }
+
+        val orderTariffs = state?.tariffs
+        // A null state or null tariffs empties the list instead of keeping the old items.
+        categoriesAdapter?.setTariffs(orderTariffs?.toMutableList() ?: mutableListOf(), true)
+        categoriesAdapter?.setSelection(state?.selectedTariff, state?.selectedCarrier)
+        val tariff = state?.selectedTariff
+
+        if (state == null || tariff == null) {
+            binding.thirdActionButton.setStartIcon(null as Drawable?)
+            binding.thirdActionButton.setText(getString(StringIds.defaultTariffTitle))
+        } else {
+            binding.thirdActionButton.setStartIconResource(tariff.getVehicleType())
+            binding.thirdActionButton.setText(
+                state.selectedCarrier?.name?.takeIf { !it.isEmpty() }
+                    ?: getString(StringIds.defaultTariffTitle)
+            )
+            // Service mode never shows a selection count.
+            binding.thirdActionButton.setCount(0)
+        }
+        // Both modes share rvCategories, so this scroll uses the options adapter's selection.
+        binding.rvCategories.postDelayed(
+            { scrollToSelectedOption() }, 500L
+        )
+    }
+
+    private fun setupAlertSnack(caption: Caption.ContextCaption, snack: SnackDatasetBuilder) {
+        val text = caption.text(requireContext())
+        snack.message(text?.toString())
+        snack.duration(0)
+    }
+
+    private fun onCaptionChanged(caption: Caption) {
+        // Every caption is reported to analytics before it is dispatched, including ones that only
+        // show a dialog.
+        analytics.onCaption(caption)
+        when (caption) {
+            is Caption.ContextCaption -> showAlertSnack(caption)
+            is Caption.PlainText -> showConfirmDialog(caption)
+            is Caption.TripleText -> resolveGooglePay(caption)
+            is Caption.ContextSubtitle -> showInfoDialog(caption)
+            is Caption.ContextLabel -> handleContextLabel(caption)
+            is Caption.ClearText -> handleClearText(caption)
+            is Caption.IntegerValue -> handleIntegerValue(caption)
+            is Caption.IntegerHint -> handleDeniedStatus(caption)
+            is Caption.ContextMessage -> showSnackForItem(caption)
+            is Caption.Default -> showDefaultDialog()
+            is Caption.ContextTitle -> showDriverSnack(caption)
+            is Caption.SequenceValue -> showEditTextDialog(caption)
+            is Caption.ServiceOptions -> showServicesDialog(caption)
+            is Caption.SequenceHint -> handleMessage(caption)
+            is Caption.ContextHint -> showTariffSnack(caption)
+            is Caption.BlankText -> showConfirmDialog(caption)
+            is Caption.SequenceWithCount -> handleOptionResult(caption)
+        }
+    }
+
+    // Scrolls the options list to the selected item once the list is shown
+    private fun scrollToSelectedOption() {
+        if (isViewActive()) {
+            if (binding.rvCategories.isVisible) {
+                analytics.onCategoriesShown()
+                categoriesAdapter?.let { adapter ->
+                    adapter.selectedPosition().takeIf { it >= 0 }?.let { position ->
+                        binding.rvCategories.G1(position)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setupPlainTextDialog(caption: Caption.PlainText, dialog: AlertDialogBuilder) {
+        val result = stringManager.get(StringRequest.Resource(StringIds.dialogTitle))
+        dialog.title(
+            when (result) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            }
+        )
+        dialog.message(caption.text.toString())
+        dialog.buttons { addWarningButtons(this@OrderPanelFragment, this) }
+    }
+
+    private fun updateCategories(enabled: Boolean, count: Int, showAnimation: Boolean) {
+        // The status is reported only when the button is enabled, but the count is set on the
+        // button either way.
+        if (enabled) {
+            analytics.setStatus(count)
+        }
+        beginAnimatedTransition()
+        // beginAnimatedTransition runs before visibility and state change, so those changes can be
+        // animated.
+        binding.jointTripsButton.setVisible(enabled)
+        binding.jointTripsButton.setState(
+            count,
+            showAnimation
+        )
+    }
+
+    private lateinit var shareViewModel: Lazy<*>
+
+    private fun getBannerViewModel(): JointTripViewModel = bannerViewModel.value
+
+    private fun getPanelViewModel(): FranchiseBannerOrderViewModel = accountViewModel.value
+
+    private var panelDelegate: PanelDelegate? = null
+
+    private fun addPrimaryButtons(builder: DialogButtonsBuilder) {
+        // Any result other than Text or Formatted gives an empty label; the same fallback is used
+        // for every string below.
+        builder.negativeButton(
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.captionDismissButton))) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            },
+        )
+        builder.positiveButton(
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.captionActionButton))) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            },
+        ) {
+            resetRoutePoint()
+        }
+    }
+
+    private fun showDefaultDialog(state: Caption.ContextSubtitle, dialog: AlertDialogBuilder) {
+        dialog.setMessage(state.text.invoke(requireContext()).toString())
+        dialog.buttons {
+            addPrimaryButtons(this)
+        }
+    }
+
+    private fun buildRetrySnack(data: SnackDatasetBuilder) {
+        data.setMessage(
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.snackMessage))) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            },
+        )
+        data.setDuration(0)
+    }
+
+    private fun buildErrorSnack(data: SnackDatasetBuilder) {
+        data.setMessage(
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.snackMessage))) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            },
+        )
+        data.setDuration(0)
+    }
+
+    private fun showMessageSnack(state: Caption.ContextMessage, data: SnackDatasetBuilder) {
+        val caption = state.text.invoke(requireContext())
+        // A null caption is passed on as a null message.
+        data.setMessage(caption?.toString())
+        data.setDuration(0)
+    }
+
+    private fun addWarningButtons(builder: DialogButtonsBuilder) {
+        builder.negativeButton(
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.warningDismissButton))) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            },
+        )
+        builder.positiveButton(
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.warningConfirmButton))) {
+                is StringResult.Text -> result.value
+                is StringResult.Formatted -> result.value.toString()
+                else -> ""
+            },
+        ) {
+            launchOrderFlow()
+        }
+    }
+
+    private fun showWarning(message: CalculateWarning?) {
+        beginAnimatedTransition()
+        val button = binding.bWarning
+
+        button.bindActionButton(
+            activity = requireActivity(),
+            warning = message,
+            onPrimaryClick = { onWarningPrimary() },
+            onSecondaryClick = { onWarningSecondary() },
+            onTertiaryClick = { onWarningTertiary() }
+        )
+    }
+
+    private fun launchOrderFlow() {
+        launch {
+            // Reached from the warning dialog's confirm button, so the order is sent again with
+            // the warning ignored.
+            viewModel.createOrder(isScheduleConfirmed = false, ignoreWarning = true)
+        }
+    }
+
+    private fun onWarningPrimary() {
+        analytics.trackWarningPrimary()
+    }
+
+    private fun onWarningSecondary() {
+        analytics.trackWarningSecondary()
+    }
+
+    private fun onWarningTertiary() {
+        analytics.trackWarningTertiary()
+    }
+
+    private fun beginAnimatedTransition() {
+        // Any failure while setting up the transition is swallowed. Without a ViewGroup parent no
+        // transition runs.
+        runCatching {
+            (binding.root.parent as? ViewGroup)?.let { parent ->
+                val transition: V0.k_2 = V0.b_2()
+                transition.n0(150L)
+                transition.w(binding.priceButton, true)
+                transition.u(ViewIds.transitionExcludedView, true)
+
+                V0.s_2.b(parent, transition)
+            }
+        }
+    }
+
+    private fun createOrderOrGoToLogin() {
+        // A null loading value counts as false, so the user is sent to login instead of creating
+        // an order.
+        val loaded = viewModel.loading.value ?: false
+        if (loaded) {
+            analytics.trackCreateOrderAttempt(true)
+            launch {
+                viewModel.createOrder()
+            }
+        } else {
+            analytics.trackLoginRedirect()
+            // When the launcher is not set, nothing happens, though the redirect is already
+            // tracked.
+            intentLauncherThree?.a(
+                LoginActivity.launcher.buildIntentWithDefaults(
+                    requireActivity(),
+                ),
+            )
+        }
+    }
+
+    private fun updateFrameInsets(hideActions: Boolean) {
+        // The top margin is 16dp only when actions are shown and the new design is on; otherwise
+        // it is 4dp.
+        binding.frameTwo.setViewTopMargin(
+            requireContext().dpToPixelsInt(if (!hideActions && isNewDesignEnabled) 16 else 4),
+        )
+    }
+
+    private fun handleBannerState(it: BannerState) {
+        when (it) {
+            BannerState.SHOW -> showFranchiseBanner()
+            BannerState.HIDE -> hideFranchiseBanner()
+            // DISMISS goes through the banner's own dismiss rather than the hide animation.
+            BannerState.DISMISS -> binding.franchiseBanner.dismiss()
+        }
+    }
+
+    // Deferred to the next frame so navigation runs after the current layout pass.
+    private fun postNavigateOnReady() {
+        binding.contentContainer.post { navigateOnReady() }
+    }
+
+    private fun navigateOnReady() {
+        // The posted call can run after the fragment is no longer active, so navigation is skipped
+        // then.
+        if (!isActive) return
+
+        analytics.trackReady()
+        findNavController().navigate(
+            ViewIds.orderReadyDestination,
+        )
+    }
+
+    private fun onRetryClicked(it: View) {
+        getPanelViewModel().emitLink()
+    }
+
+    private fun onSecondRetryClicked(it: View) {
+        getPanelViewModel().dismiss()
+    }
+
+    private fun resetRoutePoint() {
+        binding.routeStart.clickVisibleComment()
+    }
+
+    private fun handleCpfResult(it: IdentityRequirements?) {
+        val requirements = it
+        cardLauncher?.a(
+            if (requirements != null && requirements.bankCardRequired == true) {
+                ConfirmIdentityActivity.starter.createIntent(requireContext(), requirements)
+            } else {
+                // A null requirements object or flag means skipping is not allowed.
+                CPFActivity.Companion.createIntent(requireContext(), requirements?.allowSkipRequiredInfo ?: false)
+            },
+        )
+    }
+
+    private fun openDeeplink(actionLink: String?) {
+        val context = requireContext()
+        // The link must be non-null: the !! throws here, before runCatching can catch anything.
+        val link = actionLink!!
+        // Failures to parse or open the link, such as no app handling ACTION_VIEW, are dropped
+        // without reaching the caller; the log line is written first.
+        runCatching {
+            context.logInfoWithTag("Deeplink", "String: $link")
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        }
+    }
+
+    private fun openRequiredProfile(requiredProfile: MandatoryProfileFieldInfo?) {
+        accountLauncher?.a(
+            RequiredProfileActivity.starter.createIntent(
+                requireContext(),
+                profile = requiredProfile?.toProfile(),
+            )
+        )
+    }
+
+    private fun showFranchiseBanner() {
+        // The banner is never shown while the arrival state is still unknown.
+        if (viewModel.screenState.value == DriverArrivalState.UnknownState) return
+
+        // Cancels any running show animation so a repeated call does not stack animations.
+        binding.franchiseBanner.animate().cancel()
+        // The start position is reset only when the banner is hidden, so an already visible banner
+        // keeps its place instead of jumping down.
+        if (binding.franchiseBanner.visibility != View.VISIBLE) {
+            binding.franchiseBanner.translationY = requireContext().dpToPixelsInt(256)
+            binding.franchiseBanner.alpha = 0f
+            binding.franchiseBanner.visibility = View.VISIBLE
+        }
+
+        // Slides up from 256dp below to its place and fades in over 250 ms, after a 500 ms delay.
+        binding.franchiseBanner.animate()
+            .translationY(0f)
+            .alpha(1f)
+            .setDuration(250L)
+            .setStartDelay(500L)
+            .start()
+    }
+
+    /**
+     * Visible slides the panel in after a 350 ms delay, Unknown slides it out at once, and other
+     * states leave it where it is.
+     */
+    private fun handlePanelState(driverArrivalState: DriverArrivalState) {
+        if (driverArrivalState is VisibleState) {
+            // Cancelling first keeps a pending delayed show from running after a later hide, and
+            // the reverse.
+            binding.clPanelContainer.animate().cancel()
+            binding.clPanelContainer.animate()
+                .setInterpolator(LinearOutSlowInInterpolator())
+                .setStartDelay(350L)
+                .setDuration(250L)
+                .alpha(1f)
+                .translationY(0f)
+                .withStartAction(null)
+                .start()
+        } else if (driverArrivalState is UnknownState) {
+            binding.clPanelContainer.animate().cancel()
+            // Slide the panel fully below the screen edge, including its bottom margin
+            binding.clPanelContainer.animate()
+                .setInterpolator(FastOutLinearInInterpolator())
+                .setStartDelay(0L)
+                .setDuration(250L)
+                .alpha(0f)
+                .translationY(
+                    binding.clPanelContainer.measuredHeight.toFloat() + ((binding.clPanelContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+                )
+                .withStartAction { hideFranchiseBanner() }
+                .start()
+        }
+        // Analytics fire for every state except ActiveState. EmptyState also resets the selected
+        // position to -1.
+        if (driverArrivalState !is ActiveState) {
+            if (driverArrivalState == EmptyState) {
+                analytics.setSelectedPosition(-1)
+            }
+            analytics.onPanelStateChanged()
+        }
+        (activity as? OrderPanelListener)?.onDriverArrivalStateChanged(driverArrivalState)
+    }
+
+    private fun getIsNewDesignEnabled(): Boolean {
+        // Any nonzero value enables the new design. 0 is the fallback passed in.
+        return getIntSystemParameterUseCase("NEW_DESIGN_ORDER_SCREEN", 0) != 0
+    }
+
+    /**
+     * Applying the point waits until the fragment is resumed. Any other result code cancels the
+     * picker.
+     */
+    private fun onPointPickerResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            runWhenResumed { applyPickedPoint(result) }
+            return
+        }
+        addressPicker.cancel()
+    }
+
+    private fun showQuickAddresses(state: BraroTorState) {
+        binding.includedTwo.root.isVisible = state.isLoading
+        binding.rvQuickAddresses.isVisible = !state.isLoading
+        adapter.items = state.addresses
+        // An empty list collapses the strip only once loading has finished. While loading, the
+        // placeholder shows instead of the list.
+        if (state.addresses.isEmpty() && !state.isLoading) {
+            hideQuickAddresses()
+        } else {
+            analytics.onQuickAddressesShown(state.addresses.size)
+            showQuickAddresses()
+        }
+    }
+
+    private fun applyPickedPoint(result: ActivityResult) {
+        val address = result.data?.getParcelableExtra<RouteAddress>("address")
+        val secondAddress = result.data?.getParcelableExtra<RouteAddress>("second_address")
+        val servicePoint = result.data?.getParcelableExtra<ServiceRoutePoint>("service_point")
+        // A missing extra or missing data gives -1, and any negative index cancels the picker.
+        val pointIndex = result.data?.getIntExtra("point", -1) ?: -1
+        val singleAddressSelection = result.data?.getBooleanExtra("single_address_selection", true) ?: true
+        // The points are read before launching, so the update uses the route as it was when the
+        // result arrived.
+        val points = orderScreenViewModel.routeState.points
+        if (pointIndex >= 0) {
+            launch {
+                routeViewModel.setPointAddress(points, pointIndex, address, secondAddress, servicePoint, singleAddressSelection)
+            }
+            return
+        }
+        addressPicker.cancel()
+    }
+
+    private fun hideFranchiseBanner() {
+        // Alpha and translation are reset so the next show starts from rest.
+        binding.franchiseBanner.animate().cancel()
+        binding.franchiseBanner.isVisible = false
+        binding.franchiseBanner.alpha = 1f
+        binding.franchiseBanner.translationY = 0f
+    }
+
+    /**
+     * A non-OK result is ignored here, unlike the point picker, which cancels.
+     */
+    private fun onActivityResultWithData(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            runWhenResumed {
+                launch {
+                    routeViewModel.applyResult(result.data)
+                }
+            }
+        }
+    }
+
+    private fun hideQuickAddresses() {
+        // Runs only if the strip is visible. It shrinks from 40 dp to 0 over 150 ms and is hidden
+        // when the animation ends.
+        binding.flQuickAddresses.takeIf { it.isVisible }?.let {
+            HeightAnimator.animateHeight(
+                binding.flQuickAddresses,
+                requireContext().dpToPixelsInt(40),
+                0,
+                150L,
+                doInEnd = { binding.flQuickAddresses.isVisible = false }
+            ).start()
+        }
+    }
+
+    private fun onActivityResultConfirmed(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            launch {
+                orderViewModel.refresh()
+            }
+        }
+    }
+
+	private var intentLauncher: ActivityResultLauncher<Intent>? = null
+
+	private var activityLauncher: ActivityResultLauncher<Intent>? = null
+
+	private val viewModel: OrderPanelViewModel by viewModels()
+
+	private val panelViewModel: PanelViewModel by viewModels()
+
+	private val braroTorAdapter = BraroTorAdapter()
+
+	// Sets up the panel views and subscribes to the view models.
+	private fun init() {
+		(requireActivity() as? ControlPanel)?.apply {
+			// This runs only when the host activity implements ControlPanel. The panel stays
+			// disabled with zero progress until later state arrives.
+			setEnabled(false)
+			setProgress(0f)
+		}
+		with(binding) {
+			rpvFrom.setPreLayoutChangesListener { onFromPointPreLayout() }
+			rpvTo.setPreLayoutChangesListener { onToPointPreLayout() }
+
+			// Holders of view type 0 are never kept in the shared pool, so every category item
+			// that scrolls back in gets a freshly inflated view.
+			rvCategories.recycledViewPool.setMaxRecycledViews(0, 0)
+			configureCategoriesList(rvCategories)
+			rvCategories.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false))
+			rvCategories.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPx(16), requireContext().dpToPx(16)))
+			rvCategories.doOnScrollableChanged { onCategoriesScrollableChanged(it) }
+
+			rvQuickAddresses.adapter = braroTorAdapter
+			rvQuickAddresses.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false))
+			rvQuickAddresses.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPx(16), requireContext().dpToPx(16)))
+			rvQuickAddresses.addItemDecoration(SpacingItemDecoration(requireContext().dpToPx(16), Gravity.END))
+			// The new design uses a 24 dp top margin and no bottom margin. The old one uses 16 dp
+			// on top and 12 dp below. Both are converted to pixels before being applied.
+			val topMarginRes = if (isNewDesignEnabled()) 24 else 16
+			flContainer.setViewTopMargin(requireContext().dpToPx(topMarginRes))
+			val bottomMarginRes = if (isNewDesignEnabled()) 0 else 12
+			flContainer.setBottomMargin(requireContext().dpToPx(bottomMarginRes))
+
+			shimmerCategories.root.addPlaceholders(3, 5, shimmerCategories.llItems)
+			// 0 is LinearLayout.HORIZONTAL, so the placeholders run in the same direction as the
+			// horizontal lists they stand in for.
+			shimmerCategories.llItems.setOrientation(0)
+			shimmerQuickAddresses.root.addPlaceholders(7, 3, shimmerQuickAddresses.llItems)
+			shimmerQuickAddresses.llItems.setOrientation(0)
+
+			if (hostContext().isTaxsee()) {
+				// Only the adapter matching the host kind is checked. If it already holds items
+				// when the view is rebuilt, the progress state is cleared at once instead of
+				// waiting for new data.
+				if ((categoriesAdapter?.itemCount ?: 0) > 0) {
+					updateProgressState(false)
+				}
+			} else {
+				if ((tariffsAdapter?.itemCount ?: 0) > 0) {
+					updateProgressState(false)
+				}
+			}
+			bPaymentShimmer.setShimmerPlaceholder(requireContext())
+			bTariffShimmer.setShimmerPlaceholder(requireContext())
+			bDetailsShimmer.setShimmerPlaceholder(requireContext())
+
+			bPayment.setOnDebouncedClickListener { onPaymentButtonClick(it) }
+
+			bTime.setOnDebouncedClickListener { onTimeButtonClick(it) }
+
+			bTariff.setOnDebouncedClickListener { onTariffButtonClick(it) }
+
+			bDetails.setOnDebouncedClickListener { onDetailsButtonClick(it) }
+		}
+		viewModel.message.observe(viewLifecycleOwner) { onMessage(it) }
+
+		// distinctUntilChanged drops a value equal to the previous one. message, hint, price and
+		// the event streams are observed without it, so repeated equal values still reach their
+		// handlers.
+		viewModel.selectedPaymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onSelectedPaymentMethod(it) }
+
+		viewModel.hint.observe(viewLifecycleOwner) { onHint(it) }
+
+		RoutePointsHelper.setupPointViews(
+			requireActivity(),
+			stringManager,
+			this,
+			this,
+			childFragmentManager,
+			addressPickerLauncher,
+			binding.rpvFrom,
+			binding.rpvTo,
+			binding.vRouteContainer,
+			routeViewModel,
+			"button",
+			object : RoutePointsHelper.RoutePointListener {
+				override fun onAddPointClick() {
+					panelAnalytics.trackAddPoint()
+				}
+
+				override fun onPointClick(point: Int) {
+					analytics.showCount(point)
+				}
+
+				override fun onPointDeleteClick(point: Int) {
+					analytics.selectTab(point)
+				}
+
+				override fun onEditModeChanged(fromListScopeOrDeeplink: Boolean) {
+					panelAnalytics.trackEditMode(fromListScopeOrDeeplink)
+				}
+
+				override fun onPointOptionsClick(
+					pointIndex: Int,
+					requestId: String?
+				) {
+					// Point addresses are passed in their current route order, together with the
+					// tapped index.
+					analytics.showRouteOptions(
+						viewModel.dataProvider.points
+							.map { it.address },
+						pointIndex,
+						requestId
+					)
+				}
+
+				override fun onAddressClick() {
+					analytics.showAddress()
+				}
+
+				override fun onMapClick() {
+					analytics.showLoader()
+				}
+
+				override fun onCommentEntered(
+					pointIndex: Int,
+					comment: String
+				) {
+					analytics.showMessage(comment)
+				}
+
+				override fun onRouteReordered() {
+					analytics.updateRoute(
+						viewModel.dataProvider.points
+							.map { it.address },
+						viewModel.dataProvider.activePoint,
+						"OrderPanelFragment"
+					)
+				}
+			}
+		)
+		with(binding) {
+			tvRentCarAgreement.setText(R.string.rent_car_agreement)
+			bPrice.setHighlighted(false)
+			bPrice.setCallbacks(
+				object : PriceTextAccentButton.PriceActionCallbacks {
+					override fun onActionClick() {
+						analytics.reset()
+						// Only a value of exactly true takes this branch, and it returns before
+						// getOrder. False or null falls through to getOrder.
+						if (viewModel.userLoggedIn.value == true) {
+							analytics.onRefresh()
+							onFlowAction(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
+							return
+						}
+						getOrder()
+					}
+
+					override fun onPriceClick() {
+						analytics.finishScreen()
+						// Nothing opens while price is null, while the placeholder is visible, or
+						// when there are no price details.
+						viewModel.price.value?.let { datasetHolder ->
+							if (!binding.bPrice.isPlaceholderVisible && datasetHolder.priceDetails.isNotEmpty()) {
+								PriceDetailsPanel.newInstance(
+									{ onPriceDetailsAction() },
+									getString(R.string.price_details),
+									analytics.routeTitle
+								).showSafely(childFragmentManager, "price_details")
+							}
+						}
+					}
+				}
+			)
+		}
+		viewModel.userLoggedIn.distinctUntilChanged().observe(viewLifecycleOwner) { onUserLoggedIn(it) }
+
+		viewModel.deniedOrderReason.observe(viewLifecycleOwner) { onDeniedOrderReason(it) }
+
+		with(binding) {
+			bOrder.setButtonClickListener(
+				object : DebouncedClickListener(1000L) {
+					override fun handleClick(view: View) {
+						// The handler runs in a coroutine started from the fragment, not on the
+						// click callback itself.
+						this@OrderPanelFragment.launch { onOrderButtonClick() }
+					}
+				}
+			)
+			// Clearing the movement method lets the whole text view take the tap through the
+			// debounced listener below.
+			tvRentCarAgreement.movementMethod = null
+			tvRentCarAgreement.setOnDebouncedClickListener { onRentCarAgreementClick(it) }
+		}
+		detailsViewModel.details.observe(viewLifecycleOwner, ::onDetails)
+		panelViewModel.panelState.distinctUntilChanged().observe(viewLifecycleOwner) { onPanelState(it) }
+		panelViewModel.panelMode.distinctUntilChanged().observe(viewLifecycleOwner) { onPanelMode(it) }
+		panelViewModel.locationLoading.distinctUntilChanged().observe(viewLifecycleOwner) { onLocationLoading(it) }
+		viewModel.loading.distinctUntilChanged().observe(viewLifecycleOwner) { onLoading(it) }
+		viewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onPaymentMethod(it) }
+		viewModel.priceTexts.distinctUntilChanged().observe(viewLifecycleOwner) { onPriceTexts(it) }
+		viewModel.orderAvailable.distinctUntilChanged().observe(viewLifecycleOwner) { onOrderAvailable(it) }
+		optionsViewModel.optionChanged.distinctUntilChanged().observe(viewLifecycleOwner) { onOptionChanged(it) }
+		calculateViewModel.warning.distinctUntilChanged().observe(viewLifecycleOwner) { onCalculateWarning(it) }
+		panelViewModel.expanded.distinctUntilChanged().observe(viewLifecycleOwner) { onExpanded(it) }
+		viewModel.tariffPosition.distinctUntilChanged().observe(viewLifecycleOwner) { onTariffPosition(it) }
+		viewModel.tariffsLoading.distinctUntilChanged().observe(viewLifecycleOwner) { onTariffsLoading(it) }
+		viewModel.calculating.distinctUntilChanged().observe(viewLifecycleOwner) { onCalculating(it) }
+		viewModel.price.observe(viewLifecycleOwner) { onPrice(it) }
+		viewModel.timeInfo.distinctUntilChanged().observe(viewLifecycleOwner) { onTimeInfo(it) }
+		viewModel.tariffInfo.distinctUntilChanged().observe(viewLifecycleOwner) { onTariffInfo(it) }
+		viewModel.refreshEvent.observe(viewLifecycleOwner) { onRefreshEvent(it) }
+		viewModel.mandatoryProfileField.observe(viewLifecycleOwner) { onMandatoryProfileField(it) }
+		viewModel.routeInfo.observe(viewLifecycleOwner) { onRouteInfo(it) }
+		bannerViewModel.bannerState.observe(viewLifecycleOwner) { onBannerState(it) }
+		bannerViewModel.bannerText.observe(viewLifecycleOwner) { onBannerText(it) }
+		with(binding) {
+			vBanner.setOnClickListener { onBannerClick(it) }
+			vBanner.setOnCloseClickListener { onBannerCloseClick(it) }
+		}
+		routeViewModel.routeEditing.observe(viewLifecycleOwner) { onRouteEditing(it) }
+		// flowWithLifecycle stops collecting while the view lifecycle is below STARTED and resumes
+		// after. collect handles every price update in order.
+		viewLifecycleOwner.lifecycleScope.launch {
+			viewModel.priceUpdates
+				.flowWithLifecycle(viewLifecycleOwner.lifecycle)
+				.collect { onPriceUpdate(it) }
+		}
+		viewLifecycleOwner.lifecycleScope.launch {
+			activityViewModel.events
+				.flowWithLifecycle(viewLifecycleOwner.lifecycle)
+				.collectLatest { onActivityEvent(it) }
+		}
+	}
+
+    private fun onActivityResultRefresh(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            launch {
+                // The reload waits for the pinned section, so it does not run before that section
+                // is ready.
+                orderViewModel2.awaitForPinnedSection()
+                orderViewModel2.getLoadData(true)
+            }
+        }
+    }
+
+    private fun onProfileResult(it: ActivityResult) {
+        val event = ProfileResultParser.parseResult(it.data?.extras)
+
+        // Any result other than EXIT continues the flow. A privacy flag that is null counts as not
+        // accepted and opens the profile again.
+        if (event != RequiredProfileEvent.EXIT) {
+            launch {
+                if (orderViewModel2.getPrivacyFlag().value == true) {
+                    orderViewModel2.getLoadData()
+                } else {
+                    orderViewModel2.getProfileLauncher()
+                }
+            }
+            return
+        }
+        orderViewModel2.resetScreen()
+    }
+
+    private fun updatePrice(dataset: CalculateDataset?) {
+        // A null dataset shows the route as 0 duration and 0 distance.
+        binding.routePoint.setRouteInfo(dataset?.duration ?: 0, dataset?.distance ?: 0f)
+        // The price shows only while no order is being created and the dataset says a price is
+        // available.
+        if (orderViewModel2.isOrderCreating().value != true && dataset?.isPriceAvailable == true) {
+            binding.bOrder.setPriceVisible(true)
+            if (dataset != null) {
+                binding.bOrder.setPriceTitleText(dataset.priceTitle ?: getString(R.string.price_title_default))
+                binding.bOrder.setPriceSubtitleText(dataset.priceSubtitle)
+                binding.bOrder.setDetailsVisible(!dataset.priceDetails.isEmpty())
+                return
+            }
+            binding.bOrder.setPriceTitleText(getString(R.string.price_title_default))
+            binding.bOrder.setPriceSubtitleText(null)
+            return
+        }
+        binding.bOrder.setPriceVisible(false)
+    }
+
+    private fun onResultShowSnack(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            // On RESULT_OK only the returned message is shown. Any other result reloads the data.
+            showSnack {
+                message = result.data?.getStringExtra("message")
+                duration = Snackbar.LENGTH_LONG
+            }
+            return
+        }
+        launch {
+            orderViewModel2.getLoadData()
+        }
+    }
+
+    private fun showDefaultDialog() {
+        // A dialog is skipped when there is no activity or it is finishing.
+        if (activity?.takeIf { !it.isFinishing } != null) {
+            val finalDialog = defaultDialog {
+                configureDefaultDialog(this)
+            }
+
+            // Shares its tag with the confirm dialog.
+            finalDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showAlertSnack(caption: Caption.ContextCaption) {
+        showSnack { showMessageSnack(caption, this) }
+    }
+
+    private fun showTariffSnack(hint: Caption.ContextHint) {
+        showSnack { showCodeSnack(hint, this) }
+    }
+
+    private fun showDriverSnack(title: Caption.ContextTitle) {
+        showSnack { showProviderSnack(title, this) }
+    }
+
+    private fun onTariffClick(view: View) {
+        if (binding.bTariff.isEnabled) {
+            // Priravik uses the carriers list and other vendors use categories. The current
+            // selection is sent to the adapter callback again.
+            if (isTaxsee(vendor)) {
+                categoriesAdapter?.callback?.onCarrierSelected(categoriesAdapter?.selectedCarrier)
+            } else {
+                tariffsAdapter?.callback?.onCategorySelected(tariffsAdapter?.selectedCategory)
+            }
+        }
+    }
+
+    /**
+     * Runs the action for a deep-link target once the fragment is active and check() passes.
+     * Otherwise it re-posts itself on contentLayout every delay ms, 1000 by default, until both
+     * hold.
+     */
+    private fun processDeepLink(
+        target: String,
+        uri: Uri?,
+        check: () -> Boolean,
+        delay: Long = 1000L
+    ) {
+        if (isActive && check()) {
+            when (target) {
+                "account", "addbankcard" -> {
+                    // The shimmer counts as loading while it is visible and not fully transparent.
+                    // Hidden or alpha 0 means the payment block is ready.
+                    val paymentShimmer: ShapeableImageView = binding.bPaymentShimmer
+                    if (orderViewModel2.getSelectedPaymentMethod().value != null &&
+                        (!paymentShimmer.isVisible || paymentShimmer.alpha == 0f)
+                    ) {
+                        val intent = PaymentAccountActivity.createIntent(requireContext(), true)
+                        intent.data = uri
+                        startActivity(intent)
+                        return
+                    }
+                    // The payment block is still loading or has no selected method, so wait for
+                    // the shimmer to clear and try again.
+                    processDeepLink(target, uri, {
+                        !paymentShimmer.isVisible || paymentShimmer.alpha == 0f
+                    }, 1000L)
+                }
+
+                "tariff" -> {
+                    // Tariffs are still loading, so retry once the tariff shimmer is hidden or
+                    // faded out.
+                    if (binding.bTariffShimmer.isVisible && binding.bTariffShimmer.alpha != 0f) {
+                        processDeepLink(target, uri, {
+                            !binding.bTariffShimmer.isVisible || binding.bTariffShimmer.alpha == 0f
+                        }, 1000L)
+                        return
+                    }
+                    hideKeyboard(binding.contentLayout)
+
+                    launch {
+                        // While the first point cannot change, the previous order must finish
+                        // first. Otherwise the category selection below could apply to stale
+                        // state.
+                        if (!orderViewModel2.canChangeFirstPoint()) {
+                            orderViewModel2.awaitPreviousOrder(null)
+                        }
+
+                        orderViewModel2.updateLocationTracking(requireContext())
+
+                        val category = cardViewModel.getTariffCategoryFromDeeplink(uri)
+                        // A link without a recognised category leaves the current tariff as it is.
+                        if (category != null) {
+                            tariffsAdapter?.callback?.onCategorySelected(category)
+                        }
+                    }
+                }
+
+                "payment" -> {
+                    // A missing or non-numeric id, such as "abc", gives null instead of throwing.
+                    val paymentId = runCatching { uri?.getQueryParameter("id")?.toInt() }.getOrNull()
+
+                    if (paymentId == null) {
+                        if (binding.bPaymentShimmer.isVisible && binding.bPaymentShimmer.alpha != 0f) {
+                            processDeepLink(target, uri, {
+                                !binding.bPaymentShimmer.isVisible || binding.bPaymentShimmer.alpha == 0f
+                            }, 1000L)
+                            return
+                        }
+                        // With no payment id, the second action button is clicked as if the user
+                        // tapped it. This waits until the payment shimmer has cleared.
+                        binding.secondActionButton.callOnClick()
+                    }
+                }
+
+                "time" -> {
+                    // The time picker is opened only when its button is shown. Otherwise the link
+                    // is dropped without a retry.
+                    if (binding.bTime.isVisible) {
+                        binding.bTime.callOnClick()
+                    }
+                }
+
+                else ->
+                    launch {
+                        // Any other target just reloads the current order.
+                        orderViewModel2.loadCurrentOrder(requireContext())
+                    }
+            }
+            return
+        }
+
+        // Screen is not ready yet: try again later
+        binding.contentLayout.postDelayed({
+            // The same check is reused and the delay falls back to its default.
+            processDeepLink(target, uri, check)
+        }, delay)
+    }
+
+    private fun showConfirmDialog(blank: Caption.BlankText) {
+        if (activity?.takeIf { !it.isFinishing } != null) {
+            val finalDialog = defaultDialog {
+                showPaymentDialog(this)
+            }
+
+            finalDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private lateinit var secondIntentLauncher: ActivityResultLauncher<Intent>
+
+    private fun showConfirmDialog(caption: Caption.PlainText) {
+        // The null check must come first, because requireActivity throws when the fragment is
+        // detached. A finishing activity gets no dialog.
+        if (activity != null && !requireActivity().isFinishing) {
+            val confirmSnackDialog = alertDialog {
+                showErrorDialog(this@OrderPanelFragment, caption, this)
+            }
+            // Every dialog in this class is committed under the same tag.
+            confirmSnackDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showInfoDialog(caption: Caption.ContextSubtitle) {
+        if (activity != null && !requireActivity().isFinishing) {
+            val infoDialog = alertDialog {
+                showDefaultDialog(caption, this@OrderPanelFragment, this)
+            }
+            infoDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun handleContextLabel(actual: Caption.ContextLabel) {}
+
+
+    private fun showSnackForItem(caption: Caption.ContextMessage) {
+        showSnackbar {
+            showMessageSnack(caption, this@OrderPanelFragment, this)
+        }
+    }
+
+    private fun resolveGooglePay(resultTexts: Caption.TripleText) {
+        when (resultTexts.paymentSystem) {
+            "GooglePay" -> {
+                // Only the "GooglePay" payment system is resolved; every other value is ignored. A
+                // null price or currency is passed as an empty string. The result returns to the
+                // activity with LOAD_PAYMENT_DATA_REQUEST_CODE.
+                AutoResolveHelper.resolveTask(
+                    googlePayManager.loadPaymentData2(
+                        requireContext(),
+                        resultTexts.price ?: "",
+                        resultTexts.currency ?: ""
+                    ),
+                    requireActivity(),
+                    LOAD_PAYMENT_DATA_REQUEST_CODE
+                )
+            }
+        }
+    }
+
+    private fun handleClearText(resultText: Caption.ClearText) {
+    }
+
+    private fun applyPanelEnabled(enabled: Boolean) {
+        binding.routeStart.setEnabledState(enabled)
+    }
+
+    private fun handleIntegerValue(classes: Caption.IntegerValue) {
+    }
+
+    private fun selectBraroTor(position: Int, address: RouteAddress) {
+        analytics.updateItem(position, address)
+        lifecycleScope.launch {
+            // This always replaces the point at index 1, the second point of the route.
+            routeViewModel.replaceRoutePoint(1, address)
+        }
+    }
+
+    private fun setupRecycler(tariffs: RecyclerView) {
+        // The flavor decides which adapter is used. Each adapter is built once and then reused, so
+        // calling this again keeps the same instance and its selection.
+        val responses = if (isTariffFlavor(buildConfigWrapper)) {
+            if (categoriesAdapter == null) {
+                categoriesAdapter = CarriersAdapter(object:CarriersAdapter.OnTariffClickListener {
+                    override fun onTariffClick(tariff: Tariff) {
+                        setOrderState(tariff)
+                    }
+                })
+            }
+            categoriesAdapter
+        } else {
+            if (tariffsAdapter == null) {
+                tariffsAdapter = CategoriesAdapter(object:
+                    CategoriesAdapter.OnCategorySelectedListener {
+                    override fun onCategorySelected(category: TariffCategory?) {
+                            // Analytics are reported only when both the category and its code are
+                            // non-null.
+                            category?.code?.let { code ->
+                                analytics.showOptions(
+                                    code,
+                                    tariffsAdapter?.getSelectedTariffs() ?: emptyList()
+                                )
+                            }
+
+                        launch {
+                            CategoryClickCoroutine(
+                                category
+                            ).invoke()
+                        }
+                    }
+                }, isCompactFlavor(buildConfigWrapper))
+            }
+            tariffsAdapter
+        }
+        tariffs.adapter = responses
+    }
+
+    private fun showEditTextDialog(routeAddresse: Caption.SequenceValue) {
+        if (activity != null && !requireActivity().isFinishing) {
+            val editPanel = EditTextPanel.newInstance(
+                title = getString(LocalizationR.string.edit_panel_title),
+                hint = getString(LocalizationR.string.edit_panel_hint),
+                text = routeAddresse.text?.toString(),
+                inputType = InputType.TYPE_CLASS_TEXT or
+                        InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                        InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                validations = listOf("notEmpty"),
+                showCancelButton = true,
+                callback = object : EditTextPanel.Callback {
+                    override fun onValueConfirmed(value: String) {
+                        launch {
+                            OnSaveCoroutine(value).invoke()
+                        }
+                    }
+                },
+                maxLines = 4
+            )
+            editPanel.D(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun setupPanelLayout() {
+        val fragment = OrderMapFragment.newInstance(object: OrderMapFragment.MapListener {
+            override fun onViewClicked(
+                message: Int,
+                address: String?
+            ) {
+                this@OrderPanelFragment.launch(Dispatchers.c()) {
+                    EditAddressCoroutine(
+                        message,
+                        address
+                    ).invoke()
+                }
+            }
+
+            override fun onCloseRequested() {
+                // Closing the map sets the screen state to false, and opening it sets it to true.
+                viewModel.updateScreenState(false)
+            }
+
+            override fun onOpenRequested() {
+                viewModel.updateScreenState(true)
+            }
+        })
+        // The controller is taken before the transaction so the layout listener can report
+        // positions to it. It stays null until this runs, and the safe call then skips the report.
+        bottomPanelController = fragment.asMapScreen()
+        childFragmentManager
+            .beginTransaction()
+            .r(R.id.orderMapContainer, fragment, OrderMapFragment::class.simpleName)
+            .j()
+
+        binding.clPanelContainer.viewTreeObserver.addOnGlobalLayoutListener(object :
+            ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                // Reports the width and the free height above the panel
+                runCatching {
+                    // Free height above the panel is the frame height minus the panel height minus
+                    // the panel's bottom margin. For example, a 2000 px frame, an 800 px panel and
+                    // a 40 px margin give 1160 px.
+                    val available = binding.frameThree.measuredHeight
+                    val map = available - binding.clPanelContainer.measuredHeight
+                    val v = binding.clPanelContainer.run {
+                        val p = layoutParams as? ViewGroup.MarginLayoutParams
+                        map - (p?.bottomMargin ?: 0)
+                    }
+                    bottomPanelController?.onPosition(
+                        binding.frameThree.measuredWidth,
+                        v
+                    )
+                }
+            }
+        })
+    }
+
+    private inner class CategoryClickCoroutine(
+        private val category: TariffCategory?,
+    ) : Coroutine2 {
+        override suspend fun invoke() {
+            // A null category does nothing. The click listener still launches this coroutine for
+            // it.
+            if (category == null) return
+            // The click is ignored whenever the child fragment manager holds any fragment at all.
+            val fragmentManager = childFragmentManager.fragments.lastOrNull()
+            if (fragmentManager != null) return
+            val currentScreen = viewModel.screenState
+            // When the screen state is true, a category click only sets it to false and does not
+            // update the query.
+            if(currentScreen) {
+                viewModel.updateScreenState(false)
+            } else {
+                viewModel.updateQueryState(component.intercilleObUserRepository1.getCategoryId(category), routePoints)
+            }
+        }
+
+    }
+
+    private val fragmentViewModel: OrderPanelViewModel by viewModels()
+
+    private fun launchInitialLoad() {
+        launch { initialLoad() }
+    }
+
+    private fun showDeniedCreateOrderPanel(data: OrderPanelViewModel.DeniedCreateOrder) {
+        launch {
+            val tag = "denied_create_order"
+            val manager = childFragmentManager
+            // Only one denied-order panel is shown at a time. If one with this tag is already
+            // attached, nothing new is built.
+            val existing = manager.findFragmentByTag(tag)
+            if (existing == null) {
+                val dialog = fragmentViewModel.getDeniedOrderPanel(
+                    reason = data,
+                    listener = DeniedOrderCallback(this@OrderPanelFragment)
+                )
+                // The child fragment manager is read again right before showing, after the panel
+                // has been built.
+                val freshManager = childFragmentManager
+                dialog.showPanel(freshManager, tag)
+            }
+        }
+    }
+
+    private fun handleDeniedStatus(data: Caption.DeniedStatus) {
+        val value = data.value
+        if (value == 0) {
+            // A zero status only needs a snack while the route still has points
+            val isPointsEmpty = binding.routeStart.isPointsEmpty
+            if (!isPointsEmpty) {
+                showSnack { buildRetrySnack() }
+                return
+            }
+        } else {
+            showSnack { buildErrorSnack() }
+        }
+    }
+
+    private fun handleMessage(message: Caption.SequenceHint) {
+        showSnack {
+            buildMessageSnack(message)
+        }
+    }
+
+    private fun reloadOrder() {
+        analytics.reload(reloadHistory = false, isError = true)
+    }
+
+    private fun showQuickAddresses() {
+        val current = binding.flQuickAddresses
+        val visibility = current.visibility
+        // 0 is View.VISIBLE, so a row that is already shown is not animated again.
+        if (visibility == 0) return
+
+        val ctx = requireContext()
+        // The target height is 40dp converted to pixels for this device's density.
+        val pixelHeight = dpToPixelsInt(ctx, 40)
+
+        // Grows the quick addresses row from zero to 40dp, then marks it visible
+        val animator = HeightAnimator.animateHeight(
+            view = binding.flQuickAddresses,
+            startHeight = 0,
+            endHeight = pixelHeight,
+            duration = 150L,
+            onAnimationEnd = {
+                showQuickAddressesView()
+            }
+        )
+        animator.start()
+    }
+
+    private fun handleOptionResult(optionData: Caption.SequenceWithCount) {
+        val value = optionData.count
+        // Only a count of exactly zero shows the option snack. A null count or any other number
+        // shows the status snack.
+        if (value == null || value != 0) {
+            showSnack {
+                buildStatusSnack()
+            }
+        } else {
+            showSnack {
+                buildOptionSnack(optionData)
+            }
+        }
+    }
+
+    private fun setLoadingState(isLoading: Boolean) {
+        // While loading, the price button is made inactive before its text switches to the loading
+        // label.
+        if (isLoading) {
+            analytics.onLoading()
+            val priceButton = binding.priceButton
+            priceButton.setActive(false)
+        }
+
+        val priceButton = binding.priceButton
+        val buttonText = if (isLoading) {
+            getString(R.string.price_button_loading)
+        } else {
+            getString(R.string.price_button_default)
+        }
+
+        priceButton.setButtonText(1, buttonText)
+    }
+
+    private fun showQuickAddressesView() {
+        binding.flQuickAddresses.visibility = 0
+    }
+
+    private fun showServicesDialog(optionsCaption: Caption.ServiceOptions) {
+        val currentActivity = activity
+        if (currentActivity != null) {
+            // A finishing activity gets no dialog. A missing activity is skipped as well.
+            if (currentActivity.isFinishing) return
+
+            val optionsList = optionsCaption.options
+
+            val count: Int
+            if (optionsList == null) {
+                count = 0
+            } else {
+                count = optionsList.size
+            }
+
+            // When the options are null or empty, no services dialog is shown.
+            if (count != 0) {
+                val listener = object : ServicesDialogFragment.ButtonListener {
+                    override fun onPositiveClick(
+                        instance: ServicesDialogFragment,
+                        whichButton: Int
+                    ) {
+                        launch {
+                            onNegativeCoroutine(instance)
+                        }
+                    }
+
+                    override fun onNegativeClick(instance: ServicesDialogFragment, option: Int) {
+                        launch {
+                            onPositiveCoroutine(instance)
+                        }
+                    }
+
+                    override fun onNeutralClick(instance: ServicesDialogFragment, flags: Int) {
+                        instance.dismiss()
+                    }
+                }
+
+                val title = getString(R.string.services_title)
+                val negativeButtonText = getString(R.string.services_negative)
+                val positiveButtonText = getString(R.string.services_positive)
+
+                val rawOptionsList = optionsCaption.options
+                // The options must be an ArrayList here. Any other list type makes the cast throw.
+                val items = rawOptionsList as ArrayList<Option>
+
+                val dialog = ServicesDialogFragment.newInstance(
+                    listener,
+                    title,
+                    null,
+                    null,
+                    negativeButtonText,
+                    positiveButtonText,
+                    null,
+                    items,
+                    0
+                )
+
+                val manager = childFragmentManager
+                dialog.showDialog(manager, "FRAGMENT_DIALOG_TAG")
+            }
+        }
+    }
+
+    private fun handleDeniedResult(data: OrderPanelViewModel.DeniedCreateOrder?) {
+        // The data must not be null here, or this throws.
+        val resultData = data!!
+        showDeniedCreateOrderPanel(resultData)
+    }
+
+    private fun showTariffsPanel(tariff: TariffCategory?) {
+        launch {
+            val viewModel = getCardViewModel()
+
+            val tariffsButton = binding.bTariff
+            // The button's visibility is read once, when the coroutine runs, and is passed to the
+            // panel.
+            val isVisible = tariffsButton.visibility == View.VISIBLE
+
+            val listener = object : TariffsPanel.Companion.Callback {
+                // Dismissing the panel or picking a Tariff brings the bottom panel back. Picking a
+                // TariffCategory leaves that to onTariffSelected.
+                override fun onDismiss() {
+                    setBottomPanelVisible(true)
+                }
+
+                override fun onSelect(tariff: TariffCategory) {
+                    onTariffSelected(tariff)
+                }
+
+                override fun onSelect(tariff: Tariff) {
+                    showPriravikPanel(tariff)
+                    setBottomPanelVisible(true)
+                }
+            }
+
+            // A null panel means nothing is shown.
+            val panel: TariffsPanel? = viewModel.createTariffsPanel(tariff, isVisible, listener)
+
+            if (panel != null) {
+                val fm = parentFragmentManager
+                // This uses the parent fragment manager, while the Priravik panel and the services
+                // dialog use the child manager. The shared tag therefore lives in separate
+                // managers.
+                panel.showPanel(fm, "FRAGMENT_DIALOG_TAG")
+            }
+        }
+        return
+    }
+
+    private fun configureDefaultDialog(builder: AlertDialogBuilder) {
+        val titleRequest = StringRequest.ResourceId(R.string.default_dialog_title)
+        val titleResult = stringManager.resolve(titleRequest)
+        // Only Resource and Remote results give text. Any other result leaves the title empty.
+        val titleText = when (titleResult) {
+            is StringResult.Resource -> titleResult.value
+            is StringResult.Remote -> titleResult.value.toString()
+            else -> ""
+        }
+        builder.setTitle(titleText)
+
+        val messageRequest = StringRequest.ResourceId(R.string.default_dialog_message)
+        val messageResult = stringManager.resolve(messageRequest)
+        val messageText = when (messageResult) {
+            is StringResult.Resource -> messageResult.value
+            is StringResult.Remote -> messageResult.value.toString()
+            else -> ""
+        }
+        builder.setMessage(messageText)
+
+        builder.buttons { configureDialogButtons(this) }
+
+        return
+    }
+
+    private fun shareOrder(anchor: View?) {
+        val destination = authPresenter.destination
+        // With no destination, an empty URL is still passed on to openJointTripUrl.
+        val deliveryUrl = destination?.serviceRulesUrl ?: ""
+
+        val configuration = buildConfiguration
+        val phoneNumber = configuration.phoneNumber
+
+        openJointTripUrl(deliveryUrl, phoneNumber, requireContext())
+    }
+
+    private fun showTariffsPriravikPanel(tariff: Tariff?) {
+        launch {
+            val factory = getCardViewModel()
+            val self = this@OrderPanelFragment
+            val listener: (Carrier) -> Unit = { carrier ->
+                self.launch {
+                    self.priravikTariffCoroutine(tariff, carrier)
+                }
+            }
+
+            val panel = factory.priravikPanel(tariff, listener)
+
+            if (panel != null) {
+                val manager = childFragmentManager
+                panel.showPanel(manager, "FRAGMENT_DIALOG_TAG")
+            }
+        }
+        return
+    }
+
+    private fun configureDialogButtons(builder: DialogButtonsBuilder): Unit {
+        val callback: DialogButton.() -> Unit = {
+            configureOkButton(this)
+        }
+        // Buttons are added in order: the OK button first, then the accent button that adds a bank
+        // card.
+        builder.button(callback)
+
+        val callback2: DialogButton.() -> Unit = {
+            configureButton2(this)
+        }
+        builder.button(callback2)
+
+        return
+    }
+
+    private fun onOptionSelected(value: OrderTariffsDataset) {
+        // The new state is bound and logged right away. The tariffs are refreshed afterwards in a
+        // coroutine, so the view shows the selection before the refresh finishes.
+        bindOrderState(value)
+        analytics.onOptionsChanged()
+        launch {
+            updateTariffs()
+        }
+    }
+
+    private fun setBottomPanelVisible(visible: Boolean) {
+        // The transition is begun before the group's visibility changes, so the change happens
+        // inside it.
+        beginAnimatedTransition()
+        setVisibleIf(binding.group, visible)
+    }
+
+    private fun configureButton2(button: DialogButton) {
+        val request = StringRequest.ResourceId(R.string.default_dialog_action)
+        val result = stringManager.resolve(request)
+
+        val text = when (result) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
+            else -> ""
+        }
+
+        button.text = text
+        button.style = DialogButtons.Button.ButtonStyle.AccentButtonStyle
+
+        val action: () -> Unit = { addBankCard() }
+        button.onClick(action)
+
+        return
+    }
+
+    private fun onServiceSelected(value: OrderPriravikTariffsDataset) {
+        // This follows the same order as onOptionSelected: bind, log, then refresh the Priravik
+        // tariffs asynchronously.
+        bindServices(value)
+        analytics.onOptionsChanged()
+        launch {
+            updatePriravikTariffs()
+        }
+        return
+    }
+
+    private fun setProgressVisible(visible: Boolean) {
+        binding.priceButton.showProgress(visible)
+        // Showing progress also makes the price button active again. Hiding progress leaves its
+        // active state unchanged.
+        if (visible) {
+            binding.priceButton.setActive(true)
+        }
+    }
+
+    private var secondAddressPickerLauncher: ActivityResultLauncher<Intent>? = null
+
+    @Inject
+    lateinit var panelAnalytics: OrderPanelTracker
+
+    @Inject
+    lateinit var googlePayManager: GooglePayManager
+
+    @Inject
+    lateinit var getIntSystemParameterUseCase: IntParameterProvider
+
+    /**
+     * When a price is shown the action button is also disabled, since alpha 0 alone would leave it
+     * tappable while invisible.
+     */
+    private fun updateButtonsState(isPrice: Boolean) {
+        beginAnimatedTransition()
+        if (isPrice) {
+            binding.firstActionButton.alpha = 0f
+            binding.firstActionButton.isEnabled = false
+            binding.firstImage.alpha = 1f
+        } else {
+            binding.firstImage.alpha = 0f
+            binding.firstActionButton.alpha = 1f
+            binding.firstActionButton.isEnabled = true
+        }
+    }
+
+    private fun updateOrderViews(order: Boolean) {
+
+        beginAnimatedTransition()
+
+        binding.bOrder.visibility =
+            if (order) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+
+        binding.vOrderSpace.visibility =
+            if (order) {
+                View.GONE
+            } else {
+                View.VISIBLE
+            }
+
+        binding.tvRentCarAgreement.visibility =
+            if (order && bannerViewModel.settingPickUp().value == true) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+    }
+
+    override fun getRootView(): View? = binding.bOrder
+
+    override fun setProfilePhoto(action: String, uri: Uri?) {
+        handleAction(action, uri)
+    }
+
+    override fun onAuth() {
+        super.onAuth()
+        // Both calls run in order in one coroutine, so location tracking is updated after the
+        // current order has been requested.
+        launch {
+            getViewModel().loadCurrentOrder(requireContext())
+            getViewModel().updateLocationTracking(requireContext())
+        }
+    }
+
+    fun hideOverlay() {
+        binding.frameThree.alpha = 0f
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        when (requestCode) {
+            // Google Pay result
+            991 -> launch {
+                getViewModel().handlePaymentData(
+                    requireContext(),
+                    if (resultCode == Activity.RESULT_OK) data?.let { PaymentData.getFromIntent(it) } else null
+                )
+            }
+        }
+    }
+
+    /**
+     * Result launchers must be registered before the fragment is created, so they are set up here
+     * in onAttach and released in onDetach.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        addressPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onAddressPickerResult)
+        secondAddressPickerLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onSecondAddressPickerResult)
+        intentLauncherThree =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onRouteAddressResult)
+        paymentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultRefresh)
+        accountLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onProfileResult)
+        cardLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onResultShowSnack)
+    }
+
+    override fun showSnackbar(block: (SnackDatasetBuilder) -> Unit): Snackbar? {
+        return super.showSnackbar(block)?.apply {
+            if (binding.bOrder.visibility == View.VISIBLE) {
+                // Lifts the snackbar by the order button's measured height so the button does not
+                // cover it; when the button is hidden the offset is reset, as the same snackbar
+                // view may carry an earlier offset.
+                view.translationY = -1f * binding.bOrder.measuredHeight
+            } else {
+                view.translationY = 0f
+            }
+        }
+    }
+
+    /**
+     * The base class's view is discarded and binding.root is always returned; the binding is
+     * assigned first because the steps below run with this fragment after it exists.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        super.onCreateView(inflater, container, savedInstanceState).also {
+            binding = OrderDetailsBinding2.inflate(inflater, container, false)
+            initViews()
+            runWhenStarted {
+                refreshOnResume(this)
+            }
+            getThirdViewModel().init(
+                requireContext(),
+                this
+            )
+            getViewModel().init(
+                requireContext(),
+                this
+            )
+
+        }.let { binding.root }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Any exception from the child-fragment transaction is swallowed so view teardown always
+        // completes.
+        runCatching {
+            with(childFragmentManager.beginTransaction()) {
+                childFragmentManager.fragments.forEach { p(it) }
+                j()
+            }
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        addressPickerLauncher?.unregister()
+        secondAddressPickerLauncher?.unregister()
+        intentLauncherThree?.unregister()
+        paymentLauncher?.unregister()
+        accountLauncher?.unregister()
+        cardLauncher?.unregister()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The current order is reloaded on every resume, not only on first display.
+        launch {
+            getViewModel().loadCurrentOrder(requireContext())
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        getViewModel().onStart(requireContext())
+    }
+
+    override fun onStop() {
+        super.onStop()
+        getViewModel().onStop()
+    }
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -14,7 +13,7 @@ class OrderPanelFragmentCreationExtrasProvider(
         // The fallback runs only when producer is null. A consumer without a default factory
         // yields CreationExtras.Empty.
         return producer?.invoke() ?: run {
-            (Y_2.a(consumer) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            (consumer.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
                 ?: CreationExtras.Empty
         }
     }

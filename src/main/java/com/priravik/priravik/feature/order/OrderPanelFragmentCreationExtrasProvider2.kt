@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -14,7 +13,7 @@ class OrderPanelFragmentCreationExtrasProvider2(
         // A given producer always wins. Otherwise the consumer's default extras are used, or Empty
         // if it has no default factory.
         return producer?.invoke() ?: run {
-            (Y_2.a(consumer) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            (consumer.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
                 ?: CreationExtras.Empty
         }
     }

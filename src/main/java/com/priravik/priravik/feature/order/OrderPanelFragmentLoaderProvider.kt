@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 
@@ -14,7 +13,7 @@ class OrderPanelFragmentLoaderProvider(
     override fun invoke(): ViewModelProvider.Factory {
         // Prefers the consumer's default factory. If the consumer has none, it falls back to the
         // receiver fragment's own default factory.
-        return (Y_2.a(consumer) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        return (consumer.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
             ?: receiver.defaultViewModelProviderFactory
     }
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.ViewModelStore
 
 @Suppress("ktlint:standard:function-naming", "FunctionName")
@@ -12,6 +11,6 @@ class OrderPanelFragmentStoreOwnerProvider(
      * The store is resolved on each call and never held here.
      */
     override fun invoke(): ViewModelStore {
-        return Y_2.a(consumer).viewModelStore
+        return (consumer.value as androidx.lifecycle.ViewModelStoreOwner).viewModelStore
     }
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.ViewModelStore
 
 @Suppress("ktlint:standard:function-naming", "FunctionName")
@@ -12,6 +11,6 @@ class OrderPanelFragmentViewModelStoreProvider(
      * Looks up the store on every call; nothing is cached here.
      */
     override fun invoke(): ViewModelStore {
-        return Y_2.a(consumer).viewModelStore
+        return (consumer.value as androidx.lifecycle.ViewModelStoreOwner).viewModelStore
     }
 }

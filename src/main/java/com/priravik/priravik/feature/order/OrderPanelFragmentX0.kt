@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -11,7 +10,7 @@ class OrderPanelFragmentX0(private val function: (() -> CreationExtras)?, privat
      * when the owner has no default factory.
      */
     override operator fun invoke() = function?.invoke() ?: run {
-        val owner = Y_2.a(lazy)
+        val owner = lazy.value
         if (owner is HasDefaultViewModelProviderFactory) {
             owner.defaultViewModelCreationExtras
         } else {

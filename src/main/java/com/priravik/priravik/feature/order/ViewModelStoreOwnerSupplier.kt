@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -9,5 +8,5 @@ internal class ViewModelStoreOwnerSupplier(private val ownerProducer: Lazy<ViewM
     /**
      * The owner is looked up on each call, then its ViewModelStore returned.
      */
-    override fun invoke(): ViewModelStore = Y_2.a(ownerProducer).viewModelStore
+    override fun invoke(): ViewModelStore = ownerProducer.value.viewModelStore
 }

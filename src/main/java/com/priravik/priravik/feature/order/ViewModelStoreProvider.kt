@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -10,6 +9,6 @@ class ViewModelStoreProvider(
 
     override fun invoke(): ViewModelStore {
         // The store always comes from the owner held by viewModelLazy.
-        return Y_2.a(viewModelLazy).viewModelStore
+        return viewModelLazy.value.viewModelStore
     }
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -8,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 internal class ViewModelStoreSupplier(private val ownerProducer: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
 
     /**
-     * The owner comes from Y_2.a on every call and is not cached here.
+     * The owner comes from the lazy on every call and is not cached here.
      */
-    override fun invoke(): ViewModelStore = Y_2.a(ownerProducer).viewModelStore
+    override fun invoke(): ViewModelStore = ownerProducer.value.viewModelStore
 }

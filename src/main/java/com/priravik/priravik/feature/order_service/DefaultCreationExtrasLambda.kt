@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order_service
 
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.Lazy
@@ -12,7 +11,7 @@ class DefaultCreationExtrasLambda(private val function: (() -> CreationExtras?)?
         // A supplied function that returns extras wins. Otherwise the owner's default extras are
         // used, or Empty when the owner has no default factory.
         return createExtras?.invoke() ?: run {
-            val owner = Y_2.a(lazy)
+            val owner = (lazy.value as androidx.lifecycle.ViewModelStoreOwner)
             return if (owner is HasDefaultViewModelProviderFactory) {
                 owner.defaultViewModelCreationExtras
             } else {

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.permission;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,12 +14,12 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  * constructor fires.
  */
 public abstract class Hilt_PermissionsWizardActivity extends BaseActivity2
-    implements Zc.c_2 {
-  private volatile Wc.a_2 componentManager;
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private h_2 savedStateHolder;
+  private SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
@@ -29,32 +29,32 @@ public abstract class Hilt_PermissionsWizardActivity extends BaseActivity2
 
   // Injection runs as soon as the activity has a context.
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         Hilt_PermissionsWizardActivity.this.inject();
       }
     });
   }
 
   private void injectIfNeeded() {
-    // Only a Zc.b_2 application gets saved-state setup; otherwise savedStateHolder stays null.
-    if(getApplication() instanceof Zc.b_2) {
-      savedStateHolder = getComponentManager().b();
-      if (savedStateHolder.b()) {
-        savedStateHolder.c(getDefaultViewModelCreationExtras());
+    // Only a GeneratedComponentManager application gets saved-state setup; otherwise savedStateHolder stays null.
+    if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHolder = componentManager().b();
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 
@@ -69,14 +69,14 @@ public abstract class Hilt_PermissionsWizardActivity extends BaseActivity2
     super.onDestroy();
     // Null when onCreate skipped the saved-state setup.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 
   /**
    * Returns the component manager, creating it once under a lock.
    */
-  public final Wc.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Volatile plus the second null check under the lock make sure only one manager is ever
     // created.
     if (componentManager == null) {
@@ -92,15 +92,15 @@ public abstract class Hilt_PermissionsWizardActivity extends BaseActivity2
   /**
    * Creates the component manager for this activity.
    */
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set first, so any later or nested call skips injection.
       injected = true;
-      ((PermissionsWizardActivity_GeneratedInjector) Y()).injectActivity((PermissionsWizardActivity) Zc.e_2.a(this));
+      ((PermissionsWizardActivity_GeneratedInjector) generatedComponent()).injectActivity((PermissionsWizardActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.photo;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,12 +14,12 @@ import com.priravik.priravik.feature.core.BaseActivity;
  * fires.
  */
 public abstract class Hilt_ViewPhotoActivity extends BaseActivity
-    implements Zc.c_2 {
-  private volatile Wc.a_2 componentManager;
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private h_2 savedStateHolder;
+  private SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
@@ -29,32 +29,32 @@ public abstract class Hilt_ViewPhotoActivity extends BaseActivity
 
   // Injection runs as soon as the activity has a context.
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         Hilt_ViewPhotoActivity.this.inject();
       }
     });
   }
 
   private void injectIfNeeded() {
-    // Saved-state setup needs a Zc.b_2 application; otherwise savedStateHolder stays null.
-    if(getApplication() instanceof Zc.b_2) {
-      savedStateHolder = getComponentManager().b();
-      if (savedStateHolder.b()) {
-        savedStateHolder.c(getDefaultViewModelCreationExtras());
+    // Saved-state setup needs a GeneratedComponentManager application; otherwise savedStateHolder stays null.
+    if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHolder = componentManager().b();
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 
@@ -69,14 +69,14 @@ public abstract class Hilt_ViewPhotoActivity extends BaseActivity
     super.onDestroy();
     // Null when onCreate skipped the saved-state setup.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 
   /**
    * Returns the component manager, creating it once under a lock.
    */
-  public final Wc.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The volatile read skips the lock after the first creation; the inner check stops a second
     // manager.
     if (componentManager == null) {
@@ -92,15 +92,15 @@ public abstract class Hilt_ViewPhotoActivity extends BaseActivity
   /**
    * Creates the component manager for this activity.
    */
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set before injecting, so repeated calls are no-ops.
       injected = true;
-      ((ViewPhotoActivity_GeneratedInjector) Y()).injectActivity((ViewPhotoActivity) Zc.e_2.a(this));
+      ((ViewPhotoActivity_GeneratedInjector) generatedComponent()).injectActivity((ViewPhotoActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

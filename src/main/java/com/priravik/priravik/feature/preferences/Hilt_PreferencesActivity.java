@@ -11,12 +11,12 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  * Injects PreferencesActivity members once, when the context-available callback from the
  * constructor fires.
  */
-public abstract class Hilt_PreferencesActivity extends BaseActivity2 implements Zc.c_2 {
-  private volatile Wc.a_2 componentManager;
+public abstract class Hilt_PreferencesActivity extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private Wc.h_2 savedStateHolder;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
@@ -26,32 +26,32 @@ public abstract class Hilt_PreferencesActivity extends BaseActivity2 implements 
 
   // Injection runs as soon as the activity has a context.
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             Hilt_PreferencesActivity.this.inject();
           }
         });
   }
 
   private void injectIfNeeded() {
-    // Saved-state setup needs a Zc.b_2 application; otherwise savedStateHolder stays null.
-    if(getApplication() instanceof Zc.b_2) {
-      savedStateHolder = getComponentManager().b();
-      if (savedStateHolder.b()) {
-        savedStateHolder.c(getDefaultViewModelCreationExtras());
+    // Saved-state setup needs a GeneratedComponentManager application; otherwise savedStateHolder stays null.
+    if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHolder = componentManager().b();
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -65,14 +65,14 @@ public abstract class Hilt_PreferencesActivity extends BaseActivity2 implements 
     super.onDestroy();
     // Null when onCreate skipped the saved-state setup.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 
   /**
    * Creates the manager once; the volatile field makes the unlocked fast path see it fully built.
    */
-  public final Wc.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -86,15 +86,15 @@ public abstract class Hilt_PreferencesActivity extends BaseActivity2 implements 
   /**
    * Creates the component manager for this activity.
    */
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set before injecting, so later calls do nothing.
       injected = true;
-      ((PreferencesActivity_GeneratedInjector) Y()).injectActivity((PreferencesActivity) Zc.e_2.a(this));
+      ((PreferencesActivity_GeneratedInjector) generatedComponent()).injectActivity((PreferencesActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.profile
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -154,7 +153,7 @@ class ProfileFragment {
 
 	private class ViewModelStoreLambda(private val lazyOwner: Lazy<ViewModelStoreOwner>) : Function0<ViewModelStore> {
 		override fun invoke(): ViewModelStore {
-			return (Y_2.a(lazyOwner)).viewModelStore
+			return lazyOwner.value.viewModelStore
 		}
 	}
 
@@ -171,7 +170,7 @@ class ProfileFragment {
 			if (creationExtras != null) {
 				return creationExtras
 			}
-			val owner: ViewModelStoreOwner = Y_2.a(lazyOwner)
+			val owner: ViewModelStoreOwner = lazyOwner.value
 			if (owner is HasDefaultViewModelProviderFactory) {
 				return owner.defaultViewModelCreationExtras
 			}
@@ -188,7 +187,7 @@ class ProfileFragment {
 		 * factory is used, so a factory is always returned.
 		 */
 		override fun invoke(): ViewModelProvider.Factory {
-			val owner: ViewModelStoreOwner = Y_2.a(lazyOwner)
+			val owner: ViewModelStoreOwner = lazyOwner.value
 			if (owner is HasDefaultViewModelProviderFactory) {
 				val factory: ViewModelProvider.Factory? = owner.defaultViewModelProviderFactory
 				if (factory != null) {

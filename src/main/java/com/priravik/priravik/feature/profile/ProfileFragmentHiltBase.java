@@ -33,8 +33,8 @@ public abstract class ProfileFragmentHiltBase extends BaseFragment {
     // The wrapper is created once. Later attaches reuse it, and onAttach(Activity) checks it
     // against the new activity.
     if (componentContext == null) {
-      componentContext = Wc.g_2.b(super.getContext(), this);
-      contextAvailable = Sc.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,8 +48,8 @@ public abstract class ProfileFragmentHiltBase extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater so inflated views get the context from Wc.g_2.c rather than the host's.
-    return inflater.cloneInContext(Wc.g_2.c(inflater, this));
+    // Clones the inflater so inflated views get the context from FragmentComponentManager.c rather than the host's.
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** This method is used to inject the fragment. It is idempotent and can be called multiple times. */
@@ -57,9 +57,9 @@ public abstract class ProfileFragmentHiltBase extends BaseFragment {
   protected void inject() {
     if (!injected21) {
       injected21 = true;
-      // Requires the object from Zc.e_2.a(this) to implement Zc.c_2 and to be a ProfileFragment.
-      ProfileFragmentInjector injector = (ProfileFragmentInjector) ((Zc.c_2) Zc.e_2.a(this)).Y();
-      injector.injectFragment((ProfileFragment) Zc.e_2.a(this));
+      // Requires the object from UnsafeCasts.unsafeCast(this) to implement GeneratedComponentManagerHolder and to be a ProfileFragment.
+      ProfileFragmentInjector injector = (ProfileFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+      injector.injectFragment((ProfileFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,9 +71,9 @@ public abstract class ProfileFragmentHiltBase extends BaseFragment {
     super.onAttach(activity);
     // Fails when the fragment is attached to an activity other than the one its stored wrapper was
     // built from.
-    Zc.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null
-            || Wc.g_2.d(componentContext) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     // Both onAttach overloads reach here. The null check and the injected flag make the second

@@ -11,25 +11,25 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  * Injects the ProfileActivity subclass once, when a context first becomes available. The cast in
  * injectOnce fails for any other subclass.
  */
-public abstract class ProfileHiltActivity extends BaseActivity2 implements Zc.c_2 {
+public abstract class ProfileHiltActivity extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   /**
    * Volatile so the double-checked read in getComponentManager sees a fully built manager.
    */
-  private volatile Wc.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   /** Saved state holder, released in onDestroy. */
-  private Wc.h_2 savedStateHandleHolder;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
   /** Attaches a listener to inject the activity when a context is available. */
   private void registerContextListener() {
     // Registered from the constructor so injection runs inside super.onCreate, before subclass
     // onCreate code reads injected fields.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectOnce();
       }
     });
@@ -37,12 +37,12 @@ public abstract class ProfileHiltActivity extends BaseActivity2 implements Zc.c_
 
   /** Hands the default creation extras to the saved state holder when it needs them. */
   private void setupSavedState() {
-    // When the application is not a Zc.b_2, savedStateHandleHolder stays null, and onDestroy
+    // When the application is not a GeneratedComponentManager, savedStateHandleHolder stays null, and onDestroy
     // checks for that.
-    if (getApplication() instanceof Zc.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().b();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -52,8 +52,8 @@ public abstract class ProfileHiltActivity extends BaseActivity2 implements Zc.c_
     if (!injected) {
       // The flag is set before injecting, so a nested or repeated call does nothing.
       injected = true;
-      ProfileActivityInjector injector = (ProfileActivityInjector) Y();
-      injector.injectActivity((ProfileActivity) Zc.e_2.a(this));
+      ProfileActivityInjector injector = (ProfileActivityInjector) generatedComponent();
+      injector.injectActivity((ProfileActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,15 +65,15 @@ public abstract class ProfileHiltActivity extends BaseActivity2 implements Zc.c_
 
   /** Returns the activity component. */
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     ViewModelProvider.Factory baseFactory = super.getDefaultViewModelProviderFactory();
     // Wrap the default factory.
-    return Vc.a_2.a(this, baseFactory);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, baseFactory);
   }
 
   @Override
@@ -89,12 +89,12 @@ public abstract class ProfileHiltActivity extends BaseActivity2 implements Zc.c_
 
     // Null when setupSavedState skipped the holder, or when onCreate never ran.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   /** Returns the component manager for this activity. */
-  public final Wc.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking, so the manager is created at most once even when several threads
     // call this.
     if (componentManager == null) {
@@ -108,9 +108,9 @@ public abstract class ProfileHiltActivity extends BaseActivity2 implements Zc.c_
   }
 
   /** Creates the component manager; subclasses may supply their own. */
-  protected Wc.a_2 createComponentManager() {
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
     // Called at most once per activity, under componentLock. An override must not call
     // getComponentManager.
-    return new Wc.a_2(this);
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 }

@@ -7,28 +7,28 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity2;
 
-public abstract class Hilt_SplashScreen extends BaseActivity2 implements Zc.c_2 {
+public abstract class Hilt_SplashScreen extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Volatile so a thread that skips the lock still sees a fully built manager.
    */
-  private volatile Wc.a_2 cachedComponentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
   private final Object componentLock = new Object();
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: at most one manager per instance, and the lock is taken only while
    * none exists yet.
    */
-  public final Wc.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -40,9 +40,9 @@ public abstract class Hilt_SplashScreen extends BaseActivity2 implements Zc.c_2 
   }
 
   private void addContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
@@ -57,27 +57,27 @@ public abstract class Hilt_SplashScreen extends BaseActivity2 implements Zc.c_2 
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((SplashScreenInjector) Y()).injectSplashScreen(
-            ((SplashScreen) Zc.e_2.a(this)));
+      ((SplashScreenInjector) generatedComponent()).injectSplashScreen(
+            ((SplashScreen) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory()
     );
   }
 
-  private Wc.h_2 savedStateHandleHolder;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
   private void attachSavedStateHandle() {
-    // Runs only when the application is a Zc.b_2. Otherwise the holder stays null and onDestroy
+    // Runs only when the application is a GeneratedComponentManager. Otherwise the holder stays null and onDestroy
     // skips it.
-    if (getApplication() instanceof Zc.b_2) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(
                 getDefaultViewModelCreationExtras());
       }
     }
@@ -97,7 +97,7 @@ public abstract class Hilt_SplashScreen extends BaseActivity2 implements Zc.c_2 
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 

@@ -7,27 +7,27 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity2;
 
-public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity2 implements Zc.c_2 {
+public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Volatile so the first, unlocked check in componentManager never sees a partly built manager.
    */
-  private volatile Wc.a_2 cachedComponentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
   private final Object componentLock = new Object();
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: one manager per activity, and the lock is taken only until it is set.
    */
-  public final Wc.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -39,9 +39,9 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity2 imp
   }
 
   private void addContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
@@ -56,27 +56,27 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity2 imp
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((EditFavoriteAddressActivityInjector) Y()).injectEditFavoriteAddressActivity(
-            ((EditFavoriteAddressActivity) Zc.e_2.a(this)));
+      ((EditFavoriteAddressActivityInjector) generatedComponent()).injectEditFavoriteAddressActivity(
+            ((EditFavoriteAddressActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory()
     );
   }
 
-  private Wc.h_2 savedStateHandleHolder;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
   private void attachSavedStateHandle() {
-    // Only a Zc.b_2 application gets a holder. Otherwise it stays null, and onDestroy skips
+    // Only a GeneratedComponentManager application gets a holder. Otherwise it stays null, and onDestroy skips
     // cleanup.
-    if (getApplication() instanceof Zc.b_2) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(
                 getDefaultViewModelCreationExtras());
       }
     }
@@ -96,7 +96,7 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity2 imp
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.ticket;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,31 +12,31 @@ import com.priravik.priravik.feature.core.BaseActivity2;
 /**
  * Base activity that integrates TicketActivity with Hilt.
  */
-public abstract class HiltTicketActivity extends BaseActivity2 implements Zc.c_2 {
+public abstract class HiltTicketActivity extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   /**
-   * Stays null unless onCreate ran with a Zc.b_2 application, which is why onDestroy checks for
+   * Stays null unless onCreate ran with a GeneratedComponentManager application, which is why onDestroy checks for
    * null before releasing it.
    */
-  private h_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private void registerContextListener() {
     // Registered in the constructor so injection runs when the context becomes available during
     // super.onCreate, before subclass code reads injected fields.
     addOnContextAvailableListener(
-        new d.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof Zc.b_2) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -45,7 +45,7 @@ public abstract class HiltTicketActivity extends BaseActivity2 implements Zc.c_2
     // The flag makes repeat calls no-ops, so fields are injected at most once per instance.
     if (!injected) {
       injected = true;
-      ((TicketActivityInjector) Y()).inject((TicketActivity) Zc.e_2.a(this));
+      ((TicketActivityInjector) generatedComponent()).inject((TicketActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -53,7 +53,7 @@ public abstract class HiltTicketActivity extends BaseActivity2 implements Zc.c_2
    * volatile is needed for the double-checked locking in componentManager(); without it another
    * thread could see a partly built manager.
    */
-  private volatile Wc.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   private boolean injected = false;
 
@@ -61,19 +61,19 @@ public abstract class HiltTicketActivity extends BaseActivity2 implements Zc.c_2
     registerContextListener();
   }
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
    * Returns the generated component used to inject dependencies into the activity.
    */
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final Wc.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Created lazily and at most once, under the lock; later calls return it without locking.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -88,7 +88,7 @@ public abstract class HiltTicketActivity extends BaseActivity2 implements Zc.c_2
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory instead of replacing it.
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -102,7 +102,7 @@ public abstract class HiltTicketActivity extends BaseActivity2 implements Zc.c_2
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

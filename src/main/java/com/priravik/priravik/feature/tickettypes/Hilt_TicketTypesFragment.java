@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.tickettypes;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 import tickettypes2.TicketTypesFragmentInjector;
 
 public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   /**
    * Built once on first initialisation and reused, so getContext keeps returning the same wrapper
    * across re-attaches.
@@ -33,14 +33,14 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
 
   private void initializeComponentContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      disableGetContextFix = Sc.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -56,18 +56,18 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   private boolean injected = false;
 
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -90,16 +90,16 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated for this fragment get the context from g_2.c rather than the host's.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    // Views inflated for this fragment get the context from FragmentComponentManager.c rather than the host's.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void inject() {
     // Both onAttach overloads call this; the flag limits it to one injection per instance.
     if (!injected) {
       injected = true;
-      ((TicketTypesFragmentInjector) Y())
-          .injectTicketTypesFragment((TicketTypesFragment) e_2.a(this));
+      ((TicketTypesFragmentInjector) generatedComponent())
+          .injectTicketTypesFragment((TicketTypesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -110,8 +110,8 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
     ContextWrapper contextWrapper = this.contextWrapper;
     // Passes on first attach, when no wrapper exists yet, or on re-attach to the same activity; a
     // different activity means this fragment outlived its host.
-    d_2.d(
-        contextWrapper == null || g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initializeComponentContext();

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,31 +12,31 @@ import com.priravik.priravik.feature.core.BaseActivity2;
 /**
  * Base activity that integrates TripActivity with Hilt.
  */
-public abstract class HiltTripActivity extends BaseActivity2 implements Zc.c_2 {
+public abstract class HiltTripActivity extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   /**
-   * Stays null unless onCreate ran with a Zc.b_2 application; onDestroy skips releasing it in that
+   * Stays null unless onCreate ran with a GeneratedComponentManager application; onDestroy skips releasing it in that
    * case.
    */
-  private h_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private void registerContextListener() {
     // Added in the constructor so injection happens when the context becomes available inside
     // super.onCreate, before subclass code uses injected fields.
     addOnContextAvailableListener(
-        new d.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof Zc.b_2) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -45,7 +45,7 @@ public abstract class HiltTripActivity extends BaseActivity2 implements Zc.c_2 {
     // Guarded so injection happens at most once, however many times this is called.
     if (!injected) {
       injected = true;
-      ((TripActivityInjector) Y()).inject((TripActivity) Zc.e_2.a(this));
+      ((TripActivityInjector) generatedComponent()).inject((TripActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -53,7 +53,7 @@ public abstract class HiltTripActivity extends BaseActivity2 implements Zc.c_2 {
    * volatile makes the double-checked locking below publish a fully constructed manager to other
    * threads.
    */
-  private volatile Wc.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   private boolean injected = false;
 
@@ -61,19 +61,19 @@ public abstract class HiltTripActivity extends BaseActivity2 implements Zc.c_2 {
     registerContextListener();
   }
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
    * Returns the generated component used to inject dependencies into the activity.
    */
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final Wc.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Lazily created, once, under componentManagerLock.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -87,7 +87,7 @@ public abstract class HiltTripActivity extends BaseActivity2 implements Zc.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -101,7 +101,7 @@ public abstract class HiltTripActivity extends BaseActivity2 implements Zc.c_2 {
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

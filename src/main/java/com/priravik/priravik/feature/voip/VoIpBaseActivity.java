@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.voip;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.priravik.priravik.feature.core.BaseActivity;
 
 public abstract class VoIpBaseActivity extends BaseActivity
-    implements Zc.c_2 {
-  private h_2 lifecycleHelper;
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private SavedStateHandleHolder lifecycleHelper;
 
-  private volatile Wc.a_2 cachedComponentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -29,33 +29,33 @@ public abstract class VoIpBaseActivity extends BaseActivity
 
   // Injects the activity as soon as a context is available.
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         VoIpBaseActivity.this.inject();
       }
     });
   }
 
   private void injectIfNeeded() {
-    // This only runs when the application implements Zc.b_2. Otherwise lifecycleHelper stays null
+    // This only runs when the application implements GeneratedComponentManager. Otherwise lifecycleHelper stays null
     // and onDestroy skips it.
-    if (getApplication() instanceof Zc.b_2) {
-      lifecycleHelper = componentManager().b();
-      if (lifecycleHelper.b()) {
-        lifecycleHelper.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      lifecycleHelper = componentManager().getSavedStateHandleHolder();
+      if (lifecycleHelper.isInvalid()) {
+        lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -68,13 +68,13 @@ public abstract class VoIpBaseActivity extends BaseActivity
   protected void onDestroy() {
     super.onDestroy();
     // This is read into a local. It is null whenever injectIfNeeded did not assign it.
-    h_2 helper = lifecycleHelper;
+    SavedStateHandleHolder helper = lifecycleHelper;
     if (helper != null) {
-      helper.a();
+      helper.clear();
     }
   }
 
-  public final Wc.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentManagerLock) {
         // The value is checked again under the lock, so only one manager is ever created; volatile
@@ -87,15 +87,15 @@ public abstract class VoIpBaseActivity extends BaseActivity
     return cachedComponentManager;
   }
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
-      // Y() must return a VoIpCallActivityInjector, or this cast throws ClassCastException.
+      // generatedComponent() must return a VoIpCallActivityInjector, or this cast throws ClassCastException.
       injected = true;
-      ((VoIpCallActivityInjector) Y()).inject((VoIpCallActivity) Zc.e_2.a(this));
+      ((VoIpCallActivityInjector) generatedComponent()).inject((VoIpCallActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -2,22 +2,22 @@ package com.priravik.priravik.feature.voip;
 
 import sip.call.CallServiceBase;
 
-import Wc.i_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import Zc.c_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class VoIpBaseService extends CallServiceBase
-    implements c_2 {
-  private volatile i_2 cachedComponentManager;
+    implements GeneratedComponentManagerHolder {
+  private volatile ServiceComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -28,7 +28,7 @@ public abstract class VoIpBaseService extends CallServiceBase
     super.onCreate();
   }
 
-  public final i_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentManagerLock) {
         if (cachedComponentManager == null) {
@@ -39,16 +39,16 @@ public abstract class VoIpBaseService extends CallServiceBase
     return cachedComponentManager;
   }
 
-  protected i_2 createComponentManager() {
-    return new i_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
-      // The flag keeps a repeated call from injecting twice. Y() must return a
+      // The flag keeps a repeated call from injecting twice. generatedComponent() must return a
       // VoIpCallServiceInjector.
       injected = true;
-      ((VoIpCallServiceInjector) Y()).inject((VoIpCallService) e_2.a(this));
+      ((VoIpCallServiceInjector) generatedComponent()).inject((VoIpCallService) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import image.BitmapRenderer
 import coil.memory.MemoryCache
 import coil.request.ImageRequest
 import coil.target.Target
-import colors.ColorRes
+import res.R.color as ColorRes
 import com.priravik.priravik.struct.ShortJointTrip
 import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripType
@@ -34,7 +34,7 @@ import com.priravik.tools.StringExtension
 import app.lifecycle.ContextColors
 import dagger.hilt.android.EntryPointAccessors
 import diff.TripsDiffCallback
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import entrypoints.TripsEntryPoint
 import extensions.getColorFromAttr
 import extensions.visibleIf
@@ -44,15 +44,15 @@ import locale.isRtl
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import localization.StringResult
-import logging.logError
+import app.logging.logErrorWithThrowable as logError
 import app.mapping.EntityMapper
 import app.dto6.OrderStatus
 import ui.payments.PaymentsAdapter
-import resources.LayoutIds
+import res.R.layout as LayoutIds
 import resources.MenuIds
-import resources.ViewIds
+import res.R.id as ViewIds
 import app.res.StringIds
-import styles.StyleIds
+import res.R.style as StyleIds
 
 class TripsAdapter(
     private val stringManager: StringManager,

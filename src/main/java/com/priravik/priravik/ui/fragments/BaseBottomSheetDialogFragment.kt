@@ -25,8 +25,8 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import app.language2.LanguageManager
-import logging.logErrorWithThrowable
-import logging.logInfoWithTag
+import app.logging.logErrorWithThrowable
+import app.logging.logInfoWithTag
 import snack.SnackDatasetBuilder
 import snack.SnackHelper
 import core.stringmanager.StringManager

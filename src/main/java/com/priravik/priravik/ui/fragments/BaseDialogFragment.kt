@@ -19,7 +19,7 @@ import g.f_2
 import javax.inject.Inject
 import k1.g_2
 import app.language2.LanguageManager
-import logging.logErrorWithSimpleName
+import app.logging.logErrorWithSimpleName
 import app.parameters.IntParameterProvider
 import core.stringmanager.StringManager
 import tracking.ActivityTracker

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.analytics5.ScreenViewModel
-import logging.logInfoWithTag
+import app.logging.logInfoWithTag
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.priravik.feature.core.BaseViewFragment
 import snack.SnackDatasetBuilder

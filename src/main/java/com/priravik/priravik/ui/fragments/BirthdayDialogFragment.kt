@@ -20,9 +20,9 @@ import kankan.wheel.widget.WheelView
 import parsing.VersionParser
 import resources.ArrayIds
 import app.res.StringIds
-import themes.StyleIds
-import views.LayoutIds
-import views.ViewIds
+import res.R.style as StyleIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale

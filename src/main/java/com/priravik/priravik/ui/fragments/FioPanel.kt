@@ -15,7 +15,7 @@ import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.struct.FieldState
 import app.res.StringIds
 import app.result.KeyValue
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import extensions.resolveThemeAttribute
 import extensions.showDialogInFragment
 import core.stringmanager.StringRequest
@@ -23,7 +23,7 @@ import core.stringmanager.StringResult
 import dialog2.AlertDialogBuilder
 import dialog2.DialogButtonsBuilder
 import dialog.defaultDialog
-import styles.StyleIds
+import res.R.style as StyleIds
 import ui.binding2.FormScrollBinding
 
 /**

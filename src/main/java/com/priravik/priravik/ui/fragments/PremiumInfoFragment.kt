@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.priravik.priravik.utils.DisplayUtils
-import resources.LayoutIds
-import resources.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 class PremiumInfoFragment : BaseFragment() {
 

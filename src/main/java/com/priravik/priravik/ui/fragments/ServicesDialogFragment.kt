@@ -13,9 +13,9 @@ import com.priravik.priravik.utils.DialogButtons
 import com.priravik.priravik.utils.DialogCallbacksAdapter
 import extensions.hide
 import styling.DialogStyler
-import theme.StyleIds
-import views.LayoutIds
-import views.ViewIds
+import res.R.style as StyleIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 /**
  * Every callback carries the listenerId passed to newInstance, so one Listener can serve several

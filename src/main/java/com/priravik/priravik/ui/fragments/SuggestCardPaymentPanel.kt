@@ -17,7 +17,7 @@ import image.dpToPx
 import javax.inject.Inject
 import pairs.Pairs
 import app.res.StringIds
-import theme.StyleIds
+import res.R.style as StyleIds
 import app.analytics5.BankCardAnalytics
 
 @AndroidEntryPoint

@@ -21,10 +21,10 @@ import java.util.Locale
 import java.util.TimeZone
 import kankan.wheel.widget.OnWheelChangedListener
 import kankan.wheel.widget.WheelView
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import app.res.StringIds
-import themes.StyleIds
+import res.R.style as StyleIds
 import app.ui.ViewExtensions
 import app.phone.AppUtils
 

@@ -9,7 +9,7 @@ import app.json.GsonHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.withContext
 import app.language2.LanguageManager
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import me.V0_2
 import me.e0_2
 import app.language.Request2

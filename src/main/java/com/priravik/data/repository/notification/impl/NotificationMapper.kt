@@ -1,7 +1,7 @@
 package com.priravik.data.repository.notification.impl
 
 import app.data.model.NotificationEntity
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.push.dto.PushMessageDto
 import com.google.gson.Gson
 

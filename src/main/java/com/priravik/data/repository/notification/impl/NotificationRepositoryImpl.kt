@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.withContext
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.push.dto.PushMessageDto
 import app.savedaddress.repository.SavedAddressRepository
 

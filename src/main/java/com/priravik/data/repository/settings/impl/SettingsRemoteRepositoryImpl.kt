@@ -12,7 +12,7 @@ import inject.Provider
 import app.json.GsonHelper
 import app.language2.LanguageManager
 import app.location2.LocationCenter
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.language.Request2
 import app.language.RequestExecutor
 import app.domain.onboarding.ApplicationSettingsDto

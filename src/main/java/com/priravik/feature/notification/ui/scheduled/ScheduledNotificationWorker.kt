@@ -8,7 +8,7 @@ import config.value.ConfigSource
 import entrypoints.EntryPointLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.notification2.UnauthorizedNotificationText
 import notifications.GetNotificationByUuidUseCase
 import app.parameters.NamedSourceSyncer

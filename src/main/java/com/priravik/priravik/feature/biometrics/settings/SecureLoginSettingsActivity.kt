@@ -14,7 +14,7 @@ import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.SplashScreenBinding
 import events.ScreenInfo
 import ids.NavigationIds
-import ids.ViewIds
+import res.R.id as ViewIds
 import app.res.StringIds
 import ui.applyWindowInsets
 

@@ -1,12 +1,12 @@
 package com.priravik.priravik.feature.biometrics.settings;
 
-import Wc.ActivityComponentManager;
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import Zc.c_2;
-import Zc.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import d.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  * Injects the activity once, driven by the context-available callback, and builds its component
  * manager lazily.
  */
-public abstract class SecureLoginSettingsActivityBase extends BaseActivity2 implements c_2 {
+public abstract class SecureLoginSettingsActivityBase extends BaseActivity2 implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile so the double-checked read in componentManager() never sees a half-built manager.
@@ -27,7 +27,7 @@ public abstract class SecureLoginSettingsActivityBase extends BaseActivity2 impl
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
-    private h_2 lifecycleHelper;
+    private SavedStateHandleHolder lifecycleHelper;
 
     /**
      * Registered in the constructor so injection fires as soon as the context becomes available.
@@ -47,10 +47,10 @@ public abstract class SecureLoginSettingsActivityBase extends BaseActivity2 impl
 
     private void injectIfNeeded() {
         // Other application types skip this, which leaves lifecycleHelper null for onDestroy.
-        if (getApplication() instanceof Zc.b_2) {
-            lifecycleHelper = componentManager().b();
-            if (lifecycleHelper.b()) {
-                lifecycleHelper.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleHelper = componentManager().getSavedStateHandleHolder();
+            if (lifecycleHelper.isInvalid()) {
+                lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -59,18 +59,18 @@ public abstract class SecureLoginSettingsActivityBase extends BaseActivity2 impl
         if (!injected) {
             // Set before the call so a re-entrant inject() cannot inject twice.
             injected = true;
-            ((SecureLoginSettingsActivityInjector) Y()).injectSecureLoginSettingsActivity((SecureLoginSettingsActivity) UnsafeCasts.a(this));
+            ((SecureLoginSettingsActivityInjector) generatedComponent()).injectSecureLoginSettingsActivity((SecureLoginSettingsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class SecureLoginSettingsActivityBase extends BaseActivity2 impl
     protected void onDestroy() {
         super.onDestroy();
         if (lifecycleHelper != null) {
-            lifecycleHelper.a();
+            lifecycleHelper.clear();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.biometrics.settings;
 
 /**
- * The component from Y() must implement this, or the cast in inject() throws.
+ * The component from generatedComponent() must implement this, or the cast in inject() throws.
  */
 public interface SecureLoginSettingsActivityInjector {
     void injectSecureLoginSettingsActivity(SecureLoginSettingsActivity activity);

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.ids.ViewIds
+import res.R.id as ViewIds
 import app.res.StringIds
 import app.ui.setOnDebouncedClickListener
 import app.ui.setToolbarNavigationIcon

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.biometrics.settings;
 
-import Wc.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.Preconditions;
-import Zc.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ public abstract class SecureLoginSettingsFragmentBase extends BaseFragment {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SecureLoginSettingsFragmentInjector) ((c_2) UnsafeCasts.a(this)).Y()).injectSecureLoginSettingsFragment((SecureLoginSettingsFragment) UnsafeCasts.a(this));
+            ((SecureLoginSettingsFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSecureLoginSettingsFragment((SecureLoginSettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -39,8 +39,8 @@ public abstract class SecureLoginSettingsFragmentBase extends BaseFragment {
      */
     private void attachContextIfNeeded() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            contextInjected = Sc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,8 +69,8 @@ public abstract class SecureLoginSettingsFragmentBase extends BaseFragment {
         super.onAttach(activity);
         // A re-attach must come from the activity the wrapper was built for, because the wrapper
         // is never rebuilt.
-        boolean sameActivity = contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity;
-        Preconditions.d(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        boolean sameActivity = contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity;
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         attachContextIfNeeded();
         inject();
     }
@@ -78,7 +78,7 @@ public abstract class SecureLoginSettingsFragmentBase extends BaseFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater cloneInContext = super.onGetLayoutInflater(savedInstanceState);
-        return cloneInContext.cloneInContext(FragmentComponentManager.c(cloneInContext, this));
+        return cloneInContext.cloneInContext(FragmentComponentManager.createContextWrapper(cloneInContext, this));
     }
 
     /* END HILT CODE */

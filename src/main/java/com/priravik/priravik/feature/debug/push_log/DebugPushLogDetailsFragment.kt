@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.navArgs
 import databinding.TextViewBinding
-import res.LayoutIds
-import res.MenuIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.menu as MenuIds
+import res.R.id as ViewIds
 
 class DebugPushLogDetailsFragment : Fragment(LayoutIds.fragmentDebugPushLogDetails) {
     private lateinit var binding: TextViewBinding

@@ -21,9 +21,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import res.LayoutIds
-import res.MenuIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.menu as MenuIds
+import res.R.id as ViewIds
 
 @AndroidEntryPoint
 class DebugPushLogFragment : Fragment(LayoutIds.fragmentDebugPushLog) {

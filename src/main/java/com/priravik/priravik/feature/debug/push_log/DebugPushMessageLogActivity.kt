@@ -9,8 +9,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import dagger.hilt.android.AndroidEntryPoint
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 @AndroidEntryPoint
 class DebugPushMessageLogActivity : AppCompatActivity() {

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.debug.push_log;
 
 /**
- * HiltDebugPushMessageLogActivity.inject() casts Y() to this type, so the returned object must
+ * HiltDebugPushMessageLogActivity.inject() casts generatedComponent() to this type, so the returned object must
  * implement it.
  */
 public interface DebugPushMessageLogActivityInjector {

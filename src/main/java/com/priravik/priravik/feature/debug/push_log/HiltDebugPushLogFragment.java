@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.debug.push_log;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,10 +18,10 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * inject() casts to DebugPushLogFragment, so that class is the intended subclass of this base.
  */
-public abstract class HiltDebugPushLogFragment extends Fragment implements c_2 {
+public abstract class HiltDebugPushLogFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean contextInjected;
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     HiltDebugPushLogFragment() {
     }
 
@@ -33,14 +33,14 @@ public abstract class HiltDebugPushLogFragment extends Fragment implements c_2 {
         // Builds the wrapper only once, so contextInjected keeps the result taken from the first
         // context seen.
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
-            this.contextInjected = Sc.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class HiltDebugPushLogFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class HiltDebugPushLogFragment extends Fragment implements c_2 {
         ContextWrapper contextWrapper = this.componentContext;
         // On a repeat attach, the activity must be the one the existing wrapper was built for; a
         // retained fragment fails here.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         // androidx onAttach(Context) also calls onAttach(Activity), so both paths run and the
         // injected flag keeps injection to once.
@@ -82,11 +82,11 @@ public abstract class HiltDebugPushLogFragment extends Fragment implements c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     // Created lazily once, guarded by double-checked locking.
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -97,8 +97,8 @@ public abstract class HiltDebugPushLogFragment extends Fragment implements c_2 {
         return this.componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private final Object componentLock = new Object();
@@ -109,7 +109,7 @@ public abstract class HiltDebugPushLogFragment extends Fragment implements c_2 {
             // Set before the call so a repeat or re-entrant call does nothing; unlike
             // componentManager(), this has no lock and assumes the main thread.
             this.injected = true;
-            ((DebugPushLogFragmentInjector) Y()).inject((DebugPushLogFragment) e_2.a(this));
+            ((DebugPushLogFragmentInjector) generatedComponent()).inject((DebugPushLogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.debug.push_log;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import Zc.b_2;
-import Zc.c_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.edge.LocalizedActivity;
 
@@ -13,8 +13,8 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class HiltDebugPushMessageLogActivity extends LocalizedActivity implements c_2 {
-    private h_2 retainedComponentHandle;
+public abstract class HiltDebugPushMessageLogActivity extends LocalizedActivity implements GeneratedComponentManagerHolder {
+    private SavedStateHandleHolder retainedComponentHandle;
     HiltDebugPushMessageLogActivity() {
         // Registered in the constructor so inject() runs when the context becomes available,
         // before code after super.onCreate.
@@ -22,27 +22,27 @@ public abstract class HiltDebugPushMessageLogActivity extends LocalizedActivity 
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltDebugPushMessageLogActivity.this.inject();
             }
         });
     }
 
     private void injectIfNecessary() {
-        // Skipped unless the application is a b_2; retainedComponentHandle then stays null and
+        // Skipped unless the application is a GeneratedComponentManager; retainedComponentHandle then stays null and
         // onDestroy has nothing to release.
-        if (getApplication() instanceof b_2) {
-            this.retainedComponentHandle = componentManager().b();
-            if (this.retainedComponentHandle.b()) {
-                this.retainedComponentHandle.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManager) {
+            this.retainedComponentHandle = componentManager().getSavedStateHandleHolder();
+            if (this.retainedComponentHandle.isInvalid()) {
+                this.retainedComponentHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     // Created lazily once, guarded by double-checked locking.
-    public final Wc.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (this.activityComponentManager == null) {
             synchronized (this.componentLock) {
                 if (this.activityComponentManager == null) {
@@ -53,30 +53,30 @@ public abstract class HiltDebugPushMessageLogActivity extends LocalizedActivity 
         return this.activityComponentManager;
     }
 
-    protected Wc.a_2 createComponentManager() {
-        return new Wc.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     protected void inject() {
         // Set before the call, so the context listener and any later call inject at most once.
         if (!this.injected) {
             this.injected = true;
-            ((DebugPushMessageLogActivityInjector) Y()).inject((DebugPushMessageLogActivity) e_2.a(this));
+            ((DebugPushMessageLogActivityInjector) generatedComponent()).inject((DebugPushMessageLogActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
-    private volatile Wc.a_2 activityComponentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager activityComponentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -89,9 +89,9 @@ public abstract class HiltDebugPushMessageLogActivity extends LocalizedActivity 
     protected void onDestroy() {
         super.onDestroy();
         // Released only after super.onDestroy; null when injectIfNecessary skipped its work.
-        h_2 componentModule = this.retainedComponentHandle;
+        SavedStateHandleHolder componentModule = this.retainedComponentHandle;
         if (componentModule != null) {
-            componentModule.a();
+            componentModule.clear();
         }
     }
 }

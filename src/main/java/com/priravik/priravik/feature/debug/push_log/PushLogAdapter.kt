@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.debug.push_log
 
-import B.b_2
+import androidx.core.content.ContextCompat
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -34,7 +34,7 @@ internal class PushLogAdapter(
                 resolvedAttributes,
                 true
             )
-            itemText.background = b_2.f(themedContext, resolvedAttributes.resourceId)
+            itemText.background = ContextCompat.getDrawable(themedContext, resolvedAttributes.resourceId)
         }
 
         fun getItemText(): TextView {

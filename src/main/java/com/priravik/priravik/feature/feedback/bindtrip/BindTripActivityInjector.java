@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.feedback.bindtrip;
 
 /**
- * BindTripActivityBase.inject casts the object from Y() to this interface.
+ * BindTripActivityBase.inject casts the object from generatedComponent() to this interface.
  */
 public interface BindTripActivityInjector {
   void inject(BindTripActivity activity);

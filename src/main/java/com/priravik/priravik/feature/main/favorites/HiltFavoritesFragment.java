@@ -1,9 +1,9 @@
 package com.priravik.priravik.feature.main.favorites;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,8 +27,8 @@ public abstract class HiltFavoritesFragment extends BaseFragment {
     // Built once; later attachments reuse this wrapper, which the onAttach(Activity) check relies
     // on.
     if (contextWrapper12 == null) {
-      contextWrapper12 = g_2.b(super.getContext(), this);
-      contextChecked = Sc.a_2.a(super.getContext());
+      contextWrapper12 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,7 +54,7 @@ public abstract class HiltFavoritesFragment extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-    return result.cloneInContext(g_2.c(result, this));
+    return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
   }
 
   @Override
@@ -63,16 +63,16 @@ public abstract class HiltFavoritesFragment extends BaseFragment {
     // no-op. The injector type comes from the favorites package.
     if (!injected15) {
       injected15 = true;
-      ((FavoritesFragmentInjector) ((c_2) e_2.a(this)).Y())
-          .injectFavoritesFragment((FavoritesFragment) e_2.a(this));
+      ((FavoritesFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectFavoritesFragment((FavoritesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    Zc.d_2.d(
-        contextWrapper12 == null || g_2.d(contextWrapper12) == activity,
+    dagger.hilt.internal.Preconditions.checkState(
+        contextWrapper12 == null || FragmentComponentManager.findActivity(contextWrapper12) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     // Runs after the check, so a wrapper made for a different activity is never reused silently.

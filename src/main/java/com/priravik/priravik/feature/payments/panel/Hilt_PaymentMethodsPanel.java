@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.payments.panel;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,8 +23,8 @@ import payments.PaymentMethodsPanel_GeneratedInjector;
  * either overload.
  */
 public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFragment
-    implements c_2 {
-  private volatile g_2 componentManager;
+    implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -34,19 +34,19 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
 
   private boolean injected = false;
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Returns the component manager, creating it once under a lock.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -72,21 +72,21 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
     // Built only once; later attaches keep the first wrapper, which is why onAttach checks the
     // activity.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      hasInjectedContext = Sc.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasInjectedContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((PaymentMethodsPanel_GeneratedInjector) Y()).injectFragment((PaymentMethodsPanel) e_2.a(this));
+      ((PaymentMethodsPanel_GeneratedInjector) generatedComponent()).injectFragment((PaymentMethodsPanel) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -100,9 +100,9 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cachedLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater so inflation uses the context from g_2.c instead of the cached
+    // Clones the inflater so inflation uses the context from FragmentComponentManager.c instead of the cached
     // inflater's own.
-    return cachedLayoutInflater.cloneInContext(g_2.c(cachedLayoutInflater, this));
+    return cachedLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(cachedLayoutInflater, this));
   }
 
   @Override
@@ -110,7 +110,7 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
     super.onAttach(activity);
     ContextWrapper wrapperContext = componentContext;
     // A reattach must target the same activity, because componentContext is never rebuilt.
-    d_2.d(wrapperContext == null || g_2.d(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     inject();
   }

@@ -12,7 +12,7 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
 import tariffs.TariffsPanelInjector;
 
-public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment implements Zc.c_2 {
+public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean contextChecked;
@@ -20,14 +20,14 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
   /**
    * Volatile so readers outside the lock never see a half-built manager.
    */
-  private volatile Wc.g_2 cachedComponentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Double-checked locking: one manager per fragment instance, created on first use.
    */
-  public final Wc.g_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -38,18 +38,18 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
     return cachedComponentManager;
   }
 
-  protected Wc.g_2 createComponentManager() {
-    return new Wc.g_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   /**
-   * The wrapper is built once, on first need. contextChecked keeps Sc.a_2.a's result for the
+   * The wrapper is built once, on first need. contextChecked keeps FragmentGetContextFix.a's result for the
    * context present at that moment.
    */
   private void injectContextIfNeeded() {
     if (contextWrapper == null) {
-      contextWrapper = Wc.g_2.b(super.getContext(), this);
-      contextChecked = Sc.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -62,8 +62,8 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((TariffsPanelInjector) Y()).injectTariffsPanel(
-            ((TariffsPanel) Zc.e_2.a(this)));
+      ((TariffsPanelInjector) generatedComponent()).injectTariffsPanel(
+            ((TariffsPanel) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -89,9 +89,9 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // Holds on first attach, or when Wc.g_2.d of the existing wrapper is this same activity.
+    // Holds on first attach, or when FragmentComponentManager.d of the existing wrapper is this same activity.
     // Attaching a kept instance to another activity breaks it.
-    Zc.d_2.d(wrapper == null || Wc.g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();
     injectFragment();
   }
@@ -100,17 +100,17 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext leaves the original inflater unchanged. Views inflated through the clone get
-    // the context from Wc.g_2.c.
-    return layoutInflater.cloneInContext(Wc.g_2.c(layoutInflater, this));
+    // the context from FragmentComponentManager.c.
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -12,7 +12,7 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
 import carriers.Carrier;
 
-public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFragment implements Zc.c_2 {
+public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean contextChecked;
@@ -20,7 +20,7 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
   /**
    * Volatile so the unlocked null check in componentManager sees a completely built manager.
    */
-  private volatile Wc.g_2 cachedComponentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
 
   private final Object componentLock = new Object();
 
@@ -28,7 +28,7 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
    * Double-checked locking: only the first caller creates the manager, and later calls skip the
    * lock.
    */
-  public final Wc.g_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -39,8 +39,8 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
     return cachedComponentManager;
   }
 
-  protected Wc.g_2 createComponentManager() {
-    return new Wc.g_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   /**
@@ -48,22 +48,22 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
    */
   private void injectContextIfNeeded() {
     if (contextWrapper == null) {
-      contextWrapper = Wc.g_2.b(super.getContext(), this);
-      contextChecked = Sc.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   private boolean injected = false;
 
   /**
-   * Y() must return a Carrier, or the cast throws. The flag stops a second attach from injecting
+   * generatedComponent() must return a Carrier, or the cast throws. The flag stops a second attach from injecting
    * again.
    */
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((Carrier) Y()).injectPriravikCarriersPanel(
-            ((PriravikCarriersPanel) Zc.e_2.a(this)));
+      ((Carrier) generatedComponent()).injectPriravikCarriersPanel(
+            ((PriravikCarriersPanel) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -88,9 +88,9 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // Passes when no wrapper exists yet, or when Wc.g_2.d of the wrapper is this activity. Any
+    // Passes when no wrapper exists yet, or when FragmentComponentManager.d of the wrapper is this activity. Any
     // other activity fails it.
-    Zc.d_2.d(wrapper == null || Wc.g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();
     injectFragment();
   }
@@ -98,18 +98,18 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    // The cloned inflater carries the context from Wc.g_2.c. The superclass inflater is not
+    // The cloned inflater carries the context from FragmentComponentManager.c. The superclass inflater is not
     // modified.
-    return layoutInflater.cloneInContext(Wc.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.trip.call;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,7 @@ import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 
 import tripcall.CallMethodsPanelInjector;
 
-public abstract class Hilt_CallMethodsPanel extends BottomSheetListDialogFragment implements c_2 {
+public abstract class Hilt_CallMethodsPanel extends BottomSheetListDialogFragment implements GeneratedComponentManagerHolder {
     /**
      * Set once and kept, so repeated attaches reuse the first wrapper and getContext stays stable.
      */
@@ -31,14 +31,14 @@ public abstract class Hilt_CallMethodsPanel extends BottomSheetListDialogFragmen
 
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            disableGetContextFix = Sc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -54,18 +54,18 @@ public abstract class Hilt_CallMethodsPanel extends BottomSheetListDialogFragmen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked: the volatile field lets later calls skip the lock, and the inner check
         // stops two threads creating separate managers.
         if (componentManager == null) {
@@ -90,9 +90,9 @@ public abstract class Hilt_CallMethodsPanel extends BottomSheetListDialogFragmen
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflation for this panel uses the context from g_2.c instead of the host's plain
+        // Inflation for this panel uses the context from FragmentComponentManager.c instead of the host's plain
         // context.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     private boolean injected = false;
@@ -101,7 +101,7 @@ public abstract class Hilt_CallMethodsPanel extends BottomSheetListDialogFragmen
         // Both onAttach overloads reach here; the flag keeps injection to once per instance.
         if (!injected) {
             injected = true;
-            ((CallMethodsPanelInjector) Y()).injectCallMethodsPanel((CallMethodsPanel) e_2.a(this));
+            ((CallMethodsPanelInjector) generatedComponent()).injectCallMethodsPanel((CallMethodsPanel) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class Hilt_CallMethodsPanel extends BottomSheetListDialogFragmen
         ContextWrapper contextWrapper = this.contextWrapper;
         // Holds on first attach, with no wrapper yet, or when re-attached to the same activity; a
         // different activity means the panel was retained past its host.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

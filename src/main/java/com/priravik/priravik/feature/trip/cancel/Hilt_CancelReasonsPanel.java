@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.trip.cancel;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,7 @@ import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 
 import app.trip.cancel.CancelReasonsPanelInjector;
 
-public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragment implements c_2 {
+public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragment implements GeneratedComponentManagerHolder {
     /**
      * Created once and reused, so every later getContext call returns this same wrapper.
      */
@@ -31,14 +31,14 @@ public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragm
 
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            disableGetContextFix = Sc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
-        return componentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -53,18 +53,18 @@ public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragm
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // The volatile read skips locking once set; the second check inside the lock keeps
         // creation to exactly one manager.
         if (componentManager == null) {
@@ -89,8 +89,8 @@ public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragm
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated for this panel use the context from g_2.c rather than the host's.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        // Views inflated for this panel use the context from FragmentComponentManager.c rather than the host's.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     private boolean injected = false;
@@ -99,7 +99,7 @@ public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragm
         // Called from both onAttach overloads; the flag keeps injection to once.
         if (!injected) {
             injected = true;
-            ((CancelReasonsPanelInjector) Y()).injectCancelReasonsPanel((CancelReasonsPanel) e_2.a(this));
+            ((CancelReasonsPanelInjector) generatedComponent()).injectCancelReasonsPanel((CancelReasonsPanel) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragm
         ContextWrapper contextWrapper = this.contextWrapper;
         // Passes on first attach or on re-attach to the same activity; a different activity means
         // the panel outlived its host.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.trip.pay;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,10 +18,10 @@ import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 
 import paydriver.Pay2DriverPanelInjector;
 
-public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment implements c_2 {
+public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -30,8 +30,8 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
   private boolean injectedContext;
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -48,7 +48,7 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         /* fragment = */ this,
         /* delegateFactory = */ super.getDefaultViewModelProviderFactory());
   }
@@ -56,7 +56,7 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
   /**
    * Gets the component manager which manages the components for hilt classes in this fragment.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets later calls skip the lock, and
     // createComponentManager runs at most once.
     if (componentManager == null) {
@@ -72,8 +72,8 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
   /**
    * Creates the component manager used by {@link #getComponentManager}.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -87,16 +87,16 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views are inflated with the context from g_2.c instead of the plain inflater context.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    // Views are inflated with the context from FragmentComponentManager.c instead of the plain inflater context.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private void ensureComponentContext() {
-    // Built once from the first attached context and cached; injectedContext keeps Sc.a_2.a's
+    // Built once from the first attached context and cached; injectedContext keeps FragmentGetContextFix.a's
     // result for getContext's null check.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      injectedContext = Sc.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      injectedContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -108,8 +108,8 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
     // injected is set before the injector call, so an inject that throws is not retried.
     if (!injected) {
       injected = true;
-      Pay2DriverPanelInjector injector = (Pay2DriverPanelInjector) Y();
-      Pay2DriverPanel unsafeFragment = e_2.a(this);
+      Pay2DriverPanelInjector injector = (Pay2DriverPanelInjector) generatedComponent();
+      Pay2DriverPanel unsafeFragment = UnsafeCasts.unsafeCast(this);
       injector.inject(unsafeFragment);
     }
   }
@@ -119,9 +119,9 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
     super.onAttach(activity);
     ContextWrapper componentContext = this.componentContext;
     // A second attach to a different activity would leave the cached wrapper on the old one, so
-    // that condition and message are passed to d_2.d.
-    d_2.d(
-        componentContext == null || g_2.d(componentContext) == activity,
+    // that condition and message are passed to Preconditions.d.
+    Preconditions.checkState(
+        componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     ensureComponentContext();

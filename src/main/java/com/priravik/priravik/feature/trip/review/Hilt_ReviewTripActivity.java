@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip.review;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity2;
 
-public abstract class Hilt_ReviewTripActivity extends BaseActivity2 implements Zc.c_2 {
-  private h_2 componentManagerRetained;
+public abstract class Hilt_ReviewTripActivity extends BaseActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private SavedStateHandleHolder componentManagerRetained;
 
-  private volatile Wc.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -26,21 +26,21 @@ public abstract class Hilt_ReviewTripActivity extends BaseActivity2 implements Z
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectOnce();
       }
     });
   }
 
   private void initComponentState() {
-    // Only applications implementing Zc.b_2 get retained state; otherwise componentManagerRetained
+    // Only applications implementing GeneratedComponentManager get retained state; otherwise componentManagerRetained
     // stays null and onDestroy skips it.
-    if (getApplication() instanceof Zc.b_2) {
-      componentManagerRetained = getComponentManager().b();
-      if (componentManagerRetained.b()) {
-        componentManagerRetained.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      componentManagerRetained = componentManager().b();
+      if (componentManagerRetained.isInvalid()) {
+        componentManagerRetained.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -54,20 +54,20 @@ public abstract class Hilt_ReviewTripActivity extends BaseActivity2 implements Z
     // that throws is never retried.
     if (!injected) {
       injected = true;
-      ReviewTripActivityInjector injector = (ReviewTripActivityInjector) Y();
-      ReviewTripActivity unsafeActivity = Zc.e_2.a(this);
+      ReviewTripActivityInjector injector = (ReviewTripActivityInjector) generatedComponent();
+      ReviewTripActivity unsafeActivity = dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.inject(unsafeActivity);
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         /* activity = */ this,
         /* delegateFactory = */ super.getDefaultViewModelProviderFactory());
   }
@@ -81,20 +81,20 @@ public abstract class Hilt_ReviewTripActivity extends BaseActivity2 implements Z
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Null when onCreate never ran or the application is not a Zc.b_2.
+    // Null when onCreate never ran or the application is not a GeneratedComponentManager.
     if (componentManagerRetained != null) {
-      componentManagerRetained.a();
+      componentManagerRetained.clear();
     }
   }
 
   /**
    * Creates the component manager used by {@link #getComponentManager}.
    */
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
-  public final Wc.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile read lets later calls skip the lock, and
     // createComponentManager runs at most once per instance.
     if (componentManager == null) {

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.trip.wait_driver_offer;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,12 +23,12 @@ import di.WaitTimeNotificationPanel_GeneratedInjector;
  * one from injecting again.
  */
 public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -37,12 +37,12 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
   private void injectIfNeeded() {
     // The body runs once per instance, because the wrapper is assigned here and never cleared.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      disableGetContext = Sc.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         // The second null check under the lock stops two threads each creating a manager. The
@@ -55,8 +55,8 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -64,13 +64,13 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
       // The flag is set before injecting, so it stays set and nothing is retried if the injector
       // throws.
       injected = true;
-      ((WaitTimeNotificationPanel_GeneratedInjector) Y()).inject((WaitTimeNotificationPanel) e_2.a(this));
+      ((WaitTimeNotificationPanel_GeneratedInjector) generatedComponent()).inject((WaitTimeNotificationPanel) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -86,7 +86,7 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -99,7 +99,7 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -107,7 +107,7 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // This is true on the first attach, since no wrapper exists yet.
-    d_2.d(wrapper == null || g_2.d(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNeeded();
     inject();

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.trip.cancel.prepare;
 
-import Wc.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,10 +18,10 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
 import preparecancel.PrepareCancelTripPanelInjector;
 
-public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -30,18 +30,18 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
   private boolean injectedContext;
 
   private void ensureComponentContext() {
-    // Built once from the first attached context and then cached; injectedContext keeps Sc.a_2.a's
+    // Built once from the first attached context and then cached; injectedContext keeps FragmentGetContextFix.a's
     // result for getContext's null check.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      injectedContext = Sc.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      injectedContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Gets the component manager which manages the components for hilt classes in this fragment.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets later calls skip the lock, and
     // createComponentManager runs at most once.
     if (componentManager == null) {
@@ -57,8 +57,8 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
   /**
    * Creates the component manager used by {@link #getComponentManager}.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -69,15 +69,15 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
     // injected is set before the injector call, so an inject that throws is not retried.
     if (!injected) {
       injected = true;
-      PrepareCancelTripPanelInjector injector = (PrepareCancelTripPanelInjector) Y();
-      PrepareCancelTripPanel unsafeFragment = e_2.a(this);
+      PrepareCancelTripPanelInjector injector = (PrepareCancelTripPanelInjector) generatedComponent();
+      PrepareCancelTripPanel unsafeFragment = UnsafeCasts.unsafeCast(this);
       injector.inject(unsafeFragment);
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -94,7 +94,7 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         /* fragment = */ this,
         /* delegateFactory = */ super.getDefaultViewModelProviderFactory());
   }
@@ -110,8 +110,8 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views are inflated with the context from g_2.c instead of the plain inflater context.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    // Views are inflated with the context from FragmentComponentManager.c instead of the plain inflater context.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -119,9 +119,9 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
     super.onAttach(activity);
     ContextWrapper componentContext = this.componentContext;
     // A second attach to a different activity would leave the cached wrapper on the old one, so
-    // that condition and message are passed to d_2.d.
-    d_2.d(
-        componentContext == null || g_2.d(componentContext) == activity,
+    // that condition and message are passed to Preconditions.d.
+    Preconditions.checkState(
+        componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     ensureComponentContext();

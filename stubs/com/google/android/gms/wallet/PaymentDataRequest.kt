@@ -1,0 +1,11 @@
+// Stand-in for Google Pay's PaymentDataRequest: holds the request JSON.
+package com.google.android.gms.wallet
+
+class PaymentDataRequest private constructor(private val json: String) {
+    fun toJson(): String = json
+
+    companion object {
+        @JvmStatic
+        fun fromJson(json: String): PaymentDataRequest = PaymentDataRequest(json)
+    }
+}
