@@ -1,7 +1,8 @@
 // Build step of the Maven build (exec-maven-plugin, generate-sources): puts the AARs' classes on the
 // class paths, compiles the libraries' and the app's resources with Debian's aapt2 into the one
 // resource apk that Robolectric loads, and writes the R classes of the app's and the libraries' packages.
-// Needs nothing but the JDK and aapt2. Arguments: target folder, app package, the code's R packages.
+// Needs nothing but the JDK and aapt2. Arguments: target folder, app package, the code's R packages,
+// and the other names the code gives one type of R under (class=type, comma-separated).
 
 import java.io.*;
 import java.net.URL;
@@ -58,7 +59,7 @@ public class AndroidResources {
         for (Path f : flats) { link.add("-R"); link.add(f.toString()); }
         run(link.toArray(new String[0]));
 
-        writeRClasses(rTxt, appRes, rPackages, libDirs);
+        writeRClasses(rTxt, appRes, rPackages, libDirs, args.length > 3 ? args[3] : "");
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
@@ -218,7 +219,7 @@ public class AndroidResources {
     }
 
     /** The code's R packages hold the app's own resources; each library's R holds what its R.txt names. */
-    static void writeRClasses(Path rTxt, Path appRes, List<String> rPackages, List<Path> libDirs) throws IOException {
+    static void writeRClasses(Path rTxt, Path appRes, List<String> rPackages, List<Path> libDirs, String aliases) throws IOException {
         List<Sym> all = readR(rTxt);
         Map<String, Sym> byKey = new LinkedHashMap<>();
         for (Sym s : all) byKey.put(s.type + "/" + s.name, s);
@@ -231,6 +232,13 @@ public class AndroidResources {
         Path gen = target.resolve("generated-sources/r");
         Set<String> written = new HashSet<>();
         for (String pkg : rPackages) { writeR(gen, pkg, app); written.add(pkg); }
+        for (String alias : aliases.split(",")) {
+            if (alias.isBlank()) continue;
+            String[] a = alias.trim().split("=");
+            List<Sym> ofType = app.stream().filter(s -> s.type.equals(a[1])).collect(Collectors.toList());
+            int dot = a[0].lastIndexOf('.');
+            writeClass(gen, a[0].substring(0, dot), a[0].substring(dot + 1), ofType);
+        }
         for (Path lib : libDirs) {
             Path libR = lib.resolve("R.txt"), man = lib.resolve("AndroidManifest.xml");
             if (!Files.exists(libR) || !Files.exists(man)) continue;
@@ -266,6 +274,18 @@ public class AndroidResources {
         return names;
     }
 
+    /** R's fields of one type under the name the code gives them. */
+    static void writeClass(Path gen, String pkg, String name, List<Sym> syms) throws IOException {
+        StringBuilder sb = new StringBuilder("package " + pkg + ";\n\npublic final class " + name + " {\n");
+        for (Sym s : syms) sb.append("  public static final int ").append(s.name).append(" = ").append(s.value).append(";\n");
+        write(gen.resolve(pkg.replace('.', '/')).resolve(name + ".java"), sb.append("}\n"));
+    }
+
+    static void write(Path out, StringBuilder sb) throws IOException {
+        Files.createDirectories(out.getParent());
+        if (!Files.exists(out) || !Files.readString(out).contentEquals(sb)) Files.writeString(out, sb);
+    }
+
     static void writeR(Path gen, String pkg, List<Sym> syms) throws IOException {
         Map<String, List<Sym>> byType = new TreeMap<>();
         for (Sym s : syms) byType.computeIfAbsent(s.type, k -> new ArrayList<>()).add(s);
@@ -280,9 +300,7 @@ public class AndroidResources {
             sb.append("  }\n");
         }
         sb.append("}\n");
-        Path out = gen.resolve(pkg.replace('.', '/')).resolve("R.java");
-        Files.createDirectories(out.getParent());
-        if (!Files.exists(out) || !Files.readString(out).contentEquals(sb)) Files.writeString(out, sb);
+        write(gen.resolve(pkg.replace('.', '/')).resolve("R.java"), sb);
     }
 
     static void run(String... cmd) throws Exception {
