@@ -17,20 +17,26 @@ public class OtpView extends AppCompatEditText {
     private int itemCount = 4;
     private int itemWidth;
     private int itemSpacing;
-    private final int lineWidth;
+    private int lineWidth;
     private ColorStateList lineColor;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public OtpView(Context context) {
-        this(context, null);
+        super(context);
+        init(context, null);
     }
 
     public OtpView(Context context, AttributeSet attrs) {
-        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
+        super(context, attrs);
+        init(context, attrs);
     }
 
     public OtpView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         float density = getResources().getDisplayMetrics().density;
         itemWidth = Math.round(48 * density);
         itemSpacing = Math.round(8 * density);
@@ -121,7 +127,7 @@ public class OtpView extends AppCompatEditText {
     }
 
     public void setLineColor(ColorStateList colors) {
-        lineColor = colors;
+        lineColor = colors != null ? colors : getTextColors();
         invalidate();
     }
 

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.result.KeyValue
 import app.ui.setOnDebouncedClickListener
-import resources.LayoutIds
-import resources.ViewIds
+import resources.R.layout as LayoutIds
+import resources.R.id as ViewIds
 
 open class ActionListAdapter(
     private var items: MutableList<KeyValue>?,

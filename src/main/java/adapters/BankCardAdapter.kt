@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.BankCardUI
-import ui.setInvisible
-import ui.setVisible
+import app.ui.setInvisible
+import app.ui.setVisible
 import com.priravik.feature.widget.CustomProgressBar
 import di.AppComponentProvider
 

@@ -7,13 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.geo.City
 import app.geo.Country
-import language.isPersianLocale
-import language.isRtlLanguage
-import language.normalizeArabicLetters
-import logging.logErrorWithThrowable
+import app.language2.isPersianLocale
+import app.language2.isRtlLanguage
+import app.language2.normalizeArabicLetters
+import app.logging.logErrorWithThrowable
 import app.platform.TextUtils2
-import formatting.TextHighlighter
-import ui.setVisibleIf
+import app.phone.AppUtils
+import app.ui.setVisibleIf
 import com.priravik.tools.StringExtension
 import java.util.LinkedList
 
@@ -52,7 +52,7 @@ class CityAdapter(
     override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
         val item = items[position]
         holder.itemView.setOnClickListener { callback.onItemSelected(item.source) }
-        holder.titleView?.text = TextHighlighter.highlight(item.title, item.highlightedText)
+        holder.titleView?.text = AppUtils.highlightMatch(item.title, item.highlightedText)
         holder.subtitleView?.text = item.subtitle
         holder.selectedMark.setVisibleIf(item.source.cityId == selectedId && selectedId != null)
     }

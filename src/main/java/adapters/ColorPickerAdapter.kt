@@ -7,8 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import ui.setGone
-import ui.setVisible
+import app.ui.setGone
+import app.ui.setVisible
+import res.R
 
 /**
  * A null colors list shows no rows. The mark shows on the entry that equals selectedColor as a

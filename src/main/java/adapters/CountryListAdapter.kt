@@ -11,12 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.geo.Country
 import app.geo.CountryInfo
-import app.layout.LayoutIds
-import app.layout.ViewIds
+import app.R.layout as LayoutIds
+import app.R.id as ViewIds
 import app.lifecycle.ContextColors
 import app.logging.logErrorWithThrowable
 import app.phone.AppUtils
-import app.res.ColorRes
+import app.R.color as ColorRes
 import app.ui.setGone
 import app.ui.setVisible
 import java.io.InputStream

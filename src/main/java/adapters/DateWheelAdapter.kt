@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.language2.toLatinDigits
-import app.layout.LayoutIds
-import app.layout.ViewIds
+import app.R.layout as LayoutIds
+import app.R.id as ViewIds
 import app.res.StringIds
-import app.ui.ids.AttrRes
+import app.R.attr as AttrRes
 import com.priravik.priravik.utils.DayMonthDateFormat
 import com.priravik.priravik.utils.ZeroPaddedDayDateFormat
 import java.text.SimpleDateFormat
@@ -72,7 +72,7 @@ class DateWheelAdapter(
         val isArabic: Boolean = Locale.getDefault().language == "ar"
         var monthText: String
         monthText = dateFormat?.format(weekday) ?: ""
-        if (isArabic) monthText = toLatinDigits(monthText).toString()
+        if (isArabic) monthText = monthText.toLatinDigits().toString()
         // Only the first character is uppercased, and only when a weekday leads the text.
         if (showWeekday && monthText.isNotEmpty()) {
             monthText = monthText[0].toString().uppercase() +

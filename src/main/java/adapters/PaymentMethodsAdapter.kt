@@ -12,18 +12,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorIds
+import res.R.color as ColorIds
 import com.priravik.tools.ViewExtension
-import compat.getColorExt
-import compat.getDrawableExt
 import di.AppComponentProvider
-import drawables.DrawableIds
-import logging.logErrorWithThrowable
+import drawables.R.drawable as DrawableIds
+import app.logging.logErrorWithThrowable
 import app.parameters.StringParameterProvider
 import app.payment.PaymentIcons
 import app.payment.PaymentMethodUI
-import resources.LayoutIds
-import resources.ViewIds
+import resources.R.layout as LayoutIds
+import resources.R.id as ViewIds
 import app.res.StringIds
 import views.gone
 import views.visible
@@ -146,7 +144,7 @@ class PaymentMethodsAdapter(
                 holder.subtitle.visible()
                 holder.subtitle?.text = context.getString(StringIds.registerSubtitle)
                 holder.actionIcon?.setImageResource(DrawableIds.registerActionIcon)
-                holder.actionIcon?.setColorFilter(context.getColorExt(ColorIds.actionTint))
+                holder.actionIcon?.setColorFilter(context.getColor(ColorIds.actionTint))
                 holder.itemView.setOnClickListener {
                     callbacks.onRegisterClicked()
                 }
@@ -164,7 +162,7 @@ class PaymentMethodsAdapter(
                 }
 
                 holder.actionIcon?.setImageResource(DrawableIds.addCardActionIcon)
-                holder.actionIcon?.setColorFilter(context.getColorExt(ColorIds.addCardActionTint))
+                holder.actionIcon?.setColorFilter(context.getColor(ColorIds.addCardActionTint))
 
                 holder.itemView.setOnClickListener {
                     callbacks.onAddCardClicked()
@@ -178,7 +176,7 @@ class PaymentMethodsAdapter(
                     if ((selectedMethod == null && position == 0) ||
                         (selectedMethod != null && keyOf(selectedMethod) == keyOf(method))
                     ) {
-                        ViewExtension.setBackground(holder.itemView, context.getDrawableExt(DrawableIds.selectedItemBackground))
+                        ViewExtension.setBackground(holder.itemView, context.getDrawable(DrawableIds.selectedItemBackground))
                     } else {
                         ViewExtension.setBackground(holder.itemView, null)
                     }
@@ -206,7 +204,7 @@ class PaymentMethodsAdapter(
                         val l = k + method.balanceString.length
                         val color =
                             if (method.isActive) ColorIds.activeBalance else ColorIds.inactiveBalance
-                        val span = ForegroundColorSpan(context.getColorExt(color))
+                        val span = ForegroundColorSpan(context.getColor(color))
                         runCatching {
                             spannable?.setSpan(span, k, l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
@@ -227,7 +225,7 @@ class PaymentMethodsAdapter(
                             val l = k + method.balanceString.length
                             val color =
                                 if (method.isActive) ColorIds.activeBalance else ColorIds.inactiveBalance
-                            val span = ForegroundColorSpan(context.getColorExt(color))
+                            val span = ForegroundColorSpan(context.getColor(color))
                             runCatching {
                                 spannable?.setSpan(span, k, l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
@@ -247,7 +245,7 @@ class PaymentMethodsAdapter(
                         holder.subtitle?.text = ""
                     }
 
-                    holder.actionIcon?.setColorFilter(context.getColorExt(ColorIds.actionTint))
+                    holder.actionIcon?.setColorFilter(context.getColor(ColorIds.actionTint))
                     holder.actionIcon?.contentDescription = context.getString(StringIds.detailsDescription)
                     // The details action is offered only for owned methods, and only while the
                     // list is editable.

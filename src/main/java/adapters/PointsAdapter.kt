@@ -21,15 +21,15 @@ import androidx.transition.TransitionManager
 import app.address.model.RouteAddress
 import app.analytics5.BrariTixTracker
 import app.di.AppComponentProvider
-import app.drawables.DrawableRes
+import app.R.drawable as DrawableRes
 import app.dto6.AllowedChangesResponse
-import app.layout.LayoutIds
-import app.layout.ViewIds
+import app.R.layout as LayoutIds
+import app.R.id as ViewIds
 import app.phone.AppUtils
 import app.res.StringIds
 import app.route.point.RoutePoint
-import app.ui.ids.AttrRes
-import app.ui.colors.ColorRes
+import app.R.attr as AttrRes
+import app.R.color as ColorRes
 import app.ui.dpToPixelsInt
 import app.ui.setGone
 import app.ui.setInvisible

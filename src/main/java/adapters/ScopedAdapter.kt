@@ -3,24 +3,24 @@ package adapters
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import me.B0_2
-import me.N_2
-import me.V0_2
-import me.e0_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
-abstract class ScopedAdapter<T: RecyclerView.ViewHolder>: RecyclerView.Adapter<T>(), N_2 {
-    private var job: B0_2 = V0_2.b(null, 1, null)
+abstract class ScopedAdapter<T: RecyclerView.ViewHolder>: RecyclerView.Adapter<T>(), CoroutineScope {
+    private var job: Job = SupervisorJob()
 
     // Each attachment gets a fresh job; detaching cancels it.
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        B0_2.a_2.b(job, null, 1, null)
-        job = V0_2.b(null, 1, null)
+        job.cancel()
+        job = SupervisorJob()
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        B0_2.a_2.b(job, null, 1, null)
+        job.cancel()
     }
 
     /**
@@ -28,5 +28,5 @@ abstract class ScopedAdapter<T: RecyclerView.ViewHolder>: RecyclerView.Adapter<T
      * coroutine exceptions are passed to ExceptionReporter.
      */
     override val coroutineContext: CoroutineContext
-        get() = job + e0_2.c() + ExceptionReporter(CoroutineExceptionHandler, this)
+        get() = job + Dispatchers.Main + ExceptionReporter(CoroutineExceptionHandler, this)
 }

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.radiobutton.MaterialRadioButton
-import resources.LayoutIds
-import resources.ViewIds
+import resources.R.layout as LayoutIds
+import resources.R.id as ViewIds
 
 class SingleChoiceAdapter(
     private val items: List<String>,

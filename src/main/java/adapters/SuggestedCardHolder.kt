@@ -2,7 +2,7 @@ package adapters
 
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.ContextColors
-import design.DrawableIds
+import design.R.drawable as DrawableIds
 import ui.binding2.RadioOptionBinding
 
 class SuggestedCardHolder(

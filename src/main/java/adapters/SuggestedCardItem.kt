@@ -66,3 +66,8 @@ data class SuggestedCardItem(
         }
     }
 }
+
+/**
+ * The name the card payment panel imports for a suggested card.
+ */
+typealias SuggestedCardItemUI = SuggestedCardItem

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorIds
+import res.R.color as ColorIds
 import com.priravik.priravik.utils.DisplayUtils
 import app.lifecycle.ContextColors
 import app.payment2.AccountMovement
-import res.LayoutIds
-import res.ViewIds
-import styles.StyleIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
+import res.R.style as StyleIds
 import app.ui.ViewExtensions
 
 class TextItemAdapter(

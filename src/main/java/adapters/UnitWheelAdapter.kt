@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import language.getDefaultLocale
+import app.language2.getDefaultLocale
 import java.util.Locale
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 class UnitWheelAdapter : AbstractWheelTextAdapter {
 

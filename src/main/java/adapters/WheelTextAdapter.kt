@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter
-import resources.LayoutIds
-import resources.ViewIds
+import resources.R.layout as LayoutIds
+import resources.R.id as ViewIds
 import kotlin.math.ceil
 
 class WheelTextAdapter(

@@ -1,6 +1,6 @@
 package apiclient
 
-import inject.Provider
+import javax.inject.Provider
 import app.analytics.api.DataLoader
 import app.analytics.api.TransactionRunner
 import app.debug.DebugKey
@@ -11,7 +11,7 @@ import app.language.RequestExecutor
 import app.language.Response2
 import app.logging.logDebugWithTag
 import app.logging.logErrorWithThrowable
-import coroutines.delay
+import kotlinx.coroutines.delay
 import io.ktor.client.HttpClient
 import java.util.concurrent.CancellationException
 import nativehttp.NativeHttpClient

@@ -1,12 +1,12 @@
 package auth2
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only description may be null; type and code are required.
  */
 data class AuthCodeErrorDto (
-    @c_2("type") val type: String,
-    @c_2("code") val code: String,
-    @c_2("description") val description: String?
+    @SerializedName("type") val type: String,
+    @SerializedName("code") val code: String,
+    @SerializedName("description") val description: String?
 )

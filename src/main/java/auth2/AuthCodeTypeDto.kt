@@ -1,15 +1,15 @@
 package auth2
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AuthCodeTypeDto(
-    @c_2("IsDefault")
+    @SerializedName("IsDefault")
     var isDefault: Boolean? = null,
-    @c_2("IsVisible")
+    @SerializedName("IsVisible")
     var isVisible: Boolean? = null,
-    @c_2("Type")
+    @SerializedName("Type")
     var type: AuthCodeType? = null,
-    @c_2("Name")
+    @SerializedName("Name")
     var name: String? = null
 ) {
     /**
@@ -17,10 +17,10 @@ data class AuthCodeTypeDto(
      * kept in step.
      */
     enum class AuthCodeType(val value: String) {
-        @c_2("sms") Sms("sms"),
-        @c_2("voicecall") VoiceCall("voicecall"),
-        @c_2("droppedcall") DroppedCall("droppedcall"),
-        @c_2("firebase") Firebase("firebase"),
-        @c_2("whatsapp") WhatsApp("whatsapp")
+        @SerializedName("sms") Sms("sms"),
+        @SerializedName("voicecall") VoiceCall("voicecall"),
+        @SerializedName("droppedcall") DroppedCall("droppedcall"),
+        @SerializedName("firebase") Firebase("firebase"),
+        @SerializedName("whatsapp") WhatsApp("whatsapp")
     }
 }

@@ -1,12 +1,12 @@
 package auth2
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import app.network.BaseResponseDto
 
 /**
  * Types defaults to null rather than an empty list.
  */
 data class AuthCodeTypesResponseDto(
-    @c_2("Types")
+    @SerializedName("Types")
     var types: List<AuthCodeTypeDto>? = null
 ) : BaseResponseDto()

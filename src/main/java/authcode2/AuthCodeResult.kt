@@ -2,12 +2,12 @@ package authcode2
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.AuthCodeTypeModel
+import auth2.AuthCodeTypeDto
 
 class AuthCodeResult(
         val success: Boolean?,
         val message: String?,
-        val type: AuthCodeTypeModel.AuthCodeType?,
+        val type: AuthCodeTypeDto.AuthCodeType?,
         val length: Int?,
         val authKey: String?,
         val resultCode: String?,
@@ -24,7 +24,7 @@ class AuthCodeResult(
     constructor(parcel: Parcel) : this(
             if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
             parcel.readString(),
-            if (parcel.readInt() != 0) AuthCodeTypeModel.AuthCodeType.valueOf(parcel.readString()!!) else null,
+            if (parcel.readInt() != 0) AuthCodeTypeDto.AuthCodeType.valueOf(parcel.readString()!!) else null,
             if (parcel.readInt() != 0) parcel.readInt() else null,
             parcel.readString(), parcel.readString(),
             if (parcel.readInt() != 0) parcel.readInt() else null,

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
-import color.ColorRes
-import compat.ContextDrawables
-import drawable.DrawableRes
-import util.DrawableUtils
+import res.R.color as ColorRes
+import androidx.core.content.ContextCompat as ContextDrawables
+import res.R.drawable as DrawableRes
+import image.BitmapRenderer as DrawableUtils
 
 class AuthCodeTypeResult(
         val isDefault: Boolean?,

@@ -3,8 +3,8 @@ package brarotor
 import android.content.res.ColorStateList
 import androidx.recyclerview.widget.RecyclerView
 import app.address.model.RouteAddress
-import icons.DrawableRes
-import palette.ColorRes
+import icons.R.drawable as DrawableRes
+import palette.R.color as ColorRes
 import ui.binding2.CardItemBinding2
 
 class BraroTorViewHolder(
@@ -19,7 +19,7 @@ class BraroTorViewHolder(
             binding.iconView.imageTintList = ColorStateList.valueOf(data.markerColor)
         } else {
             binding.iconView.imageTintList =
-                B.b_2.e(itemView.context, ColorRes.pinDefaultTint)
+                androidx.core.content.ContextCompat.getColorStateList(itemView.context, ColorRes.pinDefaultTint)
         }
         // Known station types get their own icon. Any other type gets a pin chosen by whether a
         // marker colour is set.

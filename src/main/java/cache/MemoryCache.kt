@@ -1,14 +1,14 @@
 package cache
 
 import android.content.Context
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 
 interface MemoryCache {
     /**
      * The callback is nullable, so implementations must handle a call without one.
      */
     fun load(
-        appCompatActivity: c_2,
+        appCompatActivity: AppCompatActivity,
         cb: Callback?,
         action: String,
         id: String

@@ -1,14 +1,14 @@
 package calsavo
 
-import Oc.a_2
+import dagger.Lazy
 import app.account.AccountRepository
 import app.account.AuthRepository
 import app.calsavo.CalsavoTopUpMethod
 import app.calsavo.TopUpMethod
 
 class GetCalsavoTopUpMethodsUseCase(
-  calsavoRemoteRepositoryLazy: a_2<AuthRepository>,
-  calsavoLocalRepositoryLazy: a_2<AccountRepository>
+  calsavoRemoteRepositoryLazy: Lazy<AuthRepository>,
+  calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {
 
   /**

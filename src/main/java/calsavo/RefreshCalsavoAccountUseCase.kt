@@ -1,14 +1,14 @@
 package calsavo
 
-import Oc.a_2
+import dagger.Lazy
 import app.account.AccountRepository
 import app.account.AuthRepository
 import app.calsavo.CalsavoAccount
 import app.result.Result
 
 class RefreshCalsavoAccountUseCase(
-  calsavoRemoteRepositoryLazy: a_2<AuthRepository>,
-  calsavoLocalRepositoryLazy: a_2<AccountRepository>
+  calsavoRemoteRepositoryLazy: Lazy<AuthRepository>,
+  calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {
 
   private val localRepository: AccountRepository by lazy { calsavoLocalRepositoryLazy.get() }

@@ -1,12 +1,12 @@
 package calsavo
 
-import Oc.a_2
+import dagger.Lazy
 import app.account.AccountRepository
 import app.calsavo.CalsavoAccount
 import app.calsavo.dto.CalsavoAccountDto
 
 class SaveCalsavoAccountUseCase(
-  calsavoLocalRepositoryLazy: a_2<AccountRepository>
+  calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {
 
   private val localRepository: AccountRepository by lazy { calsavoLocalRepositoryLazy.get() }

@@ -17,8 +17,8 @@ import app.debug.FieldInspector
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 import app.language2.LanguageManager
-import logging.logDebugWithSimpleName
-import logging.logErrorWithThrowable
+import app.logging.logDebugWithSimpleName
+import app.logging.logErrorWithThrowable
 import app.vendor.VendorInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

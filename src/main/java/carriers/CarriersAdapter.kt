@@ -7,12 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.ContextColors
-import design.DrawableRes
-import resources.LayoutIds
-import resources.ViewIds
-import ui.setInvisible
-import ui.setOnDebouncedClickListener
-import ui.setVisible
+import design.R.drawable as DrawableRes
+import resources.R.layout as LayoutIds
+import resources.R.id as ViewIds
+import app.ui.setInvisible
+import app.ui.setOnDebouncedClickListener
+import app.ui.setVisible
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
 import com.priravik.tools.ViewExtension

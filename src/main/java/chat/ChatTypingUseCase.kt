@@ -1,10 +1,10 @@
 package chat
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.repository2.SignalStore
 
 class ChatTypingUseCase(
-    chatTypingEventRepositoryLazy: a_2<SignalStore>,
+    chatTypingEventRepositoryLazy: Lazy<SignalStore>,
 ) {
 
     /**

@@ -1,11 +1,11 @@
 package chat
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.repository2.CounterStore
 import kotlinx.coroutines.flow.Flow
 
 class LazyChatMessageLastIdRepository(
-    chatMessageLastIdRepositoryLazy: a_2<CounterStore>,
+    chatMessageLastIdRepositoryLazy: Lazy<CounterStore>,
 ) {
 
     /**

@@ -1,6 +1,6 @@
 package chat
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.dto.ChatMarkAsReadBodyDto
 import app.chat.repository2.DetailStore
 import app.chat.repository2.NameStore
@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 
 class SendChatMessageMarkAsReadUseCase(
-    chatHostnameRepositoryLazy: a_2<StringStore>,
-    chatUserTokenRepositoryLazy: a_2<NameStore>,
-    chatRemoteRepositoryLazy: a_2<RemoteApi>,
-    chatMessagesRepositoryLazy: a_2<DetailStore>,
-    languageHandlerLazy: a_2<LanguageManager>,
+    chatHostnameRepositoryLazy: Lazy<StringStore>,
+    chatUserTokenRepositoryLazy: Lazy<NameStore>,
+    chatRemoteRepositoryLazy: Lazy<RemoteApi>,
+    chatMessagesRepositoryLazy: Lazy<DetailStore>,
+    languageHandlerLazy: Lazy<LanguageManager>,
 ) {
 
     private val hostnameRepository: Lazy<StringStore> = lazy {

@@ -9,7 +9,7 @@ import app.flow.first
 import app.language2.LanguageManager
 import app.result.Result
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
-import di.LazyProvider
+import dagger.Lazy as LazyProvider
 
 class SendChatMessageUseCase(
     chatHostnameRepositoryLazy: LazyProvider<StringStore>,

@@ -10,7 +10,7 @@ import app.chat.repository2.DetailStore
 import app.chat.repository2.NameStore
 import app.chat.repository2.RemoteApi
 import app.chat.repository2.StringStore
-import result.Result
+import app.result.Result
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

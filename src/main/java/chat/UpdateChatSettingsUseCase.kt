@@ -1,6 +1,6 @@
 package chat
 
-import Oc.a_2
+import dagger.Lazy
 import app.chat.dto.ChatSettingsResponseDto
 import app.chat.repository2.ConfigStore
 import app.chat.repository2.CounterStore
@@ -14,14 +14,14 @@ import app.result.Result
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
 
 class UpdateChatSettingsUseCase(
-    chatHostnameRepositoryLazy: a_2<StringStore>,
-    chatWebsocketHostnameRepositoryLazy: a_2<ValueRemover>,
-    chatWebSocketOptionsRepositoryLazy: a_2<ConfigStore>,
-    chatUserTokenRepositoryLazy: a_2<NameStore>,
-    chatMessageLastIdRepositoryLazy: a_2<CounterStore>,
-    chatSettingsRepositoryLazy: a_2<ItemStore>,
-    chatRemoteRepositoryLazy: a_2<RemoteApi>,
-    languageHandlerLazy: a_2<LanguageManager>,
+    chatHostnameRepositoryLazy: Lazy<StringStore>,
+    chatWebsocketHostnameRepositoryLazy: Lazy<ValueRemover>,
+    chatWebSocketOptionsRepositoryLazy: Lazy<ConfigStore>,
+    chatUserTokenRepositoryLazy: Lazy<NameStore>,
+    chatMessageLastIdRepositoryLazy: Lazy<CounterStore>,
+    chatSettingsRepositoryLazy: Lazy<ItemStore>,
+    chatRemoteRepositoryLazy: Lazy<RemoteApi>,
+    languageHandlerLazy: Lazy<LanguageManager>,
 ) {
 
     /**

@@ -1,6 +1,6 @@
 package city
 
-import Oc.a_2
+import dagger.Lazy
 import com.google.gson.reflect.TypeToken
 import api.endpoints.ApiEndpoint
 import geodata.CityDto
@@ -9,13 +9,13 @@ import app.json.GsonHelper
 import kotlinx.coroutines.withContext
 import app.language.Request2
 import app.language.RequestExecutor
-import logging.logErrorWithThrowable
-import me.e0_2
+import app.logging.logErrorWithThrowable
+import kotlinx.coroutines.Dispatchers
 import app.remote2.NearbyPlacesSource
 
 class CityRepositoryImpl(
-    apiClientLazy: a_2<RequestExecutor>,
-    hostManagerLazy: a_2<HostService>
+    apiClientLazy: Lazy<RequestExecutor>,
+    hostManagerLazy: Lazy<HostService>
 ) : NearbyPlacesSource {
 
     /**
@@ -25,7 +25,7 @@ class CityRepositoryImpl(
     private val hostManager by lazy { hostManagerLazy.get() }
 
     override suspend fun search(placeId: Int?, latitude: Double?, longitude: Double?) =
-        withContext(e0_2.b()) {
+        withContext(Dispatchers.IO) {
 
             val params = mutableMapOf<String, String>()
             // A null placeId is left out of the query rather than sent empty.

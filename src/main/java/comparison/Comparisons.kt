@@ -27,8 +27,8 @@ open class Comparisons {
          */
 
         fun <T : Comparable<T>> naturalOrder(): Comparator<T> {
-            // Unchecked cast; the same NaturalOrderComparator value is returned for every T.
-            return NaturalOrderComparator as Comparator<T>
+            // The standard library returns its one natural-order comparator for every T.
+            return kotlin.comparisons.naturalOrder<T>()
         }
     }
 }

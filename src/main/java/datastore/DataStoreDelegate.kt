@@ -13,10 +13,10 @@ import kotlinx.coroutines.CoroutineScope
  */
 public fun dataStore(
     name: String,
-    corruptionHandler: ReplaceFileCorruptionHandler<g0.f_2>?,
-    produceMigrations: (Context) -> List<DataMigration<g0.f_2>>,
+    corruptionHandler: ReplaceFileCorruptionHandler<androidx.datastore.preferences.core.Preferences>?,
+    produceMigrations: (Context) -> List<DataMigration<androidx.datastore.preferences.core.Preferences>>,
     scope: CoroutineScope
-): ReadOnlyProperty<Context, DataStore<g0.f_2>> {
+): ReadOnlyProperty<Context, DataStore<androidx.datastore.preferences.core.Preferences>> {
     return PreferenceDataStoreProperty(
         name = name,
         corruptionHandler = corruptionHandler,

@@ -8,14 +8,14 @@ import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Holds the settings for a delegate that gives a DataStore of g0.f_2 for a Context.
+ * Holds the settings for a delegate that gives a DataStore of androidx.datastore.preferences.core.Preferences for a Context.
  */
 public class PreferenceDataStoreProperty(
     private val name: String,
-    private val corruptionHandler: ReplaceFileCorruptionHandler<g0.f_2>?,
-    private val produceMigrations: (Context) -> List<DataMigration<g0.f_2>>,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<androidx.datastore.preferences.core.Preferences>?,
+    private val produceMigrations: (Context) -> List<DataMigration<androidx.datastore.preferences.core.Preferences>>,
     private val scope: CoroutineScope
-) : ReadOnlyProperty<Context, DataStore<g0.f_2>> {
+) : ReadOnlyProperty<Context, DataStore<androidx.datastore.preferences.core.Preferences>> {
 
     private val lock = Any()
 

@@ -8,11 +8,11 @@ import java.io.InputStream
 public class PreferencesSerializer {
     public companion object {
         @Throws(IOException::class)
-        public fun readFrom(input: InputStream): g0.f_2 {
+        public fun readFrom(input: InputStream): androidx.datastore.preferences.PreferencesProto.PreferenceMap {
             // Parse failures become CorruptionException so DataStore can hand them to a corruption
             // handler; other IOExceptions pass through unchanged.
             try {
-                return g0.f_2.c0(input)
+                return androidx.datastore.preferences.PreferencesProto.PreferenceMap.parseFrom(input)
             } catch (exception: InvalidProtocolBufferException) {
                 throw CorruptionException("Unable to parse preferences proto.", exception)
             }

@@ -2,7 +2,7 @@ package dialog
 
 import android.content.Context
 import app.res.StringIds
-import dialogdsl.alertDialog
+import dialog2.alertDialog
 
 fun Context.newConfirmDialog(
     message: String,

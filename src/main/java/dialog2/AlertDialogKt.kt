@@ -4,9 +4,9 @@ import androidx.fragment.app.DialogFragment
 import app.dialog.DialogContent
 import com.priravik.feature.dialog.ui.AlertDialogFragment
 
-fun createAlertDialog(alertDialogDataset: DialogContent): DialogFragment {
+internal fun createAlertDialog(alertDialogDataset: DialogContent): DialogFragment {
 
-   return AlertDialogFragment.newInstance(alertDialogDataset)
+   return AlertDialogFragment.create(alertDialogDataset)
 }
 
 /**

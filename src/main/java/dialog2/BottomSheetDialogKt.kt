@@ -7,7 +7,7 @@ import com.priravik.feature.dialog.ui.BottomSheetDialog
 /**
  * Returns the bottom sheet typed as the Material base fragment.
  */
-fun createBottomSheetDialog(dataset: ImageDialog): BottomSheetDialogFragment {
+internal fun createBottomSheetDialog(dataset: ImageDialog): BottomSheetDialogFragment {
 
     return BottomSheetDialog.newInstance(dataset)
 }

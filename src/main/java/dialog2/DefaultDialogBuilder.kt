@@ -25,7 +25,7 @@ data class DefaultDialogBuilder(
     /**
      * Empty title or message pass through as is, and buttons keep insertion order.
      */
-    fun buildDataset() = DialogContent.DefaultContent(
+    internal fun buildDataset() = DialogContent.Default(
         title = title,
         message = message,
         buttons = getButtonsBuilder().buildDataset(),

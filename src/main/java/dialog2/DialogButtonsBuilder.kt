@@ -3,7 +3,7 @@ package dialog2
 import app.dialog.DialogButtons
 
 data class DialogButtonsBuilder(
-    var style: DialogButtons.DialogStyle = DialogButtons.DialogStyle.Horizontal,
+    var style: DialogButtons.DialogStyle = DialogButtons.DialogStyle.HorizontalStyle,
     private val buttons: MutableList<DialogButton> = mutableListOf()
 ) {
     /**
@@ -11,7 +11,7 @@ data class DialogButtonsBuilder(
      */
     fun addButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) {
 
-        buttons.add(DialogButton(text = text, dismissOnClick = dismissOnClick, style = DialogButtons.Button.ButtonStyle.Accent, onClick = onClick))
+        buttons.add(DialogButton(text = text, dismissOnClick = dismissOnClick, style = DialogButtons.DialogButton.ButtonStyle.AccentButtonStyle, onClick = onClick))
     }
 
     fun buildDataset(): DialogButtons {
@@ -30,7 +30,7 @@ data class DialogButtonsBuilder(
 
     fun addDefaultStyleButton(text: String, dismissOnClick: Boolean = true, onClick: () -> Unit = {}) {
 
-        buttons.add(DialogButton(text = text, style = DialogButtons.Button.ButtonStyle.Normal, dismissOnClick = dismissOnClick, onClick = onClick))
+        buttons.add(DialogButton(text = text, style = DialogButtons.DialogButton.ButtonStyle.NormalButtonStyle, dismissOnClick = dismissOnClick, onClick = onClick))
     }
 
     // The screens name a dialog's two buttons in pairs: the dismissing one is added like

@@ -1,15 +1,15 @@
 package driverposition
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so any key may be absent.
  */
 data class DriverPositionResponseDto(
-    @c_2("Id") val id: Long? = null,
-    @c_2("Lat") val latitude: Double? = null,
-    @c_2("Lon") val longitude: Double? = null,
-    @c_2("Bearing") val bearing: Double? = null,
-    @c_2("MinZoom") val minZoom: Int? = null,
-    @c_2("CategoryCode") val categoryCode: String? = null,
+    @SerializedName("Id") val id: Long? = null,
+    @SerializedName("Lat") val latitude: Double? = null,
+    @SerializedName("Lon") val longitude: Double? = null,
+    @SerializedName("Bearing") val bearing: Double? = null,
+    @SerializedName("MinZoom") val minZoom: Int? = null,
+    @SerializedName("CategoryCode") val categoryCode: String? = null,
 )

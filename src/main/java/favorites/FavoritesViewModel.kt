@@ -17,7 +17,7 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.TripTemplate
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -3,9 +3,9 @@ package futures
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CancellationException
-import me.V
+import kotlinx.coroutines.Deferred
 
-fun <T> V<T>.asListenableFuture(tag: Any? = "Deferred.asListenableFuture"): ListenableFuture<T> =
+fun <T> Deferred<T>.asListenableFuture(tag: Any? = "Deferred.asListenableFuture"): ListenableFuture<T> =
     CallbackToFutureAdapter.getFuture<T> { completer ->
         bindCompleter(this, tag, completer)
     }
@@ -13,7 +13,7 @@ fun <T> V<T>.asListenableFuture(tag: Any? = "Deferred.asListenableFuture"): List
 /**
  * CallbackToFutureAdapter uses the returned tag as a debug label in the future's toString.
  */
-private fun <T> bindCompleter(deferred: V<T>, tag: Any?, completer: CallbackToFutureAdapter.Completer<T>): Any? {
+private fun <T> bindCompleter(deferred: Deferred<T>, tag: Any?, completer: CallbackToFutureAdapter.Completer<T>): Any? {
     deferred.invokeOnCompletion { throwable ->
         if (throwable != null) {
             // Cancellation maps to a cancelled future; any other throwable fails it.

@@ -1,6 +1,6 @@
 package headers
 
-import coroutines.OrderRepository
+import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import threadcontext.ThreadContextMap
@@ -9,7 +9,7 @@ import threadcontext.ThreadContextMap
  * The default captures the creating thread's map, so a coroutine carries those headers to
  * whichever thread resumes it.
  */
-internal class HeaderContext(private val headers: Map<String, String>? = ThreadContextMap.getContextMap()) : AbstractCoroutineContextElement(KEY), OrderRepository<Map<String, String>?> {
+internal class HeaderContext(private val headers: Map<String, String>? = ThreadContextMap.getContextMap()) : AbstractCoroutineContextElement(KEY), ThreadContextElement<Map<String, String>?> {
 
     companion object KEY : CoroutineContext.Key<HeaderContext>
 
@@ -22,11 +22,11 @@ internal class HeaderContext(private val headers: Map<String, String>? = ThreadC
      * Returns the thread's previous map before installing ours. restoreContext reapplies it later,
      * and null clears the map.
      */
-    override fun updateContext(context: CoroutineContext): Map<String, String>? = ThreadContextMap.getContextMap().apply {
+    override fun updateThreadContext(context: CoroutineContext): Map<String, String>? = ThreadContextMap.getContextMap().apply {
         applyHeaders(headers)
     }
 
-    override fun restoreContext(context: CoroutineContext, map: Map<String, String>?) {
+    override fun restoreThreadContext(context: CoroutineContext, map: Map<String, String>?) {
         applyHeaders(map)
     }
 }

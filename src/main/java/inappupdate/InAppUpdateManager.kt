@@ -6,13 +6,13 @@ import app.update.callbacks.ActivityUpdateCallbacks
 import app.update.callbacks.UpdateListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.install.InstallState
-import e3.a_2
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import kotlin.jvm.Volatile
 
 // In-app update flow on top of the Play Core update manager
 class InAppUpdateManager(
     private val context: Context
-) : ActivityUpdateCallbacks, a_2 {
+) : ActivityUpdateCallbacks, InstallStateUpdatedListener {
 
     @Volatile
     private var callback: UpdateListener? = null
@@ -24,25 +24,25 @@ class InAppUpdateManager(
     private var infoRequested = false
 
     @Volatile
-    private var appUpdateInfo: c3.a_2? = null
+    private var appUpdateInfo: com.google.android.play.core.appupdate.AppUpdateInfo? = null
 
     /**
      * Any failure creating the manager leaves this null, and every later call goes through ?., so
      * the update flow then does nothing.
      */
     @Volatile
-    private var appUpdateManager: c3.b_2? = runCatching {
-        c3.c_2.a(context)
+    private var appUpdateManager: com.google.android.play.core.appupdate.AppUpdateManager? = runCatching {
+        com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(context)
     }.getOrNull()
 
-    private fun handleUpdateInfo(task: Task<c3.a_2>) {
+    private fun handleUpdateInfo(task: Task<com.google.android.play.core.appupdate.AppUpdateInfo>) {
         runCatching {
             // Cleared before reading the result, so a later request can run again even when
             // reading task.result throws and runCatching swallows it.
             infoRequested = false
             appUpdateInfo = task.result
             // update availability reported by the update info
-            when (appUpdateInfo?.b()) {
+            when (appUpdateInfo?.updateAvailability()) {
                 2 -> callback?.onUpdateStarted()
                 3 -> callback?.onUpdateResumed()
                 else -> callback?.onUpdateInstalled()
@@ -53,23 +53,23 @@ class InAppUpdateManager(
     override fun onActivityVisibilityChanged(activity: Activity, visible: Boolean) {
         appUpdateInfo?.let { info ->
             runCatching {
-                // Only one flow is started at a time; h0 clears this flag only for codes 4, 5, 6
+                // Only one flow is started at a time; onStateUpdate clears this flag only for codes 4, 5, 6
                 // and 11.
                 if (!updateRequested) {
                     updateRequested = true
-                    appUpdateManager?.a(this)
+                    appUpdateManager?.registerListener(this)
                     // The visibility flag is passed on as 1 or 0.
-                    appUpdateManager?.e(info, activity, c3.d_2.c(if (visible) 1 else 0))
+                    appUpdateManager?.startUpdateFlow(info, activity, com.google.android.play.core.appupdate.AppUpdateOptions.defaultOptions(if (visible) 1 else 0))
                 }
             }
         }
     }
 
     override fun onActivityReady(activity: Activity) {
-        // Listener registration and b() are skipped while a started flow has not ended.
+        // Listener removal and completeUpdate() are skipped while a started flow has not ended.
         if (!updateRequested) runCatching {
-            appUpdateManager?.d(this)
-            appUpdateManager?.b()
+            appUpdateManager?.unregisterListener(this)
+            appUpdateManager?.completeUpdate()
         }
     }
 
@@ -80,7 +80,7 @@ class InAppUpdateManager(
             // one.
             if (!infoRequested) {
                 infoRequested = true
-                appUpdateManager?.c()?.addOnCompleteListener(this::handleUpdateInfo)
+                appUpdateManager?.appUpdateInfo?.addOnCompleteListener(this::handleUpdateInfo)
             }
         }.onFailure {
             it.printStackTrace()
@@ -91,8 +91,8 @@ class InAppUpdateManager(
     }
 
     // Play Core install status codes
-    override fun h0(state: InstallState) {
-        when (state.c()) {
+    override fun onStateUpdate(state: InstallState) {
+        when (state.installStatus()) {
             4 -> run {
                 updateRequested = false
                 callback?.onUpdateDownloaded()

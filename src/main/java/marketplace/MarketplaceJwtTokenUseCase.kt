@@ -2,7 +2,7 @@ package marketplace
 
 import app.push.source.MessageSource
 import app.result.Result
-import di.Provider
+import javax.inject.Provider
 
 class MarketplaceJwtTokenUseCase(
     repositoryLazy: Provider<MessageSource>,

@@ -1,8 +1,8 @@
 package marketplace2
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to null, so the class can be built with no arguments.
  */
-internal data class MarketplaceKlikitResponse(@c_2("KlikitWebShopUrl") var klikitWebShopUrl: String? = null)
+internal data class MarketplaceKlikitResponse(@SerializedName("KlikitWebShopUrl") var klikitWebShopUrl: String? = null)

@@ -8,7 +8,7 @@ import com.priravik.tools.OpenGL
 import com.priravik.tools.device.CpuInfo
 import com.priravik.tools.device.ScreenInfo
 import com.priravik.tools.device.SystemInfo
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import java.util.Locale
 
 data class UserMetadata(

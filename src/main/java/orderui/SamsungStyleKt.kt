@@ -4,7 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.os.Build
 import app.lifecycle.ContextColors
-import colors.ColorRes
+import res.R.color as ColorRes
 
 /**
  * MANUFACTURER must equal lowercase "samsung" exactly; other casing does not match.

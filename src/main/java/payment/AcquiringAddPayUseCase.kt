@@ -1,19 +1,19 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import mapping2.toPreference
 import app.payment2.AcquiringInfo
 import app.ticket.source.TicketDataSource
-import result.Result
+import app.result.Result
 
 class AcquiringAddPayUseCase(
-    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+    paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 
     private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }
 
     suspend fun addPay(requestId: String, orderId: String): Result<AcquiringInfo> {
-        val response = paymentMethodsRepository.addPay(requestId, orderId)
+        val response = paymentMethodsRepository.acquiringAddPay(requestId, orderId)
 
         // A null response gives a failure with no cause; otherwise PreferenceMapper converts it
         // into AcquiringInfo.

@@ -1,19 +1,19 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import mapping2.toPreference
 import app.payment2.AcquiringInfo
 import app.ticket.source.TicketDataSource
-import result.Result
+import app.result.Result
 
 class AlfaCreateBindingUseCase(
-    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+    paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 
     private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }
 
     suspend fun createAlfaBinding(): Result<AcquiringInfo> {
-        val response = paymentMethodsRepository.loadSettings()
+        val response = paymentMethodsRepository.alfaCreateBinding()
 
         // A null response gives a failure without a cause; otherwise PreferenceMapper converts it
         // into AcquiringInfo.

@@ -1,10 +1,10 @@
 package payment
 
-import di.Provider
+import javax.inject.Provider
 import app.payment2.PaymentMethod
-import result.Result
+import app.result.Result
 
-class Driver(
+class PaymentMethodResolver(
     getCachedPaymentMethodByIdUseCaseLazy: Provider<GetCachedPaymentMethodByIdUseCase>,
     getSavedPaymentMethodUseCaseLazy: Provider<GetSelectedPaymentMethodUseCase>
 )
@@ -64,4 +64,8 @@ class Driver(
                 ?: getCachedUseCase().findPaymentMethodById(0, "Cash")
         }
     }
+
+    fun getById(paymentMethodId: Int?, paymentMethodGuid: String?) = choosePaymentMethod(paymentMethodId, paymentMethodGuid)
+
+    fun getPaymentMethod(paymentMethodId: Int?, paymentMethodGuid: String?) = choosePaymentMethod(paymentMethodId, paymentMethodGuid)
 }

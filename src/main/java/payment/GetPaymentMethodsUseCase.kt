@@ -1,6 +1,6 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import mapping2.toAccount
@@ -8,7 +8,7 @@ import app.payment2.PaymentMethod
 import app.ticket.source.TicketDataSource
 
 class GetPaymentMethodsUseCase(
-    paymentsRepositoryLazy: a_2<TicketDataSource>,
+    paymentsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 
     private val paymentsRepository: TicketDataSource by lazy { paymentsRepositoryLazy.get() }

@@ -1,19 +1,19 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import mapping2.toContact
 import app.payment2.ReplenishmentInfo
 import app.ticket.source.TicketDataSource
-import result.Result
+import app.result.Result
 
 class GetReplenishmentInfoUseCase(
-    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+    paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 
     private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }
 
     suspend fun getReplenishmentInfo(): Result<ReplenishmentInfo> {
-        val carDto = paymentMethodsRepository.getSession()
+        val carDto = paymentMethodsRepository.getReplenishmentInfo()
 
         // A null session gives a failure with no cause; otherwise the mapped contact is the
         // success value.

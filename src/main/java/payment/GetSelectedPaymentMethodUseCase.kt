@@ -1,13 +1,13 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import app.payment2.PaymentMethod
 import app.ticket.source.TicketDataSource
-import result.Result
+import app.result.Result
 
 class GetSelectedPaymentMethodUseCase(
-    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
-    getCachedPaymentMethodByIdUseCaseLazy: a_2<GetCachedPaymentMethodByIdUseCase>,
+    paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
+    getCachedPaymentMethodByIdUseCaseLazy: Lazy<GetCachedPaymentMethodByIdUseCase>,
 ) {
 
     private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }

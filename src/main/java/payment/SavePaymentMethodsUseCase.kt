@@ -1,6 +1,6 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import mapping2.toAccount
 import mapping2.toAccountDto
 import app.payment2.PaymentMethod
@@ -8,10 +8,10 @@ import app.ticket.source.TicketDataSource
 import app.storage.KeyValueStore
 
 class SavePaymentMethodsUseCase(
-    memoryRepositoryLazy: a_2<KeyValueStore>,
-    paymentsRepositoryLazy: a_2<TicketDataSource>,
+    memoryRepositoryLazy: Lazy<KeyValueStore>,
+    paymentsRepositoryLazy: Lazy<TicketDataSource>,
 
-    tryToAutoChangePaymentMethodUseCaseLazy: a_2<TryToAutoChangePaymentMethodUseCase>,
+    tryToAutoChangePaymentMethodUseCaseLazy: Lazy<TryToAutoChangePaymentMethodUseCase>,
 ) {
 
     private val memoryRepository: KeyValueStore by lazy { memoryRepositoryLazy.get() }

@@ -1,18 +1,18 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import app.network.BaseResponseDto
 import app.ticket.source.TicketDataSource
-import result.Result
+import app.result.Result
 
 class SetDefaultBankCardUseCase(
-    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+    paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 
     private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }
 
     suspend fun setDefaultBankCard(bankCardId: Int, token: Long?): Result<BaseResponseDto> {
-        val response = paymentMethodsRepository.fetchMessages(bankCardId, token)
+        val response = paymentMethodsRepository.setDefaultBankCard(bankCardId, token)
 
         // Only success == true counts; a null response, or success false or null, fails with the
         // response message, which may be null.

@@ -1,10 +1,10 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import app.ticket.source.TicketDataSource
 
 class SetSelectedPaymentMethodUseCase(
-    paymentMethodsRepositoryLazy: a_2<TicketDataSource>,
+    paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 
     private val paymentMethodsRepository: TicketDataSource by lazy { paymentMethodsRepositoryLazy.get() }

@@ -1,12 +1,12 @@
 package payment
 
-import Oc.a_2
+import dagger.Lazy
 import mapping2.toAccountDto
 import app.payment2.PaymentMethod
 import app.ticket.source.StateHolder
 
 class TryToAutoChangePaymentMethodUseCase(
-    changePaymentMethodRepositoryLazy: a_2<StateHolder>,
+    changePaymentMethodRepositoryLazy: Lazy<StateHolder>,
 ) {
 
     private val changePaymentMethodRepository: StateHolder by lazy { changePaymentMethodRepositoryLazy.get() }

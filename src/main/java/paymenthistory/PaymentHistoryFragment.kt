@@ -15,7 +15,7 @@ import app.res.StringIds
 import com.priravik.priravik.ui.fragments.BaseFragment
 import com.priravik.tools.ui.PaddingItemDecoration
 import ui.binding2.EmptyStateListBinding
-import ui.widgets.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 
 class PaymentHistoryFragment : BaseFragment() {
 
@@ -62,7 +62,7 @@ class PaymentHistoryFragment : BaseFragment() {
             setAdapterAndObserve(TextItemAdapter(context, null).also { this@PaymentHistoryFragment.adapter = it }, useDiffUtilForLoading = false)
             setEmptyView(binding.emptyState.root)
 
-            addItemDecoration(DividerItemDecoration(context))
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             // 16dp in pixels, truncated; at density 2.625 that is 42.
             val padding16 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
 

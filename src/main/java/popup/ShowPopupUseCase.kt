@@ -14,9 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import popupresources.PopupIds
-import popupresources.PopupLayout
-import popupresources.PopupStyle
+import res.R.id as PopupIds
+import res.R.layout as PopupLayout
+import res.R.style as PopupStyle
 
 class ShowPopupUseCase {
 

@@ -1,6 +1,7 @@
 package pushtoken
 
-import services.GoogleServicesAvailability
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import android.content.Context
 import app.contract.RemoteResultSource
 import app.logging.logErrorWithThrowable
@@ -21,7 +22,7 @@ class PushTokenRemoteRepositoryImpl(private val context: Context) : RemoteResult
     override suspend fun get(): Result<PushTokenDto> {
         // Checked first so a device without Google services fails at once instead of waiting out
         // the timeout.
-        if (!GoogleServicesAvailability.isAvailable(context)) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
             return Result.failure(Exception("google services unavailable"))
         }
         // If no listener resumes within 5,000 ms, the null result falls through to the timeout

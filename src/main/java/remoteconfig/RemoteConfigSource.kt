@@ -11,7 +11,7 @@ import source.ResolveResult
 import source.Source
 import source.SourceKey
 
-class RemoteConfigSource(private val firebaseRemoteConfig: Oc.a_2<FirebaseRemoteConfig>) : Source {
+class RemoteConfigSource(private val firebaseRemoteConfig: dagger.Lazy<FirebaseRemoteConfig>) : Source {
 
     // Failures other than cancellation are ignored.
     override suspend fun reset() {

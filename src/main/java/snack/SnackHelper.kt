@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.ui.getThemeIntOrDefault
-import app.ui.ids.AttrRes
+import app.R.attr as AttrRes
 import com.google.android.material.R as MaterialR
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope

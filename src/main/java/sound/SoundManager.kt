@@ -1,6 +1,6 @@
 package sound
 
-import Oc.a_2
+import dagger.Lazy
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
@@ -14,12 +14,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.vendor.VendorInfo
 
 internal class SoundManager(
     private val context: Context,
-    private val buildConfiguration: a_2<VendorInfo>
+    private val buildConfiguration: Lazy<VendorInfo>
 ) : CoroutineScope {
     /**
      * Volatile because these fields are read on the caller's thread and written from IO

@@ -3,23 +3,23 @@ package target
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.lifecycle.j_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.state3.RouterTarget
 
-abstract class DrawableTarget<T : View> : ViewTarget<T>, RouterTarget, j_2 {
+abstract class DrawableTarget<T : View> : ViewTarget<T>, RouterTarget, DefaultLifecycleObserver {
 
     /**
      * Starts false, so an animatable drawable stays stopped until C1 runs.
      */
     private var isStarted = false
 
-    override fun u0(owner: z_2) {
+    override fun onStop(owner: LifecycleOwner) {
         isStarted = false
         updateAnimation()
     }
 
-    override fun C1(owner: z_2) {
+    override fun onStart(owner: LifecycleOwner) {
         isStarted = true
         updateAnimation()
     }

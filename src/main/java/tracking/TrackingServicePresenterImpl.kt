@@ -63,8 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.ceil
 import kotlin.math.min
-import me.D0_2
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 import notifications2.NotificationDataset
 import java.util.concurrent.ConcurrentHashMap
 
@@ -107,7 +106,7 @@ class TrackingServicePresenterImpl(
 
     init {
         // Initial job of the presenter
-        setJob(D0_2.b(null, 1, null))
+        setJob(Job())
     }
 
     override suspend fun deleteTrip(noteId: Long?) {
@@ -158,7 +157,7 @@ class TrackingServicePresenterImpl(
     override fun <V : LocalizedContext> init(view: V, trips: Any?): Job {
         // The loading coroutine becomes the presenter's job and is returned, so the caller can
         // wait until tripsList is filled.
-        this.setJob(this.getScope().launch(e0_2.b()) {
+        this.setJob(this.getScope().launch(Dispatchers.IO) {
             val trips = tripsInteractor.getAllTrips()
             this@TrackingServicePresenterImpl.tripsList = mapToCourierOrders(trips)
         })
@@ -186,7 +185,7 @@ class TrackingServicePresenterImpl(
         return canShowOrderTimeToGoOutNotificationUseCase(orderId)
     }
 
-    override suspend fun cancelTrip(orderId: Long, value: KeyValue): SuccessMessageResponse = withContext(e0_2.b()) {
+    override suspend fun cancelTrip(orderId: Long, value: KeyValue): SuccessMessageResponse = withContext(Dispatchers.IO) {
         // The status comes from the cached list and is null when the order is not cached.
         val status = getTrip(orderId)?.statusName
         return@withContext tripsInteractor.sendFeedback(
@@ -236,7 +235,7 @@ class TrackingServicePresenterImpl(
         return isSpeedUpNotificationAlreadyShownUseCase(orderId)
     }
 
-    override suspend fun addWaitTime(orderId: Long): SuccessMessageResponse = withContext(e0_2.b()) {
+    override suspend fun addWaitTime(orderId: Long): SuccessMessageResponse = withContext(Dispatchers.IO) {
         tripsInteractor.cancelTrip(orderId)
     }
 
@@ -244,7 +243,7 @@ class TrackingServicePresenterImpl(
         return isTimeToGoOutNotificationAlreadyShownUseCase(orderId)
     }
 
-    override suspend fun confirmDriver(context: Context, orderId: Long): Boolean = withContext(e0_2.b()) {
+    override suspend fun confirmDriver(context: Context, orderId: Long): Boolean = withContext(Dispatchers.IO) {
         tripsInteractor.isPaid(orderId)
     }
 
@@ -252,7 +251,7 @@ class TrackingServicePresenterImpl(
         get() = tripsList?.toList()
 
     private fun onAuctionOffersChanged(auctionOffers: List<AuctionOffer>) {
-        getScope().launch(e0_2.b() + AuctionOffersExceptionHandler(this)) {
+        getScope().launch(Dispatchers.IO + AuctionOffersExceptionHandler(this)) {
             val trips = tripsInteractor.getAllTrips()
             // Trips are reloaded from the interactor rather than taken from tripsList. A null
             // mapping skips the whole notification.
@@ -292,7 +291,7 @@ class TrackingServicePresenterImpl(
     }
 
     override fun onUpdatedTrips(newData: List<TripBase>?) {
-        getScope().launch(e0_2.b() + UpdatedTripsExceptionHandler(this)) {
+        getScope().launch(Dispatchers.IO + UpdatedTripsExceptionHandler(this)) {
             val trips = tripsInteractor.getAllTrips()
             tripsList = mapToCourierOrders(trips)
             // A null list is treated as a failed update and shown as an error. An empty list still
@@ -321,7 +320,7 @@ class TrackingServicePresenterImpl(
             // At most one polling job runs per in-progress order. A job that finished or was
             // cancelled (for example by clearNotifications) is replaced with a new one.
             if (trip.isInProgress() && (coroutine == null || !coroutine.isActive)) {
-                ttaCache[tripId] = getScope().launch(e0_2.d()) {
+                ttaCache[tripId] = getScope().launch(Dispatchers.Unconfined) {
                     calculateTtaOfTrip(tripId)
                 }
             }

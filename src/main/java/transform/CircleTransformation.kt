@@ -6,8 +6,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import kotlin.math.min
-import size.ImageSize
-import util.BitmapConfigs
+import coil.size.Size
 
 /**
  * Stateless, so every instance is interchangeable: equals() matches any CircleTransformation and
@@ -19,7 +18,7 @@ class CircleTransformation() : Transformation {
 
     private val name = CircleTransformation::class.java.name
 
-    override suspend fun transform(bitmap: Bitmap, size: ImageSize): Bitmap {
+    override suspend fun transform(bitmap: Bitmap, size: Size): Bitmap {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
         val squareSize = min(bitmap.width, bitmap.height)
@@ -27,7 +26,7 @@ class CircleTransformation() : Transformation {
         val cy = cx
         val radius = cx
 
-        val output = Bitmap.createBitmap(squareSize, squareSize, BitmapConfigs.configOf(bitmap))
+        val output = Bitmap.createBitmap(squareSize, squareSize, bitmap.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         // The circle must be drawn first: with SRC_IN the bitmap keeps its pixels only where this
         // circle has already painted.

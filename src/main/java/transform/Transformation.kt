@@ -1,7 +1,7 @@
 package transform
 
 import android.graphics.Bitmap
-import size.ImageSize
+import coil.size.Size
 
 interface Transformation {
 
@@ -9,5 +9,5 @@ interface Transformation {
      * CircleTransformation returns its class name here, so all its instances share one key.
      */
     fun getKey(): String
-    suspend fun transform(bitmap: Bitmap, size: ImageSize): Bitmap
+    suspend fun transform(bitmap: Bitmap, size: Size): Bitmap
 }

@@ -1,15 +1,15 @@
 package trips
 
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import com.priravik.priravik.ui.adapters.TripsAdapter
 
 class TripsDiffCallback(
         private val oldItems: List<TripsAdapter.ListItem>,
         private val newItems: List<TripsAdapter.ListItem>,
         private val oldFlags: Int,
-        private val newFlags: Int):  h_2.b_2(){
+        private val newFlags: Int):  DiffUtil.Callback(){
 
-    override fun a(old_pos: Int, new_pos: Int): Boolean {
+    override fun areContentsTheSame(old_pos: Int, new_pos: Int): Boolean {
         val nti: String? = (newItems.getOrNull(new_pos) as? TripsAdapter.TripItem)?.getName()
 
         // True only when the items are equal and the flags are unchanged. A new item named
@@ -22,15 +22,15 @@ class TripsDiffCallback(
     }
 
     // Items are the same when their trip ids match (non-trip items have no id)
-    override fun b(old_pos: Int, new_pos: Int): Boolean {
+    override fun areItemsTheSame(old_pos: Int, new_pos: Int): Boolean {
         val oti: Long? = (oldItems.getOrNull(old_pos) as? TripsAdapter.TripItem)?.getId()
         val nti: Long? = (newItems.getOrNull(new_pos) as? TripsAdapter.TripItem)?.getId()
         // Two non-trip items, or positions past a list's end, both give null and so match.
         return oti == nti
     }
 
-    override fun e(): Int = oldItems.size
-    override fun d(): Int = newItems.size
+    override fun getOldListSize(): Int = oldItems.size
+    override fun getNewListSize(): Int = newItems.size
 
 
 }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import app.order.jointtrip.NewOrderController
 import payment.PaymentMethodResolver
 import app.payment2.PaymentMethod
-import result.Result
+import app.result.Result
 import app.user.DebugUserProvider
 import app.vendor.VendorInfo
 import vendor.isPrimaryVendor

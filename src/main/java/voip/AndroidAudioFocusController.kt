@@ -26,7 +26,7 @@ class AndroidAudioFocusController : AudioFocusController {
             manager.isMicrophoneMute = false
             manager.isBluetoothScoOn = false
             manager.mode = AudioManager.MODE_NORMAL
-        }.onFailure { jf.a_2.a.t("VoIP").p(it) }
+        }.onFailure { timber.log.Timber.tag("VoIP").w(it) }
     }
 
     override fun requestVoiceCallFocus(context: Context?) {
@@ -44,7 +44,7 @@ class AndroidAudioFocusController : AudioFocusController {
             // be abandoned later.
             focusRequest = request
             manager.requestAudioFocus(request)
-        }.onFailure { jf.a_2.a.t("VoIP").p(it) }
+        }.onFailure { timber.log.Timber.tag("VoIP").w(it) }
     }
 
     override fun requestRingFocus(context: Context?) {
@@ -61,6 +61,6 @@ class AndroidAudioFocusController : AudioFocusController {
             // Overwrites a voice-call request in the same way, with no abandon.
             focusRequest = request
             manager.requestAudioFocus(request)
-        }.onFailure { jf.a_2.a.t("VoIP").p(it) }
+        }.onFailure { timber.log.Timber.tag("VoIP").w(it) }
     }
 }

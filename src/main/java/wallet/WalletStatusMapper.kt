@@ -5,7 +5,7 @@ import app.onboarding3.OnboardingData
 import app.res.StringIds
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 
 /**
  * Маппер для преобразования DTO в UI модель Onboarding

@@ -12,8 +12,8 @@ import app.logging.logErrorWithThrowable
 import com.google.gson.reflect.TypeToken
 
 class CalsavoRemoteRepositoryImpl(
-    apiClientLazy: Oc.a_2<RequestExecutor>,
-    hostManagerLazy: Oc.a_2<HostService>,
+    apiClientLazy: dagger.Lazy<RequestExecutor>,
+    hostManagerLazy: dagger.Lazy<HostService>,
 ) : AuthRepository {
 
     /**

@@ -3,8 +3,8 @@ package address.views
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.address.model.RouteAddress
-import app.colors.ColorRes
-import app.drawables.DrawableRes
+import app.R.color as ColorRes
+import app.R.drawable as DrawableRes
 import app.language2.defaultLocale
 import app.lifecycle.ContextColors
 import app.phone.AppUtils

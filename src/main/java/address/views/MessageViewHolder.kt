@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.colorFromAttr
-import app.ui.ids.AttrRes
+import app.R.attr as AttrRes
 import ui.binding2.FrameTextBinding
 
 class MessageViewHolder(binding: FrameTextBinding) : RecyclerView.ViewHolder(binding.root) {

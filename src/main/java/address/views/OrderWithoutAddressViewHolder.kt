@@ -7,7 +7,7 @@ import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
-import app.drawables.DrawableRes
+import app.R.drawable as DrawableRes
 import ui.binding2.OrderWithoutAddressBinding
 
 class OrderWithoutAddressViewHolder(

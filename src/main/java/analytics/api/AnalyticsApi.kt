@@ -5,7 +5,7 @@ import com.priravik.analytics.data.models.dto.BatchDto
 import com.priravik.analytics.data.models.dto.InitAnalyticsBodyDto
 import com.priravik.analytics.data.models.dto.InitAnalyticsResponseDto
 import com.priravik.analytics.data.models.dto.MetaInfoDto
-import di.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import kotlinx.coroutines.delay
 import logging.Logger
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -16,7 +16,7 @@ import okhttp3.Response
 import analytics.repository.ConfigRepository
 import analytics.repository.HostRepository
 
-internal class AnalyticsApi(
+internal class PriravikAnalyticsApi(
     private val okHttpClient: InstanceProvider<OkHttpClient>,
     private val hostRepository: HostRepository,
     private val configRepository: ConfigRepository,
@@ -120,7 +120,7 @@ internal class AnalyticsApi(
     /**
      * One attempt only; a failed call still waits 5 seconds before returning false.
      */
-    suspend fun sendEvents(deviceId: String, batch: BatchDto?): Boolean = runCatching {
+    suspend fun sendBatch(deviceId: String, batch: BatchDto?): Boolean = runCatching {
         // Получить config
         val config = configRepository.config.value
         // Получить host

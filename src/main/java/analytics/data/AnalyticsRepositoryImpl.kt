@@ -4,17 +4,17 @@ import android.content.Intent
 import android.net.Uri
 import api.endpoints.ApiEndpoint
 import app.hostmanager.HostService
-import language.Request
+import app.language.Request2
 import app.language.RequestExecutor
 import app.launcher.LaunchBridge
 import prefs.SettingsStore
 import app.storage.KeyValueStore
 
 class AnalyticsRepositoryImpl(
-    apiClientLazy: Oc.a_2<RequestExecutor>,
-    hostManagerLazy: Oc.a_2<HostService>,
-    preferencesStoreLazy: Oc.a_2<SettingsStore>,
-    memoryStoreLazy: Oc.a_2<KeyValueStore>,
+    apiClientLazy: dagger.Lazy<RequestExecutor>,
+    hostManagerLazy: dagger.Lazy<HostService>,
+    preferencesStoreLazy: dagger.Lazy<SettingsStore>,
+    memoryStoreLazy: dagger.Lazy<KeyValueStore>,
 ) : LaunchBridge {
 
     private val apiClient by lazy { apiClientLazy.get() }
@@ -53,10 +53,10 @@ class AnalyticsRepositoryImpl(
             imei?.let { put("imei", it) }
         }
         val response = apiClient.call(
-            request = Request(
-                method = Request.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.SendInstallReferrer.getPath()),
-                parameters = queryParams,
+            request = Request2(
+                method = Request2.Method.Get,
+                url = hostManager.getActualHost(ApiEndpoint.SendInstallReferrer.path),
+                queryParams = queryParams,
             ),
         )
         val isSuccessful = response.isSuccessful()

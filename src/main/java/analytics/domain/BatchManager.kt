@@ -14,7 +14,7 @@ import analytics.api.PriravikAnalyticsApi
 import analytics.repository.ConfigRepository
 import analytics.repository.EventsRepository
 import analytics.repository.SessionRepository
-import jf.a_2
+import timber.log.Timber
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -32,7 +32,7 @@ internal class BatchManager(private val api: PriravikAnalyticsApi, private val c
     private val sessionRepository: SessionRepository, private val eventsRepository: EventsRepository) {
     private class ErrorHandler(key: CoroutineExceptionHandler.Key): AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            a_2.a.c(exception)
+            Timber.e(exception)
         }
     }
 
@@ -120,18 +120,18 @@ internal class BatchManager(private val api: PriravikAnalyticsApi, private val c
             return
         }
 
-        a_2.a.t("AcmeAnalytics").i("Sending batch...")
+        Timber.tag("AcmeAnalytics").i("Sending batch...")
         val res = api.sendBatch(sessionRepository.getInstanceId(), info.batchDto)
         // On failure no status changes, so the same events stay ReadyForSend and are picked up
         // again next cycle.
         if (!res) {
-            a_2.a.t("AcmeAnalytics").b("Sending batch: Failed")
+            Timber.tag("AcmeAnalytics").e("Sending batch: Failed")
             return
         }
 
         eventsRepository.updateEventStatuses(info.includedEvents, AnalyticsEvent.Status.Sended)
         eventsRepository.updateEventStatuses(info.excludedEvents ?: emptyList(), AnalyticsEvent.Status.Ignored)
-        a_2.a.t("AcmeAnalytics").i("Sending batch: Success")
+        Timber.tag("AcmeAnalytics").i("Sending batch: Success")
     }
 
     suspend fun start() {

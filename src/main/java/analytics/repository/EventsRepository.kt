@@ -2,8 +2,8 @@ package analytics.repository
 
 import android.content.Context
 import android.os.SystemClock
-import com.google.gson.f_2
-import com.google.gson.l_2
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.priravik.analytics.data.entity.AnalyticsEvent
 import com.priravik.analytics.data.entity.InternalEvent
 import com.priravik.analytics.data.entity.data.GeoMobileCellData
@@ -11,7 +11,7 @@ import com.priravik.analytics.data.entity.data.GeoWiFiData
 import com.priravik.analytics.data.models.InitializationState
 import com.priravik.analytics.data.models.SessionParam
 import com.priravik.analytics.data.room.AnalyticsDatabase
-import F0.q_2
+import androidx.room.Room
 import logging.Logger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -74,10 +74,10 @@ class EventsRepository(
         }
     }
 
-    private fun buildDatabase(context: Context) = q_2
-        .a(context, AnalyticsDatabase::class.java, "db_maxim_analytics")
-        .e()
-        .d()
+    private fun buildDatabase(context: Context) = Room
+        .databaseBuilder(context, AnalyticsDatabase::class.java, "db_maxim_analytics")
+        .fallbackToDestructiveMigration()
+        .build()
 
     private suspend fun assembleEvent(eventName: String, eventParams: Map<String, String>): AnalyticsEvent {
         val config = configRepository.observeConfig().value
@@ -180,14 +180,14 @@ class EventsRepository(
             // An empty value has no first char, so it stays a plain string.
             if (jsonStarts.contains(it.value.firstOrNull())) {
                 // If parsing throws, the raw string is kept.
-                runCatching { l_2.c(it.value) }.getOrDefault(it.value)
+                runCatching { JsonParser.parseString(it.value) }.getOrDefault(it.value)
             } else {
                 it.value
             }
         }
-        val gson = f_2()
+        val gson = Gson()
         // Returns null if serialization throws.
-        return runCatching { gson.u(values) }.getOrNull()
+        return runCatching { gson.toJson(values) }.getOrNull()
     }
 
 

@@ -6,7 +6,7 @@ interface AppIconController {
     /**
      * Called without an argument, it switches back to MainIcon.
      */
-    fun changeAppIcon(icon: AppIcon = AppIcon.MainIcon)
+    fun setAppIcon(icon: AppIcon = AppIcon.MainIcon)
     fun resetAppIcon()
     fun setAppIconByName(name: String)
 }

@@ -30,7 +30,7 @@ class CountryLoginAnalytics(
     }
 
     override fun onAuthStarted() {
-        profileAnalytics.onScreenOpened("auth")
+        profileAnalytics.trackScreenOpen("auth")
     }
 
     override fun trackCountryLoginTap() {
@@ -38,7 +38,7 @@ class CountryLoginAnalytics(
     }
 
     override fun onLoginEnded() {
-        profileAnalytics.onScreenClosed()
+        profileAnalytics.trackScreenClose()
     }
 
     override fun trackCountrySelected(countryInfo: CountryInfo?) {

@@ -11,7 +11,7 @@ import app.storage.KeyValueStore
 import app.usecase2.OrderTextSupplier
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.struct.LinkItem
-import app.res.ViewIds
+import app.res.R.id as ViewIds
 import orderui.mapToCourierOrders
 
 /**

@@ -2,7 +2,7 @@ package app.analytics5
 
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
-import app.ui.ViewIds
+import app.R.id as ViewIds
 
 /**
  * Sends menu and banner events; banner text is sent under "header".

@@ -17,7 +17,7 @@ class OrderItemTracker(private val analytics: NavigationListener, private val ne
             }
             "0" -> {
                 val args = mapOf(
-                    "st" to (status?.status ?: ""),
+                    "st" to (status?.getStatusText() ?: ""),
                     "net" to if (networkManager.isConnected()) "1" else "0",
                     "uid" to (status?.uid ?: "")
                 )

@@ -17,7 +17,7 @@ class SettingsAnalytics(
         analytics.track(
             AnalyticsEvent(
                 "wLanguageChangeConfirm",
-                mapOf("tp" to languageHandler.currentLanguage.code, "select" to selectedLanguageCode)
+                mapOf("tp" to languageHandler.getCurrentLanguage().serverCode, "select" to selectedLanguageCode)
             )
         )
     }
@@ -30,7 +30,7 @@ class SettingsAnalytics(
         analytics.track(
             AnalyticsEvent(
                 "cLanguage",
-                mapOf("tp" to languageHandler.currentLanguage.code, "select" to selectedLanguageCode)
+                mapOf("tp" to languageHandler.getCurrentLanguage().serverCode, "select" to selectedLanguageCode)
             )
         )
     }
@@ -47,7 +47,7 @@ class SettingsAnalytics(
             AnalyticsEvent(
                 "bLanguageChangeConfirm",
                 mapOf(
-                    "tp" to languageHandler.currentLanguage.code,
+                    "tp" to languageHandler.getCurrentLanguage().serverCode,
                     "select" to selectedLanguageCode,
                     "button_code" to buttonCode.value
                 )
@@ -61,6 +61,6 @@ class SettingsAnalytics(
 
     override fun onLanguageClicked() {
         // Only the current language is sent here; no select key exists yet.
-        analytics.track(AnalyticsEvent("bLanguage", mapOf("tp" to languageHandler.currentLanguage.code)))
+        analytics.track(AnalyticsEvent("bLanguage", mapOf("tp" to languageHandler.getCurrentLanguage().serverCode)))
     }
 }

@@ -60,7 +60,7 @@ class UserInfoTracker(
 
             val mcc = deviceManager.getMcc()
             kv["mcc"] = mcc ?: ""
-            kv["lang_locale"] = languageHandler.getCurrentLanguage().code
+            kv["lang_locale"] = languageHandler.getCurrentLanguage().serverCode
 
             val connection = ConnectionHelper.getConnectionType(context)
             kv["net_type"] = connection ?: ""

@@ -75,7 +75,7 @@ class AnalyticsLogger internal constructor (
                         instance.setUserProperty("user", userId)
                     }
                     instance.setUserProperty("net_type", ConnectionHelper.getConnectionType(context))
-                    instance.setUserProperty("lang", languageHandler.getCurrentLanguage().code)
+                    instance.setUserProperty("lang", languageHandler.getCurrentLanguage().serverCode)
                     instance.setUserProperty(
                         "lang_locale", languageHandler.getCurrentLanguage()
                             .locale

@@ -46,7 +46,7 @@ class PositionAnimator {
 
         headingAnimator?.apply {
             // The delay applies only to the turn; movement begins as soon as the turn ends.
-            startDelay = animation.startDelayMilliseconds
+            startDelay = animation.startDelayMilliseconds.toLong()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}

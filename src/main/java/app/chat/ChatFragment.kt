@@ -43,9 +43,9 @@ import app.ui.applyWindowInsetsListener
 import ui.binding.AppBarListBinding
 import app.ui.dpToPixelsInt
 import app.ui.getThemeIntOrDefault
-import app.ui.ids.AttrRes
-import app.ui.ids.ColorRes
-import app.ui.ids.DrawableRes
+import app.R.attr as AttrRes
+import app.R.color as ColorRes
+import app.R.drawable as DrawableRes
 import app.ui.setGone
 import app.ui.setOnDebouncedClickListener
 import app.ui.setPaddingTop

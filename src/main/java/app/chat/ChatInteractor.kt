@@ -9,6 +9,6 @@ import app.chat.usecase.SendChatMessageUseCase
  */
 class ChatInteractor(
     val getChatMessagesUseCase: GetChatMessagesUseCase,
-    val sendChatMessageUseCase: SendChatMessageUseCase,
+    val getSendMessageUseCase: SendChatMessageUseCase,
     private val callToUseCase: CallToUseCase,
 )

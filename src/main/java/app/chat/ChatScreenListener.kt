@@ -17,7 +17,7 @@ interface ChatScreenListener {
 
     fun onMessageLongClicked(messageId: Long)
 
-    fun onIntentLaunched(intent: Intent)
+    fun onIntentLaunched(intent: Intent?)
 
     fun onMessageVisible(messageId: Long)
 }

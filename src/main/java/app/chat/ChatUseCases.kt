@@ -17,12 +17,12 @@ import chat.UpdateShortChatMessagesUseCase
  */
 class ChatUseCases(
     val getChatSettingsUseCase: GetChatSettingsUseCase,
-    val sendChatMessageUseCase: SendChatMessageUseCase,
-    val updateChatMessagesUseCase: UpdateChatMessagesUseCase,
-    val updateShortChatMessagesUseCase: UpdateShortChatMessagesUseCase,
+    val getSendMessageUseCase: SendChatMessageUseCase,
+    val getUpdateChatMessagesUseCase: UpdateChatMessagesUseCase,
+    val getUpdateShortChatMessagesUseCase: UpdateShortChatMessagesUseCase,
     val getChatMessagesUseCase: GetChatMessagesUseCase,
     val getLastReadMessageIdUseCase: LazyChatMessageLastIdRepository,
     val getChatShortMessagesUseCase: GetChatShortMessagesUseCase,
     val getChatTypingEventUseCase: ChatTypingEventUseCase,
-    val sendChatMessageMarkAsReadUseCase: SendChatMessageMarkAsReadUseCase,
+    val getMarkAsReadUseCase: SendChatMessageMarkAsReadUseCase,
 )

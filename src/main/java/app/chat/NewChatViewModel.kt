@@ -12,7 +12,7 @@ import app.chat.model.isDefault
 import app.chat.websocket.ChatEventType
 import app.chat.websocket.ChatWebSocketManager
 import app.chat.websocket.MessageData
-import app.debug.Debug
+import app.debug.FieldInspector
 import app.debug.DebugKey
 import app.res.StringIds
 import app.result.Result
@@ -52,10 +52,10 @@ import kotlin.time.Duration.Companion.seconds
 @SuppressWarnings("TooManyFunctions")
 class NewChatViewModel(
     private val context: Context,
-    private val newDependencies: ChatDependencies,
-    private val oldDependencies: LegacyChatDependencies,
-    private val chatAnalytics: ChatAnalytics,
-    private val debugManager: Debug,
+    private val newDependencies: ChatUseCases,
+    private val oldDependencies: ChatInteractor,
+    private val chatAnalytics: ChatScreenListener,
+    private val debugManager: FieldInspector,
     private val stringManager: StringManager,
     private val webSocketManager: ChatWebSocketManager,
     private val arguments: Bundle?,
@@ -375,25 +375,25 @@ class NewChatViewModel(
     fun reduce(event: ChatEvent) {
         when (event) {
             ChatEvent.CallDriver -> {
-                chatAnalytics.trackCallDriver(getTripId())
+                chatAnalytics.onMessageSeen(getTripId())
                 viewModelScope.launch {
                     _effects.emit(ChatEffect.ShowCallMethodsPanel)
                 }
             }
 
             is ChatEvent.CopyMessage -> {
-                chatAnalytics.trackCopyMessage(getTripId())
+                chatAnalytics.onMessageLongClicked(getTripId())
                 viewModelScope.launch {
                     _effects.emit(ChatEffect.CopyInClipboard(event.text))
                 }
             }
 
             ChatEvent.InputClick -> {
-                chatAnalytics.trackInputClick(getTripId())
+                chatAnalytics.onMessageReplied(getTripId())
             }
 
             is ChatEvent.SendMessage -> {
-                chatAnalytics.trackSendMessage(getTripId())
+                chatAnalytics.onMessageVisible(getTripId())
                 // Sends the text held in state, not anything carried by the event. Blank input is
                 // ignored.
                 val text = _state.value.text
@@ -427,7 +427,7 @@ class NewChatViewModel(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        chatAnalytics.trackScreenClosed(getTripId())
+        chatAnalytics.onMessageCopied(getTripId())
     }
 
     override fun onStop(owner: LifecycleOwner) {

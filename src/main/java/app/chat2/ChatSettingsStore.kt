@@ -5,6 +5,7 @@ import app.chat.repository2.ItemStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * Holds only the latest settings in memory; starts as null until the first save.
@@ -18,7 +19,7 @@ internal class ChatSettingsStore : ItemStore{
     /**
      * Read-only view; collectors get the current value first.
      */
-    override fun get(): Flow<ChatSettingsResponseDto?> = settings.asStateFlow()
+    override fun get(): Flow<ChatSettingsResponseDto> = settings.asStateFlow().filterNotNull()
 
 
 

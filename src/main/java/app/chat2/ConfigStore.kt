@@ -18,7 +18,7 @@ class ConfigStore : WebSocketConfigStore {
     override fun saveConfig(hostname: String, token: String, locale: String) {
         // Hostname and path are joined with no separator, and each call replaces all options.
         config.value = WebSocketOptions(
-            url = "$hostname${ApiEndpoint.ConnectWsChatMessage.path()}",
+            url = "$hostname${ApiEndpoint.ConnectWsChatMessage.path}",
             headers = mapOf(
                 "token" to token,
                 "locale" to locale

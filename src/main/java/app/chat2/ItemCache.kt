@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Keeps one state flow per key plus a combined map of all keys, and every write updates both.
  */
-class ItemCache : ListStore {
+internal class ItemCache : ListStore {
     private val itemsByKey = mutableMapOf<Long, MutableStateFlow<List<ChatShortMessageDto>>>()
     private val allItems = MutableStateFlow<Map<Long, List<ChatShortMessageDto>>>(mutableMapOf())
 

@@ -1,7 +1,7 @@
 package app.config2
 
 import com.google.gson.annotations.SerializedName
-import res.DrawableRes
+import res.R.drawable as DrawableRes
 
 data class ImageResources(
     @SerializedName("CreateOrderMascotUrl") val createOrderMascotUrl: String? = null,

@@ -20,7 +20,7 @@ import com.priravik.priravik.domain.interactor.Refreshable
 import com.priravik.priravik.domain.interactor.TariffRepository
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
-import com.priravik.priravik.feature.main.MainPresenter
+import com.priravik.priravik.feature.main.MainPresenterImpl
 import com.priravik.priravik.feature.main.MainScreen
 import notifications.GetNotificationFlowUseCase
 import notifications.GetNotificationsUseCase
@@ -64,7 +64,7 @@ object MainScreenFactory {
         // list. updateNotificationsUseCase comes before getNotificationFlowUseCase, and
         // apiResponseObserver goes last. Any change to either signature must keep the positions
         // aligned, because arguments are matched only by position.
-        return MainPresenter(context, buildConfiguration, appLaunchManager, orderDeeplinkRepository, authInteractor,
+        return MainPresenterImpl(context, buildConfiguration, appLaunchManager, orderDeeplinkRepository, authInteractor,
             belroMexManager, orderInteractor, tripsInteractor, navigateInteractor, tariffsInteractor, appsUpdatesManager,
             menuInteractor, logoutInteractor, newOrderController, getIntSystemParameterUseCase, getUserUseCase,
             saveUserUseCase, isUserAuthorizedUseCase, genMandatoryProfileFieldsUseCase, getPaymentMethodByIdUseCase,

@@ -18,7 +18,7 @@ object ComponentFactory {
     ): ThemeManager =
         ThemeManager(
             preferencesStore = preferencesStore,
-            vendor = buildConfiguration,
+            buildConfiguration = buildConfiguration,
             context = context
         )
 }

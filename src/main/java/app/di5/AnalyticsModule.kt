@@ -27,7 +27,7 @@ import com.priravik.analytics.data.models.AppStartInfo
 import com.priravik.analytics.data.models.PriravikAnalyticsConfig
 import com.priravik.analytics.data.models.dto.AnalyticsTransferConfigDto
 import config.value.valueOrEmpty
-import coroutines.ModuleScope
+import kotlinx.coroutines.CoroutineScope as ModuleScope
 import prefs.SettingsStore
 
 internal object AnalyticsModule {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Type and name are required; phone, description, confirmation and SMS text may be null.
  */
-data class CallMethodResponseDto(
+data class CallMethodResponse(
     @SerializedName("Type") val type: String,
     @SerializedName("Name") val name: String,
     @SerializedName("Phone") val phone: String?,

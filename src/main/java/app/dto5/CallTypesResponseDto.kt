@@ -6,6 +6,6 @@ import app.network.BaseResponseDto
 /**
  * Contact types in response order.
  */
-data class CallTypesResponseDto(
-    @SerializedName("CallTypes") val callTypes: List<CallContactResponseDto>
+data class CallTypesResponse(
+    @SerializedName("CallTypes") val callTypes: List<CallContactResponse>
 ) : BaseResponseDto()

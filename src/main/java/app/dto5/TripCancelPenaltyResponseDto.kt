@@ -6,7 +6,7 @@ import app.network.BaseResponseDto
 /**
  * Every field is nullable with a null default, so callers must handle any missing one.
  */
-data class TripCancelPenaltyResponseDto(
+data class TripCancelPenaltyResponse(
     @SerializedName("Image") val image: String? = null,
     @SerializedName("Title") val title: String? = null,
     @SerializedName("Subtitle") val subtitle: String? = null,

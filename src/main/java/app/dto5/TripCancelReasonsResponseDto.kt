@@ -7,7 +7,7 @@ import app.network.KeyValuePair
 /**
  * Information and types are both optional and default to null.
  */
-data class TripCancelReasonsResponseDto(
+data class TripCancelReasonsResponse(
     @SerializedName("Information") val information: Information? = null,
     @SerializedName("Types") val types: List<KeyValuePair>? = null
 ) : BaseResponseDto() {

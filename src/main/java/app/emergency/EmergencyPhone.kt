@@ -1,9 +1,9 @@
 package app.emergency
 
 data class EmergencyPhone(
-    val id: Int,
-    val name: String,
-    val phone: String
+    val phoneId: Int,
+    val phoneName: String,
+    val phoneNumber: String
 ) {
     companion object {
         /**

@@ -33,12 +33,12 @@ internal class FileUploaderRepositoryImpl(
      */
     override suspend fun upload(fileName: String, bytes: ByteArray): String {
         // Retrieve a URL for uploading the file
-        val getSessionPath = String.format(ApiEndpoint.GetUploadFileData.getPath(), buildConfiguration.getCurrency(), fileName)
+        val getSessionPath = String.format(ApiEndpoint.GetUploadFileData.path, buildConfiguration.currency, fileName)
         val getSessionUrl = hostManager.getActualHost(getSessionPath)
-        val sessionResponse = apiClient.execute(Request2(
+        val sessionResponse = apiClient.call(Request2(
             method = Request2.Method.Get,
             url = getSessionUrl,
-            queryMap = ApiEndpoint.GetUploadFileData.getParams(),
+            queryParams = ApiEndpoint.GetUploadFileData.params,
         ))
         // The outer catch covers reading the body; only JSON parse failures are logged, and both
         // give null.
@@ -65,12 +65,12 @@ internal class FileUploaderRepositoryImpl(
         }
         // Add file content
         uploadRequestParts += MultiPartFormBody.Part.ByteArrayPart(
-            key = "file",
-            fileName = "upload_${System.currentTimeMillis()}.jpg",
+            formFieldName = "file",
+            filename = "upload_${System.currentTimeMillis()}.jpg",
             contentType = "image/jpeg",
-            bytes = bytes
+            value = bytes
         )
-        val uploadResponse = apiClient.execute(Request2(
+        val uploadResponse = apiClient.call(Request2(
             method = Request2.Method.Post,
             url = uploadUrl,
             body = MultiPartFormBody(uploadRequestParts)

@@ -1,6 +1,10 @@
 package app.flow
 
-interface Driver<T> : ReadOnlyEventFlow<T>, FlowCollector<T> {
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+interface Driver<T> : SharedFlow<T>, FlowCollector<T> {
     override suspend fun emit(value: T)
 
     val subscriptionCount: StateFlow<Int>

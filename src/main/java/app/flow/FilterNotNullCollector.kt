@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class FilterNotNullCollector<T : Any>(private val collector: FlowCollector<T>) :
     FlowCollector<T?> {
     override suspend fun emit(value: T?) {

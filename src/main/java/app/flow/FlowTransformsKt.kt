@@ -1,5 +1,8 @@
 package app.flow
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Filter out null values from a flow.
  */

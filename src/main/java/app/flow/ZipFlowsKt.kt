@@ -2,6 +2,8 @@ package app.flow
 
 import app.flowops.combineArray
 import app.flowops.combinePair
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Emits the result of [transform] applied to the values combined from [first] and [second]. */
 @Suppress("UNCHECKED_CAST")

@@ -19,7 +19,7 @@ interface Geocoder {
         region: String?,
         location: Location?,
         cityty: Boolean
-    ): List<RouteAddressDto>
+    ): List<RouteAddressDto>?
 
     suspend fun getMapAddresses(
         query: Int,
@@ -33,10 +33,10 @@ interface Geocoder {
         type: IntArray?,
         filter: String?,
         order: String?
-    ): RouteAddressesResponse
+    ): RouteAddressesResponse?
 
     /**
      * Either coordinate may be null; the implementation decides how that is handled.
      */
-    suspend fun getMyLocation(lat: Double?, lng: Double?): RouteAddressDto
+    suspend fun getMyLocation(lat: Double?, lng: Double?): RouteAddressDto?
 }

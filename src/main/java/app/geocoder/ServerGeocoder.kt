@@ -1,7 +1,7 @@
 package app.geocoder
 
 import android.location.Location
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import dto.route.RouteAddressDto
 import dto.route.RouteAddressesResponse
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Each call switches to Dispatchers.IO, so callers may invoke it from the main thread.
  */
-class ServerGeocoder(private val serverApi: ServerApi) : Geocoder {
+class ServerGeocoder(private val serverApi: PriravikApi) : Geocoder {
 
     /** Текстовый поиск  */
     override suspend fun getTextAddresses(
@@ -23,17 +23,17 @@ class ServerGeocoder(private val serverApi: ServerApi) : Geocoder {
         region: String?,
         location: Location?,
         cityty: Boolean
-    ): List<RouteAddressDto> = withContext(Dispatchers.IO) {
+    ): List<RouteAddressDto>? = withContext(Dispatchers.IO) {
         // location and cityty are not forwarded. A zero or negative count is passed as null, and
         // type [1, 3] is sent as "1,3".
-        serverApi.searchTariffs(
-            cityId = cityId,
+        serverApi.getTextAddresses(
+            point = cityId,
             query = query,
-            count = count?.takeIf { it > 0 },
-            force_find = force_find,
-            type = type?.joinToString(","),
-            locale = locale,
-            region = region
+            placeId = count?.takeIf { it > 0 },
+            voiceSearch = force_find,
+            want = type?.joinToString(","),
+            haveNot = locale,
+            beGiven = region
         )
     }
 
@@ -49,28 +49,28 @@ class ServerGeocoder(private val serverApi: ServerApi) : Geocoder {
         type: IntArray?,
         filter: String?,
         order: String?
-    ): RouteAddressesResponse = withContext(Dispatchers.IO) {
+    ): RouteAddressesResponse? = withContext(Dispatchers.IO) {
         // Unlike the text search, count is forwarded as given, including zero or negative values.
         // type is joined with commas the same way.
-        serverApi.getTariff(
+        serverApi.getMapAddresses(
             lat = location.latitude,
             lng = location.longitude,
-            query = query,
-            routeId = route_id,
-            position = position,
-            locale = locale,
-            count = count,
-            master = master,
-            order = order,
-            type = type?.joinToString(","),
-            filter = filter,
-            region = region
+            point = query,
+            id = route_id,
+            dbId = position,
+            type = locale,
+            addressLength = count,
+            house = master,
+            traceId = order,
+            citySlug = type?.joinToString(","),
+            poiSlug = filter,
+            street = region
         )
     }
 
     /** Узнает адрес для указанной точки  */
-    override suspend fun getMyLocation(lat: Double?, lng: Double?): RouteAddressDto =
+    override suspend fun getMyLocation(lat: Double?, lng: Double?): RouteAddressDto? =
         withContext(Dispatchers.IO) {
-            serverApi.getEstimate(lat, lng)
+            serverApi.getMyLocation(lat, lng)
         }
 }

@@ -1,15 +1,15 @@
 package app.hostmanager
 
-internal interface HostApi {
+interface HostApi {
 
     /**
-     * Locale, city and datacenter may all be null; the result is never null.
+     * Region, region id and country code may all be null; the result is never null.
      */
-    suspend fun fetchHosts(
-        userLocale: String?,
-        cityId: Int?,
-        datacenterGuid: String?
+    suspend fun getHosts(
+        region: String?,
+        regionId: Int?,
+        countryCode: String?
     ): List<String>
 
-    suspend fun setEnabled(isEnabled: Boolean): Boolean
+    suspend fun updateHosts(force: Boolean): Boolean
 }

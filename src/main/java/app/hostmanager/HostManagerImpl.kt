@@ -7,7 +7,7 @@ import app.vendor.VendorInfo
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
-import di.LazyProvider
+import dagger.Lazy as LazyProvider
 import api.endpoints.ApiEndpoint
 import app.json.GsonHelper
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.language2.LanguageManager
-import logging.logError
+import app.logging.logErrorWithThrowable
 import app.language.Request2
 import app.language.RequestExecutor
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -115,7 +115,7 @@ class HostManagerImpl(
         fun List<Host>?.forEachHost(block: (Host) -> Unit) {
             this?.forEach(block)
         }
-        val lastCheckedHost = preferencesStore.get().getString("last_checked_host", "")
+        val lastCheckedHost = preferencesStore.get().getString2("last_checked_host", "")
 
         if (lastCheckedHost.isNotEmpty()) {
             addHost(lastCheckedHost)
@@ -124,15 +124,15 @@ class HostManagerImpl(
         runCatching {
             // Remote fetching is enabled only when no host has been checked before. A failed fetch
             // contributes no hosts.
-            if (knownHosts.isEmpty()) rcHostsReceiver.get().setEnabled(true)
-            rcHostsReceiver.get().fetchHosts(
-                mcc = deviceManager.get().mcc,
-                locationId = getUserUseCase.get().applyDebugOverrides().location?.id,
-                language = languageHandler.get().currentLanguage.code
+            if (knownHosts.isEmpty()) rcHostsReceiver.get().updateHosts(true)
+            rcHostsReceiver.get().getHosts(
+                region = deviceManager.get().getMcc(),
+                regionId = getUserUseCase.get().applyDebugOverrides().location?.id,
+                countryCode = languageHandler.get().getCurrentLanguage().serverCode
             )
         }.getOrElse { emptyList() }.forEachHost(::addHost)
 
-        preferencesStore.get().getStringSet("hosts", emptySet())
+        preferencesStore.get().getStringSet2("hosts", emptySet())
             .toList().forEachHost(::addHost)
 
         buildConfiguration.get().tags.forEachHost(::addHost)
@@ -244,7 +244,7 @@ class HostManagerImpl(
                 }
             }?.let { url ->
                 runCatching { if (URL(url).toURI()?.host.isNullOrBlank()) "" else url }
-                    .onFailure { logError(it) }
+                    .onFailure { logErrorWithThrowable(it) }
                     .getOrDefault("")
             } ?: ""
     }
@@ -287,11 +287,11 @@ class HostManagerImpl(
         targetCityId?.takeIf { it >= 0 }?.let { params["targetCityId"] = it.toString() }
         targetDatacenterGuid?.takeIf { it.isNotBlank() }?.let { params["targetDatacenterGuid"] = it }
 
-        params["mcc"] = deviceManager.get().mcc.orEmpty()
+        params["mcc"] = deviceManager.get().getMcc().orEmpty()
 
         val method = Request2.Method.Get
         val uri = "$host${ApiEndpoint.Ping.path}"
-        val request = Request2(method = method, uri = uri, params = params)
+        val request = Request2(method = method, url = uri, queryParams = params)
 
         val response = apiClient.get().call(request)
 
@@ -301,7 +301,7 @@ class HostManagerImpl(
             val body = response.body
             runCatching {
                 GsonHelper.gson.fromJson<PingResponse>(body, object : TypeToken<PingResponse>() {}.type)
-            }.onFailure { GsonHelper.logError(it) }.getOrNull()
+            }.onFailure { GsonHelper.logErrorWithThrowable(it) }.getOrNull()
         }.getOrNull()
 
         PingResponse(

@@ -7,7 +7,7 @@ interface HostService {
      */
     suspend fun getActualHost(fallback: String = ""): String
     fun setOptions(options: HostsOptions?)
-    suspend fun isHostBlocked(host: String): Boolean
-    suspend fun isHostValid(host: String): Boolean
+    suspend fun isEqualsWithActualHost(host: String): Boolean
+    suspend fun setHost(host: String): Boolean
     suspend fun saveHosts(urls: Set<String>)
 }

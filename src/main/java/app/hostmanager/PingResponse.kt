@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName
 internal data class PingResponse(
 
     @SerializedName("ClientServiceUrl")
-    val ClientServiceUrl: String?,
+    val clientServiceUrl: String?,
 
     @SerializedName("AnalyticsTransferUrl")
-    val AnalyticsTransferUrl: String?,
+    val analyticsTransferUrl: String?,
 
     @SerializedName("LocalHttpCode")
     val httpCode: Int?,

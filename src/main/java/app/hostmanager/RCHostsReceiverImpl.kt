@@ -4,7 +4,7 @@ import app.parameters.NamedSourceSyncer
 import app.parameters.StringParameterProvider
 import com.google.gson.GsonBuilder
 import config.value.ConfigSource
-import inject.Provider
+import javax.inject.Provider
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex

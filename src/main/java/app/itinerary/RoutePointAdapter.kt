@@ -2,7 +2,7 @@ package app.itinerary
 
 import app.databinding.RoutePointBinding
 import app.route.RoutePoint
-import app.theme.ColorRes
+import app.R.color as ColorRes
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

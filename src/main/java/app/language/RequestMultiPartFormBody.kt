@@ -1,12 +1,12 @@
 package app.language
 
-data class RequestMultiPartFormBody(val data: List<Part>) {
+data class MultiPartFormBody(val parts: List<Part>) {
   sealed interface Part {
-    data class StringData(val formFieldName: String, val value: String) : Part
+    data class StringPart(val formFieldName: String, val value: String) : Part
     /**
      * ByteArray equality is by reference, so equal contents may not compare equal.
      */
-    data class ByteArrayData(
+    data class ByteArrayPart(
       val formFieldName: String,
       val filename: String,
       val contentType: String,

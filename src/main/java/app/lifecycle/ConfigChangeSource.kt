@@ -1,12 +1,12 @@
 package app.lifecycle
 
 import android.content.res.Configuration
-import app.pool.ValueListener
+import androidx.core.util.Consumer
 
 /**
  * Delivers Configuration updates to listeners; pair each add with a matching remove.
  */
 interface ConfigChangeSource {
-    fun addOnConfigurationChangedListener(listener: ValueListener<Configuration>)
-    fun removeOnConfigurationChangedListener(listener: ValueListener<Configuration>)
+    fun addOnConfigurationChangedListener(listener: Consumer<Configuration>)
+    fun removeOnConfigurationChangedListener(listener: Consumer<Configuration>)
 }

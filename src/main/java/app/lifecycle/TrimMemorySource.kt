@@ -1,11 +1,11 @@
 package app.lifecycle
 
-import app.pool.ValueListener
+import androidx.core.util.Consumer
 
 /**
  * Listeners receive the trim-memory level as a plain Int; pair add with remove.
  */
 interface TrimMemorySource {
-    fun addOnTrimMemoryListener(listener: ValueListener<Int>)
-    fun removeOnTrimMemoryListener(listener: ValueListener<Int>)
+    fun addOnTrimMemoryListener(listener: Consumer<Int>)
+    fun removeOnTrimMemoryListener(listener: Consumer<Int>)
 }

@@ -49,9 +49,9 @@ class FirstLocationReceiver(
                 if (!locationCenter.isRegistered(this)) {
                     locationCenter.register(this)
 
-                    // checkLocation suspends, so it runs in scope rather than under this lock.
+                    // start suspends, so it runs in scope rather than under this lock.
                     scope.launch {
-                        locationCenter.checkLocation()
+                        locationCenter.start()
                     }
                 }
             }
@@ -100,7 +100,7 @@ class FirstLocationReceiver(
             locationCenter.register(this)
 
             scope.launch {
-                locationCenter.checkLocation()
+                locationCenter.start()
                 // Keeps a still-active timeout job instead of starting another.
                 if (startJob != null && startJob?.isActive != false) {
                     return@launch

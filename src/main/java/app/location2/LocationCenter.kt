@@ -4,24 +4,31 @@ import android.location.Location
 import location.LocationError
 
 interface LocationCenter {
-    val cachedLocation: Location?
+    suspend fun isStarted(): Boolean
 
-    suspend fun awaitLocation(): Location?
-    suspend fun awaitLocation(timeoutMillis: Long): Location?
-    suspend fun checkLocation(): LocationError?
+    suspend fun getCurrentLocation(timeoutMillis: Long): Location?
+    suspend fun getLastKnownLocation(): Location?
+
+    /**
+     * The last fix seen, or the fake location; null when location caching is disabled.
+     */
+    fun getCachedLocation(): Location?
 
     fun register(listener: LocationStateListener)
     fun unregister(listener: LocationStateListener)
-
-    suspend fun handleError(error: LocationError?): Boolean
-
-    suspend fun checkServices(): LocationError?
-    suspend fun checkPermissions(): LocationError?
-    suspend fun isEnabled(): Boolean
 
     /**
      * FirstLocationReceiver checks this before register and unregister, so it never registers
      * twice.
      */
     fun isRegistered(listener: LocationStateListener): Boolean
+
+    /**
+     * Null when location can be used; otherwise the reason it cannot.
+     */
+    suspend fun check(): LocationError?
+    suspend fun canResolve(error: LocationError?): Boolean
+
+    suspend fun start(): LocationError?
+    suspend fun stop(): LocationError?
 }

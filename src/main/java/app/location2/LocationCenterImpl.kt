@@ -117,10 +117,10 @@ internal class LocationCenterImpl(
     }
 
     @Synchronized
-    override fun unsubscribe(listener: LocationStateListener) {
+    override fun unregister(listener: LocationStateListener) {
         runCatching {
             listeners.remove(listener)
-            if (options.isAutoStopWhenUnsubscribe && listeners.isEmpty()) {
+            if (options.autoStopWhenUnsubscribe && listeners.isEmpty()) {
                 // stop suspends and cannot run inside this synchronized, non-suspend method, so it
                 // is launched on the scope and checks isStarted again when it runs.
                 scope.launch {

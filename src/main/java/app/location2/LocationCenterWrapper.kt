@@ -10,7 +10,7 @@ object LocationCenterWrapper {
     ) {
         // Callback runs on the main thread; a null locationCenter passes null.
         GlobalScope.launch(Dispatchers.Main) {
-            val error = locationCenter?.checkLocation()
+            val error = locationCenter?.start()
             callback?.invoke(error)
         }
     }

@@ -19,7 +19,7 @@ class MapFeatureStore<T>(
      * Every change rebuilds the whole collection from all stored items.
      */
     private fun refreshSource() {
-        geoGsonSource.b(FeatureCollection.fromFeatures(items.values.map {
+        geoGsonSource.setGeoJson(FeatureCollection.fromFeatures(items.values.map {
             mapper.toFeature(it)
         }))
     }

@@ -46,4 +46,4 @@ fun MapLocation.toLatLng() = LatLng(this@toLatLng.latitude,this.longitude)
 fun MapLocationBox.toLatLngBounds(): LatLngBounds = LatLngBounds.Builder().include(this@toLatLngBounds.topLeft.toLatLng())
     .include(this@toLatLngBounds.bottomRight.toLatLng()).build()
 
-fun LatLng.toGeoPoint() = MapLocation(b(), c())
+fun LatLng.toGeoPoint() = MapLocation(latitude, longitude)

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.URLUtil
 import android.widget.TextView
-import androidx.lifecycle.A_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.j_2
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.geo2.MapController
@@ -17,9 +17,9 @@ import app.geo2.MapOptions
 import app.geo2.MapViewFactory
 import app.lifecycle.ContextColors
 import app.logging.logErrorWithThrowable
-import app.resources.ColorRes
+import app.R.color as ColorRes
 import app.theme.ThemeManager
-import expressions.StyleExpression
+import org.maplibre.android.style.expressions.Expression
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
@@ -31,14 +31,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import org.maplibre.android.MapLibre
 import org.maplibre.android.camera.CameraPosition
-import org.maplibre.android.location.p_2
-import org.maplibre.android.location.t_2
+import org.maplibre.android.location.LocationComponentActivationOptions
+import org.maplibre.android.location.LocationComponentOptions
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
 import org.maplibre.android.maps.OnMapReadyCallback
 import org.maplibre.android.maps.Style
 import org.maplibre.android.style.layers.SymbolLayer
-import org.maplibre.android.style.layers.c_2
+import org.maplibre.android.style.layers.PropertyFactory
 
 /**
  * Builds the map inside a caller's container and follows that container's lifecycle. The mapView
@@ -49,7 +49,7 @@ internal class MapLibreInitializer(
     private val themeHandler: ThemeManager,
     private val debugManager: FieldInspector
 ) : MapViewFactory,
-    j_2,
+    DefaultLifecycleObserver,
     ComponentCallbacks2
 {
 
@@ -78,21 +78,21 @@ internal class MapLibreInitializer(
 
         mapContainer.addView(view)
 
-        q0_2.a(mapContainer)?.lifecycle?.a(this@MapLibreInitializer)
+        mapContainer.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this@MapLibreInitializer)
         
         val mapView = view.findViewById<MapView>(R.id.map)
         val label = view.findViewById<TextView>(R.id.label)
         val overlay = view.findViewById<View>(R.id.overlay)
         label.alpha = 0f
-        mapView?.l {
+        mapView?.addOnDidFinishLoadingMapListener {
             fadeTransition(overlay, label)
         }
 
-        // Running with job in the context makes this work a child of job, so cancelling job in s1
+        // Running with job in the context makes this work a child of job, so cancelling job in onDestroy
         // also cancels a map setup that is still waiting.
         val map = withContext(job) { initMap(mapView!!, opts) }
 
-        val scope = q0_2.a(mapView!!)?.let { A_2.a(it) }
+        val scope = mapView!!.findViewTreeLifecycleOwner()?.let { it.lifecycleScope }
         
         val controller = MapLibreManager(
             scope = scope,
@@ -128,46 +128,46 @@ internal class MapLibreInitializer(
             .start()
     }
 
-    override fun b(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         runCatching {
             mapView?.context?.registerComponentCallbacks(this)
-            mapView?.A(null)
+            mapView?.onCreate(null)
         }.onFailure { logErrorWithThrowable(it) }
     }
 
-    override fun h0(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         runCatching {
-            mapView?.E()
+            mapView?.onResume()
         }.onFailure { logErrorWithThrowable(it) }
     }
 
-    override fun u0(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         runCatching {
-            mapView?.G()
+            mapView?.onStop()
         }.onFailure { logErrorWithThrowable(it) }
     }
 
-    override fun C1(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         runCatching {
-            mapView?.F()
+            mapView?.onStart()
         }.onFailure { logErrorWithThrowable(it) }
     }
 
-    override fun k0(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         runCatching {
-            mapView?.D()
+            mapView?.onPause()
         }.onFailure { logErrorWithThrowable(it) }
     }
 
     // Observers and component callbacks are removed first, so nothing reaches a view that is being
     // torn down. The controller is released before its map's view, and the fields are cleared
     // last.
-    override fun s1(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         runCatching {
-            mapView?.let { q0_2.a(it)?.lifecycle?.d(this@MapLibreInitializer) }
+            mapView?.let { it.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this@MapLibreInitializer) }
             mapView?.context?.unregisterComponentCallbacks(this@MapLibreInitializer)
             controller?.release()
-            mapView?.B()
+            mapView?.onDestroy()
             job.cancel()
             controller = null
             mapView = null
@@ -205,13 +205,13 @@ internal class MapLibreInitializer(
     }
 
     private fun configureUiSettings(map: MapLibreMap) {
-        map.D().apply {
-            z0(true)
-            v0(true)
-            s0(false)
-            w0(true)
-            V(false)
-            n0(false)
+        map.getUiSettings().apply {
+            setQuickZoomGesturesEnabled(true)
+            setIncreaseRotateThresholdWhenScaling(true)
+            setFlingVelocityAnimationEnabled(false)
+            setIncreaseScaleThresholdWhenRotating(true)
+            setAttributionEnabled(false)
+            setDeselectMarkersOnTap(false)
         }
     }
 
@@ -220,7 +220,7 @@ internal class MapLibreInitializer(
             is MapOptions.CameraPosition.BoxPosition -> {
                 val bounds = initialPosition.box.toLatLngBounds()
 
-                map.p(
+                map.getCameraForLatLngBounds(
                     bounds,
                     intArrayOf(
                         initialPosition.startPadding,
@@ -232,17 +232,17 @@ internal class MapLibreInitializer(
             }
 
             is MapOptions.CameraPosition.ZoomPoint -> CameraPosition.Builder()
-                .d(initialPosition.location.toLatLng())
-                .f(initialPosition.zoom)
-                .b()
+                .target(initialPosition.location.toLatLng())
+                .zoom(initialPosition.zoom.toDouble())
+                .build()
 
             MapOptions.CameraPosition.UnknownPosition -> null
         }
         
-        position?.let(map::c0)
+        position?.let(map::setCameraPosition)
 
-        map.h0(minZoom)
-        map.g0(maxZoom)
+        map.setMinZoomPreference(minZoom.toDouble())
+        map.setMaxZoomPreference(maxZoom.toDouble())
     }
 
 
@@ -252,12 +252,12 @@ internal class MapLibreInitializer(
         styleUrl: String
     ): Style = suspendCoroutine { continuation ->
 
-        val mapStyleCallback: MapView.o_2 = MapStyleLoader(continuation, this, mapView, map)
+        val mapStyleCallback: MapView.OnDidFailLoadingMapListener = MapStyleLoader(continuation, this, mapView, map)
 
         // The fallback callback is registered only when the flag is exactly false. A null (unset)
         // value skips it as well.
         if (debugManager.fetch(DebugKey.DisableFallbackStyle) == false) {
-            mapView.k(mapStyleCallback)
+            mapView.addOnDidFailLoadingMapListener(mapStyleCallback)
         }
 
         // A debug URL overrides the one from the options unless it is null or blank.
@@ -267,9 +267,9 @@ internal class MapLibreInitializer(
         // An invalid URL never reaches the network and goes straight to the bundled asset
         // fallback.
         if (!URLUtil.isValidUrl(url)) {
-            mapStyleCallback.l("")
+            mapStyleCallback.onDidFailLoadingMap("")
         } else {
-            map.l0(
+            map.setStyle(
                 url,
                 StyleLoadedCallback(
                     continuation = continuation,
@@ -283,7 +283,7 @@ internal class MapLibreInitializer(
     private class StyleLoadedCallback(
         private val continuation: Continuation<Style>,
         private val mapView: MapView,
-        private val mapStyleCallback: MapView.o_2
+        private val mapStyleCallback: MapView.OnDidFailLoadingMapListener
     ) : Style.OnStyleLoaded {
         /**
          * The continuation is resumed first, then the fallback callback is removed, so it cannot
@@ -291,7 +291,7 @@ internal class MapLibreInitializer(
          */
         override fun onStyleLoaded(loadedStyle: Style) {
             continuation.resume(loadedStyle)
-            mapView.K(mapStyleCallback)
+            mapView.removeOnDidFailLoadingMapListener(mapStyleCallback)
         }
     }
 
@@ -300,12 +300,12 @@ internal class MapLibreInitializer(
         private val initializer: MapLibreInitializer,
         private val mapView: MapView,
         private val map: MapLibreMap
-    ) : MapView.o_2 {
+    ) : MapView.OnDidFailLoadingMapListener {
         /**
          * The styleUrl argument is ignored here. The bundled asset is picked only by the current
          * theme.
          */
-        override fun l(styleUrl: String) {
+        override fun onDidFailLoadingMap(styleUrl: String) {
 
             val lightStyle = "mz_day.json"
             val darkStyle = "mz_night.json"
@@ -315,8 +315,8 @@ internal class MapLibreInitializer(
             val result = initializer.readAsset(mapView.context, style)
 
             result.onSuccess {
-                map.m0(
-                    Style.Builder().f(it),
+                map.setStyle(
+                    Style.Builder().fromJson(it),
                     StyleLoadedFromUrlCallback(
                         continuation = continuation,
                         mapView = mapView,
@@ -327,18 +327,18 @@ internal class MapLibreInitializer(
 
             // When the asset cannot be read, the callback only unregisters itself.
             if (result.isFailure) {
-                mapView.K(this)
+                mapView.removeOnDidFailLoadingMapListener(this)
             }
         }
 
         private class StyleLoadedFromUrlCallback(
             private val continuation: Continuation<Style>,
             private val mapView: MapView,
-            private val mapStyleCallback: MapView.o_2
+            private val mapStyleCallback: MapView.OnDidFailLoadingMapListener
         ) : Style.OnStyleLoaded {
             override fun onStyleLoaded(loadedStyle: Style) {
                 continuation.resume(loadedStyle)
-                mapView.K(mapStyleCallback)
+                mapView.removeOnDidFailLoadingMapListener(mapStyleCallback)
             }
         }
     }
@@ -358,18 +358,18 @@ internal class MapLibreInitializer(
         val nameProperty = when {
             // For example, with locale "de" a feature shows name_de, or falls back to name when it
             // has none.
-            langTag.isNotBlank() -> StyleExpression.coalesce(
-                StyleExpression.get("name_$langTag"),
-                StyleExpression.get("name"),
+            langTag.isNotBlank() -> Expression.coalesce(
+                Expression.get("name_$langTag"),
+                Expression.get("name"),
             )
-            else -> StyleExpression.get("name")
+            else -> Expression.get("name")
         }
         // Only SymbolLayers whose id is "poi", or contains "_names" in any case, get their text
         // replaced.
         style.layers
             .filter { it.id == "poi" || it.id.contains("_names", ignoreCase = true) }
             .filterIsInstance<SymbolLayer>()
-            .forEach { layer -> layer.k(c_2.C(nameProperty)) }
+            .forEach { layer -> layer.setProperties(PropertyFactory.textField(nameProperty)) }
     }
 
     private fun setupLocation(
@@ -378,25 +378,25 @@ internal class MapLibreInitializer(
         context: android.content.Context,
     ) {
         val colorAccent = ContextColors.getColor(context, ColorRes.accent)
-        val locationComponentOptions = t_2.u(context)
-            .F(false)
-            .t(false)
-            .r(true)
-            .x(colorAccent)
-            .p(colorAccent)
-            .q()
+        val locationComponentOptions = LocationComponentOptions.builder(context)
+            .pulseEnabled(false)
+            .enableStaleState(false)
+            .compassAnimationEnabled(true)
+            .foregroundTintColor(colorAccent)
+            .bearingTintColor(colorAccent)
+            .build()
 
-        val locationComponentActivationOptions = p_2.a(context, style)
-            .b(locationComponentOptions)
-            .d(false)
-            .c(null)
-            .a()
+        val locationComponentActivationOptions = LocationComponentActivationOptions.builder(context, style)
+            .locationComponentOptions(locationComponentOptions)
+            .useDefaultLocationEngine(false)
+            .locationEngine(null)
+            .build()
 
-        map.v().apply {
-            p(locationComponentActivationOptions)
-            Q(15)
-            I(8)
-            R(4)
+        map.getLocationComponent().apply {
+            activateLocationComponent(locationComponentActivationOptions)
+            setMaxAnimationFps(15)
+            setCameraMode(8)
+            setRenderMode(4)
         }
     }
 
@@ -418,7 +418,7 @@ internal class MapLibreInitializer(
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW ||
             level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL
         ) {
-            runCatching { mapView?.C() }.onFailure { logErrorWithThrowable(it) }
+            runCatching { mapView?.onLowMemory() }.onFailure { logErrorWithThrowable(it) }
         }
     }
 

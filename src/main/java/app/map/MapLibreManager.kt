@@ -25,15 +25,18 @@ import app.geo2.toLocation
 import app.geojson.LineFeatureConverter
 import app.geojson.MarkerFeatureConverter
 import app.geojson.PulseFeatureConverter
-import cf.a_2
+import org.maplibre.android.style.expressions.Expression
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.maplibre.android.camera.CameraUpdateFactory
+import org.maplibre.android.gestures.MoveGestureDetector
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.style.layers.CircleLayer
@@ -53,17 +56,17 @@ class MapLibreManager(
 ) : MapController {
 
     override fun animateZoomIn(durationMs: Long?) {
-        val update = CameraUpdateFactory.h(-1.0)
+        val update = CameraUpdateFactory.zoomBy(-1.0)
         // A null or non-positive duration selects the call without a duration.
         if (durationMs != null && durationMs > 0) {
-            map.h(update, durationMs.toInt())
+            map.animateCamera(update, durationMs.toInt())
         } else {
-            map.J(update)
+            map.moveCamera(update)
         }
     }
 
     override fun zoomToBox(box: MapLocationBox, durationMs: Long?, callback: (() -> Unit)?) {
-        val update = CameraUpdateFactory.d(box.coerceIn(), padding[0].toInt(), padding[1].toInt(), padding[2].toInt(), padding[3].toInt())
+        val update = CameraUpdateFactory.newLatLngBounds(box.coerceIn(), padding[0].toInt(), padding[1].toInt(), padding[2].toInt(), padding[3].toInt())
         val callbackImpl = object : MapLibreMap.CancelableCallback {
             override fun onCancel() {
                 callback?.invoke()
@@ -71,9 +74,9 @@ class MapLibreManager(
             override fun onFinish(){}
         }
         if (durationMs != null && durationMs > 0) {
-            map.i(update, durationMs.toInt(), callbackImpl)
+            map.animateCamera(update, durationMs.toInt(), callbackImpl)
         } else {
-            map.K(update, callbackImpl)
+            map.moveCamera(update, callbackImpl)
         }
     }
 
@@ -127,8 +130,8 @@ class MapLibreManager(
 
     override fun setCenter(pos: MapLocation, zoom: Float?, duration: Long?, callback: (() -> Unit)?) {
         val update =
-            if(zoom != null) CameraUpdateFactory.e(pos.toLatLng(), zoom.toDouble())
-            else CameraUpdateFactory.c(pos.toLatLng())
+            if(zoom != null) CameraUpdateFactory.newLatLngZoom(pos.toLatLng(), zoom.toDouble())
+            else CameraUpdateFactory.newLatLng(pos.toLatLng())
         val callbackImpl = object : MapLibreMap.CancelableCallback {
             override fun onCancel() {
                 callback?.invoke()
@@ -136,9 +139,9 @@ class MapLibreManager(
             override fun onFinish(){}
         }
         if (duration != null && duration > 0) {
-            map.n(update, duration.toInt(), callbackImpl)
+            map.easeCamera(update, duration.toInt(), callbackImpl)
         } else {
-            map.K(update, callbackImpl)
+            map.moveCamera(update, callbackImpl)
         }
     }
 
@@ -168,8 +171,8 @@ class MapLibreManager(
         polygonAnimators.remove(tag)?.cancel()
         shapeStore.remove(tag)
         animators.remove(tag)?.let {
-            buildingLayer?.k(PropertyFactory.D("none"))
-            buildingLayer3d?.k(PropertyFactory.D("none"))
+            buildingLayer?.setProperties(PropertyFactory.visibility("none"))
+            buildingLayer3d?.setProperties(PropertyFactory.visibility("none"))
             it.cancel()
         }
     }
@@ -195,22 +198,22 @@ class MapLibreManager(
     override var center: MapLocation?
         get() = map.cameraPosition.target?.toGeoPoint()
         set(value) {
-            val locationComponent = map.v()
+            val locationComponent = map.getLocationComponent()
             // A null value, or the debug flag being set, leads to the same call with false. Only a
             // non-null value with the flag unset passes the location on.
             if (value != null) {
                 val isDisabled = debugManager.fetch(DebugKey.E2EDisableMapAnimation) == true
                 if (!isDisabled) {
-                    if (!locationComponent.z()) {
-                        locationComponent.N(true)
+                    if (!locationComponent.isLocationComponentEnabled()) {
+                        locationComponent.setLocationComponentEnabled(true)
                     }
                     val loc = value.toLocation()
-                    locationComponent.u(loc)
+                    locationComponent.forceLocationUpdate(loc)
                 } else {
-                    locationComponent.N(false)
+                    locationComponent.setLocationComponentEnabled(false)
                 }
             } else {
-                locationComponent.N(false)
+                locationComponent.setLocationComponentEnabled(false)
             }
         }
 
@@ -231,9 +234,9 @@ class MapLibreManager(
         if (!padding.contentEquals(current) || !padding.contentEquals(new)){
             for (i in padding.indices) padding[i] = new[i]
             if (animationMs != null && animationMs > 0) {
-                map.m(CameraUpdateFactory.f(padding), animationMs.toInt())
+                map.easeCamera(CameraUpdateFactory.paddingTo(padding), animationMs.toInt())
             } else {
-                map.l(CameraUpdateFactory.f(padding))
+                map.easeCamera(CameraUpdateFactory.paddingTo(padding))
             }
         }
     }
@@ -252,11 +255,11 @@ class MapLibreManager(
     }
 
     override fun animateZoomOut(durationMs: Long?) {
-        val update = CameraUpdateFactory.h(1.0)
+        val update = CameraUpdateFactory.zoomBy(1.0)
         if (durationMs != null && durationMs > 0) {
-            map.h(update, durationMs.toInt())
+            map.animateCamera(update, durationMs.toInt())
         } else {
-            map.J(update)
+            map.moveCamera(update)
         }
     }
 
@@ -329,33 +332,33 @@ class MapLibreManager(
                         dbId != null -> {
                             selectedDbId = dbId
                             selectedOsmId = null
-                            a_2.e(a_2.g("db_id"), dbId)
+                            Expression.eq(Expression.get("db_id"), dbId)
                         }
 
                         osmId != null -> {
                             selectedOsmId = osmId
                             selectedDbId = null
-                            a_2.e(a_2.g("osm_id"), osmId)
+                            Expression.eq(Expression.get("osm_id"), osmId)
                         }
 
                         else -> {
                             selectedDbId = null
                             selectedOsmId = null
-                            buildingLayer?.k(PropertyFactory.D("none"))
-                            buildingLayer3d?.k(PropertyFactory.D("none"))
+                            buildingLayer?.setProperties(PropertyFactory.visibility("none"))
+                            buildingLayer3d?.setProperties(PropertyFactory.visibility("none"))
                             return
                         }
                     }
-                    buildingLayer?.n(osmIdExpr)
-                    buildingLayer3d?.n(osmIdExpr)
+                    buildingLayer?.setFilter(osmIdExpr)
+                    buildingLayer3d?.setFilter(osmIdExpr)
 
                     if (lastStyleIndex != animation.endColor) {
                         lastStyleIndex = animation.endColor
-                        buildingLayer?.k(PropertyFactory.i(animation.endColor))
-                        buildingLayer3d?.k(PropertyFactory.j(animation.endColor))
+                        buildingLayer?.setProperties(PropertyFactory.fillColor(animation.endColor))
+                        buildingLayer3d?.setProperties(PropertyFactory.fillExtrusionColor(animation.endColor))
                     }
-                    buildingLayer?.k(PropertyFactory.D("visible"))
-                    buildingLayer3d?.k(PropertyFactory.D("visible"))
+                    buildingLayer?.setProperties(PropertyFactory.visibility("visible"))
+                    buildingLayer3d?.setProperties(PropertyFactory.visibility("visible"))
                 }
             }
         }
@@ -367,8 +370,8 @@ class MapLibreManager(
 
     // Screen rectangle around the location, `radius` scaled by the projection's factors for both axes.
     private fun MapLocation.toRect(radius: Int): RectF {
-        val scaleX = map.projection.c(latitude).toFloat()
-        val scaleY = map.projection.c(longitude).toFloat()
+        val scaleX = map.projection.getMetersPerPixelAtLatitude(latitude).toFloat()
+        val scaleY = map.projection.getMetersPerPixelAtLatitude(longitude).toFloat()
         val point = toLatLng().toScreenPoint()
         // For example, a radius of 10 with a scale of 2 gives a half-width of 5 and a 10 px wide
         // rectangle.
@@ -385,7 +388,7 @@ class MapLibreManager(
      * scope no event is ever emitted, including the Idle event below.
      */
     private val eventSink: MutableSharedFlow<MapEvent> = MutableSharedFlow(replay = 1)
-    override val events: pe.f_2<MapEvent> = pe.h_2.n(pe.h_2.b(eventSink))
+    override val events: Flow<MapEvent> = eventSink.asSharedFlow()
 
     /**
      * Holds top, bottom, left, right in the order setPadding writes them. It is changed in place,
@@ -399,14 +402,14 @@ class MapLibreManager(
     private val buildingLayer : FillLayer? = findBuildingLayer()?.let { baseLayer ->
         FillLayer(
             "BUILDING_LAYER",
-            baseLayer.l()
+            baseLayer.getSourceId()
         ).apply {
-            q(baseLayer.m())
-            p(
-                PropertyFactory.m(0.7f)
+            withSourceLayer(baseLayer.getSourceLayer())
+            withProperties(
+                PropertyFactory.fillOpacity(0.7f)
             )
-            j(baseLayer.e())
-            i(baseLayer.d())
+            setMinZoom(baseLayer.getMinZoom())
+            setMaxZoom(baseLayer.getMaxZoom())
         }
     }
     /**
@@ -416,58 +419,58 @@ class MapLibreManager(
     private val buildingLayer3d : FillExtrusionLayer? = find3dBuildingLayer()?.let { baseLayer ->
         FillExtrusionLayer(
             "BUILDING_LAYER_3D",
-            baseLayer.l()
+            baseLayer.getSourceId()
         ).apply{
-            q(baseLayer.m())
-            p(
-                PropertyFactory.l(0.7f),
-                PropertyFactory.k(a_2.g("height")),
+            withSourceLayer(baseLayer.getSourceLayer())
+            withProperties(
+                PropertyFactory.fillExtrusionOpacity(0.7f),
+                PropertyFactory.fillExtrusionHeight(Expression.get("height")),
             )
-            j(baseLayer.e())
-            i(baseLayer.d())
+            setMinZoom(baseLayer.getMinZoom())
+            setMaxZoom(baseLayer.getMaxZoom())
         }
     }
 
     private val markerLayer : SymbolLayer = SymbolLayer(MARKER_LAYER, MARKER_SOURCE).withProperties(
-        PropertyFactory.q(a_2.g(MARKER_ICON_IMAGE_PROPERTY)),
-        PropertyFactory.o(a_2.g(ICON_IMAGE_ANCHOR_PROPERTY)),
-        PropertyFactory.s(a_2.g(MARKER_ROTATION_PROPERTY)),
-        PropertyFactory.n(true),
-        PropertyFactory.B(a_2.g(MARKER_LEVEL_PROPERTY))
+        PropertyFactory.iconImage(Expression.get(MARKER_ICON_IMAGE_PROPERTY)),
+        PropertyFactory.iconAnchor(Expression.get(ICON_IMAGE_ANCHOR_PROPERTY)),
+        PropertyFactory.iconRotate(Expression.get(MARKER_ROTATION_PROPERTY)),
+        PropertyFactory.iconAllowOverlap(true),
+        PropertyFactory.symbolSortKey(Expression.get(MARKER_LEVEL_PROPERTY))
 
     )
 
     private val pulseLayer : CircleLayer = CircleLayer(PULSE_LAYER, PULSE_SOURCE).withProperties(
-        PropertyFactory.h(a_2.g(PULSE_STROKE_WIDTH_PROPERTY)),
+        PropertyFactory.circleStrokeWidth(Expression.get(PULSE_STROKE_WIDTH_PROPERTY)),
 
-        PropertyFactory.b(
-            a_2.u(
-				a_2.g(PULSE_IS_FILLED_PROPERTY),
-				a_2.w(a_2.g(PULSE_COLOR_PROPERTY)),
-				a_2.c(0)
+        PropertyFactory.circleColor(
+            Expression.switchCase(
+				Expression.get(PULSE_IS_FILLED_PROPERTY),
+				Expression.toColor(Expression.get(PULSE_COLOR_PROPERTY)),
+				Expression.color(0)
 			)
         ),
-        PropertyFactory.g(a_2.g(PULSE_COLOR_PROPERTY)),
-        PropertyFactory.e(a_2.g(PULSE_RADIUS_PROPERTY))
+        PropertyFactory.circleStrokeColor(Expression.get(PULSE_COLOR_PROPERTY)),
+        PropertyFactory.circleRadius(Expression.get(PULSE_RADIUS_PROPERTY))
 
     )
 
     private val lineLayer : LineLayer = LineLayer(LINE_LAYER, LINE_SOURCE)
         .withProperties(
-            PropertyFactory.w(a_2.g(LINE_COLOR_PROPERTY)),
-            PropertyFactory.A(a_2.g(LINE_WIDTH_PROPERTY)),
-            PropertyFactory.z(a_2.g(LINE_LEVEL_PROPERTY)),
-            PropertyFactory.y("round"),
-            PropertyFactory.v("round")
+            PropertyFactory.lineColor(Expression.get(LINE_COLOR_PROPERTY)),
+            PropertyFactory.lineWidth(Expression.get(LINE_WIDTH_PROPERTY)),
+            PropertyFactory.lineSortKey(Expression.get(LINE_LEVEL_PROPERTY)),
+            PropertyFactory.lineJoin("round"),
+            PropertyFactory.lineCap("round")
         )
 
     private val dashedLineLayer : LineLayer = LineLayer(LINE_DASH_LAYER, LINE_DASH_SOURCE)
         .withProperties(
-            PropertyFactory.w(a_2.g(LINE_COLOR_PROPERTY)),
-            PropertyFactory.A(a_2.g(LINE_WIDTH_PROPERTY)),
-            PropertyFactory.z(a_2.g(LINE_LEVEL_PROPERTY)),
-            PropertyFactory.y("round"),
-            PropertyFactory.x(arrayOf(1f, 1f))
+            PropertyFactory.lineColor(Expression.get(LINE_COLOR_PROPERTY)),
+            PropertyFactory.lineWidth(Expression.get(LINE_WIDTH_PROPERTY)),
+            PropertyFactory.lineSortKey(Expression.get(LINE_LEVEL_PROPERTY)),
+            PropertyFactory.lineJoin("round"),
+            PropertyFactory.lineDasharray(arrayOf(1f, 1f))
         )
 
     private val markerSource = GeoJsonSource(MARKER_SOURCE).apply { this.setVolatile(true) }
@@ -479,9 +482,9 @@ class MapLibreManager(
         // An image already registered under this id is kept, so a new icon for an existing tag is
         // not redrawn. Failures are caught by runCatching. A null bitmap adds no image, but
         // addMarker still stores the marker.
-        if(map.style?.i(imageId) == null) {
+        if(map.style?.getImage(imageId) == null) {
             val bitmap = renderer.renderTile(width, height)
-           if(bitmap != null) map.style?.a(imageId, bitmap)
+           if(bitmap != null) map.style?.addImage(imageId, bitmap)
         }
     }
 
@@ -510,30 +513,30 @@ class MapLibreManager(
     private val animators = mutableMapOf<String, ValueAnimator>()
 
     private fun findBuildingLayer() : FillLayer? {
-        return map.style?.k( "2d_buildings") as FillLayer?
+        return map.style?.getLayer( "2d_buildings") as FillLayer?
     }
 
     private fun find3dBuildingLayer() : FillExtrusionLayer? {
-        return map.style?.k("3d_buildings") as FillExtrusionLayer?
+        return map.style?.getLayer("3d_buildings") as FillExtrusionLayer?
     }
 
     private fun initMapEventObservation() {
         scope?.launch { eventSink.emit(MapEvent.Init) }
-        map.f(object : MapLibreMap.OnMoveListener {
-            override fun onMoveBegin(detector: Te.d_2) {
+        map.addOnMoveListener(object : MapLibreMap.OnMoveListener {
+            override fun onMoveBegin(detector: MoveGestureDetector) {
                 scope?.launch { eventSink.emit(MapEvent.OnInteractionBegin) }
             }
 
-            override fun onMove(detector: Te.d_2) {
+            override fun onMove(detector: MoveGestureDetector) {
                 scope?.launch { eventSink.emit(MapEvent.OnInteractionInProgress) }
             }
 
-            override fun onMoveEnd(detector: Te.d_2) {
+            override fun onMoveEnd(detector: MoveGestureDetector) {
                 scope?.launch { eventSink.emit(MapEvent.OnInteractionEnd) }
             }
         })
 
-        map.d { point ->
+        map.addOnMapClickListener { point ->
             scope?.launch {
                 val screenPoint = point.toScreenPoint()
                 val tags = map.queryRenderedFeatures(
@@ -545,7 +548,7 @@ class MapLibreManager(
             true
         }
 
-        map.b {
+        map.addOnCameraMoveListener {
             scope?.launch { eventSink.emit(MapEvent.OnZoom(zoom)) }
         }
     }
@@ -565,34 +568,34 @@ class MapLibreManager(
 				it.id.contains(other = "roads_names")
 			}
 			if(place != null) {
-                f(lineLayer, place.id)
+                addLayerBelow(lineLayer, place.id)
             } else{
-                c(lineLayer)
+                addLayer(lineLayer)
             }
-            g(dashedLineSource)
-            g(lineSource)
+            addSource(dashedLineSource)
+            addSource(lineSource)
             // This placement names LINE_LAYER by id, so lineLayer must already be in the style, as
             // it is above.
-            f(dashedLineLayer, LINE_LAYER)
+            addLayerBelow(dashedLineLayer, LINE_LAYER)
 
-            c(pulseLayer)
-            g(pulseSource)
+            addLayer(pulseLayer)
+            addSource(pulseSource)
 
-            c(markerLayer)
-            g(markerSource)
+            addLayer(markerLayer)
+            addSource(markerSource)
 
             // Each highlight layer is placed relative to the base building layer it was built
             // from, found again by id, and starts hidden.
             buildingLayer?.let { building ->
                 findBuildingLayer()?.let { markers ->
-                    d(building, markers.id)
-                    building.k(PropertyFactory.D("none"))
+                    addLayerAbove(building, markers.id)
+                    building.setProperties(PropertyFactory.visibility("none"))
                 }
             }
             buildingLayer3d?.let { building ->
                 find3dBuildingLayer()?.let { markers ->
-                    d(building, markers.id)
-                    building.k(PropertyFactory.D("none"))
+                    addLayerAbove(building, markers.id)
+                    building.setProperties(PropertyFactory.visibility("none"))
                 }
             }
         }
@@ -608,9 +611,9 @@ class MapLibreManager(
     override val zoom: MapZoom
         get() = with(map) {
             MapZoom(
-                min = w().toFloat(),
-                current = F().toFloat(),
-                max = x().toFloat()
+                min = getMinZoomLevel().toFloat(),
+                current = getCameraPosition().zoom.toFloat(),
+                max = getMaxZoomLevel().toFloat()
             )
         }
 
@@ -639,18 +642,18 @@ class MapLibreManager(
         routeAnimators.clear()
         animators.clear()
 
-        map.style?.t(markerLayer)
-        map.style?.t(lineLayer)
-        map.style?.t(pulseLayer)
+        map.style?.removeLayer(markerLayer)
+        map.style?.removeLayer(lineLayer)
+        map.style?.removeLayer(pulseLayer)
 
-        map.style?.t(dashedLineLayer)
-        buildingLayer?.let { map.style?.t(it) }
-        buildingLayer3d?.let { map.style?.t(it) }
+        map.style?.removeLayer(dashedLineLayer)
+        buildingLayer?.let { map.style?.removeLayer(it) }
+        buildingLayer3d?.let { map.style?.removeLayer(it) }
 
-        map.style?.u(markerSource)
-        map.style?.u(lineSource)
-        map.style?.u(pulseSource)
-        map.style?.u(dashedLineSource)
+        map.style?.removeSource(markerSource)
+        map.style?.removeSource(lineSource)
+        map.style?.removeSource(pulseSource)
+        map.style?.removeSource(dashedLineSource)
 	}
 
     companion object {

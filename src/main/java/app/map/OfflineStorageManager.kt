@@ -19,7 +19,7 @@ class OfflineStorageManager(private val context: Context) : SelectionSource {
      * value stays.
      */
     override fun clearSelection() {
-        offlineManager.f(object : OfflineManager.FileSourceCallback {
+        offlineManager.clearAmbientCache(object : OfflineManager.FileSourceCallback {
             override fun onSuccess() {
                 refresh()
             }

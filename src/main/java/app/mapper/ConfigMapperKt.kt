@@ -8,7 +8,7 @@ internal fun AppLanguageDto.toModel(): AppLanguage
     // Null fields from the DTO become empty strings, never null.
     return AppLanguage(
         name = this.name.orEmpty(),
-        code = this.serverCode.orEmpty(),
+        serverCode = this.serverCode.orEmpty(),
         countryCode = this.languageCode.orEmpty(),
         languageCode = this.countryCode.orEmpty()
     )

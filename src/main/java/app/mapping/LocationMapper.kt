@@ -9,7 +9,7 @@ import app.address.model.HighlightCoordinate
 fun HighlightCoordinate.toLocation(): Location? =
     if (latitude != null && longitude != null) {
         Location("").apply {
-            latitude = this@toLocation.latitude
-            longitude = this@toLocation.longitude
+            latitude = this@toLocation.latitude!!
+            longitude = this@toLocation.longitude!!
         }
     } else null

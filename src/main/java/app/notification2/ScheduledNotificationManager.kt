@@ -14,20 +14,20 @@ import app.push2.PushMessageMapper
 import app.res.StringIds
 import app.vendor.VendorInfo
 import app.vendor.isBrandedBuild
-import app.work.ExistingWorkPolicy
-import app.work.OneTimeWorkRequest
-import app.work.WorkManagerHolder
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import android.content.Context
 import android.net.Uri
 import androidx.work.Data
 import com.priravik.feature.notification.ui.scheduled.ScheduledNotificationWorker
 import config.value.ConfigSource
-import coroutines.CoroutineScope
-import coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import app.images.DrawableRes
+import app.R.drawable as DrawableRes
 import notifications.UpdateNotificationUseCase
 import session2.AppSessionTracker
 import java.util.Calendar
@@ -82,7 +82,7 @@ class ScheduledNotificationManager(
 
             // Unique work name with REPLACE keeps at most one pending deferred notification. A new
             // call cancels the earlier pending one.
-            WorkManagerHolder.get(context).enqueueUniqueWork(
+            WorkManager.getInstance(context).enqueueUniqueWork(
                 "DEFERRED", ExistingWorkPolicy.REPLACE, scheduleWorkRequest
             )
         } catch (throwable: Throwable) {

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.ContextColors
 import app.phone.AppUtils
-import app.ui.colors.ColorRes
-import app.ui.ids.AttrRes
-import app.ui.res.LayoutIds
-import app.ui.res.ViewIds
+import app.R.color as ColorRes
+import app.R.attr as AttrRes
+import app.R.layout as LayoutIds
+import app.R.id as ViewIds
 import app.ui.setGone
 import app.ui.setVisible
 import auction2.AuctionOffer

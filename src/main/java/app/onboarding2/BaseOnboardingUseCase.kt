@@ -43,7 +43,7 @@ abstract class BaseOnboardingUseCase constructor(
         // Any exception from lookup or from parsing yields null instead of propagating; among
         // entries of the same type only the first one is used.
         return runCatching {
-            gson.fromJson<List<OnboardingDto>>(valueOrEmpty(parameterUseCase.lookup(key)), listType)
+            gson.fromJson<List<OnboardingDto>>(parameterUseCase.lookup(key).valueOrEmpty(), listType)
         }.getOrNull()?.firstOrNull { it.type == type }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.LayoutIds
-import app.resources.ViewIds
+import app.R.layout as LayoutIds
+import app.R.id as ViewIds
 import app.ui.setGone
 import app.ui.setVisible
 import com.priravik.priravik.utils.DisplayUtils

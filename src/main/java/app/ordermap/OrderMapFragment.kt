@@ -18,8 +18,8 @@ import app.order.jointtrip.MapOptionsViewModel
 import app.parameters.IntParameterProvider
 import app.platform.DeeplinkLauncher
 import app.res.StringIds
-import app.res.colors.ColorRes
-import app.res.drawables.DrawableRes
+import app.res.colors.R.color as ColorRes
+import app.res.drawables.R.drawable as DrawableRes
 import app.ui.*
 import app.vendor.isMaxim
 import com.priravik.priravik.exceptions.RegionNotAvailableException

@@ -12,5 +12,5 @@ abstract class BaseParameterProvider(
      * Asks the provider for the sources on every lookup instead of caching them.
      */
     fun lookup(key: String): ConfigValue =
-        findByKey(sources.get(), key)
+        sources.get().findByKey(key)
 }

@@ -22,7 +22,7 @@ class ParameterIndex(
         val ordered = sources.get().sortByPriority().reversed()
 
         ordered.forEach { source ->
-            val values: Map<SourceKey, ResolveResult> = source.all
+            val values: Map<SourceKey, ResolveResult> = source.getAll()
 
             val converted: Map<SourceKey, ConfigValue> =
                 values.mapValues { (key, res) ->
@@ -61,7 +61,7 @@ class ParameterIndex(
         val ordered = sources.get().sortByPriority()
 
         ordered.forEach { source ->
-            val values = source.all.mapValues { (key, res) ->
+            val values = source.getAll().mapValues { (key, res) ->
                 when (res) {
                     is ResolveResult.Value -> ConfigValue.Value(
                         key = key.value,

@@ -5,7 +5,7 @@ import api.endpoints.ApiEndpoint
 import app.device.api.ServiceInfo
 import app.hostmanager.HostService
 import app.json.GsonHelper
-import app.language.Request
+import app.language.Request2
 import app.language.RequestExecutor
 import app.logging.logErrorWithThrowable
 import app.vendor.VendorInfo
@@ -71,8 +71,8 @@ class RemoteParameterSource(
         }
         withContext(Dispatchers.IO) {
             // A missing country code is sent as an empty mcc parameter, not omitted.
-            val request = Request(
-                method = Request.Method.GET,
+            val request = Request2(
+                method = Request2.Method.Get,
                 url = hostManager.getActualHost(ApiEndpoint.GetParameters.path),
                 queryParams = mapOf(
                     "sectionPrefix" to sectionPrefix,

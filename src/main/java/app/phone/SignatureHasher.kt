@@ -39,7 +39,7 @@ internal class SignatureHasher(context: Context) : ContextWrapper(context) {
 
             return hash
         } catch (e: Throwable) {
-            logErrorWithThrowable(ex = e)
+            logErrorWithThrowable(thrown = e)
             return null
         }
     }
@@ -57,7 +57,7 @@ internal class SignatureHasher(context: Context) : ContextWrapper(context) {
 
             return hashes
         } catch (e: Throwable) {
-            logErrorWithThrowable(ex = e)
+            logErrorWithThrowable(thrown = e)
             return hashes
         }
     }

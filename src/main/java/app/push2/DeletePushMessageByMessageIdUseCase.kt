@@ -1,6 +1,6 @@
 package app.push2
 
-import app.di.LazyProvider
+import dagger.Lazy as LazyProvider
 import app.remote.ItemRepository
 import app.storage2.StringStore
 

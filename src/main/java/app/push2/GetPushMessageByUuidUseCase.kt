@@ -1,7 +1,7 @@
 package app.push2
 
 import dagger.Lazy
-import app.push.mapper.toDomain
+import app.mappers.toDomain
 import app.push.model.PushMessage
 import app.remote.ItemRepository
 import app.result.Result

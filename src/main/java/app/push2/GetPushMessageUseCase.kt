@@ -2,7 +2,7 @@ package app.push2
 
 import dagger.Lazy
 import app.push.dto.PushMessageDto
-import app.push.mapper.toDomain
+import app.mappers.toDomain
 import app.push.model.PushMessage
 import app.remote.ItemRepository
 import kotlinx.coroutines.flow.Flow

@@ -4,7 +4,7 @@ import dagger.Lazy
 import app.contract.RemoteResultSource
 import app.contract.SessionStateSource
 import app.push.dto.PushTokenDto
-import app.push.mapper.toDomain
+import app.mappers.toDomain
 import app.push.model.PushToken
 import app.result.Result
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ internal class GetPushTokenUseCase(
      * The remote token is saved before the local token flow is returned, so that flow starts after
      * the save call returns.
      */
-    suspend operator fun invoke(): Flow<app.result.Result<PushToken>> =
+    suspend fun getPushToken(): Flow<app.result.Result<PushToken>> =
         withContext(Dispatchers.IO) {
             val response = remoteRepository.fetchResult()
             val data = response.getOrNull()
@@ -42,7 +42,7 @@ internal class GetPushTokenUseCase(
                 flowOf(
                     value =
                         Result.Failure(
-                            cause = response.exceptionOrNull() ?: Exception("unknown"),
+                            exception = response.exceptionOrNull() ?: Exception("unknown"),
                         ),
                 )
             }
@@ -63,7 +63,7 @@ internal class GetPushTokenUseCase(
         ) : FlowCollector<PushTokenDto> {
             override suspend fun emit(value: PushTokenDto) {
                 val message = value.toDomain()
-                collector.emit(value = Result.Success(value = message))
+                collector.emit(value = Result.Success(data = message))
             }
         }
     }

@@ -3,8 +3,8 @@ package app.push2
 import app.json.GsonHelper
 import app.network.BaseResponseDto
 import app.push.dto.PushMessageDto
-import app.push.mapper.toDomain
-import app.push.mapper.withNewSession
+import app.mappers.toDomain
+import app.mappers.withNewSession
 import app.push.model.Channel
 import app.push.model.PushMessage
 import app.result.Result

@@ -3,10 +3,10 @@ package app.push2
 import android.os.SystemClock
 import app.debug.Event
 import app.debug.FieldInspector
-import app.di.LazyProvider
+import dagger.Lazy as LazyProvider
 import app.push.dto.PushMessageDto
 import app.push.dto.PushMessageParamsDto
-import app.push.mapper.toDomain
+import app.mappers.toDomain
 import app.push.model.Channel
 import app.push.model.PushMessage
 import com.google.gson.Gson

@@ -1,7 +1,7 @@
 package app.push2
 
-import app.di.LazyProvider
-import app.push.mapper.toDto
+import dagger.Lazy as LazyProvider
+import app.mappers.toDto
 import app.push.model.PushMessage
 import app.remote.ItemWriter
 

@@ -251,7 +251,7 @@ class PushHandler(
                 .onEach { onTokenUpdated(it) }
                 .launchIn(this)
 
-            getPushMessageUseCase.observe()
+            getPushMessageUseCase()
                 .onEach { onNewMessage(it) }
                 .launchIn(this)
         }

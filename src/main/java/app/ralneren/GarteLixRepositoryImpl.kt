@@ -26,7 +26,7 @@ class GarteLixRepositoryImpl(
     private val apiClient by lazy { apiClientLazy.get() }
     private val hostManager by lazy { hostManagerLazy.get() }
 
-    override suspend fun add(
+    override suspend fun updateSettings(
         name: String,
         phone: String,
     ): BaseResponseDto = withContext(Dispatchers.IO) {
@@ -57,7 +57,7 @@ class GarteLixRepositoryImpl(
      * All network and parsing work runs on the IO dispatcher, so callers may invoke this from the
      * main thread.
      */
-    override suspend fun getData(): EmergencyScreenResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun loadSettings(): EmergencyScreenResponseDto = withContext(Dispatchers.IO) {
         val actualUrl = hostManager.getActualHost(ApiEndpoint.GarteLix.path)
         val result = apiClient.call(
             Request2(
@@ -76,7 +76,7 @@ class GarteLixRepositoryImpl(
         response ?: EmergencyScreenResponseDto("", false, emptyList())
     }
 
-    override suspend fun delete(id: Int): BaseResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun deleteItem(id: Int): BaseResponseDto = withContext(Dispatchers.IO) {
         // An id of -1 returns the default response without any network call.
         if (id == -1) return@withContext BaseResponseDto()
         // The id is formatted into the endpoint path template before the host is resolved.
@@ -97,7 +97,7 @@ class GarteLixRepositoryImpl(
         response ?: BaseResponseDto()
     }
 
-    override suspend fun edit(
+    override suspend fun submitItem(
         id: Int,
         name: String,
         phone: String

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ItemRepository {
     fun get(): Flow<PushMessageDto>
-    suspend fun fetchItem(name: String): PushMessageDto?
+    suspend fun fetchItem(key: String): PushMessageDto?
     suspend fun loadItem(name: String): PushMessageDto?
     suspend fun saveItem(item: PushMessageDto, update: Boolean)
     suspend fun deleteItem(name: String)

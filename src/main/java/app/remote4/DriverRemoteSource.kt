@@ -8,12 +8,12 @@ import app.network.BaseResponseDto
  */
 interface DriverRemoteSource {
 
-    suspend fun updateSettings(pinCode: String, driverSharedUUID: String): BaseResponseDto
+    suspend fun updateSettings(name: String, phone: String): BaseResponseDto
 
     suspend fun loadSettings(): EmergencyScreenResponseDto
 
-    suspend fun deleteItem(orderId: Int): BaseResponseDto
+    suspend fun deleteItem(phoneId: Int): BaseResponseDto
 
-    suspend fun submitItem(orderId: Int, orderTariff: String, pinCode: String): BaseResponseDto
+    suspend fun submitItem(id: Int, name: String, value: String): BaseResponseDto
 
 }

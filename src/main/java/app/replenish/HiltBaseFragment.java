@@ -1,10 +1,10 @@
 package app.replenish;
 
-import managers.FragmentContexts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.ComponentProvider;
-import injection.Casts;
-import injection.Checks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseFragment;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Wraps the fragment context and injects ReplenishFragment dependencies when the fragment
@@ -30,8 +30,8 @@ public abstract class HiltBaseFragment extends BaseFragment {
   private void attachContextIfNeeded() {
     // The wrapper is created once; later attaches keep the first one.
     if (contextWrapper2 == null) {
-      contextWrapper2 = FragmentContexts.wrap(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -57,7 +57,7 @@ public abstract class HiltBaseFragment extends BaseFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater.cloneInContext(
-        FragmentContexts.wrapInflater(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -65,8 +65,8 @@ public abstract class HiltBaseFragment extends BaseFragment {
     // Both onAttach overloads call inject; the flag keeps injection to a single run.
     if (!injected2) {
       injected2 = true;
-      ((FragmentInjector) ((ComponentProvider) Casts.cast(this)).getComponent())
-          .inject(((ReplenishFragment) Casts.cast(this)));
+      ((FragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .inject(((ReplenishFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -75,8 +75,8 @@ public abstract class HiltBaseFragment extends BaseFragment {
     super.onAttach(activity);
     ContextWrapper wrappedActivity = contextWrapper2;
     // A repeat attach must resolve to the same activity as the existing wrapper.
-    Checks.checkState(wrappedActivity == null
-                || FragmentContexts.findActivity(wrappedActivity) == activity,
+    Preconditions.checkState(wrappedActivity == null
+                || FragmentComponentManager.findActivity(wrappedActivity) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
     attachContextIfNeeded();

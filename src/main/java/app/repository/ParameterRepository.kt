@@ -7,6 +7,6 @@ import app.onboarding.OnboardingDto
  */
 interface ParameterRepository
 {
-    suspend fun load(key: String): OnboardingDto
+    suspend fun load(key: String): OnboardingDto?
     suspend fun save(onboarding: OnboardingDto): Boolean
 }

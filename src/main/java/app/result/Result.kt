@@ -8,5 +8,14 @@ sealed class Result<out T> {
     data class Success<out T>(val data: T) : Result<T>()
     data class Failure(val exception: Throwable?) : Result<Nothing>()
 
-    companion object
+    /**
+     * The data of a Success; null for Loading and Failure.
+     */
+    fun getOrNull(): T? = (this as? Success)?.data
+
+    companion object {
+        fun <T> success(data: T): Result<T> = Success(data)
+
+        fun failure(exception: Throwable?): Result<Nothing> = Failure(exception)
+    }
 }

@@ -1,8 +1,8 @@
 package app.scheduler
 
-import app.work.RunnableScheduler
-import app.work.launch.WorkLauncher
-import app.work.launch.WorkToken
+import androidx.work.RunnableScheduler
+import androidx.work.impl.WorkLauncher
+import androidx.work.impl.StartStopToken as WorkToken
 import java.util.concurrent.TimeUnit
 
 /**

@@ -5,8 +5,9 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeCallback;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 public abstract class SizedTarget<T> implements Target2<T> {
     private final int width;

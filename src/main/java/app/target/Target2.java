@@ -5,10 +5,11 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeCallback;
 
-import manager.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Load target contract: size query, request slot, placeholder, result and failure callbacks, plus

@@ -16,7 +16,7 @@ import app.vendor.VendorInfo
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import inject.LazyProvider
+import dagger.Lazy as LazyProvider
 
 class TicketMessagesRepositoryImpl(
     buildConfigurationLazy: LazyProvider<VendorInfo>,

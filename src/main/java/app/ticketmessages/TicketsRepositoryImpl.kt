@@ -12,8 +12,8 @@ import app.ticket.dto.TicketListResponseDto
 import app.vendor.VendorInfo
 import com.google.gson.reflect.TypeToken
 import coroutines.Dispatchers2
-import coroutines.withContext
-import di.LazyProvider
+import kotlinx.coroutines.withContext
+import dagger.Lazy as LazyProvider
 
 internal class TicketsRepositoryImpl(
         buildConfigurationLazy: LazyProvider<VendorInfo>,

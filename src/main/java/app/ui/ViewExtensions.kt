@@ -36,9 +36,9 @@ import app.ui.widgets.DebouncedClickListener
 import app.ui.widgets.TriangleDrawable
 import blend.BlendModes
 import blend.ColorFilters
-import theme.ColorRes
-import icons.DrawableRes
-import styles.StyleIds
+import theme.R.color as ColorRes
+import icons.R.drawable as DrawableRes
+import app.R.style as StyleIds
 import image.BitmapRenderer
 import image.R
 import view.tree.ViewCompat

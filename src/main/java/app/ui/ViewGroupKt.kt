@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.language2.isPersianLocale
 import app.language2.toPersianDigits
-import typography.Fonts
-import widgets.Ids
-import widgets.Layouts
+import app.R.font as Fonts
+import app.R.id as Ids
+import app.R.layout as Layouts
 
 fun ViewGroup.runOnChildView(
     action: View.() -> Unit

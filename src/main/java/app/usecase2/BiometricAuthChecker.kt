@@ -17,7 +17,7 @@ class BiometricAuthChecker internal constructor(
         if (!isUserAuthorizedUseCase.invoke()) {
             return false
         }
-        val user = getUserUseCase.invoke()
+        val user = getUserUseCase.applyDebugOverrides()
         // Blank or unknown parameter values fall back to DISABLED
         val mode = getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS").valueOrEmpty()
             .takeIf { !it.isBlank() }

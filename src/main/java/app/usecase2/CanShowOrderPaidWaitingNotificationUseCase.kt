@@ -23,7 +23,7 @@ class CanShowOrderPaidWaitingNotificationUseCase(
             return false
         }
 
-        return withContext(Dispatchers.a()) {
+        return withContext(Dispatchers.Default) {
             val status = tripsInteractor.getCachedTrip(tripId) as? OrderStatus
             val systemParameter = getObjectSystemParameterUseCase.lookup("ValuesForWaitingPanel")
 

@@ -20,7 +20,7 @@ class CanShowOrderTimeToGoOutNotificationUseCase(
             return false
         }
 
-        return withContext(Dispatchers.a()) {
+        return withContext(Dispatchers.Default) {
             val status = tripsInteractor.getCachedTrip(tripId) as? OrderStatus
             val systemParameter = getObjectSystemParameterUseCase.lookup("ValuesForWaitingPanel")
 

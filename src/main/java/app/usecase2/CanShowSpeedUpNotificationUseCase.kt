@@ -14,7 +14,7 @@ class CanShowSpeedUpNotificationUseCase(
             return false
         }
 
-        return withContext(Dispatchers.a()) {
+        return withContext(Dispatchers.Default) {
             val status = tripsInteractor.getCachedTrip(tripId) as? OrderStatus
             // A trip that is uncached or not an OrderStatus yields false. Only an entered order
             // whose speed-search offer has expired qualifies.

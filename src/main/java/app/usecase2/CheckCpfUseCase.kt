@@ -15,19 +15,19 @@ class CheckCpfUseCase(
     private val saveProfileInfoUseCase: SaveProfileInfoUseCase
 ) : suspend (String, String) -> SuccessMessageResponse? {
     override suspend operator fun invoke(identityCard: String, birthDay: String): SuccessMessageResponse? {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             // The response may be null. In that case nothing is stored and null is returned.
-            val response = serverApi.submitFeedback(
-                cpf = identityCard,
-                birthday = birthDay,
+            val response = serverApi.checkCPF(
+                identityCard = identityCard,
+                birthDate = birthDay,
             )
 
             // On a successful check the entered data is stored in the profile
             if (response?.success == true) {
                 // A null or false success leaves the profile untouched. Both fields are set before
                 // the save call, so keep the save last.
-                changeProfileIdentityCardActionUseCase(identityCard)
-                changeProfileBirthdayActionUseCase(birthDay)
+                changeProfileIdentityCardActionUseCase.updateIdentityCard(identityCard)
+                changeProfileBirthdayActionUseCase.updateBirthday(birthDay)
                 saveProfileInfoUseCase()
             }
 

@@ -9,7 +9,7 @@ class IsUserAuthorizedUseCase internal constructor(
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        val user = getUserUseCase.invoke()
+        val user = getUserUseCase.applyDebugOverrides()
         // Phone and auth key must both be non-blank before the config's success flag is consulted.
         return when {
             user.phone.isNullOrBlank() -> false

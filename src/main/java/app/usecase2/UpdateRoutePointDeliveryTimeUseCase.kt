@@ -1,6 +1,7 @@
 package app.usecase2
 
 import app.address.model.RouteAddress
+import app.mapping.toModel
 import app.model2.RoutePoint
 import app.result.Result
 import app.user.DebugUserProvider
@@ -28,9 +29,9 @@ class UpdateRoutePointDeliveryTimeUseCase(
             return@withContext Result.Failure(null)
         }
 
-        val userLocation = getUserUseCase().location
+        val userLocation = getUserUseCase.applyDebugOverrides().location
         val placeId = userLocation?.placeId
-        val response = api.updateRoutePointDeliveryTime(placeId, routeId, RoutePoint.factory.create(routeAddress.toModel()))
+        val response = api.getTariffCategoryDeliveryTime(placeId, routeId, RoutePoint.fromDto(routeAddress.toModel()))
 
         // A missing response or time becomes 0, so this still returns Success.
         val time = response?.time ?: 0

@@ -2,7 +2,7 @@ package app.view;
 
 import android.view.View;
 
-import com.google.firebase.inappmessaging.display.internal.l_2;
+import com.google.firebase.inappmessaging.display.internal.Logging;
 
 // Integer.MIN_VALUE is MeasureSpec.AT_MOST, 1073741824 is MeasureSpec.EXACTLY
 public class ViewMeasurer {
@@ -11,14 +11,14 @@ public class ViewMeasurer {
      * changed.
      */
     private static void measureView(View view, int width, int height, int widthMode, int heightMode) {
-        l_2.d("\tdesired (w,h)", view.getMeasuredWidth(), view.getMeasuredHeight());
+        Logging.logdPair("\tdesired (w,h)", view.getMeasuredWidth(), view.getMeasuredHeight());
         // Visibility 8 is View.GONE; such a view is measured at 0 x 0 whatever size was asked for.
         if (view.getVisibility() == 8) {
             height = 0;
             width = 0;
         }
         view.measure(View.MeasureSpec.makeMeasureSpec(width, widthMode), View.MeasureSpec.makeMeasureSpec(height, heightMode));
-        l_2.d("\tactual (w,h)", view.getMeasuredWidth(), view.getMeasuredHeight());
+        Logging.logdPair("\tactual (w,h)", view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
     public static void measureAtMost(View view, int width, int height) {

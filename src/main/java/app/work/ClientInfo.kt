@@ -10,10 +10,10 @@ class ClientInfo(
 
     companion object {
         @JvmStatic
-        fun from(workerClass: Class<out androidx.work.c_2>): ClientInfo = Builder(workerClass).build()
+        fun from(workerClass: Class<out androidx.work.ListenableWorker>): ClientInfo = Builder(workerClass).build()
     }
 
-    class Builder(workerClass: Class<out androidx.work.c_2>) : WorkerRequest.Builder<Builder, ClientInfo>(workerClass) {
+    class Builder(workerClass: Class<out androidx.work.ListenableWorker>) : WorkerRequest.Builder<Builder, ClientInfo>(workerClass) {
 
         override fun buildInternal(): ClientInfo {
             // Backoff criteria cannot be combined with a device-idle requirement; build throws

@@ -1,12 +1,12 @@
 package app.work
 
-import androidx.lifecycle.H_2
-import com.google.common.util.concurrent.g_2
+import androidx.lifecycle.LiveData
+import com.google.common.util.concurrent.ListenableFuture
 
 /**
  * Holds a state holder and a future but declares no members.
  */
 private class Driver(
-    private val state: H_2<ChatDependencies.Status>,
-    private val future: g_2<ChatDependencies.Status.Effect>
+    private val state: LiveData<ChatDependencies.Status>,
+    private val future: ListenableFuture<ChatDependencies.Status.Effect>
 ) : ChatDependencies

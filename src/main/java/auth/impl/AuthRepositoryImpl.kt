@@ -18,8 +18,8 @@ import auth2.ConfirmAuthCodeResponseDto
 import com.google.gson.reflect.TypeToken
 
 public class AuthRepositoryImpl(
-    apiClientLazy: Oc.a_2<RequestExecutor>,
-    hostManagerLazy: Oc.a_2<HostService>
+    apiClientLazy: dagger.Lazy<RequestExecutor>,
+    hostManagerLazy: dagger.Lazy<HostService>
 ) : ProfileRemoteService {
     /**
      * Lazy, so each dependency is only fetched on first use, not at construction.

@@ -8,7 +8,7 @@ import app.result.Result
 import app.user.CityIdProvider
 import authcode.AuthCodeTypeResult
 import authcode.ConfirmAuthCodeResult
-import Oc.a_2
+import dagger.Lazy
 
 /**
  * UseCase для подтверждения кода авторизации
@@ -17,8 +17,8 @@ import Oc.a_2
  * @param getUserCityParamUseCaseLazy Lazy-loaded UseCase для получения города пользователя
  */
 class ConfirmAuthCodeUseCase(
-    authRepositoryLazy: a_2<ProfileRemoteService>,
-    getUserCityParamUseCaseLazy: a_2<CityIdProvider>
+    authRepositoryLazy: Lazy<ProfileRemoteService>,
+    getUserCityParamUseCaseLazy: Lazy<CityIdProvider>
 ) {
 
     // Получаем экземпляры lazy при необходимости

@@ -6,7 +6,7 @@ import app.profile.remote.ProfileRemoteService
 import app.result.Result
 import app.user.UserParamsBuilder
 import authcode.AuthCodeTypeResult
-import Oc.a_2
+import dagger.Lazy
 
 /**
  * UseCase для получения доступных способов авторизации
@@ -18,8 +18,8 @@ import Oc.a_2
  * @param getUserParamsUseCaseLazy Lazy-loaded UseCase для получения параметров пользователя
  */
 class GetAuthCodeTypesUseCase(
-    authRepositoryLazy: a_2<ProfileRemoteService>,
-    getUserParamsUseCaseLazy: a_2<UserParamsBuilder>
+    authRepositoryLazy: Lazy<ProfileRemoteService>,
+    getUserParamsUseCaseLazy: Lazy<UserParamsBuilder>
 ) {
     // Получаем экземпляры lazy при необходимости
     private val authRepository by lazy { authRepositoryLazy.get() }

@@ -10,7 +10,7 @@ import app.user.UserParamsBuilder
 import authcode.AuthCodeError
 import authcode.AuthCodeResult
 import authcode.AuthCodeTypeResult
-import Oc.a_2
+import dagger.Lazy
 
 /**
  * UseCase для отправки кода авторизации
@@ -21,8 +21,8 @@ import Oc.a_2
  * @param getUserParamsUseCaseLazy Lazy-loaded UseCase для получения параметров пользователя
  */
 class SendAuthCodeUseCase(
-    authRepositoryLazy: a_2<ProfileRemoteService>,
-    getUserParamsUseCaseLazy: a_2<UserParamsBuilder>
+    authRepositoryLazy: Lazy<ProfileRemoteService>,
+    getUserParamsUseCaseLazy: Lazy<UserParamsBuilder>
 ) {
 
     private val authRepository by lazy { authRepositoryLazy.get() }

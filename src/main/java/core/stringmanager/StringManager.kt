@@ -1,6 +1,6 @@
 package core.stringmanager
 
-import Oc.a_2
+import dagger.Lazy
 import android.content.Context
 import com.priravik.tools.ContextWrapperExtension
 import java.util.Locale
@@ -8,8 +8,8 @@ import app.language2.LanguageManager
 import app.remote3.TextFetcher
 
 class StringManager(
-    languageHandlerLazy: a_2<LanguageManager>,
-    repositoryLazy: a_2<TextFetcher>,
+    languageHandlerLazy: Lazy<LanguageManager>,
+    repositoryLazy: Lazy<TextFetcher>,
     context: Context
 ) {
     /**

@@ -2,7 +2,7 @@ package di.builders;
 
 import android.app.Activity;
 
-import components.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Takes the activity for the component; setActivity returns a builder so calls chain.

@@ -2,7 +2,7 @@ package di.builders;
 
 import androidx.fragment.app.Fragment;
 
-import components.FragmentComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
 /**
  * Takes the fragment for the component; setFragment returns a builder for chaining.

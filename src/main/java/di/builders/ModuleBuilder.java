@@ -1,14 +1,14 @@
 package di.builders;
 
-import components.ModuleComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import managers.ComponentModule;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Takes the ComponentModule for the component; setModule returns a builder for chaining.
  */
 public interface ModuleBuilder {
-    ModuleBuilder setModule(ComponentModule app);
+    ModuleBuilder setModule(SavedStateHandleHolder app);
 
-    ModuleComponent build();
+    ActivityRetainedComponent build();
 }

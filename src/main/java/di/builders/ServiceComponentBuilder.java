@@ -2,7 +2,7 @@ package di.builders;
 
 import android.app.Service;
 
-import components.ServiceComponent;
+import dagger.hilt.android.components.ServiceComponent;
 
 /**
  * Takes the service for the component; setService returns a builder for chaining.

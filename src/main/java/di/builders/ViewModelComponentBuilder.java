@@ -1,16 +1,16 @@
 package di.builders;
 
-import effects.ChatEffect;
+import dagger.hilt.android.ViewModelLifecycle;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import components.ViewModelComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
 /**
  * Takes a ChatEffect and a SavedStateHandle, each set through a chaining setter, before build.
  */
 public interface ViewModelComponentBuilder {
-    ViewModelComponentBuilder setModule(ChatEffect app);
+    ViewModelComponentBuilder setModule(ViewModelLifecycle app);
 
     ViewModelComponentBuilder setOwner(SavedStateHandle app);
 

@@ -1,6 +1,6 @@
 package disk.cache
 
-import me.L_2
+import kotlinx.coroutines.CoroutineDispatcher
 import okio.ByteString
 import okio.FileSystem
 import okio.Path
@@ -9,7 +9,7 @@ class DiskCache(
     val maxSize: Long,
     val directory: Path,
     override val fileSystem: FileSystem,
-    dispatcher: L_2
+    dispatcher: CoroutineDispatcher
 ) : Cache2 {
     /**
      * valueCount = 2 gives every entry two files, addressed by ENTRY_METADATA and ENTRY_DATA.

@@ -1,6 +1,6 @@
 package franchise.banner
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any key absent from the parsed configuration leaves that property
@@ -8,24 +8,24 @@ import T4.c_2
  */
 data class CustomBannerShowData(
 
-    @c_2(value = "Title")
+    @SerializedName(value = "Title")
     val title: String? = null,
 
-    @c_2(value = "Subtitle")
+    @SerializedName(value = "Subtitle")
     val subtitle: String? = null,
 
-    @c_2(value = "Link")
+    @SerializedName(value = "Link")
     val link: String? = null,
 
-    @c_2(value = "Inside")
+    @SerializedName(value = "Inside")
     val inside: Int? = null,
 
-    @c_2(value = "CanClosed")
+    @SerializedName(value = "CanClosed")
     val canClosed: Int? = null,
 
-    @c_2(value = "IconUrl")
+    @SerializedName(value = "IconUrl")
     val iconUrl: String? = null,
 
-    @c_2(value = "Platform")
+    @SerializedName(value = "Platform")
     val platform: String? = null
 )

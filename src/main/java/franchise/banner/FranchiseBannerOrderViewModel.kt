@@ -7,7 +7,7 @@ import com.priravik.priravik.struct.Order
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.parameters.ExtraParameterProvider
 import prefs.SettingsStore
 import app.storage2.CounterStore

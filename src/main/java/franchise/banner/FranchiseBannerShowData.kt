@@ -1,14 +1,14 @@
 package franchise.banner
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson can leave these non-null fields null, so readers use safe calls.
  */
 internal data class FranchiseBannerShowData(
-    @c_2("link")
+    @SerializedName("link")
     val link: String,
 
-    @c_2("cities")
+    @SerializedName("cities")
     val cities: List<Int>
 )

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.feature.core.BaseViewModel
-import config.valueOrEmpty
+import config.value.valueOrEmpty
 import app.parameters.ExtraParameterProvider
 import prefs.SettingsStore
 import app.storage2.CounterStore

@@ -19,7 +19,7 @@ import location.LocationError
 import location.LocationListener2
 import location.LocationTracker
 import location.TrackingState
-import me.e
+import kotlinx.coroutines.withTimeout
 
 class LocationManagerProvider(
     private val context: Context,
@@ -126,7 +126,7 @@ class LocationManagerProvider(
         val locationResult: Result<Location?> = runCatching {
             if (Build.VERSION.SDK_INT >= 30) {
                 // A timeout of zero or less is replaced by 10_000.
-                e(timeout.takeIf { it > 0 } ?: 10_000) {
+                withTimeout(timeout.takeIf { it > 0 } ?: 10_000) {
                     suspendCancellableCoroutine { cont ->
                         val provider = providerName
                         if (!provider.isNullOrEmpty() && isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {

@@ -7,8 +7,8 @@ import app.chat.ui.ChatMessageUI
 import app.chat.ui.MessageContent
 import app.ui.dpToPixelsInt
 import app.ui.setPaddingTop
-import compat.DrawableLoader
-import design.DrawableRes
+import androidx.core.content.ContextCompat as DrawableLoader
+import design.R.drawable as DrawableRes
 import ui.binding.ListItemBinding
 
 class IncomingMessageViewHolder(

@@ -7,10 +7,10 @@ import app.chat.ui.BubbleType
 import app.chat.ui.ChatMessageUI
 import app.chat.ui.DeliveryStatus
 import app.chat.ui.MessageContent
-import app.ui.ids.AttrRes
+import app.R.attr as AttrRes
 import app.ui.resolveThemeAttribute
-import compat.DrawableLoader
-import design.DrawableRes
+import androidx.core.content.ContextCompat as DrawableLoader
+import design.R.drawable as DrawableRes
 import ui.binding.CardItemBinding
 
 class OutgoingMessageViewHolder(

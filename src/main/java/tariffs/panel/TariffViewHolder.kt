@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.platform.SystemUtils
-import app.res.DrawableRes
+import app.R.drawable as DrawableRes
 import app.res.StringIds
 import app.ui.fadeOutAndSetText
 import app.ui.setGone

@@ -11,7 +11,7 @@ import app.ui.setGone
 import app.ui.setInvisible
 import app.ui.setVisible
 import com.priravik.priravik.struct.OrderPayment
-import l5.ViewIds
+import res.R.id as ViewIds
 
 internal class PaymentsAdapter(
     payments: List<OrderPayment>,

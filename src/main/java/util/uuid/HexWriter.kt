@@ -1,3 +1,6 @@
+// The digit table is the standard library's internal one, public in its bytecode.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package util.uuid
 
 internal open class HexWriter : HexWriterBase() {
@@ -8,7 +11,7 @@ internal open class HexWriter : HexWriterBase() {
          */
         @JvmStatic
         fun writeHexDigits(value: Long, dst: ByteArray, pos: Int, first: Int, last: Int) {
-            val digits = kotlin.text.c_2.a()
+            val digits = kotlin.text.BYTE_TO_LOWER_CASE_HEX_DIGITS
             var p = pos
             // Byte index 0 is the most significant byte. For first 0 and last 4, i runs from 7 to
             // 4, which is shifts of 56 down to 32.

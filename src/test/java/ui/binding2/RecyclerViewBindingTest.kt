@@ -1,5 +1,6 @@
 package ui.binding2
 
+import android.app.Application
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,9 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import res.R
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class RecyclerViewBindingTest {
 
     @Test

@@ -4,5 +4,5 @@ interface AddressInteractor {
     /**
      * Any filter may be null. Returns the suggested meet points as plain strings.
      */
-    suspend fun getMeetPoints(cityId: Int?, baseId: Int?, groupId: Int?, query: String?): List<String>
+    suspend fun getMeetPoints(cityId: Int?, baseId: Int?, groupId: Int?, query: String?): List<String>?
 }

@@ -1,10 +1,10 @@
 package app.address.interactor
 
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AddressInteractorImpl(private val serverApi: ServerApi): AddressInteractor {
+class AddressInteractorImpl(private val serverApi: PriravikApi): AddressInteractor {
 
     /**
      * The server call runs on the IO dispatcher, so callers may invoke this from the main thread.
@@ -14,5 +14,5 @@ class AddressInteractorImpl(private val serverApi: ServerApi): AddressInteractor
         baseId: Int?,
         groupId: Int?,
         query: String?
-    ) = withContext(Dispatchers.IO) { serverApi.getSuggestions(cityId,baseId, groupId, query) }
+    ) = withContext(Dispatchers.IO) { serverApi.meetPoints(cityId,baseId, groupId, query) }
 }

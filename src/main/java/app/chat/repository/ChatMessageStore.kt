@@ -1,11 +1,11 @@
 package app.chat.repository
 
 import app.dto.CalculateItemDto
-import app.flow.StateStream
+import kotlinx.coroutines.flow.StateFlow
 
 internal interface ChatMessageStore {
 
-    fun get(): StateStream<CalculateItemDto?>
+    fun get(): StateFlow<CalculateItemDto?>
 
     /**
      * The item is nullable, matching the nullable value get() streams.

@@ -13,14 +13,14 @@ import android.os.Bundle
 
 import androidx.core.app.NotificationManagerCompat
 
-import app.chat.ChatAnalytics
+import app.chat.ChatScreenListener
 import app.chat.ChatScreenListener
 import app.chat.model.ChatShortMessage
 import app.chat.model.MessageBody
 import app.logging.logErrorWithThrowable
 import app.phone.AppUtils
-import app.res.ColorIds
-import app.res.DrawableIds
+import app.res.R.color as ColorIds
+import app.res.R.drawable as DrawableIds
 import app.res.StringIds
 import app.vendor.VendorInfo
 import chat.GetChatAllShortMessagesUseCase
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class NewChatMessageManager(
     private val context: Context,
-    private val chatAnalytics: ChatAnalytics,
+    private val chatAnalytics: ChatScreenListener,
     private val buildConfiguration: VendorInfo,
     private val stringManager: StringManager,
     getChatAllShortMessagesUseCase: GetChatAllShortMessagesUseCase,

@@ -22,7 +22,7 @@ public final class CountryDaoImpl implements CountryDao {
 
   private final EntityInsertAdapter<CountryWrapper> __insertAdapterOfCountryWrapper;
 
-  private final EntityInsertAdapter<CountryInfo> __insertAdapterOfCountryInfo;
+  private final EntityInsertAdapter<CountryInfoWrapper> __insertAdapterOfCountryInfo;
 
   public CountryDaoImpl(@NonNull final androidx.room.RoomDatabase __db) {
     this.__db = __db;
@@ -47,7 +47,7 @@ public final class CountryDaoImpl implements CountryDao {
         }
       }
     };
-    this.__insertAdapterOfCountryInfo = new EntityInsertAdapter<CountryInfo>() {
+    this.__insertAdapterOfCountryInfo = new EntityInsertAdapter<CountryInfoWrapper>() {
       @Override
       @NonNull
       protected String createQuery() {
@@ -56,7 +56,7 @@ public final class CountryDaoImpl implements CountryDao {
 
       @Override
       protected void bind(@NonNull final SQLiteStatement statement,
-          @NonNull final CountryInfo entity) {
+          @NonNull final CountryInfoWrapper entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getCountryInfoJson() == null) {
           statement.bindNull(2);
@@ -102,16 +102,16 @@ public final class CountryDaoImpl implements CountryDao {
 
   @Override
   @NonNull
-  public Object getAllCountriesInfo(@NonNull final kotlin.coroutines.Continuation<? super List<CountryInfo>> continuation) {
+  public Object getAllCountriesInfo(@NonNull final kotlin.coroutines.Continuation<? super List<CountryInfoWrapper>> continuation) {
     final String _sql = "SELECT * FROM countries_info";
     return androidx.room.util.DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
         final int _columnIndexOfCountryInfoJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country_info_json");
-        final List<CountryInfo> _result = new ArrayList<CountryInfo>();
+        final List<CountryInfoWrapper> _result = new ArrayList<CountryInfoWrapper>();
         while (_stmt.step()) {
-          final CountryInfo _item;
+          final CountryInfoWrapper _item;
           final int _tmpId;
           // This uses the same long-to-int narrowing as getAllCountries.
           _tmpId = (int) (_stmt.getLong(_columnIndexOfId));
@@ -121,7 +121,7 @@ public final class CountryDaoImpl implements CountryDao {
           } else {
             _tmpCountryInfoJson = _stmt.getText(_columnIndexOfCountryInfoJson);
           }
-          _item = new CountryInfo(_tmpId,_tmpCountryInfoJson);
+          _item = new CountryInfoWrapper(_tmpId,_tmpCountryInfoJson);
           _result.add(_item);
         }
         return _result;
@@ -172,7 +172,7 @@ public final class CountryDaoImpl implements CountryDao {
 
   @Override
   @NonNull
-  public Object insertCountriesInfo(@NonNull final List<CountryInfo> countriesInfo,
+  public Object insertCountriesInfo(@NonNull final List<CountryInfoWrapper> countriesInfo,
       @NonNull final kotlin.coroutines.Continuation<? super List<Long>> continuation) {
     // This is the same null check as insertCountries, for the countries_info list.
     countriesInfo.getClass();
@@ -184,7 +184,7 @@ public final class CountryDaoImpl implements CountryDao {
     return __insertAdapterOfCountryWrapper.insertAndReturnIdsList(_connection, countries);
   }
 
-  private List insertCountriesInfoInternal(final List<CountryInfo> countriesInfo,
+  private List insertCountriesInfoInternal(final List<CountryInfoWrapper> countriesInfo,
       final androidx.sqlite.SQLiteConnection _connection) {
     return __insertAdapterOfCountryInfo.insertAndReturnIdsList(_connection, countriesInfo);
   }

@@ -3,7 +3,7 @@ package app.db.migrations
 import android.content.Context
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 
 class Migration4To5(private val appContext: Context) : Migration(4, 5) {
 

@@ -6,4 +6,9 @@ package app.device.api
 interface ServiceInfo {
     val name: String?
     val address: String
+
+    /**
+     * The mobile country code of the SIM or network, or null when none is known.
+     */
+    fun getMcc(): String?
 }

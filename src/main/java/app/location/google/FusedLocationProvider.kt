@@ -20,7 +20,7 @@ import location.LocationError
 import location.LocationListener2
 import location.LocationTracker
 import location.TrackingState
-import services.GoogleServicesAvailability
+import app.availability.GoogleServicesAvailability
 import kotlin.coroutines.resume
 
 /**

@@ -11,7 +11,7 @@ import androidx.core.graphics.createBitmap
 import androidx.core.graphics.scale
 import app.logging.logErrorWithThrowable
 import app.ui.dpToPixelsInt
-import app.ui.resources.FontResources
+import app.R.font as FontResources
 import app.ui.spToPixelsInt
 import kotlin.math.max
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import androidx.core.content.ContextCompat
 import app.geo2.TileRenderer
 import app.logging.logErrorWithThrowable
-import app.ui.resources.ColorRes
+import app.R.color as ColorRes
 import image.BitmapRenderer
 import kotlin.math.max
 

@@ -13,9 +13,9 @@ import app.phone.AppUtils
 import app.trip.RouteLineData
 import app.trip.TripDriverPosition
 import app.ui.dpToPixelsInt
-import app.ui.ids.AttrRes
-import app.ui.resources.ColorRes
-import app.ui.resources.DrawableRes
+import app.R.attr as AttrRes
+import app.R.color as ColorRes
+import app.R.drawable as DrawableRes
 import core.stringmanager.StringManager
 
 fun updateZoomButtons(

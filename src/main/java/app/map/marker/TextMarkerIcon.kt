@@ -9,12 +9,12 @@ import app.logging.logErrorWithThrowable
 import app.res.StringIds
 import app.ui.dpToPixelsInt
 import app.ui.resolveThemeAttribute
-import app.ui.ids.AttrRes
-import colors.ColorRes
+import app.R.attr as AttrRes
+import app.R.color as ColorRes
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import drawables.DrawableRes
+import drawables.R.drawable as DrawableRes
 import image.BitmapRenderer
 
 class TextMarkerIcon(

@@ -23,7 +23,7 @@ private fun loadDnsServers(
 
     // Missing or malformed server lists fall back to no custom DNS servers
     val dnsServersList = runCatching {
-        val dnsServersJson = valueOrEmpty(getObjectSystemParameterUseCase.lookup("dns_servers"))
+        val dnsServersJson = getObjectSystemParameterUseCase.lookup("dns_servers").valueOrEmpty()
         gson.fromJson<List<String>>(dnsServersJson, DnsServerListType().type)
     }.getOrNull() ?: emptyList()
 

@@ -18,7 +18,7 @@ internal class OnboardingRepositoryImpl(
         dataBaseLazy.get()
     }
 
-    override suspend fun get(key: String): OnboardingDto? = withContext(Dispatchers.IO) {
+    override suspend fun load(key: String): OnboardingDto? = withContext(Dispatchers.IO) {
         // Any failure is logged and returned as null, so callers cannot tell a missing record from
         // an error.
         runCatching {

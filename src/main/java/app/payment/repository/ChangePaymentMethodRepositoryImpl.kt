@@ -18,8 +18,8 @@ class ChangePaymentMethodRepositoryImpl(
      */
     private val paymentMethodFlow = MutableSharedFlow<AccountDto>()
 
-    override fun set(value: AccountDto) {
-        // emit suspends until collectors take the value, so launching keeps set non-blocking.
+    override fun update(value: AccountDto) {
+        // emit suspends until collectors take the value, so launching keeps update non-blocking.
         scope.launch {
             paymentMethodFlow.emit(value)
         }

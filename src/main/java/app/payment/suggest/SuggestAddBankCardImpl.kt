@@ -29,7 +29,7 @@ import app.push.model.CustomHeader
 import app.push.model.DialogButton
 import app.push.model.PushMessageParams
 import app.res.StringIds
-import result.Result
+import app.result.Result
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import stringmanager.StringResult

@@ -33,9 +33,9 @@ import core.stringmanager.StringResult
 import dialog2.defaultDialog
 import javax.inject.Inject
 import listener.StatusListener
-import resources.Ids
-import resources.Menus
-import theme.ColorRes
+import resources.R.id as Ids
+import resources.R.menu as Menus
+import theme.R.color as ColorRes
 import ui.binding2.SectionedListBinding
 import ui.widgets.DividerItemDecoration
 

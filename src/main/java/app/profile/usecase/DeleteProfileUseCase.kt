@@ -22,7 +22,7 @@ internal class DeleteProfileUseCase(
             )
             Result.Success(deleteProfileResult)
         } catch (t: Throwable) {
-            Result.Failure(throwable = t)
+            Result.Failure(exception = t)
         }
     }
 }

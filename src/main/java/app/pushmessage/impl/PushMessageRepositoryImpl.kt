@@ -1,8 +1,8 @@
 package app.pushmessage.impl
 
 import dagger.Lazy
-import app.data.model.BaseActivity2
-import app.data.model.TripResult
+import app.data.model.PushMessageDetails
+import app.data.model.PushMessage
 import app.json.GsonHelper
 import app.logging.logErrorWithThrowable
 import app.push.dto.PushMessageDto
@@ -25,11 +25,11 @@ class PushMessageRepositoryImpl(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepos
     // Replays the last 10 messages to new collectors
     private val messages = MutableSharedFlow<PushMessageDto>(10)
 
-    override suspend fun getByUuid(uuid: String): PushMessageDto? {
+    override suspend fun fetchItem(uuid: String): PushMessageDto? {
         val json = database
             .stringDao()
-            .getByUuid(uuid)
-            ?.json
+            .getPushMessageByUuid(uuid)
+            ?.pushMessageJson
         // No row means a null json, which Gson turns into null; parse errors are logged and also
         // give null.
         return runCatching {
@@ -41,26 +41,26 @@ class PushMessageRepositoryImpl(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepos
     /**
      * These are two separate calls, so if the second fails the messages are already gone.
      */
-    override suspend fun deleteAll() {
+    override suspend fun clearItems() {
         database
             .stringDao()
-            .deleteAllMessages()
+            .deleteAllPushMessages()
         database
             .stringDao()
-            .deleteAllShowCounts()
+            .deleteAllPushMessageDetails()
     }
 
     override suspend fun deleteItem(uuid: String) {
         database
             .stringDao()
-            .deleteByUuids(listOf(uuid))
+            .deletePushMessagesByMessageIds(listOf(uuid))
     }
 
-    override suspend fun getByMessageId(messageId: String): PushMessageDto? {
+    override suspend fun loadItem(messageId: String): PushMessageDto? {
         val json = database
             .stringDao()
-            .getByMessageId(messageId)
-            ?.json
+            .getPushMessageByMessageId(messageId)
+            ?.pushMessageJson
         return runCatching {
             GsonHelper.gson.fromJson<PushMessageDto>(json, object : TypeToken<PushMessageDto>() {}.type)
         }.onFailure { GsonHelper.logErrorWithThrowable(it) }
@@ -72,24 +72,24 @@ class PushMessageRepositoryImpl(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepos
      * a limit of 3 and a stored count of 3 the message is dropped; with a stored count of 1 it
      * becomes 2 and the message is saved.
      */
-    override suspend fun save(item: PushMessageDto, onPush: Boolean) {
+    override suspend fun saveItem(item: PushMessageDto, onPush: Boolean) {
         val count = item.params?.showCount
 
         if (count != null && count > 0) {
             val showCount = database
                 .stringDao()
-                .getShowCount(item.messageType.orEmpty())
-                ?.count ?: 0
+                .getPushMessageDetailsByType(item.messageType.orEmpty())
+                ?.showCount ?: 0
 
             if (showCount >= count)
                 return
 
             // The counter is raised before saving, so it still grows if the save below fails.
-            BaseActivity2(item.messageType.orEmpty(), showCount + 1)
+            PushMessageDetails(item.messageType.orEmpty(), showCount + 1)
                 .let { activity ->
                     database
                         .stringDao()
-                        .insertShowCount(activity)
+                        .insertPushMessageDetails(activity)
                 }
         }
 
@@ -106,13 +106,13 @@ class PushMessageRepositoryImpl(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepos
     private suspend fun savePushMessageToDatabase(item: PushMessageDto) = runCatching {
         database
             .stringDao()
-            .insertMessages(
+            .insertPushMessages(
                 listOf(
-                    TripResult(
+                    PushMessage(
                         uuid = item.uuid.orEmpty(),
                         messageId = item.messageId,
-                        timestampMillis = item.deliveryTimestamp,
-                        json = GsonHelper.toJson(item)
+                        deliveryTimestamp = item.deliveryTimestamp,
+                        pushMessageJson = GsonHelper.toJson(item)
                     )
                 )
             )

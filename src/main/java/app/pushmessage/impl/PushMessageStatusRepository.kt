@@ -27,7 +27,7 @@ class PushMessageStatusRepository(
 
     private fun buildRequestParams(item: PushMessageDto): MutableMap<String, String> {
         val params = mutableMapOf<String, String>()
-        params["locale"] = languageHandler.currentLanguage.code
+        params["locale"] = languageHandler.getCurrentLanguage().serverCode
         // Null or empty values are left out of the query entirely instead of being sent as empty
         // parameters.
         item.messageId?.takeIf { it.isNotEmpty() }?.let { params["id"] = it }

@@ -11,20 +11,20 @@ interface TicketDataSource {
 
     fun deleteMessage(messageId: Int)
 
-    suspend fun loadSettings(): AcquiringResponseDto
+    suspend fun alfaCreateBinding(): AcquiringResponseDto?
 
     /**
-     * A null amount is passed through as is. The response may also be null.
+     * A null bindingId is passed through as is. The response may also be null.
      */
-    suspend fun payOrder(orderId: Int, amount: Long?): AcquiringResponseDto?
+    suspend fun deleteBankCard(accountId: Int, bindingId: Long?): AcquiringResponseDto?
 
     fun getToken(): String
 
     fun setToken(token: String)
 
-    suspend fun createAcquiring(paymentSystem: String, cardToken: String): AcquiringResponseDto
+    suspend fun acquiringAddPay(sum: String, guid: String): AcquiringResponseDto?
 
-    suspend fun getSession(): ReplenishmentInfoDto
+    suspend fun getReplenishmentInfo(): ReplenishmentInfoDto?
 
     /**
      * The emitted list may be null as well as empty.
@@ -37,15 +37,15 @@ interface TicketDataSource {
      * Every filter, and each element of the filter lists, may be null. The result may be null
      * rather than empty.
      */
-    suspend fun searchAccounts(
-        accountId: Long?,
-        paymentTypeIds: List<Int?>?,
-        paymentSystems: List<String?>?
+    suspend fun fetch(
+        id: Long?,
+        tariffs: List<Int>?,
+        types: List<String>?
     ): List<AccountDto>?
 
-    suspend fun fetchMessages(orderId: Int, groupId: Long?): BaseResponseDto
+    suspend fun setDefaultBankCard(accountId: Int, bindingId: Long?): BaseResponseDto?
 
     fun getUnreadCount(): Int
 
-    suspend fun fetchMovements(lastMovementId: Int): List<AccountMovementDto>
+    suspend fun getAccountMovements(accountId: Int): List<AccountMovementDto>?
 }

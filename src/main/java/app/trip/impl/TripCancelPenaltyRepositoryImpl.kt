@@ -11,8 +11,8 @@ import app.logging.logErrorWithThrowable
 import app.network.BaseResponseDto
 import com.google.gson.reflect.TypeToken
 import coroutines.Dispatchers2
-import coroutines.withContext
-import di.LazyHolder
+import kotlinx.coroutines.withContext
+import dagger.Lazy as LazyHolder
 
 internal class TripCancelPenaltyRepositoryImpl(
     apiClientLazy: LazyHolder<RequestExecutor>,

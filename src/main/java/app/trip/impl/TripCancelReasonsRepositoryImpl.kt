@@ -10,8 +10,8 @@ import app.language.RequestExecutor
 import app.logging.logErrorWithThrowable
 import com.google.gson.reflect.TypeToken
 import coroutines.Dispatchers2
-import coroutines.withContext
-import di.LazyHolder
+import kotlinx.coroutines.withContext
+import dagger.Lazy as LazyHolder
 
 internal class TripCancelReasonsRepositoryImpl(
     apiClientLazy: LazyHolder<RequestExecutor>,

@@ -9,7 +9,7 @@ import app.language.RequestExecutor
 import app.logging.logErrorWithThrowable
 import api.endpoints.ApiEndpoint
 import com.google.gson.reflect.TypeToken
-import inject.Lazy
+import dagger.Lazy
 import prefs.SettingsStore
 
 class TripContactsRepository(

@@ -1,5 +1,7 @@
 package app.ui.ids;
 
+import app.R;
+
 /**
  * Styleable attribute arrays and the indices into them.
  **/
@@ -110,6 +112,93 @@ public final class StyleableIds {
 	
 	public static final int[] styleableLowerT1;
 	
+	/**
+	 * Named arrays and positions that the custom views read. They are taken from the generated
+	 * R, which keeps each position in step with its array.
+	 */
+	public static final int[] OrderActionButtonView;
+	public static final int[] PhoneEditText;
+	public static final int[] PriceTextAccentButton;
+	public static final int[] PriravikProgressBar;
+	public static final int[] RatingView;
+	public static final int[] RoutePointView;
+	public static final int[] SlidingFloatingActionButton;
+	public static final int[] StepIndicator;
+	public static final int[] SwitchView;
+	public static final int[] loadingFloatingActionButton;
+	public static final int[] logoImageView;
+	public static final int[] optionsListView;
+	public static final int PhoneEditText_prefix;
+	public static final int PriravikProgressBar_backgroundColor;
+	public static final int PriravikProgressBar_icon;
+	public static final int PriravikProgressBar_iconPadding;
+	public static final int PriravikProgressBar_iconTint;
+	public static final int PriravikProgressBar_mascot;
+	public static final int PriravikProgressBar_maxSize;
+	public static final int PriravikProgressBar_message;
+	public static final int PriravikProgressBar_messagePaddingSide;
+	public static final int PriravikProgressBar_messagePaddingTop;
+	public static final int PriravikProgressBar_messageTextColor;
+	public static final int PriravikProgressBar_messageTextSize;
+	public static final int PriravikProgressBar_recolorNavBar;
+	public static final int PriravikProgressBar_recolorStatusBar;
+	public static final int PriravikProgressBar_spinnerColor;
+	public static final int RatingView_rtV_defaultRating;
+	public static final int RatingView_rtV_emptyColor;
+	public static final int RatingView_rtV_filledColor;
+	public static final int RatingView_rtV_starDrawable;
+	public static final int RatingView_rtV_starSize;
+	public static final int RatingView_rtV_starSpacing;
+	public static final int RatingView_rtV_starsCount;
+	public static final int RoutePointView_addressIcon;
+	public static final int RoutePointView_addressLoaderIcon;
+	public static final int RoutePointView_androidBackground;
+	public static final int RoutePointView_buttonEndFirstIcon;
+	public static final int RoutePointView_buttonEndSecondIcon;
+	public static final int RoutePointView_buttonHint;
+	public static final int RoutePointView_buttonSubtitle;
+	public static final int RoutePointView_buttonTitle;
+	public static final int RoutePointView_buttonTitleColor;
+	public static final int RoutePointView_buttonTitleMaxLines;
+	public static final int RoutePointView_firstIconTint;
+	public static final int RoutePointView_iconTint;
+	public static final int RoutePointView_isAutoSizeEnabled;
+	public static final int RoutePointView_loaderTint;
+	public static final int RoutePointView_secondIconTint;
+	public static final int SlidingFloatingActionButton_icon;
+	public static final int StepIndicator_stepColor;
+	public static final int StepIndicator_stepHeight;
+	public static final int StepIndicator_stepSpacing;
+	public static final int StepIndicator_stepWidth;
+	public static final int SwitchView_bold;
+	public static final int SwitchView_checked;
+	public static final int SwitchView_checkedTextColor;
+	public static final int SwitchView_leftText;
+	public static final int SwitchView_leftTextSize;
+	public static final int SwitchView_rightText;
+	public static final int SwitchView_rightTextSize;
+	public static final int SwitchView_thumbTint;
+	public static final int SwitchView_trackTint;
+	public static final int SwitchView_uncheckedTextColor;
+	public static final int WalPriceAccentBtn_btn_alt_action_title;
+	public static final int WalPriceAccentBtn_btn_content_ly;
+	public static final int background_tint;
+	public static final int count;
+	public static final int end_icon;
+	public static final int end_icon_tint;
+	public static final int loadingFloatingActionButtonButtonColor;
+	public static final int loadingFloatingActionButtonIcon;
+	public static final int loadingFloatingActionButtonIconTint;
+	public static final int loadingFloatingActionButtonProgressColor;
+	public static final int logoImageViewDrawable;
+	public static final int optionsListViewTitle;
+	public static final int optionsListViewTitleColor;
+	public static final int optionsListViewTitleSize;
+	public static final int start_icon;
+	public static final int start_icon_tint;
+	public static final int text;
+	public static final int text_color;
+
 	static {
 		// These values run in a consecutive block: attrUpperA to attrUpperJ are 16 to 25, so an
 		// array read with them needs at least 26 entries.
@@ -311,5 +400,90 @@ public final class StyleableIds {
 		styleableLowerT1 = new int[]{
 			0x7f040590, 0x7f040595
 		};
+	}
+
+	static {
+		OrderActionButtonView = R.styleable.OrderActionButtonView;
+		PhoneEditText = R.styleable.PhoneEditText;
+		PriceTextAccentButton = R.styleable.PriceTextAccentButton;
+		PriravikProgressBar = R.styleable.PriravikProgressBar;
+		RatingView = R.styleable.RatingView;
+		RoutePointView = R.styleable.RoutePointView;
+		SlidingFloatingActionButton = R.styleable.SlidingFloatingActionButton;
+		StepIndicator = R.styleable.StepIndicator;
+		SwitchView = R.styleable.SwitchView;
+		loadingFloatingActionButton = R.styleable.LoadingFloatingActionButton;
+		logoImageView = R.styleable.LogoImageView;
+		optionsListView = R.styleable.OptionsListView;
+		PhoneEditText_prefix = R.styleable.PhoneEditText_prefix;
+		PriravikProgressBar_backgroundColor = R.styleable.PriravikProgressBar_backgroundColor;
+		PriravikProgressBar_icon = R.styleable.PriravikProgressBar_icon;
+		PriravikProgressBar_iconPadding = R.styleable.PriravikProgressBar_iconPadding;
+		PriravikProgressBar_iconTint = R.styleable.PriravikProgressBar_iconTint;
+		PriravikProgressBar_mascot = R.styleable.PriravikProgressBar_mascot;
+		PriravikProgressBar_maxSize = R.styleable.PriravikProgressBar_maxSize;
+		PriravikProgressBar_message = R.styleable.PriravikProgressBar_message;
+		PriravikProgressBar_messagePaddingSide = R.styleable.PriravikProgressBar_messagePaddingSide;
+		PriravikProgressBar_messagePaddingTop = R.styleable.PriravikProgressBar_messagePaddingTop;
+		PriravikProgressBar_messageTextColor = R.styleable.PriravikProgressBar_messageTextColor;
+		PriravikProgressBar_messageTextSize = R.styleable.PriravikProgressBar_messageTextSize;
+		PriravikProgressBar_recolorNavBar = R.styleable.PriravikProgressBar_recolorNavBar;
+		PriravikProgressBar_recolorStatusBar = R.styleable.PriravikProgressBar_recolorStatusBar;
+		PriravikProgressBar_spinnerColor = R.styleable.PriravikProgressBar_spinnerColor;
+		RatingView_rtV_defaultRating = R.styleable.RatingView_rtV_defaultRating;
+		RatingView_rtV_emptyColor = R.styleable.RatingView_rtV_emptyColor;
+		RatingView_rtV_filledColor = R.styleable.RatingView_rtV_filledColor;
+		RatingView_rtV_starDrawable = R.styleable.RatingView_rtV_starDrawable;
+		RatingView_rtV_starSize = R.styleable.RatingView_rtV_starSize;
+		RatingView_rtV_starSpacing = R.styleable.RatingView_rtV_starSpacing;
+		RatingView_rtV_starsCount = R.styleable.RatingView_rtV_starsCount;
+		RoutePointView_addressIcon = R.styleable.RoutePointView_addressIcon;
+		RoutePointView_addressLoaderIcon = R.styleable.RoutePointView_addressLoaderIcon;
+		RoutePointView_androidBackground = R.styleable.RoutePointView_androidBackground;
+		RoutePointView_buttonEndFirstIcon = R.styleable.RoutePointView_buttonEndFirstIcon;
+		RoutePointView_buttonEndSecondIcon = R.styleable.RoutePointView_buttonEndSecondIcon;
+		RoutePointView_buttonHint = R.styleable.RoutePointView_buttonHint;
+		RoutePointView_buttonSubtitle = R.styleable.RoutePointView_buttonSubtitle;
+		RoutePointView_buttonTitle = R.styleable.RoutePointView_buttonTitle;
+		RoutePointView_buttonTitleColor = R.styleable.RoutePointView_buttonTitleColor;
+		RoutePointView_buttonTitleMaxLines = R.styleable.RoutePointView_buttonTitleMaxLines;
+		RoutePointView_firstIconTint = R.styleable.RoutePointView_firstIconTint;
+		RoutePointView_iconTint = R.styleable.RoutePointView_iconTint;
+		RoutePointView_isAutoSizeEnabled = R.styleable.RoutePointView_isAutoSizeEnabled;
+		RoutePointView_loaderTint = R.styleable.RoutePointView_loaderTint;
+		RoutePointView_secondIconTint = R.styleable.RoutePointView_secondIconTint;
+		SlidingFloatingActionButton_icon = R.styleable.SlidingFloatingActionButton_icon;
+		StepIndicator_stepColor = R.styleable.StepIndicator_stepColor;
+		StepIndicator_stepHeight = R.styleable.StepIndicator_stepHeight;
+		StepIndicator_stepSpacing = R.styleable.StepIndicator_stepSpacing;
+		StepIndicator_stepWidth = R.styleable.StepIndicator_stepWidth;
+		SwitchView_bold = R.styleable.SwitchView_bold;
+		SwitchView_checked = R.styleable.SwitchView_checked;
+		SwitchView_checkedTextColor = R.styleable.SwitchView_checkedTextColor;
+		SwitchView_leftText = R.styleable.SwitchView_leftText;
+		SwitchView_leftTextSize = R.styleable.SwitchView_leftTextSize;
+		SwitchView_rightText = R.styleable.SwitchView_rightText;
+		SwitchView_rightTextSize = R.styleable.SwitchView_rightTextSize;
+		SwitchView_thumbTint = R.styleable.SwitchView_thumbTint;
+		SwitchView_trackTint = R.styleable.SwitchView_trackTint;
+		SwitchView_uncheckedTextColor = R.styleable.SwitchView_uncheckedTextColor;
+		WalPriceAccentBtn_btn_alt_action_title = R.styleable.PriceTextAccentButton_btn_alt_action_title;
+		WalPriceAccentBtn_btn_content_ly = R.styleable.PriceTextAccentButton_btn_content_ly;
+		background_tint = R.styleable.OrderActionButtonView_background_tint;
+		count = R.styleable.OrderActionButtonView_count;
+		end_icon = R.styleable.OrderActionButtonView_end_icon;
+		end_icon_tint = R.styleable.OrderActionButtonView_end_icon_tint;
+		loadingFloatingActionButtonButtonColor = R.styleable.LoadingFloatingActionButton_loadingButtonColor;
+		loadingFloatingActionButtonIcon = R.styleable.LoadingFloatingActionButton_loadingIcon;
+		loadingFloatingActionButtonIconTint = R.styleable.LoadingFloatingActionButton_loadingIconTint;
+		loadingFloatingActionButtonProgressColor = R.styleable.LoadingFloatingActionButton_loadingProgressColor;
+		logoImageViewDrawable = R.styleable.LogoImageView_logoDrawable;
+		optionsListViewTitle = R.styleable.OptionsListView_optionsTitle;
+		optionsListViewTitleColor = R.styleable.OptionsListView_optionsTitleColor;
+		optionsListViewTitleSize = R.styleable.OptionsListView_optionsTitleSize;
+		start_icon = R.styleable.OrderActionButtonView_start_icon;
+		start_icon_tint = R.styleable.OrderActionButtonView_start_icon_tint;
+		text = R.styleable.OrderActionButtonView_text;
+		text_color = R.styleable.OrderActionButtonView_text_color;
 	}
 }

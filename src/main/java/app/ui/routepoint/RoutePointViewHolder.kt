@@ -13,11 +13,11 @@ import app.ui.resolveThemeAttribute
 import app.ui.setGone
 import app.ui.setVisible
 import app.ui.setViewTopMargin
-import app.ui.ids.AttrRes
-import app.ui.ids.ColorRes
-import app.ui.ids.DrawableRes
-import app.ui.ids.LayoutIds
-import app.ui.ids.ViewIds
+import app.R.attr as AttrRes
+import app.R.color as ColorRes
+import app.R.drawable as DrawableRes
+import app.R.layout as LayoutIds
+import app.R.id as ViewIds
 import app.ui.widgets.DebouncedClickListener
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.struct.PointDeliveryInfo

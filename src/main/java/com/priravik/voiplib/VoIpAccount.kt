@@ -2,7 +2,7 @@ package com.priravik.voiplib
 
 import android.os.Handler
 import android.os.Message
-import jf.a_2
+import timber.log.Timber
 import org.pjsip.pjsua2.Account
 import org.pjsip.pjsua2.CallOpParam
 import org.pjsip.pjsua2.OnIncomingCallParam
@@ -49,7 +49,7 @@ class VoIpAccount(srv: VoIpService) : Account(), Handler.Callback {
 
             val oldState = state.getAndSet(newState)
 
-            a_2.a.t("VoIP").i(
+            Timber.Forest.tag("VoIP").i(
                 "STATE: " + CallStateUtils.stateName(oldState) + " -> " + CallStateUtils.stateName(
                     newState
                 )
@@ -68,7 +68,7 @@ class VoIpAccount(srv: VoIpService) : Account(), Handler.Callback {
     private val incomingMessage = object : IncomingCallMessage {
         override fun setMessage(message: String) {
             lastIncomingMessage.getAndSet(message)
-            a_2.a.t("VoIP").i("INCOMING_CALL_MESSAGE: $message")
+            Timber.Forest.tag("VoIP").i("INCOMING_CALL_MESSAGE: $message")
         }
 
         override fun get() = lastIncomingMessage.get()

@@ -99,20 +99,20 @@ class VoIpEndpoint : Endpoint() {
         libStart()
 
         accountConfig = SipAccountConfig(150)
-        accountConfig.registrar(registrar)
-        accountConfig.credentials(login, password)
+        accountConfig.setRegistrar(registrar)
+        accountConfig.setCredentials(login, password)
 
         // A still-valid account is modified in place. Otherwise the existing VoIpAccount object is
         // reused if present, or created once, and then registered.
         if (sipAccount?.isValid == true) {
             runCatching { sipAccount?.modify(accountConfig) }
-                .onFailure { sipAccount?.currentCall?.setState(1) }
+                .onFailure { sipAccount?.getCallState()?.setState(1) }
         } else {
             if (sipAccount == null) {
                 sipAccount = VoIpAccount(srv)
             }
             runCatching { sipAccount?.create(accountConfig, true) }
-                .onFailure { sipAccount?.currentCall?.setState(1) }
+                .onFailure { sipAccount?.getCallState()?.setState(1) }
         }
 
         run {
@@ -153,8 +153,8 @@ class VoIpEndpoint : Endpoint() {
      * UninitializedPropertyAccessException.
      */
     fun updateAccount(login: String, password: String, registrar: String) {
-        accountConfig.registrar(registrar)
-        accountConfig.credentials(login, password)
+        accountConfig.setRegistrar(registrar)
+        accountConfig.setCredentials(login, password)
         sipAccount?.modify(accountConfig)
     }
 

@@ -35,12 +35,12 @@ internal class VoIpService : Service() {
      */
     private val binder = object : CallControl.Stub() {
         override fun getIncomingMessage(): String {
-            return sipEndpoint?.sipAccount?.incomingMessage?.get() ?: ""
+            return sipEndpoint?.getSipAccount()?.getIncomingMessage()?.get() ?: ""
         }
 
         override fun getState(): Int {
             // Without an endpoint or account the state reads as 1.
-            return sipEndpoint?.sipAccount?.callState?.get() ?: 1
+            return sipEndpoint?.getSipAccount()?.getCallState()?.get() ?: 1
         }
 
         override fun registerAccount(login: String, password: String, registrar: String) {
@@ -135,7 +135,7 @@ internal class VoIpService : Service() {
 
         val state = binder.state
         if (state >= 2) {
-            sipEndpoint?.sipAccount?.callState?.state = 0
+            sipEndpoint?.getSipAccount()?.getCallState()?.setState(0)
             broadcastHandler.postDelayed({ applyIpChange() }, 300)
         } else {
             binder.enableRegistration()
@@ -333,10 +333,10 @@ internal class VoIpService : Service() {
         }
 
         private fun VoIpService.enableRegistration() {
-            sipEndpoint?.sipAccount?.run {
+            sipEndpoint?.getSipAccount()?.run {
                 // Registration is enabled only when configured, and network monitoring starts
                 // together with it.
-                if (isRegistrationConfigured) {
+                if (isRegistrationConfigured()) {
                     netMonitor.register()
                     setRegistration(true)
                 }
@@ -344,9 +344,9 @@ internal class VoIpService : Service() {
         }
 
         private fun VoIpService.disableRegistration() {
-            sipEndpoint?.sipAccount?.run {
+            sipEndpoint?.getSipAccount()?.run {
                 // Only an active registration is turned off, together with network monitoring.
-                if (isRegistrationActive) {
+                if (isRegistrationActive()) {
                     netMonitor.unregister()
                     setRegistration(false)
                 }
@@ -358,25 +358,25 @@ internal class VoIpService : Service() {
         }
 
         private fun VoIpService.answerCall() {
-            sipEndpoint?.sipAccount?.ringCall()
+            sipEndpoint?.getSipAccount()?.ringCall()
         }
 
         private fun VoIpService.hangUpCall() {
-            sipEndpoint?.sipAccount?.answerCall()
+            sipEndpoint?.getSipAccount()?.answerCall()
         }
 
         private fun VoIpService.rejectCall() {
             // SIP 486 Busy Here
-            sipEndpoint?.sipAccount?.hangup(486)
+            sipEndpoint?.getSipAccount()?.hangup(486)
         }
 
         private fun VoIpService.disconnectCall() {
             // Hangs up with no status code, unlike rejectCall's 486.
-            sipEndpoint?.sipAccount?.hangup()
+            sipEndpoint?.getSipAccount()?.hangup()
         }
 
         private fun VoIpService.sendDtmf(digit: String) {
-            sipEndpoint?.sipAccount?.sendDtmf(digit)
+            sipEndpoint?.getSipAccount()?.sendDtmf(digit)
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.priravik.feature.widget
 
-import B.b_2
-import E.d_2
-import Q.e0_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -82,7 +82,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
             isIndeterminate = true
             indeterminateDrawable = PriravikProgressBar.ArcSpinnerDrawable(
                 color = progressColor,
-                background = d_2.k(progressColor, 26),
+                background = ColorUtils.setAlphaComponent(progressColor, 26),
                 thick = context.dpToPixelsInt(4)
             )
         }
@@ -102,7 +102,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
         ta.parse {
             // A missing or bad icon resource leaves icon null instead of failing inflation.
             icon = runCatching {
-                b_2.f(context, getResourceId(StyleableIds.loadingFloatingActionButtonIcon, 0))
+                ContextCompat.getDrawable(context, getResourceId(StyleableIds.loadingFloatingActionButtonIcon, 0))
             }.getOrNull()
             // getColor gives 0 when the attribute is absent, so hasValue decides; unset means no
             // tint rather than a transparent one.
@@ -135,7 +135,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
 
     fun setButtonColor(@ColorInt color: Int) {
         this.buttonColor = color
-        e0_2.s0(floatingActionButton, ColorStateList.valueOf(buttonColor))
+        ViewCompat.setBackgroundTintList(floatingActionButton, ColorStateList.valueOf(buttonColor))
     }
 
     override fun setContentDescription(description: CharSequence) {
@@ -146,7 +146,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
 
     fun setIconResource(@DrawableRes id: Int) {
         // A failed lookup clears the icon.
-        val drawableIcon = runCatching { b_2.f(context, id) }.getOrNull()
+        val drawableIcon = runCatching { ContextCompat.getDrawable(context, id) }.getOrNull()
         floatingActionButton.setImageDrawable(
             drawableIcon
         )

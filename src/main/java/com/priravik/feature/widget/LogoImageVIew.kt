@@ -1,6 +1,6 @@
 package com.priravik.feature.widget
 
-import B.b_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
@@ -49,12 +49,12 @@ internal class LogoImageVIew @JvmOverloads constructor(
                             "8march" -> setImageResource(DrawableIds.logo8March)
                             "newyear" -> setImageResource(DrawableIds.logoNewYear)
                             else -> {
-                                setImageDrawable(b_2.f(context, getResourceId(StyleableIds.logoImageViewDrawable, 0)))
+                                setImageDrawable(ContextCompat.getDrawable(context, getResourceId(StyleableIds.logoImageViewDrawable, 0)))
                             }
                         }
                     }
                     else -> {
-                        setImageDrawable(b_2.f(context, getResourceId(StyleableIds.logoImageViewDrawable, 0)))
+                        setImageDrawable(ContextCompat.getDrawable(context, getResourceId(StyleableIds.logoImageViewDrawable, 0)))
                     }
                 }
             }

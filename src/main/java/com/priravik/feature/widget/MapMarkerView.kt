@@ -18,8 +18,8 @@ import ui.animation.AnimatorListenerAdapter2
 import databinding.MapMarkerBinding
 import kotlin.math.abs
 import kotlin.math.max
-import n0.b_2
-import n0.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import ui.getDrawableFromArray
 import ui.setGone
 import ui.setVisibleIf
@@ -301,6 +301,22 @@ class MapMarkerView @JvmOverloads constructor(
         if (!pulseAnimator.isRunning) pulseAnimator.start()
     }
 
+    /**
+     * Raises the pin while the map under it moves, without the bounce or label changes of show.
+     */
+    fun lift() {
+        cancelBounce()
+        moveUp(endAction = null)
+    }
+
+    /**
+     * Sets a lifted pin down again.
+     */
+    fun drop() {
+        cancelBounce()
+        moveDown()
+    }
+
     fun setMarkerTint(tint: Int) {
         binding.markerIcon.setColorFilter(tint)
     }
@@ -326,7 +342,7 @@ class MapMarkerView @JvmOverloads constructor(
         }
         moveAnimator = ValueAnimator.ofFloat(binding.markerContainer.translationY, -1f * markerMovingDistance).apply {
             duration = mediumAnimationDuration
-            interpolator = c_2()
+            interpolator = LinearOutSlowInInterpolator()
             addUpdateListener { updateTranslationUp(it) }
             addListener(object : AnimatorListenerAdapter2() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -383,7 +399,7 @@ class MapMarkerView @JvmOverloads constructor(
         }
         moveAnimator = ValueAnimator.ofFloat(binding.markerContainer.translationY, 0f).apply {
             duration = mediumAnimationDuration
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener { updateTranslationDown(it) }
             addListener(object : AnimatorListenerAdapter2() {
                 override fun onAnimationEnd(animation: Animator) {

@@ -1,6 +1,6 @@
 package com.priravik.feature.widget
 
-import F.a_2
+import androidx.core.graphics.drawable.DrawableCompat
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -95,8 +95,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
     private val iconBackground: Drawable
         get() =
-                a_2.r(ShapeDrawable(OvalShape())).also {
-                    a_2.o(it, ColorStateList.valueOf(iconTint))
+                DrawableCompat.wrap(ShapeDrawable(OvalShape())).also {
+                    DrawableCompat.setTintList(it, ColorStateList.valueOf(iconTint))
                 }
 
     private lateinit var binding: OrderApi

@@ -1,6 +1,6 @@
 package com.priravik.feature.widget
 
-import B.b_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -57,7 +57,7 @@ class SlidingFloatingActionButton @JvmOverloads constructor(
             // the button.
             runCatching {
                 val resourceId = getResourceId(StyleableIds.SlidingFloatingActionButton_icon, 0)
-                b_2.f(context, resourceId)
+                ContextCompat.getDrawable(context, resourceId)
             }.getOrNull().let {
                 imageDrawable = it
             }

@@ -1,6 +1,6 @@
 package com.priravik.feature.widget
 
-import O2.a_2
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -145,7 +145,7 @@ class StepIndicator @JvmOverloads constructor(
                 val radius = rect.height() / 2f
 
                 paint.color = if (index == currentStepIndex) activeColor
-                else a_2.a(activeColor, INACTIVE_ALPHA)
+                else MaterialColors.compositeARGBWithAlpha(activeColor, INACTIVE_ALPHA)
 
                 drawRoundRect(rect, radius, radius, paint)
             }

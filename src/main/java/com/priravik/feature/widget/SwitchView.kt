@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import databinding.SwitchViewBinding
 import fonts.FontResources
-import ge.a_2
+import kotlin.math.roundToInt
 import app.ui.ids.StyleableIds
 import typedarray.parse
 import ui.dpToPixelsInt
@@ -163,24 +163,24 @@ class SwitchView @JvmOverloads constructor(
             boldFlag = getBoolean(StyleableIds.SwitchView_bold, false)
 
             leftText = getString(StyleableIds.SwitchView_leftText)
-            leftTextSize = a_2.b(
+            leftTextSize = (
                 getDimension(
                     StyleableIds.SwitchView_leftTextSize,
                     context.dpToPixelsInt(16).toFloat()
                 )
-            )
+            ).roundToInt()
 
             // Every colour defaults to BLACK, so these fields are never null after loading. Text
             // sizes default to 16dp converted to pixels.
             checked = getBoolean(StyleableIds.SwitchView_checked, false)
 
             rightText = getString(StyleableIds.SwitchView_rightText)
-            rightTextSize = a_2.b(
+            rightTextSize = (
                 getDimension(
                     StyleableIds.SwitchView_rightTextSize,
                     context.dpToPixelsInt(16).toFloat()
                 )
-            )
+            ).roundToInt()
 
             checkedTextColor = getColor(StyleableIds.SwitchView_checkedTextColor, Color.BLACK)
             uncheckedTextColor = getColor(StyleableIds.SwitchView_uncheckedTextColor, Color.BLACK)

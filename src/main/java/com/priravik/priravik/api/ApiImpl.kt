@@ -18,6 +18,7 @@ import googlepay.GooglePayManager
 import app.hostmanager.HostService
 import java.net.URI
 import app.json.GsonHelper
+import app.language2.AppLanguage
 import app.language2.LanguageManager
 import app.language.RequestExecutor
 import app.parameters.ParameterIndex
@@ -180,13 +181,13 @@ class ApiImpl(private val context: Context,
         val abTestGroups = configStore.collectParameters()
             .filter { it.key.startsWith("abtest_", ignoreCase = true) }
             .filter { it.value.length > 0 }
-            .map { ABTestGroup(key = it.key, value = it.value) }
+            .map { ABTestGroup(name = it.key, group = it.value) }
         if (abTestGroups.isNotEmpty()) {
             clientInfo.abTests = abTestGroups
         }
         // paymentMethods is set only when Google Pay reports it is ready.
         if (analytics.isReadyToPay(context)) {
-            clientInfo.paymentMethods = listOf(analytics.name)
+            clientInfo.paymentMethods = listOf(analytics.getName())
         }
 
         // The vendor currency is placed into the endpoint path before host resolution.
@@ -523,7 +524,7 @@ class ApiImpl(private val context: Context,
                     object : TypeToken<PushMessageDto>() {}.type
                 )
             } catch (ex: Throwable) {
-                logErrorWithThrowable(GsonHelper, ex)
+                GsonHelper.logErrorWithThrowable(ex)
                 null
             }
         } catch (ignored: Throwable) {
@@ -537,7 +538,7 @@ class ApiImpl(private val context: Context,
         val request = Request2(
             method = Request2.Method.Post,
             url = url,
-            body = params.params ?: emptyMap(),
+            body = params.params ?: emptyMap<String, Any?>(),
             properties = ApiEndpoint.Order.params
         )
         val result = requestExecutor.call(request)
@@ -549,7 +550,7 @@ class ApiImpl(private val context: Context,
                     object : TypeToken<MakeOrderResponse>() {}.type
                 )
             } catch (ex: Throwable) {
-                logErrorWithThrowable(GsonHelper, ex)
+                GsonHelper.logErrorWithThrowable(ex)
                 null
             }
         } catch (ignored: Throwable) {
@@ -575,7 +576,7 @@ class ApiImpl(private val context: Context,
                     object : TypeToken<SuccessMessageResponse>() {}.type
                 )
             } catch (ex: Throwable) {
-                logErrorWithThrowable(GsonHelper, ex)
+                GsonHelper.logErrorWithThrowable(ex)
                 null
             }
         } catch (ignored: Throwable) {
@@ -663,7 +664,7 @@ class ApiImpl(private val context: Context,
             ?.also { result ->
                 result.addresses = result.addresses?.map { item ->
                     // Проставляем trace response
-                    item.copy(traceResponse = response.header("traceresponse"))
+                    item.copy(traceResponse = response.getHeader("traceresponse"))
                 }
             }
     }
@@ -711,8 +712,8 @@ class ApiImpl(private val context: Context,
                 properties = ApiEndpoint.GetCategoryDeliveryTime.params,
 
                 body = TariffCategoryDeliveryTimeBody(
-                    companyId = aggregatorId,
-                    subTypeId = tariffCategoryId,
+                    placeId = aggregatorId,
+                    tariffCategoryId = tariffCategoryId,
                     address = routePoint,
                 ),
             )
@@ -757,7 +758,7 @@ class ApiImpl(private val context: Context,
     }
 
     override suspend fun calsavoCheckConfirmCode(code: String?): SuccessMessageResponse? {
-        val response = requestExecutor.execute(
+        val response = requestExecutor.call(
             Request2(
                 method = Request2.Method.Post,
                 // the server expects the key as "Code"
@@ -779,7 +780,7 @@ class ApiImpl(private val context: Context,
     }
 
     override suspend fun sendReview(id: Long, like: Boolean, want: Set<String>?, comment: String?): SuccessMessageResponse? {
-        val response = requestExecutor.execute(
+        val response = requestExecutor.call(
             Request2(
                 method = Request2.Method.Post,
                 url = tokenProvider.getActualHost(ApiEndpoint.SaveOrderReview.path),
@@ -798,7 +799,7 @@ class ApiImpl(private val context: Context,
     }
 
     override suspend fun getTextAddresses(point: Int, query: String?, placeId: Int?, voiceSearch: Boolean, want: String?, haveNot: String?, beGiven: String?): List<RouteAddressDto>? {
-        val response = requestExecutor.execute(
+        val response = requestExecutor.call(
             Request2(
                 method = Request2.Method.Get,
                 queryParams = mutableMapOf<String, String>().apply {
@@ -829,11 +830,11 @@ class ApiImpl(private val context: Context,
                     object : TypeToken<List<RouteAddressDto>>() {}.type
                 )
             }.onFailure { GsonHelper.logErrorWithThrowable(it) }.getOrNull()
-        }.getOrNull()?.map { it.copy(traceResponse = response.header("traceresponse")) }
+        }.getOrNull()?.map { it.copy(traceResponse = response.getHeader("traceresponse")) }
     }
 
     override suspend fun getTrips(uri: Long?): TripsResponse? {
-        val response = requestExecutor.execute(
+        val response = requestExecutor.call(
             Request2(
                 method = Request2.Method.Get,
                 queryParams = mutableMapOf<String, String>().apply {
@@ -999,7 +1000,7 @@ class ApiImpl(private val context: Context,
         // them changes the URL.
         val request = Request2(Request2.Method.Post,
                 tokenProvider.getActualHost(String.format(ApiEndpoint.OrderSet.path, preferences.currency, id)),
-                body = params.params ?: emptyMap(),
+                body = params.params ?: emptyMap<String, Any?>(),
                 properties = ApiEndpoint.OrderSet.params)
 
         // The call sits outside the try, so exceptions thrown while executing the request reach
@@ -1209,7 +1210,7 @@ class ApiImpl(private val context: Context,
 
     override suspend fun getCountriesInfo(): List<CountryInfoDto>? {
         val url = tokenProvider.getActualHost(ApiEndpoint.Countries.path)
-        val params = mapOf("locale" to featureFlags.getCurrentLanguage().getLocale())
+        val params = mapOf("locale" to featureFlags.getCurrentLanguage().serverCode)
         val request = Request2(Request2.Method.Get, url, params, headers = ApiEndpoint.Countries.params)
         val response = requestExecutor.call(request)
         // Parse errors are logged and turned into null
@@ -1286,12 +1287,12 @@ class ApiImpl(private val context: Context,
 
     override suspend fun sendToken(token: String?, imei: String?, advertId: String?, appsFlyerId: String?, reason: String?) {
         // The push token and device ids go in the POST body, not the query string.
-        val response = PushTokenInfo.FACTORY.create(context, preferences, token, imei, advertId, appsFlyerId, reason)
+        val response = PushTokenInfo.create(context, preferences, token, advertId, appsFlyerId, reason, null)
         val queries = mutableMapOf<String, String>()
         // A locale query is added only when no current language is set; otherwise the request
         // carries no query parameters.
-        if (featureFlags.currentLanguage == null)
-            queries["locale"] = featureFlags.findMatchingLanguage().locale
+        if (featureFlags.getCurrentLanguage() == AppLanguage.EMPTY)
+            queries["locale"] = featureFlags.findMatchingLanguage().serverCode
         val url = tokenProvider.getActualHost(SendPushToken.path)
         // The response is not read, so this method reports nothing back to the caller.
         requestExecutor.call(

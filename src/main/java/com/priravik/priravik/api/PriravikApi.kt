@@ -20,11 +20,11 @@ import com.priravik.priravik.struct.TrackOrder
 import com.priravik.priravik.struct.TripTemplate
 import com.priravik.priravik.struct.TripsResponse
 import com.priravik.priravik.struct.UserInfo
-import geo.GeoPoint
 import geodata.CountryDto
 import geodata.CountryInfoDto
-import hello.HelloRequest
-import payload.Payload
+import app.model2.RoutePoint as Model2RoutePoint
+import app.network.KeyValuePair
+import app.profile.User
 import app.push.dto.PushMessageDto
 import dto.route.RouteAddressDto
 import dto.route.RouteAddressesResponse
@@ -34,223 +34,178 @@ import app.config2.AppConfig
  * Every call suspends and must be made from a coroutine.
  */
 interface PriravikApi {
-    suspend fun updateItem(
+    suspend fun speedUpSearchConfirm(
         id: Long?,
-        name: String?,
+        reason: String?,
         value: Int?
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
-    suspend fun updateWithPayload(
-        id: Long,
-        text: String?,
-        payload: Payload?
-    ): SuccessMessageResponse
+    suspend fun cancelTrip(
+        orderId: Long,
+        orderStatus: String?,
+        cancelType: KeyValuePair?
+    ): SuccessMessageResponse?
 
-    suspend fun submitFeedback(
-        system: String,
-        text: String
-    ): SuccessMessageResponse
+    suspend fun checkCPF(identityCard: String, birthDate: String): SuccessMessageResponse?
 
-    suspend fun getOptions(
-        cityId: Int?,
+    suspend fun getTariffsDeliveryTime(
+        placeId: Int?,
         tariffIds: List<Int>?,
-        point: GeoPoint?
+        address: Model2RoutePoint?
     ): List<ProfileAnalytics>
 
-    suspend fun setDefaultCard(
-        orderId: Long,
-        cardId: Long
-    ): SuccessMessageResponse
+    suspend fun favoriteSetOrder(patternId: Long, targetPatternId: Long): SuccessMessageResponse?
 
+    suspend fun activatePromoCode(promoCode: String): ActivatePromoCodeResponse?
 
-    /**
-     * Unlike sendCode, the phone argument here is non-null.
-     */
-    suspend fun login(phone: String): ActivatePromoCodeResponse
-
-    suspend fun getLocalizedText(id: Int, cityId: Int): String
+    suspend fun getTariffDescription(classId: Int, carrier: Int): String?
 
     /**
      * Overrides inherit these null defaults and cannot declare their own.
      */
-    suspend fun hello(
-        message: HelloRequest,
-        state: String? = null,
-        exception: Exception? = null
-    ): AppConfig
+    suspend fun hello(user: User, reason: String? = null, exception: Exception? = null): AppConfig?
 
-    suspend fun getDriver(orderId: Long?): TripsResponse
+    suspend fun getTrips(uri: Long?): TripsResponse?
 
-    suspend fun getEstimate(orderId: Long?): SpeedUpResponse
+    suspend fun speedUpSearch(orderId: Long?): SpeedUpResponse?
 
-    /**
-     * Takes the same arguments as getRoute and differs only in its result type; arr comes before
-     * dep.
-     */
-    suspend fun getRouteEstimate(
-        arr: RoutePoint?,
-        dep: RoutePoint?,
-        date: String?,
-        hour: String?
-    ): SearchJointTripsResponse
+    suspend fun getJointTrips(
+        from: RoutePoint?,
+        to: RoutePoint?,
+        dateTime: String?,
+        cacheGuid: String?
+    ): SearchJointTripsResponse?
 
-    suspend fun getRoute(
-        arr: RoutePoint?,
-        dep: RoutePoint?,
-        date: String?,
-        hour: String?
-    ): JointTripsCountResponse
+    suspend fun getJointTripsCount(
+        from: RoutePoint?,
+        to: RoutePoint?,
+        requestId: String?,
+        cacheGuid: String?
+    ): JointTripsCountResponse?
 
-    suspend fun getAddresses(): List<Promo>
+    suspend fun getMyPromoEx(): List<Promo>?
 
-    suspend fun getPhoneNumbers(): List<String>
+    suspend fun markerColors(): List<String>?
 
-    suspend fun getSuggestions(
-        cityId: Int?,
-        zoneId: Int?,
-        streetID: Int?,
-        text: String?
-    ): List<String>
+    suspend fun meetPoints(
+        addressId: Int?,
+        streetId: Int?,
+        placeId: Int?,
+        house: String?
+    ): List<String>?
 
-    suspend fun getCars(): List<CountryDto>
+    suspend fun getCountries(): List<CountryDto>?
 
-    suspend fun getCarClasses(): List<CountryInfoDto>
+    suspend fun getCountriesInfo(): List<CountryInfoDto>?
 
-    suspend fun getCities(): List<TariffCategory>
+    suspend fun getTariffs(): List<TariffCategory>?
 
-    suspend fun getOrderDetails(orderId: Long?): JointTripInfo
+    suspend fun getJointTripInfo(orderId: Long?): JointTripInfo?
 
-    suspend fun getOrderStatus(orderId: Long): TrackOrder
+    suspend fun getTripDetails(orderId: Long): TrackOrder?
 
-    suspend fun logout(): SuccessMessageResponse
+    suspend fun calsavoRequestConfirmCode(): SuccessMessageResponse?
 
-    /**
-     * Only the coordinates and tariffId are required; every other argument may be null.
-     */
-    suspend fun getTariff(
+    suspend fun getMapAddresses(
         lat: Double,
         lng: Double,
-        tariffId: Int,
-        departureStreetId: Long?,
-        destinationStreetId: Long?,
-        departureAddress: String?,
-        destinationAddress: String?,
-        tariffNotes: String?,
-        cityId: Int?,
-        phone: String?,
-        comment: String?,
-        paymentType: String?
-    ): RouteAddressesResponse
-
-    suspend fun getAddressByLocation(
-        latitude: Double?,
-        longitude: Double?
-    ): RouteAddressDto
-
-    suspend fun getPrice(params: RequestParams): MakeOrderResponse
-
-    suspend fun searchTariffs(
-        cityId: Int,
-        text: String?,
-        categoryId: Int?,
-        showFreeTariff: Boolean,
-        showFromDate: String?,
-        showToDate: String?,
-        orderBy: String?
-    ): List<RouteAddressDto>
-
-    suspend fun addFavorite(
+        point: Int,
         id: Long?,
-        categoryId: Int?
-    ): SuccessMessageResponse
+        dbId: Long?,
+        type: String?,
+        street: String?,
+        house: String?,
+        addressLength: Int?,
+        citySlug: String?,
+        poiSlug: String?,
+        traceId: String?
+    ): RouteAddressesResponse?
 
-    suspend fun getDriverInfo(
-        orderId: Long,
-        card: String
-    ): ResponseMessage
+    suspend fun getMyLocation(latitude: Double?, longitude: Double?): RouteAddressDto?
+
+    suspend fun makeOrder(params: RequestParams): MakeOrderResponse?
+
+    suspend fun getTextAddresses(
+        point: Int,
+        query: String?,
+        placeId: Int?,
+        voiceSearch: Boolean,
+        want: String?,
+        haveNot: String?,
+        beGiven: String?
+    ): List<RouteAddressDto>?
+
+    suspend fun enterJointTrip(orderId: Long?, seats: Int?): SuccessMessageResponse?
+
+    suspend fun sendReceipt(orderId: Long, email: String): ResponseMessage?
 
     suspend fun getTariffCategoryDeliveryTime(
-        cityId: Int?,
-        tariffId: Long?,
-        point: GeoPoint?
-    ): TariffCategoryDeliveryTimeResponse
+        aggregatorId: Int?,
+        tariffCategoryId: Long?,
+        routePoint: Model2RoutePoint?
+    ): TariffCategoryDeliveryTimeResponse?
+
+    suspend fun sendReview(
+        id: Long,
+        like: Boolean,
+        want: Set<String>?,
+        comment: String?
+    ): SuccessMessageResponse?
+
+    suspend fun offerFromComment(params: Map<String, Any>): PushMessageDto?
+
+    suspend fun orderPaid(orderId: Long): SuccessMessageResponse?
+
+    suspend fun addWaitTime(orderId: Long): SuccessMessageResponse?
 
     /**
-     * As a Set, fields cannot carry duplicate names.
+     * Accepts a null id, unlike confirmDriver and orderPaid.
      */
-    suspend fun updateSettings(
-        cardId: Long,
-        session: Boolean,
-        fields: Set<String>?,
-        extra: String?
-    ): SuccessMessageResponse
-
-    /**
-     * The map is not checked at compile time, and its values may be null.
-     */
-    suspend fun createOrder(
-        params: Map<String, Any?>
-    ): PushMessageDto
-
-    suspend fun rateOrder(orderId: Long): SuccessMessageResponse
-
-    suspend fun postItem(id: Long): SuccessMessageResponse
-
-    /**
-     * Accepts a null id, unlike confirmOrder and rateOrder.
-     */
-    suspend fun cancelOrder(orderId: Long?): SuccessMessageResponse
+    suspend fun leaveJointTrip(orderId: Long?): SuccessMessageResponse?
 
     /**
      * Returns Unit, so a normal return is the only sign of success.
      */
-    suspend fun setComment(orderId: Long, comment: String)
+    suspend fun notify(orderId: Long, type: String)
 
-    suspend fun confirmOrder(orderId: Long): SuccessMessageResponse
+    suspend fun confirmDriver(orderId: Long): SuccessMessageResponse?
 
-    suspend fun setOrderExtras(
-        orderId: Long,
-        options: List<Option>?
-    ): SuccessMessageResponse
+    suspend fun setServices(orderId: Long, options: List<Option>?): SuccessMessageResponse?
 
-    suspend fun updateOrderStatus(
-        orderId: Long,
-        request: RequestParams
-    ): SuccessMessageResponse
+    suspend fun saveOrder(id: Long, params: RequestParams): SuccessMessageResponse?
 
-    suspend fun register(type: IdentityRequirements.IdentityRequirementType): IdentityRequirements
+    suspend fun getIdentityRequirements(
+        type: IdentityRequirements.IdentityRequirementType
+    ): IdentityRequirements?
 
-    suspend fun saveAddress(
-        requestParams: RequestParams
-    ): SuccessMessageResponse
+    suspend fun saveFavorite(params: RequestParams): SuccessMessageResponse?
 
-    suspend fun deleteProfile(): SuccessMessageResponse
+    suspend fun clearHistoryAddresses(): SuccessMessageResponse?
 
     /**
      * Returns nothing, and every field is nullable.
      */
-    suspend fun saveProfile(
-        name: String?,
-        surname: String?,
-        patronymic: String?,
-        birth: String?,
-        email: String?
+    suspend fun sendToken(
+        token: String?,
+        imei: String?,
+        advertId: String?,
+        appsFlyerId: String?,
+        reason: String?
     )
 
-    suspend fun getProfile(): UserInfo
+    suspend fun getMyPromoOld(): UserInfo?
 
     /**
-     * Omitting cityId passes null.
+     * Omitting id passes null.
      */
-    suspend fun getFavorites(cityId: Int? = null): List<TripTemplate>
+    suspend fun getFavorites(id: Int? = null): List<TripTemplate>?
 
-    suspend fun deleteFavorite(id: Long): SuccessMessageResponse
+    suspend fun deleteTrip(orderId: Long): SuccessMessageResponse?
 
     /**
      * The type allows an empty list and repeated ids.
      */
-    suspend fun deleteFavorites(ids: List<Long>): SuccessMessageResponse
+    suspend fun deleteFavorites(ids: List<Long>): SuccessMessageResponse?
 
-
-    suspend fun sendCode(phone: String?): SuccessMessageResponse
+    suspend fun calsavoCheckConfirmCode(code: String?): SuccessMessageResponse?
 }

@@ -56,7 +56,7 @@ import app.trip.filter.TripFilters
 class WebSocketService(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val webSocketClient: Oc.a_2<OkHttpClient>,
+    private val webSocketClient: dagger.Lazy<OkHttpClient>,
     private val debugManager: FieldInspector,
     private val webSocketInteractor: WebSocketInteractor,
     private val tripsInteractor: TripInteractor,

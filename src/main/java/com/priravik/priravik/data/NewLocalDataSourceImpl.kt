@@ -45,6 +45,11 @@ import kotlinx.coroutines.withContext
 class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val roomDatabase: AppDatabase) : LocalDataSource {
 
     /**
+     * The database under the name the save and read helpers of this package use.
+     */
+    internal val database: AppDatabase get() = roomDatabase
+
+    /**
      * One Gson instance is shared by every converter that needs JSON mapping.
      */
     private val gson = Gson()
@@ -95,7 +100,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
      * stored row or a failed query.
      */
     override fun getStoredId(orderId: Int): Long? = kotlin.runCatching {
-        roomDatabase.configDao.getArchiveOrderDate(orderId)
+        roomDatabase.configDao().getArchiveOrderDate(orderId)
     }.getOrElse {
         logErrorWithThrowable(it)
         null
@@ -103,7 +108,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun getCount(): Int = withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            roomDatabase.configDao.countJointTrips().also {
+            roomDatabase.configDao().countJointTrips().also {
                 logDebugWithSimpleName("countAllJointTrips() == $it")
             }
         }.getOrElse {
@@ -114,7 +119,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun getProfile(): AppConfig? = withContext(Dispatchers.IO) {
         runCatching {
-            CardEntityConverter.toCard(roomDatabase.pendingDao.getHello())
+            CardEntityConverter.toCard(roomDatabase.pendingDao().getHello())
         }.getOrElse {
             logErrorWithThrowable(it)
             null
@@ -125,7 +130,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
         // The DAO keys these rows by string, so the numeric id is passed as its decimal text. The
         // same applies to the other id lookups below.
         TripCacheMapper.fromCacheEntity(
-            roomDatabase.configDao.findTripDetailsByOrderId(id.toString())
+            roomDatabase.configDao().findTripDetailsByOrderId(id.toString())
         )
     }
 
@@ -138,50 +143,50 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     }
 
     override suspend fun getAllFavorites(): List<TripTemplate> = withContext(Dispatchers.IO) {
-        VehicleEntityConverter.toVehicles(roomDatabase.userDao.getAll())
+        VehicleEntityConverter.toVehicles(roomDatabase.userDao().getAll())
     }
 
     override suspend fun getTrip(id: Long): JointTripInfo = withContext(Dispatchers.IO) {
-        OrderEntityConverter.toOrder(roomDatabase.configDao.findRecordByCode(id.toString()))
+        OrderEntityConverter.toOrder(roomDatabase.configDao().findRecordByCode(id.toString()))
     }
 
     override suspend fun getTariffs(): List<TariffCategory> = withContext(Dispatchers.IO) {
-        CompanyEntityConverter.toCompanies(roomDatabase.eventDao.getAllTariffs(), gson)
+        CompanyEntityConverter.toCompanies(roomDatabase.eventDao().getAllTariffs(), gson)
     }
 
     override suspend fun getBooking(id: Long): ShortJointTrip? = withContext(Dispatchers.IO) {
-        AddressEntityConverter.toAddress(roomDatabase.configDao.findItemById(id.toString()), gson)
+        AddressEntityConverter.toAddress(roomDatabase.configDao().findItemById(id.toString()), gson)
     }
 
     override suspend fun getBookings(): List<ShortJointTrip> = withContext(Dispatchers.IO) {
-        AddressEntityConverter.toAddresses(roomDatabase.configDao.getAllItems(), gson)
+        AddressEntityConverter.toAddresses(roomDatabase.configDao().getAllItems(), gson)
     }
 
     override suspend fun getOrderById(id: Long): OrderStatus? = withContext(Dispatchers.IO) {
-        JointTripEntityMapper.toModel(roomDatabase.configDao.findTripById(id.toString()), gson)
+        JointTripEntityMapper.toModel(roomDatabase.configDao().findTripById(id.toString()), gson)
     }
 
     override suspend fun getPendingItems(): List<CountryDto> = withContext(Dispatchers.IO) {
         // Countries are refreshed only once per instance
         if (!countriesLoading.getAndSet(true)) {
             runCatching {
-                roomDatabase.sessionDao.refreshCountries()
+                roomDatabase.sessionDao().refreshCountries()
             }.onFailure {
                 logErrorWithThrowable(it)
             }
         }
         // These rows are read even when the refresh failed.
-        OptionEntityConverter.toOptionModels(roomDatabase.sessionDao.getAllCountries())
+        OptionEntityConverter.toOptionModels(roomDatabase.sessionDao().getAllCountries())
     }
 
     override suspend fun getOrders(): List<OrderStatus> = withContext(Dispatchers.IO) {
-        JointTripEntityMapper.toModels(roomDatabase.configDao.getAllTrips(), gson)
+        JointTripEntityMapper.toModels(roomDatabase.configDao().getAllTrips(), gson)
     }
 
     override suspend fun getLocationById(id: Long): Pair<Int, Location> = withContext(Dispatchers.IO) {
         // A failed query is treated the same as a missing record.
         val record = runCatching {
-            roomDatabase.configDao.findRecordById(id)
+            roomDatabase.configDao().findRecordById(id)
         }.getOrElse {
             logErrorWithThrowable(it)
             null
@@ -203,19 +208,19 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     }
 
     override suspend fun getOrdersByStatus(baseId: Int): List<OrderStatus> = withContext(Dispatchers.IO) {
-        JointTripEntityMapper.toModels(roomDatabase.configDao.getTripsByBaseId(baseId), gson)
+        JointTripEntityMapper.toModels(roomDatabase.configDao().getTripsByBaseId(baseId), gson)
     }
 
     override suspend fun getAddresses(): List<CountryInfoDto> = withContext(Dispatchers.IO) {
-        RouteEntityConverter.toModels(roomDatabase.sessionDao.getAllCountryInfos())
+        RouteEntityConverter.toModels(roomDatabase.sessionDao().getAllCountryInfos())
     }
 
     override suspend fun getUnreadCount(baseId: Int?): Int = withContext(Dispatchers.IO) {
         kotlin.runCatching {
             (if (baseId == null) {
-                roomDatabase.configDao.countRecords()
+                roomDatabase.configDao().countRecords()
             } else {
-                roomDatabase.configDao.countByBaseId(baseId)
+                roomDatabase.configDao().countByBaseId(baseId)
             }).also {
                 logDebugWithSimpleName("countAllTrips(baseId = $baseId) = $it")
             }
@@ -309,7 +314,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     override suspend fun updateTripStatus(orderId: Int, timestamp: Long?): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
             // The timestamp may be null and is stored as given.
-            roomDatabase.configDao.saveTrip(ArchiveOrderDate(orderId, timestamp))
+            roomDatabase.configDao().saveTrip(ArchiveOrderDate(orderId, timestamp))
             true
         }.getOrElse {
             logErrorWithThrowable(it)
@@ -325,7 +330,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun markSeen(orderId: Int): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
-            roomDatabase.configDao.markAsSeen(orderId)
+            roomDatabase.configDao().markAsSeen(orderId)
             true
         }.getOrElse {
             logErrorWithThrowable(it)
@@ -336,7 +341,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     override suspend fun clearItems(): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
             // Listeners are notified only when something was actually deleted
-            if (roomDatabase.userDao.deleteAll() > 0) {
+            if (roomDatabase.userDao().deleteAll() > 0) {
                 dispatchChange(TabType.Favorites)
             }
             true
@@ -349,7 +354,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     override suspend fun clearOrders(): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
             // Both trip clears notify the Trips tab.
-            if (roomDatabase.configDao.deleteAllTrips() > 0) {
+            if (roomDatabase.configDao().deleteAllTrips() > 0) {
                 dispatchChange(TabType.Trips)
             }
             true
@@ -361,7 +366,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun clearBookings(): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
-            if (roomDatabase.configDao.clearAllTrips() > 0) {
+            if (roomDatabase.configDao().clearAllTrips() > 0) {
                 dispatchChange(TabType.Trips)
             }
             true
@@ -381,8 +386,8 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
             logDebugWithSimpleName("Clear cached trips older than $seconds")
             // Both tables are purged against the same cutoff. If the second delete fails, the
             // first is not undone.
-            roomDatabase.configDao.removeById(seconds)
-            roomDatabase.configDao.deleteTrip(seconds)
+            roomDatabase.configDao().removeById(seconds)
+            roomDatabase.configDao().deleteTrip(seconds)
             true
         }.getOrElse {
             logErrorWithThrowable(it)
@@ -392,7 +397,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun clearOffers(): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
-            roomDatabase.configDao.clearAll()
+            roomDatabase.configDao().clearAll()
             true
         }.getOrElse {
             logErrorWithThrowable(it)
@@ -403,7 +408,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     override suspend fun clearMenuItemsClicks(): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
             // No listeners are notified for this clear.
-            roomDatabase.eventDao.deleteAllMenuItemClicks()
+            roomDatabase.eventDao().deleteAllMenuItemClicks()
             true
         }.getOrElse {
             logErrorWithThrowable(it)
@@ -414,7 +419,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     override suspend fun clearTariffs(): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
             // No listeners are notified for this clear.
-            roomDatabase.eventDao.deleteAllTariffs()
+            roomDatabase.eventDao().deleteAllTariffs()
             true
         }.getOrElse {
             logErrorWithThrowable(it)

@@ -9,4 +9,4 @@ import app.profile.User
 open class AuthException(
     val errorData: User? = null,
     val apiError: AppConfig? = null,
-) : Exception(apiError?.getMessage())
+) : Exception(apiError?.message)

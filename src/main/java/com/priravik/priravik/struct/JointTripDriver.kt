@@ -3,7 +3,7 @@ package com.priravik.priravik.struct
 import android.os.Parcel
 import android.os.Parcelable
 import app.dto6.Plate
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout: name, then for each of photo, rating and auto an int flag (0 for null, 1 for
@@ -11,10 +11,10 @@ import T4.c_2
  * must read these in exactly the same order.
  */
 data class JointTripDriver(
-    @c_2("Name") val name: String? = null,
-    @c_2("Photo") val photo: JointTripDriverPhoto? = null,
-    @c_2("Rating") val rating: JointTripDriverRating? = null,
-    @c_2("Auto") val auto: JointTripDriverAuto? = null,
+    @SerializedName("Name") val name: String? = null,
+    @SerializedName("Photo") val photo: JointTripDriverPhoto? = null,
+    @SerializedName("Rating") val rating: JointTripDriverRating? = null,
+    @SerializedName("Auto") val auto: JointTripDriverAuto? = null,
 ) : Parcelable, Cloneable {
 
     /**
@@ -57,8 +57,8 @@ data class JointTripDriver(
     }
 
     data class JointTripDriverPhoto(
-        @c_2("Source") val source: String? = null,
-        @c_2("Preview") val preview: String? = null,
+        @SerializedName("Source") val source: String? = null,
+        @SerializedName("Preview") val preview: String? = null,
     ) : Parcelable, Cloneable {
 
         public override fun clone(): JointTripDriverPhoto {
@@ -89,7 +89,7 @@ data class JointTripDriver(
     }
 
     data class JointTripDriverRating(
-        @c_2("Value") val value: Double? = null,
+        @SerializedName("Value") val value: Double? = null,
     ) : Parcelable, Cloneable {
 
         public override fun clone(): JointTripDriverRating {
@@ -123,7 +123,7 @@ data class JointTripDriver(
     }
 
     data class JointTripDriverAuto(
-        @c_2("PlateNumber") val plateNumber: Plate? = null,
+        @SerializedName("PlateNumber") val plateNumber: Plate? = null,
     ) : Parcelable, Cloneable {
 
         /**

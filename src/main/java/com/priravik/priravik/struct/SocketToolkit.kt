@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class SocketToolkit(
+data class ServerCredentials(
         @SerializedName("Server") val server: String? = null,
         @SerializedName("Token") val token: String? = null
 ) : Parcelable {
@@ -27,12 +27,12 @@ data class SocketToolkit(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<SocketToolkit> {
-        override fun createFromParcel(parcel: Parcel): SocketToolkit {
-            return SocketToolkit(parcel)
+    companion object CREATOR : Parcelable.Creator<ServerCredentials> {
+        override fun createFromParcel(parcel: Parcel): ServerCredentials {
+            return ServerCredentials(parcel)
         }
 
-        override fun newArray(size: Int): Array<SocketToolkit?> {
+        override fun newArray(size: Int): Array<ServerCredentials?> {
             return arrayOfNulls(size)
         }
     }

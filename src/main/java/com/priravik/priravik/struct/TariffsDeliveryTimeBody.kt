@@ -1,10 +1,10 @@
 package com.priravik.priravik.struct
 
 import com.google.gson.annotations.SerializedName
-import model.RoutePoint
+import app.model2.RoutePoint
 
 /**
- * address is model.RoutePoint through the explicit import, not this package's RoutePoint.
+ * address is app.model2.RoutePoint through the explicit import, not this package's RoutePoint.
  */
 data class TariffsDeliveryTimeBody(
     @SerializedName("placeId")

@@ -1,11 +1,17 @@
 package com.priravik.analytics.data.room;
 
-import F0.G_2;
+import androidx.room.RoomOpenHelper;
 
-import L0.p_2;
+import androidx.room.util.TableInfo;
 
 import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.analytics.data.AnalyticsEventDao;
 import app.analytics.data.EventDao_Impl;
@@ -25,10 +31,10 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
 
   @Override
   @NonNull
-  protected P0.d_2 s(@NonNull final F0.e_2 config) {
-    final G_2 _openCallback = new G_2(config, new G_2.b_2(2) {
+  protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(@NonNull final P0.c_2 db) {
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
         // This column list must stay in step with the expected map in g, or a freshly created
         // table fails the layout check.
         db.w("CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER, `sessionId` TEXT, `pseudoSessionId` TEXT, `idLogin` INTEGER, `idBase` INTEGER, `locale` TEXT, `offset` INTEGER, `name` TEXT, `jsonParams` TEXT, `geoData` TEXT, `geoWifi` TEXT, `geoMobileCell` TEXT, `status` INTEGER, `screenName` TEXT)");
@@ -39,105 +45,105 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
       }
 
       @Override
-      public void b(@NonNull final P0.c_2 db) {
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         // Only `events` is dropped; room_master_table stays. The hooks run after the drop.
         db.w("DROP TABLE IF EXISTS `events`");
-        if (AnalyticsDatabase_Impl.this.j != null) {
-          for (int _i = 0, _size = AnalyticsDatabase_Impl.this.j.size(); _i < _size; _i++) {
-            AnalyticsDatabase_Impl.this.j.get(_i).d(db);
+        if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AnalyticsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AnalyticsDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(@NonNull final P0.c_2 db) {
-        if (AnalyticsDatabase_Impl.this.j != null) {
-          for (int _i = 0, _size = AnalyticsDatabase_Impl.this.j.size(); _i < _size; _i++) {
-            AnalyticsDatabase_Impl.this.j.get(_i).b(db);
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
+        if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AnalyticsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AnalyticsDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(@NonNull final P0.c_2 db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         // The field is assigned before Q and the hooks run, so they all see it set.
-        AnalyticsDatabase_Impl.this.a = db;
-        AnalyticsDatabase_Impl.this.Q(db);
-        if (AnalyticsDatabase_Impl.this.j != null) {
-          for (int _i = 0, _size = AnalyticsDatabase_Impl.this.j.size(); _i < _size; _i++) {
-            AnalyticsDatabase_Impl.this.j.get(_i).f(db);
+        AnalyticsDatabase_Impl.this.mDatabase = db;
+        AnalyticsDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AnalyticsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AnalyticsDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(@NonNull final P0.c_2 db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(@NonNull final P0.c_2 db) {
-        L0.b_2.c(db);
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Compares the expected `events` table layout with the one found in the database.
       @Override
       @NonNull
-      public G_2.c_2 g(
-          @NonNull final P0.c_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(
+          @NonNull final SupportSQLiteDatabase db) {
         // One entry per column of the CREATE statement in a; keep the names and types in step with
         // it.
-        final HashMap<String, p_2.a_2> _columns = new HashMap<String, p_2.a_2>(15);
-        _columns.put("id", new p_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columns.put("timestamp", new p_2.a_2("timestamp", "INTEGER", false, 0, null, 1));
-        _columns.put("sessionId", new p_2.a_2("sessionId", "TEXT", false, 0, null, 1));
-        _columns.put("pseudoSessionId", new p_2.a_2("pseudoSessionId", "TEXT", false, 0, null, 1));
-        _columns.put("idLogin", new p_2.a_2("idLogin", "INTEGER", false, 0, null, 1));
-        _columns.put("idBase", new p_2.a_2("idBase", "INTEGER", false, 0, null, 1));
-        _columns.put("locale", new p_2.a_2("locale", "TEXT", false, 0, null, 1));
-        _columns.put("offset", new p_2.a_2("offset", "INTEGER", false, 0, null, 1));
-        _columns.put("name", new p_2.a_2("name", "TEXT", false, 0, null, 1));
-        _columns.put("jsonParams", new p_2.a_2("jsonParams", "TEXT", false, 0, null, 1));
-        _columns.put("geoData", new p_2.a_2("geoData", "TEXT", false, 0, null, 1));
-        _columns.put("geoWifi", new p_2.a_2("geoWifi", "TEXT", false, 0, null, 1));
-        _columns.put("geoMobileCell", new p_2.a_2("geoMobileCell", "TEXT", false, 0, null, 1));
-        _columns.put("status", new p_2.a_2("status", "INTEGER", false, 0, null, 1));
-        _columns.put("screenName", new p_2.a_2("screenName", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(15);
+        _columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columns.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", false, 0, null, 1));
+        _columns.put("sessionId", new TableInfo.Column("sessionId", "TEXT", false, 0, null, 1));
+        _columns.put("pseudoSessionId", new TableInfo.Column("pseudoSessionId", "TEXT", false, 0, null, 1));
+        _columns.put("idLogin", new TableInfo.Column("idLogin", "INTEGER", false, 0, null, 1));
+        _columns.put("idBase", new TableInfo.Column("idBase", "INTEGER", false, 0, null, 1));
+        _columns.put("locale", new TableInfo.Column("locale", "TEXT", false, 0, null, 1));
+        _columns.put("offset", new TableInfo.Column("offset", "INTEGER", false, 0, null, 1));
+        _columns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columns.put("jsonParams", new TableInfo.Column("jsonParams", "TEXT", false, 0, null, 1));
+        _columns.put("geoData", new TableInfo.Column("geoData", "TEXT", false, 0, null, 1));
+        _columns.put("geoWifi", new TableInfo.Column("geoWifi", "TEXT", false, 0, null, 1));
+        _columns.put("geoMobileCell", new TableInfo.Column("geoMobileCell", "TEXT", false, 0, null, 1));
+        _columns.put("status", new TableInfo.Column("status", "INTEGER", false, 0, null, 1));
+        _columns.put("screenName", new TableInfo.Column("screenName", "TEXT", false, 0, null, 1));
         // The table declares no foreign keys or indices, so both sets stay empty.
-        final HashSet<p_2.c_2> _foreignKeys = new HashSet<p_2.c_2>(0);
-        final HashSet<p_2.d_2> _indices = new HashSet<p_2.d_2>(0);
-        final p_2 _info = new p_2("events", _columns, _foreignKeys, _indices);
-        final p_2 _existing = p_2.b(db, "events");
+        final HashSet<TableInfo.ForeignKey> _foreignKeys = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indices = new HashSet<TableInfo.Index>(0);
+        final TableInfo _info = new TableInfo("events", _columns, _foreignKeys, _indices);
+        final TableInfo _existing = TableInfo.read(db, "events");
         // On mismatch the result carries both layouts, expected first, so the difference can be
         // read from the message.
         if (!_info.equals(_existing)) {
-          return new G_2.c_2(false, "events(com.priravik.analytics.data.entity.AnalyticsEvent).\n"
+          return new RoomOpenHelper.ValidationResult(false, "events(com.priravik.analytics.data.entity.AnalyticsEvent).\n"
                   + " Expected:\n" + _info + "\n"
                   + " Found:\n" + _existing);
         }
-        return new G_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "6e9b3909383d66f1ae0b3b3cdc85f3b6", "43d513c829915869cc41d856bdae2985");
-    final P0.d_2.b_2 _sqliteConfig = P0.d_2.b_2.a(config.a).d(config.b).c(_openCallback).b();
-    final P0.d_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<J0.b_2> v(
-      @NonNull final Map<Class<? extends J0.a_2>, J0.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Nothing is built from the given specs; the list is always empty.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends J0.a_2>> C() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // Always an empty set.
-    final HashSet<Class<? extends J0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends J0.a_2>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> F() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Keyed by the DAO interface, valued with the converters its implementation lists as required.
     _typeConvertersMap.put(AnalyticsEventDao.class, EventDao_Impl.getRequiredConverters());
@@ -161,7 +167,13 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
   }
 
   @Override
-  protected InvalidationTracker q() {
+  public void clearAllTables() {
+    // Empties `events`; room_master_table and the schema stay.
+    super.performClear(false, "events");
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only `events` is tracked; the shadow-table and view maps are empty.

@@ -1,5 +1,7 @@
 package com.priravik.core.logger.initializer
 
+import dagger.hilt.android.EntryPointAccessors
+import timber.log.Timber
 import android.content.Context
 import androidx.startup.Initializer
 import app.debug.DebugKey
@@ -20,14 +22,14 @@ class LoggerInitializer : Initializer<Unit> {
     fun initializeLogger(context: Context) {
         // Any failure during setup is swallowed, so startup continues without logging configured.
         runCatching {
-            val loggerSettings = Qc.b_2
-                .a(context, LoggerSettingsProvider::class.java)
+            val loggerSettings = EntryPointAccessors
+                .fromApplication(context, LoggerSettingsProvider::class.java)
                 .getSettings()
             // Only an explicit true enables debug logging; null or false leave it off.
             val settingsEnabled = loggerSettings.fetch(DebugKey.IsDebugManagerAvailable) == true
 
             if (settingsEnabled) {
-                jf.a_2.a.r(jf.a_2.a_3())
+                Timber.Forest.plant(Timber.DebugTree())
             }
 
             // Default java.util.logging handlers are always removed; the Android handler is added only when enabled

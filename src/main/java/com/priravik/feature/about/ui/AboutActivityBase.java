@@ -1,5 +1,14 @@
 package com.priravik.feature.about.ui;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -8,27 +17,27 @@ import androidx.lifecycle.ViewModelProvider;
 import app.edge.LocalizedActivity;
 
 /** Base activity that injects {@link AboutActivity} once its context becomes available. */
-public abstract class AboutActivityBase extends LocalizedActivity implements Zc.c_2 {
+public abstract class AboutActivityBase extends LocalizedActivity implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
-  private volatile Wc.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private boolean injected;
 
-  private Wc.h_2 retainedComponentManager;
+  private SavedStateHandleHolder retainedComponentManager;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /** Creates the component manager; subclasses may override it. */
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /** Lazily creates the component manager with double-checked locking. */
-  public final Wc.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -42,9 +51,9 @@ public abstract class AboutActivityBase extends LocalizedActivity implements Zc.
   private void registerInjectionListener() {
     // Registered from the constructor so it is in place before any context arrives. Every callback
     // goes through inject(), which acts only once.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -52,10 +61,10 @@ public abstract class AboutActivityBase extends LocalizedActivity implements Zc.
 
   /** Sets up the retained holder with the view model creation extras when it needs them. */
   private void ensureRetainedComponent() {
-    // Only when the application is a Zc.b_2. Otherwise the field stays null and onDestroy skips
+    // Only when the application is a GeneratedComponentManager. Otherwise the field stays null and onDestroy skips
     // it.
-    if (getApplication() instanceof Zc.b_2) {
-      retainedComponentManager = componentManager().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      retainedComponentManager = componentManager().getSavedStateHandleHolder();
       if (retainedComponentManager.b()) {
         retainedComponentManager.c(getDefaultViewModelCreationExtras());
       }
@@ -66,13 +75,13 @@ public abstract class AboutActivityBase extends LocalizedActivity implements Zc.
     if (!injected) {
       // Set before injecting, so a repeated or re-entrant call does nothing.
       injected = true;
-      ((AboutActivityInjector) Y()).inject((AboutActivity) Zc.e_2.a(this));
+      ((AboutActivityInjector) generatedComponent()).inject((AboutActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   AboutActivityBase() {
@@ -90,7 +99,7 @@ public abstract class AboutActivityBase extends LocalizedActivity implements Zc.
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Null when the application is not a Zc.b_2, since ensureRetainedComponent then never assigns
+    // Null when the application is not a GeneratedComponentManager, since ensureRetainedComponent then never assigns
     // it.
     if (retainedComponentManager != null) {
       retainedComponentManager.a();

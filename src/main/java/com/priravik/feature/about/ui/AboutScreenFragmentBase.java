@@ -1,5 +1,13 @@
 package com.priravik.feature.about.ui;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,24 +18,24 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 /** Base fragment that injects {@link AboutFragment} when it is attached. */
-public abstract class AboutScreenFragmentBase extends Fragment implements Zc.c_2 {
+public abstract class AboutScreenFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   /** Context wrapped by the component manager, returned from {@link #getContext()}. */
   private ContextWrapper contextWrapper;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /** Creates the component manager; subclasses may override it. */
-  protected Wc.g_2 createComponentManager() {
-    return new Wc.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Lazily creates the component manager with double-checked locking. */
-  public final Wc.g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -38,14 +46,14 @@ public abstract class AboutScreenFragmentBase extends Fragment implements Zc.c_2
     return componentManager;
   }
 
-  private volatile Wc.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private void initializeContext() {
     if (contextWrapper == null) {
       // Runs its body once. Later calls keep the first wrapper and flag rather than rebuilding
       // them for a new context.
-      contextWrapper = Wc.g_2.b(super.getContext(), this);
-      hasHostContext = Sc.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -66,13 +74,13 @@ public abstract class AboutScreenFragmentBase extends Fragment implements Zc.c_2
     if (!injected) {
       // Set before injecting, so the other onAttach overload and re-entrant calls do nothing.
       injected = true;
-      ((AboutScreenFragmentInjector) Y()).inject((AboutFragment) Zc.e_2.a(this));
+      ((AboutScreenFragmentInjector) generatedComponent()).inject((AboutFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private boolean hasHostContext;
@@ -92,9 +100,9 @@ public abstract class AboutScreenFragmentBase extends Fragment implements Zc.c_2
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated through this inflater get the context from Wc.g_2.c instead of the original
+    // Views inflated through this inflater get the context from FragmentComponentManager.c instead of the original
     // one.
-    return inflater.cloneInContext(Wc.g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Rejects re-attaching this fragment to a different activity. */
@@ -104,8 +112,8 @@ public abstract class AboutScreenFragmentBase extends Fragment implements Zc.c_2
     super.onAttach(activity);
     // Checked before initializeContext, so on the first attach the wrapper is still null and the
     // check passes.
-    Zc.d_2.d(
-          contextWrapper == null || Wc.g_2.d(contextWrapper)
+    Preconditions.checkState(
+          contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper)
                 == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");

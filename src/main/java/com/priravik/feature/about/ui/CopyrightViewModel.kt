@@ -1,7 +1,7 @@
 package com.priravik.feature.about.ui
 
 import android.content.Context
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.ViewModel
 import com.priravik.tools.StringExtension
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -11,7 +11,7 @@ import app.parameters.StringParameterProvider
 class CopyrightViewModel(
     context: Context,
     private val getStringSystemParameterUseCase: StringParameterProvider,
-) : k0_2() {
+) : ViewModel() {
 
     private val lazyCopyright = lazy { resolveCopyright(context) }
 

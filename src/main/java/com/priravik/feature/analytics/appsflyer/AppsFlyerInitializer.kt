@@ -7,7 +7,7 @@ import androidx.startup.Initializer
 import com.appsflyer.AFLogger
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
-import Qc.b_2
+import dagger.hilt.android.EntryPointAccessors
 import java.util.UUID
 
 class AppsFlyerInitializer : Initializer<Unit> {
@@ -19,7 +19,7 @@ class AppsFlyerInitializer : Initializer<Unit> {
     }
 
     fun initAppsFlyer(context: Context) {
-        val dependencies = b_2.a(context, AppsFlyerDependencies::class.java)
+        val dependencies = EntryPointAccessors.fromApplication(context, AppsFlyerDependencies::class.java)
         val config = dependencies.config
         // Without a key code the SDK is neither configured nor started.
         if (config.code.isBlank()) return

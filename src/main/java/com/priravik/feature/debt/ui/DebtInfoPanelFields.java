@@ -1,5 +1,7 @@
 package com.priravik.feature.debt.ui;
 
+import coil.ImageLoader;
+
 import listener.StatusListener;
 
 public final class DebtInfoPanelFields {
@@ -11,7 +13,7 @@ public final class DebtInfoPanelFields {
     instance.debtInfoAnalytics = presenter;
   }
 
-  public static void setHelper(DebtInfoPanel instance, k1.g_2 helper) {
+  public static void setHelper(DebtInfoPanel instance, ImageLoader helper) {
     instance.imageLoader = helper;
   }
 }

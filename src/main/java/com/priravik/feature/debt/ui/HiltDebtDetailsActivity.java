@@ -1,11 +1,15 @@
 package com.priravik.feature.debt.ui;
 
-import Wc.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import Zc.c_2;
-import Zc.e_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import d.b_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.edge.LocalizedActivity;
 
@@ -20,12 +24,12 @@ import androidx.lifecycle.ViewModelProvider;
  * Base class for DebtDetailsActivity. It injects fields once and owns the saved-state handle
  * holder for the activity's lifetime.
  */
-public abstract class HiltDebtDetailsActivity extends LocalizedActivity implements c_2 {
-  private volatile Wc.a_2 componentManager;
+public abstract class HiltDebtDetailsActivity extends LocalizedActivity implements GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private h_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private boolean injected = false;
 
@@ -38,21 +42,21 @@ public abstract class HiltDebtDetailsActivity extends LocalizedActivity implemen
   }
 
   private void setupOnContextAvailableListener() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   private void initSavedStateHandles() {
-    // The holder is set up only when the application implements Zc.b_2. Otherwise it stays null
+    // The holder is set up only when the application implements GeneratedComponentManager. Otherwise it stays null
     // and onDestroy skips it.
-    if (getApplication() instanceof Zc.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -60,7 +64,7 @@ public abstract class HiltDebtDetailsActivity extends LocalizedActivity implemen
   /**
    * Double-checked locking on a volatile field, so createComponentManager runs once.
    */
-  public final Wc.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -71,8 +75,8 @@ public abstract class HiltDebtDetailsActivity extends LocalizedActivity implemen
     return componentManager;
   }
 
-  protected Wc.a_2 createComponentManager() {
-    return new Wc.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -81,18 +85,18 @@ public abstract class HiltDebtDetailsActivity extends LocalizedActivity implemen
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DebtDetailsActivityInjector) Y()).inject((DebtDetailsActivity) e_2.a(this));
+      ((DebtDetailsActivityInjector) generatedComponent()).inject((DebtDetailsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -107,7 +111,7 @@ public abstract class HiltDebtDetailsActivity extends LocalizedActivity implemen
     super.onDestroy();
     // Null when the application check in initSavedStateHandles failed.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

@@ -36,7 +36,7 @@ import app.dialog.DialogButtons.DialogStyle
 import dialogmodel.optionsOf
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import me.M0_2
+import kotlinx.coroutines.NonCancellable
 import okhttp3.internal.toImmutableList
 import res.R.color as ColorRes
 import app.res.StringIds
@@ -81,7 +81,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
          */
         private fun onDefaultButtonClick(fragment: AlertDialogFragment, view: View) {
             fragment.dismissAllowingStateLoss()
-            fragment.lifecycleScope.launch(M0_2.a) {
+            fragment.lifecycleScope.launch(NonCancellable) {
                 fragment.cancelListener.invoke()
             }
         }
@@ -518,7 +518,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        lifecycleScope.launch(M0_2.a) {
+        lifecycleScope.launch(NonCancellable) {
             cancelListener.invoke()
         }
     }

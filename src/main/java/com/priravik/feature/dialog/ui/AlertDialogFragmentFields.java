@@ -1,5 +1,7 @@
 package com.priravik.feature.dialog.ui;
 
+import coil.ImageLoader;
+
 import core.stringmanager.StringManager;
 
 public final class AlertDialogFragmentFields {
@@ -7,7 +9,7 @@ public final class AlertDialogFragmentFields {
    * setTracker writes imageLoader and setCallback writes stringManager. Both assign directly, with
    * no null check.
    */
-  public static void setTracker(AlertDialogFragment instance, k1.g_2 tracker) {
+  public static void setTracker(AlertDialogFragment instance, ImageLoader tracker) {
     instance.imageLoader = tracker;
   }
 

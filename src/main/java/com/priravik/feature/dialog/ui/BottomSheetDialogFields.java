@@ -1,5 +1,7 @@
 package com.priravik.feature.dialog.ui;
 
+import coil.ImageLoader;
+
 import core.stringmanager.StringManager;
 
 public final class BottomSheetDialogFields {
@@ -7,7 +9,7 @@ public final class BottomSheetDialogFields {
    * setTracker writes imageLoader and setCallback writes stringManager. Both assign directly, with
    * no null check.
    */
-  public static void setTracker(BottomSheetDialog instance, k1.g_2 tracker) {
+  public static void setTracker(BottomSheetDialog instance, ImageLoader tracker) {
     instance.imageLoader = tracker;
   }
 

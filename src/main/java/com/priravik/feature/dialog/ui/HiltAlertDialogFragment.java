@@ -1,12 +1,14 @@
 package com.priravik.feature.dialog.ui;
 
-import Sc.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import Wc.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,12 +25,12 @@ import androidx.lifecycle.ViewModelProvider;
  * Base class for AlertDialogFragment. It builds the fragment's context wrapper and injects fields
  * once it is attached.
  */
-abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implements c_2 {
+public abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextInjected;
 
-  private volatile g_2 _componentManager;
+  private volatile FragmentComponentManager _componentManager;
 
   private final Object componentLock = new Object();
 
@@ -40,14 +42,14 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
    */
   private void injectIfNecessary() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextInjected = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -63,7 +65,7 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -76,18 +78,18 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    // The inflater is cloned with the context from g_2.c, so dialog views do not get the plain
+    // The inflater is cloned with the context from FragmentComponentManager.c, so dialog views do not get the plain
     // host context.
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return layoutInflater.cloneInContext(
-        g_2.c(layoutInflater, this));
+        FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   /**
    * Double-checked locking on a volatile field, so createComponentManager runs once even with
    * concurrent callers.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (_componentManager == null) {
       synchronized (componentLock) {
         if (_componentManager == null) {
@@ -98,8 +100,8 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
     return _componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -108,7 +110,7 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AlertDialogFragmentInjector) Y()).injectFragment((AlertDialogFragment) e_2.a(this));
+      ((AlertDialogFragmentInjector) generatedComponent()).injectFragment((AlertDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -118,8 +120,8 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
     // Holds on the first attach, when there is no wrapper yet. On a later attach it holds only if
-    // g_2.d of the existing wrapper is this same activity.
-    d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    // FragmentComponentManager.d of the existing wrapper is this same activity.
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNecessary();
     inject();
   }

@@ -1,7 +1,7 @@
 package com.priravik.feature.map.maplibre
 
 import android.content.Context
-import app.startup.Initializer
+import androidx.startup.Initializer
 import org.maplibre.android.MapLibre
 
 class MapStartupInitializer : Initializer<Unit> {

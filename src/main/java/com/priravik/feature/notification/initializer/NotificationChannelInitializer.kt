@@ -10,7 +10,7 @@ import android.net.Uri
 import app.di.EntryPointLookup
 import app.res.SoundIds
 import app.res.StringIds
-import app.startup.Initializer
+import androidx.startup.Initializer
 import app.vendor.VendorInfo
 
 class NotificationChannelInitializer : Initializer<Unit> {

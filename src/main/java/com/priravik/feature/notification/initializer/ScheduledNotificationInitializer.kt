@@ -3,7 +3,7 @@ package com.priravik.feature.notification.initializer
 import android.content.Context
 import app.di.EntryPointLookup
 import app.notification2.ScheduledNotificationManager
-import app.startup.Initializer
+import androidx.startup.Initializer
 
 class ScheduledNotificationInitializer : Initializer<Unit> {
 

@@ -27,10 +27,10 @@ class DeleteNotificationBroadcastReceiver : HiltDeleteNotificationReceiver() {
     }
 
     @Inject
-    lateinit var notificationsProvider: Oc.a_2<SoundManager>
+    lateinit var notificationsProvider: dagger.Lazy<SoundManager>
 
     @Inject
-    lateinit var repositoryProvider: Oc.a_2<GetPushMessageByUuidUseCase>
+    lateinit var repositoryProvider: dagger.Lazy<GetPushMessageByUuidUseCase>
 
     @Inject
     lateinit var coroutineScope: CoroutineScope

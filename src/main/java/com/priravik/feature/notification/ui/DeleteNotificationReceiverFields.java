@@ -1,6 +1,8 @@
 package com.priravik.feature.notification.ui;
 
-import me.N_2;
+import dagger.Lazy;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import app.push2.GetPushMessageByUuidUseCase;
 
@@ -12,17 +14,17 @@ import sound.SoundManager;
  */
 public final class DeleteNotificationReceiverFields {
   public static void setRepositoryProvider(DeleteNotificationBroadcastReceiver instance,
-      Oc.a_2<GetPushMessageByUuidUseCase> repositoryProvider) {
+      Lazy<GetPushMessageByUuidUseCase> repositoryProvider) {
     instance.repositoryProvider = repositoryProvider;
   }
 
   public static void setAnalyticsProvider(DeleteNotificationBroadcastReceiver instance,
-      Oc.a_2<SoundManager> analyticsProvider) {
+      Lazy<SoundManager> analyticsProvider) {
     instance.notificationsProvider = analyticsProvider;
   }
 
   public static void setLogger(DeleteNotificationBroadcastReceiver instance,
-      N_2 coroutineScope) {
+      CoroutineScope coroutineScope) {
     instance.coroutineScope = coroutineScope;
   }
 }

@@ -1,6 +1,8 @@
 package com.priravik.feature.notification.ui;
 
-import Zc.e_2;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,7 +10,7 @@ import android.content.Intent;
 
 import androidx.annotation.CallSuper;
 
-abstract class HiltDeleteNotificationReceiver extends BroadcastReceiver {
+public abstract class HiltDeleteNotificationReceiver extends BroadcastReceiver {
   private volatile boolean injected = false;
   private final Object lock = new Object();
 
@@ -20,7 +22,7 @@ abstract class HiltDeleteNotificationReceiver extends BroadcastReceiver {
     if (!injected) {
       synchronized (lock) {
         if (!injected) {
-          ((DeleteNotificationReceiverInjector) Wc.e_2.a(context)).injectReceiver((DeleteNotificationBroadcastReceiver) e_2.a(this));
+          ((DeleteNotificationReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context)).injectReceiver((DeleteNotificationBroadcastReceiver) UnsafeCasts.unsafeCast(this));
           injected = true;
         }
       }

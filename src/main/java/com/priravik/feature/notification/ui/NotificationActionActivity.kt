@@ -15,7 +15,7 @@ import app.platform.DeeplinkLauncher
 import app.push2.DeletePushMessageByUuidUseCase
 import app.push2.GetPushMessageByUuidUseCase
 import app.push2.PushMessageStatusUseCase
-import result.Result
+import app.result.Result
 import ui.runOnLifecycleEvent
 import app.vendor.VendorInfo
 

@@ -1,5 +1,7 @@
 package com.priravik.feature.notification.ui;
 
+import dagger.Lazy;
+
 import app.push2.DeletePushMessageByUuidUseCase;
 import app.push2.GetPushMessageByUuidUseCase;
 import app.push2.PushMessageStatusUseCase;
@@ -8,7 +10,7 @@ import app.vendor.VendorInfo;
 
 /**
  * Direct assignments with no checks. setNavigator writes buildConfiguration, and the three
- * provider setters store their Oc.a_2 wrappers as given, not resolved.
+ * provider setters store their Lazy wrappers as given, not resolved.
  */
 public final class NotificationActionActivityFields {
   public static void setNavigator(NotificationActionActivity instance,
@@ -17,17 +19,17 @@ public final class NotificationActionActivityFields {
   }
 
   public static void setStatsProvider(NotificationActionActivity instance,
-      Oc.a_2<DeletePushMessageByUuidUseCase> statsProvider) {
+      Lazy<DeletePushMessageByUuidUseCase> statsProvider) {
     instance.deletePushMessageByUuidUseCase = statsProvider;
   }
 
   public static void setRepositoryProvider(NotificationActionActivity instance,
-      Oc.a_2<GetPushMessageByUuidUseCase> repositoryProvider) {
+      Lazy<GetPushMessageByUuidUseCase> repositoryProvider) {
     instance.getPushMessageByUuidUseCase = repositoryProvider;
   }
 
   public static void setSettingsProvider(NotificationActionActivity instance,
-      Oc.a_2<PushMessageStatusUseCase> settingsProvider) {
+      Lazy<PushMessageStatusUseCase> settingsProvider) {
     instance.setPushMessageStatusUseCase = settingsProvider;
   }
 }

@@ -1,27 +1,27 @@
 package com.priravik.feature.push.google;
 
-import Wc.i_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import Zc.c_2;
-import Zc.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
  * Builds one component manager per service on first use and runs member injection from onCreate.
  */
-abstract class BasePushService extends FirebaseMessagingService implements c_2 {
-    private volatile i_2 componentManager = null;
+public abstract class BasePushService extends FirebaseMessagingService implements GeneratedComponentManagerHolder {
+    private volatile ServiceComponentManager componentManager = null;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final i_2 getComponentManager() {
+    public final ServiceComponentManager componentManager() {
         // Double-checked locking. The volatile field lets other threads see a fully built manager,
         // and the lock keeps creation to one per service.
         if (componentManager == null) {
@@ -34,8 +34,8 @@ abstract class BasePushService extends FirebaseMessagingService implements c_2 {
         return componentManager;
     }
 
-    protected i_2 createComponentManager() {
-        return new i_2(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     // Runs member injection only once.
@@ -43,8 +43,8 @@ abstract class BasePushService extends FirebaseMessagingService implements c_2 {
         if (!injected) {
             // The flag is set before the injector call, so a re-entrant call cannot inject twice.
             injected = true;
-            ((PushServiceInjector) Y())
-                    .injectService((PushService) e_2.a(this));
+            ((PushServiceInjector) generatedComponent())
+                    .injectService((PushService) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -5,7 +5,7 @@ import app.push2.PushChannelRegistry;
 import app.push2.PushEventHandler;
 import app.push2.PushMessageMapper;
 
-import me.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 // Field setters used by the generated component to inject the service.
 public final class PushServiceSetters {
@@ -32,7 +32,7 @@ public final class PushServiceSetters {
     /**
      * The scope field is written here and by no other setter in this class.
      */
-    public static void setAnalytics(PushService injectedField, N_2 scope) {
+    public static void setAnalytics(PushService injectedField, CoroutineScope scope) {
         injectedField.scope = scope;
     }
 }

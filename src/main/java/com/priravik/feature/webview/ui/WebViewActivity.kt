@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
-import androidx.core.app.b_2
+import androidx.core.app.ActivityCompat
 import app.push.PushDisplayHelper
 import app.res.StringIds
 import app.vendor.VendorInfo
@@ -57,7 +57,7 @@ class WebViewActivity : WebViewActivityBase(), NotificationListener {
                             }
 
                             override fun onClosed() {
-                                b_2.r(this@WebViewActivity)
+                                ActivityCompat.finishAffinity(this@WebViewActivity)
                             }
                         }))
                     .commit()

@@ -1,5 +1,14 @@
 package com.priravik.feature.webview.ui;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import app.edge.LocalizedActivity;
 
 import android.content.Context;
@@ -11,11 +20,11 @@ import androidx.lifecycle.ViewModelProvider;
  * Injects members once the context becomes available, creates the view-model handle in onCreate
  * and releases it in onDestroy.
  */
-public abstract class WebViewActivityBase extends LocalizedActivity implements Zc.c_2 {
-    private volatile Wc.a_2 componentManager;
+public abstract class WebViewActivityBase extends LocalizedActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
-    private Wc.h_2 viewModelHandle;
+    private SavedStateHandleHolder viewModelHandle;
     private boolean injected = false;
 
     WebViewActivityBase(){
@@ -25,25 +34,25 @@ public abstract class WebViewActivityBase extends LocalizedActivity implements Z
 
     private void registerContextListener(){
         addOnContextAvailableListener(
-                new d.b_2() {
+                new OnContextAvailableListener() {
                     @Override
-                    public void a(Context context){
+                    public void onContextAvailable(Context context){
                         injectActivity();
                     }
                 });
     }
 
     private void initViewModel() {
-        // The handle is only created when the application is a Zc.b_2. Otherwise it stays null.
-        if (getApplication() instanceof Zc.b_2) {
-            viewModelHandle = getComponentManager().b();
+        // The handle is only created when the application is a GeneratedComponentManager. Otherwise it stays null.
+        if (getApplication() instanceof GeneratedComponentManager) {
+            viewModelHandle = componentManager().getSavedStateHandleHolder();
             if (viewModelHandle.b()) {
                 viewModelHandle.c(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final Wc.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -54,8 +63,8 @@ public abstract class WebViewActivityBase extends LocalizedActivity implements Z
         return componentManager;
     }
 
-    protected Wc.a_2 createComponentManager() {
-        return new Wc.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     // Runs member injection only once.
@@ -64,19 +73,19 @@ public abstract class WebViewActivityBase extends LocalizedActivity implements Z
             // Set before the injector call, so a second callback or a re-entrant call does
             // nothing.
             injected = true;
-            ((WebViewActivityInjector) Y())
-                    .injectWebViewActivity((WebViewActivity) Zc.e_2.a(this));
+            ((WebViewActivityInjector) generatedComponent())
+                    .injectWebViewActivity((WebViewActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -90,7 +99,7 @@ public abstract class WebViewActivityBase extends LocalizedActivity implements Z
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not a Zc.b_2, so the release is skipped.
+        // Null when the application is not a GeneratedComponentManager, so the release is skipped.
         if (viewModelHandle != null) {
             viewModelHandle.a();
         }

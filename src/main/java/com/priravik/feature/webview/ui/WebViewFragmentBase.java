@@ -1,5 +1,13 @@
 package com.priravik.feature.webview.ui;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,11 +21,11 @@ import androidx.lifecycle.ViewModelProvider;
  * Wraps the host context, injects members on attach, and builds its component manager at most
  * once.
  */
-public abstract class WebViewFragmentBase extends Fragment implements Zc.c_2 {
+public abstract class WebViewFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextInjected;
 
-    private volatile Wc.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -32,14 +40,14 @@ public abstract class WebViewFragmentBase extends Fragment implements Zc.c_2 {
         // The wrapper and contextInjected are computed on the first call only. Later calls keep
         // those values even if the host context changes.
         if (contextWrapper == null) {
-            contextWrapper = Wc.g_2.b(super.getContext(), this);
-            contextInjected = Sc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -55,7 +63,7 @@ public abstract class WebViewFragmentBase extends Fragment implements Zc.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -64,7 +72,7 @@ public abstract class WebViewFragmentBase extends Fragment implements Zc.c_2 {
         ContextWrapper wrapper = contextWrapper;
         // A wrapper left from an earlier attach must map back to this same activity. Reattaching
         // to a different one fails this check, as the message states.
-        Zc.d_2.d(wrapper == null || Wc.g_2.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContext();
@@ -86,10 +94,10 @@ public abstract class WebViewFragmentBase extends Fragment implements Zc.c_2 {
         // supplied context.
         return inflater
                 .cloneInContext(
-                        Wc.g_2.c(inflater, this));
+                        FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final Wc.g_2 getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -100,8 +108,8 @@ public abstract class WebViewFragmentBase extends Fragment implements Zc.c_2 {
         return componentManager;
     }
 
-    protected Wc.g_2 createComponentManager() {
-        return new Wc.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Runs member injection only once.
@@ -110,8 +118,8 @@ public abstract class WebViewFragmentBase extends Fragment implements Zc.c_2 {
             // Set before the injector call, so a repeated attach or a re-entrant call does
             // nothing.
             injected = true;
-            ((WebViewFragmentInjector) Y())
-                    .injectWebViewFragment((WebViewFragment) Zc.e_2.a(this));
+            ((WebViewFragmentInjector) generatedComponent())
+                    .injectWebViewFragment((WebViewFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.events.SingleLiveEvent
-import result.Result
+import app.result.Result
 import app.vendor.VendorInfo
 import app.webdata.CommandParser
 import app.webdata.CommandParser.CommandType

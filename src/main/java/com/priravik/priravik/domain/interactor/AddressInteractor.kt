@@ -3,7 +3,7 @@ package com.priravik.priravik.domain.interactor
 import address.Address
 import app.address.model.NavigationSource
 import android.location.Location
-import result.Result
+import app.result.Result
 
 interface AddressInteractor {
     /**

@@ -5,7 +5,7 @@ import app.address.model.NavigationSource
 import app.address.model.RouteAddress
 import app.geocoder.Geocoder
 import app.mapping.EntityMapper
-import result.Result
+import app.result.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

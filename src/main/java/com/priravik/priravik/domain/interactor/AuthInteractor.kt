@@ -2,7 +2,7 @@ package com.priravik.priravik.domain.interactor
 
 import android.net.Uri
 import app.config2.AppConfig
-import app.config2.HeaderNotificationModel
+import app.config2.HeaderNotification
 import app.config2.LoginResponseFlags
 import app.geo.City
 import app.profile.User
@@ -10,7 +10,7 @@ import com.priravik.priravik.struct.ActivatePromoCodeResponse
 import com.priravik.priravik.struct.IdentityRequirements
 import com.priravik.priravik.struct.IdentityRequirements.IdentityRequirementType
 import kotlinx.coroutines.Job
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface AuthInteractor {
     fun addListener(listener: InteractorListener)
@@ -19,11 +19,11 @@ interface AuthInteractor {
     fun isSyncing(): Boolean
     fun setSyncEnabled(a: Boolean)
     val lastUpdateTime: Long
-    val settings: HeaderNotificationModel?
+    val settings: HeaderNotification?
     val userInfo: AppConfig?
     val tripsState: LoginResponseFlags?
     fun isOnline(): Boolean
-    val tripFlow: f_2<Result>
+    val tripFlow: Flow<Result>
     suspend fun createOrder(type: IdentityRequirementType): IdentityRequirements?
     suspend fun auth(user: User? = null, method: String? = "auto"): Job
     suspend fun fetchTrip(id: String): ActivatePromoCodeResponse?

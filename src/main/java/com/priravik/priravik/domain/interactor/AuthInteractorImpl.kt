@@ -27,6 +27,7 @@ import com.priravik.priravik.api.WebSocketService
 import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.exceptions.AuthException
 import com.priravik.priravik.exceptions.RestartAppException
+import com.priravik.priravik.struct.ActivatePromoCodeResponse
 import com.priravik.priravik.struct.ApiReply
 import com.priravik.priravik.struct.ServerCredentials
 import payment.ClearPaymentMethodsUseCase
@@ -51,7 +52,7 @@ import app.events2.AnalyticsProvider
 import app.events2.NavigationListener
 import app.analytics5.OrderEventSender
 import app.config2.AppConfig
-import app.config2.HeaderNotificationModel
+import app.config2.HeaderNotification
 import app.config2.LoginResponseFlags
 import app.config2.isEnabled
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -71,7 +72,8 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.firstOrNull
 import app.logging.logErrorWithThrowable
-import result.Result
+import app.result.Result
+import com.priravik.priravik.domain.interactor.Result as AuthState
 
 class AuthInteractorImpl(
     private val context: Context,
@@ -224,11 +226,11 @@ class AuthInteractorImpl(
                 handleAuthResult(account, hello, null)
             } else if (hello?.success != true || domain.isNullOrBlank()) {
                 handleAuthResult(account, hello, null)
-            } else if (!hostManager.checkDomain(domain)) {
+            } else if (!hostManager.isEqualsWithActualHost(domain)) {
                 // Authorize again on the domain returned by the server
                 authJob?.invokeOnCompletion {
                     GlobalScope.launch(CoroutineExceptionHandler { _, e -> handleAuthResult(account, hello, e) }) {
-                        hostManager.switchDomain(domain)
+                        hostManager.setHost(domain)
                         authenticate(null, null)
                     }
                 }
@@ -251,8 +253,8 @@ class AuthInteractorImpl(
         return authDataRepository.getUserInfo()?.flags
     }
 
-    override fun getSettings(): HeaderNotificationModel? {
-        return authDataRepository.getUserInfo()?.notifications?.header
+    override fun getSettings(): HeaderNotification? {
+        return authDataRepository.getUserInfo()?.menu?.headerNotification
     }
 
     override fun removeAuthObserver(listener: InteractorListener) {
@@ -290,8 +292,8 @@ class AuthInteractorImpl(
         }
     }
 
-    override suspend fun fetchTrip(tripId: String): ServerCredentials? {
-        return serverApi.fetchTrip(tripId)
+    override suspend fun fetchTrip(tripId: String): ActivatePromoCodeResponse? {
+        return serverApi.activatePromoCode(tripId)
     }
 
     override suspend fun getReply(params: ApiReply.Params): ApiReply? {
@@ -332,7 +334,7 @@ class AuthInteractorImpl(
                 (city ?: currentCity)?.name
             )
         )
-        hostManager.refresh()
+        hostManager.initialize()
         val location = (city ?: currentCity)?.toLocation() ?: currentUser?.location
         // The "city" region makes handleHello clear cached city data instead of taking the
         // suggested city.
@@ -444,7 +446,7 @@ class AuthInteractorImpl(
         sendTokenJob?.cancel()
         sendTokenJob = GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> logError(e) }) {
             delay(5000)
-            serverApi.registerPushToken(token, ServerCredentialsHelper.fetchToken(context),
+            serverApi.sendToken(token, ServerCredentialsHelper.fetchToken(context),
                 appAnalytics.getUid(AnalyticsProvider.Kind.APPS_FLYER),
                 if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) "USERBLOCKED" else lang,
                 userId)
@@ -610,7 +612,7 @@ class AuthInteractorImpl(
     }
 
     private suspend fun checkLoginLambda(host: String) {
-        if (hostManager.isHostBlocked(host)) {
+        if (!hostManager.isEqualsWithActualHost(host)) {
             resetAuth(source = "LoginHost")
         }
     }

@@ -74,7 +74,7 @@ class FavoritesInteractorImpl(
             // Only a non-null reply is kept; a null from the server leaves the cache empty, so the
             // next call asks the server again.
             if (cachedMarkerColors == null) {
-                cachedMarkerColors = serverApi.getMarkerColors()
+                cachedMarkerColors = serverApi.markerColors()
             }
             return@withContext cachedMarkerColors
         }

@@ -53,7 +53,7 @@ class JointTripInteractorImpl internal constructor(
             lastSearchKey = key to null
         }
 
-        val resp = serverApi.getRouteEstimate(
+        val resp = serverApi.getJointTrips(
             first, last, dateUtc, lastSearchKey?.second
         )
         // Only a successful response replaces the cache id; a failure keeps the previous one.
@@ -79,7 +79,7 @@ class JointTripInteractorImpl internal constructor(
             lastSearchKey = key to null
         }
 
-        val resp = serverApi.getRoute(
+        val resp = serverApi.getJointTripsCount(
             first, last, dateUtc, lastSearchKey?.second
         )
         if (resp?.success == true) {
@@ -97,7 +97,7 @@ class JointTripInteractorImpl internal constructor(
 	}
 
 	override suspend fun getTripDetails(tripId: Long?): JointTripInfo? {
-		val details = serverApi.getOrderDetails(tripId)
+		val details = serverApi.getJointTripInfo(tripId)
 		// A null or unsuccessful response becomes null, and saveTrip still receives that null.
 		val info = (details?.takeIf { it.success })?.apply {
 			this.driverTimer = buildSummary()
@@ -107,11 +107,11 @@ class JointTripInteractorImpl internal constructor(
 	}
 
 	override suspend fun updateTripStatus(tripId: Long?, status: Int?): SuccessMessageResponse {
-		return serverApi.addFavorite(tripId, status)
+		return serverApi.enterJointTrip(tripId, status)
 	}
 
 	override suspend fun cancelTrip(tripId: Long?): SuccessMessageResponse {
-		return serverApi.deleteOrder(tripId)
+		return serverApi.leaveJointTrip(tripId)
 	}
 
 }

@@ -28,7 +28,7 @@ class LogoutInteractorImpl(
      */
     override suspend fun logout() {
         try {
-            FirebaseAuth.getInstance().m()
+            FirebaseAuth.getInstance().signOut()
         } catch (t: Throwable) {
             // A failed Firebase sign-out does not stop the logout
         }

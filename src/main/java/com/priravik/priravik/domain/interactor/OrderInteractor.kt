@@ -7,8 +7,8 @@ import android.content.Intent
 import android.net.Uri
 import app.config.BuildFlavor
 import app.dto6.OrderStatus
-import app.flow.N_2
-import me.B0_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.Job
 import app.payment2.PaymentMethod
 import app.route.point.PointMeta
 import com.priravik.priravik.struct.Carrier
@@ -21,7 +21,7 @@ import java.util.Date
 
 interface OrderInteractor {
     val order: Order
-    val orderFlow: N_2<Order>
+    val orderFlow: StateFlow<Order>
     val priceInfo: Pair<Int, PointMeta>?
     fun isCalculating(): Boolean
     val options: List<Option>
@@ -82,7 +82,7 @@ interface OrderInteractor {
 
     suspend fun attachPhoto(context: Context, uri: Uri, buildFlavor: BuildFlavor)
 
-    fun findStreet(query: String?): B0_2?
+    fun findStreet(query: String?): Job?
 
     fun parseDate(dateString: String?): Date?
 

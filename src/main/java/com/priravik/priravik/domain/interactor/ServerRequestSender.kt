@@ -1,11 +1,11 @@
 package com.priravik.priravik.domain.interactor
 
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.struct.RequestParams
 
-class ServerRequestSender(private val serverApi: ServerApi) : RequestSender {
+class ServerRequestSender(private val serverApi: PriravikApi) : RequestSender {
     override suspend fun send(requestParams: RequestParams) {
         // Null params make this a no-op, and no order is created.
-        serverApi.createOrder(requestParams.params ?: return)
+        serverApi.offerFromComment(requestParams.params ?: return)
     }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.domain.interactor
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.Vector
 
 class SocketMessagesInteractorImpl(
@@ -21,7 +21,7 @@ class SocketMessagesInteractorImpl(
         // The pass runs in a launched coroutine, so callers return before delivery. A message
         // nobody accepts stays queued until the next addListener or enqueueMessage starts another
         // pass.
-        GlobalScope.launch(e0_2.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // Locks are taken in the order messages, then listeners. The messages lock covers the
             // whole pass, so the iterator stays valid while it removes entries.
             synchronized(messages) {

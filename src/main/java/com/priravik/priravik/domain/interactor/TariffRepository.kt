@@ -3,7 +3,7 @@ package com.priravik.priravik.domain.interactor
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
-import app.flow.N_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface TariffRepository {
 
@@ -36,7 +36,7 @@ interface TariffRepository {
 
     fun getTariffByName(carrierName: String?): TariffCategory?
 
-    fun observeTariffs(): N_2<Boolean?>
+    fun observeTariffs(): StateFlow<Boolean?>
 
     suspend fun loadTariffs(): List<TariffCategory>
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.domain.interactor
 
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.data.TripListStore
 import com.priravik.priravik.struct.Carrier
@@ -24,7 +24,7 @@ class TariffsInteractorImpl(
     private val authDataRepository: HelloResponseHandler,
     private val preferencesStore: SettingsStore,
     private val getUserUseCase: DebugUserProvider,
-    private val serverApi: ServerApi
+    private val serverApi: PriravikApi
 ) : TariffRepository {
 
     private var loadJob : Job? = null
@@ -148,7 +148,7 @@ class TariffsInteractorImpl(
             // Without an auth token no request is made; the cache becomes null and the load ends
             // as a failure.
             cachedTariffs = if (getUserUseCase.applyDebugOverrides().getAuthToken() != null)
-                serverApi.getCities()
+                serverApi.getTariffs()
             else
                 null
 

@@ -339,7 +339,7 @@ class TripsInteractorImpl(
 
     override suspend fun cancelTrip(tripId: Long, comment: String?, reason: CancelReason?): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
-            val response = serverApi.cancelOrder(tripId, comment, reason?.toDto())
+            val response = serverApi.cancelTrip(tripId, comment, reason?.toDto())
             if (response == null || !response.success) {
                 return@withContext response
             }
@@ -353,7 +353,7 @@ class TripsInteractorImpl(
 
     override suspend fun confirmDriver(tripId: Long): Boolean {
         return withContext(Dispatchers.IO) {
-            val response = serverApi.confirmOrder(tripId)
+            val response = serverApi.confirmDriver(tripId)
             if (response == null || !response.success) {
                 return@withContext false
             }
@@ -473,13 +473,13 @@ class TripsInteractorImpl(
 
     override suspend fun reviewTrip(tripId: Long, liked: Boolean, rating: Set<String>?, comment: String?): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.submitFeedback(tripId, liked, rating, comment)
+            serverApi.sendReview(tripId, liked, rating, comment)
         }
     }
 
     override suspend fun pay2DriverPaid(tripId: Long): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.pay2DriverPaid(tripId)
+            serverApi.orderPaid(tripId)
         }
     }
 
@@ -528,7 +528,7 @@ class TripsInteractorImpl(
 
     override suspend fun deleteTrip(tripId: Long): Boolean {
         return withContext(Dispatchers.IO) {
-            val res = serverApi.deleteOrder(tripId)
+            val res = serverApi.deleteTrip(tripId)
             if (res == null || !res.success) {
                 return@withContext false
             }
@@ -703,7 +703,7 @@ class TripsInteractorImpl(
             getCachedTrip(id)
         } else {
             val online = networkManager.isOnline()
-            val tripsResponse = serverApi.getDriver(getTripsLastModified())
+            val tripsResponse = serverApi.getTrips(getTripsLastModified())
             val trip = if (tripsResponse != null && tripsResponse.success) {
                 sendPoll(tripsResponse.lastChanges)
                 // An order matches by id. Otherwise a shared intercity order matches by

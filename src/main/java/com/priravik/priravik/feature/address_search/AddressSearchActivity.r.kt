@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.address_search
 
 import app.res.StringIds
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 
 /** Moves the map to the cached user location, or reports that none is known and asks for location access. */
 internal suspend fun AddressSearchActivity.moveToUserLocation() {
@@ -20,11 +20,11 @@ internal suspend fun AddressSearchActivity.moveToUserLocation() {
     // Reached only with no cached location; any result that is neither Plain nor Styled gives
     // empty text.
     showSnackbar { dataSet ->
-        val result = stringManager.resolve(StringRequest.Resource(StringIds.locationUnavailable))
+        val result = stringManager.resolve(StringRequest.ResourceId(StringIds.locationUnavailable))
         dataSet.setText(
             when (result) {
-                is StringResult.Plain -> result.value
-                is StringResult.Styled -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )

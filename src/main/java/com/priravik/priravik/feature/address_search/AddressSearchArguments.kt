@@ -16,10 +16,10 @@ object AddressSearchArguments {
     sealed interface AddressSource : Parcelable {
 
         @Parcelize
-        data class Trip(val id: Long) : AddressSource
+        data class TripSource(val id: Long) : AddressSource
 
         @Parcelize
-        data object Order : AddressSource
+        data object OrderSource : AddressSource
     }
 
     /**
@@ -68,14 +68,14 @@ object AddressSearchArguments {
 
         // Falls back to the point's own title, then to a default title for the first or a later point
         val title = selectedAddressTitle ?: routePoint?.meta?.title ?: when (routePointIndex) {
-            0 -> when (val result = stringManager.getString(StringRequest.ResourceId(StringIds.firstPointTitle))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            0 -> when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.firstPointTitle))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
-            else -> when (val result = stringManager.getString(StringRequest.ResourceId(StringIds.otherPointTitle))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            else -> when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.otherPointTitle))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         }

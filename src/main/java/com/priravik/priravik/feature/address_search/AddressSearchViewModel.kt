@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.address_search
 
 import app.address.model.NavigationSource
 import app.address.model.RouteAddress
-import address.isSameAddress
+import app.address.model.isSameAddress
 import app.analytics5.AddressSearchTracker
 import android.graphics.Color
 import android.location.Location
@@ -25,9 +25,9 @@ import app.driver.DriverPosition
 import app.geo2.MapLocation
 import app.geo2.MapOptions
 import app.geo2.TileObject
-import geo.fromLocation
-import geo.isNullOrOrigin
-import geo.toLocation
+import app.geo2.fromLocation
+import app.geo2.isNullOrOrigin
+import app.route.point.toLocation
 import geolocation.LocationUtils2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -38,17 +38,17 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import neardrivers.GetNearDriversUseCase
-import outcome.Result
+import app.result.Result
 import app.parameters.DoubleParameterProvider
 import app.parameters.LongParameterProvider
 import app.location2.LocationCenter
 import app.profile.User
 import app.res.StringIds
-import routepoint.toLocation
+import app.route.point.toLocation
 import app.options.ConfigLoader
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 import app.usecase2.RegionBlockedErrorFactory
 import app.usecase2.UpdateRoutePointDeliveryTimeUseCase
 import app.user.DebugUserProvider
@@ -350,22 +350,22 @@ class AddressSearchViewModel(
             // points, indexes 2 and 3 get the end title and index 1 the middle title.
             when (pointIndex) {
                 0 ->
-                    when (val title = stringManager.getString(StringRequest.Resource(StringIds.startPointTitle))) {
-                        is StringResult.Text -> title.value
-                        is StringResult.Chars -> title.value.toString()
+                    when (val title = stringManager.resolve(StringRequest.ResourceId(StringIds.startPointTitle))) {
+                        is StringResult.Resource -> title.value
+                        is StringResult.Remote -> title.value.toString()
                         else -> ""
                     }
                 // Последний или предпоследний пункт
                 numberOfPoints - 1, numberOfPoints - 2 ->
-                    when (val title = stringManager.getString(StringRequest.Resource(StringIds.endPointTitle))) {
-                        is StringResult.Text -> title.value
-                        is StringResult.Chars -> title.value.toString()
+                    when (val title = stringManager.resolve(StringRequest.ResourceId(StringIds.endPointTitle))) {
+                        is StringResult.Resource -> title.value
+                        is StringResult.Remote -> title.value.toString()
                         else -> ""
                     }
                 else ->
-                    when (val title = stringManager.getString(StringRequest.Resource(StringIds.middlePointTitle))) {
-                        is StringResult.Text -> title.value
-                        is StringResult.Chars -> title.value.toString()
+                    when (val title = stringManager.resolve(StringRequest.ResourceId(StringIds.middlePointTitle))) {
+                        is StringResult.Resource -> title.value
+                        is StringResult.Remote -> title.value.toString()
                         else -> ""
                     }
             }

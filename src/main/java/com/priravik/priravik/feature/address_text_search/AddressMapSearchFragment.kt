@@ -46,8 +46,8 @@ import app.platform.DeeplinkLauncher
 import res.R.color as ColorIds
 import res.R.drawable as DrawableIds
 import app.res.StringIds
-import app.viewutils.hide
-import app.viewutils.show
+import app.ui.setGone as hide
+import app.ui.setVisible as show
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.exceptions.RegionNotAvailableException
@@ -310,9 +310,9 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
 
     private fun resolveString(resId: Int): String {
         // Any result other than Text or Spanned yields an empty string.
-        return when (val result = stringManager.resolve(StringRequest.Resource(resId))) {
-            is StringResult.Text -> result.text
-            is StringResult.Spanned -> result.value.toString()
+        return when (val result = stringManager.resolve(StringRequest.ResourceId(resId))) {
+            is StringResult.Resource -> result.text
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }

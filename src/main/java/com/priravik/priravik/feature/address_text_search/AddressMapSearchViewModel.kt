@@ -33,7 +33,7 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import geolocation.LocationUtils
+import geolocation.LocationUtils2 as LocationUtils
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

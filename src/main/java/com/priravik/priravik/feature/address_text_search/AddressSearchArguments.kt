@@ -5,7 +5,7 @@ import com.priravik.priravik.feature.address_search.AddressSearchArguments.Addre
 import com.priravik.priravik.struct.Tariff
 import app.address.model.RouteAddress
 
-object AddressSearchArguments {
+object AddressTextSearchArguments {
 
     fun createArguments(source: AddressSource,
                         pointIndex: Int,

@@ -15,8 +15,8 @@ import app.analytics5.AddressSearchTracker
 import app.location2.LocationCenter
 import app.parameters.LongParameterProvider
 import app.res.StringIds
-import results.Result
-import mapping.toLocation
+import app.result.Result
+import app.route.point.toLocation
 import app.user.DebugUserProvider
 import com.priravik.priravik.domain.interactor.AddressInteractor
 import com.priravik.priravik.domain.interactor.OrderInteractor
@@ -26,15 +26,15 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.ServiceRoutePoint
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import geolocation.LocationUtils
+import geolocation.LocationUtils2 as LocationUtils
 import ui.widgets.ObservableLiveData
 import kotlin.math.roundToInt
 
-internal class AddressSearchViewModel(
+class AddressSearchViewModel(
     private val addressesInteractor: AddressInteractor,
     private val orderInteractor: OrderInteractor,
     private val locationCenter: LocationCenter,

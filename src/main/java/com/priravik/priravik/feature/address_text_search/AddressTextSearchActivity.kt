@@ -12,13 +12,11 @@ import app.events2.ScreenInfo2
 import app.location2.LocationCenterState
 import app.location2.LocationStateListener
 import com.priravik.priravik.feature.main.FlagProvider
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import res.R.id as ViewIds
 import ui.binding2.FragmentContainerBinding
 
-@AndroidEntryPoint
 class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationStateListener {
 
     @Inject

@@ -27,7 +27,7 @@ import res.R.layout as Layouts
 import ui.binding2.SearchFieldBinding
 import res.R.color as ColorIds
 import com.priravik.priravik.feature.core.BaseActivity
-import com.priravik.priravik.feature.main.BackPressListener
+import com.priravik.priravik.feature.main.FlagProvider as BackPressListener
 import com.priravik.tools.AbsTextWatcher
 import com.priravik.tools.R
 import compat.ColorCompat
@@ -36,16 +36,16 @@ import res.R.navigation as NavIds
 import image.ImageUtils
 import speech.SpeechRecognizerManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 import app.ui.addresssearch.AddressSearchAdapter
 import tokens.TokenIds
-import ui.awaitStatusBarHeight
-import ui.hideKeyboard
-import ui.onTextEditedWhenFocused
+import app.ui.awaitStatusBarHeight
+import app.ui.hideKeyboard
+import app.ui.onTextEditedWhenFocused
 import ui.resolveColorAttr
-import ui.showEditTextPopup
-import ui.showKeyboard
+import app.ui.showValidationPopup as showEditTextPopup
+import app.ui.showKeyboard
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -371,10 +371,10 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         // The prompt stays empty for any other kind of string result.
         when (val result = smartStringManager.resolve(StringRequest.ResourceId(StringIds.voiceSearchPrompt))) {
 
-            is StringResult.StringValue -> {
+            is StringResult.Resource -> {
                 prompt = result.value
             }
-            is StringResult.ResourceStringValue -> {
+            is StringResult.Remote -> {
                 prompt = result.value.toString()
             }
             else -> {}
@@ -633,8 +633,8 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
      */
     private fun StringResult.resolveText(): String {
         return when (this) {
-            is StringResult.StringValue -> value
-            is StringResult.ResourceStringValue -> value.toString()
+            is StringResult.Resource -> value
+            is StringResult.Remote -> value.toString()
             else -> ""
         }
     }

@@ -7,7 +7,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.Fragment
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import strings.R
 
 /**
@@ -54,13 +54,13 @@ class BiometricAuthenticator(
         // If the string cannot be resolved as text, the title falls back to an empty string, and
         // so does the button text below.
         val title = when (val result = stringManager.resolve(StringRequest.ResourceId(R.string.biometric_prompt_title))) {
-            is StringResult.Text -> result.value
-            is StringResult.Styled -> result.value.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         val negativeButtonText = when (val result = stringManager.resolve(StringRequest.ResourceId(R.string.cancel))) {
-            is StringResult.Text -> result.value
-            is StringResult.Styled -> result.value.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         // The negative button text is set because the device credential is not an allowed

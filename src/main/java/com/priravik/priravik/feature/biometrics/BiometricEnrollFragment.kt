@@ -13,11 +13,11 @@ import ui.callbacks.ControlPanel
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.FlagProvider
 import databinding.BiometricEnrollBinding
-import dialog2.defaultDialog
+import dialog2.alertDialog as defaultDialog
 import javax.inject.Inject
 import app.res.StringIds
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import ui.showDialog
 
 class BiometricEnrollFragment : BiometricEnrollHiltFragmentBase(), FlagProvider {
@@ -90,31 +90,31 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragmentBase(), FlagProvider 
             // Each dialog string becomes an empty string when the result is neither plain nor
             // styled. Styled text loses its spans through toString().
             title(
-                when (val result = stringManager.resolve(StringRequest.Resource(StringIds.biometricEnrollTitle))) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.biometricEnrollTitle))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             )
             message(
-                when (val result = stringManager.resolve(StringRequest.Resource(StringIds.biometricEnrollMessage))) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.biometricEnrollMessage))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             )
             buttons {
                 negativeButton(
-                    when (val result = stringManager.resolve(StringRequest.Resource(StringIds.biometricEnrollNegative))) {
-                        is StringResult.Plain -> result.value
-                        is StringResult.Styled -> result.value.toString()
+                    when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.biometricEnrollNegative))) {
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value.toString()
                         else -> ""
                     }
                 )
                 positiveButton(
-                    when (val result = stringManager.resolve(StringRequest.Resource(StringIds.biometricEnrollPositive))) {
-                        is StringResult.Plain -> result.value
-                        is StringResult.Styled -> result.value.toString()
+                    when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.biometricEnrollPositive))) {
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value.toString()
                         else -> ""
                     }
                 ) {

@@ -12,7 +12,7 @@ import ui.callbacks.ControlPanel
 import com.priravik.feature.widget.applyTint
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.main.SystemScreen
+import com.priravik.priravik.feature.main.FlagProvider as SystemScreen
 import ui.binding2.SplashScreenBinding
 import extensions.setBackIndicator
 import extensions.showBackButton
@@ -97,7 +97,7 @@ class BiometricLoginActivity : BiometricLoginHiltActivity(), ControlPanel {
             ?.fragments?.firstOrNull()
         // Back is ignored while the top fragment of the nav host is a SystemScreen with isEnabled
         // false.
-        if (fragment is SystemScreen && !fragment.isEnabled) {
+        if (fragment is SystemScreen && !fragment.isEnabled()) {
             return
         }
         super.onBackPressed()

@@ -10,10 +10,10 @@ import app.user.UserSaver
 import com.priravik.priravik.domain.interactor.Refreshable
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
-import config.valueOrEmpty
+import config.value.valueOrEmpty
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

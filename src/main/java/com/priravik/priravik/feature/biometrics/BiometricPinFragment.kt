@@ -17,14 +17,14 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.FlagProvider
 import app.lifecycle.ContextColors
 import databinding.BiometricPinBinding
-import dialog2.defaultDialog
+import dialog2.alertDialog as defaultDialog
 import res.R.drawable as DrawableRes
-import extensions.resolveThemeAttribute
-import extensions.setOnDebouncedClickListener
-import extensions.showDialogInFragment
+import app.ui.resolveThemeAttribute
+import app.ui.setOnDebouncedClickListener
+import app.ui.showDialogInFragment
 import javax.inject.Inject
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 
 class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
@@ -196,9 +196,9 @@ class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
     private fun resolveString(id: Int): String {
         // Any result other than Plain or Styled becomes an empty string, so the dialog text is
         // then blank.
-        return when (val result = getStringManager().resolve(StringRequest.Resource(id))) {
-            is StringResult.Plain -> result.value
-            is StringResult.Styled -> result.value.toString()
+        return when (val result = getStringManager().resolve(StringRequest.ResourceId(id))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }

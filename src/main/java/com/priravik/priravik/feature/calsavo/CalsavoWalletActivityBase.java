@@ -14,13 +14,13 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.priravik.priravik.feature.core.CoreActivity;
+import com.priravik.priravik.feature.core.BaseActivity2;
 
 /**
  * Base class for CreateCalsavoWalletActivity. It supplies a Hilt component and injects fields once
  * a context is available.
  */
-public abstract class CalsavoWalletActivityBase extends CoreActivity implements GeneratedComponentManagerHolder {
+public abstract class CalsavoWalletActivityBase extends BaseActivity2 implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   private volatile ActivityComponentManager componentManager;

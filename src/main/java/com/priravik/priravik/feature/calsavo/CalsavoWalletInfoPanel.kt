@@ -14,7 +14,7 @@ import res.R.layout as LayoutIds
 import res.R.id as ViewIds
 import app.res.StringIds
 import res.R.style as StyleIds
-import ui.showToastText
+import app.ui.showToastText
 
 class CalsavoWalletInfoPanel : BaseBottomSheetDialogFragment() {
   private var behavior: BottomSheetBehavior<View>? = null
@@ -83,7 +83,7 @@ class CalsavoWalletInfoPanel : BaseBottomSheetDialogFragment() {
   }
   private fun expandSheet() {
     if (isActive()) {
-      behavior?.Y0(BottomSheetBehavior.STATE_EXPANDED)
+      behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
   }
 

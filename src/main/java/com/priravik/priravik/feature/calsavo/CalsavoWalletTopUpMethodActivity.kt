@@ -22,7 +22,7 @@ import res.R.id as ViewIds
 import app.res.StringIds
 import app.calsavo.TopUpMethod
 import views.setEnabledAnimated
-import views.setToolbarNavigationIcon
+import app.ui.setNavigationIcon as setToolbarNavigationIcon
 
 class CalsavoWalletTopUpMethodActivity : CalsavoWalletTopUpMethodActivityBase(),
     FragmentCommunicationLink {

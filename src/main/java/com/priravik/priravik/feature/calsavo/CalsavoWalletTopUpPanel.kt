@@ -6,15 +6,13 @@ import androidx.annotation.MainThread
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.distinctUntilChanged
 import image.HeightAnimator
-import dagger.hilt.android.AndroidEntryPoint
 import app.res.StringIds
 import app.calsavo.TopUpMethod
 import views.setEnabledAnimated
-import views.setGone
-import views.setInvisible
-import views.setVisible
+import app.ui.setGone
+import app.ui.setInvisible
+import app.ui.setVisible
 
-@AndroidEntryPoint
 class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
 
     private val viewModel: CalsavoWalletTopUpViewModel by viewModels()

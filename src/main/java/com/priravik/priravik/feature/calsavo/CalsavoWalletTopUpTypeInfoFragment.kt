@@ -16,10 +16,10 @@ import com.priravik.priravik.ui.fragments.BaseFragment
 import com.priravik.tools.StringExtension
 import ui.binding2.ScrollCardBinding
 import app.res.StringIds
-import ui.setGone
-import ui.setVisible
-import ui.setVisibleIf
-import ui.showToastText
+import app.ui.setGone
+import app.ui.setVisible
+import app.ui.setVisibleIf
+import app.ui.showToastText
 
 class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
     private val viewModel: CalsavoWalletTopUpTypeInfoFragmentArgs by navArgs()

@@ -17,7 +17,7 @@ import orderui.navigateIfPresent
 
 class CalsavoWalletTopUpTypesListFragment : BaseFragment(), FlagProvider {
 
-    private val viewModel: TopUpTypesListFragmentArgs by navArgs()
+    private val args: TopUpTypesListFragmentArgs by navArgs()
     private lateinit var binding: RecyclerBinding
 
     override fun onCreateView(
@@ -32,7 +32,7 @@ class CalsavoWalletTopUpTypesListFragment : BaseFragment(), FlagProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as? ControlPanel)?.let {
-            it.setTitle(StringExtension.fromHtml(viewModel.extraMethod.name))
+            it.setTitle(StringExtension.fromHtml(args.extraMethod.name))
         }
 
         with(binding.list) {
@@ -58,10 +58,10 @@ class CalsavoWalletTopUpTypesListFragment : BaseFragment(), FlagProvider {
             })
 
             // Tapping a type opens its info screen with that type as the navigation argument.
-            adapter = TopUpTypesAdapter(viewModel.extraMethod.types, object: TopUpTypesAdapter.OnTypeClickListener {
+            adapter = TopUpTypesAdapter(args.extraMethod.types, object: TopUpTypesAdapter.OnTypeClickListener {
                 override fun onTypeSelected(item: TopUpMethodTypeDataset) {
                     findNavController().navigateIfPresent(
-                        TopUpTypesListFragmentDirections.toTopUpTypeInfo(item))
+                        TopUpTypesListFragmentDirections.actionToTypeInfo(item))
                 }
             })
         }

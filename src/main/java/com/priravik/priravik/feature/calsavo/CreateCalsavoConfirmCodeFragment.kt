@@ -18,16 +18,16 @@ import androidx.navigation.fragment.navArgs
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.feature.onboarding.OnboardingActivity
-import com.priravik.priravik.feature.onboarding.OnboardingResult
+import com.priravik.priravik.feature.onboarding.ResultCode
 import com.priravik.priravik.struct.OnboardingConfig
 import analytics.CalsavoAnalyticsCallbacks
 import ui.binding2.OtpScreenBinding
-import extensions.hideKeyboard
-import extensions.resolveThemeAttribute
-import extensions.setInvisible
-import extensions.setVisible
-import extensions.showKeyboard
-import extensions.visibleIf
+import app.ui.hideKeyboard
+import app.ui.resolveThemeAttribute
+import app.ui.setInvisible
+import app.ui.setVisible
+import app.ui.showKeyboard
+import app.ui.setVisibleIf as visibleIf
 import ui.callbacks.ControlPanel
 import snack.SnackDatasetBuilder
 import res.R.string as StringRes
@@ -53,7 +53,7 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
         // Completed result from onboarding finishes the host with RESULT_OK; any other code,
         // including a back press, finishes it with RESULT_CANCELED.
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == OnboardingResult.ResultCode.Completed.code) {
+            if (result.resultCode == ResultCode.Completed.code) {
                 requireActivity().apply {
                     setResult(Activity.RESULT_OK)
                     finish()

@@ -6,16 +6,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.onboarding2.GetOnboardingUseCase
 import app.onboarding3.OnboardingData
-import result.Result
+import app.result.Result
 import user.GetUserUseCase
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.domain.interactor.PhonesSource
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.tools.StringExtension
-import stringmanager.StringManager
+import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import calsavo.CreateCalsavoAccountUseCase
 import calsavo.SaveCalsavoAccountUseCase
 import kotlinx.coroutines.launch
@@ -88,8 +88,8 @@ class CreateCalsavoConfirmCodeViewModel(
                 // Any other result leaves an empty template, so the hint becomes empty.
                 val result = stringManager.resolve(StringRequest.ResourceId(StringIds.codeSentHint))
                 val v = when (result) {
-                    is StringResult.Text -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 StringExtension.fromHtml(String.format(
@@ -107,15 +107,15 @@ class CreateCalsavoConfirmCodeViewModel(
     fun checkCode(context: Context?, code: String?) {
         launch {
             checkLoading.value = true
-            val user = serverApi.sendCode(code)
+            val user = serverApi.calsavoCheckConfirmCode(code)
             // A null response counts as failure. The server message, when present, takes
             // precedence over the default error text.
             if (user?.success != true) {
                 checkLoading.value = false
                 errorMessage.value =
                     user?.message ?: when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.defaultError))) {
-                        is StringResult.Text -> result.value
-                        is StringResult.Styled -> result.value.toString()
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value.toString()
                         else -> ""
                     }
                 return@launch
@@ -147,7 +147,7 @@ class CreateCalsavoConfirmCodeViewModel(
     private var resendTimer: CountDownTimer? = null
     fun resend() {
         launch {
-            val response = serverApi.logout()
+            val response = serverApi.calsavoRequestConfirmCode()
             // On success resend stays disabled until the new countdown finishes. On failure it is
             // re-enabled so the user can try again.
             if (response?.success == true) {
@@ -158,8 +158,8 @@ class CreateCalsavoConfirmCodeViewModel(
                 errorMessage.value =
                     response?.message
                         ?: when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.defaultError))) {
-                            is StringResult.Text -> result.value
-                            is StringResult.Styled -> result.value.toString()
+                            is StringResult.Resource -> result.value
+                            is StringResult.Remote -> result.value.toString()
                             else -> ""
                         }
             }

@@ -15,15 +15,15 @@ import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.tools.StringExtension
 import ui.binding2.FormScreenBinding
-import extensions.resolveThemeAttribute
-import extensions.setInvisible
-import extensions.setVisible
-import extensions.setVisibleIf
-import navigation.navigateIfPresent
+import app.ui.resolveThemeAttribute
+import app.ui.setInvisible
+import app.ui.setVisible
+import app.ui.setVisibleIf
+import orderui.navigateIfPresent
 import platform.canHandleWebLinks
 import resources.R
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import res.R.attr as AttrRes
 import ui.callbacks.ControlPanel
 import app.ui.widgets.ToastLinkMovementMethod
@@ -70,8 +70,8 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
             val linkMessage = stringManager.resolve(StringRequest.ResourceId(R.string.link_message))
             binding.fourthLabel.movementMethod = ToastLinkMovementMethod.getOrCreate(
                 when (linkMessage) {
-                    is StringResult.Plain -> linkMessage.text
-                    is StringResult.Styled -> linkMessage.text.toString()
+                    is StringResult.Resource -> linkMessage.text
+                    is StringResult.Remote -> linkMessage.text.toString()
                     else -> ""
                 }
             )

@@ -5,21 +5,21 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import buildconfig.BuildConfiguration
 import buildconfig.isMainBrand
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.domain.interactor.PhonesSource
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.utils.DisplayUtils
 import kotlinx.coroutines.launch
-import language.LanguageHandler
+import app.language2.LanguageManager as LanguageHandler
 import ui.widgets.ObservableLiveData
 import profile.GetCachedProfileInfoUseCase
-import profile.GetProfileInfoUseCase
-import result.Result
-import stringmanager.StringManager
+import app.profile.usecase.GetProfileInfoUseCase
+import app.result.Result
+import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 import user.GetUserUseCase
 
@@ -36,7 +36,7 @@ class CreateCalsavoPersonalInfoViewModel(
     private val getUserUseCase: GetUserUseCase,
     private val stringManager: StringManager,
     private val languageHandler: LanguageHandler,
-    private val serverApi: ServerApi
+    private val serverApi: PriravikApi
 ) : BaseViewModel() {
 
     private val _loading = ObservableLiveData<Boolean>()
@@ -114,7 +114,7 @@ class CreateCalsavoPersonalInfoViewModel(
             launch {
                 // Stays true on success and is reset to false only on failure.
                 _loaded.postValue(true)
-                val response = serverApi.logout()
+                val response = serverApi.calsavoRequestConfirmCode()
                 // A null response counts as a failure.
                 if (response?.success == true) {
                     _success.postValue(Triple(name, surname, response))

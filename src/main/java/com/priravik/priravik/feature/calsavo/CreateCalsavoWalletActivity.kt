@@ -12,9 +12,9 @@ import ui.binding2.MainContainerBinding
 import res.R.id as ViewIds
 import app.res.StringIds
 import ui.applyWindowInsets
-import ui.setGone
+import app.ui.setGone
 import ui.setViewEnabled
-import ui.setVisible
+import app.ui.setVisible
 
 class CreateCalsavoWalletActivity : CalsavoWalletActivityBase(),
     ControlPanel, ViewHost {

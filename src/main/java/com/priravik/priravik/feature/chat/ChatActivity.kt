@@ -113,8 +113,8 @@ class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListene
                     val text = stringManager.resolve(StringSource.Resource(StringIds.errorMessage))
                     message(
                         when (text) {
-                            is StringResult.Text -> text.value
-                            is StringResult.Chars -> text.value.toString()
+                            is StringResult.Resource -> text.value
+                            is StringResult.Remote -> text.value.toString()
                             else -> ""
                         }
                     )
@@ -148,8 +148,8 @@ class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListene
                                 val text = stringManager.resolve(StringSource.Resource(StringIds.errorMessage))
                                 message(
                                     when (text) {
-                                        is StringResult.Text -> text.value
-                                        is StringResult.Chars -> text.value.toString()
+                                        is StringResult.Resource -> text.value
+                                        is StringResult.Remote -> text.value.toString()
                                         else -> ""
                                     }
                                 )

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.chat.usecase.CallToUseCase
 import app.dto6.OrderStatus
-import logging.logDebugWithSimpleName
+import app.logging.logDebugWithSimpleName
 import app.storage.KeyValueStore
 import app.usecase2.IsUserAuthorizedUseCase
 import com.priravik.priravik.domain.interactor.TripInteractor

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.ui.fragments.BaseFragment
 import ui.binding2.ListScreenBinding
 import ui.widgets.DividerItemDecoration
-import extensions.hideKeyboard
-import extensions.setPaddingTop
+import app.ui.hideKeyboard
+import app.ui.setPaddingTop
 import extensions.setToolbarTheme
 import kotlin.math.abs
 import app.res.StringIds

@@ -9,7 +9,7 @@ import ui.binding2.ListScreenBinding
 import app.geo.Country
 import app.geo.CountryInfo
 import app.res.StringIds
-import ui.onTextEditedWhenFocused
+import app.ui.onTextEditedWhenFocused
 
 class CitiesFragment : BaseCitiesFragment() {
 

@@ -13,7 +13,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import ui.binding2.ListScreenBinding
 import ui.binding2.SingleButtonBinding
-import extensions.onTextEditedWhenFocused
+import app.ui.onTextEditedWhenFocused
 import app.geo.City
 import app.geo.Country
 import app.res.StringIds

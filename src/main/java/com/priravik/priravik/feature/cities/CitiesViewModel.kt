@@ -20,12 +20,12 @@ import app.geo.CountryInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.isPersianLocale
-import language.normalizeArabicLetters
+import app.language2.isPersianLocale
+import app.language2.normalizeArabicLetters
 import app.location2.LocationCenter
 import app.options.ConfigLoader
 import app.parameters.BooleanParameterProvider
-import result.Result
+import app.result.Result
 import app.storage.KeyValueStore
 import app.phone.Transliterator
 import app.user.DebugUserProvider

@@ -31,20 +31,20 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.feature.widget.tint
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.voip.VoIpCallService
-import com.priravik.priravik.struct.JointTrip
+import com.priravik.priravik.struct.ShortJointTrip as JointTrip
 import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripType
 import com.priravik.tools.StringExtension
 import ui.binding2.LoadingScreenBinding
-import device.canHandleWebLinks
-import extensions.allowBackgroundActivityStart
-import extensions.gone
-import extensions.visible
-import extensions.visibleIf
+import app.platform.canHandleWebLinks
+import app.ui.allowBackgroundActivityStart
+import app.ui.setGone as gone
+import app.ui.setVisible as visible
+import app.ui.setVisibleIf as visibleIf
 import javax.inject.Inject
 import kotlin.math.min
-import localization.Strings
-import logging.logErrorWithSimpleNameAndThrowable
+import res.R.string as Strings
+import app.logging.logErrorWithSimpleNameAndThrowable
 import notification.Notification2
 import app.dto6.OrderStatus
 import snack.SnackDatasetBuilder
@@ -165,9 +165,9 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
     }
 
     private fun SnackDatasetBuilder.fillSnackMessage() {
-        val message = when (val result = stringManager.get(StringRequest.Resource(Strings.orderError))) {
-            is StringResult.Text -> result.value
-            is StringResult.Styled -> result.value.toString()
+        val message = when (val result = stringManager.resolve(StringRequest.ResourceId(Strings.orderError))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         setMessage(message)
@@ -416,9 +416,9 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
         binding.bConfirm.setCallbacks(object : TextAccentButton.Callbacks {
             override fun onClick(position: Int) {
                 analytics.trackGoOut()
-                val message = when (val result = stringManager.get(StringRequest.Resource(Strings.confirmText))) {
-                    is StringResult.Text -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                val message = when (val result = stringManager.resolve(StringRequest.ResourceId(Strings.confirmText))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 viewModel.confirm(message)

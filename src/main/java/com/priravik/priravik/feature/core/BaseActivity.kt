@@ -32,7 +32,7 @@ import app.device.api.ServiceInfo
 import app.error.AppException
 import app.geo.City
 import app.hostmanager.HostService
-import images.ImageLoader
+import coil.ImageLoader
 import javax.inject.Inject
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -40,16 +40,16 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import session2.AppSessionTracker
 import app.location2.LocationCenter
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import kotlinx.coroutines.Dispatchers
 import app.network4.NetworkManager
 import prefs.SettingsStore
 import core.stringmanager.StringManager
 import app.theme.ThemeManager
-import ui.getNavigationBarHeight
-import ui.setGone
-import ui.setPaddingBottom
-import ui.setVisible
+import app.ui.getNavigationBarHeight
+import app.ui.setGone
+import app.ui.setPaddingBottom
+import app.ui.setVisible
 import java.util.concurrent.CancellationException
 
 abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {

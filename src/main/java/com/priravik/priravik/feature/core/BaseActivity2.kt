@@ -25,14 +25,14 @@ import com.priravik.feature.widget.PriravikProgressBar
 import com.priravik.priravik.data.LocalDataSource
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.struct.LinkItem
-import dialog.alertDialog
+import dialog2.alertDialog
 import res.R.id as ViewIds
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logError
-import logging.logInfo
+import app.logging.logErrorWithThrowable as logError
+import app.logging.logInfoWithTag as logInfo
 import app.network4.NetworkManager
 import notification.Notification2
 import notification.NotificationListener
@@ -48,9 +48,9 @@ import snack.SnackDatasetBuilder
 import snack.SnackHelper
 import sound.SoundManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
-import ui.commitDialog
-import ui.showDialogInActivity
+import core.stringmanager.StringResult
+import app.ui.commitDialog
+import app.ui.showDialogInActivity
 import app.usecase2.IsUserAuthorizedUseCase
 import utils.CallSource
 import utils.LocationUtils
@@ -153,9 +153,9 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
      * Result kinds other than Plain and Rich resolve to an empty string.
      */
     private fun resolveString(id: Int): String =
-        when (val result = stringManager.get(StringRequest.Resource(id))) {
-            is StringResult.Plain -> result.text
-            is StringResult.Rich -> result.text.toString()
+        when (val result = stringManager.resolve(StringRequest.ResourceId(id))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
 

@@ -13,14 +13,14 @@ import dagger.hilt.android.EntryPointAccessors
 import source2.SourceProvider
 import app.error.AppException
 import app.geo.City
-import images.ImageLoader
+import coil.ImageLoader
 import javax.inject.Inject
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import app.language2.LanguageManager
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import kotlinx.coroutines.Dispatchers
 import app.network4.NetworkManager
 import core.stringmanager.StringManager

@@ -14,13 +14,13 @@ import com.priravik.priravik.feature.services.tracking.TrackingService
 import app.debug.FieldInspector
 import app.error.AppException
 import app.geo.City
-import image.ImageLoader
+import coil.ImageLoader
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import app.language2.LanguageManager
 import app.location2.LocationCenter
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ abstract class Presenter<V : LocalizedContext> {
     protected lateinit var ref: WeakHolder<out V>
     protected lateinit var scope: CoroutineScope
     protected var jobInternal: Job = Job(null).apply {
-        g()
+        complete()
     }
 
     @Suppress("UNUSED_PARAMETER")

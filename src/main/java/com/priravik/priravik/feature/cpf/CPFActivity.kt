@@ -12,9 +12,9 @@ import ui.callbacks.ViewHost
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.ui.fragments.BirthdayDialogFragment
 import ui.binding2.ProfileFormBinding
-import extensions.onTextEditedWhenFocused
-import extensions.setToolbarNavigationIcon
-import extensions.setVisibleIf
+import app.ui.onTextEditedWhenFocused
+import app.ui.setNavigationIcon as setToolbarNavigationIcon
+import app.ui.setVisibleIf
 import javax.inject.Inject
 import app.res.StringIds
 import app.payment.PaymentMethodUI
@@ -72,9 +72,9 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
         setToolbar(binding.toolbar)
         toolbar?.setToolbarNavigationIcon(this)
         toolbar?.setNavigationContentDescription(StringIds.a11yProfileClose)
-        toolbar?.title = when (val title = stringManager.resolve(StringRequest.Resource(StringIds.paymentToolbarTitle))) {
-            is StringResult.Text -> title.text
-            is StringResult.Formatted -> title.text.toString()
+        toolbar?.title = when (val title = stringManager.resolve(StringRequest.ResourceId(StringIds.paymentToolbarTitle))) {
+            is StringResult.Resource -> title.text
+            is StringResult.Remote -> title.text.toString()
             else -> ""
         }
         toolbar?.setNavigationOnClickListener { onBackPressed() }
@@ -107,9 +107,9 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
                 }
                 analytics.onFieldsEmpty(cpfText, cpfValueText)
                 showSnackbar {
-                    message = when (val text = stringManager.resolve(StringRequest.Resource(StringIds.profileFormValidateDescription))) {
-                        is StringResult.Text -> text.text
-                        is StringResult.Formatted -> text.text.toString()
+                    message = when (val text = stringManager.resolve(StringRequest.ResourceId(StringIds.profileFormValidateDescription))) {
+                        is StringResult.Resource -> text.text
+                        is StringResult.Remote -> text.text.toString()
                         else -> ""
                     }
                 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 import app.profile.usecase.GetProfileInfoUseCase
 import app.profile.usecase.UpdateProfileInfoUseCase
-import result.Result
+import app.result.Result
 import app.usecase2.CheckCpfUseCase
 
 class CPFViewModel(

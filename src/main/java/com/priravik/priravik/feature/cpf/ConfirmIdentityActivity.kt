@@ -12,18 +12,16 @@ import androidx.activity.viewModels
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.struct.IdentityRequirements
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.ToolbarScrollBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import res.R
 import app.analytics5.ConfirmChooseTracker
 import ui.applyStatusBarInsets
-import ui.setGone
-import ui.setVisible
+import app.ui.setGone
+import app.ui.setVisible
 import webview.WebViewDataset
 
-@AndroidEntryPoint
 class ConfirmIdentityActivity : ConfirmIdentityHiltActivityBase() {
 
     companion object Starter {

@@ -5,10 +5,10 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import ui.widgets.ObservableLiveData
 import payment.AlfaCreateBindingUseCase
 import app.res.StringIds
-import result.Result
+import app.result.Result
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import webview.WebViewDataset
 
 class ConfirmIdentityViewModel(
@@ -31,7 +31,7 @@ class ConfirmIdentityViewModel(
             // Any other resolve result falls back to an empty title.
             val title = when (val titleResult = stringManager.resolve(StringRequest.ResourceId(StringIds.addBankCardTitle))) {
                 is StringResult.Resource -> titleResult.value
-                is StringResult.Formatted -> titleResult.value.toString()
+                is StringResult.Remote -> titleResult.value.toString()
                 else -> ""
             }
 

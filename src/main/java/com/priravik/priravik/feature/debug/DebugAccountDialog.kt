@@ -43,7 +43,7 @@ class DebugAccountDialog : Hilt_DebugAccountDialog() {
     lateinit var syncQuery: ServiceInfo
 
     @Inject
-    lateinit var networkStatus: GetPushTokenUseCase
+    internal lateinit var networkStatus: GetPushTokenUseCase
 
     @Inject
     lateinit var syncStore: DebugUserProvider
@@ -82,9 +82,10 @@ class DebugAccountDialog : Hilt_DebugAccountDialog() {
 
         // The push token comes from the server, so it is appended once it arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            val token = runCatching { networkStatus().firstOrNull() }.getOrNull()
-            val text = (token as? Result.Success)?.data?.let { "Push token: ${it.token} (${it.source})" }
-                ?: "Push token: -"
+            val text = when (val token = runCatching { networkStatus().firstOrNull() }.getOrNull()) {
+                is Result.Success -> "Push token: ${token.data.token} (${token.data.source})"
+                else -> "Push token: -"
+            }
             infoText.text = lines.plus(text).joinToString("\n")
         }
     }

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.hide
-import app.ui.show
-import app.ui.showIf
+import app.ui.setGone as hide
+import app.ui.setVisible as show
+import app.ui.setVisibleIf as showIf
 import res.R.layout as LayoutIds
 import res.R.id as ViewIds
 

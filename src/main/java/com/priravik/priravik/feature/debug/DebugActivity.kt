@@ -17,7 +17,7 @@ import app.push2.ClearPushMessagesUseCase
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.priravik.priravik.api.WebSocketService
-import com.priravik.priravik.feature.debug.DebugActionsAdapter.ActionItem
+import com.priravik.priravik.feature.debug.DebugActionsAdapter.Item as ActionItem
 import com.priravik.priravik.feature.debug.DebugActionsAdapter.ActionListener
 import design.R
 import geolocation.fromPair

@@ -25,8 +25,8 @@ abstract class DebugBaseDialog : BottomSheetDialogFragment() {
         // skip this setup.
         if (dialog is BottomSheetDialog) {
             val bottomSheet = dialog.behavior
-            bottomSheet.Y0(BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheet.X0(true)
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheet.setSkipCollapsed(true)
         }
     }
 

@@ -5,15 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.ButtonsFormBinding
 import java.io.File
 import javax.inject.Inject
-import mapcache.MapLibreCacheManager
+import app.geo2.SelectionSource as MapLibreCacheManager
 import res.R.style as StyleIds
 
-@AndroidEntryPoint
-class DebugCacheDialog : DebugBaseDialog() {
+class DebugCacheDialog : Hilt_DebugCacheDialog() {
 
     interface Listener {
         fun onClose(dialog: BottomSheetDialogFragment)

@@ -10,15 +10,13 @@ import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.AddressFormBinding
-import extensions.valueOrEmpty
+import config.value.valueOrEmpty
 import javax.inject.Inject
 import app.parameters.ExtraParameterProvider
 import res.R.style as StyleIds
 
-@AndroidEntryPoint
-class DebugConnectionDialog : BottomSheetDialogFragment() {
+class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
 
     @Inject
     lateinit var getObjectSystemParameterUseCase: ExtraParameterProvider

@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import binding.ButtonRowBinding2
+import ui.binding2.ButtonRowBinding as ButtonRowBinding2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.config2.AppConfig
-import model.DebugField
+import app.debug.DebugField
 import app.binding.AnnotatedFieldBinder
 import res.R.style as StyleIds
 import app.settings.model.Settings2
-import ui.setGone
-import ui.setVisible
+import app.ui.setGone
+import app.ui.setVisible
 
 /**
  * Bottom sheet for editing two separate lists of debug fields, the hello fields and the settings

@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment
 import ui.binding2.SummaryBinding2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.Locale
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import res.R.style as StyleIds
-import ui.setGone
-import ui.setVisible
+import app.ui.setGone
+import app.ui.setVisible
 
 class DebugEditLocalDataDialog : DebugBaseDialog() {
     interface LocalDataListener {

@@ -12,8 +12,8 @@ import app.debug.DebugField
 import ui.binding2.ListContentBinding
 import ui.widgets.DividerItemDecoration
 import theme.Styles
-import views.gone
-import views.visible
+import app.ui.setGone as gone
+import app.ui.setVisible as visible
 
 class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
 

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dpToPixelsInt
 import app.ui.setViewMarginEnd
-import app.ui.showIf
+import app.ui.setVisibleIf as showIf
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priravik.tools.StringExtension

@@ -42,7 +42,7 @@ class DebugVoIpDialog : Hilt_DebugVoIpDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setStyle(STYLE_NORMAL, styles.StyleIds.bottomSheetDialog)
+        this.setStyle(STYLE_NORMAL, res.R.style.bottomSheetDialog)
     }
 
     override fun onCreateView(

@@ -19,7 +19,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.options.OptionsListView
 import com.priravik.priravik.struct.Option
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.OptionsFormBinding
 import deliveryoptions.DeliveryOptionsViewModel
 import deliveryoptions.DeliveryOptionsViewModelFactory
@@ -27,7 +26,6 @@ import javax.inject.Inject
 import res.R.style as StyleIds
 import theming.getThemeColor
 
-@AndroidEntryPoint
 class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
 
     private lateinit var binding: OptionsFormBinding
@@ -90,7 +88,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        bottomSheetBehavior?.F0(bottomSheetCallback)
+        bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
         callback?.deliveryOptionsFinished()
     }
 
@@ -110,7 +108,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
         bottomSheetBehavior = BottomSheetBehavior.from((binding.root.parent as View)).apply {
             c0(bottomSheetCallback)
         }
-        binding.root.postDelayed({ bottomSheetBehavior?.Y0(BottomSheetBehavior.STATE_EXPANDED) }, 200)
+        binding.root.postDelayed({ bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED) }, 200)
 
         binding.etComment.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
@@ -171,7 +169,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
 
         // Hiding the sheet also triggers bottomSheetCallback, which dismisses the dialog.
         viewModel.resultEvent().observe(this) { (comment, options) ->
-            bottomSheetBehavior?.Y0(BottomSheetBehavior.STATE_HIDDEN)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
             callback?.deliveryOptionsFinished(comment, options?.toList())
         }
 

@@ -50,16 +50,16 @@ import com.priravik.tools.ui.PaddingItemDecoration
 import controls.EditTripControls
 import databinding.OrderScreenBinding
 import dialogs.createConfirmDialog
-import extensions.dpToPixelsInt
-import extensions.setGone
-import extensions.setInvisible
-import extensions.setOnDebouncedClickListener
-import extensions.setShimmerPlaceholder
-import extensions.setToolbarNavigationIcon
-import extensions.setVisible
+import app.ui.dpToPixelsInt
+import app.ui.setGone
+import app.ui.setInvisible
+import app.ui.setOnDebouncedClickListener
+import app.ui.setShimmerPlaceholder
+import app.ui.setNavigationIcon as setToolbarNavigationIcon
+import app.ui.setVisible
 import extensions.showDialogFragment
-import extensions.showIf
-import extensions.tintMenuItemIcon
+import app.ui.setVisibleIf as showIf
+import app.ui.tintMenuItemIcon
 import extrapoints.ExtraPoint
 import extrapoints.ExtraPointsAdapter
 import extrapoints.ExtraPointsConfig
@@ -67,7 +67,7 @@ import geo.Address
 import googlepay.GooglePayManager
 import javax.inject.Inject
 import jointtrip.WarningViewModel
-import jointtrip.openLink
+import app.platform.openLink
 import kotlinx.coroutines.launch
 import payments.PaymentMethod
 import payments.paymentMethodIcon
@@ -81,11 +81,11 @@ import warningui.bindWarningButton
 
 class EditTripActivity : BaseActivity() {
 
-    private lateinit var binding: OrderScreenBinding
+    internal lateinit var binding: OrderScreenBinding
 
-    private val tripViewModel: EditTripViewModel by viewModels()
-    private val routeViewModel: TripRoutePointsViewModel by viewModels()
-    private val orderViewModel: EditTripTariffsViewModel by viewModels()
+    internal val tripViewModel: EditTripViewModel by viewModels()
+    internal val routeViewModel: TripRoutePointsViewModel by viewModels()
+    internal val orderViewModel: EditTripTariffsViewModel by viewModels()
     private val warningViewModel: WarningViewModel by viewModels()
 
     private var paymentLauncher: ActivityResultLauncher<Intent>? = null

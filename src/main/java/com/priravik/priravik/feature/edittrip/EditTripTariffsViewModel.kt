@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.logDebugWithSimpleName
+import app.logging.logDebugWithSimpleName
 import app.dto6.OrderStatus
 import app.parameters.BooleanParameterProvider
 import app.storage.KeyValueStore

@@ -35,9 +35,9 @@ import com.priravik.priravik.ui.fragments.TimePicker
 import com.priravik.priravik.utils.RoutePointsBuilder
 import dateformats.DateFormats
 import dateutils.DateUtils
-import events.SingleLiveEvent
+import app.events.SingleLiveEvent
 import googlepay.GooglePayManager
-import googlepaytoken.getToken
+import payment2.getToken
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import locale.getAppLocale
-import logging.logError
+import app.logging.logErrorWithThrowable as logError
 import optionentity.OptionEntity
 import optionmapping.toEntity
 import options.filterRequired
@@ -56,7 +56,7 @@ import app.payment2.PaymentMethod
 import paymentmethodmapping.toPaymentMethod
 import payment.FetchPaymentMethodsUseCase
 import paymentusecase.GetPaymentMethodByIdUseCase
-import paymentusecase.SetSavedPaymentMethodUseCase
+import payment.SetSelectedPaymentMethodUseCase as SetSavedPaymentMethodUseCase
 import core.stringmanager.Resource
 import routepoint.RoutePointItem
 import routepoint.RouteSummary
@@ -65,7 +65,7 @@ import core.stringmanager.StringManager
 import text.TextRequest
 import text.TextResult
 import trip.OrderTrip
-import trip.Route
+import com.priravik.priravik.struct.Route
 import userusecase.GetUserUseCase
 
 class EditTripViewModel(

@@ -9,7 +9,7 @@ internal class FavoriteColorSelectedCoroutine(
      */
     fun run() {
         activity.favoriteAnalytics.colorSelected()
-        val tripViewModel = EditTripActivity.`access$getTripViewModel`(activity)
+        val tripViewModel = activity.tripViewModel
         tripViewModel.setFavoriteComment(comment)
     }
 }

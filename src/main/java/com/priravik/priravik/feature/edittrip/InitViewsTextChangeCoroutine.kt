@@ -10,6 +10,6 @@ internal class InitViewsTextChangeCoroutine(
      * Passes the field's current text to the trip as the favourite name.
      */
     fun run() {
-        EditTripActivity.`access$getTripViewModel`(activity).setFavoriteName(editable.toString())
+        activity.tripViewModel.setFavoriteName(editable.toString())
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.edittrip
 
 import android.view.View
-import ui.setPaddingBottom
+import app.ui.setPaddingBottom
 
 class MeasuredHeightApplier(
     private val view: View,
@@ -12,7 +12,7 @@ class MeasuredHeightApplier(
      * pass.
      */
     override fun run() {
-        val binding = EditTripActivity.`access$getBinding`(activity)
+        val binding = activity.binding
         // Padding the container by the view's height keeps content from being hidden behind it.
         setPaddingBottom(
             binding.containerLayout,

@@ -8,7 +8,7 @@ internal class PriceButtonClickCoroutine(
     suspend fun run() {
         // The OK result is set before saving, so it stands even if the save does not finish.
         activity.setResult(Activity.RESULT_OK)
-        val tripViewModel = EditTripActivity.`access$getTripViewModel`(activity)
+        val tripViewModel = activity.tripViewModel
         tripViewModel.saveCurrentTrip()
     }
 }

@@ -4,7 +4,7 @@ import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
 import kotlinx.coroutines.CoroutineScope
 import app.res.StringIds
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 
 internal class PriceContentClickCoroutine(private val activity: EditTripActivity) {
   suspend operator fun invoke(scope: CoroutineScope) {
@@ -12,8 +12,8 @@ internal class PriceContentClickCoroutine(private val activity: EditTripActivity
     val listener = PriceDetailsListener(activity)
     // Plain text is used as is, other text is converted; anything else gives an empty title
     val title = when (val result = activity.stringManager.resolve(StringRequest.ResourceId(StringIds.priceDetailsTitle))) {
-      is StringResult.Text -> result.value
-      is StringResult.Spanned -> result.value.toString()
+      is StringResult.Resource -> result.value
+      is StringResult.Remote -> result.value.toString()
       else -> ""
     }
     // A null panel is allowed and means nothing is shown.

@@ -13,7 +13,7 @@ class PriceDetailsListener(private val activity: EditTripActivity) :
      * Cancelling the price details sets the route's price panel back to state 1.
      */
     override fun onCancel() {
-        EditTripActivity.`access$getBinding`(activity).routeBinding
+        activity.binding.routeBinding
             .pricePanel.setState(1)
     }
 }

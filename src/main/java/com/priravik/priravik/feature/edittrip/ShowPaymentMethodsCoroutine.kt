@@ -8,17 +8,17 @@ internal class ShowPaymentMethodsCoroutine(
     private val activity: EditTripActivity,
 ) {
     suspend fun run() {
-        val binding = EditTripActivity.`access$getBinding`(activity)
+        val binding = activity.binding
         // A disabled payment button opens no panel.
         if (!binding.routeBinding.paymentMethodButton.isEnabled) return;
-        val tripViewModel = EditTripActivity.`access$getTripViewModel`(activity)
+        val tripViewModel = activity.tripViewModel
         val paymentMethodsPanel =
             tripViewModel.getPaymentMethodsPanel(object : PaymentMethodsPanel.Listener {
                 override fun paymentMethodSelected(option: PaymentMethodUI?) {
                     // The selection arrives in a callback, so it is applied in a new coroutine
                     // launched on the activity.
                     activity.launch {
-                        EditTripActivity.`access$getTripViewModel`(activity).setTripTypeOption(option)
+                        activity.tripViewModel.setTripTypeOption(option)
                     }
                 }
 

@@ -9,13 +9,13 @@ internal class ShowTimePickerCoroutine(
     private val activity: EditTripActivity,
 ) {
     fun run() {
-        val binding = EditTripActivity.`access$getBinding`(activity)
+        val binding = activity.binding
         // Nothing is opened or logged while the date button is disabled.
         if (!binding.routeBinding.dateButton.isEnabled) return;
 
         // Logged only once the picker is really going to open.
         activity.analytics.timePickerOpened()
-        val tripViewModel = EditTripActivity.`access$getTripViewModel`(activity)
+        val tripViewModel = activity.tripViewModel
         val timePickerFragment =
             tripViewModel.getTimePicker(object : TimePicker.TimeSelectionListener {
                 // Cancelling only records analytics; the trip date is not changed.
@@ -28,7 +28,7 @@ internal class ShowTimePickerCoroutine(
                     // launched on the activity.
                     activity.launch {
                         activity.analytics.dateSelected(value)
-                        EditTripActivity.`access$getTripViewModel`(activity)
+                        activity.tripViewModel
                             .updateDate(start, value)
                     }
                 }

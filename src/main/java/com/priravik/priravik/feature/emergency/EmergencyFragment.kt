@@ -11,10 +11,10 @@ import app.emergency.EmergencyPhone
 import app.emergency.EmergencyScreen
 import language.defaultLocale
 import app.res.StringIds
-import ui.showDialogInFragment
+import app.ui.showDialogInFragment
 import com.priravik.priravik.feature.main.FlagProvider
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import dialog.newThreeButtonDialog
 import emergency.GarteLixViewModel
 import ui.binding2.ListWithHeaderBinding
@@ -116,11 +116,11 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
         showSnack {
             // Only text and character results give a message. Any other result shows an empty
             // snack.
-            val result = stringManager.resolve(StringRequest.Resource(StringIds.commonError))
+            val result = stringManager.resolve(StringRequest.ResourceId(StringIds.commonError))
             setMessage(
                 when (result) {
-                    is StringResult.Text -> result.value
-                    is StringResult.Chars -> result.value.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             )
@@ -200,10 +200,10 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
      */
     private fun onPhoneActionRequested(emergencyPhone: EmergencyPhone) {
         context?.let { ctx ->
-            val result = stringManager.resolve(StringRequest.Resource(StringIds.deleteContactConfirmation))
+            val result = stringManager.resolve(StringRequest.ResourceId(StringIds.deleteContactConfirmation))
             val format = when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Chars -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             // The resolved text is used as a format pattern with the phone name as its only
@@ -234,11 +234,11 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
             }
         } else if (!pair.first) {
             showSnack {
-                val result = stringManager.resolve(StringRequest.Resource(StringIds.commonError))
+                val result = stringManager.resolve(StringRequest.ResourceId(StringIds.commonError))
                 setMessage(
                     when (result) {
-                        is StringResult.Text -> result.value
-                        is StringResult.Chars -> result.value.toString()
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value.toString()
                         else -> ""
                     }
                 )

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.emergency.EmergencyPhone
-import language.arabicToLatinDigits
-import language.isPersianLocale
+import app.language2.arabicToLatinDigits
+import app.language2.isPersianLocale
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import res.R.layout as LayoutIds
 import res.R.id as ViewIds

@@ -31,7 +31,7 @@ import databinding.FeedBackActivityBinding
 import dialog.showConfirmDialog
 import app.result.KeyValue
 import extensions.setupActionBarInsets
-import extensions.showDialogInActivity
+import app.ui.showDialogInActivity
 import app.config2.ImageResources
 import javax.inject.Inject
 import app.ticket.model.Ticket
@@ -191,11 +191,11 @@ class FeedBackActivity : FeedBackActivityBase(),
     override fun onError(e: Exception?) {
         super.onError(e)
         showSnackbar {
-            val text = stringManager.resolve(StringRequest.Resource(StringIds.errorMessage))
+            val text = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))
             setMessage(
                 when (text) {
-                    is StringResult.Text -> text.value
-                    is StringResult.Chars -> text.value.toString()
+                    is StringResult.Resource -> text.value
+                    is StringResult.Remote -> text.value.toString()
                     else -> ""
                 }
             )
@@ -334,11 +334,11 @@ class FeedBackActivity : FeedBackActivityBase(),
         // Only a failed dial shows a message. A successful one does nothing further here.
         if (result.exceptionOrNull() != null) {
             showSnackbar {
-                val text = stringManager.resolve(StringRequest.Resource(StringIds.errorMessage))
+                val text = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))
                 setMessage(
                     when (text) {
-                        is StringResult.Text -> text.value
-                        is StringResult.Chars -> text.value.toString()
+                        is StringResult.Resource -> text.value
+                        is StringResult.Remote -> text.value.toString()
                         else -> ""
                     }
                 )

@@ -17,7 +17,7 @@ import res.R.layout as LayoutIds
 import res.R.id as ViewIds
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 import app.ticket.model.Ticket
 
@@ -57,8 +57,8 @@ class TicketsAdapter(
         // comes out empty.
         val format =
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.ticketDetailsFormat))) {
-                is StringResult.Plain -> result.value
-                is StringResult.Styled -> result.text.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         // The format gets the ticket id as a string first, then baseId, so its placeholders must

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import ui.binding2.ThreeImageBinding
-import language.isArabicOrPersian
-import ui.dpToPixelsInt
+import app.language2.isArabicOrPersian
+import app.ui.dpToPixelsInt
 
 class FranchiseBannerView @JvmOverloads constructor(
     context: Context,

@@ -12,7 +12,7 @@ import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 import java.util.Date
 import ui.widgets.ObservableLiveData
 
@@ -40,9 +40,9 @@ internal class JointTripFormViewModel(
 
     /** Resolves a string resource, falling back to an empty string. */
     private fun stringOf(id: Int): String =
-        when (val resolved = stringManager.resolve(StringRequest.Resource(id))) {
-            is StringResult.Text -> resolved.value
-            is StringResult.Styled -> resolved.value.toString()
+        when (val resolved = stringManager.resolve(StringRequest.ResourceId(id))) {
+            is StringResult.Resource -> resolved.value
+            is StringResult.Remote -> resolved.value.toString()
             else -> ""
         }
 

@@ -26,7 +26,7 @@ import com.priravik.priravik.ui.fragments.TimePicker
 import databinding.FragmentJointTripBinding
 import datetime.DateFormats
 import extensions.colorFromAttr
-import extensions.setGone
+import app.ui.setGone
 import request.ImageLoadRequest
 import app.res.StringIds
 import app.route.point.RoutePoint

@@ -35,11 +35,11 @@ import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.feature.tickettypes.TicketTypesFragment
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.struct.FioField
-import com.priravik.priravik.struct.JointTrip
+import com.priravik.priravik.struct.ShortJointTrip as JointTrip
 import com.priravik.priravik.ui.fragments.FioPanel
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import com.priravik.tools.StringExtension
-import contacts.Contact
+import app.domain.CallContact as Contact
 import contacts.ContactMethod
 import databinding.ActivityJointTripInfoBinding
 import dialog2.DialogBuilder
@@ -50,7 +50,12 @@ import app.edge.Edge2EdgeCompat
 import extensions.BadgeExtensions
 import extensions.ContextExtensions
 import extensions.DialogExtensions
-import app.ui.ViewExtensions
+import app.ui.setGone
+import app.ui.setInvisible
+import app.ui.setOnDebouncedClickListener
+import app.ui.setPaddingBottom
+import app.ui.setVisible
+import app.ui.setVisibleIf
 import graphics.MarkerBitmaps
 import intents.IntentLauncher
 import javax.inject.Inject
@@ -144,7 +149,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 val bottomSheetBehavior: BottomSheetBehavior<*>? = this@JointTripInfoActivity.bottomSheetBehavior
                 // The first baseline is not taken while the behavior reports 2, so a reading taken
                 // mid-settle is not used as the starting point.
-                if (bottomSheetBehavior == null || bottomSheetBehavior.v0() != 2) {
+                if (bottomSheetBehavior == null || bottomSheetBehavior.getState() != 2) {
                     initialTop = binding.bottomSheet.getTop()
                 }
             } else if (lastTop < binding.bottomSheet.getTop()) {
@@ -225,7 +230,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     private fun onMapCreated() {
         refreshRoutes()
-        ViewExtensions.gone(binding.vMapPlaceholder)
+        binding.vMapPlaceholder.setGone()
         mapPanelController?.setup(
             settingsManager().settings()?.mapOptions()?.showControls() ?: false,
             binding.mapPanel
@@ -275,7 +280,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     private val peekHeight: Int
         get() {
-            val peekHeight: Int = bottomSheetBehavior?.u0() ?: 0
+            val peekHeight: Int = bottomSheetBehavior?.getPeekHeight() ?: 0
             // Interpolates between the value from u0() and the full sheet height using
             // sheetOffset. Example: 200 with a height of 1200 at offset 0.5 gives 200 + 1000 * 0.5
             // = 700.
@@ -523,7 +528,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     }
 
     private fun onFooterShown() {
-        ViewExtensions.visible(binding.bFooter)
+        binding.bFooter.setVisible()
     }
 
     private fun showFooter() {
@@ -541,11 +546,11 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     }
 
     private fun onFooterHidden() {
-        ViewExtensions.invisible(binding.bFooter)
+        binding.bFooter.setInvisible()
     }
 
     private fun onSheetShowStart() {
-        ViewExtensions.visible(binding.mapControls.root)
+        binding.mapControls.root.setVisible()
     }
 
     private fun animateSheetUp() {
@@ -561,17 +566,17 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     }
 
     private fun onZoomOutEnd() {
-        ViewExtensions.invisible(binding.mapControls.root)
+        binding.mapControls.root.setInvisible()
     }
 
     fun setTitleText(text: CharSequence?) {
         val titleText = binding.tvStatusMessage
         // Null and empty text both hide the title instead of showing a blank line.
         if (text != null && text.isNotEmpty()) {
-            ViewExtensions.visible(titleText)
+            titleText.setVisible()
             titleText.setText(text)
         } else {
-            ViewExtensions.gone(titleText)
+            titleText.setGone()
         }
     }
 
@@ -594,16 +599,16 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // empty frame. Otherwise the whole frame is removed.
         drawable ?: run {
             if (presenter.hasDriverPhoto()) {
-                ViewExtensions.visible(binding.flDriverPhoto)
-                ViewExtensions.invisible(binding.ivDriverPhoto)
-                ViewExtensions.visible(binding.pbPhotoLoader)
+                binding.flDriverPhoto.setVisible()
+                binding.ivDriverPhoto.setInvisible()
+                binding.pbPhotoLoader.setVisible()
             } else {
-                ViewExtensions.gone(binding.flDriverPhoto)
+                binding.flDriverPhoto.setGone()
             }
             return
         }
 
-        ViewExtensions.visible(binding.flDriverPhoto)
+        binding.flDriverPhoto.setVisible()
         binding.ivDriverPhoto.setColorFilter(0)
         binding.ivDriverPhoto.setImageDrawable(drawable)
 
@@ -622,7 +627,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             binding.ivDriverPhoto.scaleX = 0.4f
             binding.ivDriverPhoto.scaleY = 0.4f
             binding.ivDriverPhoto.alpha = 0f
-            ViewExtensions.visible(binding.ivDriverPhoto)
+            binding.ivDriverPhoto.setVisible()
             binding.ivDriverPhoto.animate()
                 ?.setStartDelay(150)
                 ?.setDuration(250)
@@ -632,13 +637,13 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 ?.translationY(1f)
                 ?.start()
         } else {
-            ViewExtensions.gone(binding.pbPhotoLoader)
-            ViewExtensions.visible(binding.ivDriverPhoto)
+            binding.pbPhotoLoader.setGone()
+            binding.ivDriverPhoto.setVisible()
         }
     }
 
     private fun hidePhotoLoader() {
-        ViewExtensions.gone(binding.pbPhotoLoader)
+        binding.pbPhotoLoader.setGone()
         // Alpha is reset after the fade so the next time the spinner is shown it is not
         // transparent.
         binding.pbPhotoLoader.alpha = 1f
@@ -652,9 +657,9 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // The locate button follows whether the map has a current-location marker.
         val marker = map?.findMarker("CURRENT_LOCATION")
         if (marker != null) {
-            ViewExtensions.visible(binding.mapControls.fabMyLocation)
+            binding.mapControls.fabMyLocation.setVisible()
         } else {
-            ViewExtensions.invisible(binding.mapControls.fabMyLocation)
+            binding.mapControls.fabMyLocation.setInvisible()
         }
     }
 
@@ -669,7 +674,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // The top padding is the on-screen distance between the sheet and vPeekLimit plus 16 dp.
         // abs keeps it positive whichever view is higher.
         val topPadding = abs(screenLocation2[1] - screenLocation1[1]) + ContextExtensions.dpToPx(this, 16)
-        bottomSheetBehavior?.U0(topPadding, false)
+        bottomSheetBehavior?.setPeekHeight(topPadding, false)
 
         // measure(0, 0) asks for unspecified size on both axes, so the footer gets a height even
         // while it is hidden.
@@ -690,7 +695,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
         // Values outside the open range 0 to 1 fall back to 0.5. This includes NaN, which appears
         // when the sheet has not been measured and has a height of 0.
-        bottomSheetBehavior?.P0(if (!(ratio > 0f) || !(ratio < 1f)) 0.5f else ratio)
+        bottomSheetBehavior?.setHalfExpandedRatio(if (!(ratio > 0f) || !(ratio < 1f)) 0.5f else ratio)
     }
 
     private fun updateBottomPadding() {
@@ -701,12 +706,12 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // added only when a footer exists.
         val bottomPadding = ContextExtensions.dpToPx(this, paddingDp)
         if (isFooterVisible) {
-            ViewExtensions.setBottomPadding(binding.clContent, bottomPadding +
+            binding.clContent.setPaddingBottom(bottomPadding +
                     binding.bFooter.measuredHeight +
-                    (behavior?.s0() ?: 0))
+                    (behavior?.getExpandedOffset() ?: 0))
         } else {
-            ViewExtensions.setBottomPadding(binding.clContent, bottomPadding +
-                    (behavior?.s0() ?: 0))
+            binding.clContent.setPaddingBottom(bottomPadding +
+                    (behavior?.getExpandedOffset() ?: 0))
         }
     }
 
@@ -740,9 +745,9 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // Button visibility follows the reported location, overriding the marker-based choice made
         // in updateLocation.
         if (location != null) {
-            ViewExtensions.visible(binding.mapControls.fabMyLocation)
+            binding.mapControls.fabMyLocation.setVisible()
         } else {
-            ViewExtensions.invisible(binding.mapControls.fabMyLocation)
+            binding.mapControls.fabMyLocation.setInvisible()
         }
     }
 
@@ -787,16 +792,16 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     override fun showFeedbackLoader(show: Boolean) {
         if (show) {
-            ViewExtensions.visible(binding.fabFeedbackLoader)
-            ViewExtensions.invisible(binding.fabFeedback)
+            binding.fabFeedbackLoader.setVisible()
+            binding.fabFeedback.setInvisible()
         } else {
-            ViewExtensions.gone(binding.fabFeedbackLoader)
-            ViewExtensions.visible(binding.fabFeedback)
+            binding.fabFeedbackLoader.setGone()
+            binding.fabFeedback.setVisible()
         }
     }
 
     override fun showLoading(show: Boolean) {
-        ViewExtensions.showIf(binding.pbLoading, show)
+        binding.pbLoading.setVisibleIf(show)
     }
 
     override fun close() {
@@ -851,15 +856,15 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         }
 
         val tripId = presenter.shareLink()
-        ViewExtensions.showIf(binding.fabShare, !tripId.isNullOrEmpty())
-        ViewExtensions.showIf(binding.vSeatsInfo, presenter.showSeatsInfo())
+        binding.fabShare.setVisibleIf(!tripId.isNullOrEmpty())
+        binding.vSeatsInfo.setVisibleIf(presenter.showSeatsInfo())
 
         val routeDistance = presenter.routeInfo()
         if (!routeDistance.isNullOrEmpty()) {
-            ViewExtensions.visible(binding.tvRouteInfo)
+            binding.tvRouteInfo.setVisible()
             binding.tvRouteInfo.text = routeDistance
         } else {
-            ViewExtensions.gone(binding.tvRouteInfo)
+            binding.tvRouteInfo.setGone()
         }
 
         presenter.loadStatusMessage {
@@ -892,23 +897,23 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         val waitingTimer = presenter.waitingTime()
         if (waitingTimer != null) {
             binding.tvWaitingTime.text = waitingTimer
-            ViewExtensions.visible(binding.llWaitingTime)
+            binding.llWaitingTime.setVisible()
         } else {
-            ViewExtensions.gone(binding.llWaitingTime)
+            binding.llWaitingTime.setGone()
         }
 
         if (presenter.canCallDriver()) {
-            ViewExtensions.visible(binding.fabCall)
-            ViewExtensions.visible(binding.tvCall)
+            binding.fabCall.setVisible()
+            binding.tvCall.setVisible()
         } else {
-            ViewExtensions.gone(binding.fabCall)
-            ViewExtensions.gone(binding.tvCall)
+            binding.fabCall.setGone()
+            binding.tvCall.setGone()
         }
 
         if (presenter.canChatWithDriver()) {
-            ViewExtensions.visible(binding.fabChatToDriver)
-            ViewExtensions.visible(binding.flChatToDriverContainer)
-            ViewExtensions.visible(binding.tvChatToDriver)
+            binding.fabChatToDriver.setVisible()
+            binding.flChatToDriverContainer.setVisible()
+            binding.tvChatToDriver.setVisible()
             val unread = presenter.unreadMessagesCount()
             if (unread > 0) {
                 BadgeExtensions.showBadge(binding.flChatToDriverContainer, uikit.R.drawable.bg_badge, unread.toString())
@@ -916,29 +921,29 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 BadgeExtensions.hideBadge(binding.flChatToDriverContainer)
             }
         } else {
-            ViewExtensions.gone(binding.fabChatToDriver)
-            ViewExtensions.gone(binding.flChatToDriverContainer)
-            ViewExtensions.gone(binding.tvChatToDriver)
+            binding.fabChatToDriver.setGone()
+            binding.flChatToDriverContainer.setGone()
+            binding.tvChatToDriver.setGone()
             BadgeExtensions.hideBadge(binding.flChatToDriverContainer)
         }
 
         if (presenter.canCancel()) {
-            ViewExtensions.visible(binding.fabCancel)
-            ViewExtensions.visible(binding.tvCancel)
+            binding.fabCancel.setVisible()
+            binding.tvCancel.setVisible()
         } else {
-            ViewExtensions.gone(binding.fabCancel)
-            ViewExtensions.gone(binding.tvCancel)
+            binding.fabCancel.setGone()
+            binding.tvCancel.setGone()
         }
 
         // While a feedback request is in flight its loader stays. Visibility is set again once
         // showFeedbackLoader(false) runs.
         if (binding.fabFeedbackLoader.getVisibility() != View.VISIBLE) {
             if (presenter.canLeaveFeedback()) {
-                ViewExtensions.visible(binding.fabFeedback)
-                ViewExtensions.visible(binding.tvFeedback)
+                binding.fabFeedback.setVisible()
+                binding.tvFeedback.setVisible()
             } else {
-                ViewExtensions.gone(binding.fabFeedback)
-                ViewExtensions.gone(binding.tvFeedback)
+                binding.fabFeedback.setGone()
+                binding.tvFeedback.setGone()
             }
         }
 
@@ -967,9 +972,9 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 findViewById<TextView>(jointtrip.R.id.tv_point_comment)?.apply {
                     text = route?.comment()
                     if (text.isNullOrEmpty().not()) {
-                        ViewExtensions.visible(this)
+                        this.setVisible()
                     } else {
-                        ViewExtensions.gone(this)
+                        this.setGone()
                     }
                 }
             }
@@ -1045,31 +1050,31 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                     )
                 )
             )
-            ViewExtensions.visible(binding.chipSeats)
+            binding.chipSeats.setVisible()
         } else {
-            ViewExtensions.invisible(binding.chipSeats)
+            binding.chipSeats.setInvisible()
         }
 
         val cancelReason = presenter.cancelReason()
         if (!cancelReason.isNullOrEmpty()) {
             binding.tvCancelReason.text = cancelReason
-            ViewExtensions.visible(binding.llCancelReason)
+            binding.llCancelReason.setVisible()
         } else {
-            ViewExtensions.gone(binding.llCancelReason)
+            binding.llCancelReason.setGone()
         }
 
         if (presenter.showNotice()) {
-            ViewExtensions.visible(binding.vNotice)
+            binding.vNotice.setVisible()
         } else {
-            ViewExtensions.gone(binding.vNotice)
+            binding.vNotice.setGone()
         }
 
         if (presenter.hasFooter()) {
             // The footer is shown only in the expanded or half-expanded states. In every other
             // state, or without a footer, it is hidden.
-            if (bottomSheetBehavior?.v0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheetBehavior?.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 showFooter()
-            } else if (bottomSheetBehavior?.v0() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
+            } else if (bottomSheetBehavior?.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                 showFooter()
             } else {
                 animateFooterOut()
@@ -1127,7 +1132,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         analytics.trackScreenOpened(presenter.jointTripId())
         // Trips with a footer open the sheet fully.
         if (presenter.hasFooter()) {
-            bottomSheetBehavior?.Y0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         // onStart skips processOnStart until the presenter is initialized, so it runs here if the
         // activity was already started.
@@ -1192,14 +1197,14 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         bottomSheetBehavior?.apply {
             T0(0)
         }
-        bottomSheetBehavior?.Y0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
 
-        bottomSheetBehavior?.M0(ContextExtensions.dpToPx(this, 64))
+        bottomSheetBehavior?.setExpandedOffset(ContextExtensions.dpToPx(this, 64))
 
-        bottomSheetBehavior?.c0(bottomSheetCallback)
+        bottomSheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
 
-        ViewExtensions.gone(binding.mapControls.fabMyLocation)
-        ViewExtensions.gone(binding.mapControls.fabMapOptions)
+        binding.mapControls.fabMyLocation.setGone()
+        binding.mapControls.fabMapOptions.setGone()
 
         binding.mapControls.zoomIn.setOnTouchListener { _, event -> zoomTouch(event, true) }
         binding.mapControls.zoomOut.setOnTouchListener { _, event -> zoomTouch(event, false) }
@@ -1214,11 +1219,11 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         })
 
         binding.flDriverPhoto.setOnClickListener { onPhotoClick(this, it) }
-        ViewExtensions.onSingleClick(binding.fabShare) { shareTrip(this, it) }
-        ViewExtensions.onSingleClick(binding.fabCall) { callDriver(this, it) }
-        ViewExtensions.onSingleClick(binding.fabChatToDriver) { openChat(this, it) }
-        ViewExtensions.onSingleClick(binding.fabCancel) { cancelTrip(this, it) }
-        ViewExtensions.onSingleClick(binding.fabFeedback) { onFeedbackClick(this, it) }
+        binding.fabShare.setOnDebouncedClickListener { shareTrip(this, it) }
+        binding.fabCall.setOnDebouncedClickListener { callDriver(this, it) }
+        binding.fabChatToDriver.setOnDebouncedClickListener { openChat(this, it) }
+        binding.fabCancel.setOnDebouncedClickListener { cancelTrip(this, it) }
+        binding.fabFeedback.setOnDebouncedClickListener { onFeedbackClick(this, it) }
         binding.bReport.setOnClickListener { onReportClick(this, it) }
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.glTopInset) { view, insets -> applyWindowInsets(view, insets) }

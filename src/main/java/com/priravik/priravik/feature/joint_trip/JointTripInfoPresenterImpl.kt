@@ -23,7 +23,7 @@ import com.priravik.tools.StringExtension
 import app.debug.FieldInspector
 import app.dto6.Plate
 import app.geo2.MapLocation
-import geo.fromLocation
+import app.geo2.fromLocation
 import geolocation.LocationUtils2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -32,13 +32,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.onboarding2.IsOnboardingShownUseCase
 import app.profile.usecase.ChangeFullName
 import app.profile.usecase.SaveProfileInfoUseCase
 import app.res.StringIds
 import app.result.KeyValue
-import result.Result
+import app.result.Result
 import support.TicketTypeDto
 import ticket.Ticket
 import app.tickets.GetTicketTypesUseCase

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 import app.onboarding2.IsOnboardingShownUseCase
 import app.route.point.RoutePoint
-import route.createRoutePoint
+import app.route.point.createRoutePoint
 import app.phone.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Date

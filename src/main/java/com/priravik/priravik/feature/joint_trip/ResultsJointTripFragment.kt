@@ -18,8 +18,8 @@ import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.struct.SearchResultJointTrip
 import ui.binding2.ListRefreshBinding
-import extensions.setInvisible
-import extensions.setVisible
+import app.ui.setInvisible
+import app.ui.setVisible
 import app.route.point.RoutePoint
 import ui.callbacks.ControlPanel
 import java.util.Date

@@ -15,7 +15,7 @@ import app.usecase2.IsUserAuthorizedUseCase
 import app.vendor.VendorInfo
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 import com.priravik.priravik.domain.interactor.TripDataSource
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.JointTripInfo
@@ -97,8 +97,8 @@ class ResultsJointTripViewModel(
             )
             mutableError.postValue(
                 when (res) {
-                    is StringResult.StringValue -> res.value
-                    is StringResult.ResourceStringValue -> res.value.toString()
+                    is StringResult.Resource -> res.value
+                    is StringResult.Remote -> res.value.toString()
                     else -> ""
                 }
             )

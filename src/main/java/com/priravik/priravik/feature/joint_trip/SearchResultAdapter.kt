@@ -20,11 +20,16 @@ import com.priravik.tools.StringExtension
 import app.lifecycle.ContextColors
 import res.R.drawable as DrawableRes
 import image.BitmapRenderer
-import language.isPersianLocale
-import language.toPersianDigits
+import app.language2.isPersianLocale
+import app.language2.toPersianDigits
 import res.R.layout as LayoutIds
 import res.R.id as ViewIds
-import app.ui.ViewExtensions
+import app.ui.setGone
+import app.ui.setInvisible
+import app.ui.setOnDebouncedClickListener
+import app.ui.setPaddingBottom
+import app.ui.setVisible
+import app.ui.setVisibleIf
 import ui.resolveThemeColor
 import app.phone.AppUtils
 
@@ -189,9 +194,9 @@ class SearchResultAdapter(
 
             subtitle.text = routePoint.subtitle
             if (!subtitle.text.isNullOrEmpty()) {
-                ViewExtensions.setVisible(subtitle)
+                subtitle.setVisible()
             } else {
-                ViewExtensions.setGone(subtitle)
+                subtitle.setGone()
             }
 
             viewHolder.pointsContainer.addView(inflatedPoint)
@@ -204,13 +209,13 @@ class SearchResultAdapter(
                 // A missing subtitle is shown as empty text while the title is shown.
                 viewHolder.subtitleView.text = StringExtension.fromHtml(priceDetails.subtitle ?: "")
 
-                ViewExtensions.setVisible(viewHolder.titleView)
-                ViewExtensions.setVisible(viewHolder.subtitleView)
+                viewHolder.titleView.setVisible()
+                viewHolder.subtitleView.setVisible()
             }
             ?: run {
                 // Invisible rather than gone keeps the space the price text takes in the layout.
-                ViewExtensions.setInvisible(viewHolder.titleView)
-                ViewExtensions.setInvisible(viewHolder.subtitleView)
+                viewHolder.titleView.setInvisible()
+                viewHolder.subtitleView.setInvisible()
             }
 
         viewHolder.chip.chipBackgroundColor =
@@ -226,18 +231,18 @@ class SearchResultAdapter(
 
         if (!item?.dateString.isNullOrEmpty()) {
             viewHolder.infoView.text = item?.dateString
-            ViewExtensions.setVisible(viewHolder.infoView)
+            viewHolder.infoView.setVisible()
         } else {
-            ViewExtensions.setGone(viewHolder.infoView)
+            viewHolder.infoView.setGone()
         }
 
         // The selected item shows its overlay and progress
         if ((selectedId == null) || (item?.id != selectedId)) {
-            ViewExtensions.setGone(viewHolder.rootView)
-            ViewExtensions.setGone(viewHolder.progressBar)
+            viewHolder.rootView.setGone()
+            viewHolder.progressBar.setGone()
         } else {
-            ViewExtensions.setVisible(viewHolder.rootView)
-            ViewExtensions.setVisible(viewHolder.progressBar)
+            viewHolder.rootView.setVisible()
+            viewHolder.progressBar.setVisible()
         }
     }
 

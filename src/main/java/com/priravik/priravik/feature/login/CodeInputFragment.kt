@@ -28,7 +28,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import authcode2.AuthCodeError
 import authcode2.AuthCodeResult
-import auth.SendCodeType
+import authcode.AuthCodeTypeResult as SendCodeType
 import auth.User
 import ui.callbacks.ControlPanel
 import ui.callbacks.ViewHost
@@ -45,25 +45,25 @@ import ui.binding2.OtpScreenBinding2
 import dataset.GoToPhoneDataset
 import dataset.LoadingVisibilityDataset
 import app.debug.DebugKey
-import dialog.defaultDialog
+import dialog2.alertDialog as defaultDialog
 import app.geo.CountryInfo
-import language.arabicToLatinDigits
-import language.isPersianLocale
-import language.toPersianDigits
-import logging.logErrorWithThrowable
+import app.language2.arabicToLatinDigits
+import app.language2.isPersianLocale
+import app.language2.toPersianDigits
+import app.logging.logErrorWithThrowable
 import palette.ColorTools
 import profile.UserProfile
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 import res.R.attr as AttrRes
 import res.R.color as ColorRes
-import ui.hideKeyboard
-import ui.resolveThemeAttribute
-import ui.setGone
-import ui.setVisible
+import app.ui.hideKeyboard
+import app.ui.resolveThemeAttribute
+import app.ui.setGone
+import app.ui.setVisible
 import ui.showDialog
-import ui.showKeyboard
+import app.ui.showKeyboard
 import ui.spToPixels
 import app.phone.AppUtils
 import java.text.SimpleDateFormat

@@ -30,7 +30,6 @@ import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.profile.required.RequiredProfileFragment
 import config.isTaxsee
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.LogoToolbarBinding2
 import app.geo.CountryInfo
 import app.inputfield.RequiredProfileEvent
@@ -41,10 +40,9 @@ import kotlinx.coroutines.launch
 import app.profile2.MandatoryProfileFieldInfo
 import app.auth.AuthStateHolder
 import strings.R as StringR
-import ui.removeFragmentsById
+import app.ui.removeFragmentsById
 import ui.showBackIcon
 
-@AndroidEntryPoint
 class LoginActivity : HiltLoginActivity(),
     ViewHost,
     ControlPanel,

@@ -28,7 +28,7 @@ import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
 import com.priravik.priravik.domain.interactor.AuthInteractor
-import com.priravik.priravik.domain.interactor.LogoutInteractor
+import com.priravik.priravik.domain.interactor.Refreshable as LogoutInteractor
 import com.priravik.priravik.exceptions.AuthException
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
@@ -44,29 +44,29 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.LanguageHandler
+import app.language2.LanguageManager as LanguageHandler
 import ui.widgets.ObservableLiveData
-import logging.logErrorWithSimpleName
-import mapper.toApiContact
-import mapper.toApiRoute
+import app.logging.logErrorWithSimpleName
+import app.mapper.model.toApiContact
+import app.mapper.model.toApiRoute
 import mapper.toAuthCodeError
 import mapper.toAuthCodeErrorParcel
-import mapper.toDbChannelType
+import app.mapper.model.toDbChannelType
 import app.network4.NetworkManager
 import parcel.AuthCodeErrorParcel
 import parcel.AuthCodeResult
-import parcel.AuthCodeTypeResult
+import authcode.AuthCodeTypeResult
 import parcel.User
 import profile.GetUserUseCase
 import app.profile.usecase.RecoverProfileUseCase
 import app.res.StringIds
-import result.Result
+import app.result.Result
 import app.usecase2.IsUserAuthorizedUseCase
 import session.ShouldUseBiometricsLoginUseCase
 import app.phone.SignatureHasher
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
@@ -192,9 +192,9 @@ class LoginCodeViewModel(
     }
 
     private fun resolveString(resId: Int): String =
-        when (val result = stringManager.resolve(StringRequest.Res(resId))) {
-            is StringResult.Plain -> result.value
-            is StringResult.Formatted -> result.value.toString()
+        when (val result = stringManager.resolve(StringRequest.ResourceId(resId))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
 
@@ -819,9 +819,9 @@ class LoginCodeViewModel(
             }
             // A result that is neither Text nor Styled gives an empty message rather than failing
             // inside the handler.
-            val message = when (val result = viewModel.stringManager.resolve(StringRequest.Resource(com.priravik.priravik.R.string.err_try_later))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            val message = when (val result = viewModel.stringManager.resolve(StringRequest.ResourceId(com.priravik.priravik.R.string.err_try_later))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             if (Looper.getMainLooper().isCurrentThread) {
@@ -844,9 +844,9 @@ class LoginCodeViewModel(
             } else {
                 viewModel.loadingState.postValue(loadingVisibility)
             }
-            val message = when (val result = viewModel.stringManager.resolve(StringRequest.Resource(com.priravik.priravik.R.string.err_try_later))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            val message = when (val result = viewModel.stringManager.resolve(StringRequest.ResourceId(com.priravik.priravik.R.string.err_try_later))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             if (Looper.getMainLooper().isCurrentThread) {
@@ -879,9 +879,9 @@ class LoginCodeViewModel(
             } else {
                 viewModel.loadingState.postValue(loadingVisibility)
             }
-            val message = when (val result = viewModel.stringManager.resolve(StringRequest.Resource(com.priravik.priravik.R.string.err_try_later))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            val message = when (val result = viewModel.stringManager.resolve(StringRequest.ResourceId(com.priravik.priravik.R.string.err_try_later))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             if (Looper.getMainLooper().isCurrentThread) {

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.login
 
 import app.analytics5.CountryLoginTracker
 import app.analytics5.PhoneVerificationTracker
-import analytics.PromoCodeAnalytics
+import app.analytics5.PromoTracker as PromoCodeAnalytics
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
@@ -41,7 +41,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import login.state.LoginToCodeDataset
 import phonehint.PhoneHintWrapper
 import app.platform.SystemUtils
@@ -49,13 +49,13 @@ import app.res.StringIds
 import app.phone.AppUtils
 import app.phone.SignatureHasher
 import core.stringmanager.StringRequest
-import strings.StringResult
-import ui.dpToPixelsInt
-import ui.hideKeyboard
-import ui.setGone
-import ui.setInvisible
-import ui.setVisible
-import ui.showKeyboard
+import core.stringmanager.StringResult
+import app.ui.dpToPixelsInt
+import app.ui.hideKeyboard
+import app.ui.setGone
+import app.ui.setInvisible
+import app.ui.setVisible
+import app.ui.showKeyboard
 import vendor.isMaxim
 import app.ui.widgets.ToastLinkMovementMethod
 
@@ -208,7 +208,7 @@ class LoginPhoneFragment : BaseFragment() {
             // Links become tappable only when the device can open web links. The toast text comes
             // from either a local resource or a remote string.
             if (SystemUtils.canHandleWebLinks(requireContext())) {
-                val resources = stringManager.resolve(StringRequest.ResId(StringIds.linkToast))
+                val resources = stringManager.resolve(StringRequest.ResourceId(StringIds.linkToast))
                 binding.hintText.movementMethod = ToastLinkMovementMethod.getOrCreate(
                     when (resources) {
                         is StringResult.Resource -> resources.value

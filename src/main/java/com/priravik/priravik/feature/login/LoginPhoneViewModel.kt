@@ -29,24 +29,24 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.language2.LanguageManager
 import ui.widgets.ObservableLiveData
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import loginmodel.AuthCodeErrorParcel
-import loginmodel.AuthCodeTypeResult
+import authcode.AuthCodeTypeResult
 import loginmodel.User
 import login.state.LoginToCodeDataset
-import mapper.toAddressModel
-import mapper.toApiChannelType
-import mapper.toApiContact
-import mapper.toApiRoute
-import mapper.toDbContact
-import mapper.toDbNotification
+import app.mapper.model.toAddressModel
+import app.mapper.model.toApiChannelType
+import app.mapper.model.toApiContact
+import app.mapper.model.toApiRoute
+import app.mapper.model.toDbContact
+import app.mapper.model.toDbNotification
 import app.network4.NetworkManager
 import app.res.StringIds
-import result.Result
+import app.result.Result
 import app.options.ConfigLoader
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 
 class LoginPhoneViewModel(
     private val memoryCache: KeyValueStore,
@@ -243,9 +243,9 @@ class LoginPhoneViewModel(
             is Result.Loading -> {}
             is Result.Failure -> {
                 // Any string result other than plain or spannable text yields an empty message.
-                val err = when (val res = stringManager.getString(StringRequest.Resource(StringIds.authCodeTypesError))) {
-                    is StringResult.Text -> res.text
-                    is StringResult.Spannable -> res.value.toString()
+                val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.authCodeTypesError))) {
+                    is StringResult.Resource -> res.text
+                    is StringResult.Remote -> res.value.toString()
                     else -> ""
                 }
                 mutableErrorMessage.postValue(err)
@@ -256,9 +256,9 @@ class LoginPhoneViewModel(
                 // A successful but empty list is treated as an error and reported to analytics
                 // with the current phone.
                 if (notifications.isEmpty()) {
-                    val err = when (val res = stringManager.getString(StringRequest.Resource(StringIds.authCodeTypesError))) {
-                        is StringResult.Text -> res.text
-                        is StringResult.Spannable -> res.value.toString()
+                    val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.authCodeTypesError))) {
+                        is StringResult.Resource -> res.text
+                        is StringResult.Remote -> res.value.toString()
                         else -> ""
                     }
                     mutableErrorMessage.postValue(err)
@@ -299,9 +299,9 @@ class LoginPhoneViewModel(
                 // Offline failures only stop the spinner. The error text is posted only while a
                 // connection exists.
                 if (networkManager.isConnected()) {
-                    val err = when (val res = stringManager.getString(StringRequest.Resource(StringIds.requestError))) {
-                        is StringResult.Text -> res.text
-                        is StringResult.Spannable -> res.value.toString()
+                    val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.requestError))) {
+                        is StringResult.Resource -> res.text
+                        is StringResult.Remote -> res.value.toString()
                         else -> ""
                     }
                     if (Looper.getMainLooper().isCurrentThread) mutableErrorMessage.value = err else mutableErrorMessage.postValue(err)
@@ -352,9 +352,9 @@ class LoginPhoneViewModel(
         val handler = CoroutineExceptionHandler { _, _ ->
             if (Looper.getMainLooper().isCurrentThread) mutableCodeLoading.value = false else mutableCodeLoading.postValue(false)
             if (networkManager.isConnected()) {
-                val err = when (val res = stringManager.getString(StringRequest.Resource(StringIds.requestError))) {
-                    is StringResult.Text -> res.text
-                    is StringResult.Spannable -> res.value.toString()
+                val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.requestError))) {
+                    is StringResult.Resource -> res.text
+                    is StringResult.Remote -> res.value.toString()
                     else -> ""
                 }
                 if (Looper.getMainLooper().isCurrentThread) mutableErrorMessage.value = err else mutableErrorMessage.postValue(err)

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.address.model.RouteAddress
 import app.geo.CountryInfo
-import mapper.toDbAddress
+import app.mapper.model.toDbAddress
 import app.payment.suggest.Startable
 import profile.UserProfile
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase

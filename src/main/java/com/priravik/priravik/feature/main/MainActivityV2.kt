@@ -33,10 +33,10 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
-import appres.NavigationIds
-import appres.ViewIds
+import res.R.navigation as NavigationIds
+import res.R.id as ViewIds
 import coil.target.Target
-import colorres.ColorRes
+import res.R.color as ColorRes
 import com.google.android.material.navigation.NavigationBarMenuView
 import com.priravik.feature.about.ui.AboutActivity
 import com.priravik.feature.webview.ui.WebViewCallback
@@ -67,14 +67,14 @@ import ui.binding2.MainNavigationBinding
 import dialog2.AlertDialogBuilder
 import dialog2.DialogButtonsBuilder
 import dialog2.DialogOptionsBuilder
-import dialogs.defaultDialog
+import dialog2.defaultDialog
 import app.edge.Edge2EdgeCompat
 import extensions.hide
 import extensions.runOnFragmentAttached
-import extensions.setPaddingTop
-import extensions.setVisible
+import app.ui.setPaddingTop
+import app.ui.setVisible
 import extensions.show
-import extensions.showDialogInActivity
+import app.ui.showDialogInActivity
 import favorites.SelectionListener
 import fonts.BadgeFont
 import app.geo.City
@@ -91,7 +91,7 @@ import app.options.ConfigLoader
 import app.res.StringIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import styleres.StyleIds
+import res.R.style as StyleIds
 import trips.TripSelectionListener
 import app.webdata.WebDataBundles
 import webpage.WebPageArguments
@@ -103,12 +103,12 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.DriverArrivalState
-import k1.g_2
-import target.c_2
+import coil.ImageLoader
+import coil.target.Target
 
 class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     TripSelectionListener, SelectionListener, MenuItemClickListener,
-    WebViewCallback, PremiumProgramFragment.Callbacks, MainFlagsCallback, ControlPanel
+    WebViewCallback, PremiumProgramFragment.Callbacks, MainFlagsCallback, ControlPanel, MainCallbacks
 {
 
     @Inject
@@ -492,13 +492,13 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     private fun resolveString(id: Int): String {
-        return stringText(stringManager.resolve(StringRequest.Resource(id)))
+        return stringText(stringManager.resolve(StringRequest.ResourceId(id)))
     }
 
     private fun stringText(result: StringResult?): String {
         return when (result) {
-            is StringResult.Text -> result.value
-            is StringResult.Formatted -> result.value.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }
@@ -639,15 +639,15 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         val mBadgeDrawable = binding.bottomNavigation.getOrCreateBadge(item.itemId)
         if (visible) {
             if (count > 0) {
-                mBadgeDrawable.Q(BadgeFont.get())
-                mBadgeDrawable.T(count)
-                mBadgeDrawable.S(2)
-                mBadgeDrawable.R(ContextCompat.getColor(this, ColorRes.badgeTextColor))
+                mBadgeDrawable.setBadgeNumberLocale(BadgeFont.get())
+                mBadgeDrawable.setNumber(count)
+                mBadgeDrawable.setMaxCharacterCount(2)
+                mBadgeDrawable.setBadgeTextColor(ContextCompat.getColor(this, ColorRes.badgeTextColor))
             }
-            mBadgeDrawable.P(ContextCompat.getColor(this, ColorRes.badgeColor))
-            mBadgeDrawable.U(true)
+            mBadgeDrawable.setBackgroundColor(ContextCompat.getColor(this, ColorRes.badgeColor))
+            mBadgeDrawable.setVisible(true)
         } else {
-            mBadgeDrawable.U(false)
+            mBadgeDrawable.setVisible(false)
         }
     }
 
@@ -679,12 +679,12 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                             val imageUrl = state.mascot?.imageUrl
                             runCatching {
                                 if (!imageUrl.isNullOrBlank()) {
-                                    val builder = u1.h_2.a_2(this)
-                                    builder.c(imageUrl)
-                                    builder.e(imageUrl)
-                                    builder.j(imageUrl)
-                                    imageLoader.b(
-                                        builder.a(true).x(object : Target {
+                                    val builder = coil.request.ImageRequest.Builder(this)
+                                    builder.data(imageUrl)
+                                    builder.diskCacheKey(imageUrl)
+                                    builder.memoryCacheKey(imageUrl)
+                                    imageLoader.enqueue(
+                                        builder.allowHardware(true).target(object : Target {
                                             override fun onSuccess(result: Drawable) {
                                                 progressBar?.setMascotIcon(result)
                                             }
@@ -695,7 +695,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                                                     progressBar?.setMascotResource(it)
                                                 }
                                             }
-                                        }).b()
+                                        }).build()
                                     )
                                 } else {
                                     state.mascot?.imageRes?.takeIf { it != 0 }?.let {
@@ -717,12 +717,12 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                             }
                             runCatching {
                                 if (!tripImageUrl.isNullOrBlank()) {
-                                    val builder = u1.h_2.a_2(this)
-                                    builder.c(tripImageUrl)
-                                    builder.e(tripImageUrl)
-                                    builder.j(tripImageUrl)
+                                    val builder = coil.request.ImageRequest.Builder(this)
+                                    builder.data(tripImageUrl)
+                                    builder.diskCacheKey(tripImageUrl)
+                                    builder.memoryCacheKey(tripImageUrl)
                                     tripImageLoader.b(
-                                        builder.a(true).x(object : Target {
+                                        builder.allowHardware(true).target(object : Target {
                                             override fun onSuccess(result: Drawable) {
                                                 progressBar?.setMascotIcon(result)
                                                 // The countdown starts on both success and error, so
@@ -737,7 +737,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                                                     openTripForRide(rideId)
                                                 }
                                             }
-                                        }).b()
+                                        }).build()
                                     )
                                 } else {
                                     progressBar?.startCountdown(state.getText(this, null), duration) {
@@ -952,10 +952,10 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                 // Showing waits 350 ms before a 250 ms fade in. Hiding starts at once and slides
                 // down by the bar's measured height, which is 0 before the first measure.
                 show -> binding.bottomNavigation.animate().alpha(1f).translationY(0f)
-                    .setStartDelay(350).setDuration(250).setInterpolator(n0.c_2())
+                    .setStartDelay(350).setDuration(250).setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                     .start()
                 else -> binding.bottomNavigation.animate().alpha(0f).translationY(binding.bottomNavigation.measuredHeight.toFloat())
-                    .setStartDelay(0).setDuration(250).setInterpolator(n0.a_2())
+                    .setStartDelay(0).setDuration(250).setInterpolator(androidx.interpolator.view.animation.FastOutLinearInInterpolator())
                     .start()
             }
             else -> {
@@ -1000,8 +1000,8 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                 // The cached share text is replaced only when the fetched string is Formatted.
                 // Nothing is shared if the final text is blank.
                 var shareText = getSettingsUseCase.cachedSettings()?.shareText?.takeIf { it.isNotBlank() } ?: ""
-                val result = stringManager.fetch(StringRequest.Key("Share"))
-                if (result is StringResult.Formatted) {
+                val result = stringManager.fetch(StringRequest.RemoteCode("Share"))
+                if (result is StringResult.Remote) {
                     shareText = stringText(result)
                 }
                 if (shareText.isNotBlank()) {
@@ -1050,7 +1050,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun finishScreen() {
-        androidx.core.app.b_2.r(this)
+        androidx.core.app.ActivityCompat.finishAffinity(this)
     }
 
     override fun onTripChecked(orderId: Long, isCollapseBottomSheet: Boolean) {
@@ -1180,14 +1180,14 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
      * fails or gives no bitmap.
      */
     private class MascotLoadTarget(
-        private val sourcePanel: g_2,
-        private val targetPanel: g_2,
+        private val sourcePanel: ImageLoader,
+        private val targetPanel: ImageLoader,
         private val activity: MainActivityV2,
         private val driverState: DriverArrivalState
-    ) : c_2 {
-        override fun c(drawable: Drawable?) {}
+    ) : Target {
+        override fun onStart(drawable: Drawable?) {}
 
-        override fun d(drawable: Drawable?) {
+        override fun onError(drawable: Drawable?) {
             // If driverState is not ActiveState, the cast throws and runCatching swallows it, so
             // nothing changes on screen.
             runCatching {
@@ -1203,7 +1203,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             }
         }
 
-        override fun a(drawable: Drawable) {
+        override fun onSuccess(drawable: Drawable) {
             // Если успех - возвращаем загруженную
             runCatching {
                 val bitmap = drawable.toBitmap()
@@ -1228,19 +1228,19 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
      * without it on failure.
      */
     private class ProgressBarImageTarget(
-        private val sourcePanel: g_2,
-        private val targetPanel: g_2,
+        private val sourcePanel: ImageLoader,
+        private val targetPanel: ImageLoader,
         private val activity: MainActivityV2,
         private val driverState: DriverArrivalState,
         private val delayDuringMessageConfirmation: Long,
         private val tripId: Long
-    ) : c_2 {
-        override fun c(drawable: Drawable?) {}
+    ) : Target {
+        override fun onStart(drawable: Drawable?) {}
 
         /**
          * A failed load still shows the title, with a null bitmap.
          */
-        override fun d(drawable: Drawable?) {
+        override fun onError(drawable: Drawable?) {
             // Даже если загрузка не удалась, пробуем заменить текст на сообщение от водителя без фото
             runCatching {
                 activity.progressBarOf()?.replaceMessage(
@@ -1251,7 +1251,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             }
         }
 
-        override fun a(drawable: Drawable) {
+        override fun onSuccess(drawable: Drawable) {
             // Если успех - обновляем черех фото
             runCatching {
                 val bitmap = drawable.toBitmap()

@@ -66,7 +66,7 @@ import app.update.callbacks.UpdateListener
 import app.user.DebugUserProvider
 import app.user.UserSaver
 import com.priravik.priravik.struct.OrderDeeplink
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -75,7 +75,7 @@ class MainPresenterImpl(
     private val buildConfiguration: VendorInfo,
     private val appLaunchManager: AppSessionTracker,
     private val orderDeeplinkRepository: OrderDeeplinkRepository,
-    private val authInteractor: TripsInteractor,
+    internal val authInteractor: TripsInteractor,
     private val belroMexManager: FlowController,
     private val orderInteractor: OrderInteractor,
     private val tripsInteractor: TripInteractor,

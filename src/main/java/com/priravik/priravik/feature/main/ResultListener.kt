@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.main
 
-interface ResultListener {
+interface MainCallbacks {
     /**
      * Receives one result string per call; this interface sets no format for it.
      */

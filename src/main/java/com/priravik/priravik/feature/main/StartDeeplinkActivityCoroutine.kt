@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.main
 
 import android.content.Intent
 import android.net.Uri
-import logging.logInfoWithTag
+import app.logging.logInfoWithTag
 
 internal class StartDeeplinkActivityCoroutine(
     private val deeplink: String,

@@ -76,12 +76,12 @@ class NotificationsActivity : NotificationsActivityBase() {
         val url = imagerResources?.notificationsEmptyUrl
         val resId = ImageResources.mapTypeToResource(ImageResources.ImageResourcesMapper.ImageResourceType.ImageResourceTypeStandard)
         val request = ImageRequest.Builder(view.context)
-            .c(url)
-            .e(url?.toString())
-            .j(url?.toString())
+            .data(url)
+            .diskCacheKey(url?.toString())
+            .memoryCacheKey(url?.toString())
             .lifecycle(view.findViewTreeLifecycleOwner())
             .target(view)
-            .l(resId)
+            .placeholder(resId)
             .build()
         imageLoader.enqueue(request)
     }
@@ -110,14 +110,14 @@ class NotificationsActivity : NotificationsActivityBase() {
                         showSnack {
                             // A result that is neither plain nor styled text gives an empty
                             // message.
-                            message(when (val result = stringManager.resolve(StringRequest.Resource(app.res.R.string.notification_removed))) {
-                                is StringResult.Text -> result.text
-                                is StringResult.Styled -> result.text.toString()
+                            message(when (val result = stringManager.resolve(StringRequest.ResourceId(app.res.R.string.notification_removed))) {
+                                is StringResult.Resource -> result.value
+                                is StringResult.Remote -> result.value.toString()
                                 else -> ""
                             })
-                            button(when (val buttonResult = stringManager.resolve(StringRequest.Resource(app.res.R.string.undo))) {
-                                is StringResult.Text -> buttonResult.text
-                                is StringResult.Styled -> buttonResult.text.toString()
+                            button(when (val buttonResult = stringManager.resolve(StringRequest.ResourceId(app.res.R.string.undo))) {
+                                is StringResult.Resource -> buttonResult.value
+                                is StringResult.Remote -> buttonResult.value.toString()
                                 else -> ""
                             }) {
                                 viewModel.undoDeleteNotification(notification)
@@ -241,9 +241,9 @@ class NotificationsActivity : NotificationsActivityBase() {
     override fun onError(error: Exception?) {
         super.onError(error)
         showSnack {
-            message(when (val result = stringManager.resolve(StringRequest.Resource(app.res.R.string.error))) {
-                is StringResult.Text -> result.text
-                is StringResult.Styled -> result.text.toString()
+            message(when (val result = stringManager.resolve(StringRequest.ResourceId(app.res.R.string.error))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             })
             duration = 0

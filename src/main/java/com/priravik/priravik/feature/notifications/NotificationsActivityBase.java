@@ -1,20 +1,20 @@
 package com.priravik.priravik.feature.notifications;
 
-import component.ComponentModule;
-import component.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import internal.ComponentProvider;
-import internal.GeneratedComponentApplication;
-import internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.priravik.priravik.feature.core.BaseActivity2;
 
@@ -22,10 +22,10 @@ import com.priravik.priravik.feature.core.BaseActivity2;
  * Base for NotificationsActivity. It owns the component manager, injects once a context is
  * available, and manages the saved-state holder.
  */
-public abstract class NotificationsActivityBase extends BaseActivity2 implements ComponentProvider {
+public abstract class NotificationsActivityBase extends BaseActivity2 implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
   private volatile ActivityComponentManager componentManager;
-  private ComponentModule savedStateHolder;
+  private SavedStateHandleHolder savedStateHolder;
   private boolean injected = false;
 
   NotificationsActivityBase() {
@@ -45,10 +45,10 @@ public abstract class NotificationsActivityBase extends BaseActivity2 implements
   }
 
   private void initSavedStateHandle() {
-    // Only a GeneratedComponentApplication supplies a holder. Otherwise savedStateHolder stays
+    // Only a GeneratedComponentManager supplies a holder. Otherwise savedStateHolder stays
     // null and onDestroy skips clearing it.
-    if (getApplication() instanceof GeneratedComponentApplication) {
-      savedStateHolder = getComponentManager().getSavedStateHandleHolder();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
       // Extras are set only on an invalid holder, so a valid holder keeps its current extras.
       if (savedStateHolder.isInvalid()) {
         savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
@@ -69,7 +69,7 @@ public abstract class NotificationsActivityBase extends BaseActivity2 implements
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
 
@@ -80,7 +80,7 @@ public abstract class NotificationsActivityBase extends BaseActivity2 implements
   /**
    * Lazily creates the component manager, guarded by double-checked locking.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -94,7 +94,7 @@ public abstract class NotificationsActivityBase extends BaseActivity2 implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories
+    return DefaultViewModelFactories
         .getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 

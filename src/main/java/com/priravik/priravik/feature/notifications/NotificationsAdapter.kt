@@ -28,19 +28,19 @@ import drawables.toBitmap
 import graphics.ColorAlpha
 import html.HtmlParser
 import imaging.ImageLoaderClient
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import memory.BitmapMemoryCache
-import palette.ColorRes
+import res.R.color as ColorRes
 import app.push.model.DialogButton
 import app.push.model.PushMessage
 import request.ImageLoadRequest
 import app.platform.SystemUtils
 import target.TargetCallbacks
-import app.ui.ids.AttrRes
-import ui.dpToPixelsInt
+import res.R.attr as AttrRes
+import app.ui.dpToPixelsInt
 import ui.resolveColorAttr
-import ui.setGone
-import ui.setVisible
+import app.ui.setGone
+import app.ui.setVisible
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

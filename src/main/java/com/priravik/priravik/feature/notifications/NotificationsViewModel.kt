@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import notifications.GetNotificationFlowUseCase
 import notifications.GetNotificationsUseCase
 import notifications.NotificationExistenceUseCase

@@ -23,12 +23,12 @@ import target.TargetCallbacks
 import transitions.DefaultTransition
 import transitions.SceneTransition
 import transitions.Transitions
-import ui.awaitStatusBarHeight
-import ui.setGone
+import app.ui.awaitStatusBarHeight
+import app.ui.setGone
 import ui.setHtmlText
-import ui.setViewTopMargin
-import ui.setVisible
-import ui.setVisibleIf
+import app.ui.setViewTopMargin
+import app.ui.setVisible
+import app.ui.setVisibleIf
 
 class OnboardingActivity : FabActivity() {
     private lateinit var binding: FabProgressBinding
@@ -120,11 +120,11 @@ class OnboardingActivity : FabActivity() {
     override fun onErrorReceived(e: Exception?) {
         super.onErrorReceived(e)
         showSnack {
-            val result = stringManager.resolve(StringRequest.Resource(StringIds.errorMessage))
+            val result = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))
             // Any other string result leaves the snack with an empty message.
             message = when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             duration = 0

@@ -11,13 +11,13 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.lifecycle.ContextColors
 import app.res.StringIds
-import extensions.resolveThemeAttribute
-import extensions.setGone
-import extensions.setVisible
-import extensions.setVisibleIf
-import colors.ColorRes
-import app.ui.ids.AttrRes
-import styles.StyleIds
+import app.ui.resolveThemeAttribute
+import app.ui.setGone
+import app.ui.setVisible
+import app.ui.setVisibleIf
+import res.R.color as ColorRes
+import res.R.attr as AttrRes
+import res.R.style as StyleIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.struct.Option

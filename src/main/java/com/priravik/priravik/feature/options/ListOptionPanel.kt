@@ -16,10 +16,10 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment
 import com.priravik.tools.ui.PaddingItemDecoration
 import app.convert.LatLngConverter
 import ui.binding2.SettingsListBinding
-import extensions.dpToPixelsInt
+import app.ui.dpToPixelsInt
 import app.result.KeyValue
-import styles.StyleIds
-import ui.widgets.SpacingItemDecoration
+import res.R.style as StyleIds
+import app.decoration.SpacingItemDecoration
 
 /**
  * Bottom sheet listing the items of the Option passed as the "extraOption" argument; the accent
@@ -42,7 +42,7 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
             // The dialog is closed once the sheet is fully hidden. Both swipe-away and the accent
             // button end here.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                behavior?.F0(this)
+                behavior?.removeBottomSheetCallback(this)
                 // This can run after the state is saved, where a plain dismiss() would throw
                 // IllegalStateException.
                 dismissAllowingStateLoss()
@@ -76,7 +76,7 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
                     .behavior
                     as? BottomSheetBehavior<*>
 
-            behavior?.c0(bottomSheetCallback)
+            behavior?.addBottomSheetCallback(bottomSheetCallback)
         } catch (err: Throwable) {
             // Any failure while wiring the sheet closes the dialog instead of crashing.
             dismissAllowingStateLoss()
@@ -90,7 +90,7 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
         val items = option?.items
         // With no option or no items, no list, listeners or selection are set up.
         if (option == null || items.isNullOrEmpty()) {
-            behavior?.Y0(BottomSheetBehavior.STATE_HIDDEN)
+            behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
             return
         }
 
@@ -122,12 +122,12 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
 
                 val lm = binding.itemList.layoutManager as? LinearLayoutManager
                 if (lm != null) {
-                    val firstPos = lm.b2()
-                    val lastPos = lm.g2()
+                    val firstPos = lm.findFirstVisibleItemPosition()
+                    val lastPos = lm.findLastVisibleItemPosition()
 
-                    // G2 is called only when selectedPosition lies outside firstPos..lastPos.
+                    // scrollToPositionWithOffset is called only when selectedPosition lies outside firstPos..lastPos.
                     if (firstPos > selectedPosition || lastPos < selectedPosition) {
-                        lm.G2(selectedPosition, spacing)
+                        lm.scrollToPositionWithOffset(selectedPosition, spacing)
                     }
                 }
             } else {
@@ -140,18 +140,18 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
         binding.accentButton.callbacks = object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(sectionId: Int) {
                 onOptionSelected?.let { it(adapter.getSelectedItem()?.key) }
-                behavior?.Y0(BottomSheetBehavior.STATE_HIDDEN)
+                behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
             }
         }
 
-        binding.itemList.k(
+        binding.itemList.addItemDecoration(
             PaddingItemDecoration(
                 1,
                 spacing, spacing
             )
         )
 
-        binding.itemList.k(
+        binding.itemList.addItemDecoration(
             SpacingItemDecoration(
                 spacing,
                 Gravity.END
@@ -169,7 +169,7 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
                     adapter.setSelectedPosition(i)
 
                     val llm = binding.itemList.layoutManager as? LinearLayoutManager
-                    llm?.G2(i, spacing)
+                    llm?.scrollToPositionWithOffset(i, spacing)
 
                     selectedPosition = i
                     return
@@ -183,7 +183,7 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
                 if (item.key == selectedKey) {
                     adapter.setSelectedPosition(i)
 
-                    (binding.itemList.layoutManager as? LinearLayoutManager)?.G2(i, spacing)
+                    (binding.itemList.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(i, spacing)
 
                     selectedPosition = i
                     return
@@ -193,7 +193,7 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
 
         // Reached when both keys are blank or match no item.
         adapter.setSelectedPosition(0)
-        binding.itemList.x1(0)
+        binding.itemList.scrollToPosition(0)
     }
 
     companion object

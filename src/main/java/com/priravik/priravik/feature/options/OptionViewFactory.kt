@@ -15,28 +15,28 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import ui.binding2.ItemTextBinding
 import com.priravik.priravik.struct.Option
 import com.priravik.tools.ui.PaddingItemDecoration
 import app.lifecycle.ContextColors
 import app.convert.LatLngConverter
-import ids.LayoutIds
-import ids.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import image.BitmapRenderer
 import image.HeightAnimator
-import palette.ColorRes
+import res.R.color as ColorRes
 import app.result.KeyValue
 import app.res.StringIds
-import ui.dpToPixelsInt
-import ui.getFragmentActivity
-import ui.resolveThemeAttribute
-import ui.setGone
-import ui.setInvisible
-import ui.setOnDebouncedClickListener
-import ui.setVisible
-import ui.setVisibleIf
-import ui.widgets.SpacingItemDecoration
+import app.ui.dpToPixelsInt
+import app.ui.getFragmentActivity
+import app.ui.resolveThemeAttribute
+import app.ui.setGone
+import app.ui.setInvisible
+import app.ui.setOnDebouncedClickListener
+import app.ui.setVisible
+import app.ui.setVisibleIf
+import app.decoration.SpacingItemDecoration
 
 class OptionViewFactory(
     private val context: Context,

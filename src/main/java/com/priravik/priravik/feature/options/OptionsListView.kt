@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.options
 
-import Q.e0_2
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.content.res.TypedArray
 import android.text.TextUtils
@@ -12,17 +12,17 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.ids.StyleableIds
-import colors.ColorRes
+import res.R.color as ColorRes
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OptionVisibility
 import com.priravik.priravik.struct.OrderSummary
 import app.lifecycle.ContextColors
 import dimens.DimensConverter
-import extensions.setGone
-import extensions.setVisible
-import extensions.setVisibleIf
-import extensions.spToPixelsInt
-import layouts.LayoutIds
+import app.ui.setGone
+import app.ui.setVisible
+import app.ui.setVisibleIf
+import app.ui.spToPixelsInt
+import res.R.layout as LayoutIds
 import parsing.parse
 import app.phone.AppUtils
 
@@ -91,7 +91,7 @@ class OptionsListView @JvmOverloads constructor(
 
         isClickable = true
         isFocusable = true
-        e0_2.B0(this, 3)
+        ViewCompat.setLayoutDirection(this, 3)
 
         val inflater = LayoutInflater.from(context)
         adapter = OptionViewFactory(context, inflater, optionCallback)

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.order
 
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 import snack.SnackDatasetBuilder
 

@@ -16,7 +16,7 @@ import app.ordermap.PositionListener
 import app.parameters.IntParameterProvider
 import app.payment.PaymentIcons
 import app.payment.PaymentMethodUI
-import app.res.DrawableIds
+import res.R.drawable as DrawableIds
 import app.res.StringIds
 import app.ui.animateVisibility
 import app.ui.setInvisible
@@ -47,16 +47,16 @@ import com.priravik.priravik.struct.OrderTariffsDataset
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import com.priravik.priravik.struct.TariffCategory
 import dialog2.DialogButton
-import activityresult.d_2
-import tracking.OrderPanelAnalytics
+import androidx.activity.result.ActivityResultLauncher
+import app.analytics5.OrderPanelAnalytics
 import uikit.Appearance
 import vendor.isMaxim
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
-import app.inputfield.toProfile
-import app.order.jointtrip.JointTripViewModel
+import app.mapping2.toProfile
+import com.priravik.priravik.feature.joint_trip.JointTripViewModel
 import app.profile2.MandatoryProfileFieldInfo
 import app.ui.dpToPixelsInt
 import app.ui.setViewTopMargin
@@ -67,7 +67,7 @@ import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.struct.IdentityRequirements
 import dialog2.DialogButtonsBuilder
 import franchise.banner.BannerState
-import ids.ViewIds
+import res.R.id as ViewIds
 import orderui.bindActionButton
 import panel.PanelDelegate
 import android.app.Activity
@@ -94,12 +94,12 @@ import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
 import com.priravik.priravik.feature.route.RoutePointsHelper
 import com.priravik.tools.ui.PaddingItemDecoration
-import ui.widgets.SpacingItemDecoration
+import app.decoration.SpacingItemDecoration
 import extensions.doOnScrollableChanged
-import extensions.dpToPx
-import extensions.setBottomMargin
-import extensions.setOnDebouncedClickListener
-import extensions.setShimmerPlaceholder
+import image.dpToPx
+import app.ui.setBottomMargin
+import app.ui.setOnDebouncedClickListener
+import app.ui.setShimmerPlaceholder
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.widgets.DebouncedClickListener
 import ui.callbacks.ControlPanel
@@ -110,16 +110,16 @@ import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.required.ProfileResultParser
 import dialog2.defaultDialog
 import app.inputfield.RequiredProfileEvent
-import ui.hideKeyboard
+import app.ui.hideKeyboard
 import android.text.InputType
 import android.view.ViewTreeObserver
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.ui.fragments.EditTextPanel
 import dialog2.DialogOptionsBuilder
-import dialog.alertDialog
+import dialog2.alertDialog
 import kotlinx.coroutines.Dispatchers
-import language.getDefaultLocale
+import app.language2.getDefaultLocale
 import localization.R as LocalizationR
 import app.ordermap.OrderMapFragment
 import vendor.isCompactFlavor
@@ -130,9 +130,9 @@ import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.ui.fragments.ServicesDialogFragment
 import app.dialog.DialogButtons
-import jointtrip.openJointTripUrl
+import app.order.jointtrip.openJointTripUrl
 import presenter.OrderPresenterImpl
-import ui.setVisibleIf
+import app.ui.setVisibleIf
 import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
@@ -140,17 +140,17 @@ import android.view.LayoutInflater
 import androidx.activity.result.contract.ActivityResultContracts
 import banner.BannerViewModel
 import com.google.android.gms.wallet.PaymentData
-import app.logging.Logger
+import logging.Logger
 
 @AndroidEntryPoint
 class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
-	private lateinit var binding: OrderDetailsBinding2
+	internal lateinit var binding: OrderDetailsBinding2
 
 	private lateinit var addressPickerLauncher: ActivityResultLauncher<Intent>
-	private lateinit var routeLauncher: ActivityResultLauncher<Intent>
+	internal lateinit var routeLauncher: ActivityResultLauncher<Intent>
 	private lateinit var intentLauncherThree: ActivityResultLauncher<Intent>
-	private lateinit var paymentLauncher: ActivityResultLauncher<Intent>
+	internal lateinit var paymentLauncher: ActivityResultLauncher<Intent>
 	private lateinit var accountLauncher: ActivityResultLauncher<Intent>
 
 	private lateinit var cardLauncher: ActivityResultLauncher<Intent>
@@ -250,9 +250,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 	lateinit var analytics: RouteScreenView
 
 	private val orderViewModel: OrderViewModel by viewModels()
-	private val routeViewModel: OrderRoutePointsViewModel by viewModels()
-	private val paymentViewModel: OrderJointTripsViewModel by viewModels()
-	private val cardViewModel: OrderTariffsViewModel by viewModels()
+	internal val routeViewModel: OrderRoutePointsViewModel by viewModels()
+	internal val paymentViewModel: OrderJointTripsViewModel by viewModels()
+	internal val cardViewModel: OrderTariffsViewModel by viewModels()
 
 	private val bannerViewModel: OrderBannerViewModel by viewModels()
 
@@ -345,26 +345,26 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 		}
 
 		private fun AlertDialogBuilder.showPaymentDialog(fragment: OrderPanelFragment) {
-			val titleResult = fragment.stringManager.resolve(StringRequest.Resource(StringIds.paymentDialogTitle))
+			val titleResult = fragment.stringManager.resolve(StringRequest.ResourceId(StringIds.paymentDialogTitle))
 			// Any result other than Text or Chars gives an empty title; the message and button
 			// text below follow the same rule.
 			title = when (titleResult) {
-				is StringResult.Text -> titleResult.value
-				is StringResult.Chars -> titleResult.value.toString()
+				is StringResult.Resource -> titleResult.value
+				is StringResult.Remote -> titleResult.value.toString()
 				else -> ""
 			}
-			val messageResult = fragment.stringManager.resolve(StringRequest.Resource(StringIds.paymentDialogMessage))
+			val messageResult = fragment.stringManager.resolve(StringRequest.ResourceId(StringIds.paymentDialogMessage))
 			message = when (messageResult) {
-				is StringResult.Text -> messageResult.value
-				is StringResult.Chars -> messageResult.value.toString()
+				is StringResult.Resource -> messageResult.value
+				is StringResult.Remote -> messageResult.value.toString()
 				else -> ""
 			}
 			addButtons {
 				addButton {
-					val textResult = fragment.stringManager.resolve(StringRequest.Resource(StringIds.paymentDialogAction))
+					val textResult = fragment.stringManager.resolve(StringRequest.ResourceId(StringIds.paymentDialogAction))
 					text = when (textResult) {
-						is StringResult.Text -> textResult.value
-						is StringResult.Chars -> textResult.value.toString()
+						is StringResult.Resource -> textResult.value
+						is StringResult.Remote -> textResult.value.toString()
 						else -> ""
 					}
 					onClick {
@@ -573,12 +573,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private val thirdViewModel by activityViewModels<OrderFlowViewModel>()
 
     private fun setupDialogButton(button: DialogButton) {
-        val result = stringManager.get(StringRequest.Resource(StringIds.buttonLabel))
+        val result = stringManager.get(StringRequest.ResourceId(StringIds.buttonLabel))
         // String results other than Text or Formatted give an empty label instead of failing.
         button.text(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
@@ -634,11 +634,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun setupOptionsSnack(caption: Caption.SequenceWithCount, snack: SnackDatasetBuilder) {
         val text = caption.text
         snack.message(text?.toString())
-        val result = stringManager.get(StringRequest.Resource(StringIds.actionLabel))
+        val result = stringManager.get(StringRequest.ResourceId(StringIds.actionLabel))
         snack.action(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         ) {
@@ -668,11 +668,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     }
 
     private fun setupInfoSnack(snack: SnackDatasetBuilder) {
-        val result = stringManager.get(StringRequest.Resource(StringIds.infoMessage))
+        val result = stringManager.get(StringRequest.ResourceId(StringIds.infoMessage))
         snack.message(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
@@ -768,11 +768,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     }
 
     private fun setupPlainTextDialog(caption: Caption.PlainText, dialog: AlertDialogBuilder) {
-        val result = stringManager.get(StringRequest.Resource(StringIds.dialogTitle))
+        val result = stringManager.get(StringRequest.ResourceId(StringIds.dialogTitle))
         dialog.title(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
@@ -809,15 +809,15 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // for every string below.
         builder.negativeButton(
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.captionDismissButton))) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             },
         )
         builder.positiveButton(
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.captionActionButton))) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             },
         ) {
@@ -835,8 +835,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun buildRetrySnack(data: SnackDatasetBuilder) {
         data.setMessage(
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.snackMessage))) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             },
         )
@@ -846,8 +846,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun buildErrorSnack(data: SnackDatasetBuilder) {
         data.setMessage(
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.snackMessage))) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             },
         )
@@ -864,15 +864,15 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun addWarningButtons(builder: DialogButtonsBuilder) {
         builder.negativeButton(
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.warningDismissButton))) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             },
         )
         builder.positiveButton(
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.warningConfirmButton))) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             },
         ) {
@@ -918,12 +918,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // transition runs.
         runCatching {
             (binding.root.parent as? ViewGroup)?.let { parent ->
-                val transition: V0.k_2 = V0.b_2()
-                transition.n0(150L)
-                transition.w(binding.priceButton, true)
-                transition.u(ViewIds.transitionExcludedView, true)
+                val transition: androidx.transition.Transition = androidx.transition.ChangeBounds()
+                transition.setDuration(150L)
+                transition.excludeTarget(binding.priceButton, true)
+                transition.excludeTarget(ViewIds.transitionExcludedView, true)
 
-                V0.s_2.b(parent, transition)
+                androidx.transition.TransitionManager.beginDelayedTransition(parent, transition)
             }
         }
     }
@@ -941,7 +941,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             analytics.trackLoginRedirect()
             // When the launcher is not set, nothing happens, though the redirect is already
             // tracked.
-            intentLauncherThree?.a(
+            intentLauncherThree?.launch(
                 LoginActivity.launcher.buildIntentWithDefaults(
                     requireActivity(),
                 ),
@@ -996,7 +996,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private fun handleCpfResult(it: IdentityRequirements?) {
         val requirements = it
-        cardLauncher?.a(
+        cardLauncher?.launch(
             if (requirements != null && requirements.bankCardRequired == true) {
                 ConfirmIdentityActivity.starter.createIntent(requireContext(), requirements)
             } else {
@@ -1019,7 +1019,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     }
 
     private fun openRequiredProfile(requiredProfile: MandatoryProfileFieldInfo?) {
-        accountLauncher?.a(
+        accountLauncher?.launch(
             RequiredProfileActivity.starter.createIntent(
                 requireContext(),
                 profile = requiredProfile?.toProfile(),
@@ -1189,7 +1189,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
 	private var activityLauncher: ActivityResultLauncher<Intent>? = null
 
-	private val viewModel: OrderPanelViewModel by viewModels()
+	internal val viewModel: OrderPanelViewModel by viewModels()
 
 	private val panelViewModel: PanelViewModel by viewModels()
 
@@ -1700,7 +1700,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun handleIntegerValue(classes: Caption.IntegerValue) {
     }
 
-    private fun selectBraroTor(position: Int, address: RouteAddress) {
+    internal fun selectBraroTor(position: Int, address: RouteAddress) {
         analytics.updateItem(position, address)
         lifecycleScope.launch {
             // This always replaces the point at index 1, the second point of the route.
@@ -1777,7 +1777,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 message: Int,
                 address: String?
             ) {
-                this@OrderPanelFragment.launch(Dispatchers.c()) {
+                this@OrderPanelFragment.launch(Dispatchers.Main) {
                     EditAddressCoroutine(
                         message,
                         address
@@ -1847,7 +1847,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     }
 
-    private val fragmentViewModel: OrderPanelViewModel by viewModels()
+    internal val fragmentViewModel: OrderPanelViewModel by viewModels()
 
     private fun launchInitialLoad() {
         launch { initialLoad() }
@@ -2341,8 +2341,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // completes.
         runCatching {
             with(childFragmentManager.beginTransaction()) {
-                childFragmentManager.fragments.forEach { p(it) }
-                j()
+                childFragmentManager.fragments.forEach { remove(it) }
+                commitAllowingStateLoss()
             }
         }
     }

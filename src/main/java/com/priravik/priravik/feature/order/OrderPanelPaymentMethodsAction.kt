@@ -18,20 +18,20 @@ internal class OrderPanelPaymentMethodsAction(private val fragment: OrderPanelFr
         // payment combination flow.
         if (fragment.fragmentViewModel.paymentMethodsAvailable().value != true) {
             fragment.showSnackbar {
-                val message = fragment.stringManager.resolve(StringRequest.Resource(StringIds.paymentSnackbarMessage))
+                val message = fragment.stringManager.resolve(StringRequest.ResourceId(StringIds.paymentSnackbarMessage))
                 // Any other result type leaves the message text empty.
                 setMessage(
                     when (message) {
-                        is StringResult.Text -> message.value
-                        is StringResult.Formatted -> message.value.toString()
+                        is StringResult.Resource -> message.value
+                        is StringResult.Remote -> message.value.toString()
                         else -> ""
                     }
                 )
-                val action = fragment.stringManager.resolve(StringRequest.Resource(StringIds.paymentSnackbarAction))
+                val action = fragment.stringManager.resolve(StringRequest.ResourceId(StringIds.paymentSnackbarAction))
                 setButton(
                     when (action) {
-                        is StringResult.Text -> action.value
-                        is StringResult.Formatted -> action.value.toString()
+                        is StringResult.Resource -> action.value
+                        is StringResult.Remote -> action.value.toString()
                         else -> ""
                     }
                 ) {

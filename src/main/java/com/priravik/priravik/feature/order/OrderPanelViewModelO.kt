@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.order
 
 import kotlinx.coroutines.flow.FlowCollector
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.settings.LocationState
 
 internal class OrderPanelViewModelO : suspend (FlowCollector<LocationState>, Throwable) -> Unit {

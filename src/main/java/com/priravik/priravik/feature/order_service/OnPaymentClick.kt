@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import kotlinx.coroutines.launch
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 
 suspend fun OrderServiceFragment.onPaymentClick() {
     // The route summary is shown even when the payment button is disabled and the method returns
@@ -32,17 +32,17 @@ suspend fun OrderServiceFragment.onPaymentClick() {
         ).show(childFragmentManager, "payment_methods")
     } else {
         showSnackbar {
-            val messageResult = stringManager.getString(StringRequest.Resource(StringIds.loginRequired))
+            val messageResult = stringManager.getString(StringRequest.ResourceId(StringIds.loginRequired))
             // Results other than text or chars leave the message empty.
             message = when (messageResult) {
-                is StringResult.Text -> messageResult.text
-                is StringResult.Chars -> messageResult.value.toString()
+                is StringResult.Resource -> messageResult.value
+                is StringResult.Remote -> messageResult.value.toString()
                 else -> ""
             }
-            val buttonResult = stringManager.getString(StringRequest.Resource(StringIds.loginRequired))
+            val buttonResult = stringManager.getString(StringRequest.ResourceId(StringIds.loginRequired))
             val buttonText = when (buttonResult) {
-                is StringResult.Text -> buttonResult.text
-                is StringResult.Chars -> buttonResult.value.toString()
+                is StringResult.Resource -> buttonResult.value
+                is StringResult.Remote -> buttonResult.value.toString()
                 else -> ""
             }
             button(buttonText) {

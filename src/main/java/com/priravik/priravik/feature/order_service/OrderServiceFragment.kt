@@ -22,7 +22,7 @@ import order.DialogViewModel
 import app.order.jointtrip.MapOptionsViewModel
 import app.order.jointtrip.OrderJointTripsViewModel
 import app.order.jointtrip.OrderTariffsViewModel
-import order.openJointTripUrl
+import app.order.jointtrip.openJointTripUrl
 import googlepay.GooglePayManager
 import brarotor.BraroTorAdapter
 import app.res.StringIds
@@ -54,12 +54,12 @@ import com.priravik.priravik.struct.Caption.SequenceHint
 import com.priravik.priravik.struct.OrderTariffsDataset
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import dialog2.DialogButtonsBuilder
-import drawables.DrawableRes
-import logging.logInfoWithTag
+import res.R.drawable as DrawableRes
+import app.logging.logInfoWithTag
 import app.payment.PaymentIcons
 import app.payment.PaymentMethodUI
 import core.stringmanager.StringResult
-import ui.setInvisible
+import app.ui.setInvisible
 import android.view.ViewGroup
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
@@ -112,11 +112,11 @@ import com.priravik.tools.ui.PaddingItemDecoration
 import common.DebounceTextWatcher
 import common.GravityItemDecoration
 import databinding.FragmentOrderServiceBinding
-import extensions.setOnDebouncedClickListener
-import extensions.setShimmerPlaceholder
+import app.ui.setOnDebouncedClickListener
+import app.ui.setShimmerPlaceholder
 import extensions.setupNavigationIcon
 import extensions.visibleIf
-import features.FeatureFlags
+import app.replenish.FeatureFlags
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.widgets.DebouncedClickListener
 import navigation.TopBarOwner
@@ -141,8 +141,8 @@ import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.struct.OrderEvent
 import databinding.LayoutOrderServiceBinding
 import presentation.ScreenState
-import ui.hideKeyboard
-import ui.setPaddingBottom
+import app.ui.hideKeyboard
+import app.ui.setPaddingBottom
 import android.annotation.SuppressLint
 import android.text.InputType
 import androidx.fragment.app.activityViewModels
@@ -168,9 +168,9 @@ import com.priravik.tools.MiUiHelper
 import app.lifecycle.ContextColors
 import javax.inject.Inject
 import app.location2.LocationCenterState
-import resources.ColorRes
-import ui.awaitStatusBarHeight
-import ui.runOnLifecycleEvent
+import res.R.color as ColorRes
+import app.ui.awaitStatusBarHeight
+import app.ui.runOnLifecycleEvent
 
 class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, LocationStateListener {
 
@@ -328,16 +328,16 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 // Only Text and Styled results produce a title. Any other result gives an empty
                 // string.
                 title = when (titleResult) {
-                    is StringResult.Text -> titleResult.value
-                    is StringResult.Styled -> titleResult.value.toString()
+                    is StringResult.Resource -> titleResult.value
+                    is StringResult.Remote -> titleResult.value.toString()
                     else -> ""
                 }
                 val locale = getDefaultLocale()
                 val messageResult = fragment.getStringManager()
                     .resolve(StringRequest.ResourceId(StringIds.errorDialogMessage))
                 val messageFormat = when (messageResult) {
-                    is StringResult.Text -> messageResult.value
-                    is StringResult.Styled -> messageResult.value.toString()
+                    is StringResult.Resource -> messageResult.value
+                    is StringResult.Remote -> messageResult.value.toString()
                     else -> ""
                 }
                 // The resolved text is used as a format pattern with the error message as its
@@ -356,8 +356,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                         .resolve(StringRequest.ResourceId(StringIds.errorDialogPrimaryButton))
                     primaryButton(
                         when (primaryResult) {
-                            is StringResult.Text -> primaryResult.value
-                            is StringResult.Styled -> primaryResult.value.toString()
+                            is StringResult.Resource -> primaryResult.value
+                            is StringResult.Remote -> primaryResult.value.toString()
                             else -> ""
                         }
                     ) {
@@ -367,8 +367,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                         .resolve(StringRequest.ResourceId(StringIds.errorDialogSecondaryButton))
                     secondaryButton(
                         when (secondaryResult) {
-                            is StringResult.Text -> secondaryResult.value
-                            is StringResult.Styled -> secondaryResult.value.toString()
+                            is StringResult.Resource -> secondaryResult.value
+                            is StringResult.Remote -> secondaryResult.value.toString()
                             else -> ""
                         }
                     ) {
@@ -463,7 +463,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private val adapter: BraroTorAdapter = BraroTorAdapter {
         selectBraroTor(it)
     }
-    private lateinit var binding: LoadingOverlayBinding
+    internal lateinit var binding: LoadingOverlayBinding
 
     private var identityLauncher: ActivityResultLauncher<Intent>? = null
     private var contactPickerLauncher: ActivityResultLauncher<Intent>? = null
@@ -488,21 +488,21 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun AlertDialogBuilder.setupCaptionDialog(caption: Caption.Dialog) {
         message(caption.text(requireContext()).toString())
         buttons {
-            val dismissResult = stringManager.get(StringRequest.Resource(StringIds.dialogDismissText))
+            val dismissResult = stringManager.get(StringRequest.ResourceId(StringIds.dialogDismissText))
             // Styled strings are flattened with toString, losing their spans; any other result
             // gives an empty button label.
             dismissButton(
                 when (dismissResult) {
-                    is StringResult.Text -> dismissResult.value
-                    is StringResult.Styled -> dismissResult.value.toString()
+                    is StringResult.Resource -> dismissResult.value
+                    is StringResult.Remote -> dismissResult.value.toString()
                     else -> ""
                 }
             )
-            val actionResult = stringManager.get(StringRequest.Resource(StringIds.dialogActionText))
+            val actionResult = stringManager.get(StringRequest.ResourceId(StringIds.dialogActionText))
             actionButton(
                 when (actionResult) {
-                    is StringResult.Text -> actionResult.value
-                    is StringResult.Styled -> actionResult.value.toString()
+                    is StringResult.Resource -> actionResult.value
+                    is StringResult.Remote -> actionResult.value.toString()
                     else -> ""
                 }
             ) {
@@ -514,11 +514,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun SnackDatasetBuilder.setupInfoSnack() {
-        val result = stringManager.get(StringRequest.Resource(StringIds.infoSnackText))
+        val result = stringManager.get(StringRequest.ResourceId(StringIds.infoSnackText))
         text(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
@@ -559,16 +559,16 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             // The tag "meet_points" lets the panel be found again later through findFragmentByTag
             // on the child fragment manager.
             transaction.add(panel, "meet_points")
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
     }
 
     private fun SnackDatasetBuilder.setupFallbackSnack() {
-        val result = stringManager.get(StringRequest.Resource(StringIds.fallbackSnackText))
+        val result = stringManager.get(StringRequest.ResourceId(StringIds.fallbackSnackText))
         text(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
@@ -610,11 +610,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun SnackDatasetBuilder.setupSecondFallbackSnack() {
-        val result = stringManager.get(StringRequest.Resource(StringIds.fallbackSnackText))
+        val result = stringManager.get(StringRequest.ResourceId(StringIds.fallbackSnackText))
         text(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
@@ -650,7 +650,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
 
-    private val routePointsViewModel by viewModels<RoutePointsViewModel>()
+    internal val routePointsViewModel by viewModels<RoutePointsViewModel>()
 
     override fun onTariffClick(tariff: Tariff) {
       launch {
@@ -703,7 +703,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
       }
     }
 
-    private lateinit var cardLauncher: e.d_2<Intent>
+    internal lateinit var cardLauncher: ActivityResultLauncher<Intent>
 
     private fun onCountChanged(count: Int) {
         setCount(count)
@@ -752,7 +752,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 // Cancelling first stops any animation still running on the child, so two
                 // animations never drive the same alpha and translation at once.
                 binding.detailsBlock.container.getChildAt(it)?.animate()?.cancel()
-                binding.detailsBlock.container.getChildAt(it)?.animate()?.setInterpolator(n0.c_2())?.alpha(1f)
+                binding.detailsBlock.container.getChildAt(it)?.animate()?.setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())?.alpha(1f)
                     ?.translationX(0f)?.setDuration(500)?.setStartDelay((it * 50).toLong())?.start()
             }
             binding.progressBar.setInvisible()
@@ -760,7 +760,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             // starts.
             binding.headerBlock.bottomContent.animate().cancel()
             binding.headerBlock.bottomContent.animate().alpha(1f).translationY(0f)
-                .setDuration(350).setInterpolator(n0.c_2()).start()
+                .setDuration(350).setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator()).start()
         }
     }
 
@@ -841,7 +841,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      * callers always receive a non-null String.
      */
     private fun resolveString(id: Int): String =
-        when (val result = stringManager.resolve(StringRequest.Resource(id))) {
+        when (val result = stringManager.resolve(StringRequest.ResourceId(id))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -866,13 +866,13 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun fillDefaultDialog(dialogBuilder: AlertDialogBuilder) {
-        val title = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.paymentDialogTitle))) {
+        val title = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.paymentDialogTitle))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         dialogBuilder.setTitle(title)
-        val message = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.paymentDialogMessage))) {
+        val message = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.paymentDialogMessage))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -988,8 +988,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 // Resource results pass their id and Remote results their content. Any other
                 // result gives an empty label.
                 when (it) {
-                    is StringResult.Resource -> it.id
-                    is StringResult.Remote -> it.content.toString()
+                    is StringResult.Resource -> it.value
+                    is StringResult.Remote -> it.value.toString()
                     else -> ""
                 }
             }
@@ -1008,8 +1008,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .resolve(StringRequest.ResourceId(StringIds.errorSnackMessage))
                 .let {
                     when (it) {
-                        is StringResult.Resource -> it.id
-                        is StringResult.Remote -> it.content.toString()
+                        is StringResult.Resource -> it.value
+                        is StringResult.Remote -> it.value.toString()
                         else -> ""
                     }
                 }
@@ -1023,8 +1023,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .resolve(StringRequest.ResourceId(StringIds.flagDialogTitle))
                 .let {
                     when (it) {
-                        is StringResult.Resource -> it.id
-                        is StringResult.Remote -> it.content.toString()
+                        is StringResult.Resource -> it.value
+                        is StringResult.Remote -> it.value.toString()
                         else -> ""
                     }
                 }
@@ -1039,8 +1039,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .resolve(StringRequest.ResourceId(StringIds.defaultDialogTitle))
                 .let {
                     when (it) {
-                        is StringResult.Resource -> it.id
-                        is StringResult.Remote -> it.content.toString()
+                        is StringResult.Resource -> it.value
+                        is StringResult.Remote -> it.value.toString()
                         else -> ""
                     }
                 }
@@ -1050,8 +1050,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .resolve(StringRequest.ResourceId(StringIds.defaultDialogMessage))
                 .let {
                     when (it) {
-                        is StringResult.Resource -> it.id
-                        is StringResult.Remote -> it.content.toString()
+                        is StringResult.Resource -> it.value
+                        is StringResult.Remote -> it.value.toString()
                         else -> ""
                     }
                 }
@@ -1064,8 +1064,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             .resolve(StringRequest.ResourceId(StringIds.defaultDialogPositive))
             .let {
                 when (it) {
-                    is StringResult.Resource -> it.id
-                    is StringResult.Remote -> it.content.toString()
+                    is StringResult.Resource -> it.value
+                    is StringResult.Remote -> it.value.toString()
                     else -> ""
                 }
             }
@@ -1076,8 +1076,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             .resolve(StringRequest.ResourceId(StringIds.dialogCancel))
             .let {
                 when (it) {
-                    is StringResult.Resource -> it.id
-                    is StringResult.Remote -> it.content.toString()
+                    is StringResult.Resource -> it.value
+                    is StringResult.Remote -> it.value.toString()
                     else -> ""
                 }
             }
@@ -1177,20 +1177,20 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun buildRetryButtons(buttons: DialogButtonsBuilder) {
-        val closeText = stringManager.getString(StringRequest.Resource(StringIds.close))
+        val closeText = stringManager.getString(StringRequest.ResourceId(StringIds.close))
         // A string result that is neither Text nor Formatted gives the button an empty label.
         buttons.positiveButton(
             when (closeText) {
-                is StringResult.Text -> closeText.value
-                is StringResult.Formatted -> closeText.value.toString()
+                is StringResult.Resource -> closeText.value
+                is StringResult.Remote -> closeText.value.toString()
                 else -> ""
             }
         )
-        val retryText = stringManager.getString(StringRequest.Resource(StringIds.retry))
+        val retryText = stringManager.getString(StringRequest.ResourceId(StringIds.retry))
         buttons.negativeButton(
             when (retryText) {
-                is StringResult.Text -> retryText.value
-                is StringResult.Formatted -> retryText.value.toString()
+                is StringResult.Resource -> retryText.value
+                is StringResult.Remote -> retryText.value.toString()
                 else -> ""
             },
             listener = this::resetBottomSheet
@@ -1198,19 +1198,19 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun buildButtons(buttons: DialogButtonsBuilder) {
-        val cancelText = stringManager.getString(StringRequest.Resource(StringIds.cancel))
+        val cancelText = stringManager.getString(StringRequest.ResourceId(StringIds.cancel))
         buttons.positiveButton(
             when (cancelText) {
-                is StringResult.Text -> cancelText.value
-                is StringResult.Formatted -> cancelText.value.toString()
+                is StringResult.Resource -> cancelText.value
+                is StringResult.Remote -> cancelText.value.toString()
                 else -> ""
             }
         )
-        val proceedText = stringManager.getString(StringRequest.Resource(StringIds.proceed))
+        val proceedText = stringManager.getString(StringRequest.ResourceId(StringIds.proceed))
         buttons.negativeButton(
             when (proceedText) {
-                is StringResult.Text -> proceedText.value
-                is StringResult.Formatted -> proceedText.value.toString()
+                is StringResult.Resource -> proceedText.value
+                is StringResult.Remote -> proceedText.value.toString()
                 else -> ""
             },
             listener = this::onSecondaryAction
@@ -1870,7 +1870,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
-    private val orderViewModel by viewModels<OrderServiceViewModel>()
+    internal val orderViewModel by viewModels<OrderServiceViewModel>()
 
     private fun updateSharedState() {
         sharedViewModel.updateState(false, true)
@@ -2055,7 +2055,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             if (panel != null) {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.add(panel, "delivery")
-                transaction.j()
+                transaction.commitAllowingStateLoss()
             }
         }
     }
@@ -2160,7 +2160,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         }
     }
 
-    private fun selectBraroTor(index: Int, address: RouteAddress) {
+    internal fun selectBraroTor(index: Int, address: RouteAddress) {
         routeScreen.updateItem(index, address)
         lifecycleScope.launch {
             routePointsViewModel.replaceRoutePoint(1, address)

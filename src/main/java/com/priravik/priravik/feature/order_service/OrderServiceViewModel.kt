@@ -95,12 +95,12 @@ import resources.R
 import result.DataResult
 import app.route.point.RoutePoint
 import routepoints.RoutePointItem
-import routepoints.StringResult
+import core.stringmanager.StringResult
 import routes.buildRoutePoints
 import app.options.ConfigLoader
 import core.stringmanager.StringManager
 import strings.TextResult
-import strings.TextSource
+import com.priravik.priravik.struct.TextSource
 import paymentflow.FlowController
 import suggestion.SuggestState
 import app.usecase2.AuthTokenProvider
@@ -139,7 +139,7 @@ class OrderServiceViewModel(
     private val getEnumSystemParameterUseCase: DefaultParameterProvider,
     private val getOrderMascotUseCase: AuthTokenProvider,
     private val canCalculateOrderUseCase: HasDeliveryPoints,
-    private val getUserUseCase: DebugUserProvider,
+    internal val getUserUseCase: DebugUserProvider,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
     private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,
     private val getMarketPlaceDatasetUseCase: MarketplaceDatasetProvider,
@@ -151,7 +151,7 @@ class OrderServiceViewModel(
     private val getSettingsUseCase: ConfigLoader,
     private val checkPointAndChangeCityUseCase: CheckPointAndChangeCityUseCase,
     private val changeCityByLocationUseCase: ChangeCityByLocationUseCase,
-    private val memoryCache: KeyValueStore,
+    internal val memoryCache: KeyValueStore,
     private val debugManager: FieldInspector,
     private val preferencesStore: SettingsStore,
 ) : BaseViewModel(),
@@ -444,7 +444,7 @@ class OrderServiceViewModel(
     private suspend fun loadOrder(context: Context?, order: Order) {
         // Cancel any pending calculation first. This load always ends with calculate(), so an
         // older result must not arrive after the new one.
-        withContext(me.e0_2.c()) {
+        withContext(kotlinx.coroutines.Dispatchers.Main) {
             calculateJob?.cancel()
             // Records the Job of the load now running so that scheduleAfterLoad and deeplinks wait
             // for it. With no Job in the context, an already completed Job is stored, so waiters

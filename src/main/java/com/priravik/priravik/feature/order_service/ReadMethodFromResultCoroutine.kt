@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.order_service
 
-import activityresult.a_2
+import androidx.activity.result.ActivityResult
 import app.payment.PaymentMethodUI
 
-suspend fun readMethodFromResultCoroutine(fragment : OrderServiceFragment, result : a_2?) {
+suspend fun readMethodFromResultCoroutine(fragment : OrderServiceFragment, result : ActivityResult?) {
     // A null result or a missing extra passes null as the method.
-    val method = result?.a()?.getParcelableExtra<PaymentMethodUI>("method")
+    val method = result?.data?.getParcelableExtra<PaymentMethodUI>("method")
     OrderServiceFragment.getViewModel(fragment).setSelectedPaymentMethod(method)
 }

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.order_service
 import app.res.StringIds
 import snack.SnackDatasetBuilder
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 
 internal class ReadStatusCoroutine(private val fragment: OrderServiceFragment) {
     suspend fun run() {
@@ -23,8 +23,8 @@ internal class ReadStatusCoroutine(private val fragment: OrderServiceFragment) {
         val result = fragment.getStringManager().resolve(StringRequest.ResourceId(StringIds.stringF5))
         builder.setMessage(
             when (result) {
-                is StringResult.Text -> result.value
-                is StringResult.Chars -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.permission
 
 import android.Manifest.permission
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import app.res.StringIds
 
 class PermissionFactory {

@@ -179,9 +179,9 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
     ) {
         when (item) {
             is PermissionItem.IntentPermission -> {
-                val settingsLabel = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.openSettings))) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Rich -> result.value.toString()
+                val settingsLabel = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.openSettings))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 binding.sectionButton.setSectionLabel(0, settingsLabel)
@@ -237,9 +237,9 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
         fun customBinder(image: ImageView, title: TextView, description: TextView) {
             with(item.preview) {
                 image.setImageDrawable(ContextCompat.getDrawable(this@PermissionsWizardActivity, imageRes))
-                title.text = when (val result = stringManager.resolve(StringRequest.Resource(titleRes))) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Rich -> result.value.toString()
+                title.text = when (val result = stringManager.resolve(StringRequest.ResourceId(titleRes))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
 
@@ -252,9 +252,9 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
                     fallbackMode == 1 -> retryDescriptionRes
                     else -> blockedDescriptionRes
                 }
-                description.text = when (val result = stringManager.resolve(StringRequest.Resource(descriptionRes))) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Rich -> result.value.toString()
+                description.text = when (val result = stringManager.resolve(StringRequest.ResourceId(descriptionRes))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             }

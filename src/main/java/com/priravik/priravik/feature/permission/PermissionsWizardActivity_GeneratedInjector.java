@@ -5,7 +5,7 @@ package com.priravik.priravik.feature.permission;
  */
 public interface PermissionsWizardActivity_GeneratedInjector {
   /**
-   * The object from Y() must implement this, or the cast in inject() fails.
+   * The object from generatedComponent() must implement this, or the cast in inject() fails.
    */
   void injectActivity(PermissionsWizardActivity activity);
 }

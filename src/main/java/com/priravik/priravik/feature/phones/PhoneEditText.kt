@@ -6,10 +6,10 @@ import android.text.method.DigitsKeyListener
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import com.priravik.tools.AbsTextWatcher
-import extensions.useTypedArray
-import localization.arabicToLatinDigits
-import localization.isPersianLocale
-import localization.toPersianDigits
+import app.platform.useTypedArray
+import app.language2.arabicToLatinDigits
+import app.language2.isPersianLocale
+import app.language2.toPersianDigits
 import app.ui.ids.StyleableIds
 
 /**

@@ -12,7 +12,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import me.e0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.Locale
 import java.util.Vector
 import java.util.concurrent.CopyOnWriteArraySet
@@ -25,7 +25,7 @@ class PhoneFormatter(
     var operator: CountryInfo? = null
 
     private
-    val scope = CoroutineScope(e0_2.c() + PhoneFormatterExceptionHandler(this))
+    val scope = CoroutineScope(Dispatchers.Main + PhoneFormatterExceptionHandler(this))
 
     private
     val operators =

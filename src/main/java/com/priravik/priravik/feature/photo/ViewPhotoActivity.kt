@@ -24,11 +24,11 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.transition.TransitionManager
 import coil.request.ImageRequest
 import coil.target.Target
-import colors.ColorRes
+import res.R.color as ColorRes
 import ui.binding2.PhotoPreviewBinding
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import app.edge.Edge2EdgeCompat
-import insets.awaitStatusBarHeight
+import app.ui.awaitStatusBarHeight
 import app.res.StringIds
 
 /**

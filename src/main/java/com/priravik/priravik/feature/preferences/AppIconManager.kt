@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import config.valueOrEmpty
+import config.value.valueOrEmpty
 import app.parameters.ExtraParameterProvider
 
 class AppIconManager(private val getObjectSystemParameterUseCase: ExtraParameterProvider) {

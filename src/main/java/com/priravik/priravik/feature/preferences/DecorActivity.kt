@@ -36,14 +36,14 @@ class DecorActivity : BaseActivity() {
 
         toolbar = findViewById<View>(AppR.id.toolbar) as? Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setHomeNavigation(this)
-        supportActionBar?.v(StringsR.string.preferences_theme)
-        supportActionBar?.A(StringsR.string.preferences_decor)
+        supportActionBar?.setHomeActionContentDescription(StringsR.string.preferences_theme)
+        supportActionBar?.setTitle(StringsR.string.preferences_decor)
         binding.subtitleText.text = when (val result = stringManager.resolve(StringRequest.ResourceId(themeHandler.current.nameRes))) {
-            is StringResult.Text -> result.value
-            is StringResult.Styled -> result.value.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         // Keeps the scrolled-to icon centered horizontally
@@ -128,14 +128,14 @@ class DecorActivity : BaseActivity() {
             decorAnalytics.resetAppIcon()
             RadioButtonListPanel.newInstance(
                 when (val result = stringManager.resolve(StringRequest.ResourceId(StringsR.string.preferences_select_theme))) {
-                    is StringResult.Text -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 },
                 Theme.values.map {
                     when (val result = stringManager.resolve(StringRequest.ResourceId(it.nameRes))) {
-                        is StringResult.Text -> result.value
-                        is StringResult.Styled -> result.value.toString()
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value.toString()
                         else -> ""
                     }
                 },
@@ -180,8 +180,8 @@ class DecorActivity : BaseActivity() {
             dismissActivityDialog()
             themeHandler.setTheme(selected)
             binding.subtitleText.text = when (val result = stringManager.resolve(StringRequest.ResourceId(selected.nameRes))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             // Returned to the caller through onBackPressed.

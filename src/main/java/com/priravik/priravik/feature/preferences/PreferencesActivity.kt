@@ -38,13 +38,13 @@ import app.options.OptionsSource
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
-import ui.setGone
+import app.ui.setGone
 import ui.setToolbarNavigationIcon
-import ui.setVisible
-import ui.setVisibleIf
-import ui.showDialogInActivity
+import app.ui.setVisible
+import app.ui.setVisibleIf
+import app.ui.showDialogInActivity
 import vendor.isDecorAvailable
-import views.ViewIds
+import res.R.id as ViewIds
 
 class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdatedListener {
 
@@ -232,9 +232,9 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
 
     // Text of a string resource, or an empty string when it cannot be resolved
     private fun resolveString(resId: Int): String =
-        when (val result = stringManager.resolve(StringRequest.Resource(resId))) {
-            is StringResult.Plain -> result.value
-            is StringResult.Rich -> result.value.toString()
+        when (val result = stringManager.resolve(StringRequest.ResourceId(resId))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
 

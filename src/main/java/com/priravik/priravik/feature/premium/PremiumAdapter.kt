@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.struct.Promo
 import di.AppComponentProvider
-import res.LayoutIds
-import res.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 class PremiumAdapter(
     private val context: Context,
@@ -21,7 +21,7 @@ class PremiumAdapter(
 ) : RecyclerView.Adapter<PremiumAdapter.PremiumViewHolder>() {
 
     private var items: List<Promo> = premiumList
-    private val imageLoader: k1.g_2 = AppComponentProvider.get(context).imageLoader()
+    private val imageLoader: coil.ImageLoader = AppComponentProvider.get(context).imageLoader()
 
     /**
      * A single debouncer covers all rows. With 1,000 ms: a click at 5,000 is accepted, one at
@@ -41,11 +41,11 @@ class PremiumAdapter(
 
         val image = item.image
         val imageView = holder.image
-        val request = u1.h_2.a_2(imageView.context)
-        request.c(image)
-        request.e(image)
-        request.j(image)
-        imageLoader.b(request.h(q0_2.a(imageView)).w(imageView).b())
+        val request = coil.request.ImageRequest.Builder(imageView.context)
+        request.data(image)
+        request.diskCacheKey(image)
+        request.memoryCacheKey(image)
+        imageLoader.enqueue(request.lifecycle(imageView.findViewTreeLifecycleOwner()).target(imageView).build())
 
         holder.title.text = item.title
     }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.premium
 
-import Q.e0_2
+import androidx.core.view.ViewCompat
 import app.analytics5.PromoTracker
 import android.app.Activity
 import android.app.ActivityOptions
@@ -18,23 +18,23 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
-import androidx.lifecycle.q0_2
-import app.ui.ids.AttrRes
-import browser.openInCustomTab
-import colors.ColorRes
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import res.R.attr as AttrRes
+import app.platform.openInCustomTab
+import res.R.color as ColorRes
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.struct.Promo
 import com.priravik.priravik.utils.DisplayUtils
 import extensions.resolveColorAttr
-import extensions.setGone
+import app.ui.setGone
 import extensions.setHomeIndicator
-import extensions.setVisible
-import extensions.tintMenuIcons
+import app.ui.setVisible
+import app.ui.tintMenuIcons
 import javax.inject.Inject
-import res.MenuIds
-import res.ViewIds
+import res.R.menu as MenuIds
+import res.R.id as ViewIds
 import snack.SnackDatasetBuilder
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
@@ -101,8 +101,8 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
             B(
                 promo?.title
                     ?: when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.promotion))) {
-                        is StringResult.Text -> result.value
-                        is StringResult.Formatted -> result.value.toString()
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value.toString()
                         else -> ""
                     }
             )
@@ -123,7 +123,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         // find nothing.
         promo?.link?.takeIf { it.isNotBlank() }?.also {
             menuInflater.inflate(MenuIds.promoMenu, menu)
-            menu.tintMenuIcons(B.b_2.d(this, ColorRes.iconTint))
+            menu.tintMenuIcons(androidx.core.content.ContextCompat.getColor(this, ColorRes.iconTint))
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -182,11 +182,11 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         // With no photo, the request is built with an empty source.
         val image = promo?.photo ?: ""
         val imageView = binding.imageView
-        val request = u1.h_2.a_2(imageView.context)
-        request.c(image)
-        request.e(image)
-        request.j(image)
-        imageLoader.b(request.h(q0_2.a(imageView)).w(imageView).b())
+        val request = coil.request.ImageRequest.Builder(imageView.context)
+        request.data(image)
+        request.diskCacheKey(image)
+        request.memoryCacheKey(image)
+        imageLoader.enqueue(request.lifecycle(imageView.findViewTreeLifecycleOwner()).target(imageView).build())
 
         binding.titleText.setText(
             DisplayUtils.formatWithRubIconRes(
@@ -227,8 +227,8 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
                 binding.actionButton.setSectionLabel(
                     0,
                     when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.fillInProfile))) {
-                        is StringResult.Text -> result.value
-                        is StringResult.Formatted -> result.value.toString()
+                        is StringResult.Resource -> result.value
+                        is StringResult.Remote -> result.value.toString()
                         else -> ""
                     }
                 )
@@ -248,8 +248,8 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         binding.actionButton.setSectionLabel(
             0,
             when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.signIn))) {
-                is StringResult.Text -> result.value
-                is StringResult.Formatted -> result.value.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
@@ -282,7 +282,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
             val options = sharedImage?.let {
                 // The source view's transition name must equal the one set in
                 // setupSharedElementTransition.
-                e0_2.I0(it, SHARED_IMAGE_KEY)
+                ViewCompat.setTransitionName(it, SHARED_IMAGE_KEY)
                 ActivityOptions.makeSceneTransitionAnimation(
                     activity,
                     Pair.create(it, SHARED_IMAGE_KEY)
@@ -308,13 +308,13 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
     }
 
     private fun setupSharedElementTransition(sharedView: View) {
-        e0_2.I0(binding.imageView, SHARED_IMAGE_KEY)
+        ViewCompat.setTransitionName(binding.imageView, SHARED_IMAGE_KEY)
         val transition = TransitionInflater.from(this)
             .inflateTransition(android.R.transition.move)
             .apply {
                 // One 350 ms move transition is used for both the return and the exit animation.
                 duration = 350
-                interpolator = n0.b_2()
+                interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
                 addTarget(sharedView)
             }
         window.sharedElementReturnTransition = transition

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.premium;
 
 /**
- * The object returned by Y() is cast to this type in PremiumDetailsHiltActivity.injectOnce().
+ * The object returned by generatedComponent() is cast to this type in PremiumDetailsHiltActivity.injectOnce().
  */
 public interface PremiumDetailsActivityInjector {
   void injectActivity(PremiumDetailsActivity activity);

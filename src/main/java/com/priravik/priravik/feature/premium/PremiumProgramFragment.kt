@@ -33,15 +33,15 @@ import javax.inject.Inject
 import app.res.StringIds
 import snack.SnackDatasetBuilder
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
-import ui.awaitStatusBarHeight
-import ui.dpToPixelsInt
+import core.stringmanager.StringResult
+import app.ui.awaitStatusBarHeight
+import app.ui.dpToPixelsInt
 import ui.setActionBarNavigationIcon
-import ui.setGone
-import ui.setInvisible
-import ui.setViewTopMargin
-import ui.setVisible
-import ui.widgets.SpacingItemDecoration
+import app.ui.setGone
+import app.ui.setInvisible
+import app.ui.setViewTopMargin
+import app.ui.setVisible
+import app.decoration.SpacingItemDecoration
 
 class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
     interface Callbacks {
@@ -308,8 +308,8 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
         // A result that is neither plain nor formatted text leaves the snackbar with an empty
         // message.
         showSnack.message = when (result) {
-            is StringResult.Text -> result.text
-            is StringResult.Formatted -> result.text.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }
@@ -356,8 +356,8 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
     private fun showRequestErrorSnack(showSnack: SnackDatasetBuilder) {
         val result = getStringManager().resolve(StringRequest.ResourceId(StringIds.requestError))
         showSnack.message = when (result) {
-            is StringResult.Text -> result.text
-            is StringResult.Formatted -> result.text.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }
@@ -400,8 +400,8 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
     private fun showListErrorSnack(showSnack: SnackDatasetBuilder) {
         val result = getStringManager().resolve(StringRequest.ResourceId(StringIds.requestError))
         showSnack.message = when (result) {
-            is StringResult.Text -> result.text
-            is StringResult.Formatted -> result.text.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }

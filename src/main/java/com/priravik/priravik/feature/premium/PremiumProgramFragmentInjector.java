@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.premium;
 
 /**
- * The object returned by Y() is cast to this type in PremiumProgramFragmentHiltBase.inject().
+ * The object returned by generatedComponent() is cast to this type in PremiumProgramFragmentHiltBase.inject().
  */
 public interface PremiumProgramFragmentInjector {
   void injectFragment(PremiumProgramFragment fragment);

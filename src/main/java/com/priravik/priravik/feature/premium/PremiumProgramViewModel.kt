@@ -97,9 +97,9 @@ class PremiumProgramViewModel(
             // Only the value 1 loads tariffs. Any other value, or a null tripsState, loads the
             // profile instead, so exactly one of tariffs or userInfo is filled.
             if (authInteractor.tripsState?.enableUseNewPremiumProgram == 1) {
-                _tariffs.postValue(serverApi.getAddresses())
+                _tariffs.postValue(serverApi.getMyPromoEx())
             } else {
-                _userInfo.postValue(serverApi.getProfile())
+                _userInfo.postValue(serverApi.getMyPromoOld())
             }
             _progress.postValue(false)
         }

@@ -12,11 +12,11 @@ import com.priravik.priravik.utils.DialogButtons
 import com.priravik.priravik.utils.DialogCallbacksAdapter
 import ui.binding2.OtpVerificationBinding
 import dialogstyle.DialogStyler
-import extensions.showKeyboard
+import app.ui.showKeyboard
 import app.res.StringIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import styles.StyleIds
+import res.R.style as StyleIds
 
 /**
  * Dialog that collects a 4-character code and passes it to the listener; the title and button text
@@ -46,14 +46,14 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
             .create()
         val header = binding?.includedHeader?.root
         // Text and Styled results become plain text; any other result gives an empty title.
-        val title = when (val result = stringManager().getString(StringRequest.Resource(StringIds.deleteProfileTitle))) {
-            is StringResult.Text -> result.value
-            is StringResult.Styled -> result.value.toString()
+        val title = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.deleteProfileTitle))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
-        val ok = when (val result = stringManager().getString(StringRequest.Resource(StringIds.deleteProfileOk))) {
-            is StringResult.Text -> result.value
-            is StringResult.Styled -> result.value.toString()
+        val ok = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.deleteProfileOk))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         DialogButtons.show(

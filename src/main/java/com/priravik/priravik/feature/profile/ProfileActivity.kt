@@ -17,14 +17,14 @@ import com.priravik.priravik.feature.emergency.EmergencyFragment
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.PageContainerBinding
-import dialogs.defaultDialog
+import dialog2.defaultDialog
 import extensions.getColorFromAttr
 import extensions.setUpHomeButton
 import extensions.showDialog
 import app.res.StringIds
 import res.AnimIds
-import res.MenuIds
-import res.ViewIds
+import res.R.menu as MenuIds
+import res.R.id as ViewIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 
@@ -241,9 +241,9 @@ class ProfileActivity : ProfileHiltActivity() {
 
     private fun showLogoutDialog() {
         showDialog(defaultDialog {
-            val message = when (val result = stringManager().getString(StringRequest.Resource(StringIds.logoutMessage))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            val message = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.logoutMessage))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             setMessage(message)
@@ -253,17 +253,17 @@ class ProfileActivity : ProfileHiltActivity() {
                 }
             }
             buttons {
-                val cancelText = when (val result = stringManager().getString(StringRequest.Resource(StringIds.logoutCancel))) {
-                    is StringResult.Text -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                val cancelText = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.logoutCancel))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 addButton(cancelText) {
                     profileAnalytics.trackDialogAction("logout", false)
                 }
-                val confirmText = when (val result = stringManager().getString(StringRequest.Resource(StringIds.logoutConfirm))) {
-                    is StringResult.Text -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                val confirmText = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.logoutConfirm))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 // Only the confirm button logs out; cancel and dismissal are just tracked.
@@ -318,7 +318,7 @@ class ProfileActivity : ProfileHiltActivity() {
                     }
                 )
             )
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
         // Cleared even if the transaction failed, so a later showMainFragment never handles the
         // same URI twice.

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.profile;
 
 /**
- * The object returned by Y() is cast to this type in ProfileFragmentHiltBase.inject().
+ * The object returned by generatedComponent() is cast to this type in ProfileFragmentHiltBase.inject().
  */
 public interface ProfileFragmentInjector {
   void injectFragment(ProfileFragment fragment);

@@ -5,13 +5,13 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentManager
 import app.res.StringIds
-import ui.commitDialog
+import app.ui.commitDialog
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import strings.StringResult
-import dialogs.alertDialog
+import core.stringmanager.StringResult
+import dialog2.alertDialog
 import route.adapter.RouteAdapter
 import route.adapter.RouteAdapterItem
 import kotlin.jvm.internal.Ref

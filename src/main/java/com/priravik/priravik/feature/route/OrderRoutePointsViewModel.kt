@@ -29,7 +29,7 @@ import com.priravik.priravik.struct.Order
 import com.priravik.priravik.struct.ServiceRoutePoint
 import com.priravik.priravik.utils.DisplayUtils
 import app.order.jointtrip.NewOrderController
-import jointtrip.getJointTripText
+import app.order.jointtrip.getJointTripText
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -44,7 +44,7 @@ import app.location2.LocationCenter
 import mapselection.MapPointSelection
 import braritix.ParcelableSelection
 import options.copyItems
-import orderitems.buildItems
+import orderui.buildItems
 import app.parameters.BooleanParameterProvider
 import app.parameters.IntParameterProvider
 import brarotor.BraroTorItem

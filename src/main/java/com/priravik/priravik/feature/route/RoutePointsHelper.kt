@@ -14,10 +14,10 @@ import app.ui.commitDialog
 import app.ui.resolveColor
 import app.ui.setOnDebouncedClickListener
 import app.ui.setVisibleIf
-import app.ui.drawable.DrawableRes
-import app.ui.ids.AttrRes
+import res.R.drawable as DrawableRes
+import res.R.attr as AttrRes
 import app.res.StringIds
-import app.res.PluralIds
+import res.R.plurals as PluralIds
 import app.ui.route.FromRoutePointContent
 import app.ui.route.ToRoutePointContent
 import com.priravik.feature.widget.RoutePointView
@@ -794,7 +794,7 @@ object RoutePointsHelper {
     }
 
     // Asks for confirmation with the distance notice before running onConfirm; runs it directly when there is none
-    private fun showDialogFor(context: Context, stringManager: StringManager, distanceText: CharSequence?, onConfirm: ()->Unit) {
+    internal fun showDialogFor(context: Context, stringManager: StringManager, distanceText: CharSequence?, onConfirm: ()->Unit) {
         if (distanceText.isNullOrEmpty()) {
             onConfirm()
             return

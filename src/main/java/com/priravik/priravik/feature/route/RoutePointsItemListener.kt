@@ -4,15 +4,15 @@ import route.adapter.RouteAdapter
 import route.adapter.RouteAdapterItem
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.J_2
-import activityresult.d_2
+import androidx.fragment.app.FragmentManager
+import androidx.activity.result.ActivityResultLauncher
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.res.StringIds
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 
 /**
  * Forwards each adapter item event to a dialog or a coroutine in scope. The adapter is passed as a
@@ -25,8 +25,8 @@ internal class RoutePointsItemListener(
     private val stringManager: StringManager,
     private val presenter: RoutePresenter,
     private val callbacks: RoutePointsHelper.RoutePointsCallbacks?,
-    private val launcher: d_2<Intent>?,
-    private val fragmentManager: J_2,
+    private val launcher: ActivityResultLauncher<Intent>?,
+    private val fragmentManager: FragmentManager,
     private val adapterRef: Ref.ObjectRef<RouteAdapter>
 ) : RouteAdapter.ItemListener {
 

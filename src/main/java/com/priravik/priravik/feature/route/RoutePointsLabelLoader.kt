@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.route
 
 import android.content.Context
 import android.content.Intent
-import activityresult.d_2
+import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import core.stringmanager.StringManager
@@ -12,7 +12,7 @@ internal class RoutePointsLabelLoader(
     private val stringManager: StringManager,
     private val presenter: RoutePresenter,
     private val scope: CoroutineScope,
-    private val launcher: d_2<Intent>?,
+    private val launcher: ActivityResultLauncher<Intent>?,
     private val callbacks: RoutePointsHelper.RoutePointsCallbacks?
 ) {
 
@@ -31,7 +31,7 @@ internal class RoutePointsLabelLoader(
         scope: CoroutineScope,
         presenter: RoutePresenter,
         context: Context,
-        launcher: d_2<Intent>?,
+        launcher: ActivityResultLauncher<Intent>?,
         callbacks: RoutePointsHelper.RoutePointsCallbacks?
     ) {
         scope.launch {
@@ -42,7 +42,7 @@ internal class RoutePointsLabelLoader(
             val extras = presenter.createAddressSearchExtras(context, value + 1)
             intent.putExtras(extras)
             // With no launcher nothing opens, but onEnabledChanged(false) below still runs.
-            launcher?.a(intent)
+            launcher?.launch(intent)
             callbacks?.onEnabledChanged(false)
         }
     }

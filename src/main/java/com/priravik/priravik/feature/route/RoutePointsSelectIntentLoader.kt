@@ -2,12 +2,12 @@ package com.priravik.priravik.feature.route
 
 import android.content.Context
 import android.content.Intent
-import activityresult.d_2
+import androidx.activity.result.ActivityResultLauncher
 
 internal class RoutePointsSelectIntentLoader(
     private val presenter: RoutePresenter,
     private val context: Context,
-    private val launcher: d_2<Intent>?,
+    private val launcher: ActivityResultLauncher<Intent>?,
     private val callbacks: RoutePointsHelper.RoutePointsCallbacks?
 ) {
 
@@ -22,7 +22,7 @@ internal class RoutePointsSelectIntentLoader(
         )
         intent.putExtras(extras)
         // With no launcher nothing opens, but onPointChanged still runs.
-        launcher?.a(intent)
+        launcher?.launch(intent)
         callbacks?.onPointChanged(1)
     }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.route
 
 import android.content.Context
 import android.content.Intent
-import activityresult.d_2
+import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import core.stringmanager.StringManager
@@ -12,7 +12,7 @@ internal class RoutePointsStartLoader(
     private val stringManager: StringManager,
     private val presenter: RoutePresenter,
     private val scope: CoroutineScope,
-    private val launcher: d_2<Intent>?,
+    private val launcher: ActivityResultLauncher<Intent>?,
     private val callbacks: RoutePointsHelper.RoutePointsCallbacks?,
     private val text: String
 ) {
@@ -31,7 +31,7 @@ internal class RoutePointsStartLoader(
         scope: CoroutineScope,
         presenter: RoutePresenter,
         context: Context,
-        launcher: d_2<Intent>?,
+        launcher: ActivityResultLauncher<Intent>?,
         callbacks: RoutePointsHelper.RoutePointsCallbacks?,
         text: String
     ) {
@@ -41,7 +41,7 @@ internal class RoutePointsStartLoader(
             val extras = presenter.createAddressSearchExtras(context, 0)
             intent.putExtras(extras)
             // With no launcher nothing opens, but the edit screen is still requested.
-            launcher?.a(intent)
+            launcher?.launch(intent)
             callbacks?.openEditPointScreen(0, text)
         }
     }

@@ -20,7 +20,7 @@ import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
  * LiveData streams the screen observes.
  */
 abstract class RoutePresenter(
-    private val booleanSystemParameterUseCase: BooleanParameterProvider,
+    internal val booleanSystemParameterUseCase: BooleanParameterProvider,
     private val intSystemParameterUseCase: IntParameterProvider
 ) : BaseViewModel() {
 

@@ -23,7 +23,7 @@ import app.logging.logErrorWithThrowable
 import app.analytics4.AnalyticsEnabledChecker
 import app.analytics4.SaveInstallReferrerUseCase
 import app.analytics5.ActivityNavigator
-import app.drawable.DrawableRes
+import res.R.drawable as DrawableRes
 import app.events2.Destination
 import app.events2.NavigationListener
 import app.location2.LocationCenter
@@ -33,7 +33,7 @@ import app.push.dto.DialogButtonDto
 import app.push.dto.PushMessageDto
 import app.push.dto.PushMessageParamsDto
 import app.push.mapper.toDomain
-import app.push.mapper.withNewSession
+import app.mappers.withNewSession
 import app.push.model.Channel
 import app.push2.PushEventHandler
 import app.res.StringIds
@@ -50,7 +50,7 @@ import push.dialog.DismissPushDialogUseCase
 import session2.AppSessionTracker
 import sound.SoundManager
 import lorvitia.TripSyncChannel
-import k1.g_2
+import coil.ImageLoader
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -63,7 +63,7 @@ class SplashPresenterImpl(
     private val authInteractor: TripsInteractor,
     private val navigateInteractor: NavigateInteractor,
     private val tripsInteractor: TripInteractor,
-    private val imageLoader: g_2,
+    private val imageLoader: ImageLoader,
     private val preferencesStore: SettingsStore,
     private val locationCenter: LocationCenter,
     private val firstLocationReceiver: LocationProvider,
@@ -186,9 +186,9 @@ class SplashPresenterImpl(
             } else {
                 // If the disk lookup yields no path, decodeFile receives an empty path and returns
                 // null, so the result stays null.
-                imageLoader.f()?.b(s1.c_2.b_2(splashLayout))?.a() ?: BitmapFactory.decodeFile(
-                    imageLoader.a()
-                        ?.b(splashLayout)?.data?.toFile()?.path ?: ""
+                imageLoader.memoryCache?.get(coil.memory.MemoryCache.Key(splashLayout))?.bitmap ?: BitmapFactory.decodeFile(
+                    imageLoader.diskCache
+                        ?.openSnapshot(splashLayout)?.data?.toFile()?.path ?: ""
                 )
             }
         } catch (ignore: Throwable) {
@@ -208,26 +208,26 @@ class SplashPresenterImpl(
                 scope.launch(NonCancellable) {
                     try {
                         if (!splashLayout.isNullOrBlank()) {
-                            imageLoader.b(
-                                u1.h_2.a_2(context)
-                                    .c(splashLayout)
-                                    .e(splashLayout)
-                                    .j(splashLayout)
-                                    .a(true)
-                                    .x(object : w1.c_2 {
+                            imageLoader.enqueue(
+                                coil.request.ImageRequest.Builder(context)
+                                    .data(splashLayout)
+                                    .diskCacheKey(splashLayout)
+                                    .memoryCacheKey(splashLayout)
+                                    .allowHardware(true)
+                                    .target(object : coil.target.Target {
                                         // The converted bitmap is discarded and runCatching
                                         // swallows conversion errors. The request exists only for
                                         // its caching.
-                                        override fun a(drawable: Drawable) {
+                                        override fun onSuccess(drawable: Drawable) {
                                             runCatching {
                                                 drawable.toBitmap()
                                             }
                                         }
 
-                                        override fun c(drawable: Drawable?) {}
-                                        override fun d(drawable: Drawable?) {}
+                                        override fun onStart(drawable: Drawable?) {}
+                                        override fun onError(drawable: Drawable?) {}
                                     })
-                                    .b()
+                                    .build()
                             )
                         }
                     } catch (error: Throwable) {
@@ -250,23 +250,23 @@ class SplashPresenterImpl(
                     scope.launch(NonCancellable) {
                         try {
                             if (!splashLayout.isNullOrBlank()) {
-                                imageLoader.b(
-                                    u1.h_2.a_2(context)
-                                        .c(splashLayout)
-                                        .e(splashLayout)
-                                        .j(splashLayout)
-                                        .a(true)
-                                        .x(object : w1.c_2 {
-                                            override fun a(drawable: Drawable) {
+                                imageLoader.enqueue(
+                                    coil.request.ImageRequest.Builder(context)
+                                        .data(splashLayout)
+                                        .diskCacheKey(splashLayout)
+                                        .memoryCacheKey(splashLayout)
+                                        .allowHardware(true)
+                                        .target(object : coil.target.Target {
+                                            override fun onSuccess(drawable: Drawable) {
                                                 runCatching {
                                                     drawable.toBitmap()
                                                 }
                                             }
 
-                                            override fun c(drawable: Drawable?) {}
-                                            override fun d(drawable: Drawable?) {}
+                                            override fun onStart(drawable: Drawable?) {}
+                                            override fun onError(drawable: Drawable?) {}
                                         })
-                                        .b()
+                                        .build()
                                 )
                             }
                         } catch (error: Throwable) {

@@ -62,14 +62,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ui.binding2.ProgressHeaderBinding
 import app.config2.AppConfig
-import Q.G0_2
-import Q.e0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.ViewCompat
 import android.graphics.Bitmap
 import app.ui.setInvisible
 import com.priravik.priravik.feature.login.LoginActivity
 import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
-import n0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 @AndroidEntryPoint
 open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener {
@@ -462,7 +462,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                                         )
                                         .setStartDelay(200)
                                         .setDuration(450)
-                                        .setInterpolator(n0.b_2())
+                                        .setInterpolator(FastOutSlowInInterpolator())
                                         .withEndAction {
                                             logoAnimationStarted = false
                                             postponedExitAction?.invoke()
@@ -524,7 +524,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                                                 )
                                                 .setStartDelay(200)
                                                 .setDuration(450)
-                                                .setInterpolator(n0.b_2())
+                                                .setInterpolator(FastOutSlowInInterpolator())
                                                 .withEndAction {
                                                     logoAnimationStarted = false
                                                     postponedExitAction?.invoke()
@@ -576,9 +576,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                     this,
                     alertDialog {
                         message(
-                            when (val text = stringManager.resolve(StringRequest.Resource(R.string.no_internet_access_message))) {
-                                is StringResult.Text -> text.value
-                                is StringResult.Formatted -> text.value.toString()
+                            when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.no_internet_access_message))) {
+                                is StringResult.Resource -> text.value
+                                is StringResult.Remote -> text.value.toString()
                                 else -> ""
                             }
                         )
@@ -588,18 +588,18 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                         }
                         buttons {
                             positive(
-                                when (val text = stringManager.resolve(StringRequest.Resource(R.string.no_internet_exit))) {
-                                    is StringResult.Text -> text.value
-                                    is StringResult.Formatted -> text.value.toString()
+                                when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.no_internet_exit))) {
+                                    is StringResult.Resource -> text.value
+                                    is StringResult.Remote -> text.value.toString()
                                     else -> ""
                                 }
                             ) {
                                 finish()
                             }
                             negative(
-                                when (val text = stringManager.resolve(StringRequest.Resource(R.string.no_internet_retry))) {
-                                    is StringResult.Text -> text.value
-                                    is StringResult.Formatted -> text.value.toString()
+                                when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.no_internet_retry))) {
+                                    is StringResult.Resource -> text.value
+                                    is StringResult.Remote -> text.value.toString()
                                     else -> ""
                                 }
                             ) {
@@ -730,9 +730,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
     private fun restartStatusText() {
         resetRetryCount()
         setStatusText(
-            when (val text = stringManager.resolve(StringRequest.Resource(R.string.status_loading))) {
-                is StringResult.Text -> text.value
-                is StringResult.Formatted -> text.value.toString()
+            when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.status_loading))) {
+                is StringResult.Resource -> text.value
+                is StringResult.Remote -> text.value.toString()
                 else -> ""
             }
         )
@@ -861,10 +861,10 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
         retryCount++
         setStatusText(
             when (val text = stringManager.resolve(
-                StringRequest.Resource(if (retryCount == 1) R.string.status_loading else R.string.status_retrying)
+                StringRequest.ResourceId(if (retryCount == 1) R.string.status_loading else R.string.status_retrying)
             )) {
-                is StringResult.Text -> text.value
-                is StringResult.Formatted -> text.value.toString()
+                is StringResult.Resource -> text.value
+                is StringResult.Remote -> text.value.toString()
                 else -> ""
             }
         )
@@ -884,9 +884,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                 this,
                 alertDialog {
                     message(
-                        when (val text = stringManager.resolve(StringRequest.Resource(R.string.bad_connection_message))) {
-                            is StringResult.Text -> text.value
-                            is StringResult.Formatted -> text.value.toString()
+                        when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.bad_connection_message))) {
+                            is StringResult.Resource -> text.value
+                            is StringResult.Remote -> text.value.toString()
                             else -> ""
                         }
                     )
@@ -898,9 +898,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                     }
                     buttons {
                         negative(
-                            when (val text = stringManager.resolve(StringRequest.Resource(R.string.bad_connection_retry))) {
-                                is StringResult.Text -> text.value
-                                is StringResult.Formatted -> text.value.toString()
+                            when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.bad_connection_retry))) {
+                                is StringResult.Resource -> text.value
+                                is StringResult.Remote -> text.value.toString()
                                 else -> ""
                             }
                         ) {
@@ -938,9 +938,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                     message(msg ?: "")
                     buttons {
                         addButton(
-                            when (val text = stringManager.resolve(StringRequest.Resource(R.string.update_app))) {
-                                is StringResult.Text -> text.value
-                                is StringResult.Formatted -> text.value.toString()
+                            when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.update_app))) {
+                                is StringResult.Resource -> text.value
+                                is StringResult.Remote -> text.value.toString()
                                 else -> ""
                             },
                             false
@@ -951,9 +951,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                             } catch (e: Throwable) {
                                 showSnackbar {
                                     message(
-                                        when (val text = stringManager.resolve(StringRequest.Resource(R.string.open_link_error))) {
-                                            is StringResult.Text -> text.value
-                                            is StringResult.Formatted -> text.value.toString()
+                                        when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.open_link_error))) {
+                                            is StringResult.Resource -> text.value
+                                            is StringResult.Remote -> text.value.toString()
                                             else -> ""
                                         }
                                     )
@@ -1186,33 +1186,33 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                 this,
                 alertDialog {
                     title(
-                        when (val text = stringManager.resolve(StringRequest.Resource(R.string.vpn_warning_title))) {
-                            is StringResult.Text -> text.value
-                            is StringResult.Formatted -> text.value.toString()
+                        when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.vpn_warning_title))) {
+                            is StringResult.Resource -> text.value
+                            is StringResult.Remote -> text.value.toString()
                             else -> ""
                         }
                     )
                     message(
-                        when (val text = stringManager.resolve(StringRequest.Resource(R.string.vpn_warning_message))) {
-                            is StringResult.Text -> text.value
-                            is StringResult.Formatted -> text.value.toString()
+                        when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.vpn_warning_message))) {
+                            is StringResult.Resource -> text.value
+                            is StringResult.Remote -> text.value.toString()
                             else -> ""
                         }
                     )
                     buttons {
                         positive(
-                            when (val text = stringManager.resolve(StringRequest.Resource(R.string.vpn_warning_continue))) {
-                                is StringResult.Text -> text.value
-                                is StringResult.Formatted -> text.value.toString()
+                            when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.vpn_warning_continue))) {
+                                is StringResult.Resource -> text.value
+                                is StringResult.Remote -> text.value.toString()
                                 else -> ""
                             }
                         ) {
                             startAuth(true)
                         }
                         negative(
-                            when (val text = stringManager.resolve(StringRequest.Resource(R.string.vpn_warning_settings))) {
-                                is StringResult.Text -> text.value
-                                is StringResult.Formatted -> text.value.toString()
+                            when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.vpn_warning_settings))) {
+                                is StringResult.Resource -> text.value
+                                is StringResult.Remote -> text.value.toString()
                                 else -> ""
                             }
                         ) {
@@ -1285,9 +1285,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
         // again unless an error dialog is up, and then permissions are rechecked.
         if (getStatusText().isEmpty()) {
             setStatusText(
-                when (val text = stringManager.resolve(StringRequest.Resource(R.string.status_loading))) {
-                    is StringResult.Text -> text.value
-                    is StringResult.Formatted -> text.value.toString()
+                when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.status_loading))) {
+                    is StringResult.Resource -> text.value
+                    is StringResult.Remote -> text.value.toString()
                     else -> ""
                 }
             )
@@ -1449,10 +1449,10 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
             when (logoBitmapToSettings.second?.splashMode) {
                 CustomSplashSettings.SplashMode.SLIDE -> {
                     setLogoAnimationStarted(true)
-                    val insets = e0_2.G(binding.rightIcon)
+                    val insets = ViewCompat.getRootWindowInsets(binding.rightIcon)
                     val bottomInset = insets
-                        ?.f(G0_2.n_2.d())
-                        ?.b
+                        ?.getInsets(WindowInsetsCompat.Type.systemBars())
+                        ?.bottom
                         ?: 0
 
                     // Example: container 1920, icon 200, list 400, inset 48, 32dp = 96 px, so the
@@ -1471,7 +1471,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                         .translationY(if (adjust < 0) adjust else 0f)
                         .setStartDelay(200L)
                         .setDuration(450L)
-                        .setInterpolator(b_2())
+                        .setInterpolator(FastOutSlowInInterpolator())
                         .withEndAction {
                             binding.leftFrame.animate()
                                 .alpha(1f)

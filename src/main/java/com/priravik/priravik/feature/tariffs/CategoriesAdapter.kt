@@ -11,22 +11,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.ContextColors
 import platform.throttle
-import ui.animateHide
-import ui.dpToPixelsInt
-import ui.setInvisible
-import ui.setVisible
-import ui.showLabel
+import app.ui.animateHide
+import app.ui.dpToPixelsInt
+import app.ui.setInvisible
+import app.ui.setVisible
+import app.ui.showLabel
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.tools.ViewExtension
-import design.DrawableRes
+import res.R.drawable as DrawableRes
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import resources.LayoutIds
-import resources.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 /**
  * Lists tariff categories. Row taps reach the callback through a throttled flow, but the
@@ -41,7 +41,7 @@ class CategoriesAdapter(val callback: OnCategorySelectedListener, private val sh
 
     private var categories: List<TariffCategory> = emptyList()
 
-    private var selectedCategory: TariffCategory? = null
+    internal var selectedCategory: TariffCategory? = null
 
     private var selectedTariffs: List<Int> = emptyList()
 

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.ui.ids.AttrRes
+import res.R.attr as AttrRes
 import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.WebViewBinding
 import javax.inject.Inject

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.tariffs;
 
 /**
- * The object returned by Y() must implement this, or the cast in Hilt_TariffDescriptionActivity
+ * The object returned by generatedComponent() must implement this, or the cast in Hilt_TariffDescriptionActivity
  * fails.
  */
 public interface TariffDescriptionActivityInjector {

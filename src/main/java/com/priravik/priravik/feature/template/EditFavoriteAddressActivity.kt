@@ -34,14 +34,14 @@ import dialog.newThreeButtonDialog
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
-import ui.dpToPixelsInt
-import ui.setGone
-import ui.setInvisible
+import core.stringmanager.StringResult
+import app.ui.dpToPixelsInt
+import app.ui.setGone
+import app.ui.setInvisible
 import ui.setToolbarNavigationIcon
-import ui.setVisible
-import ui.showDialogInActivity
-import ui.tintMenuIcons
+import app.ui.setVisible
+import app.ui.showDialogInActivity
+import app.ui.tintMenuIcons
 
 /**
  * Экран редактирования ранее сохраненного адреса.
@@ -82,10 +82,10 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
 
     // Получает строку через менеджер строк; для неизвестного результата возвращает пустую строку.
     private fun resolveString(id: Int): String {
-        val result = stringManager.resolve(StringRequest.Resource(id))
+        val result = stringManager.resolve(StringRequest.ResourceId(id))
         return when (result) {
-            is StringResult.Text -> result.text
-            is StringResult.Chars -> result.chars.toString()
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }

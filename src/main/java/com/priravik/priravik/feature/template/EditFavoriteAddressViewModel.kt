@@ -21,9 +21,9 @@ import app.res.StringIds
 import site.Site
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.user.DebugUserProvider
-import util.randomElement
+import orderui.randomElement
 
 class EditFavoriteAddressViewModel(
     private val stringManager: StringManager,
@@ -76,9 +76,9 @@ class EditFavoriteAddressViewModel(
      * Any result other than Plain or Rich becomes an empty string rather than failing.
      */
     private fun StringManager.str(id: Int): String =
-        when (val result = getString(StringRequest.Resource(id))) {
-            is StringResult.Plain -> result.value
-            is StringResult.Rich -> result.value.toString()
+        when (val result = getString(StringRequest.ResourceId(id))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
 

@@ -81,9 +81,9 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
 
     /** Resolves a string resource through the string manager, falling back to an empty string. */
     private fun resolveString(id: Int): String =
-        when (val result = stringManager.resolve(StringRequest.Resource(id))) {
-            is StringResult.Text -> result.value
-            is StringResult.Chars -> result.value.toString()
+        when (val result = stringManager.resolve(StringRequest.ResourceId(id))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
 

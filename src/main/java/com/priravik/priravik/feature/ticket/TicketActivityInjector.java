@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.ticket;
 
 /**
- * HiltTicketActivity casts the object from Y() to this type, so that object must implement it or
+ * HiltTicketActivity casts the object from generatedComponent() to this type, so that object must implement it or
  * inject throws ClassCastException.
  */
 public interface TicketActivityInjector {

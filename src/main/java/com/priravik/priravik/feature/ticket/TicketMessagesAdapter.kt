@@ -10,26 +10,26 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ids.AttrRes
-import colors.ColorRes
+import res.R.attr as AttrRes
+import res.R.color as ColorRes
 import com.priravik.tools.StringExtension
-import common.ColorIds
+import res.R.color as ColorIds
 import app.lifecycle.ContextColors
 import di.AppComponentProvider
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 import app.ticket.model.Conversation
-import ui.dpToPixelsInt
-import ui.resolveThemeAttribute
-import ui.setGone
-import ui.setVisible
+import app.ui.dpToPixelsInt
+import app.ui.resolveThemeAttribute
+import app.ui.setGone
+import app.ui.setVisible
 import app.user.DebugUserProvider
 import app.phone.AppUtils
-import views.LayoutIds
-import views.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import java.util.Locale
 
 /**
@@ -223,9 +223,9 @@ class TicketMessagesAdapter(
                 (holder as FooterViewHolder).let {
                     if (!hasRatedMessage()) {
                         // Any result other than Plain or Formatted leaves the footer empty.
-                        val footerText = when (val result = stringManager.getString(StringRequest.Resource(StringIds.ticketFooterText))) {
-                            is StringResult.Plain -> result.value
-                            is StringResult.Formatted -> result.value.toString()
+                        val footerText = when (val result = stringManager.getString(StringRequest.ResourceId(StringIds.ticketFooterText))) {
+                            is StringResult.Resource -> result.value
+                            is StringResult.Remote -> result.value.toString()
                             else -> ""
                         }
                         it.footerText.text = StringExtension.fromHtml(footerText)

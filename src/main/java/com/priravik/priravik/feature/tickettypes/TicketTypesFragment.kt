@@ -14,7 +14,7 @@ import app.ui.setGone
 import app.ui.setVisible
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dagger.hilt.android.AndroidEntryPoint
-import n0.c_2
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import tickettypes2.TicketTypesAdapter
 import tickettypes2.TicketTypesViewModel
 
@@ -87,7 +87,7 @@ class TicketTypesFragment : Hilt_TicketTypesFragment(), ActionListAdapter.ItemCl
             heightAnimator?.cancel()
             heightAnimator = ValueAnimator.ofInt(0, fullHeight)
             heightAnimator?.run {
-                interpolator = c_2()
+                interpolator = LinearOutSlowInInterpolator()
                 duration = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
                 addUpdateListener(::updateHeight)
                 addListener(object : AnimatorListenerAdapter() {

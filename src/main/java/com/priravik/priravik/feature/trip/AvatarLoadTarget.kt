@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
 import image.ImageLoader
 import target.TargetCallbacks
-import ui.dpToPixelsInt
-import ui.setViewMarginStart
-import ui.setVisible
+import app.ui.dpToPixelsInt
+import app.ui.setViewMarginStart
+import app.ui.setVisible
 
 class AvatarLoadTarget(
     private val primaryLoader: ImageLoader,

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.trip
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.geo2.MapEvent
-import geo.isNullOrOrigin
+import app.geo2.isNullOrOrigin
 import app.map.marker.MapMarkers
 
 /**

@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.struct.ResponseMessage
 import app.res.StringIds
 import core.stringmanager.StringRequest
-import strings.StringResult
+import core.stringmanager.StringResult
 
 internal class SendReceiptCoroutine(
     private val response: ResponseMessage,
@@ -22,20 +22,20 @@ internal class SendReceiptCoroutine(
         if (response.success) {
             if (shouldShowSuccess) {
                 activity.showSnackbar { builder ->
-                    val message = activity.stringManager.getString(StringRequest.Resource(StringIds.receiptSent))
+                    val message = activity.stringManager.getString(StringRequest.ResourceId(StringIds.receiptSent))
                     // Any string result other than Plain or Styled becomes an empty message.
                     builder.setMessage(
                         when (message) {
-                            is StringResult.Plain -> message.text
-                            is StringResult.Styled -> message.text.toString()
+                            is StringResult.Resource -> message.value
+                            is StringResult.Remote -> message.value.toString()
                             else -> ""
                         }
                     )
-                    val button = activity.stringManager.getString(StringRequest.Resource(StringIds.openProfile))
+                    val button = activity.stringManager.getString(StringRequest.ResourceId(StringIds.openProfile))
                     builder.setButton(
                         when (button) {
-                            is StringResult.Plain -> button.text
-                            is StringResult.Styled -> button.text.toString()
+                            is StringResult.Resource -> button.value
+                            is StringResult.Remote -> button.value.toString()
                             else -> ""
                         }
                     ) {

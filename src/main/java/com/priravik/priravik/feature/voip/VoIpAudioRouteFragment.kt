@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ui.binding2.StackedLinearBinding
-import ui.ids.ViewIds
+import res.R.id as ViewIds
 
 /**
  * Bottom sheet that switches call audio between Bluetooth SCO, speaker and earpiece, then notifies

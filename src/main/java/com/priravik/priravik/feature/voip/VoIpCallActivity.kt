@@ -1,8 +1,8 @@
 package com.priravik.priravik.feature.voip
 
-import B.b_2
-import Q.e0_2
-import V0.s_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.transition.TransitionManager
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.ActivityOptions
@@ -31,7 +31,7 @@ import com.priravik.tools.HandlerExtension
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import dialog2.defaultDialog
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import java.util.Locale
 import kotlin.math.abs
 import ui.binding2.TimerOrderBinding
@@ -98,7 +98,7 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
 
         fun showCallActive() {
             cancelTimeout()
-            s_2.a(binding.contentLayout)
+            TransitionManager.beginDelayedTransition(binding.contentLayout)
             binding.timer.visibility = View.VISIBLE
             binding.primaryGroup.visibility = View.VISIBLE
             binding.secondaryGroup.visibility = View.GONE
@@ -151,27 +151,27 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
         // case the dialog points to app settings, otherwise it asks for the permission again. A
         // missing key reads as -1.
         val message = if (preferencesStore.getInt("mic_permission_status", -1) == 0)
-            when (val result = stringManager.resolve(StringRequest.Resource(StringIds.micDeniedMessage))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.micDeniedMessage))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         else
-            when (val result = stringManager.resolve(StringRequest.Resource(StringIds.micRationaleMessage))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.micRationaleMessage))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         val positiveText = if (preferencesStore.getInt("mic_permission_status", -1) == 0)
-            when (val result = stringManager.resolve(StringRequest.Resource(StringIds.micSettingsButton))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.micSettingsButton))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         else
-            when (val result = stringManager.resolve(StringRequest.Resource(StringIds.micAllowButton))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.micAllowButton))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
 
@@ -185,9 +185,9 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
                 }
             }
             buttons {
-                val hangUpText = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.hangUpButton))) {
-                    is StringResult.Text -> result.value
-                    is StringResult.Styled -> result.value.toString()
+                val hangUpText = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.hangUpButton))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 addButton(hangUpText) {
@@ -332,7 +332,7 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
 
         hungUpByUser = true
         binding.timer.stop()
-        s_2.a(binding.contentLayout)
+        TransitionManager.beginDelayedTransition(binding.contentLayout)
         binding.primaryGroup.visibility = View.GONE
         binding.secondaryGroup.visibility = View.GONE
         binding.progressBar.visibility = View.VISIBLE
@@ -386,7 +386,7 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
             setLoaderVisible(false)
             initialized = true
 
-            if (b_2.a(this, Manifest.permission.RECORD_AUDIO) ==
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_DENIED
             ) {
                 showMicRationale()
@@ -541,18 +541,18 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
         // the snap back on release.
         val scale = abs(offset / windowManager.defaultDisplay.width) + 1
 
-        e0_2.f(view)
-                .o(offset)
-                .f(scale)
-                .g(scale)
-                .h(duration.toLong())
-                .n()
+        ViewCompat.animate(view)
+                .translationX(offset)
+                .scaleX(scale)
+                .scaleY(scale)
+                .setDuration(duration.toLong())
+                .start()
     }
 
     private fun handleSlideAction(view: View) {
         when (view) {
             binding.buttonAccept -> {
-                if (b_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), PERMISSION_REQUEST_CODE)
                 } else {
                     answerCall()
@@ -624,7 +624,7 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
     private fun answerCall() {
         // After accepting, the call must become active within TIMEOUT_MS or it is ended.
         scheduleTimeout(6)
-        s_2.a(binding.contentLayout)
+        TransitionManager.beginDelayedTransition(binding.contentLayout)
         binding.secondaryGroup.visibility = View.GONE
         binding.progressBar.visibility = View.VISIBLE
         runCatching {

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.voip;
 
 /**
- * VoIpBaseActivity casts the result of Y() to this interface before injecting.
+ * VoIpBaseActivity casts the result of generatedComponent() to this interface before injecting.
  */
 public interface VoIpCallActivityInjector {
   void inject(VoIpCallActivity activity);

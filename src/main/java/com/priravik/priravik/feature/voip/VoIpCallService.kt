@@ -31,10 +31,10 @@ import com.priravik.voiplib.VoipCallListener
 import dagger.hilt.android.EntryPointAccessors
 
 import app.res.StringIds
-import drawables.DrawableRes
-import colors.ColorRes
-import logging.logErrorWithThrowable
-import logging.logErrorWithTagAndThrowable
+import res.R.drawable as DrawableRes
+import res.R.color as ColorRes
+import app.logging.logErrorWithThrowable
+import app.logging.logErrorWithTagAndThrowable
 import app.phone.AppUtils
 import app.platform.SystemUtils
 import app.language2.LanguageManager

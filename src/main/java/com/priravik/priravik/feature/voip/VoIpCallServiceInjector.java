@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.voip;
 
 /**
- * VoIpBaseService casts the result of Y() to this interface before injecting.
+ * VoIpBaseService casts the result of generatedComponent() to this interface before injecting.
  */
 public interface VoIpCallServiceInjector {
   void inject(VoIpCallService service);

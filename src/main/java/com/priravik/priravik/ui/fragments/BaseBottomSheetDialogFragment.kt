@@ -20,7 +20,7 @@ import coroutines.JobFactory
 import app.error.AppException
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
-import k1.g_2
+import coil.ImageLoader
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -44,7 +44,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(),
     private var jobCreated: Boolean = false
 
     @Inject
-    lateinit var imageLoader: g_2
+    lateinit var imageLoader: ImageLoader
     @Inject
     lateinit var displaySnackHelper: SnackHelper
     @Inject
@@ -89,7 +89,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(),
     open fun showDialog(manager: FragmentManager, tag: String?) {
         val ft: FragmentTransaction = manager.beginTransaction()
         ft.add(this, tag)
-        ft.j()
+        ft.commit()
     }
 
     open fun showSnackbar(block: SnackDatasetBuilder.() -> Unit) : Snackbar? {
@@ -127,7 +127,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(),
         return !activity.isFinishing && isAdded && !isRemoving
     }
 
-    override fun getLocalContext(): Context? {
+    override fun getHostContext(): Context? {
         return context
     }
 

@@ -15,9 +15,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
 import app.events2.NavigationListener
-import g.f_2
+import androidx.appcompat.R as AppCompatR
 import javax.inject.Inject
-import k1.g_2
+import coil.ImageLoader
 import app.language2.LanguageManager
 import app.logging.logErrorWithSimpleName
 import app.parameters.IntParameterProvider
@@ -32,7 +32,7 @@ open class BaseDialogFragment : DialogFragment() {
     @Inject
     lateinit var tripsInteractor: TripsInteractor
     @Inject
-    lateinit var imageLoader: g_2
+    lateinit var imageLoader: ImageLoader
     @Inject
     lateinit var fieldInspector: FieldInspector
     @Inject
@@ -50,14 +50,14 @@ open class BaseDialogFragment : DialogFragment() {
     private var typefaceApplied: Boolean = false
 
     /**
-     * Bolds the text view with id f_2.j in the dialog. The flag is set whenever a dialog exists,
+     * Bolds the text view with id alertTitle in the dialog. The flag is set whenever a dialog exists,
      * even if the view is missing, so there is no retry in that case. With no dialog the flag
      * stays false and the next onStart tries again.
      */
     private fun applyBoldTitle() {
         if (!typefaceApplied) {
             dialog?.let { currentDialog ->
-                currentDialog.findViewById<TextView?>(f_2.j)?.let { textView ->
+                currentDialog.findViewById<TextView?>(AppCompatR.id.alertTitle)?.let { textView ->
                     val typeface = textView.typeface
                     // Keeps the current typeface family and only adds the bold style.
                     textView.setTypeface(typeface, Typeface.BOLD)
@@ -74,7 +74,7 @@ open class BaseDialogFragment : DialogFragment() {
         manager
             .beginTransaction()
             .add(this, tag)
-            .j()
+            .commit()
     }
 
     override fun onAttach(context: Context) {

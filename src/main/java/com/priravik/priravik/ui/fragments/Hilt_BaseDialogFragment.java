@@ -1,10 +1,14 @@
 package com.priravik.priravik.ui.fragments;
 
-import Wc.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,12 +19,12 @@ import android.view.LayoutInflater;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment implements c_2 {
+public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -35,14 +39,14 @@ public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment im
     // The body runs once per instance. The wrapper and disableGetContext come from the same host
     // context.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      disableGetContext = Sc.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -58,7 +62,7 @@ public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment im
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -71,10 +75,10 @@ public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment im
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         // The value is checked again under the lock so racing threads create one manager; the
@@ -87,15 +91,15 @@ public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment im
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     // The flag is set first, so the second attach callback or a nested call does nothing.
     if (!injected) {
       injected = true;
-      ((BaseDialogFragmentInjector) Y()).inject((BaseDialogFragment) e_2.a(this));
+      ((BaseDialogFragmentInjector) generatedComponent()).inject((BaseDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -104,7 +108,7 @@ public abstract class Hilt_BaseDialogFragment extends AppCompatDialogFragment im
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // This is true on the first attach, since the wrapper is still null.
-    d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNeeded();
     inject();
   }

@@ -1,10 +1,14 @@
 package com.priravik.priravik.ui.fragments;
 
-import Wc.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import Zc.c_2;
-import Zc.d_2;
-import Zc.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,12 +22,12 @@ import androidx.lifecycle.ViewModelProvider;
  * Both attach callbacks inject, and the injected flag turns the later one into a no-op.
  */
 public abstract class Hilt_SuggestCardPaymentPanel extends BaseBottomSheetDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -33,12 +37,12 @@ public abstract class Hilt_SuggestCardPaymentPanel extends BaseBottomSheetDialog
     // The body runs once per instance. The wrapper and disableGetContext are read from the same
     // host context.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      disableGetContext = Sc.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         // The value is checked again under the lock so racing threads build one manager. The field
@@ -51,8 +55,8 @@ public abstract class Hilt_SuggestCardPaymentPanel extends BaseBottomSheetDialog
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -60,13 +64,13 @@ public abstract class Hilt_SuggestCardPaymentPanel extends BaseBottomSheetDialog
     // throws.
     if (!injected) {
       injected = true;
-      ((SuggestCardPaymentPanelInjector) Y()).inject((SuggestCardPaymentPanel) e_2.a(this));
+      ((SuggestCardPaymentPanelInjector) generatedComponent()).inject((SuggestCardPaymentPanel) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -82,7 +86,7 @@ public abstract class Hilt_SuggestCardPaymentPanel extends BaseBottomSheetDialog
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return Vc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -95,7 +99,7 @@ public abstract class Hilt_SuggestCardPaymentPanel extends BaseBottomSheetDialog
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -103,7 +107,7 @@ public abstract class Hilt_SuggestCardPaymentPanel extends BaseBottomSheetDialog
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // This is true on the first attach, because no wrapper exists yet.
-    d_2.d(wrapper == null || g_2.d(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNeeded();
     inject();

@@ -1,33 +1,33 @@
 package com.priravik.analytics.data.models.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import com.priravik.analytics.data.entity.AnalyticsEvent
 
 /**
  * Every field is non-null; fromGeoData fills absent source values with defaults.
  */
 internal data class GeoDataDto(
-   @c_2("lat")
+   @SerializedName("lat")
    val lat: Double,
-   @c_2("lon")
+   @SerializedName("lon")
    val lon: Double,
-   @c_2("radius")
+   @SerializedName("radius")
    val radius: Float,
-   @c_2("speed")
+   @SerializedName("speed")
    val speed: Float,
-   @c_2("mls")
+   @SerializedName("mls")
    val mls: Double,
-   @c_2("mls_accuracy")
+   @SerializedName("mls_accuracy")
    val mlsAccuracy: Float,
-   @c_2("bearing")
+   @SerializedName("bearing")
    val bearing: Float,
-   @c_2("bearing_accuracy")
+   @SerializedName("bearing_accuracy")
    val bearingAccuracy: Float,
-   @c_2("speed_accuracy")
+   @SerializedName("speed_accuracy")
    val speedAccuracy: Float,
-   @c_2("c_timestamp")
+   @SerializedName("c_timestamp")
    val timestamp: String,
-   @c_2("provider")
+   @SerializedName("provider")
    val provider: String,
 ) {
 

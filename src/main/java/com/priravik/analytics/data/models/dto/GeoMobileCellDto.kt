@@ -1,37 +1,37 @@
 package com.priravik.analytics.data.models.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import com.priravik.analytics.data.entity.data.GeoMobileCellData
 
 /**
  * Key names match the field names except isConnected, which is keyed "connect".
  */
 internal data class GeoMobileCellDto(
-   @c_2("mcc")
+   @SerializedName("mcc")
    val mcc: String,
-   @c_2("mnc")
+   @SerializedName("mnc")
    val mnc: String,
-   @c_2("area")
+   @SerializedName("area")
    val area: Int,
-   @c_2("cell")
+   @SerializedName("cell")
    val cell: Long,
-   @c_2("unit")
+   @SerializedName("unit")
    val unit: Int,
-   @c_2("radio")
+   @SerializedName("radio")
    val radio: String,
-   @c_2("arfcn")
+   @SerializedName("arfcn")
    val arfcn: Int,
-   @c_2("rsrp")
+   @SerializedName("rsrp")
    val rsrp: Int,
-   @c_2("rsrq")
+   @SerializedName("rsrq")
    val rsrq: Int,
-   @c_2("rssnr")
+   @SerializedName("rssnr")
    val rssnr: Int,
-   @c_2("strength")
+   @SerializedName("strength")
    val strength: Int,
-   @c_2("bands")
+   @SerializedName("bands")
    val bands: List<Int>,
-   @c_2("connect")
+   @SerializedName("connect")
    val isConnected: Int
 ) {
 

@@ -1,21 +1,21 @@
 package com.priravik.analytics.data.models.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 import com.priravik.analytics.data.entity.data.GeoWiFiData
 
 /**
  * bssid is keyed as "mac" and level as "rssi".
  */
 internal data class GeoWiFiDto(
-   @c_2("mac")
+   @SerializedName("mac")
    val bssid: String,
-   @c_2("rssi")
+   @SerializedName("rssi")
    val level: Int,
-   @c_2("frequency")
+   @SerializedName("frequency")
    val frequency: Int,
-   @c_2("channel_width")
+   @SerializedName("channel_width")
    val channelWidth: Int,
-   @c_2("connection")
+   @SerializedName("connection")
    val isConnected: Int
 ) {
 

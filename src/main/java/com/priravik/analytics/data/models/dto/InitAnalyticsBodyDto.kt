@@ -1,13 +1,13 @@
 package com.priravik.analytics.data.models.dto
 
-import T4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts are nullable, so a body may hold either, both or neither.
  */
 internal data class InitAnalyticsBodyDto(
-   @c_2("meta")
+   @SerializedName("meta")
    val meta: MetaInfoDto?,
-   @c_2("app_start")
+   @SerializedName("app_start")
    val appStartInfo: AppStartInfoDto?,
 )

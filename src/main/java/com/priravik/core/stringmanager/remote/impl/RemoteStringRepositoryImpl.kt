@@ -10,17 +10,17 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.withContext
 import app.language2.LanguageManager
 import app.logging.logErrorWithThrowable
-import me.V0_2
-import me.e0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import app.language.Request2
 import app.language.RequestExecutor
 import app.remote3.TextFetcher
 
 class RemoteStringRepositoryImpl(
-    languageHandlerLazy: Oc.a_2<LanguageManager>,
-    buildConfigurationLazy: Oc.a_2<VendorInfo>,
-    hostManagerLazy: Oc.a_2<HostService>,
-    apiClientLazy: Oc.a_2<RequestExecutor>
+    languageHandlerLazy: dagger.Lazy<LanguageManager>,
+    buildConfigurationLazy: dagger.Lazy<VendorInfo>,
+    hostManagerLazy: dagger.Lazy<HostService>,
+    apiClientLazy: dagger.Lazy<RequestExecutor>
 ): TextFetcher {
     /**
      * Each dependency is resolved on first use, not at construction.
@@ -32,7 +32,7 @@ class RemoteStringRepositoryImpl(
 
     override suspend fun fetch(name: String): String? {
         // With +, a later element replaces an earlier one with the same key.
-        val context = V0_2.b() + e0_2.b() +
+        val context = SupervisorJob() + Dispatchers.IO +
                 LoggingExceptionHandler(CoroutineExceptionHandler)
         return withContext(context) {
             val key = createStringKey(name)

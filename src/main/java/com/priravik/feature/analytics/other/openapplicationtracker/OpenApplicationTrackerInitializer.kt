@@ -3,7 +3,7 @@ package com.priravik.feature.analytics.other.openapplicationtracker
 import android.content.Context
 import androidx.startup.Initializer
 import app.analytics2.OpenApplicationTracker
-import Qc.b_2
+import dagger.hilt.android.EntryPointAccessors
 
 class OpenApplicationTrackerInitializer : Initializer<Unit> {
 
@@ -18,7 +18,7 @@ class OpenApplicationTrackerInitializer : Initializer<Unit> {
 
     fun initTracker(context: Context) {
         // Starts observing the app lifecycle once, at startup.
-        b_2.a(context, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
+        EntryPointAccessors.fromApplication(context, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
     }
 
     interface OpenApplicationTrackerDependencies {

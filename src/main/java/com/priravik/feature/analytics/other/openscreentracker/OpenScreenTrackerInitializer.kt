@@ -3,7 +3,7 @@ package com.priravik.feature.analytics.other.openscreentracker
 import android.content.Context
 import androidx.startup.Initializer
 import app.analytics.lifecycle.ScreenAnalyticsTracker
-import Qc.b_2
+import dagger.hilt.android.EntryPointAccessors
 
 class OpenScreenTrackerInitializer : Initializer<Unit> {
 
@@ -18,7 +18,7 @@ class OpenScreenTrackerInitializer : Initializer<Unit> {
 
     fun initTracker(context: Context) {
         // Registers the screen tracker once, at app startup.
-        b_2.a(context, OpenScreenTrackerDependencies::class.java).tracker.register()
+        EntryPointAccessors.fromApplication(context, OpenScreenTrackerDependencies::class.java).tracker.register()
     }
 
     interface OpenScreenTrackerDependencies {

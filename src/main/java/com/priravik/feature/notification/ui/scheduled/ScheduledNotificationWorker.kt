@@ -15,7 +15,7 @@ import app.parameters.NamedSourceSyncer
 import app.profile.User
 import app.push2.PushEventHandler
 import app.user.DebugUserProvider
-import result.Result as LoadResult
+import app.result.Result as LoadResult
 
 /**
  * Показывает отложенное уведомление на устройстве

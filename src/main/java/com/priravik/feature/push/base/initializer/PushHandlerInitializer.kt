@@ -31,7 +31,7 @@ internal class PushHandlerInitializer: Initializer<Unit> {
     }
 
     fun initialize(context: Context) {
-        val entryPoint = Qc.b_2.a(context, PushHandlerEntryPoint::class.java)
+        val entryPoint = dagger.hilt.android.EntryPointAccessors.fromApplication(context, PushHandlerEntryPoint::class.java)
         // Reading both dependencies makes them get created at startup
         entryPoint.channelManager
         entryPoint.notificationHandler

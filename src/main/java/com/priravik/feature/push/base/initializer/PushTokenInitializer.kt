@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.push2.GetPushTokenUseCase
 import app.push2.PushChannelRegistry
-import result.Result
+import app.result.Result
 
 internal class PushTokenInitializer: Initializer<Unit> {
 
@@ -34,7 +34,7 @@ internal class PushTokenInitializer: Initializer<Unit> {
      * injected scope.
      */
     fun initialize(context: Context) {
-        val entryPoint = Qc.b_2.a(context, PushTokenEntryPoint::class.java)
+        val entryPoint = dagger.hilt.android.EntryPointAccessors.fromApplication(context, PushTokenEntryPoint::class.java)
         entryPoint.scope.launch {
             // first() takes only the first emitted result; later token changes are not saved here.
             val result = entryPoint.fetchPushTokenUseCase.getPushToken().first()

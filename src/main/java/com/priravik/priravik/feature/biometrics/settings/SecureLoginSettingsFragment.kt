@@ -21,7 +21,7 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import dialog2.AlertDialogBuilder
 import dialog2.DialogButtonsBuilder
-import dialog2.defaultDialog
+import dialog2.alertDialog as defaultDialog
 import ui.binding2.SwitchRowBinding
 import ui.callbacks.ControlPanel
 
@@ -59,8 +59,8 @@ class SecureLoginSettingsFragment : SecureLoginSettingsFragmentBase() {
     private fun buildDialogButtons(buttons: DialogButtonsBuilder) {
         buttons.addButton(resolveString(StringIds.cancel))
         buttons.addDefaultStyleButton(
-            title = resolveString(StringIds.clearPinConfirm),
-            clickListener = {
+            text = resolveString(StringIds.clearPinConfirm),
+            onClick = {
                 onDialogConfirmed()
             }
         )
@@ -68,9 +68,9 @@ class SecureLoginSettingsFragment : SecureLoginSettingsFragmentBase() {
 
     // Falls back to an empty string when the resource resolves to neither form of text
     private fun resolveString(resId: Int): String {
-        return when (val result = stringManager.resolve(StringRequest.Resource(resId))) {
-            is StringResult.Text -> result.text
-            is StringResult.Formatted -> result.text.toString()
+        return when (val result = stringManager.resolve(StringRequest.ResourceId(resId))) {
+            is StringResult.Resource -> result.value
+            is StringResult.Remote -> result.value.toString()
             else -> ""
         }
     }

@@ -10,7 +10,7 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.navArgs
-import databinding.TextViewBinding
+import ui.binding2.TextViewBinding
 import res.R.layout as LayoutIds
 import res.R.menu as MenuIds
 import res.R.id as ViewIds

@@ -11,7 +11,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.RecyclerViewBinding
 import app.debug.DebugKey
 import app.debug.Event
@@ -25,8 +24,7 @@ import res.R.layout as LayoutIds
 import res.R.menu as MenuIds
 import res.R.id as ViewIds
 
-@AndroidEntryPoint
-class DebugPushLogFragment : Fragment(LayoutIds.fragmentDebugPushLog) {
+class DebugPushLogFragment : HiltDebugPushLogFragment(LayoutIds.fragmentDebugPushLog) {
     private var pollingJob : Job? = null
 
     @Inject

@@ -8,12 +8,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
-import dagger.hilt.android.AndroidEntryPoint
 import res.R.layout as LayoutIds
 import res.R.id as ViewIds
 
-@AndroidEntryPoint
-class DebugPushMessageLogActivity : AppCompatActivity() {
+class DebugPushMessageLogActivity : HiltDebugPushMessageLogActivity() {
     companion object {
         fun launch(context: Context) {
             val intent = Intent(context, DebugPushMessageLogActivity::class.java)

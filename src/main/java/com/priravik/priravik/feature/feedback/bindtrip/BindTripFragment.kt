@@ -10,7 +10,7 @@ import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.ui.fragments.BaseFragment
 import ui.binding2.RecyclerOnlyBinding
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 
 /**
@@ -117,8 +117,8 @@ class BindTripFragment : BaseFragment(), SimpleRidesAdapter.OnRideIdSelectedList
         showSnackbar {
             setMessage(
                 when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Styled -> result.text.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             )

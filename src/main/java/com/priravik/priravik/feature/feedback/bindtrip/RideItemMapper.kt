@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.feedback.bindtrip
 
 import android.content.Context
-import com.priravik.priravik.struct.JointTrip
+import com.priravik.priravik.struct.ShortJointTrip as JointTrip
 import com.priravik.priravik.struct.TripBase
 import app.mapping.EntityMapper
 import app.dto6.OrderStatus

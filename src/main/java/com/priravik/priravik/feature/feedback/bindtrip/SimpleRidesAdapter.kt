@@ -15,9 +15,9 @@ import app.R
 import com.priravik.priravik.struct.OrderPayment
 import app.lifecycle.ContextColors
 import drawables.R as DrawablesR
-import extensions.gone
-import extensions.visible
-import extensions.visibleIf
+import app.ui.setGone as gone
+import app.ui.setVisible as visible
+import app.ui.setVisibleIf as visibleIf
 import image.BitmapRenderer
 import palette.R as PaletteR
 import ui.payments.PaymentsAdapter

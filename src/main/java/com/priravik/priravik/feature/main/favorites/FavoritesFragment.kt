@@ -13,8 +13,8 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.res.StringIds
 import app.ui.*
-import app.ui.ids.AttrRes
-import colors.ColorRes
+import res.R.attr as AttrRes
+import res.R.color as ColorRes
 import com.airbnb.lottie.LottieAnimationView
 import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.leinardi.android.speeddial.SpeedDialView
@@ -27,14 +27,14 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import ui.binding2.SpeedDialScreenBinding
 import dialog2.defaultDialog
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import flavor.useLocalAnimation
 import graphics.rotateDrawable
 import images.ImageResource
 import imaging.ImageLoadRequest
 import javax.inject.Inject
 import resources.RawRes
-import resources.ViewIds
+import res.R.id as ViewIds
 import ui.callbacks.ControlPanel
 
 class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
@@ -189,8 +189,8 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
 
     // An open speed dial is closed first instead of leaving the screen
     override fun isEnabled(): Boolean {
-        if (binding.speedDialView.q()) {
-            binding.speedDialView.j(true)
+        if (binding.speedDialView.isOpen()) {
+            binding.speedDialView.close(true)
             // Returning false here keeps the screen while the speed dial closes.
             return false
         }
@@ -290,7 +290,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                                 // Each label takes a resource or remote string, and any other
                                 // result falls back to an empty string.
                                 title(
-                                    when (val text = stringManager.resolve(StringRequest.ById(StringIds.clearHistoryTitle))) {
+                                    when (val text = stringManager.resolve(StringRequest.ResourceId(StringIds.clearHistoryTitle))) {
                                         is StringResult.Resource -> text.value
                                         is StringResult.Remote -> text.value.toString()
                                         else -> ""
@@ -300,14 +300,14 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                                 options { cancelable = false }
                                 buttons {
                                     addButton(
-                                        when (val text = stringManager.resolve(StringRequest.ById(StringIds.cancel))) {
+                                        when (val text = stringManager.resolve(StringRequest.ResourceId(StringIds.cancel))) {
                                             is StringResult.Resource -> text.value
                                             is StringResult.Remote -> text.value.toString()
                                             else -> ""
                                         }
                                     )
                                     addDefaultStyleButton(
-                                        when (val text = stringManager.resolve(StringRequest.ById(StringIds.clear))) {
+                                        when (val text = stringManager.resolve(StringRequest.ResourceId(StringIds.clear))) {
                                             is StringResult.Resource -> text.value
                                             is StringResult.Remote -> text.value.toString()
                                             else -> ""
@@ -334,25 +334,25 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             )
             addActionItem(SpeedDialActionItem.Builder(
                 ViewIds.addTemplateAction, DrawableRes.icTemplate)
-                .s(requireContext().color(ColorRes.fabBackground))
-                .r(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
-                .t(StringIds.addTemplate)
-                .x(requireActivity().resolveThemeAttribute(AttrRes.textColor))
-                .v(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
+                .setFabImageTintColor(requireContext().color(ColorRes.fabBackground))
+                .setFabBackgroundColor(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
+                .setLabel(StringIds.addTemplate)
+                .setLabelColor(requireActivity().resolveThemeAttribute(AttrRes.textColor))
+                .setLabelBackgroundColor(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
                 .create()
             )
             addActionItem(SpeedDialActionItem.Builder(
                 ViewIds.addAddressAction, DrawableRes.icAddress)
-                .s(requireContext().color(ColorRes.fabBackground))
-                .r(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
-                .t(StringIds.addAddress)
-                .x(requireActivity().resolveThemeAttribute(AttrRes.textColor))
-                .v(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
+                .setFabImageTintColor(requireContext().color(ColorRes.fabBackground))
+                .setFabBackgroundColor(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
+                .setLabel(StringIds.addAddress)
+                .setLabelColor(requireActivity().resolveThemeAttribute(AttrRes.textColor))
+                .setLabelBackgroundColor(requireActivity().resolveThemeAttribute(AttrRes.surfaceColor))
                 .create()
             )
 
             // The dial scales in from zero to full size over 250 ms only when q() returns false.
-            if (!q()) {
+            if (!isOpen()) {
                 scaleX = 0f
                 scaleY = 0f
                 animate().scaleX(1f).scaleY(1f).setDuration(250).start()
@@ -381,7 +381,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         if (useLocalAnimation(appConfig)) {
             imageView.setAnimation(RawRes.favoritesEmptyAnimation)
             imageView.visible()
-            imageView.r()
+            imageView.playAnimation()
             return
         } else {
             imageView.visible()
@@ -406,7 +406,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         super.handleRestartException(e)
 
         showSnack {
-            val error = stringManager.resolve(StringRequest.ById(StringIds.errorOccurred))
+            val error = stringManager.resolve(StringRequest.ResourceId(StringIds.errorOccurred))
             message(
                 when (error) {
                     is StringResult.Resource -> error.value

@@ -13,9 +13,9 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment
 import ui.binding2.ScrollListBinding
 import app.route.point.RoutePoint
 import app.res.StringIds
-import styles.StyleIds
-import views.setGone
-import views.setVisible
+import res.R.style as StyleIds
+import app.ui.setGone
+import app.ui.setVisible
 
 class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
     private lateinit var binding: ScrollListBinding
@@ -79,7 +79,7 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters the callback registered in setupDialog.
-        behavior?.F0(bottomSheetCallback)
+        behavior?.removeBottomSheetCallback(bottomSheetCallback)
     }
 
     override fun onDetach() {
@@ -95,10 +95,10 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
         try {
             dialog.setContentView(binding.root)
             behavior = BottomSheetBehavior.from(binding.root.parent as View).apply {
-                N0(true)
-                X0(true)
-                Q0(true)
-                c0(bottomSheetCallback)
+                setFitToContents(true)
+                setSkipCollapsed(true)
+                setHideable(true)
+                addBottomSheetCallback(bottomSheetCallback)
             }
 
             // Раскрываем лист с небольшой задержкой
@@ -112,7 +112,7 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
         // The delayed call can run after the fragment is gone, so expansion happens only while
         // isAlive() is true.
         if (isAlive()) {
-            behavior?.Y0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

@@ -2,11 +2,11 @@ package com.priravik.priravik.feature.main.menu;
 
 import app.menu.MenuFragmentInjector;
 
-import component.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import internal.ComponentProvider;
-import internal.Preconditions;
-import internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import util.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import com.priravik.priravik.ui.fragments.BaseFragment;
 
@@ -46,7 +46,7 @@ public abstract class MenuFragmentBase extends BaseFragment {
         // reused.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFlag = ContextUtils.isGetContextFixDisabled(super.getContext());
+            contextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class MenuFragmentBase extends BaseFragment {
         if (!injected) {
             // Set before injecting, so a second onAttach callback does not inject again.
             injected = true;
-            ((MenuFragmentInjector) ((ComponentProvider) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((MenuFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .inject((MenuFragment) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.main.menu
 
-import extensions.setVisible
+import app.ui.setVisible
 
 /**
  * Shows or hides the whole header layout of the fragment's binding.

@@ -28,22 +28,22 @@ import app.platform.DeeplinkLauncher
 import dialog2.AlertDialogBuilder
 import dialog2.DialogButtonsBuilder
 import dialog2.DialogOptionsBuilder
-import dialog.defaultDialog
-import extensions.awaitStatusBarHeight
-import extensions.runOnLifecycleEvent
-import extensions.setGone
-import extensions.setVisible
-import extensions.setVisibleIf
-import extensions.setViewTopMargin
-import extensions.showDialogInFragment
+import dialog2.defaultDialog
+import app.ui.awaitStatusBarHeight
+import app.ui.runOnLifecycleEvent
+import app.ui.setGone
+import app.ui.setVisible
+import app.ui.setVisibleIf
+import app.ui.setViewTopMargin
+import app.ui.showDialogInFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.dto6.OrderStatus
 import app.res.StringIds
 import snack.SnackDatasetBuilder
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
-import theme.ColorRes
+import core.stringmanager.StringResult
+import res.R.color as ColorRes
 import trips.TripSelectionListener
 import trips.TripsViewModel
 import vendor.isMaxim
@@ -237,24 +237,24 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
         if (buildConfiguration.isMaxim) {
             view.setAnimation(Animations.trips_empty)
             view.setVisible()
-            view.r()
+            view.playAnimation()
         } else {
             view.setVisible()
             val url = authPresenter.appConfig
                 ?.imageResources
                 ?.ordersEmptyUrl
             val placeholderRes = ImageResources.getDefaultImageRes(ImageResources.Type.Orders.Standard)
-            imageLoader.b(
-                u1.h_2.a_2(view.context)
+            imageLoader.enqueue(
+                coil.request.ImageRequest.Builder(view.context)
                     .apply {
-                        c(url)
-                        e(url?.toString())
-                        j(url?.toString())
+                        data(url)
+                        diskCacheKey(url?.toString())
+                        memoryCacheKey(url?.toString())
                     }
-                    .h(view.findViewTreeLifecycleOwner())
-                    .w(view)
-                    .apply { l(placeholderRes) }
-                    .b()
+                    .lifecycle(view.findViewTreeLifecycleOwner())
+                    .target(view)
+                    .apply { placeholder(placeholderRes) }
+                    .build()
             )
         }
     }
@@ -270,7 +270,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
 
     private fun showErrorSnack(dialog: SnackDatasetBuilder) {
         // A string that resolves to neither a resource nor a remote value gives an empty message.
-        val message = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.text_error_occurred))) {
+        val message = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.text_error_occurred))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -321,7 +321,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
     }
 
     private fun bindDefaultDialog(trip: TripBase?, dialog: AlertDialogBuilder) {
-        val message = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.button_delete))) {
+        val message = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.button_delete))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -337,14 +337,14 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
     }
 
     private fun configureButtons(trip: TripBase?, buttons: DialogButtonsBuilder) {
-        val noMessage = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.txt_no))) {
+        val noMessage = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.txt_no))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         // The "No" button is added without an action.
         buttons.addButton(noMessage)
-        val yesMessage = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.txt_yes))) {
+        val yesMessage = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.txt_yes))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -372,7 +372,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
     }
 
     private fun showDeleteResult(textResId: Int, showSnackbar: SnackDatasetBuilder) {
-        val message = when (val result = stringManager.resolve(StringRequest.Resource(textResId))) {
+        val message = when (val result = stringManager.resolve(StringRequest.ResourceId(textResId))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -401,6 +401,6 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
     }
 
     private fun scrollToTop() {
-        binding.recyclerView.G1(0)
+        binding.recyclerView.smoothScrollToPosition(0)
     }
 }

@@ -19,9 +19,9 @@ import app.debug.DebugKey
 import app.phone.AppUtils
 import app.res.StringIds
 import app.ui.ids.ResourceIds
-import ui.setGone
-import ui.setVisible
-import ui.setVisibleIf
+import app.ui.setGone
+import app.ui.setVisible
+import app.ui.setVisibleIf
 import ui.setupActionBar
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.feature.options.OptionViewFactory
@@ -242,11 +242,11 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
         setSupportActionBar(toolbar)
 
         supportActionBar?.let {
-            it.s(true)
-            it.t(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
             it.setupActionBar(this)
-            it.v(StringIds.homeDescription)
-            it.A(StringIds.optionsTitle)
+            it.setHomeActionContentDescription(StringIds.homeDescription)
+            it.setTitle(StringIds.optionsTitle)
         }
 
         // Скрываем клавиатуру при скролле вверх.
@@ -314,11 +314,11 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
                     }
                 } catch (e: Throwable) {
                     showSnack {
-                        val result = stringManager.resolve(StringRequest.Resource(StringIds.contactPickerError))
+                        val result = stringManager.resolve(StringRequest.ResourceId(StringIds.contactPickerError))
                         msg(
                             when (result) {
-                                is StringResult.Text -> result.text
-                                is StringResult.Styled -> result.text.toString()
+                                is StringResult.Resource -> result.value
+                                is StringResult.Remote -> result.value.toString()
                                 else -> ""
                             }
                         )
@@ -350,11 +350,11 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
             } ?: binding.priceButton.setPriceTitleText(calculate.priceString)
             binding.priceButton.setPriceSubtitleText(calculate.priceSubtitle)
         } else {
-            val result = stringManager.resolve(StringRequest.Resource(PriceStringIds.noPriceTitle))
+            val result = stringManager.resolve(StringRequest.ResourceId(PriceStringIds.noPriceTitle))
             binding.priceButton.setPriceTitleText(
                 when (result) {
-                    is StringResult.Text -> result.text
-                    is StringResult.Styled -> result.text.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             )

@@ -116,7 +116,7 @@ class PriceDetailsPanel : Hilt_PriceDetailsPanel() {
     override fun onDestroy() {
         super.onDestroy()
         analytics.onEvent(NavigationRoute("bPriceDetailsPanelClose", mapOf("uid" to (arguments?.getString(EXTRA_UID) ?: ""))))
-        bottomSheetBehavior?.F0(bottomSheetCallback)
+        bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
         listener?.onConfirm()
     }
 
@@ -139,10 +139,10 @@ class PriceDetailsPanel : Hilt_PriceDetailsPanel() {
 
             val parent = contentView.parent as View
             bottomSheetBehavior = BottomSheetBehavior.from(parent).apply {
-                N0(true)
-                X0(true)
-                Q0(true)
-                c0(bottomSheetCallback)
+                setFitToContents(true)
+                setSkipCollapsed(true)
+                setHideable(true)
+                addBottomSheetCallback(bottomSheetCallback)
             }
 
             // Expansion waits 200 ms after the content is set.
@@ -163,7 +163,7 @@ class PriceDetailsPanel : Hilt_PriceDetailsPanel() {
     private fun expandSheet() {
         // The delayed call can run after the fragment is removed, so it does nothing then.
         if (isAdded) {
-            bottomSheetBehavior?.Y0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }

@@ -14,8 +14,8 @@ import actionbar.setToolbarStyle
 import app.analytics5.OrderScreenTracker
 import app.inputfield.ProfileFieldMapper
 import app.inputfield.RequiredProfileEvent
-import locale.isPersianLocale
-import locale.toPersianDigits
+import app.language2.isPersianLocale
+import app.language2.toPersianDigits
 import app.payment.PaymentMethodUI
 import app.payments.ui.PaymentMethodsFragment
 import app.profile2.MandatoryProfileFieldInfo
@@ -31,8 +31,8 @@ import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.struct.IdentityRequirements
 import com.priravik.priravik.ui.fragments.PremiumInfoFragment
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
-import ids.ViewIds
+import core.stringmanager.StringResult
+import res.R.id as ViewIds
 import javax.inject.Inject
 import listener.StatusListener
 import paymenthistory.PaymentHistoryFragment
@@ -272,8 +272,8 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
                 val titleFormat = when (val resolved = stringManager.resolve(
                     StringRequest.ResourceId(StringIds.paymentAccountTitle)
                 )) {
-                    is StringResult.Text -> resolved.value
-                    is StringResult.Styled -> resolved.value.toString()
+                    is StringResult.Resource -> resolved.value
+                    is StringResult.Remote -> resolved.value.toString()
                     else -> ""
                 }
                 // The id fills the format's placeholder. For example, a format of "№%s" with id 42

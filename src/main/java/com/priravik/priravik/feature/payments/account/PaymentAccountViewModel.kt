@@ -21,7 +21,7 @@ import app.res.StringIds
 import result.Result
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.usecase2.IsUserAuthorizedUseCase
 import app.usecase2.IsUserFlagEnabled
 import webview.WebViewDataset
@@ -36,7 +36,7 @@ internal class PaymentAccountViewModel(
     private val getOwnedCachedPaymentMethodUseCase: GetDefaultPaymentMethodUseCase,
 ) : BaseViewModel() {
 
-    private var selectedPaymentMethod: PaymentMethod? = null
+    internal var selectedPaymentMethod: PaymentMethod? = null
 
     private val paymentSelectedEvent = ObservableLiveData<Unit>()
     /**
@@ -77,11 +77,11 @@ internal class PaymentAccountViewModel(
             loadingEvent.postValue(false)
             val dataset = WebViewDataset(
                 url = formInfo?.formUrl ?: "",
-                customTitle = stringManager.resolve(StringRequest.Resource(StringIds.addCardTitle)).let {
+                customTitle = stringManager.resolve(StringRequest.ResourceId(StringIds.addCardTitle)).let {
                     // Any other result kind gives an empty title.
                     when (it) {
-                        is StringResult.StringValue -> it.value
-                        is StringResult.ResourceStringValue -> it.value.toString()
+                        is StringResult.Resource -> it.value
+                        is StringResult.Remote -> it.value.toString()
                         else -> ""
                     }
                 },

@@ -50,7 +50,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ui.binding2.ProgressListBinding
-import ui.theme.StyleIds
+import res.R.style as StyleIds
 import ui.widgets.DividerItemDecoration
 import webview.WebViewDataset
 
@@ -288,7 +288,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
       // Cancelling first stops an earlier animator from writing heights that fight the new one.
       heightAnimator?.cancel()
       heightAnimator = ValueAnimator.ofInt(0, measuredHeight).apply {
-        interpolator = n0.c_2()
+        interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
         duration = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
         addUpdateListener { animator -> updateHeight(animator) }
         addListener(object : AnimatorListenerAdapter() {
@@ -342,7 +342,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
         endHeight = 0
       }
       visibilityAnimator = ValueAnimator.ofInt(startHeight, endHeight).apply {
-        interpolator = n0.c_2()
+        interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
         // Fixed at 200 ms, shorter than the list's config_longAnimTime grow.
         duration = 200L
         addUpdateListener { animator -> updateContainerHeight(animator) }
@@ -386,9 +386,9 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
     try {
       val parentView = binding.root.parent as View
       val behavior = BottomSheetBehavior.from(parentView)
-      behavior.N0(true)
-      behavior.X0(true)
-      behavior.Q0(true)
+      behavior.setFitToContents(true)
+      behavior.setSkipCollapsed(true)
+      behavior.setHideable(true)
       behavior.addBottomSheetCallback(bottomSheetCallback)
       bottomSheetBehavior = behavior
       // Expanding 200 ms later gives the sheet time to lay out; the view may be gone by then, so

@@ -9,8 +9,8 @@ import ui.binding2.SwitchRowBinding2
 import ui.binding2.TextInputBinding
 import extensions.resolveColor
 import app.inputfield.InputFieldItem
-import app.inputfield.RequiredProfileField
-import app.ui.ids.AttrRes
+import com.priravik.priravik.struct.RequiredProfileField
+import res.R.attr as AttrRes
 
 /**
  * Lists the input fields. When a patronymic field exists, one switch row is inserted directly
@@ -23,7 +23,7 @@ internal class RequiredItemsAdapter :
     private var onItemClick: (InputFieldItem) -> Unit = {}
     private var onWithoutPatronymicChange: (Boolean) -> Unit = {}
     private var extraRowPosition = -1
-    private var withoutPatronymic = false
+    internal var withoutPatronymic = false
 
     // Positions after the extra switch row are shifted by one
     fun getItem(position: Int): InputFieldItem? {

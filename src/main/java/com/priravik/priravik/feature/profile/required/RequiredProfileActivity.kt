@@ -11,8 +11,8 @@ import com.priravik.feature.widget.applyTint
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.LogoToolbarBinding
 import extensions.setBackNavigationIcon
-import extensions.setVisibleIf
-import ids.ViewIds
+import app.ui.setVisibleIf
+import res.R.id as ViewIds
 import app.inputfield.RequiredProfileInfo
 import javax.inject.Inject
 import app.res.StringIds

@@ -23,9 +23,9 @@ import app.inputfield.RequiredProfileField.FieldCode
 import app.inputfield.RequiredProfileInfo
 import app.phone.AppUtils
 import app.res.StringIds
-import extensions.setGone
-import extensions.setVisible
-import extensions.setVisibleIf
+import app.ui.setGone
+import app.ui.setVisible
+import app.ui.setVisibleIf
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.callbacks.ControlPanel

@@ -7,7 +7,7 @@ import app.inputfield.InputFieldDataset
 import app.inputfield.InputFieldItem
 import app.inputfield.ProfileFieldMapper
 import app.inputfield.RequiredProfileEvent
-import app.inputfield.RequiredProfileField
+import com.priravik.priravik.struct.RequiredProfileField
 import app.inputfield.RequiredProfileField.FieldCode
 import app.inputfield.RequiredProfileInfo
 import app.profile.usecase.ChangeBirthday
@@ -58,7 +58,7 @@ class RequiredProfileViewModel(
         clearChangeProfileActionsUseCase.clear()
     }
 
-    private val fields = Vector<RequiredProfileField>()
+    internal val fields = Vector<RequiredProfileField>()
 
     private val _titleLiveData = MutableLiveData<Pair<String, Boolean>>()
     val titleLiveData: LiveData<Pair<String, Boolean>> = _titleLiveData
@@ -204,8 +204,8 @@ class RequiredProfileViewModel(
                             // Photo fields show a label instead of the stored photo id
                             val label = stringManager.resolve(StringRequest.ResourceId(StringIds.photoUploaded)).let {
                                     when (it) {
-                                        is StringResult.StringValue -> it.value
-                                        is StringResult.ResourceStringValue -> it.value.toString()
+                                        is StringResult.Resource -> it.value
+                                        is StringResult.Remote -> it.value.toString()
                                         else -> ""
                                     }
                                 }
@@ -232,8 +232,8 @@ class RequiredProfileViewModel(
         return if (field.required && field.value.isBlank() && !(field.code == FieldCode.PatronymicCode && withoutPatronymicLiveData.value == true)) {
             stringManager.resolve(StringRequest.ResourceId(StringIds.requiredFieldError)).let {
                 when (it) {
-                    is StringResult.StringValue -> it.value
-                    is StringResult.ResourceStringValue -> it.value.toString()
+                    is StringResult.Resource -> it.value
+                    is StringResult.Remote -> it.value.toString()
                     else -> ""
                 }
             }
@@ -345,8 +345,8 @@ class RequiredProfileViewModel(
                     result.second?.message.takeIf { !it.isNullOrBlank() }
                         ?: stringManager.resolve(StringRequest.ResourceId(StringIds.profileSaveError)).let {
                             when (it) {
-                                is StringResult.StringValue -> it.value
-                                is StringResult.ResourceStringValue -> it.value.toString()
+                                is StringResult.Resource -> it.value
+                                is StringResult.Remote -> it.value.toString()
                                 else -> ""
                             }
                         }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.services.tracking
 
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

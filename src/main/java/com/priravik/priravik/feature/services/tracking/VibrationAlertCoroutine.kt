@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.services.tracking
 
 import android.content.Context
 import android.os.Vibrator
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.platform.SystemUtils
 import sound.SoundType
 import kotlinx.coroutines.CoroutineScope

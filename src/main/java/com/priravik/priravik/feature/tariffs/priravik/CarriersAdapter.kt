@@ -11,8 +11,8 @@ import com.priravik.tools.ViewExtension
 import compat.ContextDrawables
 import design.Drawables
 import ride.pricing.CalculatePrices
-import ui.LayoutIds
-import ui.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 class CarriersAdapter(private val listener: CarrierSelectListener) :
     RecyclerView.Adapter<CarriersAdapter.CarrierViewHolder>() {

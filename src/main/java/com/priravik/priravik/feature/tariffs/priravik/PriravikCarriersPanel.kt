@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.RecyclerButtonBinding
 import extensions.setup
 import javax.inject.Inject
-import theme.StyleIds
+import res.R.style as StyleIds
 
 @AndroidEntryPoint
 class PriravikCarriersPanel(
@@ -50,7 +50,7 @@ class PriravikCarriersPanel(
             // equals this value, but only from the next setCarriers call.
             selectedCarrierId = carrier.carrierId ?: 0
             carrierSelected.invoke(carrier)
-            bottomSheetBehavior?.Y0(BottomSheetBehavior.STATE_HIDDEN)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
         }
     })
 
@@ -102,10 +102,10 @@ class PriravikCarriersPanel(
             // BottomSheetBehavior. The catch below handles that.
             val parentView = contentView.parent as View
             val behavior = BottomSheetBehavior.from(parentView)
-            behavior.N0(true)
-            behavior.X0(true)
-            behavior.Q0(true)
-            behavior.c0(bottomSheetCallback)
+            behavior.setFitToContents(true)
+            behavior.setSkipCollapsed(true)
+            behavior.setHideable(true)
+            behavior.addBottomSheetCallback(bottomSheetCallback)
             bottomSheetBehavior = behavior
 
             // Expand the sheet shortly after it has been shown
@@ -126,7 +126,7 @@ class PriravikCarriersPanel(
     private fun expandSheet() {
         // The delayed post can run after the panel has gone, so the expand is skipped then.
         if (isAlive()) {
-            bottomSheetBehavior?.Y0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import calls.AdditionalOptionsViewModel
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.tools.device.SimManagerFactory
 import app.domain.CallContact
@@ -108,7 +108,7 @@ class CallMethodsPanel : Hilt_CallMethodsPanel() {
             // height.
             heightAnimator?.cancel()
             heightAnimator = ValueAnimator.ofInt(0, toHeight).apply {
-                interpolator = n0.c_2()
+                interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
                 duration = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
             }
             heightAnimator?.apply {

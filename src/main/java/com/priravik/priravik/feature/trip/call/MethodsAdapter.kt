@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import calls.iconFor
 import app.domain.CallMethod
-import drawables.DrawableRes
-import layouts.LayoutIds
-import layouts.ViewIds
+import res.R.drawable as DrawableRes
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 import app.res.StringIds
 import ui.visibleOrInvisible
 

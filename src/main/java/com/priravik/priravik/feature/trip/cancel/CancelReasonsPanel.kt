@@ -26,7 +26,7 @@ import app.analytics5.OrderItemListener
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import n0.c_2
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import resources.R as ResR
 import app.result.KeyValue
 import app.trip.cancel.CancelFragmentFactory
@@ -237,7 +237,7 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
             // Cancel any running expansion so two animators never write the same height.
             animator?.cancel()
             animator = ValueAnimator.ofInt(0, targetHeight)
-            animator!!.interpolator = c_2()
+            animator!!.interpolator = LinearOutSlowInInterpolator()
             animator!!.duration = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
             animator!!.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation -> onExpandAnimationUpdate(animation) })
             animator!!.addListener(object : AnimatorListenerAdapter() {

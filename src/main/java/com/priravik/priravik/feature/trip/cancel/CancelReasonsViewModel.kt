@@ -19,11 +19,11 @@ import model.Result
 import app.dto6.OrderStatus
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.trip.cancel.TripWaitOption
 import app.trip.usecase.GetTripCancelReasonsUseCase
 import app.vendor.VendorInfo
-import vendor.isMainBrand
+import app.vendor.isMainBrand
 
 /**
  * Loads cancel reasons and the header for the trip id passed in arguments, once, when the view

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import drawables.DrawableRes
-import extensions.setOnDebouncedClickListener
+import res.R.drawable as DrawableRes
+import app.ui.setOnDebouncedClickListener
 import app.dto6.PayCommand
-import resources.LayoutIds
-import resources.ViewIds
+import res.R.layout as LayoutIds
+import res.R.id as ViewIds
 
 class CommandsAdapter(
     payCommands: List<PayCommand>?,

@@ -14,7 +14,7 @@ class Pay2DriverPanel : Hilt_Pay2DriverPanel(), CommandsAdapter.OnCommandClickLi
     override fun onCommandClick(command: PayCommand) {
         // The listener runs before the bottom sheet call.
         listener?.onCommand(command)
-        bottomSheetBehavior?.Y0(5)
+        bottomSheetBehavior?.setState(5)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,14 +7,14 @@ import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.SpeedUpResponse
 import app.trip.speedup.SpeedUpManualDataset
-import drawables.DrawableRes
+import res.R.drawable as DrawableRes
 import ui.widgets.ObservableLiveData
 import kotlin.math.ceil
 import app.parameters.BooleanParameterProvider
 import app.storage.KeyValueStore
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.res.StringIds
 
 class SpeedUpViewModel(
@@ -140,9 +140,9 @@ class SpeedUpViewModel(
             updatePrice(mode)
         } else {
             modeStateMutable.sendState(SpeedUpMode.Manually to false)
-            val text = when (val result = stringManager.get(StringRequest.Resource(StringIds.stringLowerM3))) {
-                is StringResult.Text -> result.value
-                is StringResult.Styled -> result.value.toString()
+            val text = when (val result = stringManager.get(StringRequest.ResourceId(StringIds.stringLowerM3))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             messageEvent.sendState(text)

@@ -13,20 +13,20 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import colors.ColorRes
+import res.R.color as ColorRes
 import com.priravik.tools.HandlerExtension
 import com.priravik.tools.MiUiHelper
 import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.OrderDetailsBinding
-import ids.ViewIds
+import res.R.id as ViewIds
 import javax.inject.Inject
 import model.PenaltyInfo
 import app.res.StringIds
 import ui.setActionBarNavigationIcon
-import ui.setInvisible
-import ui.setPaddingBottom
-import ui.setVisible
-import ui.setVisibleIf
+import app.ui.setInvisible
+import app.ui.setPaddingBottom
+import app.ui.setVisible
+import app.ui.setVisibleIf
 
 @AndroidEntryPoint
 class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
@@ -150,7 +150,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
-        win.statusBarColor = B.b_2.d(this, ColorRes.statusBar)
+        win.statusBarColor = androidx.core.content.ContextCompat.getColor(this, ColorRes.statusBar)
     }
 
     private fun bindPenaltyList(items: List<PenaltyInfo.PenaltyItem>) {
@@ -226,7 +226,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
                 .alpha(1f)
                 .translationY(0f)
                 .setDuration(250)
-                .setInterpolator(n0.c_2())
+                .setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                 .start()
         } else {
             // Slides down by its own height so it leaves fully, then turns invisible, keeping its
@@ -235,7 +235,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
                 .alpha(0f)
                 .translationY(binding.itemsRecyclerView.measuredHeight.toFloat())
                 .setDuration(250)
-                .setInterpolator(n0.c_2())
+                .setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                 .withEndAction {
                     hidePanelAfterAnimation()
                 }
@@ -251,36 +251,36 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
         // Without a URL the whole content block is hidden, though it keeps its space.
         if (url != null) {
             binding.contentLayout.setVisible()
-            val builder = u1.h_2.a_2(binding.ivPicture.context)
-            builder.c(url)
-            builder.e(url.toString())
-            builder.j(url.toString())
+            val builder = coil.request.ImageRequest.Builder(binding.ivPicture.context)
+            builder.data(url)
+            builder.diskCacheKey(url.toString())
+            builder.memoryCacheKey(url.toString())
             val request = builder
-                .h(binding.ivPicture.findViewTreeLifecycleOwner())
-                .w(binding.ivPicture)
-            request.x(object : w1.c_2 {
+                .lifecycle(binding.ivPicture.findViewTreeLifecycleOwner())
+                .target(binding.ivPicture)
+            request.target(object : coil.target.Target {
                 // Shows the picture and its loader and animates the details layout over 150 ms.
-                override fun c(drawable: Drawable?) {
+                override fun onStart(drawable: Drawable?) {
                     binding.ivPicture.setVisible()
                     binding.pbPictureLoader.setVisible()
-                    val transition: V0.v_2 = V0.a_2()
-                    transition.n0(150L)
-                    V0.s_2.b(binding.detailsLayout, transition)
+                    val transition: androidx.transition.TransitionSet = androidx.transition.AutoTransition()
+                    transition.setDuration(150L)
+                    androidx.transition.TransitionManager.beginDelayedTransition(binding.detailsLayout, transition)
                 }
 
                 // Hides both picture and loader, so neither takes space when no image arrives.
-                override fun d(drawable: Drawable?) {
+                override fun onError(drawable: Drawable?) {
                     binding.pbPictureLoader.isGone = true
                     binding.ivPicture.isGone = true
                 }
 
-                override fun a(drawable: Drawable) {
+                override fun onSuccess(drawable: Drawable) {
                     binding.ivPicture.setImageDrawable(drawable)
                     binding.ivPicture.isVisible = true
                     binding.pbPictureLoader.isGone = true
                 }
             })
-            imageLoader.b(request.b())
+            imageLoader.enqueue(request.build())
         } else {
             binding.contentLayout.setInvisible()
         }

@@ -18,10 +18,10 @@ import ui.binding2.ButtonsTextBinding
 import factories.PrepareCancelTripViewModelFactory
 import helpers.CancelHelper
 import javax.inject.Inject
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.parameters.IntParameterProvider
-import resources.DrawableRes
-import styles.StyleIds
+import res.R.drawable as DrawableRes
+import res.R.style as StyleIds
 
 /**
  * Панель перед отменой заказа

@@ -1,0 +1,59 @@
+package blocks;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import res.R;
+import views.ViewFinder;
+
+/**
+ * Holds typed references to the views of the included blocks_bottom_block layout; every field is non-null after bind.
+ */
+public final class BottomBlockBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final TextView title;
+
+  private BottomBlockBinding(@NonNull FrameLayout rootView, @NonNull ImageView image, @NonNull TextView title) {
+    this.rootView = rootView;
+    this.image = image;
+    this.title = title;
+  }
+
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BottomBlockBinding bind(@NonNull View rootView) {
+    int id;
+    // id tracks the current lookup, so a break reports the first missing view.
+    missingId: {
+      id = R.id.image;
+      ImageView image = ViewFinder.findView(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewFinder.findView(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new BottomBlockBinding((FrameLayout) rootView, image, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,75 @@
+package com.priravik.priravik.feature.order;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.priravik.priravik.ui.fragments.BaseFragment;
+
+/** Hilt base of {@link OrderPanelFragment}: wraps the fragment context and injects its members. */
+public abstract class Hilt_OrderPanelFragment extends BaseFragment {
+  private ContextWrapper contextWrapper;
+
+  private boolean contextChecked;
+
+  private boolean injected = false;
+
+  private void attachContextIfNeeded() {
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    if (super.getContext() == null && !contextChecked) {
+      return null;
+    }
+
+    attachContextIfNeeded();
+    return contextWrapper;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    attachContextIfNeeded();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
+    return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
+  }
+
+  @Override
+  protected void inject() {
+    // Both onAttach overloads call this; the flag limits it to one injection per instance.
+    if (!injected) {
+      injected = true;
+      ((OrderPanelFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectOrderPanelFragment((OrderPanelFragment) UnsafeCasts.unsafeCast(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! "
+            + "Hilt Fragments should not be retained.");
+    attachContextIfNeeded();
+    inject();
+  }
+}

@@ -1,0 +1,6 @@
+package logging
+
+/**
+ * The VoIP classes' name for [Logger].
+ */
+typealias Logger2 = Logger

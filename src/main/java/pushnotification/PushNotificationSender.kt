@@ -1,0 +1,44 @@
+package pushnotification
+
+import android.app.PendingIntent
+import android.content.Context
+import androidx.core.app.NotificationCompat
+import app.push.model.PushMessage
+import com.priravik.priravik.utils.NotificationHelper
+
+class PushNotificationSender(private val context: Context) {
+
+	/**
+	 * Posts the push on the default channel ("2"); a tap opens the app. The id is the push's uuid
+	 * hash, so a push that comes again replaces its own notification.
+	 */
+	fun handle(pushMessage: PushMessage) {
+		val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+		val contentIntent = PendingIntent.getActivity(
+			context,
+			pushMessage.uuidHash,
+			launchIntent,
+			PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+		)
+		val notification = NotificationHelper.createNotification(
+			context = context,
+			packageName = context.packageName,
+			title = pushMessage.title.orEmpty(),
+			content = pushMessage.message,
+			icon = null,
+			wearableBackground = null,
+			contentIntent = contentIntent,
+			delete = null,
+			wearContent = null,
+			actions = emptyList(),
+			channelId = "2",
+			sound = null,
+			autoCancel = true,
+			category = NotificationCompat.CATEGORY_MESSAGE,
+			setOnlyAlertOnce = null,
+			setOngoing = null,
+			vibrate = null
+		)
+		NotificationHelper.show(context, pushMessage.uuidHash, notification)
+	}
+}

@@ -1,0 +1,31 @@
+package shared;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Holds typed references to the views of the included shared_toolbar layout; every field is non-null after bind.
+ */
+public final class ToolbarBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  private ToolbarBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ToolbarBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ToolbarBinding((FrameLayout) rootView);
+  }
+}
