@@ -110,9 +110,9 @@ class AddressAdapter(
                 // The list is read at click time, so it is the current one. The index is shifted
                 // by one for the action row, and a click with no item at that index is ignored.
                 val currentList = items
-                val item = currentList.getOrNull(m() - 1)
+                val item = currentList.getOrNull(bindingAdapterPosition - 1)
                 if (item != null) {
-                    listener.onAddressEdit(item.routePointResponse, m() - 1)
+                    listener.onAddressEdit(item.routePointResponse, bindingAdapterPosition - 1)
                 }
             }
         }
@@ -185,7 +185,7 @@ class AddressAdapter(
         init {
             binding.customPoint.setOnClickListener {
                 // A null address starts editing a new custom point.
-                listener.onAddressEdit(null, m() - 1)
+                listener.onAddressEdit(null, bindingAdapterPosition - 1)
             }
             binding.orderWithoutAddress.setOnClickListener {
                 // If the result is neither Resource nor Remote, the point is created with an empty

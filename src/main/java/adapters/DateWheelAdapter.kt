@@ -60,7 +60,7 @@ class DateWheelAdapter(
         return view
     }
 
-    override fun getItemText(index: Int): CharSequence {
+    public override fun getItemText(index: Int): CharSequence {
         if (index == 0) {
             return todayLabel ?: ""
         }
@@ -89,7 +89,7 @@ class DateWheelAdapter(
         return itemCount
     }
 
-    override fun notifyDataInvalidatedEvent() {
+    public override fun notifyDataInvalidatedEvent() {
         super.notifyDataInvalidatedEvent()
     }
 

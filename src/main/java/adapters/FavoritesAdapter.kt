@@ -32,11 +32,11 @@ import app.res.attrs.R as AttrsR
 import app.res.colors.R as ColorsR
 import app.res.drawables.R as DrawablesR
 import app.res.strings.R as StringsR
-import app.ui.gone
-import app.ui.invisible
+import app.ui.setGone
+import app.ui.setInvisible
 import app.ui.setOnDebouncedClickListener
 import app.ui.showToastRes
-import app.ui.visible
+import app.ui.setVisible
 import app.user.DebugUserProvider
 import com.priravik.priravik.struct.TripTemplate
 import favorites.FavoritesDiffCallback
@@ -434,25 +434,25 @@ class FavoritesAdapter(
                 when (templates[nextPosition]?.type) {
                     0 -> {
                         footer.caption?.setText(StringsR.string.section_favorites)
-                        gone(footer.actionButton)
+                        footer.actionButton.setGone()
                     }
 
                     1 -> {
                         footer.caption?.setText(StringsR.string.section_frequent)
-                        gone(footer.actionButton)
+                        footer.actionButton.setGone()
                     }
 
                     // Only the type 2 section shows the action button.
                     2 -> {
                         footer.caption?.setText(StringsR.string.section_home_work)
-                        visible(footer.actionButton)
+                        footer.actionButton.setVisible()
                     }
                 }
                 // The first header gets no divider above it.
                 if (position == 0) {
-                    gone(footer.divider)
+                    footer.divider.setGone()
                 } else {
-                    visible(footer.divider)
+                    footer.divider.setVisible()
                 }
             }
         }
@@ -477,21 +477,21 @@ class FavoritesAdapter(
         if (item.type == 2) {
             if (addressesDetail.isNotEmpty()) {
                 itemHolder.detail.text = addressesDetail
-                gone(itemHolder.subtitle)
+                itemHolder.subtitle.setGone()
             } else {
                 itemHolder.detail.text = item.name
             }
         } else {
             itemHolder.detail.text = item.name
             if (addressesDetail.isNotEmpty()) {
-                visible(itemHolder.subtitle)
+                itemHolder.subtitle.setVisible()
                 itemHolder.subtitle.text = addressesDetail
             } else {
-                gone(itemHolder.subtitle)
+                itemHolder.subtitle.setGone()
             }
         }
         if (!item.markerColor.isNullOrEmpty()) {
-            visible(itemHolder.title)
+            itemHolder.title.setVisible()
             // The title's background must be a GradientDrawable. parseColor throws on a malformed
             // marker color.
             val shortcutDrawable = itemHolder.title.background.current as GradientDrawable
@@ -509,7 +509,7 @@ class FavoritesAdapter(
                 itemHolder.title.setTextColor(Color.parseColor(contrastColor))
             }
         } else {
-            invisible(itemHolder.title)
+            itemHolder.title.setInvisible()
         }
         itemHolder.icon.contentDescription = context.getString(StringsR.string.template_action_description)
         itemHolder.icon.setOnDebouncedClickListener { view ->
@@ -598,7 +598,7 @@ class FavoritesAdapter(
         val icon: ImageView = itemView.findViewById(R.id.image_type)
 
         init {
-            visible(icon)
+            icon.setVisible()
         }
     }
 

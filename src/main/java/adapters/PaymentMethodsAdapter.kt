@@ -23,8 +23,8 @@ import app.payment.PaymentMethodUI
 import resources.R.layout as LayoutIds
 import resources.R.id as ViewIds
 import app.res.StringIds
-import views.gone
-import views.visible
+import app.ui.setGone as gone
+import app.ui.setVisible as visible
 
 /**
  * Adapter for the payment method list. Rows of type "LocalRegisterCalsavo" and "LocalAddCard" are

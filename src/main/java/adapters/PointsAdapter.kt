@@ -107,7 +107,7 @@ open class PointsAdapter(
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder
                 ): Int {
-                    return if (isMovableItem(viewHolder.k())) {
+                    return if (isMovableItem(viewHolder.adapterPosition)) {
                         makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
                     } else {
                         makeMovementFlags(0, 0)
@@ -148,7 +148,7 @@ open class PointsAdapter(
                     // accepted. Otherwise the list needs more than two points, and the target must
                     // lie between 0 and size - 2, so the last row never takes a drop. With 4
                     // points, targets 0 to 2 are allowed.
-                    return canReorder || points.size > 2 && target.k() >= 0 && target.k() <= points.size - 2
+                    return canReorder || points.size > 2 && target.adapterPosition >= 0 && target.adapterPosition <= points.size - 2
                 }
 
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
@@ -160,8 +160,8 @@ open class PointsAdapter(
                     target: RecyclerView.ViewHolder
                 ): Boolean {
                     movePoints(
-                        viewHolder.k(),
-                        target.k()
+                        viewHolder.adapterPosition,
+                        target.adapterPosition
                     )
                     return true
                 }
@@ -199,7 +199,7 @@ open class PointsAdapter(
      * Ends the running height animations, so their end actions restore WRAP_CONTENT, then forgets
      * them. This keeps a reused holder from carrying an old animation.
      */
-    override fun G(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: BaseViewHolder) {
         if (holder is PointViewHolder) {
             holder.endAnimators()
             holder.clearAnimators()
@@ -230,10 +230,10 @@ open class PointsAdapter(
             )
         )
 
-        // The index comes from m() at click time, not from the bound position, because rows move
+        // The index comes from bindingAdapterPosition at click time, not from the bound position, because rows move
         // during drags. NO_POSITION is ignored.
         holder.itemView.setOnDebouncedClickListener {
-            val clickedPosition = holder.m()
+            val clickedPosition = holder.bindingAdapterPosition
             if (clickedPosition != RecyclerView.NO_POSITION) {
                 val point = points[clickedPosition]
                 val type = point.meta?.type
@@ -728,7 +728,7 @@ open class PointsAdapter(
                     )
                 holder.anchor.setOnClickListener {
                     // The index is read when the click happens; NO_POSITION is skipped.
-                    val holderPosition = holder.k()
+                    val holderPosition = holder.adapterPosition
                     if (holderPosition != RecyclerView.NO_POSITION) {
                         mCallbacks.onPointRemove(holderPosition)
                     }

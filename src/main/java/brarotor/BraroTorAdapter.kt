@@ -11,7 +11,7 @@ class BraroTorAdapter(
 ) :
     RecyclerView.Adapter<BraroTorViewHolder>() {
 
-    private val items = ArrayList<BraroTorItem>()
+    val items = ArrayList<BraroTorItem>()
 
     override fun onBindViewHolder(holder: BraroTorViewHolder, position: Int) {
         // getOrNull skips a position outside items, and that holder keeps its previous binding.

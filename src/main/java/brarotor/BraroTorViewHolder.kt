@@ -32,7 +32,7 @@ class BraroTorViewHolder(
             }
         )
         binding.root.setOnClickListener {
-            onClick(j(), data.routePointResponse)
+            onClick(absoluteAdapterPosition, data.routePointResponse)
         }
     }
 }

@@ -38,7 +38,7 @@ class WebCaptchaInterceptor(
         return headerPhone
     }
 
-    override suspend fun intercept(
+    override suspend fun runWithRetry(
         response: Response2,
         block: suspend (request: Request2) -> Response2
     ): Response2 {

@@ -141,7 +141,7 @@ class WebCaptchaManager(
             }
 
             val html = try {
-                val lang = languageHandler.currentLanguage.code
+                val lang = languageHandler.getCurrentLanguage().serverCode
                 // A non-blank system parameter overrides the bundled asset. Any read failure falls
                 // through to null below.
                 val customHtml = getStringSystemParameterUseCase.getString("captchaHtmlTemplate")

@@ -30,7 +30,7 @@ class CarriersAdapter(val callback: OnTariffClickListener) :
 
     private val list: MutableList<Tariff> = ArrayList()
     private var selectedTariff: Tariff? = null
-    private var selectedCarrier: Carrier? = null
+    var selectedCarrier: Carrier? = null
     private var enabled = true
 
     interface OnTariffClickListener {

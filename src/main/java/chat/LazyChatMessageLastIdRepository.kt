@@ -12,7 +12,7 @@ class LazyChatMessageLastIdRepository(
      * The provider is resolved on first access rather than at construction, and the same instance
      * is reused afterwards.
      */
-    private val chatMessageLastIdRepository: Lazy<CounterStore> = lazy {
+    private val chatMessageLastIdRepository: kotlin.Lazy<CounterStore> = lazy {
         chatMessageLastIdRepositoryLazy.get()
     }
 

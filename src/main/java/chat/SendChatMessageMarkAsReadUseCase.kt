@@ -20,23 +20,23 @@ class SendChatMessageMarkAsReadUseCase(
     languageHandlerLazy: Lazy<LanguageManager>,
 ) {
 
-    private val hostnameRepository: Lazy<StringStore> = lazy {
+    private val hostnameRepository: kotlin.Lazy<StringStore> = lazy {
         chatHostnameRepositoryLazy.get()
     }
 
-    private val userTokenRepository: Lazy<NameStore> = lazy {
+    private val userTokenRepository: kotlin.Lazy<NameStore> = lazy {
         chatUserTokenRepositoryLazy.get()
     }
 
-    private val remoteRepository: Lazy<RemoteApi> = lazy {
+    private val remoteRepository: kotlin.Lazy<RemoteApi> = lazy {
         chatRemoteRepositoryLazy.get()
     }
 
-    private val messagesRepository: Lazy<DetailStore> = lazy {
+    private val messagesRepository: kotlin.Lazy<DetailStore> = lazy {
         chatMessagesRepositoryLazy.get()
     }
 
-    private val languageHandler: Lazy<LanguageManager> = lazy {
+    private val languageHandler: kotlin.Lazy<LanguageManager> = lazy {
         languageHandlerLazy.get()
     }
 

@@ -4,8 +4,8 @@ import app.chat.dto.ChatSendMessageBodyDto
 import app.chat.repository2.NameStore
 import app.chat.repository2.RemoteApi
 import app.chat.repository2.StringStore
-import app.flow.filter
-import app.flow.first
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import app.language2.LanguageManager
 import app.result.Result
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
@@ -29,7 +29,7 @@ class SendChatMessageUseCase(
         val hostname = chatHostnameRepository.get().filter { it.isNotBlank() }.first()
         val token = chatUserTokenRepository.get().filter { it.isNotBlank() }.first()
         val body = ChatSendMessageBodyDto.create(text)
-        val response = chatRemoteRepository.submitTrip(hostname, chatId, token, languageHandler.currentLanguage.code, body)
+        val response = chatRemoteRepository.submitTrip(hostname, chatId, token, languageHandler.getCurrentLanguage().serverCode, body)
         // Only resultCode 0 counts as success; a null response is treated as a failure.
         return if (response?.resultCode == 0) {
             Result.Success(Unit)

@@ -44,11 +44,11 @@ class UpdateChatSettingsUseCase(
             chatWebsocketHostnameRepository.removeValue(websocketHostname)
             // The local settings are written before the remote call, so they stay saved even when
             // the fetch fails.
-            chatWebSocketOptionsRepository.saveConfig(websocketHostname, userToken, languageHandler.currentLanguage.code)
+            chatWebSocketOptionsRepository.saveConfig(websocketHostname, userToken, languageHandler.getCurrentLanguage().serverCode)
             chatUserTokenRepository.saveName(userToken)
             // A null remote response becomes a default DTO, so it is still stored and checked by
             // code.
-            chatRemoteRepository.fetchSession(hostname, userToken, languageHandler.currentLanguage.code)
+            chatRemoteRepository.fetchSession(hostname, userToken, languageHandler.getCurrentLanguage().serverCode)
                 ?: ChatSettingsResponseDto()
         } else {
             null

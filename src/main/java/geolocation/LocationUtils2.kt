@@ -2,7 +2,7 @@ package geolocation
 
 import android.location.Location
 import kotlin.math.pow
-import kotlin.math.rint
+import java.lang.Math.rint
 
 /**
  * Class to Provide Utils methods for Location objects

@@ -7,6 +7,6 @@ import userlocation.UserLocationInfo
  */
 interface ValueHolder {
 
-	fun set(value: UserLocationInfo)
+	fun set(value: UserLocationInfo?)
 	fun get(): UserLocationInfo
 }

@@ -1,7 +1,7 @@
 package listener
 
 interface StatusListener {
-    fun onMessage(message: String)
+    fun onMessage(message: String?)
     fun onEnabledChanged(enabled: Boolean)
     fun onCleared()
     fun onProgress(progress: Int)

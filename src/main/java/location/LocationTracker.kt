@@ -11,7 +11,7 @@ interface LocationTracker {
 
     suspend fun start(): LocationError?
 
-    suspend fun getLocationWithTimeout(mil: Long): Location
+    suspend fun getLocationWithTimeout(mil: Long): Location?
 
     suspend fun shouldRetry(error: LocationError?): Boolean
 

@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class NativeHttpClient {
+class NativeHttpClient {
 
     suspend fun get(url: String, headers: Map<String, String>): NativeResponse = withContext(Dispatchers.IO) {
 

@@ -5,7 +5,7 @@ import app.push.model.PushMessage
 import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 
-internal class UpdateNotificationUseCase constructor(
+class UpdateNotificationUseCase constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

@@ -1,7 +1,7 @@
 package paymentflow
 
 import app.address.model.RouteAddress
-import app.flow.StateStream
+import kotlinx.coroutines.flow.StateFlow
 import app.settings.LocationState
 
 interface FlowController {
@@ -17,5 +17,5 @@ interface FlowController {
      */
     fun getCurrentState(): LocationState?
 
-    fun getState(): StateStream<LocationState>
+    fun getState(): StateFlow<LocationState>
 }

@@ -26,17 +26,17 @@ class PaymentHistoryViewModel(
         paymentMethod = bundle?.getParcelable("payment_method")
 
         // Set before the coroutine starts, so loading is already true when init returns.
-        mutableLoading.q(true)
+        mutableLoading.setValue(true)
 
         launch {
             // With no method or no id, history is never posted but loading still ends as false.
             paymentMethod?.paymentMethodId?.let {
                 val result = getAccountMovementsUseCase.getAccountMovements(it)
                 // A non-success result posts null.
-                mutableHistory.n((result as? Result.Success)?.data)
+                mutableHistory.postValue((result as? Result.Success)?.data)
             }
 
-            mutableLoading.n(false)
+            mutableLoading.postValue(false)
         }
     }
 
@@ -48,7 +48,7 @@ class PaymentHistoryViewModel(
         super.recordError(throwable)
 
         // Errors also end loading, so it does not stay true.
-        mutableLoading.n(false)
+        mutableLoading.postValue(false)
     }
 
 }

@@ -6,12 +6,12 @@ package snack
 data class SnackDatasetBuilder(
     var message: String? = null,
     var duration: Int = 0,
-    private var button: SnackButtonBuilder = SnackButtonBuilder(),
+    var button: SnackButtonBuilder = SnackButtonBuilder(),
     var onDismissed: suspend (Int) -> Unit = {},
 ) {
     fun setButton(text: String, onClick: suspend () -> Unit) {
         this.button = SnackButtonBuilder(text, onClick)
     }
     // Returns null when the message is null, empty or blank.
-    fun build(): SnackDataset? = SnackDataset(message?.ifBlank { null } ?: return null, duration, button.build(), onDismissed)
+    fun build(): SnackDataset? { return SnackDataset(message?.ifBlank { null } ?: return null, duration, button.build(), onDismissed) }
 }

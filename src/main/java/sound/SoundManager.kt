@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import app.logging.logErrorWithThrowable
 import app.vendor.VendorInfo
 
-internal class SoundManager(
+class SoundManager(
     private val context: Context,
     private val buildConfiguration: Lazy<VendorInfo>
 ) : CoroutineScope {
@@ -141,8 +141,8 @@ internal class SoundManager(
     override val coroutineContext: CoroutineContext =
         SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, exception ->
             logErrorWithThrowable(
-                label = this@SoundManager,
-                throwable = exception
+                source = this@SoundManager,
+                thrown = exception
             )
             resetAndRelease()
             abandonAudioFocus()

@@ -4,8 +4,8 @@ import android.app.Notification
 import android.content.Context
 import android.os.SystemClock
 import geolocation.LocationUtils2
-import app.locale.androidLocale
-import app.logging.logDebug
+import app.language2.getDefaultLocale as androidLocale
+import app.logging.logDebugWithSimpleName as logDebug
 import app.logging.logErrorWithThrowable
 import app.mapping.mapToCourierOrders
 import app.parameters.BooleanParameterProvider
@@ -15,7 +15,7 @@ import app.dto6.OrderStatus
 import app.location2.LocationCenter
 import app.res.StringIds
 import app.result.KeyValue
-import app.settings.valueOrEmpty
+import config.value.valueOrEmpty
 import app.usecase2.CanShowCancelOrderNotificationUseCase
 import app.usecase2.CanShowOrderPaidWaitingNotificationUseCase
 import app.usecase2.CanShowOrderTimeToGoOutNotificationUseCase

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.address.model.RouteAddress
 import app.R.color as ColorRes
 import app.R.drawable as DrawableRes
-import app.language2.defaultLocale
+import app.language2.getDefaultLocale
 import app.lifecycle.ContextColors
 import app.phone.AppUtils
 import app.res.StringIds
@@ -31,34 +31,34 @@ class AddressViewHolder(private val binding: AddressItemBinding) : RecyclerView.
                         this < 1000 -> {
                             // If the string resolves to neither Text nor Styled, the format is
                             // empty and the label shows no text.
-                            val format = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.distanceMeters))) {
-                                is StringResult.Text -> result.text
-                                is StringResult.Styled -> result.text.toString()
+                            val format = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.distanceMeters))) {
+                                is StringResult.Resource -> result.value
+                                is StringResult.Remote -> result.value.toString()
                                 else -> ""
                             }
-                            String.format(defaultLocale, format, this)
+                            String.format(getDefaultLocale(), format, this)
                         }
                         // Shown as kilometres with a fraction, e.g. 2500 becomes 2.5f.
                         this in 1000..9999 -> {
-                            val format = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.distanceKilometersDecimal))) {
-                                is StringResult.Text -> result.text
-                                is StringResult.Styled -> result.text.toString()
+                            val format = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.distanceKilometersDecimal))) {
+                                is StringResult.Resource -> result.value
+                                is StringResult.Remote -> result.value.toString()
                                 else -> ""
                             }
-                            String.format(defaultLocale, format, this / 1000f)
+                            String.format(getDefaultLocale(), format, this / 1000f)
                         }
                         // Integer division drops the remainder, e.g. 12345 shows as 12 km.
                         this in 10000..9999000 -> {
-                            val format = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.distanceKilometers))) {
-                                is StringResult.Text -> result.text
-                                is StringResult.Styled -> result.text.toString()
+                            val format = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.distanceKilometers))) {
+                                is StringResult.Resource -> result.value
+                                is StringResult.Remote -> result.value.toString()
                                 else -> ""
                             }
-                            String.format(defaultLocale, format, this/1000)
+                            String.format(getDefaultLocale(), format, this/1000)
                         }
-                        else -> when (val result = stringManager.resolve(StringRequest.Resource(StringIds.distanceFar))) {
-                            is StringResult.Text -> result.text
-                            is StringResult.Styled -> result.text.toString()
+                        else -> when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.distanceFar))) {
+                            is StringResult.Resource -> result.value
+                            is StringResult.Remote -> result.value.toString()
                             else -> ""
                         }
                     }
@@ -76,7 +76,7 @@ class AddressViewHolder(private val binding: AddressItemBinding) : RecyclerView.
         title.text = AppUtils.highlightMatch(item.title, query)
         subTitle.text = item.subTitle
         subTitle.isVisible = !item.subTitle.isNullOrBlank()
-        distance.text = String.format(defaultLocale, "%d", item.distanceFromUser)
+        distance.text = String.format(getDefaultLocale(), "%d", item.distanceFromUser)
 
         itemView.context.apply {
             // A markerColor of 0 means no custom colour, so the default colour and the untinted
@@ -97,7 +97,7 @@ class AddressViewHolder(private val binding: AddressItemBinding) : RecyclerView.
         bindDistance(item, stringManager)
 
         root.setOnClickListener {
-            callbacks(item.routePointResponse, m() - 1)
+            callbacks(item.routePointResponse, bindingAdapterPosition - 1)
         }
     }
 }

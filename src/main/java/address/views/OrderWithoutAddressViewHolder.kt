@@ -29,9 +29,9 @@ class OrderWithoutAddressViewHolder(
     fun bind(searchByGeo: Boolean, hidden: Boolean, stringManager: StringManager) = with (binding) {
         if (!hidden) {
             if (searchByGeo) {
-                text.text = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.searchByGeo))) {
-                    is StringResult.Text -> result.text
-                    is StringResult.Styled -> result.text.toString()
+                text.text = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.searchByGeo))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 icon.setImageResource(DrawableRes.searchByGeo)
@@ -41,9 +41,9 @@ class OrderWithoutAddressViewHolder(
                 }
             }
             else {
-                val name = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.orderWithoutAddress))) {
-                    is StringResult.Text -> result.text
-                    is StringResult.Styled -> result.text.toString()
+                val name = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.orderWithoutAddress))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 text.text = name

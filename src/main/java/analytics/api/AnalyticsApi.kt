@@ -16,7 +16,7 @@ import okhttp3.Response
 import analytics.repository.ConfigRepository
 import analytics.repository.HostRepository
 
-internal class PriravikAnalyticsApi(
+class PriravikAnalyticsApi(
     private val okHttpClient: InstanceProvider<OkHttpClient>,
     private val hostRepository: HostRepository,
     private val configRepository: ConfigRepository,

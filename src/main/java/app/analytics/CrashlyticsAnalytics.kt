@@ -1,32 +1,32 @@
 package app.analytics
 
-import app.debug.DebugManager
-import app.debug.DebugSetting
-import app.logging.logDebug
-import app.tracking.AnalyticsEvent
-import app.tracking.AnalyticsTracker
+import app.debug.DebugKey
+import app.debug.FieldInspector
+import app.logging.logDebugWithTag
+import app.events2.NavigationListener
+import app.events2.NavigationRoute
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Отправляет события аналитики в Crashlytics в виде записей лога
  */
 class CrashlyticsAnalytics(
-    private val debugManager: DebugManager
-) : AnalyticsTracker {
+    private val debugManager: FieldInspector
+) : NavigationListener {
 
     /**
-     * Events marked isExcluded are never sent.
+     * Events marked isEnabled (the flag that keeps them out of the logs) are never sent.
      */
-    private fun shouldTrack(event: AnalyticsEvent): Boolean = !event.isExcluded
+    private fun shouldTrack(event: NavigationRoute): Boolean = !event.isEnabled
 
     private fun debugLog(message: String) {
         // Logs only when the setting is exactly true; false or null skips it.
-        if (debugManager.getValue(DebugSetting.CrashlyticsLogging) == true) {
-            logDebug("CrashlyticsAnalytics", message)
+        if (debugManager.fetch(DebugKey.IsAnalyticsLoggingEnabled) == true) {
+            logDebugWithTag("CrashlyticsAnalytics", message)
         }
     }
 
-    override fun track(event: AnalyticsEvent) {
+    override fun onEvent(event: NavigationRoute) {
         if (shouldTrack(event)) {
             val name = event.name
             // Failures are swallowed, so tracking never throws to the caller. Only the event name

@@ -1,6 +1,6 @@
 package app.analytics3
 
-import analytics.impl.AnalyticsClient
+import analytics.impl.PriravikAnalytics
 import app.analytics.api.DataLoader
 import app.debug.DebugKey
 import app.debug.FieldInspector
@@ -11,13 +11,13 @@ import com.priravik.analytics.data.models.asStringValue
 /**
  * Интерцептор, который добавляет заголовок `x-abtests-profile-id` к
  * исходящим запросам [Request2]. Заголовок содержит псевдоанонимный UUID сессии,
- * полученный из [AnalyticsClient]. Если для e2e тестов задано
+ * полученный из [PriravikAnalytics]. Если для e2e тестов задано
  * отладочное значение, оно используется вместо UUID сессии.
  *
  * @see DataLoader для понимания схемы загрузки и изменения запросов.
  */
 class AnalyticsInterceptor(
-    private val analytics: AnalyticsClient,
+    private val analytics: PriravikAnalytics,
     private val debugManager: FieldInspector,
 ) : DataLoader {
 
@@ -29,7 +29,7 @@ class AnalyticsInterceptor(
     private var sessionPseudoUuid: String = ""
 
     override suspend fun load(request: Request2): Request2 {
-        val headers = request.header.toMutableMap()
+        val headers = request.headers.toMutableMap()
         // Drops any caller-supplied value so the header holds only this interceptor's value, or
         // nothing.
         headers.remove(HEADER_NAME)
@@ -47,7 +47,7 @@ class AnalyticsInterceptor(
         // A blank result leaves the header absent.
         uuid.takeIf { it.isNotBlank() }?.let { headers[HEADER_NAME] = it }
 
-        return request.copy(header = headers)
+        return request.copy(headers = headers)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package app.analytics3
 
-import analytics.impl.AnalyticsClient
+import analytics.impl.PriravikAnalytics
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
@@ -29,7 +29,7 @@ class AppAnalytics(
     private val debugManager: FieldInspector,
     private val locationCenter: LocationCenter,
     private val getUserUseCase: DebugUserProvider,
-    private val analytics: AnalyticsClient,
+    private val analytics: PriravikAnalytics,
     private val languageHandler: LanguageManager,
     private val scope: CoroutineScope,
 ) : NavigationListener {
@@ -89,7 +89,7 @@ class AppAnalytics(
             logDebug("Log event: ${route.name} [${route.params}]")
             // Location is refreshed before each tracked event so the event carries the latest
             // cached position.
-            analytics.addSessionParam(SessionParam.Location(locationCenter.cachedLocation))
+            analytics.addSessionParam(SessionParam.Location(locationCenter.getCachedLocation()))
             analytics.logEvent(route.name, route.params)
         }
     }
@@ -118,7 +118,7 @@ class AppAnalytics(
      * Обновляет информацию о локали для аналитики.
      */
     private fun updateLocale() =
-        analytics.addSessionParam(SessionParam.Locale(languageHandler.currentLanguage.localeCode))
+        analytics.addSessionParam(SessionParam.Locale(languageHandler.getCurrentLanguage().serverCode))
 
     /**
      * Обновляет информацию о пользователе для аналитики.
@@ -133,6 +133,6 @@ class AppAnalytics(
 
         // Locale and location are refreshed with every user update.
         updateLocale()
-        analytics.addSessionParam(SessionParam.Location(locationCenter.cachedLocation))
+        analytics.addSessionParam(SessionParam.Location(locationCenter.getCachedLocation()))
     }
 }

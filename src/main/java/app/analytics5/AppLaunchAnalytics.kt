@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
 import androidx.core.content.ContextCompat
 import androidx.core.content.pm.PermissionInfoCompat
-import app.deeplink.ReferralIdParser
+import app.network2.ConnectionHelper
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 import prefs.SettingsStore
@@ -34,7 +34,7 @@ class AppLaunchAnalytics(
             val uri = runCatching {
                 Intent.parseUri(preferencesStore.getString2("install_app_deeplink", ""), Intent.URI_INTENT_SCHEME)
             }.getOrNull()
-            analytics.onEvent(NavigationRoute("first_open_custom", mapOf("initial_ref_id" to (ReferralIdParser.getReferralOrgId(uri).orEmpty()))))
+            analytics.onEvent(NavigationRoute("first_open_custom", mapOf("initial_ref_id" to (ConnectionHelper.getReferralOrgId(uri).orEmpty()))))
         }
         // The splash-open event and the push-open handling always run, whether or not tracking is
         // enabled.

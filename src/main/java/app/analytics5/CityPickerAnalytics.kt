@@ -28,7 +28,7 @@ internal class CityPickerAnalytics(
                     "cCity",
                     mapOf(
                         "id_city" to "$cityId",
-                        "id_ccity" to "${selectedCity.id}",
+                        "id_ccity" to "${selectedCity.cityId}",
                     ),
                 )
             )

@@ -10,7 +10,7 @@ import app.route.point.RoutePoint
 import model.isSameAs
 import app.events2.NavigationListener as Analytics
 import app.events2.NavigationRoute as AnalyticsEvent
-import usecase.GetTripUidUseCase
+import app.usecase2.TripTitleLookup
 
 /**
  * Keeps state between calls, so one instance should serve one edit session. Every event reports
@@ -18,7 +18,7 @@ import usecase.GetTripUidUseCase
  */
 class EditTripAnalytics(
     private val analytics: Analytics,
-    private val getTripUidUseCase: GetTripUidUseCase
+    private val getTripUidUseCase: TripTitleLookup
 ) : EditTripTracker {
 
     /**

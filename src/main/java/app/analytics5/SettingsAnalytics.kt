@@ -1,6 +1,6 @@
 package app.analytics5
 
-import localization.LanguageHandler
+import app.language2.LanguageManager
 import app.events2.NavigationListener as Analytics
 import app.events2.NavigationRoute as AnalyticsEvent
 
@@ -10,7 +10,7 @@ import app.events2.NavigationRoute as AnalyticsEvent
  */
 class SettingsAnalytics(
     private val analytics: Analytics,
-    private val languageHandler: LanguageHandler
+    private val languageHandler: LanguageManager
 ) : SettingsTracker {
 
     override fun onLanguageChangeConfirmShown(selectedLanguageCode: String) {
@@ -42,7 +42,7 @@ class SettingsAnalytics(
     /**
      * button_code carries buttonCode.value, so renaming the value changes the reported data.
      */
-    override fun onLanguageChangeConfirmClicked(selectedLanguageCode: String, buttonCode: LanguageConfirmButton) {
+    override fun onLanguageChangeConfirmClicked(selectedLanguageCode: String, buttonCode: ActionResult) {
         analytics.track(
             AnalyticsEvent(
                 "bLanguageChangeConfirm",

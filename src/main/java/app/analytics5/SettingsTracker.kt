@@ -13,7 +13,7 @@ interface SettingsTracker {
 
     fun onDesignClicked()
 
-    fun onLanguageChangeConfirmClicked(selectedLanguageCode: String, buttonCode: LanguageConfirmButton)
+    fun onLanguageChangeConfirmClicked(selectedLanguageCode: String, buttonCode: ActionResult)
 
     fun onRegionClicked()
 

@@ -39,7 +39,7 @@ class TariffsAnalytics(
     override fun trackTariffsOk(tariffList: List<Tariff>) {
         // An empty list sends no event.
         if (tariffList.isNotEmpty()) {
-            val values = tariffList.map { it.classId }.joinToString(",")
+            val values = tariffList.map { it.getClassId() }.joinToString(",")
             analytics.onEvent(NavigationRoute("bTariffOk",
                 mapOf("id_tariff" to values, "uid" to resolveUid())))
         }

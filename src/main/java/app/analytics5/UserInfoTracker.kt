@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
-import app.events2.AnalyticsEvent.UpdateSessionParams
+import app.events2.Destination.UpdateSessionParams
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 import app.language2.LanguageManager
@@ -48,7 +48,7 @@ class UserInfoTracker(
             previousItem = user
             lastPhoneId = phoneId
             val kv = mutableMapOf<String, String>()
-            val userName = deviceManager.getUserName()
+            val userName = deviceManager.name.orEmpty()
             // The "user" key is left out entirely when the name is empty.
             userName.takeIf { it.isNotEmpty() }?.let { kv["user"] = it }
 

@@ -347,7 +347,7 @@ class MarkerRouteMotionAnimator(
                 }
             }
 
-            val v1 = LocationUtils2.nearestSegment(rawPoint, routePoints).d()
+            val v1 = LocationUtils2.nearestSegment(rawPoint, routePoints).first
             // The raw point is snapped onto the nearest route point when it lies within the snap
             // distance (the override, else 50 m).
             val modifiedPoint = if (rawPoint.distanceTo(v1) < getSnapDistance()) {
@@ -385,7 +385,7 @@ class MarkerRouteMotionAnimator(
             if (from.latitude != 0.0 && from.longitude != 0.0) {
                 newRoute.add(from)
             }
-            val segmentPoint = LocationUtils2.nearestSegment(from, routePoints).d()
+            val segmentPoint = LocationUtils2.nearestSegment(from, routePoints).first
             // If sliceRoute returns null, the path is just the start and the target point.
             newRoute.addAll(LocationUtils2.sliceRoute(segmentPoint, modifiedPoint, routePoints) ?: emptyList())
             newRoute.add(modifiedPoint)

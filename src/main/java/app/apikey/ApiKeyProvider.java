@@ -1,7 +1,7 @@
 package app.apikey;
 
-import di.Preconditions;
-import di.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ApiKeyProvider implements Provider<String> {
   private final AppOptions module;

@@ -14,9 +14,8 @@ class MainApplication : Application(), Configuration.Provider {
         .setJobSchedulerJobIdRange(1000, 2000)
         .build()
 
-    override fun getWorkManagerConfiguration(): Configuration {
-        return workConfiguration
-    }
+    override val workManagerConfiguration: Configuration
+        get() = workConfiguration
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

@@ -26,7 +26,7 @@ internal class ChatRemoteRepositoryImpl(
     /**
      * The executor is fetched from apiClientLazy once, on first request, and reused afterwards.
      */
-    private val apiClient: Lazy<RequestExecutor> = lazy{
+    private val apiClient: kotlin.Lazy<RequestExecutor> = lazy{
         apiClientLazy.get()
     }
     private val apiClientPrivate: RequestExecutor
@@ -38,7 +38,7 @@ internal class ChatRemoteRepositoryImpl(
      */
     private val mutex = Mutex()
 
-    override suspend fun getShortMessages(
+    override suspend fun fetchTrip(
         baseUrl: String,
         lastId: Long,
         token: String,
@@ -54,9 +54,9 @@ internal class ChatRemoteRepositoryImpl(
                     method = Request2.Method.Get,
                     url = baseUrl + ApiEndpoint.GetChatShortMessages.path,
                     queryParams = mapOf("lastId" to lastId.toString()),
-                    headerParams = mapOf("token" to token, "locale" to locale),
+                    headers = mapOf("token" to token, "locale" to locale),
                     body = null,
-                    requestBodyConstructor = ApiEndpoint.GetChatShortMessages.params
+                    properties = ApiEndpoint.GetChatShortMessages.params
                 )
             )
 
@@ -77,7 +77,7 @@ internal class ChatRemoteRepositoryImpl(
     }
 
 
-    override suspend fun sendMessage(
+    override suspend fun submitTrip(
         baseUrl: String,
         chatId: Long,
         token: String,
@@ -88,10 +88,10 @@ internal class ChatRemoteRepositoryImpl(
             Request2(
                 method = Request2.Method.Post,
                 url = baseUrl + String.format(ApiEndpoint.CreateChatMessage.path,  chatId.toString()),
-                headerParams = mapOf("token" to token, "locale" to locale),
+                headers = mapOf("token" to token, "locale" to locale),
                 body = body,
-                queryParams = null,
-                requestBodyConstructor = ApiEndpoint.CreateChatMessage.params
+                queryParams = emptyMap(),
+                properties = ApiEndpoint.CreateChatMessage.params
             )
         )
 
@@ -106,7 +106,7 @@ internal class ChatRemoteRepositoryImpl(
     }
 
 
-    override suspend fun getMessages(
+    override suspend fun fetchTripDetails(
         baseUrl: String,
         lastId: Long,
         chatId: Long,
@@ -119,9 +119,9 @@ internal class ChatRemoteRepositoryImpl(
                 method = Request2.Method.Get,
                 url = baseUrl + String.format(ApiEndpoint.GetChatMessages.path,  chatId.toString()),
                 queryParams = mapOf("lastId" to lastId.toString()),
-                headerParams = mapOf("token" to token, "locale" to locale,"timezone" to timezone),
+                headers = mapOf("token" to token, "locale" to locale,"timezone" to timezone),
                 body = null,
-                requestBodyConstructor = ApiEndpoint.GetChatMessages.params
+                properties = ApiEndpoint.GetChatMessages.params
             )
         )
 
@@ -135,7 +135,7 @@ internal class ChatRemoteRepositoryImpl(
         }.getOrNull()
     }
 
-    override suspend fun getSettings(
+    override suspend fun fetchSession(
         baseUrl: String,
         token: String,
         locale: String
@@ -144,10 +144,10 @@ internal class ChatRemoteRepositoryImpl(
             Request2(
                 method = Request2.Method.Get,
                 url = baseUrl + ApiEndpoint.GetChatSettings.path,
-                queryParams = null,
-                headerParams = mapOf("token" to token, "locale" to locale),
+                queryParams = emptyMap(),
+                headers = mapOf("token" to token, "locale" to locale),
                 body = null,
-                requestBodyConstructor = ApiEndpoint.GetChatSettings.params
+                properties = ApiEndpoint.GetChatSettings.params
             )
         )
 
@@ -162,7 +162,7 @@ internal class ChatRemoteRepositoryImpl(
     }
 
 
-    override suspend fun markAsRead(
+    override suspend fun submitSession(
         baseUrl: String,
         token: String,
         locale: String,
@@ -172,10 +172,10 @@ internal class ChatRemoteRepositoryImpl(
             Request2(
                 method = Request2.Method.Post,
                 url = baseUrl + ApiEndpoint.SetChatMessagesAsRead.path,
-                headerParams = mapOf("token" to token, "locale" to locale),
+                headers = mapOf("token" to token, "locale" to locale),
                 body = body,
-                queryParams = null,
-                requestBodyConstructor = ApiEndpoint.SetChatMessagesAsRead.params
+                queryParams = emptyMap(),
+                properties = ApiEndpoint.SetChatMessagesAsRead.params
             )
         )
 

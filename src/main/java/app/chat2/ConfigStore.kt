@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.chat.repository2.WebSocketConfigStore
+import app.chat.repository2.ConfigStore as WebSocketConfigStore
 import app.lib.kotlinflow.WebSocketOptions
 import api.endpoints.ApiEndpoint
 import kotlinx.coroutines.flow.Flow
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlin.time.Duration.Companion.minutes
 
-class ConfigStore : WebSocketConfigStore {
+internal class ConfigStore : WebSocketConfigStore {
     /**
      * Starts empty; get() filters null, so collectors wait until saveConfig runs.
      */
@@ -23,8 +23,8 @@ class ConfigStore : WebSocketConfigStore {
                 "token" to token,
                 "locale" to locale
             ),
-            reconnectAttempts = -1,
-            reconnectAfterMs = 1.minutes.inWholeMilliseconds
+            reconnectRetries = -1,
+            reconnectDelay = 1.minutes.inWholeMilliseconds
         )
     }
 

@@ -9,3 +9,12 @@ import app.result.KeyValue
 fun KeyValuePair.toLatLng() = KeyValue(key, value)
 
 fun KeyValue.toGeoPoint() = KeyValuePair(key, value)
+
+/**
+ * The same conversions for callers that name the converter: LatLngConverter.toLatLng(pair).
+ */
+object LatLngConverter {
+    fun toLatLng(pair: KeyValuePair): KeyValue = pair.toLatLng()
+
+    fun toGeoPoint(value: KeyValue): KeyValuePair = value.toGeoPoint()
+}

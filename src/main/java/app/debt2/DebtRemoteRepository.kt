@@ -11,7 +11,7 @@ import app.logging.logErrorWithThrowable
 import app.state2.StateProvider
 import app.vendor.VendorInfo
 import com.google.gson.reflect.TypeToken
-import di.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,7 +31,7 @@ internal class DebtRemoteRepository(
      * Runs on the IO dispatcher. A body that fails to parse, or one whose success is not true,
      * yields an empty DebtInfoResponseDto.
      */
-    override suspend fun getDebtInfo(): DebtInfoResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun loadScreen(): DebtInfoResponseDto = withContext(Dispatchers.IO) {
         // The endpoint path is a format string filled with the vendor currency.
         val path = String.format(ApiEndpoint.Debt.path, buildConfiguration.currency)
         val debtInfoUrl = hostManager.getActualHost(path)
@@ -64,7 +64,7 @@ internal class DebtRemoteRepository(
     /**
      * Same fallback rules as getDebtInfo, applied to the DebtOrders endpoint.
      */
-    override suspend fun getDebtDetails(): DebtDetailsResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun loadStatus(): DebtDetailsResponseDto = withContext(Dispatchers.IO) {
         val path = String.format(ApiEndpoint.DebtOrders.path, buildConfiguration.currency)
         val debtListUrl = hostManager.getActualHost(path)
         val request = Request2(

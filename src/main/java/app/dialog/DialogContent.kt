@@ -4,7 +4,7 @@ package app.dialog
  * Each variant carries its own buttons and options, so code needing only the options calls
  * optionsOf instead of matching every case.
  */
-internal sealed interface DialogContent {
+sealed interface DialogContent {
   data class Default(
     val title: String,
     val message: String,

@@ -1,6 +1,6 @@
 package app.dialog
 
-internal sealed interface ImageDialog {
+sealed interface ImageDialog {
   /**
    * Every callback suspends and must be called from a coroutine.
    */

@@ -69,7 +69,7 @@ class NearDriversRepositoryImpl(
 
             // Parse failures are logged and give null
             runCatching {
-                GsonHelper.gson.m<List<DriverPositionResponseDto>>(body, NearDriversListType().type)
+                GsonHelper.gson.fromJson<List<DriverPositionResponseDto>>(body, NearDriversListType().type)
             }.onFailure {
                 GsonHelper.logErrorWithThrowable(it)
             }.getOrNull()

@@ -87,6 +87,12 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
     @SerializedName("StatusShort")
     var statusShort: String? = null
 
+    /**
+     * True once the trip is paid; paid-waiting and go-out notifications are not shown then.
+     */
+    @SerializedName("IsPaid")
+    var isPaid: Boolean = false
+
     @SerializedName("TariffText")
     var tariffText: String? = null
 
@@ -601,7 +607,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
                 confirmationCode, holdingInformation, orderCancelAftereffect, speedSearchOfferActivationDelay,
                 rentAgreeUrl, timeToArrival, orderDistance, fiscalReceipt, chainOrder, allowEditOrder,
                 localOverrideStatusResourceId
-        )
+        ).also { it.isPaid = isPaid }
     }
 
     val accountOrZero: Int

@@ -10,8 +10,8 @@ import app.phone.AppUtils
 import entrypoint.EntryPointLookup
 import source2.SourceProvider
 import tracking.ActivityTracker
-import view.tree.ViewCompat
-import view.tree.WindowInsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * Base activity that applies the stored locale to its context and, on Android 15 and later,
@@ -32,8 +32,8 @@ abstract class LocalizedActivity : AppCompatActivity() {
             )
         // Assigned here, so languageHandler is usable only after the base context has been
         // attached.
-        languageHandler = entryPoint.getLanguageSource()
-        super.attachBaseContext(AppUtils.withLocale(newBase, languageHandler.locale))
+        languageHandler = entryPoint.getSource()
+        super.attachBaseContext(AppUtils.withLocale(newBase, languageHandler.getLocale()))
         ActivityTracker.track(this)
     }
 

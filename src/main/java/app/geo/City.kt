@@ -5,7 +5,7 @@ package app.geo
  */
 data class City(
     val datacenterGuid: String,
-    val id: Int,
+    val cityId: Int,
     val placeId: Int,
     val name: String,
     val region: String,

@@ -14,8 +14,8 @@ data class MapOptions(
      * Initial camera target: a point with zoom, a box with side paddings, or unknown.
      */
     sealed interface CameraPosition2 {
-        data class Point(val location: MapLocation, val zoom: Float) : CameraPosition2
-        data class Box(
+        data class ZoomPoint(val location: MapLocation, val zoom: Float) : CameraPosition2
+        data class BoxPosition(
             val box: MapLocationBox,
             val startPadding: Int,
             val topPadding: Int,

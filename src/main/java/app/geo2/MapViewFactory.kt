@@ -7,5 +7,5 @@ interface MapViewFactory {
     /**
      * Suspending, so callers must invoke it from a coroutine or another suspend function.
      */
-    suspend fun create7(container: ViewGroup, options: MapOptions): MapController
+    suspend fun create7(container: ViewGroup, options: MapOptions): MapController?
 }

@@ -6,5 +6,5 @@ interface TileRenderer {
     /**
      * Must return a non-null Bitmap for the tile at x and y.
      */
-    fun renderTile(x: Int, y: Int): Bitmap
+    fun renderTile(x: Int, y: Int): Bitmap?
 }

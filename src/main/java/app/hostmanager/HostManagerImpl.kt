@@ -115,7 +115,7 @@ class HostManagerImpl(
         fun List<Host>?.forEachHost(block: (Host) -> Unit) {
             this?.forEach(block)
         }
-        val lastCheckedHost = preferencesStore.get().getString2("last_checked_host", "")
+        val lastCheckedHost = preferencesStore.get().getString("last_checked_host", "")
 
         if (lastCheckedHost.isNotEmpty()) {
             addHost(lastCheckedHost)
@@ -132,7 +132,7 @@ class HostManagerImpl(
             )
         }.getOrElse { emptyList() }.forEachHost(::addHost)
 
-        preferencesStore.get().getStringSet2("hosts", emptySet())
+        preferencesStore.get().getStringSet("hosts", emptySet())
             .toList().forEachHost(::addHost)
 
         buildConfiguration.get().tags.forEachHost(::addHost)

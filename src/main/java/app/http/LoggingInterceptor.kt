@@ -3,7 +3,7 @@ package app.http
 import okhttp3.Interceptor
 import okhttp3.Response
 
-internal interface LoggingInterceptor {
+interface LoggingInterceptor {
     fun logFailure(e: Throwable, msg: String)
     fun logRequest(url: String, method: String)
     /**

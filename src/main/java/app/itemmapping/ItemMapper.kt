@@ -6,15 +6,14 @@ import app.geo.City
 import app.profile.User
 
 /**
- * Target fields are filled from differently named source fields; keep this exact pairing when
- * either type changes.
+ * Each target field is filled from the source field of the same name.
  */
 fun City.convert(): User.UserLocation {
     return User.UserLocation(
-        dataCenterId = datacenterGuid,
-        country = cityId,
-        countryId = placeId,
-        city = name,
+        datacenterGuid = datacenterGuid,
+        id = cityId,
+        placeId = placeId,
+        name = name,
         lat = lat,
         lon = lon
     )

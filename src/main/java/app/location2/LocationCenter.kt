@@ -31,4 +31,7 @@ interface LocationCenter {
 
     suspend fun start(): LocationError?
     suspend fun stop(): LocationError?
+
+    suspend fun isLocationEnabled(): Boolean
+    suspend fun requestLocationEnabling()
 }

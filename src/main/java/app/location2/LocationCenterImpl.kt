@@ -1,7 +1,11 @@
 package app.location2
 
 import android.content.Context
+import android.content.Intent
 import android.location.Location
+import android.location.LocationManager
+import android.provider.Settings
+import androidx.core.location.LocationManagerCompat
 import java.util.ArrayList
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -52,7 +56,7 @@ internal class LocationCenterImpl(
         val result = runCatching {
             // lastLocation keeps the tracker's real result, including null, even when fakeLocation
             // overrides what is returned.
-            provider.get().getCurrentLocation(timeoutMillis).apply {
+            provider.get().getLocationWithTimeout(timeoutMillis).apply {
                 lastLocation = this
             }.let {
                 options.fakeLocation?.invoke() ?: it
@@ -213,6 +217,25 @@ internal class LocationCenterImpl(
             }.getOrElse {
                 LocationError(it, null)
             }
+        }
+    }
+
+    /**
+     * Whether the device's location services are switched on; false when that cannot be read.
+     */
+    override suspend fun isLocationEnabled(): Boolean = runCatching {
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+        manager != null && LocationManagerCompat.isLocationEnabled(manager)
+    }.getOrDefault(false)
+
+    /**
+     * Opens the system location settings so the user can switch location on.
+     */
+    override suspend fun requestLocationEnabling() {
+        runCatching {
+            context.startActivity(
+                Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.debug.DebugKey
 import app.debug.FieldInspector
+import app.R
 import app.geo2.MapController
 import app.geo2.MapOptions
 import app.geo2.MapViewFactory
@@ -215,9 +216,9 @@ internal class MapLibreInitializer(
         }
     }
 
-    private fun applyCameraPosition(map: MapLibreMap, initialPosition: MapOptions.CameraPosition, minZoom: Float, maxZoom: Float) {
+    private fun applyCameraPosition(map: MapLibreMap, initialPosition: MapOptions.CameraPosition2, minZoom: Float, maxZoom: Float) {
         val position = when (initialPosition) {
-            is MapOptions.CameraPosition.BoxPosition -> {
+            is MapOptions.CameraPosition2.BoxPosition -> {
                 val bounds = initialPosition.box.toLatLngBounds()
 
                 map.getCameraForLatLngBounds(
@@ -231,12 +232,12 @@ internal class MapLibreInitializer(
                 )
             }
 
-            is MapOptions.CameraPosition.ZoomPoint -> CameraPosition.Builder()
+            is MapOptions.CameraPosition2.ZoomPoint -> CameraPosition.Builder()
                 .target(initialPosition.location.toLatLng())
                 .zoom(initialPosition.zoom.toDouble())
                 .build()
 
-            MapOptions.CameraPosition.UnknownPosition -> null
+            MapOptions.CameraPosition2.UnknownPosition -> null
         }
         
         position?.let(map::setCameraPosition)

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -388,7 +389,7 @@ class MapLibreManager(
      * scope no event is ever emitted, including the Idle event below.
      */
     private val eventSink: MutableSharedFlow<MapEvent> = MutableSharedFlow(replay = 1)
-    override val events: Flow<MapEvent> = eventSink.asSharedFlow()
+    override val events: Flow<MapEvent> = eventSink.asSharedFlow().distinctUntilChanged()
 
     /**
      * Holds top, bottom, left, right in the order setPadding writes them. It is changed in place,

@@ -35,7 +35,7 @@ class OfflineStorageManager(private val context: Context) : SelectionSource {
      * gives "5.0", since 1000 × 1048.576 = 1048576.
      */
     override fun refresh() {
-        cacheSizeMutable.n(
+        cacheSizeMutable.postValue(
             context.filesDir?.listFiles()
                 ?.firstOrNull { it.name.contains("mbgl-offline.db", ignoreCase = true) }
                 ?.length()

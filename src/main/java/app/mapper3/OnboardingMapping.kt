@@ -9,7 +9,7 @@ import auction2.AuctionOffer
  */
 fun AuctionOfferDto.toRecord(): AuctionOffer =
     AuctionOffer(
-        auctionOfferId = offerId,
+        offerId = offerId,
         car = car,
         feedTime = feedTime.orEmpty(),
         distance = distance.orEmpty(),
@@ -21,7 +21,7 @@ fun AuctionOfferDto.toRecord(): AuctionOffer =
 
 fun AuctionOffer.toEntity(): AuctionOfferDto =
     AuctionOfferDto(
-        offerId = auctionOfferId,
+        offerId = offerId,
         car = car,
         feedTime = feedTime,
         distance = distance,

@@ -4,7 +4,7 @@ import auth2.AuthCodeResponseDto
 import authcode.AuthCodeResult
 
 /**
- * createdAt takes the device clock at mapping time; a null type stays null.
+ * receiveTime takes the device clock at mapping time; a null type stays null.
  */
 fun AuthCodeResponseDto.toRouteData() = AuthCodeResult(
     success = success,
@@ -15,5 +15,5 @@ fun AuthCodeResponseDto.toRouteData() = AuthCodeResult(
     resultCode = resultCode,
     nextTryInSeconds = nextTryInSeconds,
     suggestToCallForOrdering = suggestToCallForOrdering,
-    createdAt = System.currentTimeMillis()
+    receiveTime = System.currentTimeMillis()
 )

@@ -12,7 +12,7 @@ fun DebtInfoButtonResponseDto.toOption(): DebtInfoButton? = try {
         name = name.orEmpty(),
         isPositive = type == 0,
         link = link.orEmpty(),
-        buttonCode = buttonCode.orEmpty(),
+        code = buttonCode.orEmpty(),
         messageAfterButton = messageAfterButton.orEmpty()
     )
 } catch (e: Exception) {

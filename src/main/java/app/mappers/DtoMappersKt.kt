@@ -32,7 +32,7 @@ fun PushMessage.toDto() = PushMessageDto(
                     value = it?.value,
                     type = it?.type,
                     url = it?.url,
-                    outside = if (it?.isNotOutside == true) 0 else 1
+                    outside = if (it?.isNotOutside() == true) 0 else 1
                 )
             },
             ttl = domain.ttl,
@@ -58,11 +58,11 @@ fun PushMessage.toDto() = PushMessageDto(
             inbox = domain.inbox
         )
     },
-    isLocalDataInitialized = isRead,
+    isLocalDataInitialized = read,
     uuid = uuid,
     sendingTimestamp = sendingTimestamp,
     deliveryTimestamp = receivedAt,
     deliveryRealtime = elapsedRealtime,
-    isShown = isSilent,
+    isShown = silent,
     channel = channel.toString()
 )

@@ -56,7 +56,7 @@ fun PushMessageDto.toDomain() = PushMessage(
                     value = it?.value,
                     type = it?.type,
                     url = it?.url,
-                    isOutside = it?.outside
+                    outside = it?.outside
                 )
             },
             ttl = dto.ttl ?: 0,
@@ -82,12 +82,12 @@ fun PushMessageDto.toDomain() = PushMessage(
             inbox = dto.inbox
         )
     },
-    isRead = isLocalDataInitialized == true,
+    read = isLocalDataInitialized == true,
     uuid = uuid ?: "",
     sendingTimestamp = sendingTimestamp ?: "",
     receivedAt = deliveryTimestamp ?: 0,
     elapsedRealtime = deliveryRealtime ?: 0,
-    isSilent = isShown == true,
+    silent = isShown == true,
     channel = runCatching {
         // valueOf needs an exact constant name and throws otherwise. Null, empty or unknown names
         // become Channel.Unknown.

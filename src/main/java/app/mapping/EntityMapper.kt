@@ -82,3 +82,12 @@ fun RouteAddress.toModel() = RouteAddressDto(
     localDeliveryTime = localDeliveryTime,
     localZoom = localZoom
 )
+
+/**
+ * The same mappings for callers that name the mapper: EntityMapper.toEntity(dto).
+ */
+object EntityMapper {
+    fun toEntity(dto: RouteAddressDto): RouteAddress = dto.toEntity()
+
+    fun toModel(address: RouteAddress): RouteAddressDto = address.toModel()
+}

@@ -23,9 +23,9 @@ fun TripCancelPenaltyResponse.toProfile(tripId: Long): TripCancelPenaltyInfo {
     // info.
     val buttons = this.buttons.orEmpty()
         .map {
-            TripCancelPenaltyInfo.Button2(
+            TripCancelPenaltyInfo.Button(
                 code = it.code.orEmpty(),
-                text = it.title.orEmpty(),
+                title = it.title.orEmpty(),
                 tripId = tripId
             )
         }

@@ -20,6 +20,6 @@ fun TripCancelReasonsResponse.toSettings(): TripCancelReasonsInfo {
         title = this.information?.title,
         subtitle = this.information?.subtitle,
         buttonCode = this.information?.buttonCode,
-        reasons = this.types.orEmpty().map { TripCancelReasonsInfo.CancelReasonType(it.key, it.value) }
+        types = this.types.orEmpty().map { TripCancelReasonsInfo.CancelReasonType(it.key, it.value) }
     )
 }

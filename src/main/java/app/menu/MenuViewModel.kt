@@ -42,7 +42,7 @@ import payment.FetchPaymentMethodsUseCase
 import payment.GetCachedPaymentMethodsUseCase
 import app.profile.usecase.UpdateProfileInfoUseCase
 import resources.R
-import result.Result
+import app.result.Result
 import app.storage.KeyValueStore
 import app.theme.ThemeManager
 import app.user.DebugUserProvider
@@ -136,13 +136,13 @@ class MenuViewModel(
         // loading path.
         val cachedLoginData = memoryCache.get("LOGIN") as? AppConfig
         if (cachedLoginData != null) {
-            loadingMutable.q(false)
+            loadingMutable.setValue(false)
             handleLogin(cachedLoginData)
         } else {
-            loadingMutable.q(true)
+            loadingMutable.setValue(true)
             initJob = launch {
                 val userInfo = authInteractor.getUserInfo()
-                loadingMutable.n(false)
+                loadingMutable.postValue(false)
                 handleLogin(userInfo)
             }
         }
@@ -159,14 +159,14 @@ class MenuViewModel(
     private suspend fun handleCalsavoData(calsavoAccount: CalsavoAccount?) {
         when {
             calsavoAccount == null -> {
-                calsavoDataMutable.n(null)
-                calsavoWalletMutable.n(null)
+                calsavoDataMutable.postValue(null)
+                calsavoWalletMutable.postValue(null)
             }
 
             calsavoAccount.promotionStatus != CalsavoAccount.PromotionStatus.RegisterPromotionStatus -> {
-                walletRegistrationEvent.n(false)
-                calsavoWalletMutable.n(null)
-                calsavoDataMutable.n(calsavoAccount)
+                walletRegistrationEvent.postValue(false)
+                calsavoWalletMutable.postValue(null)
+                calsavoDataMutable.postValue(calsavoAccount)
             }
 
             else -> {
@@ -175,8 +175,8 @@ class MenuViewModel(
                 getOnboardingUseCase.execute(onboardingId = "WALLET_NEED_REGISTRATION")
                     .also {
                         if (it is Result.Success) {
-                            calsavoDataMutable.n(null)
-                            calsavoWalletMutable.n(it.data)
+                            calsavoDataMutable.postValue(null)
+                            calsavoWalletMutable.postValue(it.data)
                         }
                     }
             }
@@ -239,25 +239,25 @@ class MenuViewModel(
     }
 
     private fun handleLogin(userConfig: AppConfig?) {
-        authorizedMutable.n(isUserAuthorizedUseCase.invoke())
+        authorizedMutable.postValue(isUserAuthorizedUseCase.invoke())
         val user = getUserUseCase.getUser()
-        val profileData = getCachedProfileInfoUseCase.getProfileInfo(false)
+        val profileData = getCachedProfileInfoUseCase.update(false)
             .let { profileRes -> if (profileRes is Result.Success) profileRes.data else null }
         // The phone gets a leading "+" before formatting; the name half is "" when no surname is
         // known.
-        accountInfoMutable.n(phoneInteractor.getPhoneFormatter().format("+${user.phone}", true) to if (hasCardData(userConfig, profileData))
+        accountInfoMutable.postValue(phoneInteractor.getPhoneFormatter().format("+${user.phone}", true) to if (hasCardData(userConfig, profileData))
             buildFullName(
                 userConfig = userConfig,
                 profileData = profileData
             )
         else "")
-        profileMutable.n(authInteractor.getAccountState())
+        profileMutable.postValue(authInteractor.getAccountState())
 
-        isCorporateMutable.n(userConfig?.getMenu()?.isSharedIntercityEnabled() ?: false)
+        isCorporateMutable.postValue(userConfig?.getMenu()?.isSharedIntercityEnabled() ?: false)
         if (authInteractor.isFeatureEnabled()) {
-            hasFeatureMutable.n(true)
+            hasFeatureMutable.postValue(true)
         } else {
-            hasFeatureMutable.n(false)
+            hasFeatureMutable.postValue(false)
             if (isUserAuthorizedUseCase.invoke()) {
                 val cached = getCachedPaymentMethodsUseCase.getPaymentMethods()
                 val cachedPayments = if (cached is Result.Success) cached.data else null
@@ -266,14 +266,14 @@ class MenuViewModel(
                 if (cachedPayments.isNullOrEmpty()) {
                     launch {
                         fetchPaymentMethodsUseCase.fetch(null, null, null)
-                        hasFeatureMutable.n(authInteractor.isFeatureEnabled())
+                        hasFeatureMutable.postValue(authInteractor.isFeatureEnabled())
                     }
                 }
             }
         }
 
         // Missing config or counters count as zero, so no notifications are shown.
-        hasNotificationsMutable.n((userConfig?.getCounters()?.getNotificationsCount() ?: 0) > 0)
+        hasNotificationsMutable.postValue((userConfig?.getCounters()?.getNotificationsCount() ?: 0) > 0)
 
         // A blank or null pin sector radius falls back to getSuccess(); with no config the code is
         // "".
@@ -283,7 +283,7 @@ class MenuViewModel(
             null
         }).orEmpty()
 
-        dtmfCodeMutable.n(
+        dtmfCodeMutable.postValue(
             MarkerTextResolver.resolve(
                 getStringSystemParameterUseCase.getString("additionalDtmfCode"),
                 dtmfCode,
@@ -293,13 +293,13 @@ class MenuViewModel(
 
         val menuState = menuInteractor.getMenuState()
 
-        cardsMutable.n((userConfig?.getMenu()?.getLinkItems() ?: emptyList()) to menuInteractor.getMenuState())
+        cardsMutable.postValue((userConfig?.getMenu()?.getLinkItems() ?: emptyList()) to menuInteractor.getMenuState())
 
-        feedbackMutable.n(menuState?.getCountByType("FEEDBACK"))
-        noncashMutable.n(menuState?.getCountByType("NONCASH"))
-        promoCodeMutable.n(menuState?.getCountByType("PROMOCODE"))
+        feedbackMutable.postValue(menuState?.getCountByType("FEEDBACK"))
+        noncashMutable.postValue(menuState?.getCountByType("NONCASH"))
+        promoCodeMutable.postValue(menuState?.getCountByType("PROMOCODE"))
         // Zero and null are both published as null.
-        calsavoBalanceMutable.n(
+        calsavoBalanceMutable.postValue(
             (debugManager.getValue(DebugKey.NumberOfImportantOptionsUsed) as Int?)
                 .let { if (it == 0 || it == null) null else it })
 
@@ -307,7 +307,7 @@ class MenuViewModel(
     }
 
     private suspend fun updateNotificationsCount(){
-        notificationsCountMutable.n(
+        notificationsCountMutable.postValue(
             getNotificationsUseCase.getNotifications().filter { !it.isRead() && it.hasInbox()} .let { if (it.isEmpty()) null else it.size }
         )
     }
@@ -335,10 +335,10 @@ class MenuViewModel(
                 }
                 // Both success and failure post false; failure also posts the exception message,
                 // which may be null.
-                walletRegistrationEvent.n(false)
+                walletRegistrationEvent.postValue(false)
             } catch (e: Throwable) {
-                walletRegistrationEvent.n(false)
-                errorMessageEvent.n(e.message)
+                walletRegistrationEvent.postValue(false)
+                errorMessageEvent.postValue(e.message)
             }
         }
     }

@@ -19,7 +19,7 @@ import kotlin.coroutines.CoroutineContext
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
-internal class NetworkManager(private val context: Context, private val voIpInteractor: VoIpConnection) {
+class NetworkManager(private val context: Context, private val voIpInteractor: VoIpConnection) {
     /**
      * Seeded before the callback is registered, so a first callback notifies only if the state
      * differs.

@@ -1,7 +1,7 @@
 package app.network6
 
 import app.logging.logErrorWithThrowable
-import metrics.MetricsRegistry
+import com.google.firebase.perf.FirebasePerformance as MetricsRegistry
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -3,13 +3,13 @@ package app.notification
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Each operation takes its own timeout, in milliseconds.
+ * Keeps the notifications recorded for each order, addressed by the order's id.
  */
 interface NotificationRepository {
 
-    fun observeNotifications(timeoutMillis: Long): Flow<List<Notification2>>
+    fun observeNotifications(orderId: Long): Flow<List<Notification2>>
 
-    suspend fun saveNotification(timeoutMillis: Long, notification: Notification2)
+    suspend fun saveNotification(orderId: Long, notification: Notification2)
 
-    suspend fun clearNotification(timeoutMillis: Long, notification: Notification2): Unit
+    suspend fun clearNotification(orderId: Long, notification: Notification2): Unit
 }

@@ -87,19 +87,19 @@ class OffersAdapter(
         holder.titleView.text = offer.car
 
         if (offer.feedTime.isNullOrEmpty()) {
-            setGone(holder.subtitleView)
+            holder.subtitleView.setGone()
         } else {
             holder.subtitleView.text = offer.feedTime
-            setVisible(holder.subtitleView)
+            holder.subtitleView.setVisible()
         }
 
         holder.priceView.text = offer.distance
         holder.timeView.text = offer.price
 
         if (!offer.waitingConfirm) {
-            setGone(holder.container)
-            setVisible(holder.acceptButton)
-            setVisible(holder.declineButton)
+            holder.container.setGone()
+            holder.acceptButton.setVisible()
+            holder.declineButton.setVisible()
 
             holder.acceptButton.setOnClickListener { onAcceptClick(offer, it) }
             holder.declineButton.setOnClickListener { onDeclineClick(offer, it) }
@@ -110,13 +110,13 @@ class OffersAdapter(
 
             // Offer timestamps are in seconds, the current time in milliseconds
             if (offer.timestamp <= currentTime() / 1000) {
-                setGone(holder.progressBar)
+                holder.progressBar.setGone()
                 holder.timer = null
                 // An offer already past its timestamp is reported as expired during bind, without
                 // a countdown.
                 listener.onOfferExpired(offer.offerId)
             } else {
-                setVisible(holder.progressBar)
+                holder.progressBar.setVisible()
                 // max is the whole offer window. Example: received at 100 s and ending at 130 s
                 // gives 30000. At a current time of 115000 ms, progress is 15000, so the bar is
                 // half full.
@@ -128,11 +128,11 @@ class OffersAdapter(
             }
             holder.timer?.start()
         } else {
-            setVisible(holder.container)
+            holder.container.setVisible()
 
-            setGone(holder.acceptButton)
-            setGone(holder.declineButton)
-            setGone(holder.progressBar)
+            holder.acceptButton.setGone()
+            holder.declineButton.setGone()
+            holder.progressBar.setGone()
 
             holder.timer?.cancel()
         }

@@ -19,13 +19,12 @@ class ConfigLoader(
 
     fun loadConfig(): Settings2? {
         // No stored settings gives null, and OptionsSource then uses its built-in languages.
-        val valuesHolder = repository.settings ?: return null
+        val valuesHolder = repository.getState() ?: return null
         // The debug field set is fetched on each call, so binding follows its current value.
-        val configDto = AnnotatedFieldBinder.bindValues(
-            valuesHolder,
+        val configDto = with(AnnotatedFieldBinder) { valuesHolder.bindValues(
             SettingsDto::class.java,
             debugManager.fetch(DebugKey.SettingsFields)
-        )
+        ) }
         return configDto?.toModel()
     }
 }

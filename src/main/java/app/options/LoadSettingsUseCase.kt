@@ -63,7 +63,7 @@ class LoadSettingsUseCase(
 
             // Only an unset language is filled in, so a language already chosen is never
             // overwritten.
-            if (languageHandler.getCurrentLanguage() == AppLanguage.empty) {
+            if (languageHandler.getCurrentLanguage() == AppLanguage.EMPTY) {
                 // Failures are ignored; only cancellation is propagated.
                 runCatching {
                     val appLanguage = settings?.defaultLocale
@@ -95,7 +95,7 @@ class LoadSettingsUseCase(
             val splitManager = SplitInstallManagerFactory.create(context)
             // Russian never triggers a request and always counts as available.
             if (!splitManager.installedLanguages.contains(appLanguage.languageCode) &&
-                appLanguage != AppLanguage.russian
+                appLanguage != AppLanguage.RUSSIAN
             ) {
                 val langRequest = SplitInstallRequest
                     .newBuilder()
@@ -144,7 +144,7 @@ class LoadSettingsUseCase(
     private fun resolveLocale(
         language: AppLanguage?,
     ): AppLanguage {
-        var options = AppLanguage.english
+        var options = AppLanguage.ENGLISH
         val languageCode = languageHandler.getLocale().language
         val countryCode = languageHandler.getLocale().country
 
@@ -155,7 +155,7 @@ class LoadSettingsUseCase(
             // while a language-only match is taken only while the pick is still english. Device
             // pt-BR with options pt-PT, pt-BR, pt-AO ends on pt-BR.
             if (!countryCode.isNullOrBlank() && option.countryCode == countryCode ||
-                options == AppLanguage.english
+                options == AppLanguage.ENGLISH
             ) {
                 options = option
             }
@@ -163,8 +163,8 @@ class LoadSettingsUseCase(
 
         // A matched option that is english itself counts as no match here, so the given language,
         // if any, still wins.
-        if (options == AppLanguage.english) {
-            options = language ?: AppLanguage.english
+        if (options == AppLanguage.ENGLISH) {
+            options = language ?: AppLanguage.ENGLISH
         }
 
         return options

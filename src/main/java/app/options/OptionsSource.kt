@@ -25,10 +25,10 @@ class OptionsSource(
             // Configured locales win; a null or empty list falls back to the built-in list.
             settings.loadConfig()?.locales?.takeIf { it.isNotEmpty() }?.let { return it }
             return buildList {
-                add(AppLanguage.english)
-                add(AppLanguage.russian)
+                add(AppLanguage.ENGLISH)
+                add(AppLanguage.RUSSIAN)
                 if (hasStoreInstaller()) {
-                    add(AppLanguage.persian)
+                    add(AppLanguage.PERSIAN)
                 }
             }
         }

@@ -74,14 +74,14 @@ class DeliveryOptionsViewModel(
             mutableDeliveryInfo.value = arguments?.getParcelable("extraDeliveryInfo")
             mutableOptions.value = arguments?.getParcelableArrayList<Option>("extraOptions").sortOptions()
             // The phone may be null, while the formatter is fetched anew on every call.
-            mutableOtherPhone.value = Pair(arguments?.getString("extraOtherPhone"), phoneInteractor.getPhones())
+            mutableOtherPhone.value = Pair(arguments?.getString("extraOtherPhone"), phoneInteractor.phones)
             mutableComment.value = arguments?.getString("extraComment")
             mutableButtonText.value = arguments?.getString("extraButtonText")
         } else {
             mutableTitle.postValue(arguments?.getString("extraTitle"))
             mutableDeliveryInfo.postValue(arguments?.getParcelable("extraDeliveryInfo"))
             mutableOptions.postValue(arguments?.getParcelableArrayList<Option>("extraOptions").sortOptions())
-            mutableOtherPhone.postValue(Pair(arguments?.getString("extraOtherPhone"), phoneInteractor.getPhones()))
+            mutableOtherPhone.postValue(Pair(arguments?.getString("extraOtherPhone"), phoneInteractor.phones))
             mutableComment.postValue(arguments?.getString("extraComment"))
             mutableButtonText.postValue(arguments?.getString("extraButtonText"))
         }

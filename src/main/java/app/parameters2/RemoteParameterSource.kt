@@ -76,7 +76,7 @@ class RemoteParameterSource(
                 url = hostManager.getActualHost(ApiEndpoint.GetParameters.path),
                 queryParams = mapOf(
                     "sectionPrefix" to sectionPrefix,
-                    "mcc" to (deviceManager.getMobileCountryCode() ?: "")
+                    "mcc" to (deviceManager.getMcc() ?: "")
                 ),
                 headers = ApiEndpoint.GetParameters.headers
             )

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class PaymentMethodUI(
-    val id: Int? = null,
+    val paymentMethodId: Int? = null,
     val active: Boolean = false,
     val name: String = "",
     val shortName: String = "",
@@ -40,7 +40,7 @@ data class PaymentMethodUI(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.apply {
             // Nullable id: flag 1 then the Int, or a lone 0 for null.
-            id?.also {
+            paymentMethodId?.also {
                 writeInt(1)
                 writeInt(it)
             } ?: writeInt(0)
@@ -82,7 +82,7 @@ class PaymentMethodUICreator : Parcelable.Creator<PaymentMethodUI> {
     override fun createFromParcel(parcel: Parcel): PaymentMethodUI {
         return parcel.run {
             PaymentMethodUI(
-                id = if (readInt() == 0) null else readInt(),
+                paymentMethodId = if (readInt() == 0) null else readInt(),
                 active = readInt() != 0,
                 name = readString()!!,
                 shortName = readString()!!,

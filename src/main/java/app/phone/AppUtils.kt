@@ -38,7 +38,7 @@ import app.language2.defaultLocale
 import app.language2.isArabicOrPersian
 import app.language2.isPersianLocale
 import app.language2.toPersianDigits
-import app.platform.TextUtils2
+import app.platform.stripAccents
 import app.res.LayoutIds
 import app.res.StringIds
 import calendar.JalaliDate
@@ -446,7 +446,7 @@ object AppUtils {
                     String.format(
                         Locale.US,
                         "%s %s",
-                        toPersianDigits(jalaliDate.getDay().toString()),
+                        jalaliDate.getDay().toString().toPersianDigits(),
                         monthName(context, jalaliDate.getMonth() - 1, fullMonth)
                     )
                 }
@@ -525,12 +525,12 @@ object AppUtils {
         if (text.isNullOrBlank() || query.isNullOrBlank() || !isArabicOrPersian()) {
             return SpannableString(text ?: "")
         }
-        val foldedText = TextUtils2.stripAccents(
+        val foldedText = (
             text.lowercase(Locale.ROOT)
-        )
-        val foldedQuery = TextUtils2.stripAccents(
+        ).stripAccents()
+        val foldedQuery = (
             query.lowercase(Locale.ROOT)
-        )
+        ).stripAccents()
         // The index comes from the folded text but is applied to the original text. The span end
         // uses the original query length.
         val start = foldedText.indexOf(foldedQuery)

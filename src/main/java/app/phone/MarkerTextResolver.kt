@@ -34,3 +34,11 @@ fun resolve(
         "$phone${markerValue ?: ""}"
     }.getOrDefault("")
 }
+
+/**
+ * resolve for callers that name it through the resolver.
+ */
+object MarkerTextResolver {
+    fun resolve(format: String?, callCenterNumber: String, markerType: MarkerType): String =
+        app.phone.resolve(format, callCenterNumber, markerType)
+}

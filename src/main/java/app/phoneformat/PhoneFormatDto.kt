@@ -1,6 +1,6 @@
 package app.phoneformat
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class PhoneFormatDto(
     @JsonName("Masks")    val masks: List<String>? = null,

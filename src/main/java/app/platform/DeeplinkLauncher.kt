@@ -7,7 +7,7 @@ import android.net.Uri
 
 import androidx.browser.customtabs.CustomTabsIntent
 
-import app.deeplink.DeeplinkBuilder
+import app.phone.AppUtils
 import app.logging.logErrorWithThrowable
 import app.logging.logInfoWithTag
 
@@ -46,7 +46,7 @@ fun Context.openInPackage(
     url: String,
     applicationId: String,
 ) = runCatching {
-    logInfoWithTag(this, "Deeplink", "Inside: $url $applicationId")
+    logInfoWithTag("Deeplink", "Inside: $url $applicationId")
     val intent: Intent = Intent("priravik.action.WEB_VIEW")
     intent.setPackage(applicationId)
     intent.setData(Uri.parse(url))
@@ -64,12 +64,12 @@ fun Context.openInCustomTab(
     url: String
 ) = runCatching {
     runCatching {
-        logInfoWithTag(this, "Deeplink", "Outside: $url")
+        logInfoWithTag("Deeplink", "Outside: $url")
         CustomTabsIntent.Builder()
-            .g(true)
-            .h(true)
-            .c(false)
-            .f(1)
+            .setShowTitle(true)
+            .setUrlBarHidingEnabled(true)
+            .setInstantAppsEnabled(false)
+            .setShareState(CustomTabsIntent.SHARE_STATE_ON)
             .build()
             .launchUrl(this, Uri.parse(url))
     }.onFailure {
@@ -89,9 +89,9 @@ fun Context.sendDeeplinkAction(
 ) {
     // Failures are only logged, so callers get no signal that the link did not open.
     runCatching {
-        logInfoWithTag(this, "Deeplink", "action: $action | scheme: $scheme | params: ${params?.map { "[${it.key} = ${it.value}" }}]")
+        logInfoWithTag("Deeplink", "action: $action | scheme: $scheme | params: ${params?.map { "[${it.key} = ${it.value}" }}]")
 
-        DeeplinkBuilder.buildDeepLink(action, scheme, params)
+        AppUtils.buildDeepLink(action, scheme, params)
             .run { Intent(Intent.ACTION_VIEW, Uri.parse(this)) }
             .apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
             .run(this::startActivity)
@@ -108,4 +108,22 @@ fun Context.dialNumber(number: String?) = runCatching {
             .also { it.flags = Intent.FLAG_ACTIVITY_NEW_TASK }
             .let(this::startActivity)
     }
+}
+
+/**
+ * The launch helpers above for callers that hand the context in as the first argument.
+ */
+object DeeplinkLauncher {
+    fun openLink(context: Context, link: String, language: String, openInside: Boolean = true) =
+        context.openLink(link, language, openInside)
+
+    fun openInPackage(context: Context, url: String, applicationId: String) =
+        context.openInPackage(url, applicationId)
+
+    fun openInCustomTab(context: Context, url: String) = context.openInCustomTab(url)
+
+    fun sendDeeplinkAction(context: Context, action: String, scheme: String, params: Map<String, String>?) =
+        context.sendDeeplinkAction(action, scheme, params)
+
+    fun dialNumber(context: Context, number: String?) = context.dialNumber(number)
 }

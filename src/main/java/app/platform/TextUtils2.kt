@@ -90,7 +90,7 @@ fun TextView.setHtmlText(text: String, errorText: String) {
     }
 
     setText(parsedText)
-    movementMethod = ToastLinkMovementMethod.create(errorText)
+    movementMethod = ToastLinkMovementMethod.getOrCreate(errorText)
 }
 
 fun String.substringBeforeDot(): String {

@@ -4,7 +4,7 @@ import dagger.Lazy
 import app.remote.ItemRepository
 import app.storage2.StringStore
 
-internal class DeletePushMessageByUuidUseCase(
+class DeletePushMessageByUuidUseCase(
     pushMessageRepositoryLazy: Lazy<ItemRepository>,
     pushDialogRepositoryLazy: Lazy<StringStore>,
 ) {

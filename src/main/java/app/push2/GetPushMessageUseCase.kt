@@ -8,7 +8,7 @@ import app.remote.ItemRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GetPushMessageUseCase(
+class GetPushMessageUseCase(
     pushMessageRepositoryLazy: Lazy<ItemRepository>,
 ) {
     private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }

@@ -5,7 +5,7 @@ import app.contract.RemoteResultSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GetPushTokenSourceUseCase(
+class GetPushTokenSourceUseCase(
     pushTokenRemoteRepositoryLazy: Lazy<RemoteResultSource>,
 ) {
     /**

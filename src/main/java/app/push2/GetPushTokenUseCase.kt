@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
 
-internal class GetPushTokenUseCase(
+class GetPushTokenUseCase(
     pushTokenLocalRepositoryLazy: Lazy<SessionStateSource>,
     pushTokenRemoteRepositoryLazy: Lazy<RemoteResultSource>,
     savePushTokenUseCaseLazy: Lazy<PushChannelRegistry>,

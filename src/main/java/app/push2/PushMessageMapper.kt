@@ -49,21 +49,21 @@ class PushMessageMapper(
             .takeIf { it.isNotBlank() }
             ?: System.currentTimeMillis().toString()
 
-        // Every parsed message starts unread and non-empty. Wall-clock and elapsedRealtime are
+        // Every parsed message starts initialized and not yet shown. Wall-clock and elapsedRealtime are
         // both recorded, and the latter is unaffected by device clock changes.
         return PushMessageDto(
             orderId = orderId,
             messageId = messageId,
             messageType = messageType,
-            messageText = messageText,
+            message = messageText,
             params = params,
-            messageUnread = true,
+            isLocalDataInitialized = true,
             uuid = uuid,
-            timestamp = timestamp,
-            createdTimestamp = System.currentTimeMillis(),
-            createdTimestampElapsedRealtime = SystemClock.elapsedRealtime(),
-            isEmpty = false,
-            pushTag = channel.toString()
+            sendingTimestamp = timestamp,
+            deliveryTimestamp = System.currentTimeMillis(),
+            deliveryRealtime = SystemClock.elapsedRealtime(),
+            isShown = false,
+            channel = channel.toString()
         ).toDomain()
     }
 }

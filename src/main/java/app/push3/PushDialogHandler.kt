@@ -136,9 +136,9 @@ class PushDialogHandler(
                     button?.url?.let { url ->
                         DeeplinkLauncher.openLink(
                             context = context,
-                            string = url,
-                            packageName = buildConfiguration.language,
-                            isInside = button.isNotOutside,
+                            link = url,
+                            language = buildConfiguration.language,
+                            openInside = button.isNotOutside(),
                         )
                     }
                 }
@@ -378,9 +378,9 @@ class PushDialogHandler(
                     url.isNotBlank() -> {
                         DeeplinkLauncher.openLink(
                             context = context,
-                            string = url,
-                            packageName = buildConfiguration.language,
-                            isInside = it?.isNotOutside ?: true,
+                            link = url,
+                            language = buildConfiguration.language,
+                            openInside = it?.isNotOutside() ?: true,
                         )
                     }
 

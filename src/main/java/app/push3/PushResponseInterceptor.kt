@@ -11,7 +11,7 @@ class PushResponseInterceptor internal constructor(private val getPushMessageFro
                                                    private val savePushMessageUseCase: PushEventHandler
 ) : TransactionRunner {
 
-    override suspend fun intercept(response: Response2, chain: suspend (Request2) -> Response2): Response2 {
+    override suspend fun runWithRetry(response: Response2, chain: suspend (Request2) -> Response2): Response2 {
         // Any non-Success parse result skips saving. The response is always returned unchanged and
         // chain is never called.
         val result = getPushMessageFromResponseUseCase.parse(response.body)

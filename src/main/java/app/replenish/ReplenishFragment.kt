@@ -123,11 +123,11 @@ class ReplenishFragment : HiltBaseFragment() {
 
         // A blank currency hides the input container, but the label text is still set.
         if (info.currency.isNotBlank()) {
-            setVisible(binding.container)
+            binding.container.setVisible()
             binding.inputLayout.hint = info.currency
             binding.amountInput.setAmountHint(info.hint)
         } else {
-            setGone(binding.container)
+            binding.container.setGone()
         }
         binding.label.text = StringExtension.fromHtml(info.text)
     }

@@ -16,9 +16,9 @@ interface PointRepository {
 
     fun observeAll(): Flow<List<AuctionOfferDto>>
 
-    suspend fun createOrder(offerId: Long, order: String): BaseResponseDto
+    suspend fun createOrder(offerId: Long, order: String): BaseResponseDto?
 
-    suspend fun updateOrder(offerId: Long, order: String): BaseResponseDto
+    suspend fun updateOrder(offerId: Long, order: String): BaseResponseDto?
 
     fun remove(offerId: String)
 }

@@ -16,6 +16,6 @@ sealed class Result<out T> {
     companion object {
         fun <T> success(data: T): Result<T> = Success(data)
 
-        fun failure(exception: Throwable?): Result<Nothing> = Failure(exception)
+        fun failure(exception: Throwable? = null): Result<Nothing> = Failure(exception)
     }
 }

@@ -30,15 +30,15 @@ internal class ProfileRepositoryImpl(
     private val apiClient by lazy(apiClientLazy::get)
     private val hostManager by lazy(hostManagerLazy::get)
     /**
-     * Holds null until get() or saveProfile() sets a value.
+     * Holds null until loadProfile() or saveProfile() sets a value.
      */
     private val profileState = MutableStateFlow<ProfileResponseDto?>(null)
 
-    override suspend fun get(): ProfileResponseDto? {
+    override suspend fun loadProfile(): ProfileResponseDto? {
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Get,
-                host = hostManager.getActualHost(ApiEndpoint.Profile.path),
+                url = hostManager.getActualHost(ApiEndpoint.Profile.path),
                 properties = ApiEndpoint.Profile.params
             )
         )
@@ -63,11 +63,11 @@ internal class ProfileRepositoryImpl(
         return profileState.asStateFlow()
     }
 
-    override suspend fun delete(confirmationCode: String): BaseResponseDto? {
+    override suspend fun fetchSettings(confirmationCode: String): BaseResponseDto? {
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Post,
-                host = hostManager.getActualHost(String.format(ApiEndpoint.ProfileDelete.path, buildConfiguration.currency)),
+                url = hostManager.getActualHost(String.format(ApiEndpoint.ProfileDelete.path, buildConfiguration.currency)),
                 body = if (confirmationCode.isBlank()) {
                     linkedMapOf()
                 } else {
@@ -77,7 +77,7 @@ internal class ProfileRepositoryImpl(
             )
         )
 
-        // Same handling as get(): only parse failures are logged, and any failure returns null.
+        // Same handling as loadProfile(): only parse failures are logged, and any failure returns null.
         return runCatching {
             val body = response.body
             runCatching {
@@ -95,7 +95,7 @@ internal class ProfileRepositoryImpl(
     /**
      * A null profile still posts to Edit, with an empty body.
      */
-    override suspend fun save(profile: ProfileResponseDto?, action: String): SaveProfileResponseDto? {
+    override suspend fun updateProfile(profile: ProfileResponseDto?, action: String): SaveProfileResponseDto? {
         // Keeps insertion order, so fields go out in the order they are added below.
         val bodyParams = linkedMapOf<String, Any?>()
         profile?.birth?.let { bodyParams["birth"] = it }
@@ -118,7 +118,7 @@ internal class ProfileRepositoryImpl(
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Post,
-                host = hostManager.getActualHost(ApiEndpoint.Edit.path),
+                url = hostManager.getActualHost(ApiEndpoint.Edit.path),
                 queryParams = mapOf("actionContext" to action),
                 body = requestBody,
                 properties = ApiEndpoint.Edit.params
@@ -135,11 +135,11 @@ internal class ProfileRepositoryImpl(
         }.getOrNull()
     }
 
-    override suspend fun recover(): BaseResponseDto? {
+    override suspend fun refreshSettings(): BaseResponseDto? {
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Post,
-                host = hostManager.getActualHost(String.format(ApiEndpoint.ProfileRecover.path, buildConfiguration.currency)),
+                url = hostManager.getActualHost(String.format(ApiEndpoint.ProfileRecover.path, buildConfiguration.currency)),
                 properties = ApiEndpoint.ProfileRecover.params
             )
         )

@@ -1,6 +1,6 @@
 package app.storage2
 
-import app.flow.Flow
+import kotlinx.coroutines.flow.Flow
 
 /** A storage interface for string values. */
 interface StringStore {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.request.Request;
-import com.bumptech.glide.request.target.SizeCallback;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import com.bumptech.glide.util.Util;
 
@@ -31,7 +31,7 @@ public abstract class SizedTarget<T> implements Target2<T> {
      * Nothing to remove, because getSize never stores the callback.
      */
     @Override
-    public final void removeCallback(@NonNull SizeCallback sizeCallback) {
+    public final void removeCallback(@NonNull SizeReadyCallback sizeCallback) {
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class SizedTarget<T> implements Target2<T> {
     }
 
     @Override
-    public final void getSize(@NonNull SizeCallback sizeCallback) {
+    public final void getSize(@NonNull SizeReadyCallback sizeCallback) {
         // The size is fixed at construction and reported at once, so no callback is ever kept.
         sizeCallback.onSizeReady(width, height);
     }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.request.Request;
-import com.bumptech.glide.request.target.SizeCallback;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import com.bumptech.glide.manager.LifecycleListener;
 
@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition;
 public interface Target2<R> extends LifecycleListener {
     Request getRequest();
 
-    void removeCallback(@NonNull SizeCallback cb);
+    void removeCallback(@NonNull SizeReadyCallback cb);
 
     void onLoadFailed(Drawable errorDrawable);
 
@@ -26,7 +26,7 @@ public interface Target2<R> extends LifecycleListener {
 
     void onResourceReady(@NonNull R resource, Transition<? super R> transition);
 
-    void getSize(@NonNull SizeCallback cb);
+    void getSize(@NonNull SizeReadyCallback cb);
 
     void setRequest(Request request);
 

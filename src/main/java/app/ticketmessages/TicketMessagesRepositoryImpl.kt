@@ -6,7 +6,7 @@ import app.hostmanager.HostService
 import app.json.GsonHelper
 import app.language.Request2
 import app.language.RequestExecutor
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.network.BaseResponseDto
 import app.ticket.dto.RateTicketMessageRequestDto
 import app.ticket.dto.SendTicketMessageRequestDto
@@ -38,14 +38,14 @@ class TicketMessagesRepositoryImpl(
      * Returns null when the body can't be read or parsed. Exceptions thrown by the call itself are
      * not caught and reach the caller.
      */
-    override suspend fun getMessages(ticketId: Long): TicketMessageListResponseDto? =
+    override suspend fun fetchChatStatus(ticketId: Long): TicketMessageListResponseDto? =
         withContext(Dispatchers.IO) {
             // The path is a format string filled with currency first, then ticketId, so the
             // argument order must match its placeholders.
             val url = String.format(ApiEndpoint.TicketMessages.path, Buildconfiguration.currency, ticketId)
-            val hostManagedPath = HostManager.getActualHost(path = url)
+            val hostManagedPath = HostManager.getActualHost(url)
             val response = ApiClient.call(
-                request2 = Request2(
+                request = Request2(
                     method = Request2.Method.Get,
                     url = hostManagedPath,
                     properties = ApiEndpoint.TicketMessages.params
@@ -66,15 +66,15 @@ class TicketMessagesRepositoryImpl(
             }.getOrNull()
         }
 
-    override suspend fun rateMessage(msgIds: Long, msgId: Int, rateValue: String): BaseResponseDto? =
+    override suspend fun sendChatMessage(msgIds: Long, msgId: Int, rateValue: String): BaseResponseDto? =
         withContext(Dispatchers.IO) {
             val requestDto = RateTicketMessageRequestDto(msgId, rateValue)
             // msgIds goes into the URL, while msgId travels in the request body.
             val url = String.format(ApiEndpoint.TicketRating.path, Buildconfiguration.currency, msgIds)
 
-            val hostManagedPath = HostManager.getActualHost(path = url)
+            val hostManagedPath = HostManager.getActualHost(url)
             val response = ApiClient.call(
-                request2 = Request2(
+                request = Request2(
                     method = Request2.Method.Post,
                     url = hostManagedPath,
                     body = requestDto,
@@ -94,7 +94,7 @@ class TicketMessagesRepositoryImpl(
             }.getOrNull()
         }
 
-    override suspend fun sendMessage(CategoryID: Long?, category_type: Int?, message: String?, msgId: Long?): TicketIdRequestDto? =
+    override suspend fun fetchChatMessage(CategoryID: Long?, category_type: Int?, message: String?, msgId: Long?): TicketIdRequestDto? =
         withContext(Dispatchers.IO) {
             // -1 is sent as no category type
             val escapedCategoryType = category_type.takeIf { it != -1 }
@@ -102,16 +102,16 @@ class TicketMessagesRepositoryImpl(
             // CategoryID is sent as ticketId and msgId as rideId.
             val requestDto = SendTicketMessageRequestDto(
                 ticketId = CategoryID,
-                categoryType = escapedCategoryType,
-                message = message,
+                ticketType = escapedCategoryType,
+                text = message,
                 rideId = msgId
             )
 
             // The SendTicket path is used without formatting, unlike the other endpoints, which
             // take currency and an id.
-            val hostManagedPath = HostManager.getActualHost(path = ApiEndpoint.SendTicket.path)
+            val hostManagedPath = HostManager.getActualHost(ApiEndpoint.SendTicket.path)
             val response = ApiClient.call(
-                request2 = Request2(
+                request = Request2(
                     method = Request2.Method.Post,
                     url = hostManagedPath,
                     body = requestDto,

@@ -28,7 +28,7 @@ internal class TicketsRepositoryImpl(
     private val apiClient by lazy { apiClientLazy.get() }
     private val hostManager by lazy { hostManagerLazy.get() }
 
-    override suspend fun getTickets(orderId: Long): TicketListResponseDto {
+    override suspend fun fetchChatState(orderId: Long): TicketListResponseDto {
         return withContext(Dispatchers2.IOOrUnconfined) {
             val currency = buildConfiguration.currency
             // An order id of -1 means the tickets are requested without an order filter
@@ -58,7 +58,7 @@ internal class TicketsRepositoryImpl(
         }
     }
 
-    override suspend fun getTicketTypes(): List<KeyValuePair>? {
+    override suspend fun fetchChatList(): List<KeyValuePair>? {
         return withContext(Dispatchers2.IOOrUnconfined) {
             val url = hostManager.getActualHost(ApiEndpoint.TicketTypes.path)
             val request = Request2(
@@ -67,7 +67,7 @@ internal class TicketsRepositoryImpl(
                 properties = ApiEndpoint.TicketTypes.params,
             )
             val response = apiClient.call(request)
-            // Unlike getTickets, a parse failure here yields null rather than an empty list.
+            // Unlike fetchChatState, a parse failure here yields null rather than an empty list.
             runCatching {
                 val json = response.body
                 runCatching {

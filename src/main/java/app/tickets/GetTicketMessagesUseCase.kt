@@ -3,7 +3,7 @@ package app.tickets
 import dagger.Lazy
 import app.chat.remote.ChatRemoteSource
 import app.result.Result
-import app.ticket.mapper.TicketMessageMapper
+import app.ticket.mapper.toTicketMessageList
 import com.priravik.domain.model.tickets.TicketMessageList
 
 class GetTicketMessagesUseCase(
@@ -20,7 +20,7 @@ class GetTicketMessagesUseCase(
         // no error detail reaches the caller.
         return ticketMessagesRepository.fetchChatStatus(id)
             ?.takeIf { it.success == true }
-            ?.let { Result.Success(TicketMessageMapper.toTicketMessageList(it)) }
+            ?.let { Result.Success(it.toTicketMessageList()) }
             ?: Result.Failure(null)
     }
 }

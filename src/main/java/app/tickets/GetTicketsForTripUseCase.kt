@@ -3,7 +3,7 @@ package app.tickets
 import dagger.Lazy
 import app.chat.remote.ChatListSource
 import app.result.Result
-import app.ticket.mapper.TicketItemMapper
+import app.ticket.mapper.toTicketItem
 import app.ticket.model.Ticket
 
 class GetTicketsForTripUseCase(
@@ -19,7 +19,7 @@ class GetTicketsForTripUseCase(
             ?.takeIf { it.success == true }
             ?.tickets
             ?.toList()
-            ?.map { TicketItemMapper.toTicketItem(it) }
+            ?.map { it.toTicketItem() }
             ?.let { Result.Success(it) }
             ?: Result.Failure(null)
     }

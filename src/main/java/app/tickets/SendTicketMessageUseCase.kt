@@ -10,7 +10,7 @@ class SendTicketMessageUseCase(ticketMessagesRepositoryLazy: Lazy<ChatRemoteSour
 
     suspend operator fun invoke(
         orderMessageId: Long?, rate: Int?, notes: String?, orderId: Long?
-    ): Result<Long> {
+    ): Result<Long?> {
         // Null arguments go straight to the repository, with no local check.
         val response = repository.fetchChatMessage(orderMessageId, rate, notes, orderId)
         // A null response is a failure; on success the returned id is passed on.

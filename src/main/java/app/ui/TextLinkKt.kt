@@ -51,7 +51,7 @@ fun TextView.setHtmlWithLinks(text: String, errorText: String) {
     }
 
     setText(spanned)
-    movementMethod = ToastLinkMovementMethod.Factory.create(errorText)
+    movementMethod = ToastLinkMovementMethod.getOrCreate(errorText)
 }
 
 @VisibleForTesting

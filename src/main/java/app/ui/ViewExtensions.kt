@@ -34,22 +34,22 @@ import app.logging.logErrorWithThrowable
 import app.lifecycle.ContextColors
 import app.ui.widgets.DebouncedClickListener
 import app.ui.widgets.TriangleDrawable
-import blend.BlendModes
-import blend.ColorFilters
+import androidx.core.graphics.BlendModeCompat as BlendModes
+import androidx.core.graphics.BlendModeColorFilterCompat
 import theme.R.color as ColorRes
 import icons.R.drawable as DrawableRes
 import app.R.style as StyleIds
 import image.BitmapRenderer
 import image.R
-import view.tree.ViewCompat
-import view.tree.WindowInsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 /** Extension helpers for Android Views, ViewGroups, and related UI components. */
 
 fun View.setOnDebouncedClickListener(interval: Long = 1000L, onClickListener: (View) -> Unit) {
     // Replaces any click listener already set on the view.
     setOnClickListener(object : DebouncedClickListener(interval) {
-        override fun onDebouncedClick(view: View) {
+        override fun handleClick(view: View) {
             onClickListener(view)
         }
     })
@@ -178,7 +178,7 @@ fun EditText.showValidationPopup(errorMessage: String): PopupWindow? {
             // first layout pass; the popup is never wider than the field.
             maxWidth = this@showValidationPopup.measuredWidth // Set maximum width of error popup
             text = errorMessage
-            background?.colorFilter = ColorFilters.create(color, BlendModes.SRC_IN)
+            background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModes.SRC_IN)
         }
 
         // Measure popup view dimensions

@@ -19,7 +19,7 @@ class BiometricAuthChecker internal constructor(
         }
         val user = getUserUseCase.applyDebugOverrides()
         // Blank or unknown parameter values fall back to DISABLED
-        val mode = getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS").valueOrEmpty()
+        val mode = getEnumSystemParameterProvider.lookup("USE_BIOMETRICS").valueOrEmpty()
             .takeIf { !it.isBlank() }
             ?.uppercase(Locale.ROOT)
             ?.let { name -> runCatching { enumValueOf<BiometricMode>(name) }.getOrNull() }

@@ -30,7 +30,7 @@ class CanShowCancelOrderNotificationUseCase(private val actionOrderRepository: N
         if (!isCancelOrderActive(cachedTrip)) {
             actionOrderRepository.saveNotification(orderId, cancelNotification)
             return@withContext false
-        } else if (cancelNotification.isActive) {
+        } else if (cancelNotification.isActive()) {
             return@withContext true
         } else {
             // The cached trip qualifies but the notification is inactive, so the trip is refetched
@@ -55,5 +55,5 @@ class CanShowCancelOrderNotificationUseCase(private val actionOrderRepository: N
      * A trip qualifies only when it is entered and its extended wait time has expired.
      */
     private fun isCancelOrderActive(order: OrderStatus?): Boolean =
-        order != null && order.isEntered && order.isExtendWaitTimeExpired
+        order != null && order.isEntered() && order.isExtendWaitTimeExpired()
 }

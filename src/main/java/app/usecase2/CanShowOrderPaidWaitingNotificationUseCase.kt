@@ -44,11 +44,11 @@ class CanShowOrderPaidWaitingNotificationUseCase(
             val tariffCode = status?.tariffCategoryCode ?: ""
             // The waiting deadline is in seconds; the notification is shown once it has passed
             status != null &&
-                    status.isWaitingState &&
+                    status.isWaitingState() &&
                     !status.isPaid &&
                     (tariffCode == "TAXI" || tariffCode == "CAR") &&
                     notificationData != null &&
-                    ((status.waitingDeadline * 1000) - authInteractor.getLastUpdateTime()) <= 0
+                    ((status.waitingDeadline * 1000) - authInteractor.lastUpdateTime) <= 0
         }
     }
 }

@@ -45,7 +45,7 @@ class CanShowOrderTimeToGoOutNotificationUseCase(
             // remaining minus 300,000 is negative, so it shows, and an exact tie also shows. This
             // case requires an assigned driver rather than a waiting state.
             val canShowSmartNotification = status != null &&
-                    status.isDriverSet &&
+                    status.isDriverSet() &&
                     !status.isPaid &&
                     (tariffCode == "TAXI" || tariffCode == "CAR") &&
                     notificationData1 != null &&

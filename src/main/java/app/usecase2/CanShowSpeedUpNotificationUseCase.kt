@@ -19,8 +19,8 @@ class CanShowSpeedUpNotificationUseCase(
             // A trip that is uncached or not an OrderStatus yields false. Only an entered order
             // whose speed-search offer has expired qualifies.
             status != null &&
-                    status.isOrderEntered &&
-                    status.isSpeedSearchOfferExpired
+                    status.isOrderEntered() &&
+                    status.isSpeedSearchOfferExpired()
         }
     }
 }

@@ -10,7 +10,7 @@ internal class HasDeliveryPoints : (Order?) -> Boolean {
         val routeListSize = order.routeList.filterNotNull().size
 
         val taximeterTariff = order.tariffs?.firstOrNull {
-            it.taximeter == 1 || it.routeMeta?.maxPoints == 1
+            it.getTaximeter() == 1 || it.getRouteMeta()?.maxPoints == 1
         }
 
         // Needs at least one non-null point. Without a taximeter or one-point tariff, it also

@@ -14,7 +14,7 @@ class IsUserAuthorizedUseCase internal constructor(
         return when {
             user.phone.isNullOrBlank() -> false
             user.authKey.isNullOrBlank() -> false
-            else -> authDataRepository.appConfig?.success == true
+            else -> authDataRepository.config()?.success == true
         }
     }
 }

@@ -8,7 +8,7 @@ class IsUserFlagEnabled internal constructor(
 
     override fun invoke(): Boolean {
         // Missing config or login flags mean card binding is off.
-        return authDataRepository.appConfig?.loginFlags?.let { flags ->
+        return authDataRepository.config()?.loginFlags?.let { flags ->
             flags.cardBindingAllowed
         } ?: false
     }

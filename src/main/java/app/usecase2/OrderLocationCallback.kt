@@ -6,4 +6,4 @@ import android.location.Location
  * addressId may be null; orderId and newLocation are always given.
  */
 internal interface OrderLocationCallback :
-    suspend (orderId: Long, addressId: Int?, newLocation: Location) -> Unit
+    suspend (Long, Int?, Location) -> Unit

@@ -10,10 +10,10 @@ internal class PaymentMethodFilter : (PaymentMethod) -> Boolean {
 
         // Active methods never pass; inactive ones pass when not owned, or owned with a negative
         // balance.
-        val result = if (paymentMethod.isActive) {
+        val result = if (paymentMethod.active) {
             false
         } else {
-            (paymentMethod.isOwned && paymentMethod.balance < 0) || !paymentMethod.isOwned
+            (paymentMethod.owned && paymentMethod.balance < 0) || !paymentMethod.owned
         }
 
         return result

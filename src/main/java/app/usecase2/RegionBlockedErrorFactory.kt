@@ -2,7 +2,7 @@ package app.usecase2
 
 import app.parameters.StringParameterProvider
 import app.phone.MarkerType
-import app.phone.resolveMarkerText
+import app.phone.resolve as resolveMarkerText
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.exceptions.RegionNotAvailableException
 

@@ -14,6 +14,6 @@ class TripTitleLookup internal constructor(
         return (memoryRepository.get("Trips") as? List<TripBase>)
             ?.firstOrNull { it.endTimestamp == orderId }
             ?.let { runCatching { it as? OrderStatus }.getOrNull() }
-            ?.tripTitle ?: ""
+            ?.title ?: ""
     }
 }

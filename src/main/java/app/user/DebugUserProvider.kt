@@ -5,11 +5,10 @@ import app.debug.FieldInspector
 import holder.ValueHolder
 import app.mapper2.toDomainItem
 import app.profile.User
-import dto.user.UserDto
 import javax.inject.Provider
 
 class DebugUserProvider(
-    userRepositoryLazy: Provider<ValueHolder<UserDto>>,
+    userRepositoryLazy: Provider<ValueHolder>,
     debugManagerLazy: Provider<FieldInspector>
 ) {
 

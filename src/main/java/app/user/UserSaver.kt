@@ -3,10 +3,9 @@ package app.user
 import holder.ValueHolder
 import app.mapper2.toDtoItem
 import app.profile.User
-import dto.user.UserDto
 import javax.inject.Provider
 
-class UserSaver(userRepositoryLazy: Provider<ValueHolder<UserDto>>) {
+class UserSaver(userRepositoryLazy: Provider<ValueHolder>) {
 
     private val userRepository = lazy {
         userRepositoryLazy.get()

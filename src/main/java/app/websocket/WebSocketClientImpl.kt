@@ -32,7 +32,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 
 class WebSocketClientImpl(
     private val okHttpClientProvider: Lazy<OkHttpClient>,
@@ -235,14 +235,14 @@ class WebSocketClientImpl(
     }
 
     /**
-     * A message that can't be decoded comes through as null, and the flow keeps going.
+     * A message that can't be decoded is dropped, and the flow keeps going.
      */
-    override fun messages(socketId: String): Flow<WebSocketMessage?> {
+    override fun observe(socketId: String): Flow<WebSocketMessage> {
         return (
             getOrCreateFlow(socketId).messages.map { text ->
                 messageCodec.deserialize(text)
             }
-        ).distinctUntilChanged()
+        ).filterNotNull()
     }
 
     override suspend fun send(

@@ -31,13 +31,13 @@ class WebViewGetDatasetFromDeeplinkUseCase(
         return when (action) {
             "fastaddbankcard" -> {
                 (createBindingUseCase.createAlfaBinding() as? Result.Success<AcquiringInfo>)?.data?.let {
-                    // The post text falls back to empty for any other string result.
+                    // The title falls back to empty for any other string result.
                     Result.Success(
                         WebViewDataset(
                             url = it.formUrl,
-                            postText = when (val resolved = stringManager.resolve(StringRequest.ResourceId(StringIds.addBankCardText))) {
-                                is StringResult.Text -> resolved.text
-                                is StringResult.Rich -> resolved.text.toString()
+                            customTitle = when (val resolved = stringManager.resolve(StringRequest.ResourceId(StringIds.addBankCardText))) {
+                                is StringResult.Resource -> resolved.value
+                                is StringResult.Remote -> resolved.value.toString()
                                 else -> ""
                             },
                             postParams = it.postParameter,

@@ -25,7 +25,7 @@ class WebViewUrlResolver(
         // #locale# empty.
         return url
             .replace("#authKey#", user.authKey)
-            .replace("#udid#", deviceManager.getUdid())
+            .replace("#udid#", deviceManager.udid)
             .replace("#city#", user.location?.id.toString())
             .replace("#locale#", language?.serverCode ?: "")
     }

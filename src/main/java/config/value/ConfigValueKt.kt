@@ -3,8 +3,8 @@ package config.value
 /**
  * Empty yields "", so callers cannot tell absent from an empty value.
  */
-val ConfigValue.valueOrEmpty: String
-    get() = when (this) {
+fun ConfigValue.valueOrEmpty(): String =
+    when (this) {
         is ConfigValue.Value -> value
         else -> ""
     }

@@ -1,10 +1,10 @@
 package debt.domain
 
 import app.debt.DebtDetailsItem
-import app.mapper5.SectionMapper
+import app.mapper5.toSection
 import app.result.Result
 import app.state2.StateProvider
-import inject.Lazy
+import dagger.Lazy
 
 class GetDebtDetailsUseCase(
     debtRepositoryLazy: Lazy<StateProvider>
@@ -19,7 +19,7 @@ class GetDebtDetailsUseCase(
             Result.Success(
                 response2.orders?.mapNotNull { eachItem ->
                     eachItem?.let { orderItem ->
-                        SectionMapper.toSection(orderItem)
+                        orderItem.toSection()
                     }
                 } ?: listOf()
             )

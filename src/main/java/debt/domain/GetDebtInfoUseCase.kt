@@ -1,10 +1,10 @@
 package debt.domain
 
 import app.debt.DebtInfo
-import app.mapper5.ItemGroupMapper
+import app.mapper5.toItemGroup
 import app.result.Result
 import app.state2.StateProvider
-import inject.Lazy
+import dagger.Lazy
 
 class GetDebtInfoUseCase(
     debtRepositoryLazy: Lazy<StateProvider>
@@ -16,7 +16,7 @@ class GetDebtInfoUseCase(
         return if (response.success == true)
             // A successful response that the mapper turns into null still yields Failure, with no
             // error attached.
-            Result.Success(ItemGroupMapper.toItemGroup(response) ?: return Result.Failure(null))
+            Result.Success(response.toItemGroup() ?: return Result.Failure(null))
         else
             Result.Failure(null)
     }

@@ -40,7 +40,7 @@ class FranchiseBannerOrderViewModel(
         // Route metadata on the first tariff keeps the banner hidden.
         val metaVisible = order.tariffs?.firstOrNull()?.routeMeta != null
         val activeAddress = order.routeList.firstOrNull()
-        val localBannerViews = preferencesStore.getInt2(dialogKey, 0)
+        val localBannerViews = preferencesStore.getInt(dialogKey, 0)
         val isBannerWithoutRouteMetaVisible =
             activeAddress != null && !metaVisible && localBannerViews < 3
         val isSecondPointEmpty = order.routeList.getOrNull(1) == null

@@ -31,7 +31,7 @@ abstract class FranchiseBannerViewModel(
      */
     open fun dismiss() {
         showDialogRepository.increment(dialogKey)
-        val shownCount = preferencesStore.getInt2(dialogKey, 0)
+        val shownCount = preferencesStore.getInt(dialogKey, 0)
         // The locally stored counter stops growing once it reaches the limit
         if (shownCount < 3) {
             preferencesStore.putInt(dialogKey, shownCount + 1)
@@ -56,7 +56,7 @@ abstract class FranchiseBannerViewModel(
     ): Boolean {
         // Three stored dismissals rule the banner out for every city, and bannerLink is not
         // updated.
-        if (preferencesStore.getInt2(dialogKey, 0) >= 3) return false
+        if (preferencesStore.getInt(dialogKey, 0) >= 3) return false
 
         // Any parse failure or missing value yields null, so the city check fails.
         val data = Gson().runCatching {

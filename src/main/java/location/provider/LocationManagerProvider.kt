@@ -30,7 +30,7 @@ class LocationManagerProvider(
     private var listener: LocationListener2? = null
 
     private val name: String = "LocationManagerProvider"
-    private var state: TrackingState = TrackingState.STOPPED
+    override var state: TrackingState = TrackingState.STOPPED
     private val locationManagerLazy = lazy { fetchLocationManager() }
     @Volatile
     private var activeProvider: String? = null
@@ -57,9 +57,7 @@ class LocationManagerProvider(
     private val Location?.isEmpty: Boolean
         get() = this == null || (latitude == 0.0 && longitude == 0.0 && bearing == 0f)
 
-    override fun getState(): TrackingState = state
-
-    override suspend fun getLastLocation2(): Location? {
+    override suspend fun getLastLocation(): Location? {
         val provider = providerName
         return if (!provider.isNullOrEmpty() && isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             locationManager?.let { manager ->
@@ -70,7 +68,7 @@ class LocationManagerProvider(
         }
     }
 
-    override suspend fun shouldRetry(error: LocationError): Boolean {
+    override suspend fun shouldRetry(error: LocationError?): Boolean {
         return false
     }
 

@@ -1,7 +1,7 @@
 package push.dialog
 
-import app.flow.Flow
-import app.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import app.json.GsonHelper
 import app.logging.logErrorWithThrowable
 import app.order.mapper.toDomain

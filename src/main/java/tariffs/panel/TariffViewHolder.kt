@@ -53,9 +53,9 @@ class TariffViewHolder(
             // Falls back to an empty description when the resource resolves to neither Text nor
             // Formatted.
             viewBinding.ivInfo.contentDescription =
-                when (val result = stringManager.resolve(StringRequest.Resource(StringIds.infoButtonDescription))) {
-                    is StringResult.Text -> result.text
-                    is StringResult.Formatted -> result.text.toString()
+                when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.infoButtonDescription))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
 
@@ -102,9 +102,9 @@ class TariffViewHolder(
      */
     fun bindCount(count: Int) {
         if (count != 0) {
-            val format = when (val result = stringManager.resolve(StringRequest.Resource(StringIds.deliveryTimeFormat))) {
-                is StringResult.Text -> result.text
-                is StringResult.Formatted -> result.text.toString()
+            val format = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.deliveryTimeFormat))) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             viewBinding.primaryText.text = String.format(format, count)

@@ -29,7 +29,7 @@ class WaitDriverOfferPanelViewModel(
         // A missing parameter, malformed JSON or a null parse result all end in the unit event.
         val result = gson.runCatching {
             val parameter = getObjectSystemParameterUseCase.lookup("ValuesForWaitingPanel")
-            fromJson<WaitTimeNotificationData>(parameter.valueOrEmpty, PanelValuesTypeToken().type)
+            fromJson<WaitTimeNotificationData>(parameter.valueOrEmpty(), PanelValuesTypeToken().type)
         }.getOrNull()
         if (result != null) {
             // Observers read by position: standard waiting time, free waiting time, price per

@@ -1,6 +1,7 @@
 package ui.binding;
 
-import app.R;
+import app.chat.LayoutIds;
+import app.chat.ViewIds;
 import views.ViewFinder;
 
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public final class AppBarListBinding {
       boolean attachToParent) {
     // Inflating with false keeps the inflated root as the return value, which bind then casts; the
     // add is done by hand below.
-    View root = inflater.inflate(R.layout.appBarList, parent, false);
+    View root = inflater.inflate(LayoutIds.appBarList, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true, or this throws NullPointerException.
       parent.addView(root);
@@ -106,67 +107,67 @@ public final class AppBarListBinding {
     // Lookups run in field order and the first missing view leaves the block, so later views are
     // not checked.
     missingId: {
-      id = R.id.appBar;
+      id = ViewIds.appBar;
       AppBarLayout appBar = ViewFinder.findView(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.id.fab;
+      id = ViewIds.fab;
       FloatingActionButton fab = ViewFinder.findView(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = R.id.frameContainer;
+      id = ViewIds.frameContainer;
       FrameLayout frameContainer = ViewFinder.findView(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
-      id = R.id.fabSecondary;
+      id = ViewIds.fabSecondary;
       FloatingActionButton fabSecondary = ViewFinder.findView(rootView, id);
       if (fabSecondary == null) {
         break missingId;
       }
 
-      id = R.id.divider;
+      id = ViewIds.divider;
       View divider = ViewFinder.findView(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id.title;
+      id = ViewIds.title;
       TextView titleView = ViewFinder.findView(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R.id.inputField;
+      id = ViewIds.inputField;
       TextInputEditText inputField = ViewFinder.findView(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = R.id.recyclerView;
+      id = ViewIds.recyclerView;
       RecyclerView recyclerView = ViewFinder.findView(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.id.inputLayout;
+      id = ViewIds.inputLayout;
       TextInputLayout inputLayout = ViewFinder.findView(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = R.id.imageView;
+      id = ViewIds.imageView;
       ImageView imageView = ViewFinder.findView(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.id.toolbar;
+      id = ViewIds.toolbar;
       Toolbar toolbar = ViewFinder.findView(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -1,6 +1,7 @@
 package ui.binding;
 
-import app.R;
+import app.chat.LayoutIds;
+import app.chat.ViewIds;
 import views.ViewFinder;
 
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public final class CardItemBinding {
   public static CardItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Inflating with false keeps the inflated root as the value passed to bind.
-    View root = inflater.inflate(R.layout.cardItem, parent, false);
+    View root = inflater.inflate(LayoutIds.cardItem, parent, false);
     // Needs a non-null parent whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -64,25 +65,25 @@ public final class CardItemBinding {
     int id;
     // id tracks the current lookup, so a break reports the first missing view.
     missingId: {
-      id = R.id.barrier;
+      id = ViewIds.barrier;
       Barrier barrier = ViewFinder.findView(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R.id.itemDivider;
+      id = ViewIds.itemDivider;
       View divider = ViewFinder.findView(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id.primaryText;
+      id = ViewIds.primaryText;
       MaterialTextView primaryText = ViewFinder.findView(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = R.id.secondaryText;
+      id = ViewIds.secondaryText;
       MaterialTextView secondaryText = ViewFinder.findView(rootView, id);
       if (secondaryText == null) {
         break missingId;

@@ -1,6 +1,7 @@
 package ui.binding;
 
-import app.R;
+import app.chat.LayoutIds;
+import app.chat.ViewIds;
 import views.ViewFinder;
 
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public final class ListItemBinding {
   public static ListItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Inflating with false keeps the inflated root as the return value for bind.
-    View root = inflater.inflate(R.layout.listItem, parent, false);
+    View root = inflater.inflate(LayoutIds.listItem, parent, false);
     // A null parent with attachToParent true throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -76,37 +77,37 @@ public final class ListItemBinding {
     // id is updated before each lookup, so a break leaves it naming the first missing view and
     // skips the rest.
     missingId: {
-      id = R.id.barrier;
+      id = ViewIds.barrier;
       Barrier barrier = ViewFinder.findView(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R.id.itemDivider;
+      id = ViewIds.itemDivider;
       View divider = ViewFinder.findView(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id.image;
+      id = ViewIds.image;
       ShapeableImageView image = ViewFinder.findView(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.id.primaryText;
+      id = ViewIds.primaryText;
       MaterialTextView primaryText = ViewFinder.findView(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = R.id.secondaryText;
+      id = ViewIds.secondaryText;
       MaterialTextView secondaryText = ViewFinder.findView(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
-      id = R.id.tertiaryText;
+      id = ViewIds.tertiaryText;
       MaterialTextView tertiaryText = ViewFinder.findView(rootView, id);
       if (tertiaryText == null) {
         break missingId;

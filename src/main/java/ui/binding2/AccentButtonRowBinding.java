@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.priravik.feature.widget.TextAccentButton;
 
 import common.HeaderBinding;
-import res.R;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -56,23 +56,23 @@ public final class AccentButtonRowBinding {
   @NonNull
   public static AccentButtonRowBinding bind(@NonNull View rootView) {
     int id;
-    id = R.id.accentButton;
+    id = ViewIds.accentButton;
     TextAccentButton textAccentButton = (TextAccentButton) ViewFinder.findView(rootView, id);
     if (textAccentButton != null) {
-      id = R.id.header;
+      id = ViewIds.header;
       // The header is fetched as a plain View and then wrapped by HeaderBinding.bind. Only the
       // header's presence is checked here.
       View headerView = ViewFinder.findView(rootView, id);
       if (headerView != null) {
         HeaderBinding header = HeaderBinding.bind(headerView);
           // This lookup sits inside the header check, so it runs only when the header exists.
-          id = R.id.accentImage;
+          id = ViewIds.accentImage;
           AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findView(rootView, id);
         if (imageView != null) {
-          id = R.id.labelText;
+          id = ViewIds.labelText;
             TextView labelText = (TextView) ViewFinder.findView(rootView, id);
           if (labelText != null) {
-            id = R.id.valueText;
+            id = ViewIds.valueText;
               TextView valueText = (TextView) ViewFinder.findView(rootView, id);
             if (valueText != null) {
               // The root must be a LinearLayout. The header binding is passed, not the header
@@ -91,7 +91,7 @@ public final class AccentButtonRowBinding {
   public static AccentButtonRowBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // parent only supplies layout params. With attachToParent true, parent must be non-null.
-    View root = inflater.inflate(res.R.layout.accentButtonRow, parent, false);
+    View root = inflater.inflate(res.LayoutIds.accentButtonRow, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

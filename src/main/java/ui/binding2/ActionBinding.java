@@ -40,12 +40,12 @@ public final class ActionBinding {
         // Each required child is looked up in turn; a missing one breaks out to the error below.
         int id;
         missingId: {
-            id = res.R.id.actionButton;
+            id = res.ViewIds.actionButton;
             TextAccentButton actionButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
-            id = res.R.id.actionTitleText;
+            id = res.ViewIds.actionTitleText;
             TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

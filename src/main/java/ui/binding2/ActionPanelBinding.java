@@ -15,7 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 public final class ActionPanelBinding {
   @NonNull
@@ -75,7 +76,7 @@ public final class ActionPanelBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches here. When attachToParent is true, parent must be non-null or
     // addView throws.
-    View root = inflater.inflate(R.layout.actionPanel, parent, false);
+    View root = inflater.inflate(LayoutIds.actionPanel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,25 +88,25 @@ public final class ActionPanelBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.primaryButton;
+      id = ViewIds.primaryButton;
       TextAccentButton primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
-      id = R.id.secondaryButton;
+      id = ViewIds.secondaryButton;
       MaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
-      id = R.id.buttonBar;
+      id = ViewIds.buttonBar;
       LinearLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
-      id = R.id.progressSection;
+      id = ViewIds.progressSection;
       // progressSection is an included layout wrapped in ProgressBarBinding. The progressBar
       // looked up next is a separate view found from the root.
       View progressSection = ViewBindings.findChildViewById(rootView, id);
@@ -114,33 +115,33 @@ public final class ActionPanelBinding {
       }
       ProgressBarBinding binding_progressSection = ProgressBarBinding.bind(progressSection);
 
-      id = R.id.progressBar;
+      id = ViewIds.progressBar;
       CustomProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.id.recyclerView;
-      // itemList is bound from R.id.recyclerView, so renaming the field or the id does not
+      id = ViewIds.recyclerView;
+      // itemList is bound from ViewIds.recyclerView, so renaming the field or the id does not
       // change the other.
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = R.id.headerText;
+      id = ViewIds.headerText;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = R.id.detailText;
+      id = ViewIds.detailText;
       TextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
-      id = R.id.footerText;
+      id = ViewIds.footerText;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.priravik.feature.widget.TextAccentButton;
 
 import common.HeaderBinding;
-import res.R;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -51,20 +51,20 @@ public final class ActionRowBinding {
   @NonNull
   public static ActionRowBinding bind(@NonNull View rootView) {
     int id;
-    id = R.id.accentButton;
+    id = ViewIds.accentButton;
     TextAccentButton textAccentButton = (TextAccentButton) ViewFinder.findView(rootView, id);
     if (textAccentButton != null) {
-      id = R.id.header;
+      id = ViewIds.header;
       View headerView = ViewFinder.findView(rootView, id);
       if (headerView != null) {
         // Only the header root is checked here. Its contents are bound through HeaderBinding.
         HeaderBinding header = HeaderBinding.bind(headerView);
         // firstText and secondText use the labelText and valueText ids, so the layout must define
         // those ids for this row.
-        id = R.id.labelText;
+        id = ViewIds.labelText;
         TextView firstText = (TextView) ViewFinder.findView(rootView, id);
         if (firstText != null) {
-          id = R.id.valueText;
+          id = ViewIds.valueText;
           TextView secondText = (TextView) ViewFinder.findView(rootView, id);
           if (secondText != null) {
             // The constructor takes the button before the header, unlike the field order.
@@ -81,7 +81,7 @@ public final class ActionRowBinding {
       boolean attachToParent) {
     // Inflated unattached, so parent supplies only layout params. Attaching needs a non-null
     // parent.
-    View root = inflater.inflate(res.R.layout.actionRow, parent, false);
+    View root = inflater.inflate(res.LayoutIds.actionRow, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,7 +13,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.viewbinding.ViewBindings;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Typed references for the address form. The LinearLayout root is also exposed as contentLayout,
@@ -80,7 +81,7 @@ public final class AddressFormBinding {
     public static AddressFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent is passed for its layout parameters only. Attaching is done below so both
         // cases share one path.
-        View root = inflater.inflate(R.layout.address_form, parent, false);
+        View root = inflater.inflate(LayoutIds.address_form, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -95,25 +96,25 @@ public final class AddressFormBinding {
         // id is overwritten before each lookup, so after a break it names the first required view
         // not found.
         missingId: {
-            id = R.id.address_name_input;
+            id = ViewIds.address_name_input;
             TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = R.id.address_phone_input;
+            id = ViewIds.address_phone_input;
             TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = R.id.address_email_input;
+            id = ViewIds.address_email_input;
             TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = R.id.section_fields;
+            id = ViewIds.section_fields;
             // The included section is looked up as a plain View and handed to
             // ButtonPairBinding.bind, which reads its contents.
             View sectionFields = ViewBindings.findChildViewById(rootView, id);
@@ -127,31 +128,31 @@ public final class AddressFormBinding {
             // also missing.
             LinearLayout contentLayout = (LinearLayout) rootView;
 
-            id = R.id.notify_switch;
+            id = ViewIds.notify_switch;
             SwitchCompat notifySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (notifySwitch == null) {
                 break missingId;
             }
 
-            id = R.id.marketing_switch;
+            id = ViewIds.marketing_switch;
             SwitchCompat marketingSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (marketingSwitch == null) {
                 break missingId;
             }
 
-            id = R.id.privacy_switch;
+            id = ViewIds.privacy_switch;
             SwitchCompat privacySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (privacySwitch == null) {
                 break missingId;
             }
 
-            id = R.id.terms_switch;
+            id = ViewIds.terms_switch;
             SwitchCompat termsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (termsSwitch == null) {
                 break missingId;
             }
 
-            id = R.id.address_layout;
+            id = ViewIds.address_layout;
             // A view under this id of another type fails the cast with ClassCastException rather
             // than the missing-view error.
             TextInputLayout addressLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
@@ -159,7 +160,7 @@ public final class AddressFormBinding {
                 break missingId;
             }
 
-            id = R.id.error_text;
+            id = ViewIds.error_text;
             TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;

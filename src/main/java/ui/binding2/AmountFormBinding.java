@@ -14,7 +14,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.CurrencyEditText;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the views of the amount_form layout. All eight children are required, and the root must be
@@ -84,33 +85,33 @@ public final class AmountFormBinding {
     @NonNull
     public static AmountFormBinding bind(@NonNull View rootView) {
         int id;
-        id = R.id.amount_action_button;
+        id = ViewIds.amount_action_button;
         TextAccentButton actionButton = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
             // This ID is shared with FormBinding2, where it is cast to TextInputEditText. In this
             // layout it must be a CurrencyEditText.
-            id = R.id.input_edit_text;
+            id = ViewIds.input_edit_text;
             CurrencyEditText amountEditor = (CurrencyEditText) ViewBindings.findChildViewById(rootView, id);
             if (amountEditor != null) {
-                id = R.id.amount_icon;
+                id = ViewIds.amount_icon;
                 AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (iconView != null) {
-                    id = R.id.content_layout;
+                    id = ViewIds.content_layout;
                     LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentLayout != null) {
                         // The ID is amount_text_layout, not the form_text_layout or text_layout
                         // used by other bindings. Each layout names its TextInputLayout
                         // separately.
-                        id = R.id.amount_text_layout;
+                        id = ViewIds.amount_text_layout;
                         TextInputLayout textLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                         if (textLayout != null) {
-                            id = R.id.amount_title;
+                            id = ViewIds.amount_title;
                             TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (titleView != null) {
-                                id = R.id.amount_subtitle;
+                                id = ViewIds.amount_subtitle;
                                 TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (subtitleView != null) {
-                                    id = R.id.amount_hint;
+                                    id = ViewIds.amount_hint;
                                     TextView hintView = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (hintView != null) {
                                         // The root cast is done last, after every lookup has
@@ -135,7 +136,7 @@ public final class AmountFormBinding {
                                             boolean attachToParent) {
         // attachToRoot is false, so the layout root is returned and bound. attachToParent with a
         // null parent throws at addView.
-        View root = inflater.inflate(R.layout.amount_form, parent, false);
+        View root = inflater.inflate(LayoutIds.amount_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

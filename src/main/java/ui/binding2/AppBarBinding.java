@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.LogoImageVIew;
 
-import res.R;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -44,16 +44,16 @@ public final class AppBarBinding {
 
     @NonNull
     public static AppBarBinding bind(@NonNull View view) {
-        int id = R.id.action_button;
+        int id = ViewIds.action_button;
         MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
         if (actionButton != null) {
-            id = R.id.logo;
+            id = ViewIds.logo;
             LogoImageVIew logoView = (LogoImageVIew) ViewFinder.findChildViewById(view, id);
             if (logoView != null) {
-                id = R.id.toolbar;
+                id = ViewIds.toolbar;
                 Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(view, id);
                 if (toolbar != null) {
-                    id = R.id.divider;
+                    id = ViewIds.divider;
                     // The divider is typed as plain View, so any view class under this ID passes.
                     View dividerView = ViewFinder.findChildViewById(view, id);
                     if (dividerView != null) {

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import commonbinding.HeaderBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 public final class ButtonListBinding {
   @NonNull
@@ -45,7 +46,7 @@ public final class ButtonListBinding {
   public static ButtonListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches here. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(R.layout.buttonList, parent, false);
+    View root = inflater.inflate(LayoutIds.buttonList, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,15 +58,15 @@ public final class ButtonListBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      // actionButton is bound from R.id.listActionButton, not from an id matching the field
+      // actionButton is bound from ViewIds.listActionButton, not from an id matching the field
       // name.
-      id = R.id.listActionButton;
+      id = ViewIds.listActionButton;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R.id.headerSection;
+      id = ViewIds.headerSection;
       View headerSection = ViewBindings.findChildViewById(rootView, id);
       if (headerSection == null) {
         break missingId;
@@ -73,7 +74,7 @@ public final class ButtonListBinding {
       // The header is an included layout and is wrapped in its own HeaderBinding.
       HeaderBinding binding_headerSection = HeaderBinding.bind(headerSection);
 
-      id = R.id.listView;
+      id = ViewIds.listView;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.R;
+import res.ViewIds;
 
 /**
  * Binding for two buttons under a LinearLayout root. ButtonRowBinding also uses it for its
@@ -36,12 +36,12 @@ public final class ButtonPairBinding {
 
     @NonNull
     public static ButtonPairBinding bind(@NonNull View rootView) {
-        int id = R.id.pair_first_button;
+        int id = ViewIds.pair_first_button;
         MaterialButton firstButton = ViewBindings.findChildViewById(rootView, id);
         if (firstButton != null) {
             // The second button is looked up under the action_button ID, not under a pair-specific
             // one.
-            id = R.id.action_button;
+            id = ViewIds.action_button;
             MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
             if (secondButton != null) {
                 // The root is cast only after both buttons were found, so a root that is not a

@@ -12,7 +12,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds four buttons, an included button pair, a list and a status text under a LinearLayout root.
@@ -80,7 +81,7 @@ public final class ButtonRowBinding {
     public static ButtonRowBinding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
         // Inflates without attaching, then adds the view by hand when asked. With attachToParent
         // true, root must be non-null.
-        View root2 = inflater.inflate(R.layout.button_row, root, false);
+        View root2 = inflater.inflate(LayoutIds.button_row, root, false);
         if (attachToParent) {
             root.addView(root2);
         }
@@ -89,22 +90,22 @@ public final class ButtonRowBinding {
 
     @NonNull
     public static ButtonRowBinding bind(@NonNull View rootView) {
-        int id = R.id.row_first_button;
+        int id = ViewIds.row_first_button;
         MaterialButton firstButton = ViewBindings.findChildViewById(rootView, id);
         if (firstButton != null) {
-            id = R.id.row_second_button;
+            id = ViewIds.row_second_button;
             MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
             if (secondButton != null) {
-                id = R.id.row_third_button;
+                id = ViewIds.row_third_button;
                 MaterialButton thirdButton = ViewBindings.findChildViewById(rootView, id);
                 if (thirdButton != null) {
-                    id = R.id.row_fourth_button;
+                    id = ViewIds.row_fourth_button;
                     MaterialButton fourthButton = ViewBindings.findChildViewById(rootView, id);
                     if (fourthButton != null) {
                         // The included pair is found as a plain View, then ButtonPairBinding.bind
                         // checks its two buttons. If one is missing, that bind throws with its own
                         // ID before row_recycler or status_text are looked up.
-                        id = R.id.button_pair;
+                        id = ViewIds.button_pair;
                         View buttonRowView = ViewBindings.findChildViewById(rootView, id);
                         if (buttonRowView != null) {
                             ButtonPairBinding buttonRowBinding = ButtonPairBinding.bind(buttonRowView);
@@ -112,10 +113,10 @@ public final class ButtonRowBinding {
                             LinearLayout listContainer = (LinearLayout) rootView;
                             // The cast just above runs after the pair was bound. A root that is
                             // not a LinearLayout fails there with ClassCastException.
-                            id = R.id.row_recycler;
+                            id = ViewIds.row_recycler;
                             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                             if (recyclerView != null) {
-                                id = R.id.status_text;
+                                id = ViewIds.status_text;
                                 TextView statusText = ViewBindings.findChildViewById(rootView, id);
                                 if (statusText != null) {
                                     // listContainer is passed both as the root and as the

@@ -119,7 +119,7 @@ public final class ButtonsBinding {
     @NonNull
     public static ButtonsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(res.R.layout.buttons, parent, false);
+        View root = inflater.inflate(res.LayoutIds.buttons, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -136,22 +136,22 @@ public final class ButtonsBinding {
         int id;
         // On the first null the block is left, and id keeps the failing ID for the error below.
         missingId: {
-            id = res.R.id.buttonsFirstButton;
+            id = res.ViewIds.buttonsFirstButton;
             MaterialButton firstButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsSecondButton;
+            id = res.ViewIds.buttonsSecondButton;
             MaterialButton secondButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsThirdButton;
+            id = res.ViewIds.buttonsThirdButton;
             MaterialButton thirdButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsFrameLayout;
+            id = res.ViewIds.buttonsFrameLayout;
             FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
@@ -159,62 +159,62 @@ public final class ButtonsBinding {
             // A plain cast of the root, with no lookup or null check. A root that is not a
             // FrameLayout fails here, before the later child lookups run.
             FrameLayout rootFrame = (FrameLayout) rootView;
-            id = res.R.id.buttonsFirstIcon;
+            id = res.ViewIds.buttonsFirstIcon;
             ImageView firstIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
             if (firstIcon == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsSecondIcon;
+            id = res.ViewIds.buttonsSecondIcon;
             ImageView secondIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
             if (secondIcon == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsContentLayout;
+            id = res.ViewIds.buttonsContentLayout;
             RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsProgressBar;
+            id = res.ViewIds.buttonsProgressBar;
             ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsFirstText;
+            id = res.ViewIds.buttonsFirstText;
             TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsSecondText;
+            id = res.ViewIds.buttonsSecondText;
             TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsThirdText;
+            id = res.ViewIds.buttonsThirdText;
             TextView thirdText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (thirdText == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsFourthText;
+            id = res.ViewIds.buttonsFourthText;
             TextView fourthText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (fourthText == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsFirstSpace;
+            id = res.ViewIds.buttonsFirstSpace;
             Space firstSpace = (Space) ViewFinder.findChildViewById(rootView, id);
             if (firstSpace == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsFirstBarrier;
+            id = res.ViewIds.buttonsFirstBarrier;
             Barrier firstBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (firstBarrier == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsSecondSpace;
+            id = res.ViewIds.buttonsSecondSpace;
             Space secondSpace = (Space) ViewFinder.findChildViewById(rootView, id);
             if (secondSpace == null) {
                 break missingId;
             }
-            id = res.R.id.buttonsSecondBarrier;
+            id = res.ViewIds.buttonsSecondBarrier;
             Barrier secondBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (secondBarrier == null) {
                 break missingId;

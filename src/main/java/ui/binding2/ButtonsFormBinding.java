@@ -11,7 +11,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -67,7 +68,7 @@ public final class ButtonsFormBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(R.layout.buttonsForm, parent, false);
+    View root = inflater.inflate(LayoutIds.buttonsForm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,30 +82,30 @@ public final class ButtonsFormBinding {
     // with the right ID but the wrong class throws ClassCastException instead.
     missingId: {
       MaterialButton firstButton;
-      firstButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.firstButton);
+      firstButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.firstButton);
       if (firstButton == null) {
-        id = R.id.firstButton;
+        id = ViewIds.firstButton;
         break missingId;
       }
 
       MaterialButton secondButton;
-      secondButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.secondButton);
+      secondButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.secondButton);
       if (secondButton == null) {
-        id = R.id.secondButton;
+        id = ViewIds.secondButton;
         break missingId;
       }
 
       MaterialButton thirdButton;
-      thirdButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.thirdButton);
+      thirdButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.thirdButton);
       if (thirdButton == null) {
-        id = R.id.thirdButton;
+        id = ViewIds.thirdButton;
         break missingId;
       }
 
       View footer;
-      footer = ViewFinder.findChild(rootView, R.id.footer);
+      footer = ViewFinder.findChild(rootView, ViewIds.footer);
       if (footer == null) {
-        id = R.id.footer;
+        id = ViewIds.footer;
         break missingId;
       }
       // footer gets its own binding, which checks its own IDs and can throw before the switch and
@@ -115,16 +116,16 @@ public final class ButtonsFormBinding {
       LinearLayout switchRow = (LinearLayout) rootView;
 
       SwitchCompat buttonsSwitch;
-      buttonsSwitch = (SwitchCompat) ViewFinder.findChild(rootView, R.id.buttonsSwitch);
+      buttonsSwitch = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.buttonsSwitch);
       if (buttonsSwitch == null) {
-        id = R.id.buttonsSwitch;
+        id = ViewIds.buttonsSwitch;
         break missingId;
       }
 
       TextView buttonsText;
-      buttonsText = (TextView) ViewFinder.findChild(rootView, R.id.buttonsText);
+      buttonsText = (TextView) ViewFinder.findChild(rootView, ViewIds.buttonsText);
       if (buttonsText == null) {
-        id = R.id.buttonsText;
+        id = ViewIds.buttonsText;
         break missingId;
       }
 

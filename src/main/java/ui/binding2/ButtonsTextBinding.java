@@ -13,7 +13,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -92,7 +93,7 @@ public final class ButtonsTextBinding {
             ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching and adds the view manually, so the root returned is always
         // the layout's own view.
-        View root = inflater.inflate(R.layout.buttons_text, parent, false);
+        View root = inflater.inflate(LayoutIds.buttons_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -104,34 +105,34 @@ public final class ButtonsTextBinding {
         // id is set before each lookup so the failure message names the first missing view. Later
         // lookups are skipped.
         int id;
-        id = R.id.button1;
+        id = ViewIds.button1;
         MaterialButton materialButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
         if (materialButton != null) {
-            id = R.id.button2;
+            id = ViewIds.button2;
             MaterialButton materialButton2 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (materialButton2 != null) {
-                id = R.id.button3;
+                id = ViewIds.button3;
                 MaterialButton materialButton3 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
                 if (materialButton3 != null) {
-                    id = R.id.button4;
+                    id = ViewIds.button4;
                     MaterialButton materialButton4 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
                     if (materialButton4 != null) {
-                        id = R.id.primary_button;
+                        id = ViewIds.primary_button;
                         TextAccentButton textAccentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
                         if (textAccentButton != null) {
-                            id = R.id.image;
+                            id = ViewIds.image;
                             ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
                             if (shapeableImageView != null) {
-                                id = R.id.icon;
+                                id = ViewIds.icon;
                                 AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                 if (appCompatImageView != null) {
-                                    id = R.id.title_text;
+                                    id = ViewIds.title_text;
                                     MaterialTextView materialTextView = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
                                     if (materialTextView != null) {
-                                        id = R.id.subtitle_text;
+                                        id = ViewIds.subtitle_text;
                                         MaterialTextView materialTextView2 = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
                                         if (materialTextView2 != null) {
-                                            id = R.id.caption_text;
+                                            id = ViewIds.caption_text;
                                             MaterialTextView materialTextView3 = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
                                             if (materialTextView3 != null) {
                                                 // The root is cast only after all children were

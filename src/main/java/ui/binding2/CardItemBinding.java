@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import resources.R;
+import resources.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -48,19 +48,19 @@ public final class CardItemBinding {
     public static CardItemBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.ivCard;
+            id = ViewIds.ivCard;
             ImageView ivCard = ViewFinder.findView(rootView, id);
             if (ivCard == null) {
                 break missingId;
             }
 
-            id = R.id.tvCardName;
+            id = ViewIds.tvCardName;
             TextView tvCardName = ViewFinder.findView(rootView, id);
             if (tvCardName == null) {
                 break missingId;
             }
 
-            id = R.id.tvPayment;
+            id = ViewIds.tvPayment;
             TextView tvPayment = ViewFinder.findView(rootView, id);
             if (tvPayment == null) {
                 break missingId;

@@ -43,7 +43,7 @@ public final class CardItemBinding2 {
     @NonNull
     public static CardItemBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(res.R.layout.cardItem, parent, false);
+        View root = inflater.inflate(res.LayoutIds.cardItem2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -55,14 +55,14 @@ public final class CardItemBinding2 {
         // Each required child is looked up in turn; a missing one breaks out to the error below.
         int id;
         missingId: {
-            id = res.R.id.cardIcon;
+            id = res.ViewIds.cardIcon;
             ImageView iconView = (ImageView) ViewFinder.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
             // The titleText field is filled from the view with ID bodyText. Renaming that ID in
             // the layout breaks this field.
-            id = res.R.id.bodyText;
+            id = res.ViewIds.bodyText;
             TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

@@ -11,7 +11,8 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import res.R;
+import ids.LayoutIds;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -67,7 +68,7 @@ public final class CheckableCardItemBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so the returned root is the card itself. attachToParent needs
     // a non-null parent.
-    View root = inflater.inflate(R.layout.checkableCardItem, parent, false);
+    View root = inflater.inflate(LayoutIds.checkableCardItem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,7 +81,7 @@ public final class CheckableCardItemBinding {
     // Each lookup sets id before searching. A break therefore leaves id on the view that was not
     // found.
     missingId: {
-      id = R.id.checkBox;
+      id = ViewIds.checkBox;
       MaterialCheckBox checkBox = ViewFinder.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
@@ -90,19 +91,19 @@ public final class CheckableCardItemBinding {
       // object, and this line can never reach the missing-view path.
       CardView cardView = (CardView) rootView;
 
-      id = R.id.cardIconImage;
+      id = ViewIds.cardIconImage;
       AppCompatImageView iconImage = ViewFinder.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = R.id.primaryText;
+      id = ViewIds.primaryText;
       TextView primaryText = ViewFinder.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = R.id.secondaryText;
+      id = ViewIds.secondaryText;
       TextView secondaryText = ViewFinder.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
@@ -110,13 +111,13 @@ public final class CheckableCardItemBinding {
 
       // tertiaryText is bound from the subtitleText ID. Renaming either side must keep this
       // pairing.
-      id = R.id.subtitleText;
+      id = ViewIds.subtitleText;
       TextView tertiaryText = ViewFinder.findChildViewById(rootView, id);
       if (tertiaryText == null) {
         break missingId;
       }
 
-      id = R.id.captionText;
+      id = ViewIds.captionText;
       TextView captionText = ViewFinder.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;

@@ -13,7 +13,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 
-import resources.R;
+import resources.LayoutIds;
+import resources.ViewIds;
 import shared.HeaderBinding;
 import views.ViewFinder;
 
@@ -81,25 +82,25 @@ public final class ContactFormBinding {
     public static ContactFormBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.btnSave;
+            id = ViewIds.btnSave;
             TextAccentButton btnSave = ViewFinder.findView(rootView, id);
             if (btnSave == null) {
                 break missingId;
             }
 
-            id = R.id.etName;
+            id = ViewIds.etName;
             TextInputEditText etName = ViewFinder.findView(rootView, id);
             if (etName == null) {
                 break missingId;
             }
 
-            id = R.id.flAvatar;
+            id = ViewIds.flAvatar;
             FrameLayout flAvatar = ViewFinder.findView(rootView, id);
             if (flAvatar == null) {
                 break missingId;
             }
 
-            id = R.id.header;
+            id = ViewIds.header;
             View hdrView = ViewFinder.findView(rootView, id);
             if (hdrView == null) {
                 break missingId;
@@ -109,25 +110,25 @@ public final class ContactFormBinding {
             // escapes before the later IDs are checked.
             HeaderBinding header = HeaderBinding.bind(hdrView);
 
-            id = R.id.llAlert;
+            id = ViewIds.llAlert;
             LinearLayout llAlert = ViewFinder.findView(rootView, id);
             if (llAlert == null) {
                 break missingId;
             }
 
-            id = R.id.llBottom;
+            id = ViewIds.llBottom;
             LinearLayout llBottom = ViewFinder.findView(rootView, id);
             if (llBottom == null) {
                 break missingId;
             }
 
-            id = R.id.nsvContent;
+            id = ViewIds.nsvContent;
             NestedScrollView nsvContent = ViewFinder.findView(rootView, id);
             if (nsvContent == null) {
                 break missingId;
             }
 
-            id = R.id.phlBottomPhone;
+            id = ViewIds.phlBottomPhone;
             View phlView = ViewFinder.findView(rootView, id);
             if (phlView == null) {
                 break missingId;
@@ -135,7 +136,7 @@ public final class ContactFormBinding {
 
             PhoneFormBinding phlBottomPhone = PhoneFormBinding.bind(phlView);
 
-            id = R.id.tilName;
+            id = ViewIds.tilName;
             TextInputLayout tilName = ViewFinder.findView(rootView, id);
             if (tilName == null) {
                 break missingId;
@@ -158,7 +159,7 @@ public final class ContactFormBinding {
     @NonNull
     public static ContactFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.contactForm, parent, false);
+        View root = inflater.inflate(LayoutIds.contactForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

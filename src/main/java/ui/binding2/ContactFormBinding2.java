@@ -12,7 +12,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.viewbinding.ViewBindings;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Typed references for the contact form: four inputs, four switches and one text input layout per
@@ -91,7 +92,7 @@ public final class ContactFormBinding2 {
     public static ContactFormBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent is passed so its layout parameters are made for the root. Attaching is done
         // below so both cases share one path.
-        View root = inflater.inflate(R.layout.contact_form, parent, false);
+        View root = inflater.inflate(LayoutIds.contact_form, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -106,25 +107,25 @@ public final class ContactFormBinding2 {
         // id is set before each lookup, so after a break it names the first required view that was
         // absent.
         missingId: {
-            id = R.id.contact_name_input;
+            id = ViewIds.contact_name_input;
             TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = R.id.contact_phone_input;
+            id = ViewIds.contact_phone_input;
             TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = R.id.contact_email_input;
+            id = ViewIds.contact_email_input;
             TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = R.id.contact_password_input;
+            id = ViewIds.contact_password_input;
             // A view under this id of another type fails the cast with ClassCastException rather
             // than the missing-view error.
             TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
@@ -132,7 +133,7 @@ public final class ContactFormBinding2 {
                 break missingId;
             }
 
-            id = R.id.section_fields;
+            id = ViewIds.section_fields;
             // The included section is looked up as a plain View and handed to
             // ButtonPairBinding.bind, which reads its contents.
             View sectionFields = ViewBindings.findChildViewById(rootView, id);
@@ -146,25 +147,25 @@ public final class ContactFormBinding2 {
             // are also missing.
             LinearLayout contentLayout = (LinearLayout) rootView;
 
-            id = R.id.contact_notify_switch;
+            id = ViewIds.contact_notify_switch;
             SwitchCompat notifySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (notifySwitch == null) {
                 break missingId;
             }
 
-            id = R.id.contact_marketing_switch;
+            id = ViewIds.contact_marketing_switch;
             SwitchCompat marketingSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (marketingSwitch == null) {
                 break missingId;
             }
 
-            id = R.id.contact_privacy_switch;
+            id = ViewIds.contact_privacy_switch;
             SwitchCompat privacySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (privacySwitch == null) {
                 break missingId;
             }
 
-            id = R.id.contact_terms_switch;
+            id = ViewIds.contact_terms_switch;
             SwitchCompat termsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (termsSwitch == null) {
                 break missingId;
@@ -172,25 +173,25 @@ public final class ContactFormBinding2 {
 
             // The layouts are checked after the switches. When several views are absent, this
             // order decides which id is reported.
-            id = R.id.contact_name_layout;
+            id = ViewIds.contact_name_layout;
             TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = R.id.contact_phone_layout;
+            id = ViewIds.contact_phone_layout;
             TextInputLayout phoneLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (phoneLayout == null) {
                 break missingId;
             }
 
-            id = R.id.contact_email_layout;
+            id = ViewIds.contact_email_layout;
             TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
-            id = R.id.contact_password_layout;
+            id = ViewIds.contact_password_layout;
             TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;

@@ -12,7 +12,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the views of the content_list layout. bind throws if any of them is missing, so no field
@@ -56,16 +57,16 @@ public final class ContentListBinding {
     @NonNull
     public static ContentListBinding bind(@NonNull View rootView) {
         int id;
-        id = R.id.list_action_button;
+        id = ViewIds.list_action_button;
         TextAccentButton actionButton = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = R.id.header_layout;
+            id = ViewIds.header_layout;
             LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerLayout != null) {
                 // The root FrameLayout is exposed as containerLayout as well as through getRoot.
                 // It is the same object, with no lookup and no null check.
                 FrameLayout containerLayout = (FrameLayout) rootView;
-                id = R.id.recycler_view;
+                id = ViewIds.recycler_view;
                 RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     return new ContentListBinding(containerLayout, actionButton, headerLayout,
@@ -82,7 +83,7 @@ public final class ContentListBinding {
                                              ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so that the layout root, not parent, is what gets bound.
         // Attaching is done separately, and it needs a non-null parent.
-        View root = inflater.inflate(R.layout.content_list, parent, false);
+        View root = inflater.inflate(LayoutIds.content_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

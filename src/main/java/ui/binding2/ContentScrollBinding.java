@@ -54,19 +54,19 @@ public final class ContentScrollBinding {
         // Each required child is looked up in turn; a missing one breaks out to the error below.
         int id;
         missingId: {
-            id = res.R.id.contentTitleText;
+            id = res.ViewIds.contentTitleText;
             MaterialTextView titleText = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = res.R.id.contentIcon;
+            id = res.ViewIds.contentIcon;
             AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
             // The lookup is scoped to this root. The same ID used in other layouts does not
             // collide.
-            id = res.R.id.bodyText;
+            id = res.ViewIds.bodyText;
             MaterialTextView bodyText = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
             if (bodyText == null) {
                 break missingId;

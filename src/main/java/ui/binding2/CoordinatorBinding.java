@@ -13,7 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 import com.priravik.feature.widget.TextAccentButton;
 import commonbinding.TopBlockBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 public final class CoordinatorBinding {
   @NonNull
@@ -56,7 +57,7 @@ public final class CoordinatorBinding {
   public static CoordinatorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is done explicitly below. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(R.layout.coordinator, parent, false);
+    View root = inflater.inflate(LayoutIds.coordinator, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +69,25 @@ public final class CoordinatorBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.actionButton;
+      id = ViewIds.actionButton;
       TextAccentButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R.id.titleText;
+      id = ViewIds.titleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.imageView;
+      id = ViewIds.imageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.id.toolbarSection;
+      id = ViewIds.toolbarSection;
       // The toolbar section is an included layout, bound through its own TopBlockBinding; a
       // failure among its children comes from that call.
       View toolbarSection = ViewBindings.findChildViewById(rootView, id);

@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -54,7 +55,7 @@ public final class CoordinatorLayoutBinding {
     @NonNull
     public static CoordinatorLayoutBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.coordinatorLayout, parent, false);
+        View root = inflater.inflate(LayoutIds.coordinatorLayout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,14 +70,14 @@ public final class CoordinatorLayoutBinding {
         // Lookups run in order and the first missing ID ends the block, so each call reports only
         // one missing view.
         missingId: {
-            container = (FrameLayout) ViewFinder.findChild(rootView, R.id.container);
+            container = (FrameLayout) ViewFinder.findChild(rootView, ViewIds.container);
             if (container == null) {
-                view = R.id.container;
+                view = ViewIds.container;
                 break missingId;
             }
-            content = ViewFinder.findChild(rootView, R.id.content);
+            content = ViewFinder.findChild(rootView, ViewIds.content);
             if (content == null) {
-                view = R.id.content;
+                view = ViewIds.content;
                 break missingId;
             }
             // content gets its own binding, which runs its own checks and can throw before this

@@ -18,7 +18,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -131,7 +132,7 @@ public final class CoordinatorScreenBinding {
         // The layout is inflated without attaching and then added manually, so the returned root
         // is always the layout's own view. attachToParent true with a null parent throws
         // NullPointerException at addView.
-        View root = inflater.inflate(R.layout.coordinator_screen, parent, false);
+        View root = inflater.inflate(LayoutIds.coordinator_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -144,65 +145,65 @@ public final class CoordinatorScreenBinding {
         // not found. Lookups stop at the first missing one.
         int id;
         View viewx;
-        id = R.id.progress_bar;
+        id = ViewIds.progress_bar;
         CustomProgressBar customProgressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
         if (customProgressBar != null) {
-            id = R.id.app_bar;
+            id = ViewIds.app_bar;
             AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
             if (appBarLayout != null) {
-                id = R.id.recycler_view;
+                id = ViewIds.recycler_view;
                 RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     // The root is cast here, in the middle of the chain. A root that is not a
                     // CoordinatorLayout fails with ClassCastException before the lookups that
                     // follow are even tried.
                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-                    id = R.id.action_button;
+                    id = ViewIds.action_button;
                     TextAccentButton textAccentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
                     if (textAccentButton != null) {
-                        id = R.id.search_input;
+                        id = ViewIds.search_input;
                         TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
                         if (textInputEditText != null) {
-                            id = R.id.header;
+                            id = ViewIds.header;
                             // viewx is reused, first for the header and later for the divider. The
                             // header binding is created before the reassignment, so it keeps the
                             // header view.
                             viewx = ViewFinder.findChildViewById(rootView, id);
                             if (viewx != null) {
                                 ProgressBarBinding headerBinding = ProgressBarBinding.bind(viewx);
-                                id = R.id.title;
+                                id = ViewIds.title;
                                 TextView textView = (TextView) ViewFinder.findChildViewById(rootView, id);
                                 if (textView != null) {
-                                    id = R.id.scroll_view;
+                                    id = ViewIds.scroll_view;
                                     NestedScrollView nestedScrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
                                     if (nestedScrollView != null) {
-                                        id = R.id.subtitle;
+                                        id = ViewIds.subtitle;
                                         TextView textView2 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                         if (textView2 != null) {
-                                            id = R.id.caption;
+                                            id = ViewIds.caption;
                                             TextView textView3 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                             if (textView3 != null) {
-                                                id = R.id.info_panel;
+                                                id = ViewIds.info_panel;
                                                 LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                 if (linearLayout3 != null) {
-                                                    id = R.id.secondary_button;
+                                                    id = ViewIds.secondary_button;
                                                     TextAccentButton textAccentButton2 = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
                                                     if (textAccentButton2 != null) {
-                                                        id = R.id.bottom_panel;
+                                                        id = ViewIds.bottom_panel;
                                                         LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                         if (linearLayout4 != null) {
-                                                            id = R.id.input_layout;
+                                                            id = ViewIds.input_layout;
                                                             TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
                                                             if (textInputLayout != null) {
-                                                                id = R.id.toolbar;
+                                                                id = ViewIds.toolbar;
                                                                 Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
                                                                 if (toolbar != null) {
-                                                                    id = R.id.divider;
+                                                                    id = ViewIds.divider;
                                                                     viewx = ViewFinder.findChildViewById(rootView, id);
                                                                     // viewx now holds the divider, which is stored as a
                                                                     // plain View with no cast.
                                                                     if (viewx != null) {
-                                                                        id = R.id.footer_text;
+                                                                        id = ViewIds.footer_text;
                                                                         TextView textView4 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                         if (textView4 != null) {
                                                                             // coordinatorLayout is passed twice, as rootView and

@@ -10,7 +10,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 
 import fabblocks.TopBlockBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds typed references to the coordinator screen layout, whose root must be a CoordinatorLayout.
@@ -66,7 +67,7 @@ public final class CoordinatorScreenBinding2 {
         // attachToRoot is false, so inflate returns the inflated root rather than parent. The view
         // is then added once, by the explicit addView below.
         @NonNull View root = inflater.inflate(
-                R.layout.coordinatorScreen,
+                LayoutIds.coordinatorScreen,
                 parent,
                 false
         );
@@ -80,17 +81,17 @@ public final class CoordinatorScreenBinding2 {
     public static CoordinatorScreenBinding2 bind(@NonNull View root) {
         int id;
 
-        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = R.id.coordinatorFirstFrame);
+        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = ViewIds.coordinatorFirstFrame);
         if (firstFrame == null) return missingId(root, id);
 
-        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = R.id.coordinatorSecondFrame);
+        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = ViewIds.coordinatorSecondFrame);
         if (secondFrame == null) return missingId(root, id);
 
-        View toolbarView = ViewBindings.findChildViewById(root, id = R.id.toolbar);
+        View toolbarView = ViewBindings.findChildViewById(root, id = ViewIds.toolbar);
         if (toolbarView == null) return missingId(root, id);
         ProgressBarBinding toolbarBinding = ProgressBarBinding.bind(toolbarView);
 
-        View panelView = ViewBindings.findChildViewById(root, id = R.id.panel);
+        View panelView = ViewBindings.findChildViewById(root, id = ViewIds.panel);
         if (panelView == null) return missingId(root, id);
         TopBlockBinding panelBinding = TopBlockBinding.bind(panelView);
 

@@ -14,7 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import androidx.viewbinding.ViewBindings;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 public final class DetailCardBinding {
   @NonNull
@@ -127,7 +128,7 @@ public final class DetailCardBinding {
   public static DetailCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is done explicitly below. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(R.layout.detailCard, parent, false);
+    View root = inflater.inflate(LayoutIds.detailCard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -139,51 +140,51 @@ public final class DetailCardBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.contentLayout;
+      id = ViewIds.contentLayout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      // The field titleText is bound from R.id.detailTitle, so renaming either the field or the
+      // The field titleText is bound from ViewIds.detailTitle, so renaming either the field or the
       // id does not change the other.
-      id = R.id.detailTitle;
+      id = ViewIds.detailTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.badgeFrame;
+      id = ViewIds.badgeFrame;
       FrameLayout badgeFrame = ViewBindings.findChildViewById(rootView, id);
       if (badgeFrame == null) {
         break missingId;
       }
 
-      id = R.id.icon;
+      id = ViewIds.icon;
       AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.id.headerLayout;
+      id = ViewIds.headerLayout;
       RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = R.id.subtitleText;
+      id = ViewIds.subtitleText;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = R.id.valueText;
+      id = ViewIds.valueText;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = R.id.progressSection;
+      id = ViewIds.progressSection;
       // This is the root of an included layout. ProgressBarBinding binds its children, and a
       // missing child there fails inside that call.
       View includedRow = ViewBindings.findChildViewById(rootView, id);
@@ -196,62 +197,62 @@ public final class DetailCardBinding {
       // and can never be the reported missing id.
       FrameLayout imageFrame = (FrameLayout) rootView;
 
-      id = R.id.actionLayout;
+      id = ViewIds.actionLayout;
       RelativeLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = R.id.actionText;
+      id = ViewIds.actionText;
       TextView actionText = ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
-      id = R.id.captionText;
+      id = ViewIds.captionText;
       TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = R.id.firstRow;
+      id = ViewIds.firstRow;
       RelativeLayout firstRow = ViewBindings.findChildViewById(rootView, id);
       if (firstRow == null) {
         break missingId;
       }
 
-      id = R.id.secondRow;
+      id = ViewIds.secondRow;
       RelativeLayout secondRow = ViewBindings.findChildViewById(rootView, id);
       if (secondRow == null) {
         break missingId;
       }
 
-      id = R.id.thirdRow;
+      id = ViewIds.thirdRow;
       RelativeLayout thirdRow = ViewBindings.findChildViewById(rootView, id);
       if (thirdRow == null) {
         break missingId;
       }
 
-      id = R.id.scrollView;
+      id = ViewIds.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      // footerText is bound from R.id.detailFooter, not from an id named after the field.
-      id = R.id.detailFooter;
+      // footerText is bound from ViewIds.detailFooter, not from an id named after the field.
+      id = ViewIds.detailFooter;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = R.id.footerSubtext;
+      id = ViewIds.footerSubtext;
       TextView footerSubtext = ViewBindings.findChildViewById(rootView, id);
       if (footerSubtext == null) {
         break missingId;
       }
 
-      id = R.id.footerNote;
+      id = ViewIds.footerNote;
       TextView footerNote = ViewBindings.findChildViewById(rootView, id);
       if (footerNote == null) {
         break missingId;

@@ -10,11 +10,12 @@ import androidx.annotation.NonNull;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
- * Holds typed references to the required views of R.layout.fabContent. Header, footer, loading
+ * Holds typed references to the required views of LayoutIds.fabContent. Header, footer, loading
  * and empty sections are held as child bindings built from included views.
  */
 public final class FabContentBinding {
@@ -25,37 +26,37 @@ public final class FabContentBinding {
     public final FabBlocks.BottomBlockBinding footerBlock;
 
     /**
-     * Looked up under R.id.actionButton.
+     * Looked up under ViewIds.actionButton.
      */
     @NonNull
     public final FloatingActionButton beta;
 
     /**
-     * Looked up under R.id.contentFrame.
+     * Looked up under ViewIds.contentFrame.
      */
     @NonNull
     public final FrameLayout gamma;
 
     /**
-     * Looked up under R.id.listView.
+     * Looked up under ViewIds.listView.
      */
     @NonNull
     public final RecyclerViewLoadingSupport zeta;
 
     /**
-     * Child binding built from the view found under R.id.loadingBlock.
+     * Child binding built from the view found under ViewIds.loadingBlock.
      */
     @NonNull
     public final ShimmerBinding delta;
 
     /**
-     * Child binding built from the view found under R.id.headerBlock.
+     * Child binding built from the view found under ViewIds.headerBlock.
      */
     @NonNull
     public final FabBlocks.TopBlockBinding epsilon;
 
     /**
-     * Child binding built from the view found under R.id.emptyBlock.
+     * Child binding built from the view found under ViewIds.emptyBlock.
      */
     @NonNull
     public final LottieEmptyBinding eta;
@@ -93,28 +94,28 @@ public final class FabContentBinding {
     @NonNull
     public static FabContentBinding bind(@NonNull View rootView) {
         int id;
-        id = R.id.actionButton;
+        id = ViewIds.actionButton;
         FloatingActionButton actionButton = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = R.id.headerBlock;
+            id = ViewIds.headerBlock;
             View headerBlockView = ViewFinder.findChildViewById(rootView, id);
             if (headerBlockView != null) {
                 FabBlocks.TopBlockBinding headerBlock = FabBlocks.TopBlockBinding.bind(headerBlockView);
-                id = R.id.footerBlock;
+                id = ViewIds.footerBlock;
                 View footerBlockView = ViewFinder.findChildViewById(rootView, id);
                 if (footerBlockView != null) {
                     FabBlocks.BottomBlockBinding footerBlock = FabBlocks.BottomBlockBinding.bind(footerBlockView);
-                    id = R.id.contentFrame;
+                    id = ViewIds.contentFrame;
                     FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                     if (contentFrame != null) {
-                        id = R.id.loadingBlock;
+                        id = ViewIds.loadingBlock;
                         View loadingBlockView = ViewFinder.findChildViewById(rootView, id);
                         if (loadingBlockView != null) {
                             ShimmerBinding loadingBlock = ShimmerBinding.bind(loadingBlockView);
-                            id = R.id.listView;
+                            id = ViewIds.listView;
                             RecyclerViewLoadingSupport listView = (RecyclerViewLoadingSupport) ViewFinder.findChildViewById(rootView, id);
                             if (listView != null) {
-                                id = R.id.emptyBlock;
+                                id = ViewIds.emptyBlock;
                                 View emptyBlockView = ViewFinder.findChildViewById(rootView, id);
                                 if (emptyBlockView != null) {
                                     LottieEmptyBinding emptyBlock = LottieEmptyBinding.bind(emptyBlockView);
@@ -149,7 +150,7 @@ public final class FabContentBinding {
      */
     @NonNull
     public static FabContentBinding inflate(@NonNull LayoutInflater inflater, ViewGroup levis, boolean minClass) {
-        View rootView = inflater.inflate(R.layout.fabContent, levis, false);
+        View rootView = inflater.inflate(LayoutIds.fabContent, levis, false);
         if (minClass) {
             levis.addView(rootView);
         }

@@ -14,7 +14,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -99,7 +100,7 @@ public final class FabProgressBinding {
         // The layout is never attached by the inflater, so the returned root is the layout's own
         // view. attachToParent true needs a non-null parent or addView throws
         // NullPointerException.
-        View root = inflater.inflate(R.layout.fab_progress, parent, false);
+        View root = inflater.inflate(LayoutIds.fab_progress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -111,34 +112,34 @@ public final class FabProgressBinding {
         // id holds the ID of the latest lookup so the exception below names the first missing
         // view.
         int id;
-        id = R.id.accent_button;
+        id = ViewIds.accent_button;
         TextAccentButton textAccentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
         if (textAccentButton != null) {
-            id = R.id.fab;
+            id = ViewIds.fab;
             FloatingActionButton floatingActionButton = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (floatingActionButton != null) {
-                id = R.id.frame;
+                id = ViewIds.frame;
                 FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                 if (frameLayout != null) {
-                    id = R.id.icon1;
+                    id = ViewIds.icon1;
                     AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                     if (appCompatImageView != null) {
-                        id = R.id.icon2;
+                        id = ViewIds.icon2;
                         AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                         if (appCompatImageView2 != null) {
-                            id = R.id.badge_panel;
+                            id = ViewIds.badge_panel;
                             LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                             if (linearLayout != null) {
-                                id = R.id.progress1;
+                                id = ViewIds.progress1;
                                 CustomProgressBar customProgressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
                                 if (customProgressBar != null) {
-                                    id = R.id.progress2;
+                                    id = ViewIds.progress2;
                                     CustomProgressBar customProgressBar2 = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
                                     if (customProgressBar2 != null) {
-                                        id = R.id.title_text;
+                                        id = ViewIds.title_text;
                                         TextView textView = (TextView) ViewFinder.findChildViewById(rootView, id);
                                         if (textView != null) {
-                                            id = R.id.caption_text;
+                                            id = ViewIds.caption_text;
                                             TextView textView2 = (TextView) ViewFinder.findChildViewById(rootView, id);
                                             if (textView2 != null) {
                                                 // The root is cast only after every child was found.

@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.CurrencyEditText;
 import com.priravik.feature.widget.TextAccentButton;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 public final class FormBinding {
   @NonNull
@@ -55,7 +56,7 @@ public final class FormBinding {
       boolean attachToParent) {
     // Inflation never attaches here. When attachToParent is true, parent must be non-null or
     // addView throws.
-    View root = inflater.inflate(R.layout.form, parent, false);
+    View root = inflater.inflate(LayoutIds.form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,31 +72,31 @@ public final class FormBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.amountInput;
+      id = ViewIds.amountInput;
       CurrencyEditText amountInput = ViewBindings.findChildViewById(rootView, id);
       if (amountInput == null) {
         break missingId;
       }
 
-      id = R.id.label;
+      id = ViewIds.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R.id.submitButton;
+      id = ViewIds.submitButton;
       TextAccentButton submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = R.id.container;
+      id = ViewIds.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.id.inputLayout;
+      id = ViewIds.inputLayout;
       TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;

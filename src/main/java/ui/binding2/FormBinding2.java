@@ -13,7 +13,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 
 import common.HeaderBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the views of the form layout, including the nested header block. All of them are required,
@@ -60,21 +61,21 @@ public final class FormBinding2 {
     @NonNull
     public static FormBinding2 bind(@NonNull View rootView) {
         int id;
-        id = R.id.form_action_button;
+        id = ViewIds.form_action_button;
         TextAccentButton actionButton = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
             // The same ID is cast to CurrencyEditText in AmountFormBinding. In this layout it must
             // be a TextInputEditText.
-            id = R.id.input_edit_text;
+            id = ViewIds.input_edit_text;
             TextInputEditText textEditor = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (textEditor != null) {
-                id = R.id.header_block;
+                id = ViewIds.header_block;
                 View contentBinding = ViewBindings.findChildViewById(rootView, id);
                 if (contentBinding != null) {
                     // HeaderBinding.bind runs before form_text_layout is checked. A failure inside
                     // the header surfaces from this call rather than through the message below.
                     HeaderBinding binding2 = HeaderBinding.bind(contentBinding);
-                    id = R.id.form_text_layout;
+                    id = ViewIds.form_text_layout;
                     TextInputLayout textLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                     if (textLayout != null) {
                         return new FormBinding2((LinearLayout) rootView, actionButton, textEditor, binding2,
@@ -92,7 +93,7 @@ public final class FormBinding2 {
                                        boolean attachToParent) {
         // Inflated unattached so that bind receives the layout root. Attaching requires a non-null
         // parent.
-        View root = inflater.inflate(R.layout.form, parent, false);
+        View root = inflater.inflate(LayoutIds.form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

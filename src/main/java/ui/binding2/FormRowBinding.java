@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -68,25 +68,25 @@ public final class FormRowBinding {
   public static FormRowBinding bind(@NonNull View rootView) {
     // Lookup starts with the title, so a missing title is reported before any other view.
     int id;
-    id = R.id.formTitle;
+    id = ViewIds.formTitle;
     TextView titleText = (TextView) ViewFinder.findView(rootView, id);
     if (titleText != null) {
       // contentLayout is the root cast to LinearLayout, not a child, so it is the same object as
       // getRoot(). A root of any other type throws ClassCastException.
       LinearLayout contentLayout = (LinearLayout) rootView;
-      id = R.id.formImage;
+      id = ViewIds.formImage;
       AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findView(rootView, id);
       if (imageView != null) {
-        id = R.id.formAction;
+        id = ViewIds.formAction;
         TextAccentButton actionButton = (TextAccentButton) ViewFinder.findView(rootView, id);
         if (actionButton != null) {
-          id = R.id.formFirstText;
+          id = ViewIds.formFirstText;
           TextView firstText = (TextView) ViewFinder.findView(rootView, id);
           if (firstText != null) {
-            id = R.id.formSecondText;
+            id = ViewIds.formSecondText;
             TextView secondText = (TextView) ViewFinder.findView(rootView, id);
             if (secondText != null) {
-              id = R.id.formThirdText;
+              id = ViewIds.formThirdText;
               TextView thirdText = (TextView) ViewFinder.findView(rootView, id);
               if (thirdText != null) {
                 return new FormRowBinding((LinearLayout) rootView, contentLayout, imageView, titleText, actionButton, firstText, secondText, thirdText);

@@ -138,7 +138,7 @@ public final class FormScreenBinding {
             boolean attachToParent) {
         // Passing parent without attaching still lets the root's layout attributes be built for
         // that parent type.
-        View root = inflater.inflate(res.R.layout.formScreen, parent, false);
+        View root = inflater.inflate(res.LayoutIds.formScreen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -156,42 +156,42 @@ public final class FormScreenBinding {
         // The labeled block exits on the first null. The outer id then still holds the ID that
         // failed, so the error names that view.
         missingId: {
-            id = res.R.id.formAccentButton;
+            id = res.ViewIds.formAccentButton;
             TextAccentButton accentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
-            id = res.R.id.formContainer;
+            id = res.ViewIds.formContainer;
             ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = res.R.id.formFirstInput;
+            id = res.ViewIds.formFirstInput;
             TextInputEditText firstInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (firstInput == null) {
                 break missingId;
             }
-            id = res.R.id.formSecondInput;
+            id = res.ViewIds.formSecondInput;
             TextInputEditText secondInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
-            id = res.R.id.formThirdInput;
+            id = res.ViewIds.formThirdInput;
             TextInputEditText thirdInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (thirdInput == null) {
                 break missingId;
             }
-            id = res.R.id.formFirstRow;
+            id = res.ViewIds.formFirstRow;
             LinearLayout firstRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (firstRow == null) {
                 break missingId;
             }
-            id = res.R.id.formSecondRow;
+            id = res.ViewIds.formSecondRow;
             LinearLayout secondRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (secondRow == null) {
                 break missingId;
             }
-            id = res.R.id.formInfoPanel;
+            id = res.ViewIds.formInfoPanel;
             View infoPanel = ViewFinder.findChildViewById(rootView, id);
             if (infoPanel == null) {
                 break missingId;
@@ -199,57 +199,57 @@ public final class FormScreenBinding {
             // The nested bind runs before the remaining lookups. A missing view inside the panel
             // surfaces from there first.
             ProgressBarBinding binding_infoPanel = ProgressBarBinding.bind(infoPanel);
-            id = res.R.id.formProgressBar;
+            id = res.ViewIds.formProgressBar;
             CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
-            id = res.R.id.formFirstSwitch;
+            id = res.ViewIds.formFirstSwitch;
             SwitchCompat firstSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (firstSwitch == null) {
                 break missingId;
             }
-            id = res.R.id.formSecondSwitch;
+            id = res.ViewIds.formSecondSwitch;
             SwitchCompat secondSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (secondSwitch == null) {
                 break missingId;
             }
-            id = res.R.id.formFirstInputLayout;
+            id = res.ViewIds.formFirstInputLayout;
             TextInputLayout firstInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (firstInputLayout == null) {
                 break missingId;
             }
-            id = res.R.id.formSecondInputLayout;
+            id = res.ViewIds.formSecondInputLayout;
             TextInputLayout secondInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (secondInputLayout == null) {
                 break missingId;
             }
-            id = res.R.id.formThirdInputLayout;
+            id = res.ViewIds.formThirdInputLayout;
             TextInputLayout thirdInputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (thirdInputLayout == null) {
                 break missingId;
             }
-            id = res.R.id.formFirstLabel;
+            id = res.ViewIds.formFirstLabel;
             AppCompatTextView firstLabel = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (firstLabel == null) {
                 break missingId;
             }
-            id = res.R.id.formSecondLabel;
+            id = res.ViewIds.formSecondLabel;
             TextView secondLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (secondLabel == null) {
                 break missingId;
             }
-            id = res.R.id.formThirdLabel;
+            id = res.ViewIds.formThirdLabel;
             AppCompatTextView thirdLabel = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (thirdLabel == null) {
                 break missingId;
             }
-            id = res.R.id.formFourthLabel;
+            id = res.ViewIds.formFourthLabel;
             TextView fourthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (fourthLabel == null) {
                 break missingId;
             }
-            id = res.R.id.formScrollView;
+            id = res.ViewIds.formScrollView;
             ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;

@@ -14,11 +14,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
- * Holds a typed reference to each view with an ID in the R.layout.form_screen layout. The
+ * Holds a typed reference to each view with an ID in the LayoutIds.form_screen layout. The
  * constructor is private, so instances come only from bind or inflate. bind builds one only after
  * every lookup has returned a view, so every public field is non-null for the life of the binding.
  */
@@ -317,165 +318,165 @@ public final class FormScreenBinding2 {
         // included block, top image, info block, item6, item7, footer. The first view that comes
         // back null ends binding. Reordering these steps changes which ID the error reports when
         // several are absent.
-        int id = R.id.item1_icon;
+        int id = ViewIds.item1_icon;
         // Each result is cast to the field's class. A view that exists under this ID but has an
         // incompatible class throws ClassCastException here, never the missing-view message below.
         AppCompatImageView item1Icon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
         if (item1Icon != null) {
-            id = R.id.item1_row;
+            id = ViewIds.item1_row;
             // Every *_row lookup is cast to LinearLayout and every *_layout lookup to
             // ConstraintLayout. The layout must keep these container classes for each item block.
             LinearLayout item1Row = (LinearLayout) ViewFinder.findChildViewById(view, id);
             if (item1Row != null) {
-                id = R.id.item1_end_icon;
+                id = ViewIds.item1_end_icon;
                 AppCompatImageView item1EndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                 if (item1EndIcon != null) {
-                    id = R.id.item1_layout;
+                    id = ViewIds.item1_layout;
                     ConstraintLayout item1Layout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                     if (item1Layout != null) {
-                        id = R.id.item1_title;
+                        id = ViewIds.item1_title;
                         TextView item1Title = (TextView) ViewFinder.findChildViewById(view, id);
                         if (item1Title != null) {
-                            id = R.id.item1_subtitle;
+                            id = ViewIds.item1_subtitle;
                             TextView item1Subtitle = (TextView) ViewFinder.findChildViewById(view, id);
                             if (item1Subtitle != null) {
-                                id = R.id.banner_image;
+                                id = ViewIds.banner_image;
                                 // bannerImage and topImage are typed as ImageView, so any
                                 // ImageView subclass, including AppCompatImageView, passes the
                                 // cast. The *Icon fields demand AppCompatImageView.
                                 ImageView bannerImage = (ImageView) ViewFinder.findChildViewById(view, id);
                                 if (bannerImage != null) {
-                                    id = R.id.banner_layout;
+                                    id = ViewIds.banner_layout;
                                     ConstraintLayout bannerLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                     if (bannerLayout != null) {
-                                        id = R.id.banner_text;
+                                        id = ViewIds.banner_text;
                                         TextView bannerText = (TextView) ViewFinder.findChildViewById(view, id);
                                         if (bannerText != null) {
-                                            id = R.id.toggle_icon;
+                                            id = ViewIds.toggle_icon;
                                             AppCompatImageView toggleIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                             if (toggleIcon != null) {
-                                                id = R.id.toggle_row;
+                                                id = ViewIds.toggle_row;
                                                 LinearLayout toggleRow = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                 if (toggleRow != null) {
-                                                    id = R.id.toggle_end_icon;
+                                                    id = ViewIds.toggle_end_icon;
                                                     AppCompatImageView toggleEndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                     if (toggleEndIcon != null) {
-                                                        id = R.id.toggle_layout;
+                                                        id = ViewIds.toggle_layout;
                                                         ConstraintLayout toggleLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                         if (toggleLayout != null) {
-                                                            id = R.id.toggle_switch_row;
+                                                            id = ViewIds.toggle_switch_row;
                                                             LinearLayout toggleSwitchRow = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                             if (toggleSwitchRow != null) {
-                                                                id = R.id.toggle_switch;
+                                                                id = ViewIds.toggle_switch;
                                                                 // The cast needs a SwitchCompat or a subclass.
                                                                 // android.widget.Switch does not extend
                                                                 // SwitchCompat, so swapping the widget class in the
                                                                 // layout throws ClassCastException here.
                                                                 SwitchCompat toggleSwitch = (SwitchCompat) ViewFinder.findChildViewById(view, id);
                                                                 if (toggleSwitch != null) {
-                                                                    id = R.id.toggle_title;
+                                                                    id = ViewIds.toggle_title;
                                                                     TextView toggleTitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                     if (toggleTitle != null) {
-                                                                        id = R.id.toggle_subtitle;
+                                                                        id = ViewIds.toggle_subtitle;
                                                                         TextView toggleSubtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                         if (toggleSubtitle != null) {
-                                                                            id = R.id.toggle_description;
+                                                                            id = ViewIds.toggle_description;
                                                                             TextView toggleDescription = (TextView) ViewFinder.findChildViewById(view, id);
                                                                             if (toggleDescription != null) {
-                                                                                id = R.id.action_icon;
+                                                                                id = ViewIds.action_icon;
                                                                                 AppCompatImageView actionIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                 if (actionIcon != null) {
-                                                                                    id = R.id.action_layout;
+                                                                                    id = ViewIds.action_layout;
                                                                                     ConstraintLayout actionLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                                                     if (actionLayout != null) {
-                                                                                        id = R.id.action_text;
+                                                                                        id = ViewIds.action_text;
                                                                                         TextView actionText = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                         if (actionText != null) {
-                                                                                            id = R.id.item2_icon;
+                                                                                            id = ViewIds.item2_icon;
                                                                                             AppCompatImageView item2Icon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                             if (item2Icon != null) {
-                                                                                                id = R.id.item2_row;
+                                                                                                id = ViewIds.item2_row;
                                                                                                 LinearLayout item2Row = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                                                                 if (item2Row != null) {
-                                                                                                    id = R.id.item2_end_icon;
+                                                                                                    id = ViewIds.item2_end_icon;
                                                                                                     AppCompatImageView item2EndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                     if (item2EndIcon != null) {
-                                                                                                        id = R.id.item2_layout;
+                                                                                                        id = ViewIds.item2_layout;
                                                                                                         ConstraintLayout item2Layout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                                                                         if (item2Layout != null) {
-                                                                                                            id = R.id.item2_title;
+                                                                                                            id = ViewIds.item2_title;
                                                                                                             TextView item2Title = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                             if (item2Title != null) {
-                                                                                                                id = R.id.item2_subtitle;
+                                                                                                                id = ViewIds.item2_subtitle;
                                                                                                                 TextView item2Subtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                 if (item2Subtitle != null) {
-                                                                                                                    id = R.id.item3_icon;
+                                                                                                                    id = ViewIds.item3_icon;
                                                                                                                     AppCompatImageView item3Icon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                     if (item3Icon != null) {
-                                                                                                                        id = R.id.item3_row;
+                                                                                                                        id = ViewIds.item3_row;
                                                                                                                         LinearLayout item3Row = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                         if (item3Row != null) {
-                                                                                                                            id = R.id.item3_end_icon;
+                                                                                                                            id = ViewIds.item3_end_icon;
                                                                                                                             AppCompatImageView item3EndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                             if (item3EndIcon != null) {
-                                                                                                                                id = R.id.item3_layout;
+                                                                                                                                id = ViewIds.item3_layout;
                                                                                                                                 ConstraintLayout item3Layout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                 if (item3Layout != null) {
-                                                                                                                                    id = R.id.item3_title;
+                                                                                                                                    id = ViewIds.item3_title;
                                                                                                                                     TextView item3Title = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                     if (item3Title != null) {
-                                                                                                                                        id = R.id.item3_subtitle;
+                                                                                                                                        id = ViewIds.item3_subtitle;
                                                                                                                                         TextView item3Subtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                         if (item3Subtitle != null) {
                                                                                                                                             // Unlike the other item blocks, item3 also requires
                                                                                                                                             // item3_extra_icon. A layout that drops it fails
                                                                                                                                             // binding at this step even if all item4 to item7
                                                                                                                                             // views exist.
-                                                                                                                                            id = R.id.item3_extra_icon;
+                                                                                                                                            id = ViewIds.item3_extra_icon;
                                                                                                                                             AppCompatImageView item3ExtraIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                             if (item3ExtraIcon != null) {
-                                                                                                                                                id = R.id.item4_icon;
+                                                                                                                                                id = ViewIds.item4_icon;
                                                                                                                                                 AppCompatImageView item4Icon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                 if (item4Icon != null) {
-                                                                                                                                                    id = R.id.item4_row;
+                                                                                                                                                    id = ViewIds.item4_row;
                                                                                                                                                     LinearLayout item4Row = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                     if (item4Row != null) {
-                                                                                                                                                        id = R.id.item4_end_icon;
+                                                                                                                                                        id = ViewIds.item4_end_icon;
                                                                                                                                                         AppCompatImageView item4EndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                         if (item4EndIcon != null) {
-                                                                                                                                                            id = R.id.item4_layout;
+                                                                                                                                                            id = ViewIds.item4_layout;
                                                                                                                                                             ConstraintLayout item4Layout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                             if (item4Layout != null) {
-                                                                                                                                                                id = R.id.item4_title;
+                                                                                                                                                                id = ViewIds.item4_title;
                                                                                                                                                                 TextView item4Title = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                 if (item4Title != null) {
-                                                                                                                                                                    id = R.id.item4_subtitle;
+                                                                                                                                                                    id = ViewIds.item4_subtitle;
                                                                                                                                                                     TextView item4Subtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                     if (item4Subtitle != null) {
-                                                                                                                                                                        id = R.id.item5_icon;
+                                                                                                                                                                        id = ViewIds.item5_icon;
                                                                                                                                                                         AppCompatImageView item5Icon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                         if (item5Icon != null) {
-                                                                                                                                                                            id = R.id.item5_row;
+                                                                                                                                                                            id = ViewIds.item5_row;
                                                                                                                                                                             LinearLayout item5Row = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                             if (item5Row != null) {
-                                                                                                                                                                                id = R.id.item5_end_icon;
+                                                                                                                                                                                id = ViewIds.item5_end_icon;
                                                                                                                                                                                 AppCompatImageView item5EndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                 if (item5EndIcon != null) {
-                                                                                                                                                                                    id = R.id.item5_layout;
+                                                                                                                                                                                    id = ViewIds.item5_layout;
                                                                                                                                                                                     ConstraintLayout item5Layout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                     if (item5Layout != null) {
-                                                                                                                                                                                        id = R.id.item5_title;
+                                                                                                                                                                                        id = ViewIds.item5_title;
                                                                                                                                                                                         TextView item5Title = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                         if (item5Title != null) {
-                                                                                                                                                                                            id = R.id.item5_subtitle;
+                                                                                                                                                                                            id = ViewIds.item5_subtitle;
                                                                                                                                                                                             TextView item5Subtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                             if (item5Subtitle != null) {
                                                                                                                                                                                                 // extra_icon is a separate required view, apart from
                                                                                                                                                                                                 // item3_extra_icon. Both must be present.
-                                                                                                                                                                                                id = R.id.extra_icon;
+                                                                                                                                                                                                id = ViewIds.extra_icon;
                                                                                                                                                                                                 AppCompatImageView extraIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                 if (extraIcon != null) {
-                                                                                                                                                                                                    id = R.id.included;
+                                                                                                                                                                                                    id = ViewIds.included;
                                                                                                                                                                                                     // Kept as a plain View because only its presence is
                                                                                                                                                                                                     // checked here. Its class is left to
                                                                                                                                                                                                     // ProgressBarBinding.bind.
@@ -491,7 +492,7 @@ public final class FormScreenBinding2 {
                                                                                                                                                                                                         // id moves on only after the included binding is
                                                                                                                                                                                                         // built, so the missing-view message can never blame
                                                                                                                                                                                                         // top_image for a failure inside the included block.
-                                                                                                                                                                                                        id = R.id.top_image;
+                                                                                                                                                                                                        id = ViewIds.top_image;
                                                                                                                                                                                                         ImageView topImage = (ImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                         if (topImage != null) {
                                                                                                                                                                                                             // rootFrame is not looked up. It is the view passed
@@ -505,56 +506,56 @@ public final class FormScreenBinding2 {
                                                                                                                                                                                                             // No id assignment precedes rootFrame because it
                                                                                                                                                                                                             // needs no lookup. A later failure reports the
                                                                                                                                                                                                             // lookup that follows.
-                                                                                                                                                                                                            id = R.id.info_layout;
+                                                                                                                                                                                                            id = ViewIds.info_layout;
                                                                                                                                                                                                             // info_layout is the only RelativeLayout cast.
                                                                                                                                                                                                             // Changing its container class in the layout
                                                                                                                                                                                                             // requires changing this field's type too, or the
                                                                                                                                                                                                             // cast fails.
                                                                                                                                                                                                             RelativeLayout infoLayout = (RelativeLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                             if (infoLayout != null) {
-                                                                                                                                                                                                                id = R.id.info_title;
+                                                                                                                                                                                                                id = ViewIds.info_title;
                                                                                                                                                                                                                 TextView infoTitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                 if (infoTitle != null) {
-                                                                                                                                                                                                                    id = R.id.info_subtitle;
+                                                                                                                                                                                                                    id = ViewIds.info_subtitle;
                                                                                                                                                                                                                     TextView infoSubtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                     if (infoSubtitle != null) {
-                                                                                                                                                                                                                        id = R.id.item6_icon;
+                                                                                                                                                                                                                        id = ViewIds.item6_icon;
                                                                                                                                                                                                                         AppCompatImageView item6Icon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                         if (item6Icon != null) {
-                                                                                                                                                                                                                            id = R.id.item6_row;
+                                                                                                                                                                                                                            id = ViewIds.item6_row;
                                                                                                                                                                                                                             LinearLayout item6Row = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                             if (item6Row != null) {
-                                                                                                                                                                                                                                id = R.id.item6_end_icon;
+                                                                                                                                                                                                                                id = ViewIds.item6_end_icon;
                                                                                                                                                                                                                                 AppCompatImageView item6EndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                 if (item6EndIcon != null) {
-                                                                                                                                                                                                                                    id = R.id.item6_layout;
+                                                                                                                                                                                                                                    id = ViewIds.item6_layout;
                                                                                                                                                                                                                                     ConstraintLayout item6Layout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                     if (item6Layout != null) {
-                                                                                                                                                                                                                                        id = R.id.item6_title;
+                                                                                                                                                                                                                                        id = ViewIds.item6_title;
                                                                                                                                                                                                                                         TextView item6Title = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                         if (item6Title != null) {
-                                                                                                                                                                                                                                            id = R.id.item6_subtitle;
+                                                                                                                                                                                                                                            id = ViewIds.item6_subtitle;
                                                                                                                                                                                                                                             TextView item6Subtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                             if (item6Subtitle != null) {
-                                                                                                                                                                                                                                                id = R.id.item7_icon;
+                                                                                                                                                                                                                                                id = ViewIds.item7_icon;
                                                                                                                                                                                                                                                 AppCompatImageView item7Icon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                                 if (item7Icon != null) {
-                                                                                                                                                                                                                                                    id = R.id.item7_row;
+                                                                                                                                                                                                                                                    id = ViewIds.item7_row;
                                                                                                                                                                                                                                                     LinearLayout item7Row = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                                     if (item7Row != null) {
-                                                                                                                                                                                                                                                        id = R.id.item7_end_icon;
+                                                                                                                                                                                                                                                        id = ViewIds.item7_end_icon;
                                                                                                                                                                                                                                                         AppCompatImageView item7EndIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                                         if (item7EndIcon != null) {
-                                                                                                                                                                                                                                                            id = R.id.item7_layout;
+                                                                                                                                                                                                                                                            id = ViewIds.item7_layout;
                                                                                                                                                                                                                                                             ConstraintLayout item7Layout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                                             if (item7Layout != null) {
-                                                                                                                                                                                                                                                                id = R.id.item7_title;
+                                                                                                                                                                                                                                                                id = ViewIds.item7_title;
                                                                                                                                                                                                                                                                 TextView item7Title = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                                                 if (item7Title != null) {
-                                                                                                                                                                                                                                                                    id = R.id.item7_subtitle;
+                                                                                                                                                                                                                                                                    id = ViewIds.item7_subtitle;
                                                                                                                                                                                                                                                                     TextView item7Subtitle = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                                                     if (item7Subtitle != null) {
-                                                                                                                                                                                                                                                                        id = R.id.footer_text;
+                                                                                                                                                                                                                                                                        id = ViewIds.footer_text;
                                                                                                                                                                                                                                                                         TextView footerText = (TextView) ViewFinder.findChildViewById(view, id);
                                                                                                                                                                                                                                                                         if (footerText != null) {
                                                                                                                                                                                                                                                                             // Arguments are positional and must follow the
@@ -641,7 +642,7 @@ public final class FormScreenBinding2 {
     }
 
     /**
-     * Inflates R.layout.form_screen and binds it. Callers receive the same failures as bind when
+     * Inflates LayoutIds.form_screen and binds it. Callers receive the same failures as bind when
      * a required view is missing or has the wrong class.
      */
     @NonNull
@@ -650,7 +651,7 @@ public final class FormScreenBinding2 {
         ViewGroup parent,
         boolean attachToParent
     ) {
-        final int layout = R.layout.form_screen;
+        final int layout = LayoutIds.form_screen;
         // parent is passed so the root's layout_ attributes become LayoutParams fitting that
         // parent. false keeps the inflater from attaching it, so attaching happens only below.
         // With a null parent those attributes are not turned into LayoutParams.

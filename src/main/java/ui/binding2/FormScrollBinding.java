@@ -14,7 +14,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 
 import fabblocks.HeaderBinding;
-import res.R;
+import ids.LayoutIds;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -97,7 +98,7 @@ public final class FormScrollBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches here; a manual addView follows. bind therefore sees the form
     // root, and a null parent with attachToParent true fails at addView.
-    View root = inflater.inflate(R.layout.formScroll, parent, false);
+    View root = inflater.inflate(LayoutIds.formScroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -110,25 +111,25 @@ public final class FormScrollBinding {
     missingId: {
       // submitButton is looked up by the actionButton ID, the same ID OrderDetailsBinding uses for
       // its action button.
-      id = R.id.actionButton;
+      id = ViewIds.actionButton;
       TextAccentButton submitButton = ViewFinder.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = R.id.firstInput;
+      id = ViewIds.firstInput;
       TextInputEditText firstInput = ViewFinder.findChildViewById(rootView, id);
       if (firstInput == null) {
         break missingId;
       }
 
-      id = R.id.secondInput;
+      id = ViewIds.secondInput;
       TextInputEditText secondInput = ViewFinder.findChildViewById(rootView, id);
       if (secondInput == null) {
         break missingId;
       }
 
-      id = R.id.thirdInput;
+      id = ViewIds.thirdInput;
       TextInputEditText thirdInput = ViewFinder.findChildViewById(rootView, id);
       if (thirdInput == null) {
         break missingId;
@@ -137,57 +138,57 @@ public final class FormScrollBinding {
       // The phone include is found as a plain View and wrapped by HeaderBinding. That call can
       // throw for views missing inside the include, before optionsLayout and the rest are looked
       // up.
-      id = R.id.phoneInclude;
+      id = ViewIds.phoneInclude;
       View phoneInclude = ViewFinder.findChildViewById(rootView, id);
       if (phoneInclude == null) {
         break missingId;
       }
       HeaderBinding binding_phoneInclude = HeaderBinding.bind(phoneInclude);
 
-      id = R.id.optionsLayout;
+      id = ViewIds.optionsLayout;
       LinearLayout optionsLayout = ViewFinder.findChildViewById(rootView, id);
       if (optionsLayout == null) {
         break missingId;
       }
 
-      id = R.id.enableSwitch;
+      id = ViewIds.enableSwitch;
       SwitchCompat enableSwitch = ViewFinder.findChildViewById(rootView, id);
       if (enableSwitch == null) {
         break missingId;
       }
 
-      id = R.id.firstInputLayout;
+      id = ViewIds.firstInputLayout;
       TextInputLayout firstInputLayout = ViewFinder.findChildViewById(rootView, id);
       if (firstInputLayout == null) {
         break missingId;
       }
 
-      id = R.id.secondInputLayout;
+      id = ViewIds.secondInputLayout;
       TextInputLayout secondInputLayout = ViewFinder.findChildViewById(rootView, id);
       if (secondInputLayout == null) {
         break missingId;
       }
 
-      id = R.id.thirdInputLayout;
+      id = ViewIds.thirdInputLayout;
       TextInputLayout thirdInputLayout = ViewFinder.findChildViewById(rootView, id);
       if (thirdInputLayout == null) {
         break missingId;
       }
 
       // The dividers are typed only as View, so any view type under these IDs passes the check.
-      id = R.id.firstDivider;
+      id = ViewIds.firstDivider;
       View firstDivider = ViewFinder.findChildViewById(rootView, id);
       if (firstDivider == null) {
         break missingId;
       }
 
-      id = R.id.secondDivider;
+      id = ViewIds.secondDivider;
       View secondDivider = ViewFinder.findChildViewById(rootView, id);
       if (secondDivider == null) {
         break missingId;
       }
 
-      id = R.id.thirdDivider;
+      id = ViewIds.thirdDivider;
       View thirdDivider = ViewFinder.findChildViewById(rootView, id);
       if (thirdDivider == null) {
         break missingId;

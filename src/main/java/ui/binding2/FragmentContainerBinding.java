@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentContainerView;
 
-import res.R;
+import res.LayoutIds;
 
 /**
  * The fragment_container layout consists of a single FragmentContainerView. That one view is both
@@ -55,7 +55,7 @@ public final class FragmentContainerBinding {
     @NonNull
     public static FragmentContainerBinding inflate(@NonNull LayoutInflater inflater,
                                                    ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_container, parent, false);
+        View root = inflater.inflate(LayoutIds.fragment_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

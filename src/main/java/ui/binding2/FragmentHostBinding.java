@@ -10,7 +10,8 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import res.R;
+import ids.LayoutIds;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -52,7 +53,7 @@ public final class FragmentHostBinding {
   public static FragmentHostBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so root is this layout's FrameLayout, which bind requires.
-    View root = inflater.inflate(R.layout.fragmentHost, parent, false);
+    View root = inflater.inflate(LayoutIds.fragmentHost, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +66,13 @@ public final class FragmentHostBinding {
     // fragmentContainer is checked before progressBar. If both are missing, only fragmentContainer
     // is named.
     missingId: {
-      id = R.id.fragmentContainer;
+      id = ViewIds.fragmentContainer;
       FragmentContainerView fragmentContainer = ViewFinder.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.id.progressBar;
+      id = ViewIds.progressBar;
       PriravikProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

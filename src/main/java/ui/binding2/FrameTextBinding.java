@@ -33,7 +33,7 @@ public final class FrameTextBinding {
     @NonNull
     public static FrameTextBinding bind(@NonNull View rootView) {
         int id;
-        id = res.R.id.messageText;
+        id = res.ViewIds.messageText;
         // There is only one lookup, so a failure here always names the messageText resource.
         TextView messageText = (TextView) ViewFinder.findView(rootView, id);
         if (messageText != null) {
@@ -46,7 +46,7 @@ public final class FrameTextBinding {
     public static FrameTextBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         // Parent supplies only layout params. Attaching needs a non-null parent.
-        View root = inflater.inflate(res.R.layout.frameText, parent, false);
+        View root = inflater.inflate(res.LayoutIds.frameText, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import resources.R;
+import resources.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -32,7 +32,7 @@ public final class ImageOverlayBinding {
   public static ImageOverlayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.contentView;
+      id = ViewIds.contentView;
       ImageView contentView = ViewFinder.findView(rootView, id);
       if (contentView == null) {
         break missingId;

@@ -10,7 +10,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -55,7 +56,7 @@ public final class InputSwitchBinding {
   @NonNull
   public static InputSwitchBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.inputSwitch, parent, false);
+    View root = inflater.inflate(LayoutIds.inputSwitch, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,23 +69,23 @@ public final class InputSwitchBinding {
     // Lookups stop at the first missing ID, so their order decides which ID is reported.
     missingId: {
       TextInputEditText firstInput;
-      firstInput = (TextInputEditText) ViewFinder.findChild(rootView, R.id.firstInput);
+      firstInput = (TextInputEditText) ViewFinder.findChild(rootView, ViewIds.firstInput);
       if (firstInput == null) {
-        id = R.id.firstInput;
+        id = ViewIds.firstInput;
         break missingId;
       }
 
       TextInputEditText secondInput;
-      secondInput = (TextInputEditText) ViewFinder.findChild(rootView, R.id.secondInput);
+      secondInput = (TextInputEditText) ViewFinder.findChild(rootView, ViewIds.secondInput);
       if (secondInput == null) {
-        id = R.id.secondInput;
+        id = ViewIds.secondInput;
         break missingId;
       }
 
       View footer;
-      footer = ViewFinder.findChild(rootView, R.id.footer);
+      footer = ViewFinder.findChild(rootView, ViewIds.footer);
       if (footer == null) {
-        id = R.id.footer;
+        id = ViewIds.footer;
         break missingId;
       }
       // footer gets its own binding, which checks its own IDs and can throw before switchControl
@@ -95,9 +96,9 @@ public final class InputSwitchBinding {
       LinearLayout switchRow = (LinearLayout) rootView;
 
       SwitchCompat switchControl;
-      switchControl = (SwitchCompat) ViewFinder.findChild(rootView, R.id.switchControl);
+      switchControl = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.switchControl);
       if (switchControl == null) {
-        id = R.id.switchControl;
+        id = ViewIds.switchControl;
         break missingId;
       }
 

@@ -48,7 +48,7 @@ public final class InputSwitchRowBinding {
     @NonNull
     public static InputSwitchRowBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(resources.R.layout.inputSwitchRow, parent, false);
+        View view = inflater.inflate(resources.LayoutIds.inputSwitchRow, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -60,13 +60,13 @@ public final class InputSwitchRowBinding {
         int id;
         // Any missing required view leaves this block and reports its id below.
         missingId: {
-            id = resources.R.id.inputField;
+            id = resources.ViewIds.inputField;
             TextInputEditText inputField = (TextInputEditText) views.ViewFinder.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
 
-            id = resources.R.id.extraBlock;
+            id = resources.ViewIds.extraBlock;
             View extraBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (extraBlock == null) {
                 break missingId;
@@ -80,7 +80,7 @@ public final class InputSwitchRowBinding {
             // before the switch is looked up.
             LinearLayout innerLayout = (LinearLayout) rootView;
 
-            id = resources.R.id.toggleSwitch;
+            id = resources.ViewIds.toggleSwitch;
             SwitchCompat toggleSwitch = (SwitchCompat) views.ViewFinder.findChildViewById(rootView, id);
             if (toggleSwitch == null) {
                 break missingId;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import resources.R;
+import resources.LayoutIds;
 
 /**
  * The layout's root is itself the text view, so getRoot() and tvText return the same object.
@@ -44,7 +44,7 @@ public final class ItemTextBinding {
     @NonNull
     public static ItemTextBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.itemText, parent, false);
+        View root = inflater.inflate(LayoutIds.itemText, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,11 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
- * Holds typed references to the required views of R.layout.listContent. container is the root
+ * Holds typed references to the required views of LayoutIds.listContent. container is the root
  * itself, not a child.
  */
 public final class ListContentBinding {
@@ -58,15 +59,15 @@ public final class ListContentBinding {
     @NonNull
     public static ListContentBinding bind(@NonNull View rootView) {
         int id;
-        id = R.id.buttonBlock;
+        id = ViewIds.buttonBlock;
         View buttonBlockView = ViewFinder.findChildViewById(rootView, id);
         if (buttonBlockView != null) {
             ButtonPairBinding buttonBlock = ButtonPairBinding.bind(buttonBlockView);
             LinearLayout container = (LinearLayout) rootView;
-            id = R.id.recyclerView;
+            id = ViewIds.recyclerView;
             RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = R.id.emptyText;
+                id = ViewIds.emptyText;
                 TextView emptyText = (TextView) ViewFinder.findChildViewById(rootView, id);
                 if (emptyText != null) {
                     return new ListContentBinding((LinearLayout) rootView, buttonBlock,
@@ -84,7 +85,7 @@ public final class ListContentBinding {
      */
     @NonNull
     public static ListContentBinding inflate(@NonNull LayoutInflater inflater, ViewGroup levis, boolean minClass) {
-        View rootView = inflater.inflate(R.layout.listContent, levis, false);
+        View rootView = inflater.inflate(LayoutIds.listContent, levis, false);
         if (minClass) {
             levis.addView(rootView);
         }

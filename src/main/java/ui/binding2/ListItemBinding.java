@@ -11,7 +11,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the list_item layout: a LinearLayout root with a required icon and title.
@@ -46,10 +47,10 @@ public final class ListItemBinding {
     @NonNull
     public static ListItemBinding bind(@NonNull View rootView) {
         int id;
-        id = R.id.item_icon;
+        id = ViewIds.item_icon;
         AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconView != null) {
-            id = R.id.item_title;
+            id = ViewIds.item_title;
             MaterialTextView titleView = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView != null) {
                 // The root is cast only after both children are found.
@@ -64,7 +65,7 @@ public final class ListItemBinding {
     public static ListItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
                                           boolean attachToParent) {
         // Inflated without attaching. With a parent, attachToParent adds the root separately.
-        View root = inflater.inflate(R.layout.list_item, parent, false);
+        View root = inflater.inflate(LayoutIds.list_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,7 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import resources.R;
+import resources.LayoutIds;
+import resources.ViewIds;
 import shared.ToolbarBinding;
 import views.ViewFinder;
 
@@ -75,7 +76,7 @@ public final class ListScreenBinding {
   @NonNull
   public static ListScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.listScreen, parent, false);
+    View root = inflater.inflate(LayoutIds.listScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,7 +91,7 @@ public final class ListScreenBinding {
   public static ListScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.abToolbar;
+      id = ViewIds.abToolbar;
       View abToolbar = ViewFinder.findView(rootView, id);
       if (abToolbar == null) {
         break missingId;
@@ -98,19 +99,19 @@ public final class ListScreenBinding {
 
       ToolbarBinding binding_abToolbar = ToolbarBinding.bind(abToolbar);
 
-      id = R.id.flContent;
+      id = ViewIds.flContent;
       FrameLayout flContent = ViewFinder.findView(rootView, id);
       if (flContent == null) {
         break missingId;
       }
 
-      id = R.id.rvItems;
+      id = ViewIds.rvItems;
       RecyclerViewLoadingSupport rvItems = ViewFinder.findView(rootView, id);
       if (rvItems == null) {
         break missingId;
       }
 
-      id = R.id.progressBar;
+      id = ViewIds.progressBar;
       View progressBar = ViewFinder.findView(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -118,13 +119,13 @@ public final class ListScreenBinding {
 
       ProgressBarBinding binding_progressBar = ProgressBarBinding.bind(progressBar);
 
-      id = R.id.tvEmptyItems;
+      id = ViewIds.tvEmptyItems;
       TextView tvEmptyItems = ViewFinder.findView(rootView, id);
       if (tvEmptyItems == null) {
         break missingId;
       }
 
-      id = R.id.shimmer;
+      id = ViewIds.shimmer;
       View shimmerView = ViewFinder.findView(rootView, id);
       if (shimmerView == null) {
         break missingId;

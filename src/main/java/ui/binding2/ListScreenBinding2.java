@@ -10,7 +10,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBindings;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Typed references for a screen with a CoordinatorLayout root holding an icon and a list.
@@ -44,7 +45,7 @@ public final class ListScreenBinding2 {
     @NonNull
     public static ListScreenBinding2 inflate(@NonNull LayoutInflater inflater,
                                              ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.list_screen, parent, false);
+        View root = inflater.inflate(LayoutIds.list_screen, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -57,13 +58,13 @@ public final class ListScreenBinding2 {
     public static ListScreenBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.list_icon;
+            id = ViewIds.list_icon;
             AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = R.id.item_list;
+            id = ViewIds.item_list;
             RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;

@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.R;
+import ids.LayoutIds;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -47,7 +48,7 @@ public final class ListWithHeaderBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater is never asked to attach, so the returned root is the layout itself and bind
     // can search it. A null parent with attachToParent true fails at addView.
-    View root = inflater.inflate(R.layout.listWithHeader, parent, false);
+    View root = inflater.inflate(LayoutIds.listWithHeader, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,13 +59,13 @@ public final class ListWithHeaderBinding {
   public static ListWithHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.headerText;
+      id = ViewIds.headerText;
       TextView headerText = ViewFinder.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = R.id.recyclerView;
+      id = ViewIds.recyclerView;
       RecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -72,7 +73,7 @@ public final class ListWithHeaderBinding {
 
       // emptyState is found by the progressBar ID. Its own binding wraps it and can throw for
       // views missing inside it.
-      id = R.id.progressBar;
+      id = ViewIds.progressBar;
       View emptyState = ViewFinder.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;

@@ -60,7 +60,7 @@ public final class LoadingOverlayBinding {
     @NonNull
     public static LoadingOverlayBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(resources.R.layout.loadingOverlay, parent, false);
+        View view = inflater.inflate(resources.LayoutIds.loadingOverlay, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -72,34 +72,34 @@ public final class LoadingOverlayBinding {
         int id;
         // Any missing required view leaves this block and reports its id below.
         missingId: {
-            id = resources.R.id.headerBlock;
+            id = resources.ViewIds.headerBlock;
             View headerBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (headerBlock == null) {
                 break missingId;
             }
             OrderActionsBinding bindHeaderBlock = OrderActionsBinding.bind(headerBlock);
 
-            id = resources.R.id.detailsBlock;
+            id = resources.ViewIds.detailsBlock;
             View detailsBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (detailsBlock == null) {
                 break missingId;
             }
             RoutePageBinding bindDetailsBlock = RoutePageBinding.bind(detailsBlock);
 
-            id = resources.R.id.overlayProgressBar;
+            id = resources.ViewIds.overlayProgressBar;
             CustomProgressBar progressBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = resources.R.id.statusBlock;
+            id = resources.ViewIds.statusBlock;
             View statusBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (statusBlock == null) {
                 break missingId;
             }
             commonbinding.HeaderBinding3 bindStatusBlock = commonbinding.HeaderBinding3.bind(statusBlock);
 
-            id = resources.R.id.overlayView;
+            id = resources.ViewIds.overlayView;
             View overlayView = views.ViewFinder.findChildViewById(rootView, id);
             if (overlayView == null) {
                 break missingId;

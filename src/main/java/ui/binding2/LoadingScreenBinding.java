@@ -16,7 +16,8 @@ import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.LogoImageVIew;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -94,7 +95,7 @@ public final class LoadingScreenBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout, not the parent. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(R.layout.loadingScreen, parent, false);
+    View root = inflater.inflate(LayoutIds.loadingScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,75 +109,75 @@ public final class LoadingScreenBinding {
       // Each cast runs right after the lookup. A view with the right ID but a different class
       // throws ClassCastException, not the missing-view message.
       TextAccentButton actionButton;
-      actionButton = (TextAccentButton) ViewFinder.findChild(rootView, R.id.actionButton);
+      actionButton = (TextAccentButton) ViewFinder.findChild(rootView, ViewIds.actionButton);
       if (actionButton == null) {
-        id = R.id.actionButton;
+        id = ViewIds.actionButton;
         break missingId;
       }
 
       CoordinatorLayout bottomSheet;
-      bottomSheet = (CoordinatorLayout) ViewFinder.findChild(rootView, R.id.bottomSheet);
+      bottomSheet = (CoordinatorLayout) ViewFinder.findChild(rootView, ViewIds.bottomSheet);
       if (bottomSheet == null) {
-        id = R.id.bottomSheet;
+        id = ViewIds.bottomSheet;
         break missingId;
       }
 
       // bottomSheetLoading is wrapped in an OtpCodeBinding before the later checks. An ID missing
       // inside it is therefore reported ahead of any ID missing further down this block.
       View bottomSheetLoading;
-      bottomSheetLoading = ViewFinder.findChild(rootView, R.id.bottomSheetLoading);
+      bottomSheetLoading = ViewFinder.findChild(rootView, ViewIds.bottomSheetLoading);
       if (bottomSheetLoading == null) {
-        id = R.id.bottomSheetLoading;
+        id = ViewIds.bottomSheetLoading;
         break missingId;
       }
       OtpCodeBinding bottomSheetLoadingBinding = OtpCodeBinding.bind(bottomSheetLoading);
 
       FrameLayout action;
-      action = (FrameLayout) ViewFinder.findChild(rootView, R.id.action);
+      action = (FrameLayout) ViewFinder.findChild(rootView, ViewIds.action);
       if (action == null) {
-        id = R.id.action;
+        id = ViewIds.action;
         break missingId;
       }
 
       Barrier barrier;
-      barrier = (Barrier) ViewFinder.findChild(rootView, R.id.barrier);
+      barrier = (Barrier) ViewFinder.findChild(rootView, ViewIds.barrier);
       if (barrier == null) {
-        id = R.id.barrier;
+        id = ViewIds.barrier;
         break missingId;
       }
 
       ShapeableImageView avatar;
-      avatar = (ShapeableImageView) ViewFinder.findChild(rootView, R.id.avatar);
+      avatar = (ShapeableImageView) ViewFinder.findChild(rootView, ViewIds.avatar);
       if (avatar == null) {
-        id = R.id.avatar;
+        id = ViewIds.avatar;
         break missingId;
       }
 
       LogoImageVIew logo;
-      logo = (LogoImageVIew) ViewFinder.findChild(rootView, R.id.logo);
+      logo = (LogoImageVIew) ViewFinder.findChild(rootView, ViewIds.logo);
       if (logo == null) {
-        id = R.id.logo;
+        id = ViewIds.logo;
         break missingId;
       }
 
       CustomProgressBar progressBar;
-      progressBar = (CustomProgressBar) ViewFinder.findChild(rootView, R.id.progressBar);
+      progressBar = (CustomProgressBar) ViewFinder.findChild(rootView, ViewIds.progressBar);
       if (progressBar == null) {
-        id = R.id.progressBar;
+        id = ViewIds.progressBar;
         break missingId;
       }
 
       TextView titleText;
-      titleText = (TextView) ViewFinder.findChild(rootView, R.id.titleText);
+      titleText = (TextView) ViewFinder.findChild(rootView, ViewIds.titleText);
       if (titleText == null) {
-        id = R.id.titleText;
+        id = ViewIds.titleText;
         break missingId;
       }
 
       TextView subtitleText;
-      subtitleText = (TextView) ViewFinder.findChild(rootView, R.id.subtitleText);
+      subtitleText = (TextView) ViewFinder.findChild(rootView, ViewIds.subtitleText);
       if (subtitleText == null) {
-        id = R.id.subtitleText;
+        id = ViewIds.subtitleText;
         break missingId;
       }
 

@@ -12,7 +12,8 @@ import androidx.fragment.app.FragmentContainerView;
 import com.priravik.feature.widget.LogoImageVIew;
 
 import androidx.viewbinding.ViewBindings;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Typed references for the main container. The progress include is exposed through its own binding
@@ -60,7 +61,7 @@ public final class MainContainerBinding {
     public static MainContainerBinding inflate(@NonNull LayoutInflater inflater,
                                                ViewGroup parent, boolean attachToParent) {
         // The parent is passed for its layout parameters. Attaching is done separately below.
-        View root = inflater.inflate(R.layout.main_container, parent, false);
+        View root = inflater.inflate(LayoutIds.main_container, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -74,7 +75,7 @@ public final class MainContainerBinding {
         int id;
         // id tracks the latest lookup, so a break reports the first absent view by name.
         missingId: {
-            id = R.id.progress_bar;
+            id = ViewIds.progress_bar;
             View progressBinding = ViewBindings.findChildViewById(rootView, id);
             if (progressBinding == null) {
                 break missingId;
@@ -83,25 +84,25 @@ public final class MainContainerBinding {
             // views are checked.
             ProgressBarBinding binding = ProgressBarBinding.bind(progressBinding);
 
-            id = R.id.logo_image;
+            id = ViewIds.logo_image;
             LogoImageVIew logoImage = (LogoImageVIew) ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
-            id = R.id.fragment_container;
+            id = ViewIds.fragment_container;
             FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = R.id.toolbar;
+            id = ViewIds.toolbar;
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.id.divider;
+            id = ViewIds.divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

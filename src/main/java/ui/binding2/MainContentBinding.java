@@ -16,11 +16,12 @@ import androidx.core.widget.NestedScrollView;
 
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
- * Holds typed references to every required view of the R.layout.mainContent layout, all non-null
+ * Holds typed references to every required view of the LayoutIds.mainContent layout, all non-null
  * once built. Field names do not follow the view ids, so each field's comment gives the id it is
  * looked up under.
  */
@@ -32,79 +33,79 @@ public final class MainContentBinding {
     private final CoordinatorLayout rootView;
 
     /**
-     * Looked up under R.id.titleText.
+     * Looked up under ViewIds.titleText.
      */
     @NonNull
     public final TextView gamma;
 
     /**
-     * Looked up under R.id.headerLayout.
+     * Looked up under ViewIds.headerLayout.
      */
     @NonNull
     public final ConstraintLayout beta;
 
     /**
-     * Looked up under R.id.headerIcon.
+     * Looked up under ViewIds.headerIcon.
      */
     @NonNull
     public final AppCompatImageView zeta;
 
     /**
-     * Looked up under R.id.subtitleText.
+     * Looked up under ViewIds.subtitleText.
      */
     @NonNull
     public final TextView eta;
 
     /**
-     * Looked up under R.id.frameOne.
+     * Looked up under ViewIds.frameOne.
      */
     @NonNull
     public final FrameLayout delta;
 
     /**
-     * Looked up under R.id.frameTwo.
+     * Looked up under ViewIds.frameTwo.
      */
     @NonNull
     public final FrameLayout epsilon;
 
     /**
-     * Looked up under R.id.frameThree.
+     * Looked up under ViewIds.frameThree.
      */
     @NonNull
     public final FrameLayout zetaFrame;
 
     /**
-     * Looked up under R.id.frameFour.
+     * Looked up under ViewIds.frameFour.
      */
     @NonNull
     public final FrameLayout etaFrame;
 
     /**
-     * Looked up under R.id.frameFive.
+     * Looked up under ViewIds.frameFive.
      */
     @NonNull
     public final FrameLayout thetaFrame;
 
     /**
-     * Looked up under R.id.frameSix.
+     * Looked up under ViewIds.frameSix.
      */
     @NonNull
     public final FrameLayout iotaFrame;
 
     /**
-     * Looked up under R.id.footerLayout.
+     * Looked up under ViewIds.footerLayout.
      */
     @NonNull
     public final ConstraintLayout gammaLayoutTwo;
 
     /**
-     * Looked up under R.id.footerIcon.
+     * Looked up under ViewIds.footerIcon.
      */
     @NonNull
     public final AppCompatImageView gammaTwo;
 
     /**
-     * Looked up under R.id.footerText.
+     * Looked up under ViewIds.footerText.
      */
     @NonNull
     public final TextView deltaText;
@@ -116,217 +117,217 @@ public final class MainContentBinding {
     public final CoordinatorLayout coordinator;
 
     /**
-     * Looked up under R.id.buttonRow.
+     * Looked up under ViewIds.buttonRow.
      */
     @NonNull
     public final LinearLayout deltaRow;
 
     /**
-     * Looked up under R.id.buttonText.
+     * Looked up under ViewIds.buttonText.
      */
     @NonNull
     public final TextView deltaTwo;
 
     /**
-     * Looked up under R.id.cardLayout.
+     * Looked up under ViewIds.cardLayout.
      */
     @NonNull
     public final ConstraintLayout deltaLayout;
 
     /**
-     * Looked up under R.id.cardIcon.
+     * Looked up under ViewIds.cardIcon.
      */
     @NonNull
     public final AppCompatImageView deltaIcon;
 
     /**
-     * Looked up under R.id.cardTitle.
+     * Looked up under ViewIds.cardTitle.
      */
     @NonNull
     public final TextView deltaTitle;
 
     /**
-     * Looked up under R.id.cardSubtitle.
+     * Looked up under ViewIds.cardSubtitle.
      */
     @NonNull
     public final TextView deltaSub;
 
     /**
-     * Looked up under R.id.cardArrow.
+     * Looked up under ViewIds.cardArrow.
      */
     @NonNull
     public final AppCompatImageView deltaArrow;
 
     /**
-     * Looked up under R.id.itemLayout.
+     * Looked up under ViewIds.itemLayout.
      */
     @NonNull
     public final ConstraintLayout epsilonLayout;
 
     /**
-     * Looked up under R.id.itemImage.
+     * Looked up under ViewIds.itemImage.
      */
     @NonNull
     public final ImageView epsilonImage;
 
     /**
-     * Child binding built from the view found under R.id.summaryBlock.
+     * Child binding built from the view found under ViewIds.summaryBlock.
      */
     @NonNull
     public final CardItemBinding zetaBlock;
 
     /**
-     * Child binding built from the view found under R.id.detailBlock.
+     * Child binding built from the view found under ViewIds.detailBlock.
      */
     @NonNull
     public final PriceCardBinding etaBlock;
 
     /**
-     * Looked up under R.id.tabRow.
+     * Looked up under ViewIds.tabRow.
      */
     @NonNull
     public final LinearLayout thetaRow;
 
     /**
-     * Child binding built from the view found under R.id.amountBlock.
+     * Child binding built from the view found under ViewIds.amountBlock.
      */
     @NonNull
     public final ProgressBarBinding iotaBlock;
 
     /**
-     * Looked up under R.id.badgeImage.
+     * Looked up under ViewIds.badgeImage.
      */
     @NonNull
     public final ImageView iotaImage;
 
     /**
-     * Looked up under R.id.badgeText.
+     * Looked up under ViewIds.badgeText.
      */
     @NonNull
     public final TextView iotaText;
 
     /**
-     * Looked up under R.id.rowLayout.
+     * Looked up under ViewIds.rowLayout.
      */
     @NonNull
     public final ConstraintLayout kappaLayout;
 
     /**
-     * Looked up under R.id.rowIcon.
+     * Looked up under ViewIds.rowIcon.
      */
     @NonNull
     public final AppCompatImageView kappaIcon;
 
     /**
-     * Looked up under R.id.rowTitle.
+     * Looked up under ViewIds.rowTitle.
      */
     @NonNull
     public final TextView kappaTitle;
 
     /**
-     * Looked up under R.id.secondRowLayout.
+     * Looked up under ViewIds.secondRowLayout.
      */
     @NonNull
     public final ConstraintLayout kappaLayoutTwo;
 
     /**
-     * Looked up under R.id.secondRowIcon.
+     * Looked up under ViewIds.secondRowIcon.
      */
     @NonNull
     public final AppCompatImageView kappaIconTwo;
 
     /**
-     * Looked up under R.id.secondRowTitle.
+     * Looked up under ViewIds.secondRowTitle.
      */
     @NonNull
     public final TextView kappaTextTwo;
 
     /**
-     * Looked up under R.id.secondRowSubtitle.
+     * Looked up under ViewIds.secondRowSubtitle.
      */
     @NonNull
     public final TextView kappaSub;
 
     /**
-     * Looked up under R.id.thirdRowLayout.
+     * Looked up under ViewIds.thirdRowLayout.
      */
     @NonNull
     public final ConstraintLayout lambdaLayout;
 
     /**
-     * Looked up under R.id.thirdRowIcon.
+     * Looked up under ViewIds.thirdRowIcon.
      */
     @NonNull
     public final AppCompatImageView lambdaImage;
 
     /**
-     * Looked up under R.id.thirdRowTitle.
+     * Looked up under ViewIds.thirdRowTitle.
      */
     @NonNull
     public final TextView lambdaTitle;
 
     /**
-     * Looked up under R.id.fourthRowLayout.
+     * Looked up under ViewIds.fourthRowLayout.
      */
     @NonNull
     public final ConstraintLayout lambdaLayoutTwo;
 
     /**
-     * Looked up under R.id.fourthRowIcon.
+     * Looked up under ViewIds.fourthRowIcon.
      */
     @NonNull
     public final AppCompatImageView lambdaImageTwo;
 
     /**
-     * Looked up under R.id.fourthRowTitle.
+     * Looked up under ViewIds.fourthRowTitle.
      */
     @NonNull
     public final TextView lambdaTextTwo;
 
     /**
-     * Looked up under R.id.loadingView.
+     * Looked up under ViewIds.loadingView.
      */
     @NonNull
     public final RecyclerViewLoadingSupport mu;
 
     /**
-     * Looked up under R.id.scrollView.
+     * Looked up under ViewIds.scrollView.
      */
     @NonNull
     public final NestedScrollView nu;
 
     /**
-     * Looked up under R.id.bottomRow.
+     * Looked up under ViewIds.bottomRow.
      */
     @NonNull
     public final LinearLayout xi;
 
     /**
-     * Looked up under R.id.bottomLayout.
+     * Looked up under ViewIds.bottomLayout.
      */
     @NonNull
     public final ConstraintLayout omicron;
 
     /**
-     * Looked up under R.id.bottomIcon.
+     * Looked up under ViewIds.bottomIcon.
      */
     @NonNull
     public final AppCompatImageView pi;
 
     /**
-     * Looked up under R.id.bottomTitle.
+     * Looked up under ViewIds.bottomTitle.
      */
     @NonNull
     public final TextView rho;
 
     /**
-     * Looked up under R.id.footerRow.
+     * Looked up under ViewIds.footerRow.
      */
     @NonNull
     public final LinearLayout sigma;
 
     /**
-     * Looked up under R.id.footerNote.
+     * Looked up under ViewIds.footerNote.
      */
     @NonNull
     public final TextView tau;
@@ -431,43 +432,43 @@ public final class MainContentBinding {
         // exactly that view. If several views are missing, only the first in this order is
         // reported.
         int id;
-        id = R.id.titleText;
+        id = ViewIds.titleText;
         TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
         if (titleText != null) {
-            id = R.id.headerLayout;
+            id = ViewIds.headerLayout;
             ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (headerLayout != null) {
-                id = R.id.headerIcon;
+                id = ViewIds.headerIcon;
                 AppCompatImageView headerIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                 if (headerIcon != null) {
-                    id = R.id.subtitleText;
+                    id = ViewIds.subtitleText;
                     TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
                     if (subtitleText != null) {
-                        id = R.id.frameOne;
+                        id = ViewIds.frameOne;
                         FrameLayout frameOne = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                         if (frameOne != null) {
-                            id = R.id.frameTwo;
+                            id = ViewIds.frameTwo;
                             FrameLayout frameTwo = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                             if (frameTwo != null) {
-                                id = R.id.frameThree;
+                                id = ViewIds.frameThree;
                                 FrameLayout frameThree = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                 if (frameThree != null) {
-                                    id = R.id.frameFour;
+                                    id = ViewIds.frameFour;
                                     FrameLayout frameFour = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                     if (frameFour != null) {
-                                        id = R.id.frameFive;
+                                        id = ViewIds.frameFive;
                                         FrameLayout frameFive = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                         if (frameFive != null) {
-                                            id = R.id.frameSix;
+                                            id = ViewIds.frameSix;
                                             FrameLayout frameSix = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                             if (frameSix != null) {
-                                                id = R.id.footerLayout;
+                                                id = ViewIds.footerLayout;
                                                 ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                 if (footerLayout != null) {
-                                                    id = R.id.footerIcon;
+                                                    id = ViewIds.footerIcon;
                                                     AppCompatImageView footerIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                     if (footerIcon != null) {
-                                                        id = R.id.footerText;
+                                                        id = ViewIds.footerText;
                                                         TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                         if (footerText != null) {
                                                             // This is the root itself, not a child lookup. The
@@ -475,34 +476,34 @@ public final class MainContentBinding {
                                                             // so a missing earlier view is still reported as
                                                             // missing before a wrong root type can fail here.
                                                             CoordinatorLayout contentCoordinator = (CoordinatorLayout) rootView;
-                                                            id = R.id.buttonRow;
+                                                            id = ViewIds.buttonRow;
                                                             LinearLayout buttonRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                             if (buttonRow != null) {
-                                                                id = R.id.buttonText;
+                                                                id = ViewIds.buttonText;
                                                                 TextView buttonText = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                 if (buttonText != null) {
-                                                                    id = R.id.cardLayout;
+                                                                    id = ViewIds.cardLayout;
                                                                     ConstraintLayout cardLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                     if (cardLayout != null) {
-                                                                        id = R.id.cardIcon;
+                                                                        id = ViewIds.cardIcon;
                                                                         AppCompatImageView cardIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                         if (cardIcon != null) {
-                                                                            id = R.id.cardTitle;
+                                                                            id = ViewIds.cardTitle;
                                                                             TextView cardTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                             if (cardTitle != null) {
-                                                                                id = R.id.cardSubtitle;
+                                                                                id = ViewIds.cardSubtitle;
                                                                                 TextView cardSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                 if (cardSubtitle != null) {
-                                                                                    id = R.id.cardArrow;
+                                                                                    id = ViewIds.cardArrow;
                                                                                     AppCompatImageView cardArrow = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                     if (cardArrow != null) {
-                                                                                        id = R.id.itemLayout;
+                                                                                        id = ViewIds.itemLayout;
                                                                                         ConstraintLayout itemLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                         if (itemLayout != null) {
-                                                                                            id = R.id.itemImage;
+                                                                                            id = ViewIds.itemImage;
                                                                                             ImageView itemImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                             if (itemImage != null) {
-                                                                                                id = R.id.summaryBlock;
+                                                                                                id = ViewIds.summaryBlock;
                                                                                                 // The included layout is fetched as a plain View, so
                                                                                                 // its own root type does not matter here. Its child
                                                                                                 // binding then binds its own views before the next
@@ -513,85 +514,85 @@ public final class MainContentBinding {
                                                                                                 // checked, so any exception raised inside it takes
                                                                                                 // precedence over a later missing view.
                                                                                                 CardItemBinding summaryBlock = CardItemBinding.bind(summaryBlockView);
-                                                                                                id = R.id.detailBlock;
+                                                                                                id = ViewIds.detailBlock;
                                                                                                 View detailBlockView = ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (detailBlockView != null) {
                                                                                                 PriceCardBinding detailBlock = PriceCardBinding.bind(detailBlockView);
-                                                                                                id = R.id.tabRow;
+                                                                                                id = ViewIds.tabRow;
                                                                                                 LinearLayout tabRow = (LinearLayout) ViewFinder.findChildViewById(rootView,
                                                                                                         id);
                                                                                                 if (tabRow != null) {
-                                                                                                id = R.id.amountBlock;
+                                                                                                id = ViewIds.amountBlock;
                                                                                                 View amountBlockView = ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (amountBlockView != null) {
                                                                                                 ProgressBarBinding amountBlock = ProgressBarBinding.bind(amountBlockView);
-                                                                                                id = R.id.badgeImage;
+                                                                                                id = ViewIds.badgeImage;
                                                                                                 ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (badgeImage != null) {
-                                                                                                id = R.id.badgeText;
+                                                                                                id = ViewIds.badgeText;
                                                                                                 TextView badgeText = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (badgeText != null) {
-                                                                                                id = R.id.rowLayout;
+                                                                                                id = ViewIds.rowLayout;
                                                                                                 ConstraintLayout rowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (rowLayout != null) {
-                                                                                                id = R.id.rowIcon;
+                                                                                                id = ViewIds.rowIcon;
                                                                                                 AppCompatImageView rowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (rowIcon != null) {
-                                                                                                id = R.id.rowTitle;
+                                                                                                id = ViewIds.rowTitle;
                                                                                                 TextView rowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (rowTitle != null) {
-                                                                                                id = R.id.secondRowLayout;
+                                                                                                id = ViewIds.secondRowLayout;
                                                                                                 ConstraintLayout secondRowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowLayout != null) {
-                                                                                                id = R.id.secondRowIcon;
+                                                                                                id = ViewIds.secondRowIcon;
                                                                                                 AppCompatImageView secondRowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowIcon != null) {
-                                                                                                id = R.id.secondRowTitle;
+                                                                                                id = ViewIds.secondRowTitle;
                                                                                                 TextView secondRowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowTitle != null) {
-                                                                                                id = R.id.secondRowSubtitle;
+                                                                                                id = ViewIds.secondRowSubtitle;
                                                                                                 TextView secondRowSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (secondRowSubtitle != null) {
-                                                                                                id = R.id.thirdRowLayout;
+                                                                                                id = ViewIds.thirdRowLayout;
                                                                                                 ConstraintLayout thirdRowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (thirdRowLayout != null) {
-                                                                                                id = R.id.thirdRowIcon;
+                                                                                                id = ViewIds.thirdRowIcon;
                                                                                                 AppCompatImageView thirdRowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (thirdRowIcon != null) {
-                                                                                                id = R.id.thirdRowTitle;
+                                                                                                id = ViewIds.thirdRowTitle;
                                                                                                 TextView thirdRowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (thirdRowTitle != null) {
-                                                                                                id = R.id.fourthRowLayout;
+                                                                                                id = ViewIds.fourthRowLayout;
                                                                                                 ConstraintLayout fourthRowLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (fourthRowLayout != null) {
-                                                                                                id = R.id.fourthRowIcon;
+                                                                                                id = ViewIds.fourthRowIcon;
                                                                                                 AppCompatImageView fourthRowIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (fourthRowIcon != null) {
-                                                                                                id = R.id.fourthRowTitle;
+                                                                                                id = ViewIds.fourthRowTitle;
                                                                                                 TextView fourthRowTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (fourthRowTitle != null) {
-                                                                                                id = R.id.loadingView;
+                                                                                                id = ViewIds.loadingView;
                                                                                                 RecyclerViewLoadingSupport loadingView = (RecyclerViewLoadingSupport) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (loadingView != null) {
-                                                                                                id = R.id.scrollView;
+                                                                                                id = ViewIds.scrollView;
                                                                                                 NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (scrollView != null) {
-                                                                                                id = R.id.bottomRow;
+                                                                                                id = ViewIds.bottomRow;
                                                                                                 LinearLayout bottomRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomRow != null) {
-                                                                                                id = R.id.bottomLayout;
+                                                                                                id = ViewIds.bottomLayout;
                                                                                                 ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomLayout != null) {
-                                                                                                id = R.id.bottomIcon;
+                                                                                                id = ViewIds.bottomIcon;
                                                                                                 AppCompatImageView bottomIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomIcon != null) {
-                                                                                                id = R.id.bottomTitle;
+                                                                                                id = ViewIds.bottomTitle;
                                                                                                 TextView bottomTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (bottomTitle != null) {
-                                                                                                id = R.id.footerRow;
+                                                                                                id = ViewIds.footerRow;
                                                                                                 LinearLayout footerRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (footerRow != null) {
-                                                                                                id = R.id.footerNote;
+                                                                                                id = ViewIds.footerNote;
                                                                                                 TextView footerNote = (TextView) ViewFinder.findChildViewById(rootView, id);
                                                                                                 if (footerNote != null) {
                                                                                                 // Reached only when every lookup succeeded. rootView
@@ -682,7 +683,7 @@ public final class MainContentBinding {
         // Passing levis as parent with attachToRoot false lets LayoutInflater build the root's
         // layout params from levis without adding it. The root's layout attributes are therefore
         // kept whether or not it is attached afterwards.
-        View rootView = inflater.inflate(R.layout.mainContent, levis, false);
+        View rootView = inflater.inflate(LayoutIds.mainContent, levis, false);
         if (minClass) {
             // The view is added before bind runs, so if bind throws, it stays attached to levis.
             levis.addView(rootView);

@@ -21,7 +21,8 @@ import com.priravik.feature.widget.MapMarkerView;
 import com.priravik.tools.ui.ClearableEditTextLayout;
 
 import common.IncludedLayoutBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the views of the main_screen layout. Every field is non-null once bind returns, because
@@ -131,45 +132,45 @@ public final class MainScreenBinding {
         // id is reassigned before every lookup. When the nested chain falls through, it still
         // holds the ID that returned null, and the error message below reports that ID.
         int id;
-        id = R.id.top_card;
+        id = ViewIds.top_card;
         CardView topCard = (CardView) ViewBindings.findChildViewById(rootView, id);
         if (topCard != null) {
-            id = R.id.main_list;
+            id = ViewIds.main_list;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = R.id.app_bar;
+                id = ViewIds.app_bar;
                 CardView appBar = (CardView) ViewBindings.findChildViewById(rootView, id);
                 if (appBar != null) {
-                    id = R.id.form_row;
+                    id = ViewIds.form_row;
                     View contentBinding = ViewBindings.findChildViewById(rootView, id);
                     if (contentBinding != null) {
                         // The nested binding is built as soon as form_row is found, before the
                         // remaining lookups. A failure inside FormRowBinding.bind therefore
                         // escapes from this call and never reaches the message at the end.
                         FormRowBinding binding2 = FormRowBinding.bind(contentBinding);
-                        id = R.id.main_action_button;
+                        id = ViewIds.main_action_button;
                         ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                         if (actionButton != null) {
-                            id = R.id.progress_view;
+                            id = ViewIds.progress_view;
                             View footerBinding = ViewBindings.findChildViewById(rootView, id);
                             if (footerBinding != null) {
                                 // The progress_view root is wrapped as a ProgressBarBinding. It is
                                 // separate from the progressBar field, which is looked up by the
                                 // progress_bar ID.
                                 ProgressBarBinding binding3 = ProgressBarBinding.bind(footerBinding);
-                                id = R.id.start_container;
+                                id = ViewIds.start_container;
                                 FrameLayout startContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (startContainer != null) {
-                                    id = R.id.end_container;
+                                    id = ViewIds.end_container;
                                     FrameLayout endContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (endContainer != null) {
-                                        id = R.id.custom_progress_bar;
+                                        id = ViewIds.custom_progress_bar;
                                         CustomProgressBar customProgressBar = (CustomProgressBar) ViewBindings.findChildViewById(rootView, id);
                                         if (customProgressBar != null) {
-                                            id = R.id.map_marker;
+                                            id = ViewIds.map_marker;
                                             MapMarkerView mapMarker = (MapMarkerView) ViewBindings.findChildViewById(rootView, id);
                                             if (mapMarker != null) {
-                                                id = R.id.progress_bar;
+                                                id = ViewIds.progress_bar;
                                                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                 if (progressBar != null) {
                                                     // The root doubles as coordinatorLayout. There is no
@@ -177,19 +178,19 @@ public final class MainScreenBinding {
                                                     // unchanged. A root of another type fails here with
                                                     // ClassCastException.
                                                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-                                                    id = R.id.search_edit_text;
+                                                    id = ViewIds.search_edit_text;
                                                     ClearFocusEditText searchEditText = (ClearFocusEditText) ViewBindings.findChildViewById(rootView, id);
                                                     if (searchEditText != null) {
-                                                        id = R.id.search_layout;
+                                                        id = ViewIds.search_layout;
                                                         ClearableEditTextLayout searchLayout = (ClearableEditTextLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (searchLayout != null) {
-                                                            id = R.id.panel_layout;
+                                                            id = ViewIds.panel_layout;
                                                             LinearLayout panelLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (panelLayout != null) {
-                                                                id = R.id.toolbar;
+                                                                id = ViewIds.toolbar;
                                                                 Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                                                                 if (toolbar != null) {
-                                                                    id = R.id.included_layout;
+                                                                    id = ViewIds.included_layout;
                                                                     View includedLayout = ViewBindings.findChildViewById(rootView, id);
                                                                     if (includedLayout != null) {
                                                                         IncludedLayoutBinding binding4 = IncludedLayoutBinding.bind(includedLayout);
@@ -235,7 +236,7 @@ public final class MainScreenBinding {
                                             ViewGroup parent, boolean attachToParent) {
         // attachToRoot is always false, so inflate returns the layout root rather than parent, and
         // bind receives the right view. A non-null parent still supplies the root's LayoutParams.
-        View root = inflater.inflate(R.layout.main_screen, parent, false);
+        View root = inflater.inflate(LayoutIds.main_screen, parent, false);
         // When attachToParent is true, parent must be non-null, or addView throws
         // NullPointerException.
         if (attachToParent) {

@@ -16,7 +16,8 @@ import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.MapMarkerView;
 import com.priravik.feature.widget.TrimmedTextView;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -112,7 +113,7 @@ public final class MapControlsBinding {
     @NonNull
     public static MapControlsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.mapControls, parent, false);
+        View root = inflater.inflate(LayoutIds.mapControls, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -132,87 +133,87 @@ public final class MapControlsBinding {
             // id is assigned before each lookup because the code after the block reads it to name
             // the missing view. A lookup added without this assignment would report the previous
             // view's id.
-            id = R.id.mapPrimaryFab;
+            id = ViewIds.mapPrimaryFab;
             FloatingActionButton primaryFab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (primaryFab == null) {
                 break missingId;
             }
 
-            id = R.id.mapSecondaryFab;
+            id = ViewIds.mapSecondaryFab;
             FloatingActionButton secondaryFab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (secondaryFab == null) {
                 break missingId;
             }
 
-            id = R.id.mapTertiaryFab;
+            id = ViewIds.mapTertiaryFab;
             FloatingActionButton tertiaryFab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (tertiaryFab == null) {
                 break missingId;
             }
 
-            // This frame is found through R.id.mainFrame, not a map-specific id, and
+            // This frame is found through ViewIds.mainFrame, not a map-specific id, and
             // OrderDetailsBinding2 uses the same id, so renaming it affects both bindings.
-            id = R.id.mainFrame;
+            id = ViewIds.mainFrame;
             FrameLayout leftFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (leftFrame == null) {
                 break missingId;
             }
 
-            id = R.id.mapRightFrame;
+            id = ViewIds.mapRightFrame;
             FrameLayout rightFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (rightFrame == null) {
                 break missingId;
             }
 
-            id = R.id.mapCard;
+            id = ViewIds.mapCard;
             CardView card = (CardView) ViewFinder.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = R.id.mapTitleText;
+            id = ViewIds.mapTitleText;
             TrimmedTextView titleText = (TrimmedTextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.id.mapSubtitleText;
+            id = ViewIds.mapSubtitleText;
             TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = R.id.mapBottomFrame;
+            id = ViewIds.mapBottomFrame;
             FrameLayout bottomFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (bottomFrame == null) {
                 break missingId;
             }
 
-            id = R.id.mapInfoLayout;
+            id = ViewIds.mapInfoLayout;
             LinearLayout infoLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (infoLayout == null) {
                 break missingId;
             }
 
-            id = R.id.mapLabelOne;
+            id = ViewIds.mapLabelOne;
             TextView labelOne = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (labelOne == null) {
                 break missingId;
             }
 
-            id = R.id.mapLabelTwo;
+            id = ViewIds.mapLabelTwo;
             TextView labelTwo = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (labelTwo == null) {
                 break missingId;
             }
 
-            id = R.id.markerView;
+            id = ViewIds.markerView;
             MapMarkerView markerView = (MapMarkerView) ViewFinder.findChildViewById(rootView, id);
             if (markerView == null) {
                 break missingId;
             }
 
-            id = R.id.mapProgressBar;
+            id = ViewIds.mapProgressBar;
             CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
@@ -222,7 +223,7 @@ public final class MapControlsBinding {
             // only the cast can fail.
             ConstraintLayout container = (ConstraintLayout) rootView;
 
-            id = R.id.mapDivider;
+            id = ViewIds.mapDivider;
             View divider = ViewFinder.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

@@ -62,7 +62,7 @@ public final class OptionsFormBinding {
     @NonNull
     public static OptionsFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(res.R.layout.optionsForm, parent, false);
+        View root = inflater.inflate(res.LayoutIds.optionsForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,27 +80,27 @@ public final class OptionsFormBinding {
         // Each lookup sets id before searching, so after a break the message names exactly the
         // view that was not found.
         missingId: {
-            id = res.R.id.optionsActionButton;
+            id = res.ViewIds.optionsActionButton;
             TextAccentButton actionButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
-            id = res.R.id.optionsContainer;
+            id = res.ViewIds.optionsContainer;
             ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = res.R.id.optionsList;
+            id = res.ViewIds.optionsList;
             OptionsListView optionsList = (OptionsListView) ViewFinder.findChildViewById(rootView, id);
             if (optionsList == null) {
                 break missingId;
             }
-            id = res.R.id.optionsInput;
+            id = res.ViewIds.optionsInput;
             TextInputEditText inputField = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
-            id = res.R.id.optionsInputLayout;
+            id = res.ViewIds.optionsInputLayout;
             TextInputLayout inputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;

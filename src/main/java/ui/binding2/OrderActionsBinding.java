@@ -14,7 +14,7 @@ import com.priravik.feature.widget.OrderActionButtonView;
 import com.priravik.feature.widget.PriceTextAccentButton;
 import com.priravik.feature.widget.SearchJointTripsButton;
 
-import res.R;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -122,50 +122,50 @@ public final class OrderActionsBinding {
         // id tracks the current lookup so the exception names the first missing view. Lookups stop
         // at the first null.
         int id;
-        id = R.id.order_button1;
+        id = ViewIds.order_button1;
         OrderActionButtonView orderActionButtonView = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
         if (orderActionButtonView != null) {
-            id = R.id.image1;
+            id = ViewIds.image1;
             ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (shapeableImageView != null) {
-                id = R.id.price_button;
+                id = ViewIds.price_button;
                 PriceTextAccentButton priceTextAccentButton = (PriceTextAccentButton) ViewFinder.findChildViewById(rootView, id);
                 if (priceTextAccentButton != null) {
-                    id = R.id.order_button2;
+                    id = ViewIds.order_button2;
                     OrderActionButtonView orderActionButtonView2 = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
                     if (orderActionButtonView2 != null) {
-                        id = R.id.image2;
+                        id = ViewIds.image2;
                         ShapeableImageView shapeableImageView2 = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
                         if (shapeableImageView2 != null) {
-                            id = R.id.search_button;
+                            id = ViewIds.search_button;
                             SearchJointTripsButton searchJointTripsButton = (SearchJointTripsButton) ViewFinder.findChildViewById(rootView, id);
                             if (searchJointTripsButton != null) {
-                                id = R.id.order_button3;
+                                id = ViewIds.order_button3;
                                 OrderActionButtonView orderActionButtonView3 = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
                                 if (orderActionButtonView3 != null) {
-                                    id = R.id.order_button4;
+                                    id = ViewIds.order_button4;
                                     OrderActionButtonView orderActionButtonView4 = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
                                     if (orderActionButtonView4 != null) {
-                                        id = R.id.barrier;
+                                        id = ViewIds.barrier;
                                         Barrier barrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
                                         if (barrier != null) {
                                             // The root is cast in the middle of the chain. A root
                                             // that is not a ConstraintLayout throws
                                             // ClassCastException before the later lookups run.
                                             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
-                                            id = R.id.frame_container;
+                                            id = ViewIds.frame_container;
                                             FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                                             if (frameLayout != null) {
-                                                id = R.id.actions_list;
+                                                id = ViewIds.actions_list;
                                                 RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
                                                 if (recyclerView != null) {
-                                                    id = R.id.loading_placeholder;
+                                                    id = ViewIds.loading_placeholder;
                                                     View viewx = ViewFinder.findChildViewById(rootView, id);
                                                     if (viewx != null) {
                                                         // The placeholder's children are checked by
                                                         // ShimmerBinding's own bind.
                                                         ShimmerBinding emptyStateBinding = ShimmerBinding.bind(viewx);
-                                                        id = R.id.label_text;
+                                                        id = ViewIds.label_text;
                                                         MaterialTextView materialTextView = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
                                                         if (materialTextView != null) {
                                                             // constraintLayout is passed twice, as rootView and

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import ids.LayoutIds;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -107,7 +108,7 @@ public final class OrderDetailsBinding {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here, so the inflater returns the layout root itself. Attaching
     // is done separately so that bind searches that root rather than the parent.
-    View root = inflater.inflate(R.layout.orderDetails, parent, false);
+    View root = inflater.inflate(LayoutIds.orderDetails, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -121,80 +122,80 @@ public final class OrderDetailsBinding {
     // Lookups run top to bottom and stop at the first absent view. Later views are not checked, so
     // each call reports only one missing ID.
     missingId: {
-      id = R.id.actionButton;
+      id = ViewIds.actionButton;
       TextAccentButton actionButton = ViewFinder.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R.id.iconImage;
+      id = ViewIds.iconImage;
       AppCompatImageView iconImage = ViewFinder.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = R.id.contentLayout;
+      id = ViewIds.contentLayout;
       FrameLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.id.avatarImage;
+      id = ViewIds.avatarImage;
       AppCompatImageView avatarImage = ViewFinder.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.id.detailsLayout;
+      id = ViewIds.detailsLayout;
       LinearLayout detailsLayout = ViewFinder.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
-      id = R.id.firstProgressBar;
+      id = ViewIds.firstProgressBar;
       CustomProgressBar firstProgressBar = ViewFinder.findChildViewById(rootView, id);
       if (firstProgressBar == null) {
         break missingId;
       }
 
-      id = R.id.secondProgressBar;
+      id = ViewIds.secondProgressBar;
       CustomProgressBar secondProgressBar = ViewFinder.findChildViewById(rootView, id);
       if (secondProgressBar == null) {
         break missingId;
       }
 
-      id = R.id.thirdProgressBar;
+      id = ViewIds.thirdProgressBar;
       CustomProgressBar thirdProgressBar = ViewFinder.findChildViewById(rootView, id);
       if (thirdProgressBar == null) {
         break missingId;
       }
 
-      id = R.id.itemsRecyclerView;
+      id = ViewIds.itemsRecyclerView;
       RecyclerView itemsRecyclerView = ViewFinder.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }
 
-      id = R.id.titleText;
+      id = ViewIds.titleText;
       TextView titleText = ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.subtitleText;
+      id = ViewIds.subtitleText;
       TextView subtitleText = ViewFinder.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       // footerText is bound from the captionText ID, not from an ID of its own name.
-      id = R.id.captionText;
+      id = ViewIds.captionText;
       TextView footerText = ViewFinder.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = R.id.scrollView;
+      id = ViewIds.scrollView;
       ScrollView scrollView = ViewFinder.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

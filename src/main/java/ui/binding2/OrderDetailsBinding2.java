@@ -21,7 +21,8 @@ import com.priravik.feature.widget.RoutePointView;
 import com.priravik.feature.widget.SearchJointTripsButton;
 import com.priravik.priravik.feature.franchise_banner.FranchiseBannerView;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -167,7 +168,7 @@ public final class OrderDetailsBinding2 {
     @NonNull
     public static OrderDetailsBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.orderDetails, parent, false);
+        View root = inflater.inflate(LayoutIds.orderDetails2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -186,61 +187,61 @@ public final class OrderDetailsBinding2 {
         missingId: {
             // id is assigned before each lookup because the code after the block reads it to name
             // the missing view.
-            id = R.id.firstActionButton;
+            id = ViewIds.firstActionButton;
             OrderActionButtonView firstActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (firstActionButton == null) {
                 break missingId;
             }
 
-            id = R.id.firstImage;
+            id = ViewIds.firstImage;
             ShapeableImageView firstImage = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = R.id.priceButton;
+            id = ViewIds.priceButton;
             PriceTextAccentButton priceButton = (PriceTextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (priceButton == null) {
                 break missingId;
             }
 
-            id = R.id.secondActionButton;
+            id = ViewIds.secondActionButton;
             OrderActionButtonView secondActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (secondActionButton == null) {
                 break missingId;
             }
 
-            id = R.id.secondImage;
+            id = ViewIds.secondImage;
             ShapeableImageView secondImage = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (secondImage == null) {
                 break missingId;
             }
 
-            id = R.id.jointTripsButton;
+            id = ViewIds.jointTripsButton;
             SearchJointTripsButton jointTripsButton = (SearchJointTripsButton) ViewFinder.findChildViewById(rootView, id);
             if (jointTripsButton == null) {
                 break missingId;
             }
 
-            id = R.id.thirdActionButton;
+            id = ViewIds.thirdActionButton;
             OrderActionButtonView thirdActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (thirdActionButton == null) {
                 break missingId;
             }
 
-            id = R.id.thirdImage;
+            id = ViewIds.thirdImage;
             ShapeableImageView thirdImage = (ShapeableImageView) ViewFinder.findChildViewById(rootView, id);
             if (thirdImage == null) {
                 break missingId;
             }
 
-            id = R.id.fourthActionButton;
+            id = ViewIds.fourthActionButton;
             OrderActionButtonView fourthActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (fourthActionButton == null) {
                 break missingId;
             }
 
-            id = R.id.fifthActionButton;
+            id = ViewIds.fifthActionButton;
             OrderActionButtonView fifthActionButton = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
             if (fifthActionButton == null) {
                 break missingId;
@@ -248,13 +249,13 @@ public final class OrderDetailsBinding2 {
 
             // Barriers are ConstraintLayout helpers, but bind still requires them. Removing one
             // from the layout makes bind fail, even though nothing may reference it in code.
-            id = R.id.firstBarrier;
+            id = ViewIds.firstBarrier;
             Barrier firstBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (firstBarrier == null) {
                 break missingId;
             }
 
-            id = R.id.secondBarrier;
+            id = ViewIds.secondBarrier;
             Barrier secondBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
             if (secondBarrier == null) {
                 break missingId;
@@ -262,39 +263,39 @@ public final class OrderDetailsBinding2 {
 
             // contentLayout is a nested ConstraintLayout found by id. The root, by contrast, is
             // cast only at the return.
-            id = R.id.contentLayout;
+            id = ViewIds.contentLayout;
             ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.id.frameOne;
+            id = ViewIds.frameOne;
             FrameLayout frameOne = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameOne == null) {
                 break missingId;
             }
 
-            id = R.id.frameTwo;
+            id = ViewIds.frameTwo;
             FrameLayout frameTwo = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameTwo == null) {
                 break missingId;
             }
 
-            // frameThree is found through R.id.mainFrame, the same id MapControlsBinding uses
+            // frameThree is found through ViewIds.mainFrame, the same id MapControlsBinding uses
             // for leftFrame, so renaming that id affects both bindings.
-            id = R.id.mainFrame;
+            id = ViewIds.mainFrame;
             FrameLayout frameThree = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameThree == null) {
                 break missingId;
             }
 
-            id = R.id.frameFour;
+            id = ViewIds.frameFour;
             FrameLayout frameFour = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (frameFour == null) {
                 break missingId;
             }
 
-            id = R.id.franchiseBanner;
+            id = ViewIds.franchiseBanner;
             FranchiseBannerView franchiseBanner = (FranchiseBannerView) ViewFinder.findChildViewById(rootView, id);
             if (franchiseBanner == null) {
                 break missingId;
@@ -302,43 +303,43 @@ public final class OrderDetailsBinding2 {
 
             // A Group's visibility is applied to every view it references. Changing it also hides
             // or shows those views, not just this Group.
-            id = R.id.orderGroup;
+            id = ViewIds.orderGroup;
             Group group = (Group) ViewFinder.findChildViewById(rootView, id);
             if (group == null) {
                 break missingId;
             }
 
-            id = R.id.orderIcon;
+            id = ViewIds.orderIcon;
             ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = R.id.orderCard;
+            id = ViewIds.orderCard;
             CardView card = (CardView) ViewFinder.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = R.id.routeStart;
+            id = ViewIds.routeStart;
             RoutePointView routeStart = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (routeStart == null) {
                 break missingId;
             }
 
-            id = R.id.routeEnd;
+            id = ViewIds.routeEnd;
             RoutePointView routeEnd = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (routeEnd == null) {
                 break missingId;
             }
 
-            id = R.id.listOne;
+            id = ViewIds.listOne;
             RecyclerView listOne = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (listOne == null) {
                 break missingId;
             }
 
-            id = R.id.listTwo;
+            id = ViewIds.listTwo;
             RecyclerView listTwo = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (listTwo == null) {
                 break missingId;
@@ -346,7 +347,7 @@ public final class OrderDetailsBinding2 {
 
             // Both includes share the ShimmerBinding type but are found by separate ids. Each
             // binding wraps only the view found under its own id.
-            id = R.id.includedOne;
+            id = ViewIds.includedOne;
             View includedOne = ViewFinder.findChildViewById(rootView, id);
             if (includedOne == null) {
                 break missingId;
@@ -355,7 +356,7 @@ public final class OrderDetailsBinding2 {
             // of this method, and id does not track the views inside the include.
             ShimmerBinding binding_includedOne = ShimmerBinding.bind(includedOne);
 
-            id = R.id.includedTwo;
+            id = ViewIds.includedTwo;
             View includedTwo = ViewFinder.findChildViewById(rootView, id);
             if (includedTwo == null) {
                 break missingId;
@@ -364,13 +365,13 @@ public final class OrderDetailsBinding2 {
             // here, not by ShimmerBinding.
             ShimmerBinding binding_includedTwo = ShimmerBinding.bind(includedTwo);
 
-            id = R.id.orderTitleText;
+            id = ViewIds.orderTitleText;
             MaterialTextView titleText = (MaterialTextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.id.footerDivider;
+            id = ViewIds.footerDivider;
             View footerDivider = ViewFinder.findChildViewById(rootView, id);
             if (footerDivider == null) {
                 break missingId;

@@ -32,7 +32,8 @@ import com.priravik.feature.widget.TextAccentButton;
 import com.priravik.priravik.feature.franchise_banner.FranchiseBannerView;
 
 import views.ViewFinder;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds one final reference to each view of the order screen layout that the code needs by ID,
@@ -431,7 +432,7 @@ public final class OrderScreenBinding {
         // attach. A non-null parent is still passed so that the root gets layout params generated
         // from the parent's type. With attachToRoot false, LayoutInflater returns the inflated
         // root rather than the parent, and the root is the view bind needs.
-        View view = inflater.inflate(R.layout.orderScreen, parent, false);
+        View view = inflater.inflate(LayoutIds.orderScreen, parent, false);
         // The root is attached only after inflation, using the params generated above. This runs
         // before bind, so if a required view is missing, the view is already in parent when the
         // exception is thrown.
@@ -463,7 +464,7 @@ public final class OrderScreenBinding {
         // NullPointerException naming the ID. A view that exists under this ID but has a different
         // class throws ClassCastException at the cast instead, and that message does not name the
         // ID.
-        id = R.id.topBarrier;
+        id = ViewIds.topBarrier;
         Barrier topBarrier = (Barrier) ViewFinder.findView(view, id);
         if (topBarrier == null) {
             // getResourceName throws Resources.NotFoundException when the ID has no entry in the
@@ -472,49 +473,49 @@ public final class OrderScreenBinding {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.routeList;
+        id = ViewIds.routeList;
         RecyclerView routeList = (RecyclerView) ViewFinder.findView(view, id);
         if (routeList == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.titleText;
+        id = ViewIds.titleText;
         TextView titleText = (TextView) ViewFinder.findView(view, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.bottomBarrier;
+        id = ViewIds.bottomBarrier;
         Barrier bottomBarrier = (Barrier) ViewFinder.findView(view, id);
         if (bottomBarrier == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.primaryButton;
+        id = ViewIds.primaryButton;
         TextAccentButton primaryButton = (TextAccentButton) ViewFinder.findView(view, id);
         if (primaryButton == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.secondaryButton;
+        id = ViewIds.secondaryButton;
         TextAccentButton secondaryButton = (TextAccentButton) ViewFinder.findView(view, id);
         if (secondaryButton == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.actionFab;
+        id = ViewIds.actionFab;
         FloatingActionButton actionFab = (FloatingActionButton) ViewFinder.findView(view, id);
         if (actionFab == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.iconImage;
+        id = ViewIds.iconImage;
         AppCompatImageView iconImage = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.subtitleText;
+        id = ViewIds.subtitleText;
         TextView subtitleText = (TextView) ViewFinder.findView(view, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -523,7 +524,7 @@ public final class OrderScreenBinding {
         // Include roots are fetched as plain View with no cast, then handed to the nested
         // binding's bind. If that call throws, bind ends in the same way as for a missing view,
         // and no binding is returned.
-        id = R.id.statusInclude;
+        id = ViewIds.statusInclude;
         View statusView = ViewFinder.findView(view, id);
         if (statusView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -532,265 +533,265 @@ public final class OrderScreenBinding {
         // above always comes first.
         OtpCodeBinding statusInclude = OtpCodeBinding.bind(statusView);
 
-        id = R.id.frameTop;
+        id = ViewIds.frameTop;
         FrameLayout frameTop = (FrameLayout) ViewFinder.findView(view, id);
         if (frameTop == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.cardPanel;
+        id = ViewIds.cardPanel;
         CardView cardPanel = (CardView) ViewFinder.findView(view, id);
         if (cardPanel == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabSecondary;
+        id = ViewIds.fabSecondary;
         FloatingActionButton fabSecondary = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.closeIcon;
+        id = ViewIds.closeIcon;
         AppCompatImageView closeIcon = (AppCompatImageView) ViewFinder.findView(view, id);
         if (closeIcon == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.actionRow;
+        id = ViewIds.actionRow;
         LinearLayout actionRow = (LinearLayout) ViewFinder.findView(view, id);
         if (actionRow == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.arrowImage;
+        id = ViewIds.arrowImage;
         ImageView arrowImage = (ImageView) ViewFinder.findView(view, id);
         if (arrowImage == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textPrimary;
+        id = ViewIds.textPrimary;
         TextView textPrimary = (TextView) ViewFinder.findView(view, id);
         if (textPrimary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textSecondary;
+        id = ViewIds.textSecondary;
         TextView textSecondary = (TextView) ViewFinder.findView(view, id);
         if (textSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.frameBody;
+        id = ViewIds.frameBody;
         FrameLayout frameBody = (FrameLayout) ViewFinder.findView(view, id);
         if (frameBody == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.iconBadge;
+        id = ViewIds.iconBadge;
         AppCompatImageView iconBadge = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconBadge == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textLabelOne;
+        id = ViewIds.textLabelOne;
         TextView textLabelOne = (TextView) ViewFinder.findView(view, id);
         if (textLabelOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textLabelTwo;
+        id = ViewIds.textLabelTwo;
         TextView textLabelTwo = (TextView) ViewFinder.findView(view, id);
         if (textLabelTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.shapeAvatar;
+        id = ViewIds.shapeAvatar;
         ShapeableImageView shapeAvatar = (ShapeableImageView) ViewFinder.findView(view, id);
         if (shapeAvatar == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.frameAvatar;
+        id = ViewIds.frameAvatar;
         FrameLayout frameAvatar = (FrameLayout) ViewFinder.findView(view, id);
         if (frameAvatar == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.avatarIcon;
+        id = ViewIds.avatarIcon;
         AppCompatImageView avatarIcon = (AppCompatImageView) ViewFinder.findView(view, id);
         if (avatarIcon == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textAvatarName;
+        id = ViewIds.textAvatarName;
         TextView textAvatarName = (TextView) ViewFinder.findView(view, id);
         if (textAvatarName == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.loadingFab;
+        id = ViewIds.loadingFab;
         LoadingFloatingActionButton loadingFab = (LoadingFloatingActionButton) ViewFinder.findView(view, id);
         if (loadingFab == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.frameLoading;
+        id = ViewIds.frameLoading;
         FrameLayout frameLoading = (FrameLayout) ViewFinder.findView(view, id);
         if (frameLoading == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.progressMain;
+        id = ViewIds.progressMain;
         CustomProgressBar progressMain = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressMain == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textProgress;
+        id = ViewIds.textProgress;
         TextView textProgress = (TextView) ViewFinder.findView(view, id);
         if (textProgress == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabRefresh;
+        id = ViewIds.fabRefresh;
         FloatingActionButton fabRefresh = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabRefresh == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textHint;
+        id = ViewIds.textHint;
         TextView textHint = (TextView) ViewFinder.findView(view, id);
         if (textHint == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabMenu;
+        id = ViewIds.fabMenu;
         FloatingActionButton fabMenu = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabMenu == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.progressSecondary;
+        id = ViewIds.progressSecondary;
         CustomProgressBar progressSecondary = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textCounter;
+        id = ViewIds.textCounter;
         TextView textCounter = (TextView) ViewFinder.findView(view, id);
         if (textCounter == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textDetail;
+        id = ViewIds.textDetail;
         TextView textDetail = (TextView) ViewFinder.findView(view, id);
         if (textDetail == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabShare;
+        id = ViewIds.fabShare;
         FloatingActionButton fabShare = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabShare == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.frameOverlay;
+        id = ViewIds.frameOverlay;
         FrameLayout frameOverlay = (FrameLayout) ViewFinder.findView(view, id);
         if (frameOverlay == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabCall;
+        id = ViewIds.fabCall;
         FloatingActionButton fabCall = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabCall == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textFooter;
+        id = ViewIds.textFooter;
         TextView textFooter = (TextView) ViewFinder.findView(view, id);
         if (textFooter == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabMap;
+        id = ViewIds.fabMap;
         FloatingActionButton fabMap = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabMap == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.progressRoute;
+        id = ViewIds.progressRoute;
         CustomProgressBar progressRoute = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressRoute == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textRoute;
+        id = ViewIds.textRoute;
         TextView textRoute = (TextView) ViewFinder.findView(view, id);
         if (textRoute == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabNavigate;
+        id = ViewIds.fabNavigate;
         FloatingActionButton fabNavigate = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabNavigate == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.progressTrip;
+        id = ViewIds.progressTrip;
         CustomProgressBar progressTrip = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressTrip == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textTrip;
+        id = ViewIds.textTrip;
         TextView textTrip = (TextView) ViewFinder.findView(view, id);
         if (textTrip == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabEdit;
+        id = ViewIds.fabEdit;
         FloatingActionButton fabEdit = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabEdit == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textNote;
+        id = ViewIds.textNote;
         TextView textNote = (TextView) ViewFinder.findView(view, id);
         if (textNote == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabLock;
+        id = ViewIds.fabLock;
         FloatingActionButton fabLock = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabLock == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.progressWait;
+        id = ViewIds.progressWait;
         CustomProgressBar progressWait = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressWait == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.fabAdd;
+        id = ViewIds.fabAdd;
         FloatingActionButton fabAdd = (FloatingActionButton) ViewFinder.findView(view, id);
         if (fabAdd == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.buttonPrimaryMain;
+        id = ViewIds.buttonPrimaryMain;
         MaterialButton buttonPrimaryMain = (MaterialButton) ViewFinder.findView(view, id);
         if (buttonPrimaryMain == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.frameBanner;
+        id = ViewIds.frameBanner;
         FrameLayout frameBanner = (FrameLayout) ViewFinder.findView(view, id);
         if (frameBanner == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.franchiseBanner;
+        id = ViewIds.franchiseBanner;
         FranchiseBannerView franchiseBanner = (FranchiseBannerView) ViewFinder.findView(view, id);
         if (franchiseBanner == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -798,7 +799,7 @@ public final class OrderScreenBinding {
 
         // A field typed as plain View needs no cast, so a view of any class under this ID is
         // accepted. Only its absence fails.
-        id = R.id.dividerTop;
+        id = ViewIds.dividerTop;
         View dividerTop = ViewFinder.findView(view, id);
         if (dividerTop == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -806,7 +807,7 @@ public final class OrderScreenBinding {
 
         // footerInclude1 holds the include's root view. The name footerInclude is kept for the
         // nested binding so that the local matches the field and the constructor parameter.
-        id = R.id.footerInclude;
+        id = ViewIds.footerInclude;
         View footerInclude1 = ViewFinder.findView(view, id);
         if (footerInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -815,19 +816,19 @@ public final class OrderScreenBinding {
         // missing view would.
         IconRowBinding footerInclude = IconRowBinding.bind(footerInclude1);
 
-        id = R.id.imageLogo;
+        id = ViewIds.imageLogo;
         ImageView imageLogo = (ImageView) ViewFinder.findView(view, id);
         if (imageLogo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.layoutHeader;
+        id = ViewIds.layoutHeader;
         ConstraintLayout layoutHeader = (ConstraintLayout) ViewFinder.findView(view, id);
         if (layoutHeader == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.dividerMiddle;
+        id = ViewIds.dividerMiddle;
         View dividerMiddle = ViewFinder.findView(view, id);
         if (dividerMiddle == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -835,19 +836,19 @@ public final class OrderScreenBinding {
 
         // Group is a layout helper with no visible content, but it is still required. A layout
         // without this ID fails binding at this point.
-        id = R.id.groupOptions;
+        id = ViewIds.groupOptions;
         Group groupOptions = (Group) ViewFinder.findView(view, id);
         if (groupOptions == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textTitleMaterial;
+        id = ViewIds.textTitleMaterial;
         MaterialTextView textTitleMaterial = (MaterialTextView) ViewFinder.findView(view, id);
         if (textTitleMaterial == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.dividerBottom;
+        id = ViewIds.dividerBottom;
         View dividerBottom = ViewFinder.findView(view, id);
         if (dividerBottom == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -855,170 +856,170 @@ public final class OrderScreenBinding {
 
         // Same include pattern: the found root is passed to ProgressBarBinding.bind, and the
         // resulting binding is stored in place of the view.
-        id = R.id.toolbarInclude;
+        id = ViewIds.toolbarInclude;
         View toolbarInclude1 = ViewFinder.findView(view, id);
         if (toolbarInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         ProgressBarBinding toolbarInclude = ProgressBarBinding.bind(toolbarInclude1);
 
-        id = R.id.logoView;
+        id = ViewIds.logoView;
         LogoImageVIew logoView = (LogoImageVIew) ViewFinder.findView(view, id);
         if (logoView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.frameTertiary;
+        id = ViewIds.frameTertiary;
         FrameLayout frameTertiary = (FrameLayout) ViewFinder.findView(view, id);
         if (frameTertiary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.progressTertiary;
+        id = ViewIds.progressTertiary;
         CustomProgressBar progressTertiary = (CustomProgressBar) ViewFinder.findView(view, id);
         if (progressTertiary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.barrierLeft;
+        id = ViewIds.barrierLeft;
         Barrier barrierLeft = (Barrier) ViewFinder.findView(view, id);
         if (barrierLeft == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.barrierRight;
+        id = ViewIds.barrierRight;
         Barrier barrierRight = (Barrier) ViewFinder.findView(view, id);
         if (barrierRight == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.rowLinearA;
+        id = ViewIds.rowLinearA;
         LinearLayout rowLinearA = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearA == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textRowA;
+        id = ViewIds.textRowA;
         TextView textRowA = (TextView) ViewFinder.findView(view, id);
         if (textRowA == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.dividerRowA;
+        id = ViewIds.dividerRowA;
         View dividerRowA = ViewFinder.findView(view, id);
         if (dividerRowA == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textRowB;
+        id = ViewIds.textRowB;
         TextView textRowB = (TextView) ViewFinder.findView(view, id);
         if (textRowB == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.recyclerSecondary;
+        id = ViewIds.recyclerSecondary;
         RecyclerView recyclerSecondary = (RecyclerView) ViewFinder.findView(view, id);
         if (recyclerSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.buttonSecondary;
+        id = ViewIds.buttonSecondary;
         MaterialButton buttonSecondary = (MaterialButton) ViewFinder.findView(view, id);
         if (buttonSecondary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.rowLinearB;
+        id = ViewIds.rowLinearB;
         LinearLayout rowLinearB = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearB == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.rowLinearC;
+        id = ViewIds.rowLinearC;
         LinearLayout rowLinearC = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearC == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.iconRowC;
+        id = ViewIds.iconRowC;
         AppCompatImageView iconRowC = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconRowC == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textRowC;
+        id = ViewIds.textRowC;
         TextView textRowC = (TextView) ViewFinder.findView(view, id);
         if (textRowC == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.rowLinearD;
+        id = ViewIds.rowLinearD;
         LinearLayout rowLinearD = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearD == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textRowD;
+        id = ViewIds.textRowD;
         TextView textRowD = (TextView) ViewFinder.findView(view, id);
         if (textRowD == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.barrierTwo;
+        id = ViewIds.barrierTwo;
         Barrier barrierTwo = (Barrier) ViewFinder.findView(view, id);
         if (barrierTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.rowLinearE;
+        id = ViewIds.rowLinearE;
         LinearLayout rowLinearE = (LinearLayout) ViewFinder.findView(view, id);
         if (rowLinearE == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.buttonTertiary;
+        id = ViewIds.buttonTertiary;
         MaterialButton buttonTertiary = (MaterialButton) ViewFinder.findView(view, id);
         if (buttonTertiary == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.chipFirst;
+        id = ViewIds.chipFirst;
         Chip chipFirst = (Chip) ViewFinder.findView(view, id);
         if (chipFirst == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.chipSecond;
+        id = ViewIds.chipSecond;
         Chip chipSecond = (Chip) ViewFinder.findView(view, id);
         if (chipSecond == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.barrierThree;
+        id = ViewIds.barrierThree;
         Barrier barrierThree = (Barrier) ViewFinder.findView(view, id);
         if (barrierThree == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.barrierFour;
+        id = ViewIds.barrierFour;
         Barrier barrierFour = (Barrier) ViewFinder.findView(view, id);
         if (barrierFour == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.barrierFive;
+        id = ViewIds.barrierFive;
         Barrier barrierFive = (Barrier) ViewFinder.findView(view, id);
         if (barrierFive == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.iconSmall;
+        id = ViewIds.iconSmall;
         AppCompatImageView iconSmall = (AppCompatImageView) ViewFinder.findView(view, id);
         if (iconSmall == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.barrierSix;
+        id = ViewIds.barrierSix;
         Barrier barrierSix = (Barrier) ViewFinder.findView(view, id);
         if (barrierSix == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -1026,31 +1027,31 @@ public final class OrderScreenBinding {
 
         // The guideline is required just like the barriers. Deleting it from the layout makes bind
         // throw here, even though it has no visible content.
-        id = R.id.guidelineMain;
+        id = ViewIds.guidelineMain;
         Guideline guidelineMain = (Guideline) ViewFinder.findView(view, id);
         if (guidelineMain == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.coordinatorLayout;
+        id = ViewIds.coordinatorLayout;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewFinder.findView(view, id);
         if (coordinatorLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.scrollContainer;
+        id = ViewIds.scrollContainer;
         NestedScrollView scrollContainer = (NestedScrollView) ViewFinder.findView(view, id);
         if (scrollContainer == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textHeaderOne;
+        id = ViewIds.textHeaderOne;
         TextView textHeaderOne = (TextView) ViewFinder.findView(view, id);
         if (textHeaderOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textHeaderTwo;
+        id = ViewIds.textHeaderTwo;
         TextView textHeaderTwo = (TextView) ViewFinder.findView(view, id);
         if (textHeaderTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -1058,38 +1059,38 @@ public final class OrderScreenBinding {
 
         // Same include pattern, with TextViewBinding building the nested binding from the found
         // root.
-        id = R.id.headerInclude;
+        id = ViewIds.headerInclude;
         View headerInclude1 = ViewFinder.findView(view, id);
         if (headerInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         TextViewBinding headerInclude = TextViewBinding.bind(headerInclude1);
 
-        id = R.id.textFieldOne;
+        id = ViewIds.textFieldOne;
         TextView textFieldOne = (TextView) ViewFinder.findView(view, id);
         if (textFieldOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textFieldTwo;
+        id = ViewIds.textFieldTwo;
         TextView textFieldTwo = (TextView) ViewFinder.findView(view, id);
         if (textFieldTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.textFieldThree;
+        id = ViewIds.textFieldThree;
         TextView textFieldThree = (TextView) ViewFinder.findView(view, id);
         if (textFieldThree == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.groupExtra;
+        id = ViewIds.groupExtra;
         Group groupExtra = (Group) ViewFinder.findView(view, id);
         if (groupExtra == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        id = R.id.progressLoading;
+        id = ViewIds.progressLoading;
         ProgressBar progressLoading = (ProgressBar) ViewFinder.findView(view, id);
         if (progressLoading == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -1097,7 +1098,7 @@ public final class OrderScreenBinding {
 
         // This is the last required lookup. Once it passes, every local handed to the constructor
         // is non-null, which is what the @NonNull field annotations rely on.
-        id = R.id.sheetInclude;
+        id = ViewIds.sheetInclude;
         View sheetInclude1 = ViewFinder.findView(view, id);
         if (sheetInclude1 == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));

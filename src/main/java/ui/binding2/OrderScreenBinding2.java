@@ -15,7 +15,8 @@ import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.RoutePointView;
 import com.priravik.priravik.feature.options.OptionsListView;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -112,13 +113,13 @@ public final class OrderScreenBinding2 {
     public static OrderScreenBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.orderContainerLayout;
+            id = ViewIds.orderContainerLayout;
             ConstraintLayout containerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = R.id.header;
+            id = ViewIds.header;
             // Each include is first checked under its own id. Its children are then bound by the
             // nested binding's bind, using the view found here.
             View headerBinding = ViewFinder.findChildViewById(rootView, id);
@@ -127,33 +128,33 @@ public final class OrderScreenBinding2 {
             }
             FabBlocks.HeaderBinding binding_headerBinding = FabBlocks.HeaderBinding.bind(headerBinding);
 
-            id = R.id.route;
+            id = ViewIds.route;
             View routeBinding = ViewFinder.findChildViewById(rootView, id);
             if (routeBinding == null) {
                 break missingId;
             }
             OrderActionsBinding binding_routeBinding = OrderActionsBinding.bind(routeBinding);
 
-            id = R.id.price;
+            id = ViewIds.price;
             View priceBinding = ViewFinder.findChildViewById(rootView, id);
             if (priceBinding == null) {
                 break missingId;
             }
             ProgressBarBinding binding_priceBinding = ProgressBarBinding.bind(priceBinding);
 
-            id = R.id.optionsList;
+            id = ViewIds.optionsList;
             OptionsListView optionsList = (OptionsListView) ViewFinder.findChildViewById(rootView, id);
             if (optionsList == null) {
                 break missingId;
             }
 
-            id = R.id.progressBar;
+            id = ViewIds.progressBar;
             CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.id.barrier;
+            id = ViewIds.barrier;
             // A Barrier is a ConstraintLayout helper, but it is looked up and required like any
             // other view.
             Barrier barrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
@@ -161,50 +162,50 @@ public final class OrderScreenBinding2 {
                 break missingId;
             }
 
-            id = R.id.fromPoint;
+            id = ViewIds.fromPoint;
             RoutePointView fromPoint = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (fromPoint == null) {
                 break missingId;
             }
 
-            id = R.id.toPoint;
+            id = ViewIds.toPoint;
             RoutePointView toPoint = (RoutePointView) ViewFinder.findChildViewById(rootView, id);
             if (toPoint == null) {
                 break missingId;
             }
 
-            id = R.id.stopsList;
+            id = ViewIds.stopsList;
             RecyclerView stopsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (stopsList == null) {
                 break missingId;
             }
 
-            id = R.id.details;
+            id = ViewIds.details;
             View detailsBinding = ViewFinder.findChildViewById(rootView, id);
             if (detailsBinding == null) {
                 break missingId;
             }
             FabBlocks.TopBlockBinding binding_detailsBinding = FabBlocks.TopBlockBinding.bind(detailsBinding);
 
-            id = R.id.overlayView;
+            id = ViewIds.overlayView;
             View overlayView = ViewFinder.findChildViewById(rootView, id);
             if (overlayView == null) {
                 break missingId;
             }
 
-            id = R.id.orderScrollView;
+            id = ViewIds.orderScrollView;
             ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = R.id.bottomSheet;
+            id = ViewIds.bottomSheet;
             View bottomSheet = ViewFinder.findChildViewById(rootView, id);
             if (bottomSheet == null) {
                 break missingId;
             }
 
-            id = R.id.footerView;
+            id = ViewIds.footerView;
             View footerView = ViewFinder.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
@@ -240,7 +241,7 @@ public final class OrderScreenBinding2 {
     @NonNull
     public static OrderScreenBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.orderScreen, parent, false);
+        View root = inflater.inflate(LayoutIds.orderScreen2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -336,7 +336,7 @@ public final class OrderScreenBinding3 {
         // Always inflates with attach set to false, even when attaching. The parent still supplies
         // layout params, and the call returns the new root rather than the parent, which is the
         // view bind must receive. The view is then added to the parent by hand.
-        View view = inflater.inflate(resources.R.layout.orderScreen, parent, false);
+        View view = inflater.inflate(resources.LayoutIds.orderScreen3, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -357,31 +357,31 @@ public final class OrderScreenBinding3 {
         missingId: {
             // The order matters only for errors. When several views are absent, the one earliest
             // in this sequence is the one reported.
-            id = resources.R.id.accentButton;
+            id = resources.ViewIds.accentButton;
             TextAccentButton accentButton = (TextAccentButton) views.ViewFinder.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
 
-            id = resources.R.id.materialButton;
+            id = resources.ViewIds.materialButton;
             MaterialButton materialButton = (MaterialButton) views.ViewFinder.findChildViewById(rootView, id);
             if (materialButton == null) {
                 break missingId;
             }
 
-            id = resources.R.id.primaryFab;
+            id = resources.ViewIds.primaryFab;
             FloatingActionButton primaryFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (primaryFab == null) {
                 break missingId;
             }
 
-            id = resources.R.id.chip;
+            id = resources.ViewIds.chip;
             Chip chip = (Chip) views.ViewFinder.findChildViewById(rootView, id);
             if (chip == null) {
                 break missingId;
             }
 
-            id = resources.R.id.panelLayout;
+            id = resources.ViewIds.panelLayout;
             ConstraintLayout panelLayout = (ConstraintLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (panelLayout == null) {
                 break missingId;
@@ -392,67 +392,67 @@ public final class OrderScreenBinding3 {
             // ClassCastException here, unless an earlier lookup has already failed.
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-            id = resources.R.id.bottomLayout;
+            id = resources.ViewIds.bottomLayout;
             ConstraintLayout bottomLayout = (ConstraintLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = resources.R.id.cardView;
+            id = resources.ViewIds.cardView;
             CardView cardView = (CardView) views.ViewFinder.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = resources.R.id.shareFab;
+            id = resources.ViewIds.shareFab;
             FloatingActionButton shareFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (shareFab == null) {
                 break missingId;
             }
 
-            id = resources.R.id.callFab;
+            id = resources.ViewIds.callFab;
             FloatingActionButton callFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (callFab == null) {
                 break missingId;
             }
 
-            id = resources.R.id.mapFab;
+            id = resources.ViewIds.mapFab;
             FloatingActionButton mapFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (mapFab == null) {
                 break missingId;
             }
 
-            id = resources.R.id.chatFab;
+            id = resources.ViewIds.chatFab;
             FloatingActionButton chatFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (chatFab == null) {
                 break missingId;
             }
 
-            id = resources.R.id.progressBar;
+            id = resources.ViewIds.progressBar;
             CustomProgressBar progressBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = resources.R.id.sosFab;
+            id = resources.ViewIds.sosFab;
             FloatingActionButton sosFab = (FloatingActionButton) views.ViewFinder.findChildViewById(rootView, id);
             if (sosFab == null) {
                 break missingId;
             }
 
-            id = resources.R.id.frameTop;
+            id = resources.ViewIds.frameTop;
             FrameLayout frameTop = (FrameLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (frameTop == null) {
                 break missingId;
             }
 
-            id = resources.R.id.frameBottom;
+            id = resources.ViewIds.frameBottom;
             FrameLayout frameBottom = (FrameLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (frameBottom == null) {
                 break missingId;
             }
 
-            id = resources.R.id.divider;
+            id = resources.ViewIds.divider;
             // Kept as a plain View, so any view type under this id is accepted. The separators
             // below work the same way.
             View divider = views.ViewFinder.findChildViewById(rootView, id);
@@ -460,43 +460,43 @@ public final class OrderScreenBinding3 {
                 break missingId;
             }
 
-            id = resources.R.id.iconImage;
+            id = resources.ViewIds.iconImage;
             AppCompatImageView iconImage = (AppCompatImageView) views.ViewFinder.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = resources.R.id.avatarImage;
+            id = resources.ViewIds.avatarImage;
             ShapeableImageView avatarImage = (ShapeableImageView) views.ViewFinder.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = resources.R.id.rowOne;
+            id = resources.ViewIds.rowOne;
             LinearLayout rowOne = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowOne == null) {
                 break missingId;
             }
 
-            id = resources.R.id.rowTwo;
+            id = resources.ViewIds.rowTwo;
             LinearLayout rowTwo = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
 
-            id = resources.R.id.rowThree;
+            id = resources.ViewIds.rowThree;
             LinearLayout rowThree = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }
 
-            id = resources.R.id.rowFour;
+            id = resources.ViewIds.rowFour;
             LinearLayout rowFour = (LinearLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (rowFour == null) {
                 break missingId;
             }
 
-            id = resources.R.id.summaryBlock;
+            id = resources.ViewIds.summaryBlock;
             // This is an included layout. It is found as a plain View first and then handed to its
             // own binding. ProgressBarBinding.bind runs only after the null check, so a missing
             // include is reported under this id.
@@ -506,127 +506,127 @@ public final class OrderScreenBinding3 {
             }
             ProgressBarBinding bindSummaryBlock = ProgressBarBinding.bind(summaryBlock);
 
-            id = resources.R.id.logoImage;
+            id = resources.ViewIds.logoImage;
             LogoImageVIew logoImage = (LogoImageVIew) views.ViewFinder.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
-            id = resources.R.id.frameOverlay;
+            id = resources.ViewIds.frameOverlay;
             FrameLayout frameOverlay = (FrameLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (frameOverlay == null) {
                 break missingId;
             }
 
-            id = resources.R.id.loadingBar;
+            id = resources.ViewIds.loadingBar;
             CustomProgressBar loadingBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (loadingBar == null) {
                 break missingId;
             }
 
-            id = resources.R.id.barrierTop;
+            id = resources.ViewIds.barrierTop;
             Barrier barrierTop = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierTop == null) {
                 break missingId;
             }
 
-            id = resources.R.id.barrierBottom;
+            id = resources.ViewIds.barrierBottom;
             Barrier barrierBottom = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierBottom == null) {
                 break missingId;
             }
 
-            id = resources.R.id.secondaryBar;
+            id = resources.ViewIds.secondaryBar;
             CustomProgressBar secondaryBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (secondaryBar == null) {
                 break missingId;
             }
 
-            id = resources.R.id.tertiaryBar;
+            id = resources.ViewIds.tertiaryBar;
             CustomProgressBar tertiaryBar = (CustomProgressBar) views.ViewFinder.findChildViewById(rootView, id);
             if (tertiaryBar == null) {
                 break missingId;
             }
 
-            id = resources.R.id.barrierMiddle;
+            id = resources.ViewIds.barrierMiddle;
             Barrier barrierMiddle = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierMiddle == null) {
                 break missingId;
             }
 
-            id = resources.R.id.ratingView;
+            id = resources.ViewIds.ratingView;
             RatingView ratingView = (RatingView) views.ViewFinder.findChildViewById(rootView, id);
             if (ratingView == null) {
                 break missingId;
             }
 
-            id = resources.R.id.barrierEnd;
+            id = resources.ViewIds.barrierEnd;
             Barrier barrierEnd = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierEnd == null) {
                 break missingId;
             }
 
-            id = resources.R.id.statusIcon;
+            id = resources.ViewIds.statusIcon;
             AppCompatImageView statusIcon = (AppCompatImageView) views.ViewFinder.findChildViewById(rootView, id);
             if (statusIcon == null) {
                 break missingId;
             }
 
-            id = resources.R.id.barrierStart;
+            id = resources.ViewIds.barrierStart;
             Barrier barrierStart = (Barrier) views.ViewFinder.findChildViewById(rootView, id);
             if (barrierStart == null) {
                 break missingId;
             }
 
-            id = resources.R.id.guideline;
+            id = resources.ViewIds.guideline;
             Guideline guideline = (Guideline) views.ViewFinder.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
-            id = resources.R.id.coordinatorLayout;
+            id = resources.ViewIds.coordinatorLayout;
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views.ViewFinder.findChildViewById(rootView, id);
             if (coordinatorLayout == null) {
                 break missingId;
             }
 
-            id = resources.R.id.scrollView;
+            id = resources.ViewIds.scrollView;
             NestedScrollView scrollView = (NestedScrollView) views.ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = resources.R.id.titleText;
+            id = resources.ViewIds.titleText;
             TextView titleText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.subtitleText;
+            id = resources.ViewIds.subtitleText;
             TextView subtitleText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.priceText;
+            id = resources.ViewIds.priceText;
             TextView priceText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.fareText;
+            id = resources.ViewIds.fareText;
             TextView fareText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (fareText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.dateText;
+            id = resources.ViewIds.dateText;
             TextView dateText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.footerBlock;
+            id = resources.ViewIds.footerBlock;
             View footerBlock = views.ViewFinder.findChildViewById(rootView, id);
             if (footerBlock == null) {
                 break missingId;
@@ -635,55 +635,55 @@ public final class OrderScreenBinding3 {
             // root view.
             TextViewBinding bindFooterBlock = TextViewBinding.bind(footerBlock);
 
-            id = resources.R.id.durationText;
+            id = resources.ViewIds.durationText;
             TextView durationText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (durationText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.distanceText;
+            id = resources.ViewIds.distanceText;
             TextView distanceText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (distanceText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.driverNameText;
+            id = resources.ViewIds.driverNameText;
             TextView driverNameText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (driverNameText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.carText;
+            id = resources.ViewIds.carText;
             TextView carText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (carText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.timeText;
+            id = resources.ViewIds.timeText;
             TextView timeText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (timeText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.statusText;
+            id = resources.ViewIds.statusText;
             TextView statusText = (TextView) views.ViewFinder.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = resources.R.id.separatorTop;
+            id = resources.ViewIds.separatorTop;
             View separatorTop = views.ViewFinder.findChildViewById(rootView, id);
             if (separatorTop == null) {
                 break missingId;
             }
 
-            id = resources.R.id.separatorBottom;
+            id = resources.ViewIds.separatorBottom;
             View separatorBottom = views.ViewFinder.findChildViewById(rootView, id);
             if (separatorBottom == null) {
                 break missingId;
             }
 
-            id = resources.R.id.bottomSheet;
+            id = resources.ViewIds.bottomSheet;
             View bottomSheet = views.ViewFinder.findChildViewById(rootView, id);
             if (bottomSheet == null) {
                 break missingId;

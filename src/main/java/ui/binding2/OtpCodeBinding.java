@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mukeshsolanki.OtpView;
 
-import res.R;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -41,13 +41,13 @@ public final class OtpCodeBinding {
   public static OtpCodeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.otpView;
+      id = ViewIds.otpView;
       OtpView otpView = ViewFinder.findChildViewById(rootView, id);
       if (otpView == null) {
         break missingId;
       }
 
-      id = R.id.hintText;
+      id = ViewIds.hintText;
       TextView hintText = ViewFinder.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;

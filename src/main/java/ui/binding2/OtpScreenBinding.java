@@ -14,7 +14,8 @@ import com.mukeshsolanki.OtpView;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 
-import resources.R;
+import resources.LayoutIds;
+import resources.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -85,19 +86,19 @@ public final class OtpScreenBinding {
     public static OtpScreenBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.btnConfirm;
+            id = ViewIds.btnConfirm;
             TextAccentButton btnConfirm = ViewFinder.findView(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
-            id = R.id.btnResend;
+            id = ViewIds.btnResend;
             MaterialButton btnResend = ViewFinder.findView(rootView, id);
             if (btnResend == null) {
                 break missingId;
             }
 
-            id = R.id.clContent;
+            id = ViewIds.clContent;
             ConstraintLayout clContent = ViewFinder.findView(rootView, id);
             if (clContent == null) {
                 break missingId;
@@ -105,7 +106,7 @@ public final class OtpScreenBinding {
 
             // fabLoading is read from the view with ID progressBar. The field and the ID have
             // different names, so a search for one will not find the other.
-            id = R.id.progressBar;
+            id = ViewIds.progressBar;
             View fabView = ViewFinder.findView(rootView, id);
             if (fabView == null) {
                 break missingId;
@@ -115,37 +116,37 @@ public final class OtpScreenBinding {
             // are checked.
             ProgressBarBinding fabLoading = ProgressBarBinding.bind(fabView);
 
-            id = R.id.pbLoading;
+            id = ViewIds.pbLoading;
             CustomProgressBar pbLoading = ViewFinder.findView(rootView, id);
             if (pbLoading == null) {
                 break missingId;
             }
 
-            id = R.id.pinView;
+            id = ViewIds.pinView;
             OtpView pinView = ViewFinder.findView(rootView, id);
             if (pinView == null) {
                 break missingId;
             }
 
-            id = R.id.tvDescription;
+            id = ViewIds.tvDescription;
             AppCompatTextView tvDescription = ViewFinder.findView(rootView, id);
             if (tvDescription == null) {
                 break missingId;
             }
 
-            id = R.id.tvPhone;
+            id = ViewIds.tvPhone;
             AppCompatTextView tvPhone = ViewFinder.findView(rootView, id);
             if (tvPhone == null) {
                 break missingId;
             }
 
-            id = R.id.tvTimer;
+            id = ViewIds.tvTimer;
             AppCompatTextView tvTimer = ViewFinder.findView(rootView, id);
             if (tvTimer == null) {
                 break missingId;
             }
 
-            id = R.id.topLayout;
+            id = ViewIds.topLayout;
             ScrollView topLayout = ViewFinder.findView(rootView, id);
             if (topLayout == null) {
                 break missingId;
@@ -166,7 +167,7 @@ public final class OtpScreenBinding {
     @NonNull
     public static OtpScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.otpScreen, parent, false);
+        View root = inflater.inflate(LayoutIds.otpScreen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -15,7 +15,8 @@ import com.google.android.material.button.MaterialButton;
 import com.mukeshsolanki.OtpView;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the OTP screen's views. All of them are required, so an instance exists only if bind found
@@ -83,19 +84,19 @@ public final class OtpScreenBinding2 {
 
     @NonNull
     public static OtpScreenBinding2 bind(@NonNull View rootView) {
-        int id = R.id.submit_button;
+        int id = ViewIds.submit_button;
         MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
         if (submitButton != null) {
-            id = R.id.accent_button;
+            id = ViewIds.accent_button;
             TextAccentButton accentButton = ViewBindings.findChildViewById(rootView, id);
             if (accentButton != null) {
-                id = R.id.otp_barrier;
+                id = ViewIds.otp_barrier;
                 Barrier barrier = ViewBindings.findChildViewById(rootView, id);
                 if (barrier != null) {
-                    id = R.id.otp_view;
+                    id = ViewIds.otp_view;
                     OtpView otpView = ViewBindings.findChildViewById(rootView, id);
                     if (otpView != null) {
-                        id = R.id.otp_content_layout;
+                        id = ViewIds.otp_content_layout;
                         ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
                         // Once the content layout is found, the root is cast to ScrollView. A root
                         // of another type fails there with ClassCastException, not with the
@@ -103,13 +104,13 @@ public final class OtpScreenBinding2 {
                         if (contentLayout != null) {
                             // The root view doubles as the scroll container
                             ScrollView scrollView = (ScrollView) rootView;
-                            id = R.id.otp_title;
+                            id = ViewIds.otp_title;
                             AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
-                                id = R.id.otp_subtitle;
+                                id = ViewIds.otp_subtitle;
                                 AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                 if (subtitleText != null) {
-                                    id = R.id.otp_message;
+                                    id = ViewIds.otp_message;
                                     AppCompatTextView messageText = ViewBindings.findChildViewById(rootView, id);
                                     if (messageText != null) {
                                         // scrollView is passed both as the root and as the
@@ -134,7 +135,7 @@ public final class OtpScreenBinding2 {
         // The layout is always inflated with attachToParent false, so root only supplies layout
         // params. The view is added by hand when asked, and bind runs on the inflated view either
         // way. Passing true requires a non-null root.
-        View root2 = inflater.inflate(R.layout.otp_screen, root, false);
+        View root2 = inflater.inflate(LayoutIds.otp_screen, root, false);
         if (attachToParent) {
             root.addView(root2);
         }

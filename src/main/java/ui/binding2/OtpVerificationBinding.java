@@ -49,21 +49,21 @@ public final class OtpVerificationBinding {
     @NonNull
     public static OtpVerificationBinding bind(@NonNull View rootView) {
         int id;
-        id = res.R.id.otpHeader;
+        id = res.ViewIds.otpHeader;
         // The header is found as a plain View and wrapped by OtpHeaderBinding.bind. Only its
         // presence is checked here.
         View headerView = ViewFinder.findView(rootView, id);
         if (headerView != null) {
             OtpHeaderBinding header = OtpHeaderBinding.bind(headerView);
-            id = res.R.id.otpTitle;
+            id = res.ViewIds.otpTitle;
             TextView titleText = (TextView) ViewFinder.findView(rootView, id);
             if (titleText != null) {
-                id = res.R.id.otpView;
+                id = res.ViewIds.otpView;
                 OtpView otpView = (OtpView) ViewFinder.findView(rootView, id);
                 if (otpView != null) {
                     // resendText is looked up under the messageText id, so the layout must give
                     // that view this id.
-                    id = res.R.id.messageText;
+                    id = res.ViewIds.messageText;
                     TextView resendText = (TextView) ViewFinder.findView(rootView, id);
                     if (resendText != null) {
                         // The root must be a ConstraintLayout. Another type throws
@@ -86,7 +86,7 @@ public final class OtpVerificationBinding {
     @NonNull
     public static OtpVerificationBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(res.R.layout.otpVerification, parent, false);
+        View root = inflater.inflate(res.LayoutIds.otpVerification, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

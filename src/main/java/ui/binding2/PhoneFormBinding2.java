@@ -19,7 +19,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 import com.priravik.priravik.feature.phones.PhoneEditText;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -153,67 +154,67 @@ public final class PhoneFormBinding2 {
         // view that was not found.
         int id;
         missingId: {
-            id = R.id.accentButton;
+            id = ViewIds.accentButton;
             TextAccentButton accentButton = (TextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
 
-            id = R.id.fab;
+            id = ViewIds.fab;
             FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
             if (fab == null) {
                 break missingId;
             }
 
-            id = R.id.contentLayout;
+            id = ViewIds.contentLayout;
             LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.id.nameInput;
+            id = ViewIds.nameInput;
             TextInputEditText nameInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = R.id.phoneInput;
+            id = ViewIds.phoneInput;
             PhoneEditText phoneInput = (PhoneEditText) ViewFinder.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = R.id.emailInput;
+            id = ViewIds.emailInput;
             TextInputEditText emailInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = R.id.formTitleText;
+            id = ViewIds.formTitleText;
             TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.id.formContainerLayout;
+            id = ViewIds.formContainerLayout;
             ConstraintLayout containerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = R.id.iconStart;
+            id = ViewIds.iconStart;
             AppCompatImageView iconStart = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (iconStart == null) {
                 break missingId;
             }
 
-            id = R.id.iconEnd;
+            id = ViewIds.iconEnd;
             AppCompatImageView iconEnd = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (iconEnd == null) {
                 break missingId;
             }
 
-            id = R.id.footerLayout;
+            id = ViewIds.footerLayout;
             LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
@@ -224,68 +225,68 @@ public final class PhoneFormBinding2 {
             // throws ClassCastException here, part-way through the lookups.
             FrameLayout frameContainer = (FrameLayout) rootView;
 
-            id = R.id.itemsList;
+            id = ViewIds.itemsList;
             RecyclerView itemsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (itemsList == null) {
                 break missingId;
             }
 
-            id = R.id.formSubtitleText;
+            id = ViewIds.formSubtitleText;
             TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = R.id.divider;
+            id = ViewIds.divider;
             // divider keeps the plain View type, so any kind of view under this id is accepted.
             View divider = ViewFinder.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = R.id.formScrollView;
+            id = ViewIds.formScrollView;
             NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = R.id.nameLayout;
+            id = ViewIds.nameLayout;
             TextInputLayout nameLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = R.id.phoneLayout;
+            id = ViewIds.phoneLayout;
             TextInputLayout phoneLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (phoneLayout == null) {
                 break missingId;
             }
 
-            id = R.id.emailLayout;
+            id = ViewIds.emailLayout;
             TextInputLayout emailLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
-            id = R.id.hintText;
+            id = ViewIds.hintText;
             TextView hintText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
-            id = R.id.errorText;
+            id = ViewIds.errorText;
             TextView errorText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }
 
-            id = R.id.counterText;
+            id = ViewIds.counterText;
             TextView counterText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (counterText == null) {
                 break missingId;
             }
 
-            id = R.id.priceText;
+            id = ViewIds.priceText;
             TextView priceText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
@@ -313,7 +314,7 @@ public final class PhoneFormBinding2 {
     @NonNull
     public static PhoneFormBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.phoneForm, parent, false);
+        View root = inflater.inflate(LayoutIds.phoneForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

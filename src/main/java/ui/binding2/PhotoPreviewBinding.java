@@ -49,17 +49,17 @@ public final class PhotoPreviewBinding {
     @NonNull
     public static PhotoPreviewBinding bind(@NonNull View rootView) {
         int id;
-        id = res.R.id.photoProgress;
+        id = res.ViewIds.photoProgress;
         PriravikProgressBar progressBar = (PriravikProgressBar) ViewFinder.findView(rootView, id);
         if (progressBar != null) {
-            id = res.R.id.photoView;
+            id = res.ViewIds.photoView;
             ImageView photoView = (ImageView) ViewFinder.findView(rootView, id);
             if (photoView != null) {
                 // The container is the root itself, cast rather than looked up, so it is the same
                 // object getRoot() returns. A root of another type fails with ClassCastException,
                 // not the missing-view error.
                 DraggableCoordinatorLayout container = (DraggableCoordinatorLayout) rootView;
-                id = res.R.id.toolbar;
+                id = res.ViewIds.toolbar;
                 Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, id);
                 if (toolbar != null) {
                     return new PhotoPreviewBinding((DraggableCoordinatorLayout) rootView, progressBar, photoView, container, toolbar);
@@ -81,7 +81,7 @@ public final class PhotoPreviewBinding {
             boolean attachToParent) {
         // Passing parent with false applies its layout params without attaching. If attachToParent
         // is true and parent is null, addView fails.
-        View root = inflater.inflate(res.R.layout.photoPreview, parent, false);
+        View root = inflater.inflate(res.LayoutIds.photoPreview, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

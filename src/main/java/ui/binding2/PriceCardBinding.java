@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.PriceTextAccentButton;
 
-import resources.R;
+import resources.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -84,19 +84,19 @@ public final class PriceCardBinding {
     public static PriceCardBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.actionButton;
+            id = ViewIds.actionButton;
             MaterialButton actionButton = ViewFinder.findView(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = R.id.btnBuy;
+            id = ViewIds.btnBuy;
             PriceTextAccentButton btnBuy = ViewFinder.findView(rootView, id);
             if (btnBuy == null) {
                 break missingId;
             }
 
-            id = R.id.clCalcButtonContent;
+            id = ViewIds.clCalcButtonContent;
             ConstraintLayout clCalcButtonContent = ViewFinder.findView(rootView, id);
             if (clCalcButtonContent == null) {
                 break missingId;
@@ -105,37 +105,37 @@ public final class PriceCardBinding {
             // The declared type must match the view in the layout. If the view with this ID is not
             // a Barrier, the assignment fails with ClassCastException rather than being reported
             // as a missing ID.
-            id = R.id.ivGuidelinePrice;
+            id = ViewIds.ivGuidelinePrice;
             Barrier ivGuidelinePrice = ViewFinder.findView(rootView, id);
             if (ivGuidelinePrice == null) {
                 break missingId;
             }
 
-            id = R.id.ivSep1;
+            id = ViewIds.ivSep1;
             AppCompatImageView ivSep1 = ViewFinder.findView(rootView, id);
             if (ivSep1 == null) {
                 break missingId;
             }
 
-            id = R.id.ivSep2;
+            id = ViewIds.ivSep2;
             AppCompatImageView ivSep2 = ViewFinder.findView(rootView, id);
             if (ivSep2 == null) {
                 break missingId;
             }
 
-            id = R.id.ivUnderline;
+            id = ViewIds.ivUnderline;
             AppCompatImageView ivUnderline = ViewFinder.findView(rootView, id);
             if (ivUnderline == null) {
                 break missingId;
             }
 
-            id = R.id.tvInfoPrice;
+            id = ViewIds.tvInfoPrice;
             TextView tvInfoPrice = ViewFinder.findView(rootView, id);
             if (tvInfoPrice == null) {
                 break missingId;
             }
 
-            id = R.id.tvPricePer;
+            id = ViewIds.tvPricePer;
             TextView tvPricePer = ViewFinder.findView(rootView, id);
             if (tvPricePer == null) {
                 break missingId;
@@ -143,7 +143,7 @@ public final class PriceCardBinding {
 
             // The same type rule applies here, but this view only needs to be a TextView, so a
             // Button subclass also qualifies.
-            id = R.id.viewAllButton;
+            id = ViewIds.viewAllButton;
             TextView viewAllButton = ViewFinder.findView(rootView, id);
             if (viewAllButton == null) {
                 break missingId;

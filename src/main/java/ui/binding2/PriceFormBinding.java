@@ -64,7 +64,7 @@ public final class PriceFormBinding {
     @NonNull
     public static PriceFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(res.R.layout.priceForm, parent, false);
+        View root = inflater.inflate(res.LayoutIds.priceForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,17 +80,17 @@ public final class PriceFormBinding {
         // Each required child is looked up in turn; a missing one breaks out to the error below.
         int id;
         missingId: {
-            id = res.R.id.priceButton;
+            id = res.ViewIds.priceButton;
             PriceTextAccentButton priceButton = (PriceTextAccentButton) ViewFinder.findChildViewById(rootView, id);
             if (priceButton == null) {
                 break missingId;
             }
-            id = res.R.id.priceContentLayout;
+            id = res.ViewIds.priceContentLayout;
             LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
-            id = res.R.id.priceHeader;
+            id = res.ViewIds.priceHeader;
             View headerSection = ViewFinder.findChildViewById(rootView, id);
             if (headerSection == null) {
                 break missingId;
@@ -98,12 +98,12 @@ public final class PriceFormBinding {
             // Runs before the scroll view and footer lookups. A missing view inside the header
             // fails first.
             PhoneFormBinding binding_headerSection = PhoneFormBinding.bind(headerSection);
-            id = res.R.id.priceScrollView;
+            id = res.ViewIds.priceScrollView;
             NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
-            id = res.R.id.priceFooter;
+            id = res.ViewIds.priceFooter;
             View footerSection = ViewFinder.findChildViewById(rootView, id);
             if (footerSection == null) {
                 break missingId;

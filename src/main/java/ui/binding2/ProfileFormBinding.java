@@ -15,7 +15,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.priravik.feature.widget.TextAccentButton;
 
 import androidx.viewbinding.ViewBindings;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds typed references to every view of the profile form. A binding is only built when all of
@@ -88,7 +89,7 @@ public final class ProfileFormBinding {
                                              ViewGroup parent, boolean attachToParent) {
         // The parent is still passed so its layout parameters are made for the root. Attaching
         // happens separately so both cases share one path.
-        View root = inflater.inflate(R.layout.profile_form, parent, false);
+        View root = inflater.inflate(LayoutIds.profile_form, parent, false);
         // With attachToParent true, parent must not be null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -103,7 +104,7 @@ public final class ProfileFormBinding {
         // required view that was absent.
         int id;
         missingId: {
-            id = R.id.profile_accent_button;
+            id = ViewIds.profile_accent_button;
             // A view found under this id but of another type fails the cast with
             // ClassCastException, not the missing-view error.
             TextAccentButton accentButton = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
@@ -111,25 +112,25 @@ public final class ProfileFormBinding {
                 break missingId;
             }
 
-            id = R.id.save_button;
+            id = ViewIds.save_button;
             MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
-            id = R.id.name_input;
+            id = ViewIds.name_input;
             TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = R.id.email_input;
+            id = ViewIds.email_input;
             TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = R.id.progress_bar;
+            id = ViewIds.progress_bar;
             // The included progress layout is taken as a plain View and wrapped. Its own bind
             // decides whether the type fits.
             View progressBar = ViewBindings.findChildViewById(rootView, id);
@@ -138,37 +139,37 @@ public final class ProfileFormBinding {
             }
             ProgressBarBinding progressBarBinding = ProgressBarBinding.bind(progressBar);
 
-            id = R.id.name_layout;
+            id = ViewIds.name_layout;
             TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = R.id.email_layout;
+            id = ViewIds.email_layout;
             TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
-            id = R.id.title_text;
+            id = ViewIds.title_text;
             TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.id.subtitle_text;
+            id = ViewIds.subtitle_text;
             TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = R.id.toolbar;
+            id = ViewIds.toolbar;
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.id.divider;
+            id = ViewIds.divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

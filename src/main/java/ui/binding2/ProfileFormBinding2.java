@@ -20,7 +20,8 @@ import com.priravik.feature.widget.PriravikProgressBar;
 import com.priravik.feature.widget.TextAccentButton;
 import com.priravik.priravik.feature.phones.PhoneEditText;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the profile form's nineteen public views: three inputs with their TextInputLayouts, three
@@ -139,44 +140,44 @@ public final class ProfileFormBinding2 {
 
     @NonNull
     public static ProfileFormBinding2 bind(@NonNull View rootView) {
-        int id = R.id.form_action_button;
+        int id = ViewIds.form_action_button;
         TextAccentButton actionButton = ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = R.id.form_loading_bar;
+            id = ViewIds.form_loading_bar;
             CustomProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
             if (loadingBar != null) {
                 // The content_layout ID is also used by RoutePointScreenBinding. Each bind
                 // searches only the view hierarchy under the rootView it is given.
-                id = R.id.content_layout;
+                id = ViewIds.content_layout;
                 ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
                 if (contentLayout != null) {
-                    id = R.id.coordinator_layout;
+                    id = ViewIds.coordinator_layout;
                     CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
                     if (coordinatorLayout != null) {
                         // Each edit text is looked up before its TextInputLayout. If both an input
                         // and its wrapper are gone, the input's ID is reported.
-                        id = R.id.name_input;
+                        id = ViewIds.name_input;
                         TextInputEditText nameInput = ViewBindings.findChildViewById(rootView, id);
                         if (nameInput != null) {
-                            id = R.id.phone_input;
+                            id = ViewIds.phone_input;
                             PhoneEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
                             if (phoneInput != null) {
-                                id = R.id.email_input;
+                                id = ViewIds.email_input;
                                 TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
                                 if (emailInput != null) {
-                                    id = R.id.guideline_start;
+                                    id = ViewIds.guideline_start;
                                     Guideline guidelineStart = ViewBindings.findChildViewById(rootView, id);
                                     if (guidelineStart != null) {
-                                        id = R.id.guideline_middle;
+                                        id = ViewIds.guideline_middle;
                                         Guideline guidelineMiddle = ViewBindings.findChildViewById(rootView, id);
                                         if (guidelineMiddle != null) {
-                                            id = R.id.guideline_end;
+                                            id = ViewIds.guideline_end;
                                             Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, id);
                                             if (guidelineEnd != null) {
-                                                id = R.id.spinner;
+                                                id = ViewIds.spinner;
                                                 PriravikProgressBar spinner = ViewBindings.findChildViewById(rootView, id);
                                                 if (spinner != null) {
-                                                    id = R.id.form_recycler;
+                                                    id = ViewIds.form_recycler;
                                                     RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                                                     // The root is cast to ScrollView only after the
                                                     // first twelve lookups succeed. A root of the wrong
@@ -186,22 +187,22 @@ public final class ProfileFormBinding2 {
                                                     if (recyclerView != null) {
                                                         // The root view doubles as the scroll container
                                                         ScrollView contentScroll = (ScrollView) rootView;
-                                                        id = R.id.name_layout;
+                                                        id = ViewIds.name_layout;
                                                         TextInputLayout nameLayout = ViewBindings.findChildViewById(rootView, id);
                                                         if (nameLayout != null) {
-                                                            id = R.id.phone_layout;
+                                                            id = ViewIds.phone_layout;
                                                             TextInputLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
                                                             if (phoneLayout != null) {
-                                                                id = R.id.email_layout;
+                                                                id = ViewIds.email_layout;
                                                                 TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
                                                                 if (emailLayout != null) {
-                                                                    id = R.id.form_title;
+                                                                    id = ViewIds.form_title;
                                                                     AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                                     if (titleText != null) {
-                                                                        id = R.id.form_subtitle;
+                                                                        id = ViewIds.form_subtitle;
                                                                         AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (subtitleText != null) {
-                                                                            id = R.id.form_hint;
+                                                                            id = ViewIds.form_hint;
                                                                             AppCompatTextView hintText = ViewBindings.findChildViewById(rootView, id);
                                                                             if (hintText != null) {
                                                                                 // contentScroll is passed twice, as rootView and as
@@ -235,7 +236,7 @@ public final class ProfileFormBinding2 {
     public static ProfileFormBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
         // Always inflates without attaching, so root only supplies layout params, then adds the
         // view by hand when asked. With attachToParent true, root must be non-null.
-        View root2 = inflater.inflate(R.layout.profile_form, root, false);
+        View root2 = inflater.inflate(LayoutIds.profile_form2, root, false);
         if (attachToParent) {
             root.addView(root2);
         }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.priravik.feature.widget.CustomProgressBar;
 
-import res.R;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -76,33 +76,33 @@ public final class ProgressOverlayBinding {
     // Set before each lookup so the thrown message names the first missing view in this order,
     // starting with actionFab.
     int id;
-      id = R.id.actionFab;
+      id = ViewIds.actionFab;
       FloatingActionButton actionFab = (FloatingActionButton) ViewFinder.findView(rootView, id);
     if (actionFab != null) {
-      id = R.id.overlayProgress;
+      id = ViewIds.overlayProgress;
         CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findView(rootView, id);
       if (progressBar != null) {
-        id = R.id.overlayFirstText;
+        id = ViewIds.overlayFirstText;
         TextView firstText = (TextView) ViewFinder.findView(rootView, id);
         if (firstText != null) {
-          id = R.id.overlaySecondText;
+          id = ViewIds.overlaySecondText;
             TextView secondText = (TextView) ViewFinder.findView(rootView, id);
           if (secondText != null) {
-            id = R.id.secondFab;
+            id = ViewIds.secondFab;
               FloatingActionButton secondFab = (FloatingActionButton) ViewFinder.findView(rootView, id);
             if (secondFab != null) {
-              id = R.id.frameContainer;
+              id = ViewIds.frameContainer;
                 FrameLayout frameContainer = (FrameLayout) ViewFinder.findView(rootView, id);
               if (frameContainer != null) {
-                id = R.id.firstBarrier;
+                id = ViewIds.firstBarrier;
                   // Barriers are ConstraintLayout helpers but are required like other views.
                   // Removing one from the layout makes bind throw.
                   Barrier firstBarrier = (Barrier) ViewFinder.findView(rootView, id);
                 if (firstBarrier != null) {
-                  id = R.id.overlayThirdText;
+                  id = ViewIds.overlayThirdText;
                     TextView thirdText = (TextView) ViewFinder.findView(rootView, id);
                   if (thirdText != null) {
-                    id = R.id.secondBarrier;
+                    id = ViewIds.secondBarrier;
                       Barrier secondBarrier = (Barrier) ViewFinder.findView(rootView, id);
                     if (secondBarrier != null) {
                       // The root must be a ConstraintLayout. Any other type throws

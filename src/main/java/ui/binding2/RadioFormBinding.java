@@ -8,7 +8,8 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import shared.HeaderBinding;
 import views.ViewFinder;
 
@@ -50,7 +51,7 @@ public final class RadioFormBinding {
   @NonNull
   public static RadioFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.radioForm, parent, false);
+    View root = inflater.inflate(LayoutIds.radioForm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,33 +66,33 @@ public final class RadioFormBinding {
     // is looked up.
     missingId: {
       View header;
-      header = ViewFinder.findChild(rootView, R.id.header);
+      header = ViewFinder.findChild(rootView, ViewIds.header);
       if (header == null) {
-        id = R.id.header;
+        id = ViewIds.header;
         break missingId;
       }
       HeaderBinding headerBinding = HeaderBinding.bind(header);
 
       View firstOption;
-      firstOption = ViewFinder.findChild(rootView, R.id.firstOption);
+      firstOption = ViewFinder.findChild(rootView, ViewIds.firstOption);
       if (firstOption == null) {
-        id = R.id.firstOption;
+        id = ViewIds.firstOption;
         break missingId;
       }
       RadioButtonBinding firstOptionBinding = RadioButtonBinding.bind(firstOption);
 
       View secondOption;
-      secondOption = ViewFinder.findChild(rootView, R.id.secondOption);
+      secondOption = ViewFinder.findChild(rootView, ViewIds.secondOption);
       if (secondOption == null) {
-        id = R.id.secondOption;
+        id = ViewIds.secondOption;
         break missingId;
       }
       RadioButtonBinding secondOptionBinding = RadioButtonBinding.bind(secondOption);
 
       RadioGroup optionGroup;
-      optionGroup = (RadioGroup) ViewFinder.findChild(rootView, R.id.optionGroup);
+      optionGroup = (RadioGroup) ViewFinder.findChild(rootView, ViewIds.optionGroup);
       if (optionGroup == null) {
-        id = R.id.optionGroup;
+        id = ViewIds.optionGroup;
         break missingId;
       }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.R;
+import res.LayoutIds;
 
 /**
  * The layout is a single RecyclerView: root and list are the same object, and bind does no ID
@@ -33,7 +33,7 @@ public final class RecyclerBinding {
   @NonNull
   public static RecyclerBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.recycler, parent, false);
+    View root = inflater.inflate(LayoutIds.recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBindings;
 import commonbinding.HeaderBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 public final class RecyclerLayoutBinding {
   @NonNull
@@ -40,7 +41,7 @@ public final class RecyclerLayoutBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches here; attachment is done explicitly below. When attachToParent is
     // true, parent must be non-null or addView throws.
-    View root = inflater.inflate(R.layout.recyclerLayout, parent, false);
+    View root = inflater.inflate(LayoutIds.recyclerLayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +53,7 @@ public final class RecyclerLayoutBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.headerSection;
+      id = ViewIds.headerSection;
       View headerSection = ViewBindings.findChildViewById(rootView, id);
       if (headerSection == null) {
         break missingId;
@@ -61,7 +62,7 @@ public final class RecyclerLayoutBinding {
       // view field.
       HeaderBinding binding_headerSection = HeaderBinding.bind(headerSection);
 
-      id = R.id.recyclerView;
+      id = ViewIds.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -78,7 +79,7 @@ public final class RecyclerLoadingBinding {
         // is the layout's own view and never the parent. A non-null parent still supplies layout
         // params. If attachToParent is true, parent must be non-null or addView throws
         // NullPointerException.
-        View root = inflater.inflate(R.layout.recycler_loading, parent, false);
+        View root = inflater.inflate(LayoutIds.recycler_loading, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -91,27 +92,27 @@ public final class RecyclerLoadingBinding {
         // at the end names that view. Lookups run in a fixed order and stop at the first missing
         // view.
         int id;
-        id = R.id.app_bar;
+        id = ViewIds.app_bar;
         View viewx = ViewFinder.findChildViewById(rootView, id);
         if (viewx != null) {
             // Included layouts go through their own bind, which checks their own required
             // children.
             FabBlocks.TopBlockBinding toolbarBinding = FabBlocks.TopBlockBinding.bind(viewx);
-            id = R.id.list_header;
+            id = ViewIds.list_header;
             viewx = ViewFinder.findChildViewById(rootView, id);
             if (viewx != null) {
                 FabBlocks.BottomBlockBinding listHeaderBinding = FabBlocks.BottomBlockBinding.bind(viewx);
-                id = R.id.container;
+                id = ViewIds.container;
                 FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
                 if (frameLayout != null) {
-                    id = R.id.loading_list;
+                    id = ViewIds.loading_list;
                     RecyclerViewLoadingSupport recyclerViewLoadingSupport = (RecyclerViewLoadingSupport) ViewFinder.findChildViewById(rootView, id);
                     if (recyclerViewLoadingSupport != null) {
-                        id = R.id.empty_state;
+                        id = ViewIds.empty_state;
                         viewx = ViewFinder.findChildViewById(rootView, id);
                         if (viewx != null) {
                             ShimmerBinding emptyStateBinding = ShimmerBinding.bind(viewx);
-                            id = R.id.summary_panel;
+                            id = ViewIds.summary_panel;
                             viewx = ViewFinder.findChildViewById(rootView, id);
                             if (viewx != null) {
                                 LottieEmptyBinding summaryPanelBinding = LottieEmptyBinding.bind(viewx);

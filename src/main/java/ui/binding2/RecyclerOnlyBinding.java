@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.R;
+import res.LayoutIds;
 
 public final class RecyclerOnlyBinding {
   @NonNull
@@ -30,7 +30,7 @@ public final class RecyclerOnlyBinding {
   @NonNull
   public static RecyclerOnlyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.recyclerOnly, parent, false);
+    View root = inflater.inflate(LayoutIds.recyclerOnly, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

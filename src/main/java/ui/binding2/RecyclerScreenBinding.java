@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import common.TopBlockBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the list screen's views, including an included toolbar block held as its own
@@ -86,7 +87,7 @@ public final class RecyclerScreenBinding {
     public static RecyclerScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
         // Always inflates without attaching, then adds the view by hand when asked. With
         // attachToParent true, root must be non-null.
-        View root2 = inflater.inflate(R.layout.recycler_screen, root, false);
+        View root2 = inflater.inflate(LayoutIds.recycler_screen, root, false);
         if (attachToParent) {
             root.addView(root2);
         }
@@ -95,28 +96,28 @@ public final class RecyclerScreenBinding {
 
     @NonNull
     public static RecyclerScreenBinding bind(@NonNull View rootView) {
-        int id = R.id.list_barrier;
+        int id = ViewIds.list_barrier;
         Barrier barrier = ViewBindings.findChildViewById(rootView, id);
         if (barrier != null) {
-            id = R.id.list_title;
+            id = ViewIds.list_title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = R.id.list_recycler;
+                id = ViewIds.list_recycler;
                 RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
-                    id = R.id.empty_view;
+                    id = ViewIds.empty_view;
                     RelativeLayout emptyView = ViewBindings.findChildViewById(rootView, id);
                     if (emptyView != null) {
-                        id = R.id.list_subtitle;
+                        id = ViewIds.list_subtitle;
                         TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
-                            id = R.id.footer_layout;
+                            id = ViewIds.footer_layout;
                             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
                             if (footerLayout != null) {
-                                id = R.id.list_hint;
+                                id = ViewIds.list_hint;
                                 TextView hintText = ViewBindings.findChildViewById(rootView, id);
                                 if (hintText != null) {
-                                    id = R.id.list_toolbar;
+                                    id = ViewIds.list_toolbar;
                                     // The toolbar is an included layout. It is found as a plain
                                     // View and then bound by TopBlockBinding.bind, which runs only
                                     // after every other view here was found.

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.priravik.feature.widget.RoutePointView;
 import com.priravik.priravik.feature.options.OptionsListView;
 
-import res.R;
+import res.ViewIds;
 
 /**
  * Holds typed references to the views of the route page layout. Every field is resolved once in
@@ -120,49 +120,49 @@ public final class RoutePageBinding {
         // Assigned inside each lookup call, so missingId receives the ID of the lookup that just
         // failed.
         int id;
-        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(root, id = R.id.constraintLayout);
+        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(root, id = ViewIds.constraintLayout);
         if (constraintLayout == null) return missingId(root, id);
-        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = R.id.firstFrame);
+        FrameLayout firstFrame = ViewBindings.findChildViewById(root, id = ViewIds.firstFrame);
         if (firstFrame == null) return missingId(root, id);
-        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = R.id.secondFrame);
+        FrameLayout secondFrame = ViewBindings.findChildViewById(root, id = ViewIds.secondFrame);
         if (secondFrame == null) return missingId(root, id);
-        Group firstGroup = ViewBindings.findChildViewById(root, id = R.id.firstGroup);
+        Group firstGroup = ViewBindings.findChildViewById(root, id = ViewIds.firstGroup);
         if (firstGroup == null) return missingId(root, id);
-        Group secondGroup = ViewBindings.findChildViewById(root, id = R.id.secondGroup);
+        Group secondGroup = ViewBindings.findChildViewById(root, id = ViewIds.secondGroup);
         if (secondGroup == null) return missingId(root, id);
-        OptionsListView firstOptionsList = ViewBindings.findChildViewById(root, id = R.id.firstOptionsList);
+        OptionsListView firstOptionsList = ViewBindings.findChildViewById(root, id = ViewIds.firstOptionsList);
         if (firstOptionsList == null) return missingId(root, id);
-        OptionsListView secondOptionsList = ViewBindings.findChildViewById(root, id = R.id.secondOptionsList);
+        OptionsListView secondOptionsList = ViewBindings.findChildViewById(root, id = ViewIds.secondOptionsList);
         if (secondOptionsList == null) return missingId(root, id);
         // An included layout is found as a plain view and then handed to its own binding class.
         // That class checks the included layout's children.
-        View headerView = ViewBindings.findChildViewById(root, id = R.id.headerBinding);
+        View headerView = ViewBindings.findChildViewById(root, id = ViewIds.headerBinding);
         if (headerView == null) return missingId(root, id);
         PhoneFormBinding headerBinding = PhoneFormBinding.bind(headerView);
-        Barrier barrier = ViewBindings.findChildViewById(root, id = R.id.barrier);
+        Barrier barrier = ViewBindings.findChildViewById(root, id = ViewIds.barrier);
         if (barrier == null) return missingId(root, id);
-        RoutePointView firstRoutePoint = ViewBindings.findChildViewById(root, id = R.id.firstRoutePoint);
+        RoutePointView firstRoutePoint = ViewBindings.findChildViewById(root, id = ViewIds.firstRoutePoint);
         if (firstRoutePoint == null) return missingId(root, id);
-        RoutePointView secondRoutePoint = ViewBindings.findChildViewById(root, id = R.id.secondRoutePoint);
+        RoutePointView secondRoutePoint = ViewBindings.findChildViewById(root, id = ViewIds.secondRoutePoint);
         if (secondRoutePoint == null) return missingId(root, id);
-        RecyclerView firstRecyclerView = ViewBindings.findChildViewById(root, id = R.id.firstRecyclerView);
+        RecyclerView firstRecyclerView = ViewBindings.findChildViewById(root, id = ViewIds.firstRecyclerView);
         if (firstRecyclerView == null) return missingId(root, id);
-        RecyclerView secondRecyclerView = ViewBindings.findChildViewById(root, id = R.id.secondRecyclerView);
+        RecyclerView secondRecyclerView = ViewBindings.findChildViewById(root, id = ViewIds.secondRecyclerView);
         if (secondRecyclerView == null) return missingId(root, id);
-        View footerView = ViewBindings.findChildViewById(root, id = R.id.footerBinding);
+        View footerView = ViewBindings.findChildViewById(root, id = ViewIds.footerBinding);
         if (footerView == null) return missingId(root, id);
         ShimmerBinding footerBinding = ShimmerBinding.bind(footerView);
-        View spacerFirst = ViewBindings.findChildViewById(root, id = R.id.spacerFirst);
+        View spacerFirst = ViewBindings.findChildViewById(root, id = ViewIds.spacerFirst);
         if (spacerFirst == null) return missingId(root, id);
         // The root is taken directly rather than looked up, because findChildViewById searches
         // only the children of root. A root that is not a ScrollView throws ClassCastException
         // here, after the earlier lookups have already passed.
         ScrollView scrollView = (ScrollView) root;
-        View spacerSecond = ViewBindings.findChildViewById(root, id = R.id.spacerSecond);
+        View spacerSecond = ViewBindings.findChildViewById(root, id = ViewIds.spacerSecond);
         if (spacerSecond == null) return missingId(root, id);
-        View spacerThird = ViewBindings.findChildViewById(root, id = R.id.spacerThird);
+        View spacerThird = ViewBindings.findChildViewById(root, id = ViewIds.spacerThird);
         if (spacerThird == null) return missingId(root, id);
-        View spacerFourth = ViewBindings.findChildViewById(root, id = R.id.spacerFourth);
+        View spacerFourth = ViewBindings.findChildViewById(root, id = ViewIds.spacerFourth);
         if (spacerFourth == null) return missingId(root, id);
 
         // Arguments must follow the constructor's parameter order exactly. Many parameters share a

@@ -15,7 +15,8 @@ import com.priravik.feature.widget.TextAccentButton;
 
 import common.HeaderBinding2;
 import common.TopBlockBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Route point screen under a CoordinatorLayout root. Its header, footer and toolbar are included
@@ -102,7 +103,7 @@ public final class RoutePointScreenBinding {
     public static RoutePointScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
         // Always inflates without attaching, then adds the view by hand when asked. With
         // attachToParent true, root must be non-null.
-        View root2 = inflater.inflate(R.layout.route_point_screen, root, false);
+        View root2 = inflater.inflate(LayoutIds.route_point_screen, root, false);
         if (attachToParent) {
             root.addView(root2);
         }
@@ -111,47 +112,47 @@ public final class RoutePointScreenBinding {
 
     @NonNull
     public static RoutePointScreenBinding bind(@NonNull View rootView) {
-        int id = R.id.action_button;
+        int id = ViewIds.action_button;
         TextAccentButton actionButton = ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = R.id.content_layout;
+            id = ViewIds.content_layout;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout != null) {
-                id = R.id.header;
+                id = ViewIds.header;
                 // The header is found as a plain View and bound right away. Whatever
                 // HeaderBinding2.bind throws propagates out before the footer and later views are
                 // checked.
                 View headerView = ViewBindings.findChildViewById(rootView, id);
                 if (headerView != null) {
                     HeaderBinding2 headerBinding = HeaderBinding2.bind(headerView);
-                    id = R.id.footer;
+                    id = ViewIds.footer;
                     View footerView = ViewBindings.findChildViewById(rootView, id);
                     if (footerView != null) {
                         // The footer include is bound as a ProgressBarBinding and kept as
                         // footerBinding.
                         ProgressBarBinding footerBinding = ProgressBarBinding.bind(footerView);
-                        id = R.id.progress_bar;
+                        id = ViewIds.progress_bar;
                         CustomProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                         if (progressBar != null) {
-                            id = R.id.route_point_view;
+                            id = ViewIds.route_point_view;
                             RoutePointView routePointView = ViewBindings.findChildViewById(rootView, id);
                             if (routePointView != null) {
-                                id = R.id.route_toolbar;
+                                id = ViewIds.route_toolbar;
                                 View toolbarView = ViewBindings.findChildViewById(rootView, id);
                                 if (toolbarView != null) {
                                     TopBlockBinding toolbarBinding = TopBlockBinding.bind(toolbarView);
-                                    id = R.id.divider;
+                                    id = ViewIds.divider;
                                     View divider = ViewBindings.findChildViewById(rootView, id);
                                     if (divider != null) {
-                                        id = R.id.scroll_view;
+                                        id = ViewIds.scroll_view;
                                         // Unlike the OTP and profile screens, this ScrollView is a
                                         // child found by ID, not the root.
                                         ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
                                         if (scrollView != null) {
-                                            id = R.id.spacer_view;
+                                            id = ViewIds.spacer_view;
                                             View spacerView = ViewBindings.findChildViewById(rootView, id);
                                             if (spacerView != null) {
-                                                id = R.id.bottom_spacer;
+                                                id = ViewIds.bottom_spacer;
                                                 View bottomSpacer = ViewBindings.findChildViewById(rootView, id);
                                                 if (bottomSpacer != null) {
                                                     // The root is cast to CoordinatorLayout only after

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priravik.feature.widget.CustomProgressBar;
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import resources.R;
+import resources.ViewIds;
 import shared.ProgressBinding;
 import views.ViewFinder;
 
@@ -98,19 +98,19 @@ public final class ScreenListBinding {
   public static ScreenListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.avatarView;
+      id = ViewIds.avatarView;
       AppCompatImageView avatarView = ViewFinder.findView(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
-      id = R.id.clearSearch;
+      id = ViewIds.clearSearch;
       LinearLayout clearSearch = ViewFinder.findView(rootView, id);
       if (clearSearch == null) {
         break missingId;
       }
 
-      id = R.id.headerToolbar;
+      id = ViewIds.headerToolbar;
       View headerToolbar = ViewFinder.findView(rootView, id);
       if (headerToolbar == null) {
         break missingId;
@@ -120,55 +120,55 @@ public final class ScreenListBinding {
       // exception propagates and the IDs after headerToolbar are never checked.
       ProgressBinding binding_headerToolbar = ProgressBinding.bind(headerToolbar);
 
-      id = R.id.insetsView;
+      id = ViewIds.insetsView;
       LinearLayout insetsView = ViewFinder.findView(rootView, id);
       if (insetsView == null) {
         break missingId;
       }
 
-      id = R.id.parentView;
+      id = ViewIds.parentView;
       LinearLayout parentView = ViewFinder.findView(rootView, id);
       if (parentView == null) {
         break missingId;
       }
 
-      id = R.id.subtitleHeaderView;
+      id = ViewIds.subtitleHeaderView;
       TextView subtitleHeaderView = ViewFinder.findView(rootView, id);
       if (subtitleHeaderView == null) {
         break missingId;
       }
 
-      id = R.id.titleHeaderView;
+      id = ViewIds.titleHeaderView;
       TextView titleHeaderView = ViewFinder.findView(rootView, id);
       if (titleHeaderView == null) {
         break missingId;
       }
 
-      id = R.id.searchInput;
+      id = ViewIds.searchInput;
       EditText searchInput = ViewFinder.findView(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      id = R.id.recyclerView;
+      id = ViewIds.recyclerView;
       RecyclerView recyclerView = ViewFinder.findView(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.id.reset;
+      id = ViewIds.reset;
       AppCompatImageView reset = ViewFinder.findView(rootView, id);
       if (reset == null) {
         break missingId;
       }
 
-      id = R.id.searchProgress;
+      id = ViewIds.searchProgress;
       CustomProgressBar searchProgress = ViewFinder.findView(rootView, id);
       if (searchProgress == null) {
         break missingId;
       }
 
-      id = R.id.progressOverlay;
+      id = ViewIds.progressOverlay;
       View progressOverlayView = ViewFinder.findView(rootView, id);
       if (progressOverlayView == null) {
         break missingId;
@@ -178,13 +178,13 @@ public final class ScreenListBinding {
       // progressBar are looked up.
       ProgressOverlayBinding binding_progressOverlay = ProgressOverlayBinding.bind(progressOverlayView);
 
-      id = R.id.contentLayout;
+      id = ViewIds.contentLayout;
       LinearLayout contentLayout = ViewFinder.findView(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.id.progressBar;
+      id = ViewIds.progressBar;
       PriravikProgressBar progressBar = ViewFinder.findView(rootView, id);
       if (progressBar == null) {
         break missingId;

@@ -12,7 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -73,7 +74,7 @@ public final class ScrollCardBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(R.layout.scrollCard, parent, false);
+    View root = inflater.inflate(LayoutIds.scrollCard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,53 +87,53 @@ public final class ScrollCardBinding {
     // Lookups stop at the first missing ID, so their order decides which ID is reported.
     missingId: {
       ConstraintLayout card2;
-      card2 = (ConstraintLayout) ViewFinder.findChild(rootView, R.id.card2);
+      card2 = (ConstraintLayout) ViewFinder.findChild(rootView, ViewIds.card2);
       if (card2 == null) {
-        id = R.id.card2;
+        id = ViewIds.card2;
         break missingId;
       }
 
       CardView card;
-      card = (CardView) ViewFinder.findChild(rootView, R.id.card);
+      card = (CardView) ViewFinder.findChild(rootView, ViewIds.card);
       if (card == null) {
-        id = R.id.card;
+        id = ViewIds.card;
         break missingId;
       }
 
       AppCompatImageView icon;
-      icon = (AppCompatImageView) ViewFinder.findChild(rootView, R.id.icon);
+      icon = (AppCompatImageView) ViewFinder.findChild(rootView, ViewIds.icon);
       if (icon == null) {
-        id = R.id.icon;
+        id = ViewIds.icon;
         break missingId;
       }
 
       RecyclerView list;
-      list = (RecyclerView) ViewFinder.findChild(rootView, R.id.list);
+      list = (RecyclerView) ViewFinder.findChild(rootView, ViewIds.list);
       if (list == null) {
-        id = R.id.list;
+        id = ViewIds.list;
         break missingId;
       }
 
       TextView titleView;
-      // titleView and subtitleView are found under R.id.cardTitle and cardSubtitle, so the
+      // titleView and subtitleView are found under ViewIds.cardTitle and cardSubtitle, so the
       // field names differ from the IDs.
-      titleView = (TextView) ViewFinder.findChild(rootView, R.id.cardTitle);
+      titleView = (TextView) ViewFinder.findChild(rootView, ViewIds.cardTitle);
       if (titleView == null) {
-        id = R.id.cardTitle;
+        id = ViewIds.cardTitle;
         break missingId;
       }
 
       TextView subtitleView;
-      subtitleView = (TextView) ViewFinder.findChild(rootView, R.id.cardSubtitle);
+      subtitleView = (TextView) ViewFinder.findChild(rootView, ViewIds.cardSubtitle);
       if (subtitleView == null) {
-        id = R.id.cardSubtitle;
+        id = ViewIds.cardSubtitle;
         break missingId;
       }
 
       TextView footerView;
-      footerView = (TextView) ViewFinder.findChild(rootView, R.id.footerView);
+      footerView = (TextView) ViewFinder.findChild(rootView, ViewIds.footerView);
       if (footerView == null) {
-        id = R.id.footerView;
+        id = ViewIds.footerView;
         break missingId;
       }
 

@@ -11,7 +11,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -74,7 +75,7 @@ public final class SettingsFormBinding {
     @NonNull
     public static SettingsFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.settingsForm, parent, false);
+        View root = inflater.inflate(LayoutIds.settingsForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -90,25 +91,25 @@ public final class SettingsFormBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = R.id.saveButton;
+            id = ViewIds.saveButton;
             MaterialButton saveButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
-            id = R.id.nameInput;
+            id = ViewIds.nameInput;
             TextInputEditText nameInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = R.id.phoneInput;
+            id = ViewIds.phoneInput;
             TextInputEditText phoneInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = R.id.emailInput;
+            id = ViewIds.emailInput;
             TextInputEditText emailInput = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
@@ -116,7 +117,7 @@ public final class SettingsFormBinding {
 
             // The include is found by id here so that a missing include is reported by this block.
             // Views inside it are resolved by ButtonPairBinding.bind, and id does not track them.
-            id = R.id.includedSection;
+            id = ViewIds.includedSection;
             View includedSection = ViewFinder.findChildViewById(rootView, id);
             if (includedSection == null) {
                 break missingId;
@@ -127,19 +128,19 @@ public final class SettingsFormBinding {
             // this cast can fail.
             LinearLayout optionsLayout = (LinearLayout) rootView;
 
-            id = R.id.settingsSwitchOne;
+            id = ViewIds.settingsSwitchOne;
             SwitchCompat switchOne = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchOne == null) {
                 break missingId;
             }
 
-            id = R.id.settingsSwitchTwo;
+            id = ViewIds.settingsSwitchTwo;
             SwitchCompat switchTwo = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchTwo == null) {
                 break missingId;
             }
 
-            id = R.id.settingsSwitchThree;
+            id = ViewIds.settingsSwitchThree;
             SwitchCompat switchThree = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchThree == null) {
                 break missingId;

@@ -14,7 +14,8 @@ import com.google.android.material.textview.MaterialTextView;
 import com.priravik.feature.widget.TextAccentButton;
 
 import androidx.viewbinding.ViewBindings;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Typed references to the settings list layout's views. An instance exists only if all six were
@@ -61,7 +62,7 @@ public final class SettingsListBinding {
     public static SettingsListBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Passing the parent lets its layout parameters be made for the root even when it is not
         // attached yet.
-        View root = inflater.inflate(R.layout.settings_list, parent, false);
+        View root = inflater.inflate(LayoutIds.settings_list, parent, false);
         // When attachToParent is true, parent must be non-null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -76,37 +77,37 @@ public final class SettingsListBinding {
         // Lookups run in field order and stop at the first null result. id then names that view in
         // the exception.
         missingId: {
-            id = R.id.settings_accent_button;
+            id = ViewIds.settings_accent_button;
             TextAccentButton accentButton = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
             if (accentButton == null) {
                 break missingId;
             }
 
-            id = R.id.settings_title_text;
+            id = ViewIds.settings_title_text;
             MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.id.settings_toggle;
+            id = ViewIds.settings_toggle;
             SwitchCompat toggle = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (toggle == null) {
                 break missingId;
             }
 
-            id = R.id.settings_icon;
+            id = ViewIds.settings_icon;
             AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = R.id.settings_subtitle_text;
+            id = ViewIds.settings_subtitle_text;
             MaterialTextView subtitleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = R.id.settings_list;
+            id = ViewIds.settings_list;
             // A view under this id that is not a RecyclerView fails with ClassCastException
             // instead of the missing-view error.
             RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);

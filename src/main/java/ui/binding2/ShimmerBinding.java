@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBindings;
 import com.priravik.feature.widget.ShimmerPriravikLayout;
-import res.R;
+import res.ViewIds;
 
 public final class ShimmerBinding {
   @NonNull
@@ -35,7 +35,7 @@ public final class ShimmerBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.content;
+      id = ViewIds.content;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;

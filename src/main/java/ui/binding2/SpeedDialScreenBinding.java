@@ -13,7 +13,8 @@ import com.leinardi.android.speeddial.SpeedDialView;
 import com.priravik.feature.widget.RecyclerViewEmptySupport;
 
 import fabblocks.BottomBlockBinding;
-import res.R;
+import ids.LayoutIds;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -76,7 +77,7 @@ public final class SpeedDialScreenBinding {
       ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so root is the CoordinatorLayout this class casts to.
     // attachToParent with a null parent fails at addView.
-    View root = inflater.inflate(R.layout.speedDialScreen, parent, false);
+    View root = inflater.inflate(LayoutIds.speedDialScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,7 +88,7 @@ public final class SpeedDialScreenBinding {
   public static SpeedDialScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.speedDialView;
+      id = ViewIds.speedDialView;
       SpeedDialView speedDialView = ViewFinder.findChildViewById(rootView, id);
       if (speedDialView == null) {
         break missingId;
@@ -95,20 +96,20 @@ public final class SpeedDialScreenBinding {
 
       // An include is first found as a plain View and then bound by its own binding class. That
       // inner bind throws for views missing inside the include, before any later lookup here runs.
-      id = R.id.toolbarInclude;
+      id = ViewIds.toolbarInclude;
       View toolbarInclude = ViewFinder.findChildViewById(rootView, id);
       if (toolbarInclude == null) {
         break missingId;
       }
       BottomBlockBinding binding_toolbarInclude = BottomBlockBinding.bind(toolbarInclude);
 
-      id = R.id.refreshLayout;
+      id = ViewIds.refreshLayout;
       SwipeRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.id.emptyRecyclerView;
+      id = ViewIds.emptyRecyclerView;
       RecyclerViewEmptySupport emptyRecyclerView = ViewFinder.findChildViewById(rootView, id);
       if (emptyRecyclerView == null) {
         break missingId;
@@ -119,7 +120,7 @@ public final class SpeedDialScreenBinding {
       // and getRoot() are one object.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.id.speedDialOverlay;
+      id = ViewIds.speedDialOverlay;
       SpeedDialOverlayLayout speedDialOverlay = ViewFinder.findChildViewById(rootView, id);
       if (speedDialOverlay == null) {
         break missingId;
@@ -127,14 +128,14 @@ public final class SpeedDialScreenBinding {
 
       // bottomInclude and sideInclude are checked after the overlay. A failure in either include
       // hides any problem further down the list.
-      id = R.id.bottomInclude;
+      id = ViewIds.bottomInclude;
       View bottomInclude = ViewFinder.findChildViewById(rootView, id);
       if (bottomInclude == null) {
         break missingId;
       }
       ShimmerBinding binding_bottomInclude = ShimmerBinding.bind(bottomInclude);
 
-      id = R.id.sideInclude;
+      id = ViewIds.sideInclude;
       View sideInclude = ViewFinder.findChildViewById(rootView, id);
       if (sideInclude == null) {
         break missingId;

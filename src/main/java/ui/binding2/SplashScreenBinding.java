@@ -13,7 +13,8 @@ import com.priravik.feature.widget.LogoImageVIew;
 import com.priravik.feature.widget.PriravikProgressBar;
 
 import common.TopBlockBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the splash_screen layout. Its fragment container is a child of a ConstraintLayout root,
@@ -60,7 +61,7 @@ public final class SplashScreenBinding {
     @NonNull
     public static SplashScreenBinding bind(@NonNull View rootView) {
         int id;
-        id = R.id.toolbar_block;
+        id = ViewIds.toolbar_block;
         View toolbarBinding = ViewBindings.findChildViewById(rootView, id);
         if (toolbarBinding != null) {
             // The nested toolbar binding is built before the other lookups. A view missing inside
@@ -69,13 +70,13 @@ public final class SplashScreenBinding {
             TopBlockBinding binding2 = TopBlockBinding.bind(toolbarBinding);
             // progress_view is cast to PriravikProgressBar here. In MainScreenBinding, the same ID
             // is wrapped as a ProgressBarBinding instead.
-            id = R.id.progress_view;
+            id = ViewIds.progress_view;
             PriravikProgressBar progressBar = (PriravikProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar != null) {
-                id = R.id.logo_view;
+                id = ViewIds.logo_view;
                 LogoImageVIew logoView = (LogoImageVIew) ViewBindings.findChildViewById(rootView, id);
                 if (logoView != null) {
-                    id = R.id.fragment_container;
+                    id = ViewIds.fragment_container;
                     FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
                     if (fragmentContainer != null) {
                         // The root cast comes last. A root other than ConstraintLayout throws
@@ -100,7 +101,7 @@ public final class SplashScreenBinding {
                                               ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false, so the layout root is what gets bound. Attaching needs a non-null
         // parent.
-        View root = inflater.inflate(R.layout.splash_screen, parent, false);
+        View root = inflater.inflate(LayoutIds.splash_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

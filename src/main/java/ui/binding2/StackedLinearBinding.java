@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import res.R;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -43,13 +43,13 @@ public final class StackedLinearBinding {
   public static StackedLinearBinding bind(@NonNull View rootView) {
     // Each lookup stores its id here first, so the exception can name whichever row was missing.
     int id;
-    id = R.id.firstRow;
+    id = ViewIds.firstRow;
     LinearLayout firstRow = (LinearLayout) ViewFinder.findView(rootView, id);
     if (firstRow != null) {
-      id = R.id.secondRow;
+      id = ViewIds.secondRow;
       LinearLayout secondRow = (LinearLayout) ViewFinder.findView(rootView, id);
       if (secondRow != null) {
-        id = R.id.thirdRow;
+        id = ViewIds.thirdRow;
         LinearLayout thirdRow = (LinearLayout) ViewFinder.findView(rootView, id);
         if (thirdRow != null) {
           // The root must be a LinearLayout. Any other type throws ClassCastException here.
@@ -65,7 +65,7 @@ public final class StackedLinearBinding {
       boolean attachToParent) {
     // Inflated unattached, so parent only supplies layout params. Attaching afterwards requires a
     // non-null parent.
-    View root = inflater.inflate(res.R.layout.stackedLinear, parent, false);
+    View root = inflater.inflate(res.LayoutIds.stackedLinear, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

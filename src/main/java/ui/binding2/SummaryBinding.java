@@ -10,7 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.R;
+import ids.LayoutIds;
+import ids.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -83,7 +84,7 @@ public final class SummaryBinding {
       boolean attachToParent) {
     // Inflation never attaches by itself, so bind receives the LinearLayout root. Attaching is
     // done by addView, which needs a non-null parent.
-    View root = inflater.inflate(R.layout.summary, parent, false);
+    View root = inflater.inflate(LayoutIds.summary, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,7 +95,7 @@ public final class SummaryBinding {
   public static SummaryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.confirmButton;
+      id = ViewIds.confirmButton;
       MaterialButton confirmButton = ViewFinder.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
@@ -102,7 +103,7 @@ public final class SummaryBinding {
 
       // The header include is found as a plain View and handed to ButtonPairBinding. That call
       // throws for views missing inside the include before any label is looked up.
-      id = R.id.headerInclude;
+      id = ViewIds.headerInclude;
       View headerInclude = ViewFinder.findChildViewById(rootView, id);
       if (headerInclude == null) {
         break missingId;
@@ -116,49 +117,49 @@ public final class SummaryBinding {
 
       // The eight labels are checked in order, one to eight, and only the first one missing is
       // reported.
-      id = R.id.labelOne;
+      id = ViewIds.labelOne;
       TextView labelOne = ViewFinder.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = R.id.labelTwo;
+      id = ViewIds.labelTwo;
       TextView labelTwo = ViewFinder.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = R.id.labelThree;
+      id = ViewIds.labelThree;
       TextView labelThree = ViewFinder.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
-      id = R.id.labelFour;
+      id = ViewIds.labelFour;
       TextView labelFour = ViewFinder.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
-      id = R.id.labelFive;
+      id = ViewIds.labelFive;
       TextView labelFive = ViewFinder.findChildViewById(rootView, id);
       if (labelFive == null) {
         break missingId;
       }
 
-      id = R.id.labelSix;
+      id = ViewIds.labelSix;
       TextView labelSix = ViewFinder.findChildViewById(rootView, id);
       if (labelSix == null) {
         break missingId;
       }
 
-      id = R.id.labelSeven;
+      id = ViewIds.labelSeven;
       TextView labelSeven = ViewFinder.findChildViewById(rootView, id);
       if (labelSeven == null) {
         break missingId;
       }
 
-      id = R.id.labelEight;
+      id = ViewIds.labelEight;
       TextView labelEight = ViewFinder.findChildViewById(rootView, id);
       if (labelEight == null) {
         break missingId;

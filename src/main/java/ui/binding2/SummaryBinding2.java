@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -72,7 +73,7 @@ public final class SummaryBinding2 {
     public static SummaryBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.buttonPair;
+            id = ViewIds.buttonPair;
             // Only the include's root is checked here. Its inner views are resolved by
             // ButtonPairBinding.bind on the view found under this id.
             View summaryBinding = ViewFinder.findChildViewById(rootView, id);
@@ -85,37 +86,37 @@ public final class SummaryBinding2 {
             // other root type throws ClassCastException here, before the text views are looked up.
             LinearLayout innerLayout = (LinearLayout) rootView;
 
-            id = R.id.summaryTitleText;
+            id = ViewIds.summaryTitleText;
             TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.id.summarySubtitleText;
+            id = ViewIds.summarySubtitleText;
             TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = R.id.amountText;
+            id = ViewIds.amountText;
             TextView amountText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (amountText == null) {
                 break missingId;
             }
 
-            id = R.id.feeText;
+            id = ViewIds.feeText;
             TextView feeText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (feeText == null) {
                 break missingId;
             }
 
-            id = R.id.totalText;
+            id = ViewIds.totalText;
             TextView totalText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (totalText == null) {
                 break missingId;
             }
 
-            id = R.id.noteText;
+            id = ViewIds.noteText;
             TextView noteText = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (noteText == null) {
                 break missingId;
@@ -136,7 +137,7 @@ public final class SummaryBinding2 {
     @NonNull
     public static SummaryBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.summary, parent, false);
+        View root = inflater.inflate(LayoutIds.summary, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

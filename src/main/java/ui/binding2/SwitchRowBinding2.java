@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBindings;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the switch_row layout: a LinearLayout root and one required SwitchCompat.
@@ -38,7 +39,7 @@ public final class SwitchRowBinding2 {
         // break leaves this labeled block and falls through to the error. The label and the local
         // String below share a name but live in separate namespaces, so both compile.
         missingId: {
-            id = R.id.switch_control;
+            id = ViewIds.switch_control;
             SwitchCompat switchControl = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (switchControl == null) {
                 break missingId;
@@ -57,7 +58,7 @@ public final class SwitchRowBinding2 {
                                             boolean attachToParent) {
         // attachToRoot is false, so the layout root is bound. attachToParent needs a non-null
         // parent.
-        View root = inflater.inflate(R.layout.switch_row, parent, false);
+        View root = inflater.inflate(LayoutIds.switch_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

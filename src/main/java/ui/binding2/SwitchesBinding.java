@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -56,7 +57,7 @@ public final class SwitchesBinding {
     @NonNull
     public static SwitchesBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.switches, parent, false);
+        View root = inflater.inflate(LayoutIds.switches, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,7 +73,7 @@ public final class SwitchesBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = R.id.includedSection;
+            id = ViewIds.includedSection;
             View includedSection = ViewFinder.findChildViewById(rootView, id);
             if (includedSection == null) {
                 break missingId;
@@ -84,19 +85,19 @@ public final class SwitchesBinding {
             // The root itself, not a looked-up child, so id is not updated here.
             LinearLayout optionsLayout = (LinearLayout) rootView;
 
-            id = R.id.optionSwitchOne;
+            id = ViewIds.optionSwitchOne;
             SwitchCompat switchOne = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchOne == null) {
                 break missingId;
             }
 
-            id = R.id.optionSwitchTwo;
+            id = ViewIds.optionSwitchTwo;
             SwitchCompat switchTwo = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
             if (switchTwo == null) {
                 break missingId;
             }
 
-            id = R.id.switchesLabel;
+            id = ViewIds.switchesLabel;
             TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

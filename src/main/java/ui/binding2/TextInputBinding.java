@@ -11,7 +11,8 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the views of the text_input layout. Both children are required, and the root must be a
@@ -45,10 +46,10 @@ public final class TextInputBinding {
     @NonNull
     public static TextInputBinding bind(@NonNull View rootView) {
         int id;
-        id = R.id.text_editor;
+        id = ViewIds.text_editor;
         TextInputEditText textEditor = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
         if (textEditor != null) {
-            id = R.id.text_layout;
+            id = ViewIds.text_layout;
             TextInputLayout textLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (textLayout != null) {
                 // The root cast happens only after both lookups succeed. A root of the wrong type
@@ -65,7 +66,7 @@ public final class TextInputBinding {
                                            boolean attachToParent) {
         // attachToRoot is false, so bind receives the inflated root. attachToParent with a null
         // parent throws at addView.
-        View root = inflater.inflate(R.layout.text_input, parent, false);
+        View root = inflater.inflate(LayoutIds.text_input, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

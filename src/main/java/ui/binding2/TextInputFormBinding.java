@@ -11,7 +11,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -70,7 +71,7 @@ public final class TextInputFormBinding {
   @NonNull
   public static TextInputFormBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.textInputForm, parent, false);
+    View root = inflater.inflate(LayoutIds.textInputForm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,26 +83,26 @@ public final class TextInputFormBinding {
     int id;
     missingId: {
       TextInputEditText editTextField;
-      editTextField = (TextInputEditText) ViewFinder.findChild(rootView, R.id.editTextField);
+      editTextField = (TextInputEditText) ViewFinder.findChild(rootView, ViewIds.editTextField);
       if (editTextField == null) {
-        id = R.id.editTextField;
+        id = ViewIds.editTextField;
         break missingId;
       }
 
-      // The second edit field is found under R.id.inputSpace, not under an ID named after the
+      // The second edit field is found under ViewIds.inputSpace, not under an ID named after the
       // field. It is cast to TextInputEditText only after the null check.
       View inputSpace;
-      inputSpace = ViewFinder.findChild(rootView, R.id.inputSpace);
+      inputSpace = ViewFinder.findChild(rootView, ViewIds.inputSpace);
       if (inputSpace == null) {
-        id = R.id.inputSpace;
+        id = ViewIds.inputSpace;
         break missingId;
       }
       TextInputEditText secondInput = (TextInputEditText) inputSpace;
 
       View footer;
-      footer = ViewFinder.findChild(rootView, R.id.footer);
+      footer = ViewFinder.findChild(rootView, ViewIds.footer);
       if (footer == null) {
-        id = R.id.footer;
+        id = ViewIds.footer;
         break missingId;
       }
       // footer gets its own binding, which checks its own IDs and can throw before the remaining
@@ -112,30 +113,30 @@ public final class TextInputFormBinding {
       LinearLayout switchRow = (LinearLayout) rootView;
 
       SwitchCompat switchOne;
-      switchOne = (SwitchCompat) ViewFinder.findChild(rootView, R.id.switchOne);
+      switchOne = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.switchOne);
       if (switchOne == null) {
-        id = R.id.switchOne;
+        id = ViewIds.switchOne;
         break missingId;
       }
 
       SwitchCompat switchTwo;
-      switchTwo = (SwitchCompat) ViewFinder.findChild(rootView, R.id.switchTwo);
+      switchTwo = (SwitchCompat) ViewFinder.findChild(rootView, ViewIds.switchTwo);
       if (switchTwo == null) {
-        id = R.id.switchTwo;
+        id = ViewIds.switchTwo;
         break missingId;
       }
 
       TextInputLayout firstLayout;
-      firstLayout = (TextInputLayout) ViewFinder.findChild(rootView, R.id.firstLayout);
+      firstLayout = (TextInputLayout) ViewFinder.findChild(rootView, ViewIds.firstLayout);
       if (firstLayout == null) {
-        id = R.id.firstLayout;
+        id = ViewIds.firstLayout;
         break missingId;
       }
 
       TextInputLayout secondLayout;
-      secondLayout = (TextInputLayout) ViewFinder.findChild(rootView, R.id.secondLayout);
+      secondLayout = (TextInputLayout) ViewFinder.findChild(rootView, ViewIds.secondLayout);
       if (secondLayout == null) {
-        id = R.id.secondLayout;
+        id = ViewIds.secondLayout;
         break missingId;
       }
 

@@ -106,51 +106,51 @@ public final class TimerOrderBinding {
         int id;
         // Lookup order decides which view is reported when several are absent. If both firstButton
         // and chronometer are missing, only firstButton is named.
-        id = res.R.id.firstButton;
+        id = res.ViewIds.firstButton;
         // Each cast assumes the view under this id has the expected class. A different class
         // throws ClassCastException rather than the missing-view exception.
         SlidingFloatingActionButton firstButton = (SlidingFloatingActionButton) ViewFinder.findView(rootView, id);
         if (firstButton != null) {
-            id = res.R.id.firstIconButton;
+            id = res.ViewIds.firstIconButton;
             AppCompatImageButton firstIconButton = (AppCompatImageButton) ViewFinder.findView(rootView, id);
             if (firstIconButton != null) {
-                id = res.R.id.centerFab;
+                id = res.ViewIds.centerFab;
                 FloatingActionButton centerFab = (FloatingActionButton) ViewFinder.findView(rootView, id);
                 if (centerFab != null) {
-                    id = res.R.id.secondIconButton;
+                    id = res.ViewIds.secondIconButton;
                     AppCompatImageButton secondIconButton = (AppCompatImageButton) ViewFinder.findView(rootView, id);
                     if (secondIconButton != null) {
-                        id = res.R.id.secondButton;
+                        id = res.ViewIds.secondButton;
                         SlidingFloatingActionButton secondButton = (SlidingFloatingActionButton) ViewFinder.findView(rootView, id);
                         if (secondButton != null) {
-                            id = res.R.id.thirdIconButton;
+                            id = res.ViewIds.thirdIconButton;
                             AppCompatImageButton thirdIconButton = (AppCompatImageButton) ViewFinder.findView(rootView, id);
                             if (thirdIconButton != null) {
-                                id = res.R.id.statusText;
+                                id = res.ViewIds.statusText;
                                 AppCompatTextView statusText = (AppCompatTextView) ViewFinder.findView(rootView, id);
                                 if (statusText != null) {
-                                    id = res.R.id.chronometer;
+                                    id = res.ViewIds.chronometer;
                                     Chronometer chronometer = (Chronometer) ViewFinder.findView(rootView, id);
                                     if (chronometer != null) {
-                                        id = res.R.id.primaryGroup;
+                                        id = res.ViewIds.primaryGroup;
                                         // Groups and the Guideline are ConstraintLayout helpers
                                         // but are required like any other view. Dropping one from
                                         // the layout makes bind throw.
                                         Group primaryGroup = (Group) ViewFinder.findView(rootView, id);
                                         if (primaryGroup != null) {
-                                            id = res.R.id.secondaryGroup;
+                                            id = res.ViewIds.secondaryGroup;
                                             Group secondaryGroup = (Group) ViewFinder.findView(rootView, id);
                                             if (secondaryGroup != null) {
-                                                id = res.R.id.guideline;
+                                                id = res.ViewIds.guideline;
                                                 Guideline guideline = (Guideline) ViewFinder.findView(rootView, id);
                                                 if (guideline != null) {
-                                                    id = res.R.id.logoView;
+                                                    id = res.ViewIds.logoView;
                                                     LogoImageVIew logoView = (LogoImageVIew) ViewFinder.findView(rootView, id);
                                                     if (logoView != null) {
-                                                        id = res.R.id.progressBar;
+                                                        id = res.ViewIds.progressBar;
                                                         CustomProgressBar progressBar = (CustomProgressBar) ViewFinder.findView(rootView, id);
                                                         if (progressBar != null) {
-                                                            id = res.R.id.contentLayout;
+                                                            id = res.ViewIds.contentLayout;
                                                             ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findView(rootView, id);
                                                             if (contentLayout != null) {
                                                                 // The root is cast, not looked up, and must be a
@@ -186,7 +186,7 @@ public final class TimerOrderBinding {
             boolean attachToParent) {
         // The inflater never attaches here. When attachToParent is set, the view is added after
         // inflation, and parent must then be non-null.
-        View root = inflater.inflate(res.R.layout.timerOrder, parent, false);
+        View root = inflater.inflate(res.LayoutIds.timerOrder, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

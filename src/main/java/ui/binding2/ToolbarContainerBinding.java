@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import common.TopBlockBinding;
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Holds the toolbar_container layout: a LinearLayout root wrapping the top_block include, exposed
@@ -39,7 +40,7 @@ public final class ToolbarContainerBinding {
         // break jumps past the return to the error. The label name does not clash with the local
         // String declared after the block.
         missingId: {
-            id = R.id.top_block;
+            id = ViewIds.top_block;
             View contentBinding = ViewBindings.findChildViewById(rootView, id);
             if (contentBinding == null) {
                 break missingId;
@@ -66,7 +67,7 @@ public final class ToolbarContainerBinding {
                                                   ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so that bind sees the layout root, then attached separately when
         // requested.
-        View root = inflater.inflate(R.layout.toolbar_container, parent, false);
+        View root = inflater.inflate(LayoutIds.toolbar_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

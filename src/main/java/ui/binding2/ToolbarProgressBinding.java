@@ -11,7 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -63,7 +64,7 @@ public final class ToolbarProgressBinding {
     @NonNull
     public static ToolbarProgressBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.toolbarProgress, parent, false);
+        View root = inflater.inflate(LayoutIds.toolbarProgress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,25 +76,25 @@ public final class ToolbarProgressBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = R.id.contentFrame;
+            id = ViewIds.contentFrame;
             FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }
 
-            id = R.id.toolbarProgressBar;
+            id = ViewIds.toolbarProgressBar;
             PriravikProgressBar progressBar = (PriravikProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.id.toolbar;
+            id = ViewIds.toolbar;
             MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.id.toolbarDivider;
+            id = ViewIds.toolbarDivider;
             View divider = ViewFinder.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

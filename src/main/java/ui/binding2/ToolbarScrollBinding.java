@@ -14,7 +14,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.priravik.feature.widget.TextAccentButton;
 
-import res.R;
+import res.LayoutIds;
+import res.ViewIds;
 import views.ViewFinder;
 
 /**
@@ -84,7 +85,7 @@ public final class ToolbarScrollBinding {
       boolean attachToParent) {
     // attachToRoot stays false and the view is added by hand, so the binding wraps the inflated
     // layout, not the parent. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(R.layout.toolbarScroll, parent, false);
+    View root = inflater.inflate(LayoutIds.toolbarScroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -98,61 +99,61 @@ public final class ToolbarScrollBinding {
       TextAccentButton primaryButton;
       // A view with this ID but a different class throws ClassCastException, not the missing-view
       // message. The same holds for every cast lookup below.
-      primaryButton = (TextAccentButton) ViewFinder.findChild(rootView, R.id.primaryButton);
+      primaryButton = (TextAccentButton) ViewFinder.findChild(rootView, ViewIds.primaryButton);
       if (primaryButton == null) {
-        id = R.id.primaryButton;
+        id = ViewIds.primaryButton;
         break missingId;
       }
 
       MaterialButton secondaryButton;
-      secondaryButton = (MaterialButton) ViewFinder.findChild(rootView, R.id.secondaryButton);
+      secondaryButton = (MaterialButton) ViewFinder.findChild(rootView, ViewIds.secondaryButton);
       if (secondaryButton == null) {
-        id = R.id.secondaryButton;
+        id = ViewIds.secondaryButton;
         break missingId;
       }
 
-      // avatar is found under R.id.toolbarImage, not under an ID named after the field.
+      // avatar is found under ViewIds.toolbarImage, not under an ID named after the field.
       AppCompatImageView avatar;
-      avatar = (AppCompatImageView) ViewFinder.findChild(rootView, R.id.toolbarImage);
+      avatar = (AppCompatImageView) ViewFinder.findChild(rootView, ViewIds.toolbarImage);
       if (avatar == null) {
-        id = R.id.toolbarImage;
+        id = ViewIds.toolbarImage;
         break missingId;
       }
 
       MaterialTextView titleView;
-      titleView = (MaterialTextView) ViewFinder.findChild(rootView, R.id.titleView);
+      titleView = (MaterialTextView) ViewFinder.findChild(rootView, ViewIds.titleView);
       if (titleView == null) {
-        id = R.id.titleView;
+        id = ViewIds.titleView;
         break missingId;
       }
 
       MaterialTextView subtitleView;
-      subtitleView = (MaterialTextView) ViewFinder.findChild(rootView, R.id.subtitleView);
+      subtitleView = (MaterialTextView) ViewFinder.findChild(rootView, ViewIds.subtitleView);
       if (subtitleView == null) {
-        id = R.id.subtitleView;
+        id = ViewIds.subtitleView;
         break missingId;
       }
 
       NestedScrollView scrollView;
-      scrollView = (NestedScrollView) ViewFinder.findChild(rootView, R.id.scrollView);
+      scrollView = (NestedScrollView) ViewFinder.findChild(rootView, ViewIds.scrollView);
       if (scrollView == null) {
-        id = R.id.scrollView;
+        id = ViewIds.scrollView;
         break missingId;
       }
 
       Toolbar toolbar;
-      toolbar = (Toolbar) ViewFinder.findChild(rootView, R.id.toolbar);
+      toolbar = (Toolbar) ViewFinder.findChild(rootView, ViewIds.toolbar);
       if (toolbar == null) {
-        id = R.id.toolbar;
+        id = ViewIds.toolbar;
         break missingId;
       }
 
       // divider is kept as a plain View with no cast, so a view of any type with this ID is
       // accepted.
       View divider;
-      divider = ViewFinder.findChild(rootView, R.id.divider);
+      divider = ViewFinder.findChild(rootView, ViewIds.divider);
       if (divider == null) {
-        id = R.id.divider;
+        id = ViewIds.divider;
         break missingId;
       }
 

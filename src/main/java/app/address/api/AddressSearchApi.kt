@@ -4,11 +4,11 @@ import driverposition.DriverPositionResponseDto
 
 interface AddressSearchApi {
     /**
-     * Coordinates may be null, but a zoom is always passed.
+     * Coordinates may be null, but a tariff type is always passed; null when the reply can't be read.
      */
-    suspend fun getDriverPositions(
+    suspend fun getNearDrivers(
         latitude: Double?,
         longitude: Double?,
-        zoom: Int
-    ): List<DriverPositionResponseDto>
+        tariffType: Int
+    ): List<DriverPositionResponseDto>?
 }

@@ -24,10 +24,10 @@ class ScreenAnalyticsTracker(
         val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
 
             // Fragment events carry "fragment" = "1" to tell them apart from activity events.
-            override fun k(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
                 analytics.onEvent(
                     NavigationRoute(
-                        destination = "pScreenOpen",
+                        name = "pScreenOpen",
                         params = mapOf("screen" to f.javaClass.simpleName, "fragment" to "1")
                     )
                 )
@@ -43,7 +43,7 @@ class ScreenAnalyticsTracker(
             override fun onActivityStarted(activity: Activity) {
                 analytics.onEvent(
                     NavigationRoute(
-                        destination = "pScreenOpen",
+                        name = "pScreenOpen",
                         params = mapOf(
                             "screen" to activity.javaClass.simpleName
                         )

@@ -39,7 +39,7 @@ class AuctionRepositoryImpl(
         return offers.value
     }
 
-    override suspend fun rejectOffer(orderId: Long, offerId: String): BaseResponseDto? {
+    override suspend fun createOrder(orderId: Long, offerId: String): BaseResponseDto? {
         val url = hostManager.getActualHost(ApiEndpoint.DeclineOffer.path)
         val request = Request2(
             method = Request2.Method.Get,
@@ -55,7 +55,7 @@ class AuctionRepositoryImpl(
         }
     }
 
-    override suspend fun acceptOffer(orderId: Long, offerId: String): BaseResponseDto? {
+    override suspend fun updateOrder(orderId: Long, offerId: String): BaseResponseDto? {
         val url = hostManager.getActualHost(ApiEndpoint.AcceptOffer.path)
         val request = Request2(
             method = Request2.Method.Get,
@@ -83,13 +83,13 @@ class AuctionRepositoryImpl(
         val response = apiClient.call(request)
         // The cache changes only after a successful call, and only if the offer is still cached;
         // the body is parsed whatever the status.
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             findOfferById(offerId)?.let(onSuccess)
         }
         // A missing body yields null without logging; only JSON parse failures are logged, and
         // they also yield null.
         return runCatching {
-            val body = response.requireBody()
+            val body = response.body
             runCatching {
                 GsonHelper.gson.fromJson<BaseResponseDto>(body, object : TypeToken<BaseResponseDto>() {}.type)
             }.onFailure {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Open base that gives responses result_code and result_text; both stay null when absent.
  */
-internal open class BaseResponseDto(
+open class BaseResponseDto(
   @SerializedName("result_code") val resultCode: Int? = null,
   @SerializedName("result_text") val resultText: String? = null
 )

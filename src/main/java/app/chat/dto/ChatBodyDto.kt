@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Text is nested as {"text": {"value": ...}}; any missing level stays null.
  */
-internal data class ChatBodyDto(
+data class ChatBodyDto(
   @SerializedName("text") val text: ValueDto? = null
 ) {
   data class ValueDto(

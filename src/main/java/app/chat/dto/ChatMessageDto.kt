@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All fields default to null; time is kept as a raw string.
  */
-internal data class ChatMessageDto(
+data class ChatMessageDto(
   @SerializedName("id") val id: Long? = null,
   @SerializedName("is_incoming") val isIncoming: Boolean? = null,
   @SerializedName("author_name") val authorName: String? = null,

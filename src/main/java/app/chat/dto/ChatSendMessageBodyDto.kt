@@ -2,7 +2,7 @@ package app.chat.dto
 
 import com.google.gson.annotations.SerializedName
 
-internal data class ChatSendMessageBodyDto(
+data class ChatSendMessageBodyDto(
   @SerializedName("type") val type: String? = null, // "text"
   @SerializedName("body") val body: ChatBodyDto? = null
 ) {

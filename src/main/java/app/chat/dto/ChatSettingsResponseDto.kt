@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Defaults used when not supplied: request period 30, or 10 for an active chat, last id 0.
  */
-internal data class ChatSettingsResponseDto(
+data class ChatSettingsResponseDto(
   @SerializedName("typing_event") val typingEvent: TypingEvent? = TypingEvent(),
   @SerializedName("request_period") val requestPeriod: Int? = 30,
   @SerializedName("request_period_for_active_chat") val requestPeriodForActiveChat: Int? = 10,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Message tied to an order_id; body uses the same nested text layout.
  */
-internal data class ChatShortMessageDto(
+data class ChatShortMessageDto(
   @SerializedName("id") val id: Long? = null,
   @SerializedName("order_id") val orderId: Long? = null,
   @SerializedName("body") val body: ChatBodyDto? = null

@@ -8,5 +8,5 @@ interface ChatListSource {
     /**
      * Unlike fetchChatState, this takes no id and returns key-value pairs.
      */
-    suspend fun fetchChatList(): List<KeyValuePair>
+    suspend fun fetchChatList(): List<KeyValuePair>?
 }

@@ -8,7 +8,7 @@ import app.ticket.dto.TicketMessageListResponseDto
  * Every call suspends. fetchChatMessage is the only one whose arguments may all be null.
  */
 interface ChatRemoteSource {
-    suspend fun fetchChatStatus(id: Long): TicketMessageListResponseDto
-    suspend fun sendChatMessage(id: Long, valueType: Int, message: String): BaseResponseDto
-    suspend fun fetchChatMessage(delta: Long?, accept: Int?, id: String?, res: Long?): TicketIdRequestDto
+    suspend fun fetchChatStatus(id: Long): TicketMessageListResponseDto?
+    suspend fun sendChatMessage(id: Long, valueType: Int, message: String): BaseResponseDto?
+    suspend fun fetchChatMessage(delta: Long?, accept: Int?, id: String?, res: Long?): TicketIdRequestDto?
 }

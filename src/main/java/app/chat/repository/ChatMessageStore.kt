@@ -3,7 +3,7 @@ package app.chat.repository
 import app.dto.CalculateItemDto
 import kotlinx.coroutines.flow.StateFlow
 
-internal interface ChatMessageStore {
+interface ChatMessageStore {
 
     fun get(): StateFlow<CalculateItemDto?>
 

@@ -3,7 +3,7 @@ package app.chat.repository
 import app.dto.CalculatePricesResponseDto
 import app.dto.CalculateResponseDto
 
-internal interface ChatRemoteSource {
+interface ChatRemoteSource {
 
     suspend fun fetchMessages(params: Map<String, Any>): List<CalculatePricesResponseDto>
 

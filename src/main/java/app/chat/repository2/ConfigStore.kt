@@ -3,7 +3,7 @@ package app.chat.repository2
 import app.lib.kotlinflow.WebSocketOptions
 import kotlinx.coroutines.flow.Flow
 
-internal interface ConfigStore {
+interface ConfigStore {
     /**
      * saveConfig is not suspending, unlike the save methods of the other stores.
      */

@@ -2,7 +2,7 @@ package app.chat.repository2
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface CounterStore {
+interface CounterStore {
     fun getCounterFlow(id: Long): Flow<Long>
 
     suspend fun setCounter(id: Long)

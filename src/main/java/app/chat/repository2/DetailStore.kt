@@ -3,7 +3,7 @@ package app.chat.repository2
 import app.chat.dto.ChatMessageDto
 import kotlinx.coroutines.flow.Flow
 
-internal interface DetailStore {
+interface DetailStore {
     fun getDetailsFlow(tripId: Long): Flow<List<ChatMessageDto>>
 
     /**

@@ -2,7 +2,7 @@ package app.chat.repository2
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface IntStore {
+interface IntStore {
     fun getIntFlow(id: Long): Flow<Int>
 
     /**

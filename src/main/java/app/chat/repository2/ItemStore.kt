@@ -3,7 +3,7 @@ package app.chat.repository2
 import app.chat.dto.ChatSettingsResponseDto
 import kotlinx.coroutines.flow.Flow
 
-internal interface ItemStore {
+interface ItemStore {
     /**
      * saveItem accepts null, but get emits only non-null settings.
      */

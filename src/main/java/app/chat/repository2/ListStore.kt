@@ -3,7 +3,7 @@ package app.chat.repository2
 import app.chat.dto.ChatShortMessageDto
 import kotlinx.coroutines.flow.Flow
 
-internal interface ListStore {
+interface ListStore {
     fun getItemsFlow(id: Long): Flow<List<ChatShortMessageDto>>
 
     suspend fun saveItems(id: Long, items: List<ChatShortMessageDto>)

@@ -2,7 +2,7 @@ package app.chat.repository2
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface NameStore {
+interface NameStore {
     /**
      * saveName suspends, while get returns a Flow without suspending.
      */

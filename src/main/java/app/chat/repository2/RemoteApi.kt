@@ -12,13 +12,13 @@ import app.chat.dto.ChatShortMessagesResponseDto
  * submitSession take version before lang. Pass these String arguments by name so they are not
  * swapped.
  */
-internal interface RemoteApi {
+interface RemoteApi {
     suspend fun fetchTrip(
         token: String,
         tripId: Long,
         lang: String,
         version: String
-    ): ChatShortMessagesResponseDto
+    ): ChatShortMessagesResponseDto?
 
     suspend fun submitTrip(
         token: String,
@@ -26,7 +26,7 @@ internal interface RemoteApi {
         version: String,
         lang: String,
         body: ChatSendMessageBodyDto
-    ): BaseResponseDto
+    ): BaseResponseDto?
 
     suspend fun fetchTripDetails(
         token: String,
@@ -35,18 +35,18 @@ internal interface RemoteApi {
         version: String,
         lang: String,
         platformName: String
-    ): ChatMessagesResponseDto
+    ): ChatMessagesResponseDto?
 
     suspend fun fetchSession(
         token: String,
         lang: String,
         version: String
-    ): ChatSettingsResponseDto
+    ): ChatSettingsResponseDto?
 
     suspend fun submitSession(
         token: String,
         lang: String,
         version: String,
         body: ChatMarkAsReadBodyDto
-    ): BaseResponseDto
+    ): BaseResponseDto?
 }

@@ -2,7 +2,7 @@ package app.chat.repository2
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface SignalStore {
+interface SignalStore {
     /**
      * The flow emits Unit, so an emission carries no data beyond its occurrence.
      */

@@ -2,7 +2,7 @@ package app.chat.repository2
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface StringStore {
+interface StringStore {
     /**
      * save suspends, while get returns a Flow without suspending.
      */

@@ -1,6 +1,6 @@
 package app.chat.repository2
 
-internal interface ValueRemover {
+interface ValueRemover {
     /**
      * Removes by String key, unlike the Long ids used by the other stores.
      */

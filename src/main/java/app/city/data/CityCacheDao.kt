@@ -7,6 +7,6 @@ interface CityCacheDao {
      * isCached and deleteCity block the caller; only saveCity suspends.
      */
     fun isCached(cityId: Long): Boolean
-    suspend fun saveCity(cityId: Long, isActive: Boolean, priority: Int, code: String): CallTypesResponse
+    suspend fun saveCity(cityId: Long, isActive: Boolean, priority: Int, code: String): CallTypesResponse?
     fun deleteCity(cityId: Long)
 }

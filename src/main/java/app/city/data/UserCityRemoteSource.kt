@@ -6,5 +6,5 @@ interface UserCityRemoteSource {
     /**
      * Fetches the user's city remotely for the given user id.
      */
-    suspend fun getUserCity(userId: Long): TripCancelReasonsResponse
+    suspend fun getUserCity(userId: Long): TripCancelReasonsResponse?
 }

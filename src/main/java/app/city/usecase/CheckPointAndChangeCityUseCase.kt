@@ -56,7 +56,7 @@ class CheckPointAndChangeCityUseCase(
 
         if (city == null) return
         // Already the current city, so nothing is saved.
-        if (location != null && city.id == location.id) return
+        if (location != null && city.cityId == location.id) return
         legacySuggestCity.saveCity(city)
     }
 }

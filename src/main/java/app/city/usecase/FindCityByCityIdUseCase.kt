@@ -10,7 +10,7 @@ class FindCityByCityIdUseCase {
 
         // Countries are scanned in order; the first match wins.
         countries.forEach { country ->
-            country.cities.find { it.id == cityId }?.let { return it }
+            country.cities.find { it.cityId == cityId }?.let { return it }
         }
         return null
     }

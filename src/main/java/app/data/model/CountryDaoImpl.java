@@ -179,12 +179,12 @@ public final class CountryDaoImpl implements CountryDao {
     return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> insertCountriesInfoInternal(countriesInfo, _connection), continuation);
   }
 
-  private List insertCountriesInternal(final List<CountryWrapper> countries,
+  private List<Long> insertCountriesInternal(final List<CountryWrapper> countries,
       final androidx.sqlite.SQLiteConnection _connection) {
     return __insertAdapterOfCountryWrapper.insertAndReturnIdsList(_connection, countries);
   }
 
-  private List insertCountriesInfoInternal(final List<CountryInfoWrapper> countriesInfo,
+  private List<Long> insertCountriesInfoInternal(final List<CountryInfoWrapper> countriesInfo,
       final androidx.sqlite.SQLiteConnection _connection) {
     return __insertAdapterOfCountryInfo.insertAndReturnIdsList(_connection, countriesInfo);
   }

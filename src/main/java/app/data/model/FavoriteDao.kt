@@ -6,8 +6,8 @@ import androidx.room.Query
 
 @Dao
 interface FavoriteDao {
-    @Query("SELECT COUNT(*) FROM favorites")
-    suspend fun countFavorites(): Int
+    @Query("DELETE FROM favorites")
+    suspend fun deleteAll(): Int
 
     @Query("SELECT * FROM favorites WHERE id = :id")
     suspend fun findById(id: String): FavoriteWrapper?

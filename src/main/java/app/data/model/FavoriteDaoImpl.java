@@ -154,7 +154,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> insertFavoritesInternal(favorites, _connection), continuation);
   }
 
-  private List insertFavoritesInternal(final List<FavoriteWrapper> favorites,
+  private List<Long> insertFavoritesInternal(final List<FavoriteWrapper> favorites,
       final androidx.sqlite.SQLiteConnection _connection) {
     return __insertAdapterOfFavoriteWrapper.insertAndReturnIdsList(_connection, favorites);
   }

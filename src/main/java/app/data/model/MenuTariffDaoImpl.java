@@ -205,7 +205,7 @@ public final class MenuTariffDaoImpl implements MenuTariffDao {
     return __insertAdapterOfMenuClick.insertAndReturnId(_connection, menuClick);
   }
 
-  private List insertTariffsInternal(final List<TariffWrapper> tariffs,
+  private List<Long> insertTariffsInternal(final List<TariffWrapper> tariffs,
       final androidx.sqlite.SQLiteConnection _connection) {
     return __insertAdapterOfTariffWrapper.insertAndReturnIdsList(_connection, tariffs);
   }

@@ -129,7 +129,7 @@ public final class OnboardingDaoImpl implements OnboardingDao {
 
   private Unit insertOnboardingInTx(Onboarding onboarding, androidx.sqlite.SQLiteConnection __db) {
     this.__insertionAdapterOfOnboarding.insert(__db, onboarding);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   @NonNull

@@ -325,7 +325,7 @@ public final class PushMessageDaoImpl implements PushMessageDao {
     }, continuation);
   }
 
-  private List insertPushMessagesInternal(final List<PushMessage> pushMessages,
+  private List<Long> insertPushMessagesInternal(final List<PushMessage> pushMessages,
       final androidx.sqlite.SQLiteConnection _connection) {
     return __insertAdapterOfPushMessage.insertAndReturnIdsList(_connection, pushMessages);
   }

@@ -104,7 +104,7 @@ public final class SettingsDaoImpl implements SettingsDao {
 
   private Unit insertSettingsInternal(final SettingsWrapper settings,
       final androidx.sqlite.SQLiteConnection _connection) {
-    // The value from c is not kept, and callers receive only Unit.
+    // The value from insert is not kept, and callers receive only Unit.
     __insertAdapterOfSettingsWrapper.insert(_connection, settings);
     return Unit.INSTANCE;
   }

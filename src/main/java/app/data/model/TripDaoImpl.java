@@ -46,7 +46,7 @@ public final class TripDaoImpl implements TripDao {
         return "INSERT OR REPLACE INTO `trips` (`id`,`baseId`,`isActive`,`createTimestamp`,`trip_json`) VALUES (?,?,?,?,?)";
       }
 
-      // Placeholder numbers follow the column list in b(): id=1, baseId=2, isActive=3,
+      // Placeholder numbers follow the column list in createQuery(): id=1, baseId=2, isActive=3,
       // createTimestamp=4, trip_json=5. Change both together or values land in the wrong columns.
       @Override
       protected void bind(@NonNull final SQLiteStatement statement,
@@ -106,7 +106,7 @@ public final class TripDaoImpl implements TripDao {
         return "INSERT OR REPLACE INTO `trip_details` (`orderId`,`trip_details_json`) VALUES (?,?)";
       }
 
-      // orderId=1, trip_details_json=2, matching the column list in b().
+      // orderId=1, trip_details_json=2, matching the column list in createQuery().
       @Override
       protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final TripDetailsWrapper entity) {
@@ -129,7 +129,7 @@ public final class TripDaoImpl implements TripDao {
         return "INSERT OR REPLACE INTO `joint_trip_details` (`id`,`trip_details_json`) VALUES (?,?)";
       }
 
-      // id=1, trip_details_json=2, matching the column list in b().
+      // id=1, trip_details_json=2, matching the column list in createQuery().
       @Override
       protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final JointTripDetails entity) {
@@ -282,7 +282,7 @@ public final class TripDaoImpl implements TripDao {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, baseId);
         _stmt.step();
-        return Unit.a;
+        return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
@@ -292,7 +292,7 @@ public final class TripDaoImpl implements TripDao {
   // Counts joint_trips. count(*) always yields exactly one row, so an empty table gives 0, not
   // null.
   @Override
-  public Object count2(final kotlin.coroutines.Continuation<? super Integer> $completion) {
+  public Object countTripDetails(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "SELECT count(*) FROM joint_trips";
     return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
       final SQLiteStatement _stmt = __db.prepare(_sql);
@@ -460,7 +460,7 @@ public final class TripDaoImpl implements TripDao {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestamp);
         _stmt.step();
-        return Unit.a;
+        return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
@@ -527,7 +527,7 @@ public final class TripDaoImpl implements TripDao {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestamp);
         _stmt.step();
-        return Unit.a;
+        return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
@@ -630,7 +630,7 @@ public final class TripDaoImpl implements TripDao {
       final SQLiteStatement _stmt = __db.prepare(_sql);
       try {
         _stmt.step();
-        return Unit.a;
+        return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
@@ -856,28 +856,28 @@ public final class TripDaoImpl implements TripDao {
     return this.__insertionAdapterOfJointTripDetails.insertAndReturnId(__db, entity);
   }
 
-  private List insertJointTripsInTx(List value, androidx.sqlite.SQLiteConnection __db) {
+  private List<Long> insertJointTripsInTx(List<JointTrip> value, androidx.sqlite.SQLiteConnection __db) {
     return this.__insertionAdapterOfJointTrip.insertAndReturnIdsList(__db, value);
   }
 
-  // Whatever c produces is dropped, and callers get Unit.
+  // Whatever insert produces is dropped, and callers get Unit.
   private Unit insertRemainingTripInfoInTx(RemainingTripInfo remainingTripInfo,
       androidx.sqlite.SQLiteConnection __db) {
     this.__insertionAdapterOfRemainingTripInfo.insert(__db, remainingTripInfo);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   private Long insertTripDetailsInTx(TripDetailsWrapper entity, androidx.sqlite.SQLiteConnection __db) {
     return this.__insertionAdapterOfTripDetailsWrapper.insertAndReturnId(__db, entity);
   }
 
-  private List insertTripsInTx(List value, androidx.sqlite.SQLiteConnection __db) {
+  private List<Long> insertTripsInTx(List<TripWrapper> value, androidx.sqlite.SQLiteConnection __db) {
     return this.__insertionAdapterOfTripWrapper.insertAndReturnIdsList(__db, value);
   }
 
   private Unit insertArchiveOrderDateInTx(ArchiveOrderDate date, androidx.sqlite.SQLiteConnection __db) {
     this.__insertionAdapterOfArchiveOrderDate.insert(__db, date);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   // No converter classes are listed. Every column here is read and written as a plain string,

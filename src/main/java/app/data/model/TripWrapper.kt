@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 data class TripWrapper(
     @PrimaryKey val id: String = "",
     val baseId: Int = 0,
-    val isActive: Int = 0,
+    @get:JvmName("getIsActive") val isActive: Int = 0,
     val createTimestamp: Long? = null,
     val tripJson: String? = null
 )

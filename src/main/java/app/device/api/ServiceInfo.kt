@@ -6,6 +6,7 @@ package app.device.api
 interface ServiceInfo {
     val name: String?
     val address: String
+    val udid: String
 
     /**
      * The mobile country code of the SIM or network, or null when none is known.

@@ -37,8 +37,8 @@ internal class FusedLocationProvider(
 
     private val lazyClient = lazy { LocationServices.getFusedLocationProviderClient(context) }
     /**
-     * check() validates settings against this same request, so the check covers exactly what
-     * start() asks for. Updates need at least 5 m of movement.
+     * start() validates settings against this same request, so the check covers exactly what
+     * startUpdates() asks for. Updates need at least 5 m of movement.
      */
     private val locationRequest = LocationRequest.Builder(priority, intervalMillis)
         .setMinUpdateIntervalMillis(-1)
@@ -62,19 +62,19 @@ internal class FusedLocationProvider(
             ?.let { listener?.onStateChanged(it) }
     }
 
-    override suspend fun getLastKnownLocation(): Location? = withTimeout(REQUEST_TIMEOUT_MS) {
+    override suspend fun getLastLocation(): Location? = withTimeout(REQUEST_TIMEOUT_MS) {
         suspendCancellableCoroutine {
             lazyClient.value.lastLocation.addOnCompleteListener(LastLocationListener(it))
         }
     }
 
     // Checks the location permission, service availability and the device location settings.
-    override suspend fun check(): LocationError? = withTimeout(REQUEST_TIMEOUT_MS) {
+    override suspend fun start(): LocationError? = withTimeout(REQUEST_TIMEOUT_MS) {
         suspendCancellableCoroutine {
             // Permission is checked first, then Play services, then settings. The first two carry
             // no data, so shouldRetry is false for them.
             when {
-                !context.isPermissionGranted(ACCESS_FINE_LOCATION) -> {
+                !isPermissionGranted(context, ACCESS_FINE_LOCATION) -> {
                     it.resume(LocationError(Exception("$tag: Check failed [0]"), null))
                 }
 
@@ -133,7 +133,7 @@ internal class FusedLocationProvider(
 
     // Location updates are delivered on a dedicated handler thread.
     @SuppressLint("MissingPermission")
-    override suspend fun start(listener: LocationListener2): LocationError? {
+    override suspend fun startUpdates(listener: LocationListener2): LocationError? {
         if (state != TrackingState.STOPPED) {
             return LocationError(Exception("$tag: Start failed [already started]"), null)
         }
@@ -141,7 +141,7 @@ internal class FusedLocationProvider(
         // Cleared so no update reaches a previous listener until StartListener installs the new
         // one.
         this.listener = null
-        val startResult = check()
+        val startResult = start()
         val thread = HandlerThread(tag).apply { start() }
         handlerThread = thread
         startResult?.let {

@@ -31,7 +31,7 @@ object HttpClientFactory {
      */
     fun createBaseOkHttpClient(
         networkLogger: Provider<LoggingInterceptor>,
-        interceptors: Provider<Set<@kotlin.JvmSuppressWildcards Interceptor>>,
+        interceptors: Provider<Set<@kotlin.jvm.JvmSuppressWildcards Interceptor>>,
         debugManager: Provider<FieldInspector>
     ): OkHttpClient {
         return OkHttpClient.Builder()

@@ -85,7 +85,7 @@ object RideParamsHelper {
      */
     fun statusOf(order: OrderStatus?): Int = order?.let {
         when {
-            it.isClosedCancel -> 0
+            it.isClosedCancel() -> 0
             else -> 1
         }
     } ?: -1
@@ -93,23 +93,23 @@ object RideParamsHelper {
     /**
      * -1 for a missing order or route; an empty route gives 0.
      */
-    fun getStopCount(order: OrderStatus?): Int = order?.routeEx?.size ?: -1
+    fun getStopCount(order: OrderStatus?): Int = order?.routePoints?.size ?: -1
 
     fun commentFlag(order: Order?): Int =
         order?.let { if (it.commentText.isNullOrEmpty()) 0 else 1 } ?: -1
 
     fun validityFlag(order: Order?): Int =
-        order?.let { hasNonBlankText(it.optionsList) } ?: -1
+        order?.let { hasNonBlankText(it.options) } ?: -1
 
     fun operationFlag(order: OrderStatus?, tariff: Tariff?): Int {
         if (order == null || tariff == null) return -1
-        val merged = DisplayUtils.mergeServiceItems(tariff.services, order.getOptions(), true)
+        val merged = DisplayUtils.mergeServiceItems(tariff.getServices(), order.optionsAll, true)
         return hasNonBlankText(merged)
     }
 
     // Prefers the carrier with the given id, then the default one, then the first one.
     private fun findMatchingItem(tariff: Tariff?, carrierId: Int): Carrier? =
-        tariff?.carriers?.let { all ->
+        tariff?.getCarriers()?.let { all ->
             if (carrierId != -1) all.firstOrNull { it.carrierId == carrierId }?.let { return it.copy() }
             all.firstOrNull { it.isDefault == 1 }?.let { return it.copy() }
             all.firstOrNull()?.let { return it.copy() }
@@ -128,12 +128,12 @@ object RideParamsHelper {
      */
     fun textFlag(order: OrderStatus?): Int =
         order?.let {
-            val raw = it.rem
+            val raw = it.comment
             val alt = it.remString
             if (!raw.isNullOrEmpty() || !alt.isNullOrEmpty()) 1 else 0
         } ?: -1
 
-    private fun extractCode(tariff: Tariff?): Int = tariff?.classId ?: -1
+    private fun extractCode(tariff: Tariff?): Int = tariff?.getClassId() ?: -1
 
     fun collectEntryCodes(order: Order?): List<Int> =
         order?.tariffs.orEmpty().map(::extractCode)
@@ -147,14 +147,14 @@ object RideParamsHelper {
         val fromTariff = if (tariff == null) null else if (isIntercity) {
             findMatchingItem(tariff, orderStatus.carrierId)?.options
         } else {
-            tariff.services
+            tariff.getServices()
         }
-        val merged = DisplayUtils.mergeServiceItems(fromTariff, orderStatus.getOptions(), true) ?: return emptyList()
+        val merged = DisplayUtils.mergeServiceItems(fromTariff, orderStatus.optionsAll, true) ?: return emptyList()
         // The merged list is merged once more with the order's options.
-        val remerged = DisplayUtils.mergeServiceItems(merged, orderStatus.getOptions(), true)!!
+        val remerged = DisplayUtils.mergeServiceItems(merged, orderStatus.optionsAll, true)!!
         return remerged.filter { !it.value.isNullOrBlank() }.map(Option::id)
     }
 
     fun collectValidIds(order: Order?): List<Int> =
-        order?.optionsList.orEmpty().filter { !it.value.isNullOrBlank() }.map(Option::id)
+        order?.options.orEmpty().filter { !it.value.isNullOrBlank() }.map(Option::id)
 }

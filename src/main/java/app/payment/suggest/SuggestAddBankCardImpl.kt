@@ -2,7 +2,7 @@ package app.payment.suggest
 
 import android.net.Uri
 import app.phone.AppUtils
-import icons.AddBankCardIcons
+import icons.R.drawable as AddBankCardIcons
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.logErrorWithThrowable
+import app.logging.logErrorWithThrowable
 import app.parameters.IntParameterProvider
 import payment.FetchPaymentMethodsUseCase
 import payment.GetCachedPaymentMethodsUseCase
@@ -32,7 +32,7 @@ import app.res.StringIds
 import app.result.Result
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.vendor.VendorInfo
 import java.util.concurrent.TimeUnit
 
@@ -53,7 +53,7 @@ internal class SuggestAddBankCardImpl(
    * logged.
    */
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
-    logErrorWithThrowable(throwable = throwable)
+    logErrorWithThrowable(thrown = throwable)
   })
 
   private fun shouldSuggestAddBankCard(paymentMethods: List<PaymentMethod>): Boolean {
@@ -67,7 +67,7 @@ internal class SuggestAddBankCardImpl(
       it.cards.isNotEmpty()
     }
     val now = System.currentTimeMillis()
-    val lastSuggestionTime = preferencesStore.get().getLong2("prefLastSuggestionTime", default = 0L)
+    val lastSuggestionTime = preferencesStore.get().getLong2("prefLastSuggestionTime", defaultValue = 0L)
     // The interval is 30 days, 2,592,000,000 ms. A stored default of 0 always passes.
     val suggestIntervalPassed = now - lastSuggestionTime >= MINIMUM_SUGGESTION_INTERVAL_MS
     // Only parameter values 1 and 2 enable the suggestion; the same values choose the icon below.
@@ -77,14 +77,14 @@ internal class SuggestAddBankCardImpl(
   private suspend fun showAddBankCardSuggestion() {
     val pushMessage = createPushMessageUseCase.get().parse(emptyMap(), Channel.Dialogue)
     val header = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardMessage))) {
-      is StringResult.Plain -> resolved.text
-      is StringResult.Rich -> resolved.text.toString()
+      is StringResult.Resource -> resolved.value
+      is StringResult.Remote -> resolved.value.toString()
       else -> ""
     }
     val params = PushMessageParams.empty()
     val header1 = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardTitle))) {
-      is StringResult.Plain -> resolved.text
-      is StringResult.Rich -> resolved.text.toString()
+      is StringResult.Resource -> resolved.value
+      is StringResult.Remote -> resolved.value.toString()
       else -> ""
     }
     val customHeader = CustomHeader.empty()
@@ -96,8 +96,8 @@ internal class SuggestAddBankCardImpl(
       else -> ""
     }
     val cButton = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardButton))) {
-      is StringResult.Plain -> resolved.text
-      is StringResult.Rich -> resolved.text.toString()
+      is StringResult.Resource -> resolved.value
+      is StringResult.Remote -> resolved.value.toString()
       else -> ""
     }
     val buildDeepLink = AppUtils.buildDeepLink("fastaddbankcard", buildConfiguration.get().note, emptyMap())
@@ -135,7 +135,7 @@ internal class SuggestAddBankCardImpl(
       // A failed cache read does not trigger a fetch. The cancel in the collector also stops this
       // job if a list arrives within the delay.
       if (result is Result.Success && result.data.isEmpty()) {
-        fetchPaymentMethodsUseCase.get().fetchPaymentMethods(cache = null, isSilent = null, customListId = null)
+        fetchPaymentMethodsUseCase.get().fetchPaymentMethods(id = null, tariffs = null, types = null)
       }
     }
   }

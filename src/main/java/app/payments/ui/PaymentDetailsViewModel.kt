@@ -63,7 +63,7 @@ class PaymentDetailsViewModel(
                 deleteDefaultBankCardUseCase.deleteBankCard(paymentMethodId, bindingId).let { result ->
                     if (result is Result.Success) {
                         addCardMenuController.onCardDeleted()
-                        deleteResultMutable.n(Pair(bindingId, result.data))
+                        deleteResultMutable.postValue(Pair(bindingId, result.data))
                         refreshBankCards()
                     }
                 }
@@ -78,14 +78,14 @@ class PaymentDetailsViewModel(
         unbindCardId = savedInstanceState?.getLong(PARAM_UNBIND_CARD) ?: -1
         val promoAvailable = (authInteractor.tripsState?.enablePromo ?: 0) > 0
         // With no selected card, isNullOrBlank is true, so the negated check gives false.
-        cardBindingAllowedMutable.q(promoAvailable &&
+        cardBindingAllowedMutable.setValue(promoAvailable &&
             !selectedCard?.bonusPrompt.isNullOrBlank()
         )
-        paymentInfoMutable.q(
+        paymentInfoMutable.setValue(
             PaymentDetailsDataset(
-                cardInfo = selectedCard,
-                promoAvailable = promoAvailable,
-                cardBindingAllowed = isCardBindingAllowedUseCase()
+                paymentMethod = selectedCard,
+                isEnabledPromo = promoAvailable,
+                isAllowedCardBinding = isCardBindingAllowedUseCase()
             )
         )
     }
@@ -104,7 +104,7 @@ class PaymentDetailsViewModel(
             }
             // Posted even after a failed fetch, so it repeats the old cards or gives an empty
             // list.
-            bankCardsMutable.n(selectedCard?.cards ?: emptyList())
+            bankCardsMutable.postValue(selectedCard?.cards ?: emptyList())
         }
     }
 
@@ -118,7 +118,7 @@ class PaymentDetailsViewModel(
             val result = setDefaultBankCardUseCase.setDefaultBankCard(paymentMethodId, bindingId)
             if (result is Result.Success) {
                 // Only a successful call posts anything, and its response goes to uiError.
-                uiErrorMutable.n(result.data)
+                uiErrorMutable.postValue(result.data)
             }
         }
     }

@@ -6,8 +6,8 @@ import ride.pricing.CalculatePrices
 fun CalculatePricesResponseDto.mapAddress(): CalculatePrices {
     // Null fields become empty strings, so the result never holds null.
     return CalculatePrices(
-        carTipId = this.classId.orEmpty(),
-        price = this.price.orEmpty(),
+        classId = this.key.orEmpty(),
+        price = this.value.orEmpty(),
         feedTime = this.feedTime.orEmpty()
     )
 }

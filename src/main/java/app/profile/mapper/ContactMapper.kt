@@ -1,13 +1,13 @@
 package app.profile.mapper
 
 import app.dto.PriceDetailsItemResponseDto
-import ride.pricing.PriceDetailsItem
+import ride.pricing.StringResult
 
-fun PriceDetailsItemResponseDto.mapContact(): PriceDetailsItem {
-    // The dto's value goes into label; null fields become empty strings.
-    return PriceDetailsItem(
-        title = this.title.orEmpty(),
-        subtitle = this.subtitle.orEmpty(),
-        label = this.value.orEmpty()
+fun PriceDetailsItemResponseDto.mapContact(): StringResult {
+    // The dto's value goes into amount; null fields become empty strings.
+    return StringResult(
+        name = this.title.orEmpty(),
+        description = this.subtitle.orEmpty(),
+        amount = this.value.orEmpty()
     )
 }

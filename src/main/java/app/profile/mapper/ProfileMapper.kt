@@ -4,7 +4,8 @@ import app.dto.CalculateResponseDto
 import ride.pricing.Calculate
 import ride.pricing.CalculateWarning
 
-fun mapProfile(dto: CalculateResponseDto?, orderId: Long?): Calculate {
+fun CalculateResponseDto?.mapProfile(orderId: Long?): Calculate {
+    val dto = this
     // A null dto gives Calculate.getEmpty(), so the passed orderId is dropped.
     if (dto == null) {
         return Calculate.Companion.getEmpty()
@@ -25,7 +26,7 @@ fun mapProfile(dto: CalculateResponseDto?, orderId: Long?): Calculate {
             sharedIntercity = mapStatus(dto.sharedIntercity),
             timeToArrival = dto.timeToArrival,
             orderDistance = dto.orderDistance,
-            calculateWarning = CalculateWarning(
+            warning = CalculateWarning(
                 buttonName = dto.calculationWarning?.buttonName.orEmpty(),
                 detailsHeader = dto.calculationWarning?.detailsHeader.orEmpty(),
                 detailsContent = dto.calculationWarning?.detailsContent.orEmpty(),

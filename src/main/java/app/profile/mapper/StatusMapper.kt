@@ -7,9 +7,9 @@ fun mapStatus(dto: SharedIntercityResponseDto?): SharedIntercity {
     // A missing dto gives everything disabled and a count of zero.
     return if (dto == null) {
         SharedIntercity(
-            isShowEnabled = false,
-            addRestrictionQuestion = false,
-            pendingAddRestrictionInteger = 0
+            isEnabled = false,
+            useRequest = false,
+            count = 0
         )
     } else {
         // Only exactly 1 counts as true; 0, null or any other number gives false.
@@ -17,9 +17,9 @@ fun mapStatus(dto: SharedIntercityResponseDto?): SharedIntercity {
         val addRestrictionQuestion = dto.useRequest == 1
         val pendingValue = dto.count ?: 0
         SharedIntercity(
-            isShowEnabled = isShowEnabled,
-            addRestrictionQuestion = addRestrictionQuestion,
-            pendingAddRestrictionInteger = pendingValue,
+            isEnabled = isShowEnabled,
+            useRequest = addRestrictionQuestion,
+            count = pendingValue,
         )
     }
 

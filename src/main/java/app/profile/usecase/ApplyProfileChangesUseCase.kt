@@ -1,6 +1,6 @@
 package app.profile.usecase
 
-import app.mapper7.SettingsToDtoMapper
+import app.mapper7.toDto
 import app.model.ProfileResponseDto
 import app.profile2.ProfileInfo
 import app.store.ProfileRepository
@@ -11,7 +11,7 @@ import app.store.TransformStore
  */
 class ApplyProfileChangesUseCase(
     profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
-    changeProfileRepositoryLazy: dagger.Lazy<TransformStore<ProfileResponseDto, ProfileResponseDto>>
+    changeProfileRepositoryLazy: dagger.Lazy<TransformStore>
 ) {
 
     private val profileRepository by lazy { profileRepositoryLazy.get() }
@@ -22,7 +22,7 @@ class ApplyProfileChangesUseCase(
         // null is ignored and the earlier value kept. Stored changes are cleared before the
         // profile is saved.
         changeProfileRepository.get()
-            .fold(SettingsToDtoMapper.toDto(profileInfo)) { acc, change ->
+            .fold(profileInfo.toDto()) { acc, change ->
                 acc?.let { change(acc) } ?: acc
         }
             .also { changeProfileRepository.clear() }

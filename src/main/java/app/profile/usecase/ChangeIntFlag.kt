@@ -8,6 +8,6 @@ class ChangeIntFlag @Inject constructor(
 ) {
     fun updateIntFlag(value: Boolean) {
         // Stored as an integer: true becomes 1, false becomes 0.
-        changeProfileRepository.addTransform { dto -> dto.copy(email_subscription = if (value) 1 else 0) }
+        changeProfileRepository.addTransform { dto -> dto.copy(emailSubscription = if (value) 1 else 0) }
     }
 }

@@ -1,16 +1,16 @@
 package app.profile.usecase
 
-import app.mapper7.DomainToResponseMapper
-import app.mapper7.ResponseToDomainMapper
+import app.mapper7.withSettings
+import app.mapper7.toDomain
 import app.result.Result
 import app.store.ListStore
 import app.store.ProfileRepository
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class GetMandatoryProfileFieldsUseCase(
-    mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore<MandatoryProfileFieldResponseDto, MandatoryProfileFieldResponseDto>>,
+    mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore>,
     profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
     getCachedProfileInfoUseCaseLazy: dagger.Lazy<UpdateProfileInfoUseCase>,
 ) {
@@ -25,20 +25,19 @@ class GetMandatoryProfileFieldsUseCase(
      */
     operator fun invoke() =
         (
-            mandatoryProfileRepository.get().map { it.map(ResponseToDomainMapper::toDomain) }
+            mandatoryProfileRepository.get().map { it.map { field -> field.toDomain() } }
                 .flatMapLatest { mappedResponse -> profileRepository.observeProfile().map { mappedResponse } }
                 .map { list ->
                     list.map {
                         // Cached profile info is requested again for each field. Any non-success
                         // result passes null settings.
-                        DomainToResponseMapper.withSettings(
-                            it,
-                            when (val profileInfo = cachedProfileInfoUseCase.invoke(false)) {
+                        it.withSettings(
+                            when (val profileInfo = cachedProfileInfoUseCase.update(false)) {
                                 is Result.Success -> profileInfo.data
                                 else -> null
                             }
                         )
                     }
                 }
-        ).conflate()
+        ).distinctUntilChanged()
 }

@@ -1,7 +1,7 @@
 package app.profile.usecase
 
 import converter.Converter
-import app.mapper7.DtoToSettingsMapper
+import app.mapper7.toSettings
 import app.profile2.ProfileInfo
 import app.result.Result
 import app.store.ProfileRepository
@@ -11,7 +11,7 @@ Create profileInfo from updateProfileInfoFromHello and return it
  */
 class GetProfileInfoUseCase(
 	profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
-	legacyUpdateProfileInfoFromHelloLazy: dagger.Lazy<Converter<ProfileInfo, ProfileInfo>>
+	legacyUpdateProfileInfoFromHelloLazy: dagger.Lazy<Converter>
 ) {
 
 	private val profileRepository by lazy { profileRepositoryLazy.get() }
@@ -25,7 +25,7 @@ class GetProfileInfoUseCase(
 		runCatching {
 			profileRepository
 				.loadProfile()
-				?.let(DtoToSettingsMapper::toSettings)
+				?.toSettings()
 				?.let { legacyUpdateProfileInfo.transform(it) }
 		}
 			.fold(onSuccess = { it?.let { Result.Success(it) } ?: Result.Failure(null) },

@@ -1,11 +1,11 @@
 package app.profile.usecase
 
-import app.mapper7.DomainToResponseMapper
+import app.mapper7.toResponse
 import app.profile2.MandatoryProfileFieldInfo
 import app.store.ListStore
 
 class SaveMandatoryProfileUseCase(
-    mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore<MandatoryProfileFieldResponseDto, MandatoryProfileFieldResponseDto>>,
+    mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore>,
 ) {
     private val mandatoryProfileRepository by lazy { mandatoryProfileRepositoryLazy.get() }
 
@@ -13,6 +13,6 @@ class SaveMandatoryProfileUseCase(
      * Fields are mapped to response form in their given order. An empty list still calls saveAll.
      */
     suspend operator fun invoke(list: List<MandatoryProfileFieldInfo>) {
-        mandatoryProfileRepository.saveAll(list.map(DomainToResponseMapper::toResponse))
+        mandatoryProfileRepository.saveAll(list.map(MandatoryProfileFieldInfo::toResponse))
     }
 }

@@ -5,7 +5,7 @@ import app.language2.arabicToLatinDigits
 import app.language2.containsArabicDigit
 import app.language2.isPersianLocale
 import app.logging.logErrorWithThrowable
-import app.profile2.MandatoryProfileFieldInfo.Field2.FieldCode
+import app.profile2.MandatoryProfileFieldInfo.Field.FieldCode
 import app.result.Result
 import app.store.ProfileRepository
 import app.store.TransformStore
@@ -62,7 +62,7 @@ class SaveProfileInfoUseCase @Inject constructor(
      * @return сообщение ответа
      */
     suspend operator fun invoke(captchaCode: String = ""): Result<String> {
-        // Any thrown exception is returned as Result.Error instead of propagating.
+        // Any thrown exception is returned as Result.Failure instead of propagating.
         return runCatching<Result<String>> {
             val originProfile = profileRepository.observeProfile().value?.copy()
             val source = changeProfileRepository.get()
@@ -74,7 +74,7 @@ class SaveProfileInfoUseCase @Inject constructor(
             val result = profileRepository.updateProfile(
                 profile?.let { it.copy(birth = formatBirthday(it.birth)) },
                 captchaCode
-            ) ?: return@runCatching Result.Error(null)
+            ) ?: return@runCatching Result.Failure(null)
             if (result.success != true) {
                 val errors = LinkedHashMap<FieldCode, String>()
                 // Blank keys are dropped, and a null message becomes an empty string.
@@ -83,14 +83,14 @@ class SaveProfileInfoUseCase @Inject constructor(
                         errors[FieldCode.fromKey(key)] = value ?: ""
                     }
                 }
-                return@runCatching Result.Error(SaveProfileException(result.message ?: "", errors))
+                return@runCatching Result.Failure(SaveProfileException(result.message ?: "", errors))
             }
             // Transforms are cleared and the merged profile cached only after success; on failure
             // they stay queued.
             changeProfileRepository.clear()
             profileRepository.saveProfile(profile)
             Result.Success(result.message ?: "")
-        }.getOrElse { Result.Error(it) }
+        }.getOrElse { Result.Failure(it) }
     }
 
 }

@@ -7,9 +7,9 @@ import app.store.ProfileRepository
 import app.store.TransformStore
 import converter.Converter
 import dagger.Lazy
-import mapper7.toSettings
+import app.mapper7.toSettings
 
-internal class UpdateProfileInfoUseCase(
+class UpdateProfileInfoUseCase(
     profileRepositoryLazy: Lazy<ProfileRepository>,
     changeProfileRepositoryLazy: Lazy<TransformStore>,
     legacyUpdateProfileInfoFromHelloLazy: Lazy<Converter>,
@@ -31,7 +31,7 @@ internal class UpdateProfileInfoUseCase(
                 changeProfileRepository.get().forEach { update -> profile?.let { update(it) }?.let { profile = it } }
             // Null when there is no profile or the converter returns null; both end as Failure
             // without a throwable.
-            val result = profile?.toSettings()?.let { legacyUpdateProfileInfoFromHello.getCarInfo(it) }
+            val result = profile?.toSettings()?.let { legacyUpdateProfileInfoFromHello.transform(it) }
             if (result == null)
                 Result.Failure(null)
             else

@@ -1,6 +1,6 @@
 package app.push.source
 
-import auth3.AuthResponse
+import auth3.MarketPlaceAuthResponse as AuthResponse
 
 interface MessageSource {
     /**

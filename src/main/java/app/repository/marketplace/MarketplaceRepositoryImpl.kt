@@ -7,7 +7,7 @@ import app.language.Request2
 import app.language.RequestExecutor
 import app.logging.logErrorWithThrowable
 import app.push.source.MessageSource
-import auth3.AuthResponse
+import auth3.MarketPlaceAuthResponse as AuthResponse
 import com.google.gson.reflect.TypeToken
 
 class MarketplaceRepositoryImpl(
@@ -34,7 +34,7 @@ class MarketplaceRepositoryImpl(
         this.hostManagerLazy = lazy { hostManagerLazy.get() }
     }
 
-    override suspend fun getJwtToken(): AuthResponse? {
+    override suspend fun fetchNext(): AuthResponse? {
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Get,

@@ -13,7 +13,7 @@ class BrariTixMeta(
     val isSetNeeded: Boolean = false
 ) : Parcelable, Cloneable {
 
-    override fun clone(): BrariTixMeta {
+    public override fun clone(): BrariTixMeta {
         return BrariTixMeta(
             isRequired,
             useSuggestions,

@@ -37,7 +37,7 @@ data class PointMeta(
      * brariTixMeta is cloned so the copy does not share that object with the original. The
      * strings are immutable and are shared.
      */
-    override fun clone(): PointMeta {
+    public override fun clone(): PointMeta {
         return PointMeta(
             value = value,
             addressesList = addressesList,

@@ -1,6 +1,6 @@
 package app.savedaddress.repository
 
-import app.flow.DataStream
+import kotlinx.coroutines.flow.Flow as DataStream
 import app.push.dto.PushMessageDto
 
 /**

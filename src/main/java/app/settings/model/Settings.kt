@@ -5,7 +5,7 @@ import app.language2.AppLanguage
 /**
  * Settings values are taken as given, with no range checks on the radius or limit fields.
  */
-data class Settings(
+data class Settings2(
     val defaultLocale: AppLanguage,
     val locales: List<AppLanguage>,
     val markerGravityRadius: Int,

@@ -9,15 +9,15 @@ import com.priravik.domain.model.tickets.TicketMessageList
 fun TicketMessageListResponseDto.toTicketMessageList(): TicketMessageList {
     // A missing footer still yields a footer object, with null title and text.
     val footer =
-        TicketMessageList.TicketFooter(getFooter()?.title, getFooter()?.text)
+        TicketMessageList.TicketFooter(this.footer?.title, this.footer?.text)
     // A flag is true only when the field is exactly "1". A null field or any other value gives
     // false.
     val flags = TicketMessageList.TicketFlags(
-        ("1" == getFlags()?.canComment),
-        ("1" == getFlags()?.canRating)
+        ("1" == this.flags?.canComment),
+        ("1" == this.flags?.canRating)
     )
     // A null message list stays null instead of becoming empty.
-    val ticketMessages = getMessages()?.map { it.toMessage() }
+    val ticketMessages = messages?.map { it.toMessage() }
     return TicketMessageList(
         footer, flags,
         ticketMessages
@@ -26,24 +26,24 @@ fun TicketMessageListResponseDto.toTicketMessageList(): TicketMessageList {
 
 fun TicketMessageDto.toMessage(): Conversation {
     return Conversation(
-        status = getStatus(),
-        isClosed = getClosed(),
-        date = getDate(),
-        id = getId(),
-        orderId = getOrderId(),
-        noteId = getNoteId(),
-        text = getText(),
-        isRead = getIsRead(),
-        waitingDeadline = getWaitingDeadline(),
-        dateEx = getDateEx(),
-        type = getType(),
-        rating = getRating(),
-        user = getUser(),
-        driverName = getDriverName(),
-        sourceAddresses = getRouteEx()?.map {
-            // A null route leaves sourceAddresses null. Otherwise each point is converted in
+        category = status,
+        isPinned = closed,
+        summary = date,
+        lastMessageId = id,
+        id = orderId,
+        unreadCount = noteId,
+        detail = text,
+        sortOrder = isRead,
+        updatedAt = waitingDeadline,
+        title = dateEx,
+        priority = type,
+        lastMessage = rating,
+        subtitle = user,
+        label = driverName,
+        messages = routeEx?.map {
+            // A null route leaves messages null. Otherwise each point is converted in
             // order.
-            toEntity(it)
+            it.toEntity()
         }
     )
 }

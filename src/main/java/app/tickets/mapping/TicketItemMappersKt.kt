@@ -11,7 +11,7 @@ fun CityDto.toDomain() = City(
     name = this.name ?: "",
     region = this.region ?: "",
     tariffs = this.tariffs ?: "",
-    lat = this.latitude ?: 0.0,
-    lon = this.longitude ?: 0.0,
+    lat = this.lat ?: 0.0,
+    lon = this.lon ?: 0.0,
     regionId = this.regionId ?: -1
 )

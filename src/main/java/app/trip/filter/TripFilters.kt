@@ -25,10 +25,10 @@ object TripFilters {
         if (trips != null) {
             for (trip in trips) {
                 if (trip != null && !trip.isCancelable) {
-                    // Drops a trip only when dateEx is non-empty and closed is "ENTERED" or
+                    // Drops a trip only when dateEx is non-empty and statusCode is "ENTERED" or
                     // "DRIVER_SET_PRE". A null or empty dateEx always keeps it.
-                    if (trip.dateEx == null || trip.dateEx.isEmpty() ||
-                        ("ENTERED" != trip.closed && "DRIVER_SET_PRE" != trip.closed)
+                    if (trip.dateEx.isNullOrEmpty() ||
+                        ("ENTERED" != trip.statusCode && "DRIVER_SET_PRE" != trip.statusCode)
                     ) {
                         // Adds the result of clone(), unlike copyNotDeleted and filterByStatus,
                         // which add the instances they are given.
@@ -50,14 +50,14 @@ object TripFilters {
             for (trip in trips) {
                 if (trip != null) {
                     // If statuses is null, except = true keeps every non-null trip and except =
-                    // false keeps none. A null closed matches only a null entry in statuses.
+                    // false keeps none. A null statusCode matches only a null entry in statuses.
                     if (except) {
-                        val excluded = statuses?.contains(trip.closed) ?: false
+                        val excluded = statuses?.contains(trip.statusCode) ?: false
                         if (!excluded) {
                             res.add(trip)
                         }
                     } else {
-                        val included = statuses?.contains(trip.closed) ?: false
+                        val included = statuses?.contains(trip.statusCode) ?: false
                         if (included) {
                             res.add(trip)
                         }

@@ -36,7 +36,7 @@ internal class TripCancelPenaltyRepositoryImpl(
             with(ApiEndpoint.GetCancelTripPenaltyInfo) {
                 val request = Request2(
                     method = Request2.Method.Get,
-                    path = hostManager.getActualHost(path.format(cityId)),
+                    url = hostManager.getActualHost(path.format(cityId)),
                     queryParams = mapOf("code" to code),
                     headers = params,
                 )
@@ -70,7 +70,7 @@ internal class TripCancelPenaltyRepositoryImpl(
             with(ApiEndpoint.SetCancelTripPenaltyButton) {
                 val request = Request2(
                     method = Request2.Method.Post,
-                    path = hostManager.getActualHost(path.format(cityId)),
+                    url = hostManager.getActualHost(path.format(cityId)),
                     body = mapOf("code" to code),
                     headers = params,
                 )

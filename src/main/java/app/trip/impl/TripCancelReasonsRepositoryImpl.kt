@@ -31,7 +31,7 @@ internal class TripCancelReasonsRepositoryImpl(
             with(ApiEndpoint.CancelReasons) {
                 val request = Request2(
                     method = Request2.Method.Get,
-                    path = hostManager.getActualHost(path),
+                    url = hostManager.getActualHost(path),
                     queryParams = mapOf("orderId" to orderId.toString()),
                     headers = params,
                 )

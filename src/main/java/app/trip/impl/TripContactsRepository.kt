@@ -44,7 +44,7 @@ class TripContactsRepository(
     }
 
     override suspend fun saveCity(tripId: Long, sipActive: Boolean, sim: Int, callNumber: String): CallTypesResponse? {
-        val queryParams = mutableMapOf<String, String?>()
+        val queryParams = mutableMapOf<String, String>()
         queryParams["sipActive"] = if (sipActive) "1" else "0"
         queryParams["sim"] = sim.toString()
         val rq = Request2(
@@ -56,7 +56,7 @@ class TripContactsRepository(
                 )
             ),
             queryParams,
-            desiredProtection = ApiEndpoint.GetCallContacts.params
+            properties = ApiEndpoint.GetCallContacts.params
         )
 
         val response = apiClient.call(rq)

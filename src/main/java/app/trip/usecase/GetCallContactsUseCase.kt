@@ -3,7 +3,7 @@ package app.trip.usecase
 import dagger.Lazy
 import app.city.data.CityCacheDao
 import app.domain.CallContact
-import app.mapping2.ConfigMapper
+import app.mapping2.toConfig
 import app.result.Result
 import com.priravik.domain.model.trip.exception.DataNotAvailable
 
@@ -26,7 +26,7 @@ class GetCallContactsUseCase(tripContactsRepositoryLazy: Lazy<CityCacheDao>) {
 
         // A null response also counts as failure, leaving the message null.
         return if (response?.success == true) {
-            val callTypes = response.callTypes.map(ConfigMapper::toConfig)
+            val callTypes = response.callTypes.map { it.toConfig() }
             Result.Success(callTypes)
         } else {
             Result.Failure(DataNotAvailable(response?.message))

@@ -3,7 +3,7 @@ package app.trip.usecase
 import dagger.Lazy
 import app.city.data.CityRemoteSource
 import app.domain.TripCancelPenaltyInfo
-import app.mapping2.ProfileMapper
+import app.mapping2.toProfile
 import app.result.Result
 
 class GetTripCancelPenaltyUseCase(repositoryLazy: Lazy<CityRemoteSource>) {
@@ -15,7 +15,7 @@ class GetTripCancelPenaltyUseCase(repositoryLazy: Lazy<CityRemoteSource>) {
         val response = repository.findCityByCityId(id, tariffId ?: "")
         // Any failure, including a null response, yields Failure with no cause or message.
         if (response?.success == true) {
-            return Result.Success(ProfileMapper.toProfile(response, id))
+            return Result.Success(response.toProfile(id))
         } else {
             return Result.Failure(null)
         }

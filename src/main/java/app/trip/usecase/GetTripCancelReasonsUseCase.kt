@@ -3,7 +3,7 @@ package app.trip.usecase
 import dagger.Lazy
 import app.city.data.UserCityRemoteSource
 import app.domain.TripCancelReasonsInfo
-import app.mapping2.SettingsMapper
+import app.mapping2.toSettings
 import app.result.Result
 
 class GetTripCancelReasonsUseCase(tripCancelReasonRepositoryLazy: Lazy<UserCityRemoteSource>) {
@@ -14,7 +14,7 @@ class GetTripCancelReasonsUseCase(tripCancelReasonRepositoryLazy: Lazy<UserCityR
         val response = repository.getUserCity(id)
         // Only an explicit success flag counts; a null response is a failure.
         if (response?.success == true) {
-            return Result.Success(SettingsMapper.toSettings(response))
+            return Result.Success(response.toSettings())
         } else {
             // The server message is wrapped in an Exception and is null when there is no response.
             return Result.Failure(Exception(response?.message))

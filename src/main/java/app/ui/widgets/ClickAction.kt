@@ -6,5 +6,5 @@ import android.view.View
  * Click listener that sends clicks on to handleClick, so implementations can filter onClick first.
  */
 interface ClickAction : View.OnClickListener {
-    fun handleClick(v: View?)
+    fun handleClick(view: View)
 }

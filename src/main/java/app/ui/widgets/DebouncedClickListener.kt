@@ -17,7 +17,7 @@ abstract class DebouncedClickListener(
         // do not affect this.
         if (lastClickTime == 0L || clickTime - lastClickTime > intervalMillis) {
             lastClickTime = clickTime
-            handleClick(v)
+            handleClick(v ?: return)
         }
     }
 

@@ -31,4 +31,9 @@ interface UpdateListener {
      *  Обновление отменено
      */
     fun onUpdateCanceled(e: Throwable? = null) = Unit
+
+    /**
+     *  Не удалось запросить сведения об обновлении
+     */
+    fun onUpdateError(error: Throwable) = Unit
 }

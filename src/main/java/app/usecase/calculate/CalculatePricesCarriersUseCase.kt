@@ -16,6 +16,6 @@ class CalculatePricesCarriersUseCase(
      */
     suspend operator fun invoke(params: Map<String, Any>) = repository
         .fetchArchivedMessages(params)
-        ?.map(::mapAddress)
+        ?.map { it.mapAddress() }
         .orEmpty()
 }

@@ -16,6 +16,6 @@ class CalculatePricesTariffsUseCase(
      */
     suspend operator fun invoke(params: Map<String, Any>) = repository
         .fetchMessages(params)
-        ?.map(::mapAddress)
+        ?.map { it.mapAddress() }
         .orEmpty()
 }

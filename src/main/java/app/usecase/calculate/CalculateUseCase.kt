@@ -28,7 +28,7 @@ class CalculateUseCase(
             // the mapped result is returned.
             CalculateItemDto(
                 timestamp = System.currentTimeMillis(),
-                addressesId = id,
+                id = id,
                 response = calculateDto
             ).let { localRepository.saveMessage(it) }
             Result.Success(calculateDto.mapProfile(id))

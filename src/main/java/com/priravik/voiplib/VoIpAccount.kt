@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
-class VoIpAccount(srv: VoIpService) : Account(), Handler.Callback {
+internal class VoIpAccount(srv: VoIpService) : Account(), Handler.Callback {
 
     interface IncomingCallMessage {
         fun setMessage(message: String)

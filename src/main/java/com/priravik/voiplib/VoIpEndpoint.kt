@@ -11,7 +11,7 @@ import org.pjsip.pjsua2.TransportConfig
 import timber.log.Timber
 import java.util.regex.Pattern
 
-class VoIpEndpoint : Endpoint() {
+internal class VoIpEndpoint : Endpoint() {
 
     private var sipAccount: VoIpAccount? = null
     private lateinit var epConfig: EpConfig

@@ -20,7 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.ids.StyleableIds
 import res.R.style as StyleIds
 import typedarray.parse
-import ui.dpToPixelsInt
+import app.ui.dpToPixelsInt
 import ui.setVisibleIf
 
 /**

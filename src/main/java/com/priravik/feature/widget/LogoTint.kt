@@ -8,7 +8,7 @@ import androidx.core.graphics.BlendModeCompat
  * SRC_IN recolors the logo with logo_tint while keeping its alpha. False leaves any existing
  * filter in place.
  */
-fun LogoImageVIew.applyTint(tint: Boolean) {
+internal fun LogoImageVIew.applyTint(tint: Boolean) {
     runCatching {
         if (tint) setColorFilter(
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(

@@ -21,7 +21,7 @@ import kotlin.math.max
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import ui.getDrawableFromArray
-import ui.setGone
+import app.ui.setGone
 import ui.setVisibleIf
 
 class MapMarkerView @JvmOverloads constructor(

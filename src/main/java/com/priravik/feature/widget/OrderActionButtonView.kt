@@ -15,8 +15,8 @@ import databinding.OrderActionButtonBinding
 import app.ui.ids.StyleableIds
 import ui.animateHide
 import ui.getDrawableFromArray
-import ui.setGone
-import ui.setVisible
+import app.ui.setGone
+import app.ui.setVisible
 import ui.showLabel
 
 /**

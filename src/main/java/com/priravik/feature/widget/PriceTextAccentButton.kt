@@ -14,9 +14,9 @@ import androidx.core.view.isVisible
 import ids.PriceContentIds
 import app.ui.ids.StyleableIds
 import styles.parse
-import ui.dpToPixelsInt
-import ui.setGone
-import ui.setVisible
+import app.ui.dpToPixelsInt
+import app.ui.setGone
+import app.ui.setVisible
 
 /**
  * Section 0 holds the price content inflated from contentLayoutId. Section 1 is the alternate

@@ -39,7 +39,7 @@ import databinding.OrderApi
 import kotlin.math.roundToInt
 import shimmer.ShimmerHelper
 import app.ui.ids.StyleableIds
-import ui.dpToPixelsInt
+import app.ui.dpToPixelsInt
 import ui.gone
 import ui.invisible
 import ui.resetAlpha

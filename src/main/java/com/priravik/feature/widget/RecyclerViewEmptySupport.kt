@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import anim.EnterInterpolator
-import ui.dpToPixelsInt
-import ui.setGone
+import app.ui.dpToPixelsInt
+import app.ui.setGone
 import ui.setInvisible
-import ui.setVisible
+import app.ui.setVisible
 
 open class RecyclerViewEmptySupport @JvmOverloads constructor(
     context: Context,

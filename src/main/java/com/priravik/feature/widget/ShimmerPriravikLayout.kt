@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.priravik.feature.widget.R.layout as Layouts
 
 class ShimmerPriravikLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

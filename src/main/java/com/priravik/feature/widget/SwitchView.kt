@@ -13,7 +13,7 @@ import fonts.FontResources
 import kotlin.math.roundToInt
 import app.ui.ids.StyleableIds
 import typedarray.parse
-import ui.dpToPixelsInt
+import app.ui.dpToPixelsInt
 
 /**
  * A switch between two labels. Unchecked selects the left label; checked selects the right one.

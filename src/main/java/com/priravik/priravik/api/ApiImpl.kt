@@ -500,7 +500,7 @@ class ApiImpl(private val context: Context,
         }.getOrNull()
     }
 
-    override suspend fun offerFromComment(params: Map<String, Any>): PushMessageDto? {
+    override suspend fun offerFromComment(params: Map<String, Any?>): PushMessageDto? {
         // The endpoint path is a format string that takes the currency, so the URL changes with
         // preferences.currency.
         val query = String.format(ApiEndpoint.OfferFromComment.path, preferences.currency)

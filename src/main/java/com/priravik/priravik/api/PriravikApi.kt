@@ -152,7 +152,7 @@ interface PriravikApi {
         comment: String?
     ): SuccessMessageResponse?
 
-    suspend fun offerFromComment(params: Map<String, Any>): PushMessageDto?
+    suspend fun offerFromComment(params: Map<String, Any?>): PushMessageDto?
 
     suspend fun orderPaid(orderId: Long): SuccessMessageResponse?
 

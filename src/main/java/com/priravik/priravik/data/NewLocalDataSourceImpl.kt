@@ -63,7 +63,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     /**
      * Becomes true on the first getPendingItems call and is never reset.
      */
-    private val countriesLoading = AtomicBoolean(false)
+    internal val countriesLoading = AtomicBoolean(false)
 
     // Notifies every listener subscribed to the given type in its own context
     private fun dispatchChange(type: TabType) {

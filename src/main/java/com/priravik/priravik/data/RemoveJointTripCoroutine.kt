@@ -1,12 +1,12 @@
 package com.priravik.priravik.data
 
-import com.priravik.priravik.struct.JointTrip
+import com.priravik.priravik.struct.ShortJointTrip
 import kotlinx.coroutines.CoroutineScope
 import app.logging.logErrorWithThrowable
 
 // A null joint trip gives false; observers of the trips tab are notified when rows were affected.
 internal suspend fun CoroutineScope.removeJointTripCoroutine(
-    jointTrip: JointTrip?,
+    jointTrip: ShortJointTrip?,
     dataSource: NewLocalDataSourceImpl
 ): Boolean =
     runCatching {

@@ -21,7 +21,7 @@ class SaveFavoritesSuspend(
             // runCatching then logs it and returns false.
             database.withTransaction {
                 if (clearExisting) {
-                    dataSource.database.userDao().countFavorites()
+                    dataSource.database.userDao().deleteAll()
                 }
 
                 val inserted = dataSource.database.userDao().insertAll(

@@ -15,10 +15,10 @@ internal class SaveRemainingTripInfoBlock(
     suspend operator fun invoke(scope: CoroutineScope) {
         val data = RemainingTripInfo(
             tripId = tripId,
-            status = status,
-            latitude = location.latitude,
-            longitude = location.longitude,
-            altitude = location.altitude,
+            ttaCycles = status,
+            lat = location.latitude,
+            lon = location.longitude,
+            alt = location.altitude,
         )
         // Failures are only logged; unlike the other save blocks this returns nothing, so callers
         // cannot tell whether the update succeeded.

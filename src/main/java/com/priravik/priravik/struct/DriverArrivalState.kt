@@ -47,7 +47,7 @@ sealed class DriverArrivalState {
         fun hasTitleText(): Boolean =
             orderRef?.let { runCatching { it as? OrderStatus }.getOrNull() }?.let {
                 // Title text exists once a driver is set or phone2 is not blank.
-                it.isDriverSet || it.phone2?.isNotBlank() == true
+                it.isDriverSet() || it.phone2?.isNotBlank() == true
             } ?: false
     }
 }

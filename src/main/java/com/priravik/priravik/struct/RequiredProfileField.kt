@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName
  * its field null.
  */
 data class RequiredProfileField(@SerializedName("Type") val type: ProfileFieldType? = null,
-                                @SerializedName("Name") private val name: String? = null,
+                                @SerializedName("Name") val name: String? = null,
                                 @SerializedName("PlaceOfCheck") private val placeOfCheck: String? = null,
                                 @SerializedName("FillingDegree") val fillingDegree: String? = null,
-                                @SerializedName("LocalValue") private val value: String? = null): Parcelable {
+                                @SerializedName("LocalValue") val value: String? = null): Parcelable {
 
     enum class ProfileFieldType {
         /**

@@ -5,7 +5,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.google.gson.annotations.SerializedName
 import com.priravik.priravik.utils.OverriddenDrawablesCache
-import resources.AppResources
+import resources.R.drawable as AppResources
 
 /**
  * Every field is nullable because the JSON can carry explicit nulls; the defaults only cover keys
@@ -29,17 +29,17 @@ data class TariffCategory(
      * never matches.
      */
     val klikitTariff: Tariff?
-        get() = tariffs?.firstOrNull { it.marketPlaceMeta?.marketVersion.equals("klikit", ignoreCase = true) }
+        get() = tariffs?.firstOrNull { it.getMarketPlaceMeta()?.getMarketVersion().equals("klikit", ignoreCase = true) }
 
     /**
      * Unlike klikitTariff, this match is case-sensitive and also requires classId 1174.
      */
     val newTariff: Tariff?
-        get() = tariffs?.firstOrNull { it.classId == 1174 && it.marketPlaceMeta?.marketVersion == "new" }
+        get() = tariffs?.firstOrNull { it.getClassId() == 1174 && it.getMarketPlaceMeta()?.getMarketVersion() == "new" }
 
     fun hasTariffWithId(id: Int?): Boolean {
         // Returns false for a null id or null tariffs, even if other tariffs exist.
-        return tariffs?.any { id != null && it.classId == id } == true
+        return tariffs?.any { id != null && it.getClassId() == id } == true
     }
 
     companion object {
@@ -99,13 +99,13 @@ data class TariffCategory(
 
         fun getCategoryTint(context: Context?, categoryCode: String?): Int {
             val code = categoryCode ?: ""
-            @ColorRes var tintRes = AppResources.category_tint_default
+            @ColorRes var tintRes = resources.R.color.category_tint_default
             // Only service-like codes get the service tint; every other code, including null, gets
             // the default tint.
             if (code.startsWith("SERVICE", true)
                 || code.startsWith("DELIVERY", true)
                 || code.startsWith("DAILY_ESSENTIAL", true)
-            ) tintRes = AppResources.category_tint_service
+            ) tintRes = resources.R.color.category_tint_service
             return tintRes
         }
 

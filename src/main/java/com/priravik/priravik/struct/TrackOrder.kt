@@ -46,7 +46,7 @@ class TrackOrder constructor(
     fun getDriversPositions() = driversPositions
 
     fun getCategoryTitleRes(context: Context, active: Boolean) =
-        TariffCategory.getTitleRes(context, categoryCode, active)
+        TariffCategory.getCategoryMarkerIcon(context, categoryCode, active)
 
     fun getOrderUpdateDateTimeStamp() = orderUpdateDateTimeStamp
 
@@ -59,7 +59,7 @@ class TrackOrder constructor(
     /**
      * Decides whether getDriverBearing returns the stored bearing or a fixed 0.0.
      */
-    fun isCategoryKnown() = TariffCategory.isKnown(categoryCode)
+    fun isCategoryKnown() = TariffCategory.isKnownCategory(categoryCode ?: "")
 
     fun setCalcRoad(value: String?) {
         calcRoad = value

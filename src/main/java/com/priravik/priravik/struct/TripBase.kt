@@ -2,7 +2,7 @@ package com.priravik.priravik.struct
 
 import com.google.gson.annotations.SerializedName
 
-abstract class TripBase(@SerializedName("Type") private val type: TripType?) {
+abstract class TripBase(@SerializedName("Type") val type: TripType?) {
 
     /**
      * Never null: a missing or null "Type" value reads as UNKNOWN.
@@ -16,11 +16,11 @@ abstract class TripBase(@SerializedName("Type") private val type: TripType?) {
 
     abstract val isCancelable : Boolean
 
-    abstract fun getStartTimestamp() : Long
+    abstract val startTimestamp: Long
 
-    abstract fun getUpdateTimestamp() : Long
+    abstract val updateTimestamp: Long
 
-    abstract fun getEndTimestamp() : Long
+    abstract val endTimestamp: Long
 
     abstract fun setTitle(title: String?)
 

@@ -9,7 +9,7 @@ data class TripsResponse(
     @SerializedName("Orders")
     val orders: List<OrderStatus>? = null,
     @SerializedName("SharedIntercityOrders")
-    val sharedIntercityOrders: List<JointTrip>? = null,
+    val sharedIntercityOrders: List<ShortJointTrip>? = null,
     @SerializedName("LastChanges")
     val lastChanges: LastChangesTimestamps? = null
 ): SuccessMessageResponse(), Parcelable {

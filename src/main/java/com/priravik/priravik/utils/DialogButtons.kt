@@ -10,9 +10,9 @@ import android.widget.RelativeLayout
 import androidx.core.view.isVisible
 import res.R.attr as AttrRes
 import com.google.android.material.button.MaterialButton
-import extensions.dpToPixelsInt
-import extensions.setGone
-import extensions.setVisible
+import app.ui.dpToPixelsInt
+import app.ui.setGone
+import app.ui.setVisible
 import res.R.id as ViewIds
 import app.res.StringIds
 

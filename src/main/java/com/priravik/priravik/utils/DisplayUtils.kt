@@ -19,7 +19,7 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.tools.StringExtension
 import app.phone.AppUtils
 import app.config2.AppConfig
-import dimens.dpToPixelsInt
+import app.ui.dpToPixelsInt
 import res.R.drawable as DrawableRes
 import app.dto6.AllowedChangesResponse
 import app.dto6.Plate

@@ -9,6 +9,6 @@ internal class MapParams(p: Map<String, Any?>): RequestParams() {
 
     init {
         this.params = linkedMapOf()
-        this.params?.putAll(p)
+        (this.params as? MutableMap<String, Any?>)?.putAll(p)
     }
 }

@@ -16,7 +16,7 @@ import com.priravik.tools.StringExtension
 import compat.getColorCompat
 import app.di4.AppComponent
 import res.R.drawable as DrawableRes
-import entrypoints.EntryPointLookup
+import entrypoint.EntryPointLookup
 import image.BitmapRenderer
 import language.isArabicOrPersian
 import app.logging.logErrorWithThrowable

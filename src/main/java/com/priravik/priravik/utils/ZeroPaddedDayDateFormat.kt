@@ -1,7 +1,7 @@
 package com.priravik.priravik.utils
 
 import android.content.Context
-import res.R.layout as LayoutIds
+import app.res.LayoutIds
 import calendar.JalaliDate
 import java.text.FieldPosition
 import java.util.Calendar

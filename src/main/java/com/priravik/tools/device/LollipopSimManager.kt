@@ -34,6 +34,6 @@ internal class LollipopSimManager(private val context: Context) : DefaultSimMana
         }
 
     private fun Context.canReadPhoneState(): Boolean {
-        return isPermissionGranted(Manifest.permission.READ_PHONE_STATE)
+        return isPermissionGranted(this, Manifest.permission.READ_PHONE_STATE)
     }
 }

@@ -1,6 +1,6 @@
 package com.priravik.analytics.data.models
 
-internal sealed interface DataRequest {
+sealed interface DataRequest {
     /**
      * A singleton with no parameters, so all such requests compare equal.
      */

@@ -7,8 +7,8 @@ import android.content.Context
 import android.graphics.Color
 import android.media.AudioAttributes
 import android.net.Uri
-import app.di.EntryPointLookup
-import app.res.SoundIds
+import entrypoint.EntryPointLookup
+import res.R.raw as SoundIds
 import app.res.StringIds
 import androidx.startup.Initializer
 import app.vendor.VendorInfo

@@ -1,7 +1,7 @@
 package com.priravik.feature.notification.initializer
 
 import android.content.Context
-import app.di.EntryPointLookup
+import entrypoint.EntryPointLookup
 import app.notification2.ScheduledNotificationManager
 import androidx.startup.Initializer
 

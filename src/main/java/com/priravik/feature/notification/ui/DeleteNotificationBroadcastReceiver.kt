@@ -3,7 +3,7 @@ package com.priravik.feature.notification.ui
 import android.content.Context
 import android.content.Intent
 import app.push2.GetPushMessageByUuidUseCase
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import javax.inject.Inject
 import sound.SoundManager
 
@@ -27,10 +27,10 @@ class DeleteNotificationBroadcastReceiver : HiltDeleteNotificationReceiver() {
     }
 
     @Inject
-    lateinit var notificationsProvider: dagger.Lazy<SoundManager>
+    internal lateinit var notificationsProvider: dagger.Lazy<SoundManager>
 
     @Inject
-    lateinit var repositoryProvider: dagger.Lazy<GetPushMessageByUuidUseCase>
+    internal lateinit var repositoryProvider: dagger.Lazy<GetPushMessageByUuidUseCase>
 
     @Inject
     lateinit var coroutineScope: CoroutineScope

@@ -5,19 +5,19 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.di.EntryPointLookup
+import entrypoint.EntryPointLookup
 import app.logging.logErrorWithThrowable
 import app.push2.GetPushMessageByUuidUseCase
 import app.push2.PushMessageStatusUseCase
-import coroutines.CoroutineScope
-import coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class DeleteNotificationWorker(
     private val context: Context,
     workerParams: WorkerParameters,
 ) : Worker(context, workerParams) {
 
-    interface DeleteNotificationWorkerDependencies {
+    internal interface DeleteNotificationWorkerDependencies {
         val notificationRepository: GetPushMessageByUuidUseCase
         val coroutineScope: CoroutineScope
         val settingsRepository: PushMessageStatusUseCase

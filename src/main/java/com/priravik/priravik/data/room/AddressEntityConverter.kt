@@ -39,7 +39,7 @@ internal object AddressEntityConverter {
     fun toAddresses(entities: List<JointTrip>?, gson: Gson) =
         entities?.mapNotNull { toAddress(it, gson) } ?: emptyList()
 
-    fun toAddress(entity: JointTrip?, gson: Gson) = entity?.json?.takeIf { it.isNotEmpty() }?.let {
+    fun toAddress(entity: JointTrip?, gson: Gson) = entity?.tripJson?.takeIf { it.isNotEmpty() }?.let {
         try {
             gson.fromJson(it, AddressTypeToken().type) as? ShortJointTrip
         } catch (t: Throwable) {

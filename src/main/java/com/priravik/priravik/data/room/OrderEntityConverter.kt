@@ -23,7 +23,7 @@ internal object OrderEntityConverter {
     /**
      * Empty or malformed JSON gives null.
      */
-    fun toOrder(entity: JointTripDetails?, gson: Gson = Gson()) = entity?.json?.takeIf { it.isNotEmpty() }?.let {
+    fun toOrder(entity: JointTripDetails?, gson: Gson = Gson()) = entity?.tripDetailsJson?.takeIf { it.isNotEmpty() }?.let {
         try {
             gson.fromJson(it, OrderTypeToken().type) as? JointTripInfo
         } catch (t: Throwable) {

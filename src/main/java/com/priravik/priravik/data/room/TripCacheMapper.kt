@@ -14,7 +14,7 @@ object TripCacheMapper {
 		return try {
 			trackOrder?.let {
 				TripDetailsWrapper(
-					it.orderUpdateDateTimeStamp?.toString() ?: "",
+					it.getOrderUpdateDateTimeStamp()?.toString() ?: "",
 					Gson().toJson(it)
 				)
 			} ?: TripDetailsWrapper()

@@ -7,12 +7,12 @@ import app.profile.User
  */
 sealed interface ScreenParams {
 
-    data class Login(
+    data class LoginParams(
         val user: User? = null,
         val disableBackButton: Boolean = false
     ) : ScreenParams
 
-    data class Main(
+    data class MainParams(
         val rideId: Long? = null,
         val isSberbank: Boolean = false
     ) : ScreenParams

@@ -125,13 +125,13 @@ class AddressSearchActivity : AddressSearchActivityBase() {
         val controller = mapController
         if (controller != null) {
             val position = options.initialPosition
-            if (position is MapOptions.CameraPosition2.Point) {
+            if (position is MapOptions.CameraPosition2.ZoomPoint) {
                 controller.setCenter(position.location, position.zoom)
             }
             return
         }
         launch {
-            val created = mapInitializer.create7(binding.mapContainer, options)
+            val created = mapInitializer.create7(binding.mapContainer, options) ?: return@launch
             mapController = created
             centerOnLastLocation()
             launch {

@@ -6,7 +6,7 @@ import core.stringmanager.StringResult
 
 /** Moves the map to the cached user location, or reports that none is known and asks for location access. */
 internal suspend fun AddressSearchActivity.moveToUserLocation() {
-    if (locationCenter.cachedLocation != null) {
+    if (locationCenter.getCachedLocation() != null) {
         clearFocus()
         hideAddressList()
         hideKeyboard()
@@ -17,11 +17,11 @@ internal suspend fun AddressSearchActivity.moveToUserLocation() {
         handler.postDelayed({ binding.mapMarker.drop() }, 300L)
         return
     }
-    // Reached only with no cached location; any result that is neither Plain nor Styled gives
+    // Reached only with no cached location; any result that is neither Resource nor Remote gives
     // empty text.
-    showSnackbar { dataSet ->
+    showSnackbar {
         val result = stringManager.resolve(StringRequest.ResourceId(StringIds.locationUnavailable))
-        dataSet.setText(
+        message = (
             when (result) {
                 is StringResult.Resource -> result.value
                 is StringResult.Remote -> result.value.toString()

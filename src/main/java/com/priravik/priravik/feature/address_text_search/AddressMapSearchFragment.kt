@@ -184,7 +184,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
 
         binding.mmvMarker.isVisible = true
         updateZoomButtons()
-        onLocationUpdated(locationCenter.cachedLocation)
+        onLocationUpdated(locationCenter.getCachedLocation())
     }
 
     private fun onResultPair(it: Pair<RouteAddress?, Throwable?>?) {
@@ -286,7 +286,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
             return
         }
 
-        val me = locationCenter.cachedLocation?.fromLocation()
+        val me = locationCenter.getCachedLocation()?.fromLocation()
         // With no cached fix, the user is told, and location services are requested if they are
         // off.
         if (me == null) {
@@ -296,7 +296,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
             }
             launch {
                 if (!locationCenter.isLocationEnabled()) {
-                    locationCenter.requestLocationEnable()
+                    locationCenter.requestLocationEnabling()
                 }
             }
             return
@@ -311,7 +311,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     private fun resolveString(resId: Int): String {
         // Any result other than Text or Spanned yields an empty string.
         return when (val result = stringManager.resolve(StringRequest.ResourceId(resId))) {
-            is StringResult.Resource -> result.text
+            is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
         }
@@ -421,7 +421,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                     actionButton.setSectionLabel(0, resolveString(StringIds.call))
                     actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                         override fun onSectionClick(i2: Int) {
-                            DeeplinkLauncher.dial(requireContext(), error.phone)
+                            DeeplinkLauncher.dialNumber(requireContext(), error.phone)
                         }
                     })
                 } else {

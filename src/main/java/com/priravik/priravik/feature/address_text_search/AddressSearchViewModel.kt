@@ -379,7 +379,7 @@ class AddressSearchViewModel(
         searchJob = launch {
             val order = orderInteractor.getOrder()
             val location = locationCenter.getCachedLocation()
-                ?: locationCenter.requestLocation()
+                ?: locationCenter.getLastKnownLocation()
                 ?: return@launch
             // Geo search always fills the first input, matching the loading flag set above.
             val result = addressesInteractor.searchByGeo(

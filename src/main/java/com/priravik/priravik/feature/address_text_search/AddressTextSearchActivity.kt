@@ -39,7 +39,7 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
     override fun onLocationEnabled() {
         super.onLocationEnabled()
         locationCenter.register(this)
-        launch { locationCenter.startUpdates() }
+        launch { locationCenter.start() }
     }
 
     override fun onLocationStateChanged(
@@ -102,7 +102,7 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
             ?.lastOrNull() as? FlagProvider
         // With no fragment on top, or one that isn't a FlagProvider, back works as usual. A
         // disabled flag swallows the press.
-        val isActive = flag?.isEnabled ?: true
+        val isActive = flag?.isEnabled() ?: true
         if (isActive) super.onBackPressed()
     }
 
@@ -121,13 +121,13 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
         // Registration is paired with onStop, so updates run only while the screen is started.
         // onLocationEnabled registers again once location turns on.
         locationCenter.register(this)
-        launch { locationCenter.startUpdates() }
+        launch { locationCenter.start() }
     }
 
     override fun onStop() {
         super.onStop()
         locationCenter.unregister(this)
         // Stopping runs in a coroutine, so onStop does not wait for it.
-        launch { locationCenter.stopUpdates() }
+        launch { locationCenter.stop() }
     }
 }

@@ -16,7 +16,7 @@ import com.priravik.priravik.feature.main.FlagProvider as SystemScreen
 import ui.binding2.SplashScreenBinding
 import extensions.setBackIndicator
 import extensions.showBackButton
-import screens.ScreenInfo
+import app.events2.ScreenInfo
 import strings.R as StringsR
 
 class BiometricLoginActivity : BiometricLoginHiltActivity(), ControlPanel {

@@ -32,12 +32,12 @@ class CalsavoTopUpMethodAdapter(
             // Unknown types fall back to the internet banking icon.
             holder.iconView.setImageResource(
                 when (method.type) {
-                    TopUpMethod.TopUpType.MinimartTopUpType -> DrawableIds.topUpMinimart
-                    TopUpMethod.TopUpType.MobileBankingTopUpType -> DrawableIds.topUpMobileBanking
-                    TopUpMethod.TopUpType.InternetBankingTopUpType -> DrawableIds.topUpInternetBanking
-                    TopUpMethod.TopUpType.SmsBankingTopUpType -> DrawableIds.topUpSmsBanking
-                    TopUpMethod.TopUpType.AtmTopUpType -> DrawableIds.topUpAtm
-                    TopUpMethod.TopUpType.WarungCalsavoTopUpType -> DrawableIds.topUpWarungCalsavo
+                    TopUpMethod.TopUpType.minimartType -> DrawableIds.topUpMinimart
+                    TopUpMethod.TopUpType.mobileBankingType -> DrawableIds.topUpMobileBanking
+                    TopUpMethod.TopUpType.internetBankingType -> DrawableIds.topUpInternetBanking
+                    TopUpMethod.TopUpType.smsBankingType -> DrawableIds.topUpSmsBanking
+                    TopUpMethod.TopUpType.atmType -> DrawableIds.topUpAtm
+                    TopUpMethod.TopUpType.warungCalsavoType -> DrawableIds.topUpWarungCalsavo
                     else -> DrawableIds.topUpInternetBanking
                 }
             )

@@ -70,10 +70,10 @@ class CalsavoWalletInfoPanel : BaseBottomSheetDialogFragment() {
       // A failed cast falls into onFailure.
       val bottomSheet = contentView.parent as View
       behavior = BottomSheetBehavior.from(bottomSheet).apply {
-        N0(true)
-        X0(true)
-        Q0(true)
-        c0(bottomSheetCallback)
+        setFitToContents(true)
+        setSkipCollapsed(true)
+        setHideable(true)
+        addBottomSheetCallback(bottomSheetCallback)
       }
       // By the time this runs the fragment may be gone, so expandSheet re-checks isActive first.
       contentView.postDelayed({ expandSheet() }, 200)

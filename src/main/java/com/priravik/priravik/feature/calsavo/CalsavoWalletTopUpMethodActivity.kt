@@ -41,7 +41,7 @@ class CalsavoWalletTopUpMethodActivity : CalsavoWalletTopUpMethodActivityBase(),
         // When the content view cannot be set, onCreate stops here, before the toolbar, listeners
         // and nav graph are set up.
         if (!setContentViewSafely(view)) return
-        setToolbar(binding.toolbar)
+        toolbar = binding.toolbar
         toolbar?.setToolbarNavigationIcon(this)
         toolbar?.setNavigationContentDescription(StringIds.backContentDescription)
         // The toolbar arrow goes through onBackPressed, so it obeys the same canGoBack check as

@@ -70,8 +70,8 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
             val linkMessage = stringManager.resolve(StringRequest.ResourceId(R.string.link_message))
             binding.fourthLabel.movementMethod = ToastLinkMovementMethod.getOrCreate(
                 when (linkMessage) {
-                    is StringResult.Resource -> linkMessage.text
-                    is StringResult.Remote -> linkMessage.text.toString()
+                    is StringResult.Resource -> linkMessage.value
+                    is StringResult.Remote -> linkMessage.value.toString()
                     else -> ""
                 }
             )

@@ -14,7 +14,7 @@ import com.priravik.priravik.utils.DisplayUtils
 import kotlinx.coroutines.launch
 import app.language2.LanguageManager as LanguageHandler
 import ui.widgets.ObservableLiveData
-import profile.GetCachedProfileInfoUseCase
+import app.profile.usecase.UpdateProfileInfoUseCase as GetCachedProfileInfoUseCase
 import app.profile.usecase.GetProfileInfoUseCase
 import app.result.Result
 import core.stringmanager.StringManager
@@ -76,7 +76,7 @@ class CreateCalsavoPersonalInfoViewModel(
 
             // Prefers the cached profile without forcing a refresh; the use case is asked only
             // when the cache is not a Result.Success, and profile stays null if both fail.
-            val profile = (getCachedProfileInfoUseCase.fetch(false) as? Result.Success)
+            val profile = (getCachedProfileInfoUseCase.update(false) as? Result.Success)
                 ?.data
                 ?: (getProfileInfoUseCase() as? Result.Success)?.data
 

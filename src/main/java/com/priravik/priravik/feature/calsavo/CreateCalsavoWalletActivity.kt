@@ -50,7 +50,7 @@ class CreateCalsavoWalletActivity : CalsavoWalletActivityBase(),
             ?.childFragmentManager
             ?.fragments
             ?.getOrNull(0)
-            ?.let { (it as? FlagProvider)?.isEnabled }
+            ?.let { (it as? FlagProvider)?.isEnabled() }
         // Back is swallowed when there is no child fragment, the first fragment is not a
         // FlagProvider, or its flag is false. Only an explicit true closes the screen.
         if (enable == true) {
@@ -66,7 +66,7 @@ class CreateCalsavoWalletActivity : CalsavoWalletActivityBase(),
                 binding.root
             )
         ) {
-            setToolbar(binding.toolbar)
+            toolbar = binding.toolbar
             toolbar?.applyWindowInsets(this)
             toolbar?.setNavigationContentDescription(StringIds.backContentDescription)
             toolbar?.setNavigationOnClickListener {

@@ -93,7 +93,7 @@ class ChatViewModel(
 
     fun callTo(typeContact: String, typeMethod: String) {
         launch(Dispatchers.Default) {
-            val result = callToUseCase.callTo(rideIdValue, typeContact, typeMethod)
+            val result = callToUseCase(rideIdValue, typeContact, typeMethod)
             mutableCallResult.postValue(result)
         }
     }

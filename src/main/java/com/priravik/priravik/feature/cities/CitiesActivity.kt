@@ -22,7 +22,7 @@ class CitiesActivity : CitiesActivityBase() {
     lateinit var viewModelFactory: ViewModelFactory
 
     @Inject
-    lateinit var citiesAnalytics: CityPickerTracker
+    internal lateinit var citiesAnalytics: CityPickerTracker
 
     /**
      * viewModelFactory must be injected before viewModel is first read, which happens in onCreate.
@@ -89,15 +89,15 @@ class CitiesActivity : CitiesActivityBase() {
         }
     }
 
-    private fun handleCitiesPage(page: CityListMode?) {
+    private fun handleCitiesPage(page: CitiesPage?) {
         val fragment = when(page) {
-            CityListMode.CITIES -> CitiesFragment2()
-            CityListMode.COUNTRIES -> {
+            CitiesPage.CITIES -> CitiesFragment2()
+            CitiesPage.COUNTRIES -> {
                 citiesAnalytics.trackCountryClosed()
 
                 CitiesFragment.newInstance(false)
             }
-            CityListMode.COUNTRY_INFO -> {
+            CitiesPage.COUNTRY_INFO -> {
                 // A missing intent or extra counts as false.
                 val highlightTop = intent?.getBooleanExtra("HIGHLIGHT_TOP", false) ?: false
 

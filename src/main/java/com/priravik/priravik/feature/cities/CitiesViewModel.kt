@@ -30,7 +30,7 @@ import app.storage.KeyValueStore
 import app.phone.Transliterator
 import app.user.DebugUserProvider
 
-class CitiesViewModel(
+class CitiesViewModel internal constructor(
     private val countryInteractor: CountryInteractor,
     private val authInteractor: TripsInteractor,
     private val memoryCache: KeyValueStore,

@@ -54,7 +54,7 @@ class ConfirmDriverViewModel(
                 if (trip == null) {
                     // Falls back to the cached trip, then to getTrip, and the spinner shows only
                     // on this path.
-                    trip = withContext(Dispatchers.b()) {
+                    trip = withContext(Dispatchers.IO) {
                         mutableLoading.postValue(true)
                         tripsInteractor.getCachedTrip(orderId)
                             ?: tripsInteractor.getTrip(orderId, true)
@@ -100,7 +100,7 @@ class ConfirmDriverViewModel(
         }
 
         // Emits a reminder every 5 s (5000 ms) until stopNotifications cancels the job.
-        job = launch(context = Dispatchers.d(), block = {
+        job = launch(context = Dispatchers.Unconfined, block = {
             while (isActive) {
                 mutableReminder.postValue(Unit)
                 delay(TimeUnit.SECONDS.toMillis(5))

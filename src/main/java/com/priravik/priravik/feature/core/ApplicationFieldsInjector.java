@@ -5,7 +5,7 @@ import app.network4.NetworkManager;
 import app.vendor.VendorInfo;
 import com.priravik.priravik.api.WebSocketService;
 import core.stringmanager.StringManager;
-import images.ImageLoader;
+import coil.ImageLoader;
 
 /**
  * Despite the class name, every setter targets BaseService fields; setCache, for example, stores

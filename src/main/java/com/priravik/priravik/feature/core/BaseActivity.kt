@@ -56,7 +56,7 @@ abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {
 
     @Inject lateinit var deviceManager: ServiceInfo
     @Inject lateinit var buildConfiguration: VendorInfo
-    @Inject lateinit var mNetworkManager: NetworkManager
+    @Inject lateinit var networkManager: NetworkManager
     @Inject lateinit var mWebSocketService: WebSocketService
     @Inject lateinit var socketMessagesInteractor: SocketMessagesInteractor
     @Inject lateinit var memoryCache: KeyValueStore
@@ -131,7 +131,7 @@ abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
                         (window.attributes.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0
                 view.setPaddingBottom(
-                    if (isLayoutNoLimits) { getNavigationBarHeight(this) }
+                    if (isLayoutNoLimits) { getNavigationBarHeight() }
                     else { 0 }
                 )
                 view.setVisible()
@@ -171,7 +171,7 @@ abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {
             // If a session is already marked pending, the activity just finishes. Otherwise the
             // session is marked pending and the app restarts, so a second failure cannot loop
             // restarts.
-            if (appLaunchManager.isSessionPending()) {
+            if (appLaunchManager.isSessionPending) {
                 finish()
             } else {
                 appLaunchManager.markSessionPending()

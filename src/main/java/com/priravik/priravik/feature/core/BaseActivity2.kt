@@ -53,7 +53,7 @@ import app.ui.commitDialog
 import app.ui.showDialogInActivity
 import app.usecase2.IsUserAuthorizedUseCase
 import utils.CallSource
-import utils.LocationUtils
+import app.phone.AppUtils as LocationUtils
 import app.phone.Navigator
 import utils.PhoneUtils
 
@@ -115,7 +115,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     lateinit var displayPushDialogHelper: PushDisplayHelper
 
     @Inject
-    lateinit var soundManager: SoundManager
+    internal lateinit var soundManager: SoundManager
 
     @Inject
     lateinit var getStringSystemParameterUseCase: StringParameterProvider
@@ -231,7 +231,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
 
         // GNSS listening is registered before the coroutine starts location updates.
         launch {
-            locationCenter.startLocationUpdates()
+            locationCenter.start()
         }
     }
 
@@ -377,7 +377,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                 }.commitDialog(supportFragmentManager, ACTIVITY_DIALOG_TAG)
             }
 
-            !LocationUtils.isLocationEnabled(this, locationClient) -> {
+            !LocationUtils.isLocationEnabled(this, debugManager) -> {
                 baseActivityAnalytics.onEnableLocationShown()
                 alertDialog {
                     title = getDialogTitle(DIALOG_BUILDER_LOCATION_ENABLE)
@@ -392,7 +392,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                         defButton(resolveString(StringIds.locationEnablePositive)) {
                             baseActivityAnalytics.onLocationEnableToggled(true)
                             launch {
-                                val ex = locationCenter.checkLocationSettings()
+                                val ex = locationCenter.check()
 
                                 // checkLocationSettings runs off the main thread. Starting the
                                 // resolution or opening settings must happen back on Main.
@@ -406,7 +406,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                                     // whose answer returns through onActivityResult with
                                     // LOCATION_SETTINGS_REQUEST_CODE. If it cannot be started, the
                                     // settings screen is opened instead.
-                                    if (locationCenter.isResolvable(ex) && ex.exception is ResolvableApiException) {
+                                    if (locationCenter.canResolve(ex) && ex.exception is ResolvableApiException) {
                                         runCatching {
                                             (ex.exception as? ResolvableApiException)?.startResolutionForResult(
                                                 this@BaseActivity2,
@@ -773,8 +773,8 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                 ) {
                     val transaction = fragmentManager.beginTransaction()
                     transaction.add(dialog, tag)
-                    transaction.j()
-                    fragmentManager.k0()
+                    transaction.commitAllowingStateLoss()
+                    fragmentManager.executePendingTransactions()
                 }
             }.exceptionOrNull()?.let {
                 logError(it)
@@ -876,6 +876,9 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                 block,
             )
         }
+
+    /** The name most screens call showSnackbar by. */
+    fun showSnack(block: SnackDatasetBuilder.() -> Unit): Snackbar? = showSnackbar(block)
 
     protected open fun onOffersStopCleanup() {
         logInfo(LOG_TAG, "CANCEL BACKGROUND TASKS")

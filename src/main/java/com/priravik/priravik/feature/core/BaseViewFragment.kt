@@ -30,7 +30,7 @@ import app.parameters.DefaultParameterProvider
 import app.parameters.StringParameterProvider
 import core.stringmanager.StringManager
 import app.theme.ThemeManager
-import tracker.ActivityTracker
+import tracking.ActivityTracker
 import app.vendor.VendorInfo
 import java.util.Vector
 import java.util.concurrent.CancellationException
@@ -116,7 +116,7 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ActivityTracker.attach(context)
+        ActivityTracker.track(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

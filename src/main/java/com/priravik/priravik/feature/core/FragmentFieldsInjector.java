@@ -4,7 +4,7 @@ import app.hostmanager.HostService;
 import session2.AppSessionTracker;
 import com.priravik.priravik.api.WebSocketService;
 import com.priravik.priravik.domain.interactor.SocketMessagesInteractor;
-import images.ImageLoader;
+import coil.ImageLoader;
 import app.debug.FieldInspector;
 import app.device.api.ServiceInfo;
 import app.auth3.AuthManager;

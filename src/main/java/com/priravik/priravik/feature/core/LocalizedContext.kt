@@ -6,14 +6,15 @@ import kotlinx.coroutines.CoroutineScope
 interface LocalizedContext : CoroutineScope {
 
     /**
-     * The context that presenters localize their strings with; null once the host is gone.
-     */
-    fun getHostContext(): Context?
-
-    /**
      * Nullable, so implementations may have no context to return.
      */
     fun getContext(): Context?
+
+    /**
+     * The context that presenters resolve strings in. Fragments override it; other hosts use
+     * getContext().
+     */
+    fun getHostContext(): Context? = getContext()
 
     fun isActive(): Boolean
 }

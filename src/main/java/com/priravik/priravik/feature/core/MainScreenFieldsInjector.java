@@ -9,7 +9,7 @@ import app.parameters.StringParameterProvider;
 import com.priravik.priravik.api.WebSocketService;
 import app.language2.LanguageManager;
 import app.location2.LocationCenter;
-import images.ImageLoader;
+import coil.ImageLoader;
 import app.network4.NetworkManager;
 import core.stringmanager.StringManager;
 import app.theme.ThemeManager;

@@ -35,14 +35,27 @@ abstract class Presenter<V : LocalizedContext> {
         }
     }
 
-    fun view(s: CoroutineScope, block: suspend (V) -> Unit) {
+    fun launchWithView(s: CoroutineScope, block: suspend (V) -> Unit) {
         s.launch {
             view(block)
         }
     }
 
     /**
-     * Must run before view(). That call reads ref and scope and throws if they are unset.
+     * Suspending form of launchWithView: runs the block on the live view within the caller's
+     * coroutine.
+     */
+    suspend fun withView(s: CoroutineScope, block: suspend (V) -> Unit) {
+        s.view(block)
+    }
+
+    fun setJob(job: Job) {
+        jobInternal = job
+    }
+
+    /**
+     * Must run before launchWithView() or withView(). Both read ref and scope and throw if they
+     * are unset.
      */
     open fun attachView(view: V, scope1: CoroutineScope) {
         ref = WeakHolder(view)

@@ -69,12 +69,12 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
         if (!setContentViewSafely(binding.root)) {
             return
         }
-        setToolbar(binding.toolbar)
+        toolbar = binding.toolbar
         toolbar?.setToolbarNavigationIcon(this)
         toolbar?.setNavigationContentDescription(StringIds.a11yProfileClose)
         toolbar?.title = when (val title = stringManager.resolve(StringRequest.ResourceId(StringIds.paymentToolbarTitle))) {
-            is StringResult.Resource -> title.text
-            is StringResult.Remote -> title.text.toString()
+            is StringResult.Resource -> title.value
+            is StringResult.Remote -> title.value.toString()
             else -> ""
         }
         toolbar?.setNavigationOnClickListener { onBackPressed() }
@@ -108,8 +108,8 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
                 analytics.onFieldsEmpty(cpfText, cpfValueText)
                 showSnackbar {
                     message = when (val text = stringManager.resolve(StringRequest.ResourceId(StringIds.profileFormValidateDescription))) {
-                        is StringResult.Resource -> text.text
-                        is StringResult.Remote -> text.text.toString()
+                        is StringResult.Resource -> text.value
+                        is StringResult.Remote -> text.value.toString()
                         else -> ""
                     }
                 }

@@ -36,15 +36,15 @@ class CPFViewModel(
      * Shows loading, then posts the check result and clears loading once the call returns.
      */
     fun confirmCpf(cpf: String, dateBirth: String) {
-        loading.n(true)
+        loading.postValue(true)
 
         launch {
             val response = checkCpfUseCase(cpf, dateBirth)
 
             // A null response is reported as failure with no message: (false, null).
-            confirmResult.n(Pair(response?.success ?: false, response?.message))
+            confirmResult.postValue(Pair(response?.success ?: false, response?.message))
 
-            loading.n(false)
+            loading.postValue(false)
         }
 
     }
@@ -59,10 +59,10 @@ class CPFViewModel(
             // The cpf value and filled flag are taken from profile.birth, and the name from
             // identityCard.
             val cpf = profile?.birth
-            nameValue.n(profile?.identityCard)
-            cpfValue.n(cpf)
+            nameValue.postValue(profile?.identityCard)
+            cpfValue.postValue(cpf)
             // True only when a value exists and is not blank; a missing profile gives false.
-            cpfFilled.n(cpf.isNullOrBlank().not())
+            cpfFilled.postValue(cpf.isNullOrBlank().not())
         }
     }
 

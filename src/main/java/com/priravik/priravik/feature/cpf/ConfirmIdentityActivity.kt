@@ -36,7 +36,7 @@ class ConfirmIdentityActivity : ConfirmIdentityHiltActivityBase() {
     private lateinit var binding: ToolbarScrollBinding
 
     @Inject
-    lateinit var analytics: ConfirmChooseTracker
+    internal lateinit var analytics: ConfirmChooseTracker
 
     private val viewModel: ConfirmIdentityViewModel by viewModels()
 
@@ -98,7 +98,7 @@ class ConfirmIdentityActivity : ConfirmIdentityHiltActivityBase() {
 
         analytics.trackChoose()
 
-        setToolbar(binding.toolbar)
+        toolbar = binding.toolbar
         toolbar?.applyStatusBarInsets(this)
         toolbar?.setNavigationContentDescription(R.string.__back)
         toolbar?.setNavigationOnClickListener(this::onNavigationClick)
@@ -138,8 +138,8 @@ class ConfirmIdentityActivity : ConfirmIdentityHiltActivityBase() {
             binding.subtitleView.setText(R.string.__cpf01_header_title)
             binding.titleView.setText(R.string.__cpf01_description)
 
-            setGone(binding.secondaryButton)
-            setGone(binding.primaryButton)
+            binding.secondaryButton.setGone()
+            binding.primaryButton.setGone()
         } else {
             // Both buttons appear only when both flags are true. A null flag counts as false and
             // falls through to the hidden-button branch.
@@ -165,15 +165,15 @@ class ConfirmIdentityActivity : ConfirmIdentityHiltActivityBase() {
                     }
                 })
 
-                setVisible(binding.secondaryButton)
-                setVisible(binding.primaryButton)
+                binding.secondaryButton.setVisible()
+                binding.primaryButton.setVisible()
 
             } else {
                 binding.subtitleView.setText(R.string.__cpf01_header_title)
                 binding.titleView.setText(R.string.__cpf01_description)
 
-                setGone(binding.secondaryButton)
-                setGone(binding.primaryButton)
+                binding.secondaryButton.setGone()
+                binding.primaryButton.setGone()
             }
         }
     }

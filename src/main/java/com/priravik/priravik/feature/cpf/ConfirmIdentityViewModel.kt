@@ -40,7 +40,7 @@ class ConfirmIdentityViewModel(
 
             // The local bindingData shadows the property, so "this." is needed to reach the
             // LiveData.
-            this.bindingData.n(
+            this.bindingData.postValue(
                 WebViewDataset(
                     url = postUrl,
                     title = title,

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
+import app.push.model.PushToken
 import app.push2.GetPushTokenUseCase
 import app.result.Result
 import app.user.DebugUserProvider
@@ -43,7 +44,7 @@ class DebugAccountDialog : Hilt_DebugAccountDialog() {
     lateinit var syncQuery: ServiceInfo
 
     @Inject
-    internal lateinit var networkStatus: GetPushTokenUseCase
+    lateinit var networkStatus: GetPushTokenUseCase
 
     @Inject
     lateinit var syncStore: DebugUserProvider
@@ -82,10 +83,9 @@ class DebugAccountDialog : Hilt_DebugAccountDialog() {
 
         // The push token comes from the server, so it is appended once it arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            val text = when (val token = runCatching { networkStatus().firstOrNull() }.getOrNull()) {
-                is Result.Success -> "Push token: ${token.data.token} (${token.data.source})"
-                else -> "Push token: -"
-            }
+            val token = runCatching { networkStatus.getPushToken().firstOrNull() }.getOrNull()
+            val pushToken = (token as? Result.Success<*>)?.data as? PushToken
+            val text = pushToken?.let { "Push token: ${it.token} (${it.source})" } ?: "Push token: -"
             infoText.text = lines.plus(text).joinToString("\n")
         }
     }

@@ -77,23 +77,23 @@ class DebugEditLocalDataDialog : DebugBaseDialog() {
                 if (localIP.isNotEmpty()) {
                     binding.amountText.setText(localIP)
                 } else {
-                    setGone(binding.feeText)
-                    setGone(binding.amountText)
-                    setGone(binding.totalText)
+                    binding.feeText.setGone()
+                    binding.amountText.setGone()
+                    binding.totalText.setGone()
                 }
             }
         } catch (ex: Throwable) {
             logErrorWithThrowable(ex)
-            setGone(binding.subtitleText)
-            setGone(binding.titleText)
-            setGone(binding.feeText)
-            setGone(binding.amountText)
-            setGone(binding.totalText)
-            setVisible(binding.noteText)
+            binding.subtitleText.setGone()
+            binding.titleText.setGone()
+            binding.feeText.setGone()
+            binding.amountText.setGone()
+            binding.totalText.setGone()
+            binding.noteText.setVisible()
         }
 
         // Only the close button stays visible, and closing is left to the listener.
-        setGone(binding.summaryBinding.firstButton)
+        binding.summaryBinding.firstButton.setGone()
         binding.summaryBinding.secondButton.setText("Закрыть")
         binding.summaryBinding.secondButton.setOnClickListener { _ ->
             if (listener != null) listener!!.onClose(this)

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.debug
 
-import debug.DebugField
+import app.debug.DebugField
 
 /**
  * Field-for-field conversions in both directions; nothing is changed on the way.

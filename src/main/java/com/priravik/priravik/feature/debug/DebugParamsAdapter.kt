@@ -53,7 +53,7 @@ class DebugParamsAdapter(
 
     override fun onBindViewHolder(holder: ParamViewHolder, position: Int) {
         // An index outside the list leaves the row showing whatever it was bound to before.
-        items.getOrNull(holder.m())?.let { item ->
+        items.getOrNull(holder.bindingAdapterPosition)?.let { item ->
             holder.nameView?.text = item.name
             holder.valueView?.text = item.value
             // The source text is JSON that is turned into HTML, so keys render in bold and entries

@@ -106,7 +106,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
         super.onViewCreated(view, savedInstanceState)
         // The behavior belongs to the container that holds binding.root, not to the root itself.
         bottomSheetBehavior = BottomSheetBehavior.from((binding.root.parent as View)).apply {
-            c0(bottomSheetCallback)
+            addBottomSheetCallback(bottomSheetCallback)
         }
         binding.root.postDelayed({ bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED) }, 200)
 

@@ -88,7 +88,7 @@ class EditTripActivity : BaseActivity() {
     internal val orderViewModel: EditTripTariffsViewModel by viewModels()
     private val warningViewModel: WarningViewModel by viewModels()
 
-    private var paymentLauncher: ActivityResultLauncher<Intent>? = null
+    internal var paymentLauncher: ActivityResultLauncher<Intent>? = null
     private var routePointLauncher: ActivityResultLauncher<Intent>? = null
 
     @Inject

@@ -81,7 +81,7 @@ class FeedBackActivity : FeedBackActivityBase(),
 
     override fun initViews() {
         super.initViews()
-        setToolbar(binding.appBar.toolbar)
+        toolbar = binding.appBar.toolbar
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
             setDisplayShowHomeEnabled(true)

@@ -306,7 +306,7 @@ class FeedbackViewModel(
             // The selection is cleared before calling so a repeated callTo does not dial twice;
             // early returns above keep it.
             selectedContact = null
-            val number = callToUseCase.callTo(contactId, type, method.type)
+            val number = callToUseCase(contactId, type, method.type)
             if (number.isNotBlank()) {
                 contactPhoneProperty.postValue(number)
             }

@@ -205,7 +205,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         // property.
         if (!setContentViewSafely(binding.root)) return
 
-        setToolbar(binding.toolbar)
+        toolbar = binding.toolbar
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {

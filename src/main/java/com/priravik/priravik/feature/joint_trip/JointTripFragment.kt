@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.address.model.RouteAddress
 import res.R.attr as AttrRes
 import ui.callbacks.ControlPanel
@@ -212,7 +212,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
             // Both cache keys are the URL itself; a null URL gives null keys.
             memoryCacheKey(url?.toString())
             diskCacheKey(url?.toString())
-            lifecycleOwner(ViewTreeLifecycleOwner.get(picture))
+            lifecycleOwner(picture.findViewTreeLifecycleOwner())
             into(picture)
             target(object : TargetCallbacks {
                 override fun onStart(placeholder: Drawable?) {

@@ -1291,19 +1291,19 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         super.onDestroy()
         val corePresenter = this.presenter as? Presenter<*>
         // The job is cancelled before destroy, so pending work and deferred intents are dropped.
-        corePresenter?.job()?.cancel()
+        corePresenter?.job?.cancel()
         this.presenter.destroy()
     }
 
     private fun observeMapEvents(scope: CoroutineScope, controller: MapController) {
         scope.launch {
             // collectLatest cancels handling of the previous event when a new one arrives.
-            controller.events.collectLatest {
+            controller.getEvents().collectLatest {
                 when (it) {
                     // The first user gesture marks the position as set; on release, the map
                     // center, null without a map, becomes the selected route.
-                    MapEvent.OnInteractionBegin -> setInitialPositionSet(true)
-                    MapEvent.OnInteractionEnd -> setSelectedRoute(map?.center)
+                    MapEvent.OnInteractionBegin -> initialPositionSet = true
+                    MapEvent.OnInteractionEnd -> selectedRoute = map?.center
                     else -> {}
                 }
             }
@@ -1319,7 +1319,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
         override fun onMethodSelected(callContact: CallContact, selected: Boolean) {
             analytics.trackContact(callContact)
-            onContactSelected(callContact, selected)
+            handleContactAction(callContact, selected)
         }
 
         override fun isPlaceKnown(placeId: String?): Boolean {

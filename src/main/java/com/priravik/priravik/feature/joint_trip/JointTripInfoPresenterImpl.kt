@@ -432,7 +432,7 @@ class JointTripInfoPresenterImpl(
             // The call is made only when the trip id is known. Actions are re-enabled afterwards
             // either way.
             tripInfo?.id?.let { tripId ->
-                val result = callToUseCase.callTo(tripId, typeContact, typeMethod)
+                val result = callToUseCase(tripId, typeContact, typeMethod)
                 showErrorText(result)
             }
 
@@ -665,7 +665,7 @@ class JointTripInfoPresenterImpl(
     }
 
     fun init(intent: Intent?, onLoaded: (JointTripInfoView, JointTripInfo?) -> Unit) {
-        launch {
+        scope.launch {
             // The trip id comes either from a deep link or from the intent extras
             val deepLinkId = runCatching {
                 val data = intent?.data
@@ -682,8 +682,8 @@ class JointTripInfoPresenterImpl(
                 onJointTripLoaded(jointTripInteractor.getTripDetails(id))
             }
         }.invokeOnCompletion {
-            launch {
-                withView {
+            launchWithView(scope) {
+                with(it) {
                     hideProgress()
                     setLoading(false)
                     onLoaded(this, jointTripInfo)

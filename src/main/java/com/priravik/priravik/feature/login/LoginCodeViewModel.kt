@@ -11,7 +11,7 @@ import android.text.Spanned
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
-import auth.AuthCodeError
+import authcode.AuthCodeError
 import auth.usecase.ConfirmAuthCodeUseCase
 import auth.usecase.SendAuthCodeUseCase
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import android.app.Application
 import app.logging.logErrorWithThrowable
-import dataset.LoadingVisibility
+import dataset.LoadingVisibilityDataset as LoadingVisibility
 import java.util.Locale
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -807,17 +807,17 @@ class LoginCodeViewModel(
     class SmsCodeExceptionHandler(key: CoroutineExceptionHandler.Key, private val viewModel: LoginCodeViewModel) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, e: Throwable) {
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.smsCode.value = null
+                viewModel._smsCode.value = null
             } else {
-                viewModel.smsCode.postValue(null)
+                viewModel._smsCode.postValue(null)
             }
             val loadingVisibility = LoadingVisibility(false)
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.loadingState.value = loadingVisibility
+                viewModel._loadingState.value = loadingVisibility
             } else {
-                viewModel.loadingState.postValue(loadingVisibility)
+                viewModel._loadingState.postValue(loadingVisibility)
             }
-            // A result that is neither Text nor Styled gives an empty message rather than failing
+            // A result that is neither Resource nor Remote gives an empty message rather than failing
             // inside the handler.
             val message = when (val result = viewModel.stringManager.resolve(StringRequest.ResourceId(com.priravik.priravik.R.string.err_try_later))) {
                 is StringResult.Resource -> result.value
@@ -840,9 +840,9 @@ class LoginCodeViewModel(
         override fun handleException(context: CoroutineContext, e: Throwable) {
             val loadingVisibility = LoadingVisibility(false)
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.loadingState.value = loadingVisibility
+                viewModel._loadingState.value = loadingVisibility
             } else {
-                viewModel.loadingState.postValue(loadingVisibility)
+                viewModel._loadingState.postValue(loadingVisibility)
             }
             val message = when (val result = viewModel.stringManager.resolve(StringRequest.ResourceId(com.priravik.priravik.R.string.err_try_later))) {
                 is StringResult.Resource -> result.value
@@ -869,15 +869,15 @@ class LoginCodeViewModel(
                 viewModel.codeSent.postValue(false)
             }
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.smsCode.value = null
+                viewModel._smsCode.value = null
             } else {
-                viewModel.smsCode.postValue(null)
+                viewModel._smsCode.postValue(null)
             }
             val loadingVisibility = LoadingVisibility(false)
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.loadingState.value = loadingVisibility
+                viewModel._loadingState.value = loadingVisibility
             } else {
-                viewModel.loadingState.postValue(loadingVisibility)
+                viewModel._loadingState.postValue(loadingVisibility)
             }
             val message = when (val result = viewModel.stringManager.resolve(StringRequest.ResourceId(com.priravik.priravik.R.string.err_try_later))) {
                 is StringResult.Resource -> result.value
@@ -890,9 +890,9 @@ class LoginCodeViewModel(
                 viewModel.infoText.postValue(message)
             }
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.errorMessage.value = null
+                viewModel._errorMessage.value = null
             } else {
-                viewModel.errorMessage.postValue(null)
+                viewModel._errorMessage.postValue(null)
             }
         }
     }
@@ -950,9 +950,9 @@ class LoginCodeViewModel(
             AuthStateHolder.phoneNumber = null
             val loadingVisibility = LoadingVisibility(false)
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.loadingState.value = loadingVisibility
+                viewModel._loadingState.value = loadingVisibility
             } else {
-                viewModel.loadingState.postValue(loadingVisibility)
+                viewModel._loadingState.postValue(loadingVisibility)
             }
             if (Looper.getMainLooper().isCurrentThread) {
                 viewModel.codeSent.value = true
@@ -966,16 +966,16 @@ class LoginCodeViewModel(
             // row.
             viewModel.launch {
                 if (Looper.getMainLooper().isCurrentThread) {
-                    viewModel.resendTimer.value = 0
+                    viewModel._resendTimer.value = 0
                 } else {
-                    viewModel.resendTimer.postValue(0)
+                    viewModel._resendTimer.postValue(0)
                 }
                 when (val result = viewModel.getFirebaseIdToken(phoneAuthCredential)) {
                     is String -> {
                         // The token goes into AuthStateHolder.phoneNumber, and the session-expired
                         // branch below reads it back from there.
                         AuthStateHolder.phoneNumber = result
-                        viewModel.handleVerifiedPhone(context, idToken = result)
+                        viewModel.tryLogin(context, token = result)
                     }
                     is Exception -> {
                         logErrorWithThrowable(result)
@@ -985,9 +985,9 @@ class LoginCodeViewModel(
                             && result.errorCode == "ERROR_SESSION_EXPIRED"
                             && !AuthStateHolder.phoneNumber.isNullOrEmpty()
                         ) {
-                            viewModel.handleVerifiedPhone(
+                            viewModel.tryLogin(
                                 context,
-                                idToken = AuthStateHolder.phoneNumber
+                                token = AuthStateHolder.phoneNumber
                             )
                         } else {
                             AuthStateHolder.clearFields()
@@ -1001,7 +1001,7 @@ class LoginCodeViewModel(
                             // Tries the next send-code type first. onError runs only when none is
                             // left.
                             if (viewModel.selectNextSendCodeTypeOf()) {
-                                viewModel.resendCode(context, viewModel.authResult)
+                                viewModel.resendCode(context)
                             } else {
                                 onError(result)
                             }
@@ -1023,43 +1023,43 @@ class LoginCodeViewModel(
                 exception.message
             )
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.resendTimer.value = 0
+                viewModel._resendTimer.value = 0
             } else {
-                viewModel.resendTimer.postValue(0)
+                viewModel._resendTimer.postValue(0)
             }
             // If another send-code type is available, the code is resent that way and the failure
             // UI below is skipped.
             if (viewModel.selectNextSendCodeTypeOf()) {
-                viewModel.resendCode(context, viewModel.authResult)
+                viewModel.resendCode(context)
             } else {
                 val loadingVisibility = LoadingVisibility(false)
                 if (Looper.getMainLooper().isCurrentThread) {
-                    viewModel.loadingState.value = loadingVisibility
+                    viewModel._loadingState.value = loadingVisibility
                 } else {
-                    viewModel.loadingState.postValue(loadingVisibility)
+                    viewModel._loadingState.postValue(loadingVisibility)
                 }
                 if (Looper.getMainLooper().isCurrentThread) {
-                    viewModel.errorMessage.value = null
+                    viewModel._errorMessage.value = null
                 } else {
-                    viewModel.errorMessage.postValue(null)
+                    viewModel._errorMessage.postValue(null)
                 }
                 if (Looper.getMainLooper().isCurrentThread) {
-                    viewModel.resendTimer.value = 0
+                    viewModel._resendTimer.value = 0
                 } else {
-                    viewModel.resendTimer.postValue(0)
+                    viewModel._resendTimer.postValue(0)
                 }
                 // The exception text is shown as HTML, so markup in it is rendered.
-                val html = StringExtension.fromHtml(viewModel.getExceptionMessage(exception))
+                val html = StringExtension.fromHtml(viewModel.formatErrorMessage(exception))
                 if (Looper.getMainLooper().isCurrentThread) {
-                    viewModel.messageHtml.value = html
+                    viewModel._messageHtml.value = html
                 } else {
-                    viewModel.messageHtml.postValue(html)
+                    viewModel._messageHtml.postValue(html)
                 }
-                val types = if (viewModel.authTypes.isNotEmpty()) viewModel.authTypes else emptyList()
+                val types = if (viewModel.sendCodeTypes.isNotEmpty()) viewModel.sendCodeTypes else emptyList()
                 if (Looper.getMainLooper().isCurrentThread) {
-                    viewModel.sendCodeTypes.value = types
+                    viewModel._sendCodeTypesLive.value = types
                 } else {
-                    viewModel.sendCodeTypes.postValue(types)
+                    viewModel._sendCodeTypesLive.postValue(types)
                 }
                 if (Looper.getMainLooper().isCurrentThread) {
                     viewModel.codeSent.value = false

@@ -244,7 +244,7 @@ class LoginPhoneViewModel(
             is Result.Failure -> {
                 // Any string result other than plain or spannable text yields an empty message.
                 val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.authCodeTypesError))) {
-                    is StringResult.Resource -> res.text
+                    is StringResult.Resource -> res.value
                     is StringResult.Remote -> res.value.toString()
                     else -> ""
                 }
@@ -257,7 +257,7 @@ class LoginPhoneViewModel(
                 // with the current phone.
                 if (notifications.isEmpty()) {
                     val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.authCodeTypesError))) {
-                        is StringResult.Resource -> res.text
+                        is StringResult.Resource -> res.value
                         is StringResult.Remote -> res.value.toString()
                         else -> ""
                     }
@@ -300,7 +300,7 @@ class LoginPhoneViewModel(
                 // connection exists.
                 if (networkManager.isConnected()) {
                     val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.requestError))) {
-                        is StringResult.Resource -> res.text
+                        is StringResult.Resource -> res.value
                         is StringResult.Remote -> res.value.toString()
                         else -> ""
                     }
@@ -353,7 +353,7 @@ class LoginPhoneViewModel(
             if (Looper.getMainLooper().isCurrentThread) mutableCodeLoading.value = false else mutableCodeLoading.postValue(false)
             if (networkManager.isConnected()) {
                 val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.requestError))) {
-                    is StringResult.Resource -> res.text
+                    is StringResult.Resource -> res.value
                     is StringResult.Remote -> res.value.toString()
                     else -> ""
                 }

@@ -39,7 +39,7 @@ public abstract class HiltMainActivity extends BaseActivity2 implements dagger.h
     // Only when the application implements GeneratedComponentManager; otherwise the holder stays null and onDestroy
     // skips it.
     if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().b();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }

@@ -69,11 +69,11 @@ import dialog2.DialogButtonsBuilder
 import dialog2.DialogOptionsBuilder
 import dialog2.defaultDialog
 import app.edge.Edge2EdgeCompat
-import extensions.hide
+import app.ui.setGone as hide
 import extensions.runOnFragmentAttached
 import app.ui.setPaddingTop
 import app.ui.setVisible
-import extensions.show
+import app.ui.setVisible as show
 import app.ui.showDialogInActivity
 import favorites.SelectionListener
 import fonts.BadgeFont
@@ -104,7 +104,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.DriverArrivalState
 import coil.ImageLoader
-import coil.target.Target
 
 class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     TripSelectionListener, SelectionListener, MenuItemClickListener,

@@ -56,7 +56,7 @@ import payment.PaymentMethodResolver
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase
 import app.profile2.MandatoryProfileFieldInfo
 import requiredprofile.mapToRequiredProfile
-import result.Result
+import app.result.Result
 import paymentflow.FlowController
 import trip.Trip
 import app.trip.filter.TripFilters
@@ -506,14 +506,14 @@ class MainPresenterImpl(
                 if (activeTrips.size == 1) {
                     // A missing id is passed as an empty string rather than skipping the launch.
                     val tripId = activeTrips.firstOrNull()?.id?.toString()
-                    DeeplinkLauncher.launch(
+                    DeeplinkLauncher.sendDeeplinkAction(
                         context,
                         "openorder",
                         buildConfiguration.name,
                         mapOf("id" to (tripId ?: ""))
                     )
                 } else {
-                    DeeplinkLauncher.launch(
+                    DeeplinkLauncher.sendDeeplinkAction(
                         context,
                         "tab",
                         buildConfiguration.name,

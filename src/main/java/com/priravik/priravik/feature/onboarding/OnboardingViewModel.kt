@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.onboarding2.GetOnboardingUseCase
 import app.onboarding2.MarkOnboardingAsShownUseCase
-import result.Result
+import app.result.Result
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.OnboardingConfig
 import kotlinx.coroutines.launch

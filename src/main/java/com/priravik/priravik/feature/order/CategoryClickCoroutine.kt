@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.order
 
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.struct.TariffCategory
-import result.Result
+import app.result.Result
 import webview.isEmpty
 
 /**

@@ -47,7 +47,6 @@ import com.priravik.priravik.struct.OrderTariffsDataset
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import com.priravik.priravik.struct.TariffCategory
 import dialog2.DialogButton
-import androidx.activity.result.ActivityResultLauncher
 import app.analytics5.OrderPanelAnalytics
 import uikit.Appearance
 import vendor.isMaxim

@@ -44,7 +44,7 @@ import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import app.platform.DeeplinkLauncher
-import result.DataResult
+import app.result.Result as DataResult
 import webview.WebViewParams
 import webview.isEmpty
 import android.net.Uri
@@ -115,7 +115,7 @@ import databinding.FragmentOrderServiceBinding
 import app.ui.setOnDebouncedClickListener
 import app.ui.setShimmerPlaceholder
 import extensions.setupNavigationIcon
-import extensions.visibleIf
+import app.ui.setVisibleIf as visibleIf
 import app.replenish.FeatureFlags
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.widgets.DebouncedClickListener

@@ -92,7 +92,7 @@ import pricing.Calculation
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase
 import profilefields.MandatoryProfileField
 import resources.R
-import result.DataResult
+import app.result.Result as DataResult
 import app.route.point.RoutePoint
 import routepoints.RoutePointItem
 import core.stringmanager.StringResult

@@ -40,7 +40,7 @@ public abstract class Hilt_PermissionsWizardActivity extends BaseActivity2
   private void injectIfNeeded() {
     // Only a GeneratedComponentManager application gets saved-state setup; otherwise savedStateHolder stays null.
     if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      savedStateHolder = componentManager().b();
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHolder.isInvalid()) {
         savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }

@@ -24,7 +24,7 @@ sealed class PermissionItem(
         override val preview: Preview,
         override val isRequired: Boolean) : PermissionItem(name, preview, isRequired) {
         override fun isGranted(context: Context): Boolean {
-            return context.isPermissionGranted(name)
+            return isPermissionGranted(context, name)
         }
 
         /**

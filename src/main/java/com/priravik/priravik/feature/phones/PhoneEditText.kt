@@ -76,7 +76,7 @@ class PhoneEditText constructor(
                             // Pasted text is taken as everything past the old length, which
                             // assumes the paste was at the end. It is kept only if it fully
                             // matches a pattern.
-                            val string = formatter?.replacePrefix(
+                            val string = formatter?.replacePhonePrefix(
                                 seq?.subSequence(previousText.length, seq.length)?.toString() ?: previousText
                             ) ?: previousText
                             formatter?.findPattern(string)?.takeIf {
@@ -90,8 +90,8 @@ class PhoneEditText constructor(
 
                             // Digits beyond the pattern's maxMaskHashCount are dropped. For
                             // example, 12 digits with a count of 11 keep the first 11.
-                            if ((pattern?.maxMaskHashCount ?: 0) > 0 && phone.length > pattern!!.maxMaskHashCount) {
-                                val formatPhone = phone.substring(0, pattern.maxMaskHashCount)
+                            if ((pattern?.getMaxMaskHashCount() ?: 0) > 0 && phone.length > pattern!!.getMaxMaskHashCount()) {
+                                val formatPhone = phone.substring(0, pattern.getMaxMaskHashCount())
 
                                 formatter?.format(formatPhone)?.let {
                                     if (it.isNotEmpty()) {
@@ -187,7 +187,7 @@ class PhoneEditText constructor(
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         context.theme.obtainStyledAttributes(attrs, StyleableIds.PhoneEditText, 0, 0).useTypedArray {
-            readPrefixFlag()
+            it.readPrefixFlag()
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class Hilt_ViewPhotoActivity extends BaseActivity
   private void injectIfNeeded() {
     // Saved-state setup needs a GeneratedComponentManager application; otherwise savedStateHolder stays null.
     if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      savedStateHolder = componentManager().b();
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHolder.isInvalid()) {
         savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }

@@ -40,7 +40,7 @@ public abstract class PremiumDetailsHiltActivity extends BaseActivity2 implement
     // When the application is not a GeneratedComponentManager, savedStateHandleHolder stays null, and onDestroy
     // checks for that.
     if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().b();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }

@@ -25,7 +25,7 @@ import app.profile2.MandatoryProfileFieldInfo
 import app.profile2.MandatoryProfileFieldInfo.Field.FieldCode
 import app.profile2.ProfileInfo
 import app.res.StringIds
-import result.Result
+import app.result.Result
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult

@@ -40,7 +40,7 @@ public abstract class ProfileHiltActivity extends BaseActivity2 implements dagge
     // When the application is not a GeneratedComponentManager, savedStateHandleHolder stays null, and onDestroy
     // checks for that.
     if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().b();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }

@@ -50,7 +50,7 @@ import app.parameters.IntParameterProvider
 import brarotor.BraroTorItem
 import brarotor.BraroTorState
 import app.res.StringIds
-import result.Result
+import app.result.Result
 import app.ui.route.FromRoutePointContent
 import app.ui.route.ToRoutePointContent
 import app.route.point.RoutePoint
@@ -395,7 +395,7 @@ class OrderRoutePointsViewModel(
 
     override suspend fun isUserAuthorized(): Boolean = isUserAuthorizedUseCase()
 
-    override fun isOrderWithoutRoute(): Boolean {
+    override fun isOrderEditable(): Boolean {
         val order = orderInteractor.order
         return order.tariffs?.firstOrNull { it.routeMeta != null } == null
     }

@@ -45,6 +45,9 @@ object RoutePointsHelper {
         fun onDone() {}
         fun changePointComment(position: Int, comment: String = "") {}
         fun onBeforeChange() {}
+        fun onPointChanged(position: Int) {}
+        fun onPointFocused(position: Int) {}
+        fun onPointRenamed(position: Int) {}
     }
 
     fun setupPointViews(
@@ -205,7 +208,7 @@ object RoutePointsHelper {
         routePointViewTo.setVisibleIf(isVisible)
         // The clear button is shown only while the "to" view is hidden and the new design is on.
         // With a null clearButton, only the "to" view changes.
-        clearButton?.setVisibleIf(!isVisible && viewModel.isNewDesignOrderScreenEnabled())
+        clearButton?.setVisibleIf(!isVisible && viewModel.isNewOrderDesignEnabled())
     }
 
     /**
@@ -682,7 +685,7 @@ object RoutePointsHelper {
 
     private suspend fun launchEditRoute(presenter: RoutePresenter, context: Context, launcher: ActivityResultLauncher<Intent>?, listener: RoutePointListener?) {
         val editRouteIntent = presenter.createAddressSearchIntent(context)
-        editRouteIntent.putExtras(presenter.getRoutePointExtras(context, 1))
+        editRouteIntent.putExtras(presenter.getSearchAddressDataBundle(context, 1))
         // With a null launcher no screen opens, but the listener is still told that point 1
         // changed.
         launcher?.launch(editRouteIntent)
@@ -695,7 +698,7 @@ object RoutePointsHelper {
 
         // The new point goes one past the current route step: a step of 3 asks for point 4. A null
         // step gives point 1.
-        addressIntent.putExtras(presenter.getRoutePointExtras(context,  presenter.observeRouteStep().value?.plus(1) ?:1))
+        addressIntent.putExtras(presenter.getSearchAddressDataBundle(context,  presenter.observeRouteStep().value?.plus(1) ?:1))
                 launcher?.launch(addressIntent)
             listener?.onEnabledChanged(enabled = true)
 
@@ -704,7 +707,7 @@ object RoutePointsHelper {
     private suspend fun launchClickPoint(presenter: RoutePresenter, context: Context, index: Int, launcher: ActivityResultLauncher<Intent>?, listener: RoutePointListener?) {
 
             val fromAddress = presenter.createAddressSearchIntent(context)
-            fromAddress.putExtras(presenter.getRoutePointExtras(context, index))
+            fromAddress.putExtras(presenter.getSearchAddressDataBundle(context, index))
 
                 launcher?.launch(fromAddress)
             listener?.onPointChanged(index)
@@ -724,7 +727,7 @@ object RoutePointsHelper {
                             // The listener hears onDone before the presenter moves the point;
                             // onPointRemoved keeps the same order.
                             listener?.onDone()
-                            presenter.moveRoutePoint(from, to)
+                            presenter.updateRoutePoint(from, to)
                         }
                     }
 

@@ -24,7 +24,7 @@ internal class RoutePointsItemListener(
     private val context: Context,
     private val stringManager: StringManager,
     private val presenter: RoutePresenter,
-    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?,
+    private val callbacks: RoutePointsHelper.RoutePointListener?,
     private val launcher: ActivityResultLauncher<Intent>?,
     private val fragmentManager: FragmentManager,
     private val adapterRef: Ref.ObjectRef<RouteAdapter>

@@ -13,7 +13,7 @@ internal class RoutePointsLabelLoader(
     private val presenter: RoutePresenter,
     private val scope: CoroutineScope,
     private val launcher: ActivityResultLauncher<Intent>?,
-    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?
+    private val callbacks: RoutePointsHelper.RoutePointListener?
 ) {
 
     /**
@@ -32,14 +32,14 @@ internal class RoutePointsLabelLoader(
         presenter: RoutePresenter,
         context: Context,
         launcher: ActivityResultLauncher<Intent>?,
-        callbacks: RoutePointsHelper.RoutePointsCallbacks?
+        callbacks: RoutePointsHelper.RoutePointListener?
     ) {
         scope.launch {
             // A null step counts as 0, so the search is for the following index: null or 0 gives
             // 1, step 2 gives 3.
             val value = presenter.observeRouteStep().value ?: 0
             val intent = presenter.createAddressSearchIntent(context)
-            val extras = presenter.createAddressSearchExtras(context, value + 1)
+            val extras = presenter.getSearchAddressDataBundle(context, value + 1)
             intent.putExtras(extras)
             // With no launcher nothing opens, but onEnabledChanged(false) below still runs.
             launcher?.launch(intent)

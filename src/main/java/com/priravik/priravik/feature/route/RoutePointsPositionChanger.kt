@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.route
 
 internal class RoutePointsPositionChanger(
-    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?,
+    private val callbacks: RoutePointsHelper.RoutePointListener?,
     private val presenter: RoutePresenter,
     private val oldPosition: Int,
     private val newPosition: Int

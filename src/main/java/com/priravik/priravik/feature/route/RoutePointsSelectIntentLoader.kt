@@ -8,7 +8,7 @@ internal class RoutePointsSelectIntentLoader(
     private val presenter: RoutePresenter,
     private val context: Context,
     private val launcher: ActivityResultLauncher<Intent>?,
-    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?
+    private val callbacks: RoutePointsHelper.RoutePointListener?
 ) {
 
     /**
@@ -16,7 +16,7 @@ internal class RoutePointsSelectIntentLoader(
      */
     suspend fun load() {
         val intent = presenter.createAddressSearchIntent(context)
-        val extras = presenter.createAddressSearchExtras(
+        val extras = presenter.getSearchAddressDataBundle(
             context,
             1
         )

@@ -13,7 +13,7 @@ internal class RoutePointsStartLoader(
     private val presenter: RoutePresenter,
     private val scope: CoroutineScope,
     private val launcher: ActivityResultLauncher<Intent>?,
-    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?,
+    private val callbacks: RoutePointsHelper.RoutePointListener?,
     private val text: String
 ) {
 
@@ -32,13 +32,13 @@ internal class RoutePointsStartLoader(
         presenter: RoutePresenter,
         context: Context,
         launcher: ActivityResultLauncher<Intent>?,
-        callbacks: RoutePointsHelper.RoutePointsCallbacks?,
+        callbacks: RoutePointsHelper.RoutePointListener?,
         text: String
     ) {
         scope.launch {
             val intent = presenter.createAddressSearchIntent(context)
             // Search extras and openEditPointScreen both use index 0 and must stay in step.
-            val extras = presenter.createAddressSearchExtras(context, 0)
+            val extras = presenter.getSearchAddressDataBundle(context, 0)
             intent.putExtras(extras)
             // With no launcher nothing opens, but the edit screen is still requested.
             launcher?.launch(intent)

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.route
 
 internal class RoutePointsStateUpdater(
-    private val callbacks: RoutePointsHelper.RoutePointsCallbacks?,
+    private val callbacks: RoutePointsHelper.RoutePointListener?,
     private val presenter: RoutePresenter
 ) {
 
@@ -12,6 +12,6 @@ internal class RoutePointsStateUpdater(
         callbacks?.onPointSelected(0)
         callbacks?.onPointFocused(0)
         presenter.renameRoutePoint(0, null)
-        presenter.refreshRoute(true, null, null)
+        presenter.saveRouteDetails(true, null, null)
     }
 }

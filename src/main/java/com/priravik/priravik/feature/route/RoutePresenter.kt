@@ -9,7 +9,7 @@ import app.parameters.IntParameterProvider
 import route.adapter.RouteAdapterItem
 import app.ui.route.FromRoutePointContent
 import app.ui.route.ToRoutePointContent
-import delivery.DeliveryOptionsData
+import app.route.point.RoutePoint
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
@@ -33,7 +33,7 @@ abstract class RoutePresenter(
     /**
      * Open so a subclass can start a different search screen or add extras to the intent.
      */
-    open fun createAddressSearch(context: Context): Intent = Intent(
+    open fun createAddressSearchIntent(context: Context): Intent = Intent(
         context,
         AddressSearchActivity::class.java
     )
@@ -43,15 +43,15 @@ abstract class RoutePresenter(
         return intSystemParameterUseCase.getInt("NEW_DESIGN_ORDER_SCREEN", 0) != 0
     }
 
-    abstract fun isEditable(): Boolean
+    abstract fun isOrderEditable(): Boolean
 
     abstract suspend fun updateRoutePoint(pointId: Int, itemId: Int)
 
     abstract suspend fun removeRoutePoint(pointId: Int)
 
-    abstract suspend fun changeRoutePointName(pointId: Int, name: String?)
+    abstract suspend fun renameRoutePoint(pointId: Int, name: String?)
 
-    abstract suspend fun isRouteCanBeOrdered(): Boolean
+    abstract suspend fun isUserAuthorized(): Boolean
 
     /**
      * The context is nullable, so implementations must be able to build the bundle without one.
@@ -62,40 +62,40 @@ abstract class RoutePresenter(
         routeAdapterItem: RouteAdapterItem? = null
     ): Bundle
 
-    abstract fun observeIsPanelShown(): LiveData<Boolean>
+    abstract fun observePanelVisible(): LiveData<Boolean>
 
-    abstract fun observeRoutePointsTitles(): LiveData<Pair<CharSequence, CharSequence>>
+    abstract fun observeRouteTitles(): LiveData<Pair<CharSequence, CharSequence>>
 
-    abstract fun observeRoutePointsHints(): LiveData<Pair<CharSequence, CharSequence>>
+    abstract fun observeRouteHints(): LiveData<Pair<CharSequence, CharSequence>>
 
-    abstract fun observeRouteLoadingLiveData(): LiveData<Boolean>
+    abstract fun observeRouteLoading(): LiveData<Boolean>
 
-    abstract fun observeIsAddressEditable(): LiveData<Boolean>
+    abstract fun observeAddressEditable(): LiveData<Boolean>
 
-    abstract fun observeAdditionalLiveData(): LiveData<ToRoutePointContent>
+    abstract fun observeRouteOptions(): LiveData<ToRoutePointContent>
 
-    abstract fun observeWaypointsBrariTixEnableLiveData(): LiveData<Boolean>
+    abstract fun observeMeetPointsEnabled(): LiveData<Boolean>
 
-    abstract fun observeDeliveryEnableLiveData(): LiveData<Boolean>
+    abstract fun observeDeliveryEnabled(): LiveData<Boolean>
 
-    abstract fun observeRouteOptionsLiveData(): LiveData<FromRoutePointContent>
+    abstract fun observeRouteInfo(): LiveData<FromRoutePointContent>
 
-    abstract fun observeCurrentRoutePointSelection(): LiveData<Int>
+    abstract fun observeRouteStep(): LiveData<Int>
 
-    abstract suspend fun getRouteDistanceText(distance: Int?): CharSequence
+    abstract suspend fun getRouteDistanceText(distance: Int?): CharSequence?
 
-    abstract suspend fun onChooseWaypointsClick(
+    abstract suspend fun openMeetPoints(
         pointId: Int,
         address: String,
         comment: String?,
-        request: MeetPointsPanel.BrariTixRequest
+        request: MeetPointsPanel.BrariTixListener
     ): MeetPointsPanel
 
-    abstract suspend fun onRouteEditClick(routeEditRequest: EditRoutePanel.EditRouteRequest?): EditRoutePanel
+    abstract suspend fun openEditRoute(listener: EditRoutePanel.Listener?): EditRoutePanel
 
-    abstract suspend fun deliveryOptions(options: DeliveryOptionsData?): DeliveryOptionsPanel
+    abstract suspend fun openDeliveryOptions(deliverablePoint: RoutePoint?): DeliveryOptionsPanel?
 
     abstract suspend fun saveRouteDetails(withBrariTix: Boolean, deliveryComment: String?, deliveryCommentDetails: String?)
 
-    abstract suspend fun getRouteDescription(context: Context?): String
+    abstract suspend fun getRouteSummary(context: Context?): String?
 }

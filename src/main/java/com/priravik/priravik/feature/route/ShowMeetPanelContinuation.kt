@@ -21,7 +21,7 @@ suspend fun showMeetPanelContinuation(
     text: String,
     fragmentManager: FragmentManager,
     coroutineScope: CoroutineScope,
-    callbacks: RoutePointsHelper.RoutePointsCallbacks?
+    callbacks: RoutePointsHelper.RoutePointListener?
 ) {
     // If the title resolves to neither result type, an empty string is used.
     val pointName = when (val result = stringManager.resolve(

@@ -179,7 +179,7 @@ class TripRoutePointsViewModel(
         _notification.value = destFirst?.meta?.meetHint.orEmpty() to DisplayUtils.getPointAddress(trip.deliveryInfo, destFirst, 1).orEmpty()
     }
 
-    override suspend fun getDeliveryPanel(item: RouteItem?): DeliveryOptionsPanel {
+    override suspend fun openDeliveryOptions(item: RouteItem?): DeliveryOptionsPanel {
         val tripEx = getTripEx()
         // Without an order the panel gets no data and a callback that ignores the result.
         if (tripEx !is OrderStatus) {
@@ -218,7 +218,7 @@ class TripRoutePointsViewModel(
         })
     }
 
-    override suspend fun createEditRouteDialog(listener: EditRoutePanel.Listener): EditRoutePanel {
+    override suspend fun openEditRoute(listener: EditRoutePanel.Listener?): EditRoutePanel {
         val tripEx = getTripEx()
         return if (tripEx is OrderStatus) {
             // Null points are dropped here. An index equal to the last position is checked against
@@ -245,50 +245,50 @@ class TripRoutePointsViewModel(
         }
     }
 
-    override fun getRouteTitles(): LiveData<Pair<CharSequence, CharSequence>> {
+    override fun observeRouteTitles(): LiveData<Pair<CharSequence, CharSequence>> {
         return routeTitles
     }
 
-    override fun inIsAdressEditable(): LiveData<Boolean> {
+    override fun observeAddressEditable(): LiveData<Boolean> {
         return indexForEdit
     }
 
-    override fun getBidAddress(): LiveData<FromRoutePointContent> {
+    override fun observeRouteInfo(): LiveData<FromRoutePointContent> {
         return fromRouteInfo
     }
 
     /**
      * Emits _validRoute, which updateRoute sets from the pickup's presence and visibility.
      */
-    override fun isRoutePointCalculating(): LiveData<Boolean> {
+    override fun observeRouteLoading(): LiveData<Boolean> {
         return isValidRoute
     }
 
-    override fun getRoutePointHint(): LiveData<Boolean> {
+    override fun observeMeetPointsEnabled(): LiveData<Boolean> {
         return switchPoints
     }
 
-    override fun getRoutePointsHint(): LiveData<Pair<CharSequence, CharSequence>> {
+    override fun observeRouteHints(): LiveData<Pair<CharSequence, CharSequence>> {
         return notification
     }
 
-    override fun isPanelEnabled(): LiveData<Boolean> {
+    override fun observeDeliveryEnabled(): LiveData<Boolean> {
         return allowSenderPoint
     }
 
-    override fun getRoutePasswordHint(): LiveData<ToRoutePointContent> {
+    override fun observeRouteOptions(): LiveData<ToRoutePointContent> {
         return scrollBottom
     }
 
-    override fun getRouteInfo(): LiveData<Boolean> {
+    override fun observePanelVisible(): LiveData<Boolean> {
         return showServicesPanel
     }
 
-    override fun getRoutePointsInfo(): LiveData<Int> {
+    override fun observeRouteStep(): LiveData<Int> {
         return endIndexCount
     }
 
-    override suspend fun getMeetPointsPanel(
+    override suspend fun openMeetPoints(
         dropIndex: Int,
         comment: String,
         persName: String?,
@@ -334,7 +334,7 @@ class TripRoutePointsViewModel(
         )
     }
 
-    override fun isRouteEditable(): Boolean {
+    override fun isOrderEditable(): Boolean {
         val tripEx = getTripEx()
         if (tripEx !is OrderStatus) return false
 
@@ -372,7 +372,7 @@ class TripRoutePointsViewModel(
         }
     }
 
-    override suspend fun isRouteChangeAllowed(): Boolean {
+    override suspend fun isUserAuthorized(): Boolean {
         return isUserAuthorizedUseCase()
     }
 
@@ -422,7 +422,7 @@ class TripRoutePointsViewModel(
         }
     }
 
-    override suspend fun moveRoutePoint(fromPos: Int, toPos: Int) {
+    override suspend fun updateRoutePoint(fromPos: Int, toPos: Int) {
         // Any exception inside is swallowed. The inline lambda's return exits moveRoutePoint.
         runCatching {
             val tripEx = getTripEx()
@@ -459,7 +459,7 @@ class TripRoutePointsViewModel(
         }
     }
 
-    override suspend fun tryToOpenMarketPlace(context: Context?): String? {
+    override suspend fun getRouteSummary(context: Context?): String? {
         val tripEx = getTripEx()
         if (tripEx !is OrderStatus) return null
 
@@ -480,7 +480,7 @@ class TripRoutePointsViewModel(
         return null
     }
 
-    override suspend fun isOrderEstimated(index: Int?): CharSequence? {
+    override suspend fun getRouteDistanceText(index: Int?): CharSequence? {
         val tripEx = getTripEx()
         // The index is not used. The alert is the same for every point.
         return if (tripEx is OrderStatus) {

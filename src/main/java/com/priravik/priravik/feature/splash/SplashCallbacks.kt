@@ -13,13 +13,13 @@ interface SplashCallbacks {
 
     fun isFirstLaunch(): Boolean
 
-    fun getRetryCount(): Int
+    fun getLogoResource(): Int
 
-    fun hasPendingDeeplink(): Boolean
+    fun hasPendingDeepLinkData(): Boolean
+
+    fun needBiometricLogin(): Boolean
 
     fun hasLocationPermission(): Boolean
-
-    fun isNetworkAvailable(): Boolean
 
     fun isDeepLink(intent: Intent?): Boolean
 
@@ -29,9 +29,9 @@ interface SplashCallbacks {
 
     suspend fun awaitReady()
 
-    suspend fun loadLogo(onLoaded: (Pair<Bitmap, CustomSplashSettings>) -> Unit)
+    suspend fun loadSplashLogo(onLoaded: (Pair<Bitmap, CustomSplashSettings?>?) -> Unit)
 
-    fun runWhenReady(block: suspend () -> Unit)
+    fun runSuspend(block: suspend () -> Unit)
 
     /**
      * With the defaults, -1 and null, it can be called without any referrer result.

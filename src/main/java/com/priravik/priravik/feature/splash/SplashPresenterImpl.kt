@@ -106,11 +106,11 @@ class SplashPresenterImpl(
         }
     }
 
-    override fun hasLocationPermission(): Boolean {
+    override fun needBiometricLogin(): Boolean {
         return shouldUseBiometricsLoginUseCase.canUseBiometrics(false)
     }
 
-    override fun canSkipAuth(): Boolean {
+    override fun hasLocationPermission(): Boolean {
         // This clear runs in the background. The value returned below is computed right away and
         // does not wait for it.
         scope.launch {
@@ -124,14 +124,14 @@ class SplashPresenterImpl(
                 TrackingService.isRunning(context)
     }
 
-    override fun requestWearPermissionsIfNeeded(done: suspend () -> Unit) {
+    override fun runSuspend(done: suspend () -> Unit) {
         scope.launch {
             wearManager.clearTrips()
             done()
         }
     }
 
-    override suspend fun resetUser() {
+    override suspend fun awaitReady() {
         saveUserUseCase.saveUser(null)
     }
 
@@ -145,7 +145,7 @@ class SplashPresenterImpl(
         return appLaunchManager.isTrackingEnabled()
     }
 
-    override fun handleExitFromSplash(intent: Intent?): Boolean {
+    override fun isDeepLink(intent: Intent?): Boolean {
         // Returns true only when the intent asks for login and the user is not authorized. True
         // means navigation to the login screen was started, not that it has finished.
         return if (intent?.getBooleanExtra("open_login_if_needed", false) == true &&
@@ -166,7 +166,7 @@ class SplashPresenterImpl(
      * The callback gets null whenever no cached bitmap is found. A download started here only
      * fills the caches, so the logo can show on a later launch and never on this one.
      */
-    override suspend fun shouldAnimateLogo(function: (Pair<Bitmap, CustomSplashSettings?>?) -> Unit) {
+    override suspend fun loadSplashLogo(function: (Pair<Bitmap, CustomSplashSettings?>?) -> Unit) {
         val logo = preferencesStore.getString2("custom_splash", "")
         val disableForDarkSplash = themeHandler.isDarkActive() &&
                 getIntSystemParameterUseCase.getInt("disable_dark_splash", 0) == 1
@@ -279,7 +279,7 @@ class SplashPresenterImpl(
         }
     }
 
-    override fun receiveFirstLocation() {
+    override fun onSplashFinished() {
         scope.launch {
             // The location is seeded only if none exists yet. The cached location is preferred,
             // and a fresh lookup is used only when there is no cached one.
@@ -289,7 +289,7 @@ class SplashPresenterImpl(
         }
     }
 
-    override fun getRetryCount(): Int {
+    override fun getLogoResource(): Int {
         // Matching ignores case, so "NewYear" maps to logoNewYear. A null, blank or unknown
         // logoType falls back to logoDefault.
         return when(authInteractor.userInfo?.interfaceSettings?.logoType?.takeIf { it.isNotBlank() }?.lowercase()) {
@@ -300,11 +300,11 @@ class SplashPresenterImpl(
         }
     }
 
-    override fun hasPendingDeeplink(): Boolean {
+    override fun hasPendingDeepLinkData(): Boolean {
         return !hasInstallReferrerUseCase.isAnalyticsEnabled()
     }
 
-    override fun showUpdateAppSnack(context: Context, message: String, updateLink: String) {
+    override fun showMessage(context: Context, message: String, updateLink: String) {
         scope.launch {
             splashScreenAnalytics.openHome()
 

@@ -62,8 +62,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ui.binding2.ProgressHeaderBinding
 import app.config2.AppConfig
-import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.ViewCompat
 import android.graphics.Bitmap
 import app.ui.setInvisible
 import com.priravik.priravik.feature.login.LoginActivity
@@ -72,7 +70,7 @@ import kotlin.jvm.internal.Ref
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 @AndroidEntryPoint
-open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener {
+open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateListener {
 
     @Inject
     lateinit var splashPresenter : SplashPresenterImpl
@@ -223,7 +221,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
 
     private var installReferrerClient: InstallReferrerClient? = null
 
-    // ---------- PUBLIC (SplashView) ----------
+    // ---------- PUBLIC (SplashContract) ----------
 
     override fun hideLoading() {
         super.hideLoading()
@@ -271,7 +269,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
         super.onCreate(savedInstanceState)
 
         configureFullscreenWindow()
-        (splashPresenter as Presenter<SplashView>).attachView(this, this)
+        (splashPresenter as Presenter<SplashContract>).attachView(this, this)
 
         binding = ProgressHeaderBinding.inflate(layoutInflater)
         val layout = binding.root
@@ -1393,7 +1391,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
 
     private suspend fun goToLoginScreen() {
         // Suspends until ready, so the login screen never opens earlier.
-        getCallbacks().awaitReady()
+        splashPresenter.awaitReady()
 
         val request = intent?.data
         val session = authPresenter.session
@@ -1412,8 +1410,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
      * Clears the flag on cancel as well as on end, so a cancelled animation never leaves it set.
      */
     inner class FlagResetAnimatorListener : AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator) = setTextAnimating(false)
-        override fun onAnimationCancel(animation: Animator) = setTextAnimating(false)
+        override fun onAnimationEnd(animation: Animator) { textAnimating = false }
+        override fun onAnimationCancel(animation: Animator) { textAnimating = false }
     }
 
     /**
@@ -1448,7 +1446,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
             // Null settings or any other mode leave the layout as is and start nothing.
             when (logoBitmapToSettings.second?.splashMode) {
                 CustomSplashSettings.SplashMode.SLIDE -> {
-                    setLogoAnimationStarted(true)
+                    logoAnimationStarted = true
                     val insets = ViewCompat.getRootWindowInsets(binding.rightIcon)
                     val bottomInset = insets
                         ?.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -1477,19 +1475,19 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                                 .alpha(1f)
                                 .setDuration(350L)
                                 .withEndAction {
-                                    setLogoAnimationStarted(false)
-                                    setPendingRideId(System.currentTimeMillis())
+                                    logoAnimationStarted = false
+                                    pendingRideId = System.currentTimeMillis()
                                     // Runs a postponed exit action once, after the animation, then
                                     // clears it.
-                                    exitAction()?.let {
+                                    postponedExitAction?.let {
                                         it.invoke()
-                                        setPostponedExitAction(null)
+                                        postponedExitAction = null
                                     }
                                 }.start()
                         }.start()
                 }
                 CustomSplashSettings.SplashMode.FADE -> {
-                    setLogoAnimationStarted(true)
+                    logoAnimationStarted = true
                     binding.rightIcon.animate()
                         .alpha(0f)
                         .setDuration(250L)
@@ -1501,11 +1499,11 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationStateListener
                                 .alpha(1f)
                                 .setDuration(250L)
                                 .withEndAction {
-                                    setLogoAnimationStarted(false)
-                                    setPendingRideId(System.currentTimeMillis())
-                                    exitAction()?.let {
+                                    logoAnimationStarted = false
+                                    pendingRideId = System.currentTimeMillis()
+                                    postponedExitAction?.let {
                                         it.invoke()
-                                        setPostponedExitAction(null)
+                                        postponedExitAction = null
                                     }
                                 }.start()
                         }

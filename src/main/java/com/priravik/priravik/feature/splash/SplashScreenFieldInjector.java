@@ -9,10 +9,10 @@ import push.dialog.DismissPushDialogUseCase;
  */
 public final class SplashScreenFieldInjector {
   public static void injectLogoLoader(SplashScreen instance, DismissPushDialogUseCase logoLoader) {
-    instance.logoLoader = logoLoader;
+    instance.dismissPushDialogUseCase = logoLoader;
   }
 
-  public static void injectSplashPresenter(SplashScreen instance, SplashCallbacks splashPresenter) {
+  public static void injectSplashPresenter(SplashScreen instance, SplashPresenterImpl splashPresenter) {
     instance.splashPresenter = splashPresenter;
   }
 

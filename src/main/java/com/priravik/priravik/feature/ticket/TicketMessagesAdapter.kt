@@ -101,7 +101,7 @@ class TicketMessagesAdapter(
         val messageTime: TextView = container.findViewById(ViewIds.messageTime)
         val messageIcon: ImageView = itemView.findViewById(ViewIds.messageIcon)
         val quoteContainer: View = container.findViewById(ViewIds.quoteContainer)
-        val quoteTitle: TextView = quoteContainer.findViewById(ColorIds.quoteTitle)
+        val quoteTitle: TextView = quoteContainer.findViewById(ViewIds.quoteTitle)
         val quoteText: TextView = quoteContainer.findViewById(ViewIds.quoteText)
         val quoteDate: TextView = quoteContainer.findViewById(ViewIds.quoteDate)
     }

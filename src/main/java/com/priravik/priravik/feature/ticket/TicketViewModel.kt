@@ -20,7 +20,7 @@ import com.priravik.priravik.struct.TimeFormatter
 import com.priravik.priravik.struct.TripBase
 import com.priravik.tools.StringExtension
 import app.result.KeyValue
-import common.Result
+import app.result.Result
 import contacts.ContactPoint
 import debug.DebugManager
 import debug.DebugOption
@@ -311,7 +311,7 @@ class TicketViewModel(
             val cityId = _ticket.value?.cityId?.takeIf { it > 0 } ?: authInteractor.profile?.city?.id
             val rate = rateTicketMessageUseCase(ticketId, cityId, rating)
             _rating.postValue(
-                    (rate is Result.Success) to (rate as? Result.Error)?.exception?.message
+                    (rate is Result.Success) to (rate as? Result.Failure)?.exception?.message
                 )
 
             startRefreshMessages()

@@ -43,7 +43,7 @@ import injection.AppComponentProvider
 import locale.isRtl
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import localization.StringResult
+import core.stringmanager.StringResult
 import app.logging.logErrorWithThrowable as logError
 import app.mapping.EntityMapper
 import app.dto6.OrderStatus

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.priravik.priravik.feature.core.LocalizedContext
-import coroutines.CoroutineJob
+import kotlinx.coroutines.Job as CoroutineJob
 import coroutines.Dispatchers2
 import coroutines.JobFactory
 import app.error.AppException

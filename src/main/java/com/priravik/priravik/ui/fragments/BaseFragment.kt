@@ -27,7 +27,7 @@ abstract class BaseFragment : BaseViewFragment() {
      */
     private var snackBar: Snackbar? = null
 
-    lateinit var viewModel: ScreenViewModel
+    lateinit var screenViewModel: ScreenViewModel
 
     /**
      * Called from [onStop].
@@ -78,7 +78,7 @@ abstract class BaseFragment : BaseViewFragment() {
      * no view.
      */
     open fun showSnackbar(block: SnackDatasetBuilder.() -> Unit): Snackbar? = rootView?.let { viewInSheet ->
-        if (isActive && view != null) {
+        if (isActive() && view != null) {
             // The previous snackbar is dismissed first, so an earlier one is never left showing
             // without a reference.
             dismissSnackbar()
@@ -92,6 +92,11 @@ abstract class BaseFragment : BaseViewFragment() {
             null
         }
     }
+
+    /**
+     * The name the fragments call showSnackbar by.
+     */
+    fun showSnack(block: SnackDatasetBuilder.() -> Unit): Snackbar? = showSnackbar(block)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -8,7 +8,7 @@ import dialog2.defaultDialog
 import kotlinx.coroutines.launch
 import app.res.StringIds
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import ui.showDialogInActivity
 
 class HostsActivity : ResultKt() {

@@ -8,15 +8,15 @@ import android.telephony.CellInfoNr
 import android.telephony.CellInfoWcdma
 import android.telephony.CellIdentityNr
 import android.telephony.CellSignalStrengthNr
-import network.gsmArfcn
-import network.lteBands
-import network.lteRsrp
-import network.lteRsrq
-import network.lteRssnr
-import network.nrBands
-import network.nrSsRsrp
-import network.nrSsRsrq
-import network.wcdmaUarfcn
+import network.info.gsmArfcn
+import network.info.lteBands
+import network.info.lteRsrp
+import network.info.lteRsrq
+import network.info.lteRssnr
+import network.info.nrBands
+import network.info.nrSsRsrp
+import network.info.nrSsRsrq
+import network.info.wcdmaUarfcn
 
 data class GeoMobileCellData(
     val mcc: String,
@@ -62,7 +62,7 @@ data class GeoMobileCellData(
                                 cell = cell.toLong(),
                                 unit = null,
                                 radio = RADIO_GSM,
-                                arfcn = gsmArfcn(),
+                                arfcn = gsmArfcn,
                                 strength = cellInfo.cellSignalStrength.dbm,
                                 rsrp = null,
                                 rsrq = null,
@@ -83,7 +83,7 @@ data class GeoMobileCellData(
                                 cell = cell.toLong(),
                                 unit = null,
                                 radio = RADIO_WCDMA,
-                                arfcn = wcdmaUarfcn(),
+                                arfcn = wcdmaUarfcn,
                                 strength = cellInfo.cellSignalStrength.dbm,
                                 rsrp = null,
                                 rsrq = null,
@@ -111,10 +111,10 @@ data class GeoMobileCellData(
                                     radio = RADIO_LTE,
                                     arfcn = null,
                                     strength = null,
-                                    rsrp = signalStrength.lteRsrp(),
-                                    rsrq = signalStrength.lteRsrq(),
-                                    rssnr = signalStrength.lteRssnr(),
-                                    bands = lteBands(),
+                                    rsrp = signalStrength.lteRsrp,
+                                    rsrq = signalStrength.lteRsrq,
+                                    rssnr = signalStrength.lteRssnr,
+                                    bands = lteBands,
                                     isConnected = if (isRegistered) 1 else 0,
                                 ).takeIf { it.area != Int.MAX_VALUE && cell != Int.MAX_VALUE.toLong() }
                             }
@@ -138,10 +138,10 @@ data class GeoMobileCellData(
                             radio = RADIO_5G,
                             arfcn = null,
                             strength = null,
-                            rsrp = signalStrength?.nrSsRsrp(),
-                            rsrq = signalStrength?.nrSsRsrq(),
+                            rsrp = signalStrength?.nrSsRsrp,
+                            rsrq = signalStrength?.nrSsRsrq,
                             rssnr = null,
-                            bands = identity?.nrBands(),
+                            bands = identity?.nrBands,
                             isConnected = if (cellInfo.isRegistered) 1 else 0,
                         ).takeIf { it.area != Int.MAX_VALUE && cell != Long.MAX_VALUE }
                     }

@@ -1,7 +1,7 @@
 package com.priravik.analytics.data.entity.data
 
 import android.net.wifi.ScanResult
-import network.scanChannelWidth
+import network.info.scanChannelWidth
 
 data class GeoWiFiData(
     val bssid: String,
@@ -21,7 +21,7 @@ data class GeoWiFiData(
                     bssid = scanResult.BSSID.orEmpty(),
                     level = scanResult.level,
                     frequency = scanResult.frequency,
-                    channelWidth = scanResult.scanChannelWidth(),
+                    channelWidth = scanResult.scanChannelWidth,
                     isConnected = if (connectedAndScan.first == scanResult.BSSID) 1 else 0
                 )
             }

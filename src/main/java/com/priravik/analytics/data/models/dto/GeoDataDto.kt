@@ -6,7 +6,7 @@ import com.priravik.analytics.data.entity.AnalyticsEvent
 /**
  * Every field is non-null; fromGeoData fills absent source values with defaults.
  */
-internal data class GeoDataDto(
+data class GeoDataDto(
    @SerializedName("lat")
    val lat: Double,
    @SerializedName("lon")

@@ -6,7 +6,7 @@ import com.priravik.analytics.data.entity.data.GeoMobileCellData
 /**
  * Key names match the field names except isConnected, which is keyed "connect".
  */
-internal data class GeoMobileCellDto(
+data class GeoMobileCellDto(
    @SerializedName("mcc")
    val mcc: String,
    @SerializedName("mnc")

@@ -6,7 +6,7 @@ import com.priravik.analytics.data.entity.data.GeoWiFiData
 /**
  * bssid is keyed as "mac" and level as "rssi".
  */
-internal data class GeoWiFiDto(
+data class GeoWiFiDto(
    @SerializedName("mac")
    val bssid: String,
    @SerializedName("rssi")

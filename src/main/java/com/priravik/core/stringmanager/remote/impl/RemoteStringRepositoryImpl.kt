@@ -37,13 +37,13 @@ class RemoteStringRepositoryImpl(
         return withContext(context) {
             val key = createStringKey(name)
             // The path template takes locale, prefix and code in that order.
-            val path = String.format(ApiEndpoint.GetStringResource.getPath(),
+            val path = String.format(ApiEndpoint.GetStringResource.path,
                 key.locale, key.prefix, key.code)
             val actualUrl = hostManager.getActualHost(path)
             val request = Request2(
                 method = Request2.Method.Get,
                 url = actualUrl,
-                properties = ApiEndpoint.GetStringResource.getParams()
+                properties = ApiEndpoint.GetStringResource.params
             )
             // A failure of the call itself is not caught here and reaches the caller.
             val response = apiClient.call(request)

@@ -1,7 +1,7 @@
 package com.priravik.data.repository.notification.impl
 
 import com.priravik.core.room.AppDatabase
-import inject.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow

@@ -6,7 +6,7 @@ import com.priravik.core.room.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.room.withTransaction
-import di.Provider
+import javax.inject.Provider
 
 class SettingsLocalRepositoryImpl(
     private val databaseLazy: Provider<AppDatabase>

@@ -8,7 +8,7 @@ import app.flow.Flow
 import flow.flow
 import flow.onCompletion
 import app.hostmanager.HostService
-import inject.Provider
+import javax.inject.Provider
 import app.json.GsonHelper
 import app.language2.LanguageManager
 import app.location2.LocationCenter

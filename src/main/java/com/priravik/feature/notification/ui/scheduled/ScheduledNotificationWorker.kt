@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import appscope.LoginActivityCheckerContract
 import config.value.ConfigSource
-import entrypoints.EntryPointLookup
+import entrypoint.EntryPointLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.logging.logErrorWithThrowable

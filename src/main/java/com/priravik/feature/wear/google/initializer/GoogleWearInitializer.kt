@@ -6,10 +6,10 @@ import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
 import com.priravik.feature.wear.models.R
-import di.EntryPointLookup
+import entrypoint.EntryPointLookup
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import stringmanager.StringResult
+import core.stringmanager.StringResult
 import app.vendor.VendorInfo
 import java.util.Random
 

@@ -12,7 +12,7 @@ import com.priravik.priravik.feature.biometrics.BiometricEvent
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.SplashScreenBinding
-import events.ScreenInfo
+import app.events2.ScreenInfo
 import ids.NavigationIds
 import res.R.id as ViewIds
 import app.res.StringIds
@@ -36,7 +36,7 @@ class SecureLoginSettingsActivity : SecureLoginSettingsActivityBase(), ControlPa
         super.initViews()
 
         this.progressBar = binding.progressBar
-        setToolbar(binding.toolbarBinding.toolbar)
+        toolbar = binding.toolbarBinding.toolbar
 
         val navHostFragment = supportFragmentManager.findFragmentById(
             ViewIds.navHostFragment
@@ -97,7 +97,7 @@ class SecureLoginSettingsActivity : SecureLoginSettingsActivityBase(), ControlPa
                 ?.childFragmentManager
                 ?.fragments
                 ?.firstOrNull()?.let { it as? FlagProvider }
-                ?.isEnabled != false
+                ?.isEnabled() != false
             ) {
             super.onBackPressed()
         }

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import res.R.id as ViewIds
 import app.res.StringIds
 import app.ui.setOnDebouncedClickListener
-import app.ui.setToolbarNavigationIcon
+import app.ui.setNavigationIcon as setToolbarNavigationIcon
 import app.ui.showDialogInFragment
 import com.priravik.priravik.feature.biometrics.BiometricAction
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel

@@ -38,7 +38,7 @@ class BindTripActivity : BindTripActivityBase(), BindTripFragment.BindTripCallba
         // Stops here if the layout could not be set, since the toolbar setup below needs its
         // views.
         if (!setContentViewSafely(binding.root)) return
-        setToolbar(binding.contentBinding.toolbar)
+        toolbar = binding.contentBinding.toolbar
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)

@@ -47,7 +47,7 @@ class BindTripViewModel(
     /**
      * A null list is ignored, so the last posted trips stay shown.
      */
-    override fun onTripsChanged(list: List<TripBase?>?) {
+    override fun onTripsChanged(list: List<TripBase>?) {
         if (list != null) {
             mutableTrips.postValue(list to companyId)
         }

@@ -45,7 +45,7 @@ class SimpleRidesAdapter(
         val titleView: TextView = itemView.findViewById(R.id.price_title)
         val subtitleView: TextView = itemView.findViewById(R.id.price_subtitle)
         val paymentList: RecyclerView = itemView.findViewById(R.id.payments_list)
-        var paymentAdapter: PaymentsAdapter? = null
+        internal var paymentAdapter: PaymentsAdapter? = null
     }
 
     data class SimpleRideItem(

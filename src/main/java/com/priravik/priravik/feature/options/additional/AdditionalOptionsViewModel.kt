@@ -29,7 +29,7 @@ import optionlists.extraOptions
 import optionlists.visibleOptions
 import app.dto6.OrderStatus
 import ride.pricing.Calculate
-import results.Result
+import app.result.Result
 import app.options.ConfigLoader
 
 class AdditionalOptionsViewModel(

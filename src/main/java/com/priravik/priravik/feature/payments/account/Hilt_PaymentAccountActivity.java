@@ -41,7 +41,7 @@ public abstract class Hilt_PaymentAccountActivity extends BaseActivity2
     // Saved-state setup runs only when the application is a GeneratedComponentManager; otherwise savedStateHolder
     // stays null.
     if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      savedStateHolder = componentManager().b();
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHolder.isInvalid()) {
         savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }

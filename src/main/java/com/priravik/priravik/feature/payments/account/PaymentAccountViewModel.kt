@@ -18,7 +18,7 @@ import app.payment.PaymentMethodUI
 import app.profile2.MandatoryProfileFieldInfo
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase
 import app.res.StringIds
-import result.Result
+import app.result.Result
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult

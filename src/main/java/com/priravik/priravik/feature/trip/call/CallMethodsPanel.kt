@@ -14,9 +14,9 @@ import app.domain.CallContact
 import app.domain.CallMethod
 import image.HeightAnimator
 import app.res.StringIds
-import ui.gone
-import ui.invisible
-import ui.visible
+import app.ui.setGone as gone
+import app.ui.setInvisible as invisible
+import app.ui.setVisible as visible
 import ui.visibleOrInvisible
 
 /**

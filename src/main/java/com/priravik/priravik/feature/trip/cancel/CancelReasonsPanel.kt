@@ -31,10 +31,10 @@ import resources.R as ResR
 import app.result.KeyValue
 import app.trip.cancel.CancelFragmentFactory
 import app.trip.cancel.TripWaitOption
-import ui.gone
-import ui.invisible
-import ui.visible
-import ui.visibleIf
+import app.ui.setGone as gone
+import app.ui.setInvisible as invisible
+import app.ui.setVisible as visible
+import app.ui.setVisibleIf as visibleIf
 import views.R as ViewR
 
 @AndroidEntryPoint

@@ -38,7 +38,7 @@ public abstract class Hilt_CancelTripPenaltyActivity extends BaseActivity2 imple
     // Only applications implementing GeneratedComponentManager get retained state; otherwise componentManagerRetained
     // stays null and onDestroy skips it.
     if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      componentManagerRetained = componentManager().b();
+      componentManagerRetained = componentManager().getSavedStateHandleHolder();
       if (componentManagerRetained.isInvalid()) {
         componentManagerRetained.setExtras(getDefaultViewModelCreationExtras());
       }

@@ -1,0 +1,11 @@
+package paydriver;
+
+import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel;
+
+/**
+ * Implemented by the object generatedComponent() returns; the Hilt base of Pay2DriverPanel casts that
+ * object to this type.
+ */
+public interface Pay2DriverPanelInjector {
+  void inject(Pay2DriverPanel pay2DriverPanel);
+}
