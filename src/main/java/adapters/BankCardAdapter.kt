@@ -14,6 +14,7 @@ import app.ui.setInvisible
 import app.ui.setVisible
 import com.priravik.feature.widget.CustomProgressBar
 import di.AppComponentProvider
+import res.R
 
 /**
  * Shows saved cards plus, when addCardEnabled, one trailing add-card row. View type 0 is a card
@@ -34,7 +35,7 @@ class BankCardAdapter(
      */
     private var locked = false
 
-    private val localizer = AppComponentProvider.from(context).localizationManager()
+    private val localizer = AppComponentProvider.get(context).buildStringParameterProvider()
 
     init {
         list?.let { items.addAll(it) }
@@ -98,7 +99,7 @@ class BankCardAdapter(
             // Detach first so that restoring the bound state on a recycled row does not fire
             // onToggled for the previous card.
             viewHolder.checkBox.setOnCheckedChangeListener(null)
-            viewHolder.checkBox.isChecked = item.selected == true
+            viewHolder.checkBox.isChecked = item.isSelected == true
             viewHolder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                 if (!locked) {
                     // The spinner replaces the checkbox until the next bind, which shows the

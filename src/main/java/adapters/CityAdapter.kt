@@ -16,6 +16,7 @@ import app.phone.AppUtils
 import app.ui.setVisibleIf
 import com.priravik.tools.StringExtension
 import java.util.LinkedList
+import res.R
 
 /**
  * Lists cities with the selected one moved to the top and marked. Matching is by cityId, and a
@@ -164,7 +165,7 @@ class CityAdapter(
                 for (country in countries) {
                     for (city in country.cities) {
                         val target = city.name.lowercase()
-                        if (normalizeArabicLetters(target).startsWith(textLowerCase)) {
+                        if (target.normalizeArabicLetters().startsWith(textLowerCase)) {
                             resultSet.add(
                                 factory.create(
                                     country,

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import app.R
-import app.di.AppComponentProvider
+import di.AppComponentProvider
 import app.mapping.toEntity
 import app.phone.AppUtils
 import app.platform.TextUtils2
@@ -81,7 +81,7 @@ class FavoritesAdapter(
      * move).
      */
     private var dragTo: Pair<Int, Long?> = (-1 to null)
-    private val lazyDatabase = lazy { AppComponentProvider.get(context).database() }
+    private val lazyDatabase = lazy { AppComponentProvider.get(context).debugUserProvider() }
     val database: DebugUserProvider
         get() = lazyDatabase.value
 
@@ -544,7 +544,7 @@ class FavoritesAdapter(
                     var iconBitmap: Bitmap?
                     try {
                         val markerColor = Color.parseColor(item.markerColor)
-                        val iconText: CharSequence =
+                        val iconText: String =
                             TextUtils2.firstLetter(itemHolder.detail.text.toString(), "?")
                                 .uppercase(
                                     Locale.ROOT
@@ -581,7 +581,7 @@ class FavoritesAdapter(
                 // This is the position at bind time. A tap on a different row moves the armed
                 // state to that row.
                 pendingShortcutPosition = position
-                showToastRes(context, StringsR.string.shortcut_confirm_hint, false)
+                context.showToastRes(StringsR.string.shortcut_confirm_hint, false)
             }
         }
         highlightItem(holder, false)

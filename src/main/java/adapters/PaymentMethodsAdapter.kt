@@ -47,7 +47,7 @@ class PaymentMethodsAdapter(
 
     private var isEditable = true
     private val settings: StringParameterProvider =
-        AppComponentProvider.getAppComponentBuilder(context)
+        AppComponentProvider.get(context)
             .buildStringParameterProvider()
 
     interface Callbacks {
@@ -203,7 +203,7 @@ class PaymentMethodsAdapter(
                         val k = spannable.toString().indexOf(method.balanceString)
                         val l = k + method.balanceString.length
                         val color =
-                            if (method.isActive) ColorIds.activeBalance else ColorIds.inactiveBalance
+                            if (method.active) ColorIds.activeBalance else ColorIds.inactiveBalance
                         val span = ForegroundColorSpan(context.getColor(color))
                         runCatching {
                             spannable?.setSpan(span, k, l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -224,7 +224,7 @@ class PaymentMethodsAdapter(
                             val k = spannable.toString().indexOf(method.balanceString)
                             val l = k + method.balanceString.length
                             val color =
-                                if (method.isActive) ColorIds.activeBalance else ColorIds.inactiveBalance
+                                if (method.active) ColorIds.activeBalance else ColorIds.inactiveBalance
                             val span = ForegroundColorSpan(context.getColor(color))
                             runCatching {
                                 spannable?.setSpan(span, k, l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -249,7 +249,7 @@ class PaymentMethodsAdapter(
                     holder.actionIcon?.contentDescription = context.getString(StringIds.detailsDescription)
                     // The details action is offered only for owned methods, and only while the
                     // list is editable.
-                    if (isEditable && method.isOwned) {
+                    if (isEditable && method.owned) {
                         holder.actionIcon.visible()
                         holder.actionIcon?.setOnClickListener(SelectClickListener(method))
                     } else {
@@ -259,7 +259,7 @@ class PaymentMethodsAdapter(
 
                     // Inactive methods are shown but cannot be selected, so the listener from a
                     // recycled row is removed.
-                    if (method.isActive) {
+                    if (method.active) {
                         holder.itemView.setOnClickListener {
                             this.callbacks.onMethodSelected(method)
                         }

@@ -20,7 +20,7 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import app.address.model.RouteAddress
 import app.analytics5.BrariTixTracker
-import app.di.AppComponentProvider
+import di.AppComponentProvider
 import app.R.drawable as DrawableRes
 import app.dto6.AllowedChangesResponse
 import app.R.layout as LayoutIds
@@ -243,7 +243,7 @@ open class PointsAdapter(
                     else -> mCallbacks.onPointHintSelected(
                         clickedPosition,
                         (it?.tag as? String).orEmpty(),
-                        point.meta?.removable
+                        point.meta?.isDeletable
                     )
                 }
             }
@@ -579,7 +579,7 @@ open class PointsAdapter(
                         )
                     )
                 }
-                bindText(holder, point.displayName(), point.getLabel())
+                bindText(holder, point.displayName, point.getLabel())
             }
         }
     }
@@ -659,7 +659,7 @@ open class PointsAdapter(
                     // The chip's own tag acts as a one-shot marker: when it is set, it is cleared
                     // and the click is not tracked.
                     if (it.tag == null) {
-                        undoController.trackHintClick()
+                        undoController.trackScreenOpen()
                     } else {
                         it.tag = null
                     }
@@ -670,12 +670,12 @@ open class PointsAdapter(
                 // reports an update with an empty title and null values.
                 holder.chip.setOnCloseIconClickListener {
                     if (holder.chip.text.isNullOrBlank() || tag == holder.chip.text.toString()) {
-                        undoController.trackHintClick()
+                        undoController.trackScreenOpen()
                         mCallbacks.onMeetHintClick(position, tag, it)
                         return@setOnCloseIconClickListener
                     }
 
-                    undoController.trackHintReset()
+                    undoController.trackClearBrariTix()
                     holder.chip.text = tag
                     styleChip(
                         holder.chip,

@@ -13,6 +13,7 @@ import app.logging.logDebugWithTag
 import app.logging.logErrorWithThrowable
 import kotlinx.coroutines.delay
 import io.ktor.client.HttpClient
+import io.ktor.client.request.prepareRequest
 import java.util.concurrent.CancellationException
 import nativehttp.NativeHttpClient
 
@@ -79,7 +80,7 @@ class ApiClientImpl(
             if (it is CancellationException) {
                 throw it // Don't swallow the exception
             }
-        }.getOrElse { Response2.empty() }
+        }.getOrElse { Response2.empty }
     }
 
     private suspend fun getResponse(request: Request2): Response2 {

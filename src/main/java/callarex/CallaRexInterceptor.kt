@@ -35,7 +35,7 @@ internal class CallaRexInterceptor(
      */
     private fun loadApiNamesForTimeTrack(): List<String> {
         return runCatching {
-            val data = getObjectSystemParameterUseCase.getParameter("apiNamesForTimeTrack").valueOrEmpty()
+            val data = getObjectSystemParameterUseCase.lookup("apiNamesForTimeTrack").valueOrEmpty()
             // Gson can still put null entries into the list, which is why nulls are filtered out
             // afterwards.
             Gson().fromJson<List<String>>(data, ApiNamesTypeToken().type)
@@ -67,7 +67,7 @@ internal class CallaRexInterceptor(
         analytics.onEvent(
             NavigationRoute(
                 name = "sFailedRequest",
-                data = mapOf(
+                params = mapOf(
                     "st_net" to if (networkManager.isConnected()) "1" else "0",
                     "error" to throwable.javaClass.simpleName,
                     "mnc" to DeviceInfo.getMNC(context).toString(),
@@ -96,7 +96,7 @@ internal class CallaRexInterceptor(
             analytics.onEvent(
                 NavigationRoute(
                     name = "RequestInfo",
-                    data = mapOf(
+                    params = mapOf(
                         "name" to method,
                         "method" to httpMethod,
                         "time" to timeMs.toString(),

@@ -19,7 +19,7 @@ class LazyChatMessageLastIdRepository(
     private val repository: CounterStore
         get() = chatMessageLastIdRepository.value
 
-    fun observeLastId(chatId: Long): Flow<Long> {
+    fun observe(chatId: Long): Flow<Long> {
         return repository.getCounterFlow(chatId)
     }
 

@@ -64,8 +64,8 @@ class SendChatMessageMarkAsReadUseCase(
         val ids = messagesRepositoryValue.getDetailIds(chatId, messageId)
         // With no ids to mark, no request is sent and the call still counts as success.
         if (ids.isEmpty()) return Result.Success(Unit)
-        val dto = ChatMarkAsReadBodyDto(ids = ids)
-        val language = languageHandlerValue.getCurrentLanguage().value
+        val dto = ChatMarkAsReadBodyDto(readMessageIds = ids)
+        val language = languageHandlerValue.getCurrentLanguage().serverCode
         val response = remoteRepositoryValue.submitSession(hostname, userToken, language, dto)
         // Only resultCode 0 is success; a null response becomes a failure with code -1 and empty
         // text.

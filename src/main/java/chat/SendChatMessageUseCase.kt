@@ -28,7 +28,7 @@ class SendChatMessageUseCase(
         // the host has arrived.
         val hostname = chatHostnameRepository.get().filter { it.isNotBlank() }.first()
         val token = chatUserTokenRepository.get().filter { it.isNotBlank() }.first()
-        val body = ChatSendMessageBodyDto.create(text)
+        val body = ChatSendMessageBodyDto.ofText(text)
         val response = chatRemoteRepository.submitTrip(hostname, chatId, token, languageHandler.getCurrentLanguage().serverCode, body)
         // Only resultCode 0 counts as success; a null response is treated as a failure.
         return if (response?.resultCode == 0) {

@@ -56,7 +56,7 @@ public class UpdateChatMessagesUseCase public constructor(
             // Waits the same way for a non-blank user token, which is passed below as this.
             userTokenRepository.get().filter { it.isNotBlank() }.first().run {
                 val lastId = lastIdRepository.getCounterFlow(chatId).first()
-                val lang = languageHandler.getCurrentLanguage().getLanguageCode()
+                val lang = languageHandler.getCurrentLanguage().serverCode
                 val utcOffset = getUtcOffset()
                 val apiResponse = remoteRepository.fetchTripDetails(this@hostname, lastId, chatId, this, lang, utcOffset)
                 val resultCode = apiResponse?.resultCode

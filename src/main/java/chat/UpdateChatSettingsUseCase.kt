@@ -56,9 +56,9 @@ class UpdateChatSettingsUseCase(
         // This runs on both branches, so disabled or incomplete input stores null.
         chatSettingsRepository.saveItem(result)
         // Only a code of exactly 0 counts as success; a missing code fails.
-        return if (result == null || result.code == null || result.code != 0) {
+        return if (result == null || result.resultCode == null || result.resultCode != 0) {
             // With no response, the failure carries code -1 and empty text.
-            Result.Failure(ChatRemoteException(result?.code ?: -1, result?.text ?: ""))
+            Result.Failure(ChatRemoteException(result?.resultCode ?: -1, result?.resultText ?: ""))
         } else {
             result.lastMessageId?.let {
                 chatMessageLastIdRepository.setCounter(it)

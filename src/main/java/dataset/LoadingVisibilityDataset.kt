@@ -1,10 +1,10 @@
 package dataset
 
 /**
- * Only isVisible must be given; text and solidColor have defaults.
+ * Only isProgressVisible must be given; text and solidColor have defaults.
  */
 data class LoadingVisibilityDataset(
-    val isVisible: Boolean,
+    val isProgressVisible: Boolean,
     val text: String? = null,
     val solidColor: Boolean = false
 )

@@ -9,7 +9,7 @@ import app.payment2.PaymentMethod
  */
 internal fun PaymentMethodUI.toDto() = PaymentMethod(
     id = paymentMethodId,
-    isActive = isActive,
+    active = active,
     name = name,
     shortName = shortName,
     description = description,
@@ -24,12 +24,12 @@ internal fun PaymentMethodUI.toDto() = PaymentMethod(
     cards = cards.map {
         it.toDto()
     },
-    isPersonal = isPersonal,
-    isOwned = isOwned,
-    isReplenishmentScreenSupported = isReplenishmentScreenSupported,
+    personal = personal,
+    owned = owned,
+    replenishmentScreenSupported = replenishmentScreenSupported,
     debtor = debtor,
     type = type,
-    isCheckCpfRequired = isCheckCpfRequired
+    checkCpfRequired = checkCpfRequired
 )
 
 /**
@@ -38,7 +38,7 @@ internal fun PaymentMethodUI.toDto() = PaymentMethod(
  */
 internal fun PaymentMethod.toModel() = PaymentMethodUI(
     paymentMethodId = id,
-    isActive = isActive,
+    active = active,
     name = name,
     shortName = shortName,
     description = description,
@@ -53,10 +53,10 @@ internal fun PaymentMethod.toModel() = PaymentMethodUI(
     cards = cards.map {
         it.toModel()
     },
-    isPersonal = isPersonal,
-    isOwned = isOwned,
-    isReplenishmentScreenSupported = isReplenishmentScreenSupported,
+    personal = personal,
+    owned = owned,
+    replenishmentScreenSupported = replenishmentScreenSupported,
     debtor = debtor,
     type = type,
-    isCheckCpfRequired = isCheckCpfRequired
+    checkCpfRequired = checkCpfRequired
 )

@@ -6,7 +6,7 @@ import app.result.Result
 import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 
-internal class GetNotificationByUuidUseCase constructor(
+class GetNotificationByUuidUseCase constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

@@ -7,7 +7,7 @@ import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-internal class GetNotificationFlowUseCase constructor(
+class GetNotificationFlowUseCase constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

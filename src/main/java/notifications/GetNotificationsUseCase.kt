@@ -6,7 +6,7 @@ import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class GetNotificationsUseCase constructor(
+class GetNotificationsUseCase constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

@@ -3,7 +3,7 @@ package notifications
 import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 
-internal class NotificationExistenceUseCase constructor(
+class NotificationExistenceUseCase constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

@@ -1,7 +1,7 @@
 package notifications2
 
 import android.app.PendingIntent
-import app.pool.NotificationText
+import androidx.core.util.Pair as NotificationText
 
 /**
  * Данные для отображения в системной нотификации

@@ -9,7 +9,7 @@ import com.priravik.priravik.struct.TariffCategory
  */
 inline fun DriverPosition.getAmountOrZero(): Double = if (hasValue()) bearing else 0.0
 
-inline fun DriverPosition.getAmountColor(context: Context, secondary: Boolean): Int =
-	TariffCategory.getColor(context, categoryCode, secondary)
+inline fun DriverPosition.getAmountColor(context: Context, simpleCategorySelection: Boolean): Int =
+	TariffCategory.getCategoryMarkerIcon(context, categoryCode, simpleCategorySelection)
 
-inline fun DriverPosition.hasValue(): Boolean = TariffCategory.isValid(categoryCode)
+inline fun DriverPosition.hasValue(): Boolean = TariffCategory.isKnownCategory(categoryCode)

@@ -17,7 +17,7 @@ class GetPaymentMethodsUseCase(
         // Each emission of the repository flow is converted element by element into PaymentMethod
         // through AccountMapper.
         return paymentsRepository.get()
-            .map { it.map { account -> account.toAccount() } }
+            .map { it.orEmpty().map { account -> account.toAccount() } }
     }
 
 }

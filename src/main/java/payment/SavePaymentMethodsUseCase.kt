@@ -29,7 +29,7 @@ class SavePaymentMethodsUseCase(
 
         // Read the previous methods before saveTickets overwrites them; the auto-change check
         // compares card counts between the old and new lists.
-        val mappedOldPaymentMethods = paymentsRepository.get().value.map { it.toAccount() }
+        val mappedOldPaymentMethods = paymentsRepository.get().value.orEmpty().map { it.toAccount() }
         val mappedPaymentMethods = list.map { it.toAccountDto() }
 
         paymentsRepository.saveTickets(mappedPaymentMethods)

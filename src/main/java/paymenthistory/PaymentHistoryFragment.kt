@@ -59,7 +59,7 @@ class PaymentHistoryFragment : BaseFragment() {
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
 
-            setAdapterAndObserve(TextItemAdapter(context, null).also { this@PaymentHistoryFragment.adapter = it }, useDiffUtilForLoading = false)
+            setAdapterAndObserve(TextItemAdapter(context, null).also { this@PaymentHistoryFragment.adapter = it }, setEmptyView = false)
             setEmptyView(binding.emptyState.root)
 
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))

@@ -39,7 +39,7 @@ class SnackHelper(private val debugManager: FieldInspector) {
         // The action is added only for non-blank button text; otherwise the snackbar has no
         // button.
         if (dataset.button.text.isNotBlank()) {
-            snackbar.setActionTextColor(getThemeIntOrDefault(context, AttrRes.actionTextColor, -1))
+            snackbar.setActionTextColor(context.getThemeIntOrDefault(AttrRes.actionTextColor, -1))
             snackbar.setAction(dataset.button.text) {
                 // The scope is resolved at click time, so the suspend handler runs in a lifecycle
                 // scope and is cancelled with it; with no lifecycle owner, the click is dropped.

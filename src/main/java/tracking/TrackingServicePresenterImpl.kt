@@ -290,7 +290,7 @@ class TrackingServicePresenterImpl(
         }
     }
 
-    override fun onUpdatedTrips(newData: List<TripBase>?) {
+    override fun onTripsChanged(newData: List<TripBase>?) {
         getScope().launch(Dispatchers.IO + UpdatedTripsExceptionHandler(this)) {
             val trips = tripsInteractor.getAllTrips()
             tripsList = mapToCourierOrders(trips)

@@ -28,7 +28,7 @@ import app.payment2.PaymentMethod
 import app.result.Result
 import app.user.DebugUserProvider
 import app.vendor.VendorInfo
-import vendor.isPrimaryVendor
+import app.vendor.isPriravik
 
 class TripsViewModel(
     private val buildConfiguration: VendorInfo,
@@ -143,9 +143,9 @@ class TripsViewModel(
             (item as? OrderStatus)?.let { order ->
                 tripsAnalytics.onOrderConfirmed(
                     order = order,
-                    paymentType = findPaymentMethod(order),
+                    paymentMethod = findPaymentMethod(order),
                     tariff = findFirstTariff(order),
-                    isPrimaryVendor = buildConfiguration.isPrimaryVendor(),
+                    isDriverSet = buildConfiguration.isPriravik,
                 )
             }
         }
@@ -162,10 +162,10 @@ class TripsViewModel(
 
                 tripsAnalytics.onOrderUpdated(
                     order = order,
-                    reversed = !reversed,
-                    paymentType = findPaymentMethod(order),
+                    isUpdatedEarlier = !reversed,
+                    method = findPaymentMethod(order),
                     tariff = findFirstTariff(order),
-                    isPrimaryVendor = buildConfiguration.isPrimaryVendor(),
+                    isInProgress = buildConfiguration.isPriravik,
                 )
 
                 orderInteractor.copyOrder(order.endTimestamp, reversed, !newOrderController.isAvailable)

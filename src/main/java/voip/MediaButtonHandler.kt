@@ -5,12 +5,12 @@ import android.content.Intent
 import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
 
-internal class MediaButtonHandler : MediaSessionCompat.Callback() {
+class MediaButtonHandler : MediaSessionCompat.Callback() {
 
     private var mediaSession: MediaSessionCompat? = null
     private var listener: KeyEventListener? = null
 
-    fun start(context: Context, listener: KeyEventListener?) {
+    fun register(context: Context, listener: KeyEventListener?) {
         this.listener = listener
 
         // Each start replaces mediaSession with a new session.
@@ -20,7 +20,7 @@ internal class MediaButtonHandler : MediaSessionCompat.Callback() {
         }
     }
 
-    fun stop(context: Context?) {
+    fun unregister(context: Context?) {
         // Cleared first, so no key event reaches the old listener during teardown.
         listener = null
         // Only an active session is released, and the field is not cleared afterwards.

@@ -114,7 +114,7 @@ class WalletStatusMapper (private val stringManager: StringManager) {
             type = type,
             title = getTextForState(type, "TITLE"),
             description = getTextForState(type, "DESCRIPTION"),
-            buttonText = getTextForState(type, "BUTTON"),
+            button = getTextForState(type, "BUTTON"),
             buttonUrl = dto.buttonUrl ?: "",
             imageUrl = dto.imageUrl ?: "",
             isShown = dto.isShown ?: false

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.colorFromAttr
+import app.ui.resolveThemeAttribute
 import app.R.attr as AttrRes
 import ui.binding2.FrameTextBinding
 
@@ -17,6 +17,6 @@ class MessageViewHolder(binding: FrameTextBinding) : RecyclerView.ViewHolder(bin
             ViewGroup.LayoutParams.WRAP_CONTENT,
             Gravity.CENTER
         )
-        binding.messageText.setTextColor(colorFromAttr(itemView.context, attrValue = AttrRes.messageTextColor))
+        binding.messageText.setTextColor(itemView.context.resolveThemeAttribute(AttrRes.messageTextColor))
     }
 }

@@ -7,13 +7,13 @@ import ui.R
 /**
  * Sends access-dialog events. Every event carries the access type given by the caller.
  */
-class AccessAnalytics(private val analytics: Analytics) : AccessTracker {
+class AccessAnalytics(private val analytics: Analytics) : PaymentEventListener {
 
-    override fun onAccessWindowShown(type: String) {
+    override fun onActionClick(type: String) {
         analytics.track(AnalyticsEvent("wAccess", mapOf("type" to type)))
     }
 
-    override fun onRequestAccessClicked(type: String, buttonId: Int) {
+    override fun onCountChanged(type: String, buttonId: Int) {
         // The pressed button is reported as its position in the dialog
         val buttonName = when (buttonId) {
             R.id.firstAccessButton -> "1"
@@ -27,7 +27,7 @@ class AccessAnalytics(private val analytics: Analytics) : AccessTracker {
         )
     }
 
-    override fun onSkipAccessClicked(type: String) {
+    override fun onTypeSelected(type: String) {
         analytics.track(AnalyticsEvent("bSkipAccess", mapOf("type" to type)))
     }
 }

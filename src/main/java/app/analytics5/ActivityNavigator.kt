@@ -12,7 +12,7 @@ interface ActivityNavigator {
     fun startIntent(intent: Intent?)
     fun openHome()
     fun openMap()
-    fun openSettings()
+    fun trackAppVersionBlocked()
     fun openDialog(activity: Activity, dialogType: String, visible: Boolean, transition: String)
     fun restartApp(context: Context?)
 }

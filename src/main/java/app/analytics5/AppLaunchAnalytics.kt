@@ -32,7 +32,7 @@ class AppLaunchAnalytics(
         // and the referral id then falls back to empty.
         if (appLaunchManager.isTrackingEnabled) {
             val uri = runCatching {
-                Intent.parseUri(preferencesStore.getString2("install_app_deeplink", ""), Intent.URI_INTENT_SCHEME)
+                Intent.parseUri(preferencesStore.getString("install_app_deeplink", ""), Intent.URI_INTENT_SCHEME)
             }.getOrNull()
             analytics.onEvent(NavigationRoute("first_open_custom", mapOf("initial_ref_id" to (ConnectionHelper.getReferralOrgId(uri).orEmpty()))))
         }
@@ -50,7 +50,7 @@ class AppLaunchAnalytics(
         analytics.onEvent(NavigationRoute("wAppVersionBlocked", mapOf("current_version" to buildConfiguration.address)))
     }
 
-    override fun openSettings() {
+    override fun goBack() {
         analytics.onEvent(NavigationRoute("bSplashBack"))
     }
 

@@ -44,7 +44,7 @@ class AuthPreferences(preferencesStoreLazy: Lazy<SettingsStore>) :
         // A missing or unparsable city gives a null location. The parse error is logged, not
         // thrown.
         val city = runCatching {
-            GsonHelper.getGson().fromJson<UserLocationInfo.UserLocation>(cityString, AuthDataTypeToken().type)
+            GsonHelper.gson.fromJson<UserLocationInfo.UserLocation>(cityString, AuthDataTypeToken().type)
         }.onFailure(GsonHelper::logErrorWithThrowable).getOrNull()
 
         val pin = getString(PREF_PIN, "")

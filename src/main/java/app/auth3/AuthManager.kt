@@ -10,13 +10,13 @@ interface AuthManager: InteractorListener {
     fun getAuthCredentials(): User
     fun getAuthRepository(): LoginResponseFlags?
 
-    fun setSelectedAccount(id: Int?, autoLogin: Boolean)
-    fun setSessionTimeout(timeoutMs: Long)
+    fun changeCity(cityId: Int?, forceExit: Boolean)
+    fun createOrderFromFavorite(favoriteId: Long)
     fun addAuthObserver(runIfAuthorized: Boolean = true)
     fun runWhenAuthorized(action: (() -> Unit)?)
     fun setAutoLogin(autoLogin: Boolean)
 
-    fun saveCredentials(credentials: User?, userProfile: String?)
+    fun auth(user: User?, source: String?)
 
     /**
      * Suspends, so it must be called from a coroutine. By default the caller only decides logout,

@@ -68,15 +68,15 @@ class AuthPresenterImpl(
     override fun createOrderFromFavorite(favoriteId: Long) {
         scope.launch(Dispatchers2.io()) {
             belroMexManager.cancel()
-            orderInteractor.copyOrder(favoriteId)
+            orderInteractor.createOrderFromFavorite(favoriteId)
         }
     }
 
-    override fun deepLinkHandled(action: String, data: Uri?) {
+    override fun onAction(action: String, data: Uri?) {
         launchWithView(scope) { it.setProfilePhoto(action, data) }
     }
 
-    override fun onAuthError(ex: Exception) {
+    override fun onError(ex: Exception) {
         scope.launch {
             if (!authStarted && ex is AuthException) {
                 authStarted = false
@@ -92,11 +92,11 @@ class AuthPresenterImpl(
             }
             // The error reaches the view in every case, whether or not the login screen was
             // opened.
-            withView(this) { it.showError(ex) }
+            withView(this) { it.onAuthError(ex) }
         }
     }
 
-    override fun onAuth() {
+    override fun onCompleted() {
         scope.launch(Dispatchers2.io()) {
             // Cleared on success so a later AuthException can open the login screen again.
             authStarted = false
@@ -107,10 +107,10 @@ class AuthPresenterImpl(
         }
     }
 
-    override fun settings(onAuthorized: (() -> Unit)?) {
+    override fun runWhenAuthorized(onAuthorized: (() -> Unit)?) {
         scope.launch(Dispatchers2.io()) {
             val settings = wearManager.isActive()
-            val currentTrip = wearManager.isConnected2()
+            val currentTrip = wearManager.isConnected()
             loadSettingsUseCase.loadSettings(true, settings, currentTrip)
 
             // The callback runs on the IO dispatcher, only after loadSettings returns.
@@ -118,7 +118,7 @@ class AuthPresenterImpl(
         }
     }
 
-    override fun suggestCity(city: City, fromHome: Boolean) {
+    override fun onCitySelected(city: City, fromHome: Boolean) {
         launchWithView(scope) {
             if (!it.handleOrderResult(city, fromHome)) {
                 // The city is re-resolved only when the view did not handle it and the request
@@ -159,7 +159,7 @@ class AuthPresenterImpl(
     fun isNewOrderInProgress() = newOrderController.isNewOrderInProgress()
 
     override fun getUserProfile(): AppConfig? {
-        return authInteractor.userInfo
+        return authInteractor.getUserInfo()
     }
 
     override fun getAuthCredentials(): User {
@@ -167,7 +167,7 @@ class AuthPresenterImpl(
     }
 
     override fun clearSession() {
-        authInteractor.addListener(this)
+        authInteractor.removeListener(this)
     }
 
     override fun logout() {
@@ -175,6 +175,6 @@ class AuthPresenterImpl(
     }
 
     override fun addAuthObserver(observe: Boolean) {
-        authInteractor.removeListener(this, observe)
+        authInteractor.addListener(this, observe)
     }
 }

@@ -12,4 +12,6 @@ interface ProfileView : LocalizedContext {
      * The path is always required, but the file Uri may be null.
      */
     fun setProfilePhoto(path: String, file: Uri?)
+
+    fun onAuthError(e: Exception?)
 }

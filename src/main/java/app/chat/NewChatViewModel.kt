@@ -266,7 +266,7 @@ class NewChatViewModel(
             .onEach {
                 // Null events do not touch the typing indicator.
                 if (it != null) {
-                    val delayTime = settings.typingEvent.requestPeriodForActiveChatSeconds.seconds
+                    val delayTime = settings.requestPeriodForActiveChatSeconds.seconds
                     startCancellationTypingAnimation(delayTime)
                 }
             }

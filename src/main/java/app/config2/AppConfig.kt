@@ -61,7 +61,7 @@ class AppConfig {
     val imageResources: ImageResources? = null
 
     @SerializedName("Interface")
-    val interfaceSettings: InterfaceSettings? = null
+    val interfaceSettings: Interface? = null
 
     @SerializedName("Map")
     val map: MapFlags? = null

@@ -29,8 +29,8 @@ import app.analytics5.GoOutTracker
 import app.analytics5.IntroTracker
 import app.analytics5.IntroTrackerImpl
 import app.analytics5.CalsavoAnalytics
-import app.analytics5.LanguageAnalytics
-import app.analytics5.LanguageEvents
+import app.analytics5.SettingsAnalytics
+import app.analytics5.SettingsTracker
 import app.analytics5.LoginAnalytics
 import app.analytics5.LoginTracker
 import app.analytics5.MapNavigationAnalytics
@@ -169,8 +169,8 @@ object AnalyticsModule {
         return AccessAnalytics(analytics)
     }
 
-    fun createLanguageAnalytics(analytics: NavigationListener, languageHandler: LanguageManager): LanguageEvents {
-        return LanguageAnalytics(analytics, languageHandler)
+    fun createLanguageAnalytics(analytics: NavigationListener, languageHandler: LanguageManager): SettingsTracker {
+        return SettingsAnalytics(analytics, languageHandler)
     }
 
     fun createSupportAnalytics(analytics: NavigationListener): OrderCancelEvents {

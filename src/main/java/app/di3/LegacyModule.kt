@@ -148,7 +148,7 @@ object LegacySingletonModule {
         // Starts the tracking service unless it is already running
         override fun reset() {
             if (!TrackingService.isRunning(context)) {
-                TrackingService.start3(context)
+                TrackingService.start(context)
             }
         }
     }

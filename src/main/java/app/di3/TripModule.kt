@@ -11,11 +11,11 @@ object TripModule {
     fun createSaveTripInfoSource(repository: TripStore): OrderLocationCallback {
         // The bound reference keeps this repository instance, so the callback always reaches the
         // repository passed in here.
-        return OrderLocationCallback(repository::saveRemainingTripInfo)
+        return OrderLocationCallback(repository::saveTripLocation)
     }
 
     fun createRemainingTripInfoSource(repository: TripStore): LocationResultFunction {
-        return LocationResultFunction(repository::getRemainingTripInfo)
+        return LocationResultFunction(repository::getLocation)
     }
 
     fun createActionOrderInteractor(

@@ -114,7 +114,7 @@ internal object AnalyticsModule {
                     // rather than aborting config loading.
                     val intent = runCatching {
                         Intent.parseUri(
-                            preferencesStore.getString2("install_app_deeplink", ""),
+                            preferencesStore.getString("install_app_deeplink", ""),
                             Intent.URI_INTENT_SCHEME
                         )
                     }.getOrNull()

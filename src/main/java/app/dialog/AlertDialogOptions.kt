@@ -3,7 +3,7 @@ package app.dialog
 /**
  * onCancel suspends, so it can only be invoked from a coroutine.
  */
-internal data class AlertDialogOptions(
+data class AlertDialogOptions(
   val cancellable: Boolean,
   val onCancel: suspend () -> Unit
 )

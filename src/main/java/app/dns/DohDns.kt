@@ -19,7 +19,7 @@ class DohDns(
     val gson = Gson()
     // If parsing throws, dohHosts is null and every host goes to the system resolver.
     val dohHosts = runCatching {
-      gson.fromJson<List<String>>(parameterProvider.lookup(KEY_DOH_HOSTS).valueOrEmpty, DohHostsType().type)
+      gson.fromJson<List<String>>(parameterProvider.lookup(KEY_DOH_HOSTS).valueOrEmpty(), DohHostsType().type)
     }.getOrNull()
     return if (dohHosts != null && hostname in dohHosts) {
       mutableListOf()

@@ -1,5 +1,7 @@
 package app.inputfield
 
+import profile.RequiredProfileFieldUI.FieldCode
+
 /**
  * Every field is required; hint, value and errorText are non-null strings.
  */

@@ -62,10 +62,10 @@ internal class LanguageManagerImpl(
     }
 
     override fun loadOverride() {
-        val languageCode = prefs.getString2("override_locale", "")
-        val countryCode = prefs.getString2("override_locale_country", "")
-        val name = prefs.getString2("override_name", "")
-        val serverCode = prefs.getString2("override_server_code", "")
+        val languageCode = prefs.getString("override_locale", "")
+        val countryCode = prefs.getString("override_locale_country", "")
+        val name = prefs.getString("override_name", "")
+        val serverCode = prefs.getString("override_server_code", "")
 
         // A full language is restored only when all four values are present; otherwise only locale
         // is set and nothing is written back.

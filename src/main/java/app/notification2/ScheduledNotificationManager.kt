@@ -55,7 +55,7 @@ class ScheduledNotificationManager(
         // sees the synced value. Nothing is scheduled unless session tracking is enabled.
         scope.launch {
             updateSystemParametersForSourceUseCase.get().syncByName(ConfigSource.RemoteConfig.name)
-            if (appLaunchManager.get().isTrackingEnabled()) {
+            if (appLaunchManager.get().isTrackingEnabled) {
                 setupDeferredNotifications()
             }
         }
@@ -74,7 +74,7 @@ class ScheduledNotificationManager(
      */
     private suspend fun sendDeferredNotification(id: Int, pushMessage: PushMessage, delay: Long) {
         try {
-            saveNotificationUseCase.get().updateNotification(pushMessage, showNotification = false)
+            saveNotificationUseCase.get().updateNotification(pushMessage, false)
             val scheduleWorkRequest = OneTimeWorkRequest.Builder(ScheduledNotificationWorker::class.java)
                 .setInitialDelay(delay, TimeUnit.MILLISECONDS).setInputData(
                     Data.Builder().putString("extraPushMessageUuid", pushMessage.uuid).build()
@@ -104,11 +104,11 @@ class ScheduledNotificationManager(
                                 message = scheduledNotificationTextManager.get().getText(),
                                 params = PushMessageParams(
                                     showType = PushMessageParams.ShowType.Dialog2,
-                                    extraText = null, dialogButton = buildList {
+                                    showCount = null, dialogButtons = buildList {
                                         add(
                                             DialogButton(
                                                 null,
-                                                text = when (val result = stringManager.get().resolve(
+                                                value = when (val result = stringManager.get().resolve(
                                                     StringRequest.ResourceId(StringIds.authFirstButton)
                                                 )) {
                                                     is StringResult.Resource -> result.value
@@ -116,7 +116,7 @@ class ScheduledNotificationManager(
                                                     else -> ""
                                                 },
                                                 0,
-                                                link = AppUtils.buildDeepLink(
+                                                url = AppUtils.buildDeepLink(
                                                     "auth",
                                                     buildConfiguration.get().note,
                                                     mapOf("code" to "FIRST")
@@ -127,7 +127,7 @@ class ScheduledNotificationManager(
                                         add(
                                             DialogButton(
                                                 null,
-                                                text = when (val result = stringManager.get().resolve(
+                                                value = when (val result = stringManager.get().resolve(
                                                     StringRequest.ResourceId(StringIds.secondaryButton)
                                                 )) {
                                                     is StringResult.Resource -> result.value
@@ -139,9 +139,9 @@ class ScheduledNotificationManager(
                                                 null
                                             )
                                         )
-                                    }, 0, 0, null, optionText = scheduledNotificationTextManager.get()
+                                    }, 0, 0, null, header = scheduledNotificationTextManager.get()
                                     .getOptionalText(), emptyList(), emptyList(), customHeader = CustomHeader(
-                                        iconLink = if (isBrandedBuild(buildConfiguration.get())) {
+                                        imgUrl = if (isBrandedBuild(buildConfiguration.get())) {
                                             val configuration = buildConfiguration.get()
                                             Uri.parse("android.resource://${configuration.language}/${DrawableRes.notificationLogo}")
                                                 .toString()
@@ -158,12 +158,12 @@ class ScheduledNotificationManager(
                                 appId = "LOGIN",
                                 message = scheduledNotificationTextManager.get().getText(),
                                 params = PushMessageParams(
-                                    PushMessageParams.ShowType.Dialog2, extraText = null,
+                                    PushMessageParams.ShowType.Dialog2, showCount = null,
                                     buildList {
                                         add(
                                             DialogButton(
                                                 null,
-                                                text = when (val result = stringManager.get().resolve(
+                                                value = when (val result = stringManager.get().resolve(
                                                     StringRequest.ResourceId(StringIds.authButton)
                                                 )) {
                                                     is StringResult.Resource -> result.value
@@ -171,13 +171,13 @@ class ScheduledNotificationManager(
                                                     else -> ""
                                                 },
                                                 0,
-                                                link = AppUtils.buildDeepLink(
+                                                url = AppUtils.buildDeepLink(
                                                     "auth", buildConfiguration.get().note
                                                 ),
                                                 null
                                             )
                                         )
-                                    }, 0, 0, null, optionText = scheduledNotificationTextManager.get()
+                                    }, 0, 0, null, header = scheduledNotificationTextManager.get()
                                     .getOptionalText(), emptyList(), emptyList(), null, null, null
                                 )
                         )

@@ -27,7 +27,7 @@ class OrderViewModel(
 
     init {
         // Appends the remembered order options to the price details of the last calculation
-        val calc = getLastCalculateUseCase.lastCalculate
+        val calc = getLastCalculateUseCase.getLastCalculate()
         if (calc != null) {
             // Only options flagged remember are appended. Each shows the label of the item whose
             // key matches the current value, or empty if none does.

@@ -1,6 +1,8 @@
 package app.platform
 
 import android.app.NotificationManager
+import android.media.AudioManager
+import android.webkit.WebView
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -72,3 +74,30 @@ fun Context.shareText(text: String, subject: String) =
             logErrorWithThrowable(this, e)
             false
         }
+
+/**
+ * The helpers above for callers that hand the context in as the first argument.
+ */
+object SystemUtils {
+    fun canHandleWebLinks(context: Context?) = app.platform.canHandleWebLinks(context)
+
+    fun isLocationProviderEnabled(context: Context?, provider: String) =
+        app.platform.isLocationProviderEnabled(context, provider)
+
+    fun isDoNotDisturbOn(context: Context) = context.isDoNotDisturbOn()
+
+    /**
+     * False when no WebView package is installed and enabled, or when asking about it throws.
+     */
+    fun isWebViewAllowed(context: Context?) = runCatching {
+        context != null && WebView.getCurrentWebViewPackage()?.applicationInfo?.enabled == true
+    }.getOrDefault(false)
+
+    /**
+     * True when the ringer is silent or total silence is on, so no vibration is wanted.
+     */
+    fun isVibrationDisabled(context: Context): Boolean {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+        return audioManager?.ringerMode == AudioManager.RINGER_MODE_SILENT || context.isDoNotDisturbOn()
+    }
+}

@@ -118,3 +118,15 @@ fun String.filterNewUnicode(): String {
     // "ab".
     return replace(Regex("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]"), "")
 }
+
+/**
+ * The text helpers above for callers that hand the string in as the first argument.
+ */
+object TextUtils2 {
+    fun appendQueryParam(base: String?, name: String, value: String) =
+        app.platform.appendQueryParam(base, name, value)
+
+    fun stripAccents(text: String) = text.stripAccents()
+
+    fun firstLetter(text: String, otherwise: String) = text.firstLetter(otherwise)
+}

@@ -39,7 +39,7 @@ class SharedPreferencesStore(
         }
     }
 
-    override fun getStringSet2(key: String, default: Set<String>): Set<String> = runCatching {
+    override fun getStringSet(key: String, default: Set<String>): Set<String> = runCatching {
         getSharedPreferences().getStringSet(key, default)
     }.getOrElse { default } ?: default
 
@@ -48,15 +48,15 @@ class SharedPreferencesStore(
         return getSharedPreferences().contains(key)
     }
 
-    override fun getBoolean2(key: String, defaultValue: Boolean): Boolean = runCatching {
+    override fun getBoolean(key: String, defaultValue: Boolean): Boolean = runCatching {
         getSharedPreferences().getBoolean(key, defaultValue)
     }.getOrElse { defaultValue }
 
-    override fun getInt2(key: String, defaultValue: Int): Int = runCatching {
+    override fun getInt(key: String, defaultValue: Int): Int = runCatching {
         getSharedPreferences().getInt(key, defaultValue)
     }.getOrElse { defaultValue }
 
-    override fun getLong2(key: String, defaultValue: Long): Long = runCatching {
+    override fun getLong(key: String, defaultValue: Long): Long = runCatching {
         getSharedPreferences().getLong(key, defaultValue)
     }.getOrElse { defaultValue }
 
@@ -84,7 +84,7 @@ class SharedPreferencesStore(
         }
     }
 
-    override fun getString2(key: String, default: String): String = runCatching {
+    override fun getString(key: String, default: String): String = runCatching {
         // A null result becomes an empty string, not default.
         getSharedPreferences().getString(key, default).orEmpty()
     }.getOrElse { default }

@@ -2,7 +2,7 @@ package app.preferences2
 
 import android.content.Context
 
-internal class PseudoUuidStorage(
+class PseudoUuidStorage(
     private val context: Context
 ) {
 

@@ -57,16 +57,16 @@ data class MandatoryProfileFieldInfo(
         sealed class FieldCode(val key: String) {
 
             data object Phone: FieldCode("phone")
-            data object Name: FieldCode("name")
-            data object Surname: FieldCode("surname")
-            data object Patronymic: FieldCode("patronymic")
-            data object Gender: FieldCode("gender")
-            data object IdentityCard: FieldCode("identityCard")
-            data object Birth: FieldCode("birthDate")
-            data object Email: FieldCode("email")
+            data object NameCode: FieldCode("name")
+            data object SurnameCode: FieldCode("surname")
+            data object PatronymicCode: FieldCode("patronymic")
+            data object GenderCode: FieldCode("gender")
+            data object IdentityCardCode: FieldCode("identityCard")
+            data object BirthDateCode: FieldCode("birthDate")
+            data object EmailCode: FieldCode("email")
             data object EmailSubscription: FieldCode("emailSubscription")
-            data object PortraitPhotoId: FieldCode("portraitPhotoId")
-            data object IdentityCardPhotoId: FieldCode("identityCardPhotoId")
+            data object PortraitPhotoIdCode: FieldCode("portraitPhotoId")
+            data object IdentityCardPhotoIdCode: FieldCode("identityCardPhotoId")
 
             data object Unknown: FieldCode("")
 
@@ -74,23 +74,23 @@ data class MandatoryProfileFieldInfo(
                 /**
                  * Matching ignores case because both the input and each key are lowercased. Keys
                  * such as "birthDate" are camelCase, so "BIRTHDATE" and "birthdate" both give
-                 * Birth. Any unmatched string gives Unknown, so a new code without a branch here
+                 * BirthDateCode. Any unmatched string gives Unknown, so a new code without a branch here
                  * also parses as Unknown.
                  */
                 fun fromKey(string: String): FieldCode {
                     val lowercase = string.lowercase()
                     return when(lowercase) {
                         Phone.key.lowercase() -> Phone
-                        Name.key.lowercase() -> Name
-                        Surname.key.lowercase() -> Surname
-                        Patronymic.key.lowercase() -> Patronymic
-                        Gender.key.lowercase() -> Gender
-                        IdentityCard.key.lowercase() -> IdentityCard
-                        Birth.key.lowercase() -> Birth
-                        Email.key.lowercase() -> Email
+                        NameCode.key.lowercase() -> NameCode
+                        SurnameCode.key.lowercase() -> SurnameCode
+                        PatronymicCode.key.lowercase() -> PatronymicCode
+                        GenderCode.key.lowercase() -> GenderCode
+                        IdentityCardCode.key.lowercase() -> IdentityCardCode
+                        BirthDateCode.key.lowercase() -> BirthDateCode
+                        EmailCode.key.lowercase() -> EmailCode
                         EmailSubscription.key.lowercase() -> EmailSubscription
-                        PortraitPhotoId.key.lowercase() -> PortraitPhotoId
-                        IdentityCardPhotoId.key.lowercase() -> IdentityCardPhotoId
+                        PortraitPhotoIdCode.key.lowercase() -> PortraitPhotoIdCode
+                        IdentityCardPhotoIdCode.key.lowercase() -> IdentityCardPhotoIdCode
                         else -> Unknown
                     }
                 }

@@ -24,7 +24,7 @@ import snack.SnackHelper
  * Shows a Notification2 on an activity, and reports it to analytics only when showing it threw no
  * exception.
  */
-class DisplayPushDialogHelper(
+class PushDisplayHelper(
     private val legacyDisplayPushDialogHelper: StringTransformer,
     private val analytics: NavigationListener,
     private val displaySnackHelper: SnackHelper,
@@ -82,7 +82,7 @@ class DisplayPushDialogHelper(
          * trackNotification from running.
          */
         private fun showOnActivity(
-            helper: DisplayPushDialogHelper,
+            helper: PushDisplayHelper,
             notification: Notification2,
             currentActivity: Activity
         ) {

@@ -18,7 +18,7 @@ class ThemeManager(
     private var changed: Boolean = false
 
     fun load() {
-        val themeCode = preferencesStore.getString2("override_theme_code", "")
+        val themeCode = preferencesStore.getString("override_theme_code", "")
         val theme = if (themeCode.isNotBlank()) {
             // An unrecognised stored code falls back to system, not to the vendor default.
             Theme.values.firstOrNull { it.code == themeCode } ?: Theme.system

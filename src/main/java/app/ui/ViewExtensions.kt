@@ -602,3 +602,23 @@ fun View.getFragmentActivity(): FragmentActivity? {
 
     return null
 }
+
+/**
+ * The action bar's navigation icon under the name the activities call it by.
+ */
+fun ActionBar?.setActionBarNavigationIcon(context: Context, iconRes: Int = DrawableRes.navigationIcon, colorRes: Int = ColorRes.navigationIconTint) =
+    setNavigationIcon(context, iconRes, colorRes)
+
+/**
+ * The view helpers above for callers that hand the view in as the first argument.
+ */
+object ViewExtensions {
+    fun setActionBarNavigationIcon(actionBar: ActionBar?, context: Context, iconRes: Int, colorRes: Int) =
+        actionBar.setNavigationIcon(context, iconRes, colorRes)
+
+    fun setInvisible(view: View?) = view.setInvisible()
+
+    fun setGone(view: View?) = view.setGone()
+
+    fun setVisible(view: View?) = view.setVisible()
+}

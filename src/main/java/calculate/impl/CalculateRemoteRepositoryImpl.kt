@@ -31,7 +31,7 @@ class CalculateRemoteRepositoryImpl(
     override suspend fun fetchChatSettings(
         id: Long,
         body: Map<String, Any>,
-    ): CalculateResponseDto? =
+    ): CalculateResponseDto =
         withContext(Dispatchers.IO) {
             val currency = buildConfiguration.currency
             // An id of -1 selects the price endpoint, whose path takes only the currency; any
@@ -54,7 +54,7 @@ class CalculateRemoteRepositoryImpl(
             val request = Request2(
                 method = Request2.Method.Post,
                 url = hostManager.getActualHost(path),
-                params = body,
+                body = body,
                 headers = params
             )
             // A failure of the call itself propagates; only parse errors below are logged and
@@ -66,7 +66,7 @@ class CalculateRemoteRepositoryImpl(
                         response.body,
                         CalculateResultType().type
                     )
-                }.onFailure { GsonHelper.logErrorWithThrowable(t = it) }
+                }.onFailure { GsonHelper.logErrorWithThrowable(thrown = it) }
                     .getOrNull()
             }.getOrNull()
                 ?.let {
@@ -96,7 +96,7 @@ class CalculateRemoteRepositoryImpl(
             val request = Request2(
                 method = Request2.Method.Post,
                 url = hostManager.getActualHost(path),
-                params = body,
+                body = body,
                 headers = params
             )
             val response = apiClient.call(request)
@@ -106,7 +106,7 @@ class CalculateRemoteRepositoryImpl(
                         response.body,
                         PricesCarriersResultType().type
                     )
-                }.onFailure { GsonHelper.logErrorWithThrowable(t = it) }
+                }.onFailure { GsonHelper.logErrorWithThrowable(thrown = it) }
                     .getOrNull()
             }.getOrNull()
         }
@@ -120,7 +120,7 @@ class CalculateRemoteRepositoryImpl(
             val request = Request2(
                 method = Request2.Method.Post,
                 url = hostManager.getActualHost(path),
-                params = body,
+                body = body,
                 headers = params
             )
             val response = apiClient.call(request)
@@ -130,7 +130,7 @@ class CalculateRemoteRepositoryImpl(
                         response.body,
                         PricesTariffsResultType().type
                     )
-                }.onFailure { GsonHelper.logErrorWithThrowable(t = it) }
+                }.onFailure { GsonHelper.logErrorWithThrowable(thrown = it) }
                     .getOrNull()
             }.getOrNull()
         }

@@ -31,11 +31,11 @@ class ChatRemoteRepositoryImpl(
 
     private val hostManager: Lazy<HostService> = lazy { hostManagerLazy.get() }
 
-    override suspend fun sendMessage(id: Long, message: String): BaseResponseDto {
+    override suspend fun cancelTicket(id: Long, message: String): BaseResponseDto {
         return withContext(Dispatchers.IO) {
             val request = Request2(
                 method = Request2.Method.Get,
-                url = hostManager.value.getActualHost(url = ApiEndpoint.SendChatMessage.path),
+                url = hostManager.value.getActualHost(ApiEndpoint.SendChatMessage.path),
                 queryParams = mapOf(Pair("id", "$id"), Pair("text", message)),
                 properties = ApiEndpoint.SendChatMessage.params
             )
@@ -55,11 +55,11 @@ class ChatRemoteRepositoryImpl(
         }
     }
 
-    override suspend fun getMessages(id: Long): List<NoteRecord>? {
+    override suspend fun getTickets(id: Long): List<NoteRecord>? {
         return withContext(Dispatchers.IO) {
             val request = Request2(
                 method = Request2.Method.Get,
-                url = hostManager.value.getActualHost(url = ApiEndpoint.ChatMessages.path),
+                url = hostManager.value.getActualHost(ApiEndpoint.ChatMessages.path),
                 queryParams = mapOf(Pair("id", "$id")),
                 properties = ApiEndpoint.ChatMessages.params
             )
@@ -82,7 +82,7 @@ class ChatRemoteRepositoryImpl(
         return withContext(Dispatchers.IO) {
             val request = Request2(
                 method = Request2.Method.Get,
-                url = hostManager.value.getActualHost(url = ApiEndpoint.CallTo.path),
+                url = hostManager.value.getActualHost(ApiEndpoint.CallTo.path),
                 queryParams = mapOf(
                     Pair("orderId", "$orderId"),
                     Pair("contactType", contactType),

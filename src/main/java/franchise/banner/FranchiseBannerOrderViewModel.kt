@@ -25,7 +25,7 @@ class FranchiseBannerOrderViewModel(
 
     init {
         // -1 when the place is unknown, so it matches only if the configured cities list -1.
-        val cityId = authInteractor.userInfo?.authorizePlace?.placeId ?: -1
+        val cityId = authInteractor.getUserInfo()?.authorizePlace?.placeId ?: -1
         val isEligible: Boolean =
             isCityEligible(listOf(cityId), getObjectSystemParameterUseCase)
         // Orders are observed only for an eligible city; otherwise state stays at the initial

@@ -143,7 +143,7 @@ class LocationManagerProvider(
                 }
             } else {
                 // Below API 30 the last known location is returned instead.
-                getLastLocation2()
+                getLastLocation()
             }
         }
         val error = locationResult.exceptionOrNull()

@@ -29,14 +29,14 @@ fun ChatMessage.toDomainMessage(): ChatMessageUI {
 	val content: MessageContent = MessageContent.Text(text)
 	
 	return ChatMessageUI(
-		messageId,
-		unread = !isRead,
+		id,
+		isNew = !isRead,
 		content,
 		status = DeliveryStatus.UNKNOWN,
 		direction,
 		bubbleType,
 		time,
-		senderInfo = null
+		authorName = null
 	)
 }
 
@@ -54,12 +54,12 @@ fun app.chat.model.ChatMessage.toDomainBubble(bubbleType: BubbleType, lastReadId
 
 	return ChatMessageUI(
 		id = id,
-		unread = isNew,
-		content = content,
+		isNew = isNew,
+		data = content,
 		status = status,
 		direction = direction,
 		bubbleType = bubbleType,
 		time = time,
-		senderInfo = authorName
+		authorName = authorName
 	)
 }

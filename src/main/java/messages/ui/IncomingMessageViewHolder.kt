@@ -32,8 +32,8 @@ class IncomingMessageViewHolder(
     }
 
     bindBubbleType(data.bubbleType)
-    binding.messageTitle.isVisible = !data.authorName.isNullOrBlank()
-    binding.messageTitle.text = data.authorName
+    binding.tertiaryText.isVisible = !data.authorName.isNullOrBlank()
+    binding.tertiaryText.text = data.authorName
     // With no author the title is hidden and the text gets 8dp top padding. The padding is reset
     // to 0 otherwise because a recycled holder keeps its old value.
     if (data.authorName.isNullOrBlank()) {
@@ -53,7 +53,7 @@ class IncomingMessageViewHolder(
     }
     binding.divider.background = drawable
     // The avatar shows only under the bottom bubble of a group or under a standalone bubble.
-    binding.interlocutorAvatar.isVisible =
+    binding.image.isVisible =
         messageBubbleType == BubbleType.LAST || messageBubbleType == BubbleType.SINGLE
   }
 

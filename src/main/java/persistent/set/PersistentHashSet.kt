@@ -1,11 +1,16 @@
+// The backing map is the standard library's internal MapBuilder, reached as the library's own set
+// builder reaches it.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package persistent.set
 
 import java.io.Serializable
+import kotlin.collections.builders.MapBuilder as PersistentHashMap
 
-class PersistentHashSet<E>(
+class PersistentHashSet<E> internal constructor(
     private val map: PersistentHashMap<E, *>
 ) : AbstractMutableSet<E>(), Serializable {
-    constructor() : this(PersistentHashMap())
+    constructor() : this(PersistentHashMap<E, Nothing>())
 
     override val size: Int
         get() = map.size
@@ -16,13 +21,13 @@ class PersistentHashSet<E>(
      * Calls ensureMutable once, before the inherited implementation calls add for each element.
      */
     override fun addAll(elements: Collection<E>): Boolean {
-        map.ensureMutable()
+        map.checkIsMutable()
         return super.addAll(elements)
     }
 
     // Freezes the backing map; an empty result is replaced by the shared empty set.
     fun persistentSet(): Set<E> {
-        map.markPersistent()
+        map.build()
         return if (size > 0) this else EMPTY as PersistentHashSet<E>
     }
 
@@ -32,7 +37,7 @@ class PersistentHashSet<E>(
 
     override fun isEmpty(): Boolean = map.isEmpty()
 
-    override fun iterator(): MutableIterator<E> = map.keyIterator()
+    override fun iterator(): MutableIterator<E> = map.keysIterator()
 
     override fun remove(element: E): Boolean = map.removeKey(element)
 
@@ -40,12 +45,12 @@ class PersistentHashSet<E>(
      * As in addAll, ensureMutable runs before the inherited removal loop.
      */
     override fun removeAll(elements: Collection<E>): Boolean {
-        map.ensureMutable()
+        map.checkIsMutable()
         return super.removeAll(elements)
     }
 
     override fun retainAll(elements: Collection<E>): Boolean {
-        map.ensureMutable()
+        map.checkIsMutable()
         return super.retainAll(elements)
     }
 
@@ -54,6 +59,6 @@ class PersistentHashSet<E>(
          * One instance is shared by every element type; the unchecked cast in persistentSet works
          * through erasure.
          */
-        private val EMPTY = PersistentHashSet<Any?>(PersistentHashMap.empty())
+        private val EMPTY = PersistentHashSet<Nothing>(PersistentHashMap.Empty)
     }
 }

@@ -70,7 +70,7 @@ open class RouteAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType) {
             else -> {
-                val view = LayoutInflater.from(parent.context).inflate(RoutePointViewHolder.layoutId, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(RoutePointViewHolder.viewType, parent, false)
                 RoutePointViewHolder(view)
             }
         }
@@ -82,7 +82,7 @@ open class RouteAdapter(
             when(holder) {
                 is RoutePointViewHolder -> holder.bind(
                     context = context,
-                    dragEnabled = dragEnabled,
+                    newDesign = dragEnabled,
                     options = options,
                     item = item,
                     listener = listener
@@ -105,12 +105,12 @@ open class RouteAdapter(
                         // The full rebind runs midway through the animation, reading the item by
                         // position again at that point.
                         holder.startAnimation(
-                            name = payload.name,
+                            payload = payload.name,
                             animator = HeightAnimator.animateLayoutChange(
                                 view = holder.itemView,
                                 duration = 200,
-                                onMiddle = { onBindViewHolder(holder, position) },
-                                onBeforeEnd = {
+                                doLayoutChanges = { onBindViewHolder(holder, position) },
+                                onEnd = {
                                     // Let the item take its natural height again after the animation
                                     val view = holder.itemView
                                     view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -1,6 +1,6 @@
 package serial.core
 
-import serial.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Serializer for values of type [T], whose serial form is described by [descriptor].

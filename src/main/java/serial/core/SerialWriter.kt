@@ -1,7 +1,7 @@
 package serial.core
 
-import serial.descriptors.SerialDescriptor
-import serial.encoding.Encoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Writes a T through an Encoder in the shape given by descriptor.

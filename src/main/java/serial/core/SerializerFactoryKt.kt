@@ -1,6 +1,11 @@
+// The wrappers name the library's own serializer, whose lookups in SerializersKt widen the element
+// type to Any?; the casts below narrow it back for the non-null callers.
+@file:Suppress("UNCHECKED_CAST")
+
 package serial.core
 
-import app.serialization.SerializersModule
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.modules.SerializersModule
 import kotlin.reflect.KClass
 import kotlin.reflect.KClassifier
 import kotlin.reflect.KType
@@ -18,7 +23,7 @@ internal fun createClassSerializer(
     clazz: KClass<Any>,
     args: List<KSerializer<Any>>,
     rootKClassifier: () -> KClassifier?,
-): KSerializer<Any>? = clazz.serializerByClass(args, rootKClassifier)
+): KSerializer<Any>? = clazz.serializerByClass(args as List<KSerializer<Any?>>, rootKClassifier) as KSerializer<Any>?
 
 /**
  * Returns the serializer for the given type from the provided module.
@@ -31,7 +36,7 @@ internal fun createCollectionSerializer(
     module: SerializersModule,
     type: KType
 ): KSerializer<Any> {
-    return module.serializerForType(type)
+    return module.serializerForType(type) as KSerializer<Any>
 }
 
 /**
@@ -46,7 +51,7 @@ internal fun <T : Any> createObjectSerializer(clazz: KClass<T>): KSerializer<T> 
  * null.
  */
 internal fun createTypeSerializer(type: KType): KSerializer<Any> {
-    return type.serializerForDefaultModule()
+    return serializerForDefaultModule(type) as KSerializer<Any>
 }
 
 /**
@@ -54,7 +59,7 @@ internal fun createTypeSerializer(type: KType): KSerializer<Any> {
  * result.
  */
 internal fun createModuleSerializer(module: SerializersModule, type: KType): KSerializer<Any>? {
-    return module.serializerForTypeOrNull(type)
+    return module.serializerOrNull(type) as KSerializer<Any>?
 }
 
 /**
@@ -75,4 +80,4 @@ internal fun createSerializersForTypes(
     module: SerializersModule,
     args: List<KType>,
     isNullable: Boolean
-): List<KSerializer<Any>>? = module.serializersForTypes(args, isNullable)
+): List<KSerializer<Any>>? = module.serializersForTypes(args, isNullable) as List<KSerializer<Any>>?

@@ -1,33 +1,41 @@
+// The caches are the library's own, and its internal helpers are reached as its own lookup reaches
+// them.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package serial.core
 
-import serial.builtins.nullableOf
-import serial.impl.SerializerCacheBuilder
-import serial.impl.SerializerUtils
-import serial.modules.createEmptySerializersModule
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.internal.createCache
+import kotlinx.serialization.internal.createParametrizedCache
+import kotlinx.serialization.internal.isInterface
+import kotlinx.serialization.modules.EmptySerializersModule as createEmptySerializersModule
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 
 /**
  * A cache for non-nullable serializers.
  */
-private val nonNullableSerializer = SerializerCacheBuilder.build { createSerializer(it) }
+private val nonNullableSerializer = createCache { createSerializer(it as KClass<Any>) }
 
 /**
  * A cache for nullable serializers.
  */
-private val nullableSerializer = SerializerCacheBuilder.build { createNullableSerializer(it) }
+private val nullableSerializer = createCache { createNullableSerializer(it as KClass<Any>) }
 
 /**
  * Builds a cache for non-nullable serializers of a given generic type.
  */
 private val nonNullableSerializerWithTypes =
-    SerializerCacheBuilder.buildWithTypes { it, types -> createGenericSerializer(it, types) }
+    createParametrizedCache { it, types -> createGenericSerializer(it, types) }
 
 /**
  * Builds a cache for nullable serializers with types.
  */
 private val nullableSerializerWithTypes =
-    SerializerCacheBuilder.buildWithTypes { it, types -> createNullableSerializerWithTypes(it, types) }
+    createParametrizedCache { it, types -> createNullableSerializerWithTypes(it, types) }
 
 /**
  * Creates a generic serializer for the given class and types.
@@ -64,10 +72,10 @@ private fun createNullableSerializerWithTypes(
     // Same argument resolution as createGenericSerializer; only the wrapping below differs.
     val args = createSerializersForTypes(createEmptySerializersModule(), types, true)!!
 
-    // nullableOf is applied only after a serializer is found, so a miss stays null instead of
+    // nullable is applied only after a serializer is found, so a miss stays null instead of
     // becoming a nullable wrapper.
     return createClassSerializer(clazz, args) { types[0].classifier }
-        ?.run { nullableOf() }
+        ?.run { nullable as KSerializer<Any> }
 }
 
 /**
@@ -77,12 +85,12 @@ private fun createNullableSerializerWithTypes(
  * @return a nullable serializer for the given class, or null if no serializer could be created
  */
 private fun createNullableSerializer(clazz: KClass<Any>): KSerializer<Any>? {
-    // Lookup order: the class serializer first, then FallbackSerializer if the class has one;
+    // Lookup order: the class serializer first, then a PolymorphicSerializer for an interface;
     // whichever is found is then made nullable.
     return (createNullableClassSerializer(clazz)
-        ?: if (!SerializerUtils.hasFallbackSerializer(clazz))
-            null else FallbackSerializer(clazz))
-        ?.run { nullableOf() }
+        ?: if (!clazz.isInterface())
+            null else PolymorphicSerializer(clazz))
+        ?.run { nullable as KSerializer<Any> }
 }
 
 /**
@@ -93,7 +101,7 @@ private fun createNullableSerializer(clazz: KClass<Any>): KSerializer<Any>? {
  * @return The serializer for the given class, or null if there is none.
  */
 private fun createSerializer(clazz: KClass<Any>) = createNullableClassSerializer(clazz)
-    ?: if (SerializerUtils.hasFallbackSerializer(clazz)) FallbackSerializer(clazz) else null
+    ?: if (clazz.isInterface()) PolymorphicSerializer(clazz) else null
 
 /**
  * Retrieves a cached serializer for the given [clazz], the nullable variant when [nullable] is set.
@@ -132,6 +140,6 @@ fun serializerWithTypes(
 ): Any = when (nullable) {
     // Keyed by both class and type-argument list; the result is typed Any, so callers must cast
     // it.
-    false -> nonNullableSerializerWithTypes[clazz, types]
-    else -> nullableSerializerWithTypes[clazz, types]
+    false -> nonNullableSerializerWithTypes.get(clazz, types)
+    else -> nullableSerializerWithTypes.get(clazz, types)
 }

@@ -34,14 +34,14 @@ class TariffViewHolder(
     fun bind(tariffItem: TariffItem) {
         // Listeners are set again on every bind so that a recycled holder reports the item it
         // shows now, not one it showed earlier.
-        viewBinding.ivInfo.setOnDebouncedClickListener(onClick = { notifyDescriptionClicked(tariffItem, it) })
+        viewBinding.iconImage.setOnDebouncedClickListener(onClick = { notifyDescriptionClicked(tariffItem, it) })
         viewBinding.cardView.setOnClickListener { notifyTariffClicked(tariffItem, it) }
 
         val context = itemView.context
 
         viewBinding.captionText.text = tariffItem.name
         viewBinding.tertiaryText.text = tariffItem.description
-        viewBinding.tertiaryText.setVisibleIf(isVisible = !tariffItem.description.isNullOrBlank())
+        viewBinding.tertiaryText.setVisibleIf(!tariffItem.description.isNullOrBlank())
         // The info button needs all three: a way to open web links, the WebView system feature,
         // and info enabled for this item.
         if (
@@ -49,10 +49,10 @@ class TariffViewHolder(
             context.packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW) &&
             tariffItem.tariffInfoEnabled
         ) {
-            viewBinding.ivInfo.setVisible()
+            viewBinding.iconImage.setVisible()
             // Falls back to an empty description when the resource resolves to neither Text nor
             // Formatted.
-            viewBinding.ivInfo.contentDescription =
+            viewBinding.iconImage.contentDescription =
                 when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.infoButtonDescription))) {
                     is StringResult.Resource -> result.value
                     is StringResult.Remote -> result.value.toString()
@@ -60,7 +60,7 @@ class TariffViewHolder(
                 }
 
         } else {
-            viewBinding.ivInfo.setGone()
+            viewBinding.iconImage.setGone()
         }
 
         updateSelection(tariffItem.selected, tariffItem.multiTariffsEnabled)
@@ -125,11 +125,11 @@ class TariffViewHolder(
             !price.isNullOrBlank() -> price
             else -> minPrice
         }
-        viewBinding.tvPrice.isVisible = !priceText.isNullOrBlank()
+        viewBinding.secondaryText.isVisible = !priceText.isNullOrBlank()
         if (animate) {
-            viewBinding.tvPrice.fadeOutAndSetText(priceText)
+            viewBinding.secondaryText.fadeOutAndSetText(priceText)
         } else {
-            viewBinding.tvPrice.text = priceText
+            viewBinding.secondaryText.text = priceText
         }
     }
 

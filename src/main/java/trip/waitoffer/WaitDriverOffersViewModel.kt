@@ -31,7 +31,7 @@ class WaitDriverOffersViewModel(
     val tripLiveData: LiveData<WaitDriverOffer?> = _tripLiveData
 
     private val tripsObserver = object : TripsListener {
-        override fun onUpdatedTrips(trips: List<TripBase>?) {
+        override fun onTripsChanged(trips: List<TripBase>?) {
             // A null list is treated as empty, so no trip matches and nothing changes.
             launch { handleTripUpdated(trips ?: emptyList()) }
         }
@@ -85,7 +85,7 @@ class WaitDriverOffersViewModel(
     }
 
     fun handleIntent(intent: Intent?) {
-        val longValue = RideIntentParser.extractTripId(intent)
+        val longValue = RideIntentParser.getRideId(intent)
         // -1 means the intent carries no trip id, and nothing is observed.
         val tripId = longValue.takeIf { it != -1L } ?: return
         selectedTripId = tripId

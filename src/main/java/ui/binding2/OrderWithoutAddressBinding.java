@@ -3,6 +3,8 @@ package ui.binding2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -20,9 +22,22 @@ public final class OrderWithoutAddressBinding {
   @NonNull
   public final View addressOnMap;
 
-  private OrderWithoutAddressBinding(@NonNull ConstraintLayout rootView, @NonNull View addressOnMap) {
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final View orderWithoutAddress;
+
+  @NonNull
+  public final TextView text;
+
+  private OrderWithoutAddressBinding(@NonNull ConstraintLayout rootView, @NonNull View addressOnMap,
+      @NonNull ImageView icon, @NonNull View orderWithoutAddress, @NonNull TextView text) {
     this.rootView = rootView;
     this.addressOnMap = addressOnMap;
+    this.icon = icon;
+    this.orderWithoutAddress = orderWithoutAddress;
+    this.text = text;
   }
 
   @NonNull
@@ -51,7 +66,26 @@ public final class OrderWithoutAddressBinding {
         break missingId;
       }
 
-      return new OrderWithoutAddressBinding((ConstraintLayout) rootView, addressOnMap);
+      id = R.id.icon;
+      ImageView icon = ViewFinder.findView(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.orderWithoutAddress;
+      View orderWithoutAddress = ViewFinder.findView(rootView, id);
+      if (orderWithoutAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.text;
+      TextView text = ViewFinder.findView(rootView, id);
+      if (text == null) {
+        break missingId;
+      }
+
+      return new OrderWithoutAddressBinding((ConstraintLayout) rootView, addressOnMap, icon, orderWithoutAddress,
+          text);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,7 +25,7 @@ internal class PaymentsAdapter(
         // A zero or negative price hides the title entirely with GONE, so it takes no space.
         if (payment.price > 0) {
             holder.titleView.setVisible()
-            holder.titleView.text = payment.getPriceString()
+            holder.titleView.text = payment.priceString
         } else {
             holder.titleView.setGone()
         }

@@ -1,6 +1,6 @@
 package app.cache.key
 
-import app.request.ViewModelCImpl
+import coil.request.Options as ViewModelCImpl
 
 /**
  * A CacheKeyGenerator generates keys for data objects.

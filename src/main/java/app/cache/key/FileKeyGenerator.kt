@@ -1,7 +1,7 @@
 package app.cache.key
 
 import java.io.File
-import app.request.ViewModelCImpl
+import coil.request.Options as ViewModelCImpl
 
 /**
  * A [CacheKeyGenerator] that generates keys for files.

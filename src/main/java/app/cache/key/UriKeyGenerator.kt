@@ -2,7 +2,7 @@ package app.cache.key
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.request.ViewModelCImpl
+import coil.request.Options as ViewModelCImpl
 import app.util.configurationKey
 
 /**

@@ -3,7 +3,7 @@ package app.chat.model
 /**
  * type is a raw string, kept separate from the typed body.
  */
-internal data class ChatMessage(
+data class ChatMessage(
     val id: Long,
     val isIncoming: Boolean,
     val authorName: String,

@@ -1,6 +1,6 @@
 package app.chat.model
 
-internal data class ChatSettings(
+data class ChatSettings(
     val typingEvent: TypingEvent,
     val requestPeriodSeconds: Int,
     val requestPeriodForActiveChatSeconds: Int,

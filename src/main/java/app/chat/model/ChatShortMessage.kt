@@ -3,7 +3,7 @@ package app.chat.model
 /**
  * Unlike ChatMessage, this carries orderId but no author, time or flags.
  */
-internal data class ChatShortMessage(
+data class ChatShortMessage(
     val id: Long,
     val orderId: Long,
     val body: MessageBody,

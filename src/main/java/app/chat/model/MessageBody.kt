@@ -3,6 +3,6 @@ package app.chat.model
 /**
  * Sealed, so a when over bodies stays exhaustive; only text exists.
  */
-internal sealed interface MessageBody {
+sealed interface MessageBody {
     data class Text(val value: String) : MessageBody
 }

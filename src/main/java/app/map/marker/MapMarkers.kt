@@ -332,3 +332,32 @@ fun MapController.showDriverMarker(context: Context, driver: TripDriverPosition?
         showGuide()
     }
 }
+
+/**
+ * The marker helpers above for callers that hand the map controller in as the first argument.
+ */
+object MapMarkers {
+    fun updateZoomButtons(mapController: MapController?, zoomIn: View, zoomOut: View) =
+        app.map.marker.updateZoomButtons(mapController, zoomIn, zoomOut)
+
+    fun updateRouteMarkers(mapController: MapController, context: Context, data: List<MapLocation>) =
+        mapController.updateRouteMarkers(context, data)
+
+    fun showFeedTime(mapController: MapController, context: Context, location: MapLocation?, title: String, subtitle: String) =
+        mapController.showFeedTime(context, location, title, subtitle)
+
+    fun showFeedTimeExtended(
+        mapController: MapController,
+        context: Context,
+        stringManager: StringManager,
+        location: MapLocation?,
+        title: String,
+        subtitle: String
+    ) = mapController.showFeedTimeExtended(context, stringManager, location, title, subtitle)
+
+    fun updateRoute(mapController: MapController, context: Context, data: RouteLineData, showStartEnd: Boolean) =
+        mapController.updateRoute(context, data, showStartEnd)
+
+    fun highlightBuilding(mapController: MapController, context: Context, location: MapLocation?) =
+        mapController.highlightBuilding(context, location)
+}

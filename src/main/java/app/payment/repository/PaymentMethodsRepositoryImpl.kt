@@ -49,7 +49,7 @@ class PaymentMethodsRepositoryImpl(
      * stored" from a stored count.
      */
     override fun getUnreadCount(): Int =
-        preferencesStore.getInt2(KEY_UNREAD_COUNT, Int.MAX_VALUE)
+        preferencesStore.getInt(KEY_UNREAD_COUNT, Int.MAX_VALUE)
 
     override suspend fun setDefaultBankCard(accountId: Int, bindingId: Long?): BaseResponseDto? {
         // bindingId is optional, so its key is added only when present.
@@ -85,7 +85,7 @@ class PaymentMethodsRepositoryImpl(
      * string when nothing was saved.
      */
     override fun getToken(): String =
-        preferencesStore.getString2(KEY_TARIFF_TYPES, "")
+        preferencesStore.getString(KEY_TARIFF_TYPES, "")
 
     override suspend fun getAccountMovements(accountId: Int): List<AccountMovementDto>? {
         val params = mapOf("id" to accountId.toString())

@@ -67,7 +67,7 @@ internal class SuggestAddBankCardImpl(
       it.cards.isNotEmpty()
     }
     val now = System.currentTimeMillis()
-    val lastSuggestionTime = preferencesStore.get().getLong2("prefLastSuggestionTime", defaultValue = 0L)
+    val lastSuggestionTime = preferencesStore.get().getLong("prefLastSuggestionTime", defaultValue = 0L)
     // The interval is 30 days, 2,592,000,000 ms. A stored default of 0 always passes.
     val suggestIntervalPassed = now - lastSuggestionTime >= MINIMUM_SUGGESTION_INTERVAL_MS
     // Only parameter values 1 and 2 enable the suggestion; the same values choose the icon below.

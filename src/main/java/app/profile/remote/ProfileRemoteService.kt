@@ -10,34 +10,34 @@ import auth2.ConfirmAuthCodeResponseDto
  * Every method returns a nullable response, so callers have to handle null as a possible outcome
  * of each call, not just errors.
  */
-internal interface ProfileRemoteService {
+interface ProfileRemoteService {
 
-    suspend fun loadProfile(
-        stateParams: Map<String, String>,
-        lockWheel: Boolean,
-        resetSectors: Map<String, String>?,
+    suspend fun getSendCodeTypes(
+        params: Map<String, String>,
+        isFbAvailable: Boolean,
+        extraParams: Map<String, String>?,
     ): AuthCodeTypesResponseDto?
 
 
-    suspend fun sendRequest(
-        args: String,
-        isDashed: AuthCodeTypeDto.AuthCodeType,
-        wheelValue: Map<String, String>?,
-        key: String?,
-        preferEngineTones: String?,
-        showFaceContours: Boolean,
-        keyVersion: String?,
-        freqSpread: AuthCodeErrorDto?,
+    suspend fun sendCode(
+        phone: String,
+        type: AuthCodeTypeDto.AuthCodeType,
+        queryParams: Map<String, String>?,
+        city: String?,
+        authKey: String?,
+        isResend: Boolean,
+        token: String?,
+        error: AuthCodeErrorDto?,
     ): AuthCodeResponseDto?
 
 
-    suspend fun submitRegistration(
-        tagName: String,
-        lineWidth: AuthCodeTypeDto.AuthCodeType,
-        cornerSize: String?,
-        fontStyle: String?,
-        iconName: String?,
-        soundCount: String?,
-        homeColor: String,
+    suspend fun confirmAuthKey(
+        phone: String,
+        type: AuthCodeTypeDto.AuthCodeType,
+        cityName: String?,
+        authKey: String?,
+        token: String?,
+        code: String?,
+        udid: String,
     ): ConfirmAuthCodeResponseDto?
 }

@@ -19,4 +19,5 @@ data class PushMessageParamsDto(
     @SerializedName("customheader") val customHeader: CustomHeaderDto? = null,
     @SerializedName("htmlcontent") val htmlContent: HtmlContentDto? = null,
     @SerializedName("inbox") val inbox: Int? = null,
+    @SerializedName("priority") val priority: Int? = null,
 )

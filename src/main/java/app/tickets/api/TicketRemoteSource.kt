@@ -13,4 +13,6 @@ interface TicketRemoteSource {
     suspend fun sendMessage(ticketId: Long, text: String, guid: String): BaseResponseDto
 
     suspend fun cancelTicket(ticketId: Long,  reason: String): BaseResponseDto
+
+    suspend fun callTo(orderId: Long, contactType: String, callType: String): BaseResponseDto?
 }

@@ -29,14 +29,14 @@ class TripContactsRepository(
      * Trip ids are stored as decimal strings, so the lookup compares against tripId.toString().
      */
     override fun isCached(tripId: Long): Boolean =
-        preferencesStore.getStringSet2("contact_attempts_for_trips", setOf()).any { it == tripId.toString() }
+        preferencesStore.getStringSet("contact_attempts_for_trips", setOf()).any { it == tripId.toString() }
 
     /**
      * Adds the trip id to the stored set when absent; repeat calls keep one entry and still
      * rewrite the set.
      */
     override fun deleteCity(tripId: Long) {
-        val tripIds = preferencesStore.getStringSet2("contact_attempts_for_trips", setOf()).toMutableSet()
+        val tripIds = preferencesStore.getStringSet("contact_attempts_for_trips", setOf()).toMutableSet()
         val elem = tripIds.firstOrNull { it == tripId.toString() }
         if (elem == null)
             tripIds.add(tripId.toString())

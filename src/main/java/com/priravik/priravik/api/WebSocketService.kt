@@ -4,13 +4,13 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
-import analytics.SocketAnalytics
-import auction.AddAuctionOfferUseCase
-import auction.RemoveAuctionOfferUseCase
+import app.analytics5.SocketAnalytics
+import auction.UpdateAuctionOfferUseCase as AddAuctionOfferUseCase
+import auction.CancelAuctionOfferUseCase as RemoveAuctionOfferUseCase
 import app.push.model.Channel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.priravik.priravik.data.AuthDataRepository
+import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.domain.interactor.WebSocketInteractor
 import com.priravik.priravik.feature.voip.VoIpConnection
@@ -37,7 +37,7 @@ import app.logging.logErrorWithTag
 import app.logging.logErrorWithThrowable
 import app.http.LoggingInterceptor
 import app.offers.AuctionOfferDto
-import offermapper.toRecord
+import app.mapper3.toRecord
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -45,8 +45,8 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
 import app.push.dto.PushMessageDto
-import pushmapper.toDomain
-import pushmapper.withNewSession
+import app.mappers.toDomain
+import app.mappers.withNewSession
 import app.trip.filter.TripFilters
 
 /**
@@ -64,7 +64,7 @@ class WebSocketService(
     private val voIpInteractor: VoIpConnection,
     private val networkLogger: LoggingInterceptor,
     private val analytics: SocketAnalytics,
-    private val authDataRepository: AuthDataRepository,
+    private val authDataRepository: HelloResponseHandler,
     private val addAuctionOfferUseCase: AddAuctionOfferUseCase,
     private val removeAuctionOfferUseCase: RemoveAuctionOfferUseCase
 ) {
@@ -191,7 +191,7 @@ class WebSocketService(
                                             } else {
                                                 stopLocationUpdates()
                                             }
-                                            tripsInteractor.saveTrips(trips, forceSave = true)
+                                            tripsInteractor.saveTrips(trips, true)
                                         }
                                     }
                                     return
@@ -227,7 +227,7 @@ class WebSocketService(
                             } else if (contract.event == "set") {
                                 val sipInfo = contract.parseDataAs<SipAuthData>(clazz = SipAuthData::class.java)
                                 if (sipInfo != null) {
-                                    voIpInteractor.connect(sipInfo.login, sipInfo.password, sipInfo.server, sipInfo.stun_server)
+                                    voIpInteractor.connect(sipInfo.login, sipInfo.password, sipInfo.server, sipInfo.stunServer)
                                     return
                                 }
                             }
@@ -238,7 +238,7 @@ class WebSocketService(
                                 if (payload != null) {
                                     // The repository timestamp is divided by 1000 before it is
                                     // used as now, for example 12_000 becomes 12.
-                                    val now = authDataRepository.timestamp / 1_000
+                                    val now = authDataRepository.lastSyncTime() / 1_000
                                     addAuctionOfferUseCase.updateOffer(now, payload.toRecord())
                                     return
                                 }
@@ -273,7 +273,7 @@ class WebSocketService(
             logDebugWithTag("WebSocketService", "ws received data: $bytes")
             // Binary frames are routed through the text handler, so both frame kinds follow the
             // same dispatch.
-            onMessage(webSocket, bytes.N())
+            onMessage(webSocket, bytes.utf8())
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -363,7 +363,7 @@ class WebSocketService(
     private fun sendContractPayload(contract: WebSocketMessageContract) {
         // Null or empty guids get no reply.
         if (contract.guid?.isNotEmpty() != true) return
-        sendText(WebSocketMessageContract.toJson(contract.toReply()))
+        sendText(with(WebSocketMessageContract) { contract.toReply().toJson() })
     }
 
     /**
@@ -468,7 +468,7 @@ class WebSocketService(
     }
 
     fun sendContract(contract: WebSocketMessageContract) {
-        if (sendText(WebSocketMessageContract.toJson(contract))) {
+        if (sendText(with(WebSocketMessageContract) { contract.toJson() })) {
             logDebugWithTag("WebSocketService", "ws -> ${contract.type} ${contract.event} --- ${contract.data}")
         }
     }

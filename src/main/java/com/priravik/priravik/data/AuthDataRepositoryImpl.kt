@@ -19,8 +19,8 @@ import app.device.api.ServiceInfo
 import app.binding.AnnotatedFieldBinder
 import app.config2.AppConfig
 import app.usecase2.SaveProfileInfoFromLoginUseCase
-import app.mappers.toCountryInfo
-import app.time.TimeUtils
+import app.tickets.mapping.toDomain as toCountryInfo
+import app.phone.AppUtils
 import geodata.CountryDto
 import geodata.CountryInfoDto
 import session2.AppSessionTracker
@@ -34,11 +34,11 @@ class AuthDataRepositoryImpl constructor(
     private val debugManager: FieldInspector,
     private val appLaunchManager: AppSessionTracker,
     private val serverApi: PriravikApi,
-    private val newLocalDataSource: NewLocalDataSource,
+    private val newLocalDataSource: LocalDataSource,
     private val saveProfileInfoFromLoginUseCase: SaveProfileInfoFromLoginUseCase,
     private val memoryCache: KeyValueStore,
     deviceManager: ServiceInfo
-) : AuthDataRepository {
+) : HelloResponseHandler {
 
     @Volatile
     private var loginResponse: AppConfig? = null
@@ -52,16 +52,19 @@ class AuthDataRepositoryImpl constructor(
     @Volatile
     private var firstLaunch = true
 
-    override val remainingTime: Long
-        get() = TimeUtils.calculateRemainingTime(
-            loginResponse?.serverTime ?: 0L,
-            loginResponse?.receivedTime ?: 0L
+    @Volatile
+    private var offlineMode = false
+
+    override fun lastSyncTime(): Long =
+        AppUtils.computeRemainingTime(
+            loginResponse?.syncTime ?: 0L,
+            loginResponse?.serverTimeStamp ?: 0L
         )
 
     override val isConfirmed: Boolean
         get() = loginResponse?.flags?.isConfirmed ?: false
 
-    override fun getPhonesManager() = phonesManager
+    override val phones get() = phonesManager
 
     /**
      * With force set, the server list replaces the stored one; otherwise only the stored list is
@@ -75,14 +78,14 @@ class AuthDataRepositoryImpl constructor(
             if (infos != null) {
                 newLocalDataSource.saveCountriesInfo(infos)
                 result.addAll(infos)
-                val countries = getCachedCountries()?.toMutableList()
+                val countries = loadCachedCountries()?.toMutableList()
                 if (!countries.isNullOrEmpty()) {
                     for (info in infos) {
                         countries.forEachIndexed { i, country ->
-                            if (country.code == info.code) {
+                            if (country.countryCode == info.code) {
                                 // Codes match exactly here. Each country that has a matching info
                                 // entry is replaced by a copy carrying that info.
-                                countries[i] = country.copy(infoDto = info)
+                                countries[i] = country.copy(info = info)
                             }
                         }
                     }
@@ -113,11 +116,11 @@ class AuthDataRepositoryImpl constructor(
                 }.getOrNull()?.toMutableList()
                 if (reserve != null) {
                     val restored = arrayListOf<CountryInfoDto>()
-                    getCachedCountries()?.forEach { country ->
+                    loadCachedCountries()?.forEach { country ->
                         reserve.firstOrNull {
                             // Codes are compared case-insensitively with Locale.US, so the device
                             // locale cannot change how letters are lowercased.
-                            it.code?.lowercase(Locale.US) == country.code?.lowercase(Locale.US)
+                            it.code?.lowercase(Locale.US) == country.countryCode?.lowercase(Locale.US)
                         }?.let {
                             // The cached country's name replaces the name from the asset file.
                             restored.add(it.copy(name = country.name))
@@ -136,7 +139,7 @@ class AuthDataRepositoryImpl constructor(
         }
         // The phone formatter keeps its previous countries when the result is empty.
         if (result.isNotEmpty()) {
-            phonesManager.setCountries(result.map { it.toCountryInfo() })
+            phonesManager.setOperators(result.map { it.toCountryInfo() })
         }
         result
     }
@@ -144,7 +147,7 @@ class AuthDataRepositoryImpl constructor(
     suspend fun getCachedCountriesInfo(): List<CountryInfoDto>? =
         newLocalDataSource.getCountriesInfo().takeIf { it.isNotEmpty() }
 
-    override fun setHelloRequired(required: Boolean) {
+    override fun setSyncEnabled(required: Boolean) {
         this.helloRequired = required
     }
 
@@ -155,8 +158,8 @@ class AuthDataRepositoryImpl constructor(
         getCountriesInfo(false)?.let {
             for (info in it) {
                 countries?.forEachIndexed { i, country ->
-                    if (country.code == info.code) {
-                        countries[i] = country.copy(infoDto = info)
+                    if (country.countryCode == info.code) {
+                        countries[i] = country.copy(info = info)
                     }
                 }
             }
@@ -164,66 +167,66 @@ class AuthDataRepositoryImpl constructor(
         countries?.also { newLocalDataSource.saveCountries(it) }
     }
 
-    override suspend fun getCachedCountries(): List<CountryDto>? =
+    override suspend fun loadCachedCountries(): List<CountryDto>? =
         newLocalDataSource.getCountries().takeIf { it.isNotEmpty() }
 
-    override suspend fun resetCountries() {
+    override suspend fun reset() {
         memoryCache.remove("Countries")
         memoryCache.remove("CountriesInfo")
         newLocalDataSource.saveCountries(emptyList())
         newLocalDataSource.saveCountriesInfo(emptyList())
     }
 
-    override suspend fun getCachedLoginResponse(): AppConfig? {
+    override suspend fun loadHello(): AppConfig? {
         val response = newLocalDataSource.getLoginResponse()
         // Only a missing in-memory response is filled from storage. Passing true keeps
         // helloRequired false for a restored response.
         if (loginResponse == null && response != null) {
             processHelloResponse(
-                AnnotatedFieldBinder.bindValues(response, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: response,
+                with(AnnotatedFieldBinder) { response.bindValues(AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) } ?: response,
                 true
             )
         }
         // If the binder yields null, the stored response is returned unchanged.
-        return AnnotatedFieldBinder.bindValues(response, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: response
+        return with(AnnotatedFieldBinder) { response.bindValues(AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) } ?: response
     }
 
-    override suspend fun clearLocalData() {
+    override suspend fun clearCityData() {
         newLocalDataSource.clear()
     }
 
     override val isProfileIncomplete: Boolean
         get() = loginResponse?.flags?.isProfileIncomplete ?: false
 
-    override fun findLoginResponse(): AppConfig? {
+    override fun getUserInfo(): AppConfig? {
         // The blocking restore is tried only while the launch is unhandled and the app was started
         // through an activity other than the package's launch activity.
-        if (!appLaunchManager.isLaunchHandled() && appLaunchManager.getLaunchActivityName().isNotEmpty()) {
+        if (appLaunchManager.isSessionPending && appLaunchManager.currentActivityName.isNotEmpty()) {
             val className = context.packageManager.getLaunchIntentForPackage(context.packageName)?.component?.className
-            if (appLaunchManager.getLaunchActivityName() != className) {
+            if (appLaunchManager.currentActivityName != className) {
                 blockingTryToRestoreLoginResponse(1000)
             }
         }
-        return AnnotatedFieldBinder.bindValues(loginResponse, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: loginResponse
+        return with(AnnotatedFieldBinder) { loginResponse.bindValues(AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) } ?: loginResponse
     }
 
-    override suspend fun resetAuthData(clearAll: Boolean) {
+    override suspend fun clearAuthData(clearAll: Boolean) {
         newLocalDataSource.saveLoginResponse(null)
         getActivationData(null)
         if (clearAll) {
             newLocalDataSource.saveCountries(emptyList())
         }
-        setLoginResponse(null)
+        saveHello(null)
     }
 
     override suspend fun processHelloResponse(response: AppConfig?, clientChanged: Boolean) {
-        setLoginResponse(response)
+        saveHello(response)
         // A hello is required only for a non-null response when the client did not change.
         helloRequired = response != null && !clientChanged
     }
 
-    override suspend fun setLoginResponse(response: AppConfig?) {
-        // Clearing firstLaunch means a later findLoginResponse will not overwrite this value with
+    override suspend fun saveHello(response: AppConfig?) {
+        // Clearing firstLaunch means a later getUserInfo will not overwrite this value with
         // a stored one.
         firstLaunch = false
         loginResponse = response
@@ -231,11 +234,20 @@ class AuthDataRepositoryImpl constructor(
         response?.currency?.let { memoryCache.put("CURRENCY", it) }
         newLocalDataSource.saveLoginResponse(response)
         // The countries are loaded only while the phone formatter still lacks them.
-        if (!phonesManager.needsCountries()) {
+        if (!phonesManager.isOperatorListEmpty()) {
             return
         }
-        phonesManager.setCountries(getCachedCountriesInfo()?.map { it.toCountryInfo() })
+        phonesManager.setOperators(getCachedCountriesInfo()?.map { it.toCountryInfo() })
     }
+
+    // The config counts as loaded once a hello response is held in memory.
+    override fun isReady(): Boolean = loginResponse != null
+
+    override suspend fun setOfflineMode(offline: Boolean) {
+        offlineMode = offline
+    }
+
+    override fun isOfflineMode(): Boolean = offlineMode
 
     private fun blockingTryToRestoreLoginResponse(timeout: Long) {
         // The restore runs at most once, and only while nothing is in memory. firstLaunch is
@@ -246,12 +258,12 @@ class AuthDataRepositoryImpl constructor(
                     withTimeout(timeout) {
                         val cachedResponse = newLocalDataSource.getLoginResponse()
                         // This repeats the check after the suspending read, because
-                        // setLoginResponse may have run in the meantime.
+                        // saveHello may have run in the meantime.
                         if (!firstLaunch || loginResponse != null) {
                             return@withTimeout
                         }
                         processHelloResponse(
-                            AnnotatedFieldBinder.bindValues(cachedResponse, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: cachedResponse,
+                            with(AnnotatedFieldBinder) { cachedResponse.bindValues(AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) } ?: cachedResponse,
                             true
                         )
                         // Profile info is saved only on this blocking path, not by the background
@@ -270,7 +282,7 @@ class AuthDataRepositoryImpl constructor(
                         val cachedResponse = newLocalDataSource.getLoginResponse()
                         if (loginResponse == null && cachedResponse != null) {
                             processHelloResponse(
-                                AnnotatedFieldBinder.bindValues(cachedResponse, AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) ?: cachedResponse,
+                                with(AnnotatedFieldBinder) { cachedResponse.bindValues(AppConfig::class.java, debugManager.fetch(DebugKey.HelloFields)) } ?: cachedResponse,
                                 true
                             )
                         }

@@ -7,36 +7,42 @@ import app.config2.AppConfig
 
 /**
  * Handles the app config response and exposes the config, countries, country info, phone
- * formatting, sync timing and offline mode.
+ * formatting, sync timing and offline mode. AuthDataRepositoryImpl implements it.
  */
 interface HelloResponseHandler {
     suspend fun processHelloResponse(response: AppConfig?, resetQueueTriggered: Boolean = false)
 
-    fun setSyncRequired(syncRequired: Boolean)
+    fun setSyncEnabled(syncRequired: Boolean)
 
     fun lastSyncTime(): Long
 
-    suspend fun loadCountries(): List<CountryDto>?
+    suspend fun getCountries(): List<CountryDto>?
 
-    suspend fun loadCachedCountries(): List<CountryDto>
+    suspend fun loadCachedCountries(): List<CountryDto>?
 
     fun isReady(): Boolean
 
-    fun phoneFormatter(): PhoneFormatter
+    val phones: PhoneFormatter
 
-    suspend fun loadCountryInfo(forceUpdate: Boolean): List<CountryInfoDto>?
+    suspend fun getCountriesInfo(forceUpdate: Boolean): List<CountryInfoDto>?
 
-    suspend fun loadConfig(): AppConfig
+    suspend fun loadHello(): AppConfig?
 
-    suspend fun clearConfig()
+    suspend fun clearCityData()
 
-    fun config(): AppConfig?
+    fun getUserInfo(): AppConfig?
 
     suspend fun setOfflineMode(offline: Boolean)
 
     fun isOfflineMode(): Boolean
 
-    suspend fun resetState()
+    suspend fun reset()
 
-    suspend fun saveConfig(conf: AppConfig?)
+    suspend fun saveHello(conf: AppConfig?)
+
+    suspend fun clearAuthData(clearAll: Boolean)
+
+    val isConfirmed: Boolean
+
+    val isProfileIncomplete: Boolean
 }

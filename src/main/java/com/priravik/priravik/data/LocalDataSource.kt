@@ -18,13 +18,13 @@ import geodata.CountryInfoDto
  */
 interface LocalDataSource {
 
-    suspend fun saveProfile(locations: AppConfig?): Boolean
+    suspend fun saveLoginResponse(locations: AppConfig?): Boolean
 
-    suspend fun getProfile(): AppConfig?
+    suspend fun getLoginResponse(): AppConfig?
 
     suspend fun clearOrders(): Boolean
 
-    suspend fun saveAddresses(items: List<CountryInfoDto>?): Boolean
+    suspend fun saveCountriesInfo(items: List<CountryInfoDto>?): Boolean
 
     suspend fun getUnreadCount(list: Int?): Int?
 
@@ -58,7 +58,7 @@ interface LocalDataSource {
 
     fun getStoredId(List: Int): Long?
 
-    suspend fun getPendingItems(): List<CountryDto>?
+    suspend fun getCountries(): List<CountryDto>?
 
     suspend fun markSeen(list: Int): Boolean
 
@@ -91,11 +91,11 @@ interface LocalDataSource {
 
     suspend fun getOffer(id: Long): TrackOrder?
 
-    suspend fun getAddresses(): List<CountryInfoDto>?
+    suspend fun getCountriesInfo(): List<CountryInfoDto>?
 
     suspend fun clearAddresses(): Boolean
 
-    suspend fun saveItems(items: List<CountryDto>?): Boolean
+    suspend fun saveCountries(items: List<CountryDto>?): Boolean
 
     suspend fun clearItems(): Boolean
 

@@ -61,7 +61,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     private val pendingCollectors: MutableMap<TabListener, Pair<List<TabType>, CoroutineContext>> = HashMap()
 
     /**
-     * Becomes true on the first getPendingItems call and is never reset.
+     * Becomes true on the first getCountries call and is never reset.
      */
     internal val countriesLoading = AtomicBoolean(false)
 
@@ -100,7 +100,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
      * stored row or a failed query.
      */
     override fun getStoredId(orderId: Int): Long? = kotlin.runCatching {
-        roomDatabase.configDao().getArchiveOrderDate(orderId)
+        roomDatabase.configDao().getTimestampById(orderId)
     }.getOrElse {
         logErrorWithThrowable(it)
         null
@@ -108,7 +108,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun getCount(): Int = withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            roomDatabase.configDao().countJointTrips().also {
+            roomDatabase.configDao().countAllTrips().also {
                 logDebugWithSimpleName("countAllJointTrips() == $it")
             }
         }.getOrElse {
@@ -117,7 +117,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
         }
     }
 
-    override suspend fun getProfile(): AppConfig? = withContext(Dispatchers.IO) {
+    override suspend fun getLoginResponse(): AppConfig? = withContext(Dispatchers.IO) {
         runCatching {
             CardEntityConverter.toCard(roomDatabase.pendingDao().getHello())
         }.getOrElse {
@@ -166,7 +166,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
         JointTripEntityMapper.toModel(roomDatabase.configDao().findTripById(id.toString()), gson)
     }
 
-    override suspend fun getPendingItems(): List<CountryDto> = withContext(Dispatchers.IO) {
+    override suspend fun getCountries(): List<CountryDto> = withContext(Dispatchers.IO) {
         // Countries are refreshed only once per instance
         if (!countriesLoading.getAndSet(true)) {
             runCatching {
@@ -211,8 +211,8 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
         JointTripEntityMapper.toModels(roomDatabase.configDao().getTripsByBaseId(baseId), gson)
     }
 
-    override suspend fun getAddresses(): List<CountryInfoDto> = withContext(Dispatchers.IO) {
-        RouteEntityConverter.toModels(roomDatabase.sessionDao().getAllCountryInfos())
+    override suspend fun getCountriesInfo(): List<CountryInfoDto> = withContext(Dispatchers.IO) {
+        RouteEntityConverter.toModels(roomDatabase.sessionDao().getAllCountriesInfo())
     }
 
     override suspend fun getUnreadCount(baseId: Int?): Int = withContext(Dispatchers.IO) {
@@ -238,7 +238,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
         RemoveTripSuspend(trip, this@NewLocalDataSourceImpl)
     }
 
-    override suspend fun saveItems(items: List<CountryDto>?): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun saveCountries(items: List<CountryDto>?): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             // A holder carries the changed flag out of the transaction block. A failure inside the
             // transaction rolls it back and returns false, whatever the flag held.
@@ -263,10 +263,10 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
         SaveJointTripDetailsSuspend(info, this@NewLocalDataSourceImpl)
     }
 
-    override suspend fun saveAddresses(list: List<CountryInfoDto>?): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun saveCountriesInfo(list: List<CountryInfoDto>?): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             val isChanged = Ref.BooleanRef()
-            // The country info list is written in one transaction, in the same way as saveItems.
+            // The country info list is written in one transaction, in the same way as saveCountries.
             roomDatabase.withTransaction {
                 SaveCountriesInfoSuspend(this@NewLocalDataSourceImpl, this@withContext, list, isChanged)
             }
@@ -289,7 +289,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
         SaveFavoritesSuspend(items, this@NewLocalDataSourceImpl, replace)
     }
 
-    override suspend fun saveProfile(profile: AppConfig?): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun saveLoginResponse(profile: AppConfig?): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             roomDatabase.withTransaction {
                 SaveHelloSuspend(this@NewLocalDataSourceImpl, profile)
@@ -408,7 +408,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     override suspend fun clearMenuItemsClicks(): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
             // No listeners are notified for this clear.
-            roomDatabase.eventDao().deleteAllMenuItemClicks()
+            roomDatabase.eventDao().deleteAllMenuClicks()
             true
         }.getOrElse {
             logErrorWithThrowable(it)

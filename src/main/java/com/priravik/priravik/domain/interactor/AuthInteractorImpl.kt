@@ -28,7 +28,8 @@ import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.exceptions.AuthException
 import com.priravik.priravik.exceptions.RestartAppException
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
-import com.priravik.priravik.struct.ApiReply
+import com.priravik.priravik.struct.IdentityRequirements
+import com.priravik.priravik.struct.IdentityRequirements.IdentityRequirementType
 import com.priravik.priravik.struct.ServerCredentials
 import payment.ClearPaymentMethodsUseCase
 import payment.FetchPaymentMethodsUseCase
@@ -38,11 +39,11 @@ import app.profile.usecase.SaveMandatoryProfileUseCase
 import app.push2.GetPushTokenUseCase
 import app.geo.City
 import app.options.LoadSettingsUseCase
-import app.tickets.mapping.toCity
-import app.result.Outcome
+import app.tickets.mapping.toDomain as toCity
+import app.result.Result as Outcome
 import app.user.DebugUserProvider
 import app.user.UserSaver
-import app.itemmapping.toLocation
+import app.itemmapping.convert as toLocation
 import app.usecase2.IsUserAuthorizedUseCase
 import app.usecase2.SaveProfileInfoFromLoginUseCase
 import app.calsavo.CalsavoAccount
@@ -54,7 +55,7 @@ import app.analytics5.OrderEventSender
 import app.config2.AppConfig
 import app.config2.HeaderNotification
 import app.config2.LoginResponseFlags
-import app.config2.isEnabled
+import app.config2.isNewChatMode as isEnabled
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -135,8 +136,8 @@ class AuthInteractorImpl(
         authDataRepository.setSyncEnabled(enabled)
     }
 
-    override fun getLastUpdateTime(): Long {
-        return authDataRepository.getLastUpdateTime()
+    override val lastUpdateTime: Long get() {
+        return authDataRepository.lastSyncTime()
     }
 
     override suspend fun authenticate(user: User?, region: String?): Job? {
@@ -145,7 +146,7 @@ class AuthInteractorImpl(
         if (authJob?.isActive == true) {
             return authJob
         }
-        // Observers get onStart and the state goes back to Idle. helloHandled is reset so the
+        // Observers get onClose and the state goes back to Idle. helloHandled is reset so the
         // block below can tell whether some other handleHello finished while the request was in
         // flight.
         notifyLoggedOut()
@@ -154,10 +155,10 @@ class AuthInteractorImpl(
         // Any throw inside this job reaches handleAuthResult with a null hello, so observers get
         // onError and the state becomes Failure.
         authJob = GlobalScope.launch(CoroutineExceptionHandler { _, e -> handleAuthResult(account, null, e) }) {
-            menuInteractor.reset()
-            webSocketService.disconnect()
+            menuInteractor.clear()
+            webSocketService.closeWebSocketConnection()
             val previousHello = getUserInfo()
-            loadSettingsUseCase.load(true, wearManager.isConnected(), wearManager.isAppInstalled())
+            loadSettingsUseCase.loadSettings(true, wearManager.isActive(), wearManager.isConnected())
             // The error from the previous attempt goes out with this request once, then is
             // dropped.
             val hello = serverApi.hello(account, region, lastException)
@@ -192,18 +193,13 @@ class AuthInteractorImpl(
                 }
                 clearChangeProfileActionsUseCase.clear()
                 saveProfileInfoFromLoginUseCase.invoke(hello)
-                updateSystemParametersUseCase.update()
+                updateSystemParametersUseCase.updateAll()
                 if (isUserAuthorizedUseCase.invoke()) {
                     val chatEnabled = hello?.chatSettings?.isEnabled() == true
                     // This is a child of authJob, so authJob completes only after chat setup ends.
                     // Completion callbacks registered below wait for it too.
                     launch {
-                        updateChatSettingsUseCase.invoke(hello)
-                        if (chatEnabled) {
-                            chatWebSocketManager.connect(account)
-                        } else {
-                            shortMessagesManager.start(account)
-                        }
+                        authStateLambda(Triple(chatEnabled, hello, account))
                     }
                 }
             }
@@ -219,10 +215,10 @@ class AuthInteractorImpl(
                 // Switch to the city suggested by the server once this authorization is finished
                 authJob?.invokeOnCompletion {
                     GlobalScope.launch(CoroutineExceptionHandler { _, e -> handleAuthResult(account, hello, e) }) {
-                        changeCity(suggestedCity)
+                        resolveCity(suggestedCity)
                     }
                 }
-            } else if (!getBooleanSystemParameterUseCase.get("reauthOnDomainFromLogin", false)) {
+            } else if (!getBooleanSystemParameterUseCase.getBoolean("reauthOnDomainFromLogin", false)) {
                 handleAuthResult(account, hello, null)
             } else if (hello?.success != true || domain.isNullOrBlank()) {
                 handleAuthResult(account, hello, null)
@@ -249,7 +245,7 @@ class AuthInteractorImpl(
         return authDataRepository.getUserInfo()
     }
 
-    override fun getFlags(): LoginResponseFlags? {
+    override val tripsState: LoginResponseFlags? get() {
         return authDataRepository.getUserInfo()?.flags
     }
 
@@ -257,13 +253,13 @@ class AuthInteractorImpl(
         return authDataRepository.getUserInfo()?.menu?.headerNotification
     }
 
-    override fun removeAuthObserver(listener: InteractorListener) {
+    override fun removeListener(listener: InteractorListener) {
         synchronized(authObservers) {
             authObservers.remove(listener)
         }
     }
 
-    override fun addAuthObserver(listener: InteractorListener, auth: Boolean) {
+    override fun addListener(listener: InteractorListener, auth: Boolean) {
         synchronized(authObservers) {
             authObservers.add(listener)
         }
@@ -272,7 +268,7 @@ class AuthInteractorImpl(
         if (auth && !helloHandled) {
             GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> listener.onError(RestartAppException()) }) {
                 runCatching {
-                    loadSettingsUseCase.load(false, wearManager.isConnected(), wearManager.isAppInstalled())
+                    loadSettingsUseCase.loadSettings(false, wearManager.isActive(), wearManager.isConnected())
                     val hello = loadUserInfo()
                     handleHello(hello = hello)
                 }.onFailure {
@@ -283,12 +279,12 @@ class AuthInteractorImpl(
     }
 
     override fun isOnline(): Boolean {
-        return authDataRepository.isOnline()
+        return !authDataRepository.isOfflineMode()
     }
 
     override fun openUri(action: String, uri: Uri?) {
         synchronized(authObservers) {
-            authObservers.forEach { it.onOpenUri(action, uri) }
+            authObservers.forEach { it.onAction(action, uri) }
         }
     }
 
@@ -296,29 +292,29 @@ class AuthInteractorImpl(
         return serverApi.activatePromoCode(tripId)
     }
 
-    override suspend fun getReply(params: ApiReply.Params): ApiReply? {
-        return serverApi.getReply(params)
+    override suspend fun getIdentityRequirements(type: IdentityRequirementType): IdentityRequirements? {
+        return serverApi.getIdentityRequirements(type)
     }
 
-    override fun helloPing(account: User, sessionToken: String?) {
+    override fun saveAuth(account: User, sessionToken: String?) {
         GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> logError(e) }) {
             serverApi.hello(account, sessionToken)
         }
     }
 
     // The city is looked up among the cached cities first, then on the server. A null result still
-    // goes on to changeCity, which falls back to currentCity.
-    override suspend fun changeCityById(cityId: Int?): Job? {
-        val cities = authDataRepository.getCities()?.map { it.toCity() }
-        var city = findCityByCityIdUseCase.find(cityId, cities)
+    // goes on to resolveCity, which falls back to currentCity.
+    override suspend fun updateTrip(cityId: Int?): Job? {
+        val cities = authDataRepository.loadCachedCountries()?.map { it.toCity() }
+        var city = findCityByCityIdUseCase.findCity(cityId, cities)
         if (city == null) {
             val result = getCityUseCase.getCity(cityId, null, null)
             city = if (result is Outcome.Success) result.data as City? else null
         }
-        return changeCity(city)
+        return resolveCity(city)
     }
 
-    override suspend fun changeCity(city: City?): Job? {
+    override suspend fun resolveCity(city: City?): Job? {
         val user = getUserUseCase.applyDebugOverrides()
         val previousUser = user.copy()
         // The fallback branch in authenticate re-authorizes with currentUser; handleHello clears
@@ -341,7 +337,7 @@ class AuthInteractorImpl(
         return authenticate(user.copy(location = location), "city")
     }
 
-    override fun getTripFlow(): Flow<AuthState> {
+    override val tripFlow: Flow<AuthState> get() {
         return stateFlow.asSharedFlow()
     }
 
@@ -354,7 +350,7 @@ class AuthInteractorImpl(
         return authDataRepository.loadHello()
     }
 
-    override suspend fun selectCity(city: City, priority: Boolean) {
+    override suspend fun suggestChangeCity(city: City, priority: Boolean) {
         currentCity = city
         notifyCityUpdated(city, priority)
     }
@@ -373,7 +369,7 @@ class AuthInteractorImpl(
         currentCity = null
     }
 
-    override suspend fun resetAuthData(force: Boolean, silent: Boolean) {
+    override suspend fun refreshTrips(force: Boolean, silent: Boolean) {
         preferencesStore.putBoolean("RememberIncPrice_", false)
         authDataRepository.clearAuthData(silent)
         clearCalsavoAccountUseCase.invoke()
@@ -384,7 +380,7 @@ class AuthInteractorImpl(
         }
     }
 
-    override suspend fun sendPushToken(token: String?) {
+    override suspend fun sendMessage(token: String?) {
         scope.launch {
             val pushToken = token ?: getPushTokenUseCase.invoke()
             // Without a token argument one is fetched; an empty or null token is not sent.
@@ -430,7 +426,7 @@ class AuthInteractorImpl(
     }
 
     private fun notifyLoggedOut()  {
-        authObservers.forEach { it.onStart() }
+        authObservers.forEach { it.onClose() }
         changeState(AuthState.Idle)
     }
 
@@ -529,7 +525,7 @@ class AuthInteractorImpl(
             helloHandled = true
             return@withContext
         }
-        sendPushToken(null)
+        sendMessage(null)
         // An empty string is stored when there is no splash URL, so a splash from an earlier login
         // does not stay in place.
         if (!info.splash?.url.isNullOrEmpty()) {
@@ -565,16 +561,16 @@ class AuthInteractorImpl(
             currentCity = info.suggestedCity?.toCity()
         }
         // The socket is opened only when a user was passed in, which the stored-hello path in
-        // addAuthObserver does not do.
+        // addListener does not do.
         if (register != null) {
-            webSocketService.connect(info.serverCredentials, user.token ?: "", false)
+            webSocketService.createConnection(info.socketToolkit, user.phone, false)
         }
         tariffsInteractor.setOutdated(true)
         clearCachedPaymentMethodsUseCase.invoke()
         val favoriteItems = favoritesInteractor.getFavorites()
         shortcutsCreator.publish(favoriteItems, getUserUseCase.applyDebugOverrides().location?.regionId)
         scope.launch {
-            countryInteractor.refresh()
+            helloLambda()
         }
         // Clearing currentUser means a later fallback re-authorization uses the saved user.
         this@AuthInteractorImpl.currentUser = null
@@ -608,7 +604,7 @@ class AuthInteractorImpl(
     }
 
     private suspend fun helloLambda() {
-        countryInteractor.getCurrentCountry()
+        countryInteractor.getCurrentCountry(false)
     }
 
     private suspend fun checkLoginLambda(host: String) {
@@ -627,13 +623,13 @@ class AuthInteractorImpl(
 
         // Runs whether chat is enabled or not, so null URLs from a missing config are passed on
         // too.
-        updateChatSettingsUseCase.updateSettings(enabled, serviceUrl, webSocketServiceUrl, authKey)
+        updateChatSettingsUseCase.invoke(enabled, serviceUrl, webSocketServiceUrl, authKey)
 
         if (enabled) {
-            chatWebSocketManager.connect()
+            chatWebSocketManager.start()
             shortMessagesManager.start()
         } else {
-            chatWebSocketManager.disconnect()
+            chatWebSocketManager.stop()
             shortMessagesManager.stop()
         }
     }
@@ -693,7 +689,7 @@ class AuthInteractorImpl(
     ) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            handleAuthResultOf(user, config, null)
+            handleAuthResult(user, config, null)
         }
     }
 
@@ -703,7 +699,7 @@ class AuthInteractorImpl(
     ) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            handleAuthResultOf(user, config, null)
+            handleAuthResult(user, config, null)
         }
     }
 
@@ -715,7 +711,7 @@ class AuthInteractorImpl(
     ) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(coroutineContext: CoroutineContext, exception: Throwable) {
-            handleAuthResultOf(user, null, exception)
+            handleAuthResult(user, null, exception)
         }
     }
 }

@@ -52,7 +52,7 @@ class CountryInteractorImpl(
             var countries = authDataRepository.getCountries()
             // The fallback runs only on null. An empty list is kept as it is.
             if (useCache.not() && countries == null) {
-                countries = authDataRepository.getCountriesFallback()
+                countries = authDataRepository.loadCachedCountries()
             }
             countries
         }?.map { it.toDomain() }

@@ -89,8 +89,8 @@ class JointTripInteractorImpl internal constructor(
     }
 
 	fun buildSummary(): TripExternalOptions {
-		val now = authDataRepository.authConfig?.syncTime
-		val server = authDataRepository.authConfig?.serverTimeStamp
+		val now = authDataRepository.getUserInfo()?.syncTime
+		val server = authDataRepository.getUserInfo()?.serverTimeStamp
 		val config = getSettingsUseCase.loadConfig()
 		// The arrival limit falls back to 0 when no config is loaded.
 		return TripExternalOptions(now, server, config?.arrivalDriverTimeLimit ?: 0)

@@ -34,7 +34,7 @@ class LogoutInteractorImpl(
         }
         // These calls clear or reset per-account state and stop background work, so nothing from
         // the signed-out account survives.
-        authInteractor.refreshTrips(isCompleted = true, isAgent = true)
+        authInteractor.refreshTrips(force = true, silent = true)
         belroMexManager.reset()
         menuInteractor.load()
         tripsInteractor.clearHistory()

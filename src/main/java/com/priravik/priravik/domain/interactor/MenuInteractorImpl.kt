@@ -110,7 +110,7 @@ class MenuInteractorImpl(
      * The same timestamp is sent and stored. If sending throws, the click is not saved.
      */
     override suspend fun clickMenuItem(type: String) {
-        val currentTime = authDataRepository.currentTime()
+        val currentTime = authDataRepository.lastSyncTime()
         val menuItemLastClick = MenuItemLastClick(type, currentTime)
         webSocketInteractor.sendContract(
             WebSocketMessageContract.create(

@@ -194,7 +194,7 @@ class TariffsInteractorImpl(
 
     override val isEmpty: Boolean
         get() {
-            val config = authDataRepository.getAppConfig()
+            val config = authDataRepository.getUserInfo()
             // False when there is no app config or it has no flags.
             return config?.flags?.tariffDescriptionEnabled ?: false
         }

@@ -7,39 +7,41 @@ import app.config2.LoginResponseFlags
 import app.geo.City
 import app.profile.User
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
-import com.priravik.priravik.struct.ApiReply
+import com.priravik.priravik.struct.IdentityRequirements
+import com.priravik.priravik.struct.IdentityRequirements.IdentityRequirementType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 
 /**
  * The session: authorization and hello, the user's city, the loaded config and its flags, and
- * the observers told about them. AuthInteractorImpl implements it.
+ * the observers told about them. AuthInteractorImpl implements it. Each member carries the name
+ * most of its callers use (AuthInteractor is the same session under older names).
  */
 interface TripsInteractor {
     fun isSyncing(): Boolean
     fun getRoute(): City?
     fun setSyncEnabled(enabled: Boolean)
-    fun getLastUpdateTime(): Long
+    val lastUpdateTime: Long
     suspend fun authenticate(user: User? = null, region: String? = null): Job?
     fun getUserInfo(): AppConfig?
-    fun getFlags(): LoginResponseFlags?
+    val tripsState: LoginResponseFlags?
     fun getSettings(): HeaderNotification?
-    fun removeAuthObserver(listener: InteractorListener)
-    fun addAuthObserver(listener: InteractorListener, auth: Boolean)
+    fun removeListener(listener: InteractorListener)
+    fun addListener(listener: InteractorListener, auth: Boolean = true)
     fun isOnline(): Boolean
     fun openUri(action: String, uri: Uri?)
     suspend fun fetchTrip(tripId: String): ActivatePromoCodeResponse?
-    suspend fun getReply(params: ApiReply.Params): ApiReply?
-    fun helloPing(account: User, sessionToken: String?)
-    suspend fun changeCityById(cityId: Int?): Job?
-    suspend fun changeCity(city: City?): Job?
-    fun getTripFlow(): Flow<Result>
+    suspend fun getIdentityRequirements(type: IdentityRequirementType): IdentityRequirements?
+    fun saveAuth(account: User, sessionToken: String?)
+    suspend fun updateTrip(cityId: Int?): Job?
+    suspend fun resolveCity(city: City?): Job?
+    val tripFlow: Flow<Result>
     fun isRunning(): Boolean
     suspend fun loadUserInfo(): AppConfig?
-    suspend fun selectCity(city: City, priority: Boolean)
+    suspend fun suggestChangeCity(city: City, priority: Boolean)
     fun getAuthJob(): Job?
     fun isCityChanged(): Boolean
     fun clearCache()
-    suspend fun resetAuthData(force: Boolean, silent: Boolean)
-    suspend fun sendPushToken(token: String?)
+    suspend fun refreshTrips(force: Boolean, silent: Boolean)
+    suspend fun sendMessage(token: String?)
 }

@@ -560,8 +560,8 @@ class TripsInteractorImpl(
 
     private fun getTripOwner(): TripOwner {
         return TripOwner(
-            authDataRepository.getAuthData()?.userId,
-            authDataRepository.getAuthData()?.clientId,
+            authDataRepository.getUserInfo()?.userId,
+            authDataRepository.getUserInfo()?.clientId,
             getSettingsUseCase.get()?.cityId ?: 0
         )
     }

@@ -103,7 +103,7 @@ class AddressSearchViewModel(
     private val addressesListVisible = if (args.containsKey("extraAddressesListVisible")) {
         args.getBoolean("extraAddressesListVisible")
     } else {
-        authInteractor.userInfo?.flags?.let {
+        authInteractor.getUserInfo()?.flags?.let {
             (pointIndex == 0 && it.addressesList4FirstPoint) ||
                 (pointIndex > 0 && it.addressesList4OtherPoints)
         }
@@ -172,7 +172,7 @@ class AddressSearchViewModel(
     init {
         mutableMapCamera.value = createInitialMapCamera()
 
-        val isSnowEffect = authInteractor.userInfo?.map?.isSnowEffect
+        val isSnowEffect = authInteractor.getUserInfo()?.map?.isSnowEffect
         // The snow-effect flag, when present, overrides navigateToMain even if it is false.
         mutableShouldNavigate.value = isSnowEffect ?: navigateToMain
     }
@@ -276,7 +276,7 @@ class AddressSearchViewModel(
         else
             MapOptions.CameraPosition2.UnknownPosition
 
-        val tileSourceInfo = authInteractor.userInfo?.tileSourceInfo
+        val tileSourceInfo = authInteractor.getUserInfo()?.tileSourceInfo
 
         return MapOptions(
             tileSourceInfo?.dayStyleUrl.orEmpty(),
@@ -561,7 +561,7 @@ class AddressSearchViewModel(
 
     fun getCityAndLocation(): Pair<User.UserLocation?, Location?> {
         val cityLocation = getUserUseCase.applyDebugOverrides().location
-        val location = authInteractor.userInfo?.authorizePlace
+        val location = authInteractor.getUserInfo()?.authorizePlace
             ?.takeIf { place -> place.latitude != 0.0 && place.longitude != 0.0 }
             ?.let {
                 Location("").apply {

@@ -30,7 +30,7 @@ import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.feature.main.FlagProvider as BackPressListener
 import com.priravik.tools.AbsTextWatcher
 import com.priravik.tools.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import res.R.drawable as DrawableIds
 import res.R.navigation as NavIds
 import image.ImageUtils
@@ -416,7 +416,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
 
         viewModel.addressSuggestions.observe(this@AddressTextSearchFragment.viewLifecycleOwner) { (list, query) ->
             recyclerView.setOnScrollChangeListener(null)
-            recyclerView.layoutManager?.D1(0)
+            recyclerView.layoutManager?.scrollToPosition(0)
             adapter.setItems(list, query)
             recyclerView.post {
                 recyclerView.setOnScrollChangeListener { _, _, _, _, _ ->
@@ -428,7 +428,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
                     val focusedText =
                         (this@AddressTextSearchFragment.view?.findFocus() as? EditText)?.text?.toString() ?: ""
                     val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
-                    val firstVisible = layoutManager?.g2() ?: 0
+                    val firstVisible = layoutManager?.findFirstVisibleItemPosition() ?: 0
                     analytics.onSuggestionsShown(
                         focusedText,
                         firstVisible,

@@ -227,7 +227,7 @@ class CitiesViewModel internal constructor(
         result.addAll(CityAdapter.filterCountries(list, query, getItemFactory()))
 
         if (isPersianLocale()) {
-            result.addAll(CityAdapter.filterCountries(list, normalizeArabicLetters(query), getItemFactory()))
+            result.addAll(CityAdapter.filterCountries(list, query.normalizeArabicLetters(), getItemFactory()))
         }
 
         if (result.isEmpty()) {
@@ -256,7 +256,7 @@ class CitiesViewModel internal constructor(
         result.addAll(CityAdapter.filterCountries(list, query, getItemFactory()))
 
         if (isPersianLocale()) {
-            result.addAll(CityAdapter.filterCountries(list, normalizeArabicLetters(query), getItemFactory()))
+            result.addAll(CityAdapter.filterCountries(list, query.normalizeArabicLetters(), getItemFactory()))
         }
 
         if (result.isEmpty()) {

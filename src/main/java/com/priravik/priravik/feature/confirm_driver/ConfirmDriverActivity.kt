@@ -253,9 +253,9 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
                 runCatching {
                     if (carLogoUrl.isNotBlank()) {
                         imageLoader.enqueue(ImageRequest.Builder(this).data(carLogoUrl)
-                            .e(carLogoUrl)
-                            .j(carLogoUrl)
-                            .a(true)
+                            .diskCacheKey(carLogoUrl)
+                            .memoryCacheKey(carLogoUrl)
+                            .allowConversionToBitmap(true)
                             .target(
                                 onSuccess = { result ->
                                     runCatching {
@@ -301,8 +301,8 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
             val photo = binding.ivDriverPhoto
             val request = ImageRequest.Builder(photo.context)
                 .data(photoUrl)
-                .e(photoUrl)
-                .j(photoUrl)
+                .diskCacheKey(photoUrl)
+                .memoryCacheKey(photoUrl)
                 .lifecycle(photo.findViewTreeLifecycleOwner())
                 .target(photo)
             val logo = binding.ivLogotype
@@ -360,9 +360,9 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
                     runCatching {
                         if (!carLogoUrl.isNullOrBlank()) {
                             imageLoader.enqueue(ImageRequest.Builder(this).data(carLogoUrl)
-                                .e(carLogoUrl)
-                                .j(carLogoUrl)
-                                .a(true)
+                                .diskCacheKey(carLogoUrl)
+                                .memoryCacheKey(carLogoUrl)
+                                .allowConversionToBitmap(true)
                                 .target(
                                     onSuccess = { result ->
                                         runCatching {

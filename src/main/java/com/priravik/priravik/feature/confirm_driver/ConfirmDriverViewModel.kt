@@ -137,7 +137,7 @@ class ConfirmDriverViewModel(
             val orderId = mutableOrder.value?.endTimestamp ?: orderId
             val trip = orderId?.let { tripsInteractor.getCachedTrip(it) }
             if (trip != null) {
-                trip.title = "WAIT_CLIENT"
+                trip.setTitle("WAIT_CLIENT")
                 tripsInteractor.saveTrips(listOf(trip), true)
                 checkOrder()
             }
@@ -150,7 +150,7 @@ class ConfirmDriverViewModel(
     /**
      * Any list change re-checks the shown order against the cache.
      */
-    override fun onTripsChanged(list: List<TripBase>) {
+    override fun onTripsChanged(list: List<TripBase>?) {
         checkOrder()
     }
 

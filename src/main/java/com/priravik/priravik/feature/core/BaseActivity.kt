@@ -17,7 +17,7 @@ import res.R.id as ViewIds
 import app.auth3.AuthManager
 import app.auth3.ProfileView
 import app.storage.KeyValueStore
-import colors.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.priravik.priravik.api.WebSocketService
 import com.priravik.priravik.domain.interactor.SocketListener
@@ -57,7 +57,7 @@ abstract class BaseActivity : LocalizedActivity(), ProfileView, SocketListener {
     @Inject lateinit var deviceManager: ServiceInfo
     @Inject lateinit var buildConfiguration: VendorInfo
     @Inject lateinit var networkManager: NetworkManager
-    @Inject lateinit var mWebSocketService: WebSocketService
+    @Inject lateinit var webSocketService: WebSocketService
     @Inject lateinit var socketMessagesInteractor: SocketMessagesInteractor
     @Inject lateinit var memoryCache: KeyValueStore
     @Inject lateinit var hostManager: HostService

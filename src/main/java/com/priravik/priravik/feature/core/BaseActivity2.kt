@@ -236,7 +236,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     }
 
     protected fun showNetworkErrorDialog() {
-        val isDtmpCodeAvailable = authPresenter.settings.operatorPhone.length > 0
+        val isDtmpCodeAvailable = authPresenter.getAuthCredentials().callCentre.length > 0
         val dialog = alertDialog {
             title = resolveString(StringIds.networkErrorTitle)
             message = resolveString(StringIds.networkErrorMessage)
@@ -251,10 +251,10 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
             buttons {
                 // The call-operator button is offered only when an operator phone is configured.
                 if (isDtmpCodeAvailable) {
-                    button(resolveString(StringIds.callOperator)) {
+                    addButton(resolveString(StringIds.callOperator)) {
                         runCatching {
                             baseActivityAnalytics.onRetryNetClicked(javaClass.simpleName, "dialog")
-                            callOperatorPhoneNumber(authPresenter.settings.operatorPhone)
+                            callOperatorPhoneNumber(authPresenter.getAuthCredentials().callCentre)
                         }.getOrElse {
                             showSnackbar {
                                 message = resolveString(StringIds.actionFailed)
@@ -263,9 +263,9 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                     }
                 }
 
-                defButton(resolveString(StringIds.retry)) {
+                addDefaultStyleButton(resolveString(StringIds.retry)) {
                     onBeforeRetry()
-                    baseActivityAnalytics.onNoNetTapped(javaClass.simpleName, "dialog")
+                    baseActivityAnalytics.onNoNetTapped(javaClass.simpleName)
                 }
             }
         }
@@ -277,7 +277,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         // At most one no-connection snackbar exists at a time. removeNoConnectionHandler clears
         // the field so a later disconnect can show a new one.
         if (snackbar == null) {
-            val operatorPhoneNumber = authPresenter.settings.operatorPhone
+            val operatorPhoneNumber = authPresenter.getAuthCredentials().callCentre
             snackbar = showSnackbar {
                 message =
                     if (operatorPhoneNumber.isBlank()) {
@@ -290,7 +290,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                 duration = BaseTransientBottomBar.LENGTH_INDEFINITE
                 if (!operatorPhoneNumber.isBlank()) {
                     val operatorText = resolveString(StringIds.operator)
-                    button(operatorText) {
+                    setButton(operatorText) {
                         baseActivityAnalytics.onRetryNetClicked(javaClass.simpleName, "snack")
                         // Calling the operator cancels the pending timeout, so the error dialog
                         // does not pop up during the call.
@@ -352,7 +352,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         // A stored 0 means the last refusal came with no rationale, which is taken as "don't ask
         // again". Then nothing is shown and false is returned unless checkPermanentlyDenied forces
         // the checks.
-        if (!checkPermanentlyDenied && preferences.getInt(LOCATION_PERMISSION_STATUS_KEY, -1) == 0) {
+        if (!checkPermanentlyDenied && preferencesStore.getInt(LOCATION_PERMISSION_STATUS_KEY, -1) == 0) {
             return false
         }
 
@@ -363,13 +363,13 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                     title = getDialogTitle(DIALOG_BUILDER_LOCATION_PERMISSIONS)
                     message = getDialogMessage(DIALOG_BUILDER_LOCATION_PERMISSIONS)
                     options {
-                        isCancellableOnTouchOutside = false
+                        cancelable = false
                     }
                     buttons {
-                        button(resolveString(StringIds.locationPermissionNegative)) {
+                        addButton(resolveString(StringIds.locationPermissionNegative)) {
                             baseActivityAnalytics.onLocationEnableToggled(false)
                         }
-                        defButton(resolveString(StringIds.locationPermissionPositive)) {
+                        addDefaultStyleButton(resolveString(StringIds.locationPermissionPositive)) {
                             baseActivityAnalytics.onLocationEnableToggled(true)
                             requestLocationPermission()
                         }
@@ -383,13 +383,13 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                     title = getDialogTitle(DIALOG_BUILDER_LOCATION_ENABLE)
                     message = getDialogMessage(DIALOG_BUILDER_LOCATION_ENABLE)
                     options {
-                        isCancellableOnTouchOutside = false
+                        cancelable = false
                     }
                     buttons {
-                        button(resolveString(StringIds.locationEnableNegative)) {
+                        addButton(resolveString(StringIds.locationEnableNegative)) {
                             baseActivityAnalytics.onLocationEnableToggled(false)
                         }
-                        defButton(resolveString(StringIds.locationEnablePositive)) {
+                        addDefaultStyleButton(resolveString(StringIds.locationEnablePositive)) {
                             baseActivityAnalytics.onLocationEnableToggled(true)
                             launch {
                                 val ex = locationCenter.check()
@@ -443,7 +443,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         // permanent refusal. The stored 0 tells the two apart, and only the second case goes to
         // the app settings screen, since the system dialog would not appear.
         if (!shouldProvideRationale &&
-            preferences.getInt(LOCATION_PERMISSION_STATUS_KEY, -1) == 0
+            preferencesStore.getInt(LOCATION_PERMISSION_STATUS_KEY, -1) == 0
         ) {
             Navigator.openAppSettings(this)
         } else {
@@ -493,9 +493,9 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     protected fun openLink(link: LinkItem) {
         if (!DeeplinkLauncher.openLink(
                 this,
-                link.url,
-                buildConfiguration.applicationId,
-                link.inside,
+                link.customUrl,
+                buildConfiguration.language,
+                link.isInside,
             )
         ) {
             showSnackbar {
@@ -514,7 +514,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     protected fun savePermissionStatus(granted: Boolean) {
         // Stores -1 when granted or when a rationale can still be shown, and 0 otherwise.
         // handleLocationPermissions and requestLocationPermission both read this value.
-        preferences.putInt(
+        preferencesStore.putInt(
             LOCATION_PERMISSION_STATUS_KEY,
             when {
                 granted -> -1
@@ -724,7 +724,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         }
 
     private fun applyProgressBarStyle(bar: PriravikProgressBar?) {
-        bar?.setRecolorBars(themeHandler.isRecolorEnabled())
+        bar?.setRecolorBars(themeHandler.isDarkActive())
     }
 
     private fun centerToolbarTextViews() {
@@ -760,7 +760,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
 
     open fun startLoading(id: Int) {
         showProgressBar(resolveString(StringIds.loading))
-        authPresenter.requestData(id, true)
+        authPresenter.changeCity(id, true)
     }
 
     protected fun showDialogSafely(fragmentManager: FragmentManager?, dialog: DialogFragment?, tag: String?) {
@@ -783,7 +783,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     }
 
     override fun onNotification(type: Notification2) {
-        displayPushDialogHelper.display(this, type)
+        displayPushDialogHelper.show(this, type)
     }
 
     private var syncEnabled = true
@@ -794,8 +794,8 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         if (connected) {
             if (syncEnabled) {
                 webSocketService.createConnection(
-                    authPresenter.profile?.socketToolkit,
-                    authPresenter.settings.cityId,
+                    authPresenter.getUserProfile()?.socketToolkit,
+                    authPresenter.getAuthCredentials().phone,
                     true,
                 )
             }
@@ -810,7 +810,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
 
             if (isDialogShowing(NETWORK_ERROR_DIALOG_TAG)) {
                 dismissActivityDialog()
-                baseActivityAnalytics.onNoNetDialogHidden(javaClass.simpleName)
+                baseActivityAnalytics.onNoNetClosed(javaClass.simpleName)
             }
         } else {
             scheduleNoConnectionCheck()

@@ -78,7 +78,7 @@ abstract class BaseService : Service(), ProfileView {
         job = Job()
         jobActive = true
         (authPresenter as Presenter<ProfileView>).attachView(this, this)
-        authPresenter.loadSession()
+        authPresenter.addAuthObserver()
     }
 
     override fun onDestroy() {

@@ -149,7 +149,7 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
         super.onStart()
         started = true
         stopped = false
-        authPresenter.startSession()
+        authPresenter.addAuthObserver()
 
         // Tasks queued while stopped run once the fragment is started again
         while (pendingTasks.isNotEmpty()) {
@@ -184,6 +184,9 @@ open class BaseViewFragment : InjectableFragmentBase(), AuthView {
         stopped = true
         authPresenter.clearSession()
     }
+
+    /** The auth presenter reports errors here; only a restart request is acted on. */
+    override fun onAuthError(e: Exception?) = handleRestartException(e)
 
     override fun handleRestartException(e: Exception?) {
         if (e is RestartAppException) {

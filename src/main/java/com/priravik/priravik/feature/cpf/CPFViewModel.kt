@@ -54,7 +54,7 @@ class CPFViewModel(
             // Cached profile first, loaded from the server only when missing
             var profile = (getCachedProfileInfoUseCase.update(false) as? Result.Success)?.data
             if (profile == null) {
-                profile = (getProfileInfoUseCase.execute() as? Result.Success)?.data
+                profile = (getProfileInfoUseCase() as? Result.Success)?.data
             }
             // The cpf value and filled flag are taken from profile.birth, and the name from
             // identityCard.

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.edittrip
 import android.content.Context
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import order.Order2
+import app.dto6.OrderStatus as Order2
 
 internal suspend fun editTripViewModelInitCoroutine(
     viewModel: EditTripViewModel,

@@ -124,18 +124,18 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
     }
 
     private fun forwardIntent(intent: Intent?) {
-        if (isActive) {
+        if (isActive()) {
             listener ?.startIntent(intent)
         }
     }
 
     private fun forwardData(data: JointTripInfo) {
-        if (isActive) {
+        if (isActive()) {
             listener ?.showTripInfo(data)
         }
     }
 
-    override fun onSelected(position: Int, trip: SearchResultJointTrip?) {
+    override fun onItemSelected(position: Int, trip: SearchResultJointTrip?) {
         // Ignores null trips and any tap while the adapter already holds a selection, so one trip
         // is opened at a time. A missing selected id is reported as 0.
         if (adapter ?.hasSelection() != true && trip != null) {
@@ -214,11 +214,11 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
         binding.swipeRefresh.setOnRefreshListener { viewModel.updateResults() }
         binding.listView.setEmptyView(binding.titleText, true)
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
-        binding.listView.o(object: RecyclerView.OnScrollListener() {
+        binding.listView.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 analytics.onItemShown(
-                    (recyclerView.layoutManager as? LinearLayoutManager)?.g2() ?: 0,
-                    adapter ?.getItems()
+                    (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: 0,
+                    adapter ?.items
                 )
             }
         })

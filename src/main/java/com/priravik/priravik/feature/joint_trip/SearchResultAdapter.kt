@@ -47,8 +47,8 @@ class SearchResultAdapter(
         fun onItemSelected(position: Int, drive: SearchResultJointTrip?)
     }
 
-    private var selectedId: Long? = null
-    private val items: MutableList<SearchResultJointTrip> = ArrayList()
+    var selectedId: Long? = null
+    val items: MutableList<SearchResultJointTrip> = ArrayList()
 
     /**
      * Returns a fresh copy, so callers cannot change the adapter's list without going through

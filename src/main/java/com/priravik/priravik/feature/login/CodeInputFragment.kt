@@ -29,7 +29,7 @@ import androidx.fragment.app.viewModels
 import authcode2.AuthCodeError
 import authcode2.AuthCodeResult
 import authcode.AuthCodeTypeResult as SendCodeType
-import auth.User
+import authcode2.User
 import ui.callbacks.ControlPanel
 import ui.callbacks.ViewHost
 import com.google.android.gms.auth.api.phone.SmsRetriever

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.login
 
 import authcode2.AuthCodeError
 import authcode2.AuthCodeTypeResult
-import auth.User
+import authcode2.User
 import app.geo.CountryInfo
 
 interface LoginActions {

@@ -204,7 +204,7 @@ class LoginCodeViewModel(
      * with a generic alert.
      */
     private fun handleAuth() {
-        val info = authInteractor.getUserInfo()
+        val info = authInteractor.userInfo
         if (info != null) {
             if (info.isTestGroup == true) {
                 loginCodeAnalytics.trackUnableLogin(sendCodeType)
@@ -627,10 +627,10 @@ class LoginCodeViewModel(
         _sendCodeTypesLive.setOrPost(sendCodeTypes)
     }
 
-    fun userHasPhone(): Boolean = !authInteractor.getUserInfo()?.phone.isNullOrEmpty()
+    fun userHasPhone(): Boolean = !authInteractor.userInfo?.phone.isNullOrEmpty()
 
     fun continueAuth() {
-        val info = authInteractor.getUserInfo()
+        val info = authInteractor.userInfo
         // With no user info, or after recovery was cancelled, there is nothing to continue.
         if (info == null || profileRecoveryCancelled) return
         val confirmRequired = info.settings?.confirmRequired ?: false
@@ -678,7 +678,7 @@ class LoginCodeViewModel(
 
     fun onLoginFinished() {
         // Without user info nothing is emitted.
-        if (authInteractor.getUserInfo() != null) {
+        if (authInteractor.userInfo != null) {
             AuthStateHolder.reset()
             _loadingState.postValue(LoadingVisibilityDataset(isProgressVisible = false))
             // Biometrics login takes precedence over the plain finished event.
@@ -691,7 +691,7 @@ class LoginCodeViewModel(
     }
 
     fun onNotification(context: Context) {
-        val phone = authInteractor.getUserInfo()?.phone
+        val phone = authInteractor.userInfo?.phone
         if (dial(context, phone).exceptionOrNull() != null) {
             _alertMessage.setOrPost(resolveString(StringIds.errorGeneric))
         }

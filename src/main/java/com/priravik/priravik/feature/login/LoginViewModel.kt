@@ -61,7 +61,7 @@ class LoginViewModel(private val navigateInteractor: NavigateInteractor,
 
     fun finishNavigate() {
         // Without user info, no coroutine starts and no event is emitted.
-        val userInfo = authInteractor.userInfo ?: return
+        val userInfo = authInteractor.getUserInfo() ?: return
         // Exactly one event fires per call. A suggestion wins over the redirect, and the redirect
         // wins over the main event.
         launch {
@@ -114,7 +114,7 @@ class LoginViewModel(private val navigateInteractor: NavigateInteractor,
         authInteractor.createOrder(IdentityRequirements.IdentityRequirementType.DEFAULT)
 
     fun getCurrentProfileInfo(): RouteAddress? {
-        return authInteractor.userInfo?.suggestedLocation
+        return authInteractor.getUserInfo()?.suggestedLocation
     }
 
     fun onIntentReceived(intent: Intent?) {

@@ -10,12 +10,12 @@ internal class DeepLinkActionAltCoroutine(
     suspend fun invoke(view: MainView) {
         // The view decides whether and when this lambda runs; the handler is not called directly
         // here.
-        view.performDeepLinkAction {
+        view.openOrderTab {
             dispatchDeepLink(presenter, action, uri)
         }
     }
 
     private fun dispatchDeepLink(presenter: MainPresenterImpl, action: String, uri: Uri) {
-        presenter.authInteractor.handleDeepLink(action, uri)
+        presenter.authInteractor.openUri(action, uri)
     }
 }

@@ -8,14 +8,14 @@ internal class DeepLinkActionCoroutine(
     private val uri: Uri,
 ) {
     suspend fun invoke(view: MainView) {
-        // Handling runs only when performDeepLinkAction calls this lambda, so the view controls
+        // Handling runs only when openOrderTab calls this lambda, so the view controls
         // whether and when.
-        view.performDeepLinkAction {
+        view.openOrderTab {
             dispatchDeepLink(presenter, action, uri)
         }
     }
 
     private fun dispatchDeepLink(presenter: MainPresenterImpl, action: String, uri: Uri) {
-        presenter.authInteractor.handleDeepLink(action, uri)
+        presenter.authInteractor.openUri(action, uri)
     }
 }

@@ -8,13 +8,13 @@ internal class DeepLinkActionRetryCoroutine(
     private val uri: Uri,
 ) {
     suspend fun invoke(view: MainView) {
-        // Nothing reaches the auth handler unless performDeepLinkAction calls this block.
-        view.performDeepLinkAction {
+        // Nothing reaches the auth handler unless openOrderTab calls this block.
+        view.openOrderTab {
             dispatchDeepLink(presenter, action, uri)
         }
     }
 
     private fun dispatchDeepLink(presenter: MainPresenterImpl, action: String, uri: Uri) {
-        presenter.authInteractor.handleDeepLink(action, uri)
+        presenter.authInteractor.openUri(action, uri)
     }
 }

@@ -10,7 +10,7 @@ public final class MainActivitySetters {
    * field.
    */
   public static void setMainStore(MainActivityV2 target, ConfigLoader arg) {
-    target.settingsUseCase = arg;
+    target.getSettingsUseCase = arg;
   }
 
   public static void setMainRouter(MainActivityV2 target, TabNavigator arg) {

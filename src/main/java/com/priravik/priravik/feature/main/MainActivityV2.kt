@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.main
 
-import address.Address
+import app.address.model.RouteAddress as Address
 import app.analytics5.TabNavigator
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -40,6 +40,7 @@ import res.R.color as ColorRes
 import com.google.android.material.navigation.NavigationBarMenuView
 import com.priravik.feature.about.ui.AboutActivity
 import com.priravik.feature.webview.ui.WebViewCallback
+import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.edittrip.EditTripActivity
@@ -75,6 +76,7 @@ import app.ui.setPaddingTop
 import app.ui.setVisible
 import app.ui.setVisible as show
 import app.ui.showDialogInActivity
+import app.ui.isNightMode
 import favorites.SelectionListener
 import fonts.BadgeFont
 import app.geo.City
@@ -136,8 +138,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         return false
     }
 
-    private val edgeCompat = Edge2EdgeCompat(false, false)
-    override fun getEdgeCompat(): Edge2EdgeCompat = edgeCompat
+    override val edgeCompat = Edge2EdgeCompat(false, false)
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
@@ -161,14 +162,14 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             // instead of exiting.
             if (pagerFragment is OrderServiceFragment && mainPresenter.hasLocationAccess()) {
                 navController.navigate(ViewIds.orderServiceBack)
-                mainActivityAnalytics.onBackToTab(ViewIds.tabOrderPanel, true)
+                mainActivityAnalytics.openTab(ViewIds.tabOrderPanel, true)
                 return
             }
-            if (mainPresenter.canExitWithoutConfirmation()) {
-                mainActivityAnalytics.onExit()
+            if (mainPresenter.isDrawerOpen()) {
+                mainActivityAnalytics.openHome()
                 finish()
             } else {
-                mainActivityAnalytics.onExitDialogShown()
+                mainActivityAnalytics.openSettings()
                 showDialogInActivity(defaultDialog {
                     buildExitDialog(this)
                 })
@@ -186,7 +187,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     private fun buildExitButtons(builder: DialogButtonsBuilder){
         builder.secondary(resolveString(StringIds.exitDialogNegative))
         builder.primary(resolveString(StringIds.exitDialogPositive)) {
-            mainActivityAnalytics.onExitConfirmed()
+            mainActivityAnalytics.openProfile()
             finish()
         }
     }
@@ -206,7 +207,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     private fun handleIntentData() {
-        mainPresenter.prepareDeeplink()
+        mainPresenter.handeFirstAppLaunchDeeplink()
         val intent = intent ?: return
         val data = intent.data ?: return
         when (data.host) {
@@ -216,12 +217,12 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                 appSettings.bonusConfig
             )
 
-            "order.cabs.example", "gmm1", "order" -> mainPresenter.handleOrderLink(data, intent)
+            "order.cabs.example", "gmm1", "order" -> mainPresenter.handleDeepLink(data, intent)
             "app" -> {
                 val action = data.getQueryParameter("action")
                 // A missing or blank action is ignored.
                 if (!action.isNullOrBlank()) {
-                    val handled = mainPresenter.handleAction(action, data)
+                    val handled = mainPresenter.handleDeepLinkAction(action, data)
                     // Actions the presenter does not handle are handed back to the system as a
                     // plain view intent.
                     if (!handled) {
@@ -232,7 +233,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             else -> {
                 // Unlisted hosts are only handled when the scheme is geo.
                 if (data.scheme == "geo") {
-                    mainPresenter.handleOrderLink(data, intent)
+                    mainPresenter.handleDeepLink(data, intent)
                 }
             }
         }
@@ -251,14 +252,14 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         val id = this.rideId
         if (id != null) {
             try {
-                mainPresenter.openRide(id.toLong())
+                mainPresenter.selectOrder(id.toLong())
             } catch (e: Throwable) {
 
             }
         }
         launch {
             mainPresenter.also {
-                it.processPendingData(this@MainActivityV2)
+                it.handlePostCreate(this@MainActivityV2)
                 it.handleIntentExtras()
             }
         }
@@ -276,7 +277,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         super.onCreate(savedInstanceState)
 
         setTheme(StyleIds.mainTheme)
-        if (!themeHelper.isNightMode() && (MiUiHelper.isEmUi() || MiUiHelper.isMiUi())) {
+        if (!isNightMode && (MiUiHelper.isEmUi() || MiUiHelper.isMiUi())) {
             // Bitwise or keeps the existing visibility flags and adds one, only in light mode on
             // these vendor skins.
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 8192
@@ -328,12 +329,12 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
         setSupportActionBar(binding.includedPanel.toolbar)
         initBottomContainer(binding.includedBar.container)
-        mainPresenter.initialize(this)
+        mainPresenter.startInAppUpdateChecking(this)
 
-        mainActivityAnalytics.onScreenOpened()
+        mainActivityAnalytics.openHistory()
         // Analytics start on the order panel tab, the start destination.
-        mainActivityAnalytics.setCurrentTab(orderPanelTabId)
-        mainActivityAnalytics.onTabOpened(orderPanelTabId)
+        mainActivityAnalytics.openScreen(orderPanelTabId)
+        mainActivityAnalytics.openTab(orderPanelTabId)
     }
 
     override fun onDestroy() {
@@ -349,12 +350,12 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
         this.rideId?.let {
             try {
-                mainPresenter.openRide(it.toLong())
+                mainPresenter.selectOrder(it.toLong())
             } catch (e: Throwable) {
 
             }
         }
-        mainPresenter.handleNotification(intent)
+        mainPresenter.startActivityFromIntent(intent)
 
         launch {
             mainPresenter.handleIntentExtras()
@@ -363,9 +364,9 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
     override fun onPause() {
         super.onPause()
-        mainPresenter.pause()
+        mainPresenter.restartApp()
         // Paused here and resumed in onResume, so updates run only while in the foreground.
-        mainPresenter.stopUpdates()
+        mainPresenter.hideLoader()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -376,8 +377,8 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
     override fun onResume() {
         super.onResume()
-        mainPresenter.resume()
-        mainPresenter.startUpdates()
+        mainPresenter.startListenTripsChanges()
+        mainPresenter.startListenMenuState()
 
         val intent = intent
         // The address extra is removed before use, so it is applied only once even if the activity
@@ -386,7 +387,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             val address = intent.getParcelableExtra<Parcelable>("address") as? Address
             intent.removeExtra("address")
             if (address != null) {
-                mainPresenter.setAddress(address)
+                mainPresenter.setFirstAddress(address)
             }
             openOrderTab()
         }
@@ -399,17 +400,17 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             showWebViewSettings()
         }
 
-        if (mainPresenter.isReady()) {
+        if (mainPresenter.isLoggedIn()) {
             hideProgressBar()
         }
         // Read once and removed, so the city check is requested only for the intent that asked for
         // it.
         val checkCity = getIntent().getBooleanExtra("extraCheckCityIfNeeded", false)
         getIntent().removeExtra("extraCheckCityIfNeeded")
-        mainPresenter.checkCity(checkCity)
-        mainPresenter.refresh()
+        mainPresenter.updateCity(checkCity)
+        mainPresenter.updateMenuState()
         handleIntentData()
-        mainPresenter.handleNotification(getIntent())
+        mainPresenter.startActivityFromIntent(getIntent())
     }
 
     // Restores the app locale after a WebView has been created
@@ -417,9 +418,9 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         // Failures while creating the WebView or updating the configuration are ignored.
         runCatching {
             WebView(this).destroy()
-            LocaleList.setDefault(LocaleList(localeManager.locale))
+            LocaleList.setDefault(LocaleList(languageHandler.getLocale()))
             val configuration = resources.configuration
-            configuration.setLocales(LocaleList(localeManager.locale))
+            configuration.setLocales(LocaleList(languageHandler.getLocale()))
             resources.updateConfiguration(configuration, resources.displayMetrics)
         }
     }
@@ -452,12 +453,12 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         // switch is navigated here by hand. Returning true marks the item selected even when
         // isActive is false and no navigation happens.
         binding.bottomNavigation.setOnItemSelectedListener { item: MenuItem ->
-            mainActivityAnalytics.onTabClick(item.itemId)
+            mainActivityAnalytics.showTab(item.itemId)
 
             supportFragmentManager.findFragmentById(ViewIds.navHostFragment)?.also {
                 (it.childFragmentManager.primaryNavigationFragment.takeIf { item.itemId != orderPanelTabId } as? OrderPanelFragment)?.resetPanel()
             }
-            if (isActive) {
+            if (isActive()) {
                 navController.navigate(
                     if (item.itemId == ViewIds.tabOrderPanel && !mainPresenter.hasLocationAccess()) {
                         ViewIds.tabOrderPanelAlt
@@ -466,7 +467,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                     },
                     null,
                     navOptionsOf())
-                mainActivityAnalytics.onTabOpened(item.itemId)
+                mainActivityAnalytics.openTab(item.itemId)
             }
             true
         }
@@ -474,7 +475,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         // Re-tapping the current tab is only logged. The selection listener is not called, so it
         // neither navigates nor resets the panel.
         binding.bottomNavigation.setOnItemReselectedListener { item: MenuItem ->
-            mainActivityAnalytics.onTabClick(item.itemId)
+            mainActivityAnalytics.showTab(item.itemId)
         }
         setupWindowInsets()
     }
@@ -512,7 +513,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             if (startDestinationId != targetId) {
                 navController.graph.setStartDestination(targetId)
                 binding.bottomNavigation.post {
-                    if (isActive) {
+                    if (isActive()) {
                         navController.navigate(targetId, null, navOptionsOf())
                     }
                 }
@@ -548,7 +549,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun showError(th: Throwable?) {
-        if (isActive) {
+        if (isActive()) {
             animateBottomPanel(false)
             showSnack {
                 message(resolveString(StringIds.errorMessage))
@@ -560,20 +561,20 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun showLoading() {
-        if (isActive) {
+        if (isActive()) {
             // Changing the selected item after onSaveInstanceState would start a fragment
             // transaction that throws, so the switch is skipped once state is saved.
             if (binding.bottomNavigation.selectedItemId != homeTabId && !supportFragmentManager.isStateSaved) {
-                mainActivityAnalytics.setCurrentTab(homeTabId)
+                mainActivityAnalytics.openScreen(homeTabId)
                 binding.bottomNavigation.setSelectedItemId(homeTabId)
             }
         }
     }
 
     override fun openOrdersTab() {
-        if (isActive) {
+        if (isActive()) {
             if (binding.bottomNavigation.selectedItemId != ordersTabId && !supportFragmentManager.isStateSaved) {
-                mainActivityAnalytics.setCurrentTab(ordersTabId)
+                mainActivityAnalytics.openScreen(ordersTabId)
                 binding.bottomNavigation.setSelectedItemId(ordersTabId)
             }
         }
@@ -584,7 +585,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun onProfileClick() {
-        mainActivityAnalytics.onProfileClick()
+        mainActivityAnalytics.openOrders()
         ProfileActivity.start(this)
     }
 
@@ -592,21 +593,26 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         NotificationsActivity.start(this)
     }
 
+    // The wallet deep link opens the Calsavo wallet creation with the link's data.
+    override fun openWalletCalsaVo(uri: Uri) {
+        startActivity(CreateCalsavoWalletActivity.createIntent(this).setData(uri))
+    }
+
     override fun hideLoading() {
         super.hideLoading()
         hideProgressBar()
-        mainPresenter.loadData()
-        mainPresenter.refresh()
+        mainPresenter.updateCity()
+        mainPresenter.updateMenuState()
         showSplash()
     }
 
     override fun showUpdateAvailable() {
-        mainPresenter.requestUpdate(this)
+        mainPresenter.startInAppUpdateDownloading(this)
     }
 
     override fun showUpdateDownloaded() {
         // While the tracking service runs, the update panel is kept collapsed.
-        if(!TrackingService.isRunning(this) && isActive) {
+        if(!TrackingService.isRunning(this) && isActive()) {
             // The hint toast shows only when the panel is not yet shown, so repeated downloads do
             // not toast again.
             if (!binding.updatePanel.isEnabled) {
@@ -762,7 +768,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun openCitiesActivity(isOrderscreen: Boolean) {
-        mainActivityAnalytics.onChangeCityClick()
+        mainActivityAnalytics.openWallet()
         startActivity(
             CitiesActivity.createIntent(
                 this,
@@ -773,7 +779,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun openPromoTab(extartUri: Uri?) {
-        if (isActive) {
+        if (isActive()) {
             if (binding.bottomNavigation.selectedItemId != promoTabId) {
                 val navController = findNavController(ViewIds.navHostFragment)
                 // The menu tab is selected first. The promo destination with the uri is pushed on
@@ -785,7 +791,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun openMenuTab(extartUri: Uri?) {
-        if (isActive) {
+        if (isActive()) {
             if (binding.bottomNavigation.selectedItemId != menuTabId && !supportFragmentManager.isStateSaved) {
                 binding.bottomNavigation.selectedItemId = menuTabId
             }
@@ -797,7 +803,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     private fun navigateToDeepLink(navController: NavController, extartUri: Uri?) {
-        if (!isActive) {
+        if (!isActive()) {
             return
         }
 
@@ -808,7 +814,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
 
     override fun openOrderTab(block: (() -> Unit)?) {
-        if (isActive) {
+        if (isActive()) {
             if (binding.bottomNavigation.selectedItemId != orderPanelTabId) {
                 // The block is deferred only when switching tabs, so it runs once the panel
                 // fragment is attached. On the panel already it runs at once.
@@ -821,7 +827,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                             }
                         }
                     }
-                mainActivityAnalytics.setCurrentTab(orderPanelTabId)
+                mainActivityAnalytics.openScreen(orderPanelTabId)
                 binding.bottomNavigation.setSelectedItemId(orderPanelTabId)
             } else {
                 block?.invoke()
@@ -841,7 +847,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         )
     }
     override fun onScreenLogin(screen: String) {
-        mainActivityAnalytics.onLoginClick(screen)
+        mainActivityAnalytics.openUrl(screen)
         LoginActivity.start(this, LoginActivity.createIntent(this))
     }
 
@@ -856,9 +862,9 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
     override fun customUrlClick(item: CustomUrl) {
         launch {
-            mainActivityAnalytics.onCustomUrlClick(item)
+            mainActivityAnalytics.loadTrip(item)
             if (item.openInApp) {
-                if (this@MainActivityV2.isActive) {
+                if (this@MainActivityV2.isActive()) {
                     findNavController(ViewIds.navHostFragment).navigate(
                         orderTabId,
                         WebDataBundles.put(WebPageArguments(item.url), Bundle()),
@@ -872,7 +878,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun onClose() {
-        if (isActive) {
+        if (isActive()) {
             findNavController(ViewIds.navHostFragment)
                 .navigate(menuTabId, null, navOptionsOf())
         }
@@ -883,10 +889,10 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     override fun handleOrderResult(city: City, create: Boolean): Boolean {
-        mainActivityAnalytics.onCityDetected(cityDetector.currentCity, city, create)
+        mainActivityAnalytics.openAddress(cityDetector.currentCity, city, create)
         if (create) {
             showLoading(resolveString(StringIds.loading))
-            mainPresenter.applyCity()
+            mainPresenter.changeCityFromPoint()
         } else {
             showDialogInActivity(defaultDialog {
                 message(String.format(resolveString(StringIds.cityChangedFormat), city.name))
@@ -909,7 +915,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     private fun saveCityChangeOption() {
-        mainActivityAnalytics.onCityDialogCancel(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openChat(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
     }
 
     private fun buildCityChangeButtons(buttons: DialogButtonsBuilder) {
@@ -926,20 +932,20 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     private fun onCityChangeCitiesClick() {
-        mainActivityAnalytics.onCityDialogChooseCity(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openDetails(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
         cityDetector.reset()
         startActivity(CitiesActivity.createIntent(this))
     }
 
     private fun onCityChangeKeepClick() {
-        mainActivityAnalytics.onCityDialogKeep(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openPayment(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
         cityDetector.reset()
     }
 
     private fun onCityChangeConfirmClick() {
-        mainActivityAnalytics.onCityDialogChange(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openRoute(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
         showLoading(resolveString(StringIds.loading))
-        mainPresenter.changeCity()
+        mainPresenter.changeCityFromDialog()
     }
 
     override fun setFlags(show: Boolean, animate: Boolean) {
@@ -984,21 +990,21 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         startActivity(EditTripActivity.createIntent(this, null))
     }
     override fun menuItemClick(itemId: Int) {
-        mainActivityAnalytics.onMenuItemClick(itemId)
+        mainActivityAnalytics.selectTab(itemId)
         when (itemId) {
             ViewIds.menuPreferences -> settingsLauncher?.launch(Intent(this, PreferencesActivity::class.java))
             ViewIds.menuAbout -> AboutActivity.start(this)
             ViewIds.menuFeedback -> FeedBackActivity.start(this)
             ViewIds.menuNotifications -> NotificationsActivity.start(this)
             ViewIds.menuPaymentAccount -> startActivity(PaymentAccountActivity.createIntent(this, true))
-            ViewIds.menuRefresh -> mainPresenter.refresh()
+            ViewIds.menuRefresh -> mainPresenter.updateMenuState()
             ViewIds.menuLogin -> openLoginActivity()
             ViewIds.menuJointTrip -> JointTripActivity.start(this, JointTripActivity.createIntent(this, null, null))
             ViewIds.menuShare -> launch {
                 val stringManager = stringManager
                 // The cached share text is replaced only when the fetched string is Formatted.
                 // Nothing is shared if the final text is blank.
-                var shareText = getSettingsUseCase.cachedSettings()?.shareText?.takeIf { it.isNotBlank() } ?: ""
+                var shareText = getSettingsUseCase.loadConfig()?.shareText?.takeIf { it.isNotBlank() } ?: ""
                 val result = stringManager.fetch(StringRequest.RemoteCode("Share"))
                 if (result is StringResult.Remote) {
                     shareText = stringText(result)
@@ -1023,7 +1029,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         showSnack {
             message(result)
         }
-        if (isActive) {
+        if (isActive()) {
             findNavController(ViewIds.navHostFragment).navigate(menuTabId, null, navOptionsOf())
         }
     }
@@ -1159,7 +1165,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         private suspend fun handleRideResult(rideId: Long, result: ActivityResult) {
             // Result code 200 is the only value passed as success. Each extra is null when the
             // result carries no data intent.
-            mainPresenter.applyRideChanges(
+            mainPresenter.createOrderFromTrip(
                 rideId,
                 result.resultCode == 200,
                 result.data?.getParcelableArrayListExtra("ride_services"),

@@ -32,7 +32,7 @@ import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.TripBase
 import app.platform.DeeplinkLauncher
-import geomapper.toLocation
+import app.itemmapping.convert as toLocation
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -58,9 +58,8 @@ import app.profile2.MandatoryProfileFieldInfo
 import requiredprofile.mapToRequiredProfile
 import app.result.Result
 import paymentflow.FlowController
-import trip.Trip
+import app.dto6.OrderStatus as Trip
 import app.trip.filter.TripFilters
-import tripmapper.toTrips
 import app.update.callbacks.ActivityUpdateCallbacks
 import app.update.callbacks.UpdateListener
 import app.user.DebugUserProvider
@@ -123,6 +122,7 @@ class MainPresenterImpl(
             }
             logoutInteractor.refresh()
             withView(scope2) {
+                PresenterInitCoroutine().invoke(it)
             }
         }.launchIn(scope2)
 
@@ -133,7 +133,7 @@ class MainPresenterImpl(
             override fun onTripsChanged(orders: List<TripBase>?) {
                 if (orders != null && !TrackingService.isRunning(context) && isUserAuthorizedUseCase()) {
                     orders.find { it.isCompleted }?.let {
-                        ConfirmDriverActivity.open(context, it.id.toString())
+                        ConfirmDriverActivity.start2(context, it.id.toString())
                     }
                 }
             }
@@ -142,7 +142,7 @@ class MainPresenterImpl(
     }
 
     // The default of 1 keeps the button shown. Only an explicit 0 hides it.
-    private fun shouldShowCityButton(): Boolean {
+    internal fun shouldShowCityButton(): Boolean {
         val flag =
             getIntSystemParameterUseCase.getInt("NEED_SHOW_CITY_BUTTON_ON_MAIN_SCREENS", 1)
 
@@ -151,6 +151,7 @@ class MainPresenterImpl(
 
     private fun handleTrips(orders: List<TripBase>?) {
         launchWithView(scope) {
+            notifyCountActiveTrips(it, orders.orEmpty())
 
         }
     }
@@ -178,8 +179,8 @@ class MainPresenterImpl(
             val state = menuInteractor.getState()
             // Only notifications that have an inbox, a non-blank uuid and are not silent are
             // counted.
-            val notifications = updateNotificationsUseCase.getNotifications().filter {
-                it.hasInbox() && it.uuid.isNotBlank() && !it.isSilent
+            val notifications = updateNotificationsUseCase().filter {
+                it.hasInbox() && it.uuid.isNotBlank() && !it.silent
             }.size
             // The card menu item adds one to the badge. For example, countAll 2, three inbox
             // notifications and the flag set give 2 + 3 + 1 = 6.
@@ -191,13 +192,14 @@ class MainPresenterImpl(
             val totalCount = stateCount + notifications + cards
 
             withView(this) { view ->
-                view.setMenuCount(totalCount)
+                view.setPendingTrips(totalCount > 0, totalCount)
             }
         }
     }
 
     override fun handleDeepLink(uri: Uri?, intent: Intent?) {
         launchWithView(scope) {
+            intent?.let { i -> saveDeepLinkForOrder(it, uri, i) }
         }
     }
 
@@ -211,7 +213,7 @@ class MainPresenterImpl(
 
     override fun updateCity(fromPoint: Boolean) {
         scope.launch(Dispatchers.IO) {
-            val location = getUserUseCase.getUser().location
+            val location = getUserUseCase.applyDebugOverrides().location
             val detectedCity = authInteractor.getDetectedCity()
             val cityLocked = authInteractor.getCitySettings()?.isCityLocked ?: false
 
@@ -226,6 +228,7 @@ class MainPresenterImpl(
             if (location != null && location.id == -1) {
                 if (detectedCity == null) {
                     withView(this) {
+                        UpdateCityLoadingOffCoroutine().invoke(it)
                     }
                 } else {
                     authInteractor.resolveCity(detectedCity)
@@ -246,26 +249,27 @@ class MainPresenterImpl(
                 }
             } else if (detectedCity?.id == location?.id) {
                 // город тот же, но название могло измениться
-                val user = getUserUseCase.getUser()
+                val user = getUserUseCase.applyDebugOverrides()
                 // If both ids are null, both names are null too, so nothing is saved.
                 if (user.location?.name != detectedCity?.name) {
-                    saveUserUseCase.save(user.copy(location = detectedCity?.toLocation()))
+                    saveUserUseCase.saveUser(user.copy(location = detectedCity?.toLocation()))
                 }
             }
 
             // The view is not updated while the user still has no location.
-            if (getUserUseCase.getUser().location == null) {
+            if (getUserUseCase.applyDebugOverrides().location == null) {
                 return@launch
             }
             withView(this) {
+                UpdateCityApplyCoroutine(this@MainPresenterImpl, getUserUseCase.applyDebugOverrides().location ?: return@withView).invoke(it)
             }
         }
     }
 
-    override fun onCountAll(count: Int?) {
+    override fun onCounter(count: Int?) {
         launchWithView(scope) { view ->
-            val notificationsCount = updateNotificationsUseCase.getNotifications().filter {
-                it.hasInbox() && it.uuid.isNotBlank() && !it.isSilent
+            val notificationsCount = updateNotificationsUseCase().filter {
+                it.hasInbox() && it.uuid.isNotBlank() && !it.silent
             }.size + if (addCadrMenuController.getFlow().value) 1 else 0
 
             // A null count falls back to the notification count. For example, a null count with 2
@@ -277,7 +281,7 @@ class MainPresenterImpl(
         }
     }
 
-    override fun requestLocationPermission(activity: Activity) {
+    override fun startUpdate(activity: Activity) {
         appUpdatesManager.onActivityReady(activity)
     }
 
@@ -300,13 +304,13 @@ class MainPresenterImpl(
                 if (selectedServices != null) {
                     mergeServicesEx(selectedServices)
                 }
-                setRem(routeStart)
-                setOtherPhone(routeEnd)
+                comment = routeStart
+                phone2 = routeEnd
 
-                setDeliveryInfo(deliveryInfo)
+                this.deliveryInfo = deliveryInfo
             }
 
-            orderInteractor.sendOrder(trip, isCourier, isOrderClone)
+            orderInteractor.acceptOrderAndClear(trip, isCourier, isOrderClone)
         }
     }
 
@@ -336,12 +340,13 @@ class MainPresenterImpl(
                 // The payment account screen opens only when an owned payment method resolves
                 // successfully. Otherwise the view is updated instead.
                 if (getOwnedCachedPaymentMethodUseCase.getOwnedPaymentMethod() is Result.Success) {
-                    val intent = PaymentAccountActivity.newIntent(context, true)
+                    val intent = PaymentAccountActivity.createIntent(context, true)
                     intent.data = uri
                     context.startActivity(intent)
                 } else {
                     scope.launch(Dispatchers.IO) {
                         withView(this) {
+                            DeepLinkActionCoroutine(this@MainPresenterImpl, action, uri).invoke(it)
                         }
                     }
                 }
@@ -360,11 +365,11 @@ class MainPresenterImpl(
                     if (orderId != null) {
                         // The old services are read before setRoutes replaces them, because the
                         // comparison below needs the previous value.
-                        val oldRoute = orderInteractor.getOrder().getServices()
+                        val oldRoute = orderInteractor.order.tariffs
 
                         val routes = tariffsInteractor.getTariffsByIds(mutableListOf(orderId))
 
-                        orderInteractor.setRoutes(routes, null)
+                        orderInteractor.setTariff(routes, null)
 
                         // Addresses are reset only when switching into or out of a delivery
                         // tariff. Switching between two non-delivery tariffs keeps them.
@@ -409,6 +414,7 @@ class MainPresenterImpl(
 
                 scope.launch(Dispatchers.IO) {
                     withView(this) {
+                        DeepLinkActionAltCoroutine(this@MainPresenterImpl, action, uri).invoke(it)
                     }
                 }
                 true
@@ -416,6 +422,7 @@ class MainPresenterImpl(
 
             "tab" -> {
                 launchWithView(scope) {
+                    DeepLinkTabCoroutine(uri).invoke(it)
                 }
                 true
             }
@@ -423,6 +430,7 @@ class MainPresenterImpl(
             "time" -> {
                 scope.launch(Dispatchers.IO) {
                     withView(this) {
+                        DeepLinkActionRetryCoroutine(this@MainPresenterImpl, action, uri).invoke(it)
                     }
                 }
 
@@ -430,7 +438,7 @@ class MainPresenterImpl(
             }
 
             "login" -> {
-                authInteractor.loadTariffs(getUserUseCase.getUser(), "push")
+                authInteractor.loadTariffs(getUserUseCase.applyDebugOverrides(), "push")
                 true
             }
 
@@ -485,7 +493,7 @@ class MainPresenterImpl(
         menuStateJob?.cancel()
 
         // Any previous subscription is cancelled first, so repeated calls never stack collectors.
-        menuStateJob = getNotificationFlowUseCase.getNotificationFlow()
+        menuStateJob = getNotificationFlowUseCase()
             .onEach { updateMenuState() }
             .launchIn(scope)
     }
@@ -499,7 +507,7 @@ class MainPresenterImpl(
             }
             // A trip is active when it is neither finished nor canceled. One active trip opens
             // that order, while several open the trips tab.
-            val activeTrips = trips.filter { !it.isFinished && !it.isCanceled }
+            val activeTrips = trips.filter { !it.isCompleted2() && !it.isClosedCancel() }
             if (activeTrips.isNotEmpty()) {
                 TrackingService.start(context)
 
@@ -529,10 +537,11 @@ class MainPresenterImpl(
     override fun handeFirstAppLaunchDeeplink() {
         val job = firstLaunchJob
         if (job == null) {
-            firstLaunchJob = appLaunchManager.getDeeplinks()
+            firstLaunchJob = appLaunchManager.currentScreenFlow
                 .filter { it.isNotEmpty() }
-                .onEach {
+                .onEach { deeplink ->
                     launchWithView(scope) {
+                        StartDeeplinkActivityCoroutine(deeplink).invoke(it)
                     }
                 }
                 .launchIn(scope)
@@ -542,7 +551,7 @@ class MainPresenterImpl(
     }
 
     // The drawer counts as open while the current order is not completed.
-    override fun isDrawerOpen(): Boolean = !orderInteractor.getOrder().isCompleted()
+    override fun isDrawerOpen(): Boolean = !orderInteractor.order.isCompleted()
 
     override fun onUpdateResumed() {
         super<UpdateListener>.onUpdateResumed()
@@ -560,14 +569,15 @@ class MainPresenterImpl(
         }
     }
 
-    override fun onError(throwable: Throwable?) {
+    fun onError(throwable: Throwable?) {
         throwable?.printStackTrace()
         launchWithView(scope) {
+            it.showError(throwable)
         }
     }
 
-    override fun initView(view: MainView, scope1: CoroutineScope) {
-        super.initView(view, scope1)
+    override fun attachView(view: MainView, scope1: CoroutineScope) {
+        super.attachView(view, scope1)
 
         scope.launch {
             // подписка на состояние пункта меню добавления карты
@@ -602,7 +612,7 @@ class MainPresenterImpl(
         handleTrips(orders)
 
         // Any active trip in the update starts the tracking service.
-        if (TripFilters.instance.countActive(orders?.toTrips()).isNotEmpty())
+        if (TripFilters.countActive(orders) > 0)
             TrackingService.start(context)
     }
 
@@ -612,18 +622,18 @@ class MainPresenterImpl(
         scope.launch {
             cancelSuggestions()
             checkPointAndChangeCityUseCase.checkPointAndChangeCity(
-                address?.cityId,
-                address?.baseId,
+                address?.cityID,
+                address?.baseID,
                 address?.coordinate?.latitude,
                 address?.coordinate?.longitude
             )
         }
-        orderInteractor.setTariff(0, address, true)
+        orderInteractor.setPoint(0, address, true)
     }
 
-    override suspend fun handleRequiredFields() {
+    override suspend fun handleIntentExtras() {
         // Only the first emission of the fields flow is used. A null emission opens nothing.
-        val mandatoryFields = getMandatoryProfileFieldsUseCase.getFields().firstOrNull()
+        val mandatoryFields = getMandatoryProfileFieldsUseCase().firstOrNull()
 
         val requiredField =
             mandatoryFields?.firstOrNull {
@@ -634,7 +644,7 @@ class MainPresenterImpl(
 
         if (requiredField != null) {
             context.startActivity(
-                RequiredProfileActivity.newIntent(context, mapToRequiredProfile(requiredField).copy(false))
+                RequiredProfileActivity.createIntent(context, mapToRequiredProfile(requiredField).copy(false))
             )
         }
     }
@@ -665,6 +675,7 @@ class MainPresenterImpl(
             // The MAIN params are consumed here, so a later call does not reopen the same ride.
             navigateInteractor.remove("MAIN")
             launchWithView(scope) {
+                bundle?.let { b -> handleNavigation(it, b) }
             }
         }
     }
@@ -712,8 +723,8 @@ class MainPresenterImpl(
         }
     }
 
-    public override suspend fun initView(isViewInitialized: Boolean) {
-        showSplash()
+    public suspend fun initView(isViewInitialized: Boolean) {
+        handeFirstAppLaunchDeeplink()
     }
 
     public suspend fun saveDeepLinkForOrder(view: MainView, uri: Uri?, intent: Intent) {
@@ -721,7 +732,7 @@ class MainPresenterImpl(
             val host = uri.host
             // Order deep links drop pending suggestions before the order tab opens
             if (host != null && (host == "links.service.example" || host == "gmm1" || host == "order")) {
-                cancelSuggestionsOf()
+                cancelSuggestions()
             }
         }
         // Runs even when uri is null or its host does not match, and the saved link is marked
@@ -740,7 +751,7 @@ class MainPresenterImpl(
         // passed to the view.
         val tripId = bundle.getLong("ride_id", -1)
         if (tripId != -1L) {
-            view.withView { handleBundle(bundle) }
+            view.handleBundle(bundle)
         }
     }
 

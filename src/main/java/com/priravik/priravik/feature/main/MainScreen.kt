@@ -17,28 +17,28 @@ interface MainScreen {
     /**
      * Every parameter after status accepts null, so implementations must handle each absent value.
      */
-    suspend fun applyOrderOptions(orderId: Long,
+    suspend fun createOrderFromTrip(orderId: Long,
                                   status: Boolean,
                                   options: ArrayList<Option>?,
                                   appCarCallSign: String?,
                                   problemText: String?,
                                   deliveryInfo: DeliveryInfo?)
 
-    fun setRouteAddress(routeAddress: RouteAddress?)
+    fun setFirstAddress(routeAddress: RouteAddress?)
 
     fun restartApp()
 
-    fun canHandleUri(stringUri: String, fullIntent: Uri): Boolean
+    fun handleDeepLinkAction(stringUri: String, fullIntent: Uri): Boolean
 
     fun handleDeepLink(uri: Uri?, intent: Intent?)
 
-    fun closeDrawer()
+    fun changeCityFromPoint()
 
     fun selectOrder(orderId: Long)
 
-    fun openSupport()
+    fun changeCityFromDialog()
 
-    fun showRatingDialog(activity: Activity)
+    fun startInAppUpdateDownloading(activity: Activity)
 
     /**
      * Overrides cannot redeclare this default, so every implementation gets false when the caller
@@ -48,26 +48,26 @@ interface MainScreen {
 
     fun startActivityFromIntent(intent: Intent?)
 
-    fun refreshMenu()
+    fun updateMenuState()
 
-    suspend fun ensureLocale(context: Context)
+    suspend fun handlePostCreate(context: Context)
 
-    fun showNoInternet()
+    fun startListenTripsChanges()
 
     /**
      * force also defaults to false for every implementation, since overrides cannot change it.
      */
     fun updateCity(force: Boolean = false)
 
-    fun requestLocationPermission(activity: Activity)
+    fun startUpdate(activity: Activity)
 
-    fun dismissAll()
+    fun startListenMenuState()
 
     fun hideLoader()
 
     fun isDrawerOpen(): Boolean
 
-    fun showSplash()
+    fun handeFirstAppLaunchDeeplink()
 
-    suspend fun checkPermissions()
+    suspend fun handleIntentExtras()
 }

@@ -31,4 +31,7 @@ interface MainView : LocalizedContext {
 
     fun showNotice(isError: Boolean, text: String)
     fun showError(error: Throwable?)
+
+    fun openNotifications()
+    fun openWalletCalsaVo(uri: Uri)
 }

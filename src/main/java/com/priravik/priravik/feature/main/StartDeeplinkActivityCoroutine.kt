@@ -10,7 +10,7 @@ internal class StartDeeplinkActivityCoroutine(
     suspend fun invoke(view: MainView) {
         // With a null context nothing runs; runCatching swallows parse and start failures, e.g. no
         // app handling the link.
-        view.context?.let { c ->
+        view.getContext()?.let { c ->
             runCatching {
                 // Logged before parsing, so malformed links still show up in the log.
                 c.logInfoWithTag("Deeplink", "String: $deeplink")

@@ -12,7 +12,7 @@ internal class UpdateCityApplyCoroutine(
      */
     suspend fun invoke(view: MainView) {
         view.showNotice(
-            presenter.isCityButtonNeeded,
+            presenter.shouldShowCityButton(),
             location.name
         )
     }

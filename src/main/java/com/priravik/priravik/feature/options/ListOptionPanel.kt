@@ -137,12 +137,12 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
             }
         }
 
-        binding.accentButton.callbacks = object : TextAccentButton.OnSectionClickListener {
+        binding.accentButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(sectionId: Int) {
                 onOptionSelected?.let { it(adapter.getSelectedItem()?.key) }
                 behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
             }
-        }
+        })
 
         binding.itemList.addItemDecoration(
             PaddingItemDecoration(

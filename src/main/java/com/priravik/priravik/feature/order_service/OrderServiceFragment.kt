@@ -1619,7 +1619,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // twice. The handler runs in a coroutine because onConfirmButtonClick is called from
         // inside launch.
         binding.footer.bConfirm.setButtonClickListener(object : DebouncedClickListener(1000L) {
-            override fun onDebouncedClick(view: View?) {
+            override fun handleClick(view: View) {
                 this@OrderServiceFragment.launch { onConfirmButtonClick() }
             }
         })

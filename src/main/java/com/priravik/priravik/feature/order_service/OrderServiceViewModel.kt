@@ -692,7 +692,7 @@ class OrderServiceViewModel(
             analytics.trackCalculation(result)
             val dataset = if (result is DataResult.Success) {
                 val calculation = result.data
-                val message = if (!tariff?.pricePrefix.isNullOrEmpty()) {
+                val message = if (!tariff?.getPricePrefix().isNullOrEmpty()) {
                     // A string resource that cannot be resolved gives an empty template.
                     val template = when (val text = stringManager.resolve(TextSource.Resource(R.string.price_with_tariff_format))) {
                         is TextResult.Plain -> text.value
@@ -701,7 +701,7 @@ class OrderServiceViewModel(
                     }
                     // The format template is filled with the tariff's price prefix and then the
                     // price. Without a prefix, the bare price is shown.
-                    String.format(appLocale(), template, tariff?.pricePrefix, calculation.price)
+                    String.format(appLocale(), template, tariff?.getPricePrefix(), calculation.price)
                 } else {
                     calculation.price
                 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
-import com.priravik.priravik.utils.PermissionUtils
+import com.priravik.priravik.utils.isPermanentlyDenied
 import com.priravik.tools.extension.isPermissionGranted
 import kotlinx.parcelize.Parcelize
 
@@ -35,7 +35,7 @@ sealed class PermissionItem(
         }
 
         override fun isPermanentlyDenied(activity: Activity): Boolean {
-            return PermissionUtils.isPermanentlyDenied(activity, name)
+            return isPermanentlyDenied(activity, name)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.permission
 
-import analytics.PermissionEventListener
+import app.analytics5.PaymentEventListener
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -18,13 +18,13 @@ import kotlinx.coroutines.launch
 import app.res.StringIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import views.applyMarginVisible
+import app.ui.setVisibleIf as applyMarginVisible
 
 @AndroidEntryPoint
 class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
 
     @Inject
-    lateinit var permissionAnalytics: PermissionEventListener
+    lateinit var permissionAnalytics: PaymentEventListener
 
     private lateinit var binding: WizardBinding
 
@@ -82,8 +82,8 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
         }
     }
 
-    override val shouldApplyInsets: Boolean
-        get() = false
+    override fun shouldApplyInsets(): Boolean
+        = false
 
     override fun onBackPressed() = advance(fallbackMode = true)
 
@@ -185,9 +185,9 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
                     else -> ""
                 }
                 binding.sectionButton.setSectionLabel(0, settingsLabel)
-                binding.sectionButton.callbacks = object : TextAccentButton.OnSectionClickListener {
+                binding.sectionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                     override fun onSectionClick(index: Int) = launchSettings(item)
-                }
+                })
             }
             is PermissionItem.RuntimePermission -> {
                 val times = preferencesStore.getInt(item.name, 0)
@@ -200,7 +200,7 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
                 }
 
                 binding.sectionButton.setSectionLabel(0, getString(label))
-                binding.sectionButton.callbacks = object : TextAccentButton.OnSectionClickListener {
+                binding.sectionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                     override fun onSectionClick(index: Int) {
                         // The chosen label also picks the action: settings or the system
                         // permission dialog.
@@ -228,7 +228,7 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
                             }
                         }
                     }
-                }
+                })
             }
         }
     }
@@ -236,8 +236,8 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
     private fun animateTransition(item: PermissionItem, index: Int, fallbackMode: Int) {
         fun customBinder(image: ImageView, title: TextView, description: TextView) {
             with(item.preview) {
-                image.setImageDrawable(ContextCompat.getDrawable(this@PermissionsWizardActivity, imageRes))
-                title.text = when (val result = stringManager.resolve(StringRequest.ResourceId(titleRes))) {
+                image.setImageDrawable(ContextCompat.getDrawable(this@PermissionsWizardActivity, iconId))
+                title.text = when (val result = stringManager.resolve(StringRequest.ResourceId(this.title))) {
                     is StringResult.Resource -> result.value
                     is StringResult.Remote -> result.value.toString()
                     else -> ""
@@ -247,10 +247,10 @@ class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
                 // text and the action disagree.
                 val descriptionRes = when {
                     !item.isGranted(this@PermissionsWizardActivity)
-                        && preferencesStore.getInt(item.name, 0) > 1 -> blockedDescriptionRes
-                    fallbackMode == 0 -> requestDescriptionRes
-                    fallbackMode == 1 -> retryDescriptionRes
-                    else -> blockedDescriptionRes
+                        && preferencesStore.getInt(item.name, 0) > 1 -> doubleDeniedDescription
+                    fallbackMode == 0 -> this.description
+                    fallbackMode == 1 -> deniedDescription
+                    else -> doubleDeniedDescription
                 }
                 description.text = when (val result = stringManager.resolve(StringRequest.ResourceId(descriptionRes))) {
                     is StringResult.Resource -> result.value

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.preferences
 
 import app.analytics5.ActionResult
-import app.analytics5.LanguageEvents
+import app.analytics5.SettingsTracker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -49,7 +49,7 @@ import res.R.id as ViewIds
 class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdatedListener {
 
     @Inject
-    lateinit var preferencesActivityAnalytics: LanguageEvents
+    lateinit var preferencesActivityAnalytics: SettingsTracker
 
     @Inject
     lateinit var getLocaleNamesUseCase: OperatorLabelProvider
@@ -80,7 +80,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
 
     private inner class CitiesClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            preferencesActivityAnalytics.openRegion()
+            preferencesActivityAnalytics.onRegionClicked()
             prepareNavigation()
             citiesLauncher?.launch(Intent(this@PreferencesActivity, CitiesActivity::class.java))
         }
@@ -175,13 +175,13 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
             DebugActivity.start(this)
         }
         binding.rlDecor.setOnClickListener {
-            preferencesActivityAnalytics.openDesign()
+            preferencesActivityAnalytics.onDesignClicked()
 
             decorLauncher?.launch(DecorActivity.newIntent(this))
         }
         binding.firstRow.setOnClickListener {
             // When there is no tag yet, "0" is reported.
-            preferencesActivityAnalytics.clearMapCache(mapLibreCacheManager.selectedTag.value ?: "0")
+            preferencesActivityAnalytics.onClearMapCacheClicked(mapLibreCacheManager.selectedTag.value ?: "0")
             mapLibreCacheManager.clearSelection()
         }
     }
@@ -240,7 +240,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
 
     private inner class LocaleClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            preferencesActivityAnalytics.openLanguage()
+            preferencesActivityAnalytics.onLanguageClicked()
             val langToken = resolveString(StringIds.languageDialogTitle)
             RadioButtonListPanel.newInstance(langToken, getLocaleNamesUseCase.labels, currentLocaleIndex,
                 object : RadioButtonListPanel.RadioButtonListCallbacks {
@@ -261,11 +261,11 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         // No dialog and no analytics.
         if (rldLocale.languageCode != currentLanguage.languageCode || rldLocale.countryCode != currentLanguage.countryCode) {
             selectedLocale = rldLocale
-            preferencesActivityAnalytics.showLanguageSelection(rldLocale.languageCode)
+            preferencesActivityAnalytics.onLanguageSelected(rldLocale.languageCode)
             val message = resolveString(StringIds.languageChangeConfirm)
 
             showDialogInActivity(newThreeButtonDialog(this, message, {
-                preferencesActivityAnalytics.confirmLanguageWithButton(rldLocale.languageCode, ActionResult.OK)
+                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(rldLocale.languageCode, ActionResult.OK)
                 if (splitInstallManager == null) {
                     splitInstallManager = SplitInstallManagerFactory.create(this)
                 }
@@ -302,9 +302,9 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
                     }
                 }
             }, {
-                preferencesActivityAnalytics.confirmLanguageWithButton(rldLocale.languageCode, ActionResult.CANCEL)
+                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(rldLocale.languageCode, ActionResult.CANCEL)
             }, {
-                preferencesActivityAnalytics.confirmLanguageWithButton(rldLocale.languageCode, ActionResult.CANCEL)
+                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(rldLocale.languageCode, ActionResult.CANCEL)
                 // Rejecting the change puts the current language name back in the row. The click
                 // listener is detached while the text is reset, then set again.
                 localeRow?.setOnClickListener(null)
@@ -321,7 +321,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
             }))
 
             // This is logged when the dialog is shown, before any button is pressed.
-            preferencesActivityAnalytics.confirmLanguageChange(rldLocale.languageCode)
+            preferencesActivityAnalytics.onLanguageChangeConfirmShown(rldLocale.languageCode)
         }
     }
 

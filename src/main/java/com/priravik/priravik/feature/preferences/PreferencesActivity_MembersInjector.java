@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.preferences;
 
-import app.analytics5.LanguageEvents;
+import app.analytics5.SettingsTracker;
 import app.geo2.SelectionSource;
 import app.options.OperatorLabelProvider;
 import app.options.OptionsSource;
@@ -23,7 +23,7 @@ public final class PreferencesActivity_MembersInjector {
     instance.mapLibreCacheManager = mapLibreCacheManager;
   }
 
-  public static void injectPreferencesActivityAnalytics(PreferencesActivity instance, LanguageEvents preferencesActivityAnalytics) {
+  public static void injectPreferencesActivityAnalytics(PreferencesActivity instance, SettingsTracker preferencesActivityAnalytics) {
     instance.preferencesActivityAnalytics = preferencesActivityAnalytics;
   }
 }

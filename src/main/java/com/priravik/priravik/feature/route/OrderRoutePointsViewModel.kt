@@ -228,7 +228,7 @@ class OrderRoutePointsViewModel(
 
         // A route meta on the first tariff marks the pre-route state. Without tariffs this is
         // false.
-        val currentRoute = order.tariffs.orEmpty().firstOrNull()?.routeMeta
+        val currentRoute = order.tariffs.orEmpty().firstOrNull()?.getRouteMeta()
         val isPreRouteState = currentRoute != null
 
         val routePoints = order.buildItems(currency)
@@ -397,7 +397,7 @@ class OrderRoutePointsViewModel(
 
     override fun isOrderEditable(): Boolean {
         val order = orderInteractor.order
-        return order.tariffs?.firstOrNull { it.routeMeta != null } == null
+        return order.tariffs?.firstOrNull { it.getRouteMeta() != null } == null
     }
 
     /**
@@ -449,7 +449,7 @@ class OrderRoutePointsViewModel(
         // prompt names its title in lower case. A null context yields null in that branch.
         val jointTripText: String? = if (pair != null) {
             val hasRouteMeta =
-                (orderInteractor.observeOrder().value as Order).tariffs?.firstOrNull()?.routeMeta != null
+                (orderInteractor.observeOrder().value as Order).tariffs?.firstOrNull()?.getRouteMeta() != null
             if (pair.first == 1) {
                 if (pair.second == null) {
                     context.getJointTripText(
@@ -525,7 +525,7 @@ class OrderRoutePointsViewModel(
                 val firstTariff = order.tariffs?.firstOrNull()
                 // Required defaults to true whenever the route meta, its points, the point at this
                 // index or its flag is missing.
-                val route = firstTariff?.routeMeta ?: return@run true
+                val route = firstTariff?.getRouteMeta() ?: return@run true
                 val points = route.points ?: return@run true
                 points.getOrNull(index)?.meta?.required ?: true
             }

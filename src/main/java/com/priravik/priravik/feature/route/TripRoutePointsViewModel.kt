@@ -129,7 +129,7 @@ class TripRoutePointsViewModel(
         if (trip !is OrderStatus) return
 
         val metaData = tariffsInteractor.getTariffsByIds(trip.tariffs)
-        val routeMeta = metaData.firstOrNull()?.routeMeta != null
+        val routeMeta = metaData.firstOrNull()?.getRouteMeta() != null
         val items = buildItemsFromOrder(trip, currency, editableTripInteractor.getTripTariffs(trip).firstOrNull())
         val field = items.firstOrNull()
         // The first item is the pickup and the rest are destinations. subList(1, 0) throws on an
@@ -309,7 +309,7 @@ class TripRoutePointsViewModel(
         val isAddressVisible = !editableTripInteractor.isBrariTixHidden(tripEx)
         val metaData = editableTripInteractor.getTripTariffs(tripEx)
         // Suggestions default to on when the first tariff has no meta for this point.
-        val showSuggestions = metaData.firstOrNull()?.routeMeta?.points?.getOrNull(dropIndex)?.brariTixMeta?.useSuggestions ?: true
+        val showSuggestions = metaData.firstOrNull()?.getRouteMeta()?.points?.getOrNull(dropIndex)?.brariTixMeta?.useSuggestions ?: true
 
         return MeetPointsPanel.FACTORY.newInstance(callback, ParcelableSelection.Trip(tripEx.id), dropIndex, pointId?.pointData,
             senderComment, persName, recipientRequired, isAddressVisible, defaultSenderComment?.first, defaultSenderComment?.second,
@@ -341,7 +341,7 @@ class TripRoutePointsViewModel(
         val metaData = tariffsInteractor.getTariffsByIds(tripEx.tariffs ?: emptyList())
         // Editable only when no tariff of the trip carries routeMeta. Without an order, this is
         // always false.
-        return metaData.firstOrNull { it.routeMeta != null } == null
+        return metaData.firstOrNull { it.getRouteMeta() != null } == null
     }
 
     override suspend fun renameRoutePoint(position: Int, text: String?) {

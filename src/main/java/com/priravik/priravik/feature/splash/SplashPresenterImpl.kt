@@ -32,7 +32,7 @@ import app.parameters.IntParameterProvider
 import app.push.dto.DialogButtonDto
 import app.push.dto.PushMessageDto
 import app.push.dto.PushMessageParamsDto
-import app.push.mapper.toDomain
+import app.mappers.toDomain
 import app.mappers.withNewSession
 import app.push.model.Channel
 import app.push2.PushEventHandler
@@ -94,11 +94,11 @@ class SplashPresenterImpl(
                 val installReferrer: String = details?.installReferrer ?: ""
                 appLaunchManager.trackScreen(installReferrer)
                 saveInstallReferrerUseCase.invoke(
-                    imei = DeviceInfo.getImei(context),
-                    adId = DisplayUtils.getAdvertisingId(context),
-                    appsFlyerUserId = appAnalytics.resolve(Destination.GetAppsFlyerUid),
-                    installReferrer = installReferrer,
-                    referrerSource = source,
+                    utmSource = DeviceInfo.getImei(context),
+                    utmMedium = DisplayUtils.getAdvertisingId(context),
+                    utmCampaign = appAnalytics.resolve(Destination.GetAppsFlyerUID),
+                    referrer = installReferrer,
+                    googlePlayInstantParam = source,
                     installBeginTimestampSeconds = details?.installBeginTimestampSeconds ?: 0L,
                     referrerClickTimestampSeconds = details?.referrerClickTimestampSeconds ?: 0L
                 )
@@ -142,7 +142,7 @@ class SplashPresenterImpl(
     }
 
     override fun isFirstLaunch(): Boolean {
-        return appLaunchManager.isTrackingEnabled()
+        return appLaunchManager.isTrackingEnabled
     }
 
     override fun isDeepLink(intent: Intent?): Boolean {
@@ -153,7 +153,7 @@ class SplashPresenterImpl(
             launchWithView(scope) {
                 navigateInteractor.open(
                     screen = "LOGIN",
-                    screenParams = ScreenParams.LoginParams(getUserUseCase.applyDebugOverrides())
+                    params = ScreenParams.LoginParams(getUserUseCase.applyDebugOverrides())
                 )
             }
             true
@@ -167,7 +167,7 @@ class SplashPresenterImpl(
      * fills the caches, so the logo can show on a later launch and never on this one.
      */
     override suspend fun loadSplashLogo(function: (Pair<Bitmap, CustomSplashSettings?>?) -> Unit) {
-        val logo = preferencesStore.getString2("custom_splash", "")
+        val logo = preferencesStore.getString("custom_splash", "")
         val disableForDarkSplash = themeHandler.isDarkActive() &&
                 getIntSystemParameterUseCase.getInt("disable_dark_splash", 0) == 1
 
@@ -196,7 +196,7 @@ class SplashPresenterImpl(
             null
         }
 
-        val profile = authInteractor.userInfo
+        val profile = authInteractor.getUserInfo()
         // With a cached profile, the callback runs before this function returns. Otherwise it runs
         // later on Main, after loadProfile.
         if (profile != null) {
@@ -240,7 +240,7 @@ class SplashPresenterImpl(
             function(logoData)
         } else {
             scope.launch(Dispatchers.Main) {
-                val loadedProfile = authInteractor.loadProfile()
+                val loadedProfile = authInteractor.loadUserInfo()
                 var logoData: Pair<Bitmap, CustomSplashSettings?>? = null
                 if (bitmap != null) {
                     // If loadProfile returns null, the bitmap is still passed, with null settings.
@@ -283,8 +283,8 @@ class SplashPresenterImpl(
         scope.launch {
             // The location is seeded only if none exists yet. The cached location is preferred,
             // and a fresh lookup is used only when there is no cached one.
-            if (firstLocationReceiver.getLastLocation() == null) {
-                firstLocationReceiver.setLocation(locationCenter.cachedLocation ?: locationCenter.getLocation())
+            if (firstLocationReceiver.lastLocation == null) {
+                firstLocationReceiver.setLocation(locationCenter.getCachedLocation() ?: locationCenter.getLastKnownLocation())
             }
         }
     }
@@ -292,7 +292,7 @@ class SplashPresenterImpl(
     override fun getLogoResource(): Int {
         // Matching ignores case, so "NewYear" maps to logoNewYear. A null, blank or unknown
         // logoType falls back to logoDefault.
-        return when(authInteractor.userInfo?.interfaceSettings?.logoType?.takeIf { it.isNotBlank() }?.lowercase()) {
+        return when(authInteractor.getUserInfo()?.interfaceSettings?.logoType?.takeIf { it.isNotBlank() }?.lowercase()) {
             "23feb" -> DrawableRes.logoFeb23
             "8march" -> DrawableRes.logoMarch8
             "newyear" -> DrawableRes.logoNewYear
@@ -326,9 +326,9 @@ class SplashPresenterImpl(
 
             // Every call gets a new session on the Dialogue channel before it is converted to the
             // domain form and saved.
-            val pushMessage = withNewSession(
-                PushMessageDto(body = message, params = params), Channel.Dialogue
-            ).toDomain()
+            val pushMessage = PushMessageDto(message = message, params = params)
+                .withNewSession(Channel.Dialogue)
+                .toDomain()
 
             savePushMessageUseCase.save(pushMessage)
         }

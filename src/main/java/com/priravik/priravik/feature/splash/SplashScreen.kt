@@ -29,7 +29,7 @@ import notification.Notification2
 import app.phone.AppUtils
 import push.dialog.DismissPushDialogUseCase
 import app.res.R
-import app.sdk.isCustomBrand
+import app.vendor.isPriravik
 import app.theme.Theme
 import app.ui.applyWindowInsetsListener
 import app.ui.dpToPixelsInt
@@ -83,11 +83,11 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
 
     private lateinit var binding : ProgressHeaderBinding
 
-    override val contentView: View get() = binding.statusLayout
-    override val shouldApplyInsets: Boolean get() = false
+    override fun getView(): View = binding.listContainer
+    override fun shouldApplyInsets(): Boolean = false
 
-    override val isNetworkErrorTimeoutEnabled: Boolean get() = true
-    override val isNetworkErrorCheckEnabled: Boolean get() = false
+    override fun isNetworkErrorTimeoutEnabled(): Boolean = true
+    override fun isNetworkErrorCheckEnabled(): Boolean = false
 
     private val permissionsProvider: PermissionFactory by lazy { PermissionFactory() }
 
@@ -135,7 +135,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
             // Because && binds tighter than ||, this reads (count == 0 && canRequest) || count <
             // 2, so any item whose stored count is 0 or 1 is included whatever canRequest returns.
             // Only items with a stored count of 2 or more are left out.
-            if (preferences.getInt(item.name, 0) == 0 && item.canRequest(this) || preferences.getInt(item.name, 0) < 2) {
+            if (preferencesStore.getInt(item.name, 0) == 0 && !item.isPermanentlyDenied(this) || preferencesStore.getInt(item.name, 0) < 2) {
                 res.add(item)
             }
         }
@@ -158,9 +158,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                 // The wizard's location answer is forwarded only when a nonzero count is stored
                 // under ACCESS_FINE_LOCATION.
                 if (it.name == Manifest.permission.ACCESS_FINE_LOCATION &&
-                    preferences.getInt(Manifest.permission.ACCESS_FINE_LOCATION, 0) != 0
+                    preferencesStore.getInt(Manifest.permission.ACCESS_FINE_LOCATION, 0) != 0
                 ) {
-                    onLocationPermissionResult(it.isGranted(this))
+                    savePermissionStatus(it.isGranted(this))
                 }
             }
         }
@@ -180,7 +180,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
             )
 
             if (it.key == Manifest.permission.ACCESS_FINE_LOCATION) {
-                onLocationPermissionResult(it.value)
+                savePermissionStatus(it.value)
             }
         }
         startAuth()
@@ -227,7 +227,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         super.hideLoading()
         // Each time loading ends, the current profile goes through processAuthState. A null
         // profile counts as a failed attempt.
-        processAuthState(authManager.getUserProfile())
+        processAuthState(authPresenter.getUserProfile())
     }
 
     override fun onBeforeRetry() {
@@ -281,11 +281,11 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         if (splashPresenter.isFirstLaunch()) {
             binding.titleText.setGone()
         }
-        if (isCustomBrand(appBrand)) {
-            binding.logo.setImageResource(splashPresenter.getLogoResource())
+        if (isPriravik(buildConfiguration)) {
+            binding.rightIcon.setImageResource(splashPresenter.getLogoResource())
         }
 
-        binding.statusLayout.applyWindowInsetsListener { v, insets, padding ->
+        binding.listContainer.applyWindowInsetsListener { v, insets, padding ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Adds the bottom system bar inset to the padding passed in, e.g. 24 px + 126 px = 150
             // px, so the status line stays above the navigation bar.
@@ -304,7 +304,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         retryCount = 0
         reloadPendingOnConnection = false
 
-        val isDebugChecking = getDebugManager().get(DebugKey.IsDebugManagerAvailable)
+        val isDebugChecking = debugManager.get(DebugKey.IsDebugManagerAvailable)
         if (isDebugChecking == true) {
             // восемь быстрых нажатий открывают отладочный экран
             val v = object : View.OnClickListener {
@@ -330,13 +330,13 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                             clickCount = 0
                             lastClick = 0
 
-                            DebugActivity.start(this@SplashScreen)
+                            DebugActivity.launch(this@SplashScreen)
                         }
                     }
                 }
             }
 
-            binding.splashMainLayout.run {
+            binding.container.run {
                 // The listener is attached only if the layout is visible at creation.
                 if (visibility == View.VISIBLE) {
                     isFocusable = true
@@ -396,8 +396,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
 
         // Runs only on the first onStart. The logo is made visible here, so later starts skip the
         // logo load and the background reveal.
-        if (binding.logo.visibility != View.VISIBLE && binding.flCustomLogoContainer.visibility != View.VISIBLE) {
-            binding.logo.setVisible()
+        if (binding.rightIcon.visibility != View.VISIBLE && binding.leftFrame.visibility != View.VISIBLE) {
+            binding.rightIcon.setVisible()
 
             updateBackgroundColor()
 
@@ -406,19 +406,19 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                     logoData ?: return@loadSplashLogo
                     with(binding) {
                         leftIcon.setImageBitmap(logoData.first)
-                        flCustomLogoContainer.alpha = 0f
-                        flCustomLogoContainer.setVisible()
+                        leftFrame.alpha = 0f
+                        leftFrame.setVisible()
 
                         // Measured sizes are valid only after a completed layout. Otherwise the
                         // same animation runs once, on the next layout change.
-                        if (splashMainLayout.isLaidOut && !splashMainLayout.isLayoutRequested) {
+                        if (container.isLaidOut && !container.isLayoutRequested) {
                             val settings = logoData.second
                             when(settings?.splashMode) {
                                 CustomSplashSettings.SplashMode.DEFAULT -> {
                                     // Set before the fade starts, so an exit arriving meanwhile is
                                     // postponed until the end action runs.
                                     logoAnimationStarted = true
-                                    logo
+                                    rightIcon
                                         .animate()
                                         .alpha(0f)
                                         .setDuration(250)
@@ -430,7 +430,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                 }
                                 CustomSplashSettings.SplashMode.TRANSLATE_TOP -> {
                                     logoAnimationStarted = true
-                                    val insets = ViewCompat.getRootWindowInsets(logo)
+                                    val insets = ViewCompat.getRootWindowInsets(rightIcon)
                                     val topSystemBars = insets?.getInsets(WindowInsetsCompat.Type.systemBars())?.top ?: 0
 
                                     // The container height is what remains after the logo, the
@@ -438,20 +438,20 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                     // layout, 300 px logo, 200 px status line, 80 px bars, and 32
                                     // dp = 84 px at density 2.625 give 2000 − 300 − 200 − 80 − 84
                                     // = 1336 px.
-                                    flCustomLogoContainer.layoutParams.height =
-                                        splashMainLayout.measuredHeight -
-                                                logo.measuredHeight -
-                                                statusLayout.measuredHeight - topSystemBars - dpToPixelsInt(32)
-                                    flCustomLogoContainer.requestLayout()
+                                    leftFrame.layoutParams.height =
+                                        container.measuredHeight -
+                                                rightIcon.measuredHeight -
+                                                listContainer.measuredHeight - topSystemBars - dpToPixelsInt(32)
+                                    leftFrame.requestLayout()
 
                                     // The distance to move the logo so its top sits 16 dp below
                                     // the system bars. E.g. logo.top 900, 16 dp = 42 px, bars 80
                                     // px give an offset of 778 and translationY −778. An offset of
                                     // zero or less leaves the logo in place.
-                                    val topOffset = logo.top - dpToPixelsInt(16) - topSystemBars
+                                    val topOffset = rightIcon.top - dpToPixelsInt(16) - topSystemBars
                                     val topOffsetNeg = -1 * topOffset.toFloat()
 
-                                    logo
+                                    rightIcon
                                         .animate()
                                         .translationY(
                                             if (topOffsetNeg < 0)
@@ -470,7 +470,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                 else -> null
                             }
                         } else {
-                            splashMainLayout.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                            container.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                                 override fun onLayoutChange(
                                     v: View,
                                     left: Int,
@@ -489,7 +489,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                     when(settings?.splashMode) {
                                         CustomSplashSettings.SplashMode.DEFAULT -> {
                                             logoAnimationStarted = true
-                                            logo
+                                            rightIcon
                                                 .animate()
                                                 .alpha(0f)
                                                 .setDuration(250)
@@ -501,19 +501,19 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                         }
                                         CustomSplashSettings.SplashMode.TRANSLATE_TOP -> {
                                             logoAnimationStarted = true
-                                            val insets = ViewCompat.getRootWindowInsets(logo)
+                                            val insets = ViewCompat.getRootWindowInsets(rightIcon)
                                             val topSystemBars = insets?.getInsets(WindowInsetsCompat.Type.systemBars())?.top ?: 0
 
-                                            flCustomLogoContainer.layoutParams.height =
-                                                splashMainLayout.measuredHeight -
-                                                        logo.measuredHeight -
-                                                        statusLayout.measuredHeight - topSystemBars - dpToPixelsInt(32)
-                                            flCustomLogoContainer.requestLayout()
+                                            leftFrame.layoutParams.height =
+                                                container.measuredHeight -
+                                                        rightIcon.measuredHeight -
+                                                        listContainer.measuredHeight - topSystemBars - dpToPixelsInt(32)
+                                            leftFrame.requestLayout()
 
-                                            val topOffset = logo.top - dpToPixelsInt(16) - topSystemBars
+                                            val topOffset = rightIcon.top - dpToPixelsInt(16) - topSystemBars
                                             val topOffsetNeg = -1 * topOffset.toFloat()
 
-                                            logo
+                                            rightIcon
                                                 .animate()
                                                 .translationY(
                                                     if (topOffsetNeg < 0)
@@ -571,7 +571,6 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                     }
                 }
                 showDialogInActivity(
-                    this,
                     alertDialog {
                         message(
                             when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.no_internet_access_message))) {
@@ -582,10 +581,10 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                         )
                         options {
                             // Not cancelable: the user must choose exit or retry.
-                            cancelable(false)
+                            setCancelable(false)
                         }
                         buttons {
-                            positive(
+                            positiveButton(
                                 when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.no_internet_exit))) {
                                     is StringResult.Resource -> text.value
                                     is StringResult.Remote -> text.value.toString()
@@ -594,7 +593,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                             ) {
                                 finish()
                             }
-                            negative(
+                            negativeButton(
                                 when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.no_internet_retry))) {
                                     is StringResult.Resource -> text.value
                                     is StringResult.Remote -> text.value.toString()
@@ -679,7 +678,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
             or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
 
         // стараемся использовать темные иконки на светлой теме
-        if (!themeHandler.isDark()) {
+        if (!themeHandler.isDarkActive()) {
             // Dark status and navigation bar icons are requested only when the theme is not dark.
             window.decorView.systemUiVisibility =
                 window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -722,7 +721,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         // The reason passed to authorize is "locale" when the launch intent carries
         // restart_application, otherwise "auto".
         val fromRestart = intent.hasExtra("restart_application")
-        authManager.authorize(authManager.authRequest, if (fromRestart) "locale" else "auto")
+        authPresenter.auth(authPresenter.getAuthCredentials(), if (fromRestart) "locale" else "auto")
     }
 
     private fun restartStatusText() {
@@ -758,7 +757,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
             if (connectionLoaderVisible) {
                 // connectionLoaderVisible is true while the fade-out runs. Cancelling the fade-out
                 // lets the line come back.
-                statusLayout.animate()?.cancel()
+                listContainer.animate()?.cancel()
                 connectionLoaderVisible = false
             }
 
@@ -767,13 +766,13 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
 
             // When title and progress are both already opaque, only the container fades back in,
             // over 300 ms.
-            if (titleText.alpha == 1f && progress.alpha == 1f) {
-                if (statusLayout.alpha == 1f) return@run
+            if (titleText.alpha == 1f && progressBar.alpha == 1f) {
+                if (listContainer.alpha == 1f) return@run
 
-                statusLayout.animate()?.cancel()
+                listContainer.animate()?.cancel()
                 textAnimating = true
 
-                statusLayout.animate()
+                listContainer.animate()
                     ?.alpha(1f)
                     ?.setDuration(300L)
                     ?.setListener(object : AnimatorListenerAdapter() {
@@ -801,11 +800,11 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        if (progress.alpha == 1f) {
+                        if (progressBar.alpha == 1f) {
                             textAnimating = false
                             return
                         }
-                        progress.animate()
+                        progressBar.animate()
                             ?.setDuration(350L)
                             ?.alpha(1f)
                             ?.setListener(object : AnimatorListenerAdapter() {
@@ -824,15 +823,15 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
     private fun hideConnectionLoader(animated: Boolean = true) {
         // Cancels any fade-in first, so it cannot make the line visible again after hiding.
         if (textAnimating) {
-            binding.statusLayout.animate()?.cancel()
+            binding.listContainer.animate()?.cancel()
             binding.titleText.animate()?.cancel()
-            binding.progress.animate()?.cancel()
+            binding.progressBar.animate()?.cancel()
             textAnimating = false
         }
 
         // The unanimated path always sets alpha to zero, even while a fade-out is running.
         if (!animated) {
-            binding.statusLayout.alpha = 0f
+            binding.listContainer.alpha = 0f
             connectionLoaderVisible = false
             return
         }
@@ -840,12 +839,12 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         // Skips when the line is already fading out or already hidden.
         if (connectionLoaderVisible) return
 
-        if (binding.statusLayout.alpha == 0f) return
+        if (binding.listContainer.alpha == 0f) return
 
-        binding.statusLayout.animate()?.cancel()
+        binding.listContainer.animate()?.cancel()
         connectionLoaderVisible = true
 
-        binding.statusLayout.animate()
+        binding.listContainer.animate()
             ?.alpha(0f)
             ?.setDuration(300L)
             ?.setListener(object : AnimatorListenerAdapter() {
@@ -877,9 +876,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         retryCount = 0
         // With a network error, this non-cancelable dialog is the only way forward. Its button
         // resets the counter and starts again.
-        if (networkManager.isNetworkError()) {
+        if (networkManager.isConnected()) {
             showDialogInActivity(
-                this,
                 alertDialog {
                     message(
                         when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.bad_connection_message))) {
@@ -889,13 +887,13 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                         }
                     )
                     options {
-                        cancelable(false)
+                        setCancelable(false)
                         // Re-applies the stored status text once the dialog is gone, because
                         // setStatusText hides the line while an error dialog is shown.
-                        onDismiss { setStatusText(getStatusText()) }
+                        onCancel { setStatusText(getStatusText()) }
                     }
                     buttons {
-                        negative(
+                        negativeButton(
                             when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.bad_connection_retry))) {
                                 is StringResult.Resource -> text.value
                                 is StringResult.Remote -> text.value.toString()
@@ -944,8 +942,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                             false
                         ) {
                             try {
-                                splashScreenAnalytics.onUpdateClicked()
-                                openUrl(config.host)
+                                splashScreenAnalytics.trackAppVersionBlocked()
+                                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(config.host)))
                             } catch (e: Throwable) {
                                 showSnackbar {
                                     message(
@@ -960,8 +958,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                         }
                     }
                 }
-                splashScreenAnalytics.onUpdateDialogShown()
-                showDialogInActivity(this, dialog, "ERROR_NEW_AVAILABLE_VERSION_DIALOG_TAG")
+                splashScreenAnalytics.openMap()
+                showDialogInActivity(dialog, "ERROR_NEW_AVAILABLE_VERSION_DIALOG_TAG")
                 return
             } else {
                 splashPresenter.showMessage(this, config.message ?: "", config.host ?: "")
@@ -1016,7 +1014,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         exitSplash {
             hideConnectionLoader(false)
             launch {
-                splashPresenter.openLogin(this@SplashScreen)
+                goToLoginScreen()
             }
             finishRequested = true
         }
@@ -1040,7 +1038,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         val intentNew = Intent()
 
         var needShowCpfScreen = false
-        // A ride id, a session timeout or showCPFScreen == 1 each send the user to the main route,
+        // A ride id, a trip template or showCPFScreen == 1 each send the user to the main route,
         // even when changeCity is set.
         if (!rideId.isNullOrEmpty()) {
             intentNew.putExtra("ride_id_extra", rideId)
@@ -1048,16 +1046,17 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         }
 
         var shouldCheckCity = true
-        val timeout = sessionTimeout
+        val timeout = templateId
         if (timeout != null) {
-            authManager.setSessionTimeout(timeout)
-            // With a session timeout, the main screen is told not to check the city.
+            authPresenter.setSessionTimeout(timeout)
+            // With a trip template, the order is made from it and the main screen is told not to
+            // check the city.
             shouldCheckCity = false
             needShowCpfScreen = true
         }
 
-        val credentials = authManager.getLoginFlags()
-        if (credentials != null && credentials.showCPFScreen == 1) {
+        val credentials = authPresenter.getAuthRepository()
+        if (credentials != null && credentials.showCPFScreen == true) {
             needShowCpfScreen = true
         }
 
@@ -1069,7 +1068,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
             intentNew.putExtra("extraNavigateToMain", true)
             intentNew.putExtra("extraPointIndex", 0)
             intentNew.putExtra("extraShowNearDrivers", true)
-            authManager.getUserProfile()?.map?.let {
+            authPresenter.getUserProfile()?.suggestedLocation?.let {
                 intentNew.putExtra("extraPreviousAddress", it)
             }
             startActivity(intentNew)
@@ -1117,14 +1116,14 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
      * not schedule authorization.
      */
     private fun hasConnectionError(): Boolean {
-        return hasDialogTag("BAD_CONNECTION_DIALOG_TAG") ||
-                hasDialogTag("ERROR_NEW_AVAILABLE_VERSION_DIALOG_TAG") ||
-                hasDialogTag("NO_INTERNET_ACCESS_DIALOG_TAG") ||
-                hasDialogTag("NETWORK_ERROR_DIALOG_TAG")
+        return isDialogShowing("BAD_CONNECTION_DIALOG_TAG") ||
+                isDialogShowing("ERROR_NEW_AVAILABLE_VERSION_DIALOG_TAG") ||
+                isDialogShowing("NO_INTERNET_ACCESS_DIALOG_TAG") ||
+                isDialogShowing("NETWORK_ERROR_DIALOG_TAG")
     }
 
     private fun checkPermissionsThenAuth() {
-        val isSplashPermissionDisabled = getDebugManager().get(DebugKey.IsSplashPermissionDisabled)
+        val isSplashPermissionDisabled = debugManager.get(DebugKey.IsSplashPermissionDisabled)
         if (isSplashPermissionDisabled == true) {
             startAuth()
             return
@@ -1135,7 +1134,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
             // permissionsFirstRun only turns false when the wizard returns, so the wizard opens at
             // most once per instance. After that, this branch is skipped.
             if (permissionsFirstRun && toRequest.isNotEmpty()) {
-                authManager.runWhenAuthorized {
+                authPresenter.runWhenAuthorized {
                     intentLauncher.launch(
                         PermissionsWizardActivity.createIntent(this@SplashScreen, permissionsToRequest)
                     )
@@ -1181,7 +1180,6 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         // pass true.
         if (AppUtils.isVpnConnected(this) && !setCheck) {
             showDialogInActivity(
-                this,
                 alertDialog {
                     title(
                         when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.vpn_warning_title))) {
@@ -1198,7 +1196,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                         }
                     )
                     buttons {
-                        positive(
+                        positiveButton(
                             when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.vpn_warning_continue))) {
                                 is StringResult.Resource -> text.value
                                 is StringResult.Remote -> text.value.toString()
@@ -1207,7 +1205,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                         ) {
                             startAuth(true)
                         }
-                        negative(
+                        negativeButton(
                             when (val text = stringManager.resolve(StringRequest.ResourceId(R.string.vpn_warning_settings))) {
                                 is StringResult.Resource -> text.value
                                 is StringResult.Remote -> text.value.toString()
@@ -1232,7 +1230,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
 
         // Location is granted but the request has no location yet, so a fix is requested first.
         // Authorization then follows from the location callbacks.
-        if (locationPermission.isGranted(this) && authManager.authRequest.location == null) {
+        if (locationPermission.isGranted(this) && authPresenter.getAuthCredentials().location == null) {
             askLocation()
             return
         }
@@ -1247,8 +1245,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         askLocationJob = launch {
             var needRequestLocation = true
             if (locationRequestFirstRun) {
-                val locationError = locationCenter.requestLocation()
-                val exception = locationError?.error
+                val locationError = locationCenter.check()
+                val exception = locationError?.exception
 
                 // A resolvable error means the system can show a settings dialog. The answer
                 // arrives in resolutionLauncher, which calls startAuth again, so this coroutine
@@ -1274,7 +1272,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                     onLocationUpdated(null)
                 }
             }
-            locationCenter.startLocationUpdates()
+            locationCenter.start()
         }
     }
 
@@ -1313,31 +1311,31 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         val defaultColor = ContextCompat.getColor(this, colorRes)
         val oldColor = ContextCompat.getColor(this, colorRes)
 
-        val currentTheme = themeHandler.theme
+        val currentTheme = themeHandler.current
 
         val (targetBackgroundColor, startColorForAnimation) =
-            if (currentTheme == Theme.LIGHT || currentTheme == Theme.DARK) {
+            if (currentTheme == Theme.light || currentTheme == Theme.dark) {
                 val uiModeManager = ContextCompat.getSystemService(this, UiModeManager::class.java)
                 when (uiModeManager?.nightMode) {
                     UiModeManager.MODE_NIGHT_YES -> {
                         // Under system night with a forced LIGHT theme, the screen starts on the
                         // dark colour and the light one is revealed over it. The reverse holds for
                         // a forced DARK theme under system day.
-                        if (currentTheme == Theme.LIGHT) darkColor to lightColor
+                        if (currentTheme == Theme.light) darkColor to lightColor
                         else defaultColor to oldColor
                     }
                     UiModeManager.MODE_NIGHT_NO -> {
-                        if (currentTheme == Theme.DARK) lightColor to darkColor
+                        if (currentTheme == Theme.dark) lightColor to darkColor
                         else defaultColor to oldColor
                     }
                     else -> {
                         // When the UI mode manager reports neither yes nor no, the current
                         // resources decide.
-                        if (isNightMode(this)) {
-                            if (currentTheme == Theme.LIGHT) darkColor to lightColor
+                        if (isNightMode) {
+                            if (currentTheme == Theme.light) darkColor to lightColor
                             else defaultColor to oldColor
                         } else {
-                            if (currentTheme == Theme.DARK) lightColor to darkColor
+                            if (currentTheme == Theme.dark) lightColor to darkColor
                             else defaultColor to oldColor
                         }
                     }
@@ -1346,7 +1344,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                 defaultColor to oldColor
             }
 
-        binding.splashMainLayout.setBackgroundColor(targetBackgroundColor)
+        binding.container.setBackgroundColor(targetBackgroundColor)
 
         // Если цвета совпадают — круговое проявление не нужно
         if (targetBackgroundColor == startColorForAnimation) return
@@ -1375,7 +1373,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                         override fun onAnimationEnd(animation: Animator) {
                             // After the reveal, the base layout takes the revealed colour and the
                             // overlay is removed.
-                            binding.splashMainLayout.setBackgroundColor(startColorForAnimation)
+                            binding.container.setBackgroundColor(startColorForAnimation)
                             binding.rightFrame.setGone()
                         }
                     })
@@ -1394,14 +1392,14 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         splashPresenter.awaitReady()
 
         val request = intent?.data
-        val session = authPresenter.session
-        LoginActivity.launcher.start(
+        val session = authPresenter.getAuthCredentials()
+        LoginActivity.start(
             context = this,
-            intentToStart = LoginActivity.launcher.createIntent(
+            intent = LoginActivity.createIntent(
                 context = this,
-                pendingRequest = request,
+                lastDeeplink = request,
                 phone = session.phone,
-                isFromSplash = true
+                redirectToActivity = true
             )
         )
     }
@@ -1445,7 +1443,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
 
             // Null settings or any other mode leave the layout as is and start nothing.
             when (logoBitmapToSettings.second?.splashMode) {
-                CustomSplashSettings.SplashMode.SLIDE -> {
+                CustomSplashSettings.SplashMode.TRANSLATE_TOP -> {
                     logoAnimationStarted = true
                     val insets = ViewCompat.getRootWindowInsets(binding.rightIcon)
                     val bottomInset = insets
@@ -1486,7 +1484,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                 }.start()
                         }.start()
                 }
-                CustomSplashSettings.SplashMode.FADE -> {
+                CustomSplashSettings.SplashMode.DEFAULT -> {
                     logoAnimationStarted = true
                     binding.rightIcon.animate()
                         .alpha(0f)

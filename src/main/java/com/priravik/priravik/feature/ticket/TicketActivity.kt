@@ -480,8 +480,8 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
      * Clicks within 1 second of the previous one are ignored. Blank input is not sent, but
      * non-blank text is sent as typed, without trimming.
      */
-    private inner class SendClickListener : DebouncedClickListener(delay = 1_000) {
-        override fun handleClick(v: View?) {
+    private inner class SendClickListener : DebouncedClickListener(intervalMillis = 1_000) {
+        override fun handleClick(v: View) {
             if (!chatBinding.searchInput.text.isBlank()) {
                 viewModel.sendMessage(chatBinding.searchInput.text.toString())
             } else {

@@ -115,7 +115,7 @@ class VoIpConnectionManager(
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                if (!TrackingService.isServiceRunning(context) && serviceConnection.isBound)
+                if (!TrackingService.isRunning(context) && serviceConnection.isBound)
                     serviceConnection.unbind(context)
             }
         })
@@ -140,7 +140,7 @@ class VoIpConnectionManager(
 
         // This returns before the credentials are stored, so a rejected connect leaves the
         // previous account in place.
-        if (!TrackingService.isServiceRunning(context) && !AppUtils.isAppInForeground(context))
+        if (!TrackingService.isRunning(context) && !AppUtils.isAppInForeground(context))
             return
 
         // A debug flag or an active VPN also blocks connecting, again without storing the

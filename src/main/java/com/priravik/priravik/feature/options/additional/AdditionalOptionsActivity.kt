@@ -345,7 +345,7 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
         if (calculate != null && !calculate.priceString.isNullOrBlank()) {
             // The prefix format is used only for a non-blank tariff prefix. Otherwise the bare
             // price string is shown.
-            tariff?.pricePrefix?.takeIf { it.isNotBlank() }?.let {
+            tariff?.getPricePrefix()?.takeIf { it.isNotBlank() }?.let {
                 binding.priceButton.setPriceTitleText(getString(StringIds.pricePrefixFormat, it, calculate.priceString))
             } ?: binding.priceButton.setPriceTitleText(calculate.priceString)
             binding.priceButton.setPriceSubtitleText(calculate.priceSubtitle)

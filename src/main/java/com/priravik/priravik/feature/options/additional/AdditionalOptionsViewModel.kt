@@ -238,7 +238,7 @@ class AdditionalOptionsViewModel(
 
     private fun isPhoneEditable(): Boolean {
         // Defaults to true when no tariff matches the order's ids.
-        return tariffsInteractor.getTariffsByIds(order?.tariffIds).firstOrNull()?.needShowingCommentInAdditionals
+        return tariffsInteractor.getTariffsByIds(order?.tariffIds).firstOrNull()?.getNeedShowingCommentInAdditionals()
             ?: true
     }
 

@@ -60,7 +60,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
             return intent
         }
 
-        fun createOwnedIntent(context: Context?, ownedPayment: Boolean): Intent {
+        fun createIntent(context: Context?, ownedPayment: Boolean): Intent {
             val intent = Intent(context, PaymentAccountActivity::class.java)
             intent.putExtra("owned_payment", ownedPayment)
             return intent

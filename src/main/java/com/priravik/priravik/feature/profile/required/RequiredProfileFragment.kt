@@ -129,13 +129,13 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
             }
         })
 
-        binding.primaryButton.callbacks =
+        binding.primaryButton.setCallbacks(
             object : TextAccentButton.OnSectionClickListener {
                 // The section index is ignored; every section triggers the same primary action.
                 override fun onSectionClick(section: Int) {
                     onPrimaryClickedSection()
                 }
-            }
+            })
         binding.secondaryButton.setOnClickListener { v -> onSubmitClicked(v) }
 
         viewModel.notice.observe(viewLifecycleOwner) { pair -> showNotice(pair) }

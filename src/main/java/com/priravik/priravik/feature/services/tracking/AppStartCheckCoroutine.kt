@@ -5,6 +5,6 @@ package com.priravik.priravik.feature.services.tracking
  */
 internal suspend fun TrackingService.runAppStartCheck() {
     // Processes the trips the presenter holds at app start, once.
-    val displayedTrips = trackingServicePresenter.getTrips()
+    val displayedTrips = trackingServicePresenter.trips
     processOrders(displayedTrips)
 }

@@ -13,6 +13,6 @@ class ClearNotificationHandler(exceptionHandler: CoroutineExceptionHandler.Key,
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Id 4 is removed before the reload, so onTripsLoaded runs without it in notificationIds.
         service.notificationIds.remove(4)
-        service.onTripsLoaded(service.trackingServicePresenter.getTrips())
+        service.onTripsLoaded(service.trackingServicePresenter.trips)
     }
 }

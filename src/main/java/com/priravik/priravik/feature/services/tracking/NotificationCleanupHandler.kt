@@ -15,6 +15,6 @@ class NotificationCleanupHandler(exceptionHandler: CoroutineExceptionHandler.Key
         // neither in notificationIds.
         service.notificationIds.remove(2)
         service.notificationIds.remove(9)
-        service.onTripsLoaded(service.trackingServicePresenter.getTrips())
+        service.onTripsLoaded(service.trackingServicePresenter.trips)
     }
 }

@@ -17,6 +17,6 @@ class NotificationCleanupRetryHandler(exceptionHandler: CoroutineExceptionHandle
     override fun handleException(context: CoroutineContext, throwable: Throwable) {
         service.notificationIds.remove(2)
         service.notificationIds.remove(9)
-        service.onTripsLoaded(service.trackingServicePresenter.getTrips())
+        service.onTripsLoaded(service.trackingServicePresenter.trips)
     }
 }

@@ -71,7 +71,7 @@ class PriravikCarriersPanel(
             // These keys must match the ones read by the viewModels factory above.
             arguments = Bundle().also {
                 it.putBoolean("tariffInfoEnabled", tariffInfoEnabled)
-                it.putIntegerArrayList("selectedTariffs", arrayListOf(selectedTariff.classId))
+                it.putIntegerArrayList("selectedTariffs", arrayListOf(selectedTariff.getClassId()))
                 it.putBoolean("canCalculate", canCalculate)
             }
         }

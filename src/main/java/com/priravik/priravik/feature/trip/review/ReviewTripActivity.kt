@@ -62,7 +62,7 @@ class ReviewTripActivity : BaseActivity() {
                 else -> ""
             }
         )
-        binding.actionButton.callbacks = object : TextAccentButton.OnSectionClickListener {
+        binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
                 // The loading state stays until reviewSent or errorMessage hides the progress bar.
                 showLoading(
@@ -74,7 +74,7 @@ class ReviewTripActivity : BaseActivity() {
                 )
                 viewModel.sendReview()
             }
-        }
+        })
 
         viewModel.reviewSent.observe(this, ::onCloseRequested)
         viewModel.errorMessage.observe(this, ::onMessageShown)

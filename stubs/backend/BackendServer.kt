@@ -1,0 +1,178 @@
+/*
+ * Backend stand-in: NOT the real ride-dispatch server, which can't be had here. A plain server on
+ * this machine's loopback address and a free port, with its state in memory, that answers the
+ * endpoints the app calls under <base>Services/Public.svc/ (PublicApi), the order socket
+ * (OrderSocket), the chat service and its socket (ChatService) and the analytics host, each answer
+ * computed from its request. Point the app at it with the system property vendor.hosts = baseUrl
+ * (BuildVendorInfo's default hosts). Run on its own: main() below prints the base URL and, every
+ * backend.step.millis (default 20000), moves each order one status on.
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.InetAddress
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+/**
+ * The stand-in server. [stepMillis] > 0 moves every open order one status on at that period;
+ * 0 leaves it to [advanceOrder].
+ */
+class BackendServer(private val stepMillis: Long = 0) {
+
+    private val server = MockWebServer()
+    private var clock: ScheduledExecutorService? = null
+
+    internal val state = BackendState(BackendData.load())
+    internal val socket = OrderSocket(this)
+    internal val chat = ChatService(this)
+    private val api = PublicApi(this)
+
+    /** http://<loopback>:<port>/ once started. */
+    lateinit var baseUrl: String
+        private set
+
+    /** The ws:// form of [baseUrl]. */
+    internal val socketBase: String get() = baseUrl.replaceFirst("http", "ws")
+
+    /** Starts on the loopback address and a free port; returns [baseUrl]. */
+    fun start(): String {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = route(request)
+        }
+        val loopback = InetAddress.getLoopbackAddress()
+        server.start(loopback, 0)
+        // The address itself, not a host name: the app's own DNS is never asked for it.
+        baseUrl = server.url("/").newBuilder().host(loopback.hostAddress).build().toString()
+        if (stepMillis > 0) {
+            clock = Executors.newSingleThreadScheduledExecutor().also {
+                it.scheduleAtFixedRate({ runCatching { advanceAll() } }, stepMillis, stepMillis, TimeUnit.MILLISECONDS)
+            }
+        }
+        return baseUrl
+    }
+
+    fun stop() {
+        clock?.shutdownNow()
+        socket.closeAll()
+        chat.closeAll()
+        server.shutdown()
+    }
+
+    /** The code that the last SendCode for [phone] sent (the stand-in's SMS), or null. */
+    fun sentCode(phone: String): String? = synchronized(state) {
+        state.sessions.lastOrNull { it.phone == BackendState.normalizePhone(phone) }?.code
+    }
+
+    /** Moves the order one status on and reports it on the socket; returns its new status code. */
+    fun advanceOrder(orderId: Long): String? = socket.advance(orderId)
+
+    /** Sends a "ping" on [phone]'s order socket; the app answers it with the same data. */
+    fun pingSocket(phone: String): String = socket.ping(BackendState.normalizePhone(phone))
+
+    /** The data of the socket's "ping" answers received from [phone]'s app. */
+    fun socketPongs(phone: String): List<String> = socket.pongs(BackendState.normalizePhone(phone))
+
+    /** The stand-in driver of [orderId] writes [text] in the order's chat. */
+    fun driverSays(orderId: Long, text: String) = chat.driverSays(orderId, text)
+
+    private fun advanceAll() {
+        val open = synchronized(state) { state.orders.filter { !it.closed && !it.deleted }.map { it.id } }
+        open.forEach { socket.advance(it) }
+    }
+
+    private fun route(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl ?: return notFound()
+        val segments = url.pathSegments.filter { it.isNotEmpty() }
+        val body = request.body.readUtf8()
+        return when {
+            segments.size >= 3 && segments[0] == "Services" && segments[1] == "Public.svc" ->
+                api.handle(BackendCall(request, segments[2], segments.drop(3), body))
+            segments.firstOrNull() == "socket" -> socket.upgrade(BackendCall(request, "socket", emptyList(), body))
+            segments.firstOrNull() == "chat" && segments.size >= 2 ->
+                chat.handle(BackendCall(request, segments[1], segments.drop(2), body))
+            segments.firstOrNull() == "analytics" -> analytics(BackendCall(request, segments.last(), segments.drop(1), body))
+            segments.firstOrNull() == "upload" -> upload(BackendCall(request, "upload", segments.drop(1), body))
+            else -> notFound()
+        }
+    }
+
+    /** send_events/<app>/start opens an analytics session; send_events/<app> takes a batch of events. */
+    private fun analytics(call: BackendCall): MockResponse {
+        if (!call.args.contains("send_events")) return notFound()
+        if (call.name == "start") {
+            return json(obj("sessionId" to "${call.query("deviceSessionId").orEmpty()}-${state.nextId()}"))
+        }
+        val events = (call.body as? JsonObject)?.getAsJsonArray("events")?.size() ?: 0
+        return json(obj("Success" to true, "Received" to events))
+    }
+
+    /** The upload URL that GetUploadFileData hands out: takes the multipart file, names its id. */
+    private fun upload(call: BackendCall): MockResponse {
+        val id = call.args.firstOrNull() ?: return notFound()
+        return json(obj("Success" to true, "FileId" to id, "Size" to call.rawBody.length))
+    }
+
+    companion object {
+        internal val gson: Gson = GsonBuilder().serializeNulls().create()
+
+        /** The start command: runs until killed; the base URL goes to standard output. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val step = System.getProperty("backend.step.millis")?.toLongOrNull() ?: 20_000L
+            val server = BackendServer(step)
+            val url = server.start()
+            println("backend stand-in at $url  (run the app with -Dvendor.hosts=$url)")
+            Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
+            Thread.currentThread().join()
+        }
+    }
+}
+
+/** One request: [name] is the endpoint, [args] its path arguments (the `%s` parts). */
+internal class BackendCall(val request: RecordedRequest, val name: String, val args: List<String>, val rawBody: String) {
+    val body: JsonElement? = rawBody.takeIf { it.isNotBlank() }?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
+
+    fun query(key: String): String? = request.requestUrl?.queryParameter(key)
+
+    fun field(key: String): JsonElement? = (body as? JsonObject)?.get(key)?.takeIf { !it.isJsonNull }
+
+    /**
+     * A plain value of the JSON body, else a query parameter (the body first: every query also
+     * carries the caller's own phone).
+     */
+    fun text(key: String): String? = field(key)?.takeIf { it.isJsonPrimitive }?.asString ?: query(key)
+
+    fun header(key: String): String? = request.getHeader(key)
+
+    /** The caller's phone, digits only, as the app's interceptors add it to every request. */
+    val phone: String get() = BackendState.normalizePhone(query("phone"))
+}
+
+internal fun obj(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject().apply {
+    pairs.forEach { (key, value) ->
+        if (value != null) add(key, if (value is JsonElement) value else BackendServer.gson.toJsonTree(value))
+    }
+}
+
+internal fun json(value: Any?, code: Int = 200): MockResponse = MockResponse()
+    .setResponseCode(code)
+    .setHeader("Content-Type", "application/json; charset=utf-8")
+    .setBody(BackendServer.gson.toJson(value))
+
+internal fun notFound(): MockResponse = json(obj("Success" to false, "Message" to "Unknown endpoint"), 404)
+
+internal fun unauthorized(): MockResponse = json(obj("Success" to false, "Message" to "Not signed in"), 401)
+
+internal fun success(message: String? = null): MockResponse = json(obj("Success" to true, "Message" to message))
+
+internal fun failure(message: String): MockResponse = json(obj("Success" to false, "Message" to message))

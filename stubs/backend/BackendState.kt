@@ -1,0 +1,162 @@
+/*
+ * Part of the backend stand-in (see BackendServer): not the real dispatch server. What it keeps in
+ * memory while it runs - sign-in sessions, profiles, orders and their chats - and the order's way
+ * through its statuses.
+ */
+package backend
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.random.Random
+
+/** One SendCode: the code it sent to [phone] is the one ConfirmAuthKey accepts. */
+internal class Session(val phone: String, val authKey: String, val code: String) {
+    @Volatile var confirmed = false
+    val socketToken: String = UUID.randomUUID().toString()
+}
+
+internal class ChatLine(
+    val id: Long,
+    val orderId: Long,
+    val incoming: Boolean,
+    val author: String,
+    val text: String,
+    val time: Long,
+) {
+    @Volatile var read = false
+}
+
+/** An order; [route] holds the route's addresses as the app's RouteEx entries. */
+internal class Order(
+    val id: Long,
+    val phone: String,
+    val cityId: Int,
+    var route: List<JsonObject>,
+    var tariffIds: List<Int>,
+    var comment: String?,
+    val date: String?,
+) {
+    val created: Long = now()
+    var updated: Long = created
+    var statusCode = ENTERED
+    var price = 0.0
+    var currency = ""
+    var closed = false
+    var offer: JsonObject? = null
+    var offerDriver: JsonObject? = null
+    var driver: JsonObject? = null
+    var paid = false
+    var review: Boolean? = null
+    var reviewText: String? = null
+    var deleted = false
+    var options: JsonElement? = null
+    var extraWaitMinutes = 0
+    var clientOut = false
+    var cancelType: String? = null
+
+    fun touch() {
+        updated = now()
+    }
+
+    companion object {
+        const val ENTERED = "ENTERED"
+        const val DRIVER_SET = "DRIVER_SET"
+        const val DRIVER_WAIT = "DRIVER_WAIT"
+        const val DOING = "DOING"
+        const val CLOSED_OK = "CLOSED_OK"
+        const val CLOSED_CANCEL = "CLOSED_CANCEL"
+
+        /** Server time stamps are in seconds. */
+        fun now(): Long = System.currentTimeMillis() / 1000
+    }
+}
+
+internal class BackendState(val data: BackendData) {
+
+    private val ids = AtomicLong(1000)
+    val sessions = mutableListOf<Session>()
+    val profiles = mutableMapOf<String, MutableMap<String, Any?>>()
+    val orders = mutableListOf<Order>()
+    val chat = mutableListOf<ChatLine>()
+    /** The user's saved trips (Favorites), in their order. */
+    val favorites = mutableMapOf<String, MutableList<JsonObject>>()
+    /** The user's emergency contacts: id, name, phone. */
+    val contacts = mutableMapOf<String, MutableList<JsonObject>>()
+    /** The user's support tickets, each with its messages (TicketMessageDto fields) under "Lines". */
+    val tickets = mutableMapOf<String, MutableList<JsonObject>>()
+    /** The payment account each user has chosen (SetDefaultBankCard). */
+    val currentAccount = mutableMapOf<String, Int>()
+    /** Addresses the user has ordered from or to, newest first (the history the app can clear). */
+    val history = mutableMapOf<String, MutableList<JsonObject>>()
+
+    fun nextId(): Long = ids.incrementAndGet()
+
+    @Synchronized
+    fun sendCode(phone: String): Session {
+        val code = (1..CODE_LENGTH).joinToString("") { Random.nextInt(10).toString() }
+        return Session(phone, UUID.randomUUID().toString().replace("-", ""), code).also { sessions += it }
+    }
+
+    /** The newest session of [phone] whose code is [code] (and whose key is [authKey] when given). */
+    @Synchronized
+    fun confirm(phone: String, authKey: String?, code: String?): Session? =
+        sessions.lastOrNull { it.phone == phone && it.code == code && (authKey.isNullOrEmpty() || it.authKey == authKey) }
+            ?.also { it.confirmed = true }
+
+    @Synchronized
+    fun signedIn(phone: String?, authKey: String?): Session? =
+        sessions.lastOrNull { it.confirmed && it.phone == phone && it.authKey == authKey && !authKey.isNullOrEmpty() }
+
+    @Synchronized
+    fun byAuthKey(authKey: String?): Session? =
+        sessions.lastOrNull { it.confirmed && it.authKey == authKey && !authKey.isNullOrEmpty() }
+
+    @Synchronized
+    fun bySocketToken(phone: String?, token: String?): Session? =
+        sessions.lastOrNull { it.confirmed && it.socketToken == token && it.phone == normalizePhone(phone) }
+
+    @Synchronized
+    fun ordersOf(phone: String): List<Order> = orders.filter { it.phone == phone && !it.deleted }
+
+    @Synchronized
+    fun order(phone: String, id: Long?): Order? = orders.firstOrNull { it.id == id && it.phone == phone && !it.deleted }
+
+    /** The address nearest to the point, or a bare point named by its coordinates. */
+    fun addressAt(lat: Double, lon: Double): JsonObject =
+        data.nearestAddresses(lat, lon, NEAR_KM, 1).firstOrNull()?.deepCopy()?.also {
+            it.addProperty("Latitude", lat)
+            it.addProperty("Longitude", lon)
+        } ?: JsonObject().apply {
+            addProperty("Name", "%.5f, %.5f".format(java.util.Locale.US, lat, lon))
+            addProperty("CityID", data.nearestCity(lat, lon).int("Id"))
+            addProperty("Latitude", lat)
+            addProperty("Longitude", lon)
+        }
+
+    companion object {
+        const val CODE_LENGTH = 4
+        const val NEAR_KM = 0.5
+
+        fun normalizePhone(phone: String?): String = phone.orEmpty().filter { it.isDigit() }
+
+        /** The length of the route through its points, in kilometres. */
+        fun routeKm(points: List<JsonObject>): Double =
+            points.zipWithNext { a, b ->
+                BackendData.distanceKm(a.double("Latitude"), a.double("Longitude"), b.double("Latitude"), b.double("Longitude"))
+            }.sum()
+
+        /** A tariff's price: its base fare plus its price per kilometre over the route. */
+        fun price(tariff: JsonObject?, km: Double): Double {
+            val base = tariff?.double("Base") ?: 0.0
+            val perKm = tariff?.double("PerKm") ?: 0.0
+            return Math.round((base + perKm * km) * 100) / 100.0
+        }
+
+        /** Minutes the trip takes at a town speed of 30 km/h (at least one). */
+        fun tripMinutes(km: Double): Int = maxOf(1, Math.round(km * 2).toInt())
+
+        fun money(value: Double, currency: String): String = "%.2f %s".format(java.util.Locale.US, value, currency)
+    }
+}

@@ -1,0 +1,916 @@
+/*
+ * Part of the backend stand-in (see BackendServer): not the real dispatch server. One handler per
+ * endpoint under <base>Services/Public.svc/ (the paths of api.endpoints.ApiEndpoint and
+ * endpoints.Endpoint), each answering with the JSON names the app's DTOs read, computed from the
+ * request and the in-memory state.
+ */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+
+internal class PublicApi(private val server: BackendServer) {
+
+    private val state get() = server.state
+    private val data get() = server.state.data
+
+    private val handlers: Map<String, (BackendCall) -> MockResponse> = mapOf(
+        "Ping" to ::ping,
+        "Hello" to ::hello,
+        "GetSendCodeTypes" to ::getSendCodeTypes,
+        "SendCode" to ::sendCode,
+        "ConfirmAuthKey" to ::confirmAuthKey,
+        "Countries" to ::countries,
+        "Cities" to ::cities,
+        "GetCity" to ::getCity,
+        "Profile" to signed(::profile),
+        "Edit" to signed(::edit),
+        "ProfileDelete" to signed(::profileDelete),
+        "ProfileRecover" to ::profileRecover,
+        "GetUploadFileData" to signed(::getUploadFileData),
+        "Tariffs" to ::tariffs,
+        "GetTariffDescription" to ::getTariffDescription,
+        "TariffsCalculate" to ::tariffsCalculate,
+        "CarriersCalculate" to ::tariffsCalculate,
+        "CalculatePrice" to ::calculatePrice,
+        "CalculateTrip" to signed(::calculateTrip),
+        "GetMarkerColors" to ::getMarkerColors,
+        "Addresses" to ::addresses,
+        "GetMapAddressesV2" to ::getMapAddresses,
+        "GetMyLocation" to ::getMyLocation,
+        "GetMeetPoints" to ::getMeetPoints,
+        "ClearHistoryAddresses" to signed(::clearHistoryAddresses),
+        "Order" to signed(::order),
+        "OrderSet" to signed(::orderSet),
+        "Status2" to signed(::status),
+        "TrackOrder" to signed(::trackOrder),
+        "SetServices" to signed(::setServices),
+        "AddWaitTime" to signed(::addWaitTime),
+        "ClientGoOut" to signed(::clientGoOut),
+        "Notify" to signed(::notifyDriver),
+        "AcceptOffer" to signed(::acceptOffer),
+        "DeclineOffer" to signed(::declineOffer),
+        "CancelOrder" to signed(::cancelOrder),
+        "OrderPaid" to signed(::orderPaid),
+        "SaveOrderReview" to signed(::saveOrderReview),
+        "SendReceipt" to signed(::sendReceipt),
+        "HistoryDelete" to signed(::historyDelete),
+        "CancelReasons" to signed(::cancelReasons),
+        "NearDrivers" to ::nearDrivers,
+        "GetParameters" to ::getParameters,
+        "GetPaymentMethods" to signed(::getPaymentMethods),
+        "SetDefaultBankCard" to signed(::setDefaultBankCard),
+        "Favorites" to signed(::favorites),
+        "FavoritesSet" to signed(::favoritesSet),
+        "FavoritesDel" to signed(::favoritesDel),
+        "TemplateSetOrder" to signed(::templateSetOrder),
+        "GarteLix" to signed(::emergencyContacts),
+        "EmergencyAdd" to signed(::emergencyAdd),
+        "EmergencyEdit" to signed(::emergencyEdit),
+        "EmergencyDel" to signed(::emergencyDel),
+        "Debt" to signed(::debt),
+        "DebtOrders" to signed(::debtOrders),
+        "TicketTypes" to ::ticketTypes,
+        "SendTicket" to signed(::sendTicket),
+        "CreatedTickets" to signed(::createdTickets),
+        "TicketMessages" to signed(::ticketMessages),
+        "TicketRating" to signed(::ticketRating),
+        "SendPushToken" to ::sendPushToken,
+        "SendInstallReferrer" to ::sendInstallReferrer,
+        "SetMessageStatus" to ::setMessageStatus,
+    )
+
+    fun handle(call: BackendCall): MockResponse = handlers[call.name]?.invoke(call) ?: notFound()
+
+    /** Endpoints of a signed-in user: the phone and authKey that every request carries. */
+    private fun signed(handler: (BackendCall, Session) -> MockResponse): (BackendCall) -> MockResponse = { call ->
+        state.signedIn(call.phone, call.query("authKey"))?.let { handler(call, it) } ?: unauthorized()
+    }
+
+    /** The base URL the request came in on (its Host header). */
+    private fun base(call: BackendCall): String =
+        call.header("Host")?.let { "http://$it/" } ?: server.baseUrl
+
+    // ---- start-up and sign-in
+
+    /** A good ping names the client service (this server) and the analytics host. */
+    private fun ping(call: BackendCall): MockResponse {
+        val base = base(call)
+        return json(obj("ClientServiceUrl" to base, "AnalyticsTransferUrl" to base + "analytics/"))
+    }
+
+    private fun hello(call: BackendCall): MockResponse {
+        val session = state.signedIn(call.phone, call.query("authKey"))
+        val base = base(call)
+        val city = call.query("city")?.toIntOrNull()?.let(data::city) ?: data.cities.first()
+        val profile = session?.let { synchronized(state) { state.profiles[it.phone]?.toMap() } }.orEmpty()
+        return json(
+            obj(
+                "Success" to true,
+                "Host" to base,
+                "Currency" to call.args.firstOrNull(),
+                "ServerTimeStamp" to Order.now(),
+                "AuthKey" to session?.authKey,
+                "Phone" to session?.phone,
+                "PhoneId" to session?.phone?.takeLast(12)?.toLongOrNull(),
+                "SocketToolkit" to session?.let { obj("Server" to base.replaceFirst("http", "ws") + "socket", "Token" to it.socketToken) },
+                "ChatSettings" to obj(
+                    "ChatService" to base + "chat/",
+                    "ChatWebSocketService" to base.replaceFirst("http", "ws") + "chat/",
+                    "ChatMode" to "NEW",
+                ),
+                "AuthorizePlace" to cityJson(city),
+                "SuggestedCity" to cityJson(city),
+                "Name" to profile["Name"],
+                "Surname" to profile["Surname"],
+                "Patronymic" to profile["Patronymic"],
+                "Birth" to profile["Birth"],
+                "Email" to profile["Email"],
+                "MinPreOrderTime" to 15,
+            )
+        )
+    }
+
+    private fun getSendCodeTypes(call: BackendCall): MockResponse {
+        val types = mutableListOf(
+            obj("Type" to "sms", "Name" to "SMS", "IsDefault" to true, "IsVisible" to true),
+            obj("Type" to "voicecall", "Name" to "Voice call", "IsDefault" to false, "IsVisible" to true),
+        )
+        if (call.header("X-FB-AVAILABLE") == "1") {
+            types += obj("Type" to "firebase", "Name" to "Firebase", "IsDefault" to false, "IsVisible" to false)
+        }
+        return json(obj("Success" to true, "Types" to types))
+    }
+
+    /** Sends a new code to the phone (printed as the stand-in's SMS); its length and key go back. */
+    private fun sendCode(call: BackendCall): MockResponse {
+        val phone = BackendState.normalizePhone(call.text("phone"))
+        val type = call.args.firstOrNull().orEmpty()
+        if (phone.length < 5) {
+            return json(obj("Success" to false, "Message" to "Enter your phone number", "ResultCode" to "INVALID_PHONE"))
+        }
+        val session = state.sendCode(phone)
+        println("backend stand-in: code ${session.code} sent to +$phone by $type")
+        return json(
+            obj(
+                "Success" to true,
+                "Type" to type,
+                "Length" to session.code.length,
+                "AuthKey" to session.authKey,
+                "ResultCode" to "OK",
+                "NextTryInSeconds" to 60,
+            )
+        )
+    }
+
+    private fun confirmAuthKey(call: BackendCall): MockResponse {
+        val phone = BackendState.normalizePhone(call.text("phone"))
+        val session = state.confirm(phone, call.text("authKey"), call.text("code"))
+        return if (session != null) {
+            json(obj("Success" to true, "resetTimer" to false))
+        } else {
+            json(obj("Success" to false, "Message" to "Wrong code", "resetTimer" to false))
+        }
+    }
+
+    // ---- places
+
+    private fun countries(call: BackendCall): MockResponse = json(data.countries.map {
+        obj("Code" to it.string("Code"), "MCC" to it.string("MCC"), "Name" to it.string("Name"), "PhoneFormats" to it.get("PhoneFormats"))
+    })
+
+    private fun cities(call: BackendCall): MockResponse = json(data.countries.map { country ->
+        obj(
+            "ID" to country.int("ID"),
+            "CountryCode" to country.string("Code"),
+            "MCC" to country.string("MCC"),
+            "Name" to country.string("Name"),
+            "Locale" to country.string("Locale"),
+            "CurrencyCode" to country.string("CurrencyCode"),
+            "Cities" to data.cities.filter { it.int("CountryId") == country.int("ID") }.map(::cityJson),
+        )
+    })
+
+    /** The city of placeId, else the one nearest to lat/lon. */
+    private fun getCity(call: BackendCall): MockResponse {
+        val byPlace = call.query("placeId")?.toIntOrNull()?.let(data::city)
+        val lat = call.query("lat")?.toDoubleOrNull()
+        val lon = call.query("lon")?.toDoubleOrNull()
+        val city = byPlace ?: if (lat != null && lon != null) data.nearestCity(lat, lon) else null
+        return city?.let { json(cityJson(it)) } ?: json(obj("Success" to false, "Message" to "City not found"), 404)
+    }
+
+    private fun cityJson(city: JsonObject): JsonObject = obj(
+        "Id" to city.int("Id"),
+        "PlaceId" to city.int("PlaceId"),
+        "Name" to city.string("Name"),
+        "Region" to city.string("Region"),
+        "RegionId" to city.int("RegionId"),
+        "Latitude" to city.double("Latitude"),
+        "Longitude" to city.double("Longitude"),
+        "DatacenterGuid" to city.string("DatacenterGuid"),
+    )
+
+    // ---- profile
+
+    private fun profile(call: BackendCall, session: Session): MockResponse =
+        json(obj(*synchronized(state) { state.profiles[session.phone]?.toList() }.orEmpty().toTypedArray()))
+
+    /** Saves the fields sent (lower-case body keys) under the names Profile answers with. */
+    private fun edit(call: BackendCall, session: Session): MockResponse {
+        val sent = (call.body as? JsonObject)?.entrySet().orEmpty()
+        synchronized(state) {
+            val profile = state.profiles.getOrPut(session.phone) { mutableMapOf() }
+            sent.filter { it.value.isJsonPrimitive }.forEach { (key, value) ->
+                val name = key.replaceFirstChar { it.uppercase() }
+                profile[name] = when (name) {
+                    "EmailSubscription" -> value.asString.toIntOrNull()
+                    "WithoutPatronymic" -> value.asString.toBoolean()
+                    else -> value.asString
+                }
+            }
+        }
+        return json(obj("Success" to true, "Errors" to emptyMap<String, String>()))
+    }
+
+    private fun profileDelete(call: BackendCall, session: Session): MockResponse {
+        synchronized(state) {
+            state.profiles.remove(session.phone)
+            state.sessions.removeAll { it.phone == session.phone }
+        }
+        return success()
+    }
+
+    /** A deleted profile has nothing left to recover: the phone signs in anew. */
+    private fun profileRecover(call: BackendCall): MockResponse =
+        if (state.signedIn(call.phone, call.query("authKey")) != null) success() else failure("Nothing to recover")
+
+    /** Where to upload the file: the upload URL of this server, with an id of its own. */
+    private fun getUploadFileData(call: BackendCall, session: Session): MockResponse {
+        val fileName = call.args.getOrNull(1).orEmpty()
+        val id = "${session.phone}-${state.nextId()}"
+        return json(obj("Success" to true, "uploadUrl" to base(call) + "upload/" + id, "metadata" to obj("FileName" to fileName, "FileId" to id)))
+    }
+
+    // ---- tariffs and prices
+
+    private fun tariffs(call: BackendCall): MockResponse {
+        val currency = currency(call)
+        return json(data.tariffCategories.map { category ->
+            obj(
+                "CategoryId" to category.int("CategoryId"),
+                "Name" to category.string("Name"),
+                "SubTitle" to category.string("SubTitle"),
+                "Code" to category.string("Code"),
+                "MultiTariffsEnabled" to category.get("MultiTariffsEnabled"),
+                "Tariffs" to category.list("Tariffs").map { tariff ->
+                    obj(
+                        "ClassID" to tariff.int("ClassID"),
+                        "Code" to tariff.string("Code"),
+                        "Name" to tariff.string("Name"),
+                        "IsDefault" to tariff.int("IsDefault"),
+                        "Description" to tariff.string("Description"),
+                        "MinPriceString" to BackendState.money(BackendState.price(tariff, 0.0), currency),
+                        "PricePrefix" to "from",
+                    )
+                },
+            )
+        })
+    }
+
+    private fun getTariffDescription(call: BackendCall): MockResponse {
+        val tariff = call.query("classId")?.toIntOrNull()?.let(data::tariff) ?: return notFound()
+        return MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(tariff.string("Description").orEmpty())
+    }
+
+    /** Each asked tariff's price for the route: key = class id, value = price text. */
+    private fun tariffsCalculate(call: BackendCall): MockResponse {
+        val route = routeOf(call)
+        val km = BackendState.routeKm(route)
+        val currency = currency(call)
+        return json(tariffIdsOf(call).ifEmpty { data.tariffs.mapNotNull { it.int("ClassID") } }.map { id ->
+            obj(
+                "key" to id.toString(),
+                "value" to BackendState.money(BackendState.price(data.tariff(id), km), currency),
+                "feedTime" to "${feedMinutes(route)} min",
+            )
+        })
+    }
+
+    /** The price of a new order: the first asked tariff (or the default one) over the route. */
+    private fun calculatePrice(call: BackendCall): MockResponse =
+        json(calculation(routeOf(call), tariffIdsOf(call), currency(call)))
+
+    /** The price of an existing order; a route or tariffs in the body replace the order's. */
+    private fun calculateTrip(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.args.getOrNull(1)?.toLongOrNull()) ?: return failure("Order not found")
+        val route = routeOf(call).ifEmpty { order.route }
+        val tariffs = tariffIdsOf(call).ifEmpty { order.tariffIds }
+        return json(calculation(route, tariffs, currency(call)))
+    }
+
+    private fun calculation(route: List<JsonObject>, tariffIds: List<Int>, currency: String): JsonObject {
+        val tariff = tariffIds.firstNotNullOfOrNull(data::tariff) ?: data.tariffs.firstOrNull { it.int("IsDefault") == 1 }
+        val km = BackendState.routeKm(route)
+        val price = BackendState.price(tariff, km)
+        val feed = feedMinutes(route)
+        return obj(
+            "Success" to true,
+            "CurrencyCode" to currency,
+            "Price" to price.toString(),
+            "PriceString" to BackendState.money(price, currency),
+            "PriceSubtitle" to tariff?.string("Name"),
+            "PriceDetails" to listOf(
+                obj("Title" to "Base fare", "Value" to BackendState.money(BackendState.price(tariff, 0.0), currency)),
+                obj(
+                    "Title" to "Distance",
+                    "Subtitle" to "%.1f km".format(java.util.Locale.US, km),
+                    "Value" to BackendState.money(price - BackendState.price(tariff, 0.0), currency),
+                ),
+            ),
+            "FeedTime" to "$feed min",
+            "FeedTimeValue" to feed.toString(),
+            "FeedTimeUnit" to "min",
+            "Time" to BackendState.tripMinutes(km),
+            "OrderDistance" to km.toFloat(),
+        )
+    }
+
+    private fun getMarkerColors(call: BackendCall): MockResponse = json(data.markerColors)
+
+    // ---- addresses
+
+    /** Addresses whose words start with the query's words; with no query, the user's history. */
+    private fun addresses(call: BackendCall): MockResponse {
+        val query = call.query("query").orEmpty()
+        val cityId = call.query("placeId")?.toIntOrNull()?.let(data::city)?.int("Id")
+        val found = if (query.isBlank()) {
+            synchronized(state) { state.history[call.phone]?.toList() }.orEmpty()
+        } else {
+            data.searchAddresses(query, cityId)
+        }
+        return traced(json(found.map(::addressJson)), call)
+    }
+
+    private fun getMapAddresses(call: BackendCall): MockResponse {
+        val lat = call.query("latitude")?.toDoubleOrNull() ?: return failure("No point")
+        val lon = call.query("longitude")?.toDoubleOrNull() ?: return failure("No point")
+        val near = data.nearestAddresses(lat, lon, BackendState.NEAR_KM, 5).ifEmpty { listOf(state.addressAt(lat, lon)) }
+        return traced(json(obj("Success" to true, "Addresses" to near.map(::addressJson))), call)
+    }
+
+    private fun getMyLocation(call: BackendCall): MockResponse {
+        val lat = (call.query("latitude") ?: call.query("lat"))?.toDoubleOrNull() ?: return failure("No point")
+        val lon = (call.query("longitude") ?: call.query("lon"))?.toDoubleOrNull() ?: return failure("No point")
+        return json(addressJson(state.addressAt(lat, lon)))
+    }
+
+    /** Places to meet the driver: the addresses within 150 m of the asked one. */
+    private fun getMeetPoints(call: BackendCall): MockResponse {
+        val id = call.query("addressId")?.toIntOrNull()
+        val address = data.addresses.firstOrNull { it.int("ID") == id } ?: return json(emptyList<String>())
+        return json(data.nearestAddresses(address.double("Latitude"), address.double("Longitude"), 0.15, 5).map(::title))
+    }
+
+    private fun clearHistoryAddresses(call: BackendCall, session: Session): MockResponse {
+        synchronized(state) { state.history.remove(session.phone) }
+        return success()
+    }
+
+    private fun traced(response: MockResponse, call: BackendCall): MockResponse =
+        call.query("uuid")?.takeIf { it.isNotEmpty() }?.let { response.setHeader("traceresponse", it) } ?: response
+
+    // ---- orders
+
+    private fun order(call: BackendCall, session: Session): MockResponse {
+        val route = routeOf(call)
+        if (route.isEmpty()) return failure("Choose where the car should come")
+        val tariffs = tariffIdsOf(call).ifEmpty { data.tariffs.filter { it.int("IsDefault") == 1 }.mapNotNull { it.int("ClassID") } }
+        val cityId = route.first().int("CityID") ?: data.nearestCity(route.first().double("Latitude"), route.first().double("Longitude")).int("Id") ?: 0
+        val order = Order(state.nextId(), session.phone, cityId, route, tariffs, call.text("comment"), call.text("date"))
+        order.currency = currency(call)
+        order.price = BackendState.price(tariffs.firstNotNullOfOrNull(data::tariff), BackendState.routeKm(route))
+        synchronized(state) {
+            state.orders += order
+            val history = state.history.getOrPut(session.phone) { mutableListOf() }
+            route.forEach { point -> history.removeAll { it.int("ID") != null && it.int("ID") == point.int("ID") }; history.add(0, point) }
+        }
+        server.socket.pushStatus(order)
+        return json(obj("Success" to true, "ID" to order.id))
+    }
+
+    /** Changes a not yet started order: its route, tariffs or comment. */
+    private fun orderSet(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.args.getOrNull(1)?.toLongOrNull()) ?: return failure("Order not found")
+        synchronized(state) {
+            if (order.closed || order.statusCode == Order.DOING) return failure("The trip has already started")
+            routeOf(call).takeIf { it.isNotEmpty() }?.let { order.route = it }
+            tariffIdsOf(call).takeIf { it.isNotEmpty() }?.let { order.tariffIds = it }
+            order.price = BackendState.price(order.tariffIds.firstNotNullOfOrNull(data::tariff), BackendState.routeKm(order.route))
+            call.text("comment")?.let { order.comment = it }
+            order.touch()
+        }
+        server.socket.pushStatus(order)
+        return success()
+    }
+
+    /** The user's orders: the open ones, and the closed ones changed since archiveOrderDate. */
+    private fun status(call: BackendCall, session: Session): MockResponse {
+        val since = call.query("archiveOrderDate")?.toLongOrNull()
+        val orders = state.ordersOf(session.phone).filter { !it.closed || since == null || it.updated >= since }
+        return json(tripsJson(orders, session.phone))
+    }
+
+    internal fun tripsJson(orders: List<Order>, phone: String): JsonObject {
+        val archived = state.ordersOf(phone).filter { it.closed }.maxOfOrNull { it.updated }
+        return obj(
+            "Success" to true,
+            "Orders" to orders.map(::orderJson),
+            "LastChanges" to obj("ArchiveOrders" to archived),
+        )
+    }
+
+    /** Where the driver is: coming to the start, waiting there, or driving along the route. */
+    private fun trackOrder(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, (call.query("id") ?: call.query("orderId"))?.toLongOrNull()) ?: return failure("Order not found")
+        val (lat, lon) = driverPosition(order)
+        return json(
+            obj(
+                "Success" to true,
+                "OrderUpdateDateTimeStamp" to order.updated,
+                "StatusCode" to order.statusCode,
+                "CategoryCode" to data.tariffCategories.firstOrNull { c -> c.list("Tariffs").any { it.int("ClassID") in order.tariffIds } }?.string("Code"),
+                "DriverLat" to lat.takeIf { order.driver != null },
+                "DriverLon" to lon.takeIf { order.driver != null },
+                "DriverBearing" to 0.0,
+                "Route" to order.route.map { obj("Lat" to it.double("Latitude"), "Lon" to it.double("Longitude"), "Name" to title(it)) },
+            )
+        )
+    }
+
+    private fun setServices(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.args.getOrNull(1)) { it.options = call.body; true }
+
+    /** Five more minutes of waiting for the client. */
+    private fun addWaitTime(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.query("id")) { (it.statusCode == Order.DRIVER_WAIT).also { ok -> if (ok) it.extraWaitMinutes += 5 } }
+
+    private fun clientGoOut(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.query("id")) { it.clientOut = true; true }
+
+    private fun notifyDriver(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.query("orderId") ?: call.query("id")) { it.driver != null }
+
+    private fun acceptOffer(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.query("orderId")?.toLongOrNull()) ?: return failure("Order not found")
+        val offerId = call.query("offerId")
+        if (order.offer?.string("OfferId") != offerId || offerId == null) return failure("The offer is gone")
+        server.socket.assignDriver(order)
+        return success()
+    }
+
+    private fun declineOffer(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.query("orderId")?.toLongOrNull()) ?: return failure("Order not found")
+        val offerId = call.query("offerId")
+        if (order.offer?.string("OfferId") != offerId || offerId == null) return failure("The offer is gone")
+        server.socket.dropOffer(order)
+        return success()
+    }
+
+    private fun cancelOrder(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.args.getOrNull(1)?.toLongOrNull()) ?: return failure("Order not found")
+        synchronized(state) {
+            if (order.closed) return failure("The order is already closed")
+            order.statusCode = Order.CLOSED_CANCEL
+            order.closed = true
+            order.cancelType = call.text("cancelType")
+            order.touch()
+        }
+        server.socket.dropOffer(order)
+        server.socket.pushStatus(order)
+        return success()
+    }
+
+    private fun orderPaid(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.text("orderId")) { it.paid = true; true }
+
+    private fun saveOrderReview(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.text("id")) { order ->
+            (order.statusCode == Order.CLOSED_OK && order.review == null).also {
+                if (it) {
+                    order.review = call.text("like")?.toBoolean()
+                    order.reviewText = call.text("comment")
+                }
+            }
+        }
+
+    private fun sendReceipt(call: BackendCall, session: Session): MockResponse {
+        val email = call.query("email").orEmpty()
+        if (!email.contains('@')) return failure("Enter your e-mail")
+        val order = state.order(session.phone, call.query("id")?.toLongOrNull()) ?: return failure("Order not found")
+        return if (order.closed) success("The receipt is sent to $email") else failure("No receipt before the trip ends")
+    }
+
+    private fun historyDelete(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.query("id")) { order -> order.closed.also { if (it) order.deleted = true } }
+
+    /** Runs [change] on the user's order [id] under the state's lock; false answers "not now". */
+    private fun withOrder(call: BackendCall, session: Session, id: String?, change: (Order) -> Boolean): MockResponse {
+        val order = state.order(session.phone, id?.toLongOrNull()) ?: return failure("Order not found")
+        val changed = synchronized(state) { change(order).also { if (it) order.touch() } }
+        if (!changed) return failure("Not possible for this order now")
+        if (!order.deleted) server.socket.pushStatus(order)
+        return success()
+    }
+
+    /** Why the client may cancel: more reasons once a driver is on the way. */
+    private fun cancelReasons(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.query("orderId")?.toLongOrNull()) ?: return failure("Order not found")
+        val reasons = mutableListOf("CHANGED_PLANS" to "My plans have changed", "WRONG_ADDRESS" to "Wrong address")
+        if (order.driver != null) {
+            reasons += "DRIVER_LATE" to "The driver is late"
+            reasons += "DRIVER_ASKED" to "The driver asked me to cancel"
+        } else {
+            reasons += "LONG_SEARCH" to "The search takes too long"
+        }
+        return json(
+            obj(
+                "Success" to true,
+                "Information" to obj("Title" to "Cancel the order?", "Subtitle" to order.route.joinToString(" - ") { title(it) }),
+                "Types" to reasons.map { (key, value) -> obj("key" to key, "value" to value) },
+            )
+        )
+    }
+
+    /** The free stand-in drivers, placed around the asked point. */
+    private fun nearDrivers(call: BackendCall): MockResponse {
+        val lat = call.query("latitude")?.toDoubleOrNull() ?: return json(emptyList<Any>())
+        val lon = call.query("longitude")?.toDoubleOrNull() ?: return json(emptyList<Any>())
+        val busy = synchronized(state) { state.orders.filter { !it.closed }.mapNotNull { it.driver ?: it.offerDriver } }
+        val code = call.query("tariffType")?.toIntOrNull()?.let { id ->
+            data.tariffCategories.firstOrNull { c -> c.list("Tariffs").any { it.int("ClassID") == id } }?.string("Code")
+        } ?: "CAR"
+        return json(data.drivers.filter { it !in busy }.mapIndexed { index, _ ->
+            val angle = index * 2.1
+            obj(
+                "Id" to index + 1,
+                "Lat" to lat + APPROACH * Math.sin(angle),
+                "Lon" to lon + APPROACH * Math.cos(angle),
+                "Bearing" to Math.toDegrees(angle) % 360,
+                "CategoryCode" to code,
+            )
+        })
+    }
+
+    /** The server parameters whose names start with the asked section prefix. */
+    private fun getParameters(call: BackendCall): MockResponse {
+        val prefix = call.query("sectionPrefix").orEmpty()
+        return json(data.parameters.filterKeys { it.startsWith(prefix, ignoreCase = true) })
+    }
+
+    /** The user's accounts: cash only here, marked current unless another was chosen. */
+    private fun getPaymentMethods(call: BackendCall, session: Session): MockResponse {
+        val types = (call.field("types") as? JsonArray)?.map { it.asString }
+        val current = synchronized(state) { state.currentAccount[session.phone] } ?: CASH_ACCOUNT
+        val accounts = listOf(
+            obj(
+                "ID" to CASH_ACCOUNT,
+                "Type" to "CASH",
+                "Name" to "Cash",
+                "ShortName" to "Cash",
+                "Active" to true,
+                "Owned" to true,
+                "IsCurrent" to (current == CASH_ACCOUNT),
+            )
+        )
+        return json(accounts.filter { types == null || it.string("Type") in types })
+    }
+
+    private fun setDefaultBankCard(call: BackendCall, session: Session): MockResponse {
+        val account = call.query("accountId")?.toIntOrNull() ?: return failure("No account")
+        if (account != CASH_ACCOUNT) return failure("No such account")
+        synchronized(state) { state.currentAccount[session.phone] = account }
+        return success()
+    }
+
+    private fun favorites(call: BackendCall, session: Session): MockResponse {
+        val id = call.query("id")?.toLongOrNull()
+        val saved = synchronized(state) { state.favorites[session.phone]?.toList() }.orEmpty()
+        return json(saved.filter { id == null || it.string("ID")?.toLongOrNull() == id })
+    }
+
+    /** Saves a trip under its name: a new one, or the one of the id sent. */
+    private fun favoritesSet(call: BackendCall, session: Session): MockResponse {
+        val name = call.text("name")?.takeIf { it.isNotBlank() } ?: return failure("Name the trip")
+        val route = routeOf(call).ifEmpty {
+            listOf("start", "end").mapNotNull { end ->
+                val lat = call.text("${end}Latitude")?.toDoubleOrNull() ?: return@mapNotNull null
+                val lon = call.text("${end}Longitude")?.toDoubleOrNull() ?: return@mapNotNull null
+                state.addressAt(lat, lon)
+            }
+        }
+        val id = synchronized(state) {
+            val saved = state.favorites.getOrPut(session.phone) { mutableListOf() }
+            val id = call.text("id")?.toLongOrNull() ?: state.nextId()
+            val template = obj(
+                "ID" to id,
+                "Name" to name,
+                "Rem" to call.text("rem"),
+                "MarkerColor" to call.text("markerColor"),
+                "AccountId" to call.text("account")?.toIntOrNull(),
+                "PaymentType" to call.text("paymentType"),
+                "Tariffs" to tariffIdsOf(call),
+                "Route" to route.map(::addressJson),
+            )
+            val index = saved.indexOfFirst { it.string("ID")?.toLongOrNull() == id }
+            if (index >= 0) saved[index] = template else saved += template
+            saved.forEachIndexed { position, it -> it.addProperty("Position", position) }
+            id
+        }
+        return json(obj("Success" to true, "ID" to id))
+    }
+
+    private fun favoritesDel(call: BackendCall, session: Session): MockResponse {
+        val ids = call.query("id").orEmpty().split(',').mapNotNull { it.trim().toLongOrNull() }.toSet()
+        val removed = synchronized(state) { state.favorites[session.phone]?.removeAll { it.string("ID")?.toLongOrNull() in ids } }
+        return if (removed == true) success() else failure("Nothing to delete")
+    }
+
+    /** Moves a saved trip to the place of another. */
+    private fun templateSetOrder(call: BackendCall, session: Session): MockResponse {
+        val from = call.query("patternId")?.toLongOrNull()
+        val to = call.query("targetPatternId")?.toLongOrNull()
+        synchronized(state) {
+            val saved = state.favorites[session.phone] ?: return failure("Nothing saved")
+            val moving = saved.firstOrNull { it.string("ID")?.toLongOrNull() == from } ?: return failure("No such trip")
+            val target = saved.indexOfFirst { it.string("ID")?.toLongOrNull() == to }.takeIf { it >= 0 } ?: return failure("No such trip")
+            saved.remove(moving)
+            saved.add(target, moving)
+            saved.forEachIndexed { position, it -> it.addProperty("Position", position) }
+        }
+        return success()
+    }
+
+    // ---- emergency contacts
+
+    private fun emergencyContacts(call: BackendCall, session: Session): MockResponse {
+        val contacts = synchronized(state) { state.contacts[session.phone]?.toList() }.orEmpty()
+        return json(
+            obj(
+                "Success" to true,
+                "Description" to "The people we call if something happens on your trip",
+                "CanAddNew" to (contacts.size < MAX_CONTACTS),
+                "GarteLix" to contacts,
+            )
+        )
+    }
+
+    private fun emergencyAdd(call: BackendCall, session: Session): MockResponse {
+        val contact = contactOf(call) ?: return failure("Enter a name and a phone")
+        synchronized(state) {
+            val contacts = state.contacts.getOrPut(session.phone) { mutableListOf() }
+            if (contacts.size >= MAX_CONTACTS) return failure("No more than $MAX_CONTACTS contacts")
+            contact.addProperty("id", state.nextId())
+            contacts += contact
+        }
+        return success()
+    }
+
+    private fun emergencyEdit(call: BackendCall, session: Session): MockResponse {
+        val contact = contactOf(call) ?: return failure("Enter a name and a phone")
+        val id = call.args.firstOrNull()?.toLongOrNull()
+        synchronized(state) {
+            val contacts = state.contacts[session.phone].orEmpty()
+            val old = contacts.firstOrNull { it.string("id")?.toLongOrNull() == id } ?: return failure("No such contact")
+            old.addProperty("name", contact.string("name"))
+            old.addProperty("phone", contact.string("phone"))
+        }
+        return success()
+    }
+
+    private fun emergencyDel(call: BackendCall, session: Session): MockResponse {
+        val id = call.args.firstOrNull()?.toLongOrNull()
+        val removed = synchronized(state) { state.contacts[session.phone]?.removeAll { it.string("id")?.toLongOrNull() == id } }
+        return if (removed == true) success() else failure("No such contact")
+    }
+
+    private fun contactOf(call: BackendCall): JsonObject? {
+        val name = call.text("name")?.takeIf { it.isNotBlank() } ?: return null
+        val phone = call.text("phone")?.takeIf { BackendState.normalizePhone(it).length >= 5 } ?: return null
+        return obj("name" to name, "phone" to phone)
+    }
+
+    // ---- debts: the stand-in takes cash only (GetPaymentMethods), so no trip is left unpaid
+
+    private fun debt(call: BackendCall, session: Session): MockResponse = success()
+
+    private fun debtOrders(call: BackendCall, session: Session): MockResponse =
+        json(obj("Success" to true, "Orders" to emptyList<Any>()))
+
+    // ---- support tickets: the stand-in support answers each message with its receipt
+
+    private fun ticketTypes(call: BackendCall): MockResponse =
+        json(TICKET_TYPES.map { (key, value) -> obj("key" to key.toString(), "value" to value) })
+
+    /** A new ticket (no id sent) or a message to an existing one; the ticket's id goes back. */
+    private fun sendTicket(call: BackendCall, session: Session): MockResponse {
+        val text = call.text("text")?.takeIf { it.isNotBlank() } ?: return failure("Write your message")
+        val id = synchronized(state) {
+            val tickets = state.tickets.getOrPut(session.phone) { mutableListOf() }
+            val ticket = call.text("id")?.toLongOrNull()?.let { id -> tickets.firstOrNull { it.string("ID")?.toLongOrNull() == id } }
+                ?: run {
+                    val type = call.text("ticketType")?.toIntOrNull()
+                    obj(
+                        "ID" to state.nextId(),
+                        "Status" to "Open",
+                        "Date" to stamp(),
+                        "Phone" to session.phone,
+                        "NoteTypeId" to type,
+                        "NoteType" to TICKET_TYPES[type],
+                        "SendTicket" to text,
+                        "OrderId" to call.text("orderId")?.toLongOrNull(),
+                        "Lines" to JsonArray(),
+                    ).also { tickets += it }
+                }
+            val lines = ticket.getAsJsonArray("Lines")
+            lines.add(obj("ID" to state.nextId(), "User" to "You", "Date" to stamp(), "Text" to text, "Type" to 0))
+            lines.add(obj("ID" to state.nextId(), "UserName" to "Support", "Date" to stamp(), "Type" to 1,
+                "Text" to "Request ${ticket.string("ID")}: we have your message and will answer here."))
+            ticket.addProperty("NewMessagesExist", 1)
+            ticket.string("ID")!!.toLong()
+        }
+        return json(obj("Success" to true, "ID" to id))
+    }
+
+    private fun createdTickets(call: BackendCall, session: Session): MockResponse {
+        val orderId = call.query("orderId")?.toLongOrNull()
+        val tickets = synchronized(state) { state.tickets[session.phone]?.map { it.deepCopy() } }.orEmpty()
+            .filter { orderId == null || it.string("OrderId")?.toLongOrNull() == orderId }
+            .onEach { it.remove("Lines"); it.remove("OrderId") }
+        return json(obj("Success" to true, "Tickets" to tickets))
+    }
+
+    private fun ticketMessages(call: BackendCall, session: Session): MockResponse {
+        val id = call.args.getOrNull(1)?.toLongOrNull()
+        val ticket = synchronized(state) {
+            state.tickets[session.phone]?.firstOrNull { it.string("ID")?.toLongOrNull() == id }?.also { it.addProperty("NewMessagesExist", 0) }?.deepCopy()
+        } ?: return failure("No such request")
+        return json(
+            obj(
+                "Success" to true,
+                "Title" to (ticket.string("NoteType") ?: "Request ${ticket.string("ID")}"),
+                "Text" to ticket.string("SendTicket"),
+                "CanComment" to "1",
+                "CanRating" to "1",
+                "Messages" to ticket.getAsJsonArray("Lines"),
+            )
+        )
+    }
+
+    /** Rates a support message: the ticket's id in the path, the message (idBase) and Rating in the body. */
+    private fun ticketRating(call: BackendCall, session: Session): MockResponse {
+        val ticketId = call.args.getOrNull(1)?.toLongOrNull()
+        val messageId = call.text("idBase")?.toLongOrNull()
+        val rating = call.text("Rating") ?: return failure("No rating")
+        val line = synchronized(state) {
+            state.tickets[session.phone]?.firstOrNull { it.string("ID")?.toLongOrNull() == ticketId }
+                ?.getAsJsonArray("Lines")?.map { it.asJsonObject }
+                ?.firstOrNull { it.string("ID")?.toLongOrNull() == messageId }
+                ?.also { it.addProperty("Rating", rating) }
+        }
+        return if (line == null) failure("No such message") else success()
+    }
+
+    private fun stamp(): String = java.text.SimpleDateFormat("dd.MM.yyyy HH:mm", java.util.Locale.US).format(java.util.Date())
+
+    // ---- device reports
+
+    private fun sendPushToken(call: BackendCall): MockResponse =
+        if (call.text("token").isNullOrEmpty()) failure("No token") else success()
+
+    private fun sendInstallReferrer(call: BackendCall): MockResponse =
+        if (call.query("installReferrer") == null) failure("No referrer") else success()
+
+    private fun setMessageStatus(call: BackendCall): MockResponse = success()
+
+    // ---- shared pieces
+
+    /** The route points of the body that carry coordinates, as addresses of this server. */
+    private fun routeOf(call: BackendCall): List<JsonObject> =
+        (call.field("route") as? JsonArray)?.mapNotNull { point ->
+            val p = point.takeIf { it.isJsonObject }?.asJsonObject ?: return@mapNotNull null
+            val lat = p.string("Latitude")?.toDoubleOrNull() ?: return@mapNotNull null
+            val lon = p.string("Longitude")?.toDoubleOrNull() ?: return@mapNotNull null
+            state.addressAt(lat, lon)
+        }.orEmpty()
+
+    private fun tariffIdsOf(call: BackendCall): List<Int> =
+        ((call.field("tariffTypes") ?: call.field("tariffs")) as? JsonArray)
+            ?.mapNotNull { runCatching { it.asString.toDouble().toInt() }.getOrNull() }.orEmpty()
+
+    /** The path's currency argument, else the first country's currency. */
+    private fun currency(call: BackendCall): String =
+        call.args.firstOrNull()?.takeIf { it.isNotBlank() } ?: data.countries.firstOrNull()?.string("CurrencyCode").orEmpty()
+
+    /** Minutes for a car to come: two a kilometre from the city centre to the start, at least three. */
+    private fun feedMinutes(route: List<JsonObject>): Int {
+        val start = route.firstOrNull() ?: return 3
+        val city = data.nearestCity(start.double("Latitude"), start.double("Longitude"))
+        val km = BackendData.distanceKm(start.double("Latitude"), start.double("Longitude"), city.double("Latitude"), city.double("Longitude"))
+        return maxOf(3, Math.round(km * 2).toInt())
+    }
+
+    companion object {
+
+        const val MAX_CONTACTS = 5
+
+        private val TICKET_TYPES = mapOf(1 to "A trip", 2 to "Payment", 3 to "The app", 4 to "Something else")
+
+        /** The cash account's id (the app reads id 0 as paying without a card). */
+        const val CASH_ACCOUNT = 0
+
+        /** How far (in degrees) short of the start a driver is when offering or assigned. */
+        const val APPROACH = 0.005
+
+        fun title(address: JsonObject): String =
+            listOfNotNull(address.string("Name"), address.string("House")).joinToString(" ")
+
+        fun addressJson(address: JsonObject): JsonObject = obj(
+            "ID" to address.int("ID"),
+            "AddressID" to address.int("ID"),
+            "Name" to address.string("Name"),
+            "House" to address.string("House"),
+            "Comment" to address.string("Comment"),
+            "CityID" to address.int("CityID"),
+            "IsAddress" to 1,
+            "AddressType" to "Address",
+            "Title" to title(address),
+            "Latitude" to address.double("Latitude"),
+            "Longitude" to address.double("Longitude"),
+        )
+
+        /** The driver's place: short of the start until arrival, then along the route. */
+        fun driverPosition(order: Order): Pair<Double, Double> {
+            val start = order.route.first()
+            val end = order.route.last()
+            val lat = start.double("Latitude")
+            val lon = start.double("Longitude")
+            return when (order.statusCode) {
+                Order.DRIVER_SET -> lat + APPROACH to lon + APPROACH
+                Order.DOING -> (lat + end.double("Latitude")) / 2 to (lon + end.double("Longitude")) / 2
+                Order.CLOSED_OK -> end.double("Latitude") to end.double("Longitude")
+                else -> lat to lon
+            }
+        }
+
+        private val STATUS_TEXT = mapOf(
+            Order.ENTERED to "Looking for a car",
+            Order.DRIVER_SET to "The driver is on the way to you",
+            Order.DRIVER_WAIT to "The driver is waiting",
+            Order.DOING to "On the way",
+            Order.CLOSED_OK to "Trip completed",
+            Order.CLOSED_CANCEL to "Cancelled",
+        )
+
+        /** An order under the names of the app's OrderStatus. */
+        fun orderJson(order: Order): JsonObject {
+            val driver = order.driver
+            return obj(
+                "ID" to order.id,
+                "UID" to "order-${order.id}",
+                "CityId" to order.cityId,
+                "DateCreateTimeStamp" to order.created,
+                "OrderUpdateDateTimeStamp" to order.updated,
+                "DateEx" to order.date,
+                "StatusCode" to order.statusCode,
+                "Status" to STATUS_TEXT[order.statusCode],
+                "StatusShort" to STATUS_TEXT[order.statusCode],
+                "Closed" to order.closed,
+                "AllowCancel" to (!order.closed && order.statusCode != Order.DOING),
+                "AllowReview" to (order.statusCode == Order.CLOSED_OK && order.review == null),
+                "AllowEditOrder" to (!order.closed && order.statusCode != Order.DOING),
+                "AuctionInProgress" to (order.offer != null),
+                "IsPaid" to order.paid,
+                "Route" to order.route.joinToString(" - ") { title(it) },
+                "RouteEx" to order.route.map(::addressJson),
+                "Tariffs" to order.tariffIds,
+                "CurrencyCode" to order.currency,
+                "Price" to order.price,
+                "PriceString" to BackendState.money(order.price, order.currency),
+                "Rem" to order.comment,
+                "PositiveReview" to order.reviewText.takeIf { order.review == true },
+                "NegativeReview" to order.reviewText.takeIf { order.review == false },
+                "OrderDistance" to BackendState.routeKm(order.route).toFloat(),
+                "Time" to BackendState.tripMinutes(BackendState.routeKm(order.route)),
+                "WaitingDeadline" to if (order.statusCode == Order.DRIVER_WAIT) order.updated + 300 + order.extraWaitMinutes * 60 else null,
+                "Driver" to driver?.string("Name"),
+                "DriverPhone" to driver?.string("Phone"),
+                "Car" to driver?.string("Car"),
+                "CarColor" to driver?.string("CarColor"),
+                "CarNumber" to driver?.string("CarNumber"),
+                "CarInfoShort" to driver?.let { "${it.string("CarColor")} ${it.string("Car")}, ${it.string("CarNumber")}" },
+            )
+        }
+    }
+}
