@@ -21,6 +21,7 @@ internal class BackendData(root: JsonObject) {
     val tariffCategories: List<JsonObject> = root.list("tariffCategories")
     val addresses: List<JsonObject> = root.list("addresses")
     val drivers: List<JsonObject> = root.list("drivers")
+    val promos: List<JsonObject> = root.list("promos")
     val markerColors: List<String> = root.getAsJsonArray("markerColors")?.map { it.asString }.orEmpty()
     val parameters: Map<String, String> =
         root.getAsJsonObject("parameters")?.entrySet()?.associate { it.key to it.value.asString }.orEmpty()

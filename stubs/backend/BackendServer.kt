@@ -41,9 +41,6 @@ class BackendServer(private val stepMillis: Long = 0) {
     lateinit var baseUrl: String
         private set
 
-    /** The ws:// form of [baseUrl]. */
-    internal val socketBase: String get() = baseUrl.replaceFirst("http", "ws")
-
     /** Starts on the loopback address and a free port; returns [baseUrl]. */
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
@@ -81,6 +78,9 @@ class BackendServer(private val stepMillis: Long = 0) {
 
     /** The data of the socket's "ping" answers received from [phone]'s app. */
     fun socketPongs(phone: String): List<String> = socket.pongs(BackendState.normalizePhone(phone))
+
+    /** The last place (client_coords data) that [phone]'s app reported on the socket, or null. */
+    fun clientCoords(phone: String): String? = socket.clientCoords(BackendState.normalizePhone(phone))?.toString()
 
     /** The stand-in driver of [orderId] writes [text] in the order's chat. */
     fun driverSays(orderId: Long, text: String) = chat.driverSays(orderId, text)

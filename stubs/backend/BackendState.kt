@@ -82,6 +82,8 @@ internal class BackendState(val data: BackendData) {
     val chat = mutableListOf<ChatLine>()
     /** The user's saved trips (Favorites), in their order. */
     val favorites = mutableMapOf<String, MutableList<JsonObject>>()
+    /** The promo codes each user has activated. */
+    val promos = mutableMapOf<String, MutableSet<String>>()
     /** The user's emergency contacts: id, name, phone. */
     val contacts = mutableMapOf<String, MutableList<JsonObject>>()
     /** The user's support tickets, each with its messages (TicketMessageDto fields) under "Lines". */

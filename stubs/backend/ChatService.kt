@@ -93,11 +93,19 @@ internal class ChatService(private val server: BackendServer) {
         val text = ((call.body as? JsonObject)?.get("body") as? JsonObject)
             ?.getAsJsonObject("text")?.string("value")
         if (text.isNullOrBlank()) return json(result(2, "Empty message"))
-        val driver = synchronized(state) { order.driver } ?: return json(result(3, "No driver for this order yet"))
+        return if (clientWrites(order, text)) json(result()) else json(result(3, "No driver for this order yet"))
+    }
+
+    /** The client's message to the order's driver, who echoes it; false while there is no driver. */
+    fun clientWrites(order: Order, text: String): Boolean {
+        val driver = synchronized(state) { order.driver } ?: return false
         add(order.id, false, "You", text)
         add(order.id, true, driver.string("Name").orEmpty(), text)
-        return json(result())
+        return true
     }
+
+    /** The order's chat, oldest first. */
+    fun lines(orderId: Long): List<ChatLine> = synchronized(state) { state.chat.filter { it.orderId == orderId } }
 
     private fun getChatSettings(call: BackendCall, session: Session): MockResponse {
         val result = result()

@@ -76,6 +76,17 @@ internal class PublicApi(private val server: BackendServer) {
         "CreatedTickets" to signed(::createdTickets),
         "TicketMessages" to signed(::ticketMessages),
         "TicketRating" to signed(::ticketRating),
+        "GetCategoryDeliveryTime" to ::getCategoryDeliveryTime,
+        "SpeedUpSearch" to signed(::speedUpSearch),
+        "SpeedUpSearchConfirm" to signed(::speedUpSearchConfirm),
+        "GetCallContacts" to signed(::getCallContacts),
+        "CallTo" to signed(::callTo),
+        "ChatMessages" to signed(::chatMessages),
+        "SendChatMessage" to signed(::sendChatMessage),
+        "ActivatePromo" to signed(::activatePromo),
+        "GetMyPromo" to signed(::getMyPromo),
+        "GetIdentityRequirements" to signed(::getIdentityRequirements),
+        "CheckCpf" to signed(::checkCpf),
         "SendPushToken" to ::sendPushToken,
         "SendInstallReferrer" to ::sendInstallReferrer,
         "SetMessageStatus" to ::setMessageStatus,
@@ -245,6 +256,35 @@ internal class PublicApi(private val server: BackendServer) {
     /** A deleted profile has nothing left to recover: the phone signs in anew. */
     private fun profileRecover(call: BackendCall): MockResponse =
         if (state.signedIn(call.phone, call.query("authKey")) != null) success() else failure("Nothing to recover")
+
+    /** The identity card is asked for until the profile holds one; no bank card (cash only). */
+    private fun getIdentityRequirements(call: BackendCall, session: Session): MockResponse {
+        val card = synchronized(state) { state.profiles[session.phone]?.get("IdentityCard") as? String }
+        return json(
+            obj(
+                "Success" to true,
+                "BankCardRequired" to false,
+                "IdentityCardRequired" to card.isNullOrBlank(),
+                "AllowSkipRequiredInfo" to true,
+            )
+        )
+    }
+
+    /** Checks the identity number's two check digits (mod 11) and keeps it with the birth date. */
+    private fun checkCpf(call: BackendCall, session: Session): MockResponse {
+        val digits = call.query("identityCard").orEmpty().filter { it.isDigit() }.map { it - '0' }
+        val birth = call.query("birthDate").orEmpty()
+        fun check(count: Int): Int = (digits.take(count).mapIndexed { i, d -> d * (count + 1 - i) }.sum() * 10 % 11) % 10
+        val valid = digits.size == 11 && digits.toSet().size > 1 && check(9) == digits[9] && check(10) == digits[10]
+        if (!valid) return failure("Check the number")
+        if (birth.isBlank()) return failure("Enter your birth date")
+        synchronized(state) {
+            val profile = state.profiles.getOrPut(session.phone) { mutableMapOf() }
+            profile["IdentityCard"] = digits.joinToString("")
+            profile["Birth"] = birth
+        }
+        return success()
+    }
 
     /** Where to upload the file: the upload URL of this server, with an id of its own. */
     private fun getUploadFileData(call: BackendCall, session: Session): MockResponse {
@@ -652,6 +692,106 @@ internal class PublicApi(private val server: BackendServer) {
         return success()
     }
 
+    /** Minutes for a car of the category to come to the address sent. */
+    private fun getCategoryDeliveryTime(call: BackendCall): MockResponse {
+        val address = call.field("address")?.takeIf { it.isJsonObject }?.asJsonObject
+        val lat = address?.string("Latitude")?.toDoubleOrNull()
+        val lon = address?.string("Longitude")?.toDoubleOrNull()
+        val route = if (lat != null && lon != null) listOf(state.addressAt(lat, lon)) else emptyList()
+        return json(obj("time" to feedMinutes(route)))
+    }
+
+    /** How much the client may add to a searching order's price to find a car sooner. */
+    private fun speedUpSearch(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.args.getOrNull(1)?.toLongOrNull()) ?: return failure("Order not found")
+        if (order.statusCode != Order.ENTERED || order.closed) return failure("The car is already found")
+        val max = Math.ceil(order.price / 2)
+        return json(
+            obj(
+                "Success" to true,
+                "IsAutoSearchVisible" to 0,
+                "IsAutoSearchEnable" to 0,
+                "Price" to order.price,
+                "PriceFormat" to "%s ${order.currency}",
+                "Manually" to obj("Min" to SPEED_UP_STEP, "Max" to maxOf(SPEED_UP_STEP, max), "Step" to SPEED_UP_STEP, "Current" to 0),
+            )
+        )
+    }
+
+    /** Adds the value sent to the searching order's price. */
+    private fun speedUpSearchConfirm(call: BackendCall, session: Session): MockResponse {
+        val value = call.text("value")?.toDoubleOrNull() ?: return failure("No amount")
+        return withOrder(call, session, call.args.getOrNull(1)) { order ->
+            (order.statusCode == Order.ENTERED && value > 0).also { if (it) order.price += value }
+        }
+    }
+
+    /** Ways to reach the order's driver (and the driver to call back). */
+    private fun getCallContacts(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.args.firstOrNull()?.toLongOrNull()) ?: return failure("Order not found")
+        val driver = order.driver ?: return json(obj("Success" to true, "CallTypes" to emptyList<Any>()))
+        return json(
+            obj(
+                "Success" to true,
+                "CallTypes" to listOf(
+                    obj(
+                        "Type" to "DRIVER",
+                        "Title" to "Call ${driver.string("Name")}",
+                        "Methods" to listOf(
+                            obj("Type" to "PHONE", "Name" to "Phone call", "Phone" to driver.string("Phone")),
+                            obj("Type" to "CALLBACK", "Name" to "Ask to call back", "Description" to "The driver calls you"),
+                        ),
+                    )
+                ),
+            )
+        )
+    }
+
+    private fun callTo(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.query("orderId")?.toLongOrNull()) ?: return failure("Order not found")
+        val driver = order.driver ?: return failure("No driver for this order yet")
+        return success("${driver.string("Name")} will call you back")
+    }
+
+    /** The order's chat in the older form (NoteRecord). */
+    private fun chatMessages(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.query("id")?.toLongOrNull()) ?: return failure("Order not found")
+        return json(server.chat.lines(order.id).map {
+            obj(
+                "ID" to it.id,
+                "User" to if (it.incoming) null else it.author,
+                "UserName" to if (it.incoming) it.author else null,
+                "Date" to java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(java.util.Date(it.time)),
+                "Text" to it.text,
+                "Type" to if (it.incoming) 1 else 0,
+                "IsRead" to if (it.read || !it.incoming) 1 else 0,
+            )
+        })
+    }
+
+    private fun sendChatMessage(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.query("id")?.toLongOrNull()) ?: return failure("Order not found")
+        val text = call.query("text")?.takeIf { it.isNotBlank() } ?: return failure("Empty message")
+        return if (server.chat.clientWrites(order, text)) success() else failure("No driver for this order yet")
+    }
+
+    /** Activates a promo code of the data file, once per user. */
+    private fun activatePromo(call: BackendCall, session: Session): MockResponse {
+        val code = call.text("promo")?.trim().orEmpty()
+        val promo = data.promos.firstOrNull { it.string("Code").equals(code, ignoreCase = true) } ?: return failure("No such promo code")
+        val added = synchronized(state) { state.promos.getOrPut(session.phone) { mutableSetOf() }.add(promo.string("Code")!!) }
+        if (!added) return failure("This promo code is already active")
+        return json(obj("Success" to true, "Message" to "Promo code activated", "PromoItem" to promoJson(promo)))
+    }
+
+    private fun getMyPromo(call: BackendCall, session: Session): MockResponse {
+        val codes = synchronized(state) { state.promos[session.phone]?.toSet() }.orEmpty()
+        return json(data.promos.filter { it.string("Code") in codes }.map(::promoJson))
+    }
+
+    private fun promoJson(promo: JsonObject): JsonObject =
+        obj("Id" to promo.int("Id"), "Title" to promo.string("Title"), "Description" to promo.string("Description"), "Label" to promo.string("Code"))
+
     // ---- emergency contacts
 
     private fun emergencyContacts(call: BackendCall, session: Session): MockResponse {
@@ -824,6 +964,7 @@ internal class PublicApi(private val server: BackendServer) {
     companion object {
 
         const val MAX_CONTACTS = 5
+        const val SPEED_UP_STEP = 0.5
 
         private val TICKET_TYPES = mapOf(1 to "A trip", 2 to "Payment", 3 to "The app", 4 to "Something else")
 

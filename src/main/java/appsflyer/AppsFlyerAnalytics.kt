@@ -81,7 +81,7 @@ class AppsFlyerAnalytics(
 
     private fun shouldTrackEvent(event: NavigationRoute): Boolean {
         // An event whose enabled flag is set is skipped, whatever its name.
-        if (event.enabled) {
+        if (event.isEnabled) {
             return false
         }
         return when (event.name) {
@@ -154,7 +154,7 @@ class AppsFlyerAnalytics(
             appsFlyerLib.subscribeForDeepLink { deeplinkResult: DeepLinkResult ->
                 val extractedValue: String = extractDeepLinkValue(deeplinkResult = deeplinkResult)
                 if (linkProcessed.get().not() && extractedValue.isNotBlank()) {
-                    appLaunchManager.updateScreenName(value = extractedValue)
+                    appLaunchManager.updateScreenName(screenName = extractedValue)
                     linkProcessed.set(true)
                 }
             }
@@ -174,19 +174,19 @@ class AppsFlyerAnalytics(
             if ("USER_INFO" == eventName) {
                 // USER_INFO is never logged as an event. The customer id falls back from the user
                 // param to the device id, then to a fresh random UUID per call.
-                appsFlyerLib?.setAdditionalData(HashMap(parameters))
+                appsFlyerLib?.setAdditionalData(HashMap<String, Any>(parameters))
                 val userId = parameters["user"].orEmpty()
                 if (userId.isNotEmpty()) {
                     appsFlyerLib?.setCustomerUserId(userId)
                 } else {
                     appsFlyerLib?.setCustomerUserId(
-                        deviceManager.deviceId.takeIf { it.isNotEmpty() }
+                        deviceManager.udid.takeIf { it.isNotEmpty() }
                             ?: UUID.randomUUID().toString()
                     )
                 }
             } else {
                 // Empty values are dropped, though the debug line below prints the unfiltered map.
-                val filteredParameters = HashMap<String, String>()
+                val filteredParameters = HashMap<String, Any>()
                 for (entry in parameters) {
                     if (entry.value.isNotEmpty()) {
                         filteredParameters[entry.key] = entry.value
@@ -207,7 +207,7 @@ class AppsFlyerAnalytics(
 
     override suspend fun resolve(destination: Destination): String {
         return when (destination) {
-            is Destination.GetAppsFlyerUid -> {
+            is Destination.GetAppsFlyerUID -> {
                 appsFlyerLib?.getAppsFlyerUID(context) ?: ""
             }
             else -> ""

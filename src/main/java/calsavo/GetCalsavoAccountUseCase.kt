@@ -17,7 +17,7 @@ class GetCalsavoAccountUseCase(
    * strings or false, as RefreshCalsavoAccountUseCase maps them.
    */
   fun observe(): Flow<CalsavoAccount?> {
-    return localRepository.account.map { accountDto ->
+    return localRepository.getAccount().map { accountDto ->
       accountDto?.let {
         CalsavoAccount(
           accountStatusText = it.accountStatusText.orEmpty(),

@@ -42,7 +42,7 @@ class GetCalsavoTopUpMethodsUseCase(
             val instruction = type
               .instruction
               .orEmpty()
-              .map { instructionDto -> instructionDto.description.orEmpty() }
+              .map { instructionDto -> instructionDto?.description.orEmpty() }
               .filter(String::isNotBlank)
 
             // Null text fields become empty strings, and only non-blank instruction descriptions

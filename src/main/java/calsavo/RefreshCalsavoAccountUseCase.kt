@@ -23,7 +23,7 @@ class RefreshCalsavoAccountUseCase(
         val accountDto = remoteRepository.fetchAccount(true)
         // A missing account is reported as an error without a cause
         if (accountDto == null) {
-          Result.Error(null)
+          Result.Failure(null)
         } else {
           // The account is stored before it is returned, so a failed save is reported as an error,
           // not a success.
@@ -43,6 +43,6 @@ class RefreshCalsavoAccountUseCase(
           )
         }
       }
-      .getOrElse { error -> Result.Error(error) }
+      .getOrElse { error -> Result.Failure(error) }
   }
 }

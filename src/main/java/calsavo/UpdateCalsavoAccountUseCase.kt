@@ -24,7 +24,7 @@ class UpdateCalsavoAccountUseCase(
         val dto = remoteRepository.fetchAccount(false)
         // A missing account is reported as an error without a cause
         if (dto == null) {
-          Result.Error(null)
+          Result.Failure(null)
         } else {
           // The account is stored before it is returned, so a save failure is reported as an
           // error.
@@ -43,6 +43,6 @@ class UpdateCalsavoAccountUseCase(
           )
         }
       }
-      .getOrElse { error -> Result.Error(error) }
+      .getOrElse { error -> Result.Failure(error) }
   }
 }

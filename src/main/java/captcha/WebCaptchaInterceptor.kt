@@ -50,7 +50,7 @@ class WebCaptchaInterceptor(
         clsLock.lock()
         try {
             var current: Response2? = null
-            var req = response.request
+            var req: Request2? = response.request
             // Retries with a fresh token for as long as the retried response still demands a
             // captcha.
             do {
@@ -60,7 +60,7 @@ class WebCaptchaInterceptor(
 
                     // Suspends until a state carrying a token arrives. The filter drops every
                     // other state, so the cast holds.
-                    val resp = CaptchaTokenFlow(webCaptchaTokenRepository.getState()).first() as AuthState.Response2
+                    val resp = CaptchaTokenFlow(webCaptchaTokenRepository.state).first() as AuthState.Response2
                     resp.token
                 } catch (e: Throwable) {
                     // Rethrown so cancellation stops the coroutine instead of being logged as a

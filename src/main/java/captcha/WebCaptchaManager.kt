@@ -195,7 +195,7 @@ class WebCaptchaManager(
                 @JavascriptInterface
                 fun postToken(token: String?) {
                     if (!token.isNullOrBlank()) {
-                        appAnalytics.onEvent(NavigationRoute("sCaptchaSuccessPassed", isPartner = true))
+                        appAnalytics.onEvent(NavigationRoute("sCaptchaSuccessPassed", isEnabled = true))
                     }
                     scope.launch(mainDispatcher) {
                         onActivityDestroyed = null

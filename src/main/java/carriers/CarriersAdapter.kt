@@ -88,7 +88,7 @@ class CarriersAdapter(val callback: OnTariffClickListener) :
         }
 
         holder.title.text = tariff.name
-        holder.image.setImageResource(tariff.vehicleType)
+        holder.image.setImageResource(tariff.getVehicleType())
 
         val carrier: Carrier? = selectedCarrier
         // The subtitle shows the carrier only on the selected tariff's row, and only when a

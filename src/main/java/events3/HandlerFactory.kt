@@ -2,7 +2,7 @@ package events3
 
 import app.analytics.FilteredAnalytics
 import app.analytics.ParamSanitizer
-import app.analytics6.CrashlyticsEventLogger
+import app.analytics.CrashlyticsAnalytics as CrashlyticsEventLogger
 import app.debug.FieldInspector
 import app.events2.NavigationListener
 
@@ -16,8 +16,8 @@ object HandlerFactory {
         clearEmptyEventsAndParamsHandler: ParamSanitizer
     ): NavigationListener {
         return FilteredAnalytics(
-            filterHandler = CrashlyticsEventLogger(debugManager),
-            paramProcessors = listOf(
+            analytics = CrashlyticsEventLogger(debugManager),
+            handlers = listOf(
                 clearEmptyEventsAndParamsHandler
             )
         )

@@ -6,7 +6,6 @@ import app.collections.nonEmptyOrNull
 import app.dto6.OrderStatus
 import app.mapping.EntityMapper
 import app.route.point.RoutePoint
-import app.route.point.createAddressRoutePoint
 import app.route.point.createRoutePoint
 import com.priravik.priravik.struct.Order
 import com.priravik.priravik.struct.Tariff
@@ -37,7 +36,7 @@ inline fun Order.buildItems(suffix: String?): List<RoutePoint> =
                     // Option "Weight" "5" with isShowCurrency and suffix "kg" gives "Weight 5 kg";
                     // without currency a trailing space remains. Empty options leave subtitle
                     // null.
-                    val text = optionsList
+                    val text = optionsAll
                         ?.nonEmptyOrNull()
                         ?.filter { !(it.value.isNullOrBlank()) }
                         ?.joinToString(
@@ -48,11 +47,16 @@ inline fun Order.buildItems(suffix: String?): List<RoutePoint> =
                     routePoint.subtitle = text
                     RoutePoint(routePoint)
                 } else {
-                    createRoutePoint(routeAddress?.let { EntityMapper.toEntity(it) }, routePoint)
+                    routeAddress?.let { EntityMapper.toEntity(it) }.createRoutePoint(routePoint)
                 }
-            } else createAddressRoutePoint(routeAddress?.let { EntityMapper.toEntity(it) })
+            } else routeAddress?.let { EntityMapper.toEntity(it) }.createRoutePoint()
         }
     }
+
+/**
+ * Order.buildItems for an order that may be missing; no order gives no points.
+ */
+fun buildItems(order: Order?, suffix: String?): List<RoutePoint> = order?.buildItems(suffix).orEmpty()
 
 /**
  * Same mapping as Order.buildItems, but the tariff comes from the caller.
@@ -67,12 +71,12 @@ inline fun buildItemsFromOrder(
         return emptyList()
     }
     val result = mutableListOf<RoutePoint>()
-    trip.routeEx.forEachIndexed { index, routeAddress ->
+    trip.routePoints.forEachIndexed { index, routeAddress ->
         val routePoint = tariff?.getRoutePoint(index)
         if (routePoint != null) {
             if (routePoint.type == "delivery") {
                 routePoint.value = trip.deliveryInfo?.info
-                val text = trip.getOptionsList()
+                val text = trip.optionsAll
                     ?.nonEmptyOrNull()
                     ?.filter { !(it.value.isNullOrBlank()) }
                     ?.joinToString(
@@ -80,11 +84,10 @@ inline fun buildItemsFromOrder(
                         transform = { "${it.name} ${it.value} ${if (it.isShowCurrency) suffix ?: "" else ""}" })
                 routePoint.subtitle = text
                 result += RoutePoint(routePoint)
-            } else result += createRoutePoint(
-                routeAddress?.let { EntityMapper.toEntity(it) },
+            } else result += routeAddress?.let { EntityMapper.toEntity(it) }.createRoutePoint(
                 routePoint
             )
-        } else result += createAddressRoutePoint(routeAddress?.let { EntityMapper.toEntity(it) })
+        } else result += routeAddress?.let { EntityMapper.toEntity(it) }.createRoutePoint()
     }
     return result
 }

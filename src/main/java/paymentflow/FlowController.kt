@@ -1,7 +1,7 @@
 package paymentflow
 
 import app.address.model.RouteAddress
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import app.settings.LocationState
 
 interface FlowController {
@@ -15,7 +15,7 @@ interface FlowController {
     /**
      * Returns a single nullable snapshot; getState exposes the ongoing stream.
      */
-    fun getCurrentState(): LocationState?
+    val currentState: LocationState?
 
-    fun getState(): StateFlow<LocationState>
+    fun getState(): Flow<LocationState>
 }

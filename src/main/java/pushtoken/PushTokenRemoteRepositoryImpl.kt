@@ -12,14 +12,14 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 
-class PushTokenRemoteRepositoryImpl(private val context: Context) : RemoteResultSource<PushTokenDto> {
+class PushTokenRemoteRepositoryImpl(private val context: Context) : RemoteResultSource {
 
     /**
      * Provider tag written into every token this source returns.
      */
     override fun getToken(): String = "google"
 
-    override suspend fun get(): Result<PushTokenDto> {
+    override suspend fun fetchResult(): Result<PushTokenDto> {
         // Checked first so a device without Google services fails at once instead of waiting out
         // the timeout.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
@@ -42,7 +42,7 @@ class PushTokenRemoteRepositoryImpl(private val context: Context) : RemoteResult
                             }.onFailure { if (it is CancellationException) throw it }
                         }.addOnSuccessListener { token ->
                             runCatching {
-                                cont.resume(Result.success(PushTokenDto(token, getToken(), useServiceHuawei = false)))
+                                cont.resume(Result.success(PushTokenDto(token, getToken(), isNew = false)))
                             }.onFailure { if (it is CancellationException) throw it }
                         }
                 } catch (t: Throwable) {

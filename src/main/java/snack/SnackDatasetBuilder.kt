@@ -12,6 +12,16 @@ data class SnackDatasetBuilder(
     fun setButton(text: String, onClick: suspend () -> Unit) {
         this.button = SnackButtonBuilder(text, onClick)
     }
+
+    fun message(text: String?) {
+        this.message = text
+    }
+
+    fun duration(value: Int) {
+        this.duration = value
+    }
+
+    fun action(text: String, onClick: suspend () -> Unit) = setButton(text, onClick)
     // Returns null when the message is null, empty or blank.
     fun build(): SnackDataset? { return SnackDataset(message?.ifBlank { null } ?: return null, duration, button.build(), onDismissed) }
 }

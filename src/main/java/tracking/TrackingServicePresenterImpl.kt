@@ -119,8 +119,8 @@ class TrackingServicePresenterImpl(
 
     override fun getFare(noteId: Long?): Float? {
         val trip = getTrip(noteId)
-        if (trip != null && trip.isDriverSet) {
-            val tariffId = trip.tariffIDs?.firstOrNull()
+        if (trip != null && trip.isDriverSet()) {
+            val tariffId = trip.tariffs?.firstOrNull()
             val tariffData = tariffsInteractor.getTariffById(tariffId)
             val tariffCode = tariffData?.code
 
@@ -157,11 +157,11 @@ class TrackingServicePresenterImpl(
     override fun <V : LocalizedContext> init(view: V, trips: Any?): Job {
         // The loading coroutine becomes the presenter's job and is returned, so the caller can
         // wait until tripsList is filled.
-        this.setJob(this.getScope().launch(Dispatchers.IO) {
+        this.setJob(this.scope.launch(Dispatchers.IO) {
             val trips = tripsInteractor.getAllTrips()
             this@TrackingServicePresenterImpl.tripsList = mapToCourierOrders(trips)
         })
-        return getJobInternal()
+        return jobInternal
     }
 
     override val lastMessage: String?
@@ -187,7 +187,7 @@ class TrackingServicePresenterImpl(
 
     override suspend fun cancelTrip(orderId: Long, value: KeyValue): SuccessMessageResponse = withContext(Dispatchers.IO) {
         // The status comes from the cached list and is null when the order is not cached.
-        val status = getTrip(orderId)?.statusName
+        val status = getTrip(orderId)?.statusCode
         return@withContext tripsInteractor.sendFeedback(
             orderId,
             status,
@@ -200,7 +200,7 @@ class TrackingServicePresenterImpl(
     }
 
     override fun clearNotifications() {
-        tripsInteractor.removeTripsListener(this)
+        tripsInteractor.removeTripsUpdatesObserver(this)
         statusObtainingJob?.cancel()
         // Stops trip updates, the auction collector and every polling job. Cancelled entries are
         // relaunched by updateTta on the next update.
@@ -208,9 +208,9 @@ class TrackingServicePresenterImpl(
     }
 
     override fun updateCachedTrips(trips: List<OrderStatus>?) {
-        getScope().launch {
+        scope.launch {
             trips?.let {
-                tripsInteractor.saveTrips(it, notify = true, updateOnly = true)
+                tripsInteractor.saveTrips(it, isBase = true, markChanged = true)
             }
             val cachedTrips = tripsInteractor.getAllTrips()
             tripsList = mapToCourierOrders(cachedTrips)
@@ -221,13 +221,13 @@ class TrackingServicePresenterImpl(
         if (isUserAuthorizedUseCase()) {
             // Cancels any earlier collector so only one auction subscription is ever active.
             statusObtainingJob?.cancel()
-            statusObtainingJob = getScope().launch {
-                observeAuctionOffersUseCase.observeOffers().collectLatest { offers ->
+            statusObtainingJob = scope.launch {
+                observeAuctionOffersUseCase().collectLatest { offers ->
                     onAuctionOffersChanged(offers)
                 }
             }
             // Unauthorized users get neither the auction subscription nor trip updates.
-            tripsInteractor.listenTripUpdates(this)
+            tripsInteractor.addTripsUpdatesObserver(this)
         }
     }
 
@@ -251,7 +251,7 @@ class TrackingServicePresenterImpl(
         get() = tripsList?.toList()
 
     private fun onAuctionOffersChanged(auctionOffers: List<AuctionOffer>) {
-        getScope().launch(Dispatchers.IO + AuctionOffersExceptionHandler(this)) {
+        scope.launch(Dispatchers.IO + AuctionOffersExceptionHandler(this)) {
             val trips = tripsInteractor.getAllTrips()
             // Trips are reloaded from the interactor rather than taken from tripsList. A null
             // mapping skips the whole notification.
@@ -259,7 +259,7 @@ class TrackingServicePresenterImpl(
             tripsList.forEach { trip ->
                 if (trip.isAuctionInProgress()) {
                     withView(this) {
-                        onTripsUpdated(trip.orderId, auctionOffers)
+                        onTripsUpdated(trip.id, auctionOffers)
                     }
                 }
             }
@@ -285,13 +285,13 @@ class TrackingServicePresenterImpl(
     }
 
     override fun notify(orderId: Long, type: String) {
-        getScope().launch(NotifyExceptionHandler(this)) {
+        scope.launch(NotifyExceptionHandler(this)) {
             tripsInteractor.renameTrip(orderId, type)
         }
     }
 
     override fun onTripsChanged(newData: List<TripBase>?) {
-        getScope().launch(Dispatchers.IO + UpdatedTripsExceptionHandler(this)) {
+        scope.launch(Dispatchers.IO + UpdatedTripsExceptionHandler(this)) {
             val trips = tripsInteractor.getAllTrips()
             tripsList = mapToCourierOrders(trips)
             // A null list is treated as a failed update and shown as an error. An empty list still
@@ -315,12 +315,12 @@ class TrackingServicePresenterImpl(
 
     private fun updateTta(trips: List<OrderStatus>) {
         trips.forEach { trip ->
-            val tripId = trip.orderId
+            val tripId = trip.id
             val coroutine = ttaCache[tripId]
             // At most one polling job runs per in-progress order. A job that finished or was
             // cancelled (for example by clearNotifications) is replaced with a new one.
             if (trip.isInProgress() && (coroutine == null || !coroutine.isActive)) {
-                ttaCache[tripId] = getScope().launch(Dispatchers.Unconfined) {
+                ttaCache[tripId] = scope.launch(Dispatchers.Unconfined) {
                     calculateTtaOfTrip(tripId)
                 }
             }
@@ -365,8 +365,8 @@ class TrackingServicePresenterImpl(
 
     private fun recordLoadStartTimes(trips: List<OrderStatus>) {
         trips.forEach { trip ->
-            val tripId = trip.orderId
-            val startTime = if (trip.isDriverSet) {
+            val tripId = trip.id
+            val startTime = if (trip.isDriverSet()) {
                 // A driver-assigned trip keeps its first recorded start across repeated updates.
                 // elapsedRealtime is monotonic, so wall-clock changes do not shift the progress.
                 startTimestampCache[tripId]?.takeIf { it > 0 } ?: SystemClock.elapsedRealtime()
@@ -383,7 +383,7 @@ class TrackingServicePresenterImpl(
          * A failure while handling an update shows the same error as a null update.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            presenter.launchWithView(presenter.getScope()) {
+            presenter.launchWithView(presenter.scope) {
                 this.showError()
             }
         }
@@ -433,7 +433,7 @@ class TrackingServicePresenterImpl(
     }
 
     // orderId is a non-null Long, so a null id never matches.
-    override fun getTrip(noteId: Long?): OrderStatus? = trips?.find { noteId == it.orderId }
+    override fun getTrip(noteId: Long?): OrderStatus? = trips?.find { noteId == it.id }
 
     override suspend fun canShowPaidWaitingNotificationUseCase(noteId: Long?): Boolean {
         return canShowOrderPaidWaitingNotificationUseCase(noteId)
@@ -478,7 +478,7 @@ class TrackingServicePresenterImpl(
     private fun buildLiveActivityNotification(context: Context, data: NotificationDataset): Notification.Builder {
         // An order missing from tripsList leaves statusName null, which falls through to the else
         // branch.
-        val orderData = tripsList?.firstOrNull { it.orderId == data.orderId }
+        val orderData = tripsList?.firstOrNull { it.id == data.orderId }
 
         val contentTitle: String
         val contentText: String
@@ -486,7 +486,7 @@ class TrackingServicePresenterImpl(
         var progress: Float? = null
         var useFullScreenIntent = false
 
-        when (orderData?.statusName) {
+        when (orderData?.statusCode) {
             "ENTERED" -> {
                 contentTitle = resolveString(StringIds.orderEnteredTitle)
                 contentText = orderData?.getTariffText().orEmpty()

@@ -216,6 +216,10 @@ class BackendRoundTripTest {
             assertEquals("status_all_v1", all["type"].asString)
             assertEquals(orderId, JsonParser.parseString(all["data"].asString).asJsonObject.getAsJsonArray("Orders")[0].asJsonObject["ID"].asLong)
 
+            val coords = JsonObject().apply { addProperty("Lat", 50.0012); addProperty("Lon", 20.0008) }
+            socket.send(JsonObject().apply { addProperty("type", "client_coords"); addProperty("event", "set"); addProperty("data", coords.toString()) }.toString())
+            waitUntil { server.clientCoords(phone) == coords.toString() }
+
             assertEquals("ENTERED", server.advanceOrder(orderId))
             val offer = messages.next()
             assertEquals("offer" to "add", offer["type"].asString to offer["event"].asString)

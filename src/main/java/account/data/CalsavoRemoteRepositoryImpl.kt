@@ -23,7 +23,7 @@ class CalsavoRemoteRepositoryImpl(
     private val apiClient: RequestExecutor by lazy { apiClientLazy.get() }
     private val hostManager: HostService by lazy { hostManagerLazy.get() }
 
-    override suspend fun getTopUpMethods(
+    override suspend fun fetchStatus(
 
     ): CalsavoTopUpMethodsListDto? {
         val response =
@@ -42,7 +42,7 @@ class CalsavoRemoteRepositoryImpl(
      * With refresh true, this posts to the refresh endpoint; otherwise a plain GET reads the
      * account. In both cases, null means the body could not be parsed.
      */
-    override suspend fun getAccount(
+    override suspend fun fetchAccount(
         refresh: Boolean
     ): CalsavoAccountDto? {
 

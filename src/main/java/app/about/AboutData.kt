@@ -7,5 +7,5 @@ import com.priravik.feature.about.ui.AboutItemAdapter
  */
 interface AboutData {
     val title: String
-    val items: List<AboutItemAdapter.AboutItem>
+    val items: List<AboutItemAdapter.Item>
 }

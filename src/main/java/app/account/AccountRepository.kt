@@ -1,16 +1,16 @@
 package app.account
 
-import app.dto.AccountDto
-import app.dto.TopUpMethodDto
+import app.calsavo.dto.CalsavoAccountDto as AccountDto
+import app.calsavo.dto.CalsavoTopUpMethodDto as TopUpMethodDto
 import kotlinx.coroutines.flow.StateFlow
 
 interface AccountRepository {
-    val account: StateFlow<AccountDto?>
+    fun getAccount(): StateFlow<AccountDto?>
     /**
-     * A null list and null entries are accepted, matching what observeAccounts emits.
+     * A null list is accepted, matching what observeAccounts emits.
      */
-    suspend fun saveAccounts(accounts: List<TopUpMethodDto?>?)
+    suspend fun saveAccounts(accounts: List<TopUpMethodDto>?)
 
     suspend fun saveAccount(account: AccountDto?)
-    fun observeAccounts(): StateFlow<List<TopUpMethodDto?>?>
+    fun observeAccounts(): StateFlow<List<TopUpMethodDto>?>
 }

@@ -1,13 +1,13 @@
 package app.account
 
-import app.dto.AccountDto
-import app.dto.TopUpMethodsListDto
+import app.calsavo.dto.CalsavoAccountDto as AccountDto
+import app.calsavo.dto.CalsavoTopUpMethodsListDto as TopUpMethodsListDto
 
 /**
  * Every call suspends and may return null instead of a value.
  */
 interface AuthRepository {
-    suspend fun signIn(login: String, password: String): AccountDto?
+    suspend fun createAccount(firstName: String, lastName: String): AccountDto?
 
     suspend fun fetchAccount(refresh: Boolean): AccountDto?
 

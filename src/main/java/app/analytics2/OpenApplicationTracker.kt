@@ -87,7 +87,7 @@ class OpenApplicationTracker(
 
             analytics.onEvent(
                 NavigationRoute(
-                    id = "session_start_custom",
+                    name = "session_start_custom",
                     mapOf(
                         "current_ref_id" to (currentRefId ?: ""),
                         "initial_ref_id" to (initialRefId ?: "")
@@ -109,7 +109,7 @@ class OpenApplicationTracker(
                 val metadata = UserMetadata.create(context)
                 analytics.onEvent(
                     NavigationRoute(
-                        id = "DEVICE_INFO",
+                        name = "DEVICE_INFO",
                         mapOf(
                             "cpuAbi" to metadata.cpuAbi,
                             "cpuModel" to metadata.cpuModel,
@@ -162,8 +162,8 @@ class OpenApplicationTracker(
             {
                 analytics.onEvent(
                     NavigationRoute(
-                        id = "abTest",
-                        parameters = parameters
+                        name = "abTest",
+                        params = parameters
                     ))
             }
         }

@@ -27,13 +27,13 @@ class SaveInstallReferrerUseCase(
             if (analyticsRepository.isReady()) return@withContext
 
             analyticsRepository.submitRequest(
-                referrer = referrer,
-                referrerClickTimestampSeconds = referrerClickTimestampSeconds,
-                installBeginTimestampSeconds = installBeginTimestampSeconds,
-                googlePlayInstantParam = googlePlayInstantParam,
-                utmSource = utmSource,
-                utmMedium = utmMedium,
-                utmCampaign = utmCampaign
+                installReferrer = referrer,
+                referrerClickTimestamp = referrerClickTimestampSeconds,
+                installBeginTimestamp = installBeginTimestampSeconds,
+                installReferrerResponse = googlePlayInstantParam,
+                imei = utmSource,
+                advertId = utmMedium,
+                appsFlyerId = utmCampaign
             )
         }
     }

@@ -1,7 +1,7 @@
 package app.analytics5
 
 import android.content.Intent
-import app.penalty.PenaltyInfo
+import model.PenaltyInfo
 
 /**
  * Screen, intent and penalty item events.

@@ -3,7 +3,7 @@ package app.analytics5
 import android.content.Intent
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
-import app.penalty.PenaltyInfo
+import model.PenaltyInfo
 import app.usecase2.TripTitleLookup
 
 /**

@@ -43,3 +43,11 @@ fun createHeadingAnimator(from: Double, to: Double, durationMs: Int, update: (Do
         duration = durationFor(from, to, durationMs).toLong()
     }
 }
+
+/**
+ * The heading helper above for callers that name it HeadingAnimator.
+ */
+object HeadingAnimator {
+    fun interpolateHeading(from: Double, to: Double, fraction: Float): Double =
+        app.animation2.interpolateHeading(from, to, fraction)
+}

@@ -67,32 +67,32 @@ class SequenceAnimator {
 
     fun play(animation: MapAnimation.CirclePulsing, update: (AnimationFrame) -> Unit) {
         val expandAnimator = createFrameAnimator(
-            fromSize = animation.minSizePx,
-            toSize = animation.maxSizePx,
+            fromSize = animation.minSizePx.toFloat(),
+            toSize = animation.maxSizePx.toFloat(),
             fromColor = animation.startColor,
             toColor = animation.endColor,
-            duration = animation.expandDurationMilliseconds,
+            duration = animation.expandDurationMilliseconds.toLong(),
             strokePx = animation.strokePx,
             location = animation.location,
-            filled = animation.filled,
+            filled = animation.isFilled,
             onUpdate = update
         )
         val collapseAnimator = createFrameAnimator(
-            fromSize = animation.maxSizePx,
-            toSize = animation.minSizePx,
+            fromSize = animation.maxSizePx.toFloat(),
+            toSize = animation.minSizePx.toFloat(),
             fromColor = animation.endColor,
             toColor = animation.startColor,
-            duration = animation.collapseDurationMilliseconds,
+            duration = animation.collapseDurationMilliseconds.toLong(),
             strokePx = animation.strokePx,
             location = animation.location,
-            filled = animation.filled,
+            filled = animation.isFilled,
             onUpdate = update
         )
 
         val set = AnimatorSet()
         // startDelay applies on every restart too. With a 500 ms restart delay and a 200 ms start
         // delay, pulses are 700 ms apart.
-        set.startDelay = animation.startDelayMilliseconds
+        set.startDelay = animation.startDelayMilliseconds.toLong()
         set.playSequentially(expandAnimator, collapseAnimator)
         set.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {}
@@ -100,7 +100,7 @@ class SequenceAnimator {
             override fun onAnimationCancel(animator: Animator) {}
             override fun onAnimationEnd(animator: Animator) {
                 // Restarts the same set, so the loop only ends through cancel.
-                handler.postDelayed({ set.start() }, animation.restartDelayMilliseconds)
+                handler.postDelayed({ set.start() }, animation.restartDelayMilliseconds.toLong())
             }
         })
         set.start()

@@ -3,7 +3,7 @@ package app.calsavo
 /**
  * Plain value holder; equality and copy cover all five fields.
  */
-data class CalsavoTopUpMethodType(
+data class CalsavoTopUpMethod(
     val accountId: String,
     val footerText: String,
     val headerText: String,

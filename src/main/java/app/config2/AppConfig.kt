@@ -132,7 +132,7 @@ class AppConfig {
     val holidayImage: String? = null
 
     @SerializedName("Name")
-    val name: String? = null
+    var name: String? = null
 
     @SerializedName("Surname")
     val surname: String? = null
@@ -190,6 +190,21 @@ class AppConfig {
      */
     @SerializedName("PhoneId")
     val phoneId: Long? = serverTimeStamp
+
+    @SerializedName("Phone")
+    val phone: String? = null
+
+    @SerializedName("Domain")
+    val domain: String? = null
+
+    @SerializedName("SharedIntercityEnabled")
+    val sharedIntercityEnabled: Boolean? = null
+
+    /**
+     * An action the server still waits for; cleared when a stored hello is applied again.
+     */
+    @SerializedName("PendingAction")
+    var pendingAction: String? = null
 
     companion object
 }

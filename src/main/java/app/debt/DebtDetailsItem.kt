@@ -1,5 +1,7 @@
 package app.debt
 
+import app.route.RoutePoint
+
 /**
  * Date and amount stay strings, so nothing here parses or computes them.
  */

@@ -168,7 +168,7 @@ object LegacySingletonModule {
     ): Converter {
 
         override fun transform(profileInfo: ProfileInfo): ProfileInfo {
-            val flags = authDataRepository.getAppConfig()?.flags
+            val flags = authDataRepository.getUserInfo()?.flags
             // The flags are integers and only the exact value 1 enables hiding. For example, 0, 2
             // or a missing config all give false.
             val hideSurname = flags?.hideSurname == 1

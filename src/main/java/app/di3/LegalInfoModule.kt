@@ -37,6 +37,6 @@ object LegalInfoModule {
          * This is also a getter, so it re-reads userToken on every access.
          */
         override val title: String
-            get() = getLegalInfoUseCase.userToken
+            get() = getLegalInfoUseCase.getUserToken()
     }
 }

@@ -5,14 +5,14 @@ package app.dialog
  * optionsOf instead of matching every case.
  */
 sealed interface DialogContent {
-  data class Default(
+  data class DefaultContent(
     val title: String,
     val message: String,
     val buttons: DialogButtons,
     val options: AlertDialogOptions,
   ) : DialogContent
 
-  data class WithHeaderBackground(
+  data class HeaderBackgroundContent(
     val headerBackgroundColor: String,
     val headerBackgroundText: String,
     val title: String,
@@ -21,7 +21,7 @@ sealed interface DialogContent {
     val options: AlertDialogOptions,
   ) : DialogContent
 
-  data class WithHeaderIcon(
+  data class HeaderIconContent(
     val headerIconUrl: String,
     val title: String,
     val message: String,
@@ -29,7 +29,7 @@ sealed interface DialogContent {
     val options: AlertDialogOptions,
   ) : DialogContent
 
-  data class WithHeaderImage(
+  data class HeaderImageContent(
     val headerImageUrl: String,
     val headerImageText: String,
     val title: String,
@@ -39,16 +39,16 @@ sealed interface DialogContent {
   ) : DialogContent
 
   /**
-   * Holds the markup itself, whereas WithHtmlUrl holds an address to load it from.
+   * Holds the markup itself, whereas HtmlUrlContent holds an address to load it from.
    */
-  data class WithHtmlContent(
+  data class HtmlContent(
     val title: String,
     val htmlContent: String,
     val buttons: DialogButtons,
     val options: AlertDialogOptions,
   ) : DialogContent
 
-  data class WithHtmlUrl(
+  data class HtmlUrlContent(
     val title: String,
     val htmlUrl: String,
     val buttons: DialogButtons,

@@ -10,7 +10,7 @@ import app.model2.RoutePoint
 import app.payment2.PaymentMethod
 import app.platform.TextUtils2
 import app.result.KeyValue
-import app.util.ListUtils
+import app.phone.AppUtils
 import com.google.gson.annotations.SerializedName
 import com.priravik.priravik.struct.AlertLevels
 import com.priravik.priravik.struct.DeliveryInfo
@@ -21,6 +21,7 @@ import com.priravik.priravik.struct.OrderSummary
 import com.priravik.priravik.struct.RequestParams
 import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripExternalOptions
+import com.priravik.priravik.struct.TripOwner
 import com.priravik.priravik.struct.TripTemplate
 import com.priravik.priravik.struct.TripType
 import com.priravik.priravik.utils.DisplayUtils
@@ -218,7 +219,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
     var servicesDialogs: ArrayList<ServiceDialog>? = null
 
     @SerializedName("Phone2")
-    override var phone2: String? = null
+    var phone2: String? = null
 
     @SerializedName("PointEditingAlert")
     var pointEditingAlert: String? = null
@@ -613,6 +614,27 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
     val accountOrZero: Int
         get() = account ?: 0
 
+    val paymentTypeValue: String?
+        get() = paymentType
+
+    /**
+     * Who the trip was cached for; set on every cached trip, never sent or parsed.
+     */
+    @Transient
+    var owner: TripOwner? = null
+
+    val userId
+        get() = owner?.userId
+
+    /**
+     * When the last wait or cancel action was sent; reset to 0 once the server takes it.
+     */
+    @Transient
+    var actionTime: Long = 0
+
+    @SerializedName("TariffParameter")
+    var tariffParameter: Int? = null
+
     fun toRequestParams(paymentMethod: PaymentMethod?): RequestParams {
         val params = ArrayMap<String, Any?>()
         // Both 0 and -1 mean there is no server id, and in that case the "id" key is left out.
@@ -629,7 +651,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
         params.put("route", routePoints.filterIndexed { index, routeAddressDto ->
             index == 0 || routeAddressDto != null
         }.map { routePoint ->
-            RoutePoint.factory.parse(routePoint)
+            RoutePoint.fromDto(routePoint)
         })
 
         if (!comment.isNullOrBlank())
@@ -701,7 +723,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
         editable.deliveryInfo = deliveryInfo?.clone()
         editable.accountId = account
         editable.paymentType = paymentType
-        editable.route = routePoints.map { it?.copy() }
+        editable.route = routePoints.mapTo(ArrayList()) { it?.copy() }
         editable.tariffs = tariffs
         editable.servicesString = services
         editable.updateServices(servicesEx, false)
@@ -856,14 +878,20 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
     /**
      * A null account counts as zero through accountOrZero.
      */
-    override val isZeroPayment: Boolean
-        get() = accountOrZero == 0
+    override fun isZeroPayment(): Boolean =
+        accountOrZero == 0
 
-    override fun getOptionsAll(): List<Option>? {
+    override val optionsAll: List<Option>? get() {
         return servicesEx
     }
 
-    override fun getAnotherPhone(): String? = phone2
+    override val anotherPhone: String? get() = phone2
+
+    /**
+     * Null when the route is empty or its first point is null, as in Order.
+     */
+    override val startAddress: String?
+        get() = routePoints.firstOrNull()?.addressType
 
     /**
      * context is not used, and the request is built without a payment method.
@@ -874,21 +902,21 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
 
     override fun getTariffIds(): List<Int>? = tariffs
 
-    override fun getStartTimestamp(): Long = dateCreateTimestamp
+    override val startTimestamp: Long get() = dateCreateTimestamp
 
-    override fun getEndTimestamp(): Long = id
+    override val endTimestamp: Long get() = id
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return statusCode
     }
 
-    override fun updateTitle(title: String?) {
+    override fun setTitle(title: String?) {
         statusCode = title
     }
 
-    override fun getUpdateTimestamp(): Long = waitingDeadline
+    override val updateTimestamp: Long get() = waitingDeadline
 
-    override fun isCancelable(): Boolean = closed
+    override val isCancelable: Boolean get() = closed
 
     /**
      * Returns 0 unless a driver is set. Otherwise the same remaining-millis value as getStatusText
@@ -958,7 +986,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
         return isEntered()
     }
 
-    override fun isCompleted(): Boolean {
+    override val isCompleted: Boolean get() {
         return statusCode == "DRIVER_WAIT" || statusCode == "DRIVER_WAIT_ARE" || statusCode == "COURIER_ORIGIN" || statusCode == "COURIER_DEST"
     }
 
@@ -1076,7 +1104,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
     /**
      * The exact class is required, so a subclass instance never equals an OrderStatus. serverTime
      * is not compared. tariffs, payment, routePoints and servicesEx are compared through
-     * ListUtils.areListsEqual.
+     * AppUtils.listsEqual.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -1095,7 +1123,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
         if (allowCancel != that.allowCancel) return false
         if (closed != that.closed) return false
         if (driverAccept != that.driverAccept) return false
-        if (!ListUtils.areListsEqual(tariffs, that.tariffs)) return false
+        if (!AppUtils.listsEqual(tariffs, that.tariffs)) return false
         if (that.price.compareTo(price) != 0) return false
         if (extendWaitTimeEx != that.extendWaitTimeEx) return false
         if (isArchived != that.isArchived) return false
@@ -1111,9 +1139,9 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
         if (statusWithoutTariff != that.statusWithoutTariff) return false
         if (tariffText != that.tariffText) return false
         if (currencyCode != that.currencyCode) return false
-        if (!ListUtils.areListsEqual(payment, that.payment)) return false
+        if (!AppUtils.listsEqual(payment, that.payment)) return false
         if (route != that.route) return false
-        if (!ListUtils.areListsEqual(routePoints, that.routePoints)) return false
+        if (!AppUtils.listsEqual(routePoints, that.routePoints)) return false
         if (carInfoShort != that.carInfoShort) return false
         if (carInfoShortWithoutNumber != that.carInfoShortWithoutNumber) return false
         if (tariff != that.tariff) return false
@@ -1128,7 +1156,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
         if (account != that.account) return false
         if (paymentType != that.paymentType) return false
         if (services != that.services) return false
-        if (!ListUtils.areListsEqual(servicesEx, that.servicesEx)) return false
+        if (!AppUtils.listsEqual(servicesEx, that.servicesEx)) return false
         if (servicesText != that.servicesText) return false
         if (waitStatus != that.waitStatus) return false
         if (trackUrl != that.trackUrl) return false

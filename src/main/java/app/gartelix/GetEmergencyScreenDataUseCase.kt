@@ -2,7 +2,7 @@ package app.gartelix
 
 import dagger.Lazy
 import app.emergency.EmergencyScreen
-import app.mapper6.OptionsGroupMapper
+import app.mapper6.map
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
@@ -14,7 +14,7 @@ class GetEmergencyScreenDataUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSou
         // A null response becomes Failure(null) with no throwable. Otherwise the item is mapped
         // into the screen model.
         return repository.loadSettings()?.let { item ->
-            Result.Success(OptionsGroupMapper.map(item))
+            Result.Success(item.map())
         } ?: Result.Failure(null)
     }
 }

@@ -69,3 +69,10 @@ fun boundsOf(list: List<MapLocation>): MapLocationBox? {
         MapLocation((list.minOf { it.latitude } + list.maxOf { it.latitude }) / 2, (list.minOf { it.longitude } + list.maxOf { it.longitude }) / 2) // center
     )
 }
+
+/**
+ * The two conversions above as extensions, the form most callers use.
+ */
+fun MapLocation.toLocation(): Location = toLocation(this)
+
+fun Location.fromLocation(): MapLocation = fromLocation(this)

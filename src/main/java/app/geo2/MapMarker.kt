@@ -2,11 +2,11 @@ package app.geo2
 
 data class MapMarker(
     val location: MapLocation,
-    val iconFactory: TileRenderer,
+    val markerIcon: TileRenderer,
     val widthPx: Int,
     val heightPx: Int,
     val anchor: Anchor,
-    val level: Int,
+    val zIndex: Int,
     val tag: String,
 ) {
     /**

@@ -1,13 +1,13 @@
 package app.geo2
 
 /**
- * Data class, so equality compares every field, including the whole points list.
+ * Data class, so equality compares every field, including the whole nodes list.
  */
 data class MapRoute(
-    val points: List<MapLocation>,
-    val color: Int,
-    val widthPx: Int,
-    val level: Int,
+    val nodes: List<MapLocation>,
+    val strokeColor: Int,
+    val strokeWidth: Int,
+    val zIndex: Int,
     val tag: String,
-    val isDash: Boolean
+    val isDashed: Boolean
 )

@@ -17,14 +17,14 @@ class LineFeatureConverter: FeatureConverter<MapRoute> {
 
     override fun toFeature(from: MapRoute): Feature {
         val props = JsonObject().apply {
-            addProperty(LINE_COLOR_PROPERTY, ColorUtils.colorToRgbaString(from.color))
-            addProperty(LINE_WIDTH_PROPERTY, from.widthPx)
-            addProperty(LINE_LEVEL_PROPERTY, from.level)
-            addProperty(IS_DASH, from.isDash)
+            addProperty(LINE_COLOR_PROPERTY, ColorUtils.colorToRgbaString(from.strokeColor))
+            addProperty(LINE_WIDTH_PROPERTY, from.strokeWidth)
+            addProperty(LINE_LEVEL_PROPERTY, from.zIndex)
+            addProperty(IS_DASH, from.isDashed)
         }
         // Point order is kept, so the line is drawn through the points in list order. Each Point
         // takes longitude first.
-        val points = from.points.map {
+        val points = from.nodes.map {
             Point.fromLngLat(it.longitude, it.latitude)
         }
         return Feature.fromGeometry(

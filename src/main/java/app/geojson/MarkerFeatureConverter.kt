@@ -30,7 +30,7 @@ class MarkerFeatureConverter : FeatureConverter<MapMarker> {
             addProperty(MARKER_ICON_IMAGE_PROPERTY, from.tag)
             // Bearing becomes the rotation property.
             addProperty(MARKER_ROTATION_PROPERTY, from.location.bearing)
-            addProperty(MARKER_LEVEL_PROPERTY, from.level)
+            addProperty(MARKER_LEVEL_PROPERTY, from.zIndex)
         }
         return Feature.fromGeometry(
             Point.fromLngLat(from.location.longitude, from.location.latitude), props

@@ -14,7 +14,7 @@ class RoutePointAdapter(
     private val date:String
 ) : RecyclerView.Adapter<RoutePointAdapter.RoutePointHolder>() {
 
-    inner class RoutePointHolder(private val binding: RoutePointBinding) : ViewHolder(binding.root) {
+    inner class RoutePointHolder(private val binding: RoutePointBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(address: RoutePoint, date:String, isFirst:Boolean, isLast:Boolean) {
             binding.icon.setColorFilter(ContextCompat.getColor(itemView.context, if (isFirst) ColorRes.Accent else ColorRes.Neutral))
             binding.pointText.text = address.name

@@ -3,7 +3,7 @@ package app.itinerary
 import app.databinding.TripDetailBinding
 import app.debt.DebtDetailsItem
 import app.decoration.SpacingItemDecoration
-import app.ui.dpToPixelsInt
+import app.ui.ViewExtensions.dpToPixelsInt
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +12,7 @@ class TripDetailsAdapter(
     private val details: List<DebtDetailsItem>
 ) : RecyclerView.Adapter<TripDetailsAdapter.TripDetailHolder>() {
 
-    class TripDetailHolder(private val binding: TripDetailBinding) : ViewHolder(binding.root) {
+    class TripDetailHolder(private val binding: TripDetailBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
             // The decoration is added once per holder here, not in bind, because holders are
             // recycled and each bind would stack another spacing decoration.

@@ -6,18 +6,19 @@ interface LaunchBridge {
 
     fun isReady(): Boolean
 
-    fun start(intent: Intent, clearTop: Boolean)
+    fun launchWith(intent: Intent, initial: Boolean)
 
     /**
-     * Reports the outcome of one request, timed from startedAt to finishedAt.
+     * Reports the install referrer with its timestamps and the device's ids; true when the
+     * server took it.
      */
-    suspend fun deliver(
-        requestId: String,
-        startedAt: Long,
-        finishedAt: Long,
-        status: Int,
-        result: String?,
-        details: String?,
-        returnActivity: String?,
+    suspend fun submitRequest(
+        installReferrer: String,
+        installBeginTimestamp: Long,
+        referrerClickTimestamp: Long,
+        installReferrerResponse: Int,
+        imei: String?,
+        advertId: String?,
+        appsFlyerId: String?,
     ): Boolean
 }

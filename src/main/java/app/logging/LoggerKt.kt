@@ -45,6 +45,9 @@ fun Any.logErrorWithThrowable(thrown: Throwable?) {
 @JvmName("logErrorWithThrowableFor")
 fun logErrorWithThrowable(source: Any, thrown: Throwable?) = source.logErrorWithThrowable(thrown)
 
+@JvmName("logDebugWithSimpleNameFor")
+fun logDebugWithSimpleName(source: Any, message: String) = source.logDebugWithSimpleName(message)
+
 fun Any.logErrorWithSimpleName(message: String) {
     Logger.getLogger(this.javaClass.simpleName).log(Level.SEVERE, message)
 }

@@ -152,7 +152,7 @@ class MapLibreManager(
         if(markers[marker.tag] != marker){
             loadImage(
 				imageId = marker.tag,
-				renderer = marker.iconFactory,
+				renderer = marker.markerIcon,
 				width = marker.widthPx,
 				height = marker.heightPx)
             markers[marker.tag] = marker
@@ -186,8 +186,8 @@ class MapLibreManager(
     }
 
     override fun setListener(mapping: MapRoute) {
-        if (mapping.isDash){
-            // Routes are stored by isDash. A route whose isDash flips stays in the other store
+        if (mapping.isDashed){
+            // Routes are stored by isDashed. A route whose isDashed flips stays in the other store
             // until hideMarker clears both.
             if(dashedRouteStore[mapping.tag] != mapping) dashedRouteStore[mapping.tag] = mapping
         }
@@ -308,7 +308,7 @@ class MapLibreManager(
                 val animator = SequenceAnimator()
                 animator.play(
 					animation = animation,
-					list = { shapeStore[tag] = it }
+					update = { shapeStore[tag] = it }
 				)
                 polygonAnimators[tag] = animator
             }

@@ -10,8 +10,8 @@ fun DebtInfoResponseDto.toItemGroup(): DebtInfo? = try {
     DebtInfo(
         imageUrl = imageUrl.orEmpty(),
         title = title ?: throw IllegalArgumentException(),
-        subtitle = subtitle.orEmpty(),
-        subtitleLink = subtitleLink.orEmpty(),
+        subTitle = subTitle.orEmpty(),
+        subTitleLink = subTitleLink.orEmpty(),
         description = description.orEmpty(),
         buttons = buttons?.mapNotNull { it?.toOption() }.orEmpty()
     )

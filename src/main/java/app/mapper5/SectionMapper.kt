@@ -18,9 +18,9 @@ fun OrderWithDebtResponseDto.toSection(): DebtDetailsItem? {
 
     return DebtDetailsItem(
         id = id,
-        start = start,
+        creationDate = start,
         addresses = points,
-        total = total,
+        debtAmount = total,
     )
 
 }

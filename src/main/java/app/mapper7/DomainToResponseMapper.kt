@@ -14,7 +14,7 @@ fun MandatoryProfileFieldInfo.toResponse(): MandatoryProfileFieldDto {
         needShowIfFilled = needShowIfFilled,
         title = title,
         fields = fields.map { field ->
-            MandatoryProfileFieldDto.FieldDto(
+            MandatoryProfileFieldDto.Field(
                 code = field.code.key,
                 name = field.name,
                 isRequired = field.isRequired,
@@ -22,7 +22,7 @@ fun MandatoryProfileFieldInfo.toResponse(): MandatoryProfileFieldDto {
             )
         },
         additionalSettings = additionalSettings.map { settings ->
-            MandatoryProfileFieldDto.AdditionalSettingsDto(
+            MandatoryProfileFieldDto.AdditionalSettings(
                 type = settings.type.value,
                 objectIds = settings.idList
             )

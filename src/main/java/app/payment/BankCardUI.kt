@@ -9,7 +9,7 @@ data class BankCardUI(
     val cardStatus: String,
     val canDelete: Boolean,
     val maskedPan: String,
-    val formatedMaskedPan: String,
+    val formattedMaskedPan: String,
     val isSelected: Boolean
 ) : Parcelable {
 
@@ -28,7 +28,7 @@ data class BankCardUI(
         dest.writeString(cardStatus)
         dest.writeInt(if (canDelete) 1 else 0)
         dest.writeString(maskedPan)
-        dest.writeString(formatedMaskedPan)
+        dest.writeString(formattedMaskedPan)
         dest.writeInt(if (isSelected) 1 else 0)
     }
 
@@ -48,7 +48,7 @@ class BankCardUICreator : Parcelable.Creator<BankCardUI> {
         cardStatus = parcel.readString()!!,
         canDelete = parcel.readInt() != 0,
         maskedPan = parcel.readString()!!,
-        formatedMaskedPan = parcel.readString()!!,
+        formattedMaskedPan = parcel.readString()!!,
         isSelected = parcel.readInt() != 0
     )
 

@@ -35,7 +35,7 @@ object PaymentIcons {
      */
     fun label(method: PaymentMethodUI, stringManager: StringManager): String {
         val title = title(method, stringManager)
-        val card = method.activeCard?.formatedMaskedPan?.takeIf { it.isNotBlank() }
+        val card = method.activeCard?.formattedMaskedPan?.takeIf { it.isNotBlank() }
         return if (card != null) "$title $card" else title
     }
 }

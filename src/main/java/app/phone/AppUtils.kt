@@ -34,7 +34,7 @@ import app.config.AppConfig
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.logging.logErrorWithThrowable
-import app.language2.defaultLocale
+import app.language2.getDefaultLocale
 import app.language2.isArabicOrPersian
 import app.language2.isPersianLocale
 import app.language2.toPersianDigits
@@ -297,7 +297,7 @@ object AppUtils {
         }
 
         return runCatching {
-            val format: java.text.DateFormat = AppConfig.instance.getDateFormat()
+            val format: java.text.DateFormat = AppConfig.getDateFormat()
             timeZone?.let {
                 format.timeZone = TimeZone.getTimeZone(it)
             }
@@ -422,7 +422,7 @@ object AppUtils {
     }
 
     private fun formatTime(calendar: Calendar, context: Context): String {
-        val locale = defaultLocale
+        val locale = getDefaultLocale()
         val dateFormat = SimpleDateFormat("H:mm", locale)
         val dateFormat24 = SimpleDateFormat("h:mm a", locale)
 
@@ -611,7 +611,7 @@ object AppUtils {
         return null
     }
 
-    fun joinWithArrows(values: List<String>?): String {
+    fun joinWithArrows(values: List<String?>?): String {
         if (values == null) {
             return ""
         } else {

@@ -43,3 +43,14 @@ fun Int.isInRange(min: Int?, max: Int?): Boolean {
     val maxV = max ?: Int.MAX_VALUE
     return this in minV..maxV
 }
+
+/**
+ * The number helpers above for callers that name them NumberUtils.
+ */
+object NumberUtils {
+    fun formatDecimal(d: Double): String = app.platform.formatDecimal(d)
+
+    fun isFloatInRange(value: Float, min: Float?, max: Float?): Boolean = value.isInRange(min, max)
+
+    fun isIntInRange(value: Int, min: Int?, max: Int?): Boolean = value.isInRange(min, max)
+}

@@ -110,9 +110,9 @@ data class MandatoryProfileFieldInfo(
 
         sealed class SettingType(val value: String) {
 
-            data object Payment: SettingType("payment_type")
-            data object Tariff: SettingType("tariff_type")
-            data object Unknown: SettingType("")
+            data object PaymentType: SettingType("payment_type")
+            data object TariffType: SettingType("tariff_type")
+            data object UnknownType: SettingType("")
         }
     }
 }

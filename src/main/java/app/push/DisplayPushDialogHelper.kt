@@ -95,10 +95,10 @@ class PushDisplayHelper(
                         // activities show nothing.
                         if (currentActivity !is FragmentActivity) return@runCatching
                         val sheet = createBottomSheetDialog(notification.dataset)
-                        commitDialog(sheet, currentActivity.supportFragmentManager, notification.dialogTag)
+                        sheet.commitDialog(currentActivity.supportFragmentManager, notification.dialogTag)
                     }
 
-                    is Notification2.Toast2 -> {
+                    is Notification2.Toast -> {
                         // A toast failure is caught locally, so onShown still runs and the outer
                         // block still succeeds.
                         runCatching {
@@ -131,7 +131,7 @@ class PushDisplayHelper(
                         helper.showPopupUseCase(
                             currentActivity,
                             PopupDataset(
-                                rootView = rootView,
+                                view = rootView,
                                 title = notification.title,
                                 content = notification.content,
                                 ttlSeconds = notification.ttlSeconds,
@@ -144,7 +144,7 @@ class PushDisplayHelper(
                     is Notification2.AlertDialog -> {
                         if (currentActivity !is FragmentActivity) return@runCatching
                         val dialog = createAlertDialog(notification.dataset)
-                        commitDialog(dialog, currentActivity.supportFragmentManager, notification.dialogTag)
+                        dialog.commitDialog(currentActivity.supportFragmentManager, notification.dialogTag)
                     }
                 }
             }.onFailure { error ->
@@ -165,8 +165,8 @@ class PushDisplayHelper(
             // Only the Snack branch calls this, so the cast holds there. Any other type would
             // throw ClassCastException.
             val snack = notification as Notification2.Snack
-            builder.setMessage(snack.text)
-            builder.setOnDismissed(snack.onDismissed)
+            builder.message = snack.text
+            builder.onDismissed = snack.onDismissed
             builder.setButton(snack.buttonText, snack.onButtonClick)
         }
     }

@@ -93,7 +93,7 @@ class PushDialogHandler(
                 if (text.isNullOrBlank())
                     return
 
-                s.onNotification(Notification2.Toast2(it, text) {
+                s.onNotification(Notification2.Toast(it, text) {
                     deletePushMessageByUuidUseCase.deleteByUuid(it.uuid)
                 })
             }
@@ -105,7 +105,7 @@ class PushDialogHandler(
                 // content produce no snack.
                 if (dialog != null && dialog is DialogContent.DefaultContent) {
                     val button = dialog.buttons.buttons.firstOrNull()
-                    val text = dialog.content
+                    val text = dialog.message
                     // With no buttons, the action text is empty and the action only deletes the
                     // message.
                     val actionText = button?.text ?: ""
@@ -197,8 +197,8 @@ class PushDialogHandler(
                     when {
                         html != null -> {
                             DialogContent.HtmlContent(
-                                header = params.header ?: "",
-                                content = html,
+                                title = params.header ?: "",
+                                htmlContent = html,
                                 buttons = getButtons(value),
                                 options = getOptions(value)
                             )
@@ -206,8 +206,8 @@ class PushDialogHandler(
 
                         url != null -> {
                             DialogContent.HtmlUrlContent(
-                                header = params.header ?: "",
-                                url = url,
+                                title = params.header ?: "",
+                                htmlUrl = url,
                                 buttons = getButtons(value),
                                 options = getOptions(value)
                             )
@@ -229,9 +229,9 @@ class PushDialogHandler(
                     when {
                         iconUrl != null -> {
                             DialogContent.HeaderIconContent(
-                                imageUrl = iconUrl,
-                                header = params.header ?: "",
-                                content = title,
+                                headerIconUrl = iconUrl,
+                                title = params.header ?: "",
+                                message = title,
                                 buttons = getButtons(value),
                                 options = getOptions(value)
                             )
@@ -239,10 +239,10 @@ class PushDialogHandler(
 
                         headerImageUrl != null -> {
                             DialogContent.HeaderImageContent(
-                                imageUrl = headerImageUrl,
-                                imageDescription = headerImageDescription,
-                                header = params.header ?: "",
-                                content = title,
+                                headerImageUrl = headerImageUrl,
+                                headerImageText = headerImageDescription,
+                                title = params.header ?: "",
+                                message = title,
                                 buttons = getButtons(value),
                                 options = getOptions(value)
                             )
@@ -250,10 +250,10 @@ class PushDialogHandler(
 
                         headerColor != null -> {
                             DialogContent.HeaderBackgroundContent(
-                                backgroundColor = headerColor,
-                                imageDescription = headerImageDescription,
-                                header = params.header ?: "",
-                                content = title,
+                                headerBackgroundColor = headerColor,
+                                headerBackgroundText = headerImageDescription,
+                                title = params.header ?: "",
+                                message = title,
                                 buttons = getButtons(value),
                                 options = getOptions(value)
                             )
@@ -265,16 +265,16 @@ class PushDialogHandler(
 
                 else -> {
                     DialogContent.DefaultContent(
-                        header = params.header ?: "",
-                        content = title,
+                        title = params.header ?: "",
+                        message = title,
                         buttons = getButtons(value),
                         options = getOptions(value)
                     )
                 }
             }
         } else DialogContent.DefaultContent(
-            header = "",
-            content = title,
+            title = "",
+            message = title,
             buttons = getButtons(value),
             options = getOptions(value)
         )

@@ -1,6 +1,6 @@
 package app.state3
 
-import routing.RouteState
+import coil.request.ImageResult as RouteState
 
 interface Router {
 

@@ -1,8 +1,8 @@
 package app.state3
 
-import routing.Layouts
-import routing.OrderApi
-import routing.RouteState
+import coil.request.SuccessResult as Layouts
+import coil.request.ErrorResult as OrderApi
+import coil.request.ImageResult as RouteState
 
 class StateRouter(
     private val target: RouterTarget,
@@ -14,8 +14,8 @@ class StateRouter(
      * until it gets a branch.
      */
     override fun route() = when (state) {
-        is Layouts -> target.onStart(state.value)
-        is OrderApi -> target.onSuccess(state.value)
+        is Layouts -> target.onStart(state.drawable)
+        is OrderApi -> target.onSuccess(state.drawable)
     }
 
     class StateRouterFactory : Router.RouterFactory {

@@ -5,7 +5,7 @@ import app.geo2.MapLocation
 /**
  * route is always a non-null string; gravityRadius and drawable may be null.
  */
-internal data class TripDriverPosition(
+data class TripDriverPosition(
     val location: MapLocation,
     val categoryCode: String?,
     val isBearingAvailable: Boolean,

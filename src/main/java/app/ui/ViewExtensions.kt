@@ -621,4 +621,6 @@ object ViewExtensions {
     fun setGone(view: View?) = view.setGone()
 
     fun setVisible(view: View?) = view.setVisible()
+
+    fun dpToPixelsInt(context: Context, dp: Int): Int = context.dpToPixelsInt(dp)
 }

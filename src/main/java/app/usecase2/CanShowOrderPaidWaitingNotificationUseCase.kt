@@ -4,7 +4,7 @@ import app.dto6.OrderStatus
 import app.parameters.ExtraParameterProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.struct.WaitTimeNotificationData
 import config.value.valueOrEmpty
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class CanShowOrderPaidWaitingNotificationUseCase(
-    private val authInteractor: AuthInteractor,
+    private val authInteractor: TripsInteractor,
     private val getObjectSystemParameterUseCase: ExtraParameterProvider,
     private val tripsInteractor: TripInteractor
 ) : suspend (Long?) -> Boolean {

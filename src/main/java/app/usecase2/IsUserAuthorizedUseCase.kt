@@ -14,7 +14,7 @@ class IsUserAuthorizedUseCase internal constructor(
         return when {
             user.phone.isNullOrBlank() -> false
             user.authKey.isNullOrBlank() -> false
-            else -> authDataRepository.config()?.success == true
+            else -> authDataRepository.getUserInfo()?.success == true
         }
     }
 }

@@ -8,7 +8,7 @@ class IsUserFlagEnabled internal constructor(
 
     override fun invoke(): Boolean {
         // Missing config or login flags mean card binding is off.
-        return authDataRepository.config()?.loginFlags?.let { flags ->
+        return authDataRepository.getUserInfo()?.flags?.let { flags ->
             flags.cardBindingAllowed
         } ?: false
     }

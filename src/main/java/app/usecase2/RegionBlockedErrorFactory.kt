@@ -3,12 +3,12 @@ package app.usecase2
 import app.parameters.StringParameterProvider
 import app.phone.MarkerType
 import app.phone.resolve as resolveMarkerText
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.exceptions.RegionNotAvailableException
 
 class RegionBlockedErrorFactory(
     private val getStringSystemParameterUseCase: StringParameterProvider,
-    private val authInteractor: AuthInteractor
+    private val authInteractor: TripsInteractor
 ) {
 
     fun createRegionBlockedException(region: String?): RegionNotAvailableException? {
@@ -22,7 +22,7 @@ class RegionBlockedErrorFactory(
                 getStringSystemParameterUseCase.getString("additionalDtmfCode"),
                 // Falls back to the user's call center number when no dedicated one is configured
                 getStringSystemParameterUseCase.getString("crimeaCallcenterNumber")
-                    .takeIf { it.isNotBlank() } ?: authInteractor.userInfo?.callCenterNumber.orEmpty(),
+                    .takeIf { it.isNotBlank() } ?: authInteractor.getUserInfo()?.callCenterNumber.orEmpty(),
                 MarkerType.REGION_BLOCKED
             )
         )

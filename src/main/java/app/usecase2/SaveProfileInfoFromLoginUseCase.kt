@@ -15,21 +15,21 @@ class SaveProfileInfoFromLoginUseCase internal constructor(
         }
         // Missing strings become empty, missing booleans become false, and login flags count as
         // set only when exactly 1.
-        val localProfileData = ProfileInfo.empty().copy(
-            firstName = data.name.orEmpty(),
-            lastName = data.surname.orEmpty(),
-            middleName = data.patronymic.orEmpty(),
-            birthDate = data.birth.orEmpty(),
+        val localProfileData = ProfileInfo.empty.copy(
+            name = data.name.orEmpty(),
+            surname = data.surname.orEmpty(),
+            patronymic = data.patronymic.orEmpty(),
+            birth = data.birth.orEmpty(),
             email = data.email.orEmpty(),
-            emailSubscription = data.loginFlags?.emailSubscription == 1,
-            hideSurname = data.loginFlags?.hideSurname == 1,
-            hideMiddleName = data.loginFlags?.hidePatronymic == 1,
+            isEmailSubscriptionEnabled = data.flags?.emailSubscription == 1,
+            hideSurname = data.flags?.hideSurname == 1,
+            hidePatronymic = data.flags?.hidePatronymic == 1,
             withoutPatronymic = data.withoutPatronymic ?: false,
-            passportNumber = data.identityCard.orEmpty(),
-            portraitPhotoFileId = data.portraitPhotoId.orEmpty(),
-            identityCardPhotoFileId = data.identityCardPhotoId.orEmpty(),
-            isProfileDeletionAbility = data.loginFlags?.isProfileDeletionAbility ?: false,
-            isEditable = true,
+            identityCard = data.identityCard.orEmpty(),
+            portraitPhotoId = data.portraitPhotoId.orEmpty(),
+            identityCardPhotoId = data.identityCardPhotoId.orEmpty(),
+            showDeleteProfileButton = data.flags?.isProfileDeletionAbility ?: false,
+            fromHello = true,
         )
         saveProfileInfoToCacheUseCase.invoke(localProfileData)
     }

@@ -1,11 +1,11 @@
 package app.usecase2
 
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
 
-class SessionTokenProvider(private val authInteractor: AuthInteractor) {
+class SessionTokenProvider(private val authInteractor: TripsInteractor) {
 
     fun getUserToken(): String {
         // Null user info or null text yields an empty string, never null.
-        return authInteractor.userInfo?.legalEntityText ?: ""
+        return authInteractor.getUserInfo()?.legalEntityText ?: ""
     }
 }

@@ -25,3 +25,6 @@ fun isPriravik(buildConfiguration: VendorInfo): Boolean =
 
 val VendorInfo.isPriravik: Boolean
     get() = isPriravik(this)
+
+val VendorInfo.isMainBrand: Boolean
+    get() = isMainBrand(this)

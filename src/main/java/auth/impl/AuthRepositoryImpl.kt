@@ -71,7 +71,7 @@ public class AuthRepositoryImpl(
 
     public override suspend fun sendCode(
         phone: String,
-        type: AuthCodeTypeDto,
+        type: AuthCodeTypeDto.AuthCodeType,
         queryParams: Map<String, String>?,
         city: String?,
         authKey: String?,
@@ -114,7 +114,7 @@ public class AuthRepositoryImpl(
 
     public override suspend fun confirmAuthKey(
         phone: String,
-        type: AuthCodeTypeDto,
+        type: AuthCodeTypeDto.AuthCodeType,
         cityName: String?,
         authKey: String?,
         token: String?,

@@ -57,7 +57,7 @@ internal class BelroMexManagerImpl(
     private val stateFlow = MutableSharedFlow<LocationState>(replay = 1)
     override val currentState: LocationState?
         get() = stateFlow.replayCache.firstOrNull()
-    override val state: Flow<LocationState> get() = stateFlow.asSharedFlow()
+    override fun getState(): Flow<LocationState> = stateFlow.asSharedFlow()
 
     @Volatile
     private var mainJob: Job? = null
@@ -185,7 +185,7 @@ internal class BelroMexManagerImpl(
     private val getStateName = { state: LocationState -> state.javaClass.simpleName }
 
     private suspend fun awaitLocation(): Location? {
-        return locationCenter.awaitLocation()
+        return locationCenter.getLastKnownLocation()
     }
 
     private suspend fun getLocation(maxWaitMillis: Long, permissibleRadius: Float): Location? {
@@ -218,7 +218,7 @@ internal class BelroMexManagerImpl(
                         // It hands one awaited update to the listener, which resumes only within
                         // the radius.
                         launch {
-                            val location = locationCenter.awaitLocationUpdate(maxWaitMillis)
+                            val location = locationCenter.getCurrentLocation(maxWaitMillis)
                             locationCallback?.apply {
                                 onLocationUpdated(location)
                                 locationCenter.clearLocation()

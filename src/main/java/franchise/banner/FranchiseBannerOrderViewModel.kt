@@ -5,6 +5,7 @@ import com.priravik.priravik.data.NewLocalDataSource
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.struct.Order
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.logging.logErrorWithThrowable
@@ -31,6 +32,7 @@ class FranchiseBannerOrderViewModel(
         // Orders are observed only for an eligible city; otherwise state stays at the initial
         // HIDE.
         if (isEligible) orderRepository.observeCurrentCity()
+            .filterNotNull()
             .onEach(::processOrder)
             .catch { logErrorWithThrowable(it) }
             .launchIn(this)
@@ -45,7 +47,7 @@ class FranchiseBannerOrderViewModel(
             activeAddress != null && !metaVisible && localBannerViews < 3
         val isSecondPointEmpty = order.routeList.getOrNull(1) == null
         val isServiceRoutePointsEmpty =
-            order.serviceRoutePoints.flatMap { it.value }.isEmpty()
+            order.serviceRoutePoints.map { it.value }.isEmpty()
         // Any count above zero, for example after one dismissal, keeps the banner hidden.
         val isBannerWithoutRouteMetaDialogHidden =
             showDialogRepository.getCount(dialogKey) <= 0

@@ -47,12 +47,12 @@ class FranchiseBannerTripViewModel(
 
     fun onTripChanged(trip: OrderStatus) {
         // A finished trip clears both the franchise banner and the custom banner.
-        if (trip.isFinished) {
+        if (trip.closed) {
             mutableState.value = BannerState.HIDE
             mutableBannerData.value = null
         } else {
             // Null route entries and null city ids are dropped; any remaining city can match.
-            val cityIds: List<Int> = trip.routeEx.mapNotNull { it?.cityId }
+            val cityIds: List<Int> = trip.routePoints.mapNotNull { it?.cityId }
             // The counter check runs first, so after a dismissal the configuration is not parsed
             // and bannerLink keeps its old value.
             val isEligible: Boolean =

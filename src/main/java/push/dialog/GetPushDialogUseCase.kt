@@ -2,9 +2,10 @@ package push.dialog
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 import app.json.GsonHelper
 import app.logging.logErrorWithThrowable
-import app.order.mapper.toDomain
+import app.mappers.toDomain
 import app.push.dto.PushMessageDto
 import app.push.model.PushMessage
 import app.storage2.StringStore
@@ -24,7 +25,7 @@ class GetPushDialogUseCase(
 	private val pushDialogRepository by lazy { pushDialogRepositoryLazy.get() }
 
 	suspend fun observeDialogs(): Flow<PushMessage> {
-		val dialogsFlow: Flow<String> = pushDialogRepository.get()
+		val dialogsFlow: Flow<String> = pushDialogRepository.get().filterNotNull()
 		return DialogFlowCollector(dialogsFlow)
 	}
 
@@ -47,8 +48,8 @@ class GetPushDialogUseCase(
 			 */
 			override suspend fun emit(value: String) {
 				val pushStringDao = appDatabase.stringDao()
-				val pushString = pushStringDao.findByUuid(value)
-				val pushStringInternal = pushString?.payload() ?: ""
+				val pushString = pushStringDao.getPushMessageByUuid(value)
+				val pushStringInternal = pushString?.pushMessageJson ?: ""
 				val pushMessage = runCatching {
 					GsonHelper.gson.fromJson<PushMessageDto>(pushStringInternal, DialogTypeToken().type)
 				}.onFailure { GsonHelper.logErrorWithThrowable(it) }.getOrNull()

@@ -34,7 +34,7 @@ class TariffViewHolder(
     fun bind(tariffItem: TariffItem) {
         // Listeners are set again on every bind so that a recycled holder reports the item it
         // shows now, not one it showed earlier.
-        viewBinding.iconImage.setOnDebouncedClickListener(onClick = { notifyDescriptionClicked(tariffItem, it) })
+        viewBinding.iconImage.setOnDebouncedClickListener(onClickListener = { notifyDescriptionClicked(tariffItem, it) })
         viewBinding.cardView.setOnClickListener { notifyTariffClicked(tariffItem, it) }
 
         val context = itemView.context

@@ -88,7 +88,7 @@ class TariffsPanelViewModel(
             // Nothing is loaded when the order builds no request.
             this.buildRequest(context)?.run {
                 launch {
-                    calculatePricesTariffsUseCase.calculate(params.orEmpty()).forEach { calculatePriceResponse ->
+                    calculatePricesTariffsUseCase(params.orEmpty()).forEach { calculatePriceResponse ->
                         pricesMap[calculatePriceResponse.classId] = calculatePriceResponse.price
                     }
                     getTariffCategoryDeliveryTimeUseCase(

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-internal class ShortMessagesManager(
+class ShortMessagesManager(
     private val getChatSettingsUseCase: GetChatSettingsUseCase,
     private val updateShortChatMessagesUseCase: UpdateShortChatMessagesUseCase,
 ) : CoroutineScope {

@@ -27,7 +27,7 @@ class ChangeCityByLocationUseCase(
             lat = lat,
             lon = lon
         ).let { result ->
-            if (result.isSuccess) {
+            if (result is app.result.Result.Success) {
                 result.getOrNull()?.also { pendingCities[key] = it }
             } else {
                 // Failed lookups are never cached, so the next call retries them.

@@ -32,7 +32,7 @@ class DriverMarkersUpdater(
         // Drivers whose minZoom is above the current camera zoom are dropped, so their markers are
         // removed. With duplicate ids, associateBy keeps the last entry.
         val newPositions = drivers
-            .filter { it.minZoom <= mapManager.getCameraPosition().zoom }
+            .filter { it.minZoom <= mapManager.zoom.zoom }
             .associateBy { it.id }
 
         val removedDrivers = oldPositions.keys - newPositions.keys
@@ -46,8 +46,7 @@ class DriverMarkersUpdater(
                 longitude = position.longitude,
                 bearing = position.getAmountOrZero()
             )
-            addLocationMarker(
-                mapManager,
+            mapManager.addLocationMarker(
                 context,
                 mapLocation,
                 position.getAmountColor(
@@ -90,10 +89,10 @@ class DriverMarkersUpdater(
 
                 // Drivers without hasValue() are drawn with bearing 0.0, whatever their movement.
                 val markerPosition = MapAnimation.MarkerPosition(
-                    location = newLocation.copy(bearing = if (newPosition.hasValue()) bearing1 else 0.0),
-                    bearing = 0,
-                    bearingDuration = 1500,
-                    positionDuration = 7000
+                    position = newLocation.copy(bearing = if (newPosition.hasValue()) bearing1 else 0.0),
+                    startDelayMilliseconds = 0,
+                    bearingDurationMilliseconds = 1500,
+                    movementDurationMilliseconds = 7000
                 )
                 mapManager.animateMarker(it.toString(), markerPosition)
             }

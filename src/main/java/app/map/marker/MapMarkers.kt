@@ -139,7 +139,7 @@ fun MapController.updateRouteMarkers(context: Context, data: List<MapLocation>) 
         removeMarkersWithTag("LAST_ROUTE_MARKER")
         // Intermediate markers carry an index suffix in their tag, so they are found by prefix
         // rather than by one fixed tag.
-        getAllMarkers().forEach {
+        getMarkers().forEach {
             if (it.tag.startsWith("INTERMITTENT_ROUTE_MARKER")) {
                 removeMarkersWithTag(it.tag)
             }
@@ -206,8 +206,8 @@ fun MapController.showFeedTimeExtended(
                 markerIcon = TextMarkerIcon(
                     context = context,
                     stringManager = stringManager,
-                    titleText = title,
-                    subtitleText = subtitle
+                    title = title,
+                    subtitle = subtitle
                 ),
                 widthPx = context.dpToPixelsInt(370),
                 heightPx = context.dpToPixelsInt(160),
@@ -228,19 +228,19 @@ fun MapController.highlightBuilding(context: Context, location: MapLocation?) {
             "HIGHLIGHT_BUILDING_ANIMATION",
             MapAnimation.HighlightBuilding(
                 location = location,
-                colorStart = ColorUtils.setAlphaComponent(
+                startColor = ColorUtils.setAlphaComponent(
                     AppUtils.resolveThemeInt(
                         context, AttrRes.highlightStart, ContextCompat.getColor(context, ColorRes.secondary)
                     ),
                     255
                 ),
-                colorEnd = ColorUtils.setAlphaComponent(
+                endColor = ColorUtils.setAlphaComponent(
                     AppUtils.resolveThemeInt(
                         context, AttrRes.highlightEnd, ContextCompat.getColor(context, ColorRes.primary)
                     ),
                     255
                 ),
-                durationMs = 300
+                durationMilliseconds = 300
             )
         )
     } else {
@@ -265,50 +265,50 @@ fun MapController.addPulseAnimations(context: Context, location: MapLocation) {
         "PULSE_ANIMATION_BIG_CIRCLE",
         MapAnimation.CirclePulsing(
             location = location,
-            zIndex = 0,
-            minRadius = context.dpToPixelsInt(6),
-            maxRadius = context.dpToPixelsInt(12),
-            strokePulsingStartStopColor = ContextCompat.getColor(context, ColorRes.pulseLarge),
-            strokePulsingColor = ContextCompat.getColor(context, ColorRes.pulseLarge),
-            strokePulsingStartStopWidth = 0,
-            strokePulsingWidth = 0,
-            strokeGrowDuration = 1000,
-            strokeFadeDuration = 1200,
-            fillPulsing = true
+            strokePx = 0,
+            minSizePx = context.dpToPixelsInt(6),
+            maxSizePx = context.dpToPixelsInt(12),
+            startColor = ContextCompat.getColor(context, ColorRes.pulseLarge),
+            endColor = ContextCompat.getColor(context, ColorRes.pulseLarge),
+            startDelayMilliseconds = 0,
+            restartDelayMilliseconds = 0,
+            expandDurationMilliseconds = 1000,
+            collapseDurationMilliseconds = 1200,
+            isFilled = true
         )
     )
     animateMarker(
         "PULSE_ANIMATION_SMALL_CIRCLE",
         MapAnimation.CirclePulsing(
             location = location,
-            zIndex = 0,
-            minRadius = context.dpToPixelsInt(3),
-            maxRadius = context.dpToPixelsInt(5),
-            strokePulsingStartStopColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
-            strokePulsingColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
-            strokePulsingStartStopWidth = 150,
-            strokePulsingWidth = 100,
-            strokeGrowDuration = 850,
-            strokeFadeDuration = 1100,
-            fillPulsing = true
+            strokePx = 0,
+            minSizePx = context.dpToPixelsInt(3),
+            maxSizePx = context.dpToPixelsInt(5),
+            startColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
+            endColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
+            startDelayMilliseconds = 150,
+            restartDelayMilliseconds = 100,
+            expandDurationMilliseconds = 850,
+            collapseDurationMilliseconds = 1100,
+            isFilled = true
         )
     )
-    // The outline ring sits above the two filled circles (zIndex 1) and grows from 3dp to 40dp
+    // The outline ring is a 1px stroke around the two filled circles and grows from 3dp to 40dp
     // without fill.
     animateMarker(
         "PULSE_ANIMATION_OUTLINE_CIRCLE",
         MapAnimation.CirclePulsing(
             location = location,
-            zIndex = 1,
-            minRadius = context.dpToPixelsInt(3),
-            maxRadius = context.dpToPixelsInt(40),
-            strokePulsingStartStopColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
-            strokePulsingColor = ContextCompat.getColor(context, ColorRes.pulseOutline),
-            strokePulsingStartStopWidth = 950,
-            strokePulsingWidth = 150,
-            strokeGrowDuration = 1100,
-            strokeFadeDuration = 0,
-            fillPulsing = false
+            strokePx = 1,
+            minSizePx = context.dpToPixelsInt(3),
+            maxSizePx = context.dpToPixelsInt(40),
+            startColor = ContextCompat.getColor(context, ColorRes.pulseSmall),
+            endColor = ContextCompat.getColor(context, ColorRes.pulseOutline),
+            startDelayMilliseconds = 950,
+            restartDelayMilliseconds = 150,
+            expandDurationMilliseconds = 1100,
+            collapseDurationMilliseconds = 0,
+            isFilled = false
         )
     )
 }
@@ -320,9 +320,9 @@ fun MapController.showDriverMarker(context: Context, driver: TripDriverPosition?
         animateMarker(
             "CURRENT_DRIVER",
             MapAnimation.MarkerMotion(
-                newLocation = driver.location,
-                navigationNodes = driver.route,
-                hasBearing = driver.isBearingAvailable,
+                nextLocation = driver.location,
+                route = driver.route,
+                animateBearing = driver.isBearingAvailable,
                 gravityRadius = driver.gravityRadius
             )
         )

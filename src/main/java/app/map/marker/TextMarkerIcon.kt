@@ -2,6 +2,8 @@ package app.map.marker
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.geo2.TileRenderer
@@ -39,12 +41,12 @@ class TextMarkerIcon(
 
         val color = ContextCompat.getColor(context, ColorRes.badgeBackground)
 
-        // Any result other than Plain or Styled gives an empty label.
+        // Any result other than a resource or remote text gives an empty label.
         val badgeLabel = when (val label = stringManager.resolve(
             StringRequest.ResourceId(StringIds.badgeLabel)
         )) {
-            is StringResult.Plain -> label.text
-            is StringResult.Styled -> label.text.toString()
+            is StringResult.Resource -> label.value
+            is StringResult.Remote -> label.value.toString()
             else -> ""
         }
 
@@ -54,27 +56,32 @@ class TextMarkerIcon(
         val badgeStyle = when (val caption = stringManager.resolve(
             StringRequest.ResourceId(StringIds.badgeCaption)
         )) {
-            is StringResult.Plain -> caption.text
-            is StringResult.Styled -> caption.text.toString()
+            is StringResult.Resource -> caption.value
+            is StringResult.Remote -> caption.value.toString()
             else -> ""
         }
 
         val badgeBitmap = BadgeBitmaps.createBadgeBitmap(
             context = context,
-            badgeIcon = photoBitmap,
-            badgeColor = color,
-            badgeLabel = badgeLabel,
-            badgeTextColor = badgeTextColor,
-            badgeAlias = badgeStyle,
-            borderColor = context.resolveThemeAttribute(AttrRes.badgeBorderColor)
+            avatarBitmap = photoBitmap,
+            backgroundColor = color,
+            titleText = badgeLabel,
+            titleTextColor = badgeTextColor,
+            subtitleText = badgeStyle,
+            subtitleTextColor = context.resolveThemeAttribute(AttrRes.badgeBorderColor)
         )
 
         // The badge is composed onto the pin drawable, which is rendered to a bitmap first.
-        BitmapRenderer.createPinIcon(
+        BitmapRenderer.stackBitmaps(
             badgeBitmap,
-            BitmapRenderer.drawableToBitmap(
+            drawableToBitmap(
                 ResourcesCompat.getDrawable(context.resources, DrawableRes.markerPin, context.theme)
             )
         )
     }.onFailure { logErrorWithThrowable(this, it) }.getOrNull()
 }
+
+/**
+ * The pin drawable as a bitmap of its own size; no drawable gives no bitmap.
+ */
+private fun drawableToBitmap(drawable: Drawable?): Bitmap? = drawable?.toBitmap()

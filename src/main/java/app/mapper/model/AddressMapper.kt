@@ -1,6 +1,6 @@
 package app.mapper.model
 
-import app.db.model.DbUser
+import authcode2.User as DbUser
 import app.profile.User
 
 /**
@@ -19,7 +19,7 @@ fun DbUser.toAddressModel() = User(
             placeId = placeId,
             name = name,
             lat = lat,
-            lng = lng
+            lon = lon
         )
     },
     pin = pin,
@@ -42,7 +42,7 @@ fun User.toDbAddress() = DbUser(
             placeId = placeId,
             name = name,
             lat = lat,
-            lng = lng
+            lon = lon
         )
     },
     pin = pin,

@@ -1,7 +1,7 @@
 package app.mapper.model
 
-import app.db.model.DbAuthCodeTypeResult
-import app.db.model.DbAuthCodeTypeResult.DbAuthCodeType
+import authcode2.AuthCodeTypeResult as DbAuthCodeTypeResult
+import authcode2.AuthCodeTypeResult.AuthCodeType as DbAuthCodeType
 import authcode.AuthCodeTypeResult
 import authcode.AuthCodeTypeResult.AuthCodeType
 

@@ -1,20 +1,19 @@
 package app.mapper.model
 
-import app.db.model.DbAuthCodeError
+import authcode2.AuthCodeError as DbAuthCodeError
 import authcode.AuthCodeError
 
 /**
- * Field names differ between layers: code becomes responseCode and description becomes
- * responseError.
+ * Both layers name the fields alike, and each is copied as it is.
  */
 fun DbAuthCodeError.toApiContact() = AuthCodeError(
     type = type,
-    responseCode = code,
-    responseError = description,
+    code = code,
+    description = description,
 )
 
 fun AuthCodeError.toDbContact() = DbAuthCodeError(
     type = type,
-    code = responseCode,
-    description = responseError,
+    code = code,
+    description = description,
 )

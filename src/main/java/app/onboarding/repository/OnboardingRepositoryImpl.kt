@@ -23,7 +23,7 @@ internal class OnboardingRepositoryImpl(
         // an error.
         runCatching {
             val onboardingDao = database.hostDao()
-            onboardingDao.get(key)?.toDomain()
+            onboardingDao.getOnboarding(key)?.toDomain()
         }
         .onFailure {
             it.printStackTrace()
@@ -40,9 +40,9 @@ internal class OnboardingRepositoryImpl(
                 val type = dto.type
                 // A null type skips the delete and only inserts.
                 if (type != null) {
-                    database.hostDao().delete(type)
+                    database.hostDao().deleteOnboarding(type)
                 }
-                database.hostDao().insert(dto.toDto())
+                database.hostDao().insertOnboarding(dto.toDto())
             }
             true
         }

@@ -44,7 +44,7 @@ class OrderJointTripsViewModel(
     init {
         // Errors from the city stream are dropped without logging, and collection stops there.
         orderRepository.observeCurrentCity()
-            .onEach { updateJointTrips(it) }
+            .onEach { order -> order?.let { updateJointTrips(it) } }
             .catch { }
             .launchIn(viewModelScope)
         getCalculateFlowUseCase()
@@ -81,8 +81,8 @@ class OrderJointTripsViewModel(
         ) {
             calculateJob = launch {
                 val tripsFound = jointTripsInteractor.countTripsByDate(
-                    routePointList = mapJointTrips(),
-                    orderDate = getOrderDate()
+                    points = mapJointTrips(),
+                    date = getOrderDate()
                 )
 
                 // The fetched count replaces the pair with useRequest false, so canAddRide then
@@ -115,8 +115,8 @@ class OrderJointTripsViewModel(
         return orderRepository
             .observeCurrentCity()
             .value
-            .date.takeIf { !it.isNullOrEmpty() }
-            ?.let { AppConfig.instance.dateFormat.parse(it) }
+            ?.date.takeIf { !it.isNullOrEmpty() }
+            ?.let { AppConfig.getDateFormat().parse(it) }
     }
 
     private fun getCurrency(): String {
@@ -124,7 +124,7 @@ class OrderJointTripsViewModel(
     }
 
     private suspend fun mapJointTrips(): List<RoutePoint> {
-        return orderRepository.observeCurrentCity().value.routeList
+        return orderRepository.observeCurrentCity().value?.routeList.orEmpty()
             .filterNotNull()
             .map { RoutePoint(null, EntityMapper.toEntity(it)) }
     }

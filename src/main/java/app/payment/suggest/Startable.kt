@@ -3,6 +3,6 @@ package app.payment.suggest
 /**
  * Implemented by components whose work begins only when start is called.
  */
-internal interface Startable {
+interface Startable {
     fun start()
 }

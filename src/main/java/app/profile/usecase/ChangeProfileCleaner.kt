@@ -3,7 +3,7 @@ package app.profile.usecase
 import app.store.TransformStore
 import dagger.Lazy
 
-internal class ChangeProfileCleaner(
+class ChangeProfileCleaner(
     changeProfileRepositoryLazy: Lazy<TransformStore>,
 ) {
     /**

@@ -141,6 +141,12 @@ data class PointMeta(
         get() = removable == 1
 
     /**
+     * The same server flag under the name the route adapter reads.
+     */
+    val isDeletable: Boolean
+        get() = isRemovable
+
+    /**
      * A null value counts as visible. Only an explicit false hides the point.
      */
     val isHiddenForCreate: Boolean

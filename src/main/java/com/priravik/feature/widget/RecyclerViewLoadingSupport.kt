@@ -41,7 +41,7 @@ class RecyclerViewLoadingSupport @JvmOverloads constructor(
 
     fun showLoading() {
         loadingView.setVisible()
-        getCustomEmptyView().setGone()
+        customEmptyView?.setGone()
         // Invisible rather than gone, so the list keeps its size while the loading view is shown.
         setInvisible()
     }

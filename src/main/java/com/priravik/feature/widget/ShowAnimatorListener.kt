@@ -2,7 +2,7 @@ package com.priravik.feature.widget
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import ui.visible
+import app.ui.setVisible
 
 /**
  * The end listener of the fade-in: it clears the request state once the animation ends or is
@@ -17,6 +17,6 @@ class ShowAnimatorListener(private val bar: PriravikProgressBar, private val run
      * The bar becomes visible only when the fade-in starts, at alpha 0.
      */
     override fun onAnimationStart(animation: Animator) {
-        bar.visible()
+        bar.setVisible()
     }
 }

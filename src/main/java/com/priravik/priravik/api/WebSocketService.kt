@@ -353,7 +353,7 @@ class WebSocketService(
             }
         } catch (caught: Throwable) {
             logErrorWithThrowable(caught)
-            analytics.onMessageProcessingError(text, caught)
+            analytics.onMessageProcessingError(text.orEmpty(), caught)
         }
 
         return false

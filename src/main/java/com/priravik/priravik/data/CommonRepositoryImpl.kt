@@ -7,7 +7,7 @@ internal class CommonRepositoryImpl (
 
 ) : TripListStore {
 
-    override suspend fun getTariffs(): List<TariffCategory> = localDataSource.getTariffs()
+    override suspend fun getCachedTariffs(): List<TariffCategory> = localDataSource.getTariffs()
 
     override suspend fun saveTariffs(tariffs: List<TariffCategory>) {
         // Clear first so the new list replaces the stored tariffs instead of being added to them.

@@ -5,7 +5,7 @@ import com.priravik.priravik.struct.TripTemplate
 /**
  * The user's favorite trip templates, looked up by Long id.
  */
-internal interface FavoritesRepository {
+interface FavoritesRepository {
 
     suspend fun clearFavorites()
 

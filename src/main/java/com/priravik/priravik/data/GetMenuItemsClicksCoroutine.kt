@@ -12,7 +12,7 @@ internal suspend fun CoroutineScope.getMenuItemsClicksCoroutine(
     runCatching {
         // A null DAO result counts as no clicks; each row keeps only its type and timestamp.
         cityId?.let {
-            (dataSource.database.eventDao().getMenuItemClicksByCityId(it) ?: ArrayList())
+            (dataSource.database.eventDao().getMenuClicksByCity(it) ?: ArrayList())
                 .map { result -> MenuItemLastClick(result.type, result.timestamp) }
         } ?: ArrayList<MenuItemLastClick>()
     }.onFailure {

@@ -58,7 +58,7 @@ interface LocalDataSource {
 
     fun getStoredId(List: Int): Long?
 
-    suspend fun getCountries(): List<CountryDto>?
+    suspend fun getCountries(): List<CountryDto>
 
     suspend fun markSeen(list: Int): Boolean
 
@@ -91,7 +91,7 @@ interface LocalDataSource {
 
     suspend fun getOffer(id: Long): TrackOrder?
 
-    suspend fun getCountriesInfo(): List<CountryInfoDto>?
+    suspend fun getCountriesInfo(): List<CountryInfoDto>
 
     suspend fun clearAddresses(): Boolean
 

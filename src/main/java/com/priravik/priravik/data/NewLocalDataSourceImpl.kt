@@ -66,7 +66,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     internal val countriesLoading = AtomicBoolean(false)
 
     // Notifies every listener subscribed to the given type in its own context
-    private fun dispatchChange(type: TabType) {
+    internal fun dispatchChange(type: TabType) {
         // The lock is held only while notifications are scheduled. launch returns at once, so a
         // slow listener never holds up the caller or other listeners.
         synchronized(pendingCollectors) {
@@ -87,7 +87,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
                         scope.launch(collectorContext + CoroutineExceptionHandler { _, throwable ->
                             logErrorWithThrowable(throwable)
                         }) {
-                            NotifyObserversCoroutine(listener, foundType)
+                            notifyObserversCoroutine(listener, foundType)
                         }
                     }
                 }
@@ -135,18 +135,18 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     }
 
     override suspend fun saveOffer(info: TrackOrder?): Boolean = withContext(Dispatchers.IO) {
-        SaveTripDetailsBlock(info, this@NewLocalDataSourceImpl)
+        SaveTripDetailsBlock(info, this@NewLocalDataSourceImpl)(this)
     }
 
     override suspend fun getFavorite(id: Long?): TripTemplate? = withContext(Dispatchers.IO) {
-        GetFavoriteCoroutine(id, this@NewLocalDataSourceImpl)
+        getFavoriteCoroutine(id)
     }
 
     override suspend fun getAllFavorites(): List<TripTemplate> = withContext(Dispatchers.IO) {
         VehicleEntityConverter.toVehicles(roomDatabase.userDao().getAll())
     }
 
-    override suspend fun getTrip(id: Long): JointTripInfo = withContext(Dispatchers.IO) {
+    override suspend fun getTrip(id: Long): JointTripInfo? = withContext(Dispatchers.IO) {
         OrderEntityConverter.toOrder(roomDatabase.configDao().findRecordByCode(id.toString()))
     }
 
@@ -195,11 +195,11 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
             // Only latitude, longitude and altitude are copied into the Location. Its provider is
             // left empty.
             val info = Location("").also {
-                it.latitude = record.latitude
-                it.longitude = record.longitude
-                it.altitude = record.altitude
+                it.latitude = record.lat
+                it.longitude = record.lon
+                it.altitude = record.alt
             }
-            record.count to info
+            record.ttaCycles to info
         } else {
             // A count of 0 together with the empty location means "no record"; callers test for
             // this pair.
@@ -231,11 +231,11 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     }
 
     override suspend fun saveOrders(items: List<OrderStatus>, baseId: Int?): Boolean = withContext(Dispatchers.IO) {
-        SaveTripsCoroutine(items, this@NewLocalDataSourceImpl)
+        saveTripsCoroutine(items, this@NewLocalDataSourceImpl)
     }
 
     override suspend fun saveOrder(trip: OrderStatus?): Boolean = withContext(Dispatchers.IO) {
-        RemoveTripSuspend(trip, this@NewLocalDataSourceImpl)
+        RemoveTripSuspend(this@NewLocalDataSourceImpl, this, trip)()
     }
 
     override suspend fun saveCountries(items: List<CountryDto>?): Boolean = withContext(Dispatchers.IO) {
@@ -246,7 +246,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
             // The whole country list is written in one transaction, so a partial write is never
             // committed.
             roomDatabase.withTransaction {
-                SaveCountriesSuspend(this@NewLocalDataSourceImpl, this@withContext, items, isChanged)
+                SaveCountriesSuspend(this@NewLocalDataSourceImpl, this@withContext, isChanged, items)()
             }
             isChanged.element
         }.getOrElse {
@@ -256,11 +256,11 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     }
 
     override suspend fun saveTariffs(list: List<TariffCategory>?): Boolean = withContext(Dispatchers.IO) {
-        SaveTariffsBlock(list, this@NewLocalDataSourceImpl)
+        SaveTariffsBlock(list, this@NewLocalDataSourceImpl)(this)
     }
 
     override suspend fun saveTrip(info: JointTripInfo?): Boolean = withContext(Dispatchers.IO) {
-        SaveJointTripDetailsSuspend(info, this@NewLocalDataSourceImpl)
+        SaveJointTripDetailsSuspend(this, this@NewLocalDataSourceImpl, info)()
     }
 
     override suspend fun saveCountriesInfo(list: List<CountryInfoDto>?): Boolean = withContext(Dispatchers.IO) {
@@ -268,7 +268,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
             val isChanged = Ref.BooleanRef()
             // The country info list is written in one transaction, in the same way as saveCountries.
             roomDatabase.withTransaction {
-                SaveCountriesInfoSuspend(this@NewLocalDataSourceImpl, this@withContext, list, isChanged)
+                SaveCountriesInfoSuspend(this@NewLocalDataSourceImpl, this@withContext, isChanged, list)()
             }
             isChanged.element
         }.getOrElse {
@@ -278,21 +278,21 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
     }
 
     override suspend fun saveBookings(items: List<ShortJointTrip>): Boolean = withContext(Dispatchers.IO) {
-        SaveJointTripsBlock(items, this@NewLocalDataSourceImpl)
+        SaveJointTripsBlock(items, this@NewLocalDataSourceImpl)(this)
     }
 
     override suspend fun saveBooking(item: ShortJointTrip?): Boolean = withContext(Dispatchers.IO) {
-        RemoveJointTripCoroutine(item, this@NewLocalDataSourceImpl)
+        removeJointTripCoroutine(item, this@NewLocalDataSourceImpl)
     }
 
     override suspend fun saveFavorites(items: List<TripTemplate>?, replace: Boolean): Boolean = withContext(Dispatchers.IO) {
-        SaveFavoritesSuspend(items, this@NewLocalDataSourceImpl, replace)
+        SaveFavoritesSuspend(items, this@NewLocalDataSourceImpl, replace, this)()
     }
 
     override suspend fun saveLoginResponse(profile: AppConfig?): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             roomDatabase.withTransaction {
-                SaveHelloSuspend(this@NewLocalDataSourceImpl, profile)
+                SaveHelloSuspend(this@NewLocalDataSourceImpl, profile)()
             }
             // True means the transaction committed.
             true
@@ -304,11 +304,11 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun saveMenuItemClick(menuType: String?, count: Long?, item: Int?): Boolean =
         withContext(Dispatchers.IO) {
-            SaveMenuItemClickBlock(menuType, count, item, this@NewLocalDataSourceImpl)
+            SaveMenuItemClickBlock(menuType, count, item, this@NewLocalDataSourceImpl)(this)
         }
 
     override suspend fun getMenuItemClicks(item: Int?): List<MenuItemLastClick> = withContext(Dispatchers.IO) {
-        GetMenuItemsClicksCoroutine(item, this@NewLocalDataSourceImpl)
+        getMenuItemsClicksCoroutine(item, this@NewLocalDataSourceImpl)
     }
 
     override suspend fun updateTripStatus(orderId: Int, timestamp: Long?): Boolean = withContext(Dispatchers.IO) {
@@ -324,7 +324,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun updateLocation(id: Long, count: Int, location: Location) {
         withContext(Dispatchers.IO) {
-            SaveRemainingTripInfoBlock(id, count, location, this@NewLocalDataSourceImpl)
+            SaveRemainingTripInfoBlock(id, count, location, this@NewLocalDataSourceImpl)(this)
         }
     }
 

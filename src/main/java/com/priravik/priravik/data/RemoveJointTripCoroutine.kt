@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.removeJointTripCoroutine(
             // The end timestamp, as a string, is the code counted; observers are told only when it
             // matches.
             if (dataSource.database.configDao().countByCode(it.endTimestamp.toString()) > 0) {
-                dataSource.notifyObservers(TabType.Trips)
+                dataSource.dispatchChange(TabType.Trips)
             }
             // True whenever a joint trip was given, whether or not anything matched.
             true

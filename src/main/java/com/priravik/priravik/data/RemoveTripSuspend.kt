@@ -22,7 +22,7 @@ class RemoveTripSuspend(
 
             // Tab listeners are told only for a positive count.
             if (deleted > 0) {
-                dataSource.notifyTabChanged(TabType.Trips)
+                dataSource.dispatchChange(TabType.Trips)
             }
 
             true

@@ -16,7 +16,7 @@ class SaveCountriesInfoSuspend(
         try {
             // Old infos are cleared even when the new list is null. A failed clear is logged and
             // the insert still runs.
-            dataSource.database.sessionDao().clearAllInfos()
+            dataSource.database.sessionDao().deleteAllCountriesInfo()
         } catch (e: Throwable) {
             scope.logErrorWithThrowable(e)
         }
@@ -27,7 +27,7 @@ class SaveCountriesInfoSuspend(
         try {
             dataSource.database
                 .sessionDao()
-                .insertAllInfos(RouteEntityConverter.toRoomEntities(infos))
+                .insertCountriesInfo(RouteEntityConverter.toRoomEntities(infos))
         } catch (e: Throwable) {
             scope.logErrorWithThrowable(e)
         }

@@ -16,7 +16,7 @@ class SaveCountriesSuspend(
         try {
             // Clearing runs before the null check, so a null list still empties the table. If
             // clearing throws, countriesLoading is not set.
-            dataSource.database.sessionDao().clearAll()
+            dataSource.database.sessionDao().deleteAllCountries()
             dataSource.countriesLoading.set(true)
         } catch (e: Throwable) {
             scope.logErrorWithThrowable(e)
@@ -28,7 +28,7 @@ class SaveCountriesSuspend(
         try {
             dataSource.database
                 .sessionDao()
-                .insertAll(OptionEntityConverter.toRoomOptions(countries))
+                .insertCountries(OptionEntityConverter.toRoomOptions(countries))
         } catch (e: Throwable) {
             scope.logErrorWithThrowable(e)
         }

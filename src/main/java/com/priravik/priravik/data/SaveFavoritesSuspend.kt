@@ -30,7 +30,7 @@ class SaveFavoritesSuspend(
 
                 // Favorites listeners are notified only when insertAll returns a non-empty list.
                 if (inserted.isNotEmpty()) {
-                    dataSource.notifyTabChanged(TabType.Favorites)
+                    dataSource.dispatchChange(TabType.Favorites)
                 }
             }
 

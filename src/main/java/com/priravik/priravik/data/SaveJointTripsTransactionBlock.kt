@@ -11,12 +11,12 @@ internal class SaveJointTripsTransactionBlock(
     suspend operator fun invoke() {
         dataSource.database.configDao().countAllTrips()
         val dao = dataSource.database.configDao()
-        val tripsToSave = AddressEntityConverter.instance.toRoomAddresses(trips)
+        val tripsToSave = AddressEntityConverter.toRoomAddresses(trips)
         val insertedIds = dao.insertItems(tripsToSave)
         // Trips tab listeners hear of the change only when the insert returned at least one row
         // id.
         if (insertedIds.isNotEmpty()) {
-            dataSource.notifyTabUpdated(TabType.Trips)
+            dataSource.dispatchChange(TabType.Trips)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.data
 
 import app.logging.logErrorWithThrowable
-import entity.VoIpCallBinding
+import app.data.model.MenuClick
 import kotlinx.coroutines.CoroutineScope
 
 internal class SaveMenuItemClickBlock(
@@ -19,7 +19,7 @@ internal class SaveMenuItemClickBlock(
             // All three values must be non-null; a missing one returns false without touching the
             // database, the same result as a failed insert.
             if (messageText != null && messageId != null && messageCount != null) {
-                dataSource.database.eventDao().insert(VoIpCallBinding(messageId, messageText, messageCount))
+                dataSource.database.eventDao().insertMenuClick(MenuClick(messageId, messageText, messageCount))
                 true
             } else {
                 false

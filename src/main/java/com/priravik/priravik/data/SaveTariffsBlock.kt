@@ -15,7 +15,7 @@ internal class SaveTariffsBlock(
             // A null list returns false, but an empty list still goes to the converter and reports
             // true.
             if (tariffs != null) {
-                dataSource.database.eventDao().insertTariffs(CompanyEntityConverter.instance.toRoomCompanies(tariffs))
+                dataSource.database.eventDao().insertTariffs(CompanyEntityConverter.toRoomCompanies(tariffs))
                 true
             } else false
         }.onFailure { scope.logErrorWithThrowable(it) }

@@ -16,7 +16,7 @@ internal class SaveTripDetailsBlock(
             // missing value from a failed write.
             if (tripDetails != null) {
                 val dao = dataSource.database.configDao()
-                val entity = TripCacheMapper.instance.toCacheEntity(tripDetails)
+                val entity = TripCacheMapper.toCacheEntity(tripDetails)
                 dao.insertTripDetails(entity)
                 true
             } else {

@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.saveTripsCoroutine(
         // An empty list opens no transaction and still reports success.
         if (list.isNotEmpty()) {
             dataSource.database.withTransaction(
-                SaveTripsTransactionBlock(dataSource, list)
+                SaveTripsTransactionBlock(dataSource, list)::invoke
             )
         }
         // True means every save in the transaction completed.

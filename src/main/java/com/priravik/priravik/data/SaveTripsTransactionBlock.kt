@@ -13,10 +13,10 @@ internal class SaveTripsTransactionBlock(
      */
     suspend operator fun invoke() {
         val dao = dataSource.database.configDao()
-        val ordersToInsert = JointTripEntityMapper.instance.toEntities(orders)
+        val ordersToInsert = JointTripEntityMapper.toEntities(orders)
         val insertedIds = dao.insertTrips(ordersToInsert)
         if (insertedIds.isNotEmpty()) {
-            dataSource.notifyTabUpdated(TabType.Trips)
+            dataSource.dispatchChange(TabType.Trips)
         }
     }
 }

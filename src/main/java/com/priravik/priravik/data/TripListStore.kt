@@ -4,12 +4,12 @@ import com.priravik.priravik.struct.TariffCategory
 
 interface TripListStore {
     /**
-     * Persists tariff categories so getCategories can read them back.
+     * Persists tariff categories so getCachedTariffs can read them back.
      */
-    suspend fun saveCategories(categories: List<TariffCategory>)
+    suspend fun saveTariffs(categories: List<TariffCategory>)
 
-    suspend fun getCategories(): List<TariffCategory>
+    suspend fun getCachedTariffs(): List<TariffCategory>
 
 
-    suspend fun clearCategories()
+    suspend fun clearTariffs()
 }

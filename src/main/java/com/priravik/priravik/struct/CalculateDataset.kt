@@ -1,6 +1,6 @@
 package com.priravik.priravik.struct
 
-import pricing.PriceDetail
+import com.priravik.priravik.struct.PriceDetail
 
 /**
  * priceDetails defaults to an empty list, not null; the other fields may be null.

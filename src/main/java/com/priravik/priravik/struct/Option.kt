@@ -225,7 +225,7 @@ class Option(
                 it.writeInt(1)
                 it.writeInt(items!!.size)
                 for (item in items!!) {
-                    StringPairParceler.writeStringPair(item, it, flags)
+                    with(StringPairParceler) { item.writeStringPair(it, flags) }
                 }
             }
             it.writeString(remark)

@@ -86,7 +86,7 @@ class Order(
                 }.map {
                     // A null first point becomes an empty RoutePoint, e.g. [null, A, null, B] is
                     // sent as [empty, A, B].
-                    it?.let { point -> RoutePoint.factory.fromRouteAddress(point) } ?: RoutePoint()
+                    it?.let { point -> RoutePoint.fromDto(point) } ?: RoutePoint()
                 }
 
         params["route"] = route

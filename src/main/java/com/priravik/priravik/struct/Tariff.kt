@@ -6,52 +6,54 @@ import com.google.gson.annotations.SerializedName
 import app.route.point.RouteMeta
 import vehicle.VehicleTypes
 
+// Kotlin callers read these fields as properties; @get:JvmName keeps their getters apart from the
+// getX() functions below, which other callers use.
 class Tariff (
 
         @SerializedName("ClassID")
-        private var classId: Int = 0,
+        @get:JvmName("classIdValue") var classId: Int = 0,
 
         @SerializedName("Code")
-        private var code: String? = null,
+        @get:JvmName("codeValue") var code: String? = null,
 
         @SerializedName("Name")
-        private var name: String = "",
+        @get:JvmName("nameValue") var name: String = "",
 
         @SerializedName("PricePrefix")
         private var pricePrefix: String? = null,
 
         @SerializedName("MinPriceString")
-        private var minPriceString: String? = null,
+        @get:JvmName("minPriceStringValue") var minPriceString: String? = null,
 
         @SerializedName("Description")
-        private var description: String? = null,
+        @get:JvmName("descriptionValue") var description: String? = null,
 
         @SerializedName("SelectedDescription")
         private var selectedDescription: String? = null,
 
         @SerializedName("IsDefault")
-        private var isDefault: Int = 0,
+        @get:JvmName("isDefaultValue") var isDefault: Int = 0,
 
         @SerializedName("Taximeter")
-        private var taximeter: Int = 0,
+        @get:JvmName("taximeterValue") var taximeter: Int = 0,
 
         @SerializedName("Services")
         private var services: List<Option>? = null,
 
         @SerializedName("Carriers")
-        private var carriers: List<Carrier>? = null,
+        @get:JvmName("carriersValue") var carriers: List<Carrier>? = null,
 
         @SerializedName("ClientHint")
-        private var clientHint: String? = null,
+        @get:JvmName("clientHintValue") var clientHint: String? = null,
 
         @SerializedName("RouteMeta")
-        private var routeMeta: RouteMeta? = null,
+        @get:JvmName("routeMetaValue") var routeMeta: RouteMeta? = null,
 
         @SerializedName("NeedShowingCommentInAdditionals")
         private var needShowingCommentInAdditionals: Boolean = true,
 
         @SerializedName("MarketPlaceMeta")
-        private var marketPlaceMeta: MarketPlaceMeta? = null,
+        @get:JvmName("marketPlaceMetaValue") var marketPlaceMeta: MarketPlaceMeta? = null,
 
         @SerializedName("RentAgree")
         private var rentAgree: Int? = null,

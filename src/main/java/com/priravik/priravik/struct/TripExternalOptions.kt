@@ -11,31 +11,19 @@ import app.phone.AppUtils
 data class TripExternalOptions constructor(
     private val helloReceiveTime: Long? = null,
     private val serverTimestamp: Long? = null,
-    private val minutesLimitForDriverSet: Int? = null,
-    private var paymentData: String? = null,
-    private var overrideTimestamp: Long? = null
+    val minutesLimitForDriverSet: Int? = null,
+    var paymentData: String? = null,
+    var overrideTimestamp: Long? = null
 ) : Parcelable {
-
-    fun getMinutesLimitForDriverSet() = minutesLimitForDriverSet
-
-    fun getPaymentData() = paymentData
 
     /**
      * Missing hello or server times are passed as 0, and a null override is passed through
      * unchanged.
      */
-    fun getTimeLeft(): Long = AppUtils.computeRemainingTime(helloReceiveTime ?: 0L, serverTimestamp ?: 0L, overrideTimestamp)
-
-    fun setOverrideTimestamp(value: Long?) {
-        this.overrideTimestamp = value
-    }
+    val timeLeft: Long get() = AppUtils.computeRemainingTime(helloReceiveTime ?: 0L, serverTimestamp ?: 0L, overrideTimestamp)
 
     override fun describeContents(): Int {
         return 0
-    }
-
-    fun setPaymentData(value: String?) {
-        this.paymentData = value
     }
 
     /**

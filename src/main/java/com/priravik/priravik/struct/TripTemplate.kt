@@ -60,25 +60,25 @@ class TripTemplate(
 	 */
 	fun toOrderStatus(): OrderStatus {
 		val trip = OrderStatus()
-		trip.setAllowedChanges(
+		trip.allowedOrderChanges = (
 			AllowedChangesResponse(true, true, true, false, true, true, true, true, true, true, true, true)
 		)
-		trip.setDeliveryInfo(deliveryInfo?.clone())
-		trip.setAccountId(accountId)
-		trip.setPaymentType(paymentType)
+		trip.deliveryInfo = deliveryInfo?.clone()
+		trip.account = accountId
+		trip.paymentType = paymentType
 		// Each point is copied and null points stay null, so the trip gets its own list, not the
 		// template's route list.
 		val routeCopy = ArrayList<RouteAddressDto?>()
 		for (point in route) {
 			routeCopy.add(point?.copy())
 		}
-		trip.setRoute(routeCopy)
-		trip.setTariffs(tariffs)
-		trip.setServicesString(servicesString)
+		trip.routePoints = routeCopy
+		trip.tariffs = tariffs
+		trip.services = servicesString
 		// replace = true makes the trip's services exactly the template's instead of merging them
 		// with what the trip already holds.
-		trip.updateServices(servicesEx, true)
-		trip.setRem(rem)
+		trip.mergeServicesEx(servicesEx, true)
+		trip.comment = rem
 		return trip
 	}
 

@@ -81,7 +81,7 @@ class WebSocketMessageContract(
         ).apply {
             // If the location cannot be converted, data stays null and the message carries no
             // coordinates.
-            val coord = ClientCoordinate.FACTORY.fromLocation(location)
+            val coord = ClientCoordinate.fromLocation(location)
             if (coord != null) {
                 data = coord.toJson()
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.TypedValue
 import app.logging.logErrorWithThrowable
-import extensions.substringBeforeDot
+import app.platform.substringBeforeDot
 import java.io.BufferedReader
 import java.io.InputStreamReader
 

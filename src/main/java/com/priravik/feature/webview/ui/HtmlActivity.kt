@@ -123,6 +123,6 @@ class HtmlActivity : HtmlActivityBase(), NotificationListener {
     }
 
     override fun onNotification(type: Notification2) {
-        displayPushDialogHelper.show2(this, type);
+        displayPushDialogHelper.show(this, type);
     }
 }

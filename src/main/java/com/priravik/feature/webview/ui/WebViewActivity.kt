@@ -96,6 +96,6 @@ class WebViewActivity : WebViewActivityBase(), NotificationListener {
     }
 
     override fun onNotification(type: Notification2) {
-        displayPushDialogHelper.show2(this, type)
+        displayPushDialogHelper.show(this, type)
     }
 }

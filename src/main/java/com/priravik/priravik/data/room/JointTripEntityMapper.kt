@@ -28,9 +28,9 @@ object JointTripEntityMapper {
 	 * A null list gives an empty result, and a null item becomes an empty TripWrapper rather than
 	 * null.
 	 */
-	fun toEntities(list: List<OrderStatus?>?): List<TripWrapper?> {
+	fun toEntities(list: List<OrderStatus?>?): List<TripWrapper> {
 		return try {
-			val result = ArrayList<TripWrapper?>()
+			val result = ArrayList<TripWrapper>()
 			if (list != null) {
 				for (item in list) {
 					result.add(toEntity(item))
@@ -47,9 +47,9 @@ object JointTripEntityMapper {
 	/**
 	 * Entries that fail to decode are dropped, so the result can be shorter than the input.
 	 */
-	fun toModels(list: List<TripWrapper?>?, gson: Gson): List<OrderStatus?> {
+	fun toModels(list: List<TripWrapper?>?, gson: Gson): List<OrderStatus> {
 		if (list == null) return emptyList()
-		val result = ArrayList<OrderStatus?>()
+		val result = ArrayList<OrderStatus>()
 		for (item in list) {
 			val model = toModel(item, gson)
 			if (model != null) result.add(model)

@@ -7,5 +7,5 @@ interface AsyncRequestHandler {
     /**
      * Suspending, so it must be called from a coroutine.
      */
-    suspend fun load(action: CheckOrderAction): Caption
+    suspend fun load(action: ResultCode): Caption?
 }

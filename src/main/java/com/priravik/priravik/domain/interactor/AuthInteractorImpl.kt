@@ -91,7 +91,7 @@ class AuthInteractorImpl(
     private val webSocketService: WebSocketService,
     private val preferencesStore: SettingsStore,
     private val imageLoader: ImageLoader,
-    private val favoritesInteractor: OrderInteractor,
+    private val favoritesInteractor: FavoritesInteractor,
     private val shortcutsCreator: ShortcutPublisher,
     private val tariffsInteractor: TariffRepository,
     private val menuInteractor: MenuInteractor,
@@ -326,7 +326,7 @@ class AuthInteractorImpl(
             HostsOptions(
                 previousUser.location?.id,
                 currentUser?.location?.name,
-                (city ?: currentCity)?.id,
+                (city ?: currentCity)?.cityId,
                 (city ?: currentCity)?.name
             )
         )
@@ -496,7 +496,7 @@ class AuthInteractorImpl(
         val info = authDataRepository.getUserInfo()
         val calsavoAccount = info?.calsavoAccount
         if (calsavoAccount != null) {
-            saveCalsavoAccountUseCase.invoke(
+            saveCalsavoAccountUseCase.save(
                 CalsavoAccount(
                     calsavoAccount.id ?: "",
                     calsavoAccount.isActive ?: false,
@@ -508,7 +508,7 @@ class AuthInteractorImpl(
                 )
             )
         } else {
-            clearCalsavoAccountUseCase
+            clearCalsavoAccountUseCase.invoke()
         }
         // With no stored info, the saved user is left unchanged.
         if (info == null) {
@@ -565,10 +565,10 @@ class AuthInteractorImpl(
         if (register != null) {
             webSocketService.createConnection(info.socketToolkit, user.phone, false)
         }
-        tariffsInteractor.setOutdated(true)
+        tariffsInteractor.autoUpdate = true
         clearCachedPaymentMethodsUseCase.invoke()
         val favoriteItems = favoritesInteractor.getFavorites()
-        shortcutsCreator.publish(favoriteItems, getUserUseCase.applyDebugOverrides().location?.regionId)
+        shortcutsCreator.publish(favoriteItems, getUserUseCase.applyDebugOverrides().location?.id)
         scope.launch {
             helloLambda()
         }

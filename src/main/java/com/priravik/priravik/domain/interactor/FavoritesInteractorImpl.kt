@@ -7,7 +7,7 @@ import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.TripTemplate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import trip.Task
+import app.dto6.OrderStatus
 
 class FavoritesInteractorImpl(
     private val serverApi: PriravikApi,
@@ -18,40 +18,40 @@ class FavoritesInteractorImpl(
     // Loaded from the server on first request and reused afterwards
     var cachedMarkerColors: List<String>? = null
 
-    private fun isFavoriteForTrip(trip: Task, favorite: TripTemplate): Boolean {
-        return favorite.isThisSavedTrip(trip)
+    private fun isFavoriteForTrip(trip: OrderStatus, favorite: TripTemplate): Boolean {
+        return favorite.matchesTrip(trip)
     }
 
-    override suspend fun clearFavorites() {
+    override suspend fun clear() {
         favoritesRepository.clearFavorites()
     }
 
-    override suspend fun getAllFavorites(): List<TripTemplate> {
+    override suspend fun getFavorites(): List<TripTemplate> {
         return favoritesRepository.getFavorites()
     }
 
-    override suspend fun getFavoriteForTrip(trip: Task?): TripTemplate? {
+    override suspend fun getFavoriteForTrip(trip: OrderStatus?): TripTemplate? {
         return withContext(Dispatchers.IO) {
             // A null trip returns null without reading the repository; otherwise the first
             // matching template wins.
             trip ?: return@withContext null
-            getAllFavorites().firstOrNull { isFavoriteForTrip(trip, it) }
+            getFavorites().firstOrNull { isFavoriteForTrip(trip, it) }
         }
     }
 
-    override suspend fun getEmptyFavorite(): TripTemplate {
+    override suspend fun getNewFavorite(): TripTemplate {
         return TripTemplate().apply {
 
             // With no tariffs loaded, tariffs keeps its default and updateServices receives null.
             val firstClass = tariffsInteractor.loadTariffs().firstOrNull()?.firstTariff
             firstClass?.let {
-                tariffs = arrayListOf(it.classId)
+                setTariffs(arrayListOf(it.getClassId()))
             }
-            updateServices(firstClass?.services?.toMutableList(), true)
+            updateServices(firstClass?.getServices()?.toMutableList(), true)
         }
     }
 
-    override suspend fun getFavorites(fromServer: Boolean): List<TripTemplate> {
+    override suspend fun loadFavorites(fromServer: Boolean): List<TripTemplate> {
         return withContext(Dispatchers.IO) {
             if (fromServer) {
                 val query = serverApi.getFavorites()
@@ -61,11 +61,11 @@ class FavoritesInteractorImpl(
                     favoritesRepository.saveFavorites(query)
                 }
             }
-            getAllFavorites()
+            getFavorites()
         }
     }
 
-    override suspend fun getFavoriteById(id: Long): TripTemplate? {
+    override suspend fun getFavorite(id: Long): TripTemplate? {
         return favoritesRepository.getFavorite(id)
     }
 
@@ -80,7 +80,7 @@ class FavoritesInteractorImpl(
         }
     }
 
-    override suspend fun deleteFavorite(ids: List<Long>): SuccessMessageResponse? {
+    override suspend fun deleteFavorites(ids: List<Long>): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.deleteFavorites(ids)
         }
@@ -92,13 +92,13 @@ class FavoritesInteractorImpl(
         }
     }
 
-    override  suspend fun clearHistoryAddresses(): SuccessMessageResponse? {
+    override  suspend fun clearHistory(): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.clearHistoryAddresses()
         }
     }
 
-    override suspend fun favoriteSetOrder(id: Long, order: Long): Boolean {
+    override suspend fun saveFavoriteOrder(id: Long, order: Long): Boolean {
         return withContext(Dispatchers.IO) {
             val response = serverApi.favoriteSetOrder(id, order)
             // A missing response and a missing success flag both count as failure.

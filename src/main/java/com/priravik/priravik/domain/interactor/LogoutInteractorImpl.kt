@@ -13,7 +13,7 @@ class LogoutInteractorImpl(
     private val belroMexManager: FlowController,
     private val menuInteractor: MenuInteractor,
     private val tripsInteractor: TripInteractor,
-    private val favoritesInteractor: OrderInteractor2,
+    private val favoritesInteractor: FavoritesInteractor,
     private val orderInteractor: OrderInteractor,
     private val shortMessagesHandler: ShortMessagesManager,
     private val chatWebSocketManager: ChatWebSocketManager

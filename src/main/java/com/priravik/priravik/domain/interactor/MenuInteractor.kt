@@ -4,7 +4,7 @@ import com.priravik.priravik.struct.MenuState
 
 interface MenuInteractor {
 
-    val state: MenuState?
+    fun getMenuState(): MenuState?
 
     suspend fun load()
 
@@ -17,5 +17,5 @@ interface MenuInteractor {
 
     fun clear()
 
-    suspend fun clickMenuItem(type: String)
+    suspend fun sendOpenEvent(type: String)
 }

@@ -52,10 +52,9 @@ class MenuInteractorImpl(
         menuStateRepository.clearMenuState()
     }
 
-    override val state: MenuState?
-        get() {
-            return menuStateRepository.menuState
-        }
+    override fun getMenuState(): MenuState? {
+        return menuStateRepository.getMenuState()
+    }
 
     /**
      * Anything but a MenuState returns false, so other handlers can take it. The state is stored
@@ -65,7 +64,7 @@ class MenuInteractorImpl(
         if (message !is MenuState) {
             return false
         }
-        menuStateRepository.menuState = (message)
+        menuStateRepository.setMenuState(message)
         notifyCounter(message.countAll)
         message.itemsStates.forEach { menuItemStyle ->
             notifyMessage(menuItemStyle.type, menuItemStyle.count)
@@ -109,7 +108,7 @@ class MenuInteractorImpl(
     /**
      * The same timestamp is sent and stored. If sending throws, the click is not saved.
      */
-    override suspend fun clickMenuItem(type: String) {
+    override suspend fun sendOpenEvent(type: String) {
         val currentTime = authDataRepository.lastSyncTime()
         val menuItemLastClick = MenuItemLastClick(type, currentTime)
         webSocketInteractor.sendContract(

@@ -51,7 +51,7 @@ class NavigateInteractorImpl(private val context: Context) : NavigateInteractor 
         val intent: Intent? = when {
             screen == "LOGIN" -> {
                 screenParams[screen] = params
-                LoginActivity.buildIntentWithDefaults(context, isSberbank = true)
+                LoginActivity.createIntent(context, redirectToActivity = true)
             }
             screen == "MAIN" -> {
                 screenParams[screen] = params

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface TariffRepository {
 
-    fun addErrorHandler(handler: (exception: Throwable) -> Unit)
+    fun addErrorHandler(handler: (exception: Throwable?) -> Unit)
 
-    fun isLoaded(): Boolean
+    val isLoaded: Boolean
 
-    fun isEmpty(): Boolean
+    val isEmpty: Boolean
 
     fun getTariffSettings(tariff: Tariff): Carrier
 
@@ -26,9 +26,9 @@ interface TariffRepository {
 
     fun getTariffById(carrierId: Int?): TariffCategory?
 
-    suspend fun getTariffDescription(carrierId: Int, tariffId: Int): String
+    suspend fun getTariffDescription(carrierId: Int, tariffId: Int): String?
 
-    fun isOnline(): Boolean
+    var autoUpdate: Boolean
 
     fun isFavorite(tariffId: Int?): Boolean
 
@@ -39,7 +39,5 @@ interface TariffRepository {
     fun observeTariffs(): StateFlow<Boolean?>
 
     suspend fun loadTariffs(): List<TariffCategory>
-
-    fun setAutoUpdate(autoUpdate: Boolean)
 
 }

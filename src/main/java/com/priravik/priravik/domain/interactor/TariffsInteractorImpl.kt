@@ -68,16 +68,16 @@ class TariffsInteractorImpl(
         return list
     }
 
-    override fun setAutoUpdate(enable: Boolean) {
-        loaded = enable
-    }
-
-    override fun isAutoUpdate(): Boolean {
-        return loaded
-    }
+    override var autoUpdate: Boolean
+        get() {
+            return loaded
+        }
+        set(enable) {
+            loaded = enable
+        }
 
     override fun getTariffName(id: Int?): String? {
-        return getTariffById(id)?.description
+        return getTariffById(id)?.name
     }
 
     override fun getTariffSettings(tariff: Tariff): Carrier {
@@ -95,13 +95,13 @@ class TariffsInteractorImpl(
     fun getCarrier(carriers: List<Carrier>, carrierId: Int): Carrier {
         // -1 is the value stored when no carrier was saved, so the id lookup is skipped.
         if (carrierId != -1) {
-            val carrier = carriers.firstOrNull { it.id == carrierId }
-            if (carrier != null) return carrier.duplicate()
+            val carrier = carriers.firstOrNull { it.carrierId == carrierId }
+            if (carrier != null) return carrier.copy()
         }
         val defaultCarrier = carriers.firstOrNull { it.isDefault == 1 }
-        if (defaultCarrier != null) return defaultCarrier.duplicate()
+        if (defaultCarrier != null) return defaultCarrier.copy()
         // Throws if carriers is empty; callers must pass at least one.
-        return carriers[0].duplicate()
+        return carriers[0].copy()
     }
 
     /**
@@ -131,7 +131,7 @@ class TariffsInteractorImpl(
         return loading.asStateFlow()
     }
 
-    override fun loadTariffs(finished: ((Throwable?) -> Unit)) {
+    override fun addErrorHandler(finished: ((Throwable?) -> Unit)) {
         val currentJob = loadJob
         // A second call while a load is running starts no new request; it only gets the running
         // job's completion cause, null when it ended normally.
@@ -147,7 +147,7 @@ class TariffsInteractorImpl(
         loadJob = scope.launch(ExceptionHandler(finished)) {
             // Without an auth token no request is made; the cache becomes null and the load ends
             // as a failure.
-            cachedTariffs = if (getUserUseCase.applyDebugOverrides().getAuthToken() != null)
+            cachedTariffs = if (getUserUseCase.applyDebugOverrides().authKey.isNotEmpty())
                 serverApi.getTariffs()
             else
                 null
@@ -168,7 +168,7 @@ class TariffsInteractorImpl(
         }
     }
 
-    override suspend fun getCachedTariffs(): List<TariffCategory> {
+    override suspend fun loadTariffs(): List<TariffCategory> {
         // Only a null cache is refilled from the store; an empty list is returned as is.
         if (cachedTariffs == null) {
             cachedTariffs = commonRepository.getCachedTariffs().toMutableList()
@@ -210,7 +210,7 @@ class TariffsInteractorImpl(
         cachedTariffs?.forEach { category1 ->
             category1.tariffs?.forEach {
                 if (it.hasCarrier(pointCarrier)) {
-                    category.tariffs?.add(it)
+                    category.tariffs = category.tariffs.orEmpty() + it
                 }
             }
         }
@@ -245,7 +245,7 @@ class TariffsInteractorImpl(
         if(list.isNotEmpty())
             return list
 
-        val firstTariff = getTariffs()?.firstOrNull()?.defaultTariff?.clone()
+        val firstTariff = getTariffs()?.firstOrNull()?.firstTariff?.clone()
         if(firstTariff != null)
             return listOf(firstTariff)
 

@@ -1,7 +1,7 @@
 package com.priravik.priravik.domain.interactor
 
 import app.dto6.LastChangesTimestamps
-import order.Order2
+import app.dto6.OrderStatus as Order2
 import app.result.KeyValue
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.RequestParams

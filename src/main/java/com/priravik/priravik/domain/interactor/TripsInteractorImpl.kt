@@ -37,7 +37,7 @@ import mapping.toDto
 import app.network4.NetworkManager
 import app.language.ResponseSource
 import app.dto6.LastChangesTimestamps
-import order.OrderDto
+import app.dto6.OrderStatus as OrderDto
 import app.parameters.BooleanParameterProvider
 import app.res.StringIds
 import app.options.ConfigLoader
@@ -253,7 +253,7 @@ class TripsInteractorImpl(
         val maxPoints = routeMeta?.maxPoints ?: Int.MAX_VALUE
         val pointsCount = routeMeta?.points?.size ?: 2
         val isFakePointEnabled = addFakePoint
-        val fakePoint = createOrderFromTemplateDto.routeAddresses
+        val fakePoint = createOrderFromTemplateDto.routePoints
         // The first pointsCount addresses are kept. If maxPoints is larger, the addresses from
         // index pointsCount up to, but not including, the last one are added with nulls dropped.
         // For example, with 5 addresses and pointsCount 2, these are the addresses at indexes 2
@@ -263,39 +263,39 @@ class TripsInteractorImpl(
             if (maxPoints > pointsCount) {
                 builder.addAll(fakePoint.subList(pointsCount, fakePoint.lastIndex).filterNotNull().toMutableList())
             }
-            createOrderFromTemplateDto.routeAddresses = builder as ArrayList<RouteAddressDto?>
+            createOrderFromTemplateDto.routePoints = builder as ArrayList<RouteAddressDto?>
         }
         val points = routeMeta?.points
         if (points != null) {
             // Null slots are added until there is one slot per point in the route meta.
-            if (createOrderFromTemplateDto.routeAddresses.size < points.size) {
-                for (i in createOrderFromTemplateDto.routeAddresses.size until points.size) {
-                    createOrderFromTemplateDto.routeAddresses.add(null)
+            if (createOrderFromTemplateDto.routePoints.size < points.size) {
+                for (i in createOrderFromTemplateDto.routePoints.size until points.size) {
+                    createOrderFromTemplateDto.routePoints.add(null)
                 }
             }
             // One empty trailing slot is added only when no slot is empty yet, the limit is not
             // reached and routeOptions allow another point.
             if (points.size < maxPoints &&
-                !createOrderFromTemplateDto.routeAddresses.contains(null) &&
-                createOrderFromTemplateDto.routeAddresses.size < maxPoints &&
-                createOrderFromTemplateDto.routeOptions?.canAddPoint == true
+                !createOrderFromTemplateDto.routePoints.contains(null) &&
+                createOrderFromTemplateDto.routePoints.size < maxPoints &&
+                createOrderFromTemplateDto.allowedOrderChanges?.canAddPoint == true
             ) {
-                createOrderFromTemplateDto.routeAddresses.add(null)
+                createOrderFromTemplateDto.routePoints.add(null)
             }
             return
         }
         // Without route meta there are at least two slots; for example, one address gets one null
         // appended.
-        if (createOrderFromTemplateDto.routeAddresses.size < 2) {
-            val missing = 2 - createOrderFromTemplateDto.routeAddresses.size
+        if (createOrderFromTemplateDto.routePoints.size < 2) {
+            val missing = 2 - createOrderFromTemplateDto.routePoints.size
             for (i in 0 until missing) {
-                createOrderFromTemplateDto.routeAddresses.add(null)
+                createOrderFromTemplateDto.routePoints.add(null)
             }
-        } else if (!createOrderFromTemplateDto.routeAddresses.contains(null) &&
-            createOrderFromTemplateDto.routeAddresses.size < maxPoints &&
-            createOrderFromTemplateDto.routeOptions?.canAddPoint == true
+        } else if (!createOrderFromTemplateDto.routePoints.contains(null) &&
+            createOrderFromTemplateDto.routePoints.size < maxPoints &&
+            createOrderFromTemplateDto.allowedOrderChanges?.canAddPoint == true
         ) {
-            createOrderFromTemplateDto.routeAddresses.add(null)
+            createOrderFromTemplateDto.routePoints.add(null)
         }
     }
 
@@ -383,10 +383,10 @@ class TripsInteractorImpl(
         // Only debug builds change the order. They take the value of the first tariff item of type
         // 1, and fill tariffIds when the order has none.
         if (buildConfiguration.isDebug() && order != null) {
-            val tariff = tariffsInteractor.getTariffs(order.tariffIds).firstOrNull() ?: return order
+            val tariff = tariffsInteractor.getTariffsByIds(order.tariffs).firstOrNull() ?: return order
             val value = tariff.items?.firstOrNull { it.type == 1 }?.value ?: return order
-            if (order.tariffIds.isNullOrEmpty()) {
-                order.tariffIds = arrayListOf(tariff.id)
+            if (order.tariffs.isNullOrEmpty()) {
+                order.tariffs = arrayListOf(tariff.id)
             }
             order.tariffParameter = value.toInt()
         }
@@ -610,7 +610,7 @@ class TripsInteractorImpl(
     }
 
     private fun applyFakeStatuses(order: OrderDto) {
-        if (order.isSearchingDriver && order.driverName.isNullOrBlank() &&
+        if (order.isEntered() && order.driver.isNullOrBlank() &&
             getBooleanSystemParameterUseCase.get("SHOW_FAKE_STATUSES_WHEN_SEARCH_DRIVER", false)
         ) {
             val now = System.currentTimeMillis()
@@ -620,10 +620,10 @@ class TripsInteractorImpl(
                 // Steps cycle 0, 1, 2, 3, 0; for example a stored step 3 gives nextStep 4, which
                 // wraps to 0.
                 val step = if (nextStep < 4) nextStep else 0
-                val category = tariffsInteractor.getTariffCategory(order.tariffIds?.firstOrNull())?.type
+                val category = tariffsInteractor.getTariffById(order.tariffs?.firstOrNull())?.type
                 // Any category other than CAR or TRUCK, including an unknown tariff or no tariff,
                 // gets the generic texts.
-                order.fakeStatus = if (category != "CAR" && category != "TRUCK") {
+                order.localOverrideStatusResourceId = if (category != "CAR" && category != "TRUCK") {
                     when (step) {
                         1 -> StringIds.fakeStatus1
                         2 -> StringIds.fakeStatus2
@@ -638,16 +638,16 @@ class TripsInteractorImpl(
                         else -> StringIds.fakeStatusCar0
                     }
                 }
-                fakeStatusCache[order.id] = Triple(System.currentTimeMillis(), step, order.fakeStatus)
+                fakeStatusCache[order.id] = Triple(System.currentTimeMillis(), step, order.localOverrideStatusResourceId)
                 return
             }
-            order.fakeStatus = fakeStatusCache[order.id]?.third
+            order.localOverrideStatusResourceId = fakeStatusCache[order.id]?.third
             return
         }
         // Dropping the entry once the driver search ends makes the next search start again from
         // step 0.
         fakeStatusCache.remove(order.id)
-        order.fakeStatus = null
+        order.localOverrideStatusResourceId = null
     }
 
     private suspend fun tryToChangeTrip(trip: Order): Order {

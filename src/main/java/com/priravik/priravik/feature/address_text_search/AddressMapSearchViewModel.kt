@@ -111,7 +111,7 @@ class AddressMapSearchViewModel(
                 ?.let(Location::fromLocation)
             val osmLocation = locationCenter.getCachedLocation()
             val runnerLocation = getUserUseCase.applyDebugOverrides().location?.takeIf {
-                authInteractor.isRunning
+                authInteractor.isRunning()
             }?.let {
                 LocationUtils.createLocation(it.lon, it.lat)
             }

@@ -18,7 +18,7 @@ import javax.inject.Inject
 import app.res.StringIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import ui.showDialog
+import app.ui.showDialogInFragment as showDialog
 
 class BiometricEnrollFragment : BiometricEnrollHiltFragmentBase(), FlagProvider {
 
@@ -39,12 +39,12 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragmentBase(), FlagProvider 
         // Disables the host's control panel while this screen is started, if the host has one.
         requireActivity().let { activity ->
             if (activity is ControlPanel) {
-                activity.isEnabled = false
+                activity.setEnabled(false)
             }
         }
 
         // Dims the image to 80% opacity in the dark theme and shows it fully opaque otherwise.
-        if (themeHandler.isDark()) {
+        if (themeHandler.isDarkActive()) {
             binding.image.alpha = .8f
         } else {
             binding.image.alpha = 1.0f
@@ -60,7 +60,7 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragmentBase(), FlagProvider 
         super.setViewsListeners()
         binding.skipButton.setOnClickListener {
             // Records biometrics as off before skipping, so a skip never leaves the flag on.
-            viewModel.biometricsEnabled = false
+            viewModel.setBiometricsEnabled(false)
             viewModel.skipEnrollment()
         }
         binding.enableButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
@@ -70,15 +70,15 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragmentBase(), FlagProvider 
                 if (biometricSensorsManager.isNotEnrolled) {
                     openEnrollDialog()
                 } else {
-                    // Only onSuccess turns biometrics on and marks the step checked. onFinish sets
+                    // Only onSuccess turns biometrics on and marks the step checked. onCancel sets
                     // the flag back to false.
                     biometricSensorsManager.authenticate(
                         fragment = this@BiometricEnrollFragment,
                         onSuccess = {
-                            viewModel.biometricsEnabled = true
+                            viewModel.setBiometricsEnabled(true)
                             viewModel.markChecked()
                         },
-                        onFinish = { viewModel.biometricsEnabled = false }
+                        onCancel = { viewModel.setBiometricsEnabled(false) }
                     )
                 }
             }

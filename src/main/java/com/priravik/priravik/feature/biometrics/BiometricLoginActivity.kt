@@ -7,15 +7,15 @@ import androidx.core.view.isVisible
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import app.R
-import branding.logoStyle
+import app.vendor.isMainBrand
 import ui.callbacks.ControlPanel
 import com.priravik.feature.widget.applyTint
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.FlagProvider as SystemScreen
 import ui.binding2.SplashScreenBinding
-import extensions.setBackIndicator
-import extensions.showBackButton
+import app.ui.setActionBarNavigationIcon as setBackIndicator
+import app.ui.setNavigationIcon as showBackButton
 import app.events2.ScreenInfo
 import strings.R as StringsR
 
@@ -67,11 +67,11 @@ class BiometricLoginActivity : BiometricLoginHiltActivity(), ControlPanel {
         binding.logo.isVisible = isEnabled
     }
 
-    override fun updateProgress(progress: Float) {}
+    override fun setProgress(progress: Float) {}
 
     override val count: Int = 0
 
-    override fun updateTitle(title: CharSequence) {}
+    override fun setTitle(title: CharSequence?) {}
 
     override fun onVisibilityChanged(isVisible: Boolean) {
         if (isVisible) {
@@ -126,7 +126,7 @@ class BiometricLoginActivity : BiometricLoginHiltActivity(), ControlPanel {
         progressBar = binding.progressBar
         toolbar = binding.toolbarBinding.toolbar
 
-        binding.logo.applyTint(appConfig.logoStyle())
+        binding.logo.applyTint(isMainBrand(buildConfiguration))
 
         // This cast throws if the container is not a NavHostFragment.
         val navHost = supportFragmentManager.findFragmentById(R.id.biometricsNavHost) as NavHostFragment

@@ -99,7 +99,7 @@ class BiometricLoginViewModel(
             // A blank stored PIN means enrollment. Biometrics apply only when the user turned them
             // on and the device reports them available.
             user.pin.isBlank() -> BiometricAction.CREATE
-            user.useBiometrics && biometricManager.isAvailable() -> BiometricAction.CHECK_WITH_BIOMETRICS
+            user.useBiometrics && biometricManager.isAvailable -> BiometricAction.CHECK_WITH_BIOMETRICS
             else -> BiometricAction.CHECK
         }
     }
@@ -112,7 +112,7 @@ class BiometricLoginViewModel(
         if (stringValue.isNotBlank()) {
             // Matching ignores case and uses Locale.ROOT, so "required" becomes REQUIRED. A blank
             // or unknown value leaves DISABLED.
-            runCatching { BiometricMode.valueOf(stringValue.toUpperCase(Locale.ROOT)) }.getOrNull()?.let { parameterValue = it }
+            runCatching { BiometricMode.valueOf(stringValue.uppercase(Locale.ROOT)) }.getOrNull()?.let { parameterValue = it }
         }
         return parameterValue
     }
@@ -274,10 +274,10 @@ class BiometricLoginViewModel(
             // cancelled. loggedIn is set before it starts.
             withContext(NonCancellable) {
                 logoutInteractor.refresh()
-                // The result is posted once the sync job completes, or at once when startSync
+                // The result is posted once the sync job completes, or at once when authenticate
                 // returns null. postValue is used because the completion handler may run off the
                 // main thread.
-                authInteractor.startSync(null)?.invokeOnCompletion {
+                authInteractor.authenticate(null)?.invokeOnCompletion {
                     logoutResultMutable.postValue(success)
                 } ?: logoutResultMutable.postValue(success)
             }

@@ -187,7 +187,7 @@ class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
         }
 
         // Результат из VM: true — диалог ошибки; false — экран входа.
-        viewModel.fallbackResult.observe(viewLifecycleOwner) { isSuccessful ->
+        viewModel.logoutResult.observe(viewLifecycleOwner) { isSuccessful ->
             onBiometricResult(isSuccessful)
         }
     }
@@ -196,7 +196,7 @@ class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
     private fun resolveString(id: Int): String {
         // Any result other than Plain or Styled becomes an empty string, so the dialog text is
         // then blank.
-        return when (val result = getStringManager().resolve(StringRequest.ResourceId(id))) {
+        return when (val result = stringManager.resolve(StringRequest.ResourceId(id))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -252,11 +252,11 @@ class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
         toggleLoader(true)
         requireActivity().finish()
         LoginActivity.start(
-            activity = requireContext(),
+            context = requireContext(),
             intent = LoginActivity.createIntent(
                 context = requireContext(),
-                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-                isPasswordLoginFallback = true
+                intentFlag = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                redirectToActivity = true
             ).putExtras(requireActivity().intent)
         )
     }
@@ -272,7 +272,7 @@ class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
         val baseActivity = requireActivity() as? BaseActivity2
         if (isLoggedIn) {
             binding.pin.setEnabled(false)
-            baseActivity?.showLoading(null)
+            baseActivity?.showProgressBar(null)
         } else {
             baseActivity?.hideProgressBar()
             binding.pin.setEnabled(true)
@@ -329,7 +329,7 @@ class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
             onSuccess = {
                 submitPin()
             },
-            onFallBack = {
+            onAuthAttemptsLimit = {
                 showLoader()
             }
         )

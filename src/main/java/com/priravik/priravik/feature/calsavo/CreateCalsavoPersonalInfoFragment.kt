@@ -37,7 +37,7 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
 
     override fun isEnabled() = true
 
-    override fun getRootView() = binding.accentButton
+    override val rootView get() = binding.accentButton
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FormScreenBinding.inflate(inflater, container, false)

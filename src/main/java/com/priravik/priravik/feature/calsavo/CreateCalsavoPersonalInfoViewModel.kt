@@ -88,7 +88,7 @@ class CreateCalsavoPersonalInfoViewModel(
                 context,
                 config,
                 buildConfiguration.isMainBrand,
-                languageHandler.getCurrentLanguage().code
+                languageHandler.getCurrentLanguage().serverCode
             )
             // The agreement text is optional; when the builder returns null, any earlier message
             // is kept.

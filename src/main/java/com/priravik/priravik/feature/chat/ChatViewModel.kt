@@ -86,7 +86,7 @@ class ChatViewModel(
     private fun publishTrip(orderStatus: OrderStatus?) {
         // A missing trip, or one without isFeatureTwoActive, closes the chat instead of being
         // shown.
-        if (orderStatus != null && orderStatus.isFeatureTwoActive) {
+        if (orderStatus != null && orderStatus.isFeatureTwoActive()) {
             mutableTrip.postValue(orderStatus)
         } else mutableFinish.postValue(true)
     }

@@ -16,7 +16,7 @@ import ui.binding2.ListScreenBinding
 import ui.widgets.DividerItemDecoration
 import app.ui.hideKeyboard
 import app.ui.setPaddingTop
-import extensions.setToolbarTheme
+import app.ui.setNavigationIcon as setToolbarTheme
 import kotlin.math.abs
 import app.res.StringIds
 

@@ -34,7 +34,7 @@ class CitiesActivity : CitiesActivityBase() {
                 // device.
                 val args = (intent.extras ?: Bundle()).apply {
                     // Fall back to the device MCC when the caller passed none
-                    if (!containsKey("COUNTRY_MCC")) putString("COUNTRY_MCC", deviceManager.getMccCode())
+                    if (!containsKey("COUNTRY_MCC")) putString("COUNTRY_MCC", deviceManager.getMcc())
                 }
                 return viewModelFactory.create(args) as T
             }
@@ -49,9 +49,9 @@ class CitiesActivity : CitiesActivityBase() {
         val view = binding.root
         // Stops setup when the content view could not be set, so no observers are attached.
         if (!setContentViewSafely(view)) return
-        setProgressBar(binding.content.progressBar)
+        progressBar = binding.content.progressBar
 
-        viewModel.errorLive.observe(this) { onError(it) }
+        viewModel.errorLive.observe(this) { onAuthError(it) }
         viewModel.screenLive.observe(this, ::handleCitiesPage)
         viewModel.countryInfoLive.observe(this, ::handleCountrySelected)
         viewModel.selectedCityIdLive.observe(this, ::handleResultCode)
@@ -59,7 +59,7 @@ class CitiesActivity : CitiesActivityBase() {
 
     override fun onBackPressed() {
         // Back does nothing while loading or while the view model denies closing.
-        if (viewModel.isDenyClose() || isLoading) return
+        if (viewModel.isDenyClose || isLoading()) return
         super.onBackPressed()
     }
 
@@ -72,8 +72,8 @@ class CitiesActivity : CitiesActivityBase() {
         finish()
     }
 
-    override fun onError(e: Exception) {
-        super.onError(e)
+    override fun onAuthError(e: Exception?) {
+        super.onAuthError(e)
 
         hideProgressBar()
 
@@ -130,7 +130,7 @@ class CitiesActivity : CitiesActivityBase() {
 
         // A zero id closes the screen; any other id must be non-null and goes to navigation.
         if (cityId == 0) finish()
-        else super.selectNavigationItem(cityId!!)
+        else super.startLoading(cityId!!)
     }
 
     companion object {

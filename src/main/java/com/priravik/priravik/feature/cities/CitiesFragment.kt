@@ -35,9 +35,9 @@ class CitiesFragment : BaseCitiesFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val binding = viewBinding
+        val binding = this.binding
         super.onViewCreated(view, savedInstanceState)
-        binding.toolbarBinding.toolbar.setTitle(StringIds.countriesTitle)
+        binding.toolbarBinding.toolBar.setTitle(StringIds.countriesTitle)
 
         val searchBar = binding.toolbarBinding.searchBar
         searchBar.addTextChangedListener(object : TextWatcher {
@@ -63,7 +63,7 @@ class CitiesFragment : BaseCitiesFragment() {
         viewModel.countryResults.observe(viewLifecycleOwner) { bindCities(binding, it) }
     }
 
-    private fun bindCities(binding: ListScreenBinding, pair: Pair<List<Country>, String?>) {
+    private fun bindCities(binding: ListScreenBinding, pair: Pair<List<CountryListAdapter.CountryItem>, String>) {
         // The adapter is attached once, on the first result rather than at view creation.
         if (binding.recyclerView.adapter == null) {
             binding.recyclerView.setForceShow(false)

@@ -117,7 +117,7 @@ class CitiesFragment2 : BaseCitiesFragment() {
         spinnerBinding.countrySpinner.text = country?.name
     }
 
-    private fun updateCityList(v: ListScreenBinding, pair: Pair<List<City>, *>) {
+    private fun updateCityList(v: ListScreenBinding, pair: Pair<List<CityAdapter.CityItem>, *>) {
         // The first result attaches the adapter and ends the forced loading footer; later results
         // only replace the items. The pair's second value is not used here.
         if (v.recyclerView.adapter == null) {

@@ -157,7 +157,7 @@ class CitiesViewModel internal constructor(
     private fun transliterate(text: String, toLatin: Boolean): String {
         // If transliteration throws, the text comes back unchanged, so the caller's "filter !=
         // query" check skips that pass.
-        return runCatching { if (toLatin) Transliterator.instance.transliterate(text) else Transliterator.instance.toCyrillic(text) }.getOrDefault(text)
+        return runCatching { if (toLatin) Transliterator.transliterate(text) else Transliterator.toCyrillic(text) }.getOrDefault(text)
     }
 
     private fun loadCountryList() = launch {
@@ -300,7 +300,7 @@ class CitiesViewModel internal constructor(
             _selectedCountryLiveData.postValue(value.first())
         }
         _cityListLiveData.postValue(cityList)
-        _countryListLiveData.postValue(CountryItem.fromCountries(list))
+        _countryListLiveData.postValue(CountryItem.listFromCountries(list))
         _selectedCityLiveData.postValue(authInteractor.getRoute())
     }
 
@@ -317,9 +317,9 @@ class CitiesViewModel internal constructor(
                     else -> 0
                 }
             }
-            _countryListLiveData.postValue(CountryItem.fromCountryInfos(sorted))
+            _countryListLiveData.postValue(CountryItem.listFromRegions(sorted))
         } else {
-            _countryListLiveData.postValue(CountryItem.fromCountryInfos(countries))
+            _countryListLiveData.postValue(CountryItem.listFromRegions(countries))
         }
     }
 

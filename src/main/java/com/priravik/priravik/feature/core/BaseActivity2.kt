@@ -52,10 +52,10 @@ import core.stringmanager.StringResult
 import app.ui.commitDialog
 import app.ui.showDialogInActivity
 import app.usecase2.IsUserAuthorizedUseCase
-import utils.CallSource
+import app.phone.MarkerType as CallSource
 import app.phone.AppUtils as LocationUtils
 import app.phone.Navigator
-import utils.PhoneUtils
+import app.phone.MarkerTextResolver as PhoneUtils
 
 abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, NotificationListener {
 
@@ -328,14 +328,14 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     private fun callOperatorPhoneNumber(phone: String?) {
         if (phone != null) {
             // The dial number may carry an extra DTMF code configured on the server
-            val number = PhoneUtils.buildNumber(
-                getStringSystemParameterUseCase.get("additionalDtmfCode"),
+            val number = PhoneUtils.resolve(
+                getStringSystemParameterUseCase.getString("additionalDtmfCode"),
                 phone,
                 CallSource.NO_CONNECTION,
             )
             // Nothing happens if buildNumber yields null. The failure snackbar appears only when
             // the dial launch itself fails.
-            if (number != null && DeeplinkLauncher.callPhone(this, number).exceptionOrNull() != null) {
+            if (number != null && DeeplinkLauncher.dialNumber(this, number).exceptionOrNull() != null) {
                 showSnackbar {
                     message = resolveString(StringIds.actionFailed)
                 }

@@ -17,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import res.R
 import app.analytics5.ConfirmChooseTracker
-import ui.applyStatusBarInsets
+import app.ui.setNavigationIcon as applyStatusBarInsets
 import app.ui.setGone
 import app.ui.setVisible
 import webview.WebViewDataset
@@ -161,7 +161,7 @@ class ConfirmIdentityActivity : ConfirmIdentityHiltActivityBase() {
                 binding.primaryButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                     override fun onSectionClick(section: Int) {
                         analytics.trackChooseCard()
-                        launch { viewModel.createBinding() }
+                        launch { viewModel.addBankCard() }
                     }
                 })
 

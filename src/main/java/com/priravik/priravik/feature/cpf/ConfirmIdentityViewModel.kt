@@ -43,8 +43,8 @@ class ConfirmIdentityViewModel(
             this.bindingData.postValue(
                 WebViewDataset(
                     url = postUrl,
-                    title = title,
-                    postData = postParams
+                    customTitle = title,
+                    postParams = postParams
                 )
             )
         }

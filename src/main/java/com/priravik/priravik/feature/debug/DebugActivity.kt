@@ -634,7 +634,7 @@ internal class DebugActivity : DebugActivityHiltBase() {
                     scope.launch {
                         withContext(NonCancellable) {
                             hostManager.initialize()
-                            webSocketService.closeWebSocketConnection2()
+                            webSocketService.closeWebSocketConnection()
                         }
                     }
                     dialog.dismiss()

@@ -73,37 +73,37 @@ class DebugAppInfoDialog : DebugBaseDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         arguments?.let {
-            binding.etVersionName.setText(it.getString(ARG_VERSION_NAME, ""))
+            binding.editTextField.setText(it.getString(ARG_VERSION_NAME, ""))
             // switchTwo controls the version name field and switchOne the version code field.
             binding.switchTwo.isChecked = it.getBoolean(ARG_VERSION_NAME_STATE, false)
 
-            binding.etVersionCode.setText(it.getString(ARG_VERSION_CODE, ""))
+            binding.secondInput.setText(it.getString(ARG_VERSION_CODE, ""))
             binding.switchOne.isChecked = it.getBoolean(ARG_VERSION_CODE_STATE, false)
 
             // Applied here because the change listeners are attached only afterwards and do not
             // fire for the restored state.
-            setInputEnabled(binding.etVersionName, binding.switchTwo.isChecked)
-            setInputEnabled(binding.etVersionCode, binding.switchOne.isChecked)
+            setInputEnabled(binding.editTextField, binding.switchTwo.isChecked)
+            setInputEnabled(binding.secondInput, binding.switchOne.isChecked)
         }
 
         binding.switchTwo.setOnCheckedChangeListener { _, isChecked ->
-            setInputEnabled(binding.etVersionName, isChecked)
+            setInputEnabled(binding.editTextField, isChecked)
         }
 
         binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
-            setInputEnabled(binding.etVersionCode, isChecked)
+            setInputEnabled(binding.secondInput, isChecked)
         }
 
-        binding.footer.btnCancel.setOnClickListener {
+        binding.footer.firstButton.setOnClickListener {
             listener?.onCancel(this)
         }
 
-        binding.footer.btnConfirm.setOnClickListener {
+        binding.footer.secondButton.setOnClickListener {
             val needChangeVersionName = binding.switchTwo.isChecked
             // If reading the text throws, the value is passed as null.
-            val versionName = runCatching { binding.etVersionName.text.toString() }.getOrNull()
+            val versionName = runCatching { binding.editTextField.text.toString() }.getOrNull()
             val needChangeVersionCode = binding.switchOne.isChecked
-            val versionCode = runCatching { binding.etVersionCode.text.toString() }.getOrNull()
+            val versionCode = runCatching { binding.secondInput.text.toString() }.getOrNull()
             listener?.onConfirm(this,
                 needChangeVersionName,
                 versionName,

@@ -52,10 +52,10 @@ class DebugAppearanceDialog: DebugBaseDialog() {
             val refreshPeriod: Long? = it.getLong("extraRefreshPeriodSeconds", 0).takeIf { d -> d > 0 }
             binding.firstInput.setText(refreshPeriod?.toString())
             val splashScreenPermissionDisabled = it.getBoolean("extraSplashScreenPermissionDisabled", false)
-            binding.switchInput.isChecked = splashScreenPermissionDisabled
+            binding.switchControl.isChecked = splashScreenPermissionDisabled
         }
-        binding.footer.closeButton.setOnClickListener { onCloseClick(it) }
-        binding.footer.applyButton.setOnClickListener { onApplyClick(it) }
+        binding.footer.firstButton.setOnClickListener { onCloseClick(it) }
+        binding.footer.secondButton.setOnClickListener { onApplyClick(it) }
     }
 
     private fun onCloseClick(view: View) {
@@ -65,7 +65,7 @@ class DebugAppearanceDialog: DebugBaseDialog() {
     private fun onApplyClick(view: View) {
         // Empty or non-numeric text becomes null, but a typed 0 or negative number is passed
         // through as is. The switch state is always a non-null Boolean.
-        listener?.onApply(this, binding.secondInput.text.toString().toLongOrNull(), binding.firstInput.text.toString().toLongOrNull(), binding.switchInput.isChecked)
+        listener?.onApply(this, binding.secondInput.text.toString().toLongOrNull(), binding.firstInput.text.toString().toLongOrNull(), binding.switchControl.isChecked)
     }
 
     companion object {

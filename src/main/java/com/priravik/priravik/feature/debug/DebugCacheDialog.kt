@@ -49,7 +49,7 @@ class DebugCacheDialog : Hilt_DebugCacheDialog() {
         arguments?.let {
             // If the key is absent, the switch starts unchecked.
             val memoryCacheDisabled = it.getBoolean("extraMemoryCacheDisabled", false)
-            binding.memoryCacheSwitch.isChecked = memoryCacheDisabled
+            binding.buttonsSwitch.isChecked = memoryCacheDisabled
         }
 
         refreshCacheSize()
@@ -58,9 +58,9 @@ class DebugCacheDialog : Hilt_DebugCacheDialog() {
         binding.firstButton.setOnClickListener { onClearImageCacheClick(it) }
         binding.secondButton.setOnClickListener { onClearAllClick(it) }
 
-        binding.footer.closeButton.setOnClickListener { onCloseClick(it) }
+        binding.footer.firstButton.setOnClickListener { onCloseClick(it) }
         // Apply sends only the switch state. The clear buttons act immediately.
-        binding.footer.applyButton.setOnClickListener { onMemoryCacheToggleClick(it) }
+        binding.footer.secondButton.setOnClickListener { onMemoryCacheToggleClick(it) }
 
         // The tile size label is filled only from this observer, not by refreshCacheSize. Updates
         // stop when the view is destroyed.
@@ -76,7 +76,7 @@ class DebugCacheDialog : Hilt_DebugCacheDialog() {
     }
 
     private fun onMemoryCacheToggleClick(view: View) {
-        listener?.onMemoryCacheToggled(this, binding.memoryCacheSwitch.isChecked)
+        listener?.onMemoryCacheToggled(this, binding.buttonsSwitch.isChecked)
     }
 
     private fun onClearAllClick(view: View) {

@@ -12,8 +12,8 @@ import app.debug.DebugField
 import app.binding.AnnotatedFieldBinder
 import res.R.style as StyleIds
 import app.settings.model.Settings2
-import app.ui.setGone
-import app.ui.setVisible
+import app.ui.ViewExtensions.setGone
+import app.ui.ViewExtensions.setVisible
 
 /**
  * Bottom sheet for editing two separate lists of debug fields, the hello fields and the settings

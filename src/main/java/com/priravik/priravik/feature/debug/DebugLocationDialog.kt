@@ -115,11 +115,11 @@ class DebugLocationDialog: DebugBaseDialog() {
             setInputsEnabled(isChecked)
         }
 
-        binding.includedSection.cancelButton.setOnClickListener {
+        binding.includedSection.firstButton.setOnClickListener {
             listener?.onCancel(this)
         }
 
-        binding.includedSection.saveButton.setOnClickListener {
+        binding.includedSection.secondButton.setOnClickListener {
             // Any field that does not parse is reported as null. For example, "55.75" gives 55.75,
             // while "" or "abc" gives null. A delay of "1500" gives 1500L.
             listener?.onSave(

@@ -38,11 +38,11 @@ class DebugLoggingDialog: DebugBaseDialog() {
             binding.switchOne.isChecked = arguments.getBoolean("extraAnalyticsLog", false)
         }
 
-        binding.includedSection.cancelButton.setOnClickListener {
+        binding.includedSection.firstButton.setOnClickListener {
             listener?.onCancel(this)
         }
 
-        binding.includedSection.saveButton.setOnClickListener {
+        binding.includedSection.secondButton.setOnClickListener {
             listener?.onSave(this, binding.switchTwo.isChecked, binding.switchOne.isChecked)
         }
         // Tapping the label opens the push message log directly, whatever the switch states are

@@ -67,8 +67,8 @@ class DebugMapDialog :
             binding.toggleSwitch.isChecked = it.getBoolean("extraDisableFallbackStyle", false)
         }
 
-        binding.extraBlock.closeButton.setOnClickListener(::onCloseClicked)
-        binding.extraBlock.applyButton.setOnClickListener(::onApplyClicked)
+        binding.extraBlock.firstButton.setOnClickListener(::onCloseClicked)
+        binding.extraBlock.secondButton.setOnClickListener(::onApplyClicked)
 
     }
 

@@ -95,7 +95,7 @@ class DebugParamsAdapter(
 
     private fun formatParameter(parameter: ConfigValue.Value): CharSequence {
         // Line breaks in a value are dropped with no separator, so "a\nb" shows as "ab".
-        return "<b>${parameter.source.key}</b>: ${parameter.value.lines().joinToString("")}"
+        return "<b>${parameter.key}</b>: ${parameter.value.lines().joinToString("")}"
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParamViewHolder {
@@ -116,7 +116,7 @@ class DebugParamsAdapter(
     fun updateItems(list: List<Item>) {
         this.items.clear()
         this.items.addAll(list)
-        m()
+        notifyDataSetChanged()
     }
 
     private fun onDeleteClicked(adapter: DebugParamsAdapter, item: Item, view: View) {

@@ -69,9 +69,9 @@ class DebugVoIpDialog : Hilt_DebugVoIpDialog() {
             }
         }
 
-        binding.includedRow.closeButton.setOnClickListener(::onCloseClicked)
+        binding.includedRow.firstButton.setOnClickListener(::onCloseClicked)
         // The switch state is read when Apply is clicked, not when the dialog opened.
-        binding.includedRow.applyButton.setOnClickListener {
+        binding.includedRow.secondButton.setOnClickListener {
             onApplyClicked(binding, it)
         }
     }

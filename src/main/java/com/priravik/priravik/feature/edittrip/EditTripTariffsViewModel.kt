@@ -31,7 +31,7 @@ import app.dto6.OrderStatus
 import app.parameters.BooleanParameterProvider
 import app.storage.KeyValueStore
 import app.vendor.VendorInfo
-import vendor.isTaxsee
+import app.vendor.isMainBrand as isTaxsee
 
 class EditTripTariffsViewModel(
     private val buildConfiguration: VendorInfo,
@@ -292,7 +292,7 @@ class EditTripTariffsViewModel(
             trip.endTimestamp,
             id,
             editableTripInteractor.getTariffsForOrder(trip).map { it.classId }.toMutableList(),
-            tariffsInteractor.isEmpty(),
+            tariffsInteractor.isEmpty,
         )
     }
 
@@ -320,7 +320,7 @@ class EditTripTariffsViewModel(
         return PriravikCarriersPanel.create(
             tariff = tariff,
             isCarrierChangeAllowed = editableTripInteractor.isCarrierChangeAllowed(trip),
-            isTariffEmpty = tariffsInteractor.isEmpty(),
+            isTariffEmpty = tariffsInteractor.isEmpty,
             onCarrierSelected = onCarrierSelected,
             preselectedCarrier = { carrier: Carrier -> matchesCarrier(trip, carrier) },
         )

@@ -13,11 +13,11 @@ import calculationresult.CalculateResult
 import app.geo.City
 import com.google.android.gms.wallet.PaymentData
 import com.priravik.priravik.data.EditableTripRepository
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor as AuthInteractor
 import com.priravik.priravik.domain.interactor.EditableTripInteractor
 import com.priravik.priravik.domain.interactor.FavoritesInteractor
 import com.priravik.priravik.domain.interactor.OrderInteractor
-import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.domain.interactor.TripInteractor as TripsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
 import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
@@ -305,7 +305,7 @@ class EditTripViewModel(
 
     private fun updateRouteTitle(context: Context, trip: OrderTrip) {
         // A null profile or time zone is passed through to parsing and formatting.
-        val timeZone = authInteractor.getProfile()?.timeZone
+        val timeZone = authInteractor.getUserInfo()?.timeZoneName
         val formattedDate = DateUtils.formatDateTime(context, DateUtils.parseDate(trip.date, timeZone), timeZone)
         // Posts the display text together with the raw server date string.
         _date.postValue(Pair(formattedDate, trip.date))
@@ -439,7 +439,7 @@ class EditTripViewModel(
         launch(Dispatchers.IO) {
             _cityChanging.postValue(true)
             try {
-                authInteractor.changeCity(newCity)?.join()
+                authInteractor.resolveCity(newCity)?.join()
                 val clonedTrip = switchToCurrentTrip()
                 if (clonedTrip != null) {
                     val trip = runCatching { clonedTrip as? OrderTrip }.getOrNull()
@@ -720,12 +720,12 @@ class EditTripViewModel(
     fun getTimePicker(listener: TimePicker.Listener?): TimePicker {
         val clonedTrip = switchToCurrentTrip()
         val currentTime: Date? = if (clonedTrip is OrderTrip) {
-            DateUtils.parseDate(clonedTrip.date, authInteractor.getProfile()?.timeZone)
+            DateUtils.parseDate(clonedTrip.date, authInteractor.getUserInfo()?.timeZoneName)
         } else {
             null
         }
 
-        val timeZone = authInteractor.getProfile()?.timeZone
+        val timeZone = authInteractor.getUserInfo()?.timeZoneName
         val cityName = getUserUseCase.getUser().city?.name
         return TimePicker.newInstance(
             listener,

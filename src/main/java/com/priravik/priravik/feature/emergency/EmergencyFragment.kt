@@ -71,7 +71,7 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
         return false
     }
 
-    override fun getRootView(): View = binding.recyclerView
+    override val rootView: View get() = binding.recyclerView
 
     override fun onDestroyView() {
         super.onDestroyView()

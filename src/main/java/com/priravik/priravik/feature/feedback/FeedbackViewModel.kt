@@ -20,7 +20,7 @@ import app.trip.usecase.CheckTripContactUseCase
 import app.trip.usecase.AddTripContactUseCase
 import app.usecase2.IsUserAuthorizedUseCase
 import com.priravik.priravik.domain.interactor.TripInteractor
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor as AuthInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
@@ -270,7 +270,7 @@ class FeedbackViewModel(
 
     fun loadUserPhone() {
         // A blank value is passed on as null.
-        val phone = authInteractor.userInfo?.imageResources?.feedbackEmptyUrl?.takeIf { it.isNotBlank() }
+        val phone = authInteractor.getUserInfo()?.imageResources?.feedbackEmptyUrl?.takeIf { it.isNotBlank() }
         userPhoneProperty.postValue(phone to isUserAuthorizedUseCase())
     }
 

@@ -60,7 +60,7 @@ class DriveSearchTracker(private val analytics: NavigationListener) : JointTripV
         analytics.onEvent(NavigationRoute("GDriveSearchWhereGd", mapOf("cityTo" to cityTo)))
     }
 
-    override fun clearMap() {
+    override fun showProgress() {
         analytics.onEvent(NavigationRoute("GDriveSearchTimeClk"))
     }
 

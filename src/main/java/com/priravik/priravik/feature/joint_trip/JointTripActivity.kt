@@ -20,7 +20,7 @@ import res.R.anim as AnimRes
 import res.R.attr as AttrRes
 import res.R.id as ViewIds
 import app.ui.resolveThemeAttribute
-import app.ui.setHomeIcon
+import app.ui.setActionBarNavigationIcon
 import app.ui.setToolbarPadding
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
@@ -52,7 +52,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
 
         // Настраиваем AppBar: увеличенный жирный заголовок без подзаголовка
         supportActionBar?.let { ab ->
-            val stringManager = stringManager()
+            val stringManager = this@JointTripActivity.stringManager
             val stringResult = stringManager.resolve(StringRequest.ResourceId(StringIds.searchTitle))
             val title = when (stringResult) {
                 is StringResult.Resource -> stringResult.value
@@ -104,7 +104,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
             val title = if (!startName.isNullOrEmpty() || !endName.isNullOrEmpty()) {
                 "${startName ?: ""} - ${endName ?: ""}"
             } else {
-                val stringManager = stringManager()
+                val stringManager = this@JointTripActivity.stringManager
                 val stringResult = stringManager.resolve(StringRequest.ResourceId(StringIds.tripListTitle))
                 when (stringResult) {
                     is StringResult.Resource -> stringResult.value
@@ -161,7 +161,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         startActivity(intent)
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // 0 when there is no toolbar or it has not been measured yet.
         return toolbar?.measuredHeight ?: 0
     }
@@ -172,7 +172,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         }
     }
 
-    override fun setToolbarTitle(title: CharSequence?) {
+    override fun setTitle(title: CharSequence?) {
         toolbar?.setTitle(title)
     }
 
@@ -190,7 +190,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         if (fragmentById == null || fragmentById is FlagProvider) {
             // A FlagProvider fragment whose isEnabled is false swallows back. An empty container
             // or any other fragment falls through to the default back handling.
-            if (fragmentById != null && !(fragmentById as FlagProvider).isEnabled) {
+            if (fragmentById != null && !(fragmentById as FlagProvider).isEnabled()) {
                 return
             }
         }
@@ -211,7 +211,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
-            setHomeIcon(this, this@JointTripActivity)
+            setActionBarNavigationIcon(this@JointTripActivity)
             setHomeActionContentDescription(StringIds.homeDescription)
             title = ""
         }

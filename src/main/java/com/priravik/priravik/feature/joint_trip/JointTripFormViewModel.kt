@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.address.model.RouteAddress
 import app.res.StringIds
 import app.route.point.RoutePoint
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor as AuthInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
@@ -64,17 +64,17 @@ internal class JointTripFormViewModel(
                 "extraDate"
             ) as? Date
 
-            dateData.set(date to authInteractor.userInfo?.timeZoneId)
+            dateData.set(date to authInteractor.getUserInfo()?.timeZoneName)
         } else {
             pointsData.set(initialPoints)
             // Without saved state, any date already held is kept and only the time zone is
             // refreshed.
-            dateData.set(dateData.value?.first to authInteractor.userInfo?.timeZoneId)
+            dateData.set(dateData.value?.first to authInteractor.getUserInfo()?.timeZoneName)
         }
     }
 
     fun setDate(date: Date?) {
-        dateData.set(date to authInteractor.userInfo?.timeZoneId)
+        dateData.set(date to authInteractor.getUserInfo()?.timeZoneName)
     }
 
     fun setPoint(context: Context, index: Int, address: RouteAddress?) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor as AuthInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.utils.applinks.DeeplinkData
 import config.AppConfig
@@ -53,7 +53,7 @@ class JointTripViewModel(
     }
 
     fun formatDate(context: Context, date: Date?): String {
-        val timeZoneId = authInteractor.userInfo?.timeZoneId
+        val timeZoneId = authInteractor.getUserInfo()?.timeZoneName
         return AppUtils.formatDayLabel(context, date, timeZoneId)
     }
 
@@ -89,7 +89,7 @@ class JointTripViewModel(
                     // time zone applies when known. A parse failure is caught by runCatching, so
                     // the intent counts as unhandled.
                     val sdf = SimpleDateFormat(AppConfig.dateFormat.toPattern(), Locale.US)
-                    authInteractor.userInfo?.timeZoneId
+                    authInteractor.getUserInfo()?.timeZoneName
                         ?.let { sdf.timeZone = TimeZone.getTimeZone(it) }
                     extraDate = sdf.parse(strDate)
                 }

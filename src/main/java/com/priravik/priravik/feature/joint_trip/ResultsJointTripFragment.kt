@@ -203,7 +203,7 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
         }
     }
 
-    override fun getRootView(): View {
+    override val rootView: View get() {
         return binding.contentLayout
     }
 

@@ -56,7 +56,7 @@ class ResultsJointTripViewModel(
     val loaded: LiveData<Boolean?> = mutableLoaded
 
     fun openOrder() {
-        val action = AppConfig.OrderActions.instance.actions.getOrNull(0)
+        val action = AppConfig.OrderActions.getActions().getOrNull(0)
         // With no configured order action the action is null; the intent is still built from the
         // vendor scheme.
         val intent = Intent(action, Uri.parse("${buildConfiguration.note}://order"))
@@ -66,7 +66,7 @@ class ResultsJointTripViewModel(
             intent.putExtra("points", Gson().toJson(points.value?.map { it.pointData }?.toMutableList() ?: listOf()))
             intent.putExtra(
                 "date",
-                date.value?.let { AppConfig.instance.dateFormat.format(it) })
+                date.value?.let { AppConfig.getDateFormat().format(it) })
         }
         // setValue is allowed only on the main thread, so other threads must use postValue.
         if (Looper.getMainLooper().isCurrentThread) {
@@ -169,9 +169,9 @@ class ResultsJointTripViewModel(
                 mutableTrips.postValue(value)
             }
             if (Looper.getMainLooper().isCurrentThread) {
-                mutableEmpty.value = value.isEmpty()
+                mutableEmpty.value = value.isNullOrEmpty()
             } else {
-                mutableEmpty.postValue(value.isEmpty())
+                mutableEmpty.postValue(value.isNullOrEmpty())
             }
         }
     }

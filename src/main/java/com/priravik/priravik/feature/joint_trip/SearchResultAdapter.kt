@@ -30,7 +30,7 @@ import app.ui.setOnDebouncedClickListener
 import app.ui.setPaddingBottom
 import app.ui.setVisible
 import app.ui.setVisibleIf
-import ui.resolveThemeColor
+import app.ui.resolveThemeAttribute
 import app.phone.AppUtils
 
 /**
@@ -219,7 +219,7 @@ class SearchResultAdapter(
             }
 
         viewHolder.chip.chipBackgroundColor =
-            ColorStateList.valueOf(ColorUtils.setAlphaComponent(resolveThemeColor(context, AttrRes.seatsChipColor), 26))
+            ColorStateList.valueOf(ColorUtils.setAlphaComponent(context.resolveThemeAttribute(AttrRes.seatsChipColor), 26))
 
         if (isPersianLocale()) {
             // A null seat count gives empty text here; in other locales the chip text is set to

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.login
 
-import alert.createMessageDialog
+import dialog.newConfirmDialog as createMessageDialog
 import app.analytics5.LoginTracker
 import app.analytics5.PromoTracker
 import android.content.BroadcastReceiver
@@ -28,7 +28,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import authcode2.AuthCodeError
 import authcode2.AuthCodeResult
-import authcode.AuthCodeTypeResult as SendCodeType
+import authcode2.AuthCodeTypeResult as SendCodeType
 import authcode2.User
 import ui.callbacks.ControlPanel
 import ui.callbacks.ViewHost
@@ -51,8 +51,8 @@ import app.language2.arabicToLatinDigits
 import app.language2.isPersianLocale
 import app.language2.toPersianDigits
 import app.logging.logErrorWithThrowable
-import palette.ColorTools
-import profile.UserProfile
+import androidx.core.graphics.ColorUtils as ColorTools
+import app.profile.User as UserProfile
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
@@ -60,11 +60,11 @@ import res.R.attr as AttrRes
 import res.R.color as ColorRes
 import app.ui.hideKeyboard
 import app.ui.resolveThemeAttribute
-import app.ui.setGone
-import app.ui.setVisible
-import ui.showDialog
+import app.ui.ViewExtensions.setGone
+import app.ui.ViewExtensions.setVisible
+import app.ui.showDialogInFragment as showDialog
 import app.ui.showKeyboard
-import ui.spToPixels
+import app.ui.spToPixelsInt
 import app.phone.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -129,22 +129,22 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         }
     }
 
-    override fun getRootView(): View = binding.bSnackBorder
+    override val rootView: View get() = binding.bSnackBorder
 
     /**
      * Publishing the profile recovery state is a side effect of this check. The answer is always
      * false.
      */
     override fun isEnabled(): Boolean {
-        viewModel.publishProfileRecoveryState()
+        viewModel.goBack()
         return false
     }
 
     override fun getHostContext(): Context? = activity
 
-    override fun onAuthorized() {
-        super.onAuthorized()
-        viewModel.checkProfileRecovery()
+    override fun hideLoading() {
+        super.hideLoading()
+        viewModel.continueAuth()
     }
 
     override fun onAttach(context: Context) {
@@ -194,8 +194,8 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         startSmsRetriever()
         // If authorization finished while the fragment was stopped, it is replayed here so the
         // profile recovery check still runs.
-        if (viewModel.authorized.value == true) {
-            onAuthorized()
+        if (viewModel.userAuthorized.value == true) {
+            hideLoading()
         }
     }
 
@@ -219,12 +219,12 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
                 if (isPersianLocale()) {
                     // Swap the listener out so the digit conversion does not re-trigger it
                     binding.pvCode.removeTextChangedListener(this)
-                    binding.pvCode.setText(toPersianDigits(sequence))
+                    binding.pvCode.setText(sequence.toPersianDigits())
                     binding.pvCode.addTextChangedListener(this)
                 }
                 // The code is converted to Latin digits before tracking and checking, so input in
                 // Persian or Arabic-Indic digits is handled the same way.
-                val code = arabicToLatinDigits(sequence).toString()
+                val code = sequence.arabicToLatinDigits().toString()
                 loginCodeAnalytics.trackCodeEntered(code, count)
                 viewModel.checkCode(requireContext(), code)
             }
@@ -254,38 +254,38 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         viewModel.errorMessage.observe(owner) { message ->
             onErrorMessageChanged(message)
         }
-        viewModel.authSuccessData.observe(owner, ::highlightErrorOnInputCodeView)
-        viewModel.codeSent.observe(owner) { sent ->
+        viewModel.codeError.observe(owner, ::highlightErrorOnInputCodeView)
+        viewModel.codeInputEnabled.observe(owner) { sent ->
             onKeyboardVisibilityChanged(sent)
         }
         viewModel.sendCodeTypesLive.observe(owner) { codeTypes ->
             onSendCodeTypesChanged(codeTypes)
         }
-        viewModel.codeLengthChanges.observe(owner) { change ->
+        viewModel.resendTimer.observe(owner) { change ->
             onResendTimerChanged(change)
         }
         viewModel.retryEnabled.observe(owner) { enabled ->
             onCodeVisibilityChanged(enabled!!)
         }
-        viewModel.infoText.observe(owner) { info ->
+        viewModel.alertMessage.observe(owner) { info ->
             showInfoMessage(info)
         }
-        viewModel.authResult.observe(owner) { response ->
+        viewModel.confirmRequest.observe(owner) { response ->
             onSendCodeResult(response)
         }
-        viewModel.retryEvent.observe(owner) {
+        viewModel.proceedEvent.observe(owner) {
             onConfirmDialogRequest()
         }
-        viewModel.confirmRequest.observe(owner) { user ->
+        viewModel.loginSuccess.observe(owner) { user ->
             onUserAuthorized(user)
         }
         viewModel.profileRecovery.observe(owner) { data ->
             onUserDataLoaded(data)
         }
-        viewModel.proceedEvent.observe(owner) {
+        viewModel.biometricsLogin.observe(owner) {
             onRetryHostAction()
         }
-        viewModel.recoveryEvent.observe(owner) {
+        viewModel.loginFinished.observe(owner) {
             onHostPrimaryAction()
         }
     }
@@ -333,7 +333,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
             codeView.setTextColor(errorColor)
             codeView.setLineColor(errorColor)
             // The delay can be overridden through the debug setting. Otherwise it is 3000 ms.
-            val duration = debugManager.getLong(DebugKey.SnackDuration) ?: TimeUnit.SECONDS.toMillis(3)
+            val duration = debugManager[DebugKey.SnackDuration] ?: TimeUnit.SECONDS.toMillis(3)
             codeView.postDelayed(clearCodeRunnable, duration)
         } else {
             val textColor = requireContext().resolveThemeAttribute(AttrRes.codeText)
@@ -369,8 +369,8 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
 
     private fun showInfoMessage(info: String?) {
         showSnack {
-            setMessage(info)
-            setDuration(0)
+            message = info
+            duration = 0
         }
     }
 
@@ -383,7 +383,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
     }
 
     private fun onUserAuthorized(user: UserProfile) {
-        authPresenter.onLogin(user, "manual")
+        authPresenter.auth(user, "manual")
     }
 
     private fun onUserDataLoaded(data: GoToPhoneDataset) {
@@ -460,12 +460,12 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
                     // opens, and any panel already open is dismissed first so only one is shown.
                     if (visible.size == 1) {
                         val sendCodeType = visible.getOrNull(0)
-                        viewModel.resendCode(requireContext(), sendCodeType?.type)
+                        viewModel.resendButtonClick(requireContext(), sendCodeType?.type)
                     } else {
                         dismissSendCodeTypeListPanel()
                         SendCodeTypeListPanel.newInstance({ visible }) { sendCodeType ->
-                            if (isActive) {
-                                viewModel.resendCode(requireContext(), sendCodeType.type)
+                            if (isActive()) {
+                                viewModel.resendButtonClick(requireContext(), sendCodeType.type)
                             }
                         }.showPanel(childFragmentManager, "SendCodeTypeListPanel")
                     }
@@ -548,7 +548,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
                     binding.pvCode.setItemSpacing(itemSpacing.toInt())
                     binding.pvCode.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        textSize.coerceAtLeast(spToPixels(requireContext(), 10)),
+                        textSize.coerceAtLeast(requireContext().spToPixelsInt(10).toFloat()),
                     )
                 }
             }
@@ -576,7 +576,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         // offset out of the result.
         sdf.timeZone = TimeZone.getTimeZone("GMT")
         val text: CharSequence = String.format(format, sdf.format(Date(duration.get() * 1000.toLong())))
-        binding.tvResendTimer.text = if (isPersianLocale()) toPersianDigits(text) else text
+        binding.tvResendTimer.text = if (isPersianLocale()) text.toPersianDigits() else text
         binding.tvResendTimer.alpha = 1f
         setVisible(binding.tvResendTimer)
         // Callbacks from an earlier timer are removed so that two countdowns never tick at once.
@@ -586,21 +586,21 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
             override fun run() {
                 // Ticks continue only while the fragment is active and the timer is visible.
                 // Hiding the timer ends the countdown, because nothing is posted again.
-                if (isActive &&
+                if (isActive() &&
                     binding.tvResendTimer.visibility == View.VISIBLE
                 ) {
                     duration.set(duration.decrementAndGet())
                     // At zero, the view model refreshes the send-code UI and no further tick is
                     // posted.
                     if (duration.get() <= 0) {
-                        viewModel.updateSendCodeUi(requireContext())
+                        viewModel.resendCode(requireContext())
                         return
                     }
                     val text: CharSequence = String.format(
                         getString(StringIds.resendTimerFormat),
                         AppUtils.formatDuration(duration.get()),
                     )
-                    binding.tvResendTimer.text = if (isPersianLocale()) toPersianDigits(text) else text
+                    binding.tvResendTimer.text = if (isPersianLocale()) text.toPersianDigits() else text
                     timerHandler?.postDelayed(this, 1000)
                 }
             }
@@ -627,7 +627,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         }
         val c: Int = AppUtils.resolveThemeInt(requireActivity(), AttrRes.loaderBackground, Color.WHITE)
         ((activity as? ViewHost)?.rootView as? PriravikProgressBar)
-            ?.setLoaderBackgroundColor(if (isPrimary) ColorTools.withAlpha(c, 255) else c)
+            ?.setLoaderBackgroundColor(if (isPrimary) ColorTools.setAlphaComponent(c, 255) else c)
         (activity as? ViewHost)?.showMessage(text, false)
         // The timer is hidden while loading. hideProgress restores it only if it is still visible.
         fadeOutResendTimer()
@@ -684,7 +684,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
                         }
                     }
                 addButton(secondaryText) {
-                    viewModel.confirmProfileRecovery()
+                    viewModel.recoverProfile()
                 }
             }
         })
@@ -713,9 +713,9 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
     private fun showKeyboardForCode() {
         // The keyboard is requested only while the fragment is active and the code field is
         // showing.
-        if (isActive && binding.pvCode.visibility == View.VISIBLE) {
+        if (isActive() && binding.pvCode.visibility == View.VISIBLE) {
             binding.pvCode.requestFocus()
-            showKeyboard(this, binding.pvCode)
+            showKeyboard(binding.pvCode)
         }
     }
 
@@ -737,8 +737,8 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
     }
 
     private fun hideKeyboard() {
-        if (isActive) {
-            hideKeyboard(this, binding.pvCode)
+        if (isActive()) {
+            hideKeyboard(binding.pvCode)
         }
     }
 
@@ -773,7 +773,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
 
     private fun startSmsRetriever() {
         // The receiver is registered at most once, and only when AppUtils.isAvailable passes.
-        if (smsReceiver == null && AppUtils.isAvailable(requireContext())) {
+        if (smsReceiver == null && AppUtils.isGooglePlayServicesAvailable(requireContext())) {
             smsReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     viewModel.onSmsRetrieved(intent)
@@ -825,7 +825,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
     }
 
     private fun updateToolbarScroll() {
-        val scrollEndMargin = (activity as? ControlPanel)?.getCount() ?: 0
+        val scrollEndMargin = (activity as? ControlPanel)?.count ?: 0
         var scrollProgress = 1f
         // Progress is scrollY divided by the margin, capped at 1. For example, a margin of 200 and
         // a scroll of 50 give 0.25. With a margin of 0, progress is always 1.
@@ -845,7 +845,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
      * there is a single button labeled "no". Cancelling the dialog is tracked as "no".
      */
     private fun showResendDialog() {
-        val isUserNameAvailable = viewModel.hasUserName()
+        val isUserNameAvailable = viewModel.userHasPhone()
         showDialog(defaultDialog {
             val message = stringManager.resolve(StringRequest.ResourceId(if (isUserNameAvailable) StringIds.unableLoginMessage else StringIds.unableLoginNoUserMessage))
                 .let {
@@ -857,7 +857,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
                 }
             setMessage(message)
             options {
-                setOnCancel { onAlternativeResend() }
+                onCancel { onAlternativeResend() }
             }
             buttons {
                 if (isUserNameAvailable) {
@@ -895,17 +895,17 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
     private fun onConfirmAction() {
         // hasUserName is checked again when the button is clicked, not taken from when the dialog
         // was built.
-        if (viewModel.hasUserName()) {
+        if (viewModel.userHasPhone()) {
             loginCodeAnalytics.trackOkCallOperator()
-            viewModel.showSmsUnavailable(requireContext())
+            viewModel.onNotification(requireContext())
         } else {
             loginCodeAnalytics.trackUnableLoginNo()
         }
     }
 
-    override fun handleRestartException(exception: Exception) {
+    override fun handleRestartException(exception: Exception?) {
         super.handleRestartException(exception)
         // Base handling runs first, then the view model receives the exception as an auth error.
-        viewModel.onAuthError(exception)
+        exception?.let { viewModel.onAuthError(it) }
     }
 }

@@ -29,11 +29,11 @@ import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
 import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.profile.required.RequiredProfileFragment
-import config.isTaxsee
+import app.vendor.isMainBrand as isTaxsee
 import ui.binding2.LogoToolbarBinding2
 import app.geo.CountryInfo
 import app.inputfield.RequiredProfileEvent
-import inputfield.toProfileFields
+import app.inputfield.ProfileFieldMapper
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ import app.profile2.MandatoryProfileFieldInfo
 import app.auth.AuthStateHolder
 import strings.R as StringR
 import app.ui.removeFragmentsById
-import ui.showBackIcon
+import app.ui.setNavigationIcon as showBackIcon
 
 class LoginActivity : HiltLoginActivity(),
     ViewHost,
@@ -80,7 +80,7 @@ class LoginActivity : HiltLoginActivity(),
             // The country is null when the extra is missing. Null is still reported to analytics
             // and to the view model.
             val countryInfo =
-                if (result.data != null && countryInfoDto != null) convert(countryInfoDto)
+                if (result.data != null && countryInfoDto != null) countryInfoDto.toDomainModel()
                 else null
             loginAnalytics.trackCountryLoginChanged(countryInfo)
             loginViewModel.onPhoneCountrySelected(countryInfo)
@@ -113,8 +113,8 @@ class LoginActivity : HiltLoginActivity(),
         // fetchUserInfo.
         finishJob?.cancel()
         finishJob = launch {
-            if (finishAffinity || !loginViewModel.needsUserInfoCheck) {
-                loginViewModel.onLoginFinished()
+            if (finishAffinity || !loginViewModel.isSessionFlagSet()) {
+                loginViewModel.finishNavigate()
                 resultCode?.let {
                     setResult(it)
                 }
@@ -127,15 +127,15 @@ class LoginActivity : HiltLoginActivity(),
                 val authUserInfo = loginViewModel.fetchUserInfo()
                 // A null result counts as "no required info", so login finishes instead of
                 // blocking.
-                if (authUserInfo?.needsRequiredInfo == true) {
+                if (authUserInfo?.needsRequiredInfo() == true) {
                     val intentForResult = when {
-                        authUserInfo?.hasPaymentCard == true -> {
+                        authUserInfo?.bankCardRequired == true -> {
                             ConfirmIdentityActivity.createIntent(this@LoginActivity, authUserInfo)
                         }
                         else -> {
                             CPFActivity.createIntent(
                                 context = this@LoginActivity,
-                                allowSkipRequiredInfo = authUserInfo?.allowSkipRequiredInfo ?: false
+                                addressAvailable = authUserInfo?.allowSkipRequiredInfo ?: false
                             )
                         }
                     }
@@ -168,20 +168,20 @@ class LoginActivity : HiltLoginActivity(),
                 val codeInputFragment = supportFragmentManager.findFragmentById(
                     R.id.fragment_container
                 )
-                (codeInputFragment as? FlagProvider)?.isEnabled
+                (codeInputFragment as? FlagProvider)?.isEnabled()
             }
             supportFragmentManager.beginTransaction()
                 .apply {
                     setCustomAnimations(R.anim.forward_enter, R.anim.forward_exit)
                     replace(
                         R.id.fragment_container,
-                        CodeInputFragment.newInstance(
+                        CodeInputFragment.createInstance(
                             user,
                             countryInfo,
                             phone,
                             promoCode,
                             authTypeMain,
-                            authCodeTypeResults,
+                            authCodeTypeResults?.filterNotNull(),
                             authCode,
                             loginViewModel.isRedirectToActivity,
                             error
@@ -217,7 +217,7 @@ class LoginActivity : HiltLoginActivity(),
                             countryInfo,
                             countryInit,
                             phone,
-                            authTypes,
+                            authTypes?.filterNotNull(),
                             promoCode,
                             error
                         )
@@ -253,7 +253,7 @@ class LoginActivity : HiltLoginActivity(),
             supportFragmentManager.setFragmentResultListener("EXTRA_RESULT", this) { requestKey, bundle ->
                 when (requestKey) {
                     "EXTRA_RESULT" -> {
-                        loginAnalytics.trackRequiredProfileResult()
+                        loginAnalytics.onLoginEnded()
                         when (RequiredProfileEvent.fromKey(bundle.getString("EXTRA_RESULT").orEmpty())) {
                             RequiredProfileEvent.SkipProfile -> launchBackTask.invoke()
                             else -> {
@@ -264,12 +264,12 @@ class LoginActivity : HiltLoginActivity(),
                                 when {
                                     loginViewModel.isRedirectToActivity -> {
                                         when {
-                                            loginViewModel.isUserVerified -> {
+                                            loginViewModel.isUserVerified() -> {
                                                 val intent = Intent(this, AddressSearchActivity::class.java).apply {
                                                     putExtra("extraNavigateToMain", true)
                                                     putExtra("extraPointIndex", 0)
                                                     putExtra("extraShowNearDrivers", true)
-                                                    loginViewModel.currentProfileInfo?.let {
+                                                    loginViewModel.getCurrentProfileInfo()?.let {
                                                         putExtra("extraPreviousAddress", it)
                                                     }
                                                 }
@@ -292,7 +292,7 @@ class LoginActivity : HiltLoginActivity(),
             supportFragmentManager.beginTransaction()
                 .apply {
                     setCustomAnimations(R.anim.forward_enter, R.anim.forward_exit)
-                    replace(R.id.fragment_container, RequiredProfileFragment.newInstance(fieldInfo.toProfileFields()))
+                    replace(R.id.fragment_container, RequiredProfileFragment.newInstance(ProfileFieldMapper.map(fieldInfo)))
                 }
                 .commit()
         }
@@ -332,7 +332,7 @@ class LoginActivity : HiltLoginActivity(),
         binding.logo.isVisible = enabled
     }
 
-    override fun setToolbarTitle(title: CharSequence?) {
+    override fun setTitle(title: CharSequence?) {
         toolbar?.title = title
     }
 
@@ -383,7 +383,7 @@ class LoginActivity : HiltLoginActivity(),
         val codeInputFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
         // Back is allowed when the container holds no FlagProvider or its flag is not false. It is
         // blocked while backDisabled is set or a promo is available.
-        if (!backDisabled && (codeInputFragment as? FlagProvider)?.isEnabled != false && !loginViewModel.isPromoAvailable) {
+        if (!backDisabled && (codeInputFragment as? FlagProvider)?.isEnabled() != false && !loginViewModel.isPromoAvailable) {
             super.onBackPressed()
         }
     }
@@ -395,7 +395,7 @@ class LoginActivity : HiltLoginActivity(),
         // toolbar calls then see null, and count reports 0.
         if (setContentViewSafely(binding.root)) {
             toolbar = binding.toolbar
-            setProgressBar(binding.includedBar.loader)
+            progressBar = binding.includedBar.loader
             binding.logo.applyTint(buildConfiguration.isTaxsee)
 
             loginViewModel.onIntentReceived(intent)
@@ -405,10 +405,10 @@ class LoginActivity : HiltLoginActivity(),
                 // check.
                 finishLoginFlow(RESULT_OK, null)
             }
-            loginViewModel.profileEventsFlow.observe(this) { fields ->
+            loginViewModel.bankCardSuggestionFlow.observe(this) { fields ->
                 showProfileRequired(fields!!)
             }
-            loginViewModel.bankCardSuggestionFlow.observe(this) { userAddress ->
+            loginViewModel.profileEventsFlow.observe(this) { userAddress ->
                 val intent = Intent(this, AddressSearchActivity::class.java).apply {
                     putExtra("extraNavigateToMain", true)
                     putExtra("extraPointIndex", 0)
@@ -496,7 +496,7 @@ class LoginActivity : HiltLoginActivity(),
             return Intent(context, LoginActivity::class.java).apply {
                 // Replaces all existing flags instead of adding to them.
                 intentFlag?.let { flags = it }
-                countryInfo?.let { putExtra("extraCountry", convertToParcel(it)) }
+                countryInfo?.let { putExtra("extraCountry", it.toDataModel()) }
                 // Blank values are omitted, so the receiver sees the same missing extra as for
                 // null.
                 if (!phone.isNullOrBlank()) putExtra("extraPhone", phone)
@@ -524,7 +524,7 @@ class LoginActivity : HiltLoginActivity(),
         phone: String?,
         promoCode: String?,
         authCodeType: AuthCodeTypeResult?,
-        authCodeTypeResults: List<AuthCodeTypeResult?>?,
+        authCodeTypeResults: List<AuthCodeTypeResult>?,
         authCode: AuthCodeResult?,
         error: AuthCodeError?
     ) {
@@ -560,11 +560,11 @@ class LoginActivity : HiltLoginActivity(),
         countryPickerLauncher.launch(
             CitiesActivity.createIntent(
                 context = this,
-                filterMcc = country?.mcc,
-                allowCancel = true,
-                showCurrentLocation = true,
-                countryChooser = countryChooser,
-                phoneCodeChooser = countryChooser
+                countryMcc = country?.mcc,
+                denyClose = false,
+                highlightTop = true,
+                onlyCountries = countryChooser,
+                moveCountryToTop = countryChooser
             )
         )
     }

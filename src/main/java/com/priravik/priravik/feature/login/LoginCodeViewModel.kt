@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.login
 
-import account.UserProfile
+import app.profile.User as UserProfile
 import app.analytics5.LoginTracker
 import android.app.Activity
 import android.content.Context
@@ -27,7 +27,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor as AuthInteractor
 import com.priravik.priravik.domain.interactor.Refreshable as LogoutInteractor
 import com.priravik.priravik.exceptions.AuthException
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -36,8 +36,8 @@ import com.priravik.tools.StringExtension
 import app.geo.CountryInfo
 import dataset.GoToPhoneDataset
 import dataset.LoadingVisibilityDataset
-import device.DeviceManager
-import dialer.dial
+import app.device.api.ServiceInfo as DeviceManager
+import app.platform.DeeplinkLauncher.dialNumber as dial
 import app.auth.AuthStateHolder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -49,20 +49,21 @@ import ui.widgets.ObservableLiveData
 import app.logging.logErrorWithSimpleName
 import app.mapper.model.toApiContact
 import app.mapper.model.toApiRoute
-import mapper.toAuthCodeError
-import mapper.toAuthCodeErrorParcel
+import app.mapper.model.toApiContact as toAuthCodeError
+import app.mapper.model.toDbContact as toAuthCodeErrorParcel
 import app.mapper.model.toDbChannelType
 import app.network4.NetworkManager
-import parcel.AuthCodeErrorParcel
-import parcel.AuthCodeResult
-import authcode.AuthCodeTypeResult
-import parcel.User
-import profile.GetUserUseCase
+import authcode2.AuthCodeError as AuthCodeErrorParcel
+import authcode2.AuthCodeResult
+import authcode2.AuthCodeTypeResult
+import authcode2.User
+import app.mapper.model.toAddressModel
+import app.user.DebugUserProvider as GetUserUseCase
 import app.profile.usecase.RecoverProfileUseCase
 import app.res.StringIds
 import app.result.Result
 import app.usecase2.IsUserAuthorizedUseCase
-import session.ShouldUseBiometricsLoginUseCase
+import app.usecase2.BiometricAuthChecker as ShouldUseBiometricsLoginUseCase
 import app.phone.SignatureHasher
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
@@ -204,7 +205,7 @@ class LoginCodeViewModel(
      * with a generic alert.
      */
     private fun handleAuth() {
-        val info = authInteractor.userInfo
+        val info = authInteractor.getUserInfo()
         if (info != null) {
             if (info.isTestGroup == true) {
                 loginCodeAnalytics.trackUnableLogin(sendCodeType)
@@ -213,7 +214,7 @@ class LoginCodeViewModel(
                 if (code != null) {
                     // An exception during activation still finishes login.
                     launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> onLoginFinished() }) {
-                        val response = authInteractor.activatePromoCode(code)
+                        val response = authInteractor.fetchTrip(code)
                         _confirmRequest.setOrPost(response)
                         // When the response has a message, login does not finish here; the message
                         // is left to confirmRequest observers.
@@ -292,7 +293,7 @@ class LoginCodeViewModel(
     }
 
     private suspend fun tryLogin(context: Context, code: String? = null, token: String? = null) {
-        val baseUser = user?.toApiContact() ?: getUserUseCase.getUser()
+        val baseUser = user?.toAddressModel() ?: getUserUseCase.applyDebugOverrides()
         val digits = phone.filter { it in '0'..'9' }
         // Only digits are sent, e.g. "+7 (912) 345-67-89" becomes "79123456789". authId is empty
         // without a code response.
@@ -304,7 +305,7 @@ class LoginCodeViewModel(
             type.toDbChannelType(),
             token,
             code,
-            deviceManager.getId()
+            deviceManager.udid
         )) {
             is Result.Failure -> {
                 _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
@@ -525,7 +526,7 @@ class LoginCodeViewModel(
         launch {
             _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = true))
             logoutInteractor.logout()
-            val job = authInteractor.refresh(null)
+            val job = authInteractor.authenticate(null)
             // Progress is hidden and navigation back is emitted only when the refresh job
             // completes.
             job?.invokeOnCompletion {
@@ -627,10 +628,10 @@ class LoginCodeViewModel(
         _sendCodeTypesLive.setOrPost(sendCodeTypes)
     }
 
-    fun userHasPhone(): Boolean = !authInteractor.userInfo?.phone.isNullOrEmpty()
+    fun userHasPhone(): Boolean = !authInteractor.getUserInfo()?.phone.isNullOrEmpty()
 
     fun continueAuth() {
-        val info = authInteractor.userInfo
+        val info = authInteractor.getUserInfo()
         // With no user info, or after recovery was cancelled, there is nothing to continue.
         if (info == null || profileRecoveryCancelled) return
         val confirmRequired = info.settings?.confirmRequired ?: false
@@ -678,11 +679,11 @@ class LoginCodeViewModel(
 
     fun onLoginFinished() {
         // Without user info nothing is emitted.
-        if (authInteractor.userInfo != null) {
+        if (authInteractor.getUserInfo() != null) {
             AuthStateHolder.reset()
             _loadingState.postValue(LoadingVisibilityDataset(isProgressVisible = false))
             // Biometrics login takes precedence over the plain finished event.
-            if (shouldUseBiometricsLoginUseCase.check(false)) {
+            if (shouldUseBiometricsLoginUseCase.canUseBiometrics(false)) {
                 _biometricsLogin.postValue(Unit)
                 return
             }
@@ -691,7 +692,7 @@ class LoginCodeViewModel(
     }
 
     fun onNotification(context: Context) {
-        val phone = authInteractor.userInfo?.phone
+        val phone = authInteractor.getUserInfo()?.phone
         if (dial(context, phone).exceptionOrNull() != null) {
             _alertMessage.setOrPost(resolveString(StringIds.errorGeneric))
         }
@@ -725,12 +726,12 @@ class LoginCodeViewModel(
                 _errorMessage.setOrPost(null)
                 loginCodeAnalytics.trackResendCode(sendCodeType)
                 val digits = phone.filter { it in '0'..'9' }
-                val userVal = user?.toApiContact()
+                val userVal = user?.toAddressModel()
                 val languageCode = languageHandler.getLanguage().apiCode
                 val channelType = sendCodeType.toDbChannelType()
                 // Null when no app signature is found; it is passed on as is.
                 val signature = SignatureHasher(context).getAppSignatures().firstOrNull()
-                val deviceUuid = deviceManager.getUuid()
+                val deviceUuid = deviceManager.udid
                 val firebaseError = lastFirebaseError
 
                 when (val result = sendAuthCodeUseCase.sendAuthCode(
@@ -747,7 +748,7 @@ class LoginCodeViewModel(
                         _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
                         _codeInputEnabled.setOrPost(false)
                         // The generic alert is shown only while the network is connected.
-                        if (networkManager.isConnected) {
+                        if (networkManager.isConnected()) {
                             _alertMessage.setOrPost(resolveString(StringIds.errorGeneric))
                         }
                     }
@@ -770,7 +771,7 @@ class LoginCodeViewModel(
             return
         }
         _codeInputEnabled.setOrPost(false)
-        if (networkManager.isConnected) {
+        if (networkManager.isConnected()) {
             _alertMessage.setOrPost(resolveString(StringIds.errorGeneric))
         }
     }
@@ -825,9 +826,9 @@ class LoginCodeViewModel(
                 else -> ""
             }
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.infoText.value = message
+                viewModel._alertMessage.value = message
             } else {
-                viewModel.infoText.postValue(message)
+                viewModel._alertMessage.postValue(message)
             }
         }
     }
@@ -850,9 +851,9 @@ class LoginCodeViewModel(
                 else -> ""
             }
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.infoText.value = message
+                viewModel._alertMessage.value = message
             } else {
-                viewModel.infoText.postValue(message)
+                viewModel._alertMessage.postValue(message)
             }
         }
     }
@@ -885,9 +886,9 @@ class LoginCodeViewModel(
                 else -> ""
             }
             if (Looper.getMainLooper().isCurrentThread) {
-                viewModel.infoText.value = message
+                viewModel._alertMessage.value = message
             } else {
-                viewModel.infoText.postValue(message)
+                viewModel._alertMessage.postValue(message)
             }
             if (Looper.getMainLooper().isCurrentThread) {
                 viewModel._errorMessage.value = null

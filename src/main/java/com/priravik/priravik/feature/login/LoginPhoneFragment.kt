@@ -50,14 +50,15 @@ import app.phone.AppUtils
 import app.phone.SignatureHasher
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import app.ui.dpToPixelsInt
+import app.ui.ViewExtensions.dpToPixelsInt
 import app.ui.hideKeyboard
-import app.ui.setGone
-import app.ui.setInvisible
-import app.ui.setVisible
+import app.ui.ViewExtensions.setGone
+import app.ui.ViewExtensions.setInvisible
+import app.ui.ViewExtensions.setVisible
 import app.ui.showKeyboard
-import vendor.isMaxim
+import app.vendor.isMainBrand as isMaxim
 import app.ui.widgets.ToastLinkMovementMethod
+import com.priravik.priravik.ui.fragments.BaseFragment
 
 class LoginPhoneFragment : BaseFragment() {
 
@@ -77,7 +78,7 @@ class LoginPhoneFragment : BaseFragment() {
                 if (user != null)
                     putParcelable("extraUser", user)
                 if (currentCountry != null) {
-                    putParcelable("extraCountry", toDataModel(currentCountry))
+                    putParcelable("extraCountry", currentCountry.toDataModel())
                     putBoolean("extraFirstCountry", hasMoreCountries)
                 }
                 if (lastEnteredPhone != null)
@@ -133,14 +134,14 @@ class LoginPhoneFragment : BaseFragment() {
     }
 
     private fun onLoginDataReceived(it: LoginToCodeDataset) {
-        listener?.onCodeRequested(
-            it.phone,
-            it.country,
-            it.sendCodeTypes,
-            it.promoCode,
+        listener?.renderLoginState(
             it.user,
-            it.firstCountry,
-            it.phonePrefix,
+            it.countryInfo,
+            it.phone,
+            it.promoCode,
+            it.sendCodeType,
+            it.sendCodeTypes,
+            it.codeResponse,
             it.lastError
         )
     }
@@ -170,7 +171,7 @@ class LoginPhoneFragment : BaseFragment() {
         (activity as? ControlPanel)?.progress = progress
     }
 
-    override fun getRootView(): View {
+    override val rootView: View get() {
         return binding.coordinatorLayout
     }
 
@@ -199,9 +200,9 @@ class LoginPhoneFragment : BaseFragment() {
 
         DisplayUtils.buildAgreementText(
             requireContext(),
-            appConfig.legalLinks,
-            isMaxim(appInfo),
-            session.current.legalLinks
+            authPresenter.getUserProfile(),
+            isMaxim(buildConfiguration),
+            languageHandler.getCurrentLanguage().serverCode
         )?.let {
             binding.hintText.setText(it)
 
@@ -242,7 +243,7 @@ class LoginPhoneFragment : BaseFragment() {
                     binding.phoneInput.interPhone,
                     binding.emailInput.text?.toString(),
                     SignatureHasher(requireContext()).getSignatureHashes().firstOrNull(),
-                    AppUtils.canReadSms(requireContext())
+                    AppUtils.isGooglePlayServicesAvailable(requireContext())
                 )
             }
         })
@@ -260,14 +261,14 @@ class LoginPhoneFragment : BaseFragment() {
         viewModel.navigation.observe(this.viewLifecycleOwner, ::onLoginDataReceived)
 
         launch {
-            viewModel.init(AppUtils.canReadSms(requireContext()))
+            viewModel.init(AppUtils.isGooglePlayServicesAvailable(requireContext()))
         }.invokeOnCompletion(::onCoroutineCompleted)
     }
 
     private fun onCountryClick(v: View) {
         val country = viewModel.selectedCountry.value
-        loginAnalytics.trackCountryClick(country)
-        listener?.onCountrySelectRequested(
+        loginAnalytics.trackCountrySelected(country)
+        listener?.onPhoneSubmitted(
             binding.phoneInput.interPhone.number,
             binding.phoneInput.phonePrefix,
             country,
@@ -323,7 +324,7 @@ class LoginPhoneFragment : BaseFragment() {
      * then goes to the end, and any failure to place it is ignored.
      */
     private fun setPhoneText(phone: String, formatter: PhoneFormatter?) {
-        formatter?.let { binding.phoneInput.applyFormatter(it) }
+        formatter?.let { binding.phoneInput.setFormatter(it) }
         binding.phoneInput.setText(phone)
         runCatching { binding.phoneInput.setSelection(binding.phoneInput.length()) }
     }
@@ -390,7 +391,7 @@ class LoginPhoneFragment : BaseFragment() {
         // VISIBLE but fading out counts as hidden here and is shown again. Tag 0 marks the shown
         // state, and the valid-phone event is tracked only on that hidden-to-shown change.
         if (binding.bNext.visibility != View.VISIBLE || binding.bNext.tag == 4) {
-            loginPhoneAnalytics.trackPhoneValid(
+            loginPhoneAnalytics.trackPhoneCountry(
                 viewModel.selectedCountry.value,
                 binding.phoneInput.phone
             )
@@ -447,7 +448,7 @@ class LoginPhoneFragment : BaseFragment() {
     }
 
     private fun focusPhoneInput() {
-        if (isActive) {
+        if (isActive()) {
             binding.phoneInput.requestFocus()
             showKeyboard(binding.phoneInput)
         }
@@ -540,7 +541,7 @@ class LoginPhoneFragment : BaseFragment() {
     }
 
     private fun hideKeyboardIfNeeded() {
-        if (isActive) {
+        if (isActive()) {
             hideKeyboard(binding.phoneInput)
         }
     }

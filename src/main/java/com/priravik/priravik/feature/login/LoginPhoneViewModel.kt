@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics5.PhoneVerificationTracker
-import authapi.AuthCodeError
+import authcode.AuthCodeError
 import auth.usecase.GetAuthCodeTypesUseCase
 import auth.usecase.SendAuthCodeUseCase
 import app.storage.KeyValueStore
@@ -30,9 +30,9 @@ import kotlinx.coroutines.launch
 import app.language2.LanguageManager
 import ui.widgets.ObservableLiveData
 import app.logging.logErrorWithThrowable
-import loginmodel.AuthCodeErrorParcel
-import authcode.AuthCodeTypeResult
-import loginmodel.User
+import authcode2.AuthCodeError as AuthCodeErrorParcel
+import authcode2.AuthCodeTypeResult
+import authcode2.User
 import login.state.LoginToCodeDataset
 import app.mapper.model.toAddressModel
 import app.mapper.model.toApiChannelType
@@ -130,7 +130,7 @@ class LoginPhoneViewModel(
      * formatter at all (null result) counts as allowed.
      */
     private fun isPhoneAllowed(value: String): Boolean {
-        val res = phoneFormatter?.matchState(value)
+        val res = phoneFormatter?.getMatchState(value)
         return res != PhoneFormatter.MatchState.MatchesPartially
     }
 
@@ -146,7 +146,7 @@ class LoginPhoneViewModel(
 
         val isEmptyPhone = phone.isEmpty()
 
-        val deviceId = deviceManager.deviceId
+        val deviceId = deviceManager.getMcc()
         val defaultCountryCode = getSettingsUseCase.loadConfig()?.defaultLocale?.countryCode
         val cached: List<CountryInfo>? = memoryCache.get("CountriesInfo") as? List<CountryInfo>
 
@@ -155,21 +155,21 @@ class LoginPhoneViewModel(
         // both the list and the formatter unset.
         if (cached != null) {
             val filtered = countryInteractor.filterCountries(
-                    deviceManager.deviceId,
+                    deviceManager.getMcc(),
                     getSettingsUseCase.loadConfig()?.defaultLocale?.countryCode,
                     cached
             )
             countries.addAll(filtered ?: arrayListOf())
-            phoneFormatter = phoneInteractor.getPhones()
+            phoneFormatter = phoneInteractor.phones
         } else {
             val all = countryInteractor.filterCountries(
-                    deviceManager.deviceId,
+                    deviceManager.getMcc(),
                     getSettingsUseCase.loadConfig()?.defaultLocale?.countryCode,
-                    countryInteractor.getCountries()
+                    countryInteractor.getCountriesInfo()
             )
             if (all != null) {
                 countries.addAll(all)
-                phoneFormatter = phoneInteractor.getPhones()
+                phoneFormatter = phoneInteractor.phones
             }
         }
 
@@ -214,7 +214,7 @@ class LoginPhoneViewModel(
         if (Looper.getMainLooper().isCurrentThread) mutablePhoneState.value = Pair(phone, phoneFormatter) else mutablePhoneState.postValue(Pair(phone, phoneFormatter))
 
         val userInfo = authInteractor.getUserInfo()
-        val showPromo = userInfo?.isNeedShowPromoViewInAuth ?: false
+        val showPromo = userInfo?.flags?.needShowPromoViewInAuth ?: false
         val promoPair = Pair(promoCode, showPromo)
         if (Looper.getMainLooper().isCurrentThread) mutablePromo.value = promoPair else mutablePromo.postValue(promoPair)
 
@@ -280,17 +280,17 @@ class LoginPhoneViewModel(
         // The request is marked incremental whenever the user has more than one channel to choose
         // from.
         val isIncremental = sendCodeTypes.size > 1
-        val deviceId = deviceManager.deviceId
+        val deviceId = deviceManager.udid
 
         val result = sendAuthCodeUseCase.sendAuthCode(
             phone = phoneValue,
-            sendSource = chosenType.toApiChannelType(),
-            currentUser = user,
-            currentLang = currentLang,
-            googleSafetyNetToken = googleSafetyNetToken,
-            isIncrementalGuest = isIncremental,
+            selectedCodeType = chosenType.toApiChannelType(),
+            user = user,
+            cityId = currentLang,
+            token = googleSafetyNetToken,
+            isFirstRequest = isIncremental,
             deviceId = deviceId,
-            firebaseError = lastFirebaseError
+            errorState = lastFirebaseError
         )
 
         when (result) {
@@ -330,14 +330,14 @@ class LoginPhoneViewModel(
                     }
                     else -> {
                         val dataset = LoginToCodeDataset(
-                            currentUser = this.user,
-                            currentCountry = mutableSelectedCountry.value,
-                            currentPhone = phoneValue,
+                            user = this.user,
+                            countryInfo = mutableSelectedCountry.value,
+                            phone = phoneValue,
                             promoCode = promoCode,
-                            selectedAuthCodeType = authCodeType,
+                            sendCodeType = authCodeType,
                             sendCodeTypes = sendCodeTypes,
-                            authenticationResponse = response.toApiRoute(),
-                            lastFirebaseError = lastFirebaseError?.toDbContact()
+                            codeResponse = response.toApiRoute(),
+                            lastError = lastFirebaseError?.toDbContact()
                         )
                         if (Looper.getMainLooper().isCurrentThread) mutableNavigation.value = dataset else mutableNavigation.postValue(dataset)
                     }
@@ -404,7 +404,7 @@ class LoginPhoneViewModel(
             return
         }
 
-        val deviceId = deviceManager.deviceId
+        val deviceId = deviceManager.getMcc()
         val defaultCountryCode = getSettingsUseCase.loadConfig()?.defaultLocale?.countryCode
 
         val currentSelected = mutableSelectedCountry.value

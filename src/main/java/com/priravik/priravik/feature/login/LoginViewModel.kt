@@ -9,7 +9,7 @@ import app.address.model.RouteAddress
 import app.geo.CountryInfo
 import app.mapper.model.toDbAddress
 import app.payment.suggest.Startable
-import profile.UserProfile
+import app.profile.User as UserProfile
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase
 import app.profile2.MandatoryProfileFieldInfo
 import com.priravik.priravik.domain.interactor.NavigateInteractor
@@ -72,7 +72,7 @@ class LoginViewModel(private val navigateInteractor: NavigateInteractor,
                     // Only the first field checked after auth that also passes hasFilledField is
                     // used. A null list yields no suggestion.
                     it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.AfterAuth &&
-                            it.hasFilledField()
+                            it.hasUnfilledField()
                 }
             // Events are set directly on the main thread and posted from any other thread
             if (missingDataForSuggest != null) {
@@ -111,7 +111,7 @@ class LoginViewModel(private val navigateInteractor: NavigateInteractor,
      * Always requests with the DEFAULT identity requirement type.
      */
     suspend fun fetchUserInfo() =
-        authInteractor.createOrder(IdentityRequirements.IdentityRequirementType.DEFAULT)
+        authInteractor.getIdentityRequirements(IdentityRequirements.IdentityRequirementType.RegisterRequirementType)
 
     fun getCurrentProfileInfo(): RouteAddress? {
         return authInteractor.getUserInfo()?.suggestedLocation
@@ -143,12 +143,12 @@ class LoginViewModel(private val navigateInteractor: NavigateInteractor,
         // The country comes from the intent extras, not from selectedCountry, and this state is
         // marked as restored.
         loginStateLive.value = ShowPhoneFragmentData(
-            currentUserState = selectedCountry?.toDbAddress(),
-            selectedCountry = extras.getParcelable("extraCountry"),
-            isRestored = true,
+            user = selectedCountry?.toDbAddress(),
+            countryInfo = extras.getParcelable("extraCountry"),
+            countryInit = true,
             phone = phone,
             promoCode = promoCode,
-            isEnteredWithPhone = false
+            animate = false
         )
     }
 
@@ -171,12 +171,12 @@ class LoginViewModel(private val navigateInteractor: NavigateInteractor,
         // The shown phone is reset to empty here, but the stored phone field keeps its value. The
         // promo code carries over.
         loginStateLive.value = ShowPhoneFragmentData(
-            currentUserState = selectedCountry?.toDbAddress(),
-            selectedCountry = country,
-            isRestored = false,
+            user = selectedCountry?.toDbAddress(),
+            countryInfo = country,
+            countryInit = false,
             phone = "",
             promoCode = promoCode,
-            isEnteredWithPhone = false
+            animate = false
         )
     }
 

@@ -248,7 +248,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         val selectedItemId = savedInstanceState?.getInt("extraSelectedItemId", 0).takeIf { it != 0 }
         setupBottomNavigation(selectedItemId)
         initViews()
-        setViewListeners()
+        setViewsListeners()
         val id = this.rideId
         if (id != null) {
             try {
@@ -287,7 +287,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
         // When this returns false, the presenter is not attached and the launchers stay null.
         // openLinks, onTripChecked and the preferences item then do nothing.
-        if (!initContentView(binding.root)) {
+        if (!setContentViewSafely(binding.root)) {
             return
         }
 
@@ -522,7 +522,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     }
 
     private fun openTripForRide(rideId: Long, collapseBottomSheet: Boolean = false) {
-        if (isScreenVisible()) {
+        if (isScreenStarted()) {
             showLoading()
             val bundle = Bundle()
             bundle.putLong("ride_id", rideId)
@@ -539,7 +539,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         }, 1500L)
     }
 
-    override fun setToolbarTitle(title: CharSequence?) {
+    override fun setTitle(title: CharSequence?) {
         binding.includedPanel.toolbar.setTitle(title)
 
     }
@@ -669,7 +669,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                 }
             }
             is MainState.HiddenState -> {
-                showLoading(null)
+                showProgressBar(null)
             }
             is MainState.ActiveState -> {
                 // A missing order or ride id becomes -1 and just hides the progress bar.
@@ -840,9 +840,9 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             this,
             LoginActivity.createIntent(
                 this,
-                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-                screen = screen,
-                restart = true
+                intentFlag = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                promoCode = screen,
+                redirectToActivity = true
             )
         )
     }
@@ -891,7 +891,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     override fun handleOrderResult(city: City, create: Boolean): Boolean {
         mainActivityAnalytics.openAddress(cityDetector.currentCity, city, create)
         if (create) {
-            showLoading(resolveString(StringIds.loading))
+            showProgressBar(resolveString(StringIds.loading))
             mainPresenter.changeCityFromPoint()
         } else {
             showDialogInActivity(defaultDialog {
@@ -944,7 +944,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
 
     private fun onCityChangeConfirmClick() {
         mainActivityAnalytics.openRoute(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
-        showLoading(resolveString(StringIds.loading))
+        showProgressBar(resolveString(StringIds.loading))
         mainPresenter.changeCityFromDialog()
     }
 
@@ -974,7 +974,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         binding.includedPanel.cityName.setVisible(isSatelliteCity)
         binding.includedPanel.cityName.text = cityName
     }
-    override fun openTemplate(id: Long, type: Int) {
+    override fun onSelected(id: Long, type: Int) {
         when (type) {
             // Type 0 opens the trip editor, 1 and 2 the favorite address editor. Other types are
             // ignored.
@@ -982,7 +982,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             1, 2 -> startActivity(EditFavoriteAddressActivity.createIntent(this, id))
         }
     }
-    override fun openTemplateEditor(itemId: Int) {
+    override fun onPositionChanged(itemId: Int) {
         if (itemId == ViewIds.templateFavoriteAddress) {
             startActivity(EditFavoriteAddressActivity.createIntent(this, null))
             return
@@ -993,7 +993,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         mainActivityAnalytics.selectTab(itemId)
         when (itemId) {
             ViewIds.menuPreferences -> settingsLauncher?.launch(Intent(this, PreferencesActivity::class.java))
-            ViewIds.menuAbout -> AboutActivity.start(this)
+            ViewIds.menuAbout -> AboutActivity.launch(this)
             ViewIds.menuFeedback -> FeedBackActivity.start(this)
             ViewIds.menuNotifications -> NotificationsActivity.start(this)
             ViewIds.menuPaymentAccount -> startActivity(PaymentAccountActivity.createIntent(this, true))
@@ -1005,7 +1005,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                 // The cached share text is replaced only when the fetched string is Formatted.
                 // Nothing is shared if the final text is blank.
                 var shareText = getSettingsUseCase.loadConfig()?.shareText?.takeIf { it.isNotBlank() } ?: ""
-                val result = stringManager.fetch(StringRequest.RemoteCode("Share"))
+                val result = stringManager.getRemote(StringRequest.RemoteCode("Share"))
                 if (result is StringResult.Remote) {
                     shareText = stringText(result)
                 }
@@ -1050,8 +1050,8 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         binding.includedPanel.toolbarContent.alpha = progress
     }
 
-    override fun setPanelVisible(visible: Boolean) {
-        super<ControlPanel>.setPanelVisible(visible)
+    override fun onVisibilityChanged(visible: Boolean) {
+        super<ControlPanel>.onVisibilityChanged(visible)
     }
 
     override fun finishScreen() {
@@ -1084,8 +1084,8 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         }
     }
 
-    override fun setViewListeners() {
-        super.setViewListeners()
+    override fun setViewsListeners() {
+        super.setViewsListeners()
         binding.includedPanel.cityName.setOnClickListener {
             startActivity(CitiesActivity.createIntent(this))
         }
@@ -1275,10 +1275,10 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
     ) : Function0<Unit> {
         override fun invoke() {
             // The action may fire after the activity is finished, so it does nothing then.
-            if (!isAlive()) {
+            if (!isActive()) {
                 return
             }
-            openTripFromRide(tripId, (driverState as DriverArrivalState.ActiveState).hasTitleText())
+            openTripForRide(tripId, (driverState as DriverArrivalState.ActiveState).hasTitleText())
         }
     }
 

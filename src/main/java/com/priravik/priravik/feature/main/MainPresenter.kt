@@ -214,7 +214,7 @@ class MainPresenterImpl(
     override fun updateCity(fromPoint: Boolean) {
         scope.launch(Dispatchers.IO) {
             val location = getUserUseCase.applyDebugOverrides().location
-            val detectedCity = authInteractor.getDetectedCity()
+            val detectedCity = authInteractor.getRoute()
             val cityLocked = authInteractor.getCitySettings()?.isCityLocked ?: false
 
             if (cityLocked) {
@@ -231,7 +231,7 @@ class MainPresenterImpl(
                         UpdateCityLoadingOffCoroutine().invoke(it)
                     }
                 } else {
-                    authInteractor.resolveCity(detectedCity)
+                    authInteractor.suggestChangeCity(detectedCity, false)
                 }
                 return@launch
             }
@@ -243,9 +243,9 @@ class MainPresenterImpl(
                 val autoCity =
                     if (authInteractor.getCitySettings()?.autoChangeCity == true) detectedCity else null
                 if (autoCity != null) {
-                    authInteractor.changeCity(autoCity)
+                    authInteractor.resolveCity(autoCity)
                 } else {
-                    authInteractor.resolveCity(detectedCity)
+                    authInteractor.suggestChangeCity(detectedCity, false)
                 }
             } else if (detectedCity?.id == location?.id) {
                 // город тот же, но название могло измениться
@@ -438,7 +438,7 @@ class MainPresenterImpl(
             }
 
             "login" -> {
-                authInteractor.loadTariffs(getUserUseCase.applyDebugOverrides(), "push")
+                scope.launch { authInteractor.authenticate(getUserUseCase.applyDebugOverrides(), "push") }
                 true
             }
 
@@ -637,9 +637,9 @@ class MainPresenterImpl(
 
         val requiredField =
             mandatoryFields?.firstOrNull {
-                // The first field checked after the auth splash that also satisfies hasFilledField
+                // The first field checked after the auth splash that also satisfies hasUnfilledField
                 // opens the required profile screen.
-                it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.AfterAuthSplash && it.hasFilledField()
+                it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.AfterAuthSplash && it.hasUnfilledField()
             }
 
         if (requiredField != null) {

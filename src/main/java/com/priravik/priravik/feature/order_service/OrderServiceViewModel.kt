@@ -877,7 +877,7 @@ class OrderServiceViewModel(
         }
 
         override fun getLastCalculation(): Calculation? {
-            return getLastCalculateUseCase.getLast()
+            return getLastCalculateUseCase.getLastCalculate()
         }
 
         override fun getServicePoints(): Map<Int, ServiceRoutePoint> {

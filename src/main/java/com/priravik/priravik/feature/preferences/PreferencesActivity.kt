@@ -76,7 +76,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
      * This is -1 when the current language is not among the options.
      */
     private val currentLocaleIndex: Int
-        get() = getLocalesUseCase.options.indexOf(languageHandler.currentLanguage)
+        get() = getLocalesUseCase.options.indexOf(languageHandler.getCurrentLanguage())
 
     private inner class CitiesClickListener : View.OnClickListener {
         override fun onClick(v: View) {
@@ -125,7 +125,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         // Locale.ROOT makes "DECOR" match "decor" whatever the device locale is.
         val action: String? = intent?.data?.getQueryParameter("action")?.lowercase(Locale.ROOT)
         if (action == "decor") {
-            decorLauncher?.launch(DecorActivity.newIntent(this))
+            decorLauncher?.launch(DecorActivity.createIntent(this))
         }
     }
 
@@ -167,17 +167,17 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         binding.rlDebug.setVisibleIf(isDebug != null && isDebug)
     }
 
-    override fun setViewListeners() {
-        super.setViewListeners()
+    override fun setViewsListeners() {
+        super.setViewsListeners()
         localeRow?.setOnClickListener(LocaleClickListener())
         citiesRow?.setOnClickListener(CitiesClickListener())
         binding.rlDebug.setOnClickListener {
-            DebugActivity.start(this)
+            DebugActivity.launch(this)
         }
         binding.rlDecor.setOnClickListener {
             preferencesActivityAnalytics.onDesignClicked()
 
-            decorLauncher?.launch(DecorActivity.newIntent(this))
+            decorLauncher?.launch(DecorActivity.createIntent(this))
         }
         binding.firstRow.setOnClickListener {
             // When there is no tag yet, "0" is reported.
@@ -186,8 +186,8 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         }
     }
 
-    override fun onDisplayed() {
-        super.onDisplayed()
+    override fun display() {
+        super.display()
         val currentLocaleIndex = currentLocaleIndex
         val languages = getLocaleNamesUseCase.labels
         // This guards against -1 and against a labels list shorter than the options list.
@@ -224,7 +224,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
      */
     private fun updateCityNameView() {
         val str = StringBuilder().apply {
-            val location = authPresenter.authCredentials.location
+            val location = authPresenter.getAuthCredentials().location
             if (!location?.name.isNullOrEmpty()) append(location?.name)
         }
         cityNameView?.text = str.toString()
@@ -256,7 +256,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         // itemId is a position in the labels list shown in the panel, so labels and options must
         // keep the same order. The cast throws if an option is not an AppLanguage.
         val rldLocale: AppLanguage = getLocalesUseCase.options[itemId] as AppLanguage
-        val currentLanguage = languageHandler.currentLanguage
+        val currentLanguage = languageHandler.getCurrentLanguage()
         // Picking the language already in use, with the same language and country, does nothing.
         // No dialog and no analytics.
         if (rldLocale.languageCode != currentLanguage.languageCode || rldLocale.countryCode != currentLanguage.countryCode) {
@@ -264,7 +264,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
             preferencesActivityAnalytics.onLanguageSelected(rldLocale.languageCode)
             val message = resolveString(StringIds.languageChangeConfirm)
 
-            showDialogInActivity(newThreeButtonDialog(this, message, {
+            showDialogInActivity(newThreeButtonDialog(message, {
                 preferencesActivityAnalytics.onLanguageChangeConfirmClicked(rldLocale.languageCode, ActionResult.OK)
                 if (splitInstallManager == null) {
                     splitInstallManager = SplitInstallManagerFactory.create(this)
@@ -273,7 +273,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
                 // Install a language pack only when the Play split list lacks the chosen language
                 // and it is not Russian. If the manager is null, the comparison with false fails
                 // and the language is applied directly.
-                val shouldInstall = splitInstallManager?.installedLanguages?.contains(selectedLocale?.languageCode) == false && selectedLocale != AppLanguage.russian
+                val shouldInstall = splitInstallManager?.installedLanguages?.contains(selectedLocale?.languageCode) == false && selectedLocale != AppLanguage.RUSSIAN
                 selectedLocale?.let {
                     if (shouldInstall) {
                         val request = SplitInstallRequest.newBuilder().addLanguage(Locale.forLanguageTag(it.languageCode)).build()
@@ -286,7 +286,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
                         splitInstallManager?.startInstall(request)?.apply {
                             addOnSuccessListener {
                                 val progressBarMessage = resolveString(StringIds.languagePackLoading)
-                                showLoading(progressBarMessage)
+                                showProgressBar(progressBarMessage)
                             }?.addOnFailureListener { exceptionTask ->
                                 hideProgressBar()
                                 showSnack {

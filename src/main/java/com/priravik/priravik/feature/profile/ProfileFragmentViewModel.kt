@@ -302,7 +302,7 @@ class ProfileFragmentViewModel(
         )
         val lastNameDataset = FieldState(
             value = profile.surname,
-            editable = authInteractor.getTripsState()?.getHideSurname() != 1,
+            editable = authInteractor.tripsState?.getHideSurname() != 1,
             visible = false,
             valid = isFieldEnabled(FieldCode.SurnameCode, profileFields)
         )
@@ -314,7 +314,7 @@ class ProfileFragmentViewModel(
         )
         val middleNameDataset = FieldState(
             value = profile.patronymic,
-            editable = authInteractor.getTripsState()?.getHidePatronymic() != 1,
+            editable = authInteractor.tripsState?.getHidePatronymic() != 1,
             visible = false,
             valid = isFieldEnabled(FieldCode.PatronymicCode, profileFields)
         )
@@ -328,7 +328,7 @@ class ProfileFragmentViewModel(
         )
         // The card text is withheld as null when the profile has identity cards disabled.
         val identityCardText = if (profile.isIdentityCardEnabled) profile.identityCard else null
-        val showCPFScreen = authInteractor.getTripsState()?.showCPFScreen ?: false
+        val showCPFScreen = authInteractor.tripsState?.showCPFScreen ?: false
         val identityCardDataset = IdentityCardDataset(
             card = identityCardText,
             isCPF = showCPFScreen,

@@ -465,8 +465,8 @@ class TripRoutePointsViewModel(
 
         val meta = editableTripInteractor.getTripTariffs(tripEx).firstOrNull()
         // 0 when no user info is available.
-        val id = authInteractor.userInfo?.phoneId ?: 0L
-        val name = authInteractor.userInfo?.name
+        val id = authInteractor.getUserInfo()?.phoneId ?: 0L
+        val name = authInteractor.getUserInfo()?.name
         val name1 = getUserUseCase.applyDebugOverrides().location?.name
         val routeEx2 = tripEx.routeEx
         val mutableList = routeEx2.map { it?.let { entity -> EntityMapper.toEntity(entity) } }

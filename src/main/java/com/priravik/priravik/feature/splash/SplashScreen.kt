@@ -1048,7 +1048,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         var shouldCheckCity = true
         val timeout = templateId
         if (timeout != null) {
-            authPresenter.setSessionTimeout(timeout)
+            authPresenter.createOrderFromFavorite(timeout)
             // With a trip template, the order is made from it and the main screen is told not to
             // check the city.
             shouldCheckCity = false

@@ -93,7 +93,7 @@ class EditFavoriteAddressViewModel(
             if (favorite == null) {
                 mutableTitle.setOrPost(stringManager.str(StringIds.newFavoriteTitle))
                 mutableSaveEnabled.setOrPost(false)
-                val hints = favoritesInteractor.getAddressHints()?.toList().orEmpty()
+                val hints = favoritesInteractor.getMarkerColors()?.toList().orEmpty()
                 // A new favorite starts with a random hint preselected; an existing one uses its
                 // stored markerColor.
                 mutableAddressHints.setOrPost(Pair(hints, randomElement(hints)))
@@ -106,7 +106,7 @@ class EditFavoriteAddressViewModel(
                 mutableTitle.setOrPost(stringManager.str(StringIds.editFavoriteTitle))
                 mutableSaveEnabled.setOrPost(true)
                 mutableAddressName.setOrPost(favorite.name)
-                val hints = favoritesInteractor.getAddressHints()?.toList().orEmpty()
+                val hints = favoritesInteractor.getMarkerColors()?.toList().orEmpty()
                 mutableAddressHints.setOrPost(Pair(hints, favorite.markerColor))
                 val point = favorite.route?.firstOrNull()
                 val pointId = getUserUseCase.applyDebugOverrides().location?.placeId
@@ -160,7 +160,7 @@ class EditFavoriteAddressViewModel(
         }
         favoritesAnalytics.trackAddTemplateReady()
         // A failed list refresh is ignored so a save that succeeded still reports completion.
-        runCatching { favoritesInteractor.getFavorites(true) }
+        runCatching { favoritesInteractor.loadFavorites(true) }
         mutableRemoving.setOrPost(false)
         mutableSaveCompleted.setOrPost(Unit)
     }

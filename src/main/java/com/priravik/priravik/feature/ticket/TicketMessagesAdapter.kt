@@ -68,7 +68,7 @@ class TicketMessagesAdapter(
         fun getMessageHtml(message: Conversation): String?
     }
 
-    private val imageLoader: DebugUserProvider = AppComponentProvider.AppComponentBuilder.component(context).debugUserProvider
+    private val imageLoader: DebugUserProvider = AppComponentProvider.get(context).debugUserProvider()
 
     /**
      * A null priority counts as 0. Priority 2 with sortOrder null gives BG_TYPE_1, priority 2 with

@@ -372,7 +372,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
         audioManager?.isSpeakerphoneOn = false
         audioManager?.isMicrophoneMute = false
 
-        CallServiceRegistry.audioController().prepareRinging(this)
+        CallServiceRegistry.audioController().requestRingFocus(this)
 
         // The ringtone is created and started only once per service; a failure leaves it null.
         if (ringtone == null) {

@@ -39,7 +39,7 @@ import entrypoints.TripsEntryPoint
 import extensions.getColorFromAttr
 import extensions.visibleIf
 import graphics.DrawableConverter
-import injection.AppComponentProvider
+import di.AppComponentProvider
 import locale.isRtl
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
@@ -61,7 +61,7 @@ class TripsAdapter(
     list: List<TripBase>?,
     closedCount: Int,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnCreateContextMenuListener {
-    private val imageLoader = AppComponentProvider.getComponent(context).imageLoader()
+    private val imageLoader = AppComponentProvider.get(context).imageLoader()
     private var trips = buildListItems(list ?: emptyList())
     /**
      * Kept only so updateTrips can pass the previous value to the diff callback.

@@ -84,7 +84,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(),
     /**
      * No-op by default. Subclasses override it to react to coroutine failures.
      */
-    override fun onError(e: Exception?) {}
+    open fun onError(e: Exception?) {}
 
     open fun showDialog(manager: FragmentManager, tag: String?) {
         val ft: FragmentTransaction = manager.beginTransaction()

@@ -32,7 +32,7 @@ class SettingsLocalRepositoryImpl(
             // Clear and insert run in one transaction, so a failed insert leaves the previous
             // settings stored.
             database.withTransaction {
-                database.logDao().clearSettings()
+                database.logDao().deleteAllSettings()
                 if (settings != null) {
                     database.logDao().insertSettings(SettingsMapper.toJson(settings))
                     cachedSettings = settings

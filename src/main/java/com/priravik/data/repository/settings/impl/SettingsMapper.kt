@@ -14,7 +14,7 @@ internal object SettingsMapper {
     }
 
     fun fromJson(wrapper: SettingsWrapper?): SettingsDto? {
-        val json = wrapper?.json ?: return null
+        val json = wrapper?.settingsJson ?: return null
         // Missing, blank or unparsable json all map to null.
         if (json.isBlank()) return null
         return runCatching { Gson().fromJson<SettingsDto>(json, SettingsMapTypeToken().type) }

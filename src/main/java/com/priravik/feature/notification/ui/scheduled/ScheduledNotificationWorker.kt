@@ -53,7 +53,7 @@ class ScheduledNotificationWorker(
 				// A missing message or a failed lookup ends the work without showing anything.
 				if (pushMessage == null) return@launch
 				// уведомление показывается только пользователю без телефона или ключа авторизации
-				if (hasRequiredFields(dependencies.notificationScheduler.applyDebugOverrides()) || preferences.isLoginRequired) return@launch
+				if (hasRequiredFields(dependencies.notificationScheduler.applyDebugOverrides()) || preferences.isLoginActivityOpen()) return@launch
 
 				// перезаписываем заголовок и текст уведомления перед показом
 				val pushSender = dependencies.pushSender

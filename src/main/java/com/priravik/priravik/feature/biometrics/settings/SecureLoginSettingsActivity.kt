@@ -13,10 +13,10 @@ import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.SplashScreenBinding
 import app.events2.ScreenInfo
-import ids.NavigationIds
+import res.R.navigation as NavigationIds
 import res.R.id as ViewIds
 import app.res.StringIds
-import ui.applyWindowInsets
+import app.ui.setNavigationIcon as applyWindowInsets
 
 class SecureLoginSettingsActivity : SecureLoginSettingsActivityBase(), ControlPanel {
     private val logger = ScreenInfo("SecureLoginSettingsActivity")
@@ -61,7 +61,7 @@ class SecureLoginSettingsActivity : SecureLoginSettingsActivityBase(), ControlPa
         }
     }
 
-    override fun setToolbarTitle(title: CharSequence?) {
+    override fun setTitle(title: CharSequence?) {
         // nop
     }
 

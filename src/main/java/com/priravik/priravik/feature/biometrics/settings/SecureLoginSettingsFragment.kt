@@ -44,7 +44,7 @@ class SecureLoginSettingsFragment : SecureLoginSettingsFragmentBase() {
     }
 
     private fun showConfirmDialog() {
-        showDialogInFragment(this, defaultDialog {
+        showDialogInFragment(defaultDialog {
             buildDialogContent(this)
         })
     }
@@ -116,7 +116,7 @@ class SecureLoginSettingsFragment : SecureLoginSettingsFragmentBase() {
         super.initViews()
         binding.headerInclude.toolbar.apply {
             title = resolveString(StringIds.secureLoginTitle)
-            setToolbarNavigationIcon(this, requireContext())
+            setToolbarNavigationIcon(requireContext())
             setNavigationOnClickListener {
                 navigateBack(it)
             }

@@ -48,8 +48,8 @@ class SecureLoginViewModel(
         _enabled.value = user.pin.isNotBlank() && bioMode == BiometricMode.OPTIONAL
         _state.value = Triple(
             first = biometricSensorsManager.canUseBiometrics(),
-            second = user.pin.isNotBlank() && !biometricSensorsManager.isNotEnrolled(),
-            third = biometricSensorsManager.isAvailable() && user.useBiometrics
+            second = user.pin.isNotBlank() && !biometricSensorsManager.isNotEnrolled,
+            third = biometricSensorsManager.isAvailable && user.useBiometrics
         )
     }
 

@@ -87,7 +87,7 @@ class DebugPushLogFragment : HiltDebugPushLogFragment(LayoutIds.fragmentDebugPus
                     if (menuItem.itemId == ViewIds.clear) {
                         // The list is never updated here directly; any change to the log shows on
                         // the next poll, within about a second.
-                        debugManager.inspect(Event.Parameters(null))
+                        debugManager.inspect(Event.Parameters(emptyMap()))
                     }
                     return true
                 }

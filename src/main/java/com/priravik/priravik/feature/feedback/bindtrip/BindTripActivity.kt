@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import ui.binding2.ToolbarContainerBinding
-import extensions.setActionBarStyle
+import app.ui.setActionBarNavigationIcon as setActionBarStyle
 import app.res.StringIds
 
 class BindTripActivity : BindTripActivityBase(), BindTripFragment.BindTripCallbacks {

@@ -46,7 +46,7 @@ class BindTripFragment : BaseFragment(), SimpleRidesAdapter.OnRideIdSelectedList
      */
     private val adapter by lazy { createAdapter() }
 
-    override fun getRootView(): View = binding.recyclerView
+    override val rootView: View get() = binding.recyclerView
 
     override fun onRideIdSelected(rideId: Long) {
         callbacks?.onTripBound(rideId)
@@ -103,19 +103,19 @@ class BindTripFragment : BaseFragment(), SimpleRidesAdapter.OnRideIdSelectedList
         }
     }
 
-    private fun onRidesLoaded(rides: List<TripBase>, freeRides: Int?) {
+    private fun onRidesLoaded(rides: List<TripBase>?, freeRides: Int?) {
         // An empty list ends the screen through the host instead of showing an empty list.
-        if (rides.isEmpty())
+        if (rides.isNullOrEmpty())
             callbacks?.onNoTripsToBind()
         else
             adapter.setRides(rides.mapNotNull {
-                RideItemMapper.toRideItem(it, freeRides, requireContext())
+                toRideItem(it, freeRides, requireContext())
             })
     }
 
-    override fun handleRestartException(e: Exception) {
+    override fun handleRestartException(e: Exception?) {
         showSnackbar {
-            setMessage(
+            message = (
                 when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))) {
                     is StringResult.Resource -> result.value
                     is StringResult.Remote -> result.value.toString()

@@ -190,11 +190,11 @@ internal class PaymentAccountViewModel(
 
         val mandatoryProfileFields = getMandatoryProfileFieldsUseCase().first()
 
-        // Takes the first field checked before adding a bank card that has hasFilledField set; a
+        // Takes the first field checked before adding a bank card that has hasUnfilledField() set; a
         // null list gives no field.
         val paymentMethodField = mandatoryProfileFields?.find {
             it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.BeforeBankCardAdd &&
-                it.hasFilledField
+                it.hasUnfilledField()
         }
 
         if (!skipPaymentMethod && paymentMethodField != null) {
@@ -206,7 +206,7 @@ internal class PaymentAccountViewModel(
             if (openCardIfNone) {
                 openAddCard()
             } else {
-                val trips = authInteractor.getTripsState()
+                val trips = authInteractor.tripsState
                 // A null trips state counts as no identity requirement and opens the form
                 // directly.
                 if (trips?.identityRequiredForBank == true) {
@@ -216,7 +216,7 @@ internal class PaymentAccountViewModel(
                         loadingEvent.postValue(true)
 
                     launch {
-                        val real = authInteractor.createOrder(
+                        val real = authInteractor.getIdentityRequirements(
                             IdentityRequirements.IdentityRequirementType.BankCardRequirementType
                         )
 

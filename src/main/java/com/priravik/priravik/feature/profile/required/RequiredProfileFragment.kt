@@ -19,7 +19,7 @@ import analytics.ProfileAnalytics
 import app.inputfield.InputFieldDataset
 import app.inputfield.InputFieldItem
 import app.inputfield.RequiredProfileEvent
-import app.inputfield.RequiredProfileField.FieldCode
+import profile.RequiredProfileFieldUI.FieldCode
 import app.inputfield.RequiredProfileInfo
 import app.phone.AppUtils
 import app.res.StringIds
@@ -242,7 +242,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
         // implicitly.
         var method = InputMethodManager.SHOW_IMPLICIT
         val fieldCode = fieldItem?.type
-        if (fieldCode == FieldCode.IdentityCardCode) {
+        if (fieldCode == FieldCode.IdentityCard) {
             method = InputMethodManager.SHOW_FORCED
         }
 
@@ -251,8 +251,8 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
 
         // Photo fields start a capture only while they are empty; clicking a photo field that
         // already has a value does nothing.
-        if (fieldCode is FieldCode.PortraitPhotoIdCode ||
-            fieldCode is FieldCode.IdentityCardPhotoIdCode) {
+        if (fieldCode is FieldCode.PortraitPhotoId ||
+            fieldCode is FieldCode.IdentityCardPhotoId) {
             if (value.isNullOrBlank()) {
                 uploadPassportManager.prepareCapture(
                     context = requireContext(),
@@ -260,7 +260,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
                     data = fieldCode
                 )
             }
-        } else if (fieldCode is FieldCode.BirthDate) {
+        } else if (fieldCode is FieldCode.Birth) {
             val fragment = BirthdayDialogFragment
                 .newInstance(value, editable)
             fragment.setListener(object : ScrollListener {

@@ -7,8 +7,8 @@ import app.inputfield.InputFieldDataset
 import app.inputfield.InputFieldItem
 import app.inputfield.ProfileFieldMapper
 import app.inputfield.RequiredProfileEvent
-import com.priravik.priravik.struct.RequiredProfileField
-import app.inputfield.RequiredProfileField.FieldCode
+import profile.RequiredProfileFieldUI as RequiredProfileField
+import profile.RequiredProfileFieldUI.FieldCode
 import app.inputfield.RequiredProfileInfo
 import app.profile.usecase.ChangeBirthday
 import app.profile.usecase.ChangeBoolFlag
@@ -106,12 +106,12 @@ class RequiredProfileViewModel(
         fields.addAll(info?.fields?.filter { it.canShow } ?: emptyList())
 
         // One non-editable field is enough to mark the title as read-only.
-        val isReadOnly = fields.find { !it.editable } != null
+        val isReadOnly = fields.find { !it.isEditable } != null
 
         _titleLiveData.value = (info?.title ?: "") to isReadOnly
         // Must be set before the next two lines, since buildItems and hasEmptyRequiredField read
         // it to decide how the patronymic is treated.
-        _withoutPatronymicLiveData.value = authInteractor.userInfo?.withoutPatronymic ?: false
+        _withoutPatronymicLiveData.value = authInteractor.getUserInfo()?.withoutPatronymic ?: false
         _fieldItemsLiveData.value = buildItems(fields)
         // This is the only place the save button state is set, so it reflects the fields as they
         // were on opening. Cancel and the all-blank save shortcut both depend on it.
@@ -128,20 +128,20 @@ class RequiredProfileViewModel(
     private suspend fun saveRequiredFields(fields: List<RequiredProfileField>): Pair<Boolean, Throwable?> {
         fields.forEach { field ->
             when (field.code) {
-                FieldCode.NameCode -> changeProfileNameActionUseCase.updateName(field.value)
-                FieldCode.SurnameCode -> changeProfileSurnameActionUseCase.updateSurname(field.value)
-                FieldCode.PatronymicCode -> changeProfilePatronymicActionUseCase.updatePatronymic(
+                FieldCode.Name -> changeProfileNameActionUseCase.updateName(field.value)
+                FieldCode.Surname -> changeProfileSurnameActionUseCase.updateSurname(field.value)
+                FieldCode.Patronymic -> changeProfilePatronymicActionUseCase.updatePatronymic(
                     field.value
                 )
-                FieldCode.IdentityCardCode -> changeProfileIdentityCardActionUseCase.updateIdentityCard(
+                FieldCode.IdentityCard -> changeProfileIdentityCardActionUseCase.updateIdentityCard(
                     field.value
                 )
-                FieldCode.EmailCode -> changeProfileEmailActionUseCase.updateEmail(field.value)
-                FieldCode.BirthDate -> changeProfileBirthdayActionUseCase.updateBirthday(field.value)
-                FieldCode.PortraitPhotoIdCode -> changeProfilePortraitPhotoIdActionUseCase.updatePortraitPhotoId(
+                FieldCode.Email -> changeProfileEmailActionUseCase.updateEmail(field.value)
+                FieldCode.Birth -> changeProfileBirthdayActionUseCase.updateBirthday(field.value)
+                FieldCode.PortraitPhotoId -> changeProfilePortraitPhotoIdActionUseCase.updatePortraitPhotoId(
                     field.value
                 )
-                FieldCode.IdentityCardPhotoIdCode -> changeProfileIdentityCardPhotoIdActionUseCase.updateIdentityCardPhotoId(
+                FieldCode.IdentityCardPhotoId -> changeProfileIdentityCardPhotoIdActionUseCase.updateIdentityCardPhotoId(
                     field.value
                 )
                 else ->{}
@@ -149,7 +149,7 @@ class RequiredProfileViewModel(
         }
 
         val placeOfCheck = info?.placeOfCheck ?: ""
-        return when (val result = saveProfileInfoUseCase.saveProfile(placeOfCheck)) {
+        return when (val result = saveProfileInfoUseCase(placeOfCheck)) {
             is Result.Success -> {
                 true to null
             }
@@ -168,11 +168,11 @@ class RequiredProfileViewModel(
     private fun hasEmptyRequiredField(): Boolean {
         return fields
             .filter {
-                if (it.code == FieldCode.PatronymicCode) {
+                if (it.code == FieldCode.Patronymic) {
                     _withoutPatronymicLiveData.value != true
                 } else true
             }
-            .find { it.required && it.value.isBlank() } != null
+            .find { it.isRequired && it.value.isBlank() } != null
     }
 
     /**
@@ -180,7 +180,7 @@ class RequiredProfileViewModel(
      * is not set.
      */
     private fun isEditableOrFilledPatronymic(field: RequiredProfileField): Boolean {
-        return field.editable || (field.value.isBlank() && _withoutPatronymicLiveData.value != true)
+        return field.isEditable || (field.value.isBlank() && _withoutPatronymicLiveData.value != true)
     }
 
     /**
@@ -188,19 +188,19 @@ class RequiredProfileViewModel(
      */
     private fun buildItems(fields: List<RequiredProfileField>, errorProvider: (RequiredProfileField) -> String = { "" }): List<InputFieldItem> {
         return fields.mapNotNull { field ->
-            val type = if (field.code is FieldCode.UnknownCode) null else field.code
+            val type = if (field.code is FieldCode.Unknown) null else field.code
             type?.let {
                 InputFieldItem(
                     type,
-                    field.required,
-                    field.editable,
-                    if (!field.edited && field.code == FieldCode.PatronymicCode) isEditableOrFilledPatronymic(
+                    field.isRequired,
+                    field.isEditable,
+                    if (!field.wasEdited && field.code == FieldCode.Patronymic) isEditableOrFilledPatronymic(
                         field
-                    ) else field.edited,
+                    ) else field.wasEdited,
                     field.name,
                     when (field.code) {
-                        FieldCode.IdentityCardPhotoIdCode,
-                        FieldCode.PortraitPhotoIdCode -> {
+                        FieldCode.IdentityCardPhotoId,
+                        FieldCode.PortraitPhotoId -> {
                             // Photo fields show a label instead of the stored photo id
                             val label = stringManager.resolve(StringRequest.ResourceId(StringIds.photoUploaded)).let {
                                     when (it) {
@@ -229,7 +229,7 @@ class RequiredProfileViewModel(
     private fun requiredMessage(field: RequiredProfileField): String {
         // This mirrors hasEmptyRequiredField: a blank patronymic gets no error while the flag is
         // set.
-        return if (field.required && field.value.isBlank() && !(field.code == FieldCode.PatronymicCode && withoutPatronymicLiveData.value == true)) {
+        return if (field.isRequired && field.value.isBlank() && !(field.code == FieldCode.Patronymic && withoutPatronymicLiveData.value == true)) {
             stringManager.resolve(StringRequest.ResourceId(StringIds.requiredFieldError)).let {
                 when (it) {
                     is StringResult.Resource -> it.value
@@ -256,7 +256,7 @@ class RequiredProfileViewModel(
         if (checked) {
             // Checking the box clears the patronymic and marks it edited. Unchecking leaves the
             // value as it is.
-            updateField(FieldCode.PatronymicCode, null)
+            updateField(FieldCode.Patronymic, null)
         }
         changeProfileWithoutPatronymicActionUseCase.updateBoolFlag(checked)
         _withoutPatronymicLiveData.value = checked
@@ -286,7 +286,7 @@ class RequiredProfileViewModel(
         if (field.isImportant) {
             tags += "notEmpty"
         }
-        if (field.type == FieldCode.EmailCode) {
+        if (field.type == FieldCode.Email) {
             tags += "validEmail"
         }
 
@@ -299,7 +299,7 @@ class RequiredProfileViewModel(
         if (index >= 0 && fields.size > index) {
             fields[index] = fields[index].copy(
                 value = value.orEmpty(),
-                edited = true
+                wasEdited = true
             )
         }
         _fieldItemsLiveData.postValue(buildItems(fields))

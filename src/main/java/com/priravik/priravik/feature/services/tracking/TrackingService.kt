@@ -9,6 +9,7 @@ import android.os.Binder
 import android.os.IBinder
 import androidx.core.content.ContextCompat
 import app.dto6.OrderStatus
+import app.logging.logErrorWithThrowable
 import app.res.StringIds
 import auction2.AuctionOffer
 import com.priravik.priravik.feature.core.BaseService
@@ -239,6 +240,11 @@ class TrackingService : BaseService(), TripsListener {
 
     // hideLoading and the other ProfileView calls have nothing to show in a service.
     override fun hideLoading() {}
+
+    // A service has no screen to show an error on, so it is only logged.
+    override fun onAuthError(e: Exception?) {
+        e?.let { logErrorWithThrowable(it) }
+    }
 
     companion object {
         private const val FOREGROUND_ID = 1

@@ -56,7 +56,7 @@ class PrepareCancelTripViewModel(
         val parameter = getIntSystemParameterUseCase.getInt("showCancelOrderPreview", 0)
         _previewVisible.n(parameter == 3)
         // Cancelling also needs the test-group flag. A null trips state counts as false.
-        _cancelAllowed.n((parameter == 3) && (authInteractor.getTripsState()?.isTestGroup ?: false))
+        _cancelAllowed.n((parameter == 3) && (authInteractor.tripsState?.isTestGroup ?: false))
 
         // Registered here and removed in onCleared, so updates arrive only while this ViewModel
         // lives.
