@@ -25,7 +25,7 @@ data class DefaultDialogBuilder(
     /**
      * Empty title or message pass through as is, and buttons keep insertion order.
      */
-    internal fun buildDataset() = DialogContent.Default(
+    internal fun buildDataset() = DialogContent.DefaultContent(
         title = title,
         message = message,
         buttons = getButtonsBuilder().buildDataset(),

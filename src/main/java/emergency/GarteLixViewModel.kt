@@ -49,7 +49,7 @@ class GarteLixViewModel(private val phoneInteractor: PhonesSource,
         }
     }
 
-    fun getPhones(): PhoneFormatter = phoneInteractor.getPhones()
+    fun getPhones(): PhoneFormatter = phoneInteractor.phones
 
     fun add(name: String, phone: String) {
         launch {
@@ -105,7 +105,7 @@ class GarteLixViewModel(private val phoneInteractor: PhonesSource,
         val emergencyScreenDataResult = getEmergencyScreenDataUseCase.getEmergencyScreenData()
 
         if (emergencyScreenDataResult is Result.Success) {
-            _screenDataLiveData.postValue(emergencyScreenDataResult.value)
+            _screenDataLiveData.postValue(emergencyScreenDataResult.data)
         } else {
             // The failure's message is rewrapped in a plain Exception, so the original exception
             // type is not passed on.

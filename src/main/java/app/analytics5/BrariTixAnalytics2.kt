@@ -37,7 +37,7 @@ class BrariTixAnalytics2(
                 is ParcelableSelection.Trip -> {
                     // source is a mutable property, so the when check does not smart-cast it and
                     // the value is cast again here.
-                    val tripId = (source as? ParcelableSelection.Trip)?.tripId
+                    val tripId = (source as? ParcelableSelection.Trip)?.id
                     tripUidUseCase(tripId)
                 }
 

@@ -233,7 +233,7 @@ class MainActivityAnalyticsImpl constructor(
                 mapOf(
 
                     "type" to (linkItem.type ?: ""),
-                    "af" to analytics.resolve(Destination.GetAppsFlyerUid)
+                    "af" to analytics.resolve(Destination.GetAppsFlyerUID)
                 )
             )
         )

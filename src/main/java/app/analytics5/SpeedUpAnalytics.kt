@@ -21,7 +21,7 @@ class SpeedUpAnalytics(
         val response =
             savedInstanceState?.getParcelable<SpeedUpResponse>("extraSpeedUpResponse")
         // A null bundle also resets tripId to null, replacing any earlier trip.
-        tripId = response?.localTripId
+        tripId = response?.tripId
         analytics.onEvent(
             NavigationRoute(
                 "tSpeedUpSearch", mapOf("uid" to getTripUidUseCase(tripId))
@@ -36,7 +36,7 @@ class SpeedUpAnalytics(
         analytics.onEvent(
             NavigationRoute(
                 "bSpeedTap", mapOf(
-                    "speed_type" to mode.type,
+                    "speed_type" to mode.name,
                     "add_sum" to (amount?.toString() ?: ""),
                     "uid" to getTripUidUseCase(tripId)
                 )

@@ -84,7 +84,7 @@ class TripNotificationTracker(
                                 )
                             )
                         )
-                    } else if (order.isDriverArrived) {
+                    } else if (order.isWaitingClient()) {
                         analytics.onEvent(
                             NavigationRoute(
                                 "sDriverArrived",
@@ -94,7 +94,7 @@ class TripNotificationTracker(
                                 )
                             )
                         )
-                    } else if (order.isInProgress) {
+                    } else if (order.isInProgress()) {
                         analytics.onEvent(
                             NavigationRoute(
                                 "sDriverOnWay",
@@ -104,12 +104,12 @@ class TripNotificationTracker(
                                 )
                             )
                         )
-                    } else if (order.isCompleted2) {
+                    } else if (order.isCompleted2()) {
                         analytics.onEvent(
                             NavigationRoute(
                                 "sOrder",
                                 mapOf(
-                                    "marks" to "${order.routeEx.size}",
+                                    "marks" to "${order.routePoints.size}",
                                     "oid" to "${order.id}",
                                     "uid" to (order.uid ?: "")
                                 )

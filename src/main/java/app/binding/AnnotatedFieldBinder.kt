@@ -1,6 +1,6 @@
 package app.binding
 
-import app.annotations.FieldKey
+import com.google.gson.annotations.SerializedName as FieldKey
 import app.debug.DebugField
 import com.google.gson.Gson
 import java.lang.reflect.Field
@@ -66,7 +66,7 @@ object AnnotatedFieldBinder {
                     val annotationName = f.getAnnotation(FieldKey::class.java)
                     // first valid entry whose name matches the field's annotation
                     list.find { e ->
-                        e.isValid() && e.name == annotationName?.value
+                        e.isValid && e.name == annotationName?.value
                     }?.let {
                         // Each field fails on its own, so the remaining fields still get bound.
                         runCatching {

@@ -194,6 +194,12 @@ class AppConfig {
     @SerializedName("Phone")
     val phone: String? = null
 
+    @SerializedName("UserId")
+    val userId: Int? = null
+
+    @SerializedName("ClientId")
+    val clientId: Int? = null
+
     @SerializedName("Domain")
     val domain: String? = null
 

@@ -1,8 +1,8 @@
 package app.di
 
 /**
- * Exposes one read-only label string; nothing here sets it.
+ * Exposes one read-only label, or null when there is none; nothing here sets it.
  */
 interface LabelProvider {
-    val label: String
+    fun getLabel(): String?
 }

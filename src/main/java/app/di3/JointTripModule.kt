@@ -9,7 +9,7 @@ import app.onboarding2.IsOnboardingShownUseCase
 import app.tickets.GetTicketTypesUseCase
 import app.tickets.GetTicketsForTripUseCase
 import app.trip.usecase.CheckTripContactUseCase
-import app.trip.usecase.RemoveTripContactUseCase
+import app.trip.usecase.AddTripContactUseCase
 import com.priravik.priravik.domain.interactor.NavigateInteractor
 import com.priravik.priravik.domain.interactor.TripDataSource
 import com.priravik.priravik.domain.interactor.TripInteractor
@@ -35,7 +35,7 @@ object JointTripModule {
         getTicketsForTripUseCase: GetTicketsForTripUseCase,
         isOnboardingShownUseCase: IsOnboardingShownUseCase,
         hasContactAttemptedUseCase: CheckTripContactUseCase,
-        addContactAttemptUseCase: RemoveTripContactUseCase,
+        addContactAttemptUseCase: AddTripContactUseCase,
         debugManager: FieldInspector,
     ): JointTripView2 {
         // Named arguments bind by parameter name, not position. Reordering the constructor's

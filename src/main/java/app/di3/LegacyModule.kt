@@ -80,7 +80,7 @@ object LegacySingletonModule {
         override fun transform(tripId: String): String {
             // Surrounding whitespace is trimmed before the lookup, so " 42 " and "42" resolve to
             // the same result.
-            return getTripUidUseCase(tripId.trim())
+            return getTripUidUseCase(tripId.trim().toLongOrNull())
         }
     }
 
@@ -123,18 +123,18 @@ object LegacySingletonModule {
         private val config: VendorInfo,
         private val tripsInteractor: TripInteractor) : CacheStorage {
 
-        override suspend fun storeToken(token: String) {
+        override suspend fun storeToken(token: String?) {
             authInteractor.sendMessage(token)
         }
 
         override fun hasSession(): Boolean = isUserAuthorizedUseCase()
 
-        override fun removeKeys(list: List<String?>) {
+        override fun removeKeys(list: List<String>) {
             // The last argument is true only when the app is not in the foreground.
             HostsActivity.launch(context, config.note, list, !AppUtils.isAppInForeground(context))
         }
 
-        override suspend fun getTripStatusCode(id: Long?): String? {
+        override suspend fun loadValue(id: Long?): String? {
             // A null id returns null without querying the interactor.
             id ?: return null
             return tripsInteractor.getCachedTrip(id)?.title
@@ -142,7 +142,7 @@ object LegacySingletonModule {
 
         override fun clearCache() {
             // The current user is saved again under the fixed source tag "push".
-            authInteractor.saveAuth(getUserUseCase.getUser(), "push")
+            authInteractor.saveAuth(getUserUseCase.applyDebugOverrides(), "push")
         }
 
         // Starts the tracking service unless it is already running
@@ -158,8 +158,8 @@ object LegacySingletonModule {
     ): CityCacheWriter {
 
         override suspend fun saveCity(city: City) {
-            // reverseCallback is always true for saves made through this writer.
-            authInteractor.suggestChangeCity(city, reverseCallback = true)
+            // priority is always true for saves made through this writer.
+            authInteractor.suggestChangeCity(city, priority = true)
         }
     }
 
@@ -172,12 +172,12 @@ object LegacySingletonModule {
             // The flags are integers and only the exact value 1 enables hiding. For example, 0, 2
             // or a missing config all give false.
             val hideSurname = flags?.hideSurname == 1
-            val hidePatronymic = flags?.hidePatronymicValue == 1
+            val hidePatronymic = flags?.hidePatronymic == 1
             // A missing config, missing flags or a null value all mean deletion is not allowed.
             val isProfileDeletionAbility = flags?.isProfileDeletionAbility ?: false
             // All three fields are always overwritten. Without a config, any earlier true values
             // are reset to false, and the other profile fields are kept.
-            return profileInfo.copy(hideSurname = hideSurname, hidePatronymic = hidePatronymic, isProfileDeletionAbility = isProfileDeletionAbility)
+            return profileInfo.copy(hideSurname = hideSurname, hidePatronymic = hidePatronymic, showDeleteProfileButton = isProfileDeletionAbility)
         }
     }
 }

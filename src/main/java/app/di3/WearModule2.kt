@@ -30,34 +30,34 @@ object WearModule2 {
             managers.forEach { it.sendTrips(trips) }
         }
 
-        override suspend fun addMessageListener(listener: WearActionListener) {
-            managers.forEach { it.addMessageListener(listener) }
+        override suspend fun addActionListener(listener: WearActionListener) {
+            managers.forEach { it.addActionListener(listener) }
         }
 
-        override suspend fun requestPermissions() {
-            managers.forEach { it.requestPermissions() }
+        override suspend fun clearTrips() {
+            managers.forEach { it.clearTrips() }
         }
 
         /**
          * The first true wins and later managers aren't asked; an empty set gives false.
          */
-        override suspend fun hasWearableApp(): Boolean {
+        override suspend fun isActive(): Boolean {
             managers.forEach {
-                if (it.hasWearableApp()) return true
+                if (it.isActive()) return true
             }
             return false
         }
 
-        override suspend fun removeMessageListener(listener: WearActionListener) {
-            managers.forEach { it.removeMessageListener(listener) }
+        override suspend fun removeActionListener(listener: WearActionListener) {
+            managers.forEach { it.removeActionListener(listener) }
         }
 
         /**
-         * Short-circuits like hasWearableApp: the first true wins, and an empty set gives false.
+         * Short-circuits like isActive: the first true wins, and an empty set gives false.
          */
-        override suspend fun hasWearable(): Boolean {
+        override suspend fun isConnected(): Boolean {
             managers.forEach {
-                if (it.hasWearable()) return true
+                if (it.isConnected()) return true
             }
             return false
         }

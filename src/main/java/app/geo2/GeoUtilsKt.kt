@@ -71,8 +71,12 @@ fun boundsOf(list: List<MapLocation>): MapLocationBox? {
 }
 
 /**
- * The two conversions above as extensions, the form most callers use.
+ * The helpers above as extensions, the form most callers use.
  */
 fun MapLocation.toLocation(): Location = toLocation(this)
 
 fun Location.fromLocation(): MapLocation = fromLocation(this)
+
+fun TileObject.hasSameIds(other: TileObject?): Boolean = hasSameIds(this, other)
+
+fun TileObject.mergeObjects(other: TileObject?): TileObject = mergeObjects(this, other)

@@ -6,8 +6,8 @@ import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.FeatureCollection
 
 class MapFeatureStore<T>(
-    private val mapper: FeatureConverter<T>,
-    private val geoGsonSource: GeoJsonSource,
+    private val converter: FeatureConverter<T>,
+    private val source: GeoJsonSource,
 ) {
     /**
      * Listeners share tags with items, and removing a tag drops both.
@@ -19,12 +19,12 @@ class MapFeatureStore<T>(
      * Every change rebuilds the whole collection from all stored items.
      */
     private fun refreshSource() {
-        geoGsonSource.setGeoJson(FeatureCollection.fromFeatures(items.values.map {
-            mapper.toFeature(it)
+        source.setGeoJson(FeatureCollection.fromFeatures(items.values.map {
+            converter.toFeature(it)
         }))
     }
 
-    fun put(tag: String, item: T) {
+    operator fun set(tag: String, item: T) {
         // The listener sees the new item before the source is rebuilt.
         items[tag] = item
         listeners[tag]?.invoke(item)
@@ -37,7 +37,8 @@ class MapFeatureStore<T>(
     fun addListener(tag: String, listener: T.() -> Unit) {
         listeners[tag] = listener
     }
-    fun get(tag: String) = items[tag]
+    operator fun get(tag: String) = items[tag]
+    fun containsKey(tag: String) = items.containsKey(tag)
     fun remove(tag: String) {
         items.remove(tag)
         listeners.remove(tag)
@@ -48,5 +49,11 @@ class MapFeatureStore<T>(
     /**
      * A copy, so later puts or removes don't change it.
      */
-    val all get() = items.values.toList()
+    fun getAll() = items.values.toList()
+
+    /**
+     * The id of the source the items are drawn from, which map layers are placed against.
+     */
+    val id: String
+        get() = source.id
 }

@@ -297,8 +297,8 @@ class PushDialogHandler(
                 when (it.appId) {
                     "SUGGEST_ADD_BANK_CARD" -> {
                         analytics.onEvent(
-                            route = NavigationRoute(
-                                code = "bSuggestAddBankCard"
+                            event = NavigationRoute(
+                                name = "bSuggestAddBankCard"
                             )
                         )
                     }
@@ -310,8 +310,8 @@ class PushDialogHandler(
                 when (it.appId) {
                     "SUGGEST_ADD_BANK_CARD" -> {
                         analytics.onEvent(
-                            route = NavigationRoute(
-                                code = "wSuggestAddBankCard"
+                            event = NavigationRoute(
+                                name = "wSuggestAddBankCard"
                             )
                         )
                     }
@@ -321,8 +321,8 @@ class PushDialogHandler(
                 when (it.appId) {
                     "SUGGEST_ADD_BANK_CARD" -> {
                         analytics.onEvent(
-                            route = NavigationRoute(
-                                code = "wSuggestAddBankCardClosed"
+                            event = NavigationRoute(
+                                name = "wSuggestAddBankCardClosed"
                             )
                         )
                     }
@@ -333,15 +333,15 @@ class PushDialogHandler(
                 deletePushMessageByUuidUseCase.deleteByUuid(value.uuid)
             }
 
-            ImageDialog.ImageDialogContent(
+            ImageDialog.Default(
                 imageUrl = title,
-                header = header,
-                description = description,
-                actionText = actionText,
-                onAction = onAction,
-                onShown = onShown,
-                onCanceled = onCanceled,
-                onDismissed = onDismissed,
+                title = header,
+                message = description,
+                button = actionText,
+                onClick = onAction,
+                onShow = onShown,
+                onCancel = onCanceled,
+                onDismiss = onDismissed,
             )
         }
     }
@@ -387,8 +387,8 @@ class PushDialogHandler(
                     else -> {
                         setPushMessageStatusUseCase.updateStatus(
                             message = value,
-                            key = it?.key.orEmpty(),
-                            userID = value.params?.data.orEmpty(),
+                            name = it?.key.orEmpty(),
+                            value = value.params?.data.orEmpty(),
                         )
                     }
                 }
@@ -396,7 +396,7 @@ class PushDialogHandler(
 
             DialogButtons.DialogButton(
                 text = text,
-                isEnable = true,
+                dismissOnClick = true,
                 style = buttonStyle,
                 onClick = onClick
             )
@@ -409,8 +409,8 @@ class PushDialogHandler(
      * The dialog cannot be cancelled by the user. Any dismissal deletes the message by uuid.
      */
     private fun getOptions(value: PushMessage) = AlertDialogOptions(
-        isCancellable = false,
-        onDismiss = { deletePushMessageByUuidUseCase.deleteByUuid(value.uuid) },
+        cancellable = false,
+        onCancel = { deletePushMessageByUuidUseCase.deleteByUuid(value.uuid) },
     )
 
     private fun trackButtonClick(value: PushMessage, it: DialogButton) {
@@ -440,9 +440,9 @@ class PushDialogHandler(
                 )
 
                 analytics.onEvent(
-                    route = NavigationRoute(
-                        code = "bAppVersionOutdated",
-                        parameters = eventParams
+                    event = NavigationRoute(
+                        name = "bAppVersionOutdated",
+                        params = eventParams
                     )
                 )
             }

@@ -83,7 +83,7 @@ class ReplenishFragment : HiltBaseFragment() {
         binding.submitButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
                 viewModel.onReplenishClick(binding.amountInput.getAmount(true))
-                replenishAccountAnalytics.trackReplenishAccountClick()
+                replenishAccountAnalytics.trackReplenishClick()
             }
         })
         viewModel.getReplenishInfo().observe(viewLifecycleOwner) {
@@ -97,8 +97,8 @@ class ReplenishFragment : HiltBaseFragment() {
         }
         viewModel.getMessage().observe(viewLifecycleOwner) {
             showSnack {
-                setMessage(it)
-                setDuration(0)
+                message(it)
+                duration(0)
             }
         }
         // True closes through onUrlRequested with no URL, false through onDismissed; with no
@@ -143,7 +143,7 @@ class ReplenishFragment : HiltBaseFragment() {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }.onFailure {
             showSnack {
-                setMessage(
+                message(
                     when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.openUrlError))) {
                         is StringResult.Resource -> result.value
                         is StringResult.Remote -> result.value.toString()

@@ -2,7 +2,7 @@ package app.usecase2
 
 import com.priravik.priravik.struct.Order
 
-internal class HasDeliveryPoints : (Order?) -> Boolean {
+class HasDeliveryPoints : (Order?) -> Boolean {
 
     override fun invoke(order: Order?): Boolean {
         if (order == null) return false

@@ -44,10 +44,10 @@ class SendAuthCodeUseCase(
         phone: String,
         selectedCodeType: AuthCodeTypeResult.AuthCodeType,
         user: User?,
-        token: String?,
-        deviceId: String?,
-        isFirstRequest: Boolean,
         cityId: String?,
+        token: String?,
+        isFirstRequest: Boolean,
+        deviceId: String?,
         errorState: AuthCodeError?
     ): Result<AuthCodeResult> {
 
@@ -57,15 +57,15 @@ class SendAuthCodeUseCase(
 
 
         // errorState is mapped only when present, otherwise null is sent.
-        val apiResult = authRepository.sendRequest(
+        val apiResult = authRepository.sendCode(
             phone = phone,
-            codeType = selectedCodeType.toDataType(),
-            userData = userParams,
-            token = token,
-            deviceId = deviceId,
-            isFirstRequest = isFirstRequest,
-            cityId = cityId,
-            errorState = errorState?.toPointContent()
+            type = selectedCodeType.toDataType(),
+            queryParams = userParams,
+            authKey = token,
+            token = deviceId,
+            isResend = isFirstRequest,
+            city = cityId,
+            error = errorState?.toPointContent()
         )
 
         // Unlike GetAuthCodeTypesUseCase, no success flag is checked. Only a null response becomes

@@ -20,7 +20,7 @@ public final class AppBarBinding {
     @NonNull
     private final AppBarLayout rootLayout;
     @NonNull
-    public final MaterialButton actionButton;
+    public final MaterialButton cityName;
     @NonNull
     public final LogoImageVIew logoView;
     @NonNull
@@ -36,7 +36,7 @@ public final class AppBarBinding {
         @NonNull View dividerView
     ) {
         this.rootLayout = rootLayout;
-        this.actionButton = actionButton;
+        this.cityName = actionButton;
         this.logoView = logoView;
         this.toolbar = toolbar;
         this.dividerView = dividerView;

@@ -25,34 +25,34 @@ public final class ListScreenBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final ToolbarBinding abToolbar;
+  public final ToolbarBinding toolbarBinding;
 
   @NonNull
-  public final FrameLayout flContent;
+  public final FrameLayout contentFrame;
 
   @NonNull
-  public final RecyclerViewLoadingSupport rvItems;
+  public final RecyclerViewLoadingSupport recyclerView;
 
   @NonNull
   public final ProgressBarBinding progressBar;
 
   @NonNull
-  public final TextView tvEmptyItems;
+  public final TextView notFoundView;
 
   @NonNull
-  public final ShimmerBinding shimmer;
+  public final ShimmerBinding footerBinding;
 
   private ListScreenBinding(@NonNull CoordinatorLayout rootView, @NonNull ToolbarBinding abToolbar,
       @NonNull FrameLayout flContent, @NonNull RecyclerViewLoadingSupport rvItems,
       @NonNull ProgressBarBinding progressBar, @NonNull TextView tvEmptyItems,
       @NonNull ShimmerBinding shimmer) {
     this.rootView = rootView;
-    this.abToolbar = abToolbar;
-    this.flContent = flContent;
-    this.rvItems = rvItems;
+    this.toolbarBinding = abToolbar;
+    this.contentFrame = flContent;
+    this.recyclerView = rvItems;
     this.progressBar = progressBar;
-    this.tvEmptyItems = tvEmptyItems;
-    this.shimmer = shimmer;
+    this.notFoundView = tvEmptyItems;
+    this.footerBinding = shimmer;
   }
 
   @NonNull

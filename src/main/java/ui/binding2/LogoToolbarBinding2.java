@@ -30,7 +30,7 @@ public final class LogoToolbarBinding2 {
     public final ProgressBarBinding includedBar;
 
     @NonNull
-    public final LogoImageVIew logoImage;
+    public final LogoImageVIew logo;
 
     @NonNull
     public final Toolbar toolbar;
@@ -44,7 +44,7 @@ public final class LogoToolbarBinding2 {
         this.rootView = rootView;
         this.contentFrame = contentFrame;
         this.includedBar = includedBar;
-        this.logoImage = logoImage;
+        this.logo = logoImage;
         this.toolbar = toolbar;
         this.divider = divider;
     }

@@ -22,8 +22,8 @@ import views.ViewFinder;
 
 /**
  * Holds typed references to every required view of the LayoutIds.mainContent layout, all non-null
- * once built. Field names do not follow the view ids, so each field's comment gives the id it is
- * looked up under.
+ * once built. Each field's comment gives the id it is looked up under; the six frames are the menu
+ * entries' badge containers.
  */
 public final class MainContentBinding {
     /**
@@ -36,79 +36,79 @@ public final class MainContentBinding {
      * Looked up under ViewIds.titleText.
      */
     @NonNull
-    public final TextView gamma;
+    public final TextView titleText;
 
     /**
      * Looked up under ViewIds.headerLayout.
      */
     @NonNull
-    public final ConstraintLayout beta;
+    public final ConstraintLayout headerLayout;
 
     /**
      * Looked up under ViewIds.headerIcon.
      */
     @NonNull
-    public final AppCompatImageView zeta;
+    public final AppCompatImageView headerIcon;
 
     /**
      * Looked up under ViewIds.subtitleText.
      */
     @NonNull
-    public final TextView eta;
+    public final TextView subtitleText;
 
     /**
      * Looked up under ViewIds.frameOne.
      */
     @NonNull
-    public final FrameLayout delta;
+    public final FrameLayout badgeContainerAddCard;
 
     /**
      * Looked up under ViewIds.frameTwo.
      */
     @NonNull
-    public final FrameLayout epsilon;
+    public final FrameLayout badgeContainerCalsavo;
 
     /**
      * Looked up under ViewIds.frameThree.
      */
     @NonNull
-    public final FrameLayout zetaFrame;
+    public final FrameLayout badgeContainerFeedback;
 
     /**
      * Looked up under ViewIds.frameFour.
      */
     @NonNull
-    public final FrameLayout etaFrame;
+    public final FrameLayout badgeContainerNoncash;
 
     /**
      * Looked up under ViewIds.frameFive.
      */
     @NonNull
-    public final FrameLayout thetaFrame;
+    public final FrameLayout badgeContainerNotifications;
 
     /**
      * Looked up under ViewIds.frameSix.
      */
     @NonNull
-    public final FrameLayout iotaFrame;
+    public final FrameLayout badgeContainerPromocode;
 
     /**
      * Looked up under ViewIds.footerLayout.
      */
     @NonNull
-    public final ConstraintLayout gammaLayoutTwo;
+    public final ConstraintLayout footerLayout;
 
     /**
      * Looked up under ViewIds.footerIcon.
      */
     @NonNull
-    public final AppCompatImageView gammaTwo;
+    public final AppCompatImageView footerIcon;
 
     /**
      * Looked up under ViewIds.footerText.
      */
     @NonNull
-    public final TextView deltaText;
+    public final TextView footerText;
 
     /**
      * Not looked up by id: it is the root view itself, so it is the same object getRoot returns.
@@ -120,217 +120,217 @@ public final class MainContentBinding {
      * Looked up under ViewIds.buttonRow.
      */
     @NonNull
-    public final LinearLayout deltaRow;
+    public final LinearLayout buttonRow;
 
     /**
      * Looked up under ViewIds.buttonText.
      */
     @NonNull
-    public final TextView deltaTwo;
+    public final TextView buttonText;
 
     /**
      * Looked up under ViewIds.cardLayout.
      */
     @NonNull
-    public final ConstraintLayout deltaLayout;
+    public final ConstraintLayout cardLayout;
 
     /**
      * Looked up under ViewIds.cardIcon.
      */
     @NonNull
-    public final AppCompatImageView deltaIcon;
+    public final AppCompatImageView cardIcon;
 
     /**
      * Looked up under ViewIds.cardTitle.
      */
     @NonNull
-    public final TextView deltaTitle;
+    public final TextView cardTitle;
 
     /**
      * Looked up under ViewIds.cardSubtitle.
      */
     @NonNull
-    public final TextView deltaSub;
+    public final TextView cardSubtitle;
 
     /**
      * Looked up under ViewIds.cardArrow.
      */
     @NonNull
-    public final AppCompatImageView deltaArrow;
+    public final AppCompatImageView cardArrow;
 
     /**
      * Looked up under ViewIds.itemLayout.
      */
     @NonNull
-    public final ConstraintLayout epsilonLayout;
+    public final ConstraintLayout itemLayout;
 
     /**
      * Looked up under ViewIds.itemImage.
      */
     @NonNull
-    public final ImageView epsilonImage;
+    public final ImageView itemImage;
 
     /**
      * Child binding built from the view found under ViewIds.summaryBlock.
      */
     @NonNull
-    public final CardItemBinding zetaBlock;
+    public final CardItemBinding summaryBlock;
 
     /**
      * Child binding built from the view found under ViewIds.detailBlock.
      */
     @NonNull
-    public final PriceCardBinding etaBlock;
+    public final PriceCardBinding detailBlock;
 
     /**
      * Looked up under ViewIds.tabRow.
      */
     @NonNull
-    public final LinearLayout thetaRow;
+    public final LinearLayout tabRow;
 
     /**
      * Child binding built from the view found under ViewIds.amountBlock.
      */
     @NonNull
-    public final ProgressBarBinding iotaBlock;
+    public final ProgressBarBinding amountBlock;
 
     /**
      * Looked up under ViewIds.badgeImage.
      */
     @NonNull
-    public final ImageView iotaImage;
+    public final ImageView badgeImage;
 
     /**
      * Looked up under ViewIds.badgeText.
      */
     @NonNull
-    public final TextView iotaText;
+    public final TextView badgeText;
 
     /**
      * Looked up under ViewIds.rowLayout.
      */
     @NonNull
-    public final ConstraintLayout kappaLayout;
+    public final ConstraintLayout rowLayout;
 
     /**
      * Looked up under ViewIds.rowIcon.
      */
     @NonNull
-    public final AppCompatImageView kappaIcon;
+    public final AppCompatImageView rowIcon;
 
     /**
      * Looked up under ViewIds.rowTitle.
      */
     @NonNull
-    public final TextView kappaTitle;
+    public final TextView rowTitle;
 
     /**
      * Looked up under ViewIds.secondRowLayout.
      */
     @NonNull
-    public final ConstraintLayout kappaLayoutTwo;
+    public final ConstraintLayout secondRowLayout;
 
     /**
      * Looked up under ViewIds.secondRowIcon.
      */
     @NonNull
-    public final AppCompatImageView kappaIconTwo;
+    public final AppCompatImageView secondRowIcon;
 
     /**
      * Looked up under ViewIds.secondRowTitle.
      */
     @NonNull
-    public final TextView kappaTextTwo;
+    public final TextView secondRowTitle;
 
     /**
      * Looked up under ViewIds.secondRowSubtitle.
      */
     @NonNull
-    public final TextView kappaSub;
+    public final TextView secondRowSubtitle;
 
     /**
      * Looked up under ViewIds.thirdRowLayout.
      */
     @NonNull
-    public final ConstraintLayout lambdaLayout;
+    public final ConstraintLayout thirdRowLayout;
 
     /**
      * Looked up under ViewIds.thirdRowIcon.
      */
     @NonNull
-    public final AppCompatImageView lambdaImage;
+    public final AppCompatImageView thirdRowIcon;
 
     /**
      * Looked up under ViewIds.thirdRowTitle.
      */
     @NonNull
-    public final TextView lambdaTitle;
+    public final TextView thirdRowTitle;
 
     /**
      * Looked up under ViewIds.fourthRowLayout.
      */
     @NonNull
-    public final ConstraintLayout lambdaLayoutTwo;
+    public final ConstraintLayout fourthRowLayout;
 
     /**
      * Looked up under ViewIds.fourthRowIcon.
      */
     @NonNull
-    public final AppCompatImageView lambdaImageTwo;
+    public final AppCompatImageView fourthRowIcon;
 
     /**
      * Looked up under ViewIds.fourthRowTitle.
      */
     @NonNull
-    public final TextView lambdaTextTwo;
+    public final TextView fourthRowTitle;
 
     /**
      * Looked up under ViewIds.loadingView.
      */
     @NonNull
-    public final RecyclerViewLoadingSupport mu;
+    public final RecyclerViewLoadingSupport loadingView;
 
     /**
      * Looked up under ViewIds.scrollView.
      */
     @NonNull
-    public final NestedScrollView nu;
+    public final NestedScrollView scrollView;
 
     /**
      * Looked up under ViewIds.bottomRow.
      */
     @NonNull
-    public final LinearLayout xi;
+    public final LinearLayout bottomRow;
 
     /**
      * Looked up under ViewIds.bottomLayout.
      */
     @NonNull
-    public final ConstraintLayout omicron;
+    public final ConstraintLayout bottomLayout;
 
     /**
      * Looked up under ViewIds.bottomIcon.
      */
     @NonNull
-    public final AppCompatImageView pi;
+    public final AppCompatImageView bottomIcon;
 
     /**
      * Looked up under ViewIds.bottomTitle.
      */
     @NonNull
-    public final TextView rho;
+    public final TextView bottomTitle;
 
     /**
      * Looked up under ViewIds.footerRow.
      */
     @NonNull
-    public final LinearLayout sigma;
+    public final LinearLayout footerRow;
 
     /**
      * Looked up under ViewIds.footerNote.
      */
     @NonNull
-    public final TextView tau;
+    public final TextView footerNote;
 
     /**
      * Only bind calls this, and only after every lookup succeeded, so no argument is null.
@@ -360,56 +360,56 @@ public final class MainContentBinding {
             @NonNull AppCompatImageView bottomIcon, @NonNull TextView bottomTitle, @NonNull LinearLayout footerRow,
             @NonNull TextView footerNote) {
         this.rootView = rootView;
-        this.gamma = titleText;
-        this.beta = headerLayout;
-        this.zeta = headerIcon;
-        this.eta = subtitleText;
-        this.delta = frameOne;
-        this.epsilon = frameTwo;
-        this.zetaFrame = frameThree;
-        this.etaFrame = frameFour;
-        this.thetaFrame = frameFive;
-        this.iotaFrame = frameSix;
-        this.gammaLayoutTwo = footerLayout;
-        this.gammaTwo = footerIcon;
-        this.deltaText = footerText;
+        this.titleText = titleText;
+        this.headerLayout = headerLayout;
+        this.headerIcon = headerIcon;
+        this.subtitleText = subtitleText;
+        this.badgeContainerAddCard = frameOne;
+        this.badgeContainerCalsavo = frameTwo;
+        this.badgeContainerFeedback = frameThree;
+        this.badgeContainerNoncash = frameFour;
+        this.badgeContainerNotifications = frameFive;
+        this.badgeContainerPromocode = frameSix;
+        this.footerLayout = footerLayout;
+        this.footerIcon = footerIcon;
+        this.footerText = footerText;
         this.coordinator = contentCoordinator;
-        this.deltaRow = buttonRow;
-        this.deltaTwo = buttonText;
-        this.deltaLayout = cardLayout;
-        this.deltaIcon = cardIcon;
-        this.deltaTitle = cardTitle;
-        this.deltaSub = cardSubtitle;
-        this.deltaArrow = cardArrow;
-        this.epsilonLayout = itemLayout;
-        this.epsilonImage = itemImage;
-        this.zetaBlock = summaryBlock;
-        this.etaBlock = detailBlock;
-        this.thetaRow = tabRow;
-        this.iotaBlock = amountBlock;
-        this.iotaImage = badgeImage;
-        this.iotaText = badgeText;
-        this.kappaLayout = rowLayout;
-        this.kappaIcon = rowIcon;
-        this.kappaTitle = rowTitle;
-        this.kappaLayoutTwo = secondRowLayout;
-        this.kappaIconTwo = secondRowIcon;
-        this.kappaTextTwo = secondRowTitle;
-        this.kappaSub = secondRowSubtitle;
-        this.lambdaLayout = thirdRowLayout;
-        this.lambdaImage = thirdRowIcon;
-        this.lambdaTitle = thirdRowTitle;
-        this.lambdaLayoutTwo = fourthRowLayout;
-        this.lambdaImageTwo = fourthRowIcon;
-        this.lambdaTextTwo = fourthRowTitle;
-        this.mu = loadingView;
-        this.nu = scrollView;
-        this.xi = bottomRow;
-        this.omicron = bottomLayout;
-        this.pi = bottomIcon;
-        this.rho = bottomTitle;
-        this.sigma = footerRow;
-        this.tau = footerNote;
+        this.buttonRow = buttonRow;
+        this.buttonText = buttonText;
+        this.cardLayout = cardLayout;
+        this.cardIcon = cardIcon;
+        this.cardTitle = cardTitle;
+        this.cardSubtitle = cardSubtitle;
+        this.cardArrow = cardArrow;
+        this.itemLayout = itemLayout;
+        this.itemImage = itemImage;
+        this.summaryBlock = summaryBlock;
+        this.detailBlock = detailBlock;
+        this.tabRow = tabRow;
+        this.amountBlock = amountBlock;
+        this.badgeImage = badgeImage;
+        this.badgeText = badgeText;
+        this.rowLayout = rowLayout;
+        this.rowIcon = rowIcon;
+        this.rowTitle = rowTitle;
+        this.secondRowLayout = secondRowLayout;
+        this.secondRowIcon = secondRowIcon;
+        this.secondRowTitle = secondRowTitle;
+        this.secondRowSubtitle = secondRowSubtitle;
+        this.thirdRowLayout = thirdRowLayout;
+        this.thirdRowIcon = thirdRowIcon;
+        this.thirdRowTitle = thirdRowTitle;
+        this.fourthRowLayout = fourthRowLayout;
+        this.fourthRowIcon = fourthRowIcon;
+        this.fourthRowTitle = fourthRowTitle;
+        this.loadingView = loadingView;
+        this.scrollView = scrollView;
+        this.bottomRow = bottomRow;
+        this.bottomLayout = bottomLayout;
+        this.bottomIcon = bottomIcon;
+        this.bottomTitle = bottomTitle;
+        this.footerRow = footerRow;
+        this.footerNote = footerNote;
     }
 
     /**

@@ -24,7 +24,7 @@ public final class MainNavigationBinding {
     private final FrameLayout rootView;
 
     @NonNull
-    public final FrameLayout contentFrame;
+    public final FrameLayout updatePanel;
 
     @NonNull
     public final TextView titleText;
@@ -56,7 +56,7 @@ public final class MainNavigationBinding {
                                  @NonNull FrameLayout rootFrame, @NonNull FragmentContainerView fragmentContainer,
                                  @NonNull ProgressBarBinding includedBar, @NonNull AppBarBinding includedPanel) {
         this.rootView = rootView;
-        this.contentFrame = contentFrame;
+        this.updatePanel = contentFrame;
         this.titleText = titleText;
         this.bottomNavigation = bottomNavigation;
         this.rootFrame = rootFrame;

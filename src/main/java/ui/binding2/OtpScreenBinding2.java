@@ -30,13 +30,13 @@ public final class OtpScreenBinding2 {
     public final MaterialButton submitButton;
 
     @NonNull
-    public final TextAccentButton accentButton;
+    public final TextAccentButton bResend;
 
     @NonNull
-    public final Barrier barrier;
+    public final Barrier bSnackBorder;
 
     @NonNull
-    public final OtpView otpView;
+    public final OtpView pvCode;
 
     @NonNull
     public final ConstraintLayout contentLayout;
@@ -45,13 +45,13 @@ public final class OtpScreenBinding2 {
     public final ScrollView scrollView;
 
     @NonNull
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView tvResendTimer;
 
     @NonNull
     public final AppCompatTextView subtitleText;
 
     @NonNull
-    public final AppCompatTextView messageText;
+    public final AppCompatTextView tvCodeError;
 
     private OtpScreenBinding2(
             @NonNull ScrollView rootView,
@@ -67,18 +67,18 @@ public final class OtpScreenBinding2 {
     ) {
         this.rootView = rootView;
         this.submitButton = submitButton;
-        this.accentButton = accentButton;
-        this.barrier = barrier;
-        this.otpView = otpView;
+        this.bResend = accentButton;
+        this.bSnackBorder = barrier;
+        this.pvCode = otpView;
         this.contentLayout = contentLayout;
         this.scrollView = scrollView;
-        this.titleText = titleText;
+        this.tvResendTimer = titleText;
         this.subtitleText = subtitleText;
-        this.messageText = messageText;
+        this.tvCodeError = messageText;
     }
 
     @NonNull
-    public ScrollView getRootView() {
+    public ScrollView getRoot() {
         return rootView;
     }
 
@@ -114,7 +114,7 @@ public final class OtpScreenBinding2 {
                                     AppCompatTextView messageText = ViewBindings.findChildViewById(rootView, id);
                                     if (messageText != null) {
                                         // scrollView is passed both as the root and as the
-                                        // scrollView field, so getRootView() and scrollView return
+                                        // scrollView field, so getRoot() and scrollView return
                                         // the same object.
                                         return new OtpScreenBinding2(scrollView, submitButton, accentButton, barrier, otpView, contentLayout, scrollView, titleText, subtitleText, messageText);
                                     }

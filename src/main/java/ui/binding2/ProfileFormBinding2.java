@@ -33,10 +33,10 @@ public final class ProfileFormBinding2 {
     private final ScrollView rootView;
 
     @NonNull
-    public final TextAccentButton actionButton;
+    public final TextAccentButton bNext;
 
     @NonNull
-    public final CustomProgressBar loadingBar;
+    public final CustomProgressBar bNextLoader;
 
     @NonNull
     public final ConstraintLayout contentLayout;
@@ -112,8 +112,8 @@ public final class ProfileFormBinding2 {
             @NonNull AppCompatTextView hintText
     ) {
         this.rootView = rootView;
-        this.actionButton = actionButton;
-        this.loadingBar = loadingBar;
+        this.bNext = actionButton;
+        this.bNextLoader = loadingBar;
         this.contentLayout = contentLayout;
         this.coordinatorLayout = coordinatorLayout;
         this.nameInput = nameInput;
@@ -134,7 +134,7 @@ public final class ProfileFormBinding2 {
     }
 
     @NonNull
-    public ScrollView getRootView() {
+    public ScrollView getRoot() {
         return rootView;
     }
 
@@ -206,7 +206,7 @@ public final class ProfileFormBinding2 {
                                                                             AppCompatTextView hintText = ViewBindings.findChildViewById(rootView, id);
                                                                             if (hintText != null) {
                                                                                 // contentScroll is passed twice, as rootView and as
-                                                                                // the contentScroll field, so getRootView() and
+                                                                                // the contentScroll field, so getRoot() and
                                                                                 // contentScroll return the same ScrollView.
                                                                                 return new ProfileFormBinding2(contentScroll, actionButton, loadingBar, contentLayout, coordinatorLayout, nameInput, phoneInput, emailInput, guidelineStart, guidelineMiddle, guidelineEnd, spinner, recyclerView, contentScroll, nameLayout, phoneLayout, emailLayout, titleText, subtitleText, hintText);
                                                                             }

@@ -14,11 +14,11 @@ public final class ShimmerBinding {
   private final ShimmerPriravikLayout rootView;
 
   @NonNull
-  public final LinearLayout content;
+  public final LinearLayout container;
 
   private ShimmerBinding(@NonNull ShimmerPriravikLayout rootView, @NonNull LinearLayout content) {
     this.rootView = rootView;
-    this.content = content;
+    this.container = content;
   }
 
   @NonNull

@@ -21,12 +21,12 @@ public final class SingleButtonBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final MaterialButton actionButton;
+  public final MaterialButton countrySpinner;
 
   private SingleButtonBinding(@NonNull FrameLayout rootView,
       @NonNull MaterialButton actionButton) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
+    this.countrySpinner = actionButton;
   }
 
   @NonNull

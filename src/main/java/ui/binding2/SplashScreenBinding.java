@@ -28,7 +28,7 @@ public final class SplashScreenBinding {
     public final FragmentContainerView fragmentContainer;
 
     @NonNull
-    public final LogoImageVIew logoView;
+    public final LogoImageVIew logo;
 
     @NonNull
     public final PriravikProgressBar progressBar;
@@ -46,7 +46,7 @@ public final class SplashScreenBinding {
         this.rootView = rootView;
         this.toolbarBinding = toolbarBinding;
         this.progressBar = progressBar;
-        this.logoView = logoView;
+        this.logo = logoView;
         this.fragmentContainer = fragmentContainer;
     }
 

@@ -25,16 +25,16 @@ public final class SwitchRowBinding {
   public final TopBlockBinding headerInclude;
 
   @NonNull
-  public final LinearLayout rowContent;
+  public final LinearLayout biometricUnlockPanel;
 
   @NonNull
   public final SwitchCompat switchControl;
 
   @NonNull
-  public final LinearLayout firstSection;
+  public final LinearLayout changePin;
 
   @NonNull
-  public final LinearLayout secondSection;
+  public final LinearLayout clearPin;
 
   private SwitchRowBinding(@NonNull LinearLayout rootView,
       @NonNull TopBlockBinding headerInclude, @NonNull LinearLayout rowContent,
@@ -42,10 +42,10 @@ public final class SwitchRowBinding {
       @NonNull LinearLayout secondSection) {
     this.rootView = rootView;
     this.headerInclude = headerInclude;
-    this.rowContent = rowContent;
+    this.biometricUnlockPanel = rowContent;
     this.switchControl = switchControl;
-    this.firstSection = firstSection;
-    this.secondSection = secondSection;
+    this.changePin = firstSection;
+    this.clearPin = secondSection;
   }
 
   @NonNull

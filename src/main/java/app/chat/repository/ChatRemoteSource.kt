@@ -5,9 +5,9 @@ import app.dto.CalculateResponseDto
 
 interface ChatRemoteSource {
 
-    suspend fun fetchMessages(params: Map<String, Any>): List<CalculatePricesResponseDto>?
+    suspend fun fetchMessages(params: Map<String, Any?>): List<CalculatePricesResponseDto>?
 
-    suspend fun fetchArchivedMessages(params: Map<String, Any>): List<CalculatePricesResponseDto>?
+    suspend fun fetchArchivedMessages(params: Map<String, Any?>): List<CalculatePricesResponseDto>?
 
     /**
      * Unlike the message fetches, this one is scoped to a single chat id.

@@ -9,6 +9,11 @@ interface ServiceInfo {
     val udid: String
 
     /**
+     * The signed-in user's id, or null before sign-in.
+     */
+    val userId: String?
+
+    /**
      * The mobile country code of the SIM or network, or null when none is known.
      */
     fun getMcc(): String?

@@ -20,7 +20,7 @@ import app.R.layout as LayoutIds
 import app.R.id as ViewIds
 import app.ui.widgets.DebouncedClickListener
 import com.priravik.feature.widget.RoutePointView
-import com.priravik.priravik.struct.PointDeliveryInfo
+import com.priravik.priravik.struct.DeliveryInfo as PointDeliveryInfo
 import com.priravik.tools.StringExtension
 import route.adapter.RouteAdapter
 import route.adapter.RouteAdapterItem
@@ -41,7 +41,7 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         item: RouteAdapterItem,
         listener: RouteAdapter.ItemListener?
     ) {
-        routePointView.isNewDesign = newDesign
+        routePointView.setNewDesign(newDesign)
 
         // The position is read when the click happens, not at bind time. A value of -1
         // (NO_POSITION) means the row is being removed or relaid out, so the click is dropped.
@@ -51,39 +51,39 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
         }
 
-        routePointView.buttonEndFirstIconClickListener = object : DebouncedClickListener(1000L) {
+        routePointView.setButtonEndFirstIconClickListener(object : DebouncedClickListener(1000L) {
             override fun handleClick(view: View) {
                 if (bindingAdapterPosition == -1) return
                 // When the point cannot be deleted, this icon acts as a plain selection.
-                if (item.canDeletePoint()) {
+                if (item.canDeletePoint) {
                     listener?.onItemAdded(bindingAdapterPosition, item)
                 } else {
                     listener?.onItemSelected(bindingAdapterPosition, item)
                 }
             }
-        }
+        })
 
-        routePointView.buttonEndSecondIconClickListener = object : DebouncedClickListener(1000L) {
+        routePointView.setButtonEndSecondIconClickListener(object : DebouncedClickListener(1000L) {
             override fun handleClick(view: View) {
                 if (bindingAdapterPosition == -1) return
                 // When no next point can be added, this icon acts as a plain selection.
-                if (item.canAddNextPoint()) {
+                if (item.canAddNextPoint) {
                     listener?.onItemMoved(bindingAdapterPosition, item)
                 } else {
                     listener?.onItemSelected(bindingAdapterPosition, item)
                 }
             }
-        }
+        })
 
         routePointView.setCommentClickListeners(
-            textClickListener = object : DebouncedClickListener(1000L) {
+            listener = object : DebouncedClickListener(1000L) {
                 override fun handleClick(view: View) {
                     if (bindingAdapterPosition != -1) {
                         listener?.onItemRemoved(bindingAdapterPosition, item)
                     }
                 }
             },
-            commentIconClickListener = object : DebouncedClickListener(1000L) {
+            closeIconClickListener = object : DebouncedClickListener(1000L) {
                 override fun handleClick(view: View) {
                     if (bindingAdapterPosition != -1) {
                         listener?.onItemEdited(bindingAdapterPosition, item)
@@ -97,9 +97,9 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val itemCount = bindingAdapter?.itemCount ?: 0
         val position = bindingAdapterPosition
 
-        routePointView.setAddressLoading(item.isLoaderActive())
+        routePointView.setAddressLoading(item.isLoaderActive)
 
-        if (item.isVisible()) {
+        if (item.isVisible) {
             // Height and layout are reset only when visibility changes, which avoids a layout
             // request on every bind.
             if (itemView.visibility != View.VISIBLE) {
@@ -180,7 +180,7 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             routePointView.setAddressIcon(ContextColors.drawableOf(context, DrawableRes.iconAddressDefault))
             
             var title = routePoint.getLabelForIndex(
-                if (options.isAlwaysShowPointCity) Int.MAX_VALUE else options.placeId
+                if (options.alwaysShowPointCity) Int.MAX_VALUE else options.placeId
             )
             // A point with no label gets a generic title. The first point uses the single-point
             // wording when it is the only item.
@@ -198,7 +198,7 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Without meta, or without an icon in meta, the default address icon is used.
             val icon = meta?.iconResId ?: DrawableRes.iconAddressDefault
             routePointView.setAddressIcon(ContextColors.drawableOf(context, icon))
-            routePointView.setButtonTitle(routePoint.getDisplayName())
+            routePointView.setButtonTitle(routePoint.displayName)
             routePointView.setButtonSubtitle(routePoint.getLabel())
         }
 
@@ -234,7 +234,7 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         routePointView.setAddressIcon(ContextColors.drawableOf(context, DrawableRes.iconAddressDefault))
         routePointView.setButtonTitle(
             routePoint.getLabelForIndex(
-                if (options.isAlwaysShowPointCity) Int.MAX_VALUE else options.placeId
+                if (options.alwaysShowPointCity) Int.MAX_VALUE else options.placeId
             )
         )
         routePointView.setButtonTitleColor(context.resolveThemeAttribute(AttrRes.ai_colorTitle))
@@ -244,9 +244,9 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // When meta is present, it decides whether comments show. Without meta, comments show
             // only on the first point and only if the options enable them.
             val commentEnabled = if (meta != null) {
-                meta.hasMeetHint()
+                meta.hasMeetHint
             } else {
-                position == 0 && options.isEnableCommentByDefault
+                position == 0 && options.enableCommentByDefault
             }
             val defaultComment = routePoint.meta?.meetHint ?: context.getString(StringIds.commentHint)
             val actualComment = resolveTitle(context, position, options, routePoint)
@@ -256,33 +256,33 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             if (actualComment.isNotEmpty() && actualComment != defaultComment) {
                 routePointView.setComment(actualComment)
             } else {
-                routePointView.setComment(defaultComment, show = true)
+                routePointView.setComment(defaultComment, commentIsPlaceholder = true)
             }
 
             routePointView.setCommentVisible(commentEnabled)
 
-            val allowedChanges = options.allowedChanges
+            val allowedChanges = options.allowedChangesResponse
             if (allowedChanges != null) {
                 // With no restrictions, every row is editable. An index of -1 matches neither
                 // rule, so the row is disabled.
                 routePointView.setButtonEnabled(when {
-                    position == 0 -> allowedChanges.isFirstPointAllowed == true
-                    position > 0 -> allowedChanges.isOtherPointAllowed == true
+                    position == 0 -> allowedChanges.canChangeFirstPoint == true
+                    position > 0 -> allowedChanges.canChangeOtherPoints == true
                     else -> false
                 })
             } else {
                 routePointView.setButtonEnabled(true)
             }
 
-            if (item.canDeletePoint()) {
+            if (item.canDeletePoint) {
                 routePointView.setButtonEndFirstIconVisible(true)
                 routePointView.setButtonEndFirstIconResource(DrawableRes.iconEndFirstDelete)
             } else {
                 routePointView.setButtonEndFirstIconVisible(false)
             }
 
-            if (item.canAddNextPoint()) {
-                routePointView.setButtonEndFirstIconVisible(item.canDeletePoint())
+            if (item.canAddNextPoint) {
+                routePointView.setButtonEndFirstIconVisible(item.canDeletePoint)
                 routePointView.setButtonEndSecondIconVisible(true)
                 routePointView.setButtonEndSecondIconResource(DrawableRes.iconEndSecondAdd)
             } else {

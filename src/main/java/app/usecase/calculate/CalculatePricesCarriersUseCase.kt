@@ -14,7 +14,7 @@ class CalculatePricesCarriersUseCase(
      * A null result from fetchArchivedMessages becomes an empty list, never null; the repository
      * is resolved on first call.
      */
-    suspend operator fun invoke(params: Map<String, Any>) = repository
+    suspend operator fun invoke(params: Map<String, Any?>) = repository
         .fetchArchivedMessages(params)
         ?.map { it.mapAddress() }
         .orEmpty()

@@ -14,7 +14,7 @@ class CalculatePricesTariffsUseCase(
      * A null result from fetchMessages becomes an empty list, never null; the repository is
      * resolved on first call.
      */
-    suspend operator fun invoke(params: Map<String, Any>) = repository
+    suspend operator fun invoke(params: Map<String, Any?>) = repository
         .fetchMessages(params)
         ?.map { it.mapAddress() }
         .orEmpty()

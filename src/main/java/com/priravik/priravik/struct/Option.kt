@@ -57,7 +57,7 @@ class Option(
     @SerializedName("VisibleParams")
     var visibleParams: OptionVisibleParams? = null,
     @SerializedName("ShowCurrency")
-    var showCurrency: Boolean = false,
+    var isShowCurrency: Boolean = false,
     @SerializedName("Remember")
     var remember: Boolean? = null,
     @SerializedName("RememberPrefKey")
@@ -129,7 +129,7 @@ class Option(
             it.minMaxValidation = minMaxValidation
             it.showingPlace = showingPlace
             it.visibleParams = visibleParams
-            it.showCurrency = showCurrency
+            it.isShowCurrency = isShowCurrency
             it.remember = remember
             it.rememberPrefKey = rememberPrefKey
         }
@@ -166,7 +166,7 @@ class Option(
         if (minMaxValidation != other.minMaxValidation) return false
         if (showingPlace != other.showingPlace) return false
         if (visibleParams != other.visibleParams) return false
-        if (showCurrency != other.showCurrency) return false
+        if (isShowCurrency != other.isShowCurrency) return false
         if (remember != other.remember) return false
         if (rememberPrefKey != other.rememberPrefKey) return false
 
@@ -195,7 +195,7 @@ class Option(
         result = 31 * result + (minMaxValidation?.hashCode() ?: 0)
         result = 31 * result + (showingPlace?.hashCode() ?: 0)
         result = 31 * result + (visibleParams?.hashCode() ?: 0)
-        result = 31 * result + showCurrency.hashCode()
+        result = 31 * result + isShowCurrency.hashCode()
         result = 31 * result + (remember?.hashCode() ?: 0)
         result = 31 * result + (rememberPrefKey?.hashCode() ?: 0)
         return result
@@ -247,7 +247,7 @@ class Option(
                 it.writeInt(1)
                 visibleParams!!.writeToParcel(it, flags)
             }
-            it.writeInt(if (showCurrency) 1 else 0)
+            it.writeInt(if (isShowCurrency) 1 else 0)
             // remember has three states: 0 means null, otherwise 1 followed by 0 or 1 for the
             // value.
             if (remember == null) {

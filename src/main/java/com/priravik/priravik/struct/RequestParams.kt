@@ -4,5 +4,5 @@ abstract class RequestParams {
     /**
      * Null until a subclass or caller assigns the map.
      */
-    var params: Map<String, Any?>? = null
+    var params: MutableMap<String, Any?>? = null
 }

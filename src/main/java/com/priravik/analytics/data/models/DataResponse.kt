@@ -9,3 +9,13 @@ internal fun DataResponse.asStringValue(): String {
     }
     return ""
 }
+
+/**
+ * An answer to a DataRequest.
+ */
+sealed interface DataResponse {
+    /**
+     * A text answer, such as the session pseudo id.
+     */
+    data class StringValue(val value: String) : DataResponse
+}

@@ -81,7 +81,7 @@ class GoogleWearManager(
      * True only when at least one reachable node advertises the capability. A failed task, a null
      * result or a thrown exception all give false.
      */
-    override suspend fun hasWearableApp(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun isActive(): Boolean = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
             try {
                 Wearable.getCapabilityClient(context)
@@ -117,7 +117,7 @@ class GoogleWearManager(
         messageClient.removeListener(this)
     }
 
-    override suspend fun hasWearable(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun isConnected(): Boolean = withContext(Dispatchers.IO) {
         // After 5000 ms the timeout yields null, which becomes false, so a stalled node query
         // cannot block the caller.
         withTimeoutOrNull(5000L) {

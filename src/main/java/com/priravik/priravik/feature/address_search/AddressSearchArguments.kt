@@ -41,7 +41,7 @@ object AddressSearchArguments {
         putIntArray("extraTariffIds", avaliableTariffs.map { it.classId }.toIntArray())
         putString(
             "extraPoiCategory",
-            avaliableTariffs.firstOrNull()?.routeSettings?.points?.getOrNull(routePointIndex)?.poiCategory
+            avaliableTariffs.firstOrNull()?.routeMeta?.points?.getOrNull(routePointIndex)?.poiCategory
         )
         putInt("extraNumberOfPoints", allAddresses.size)
         putInt("extraPointIndex", routePointIndex)

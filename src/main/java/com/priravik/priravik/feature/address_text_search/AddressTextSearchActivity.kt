@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.analytics5.AddressSearchTracker
 import app.edge.Edge2EdgeCompat
-import app.events2.ScreenInfo2
+import app.events2.ScreenInfo
 import app.location2.LocationCenterState
 import app.location2.LocationStateListener
 import com.priravik.priravik.feature.main.FlagProvider
@@ -25,7 +25,7 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
     @Inject
     lateinit var analytics: AddressSearchTracker
 
-    override val logger = ScreenInfo2("AddressTextSearchActivity")
+    private val logger = ScreenInfo("AddressTextSearchActivity")
 
     /**
      * The view model is built by the injected factory from the launching intent's extras.
@@ -42,11 +42,11 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
         launch { locationCenter.start() }
     }
 
-    override fun onLocationStateChanged(
+    override fun onStateChanged(
         state: LocationCenterState,
         extra: Any?
     ) {
-        super.onLocationStateChanged(state, extra)
+        super.onStateChanged(state, extra)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
             return
         }
         initViews()
-        setViewListeners()
+        setViewsListeners()
 
         // Any emitted result ends the screen. A null intent reports RESULT_CANCELED.
         viewModel.result.observe(this) { intent ->
@@ -108,7 +108,7 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // The permission outcome is tracked before the superclass handles it.

@@ -33,17 +33,17 @@ import com.priravik.tools.R
 import androidx.core.content.ContextCompat as ColorCompat
 import res.R.drawable as DrawableIds
 import res.R.navigation as NavIds
-import image.ImageUtils
-import speech.SpeechRecognizerManager
+import image.BitmapRenderer as ImageUtils
+import cache.MemoryCache as SpeechRecognizerManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
 import app.ui.addresssearch.AddressSearchAdapter
-import tokens.TokenIds
+import res.R.id as TokenIds
 import app.ui.awaitStatusBarHeight
 import app.ui.hideKeyboard
 import app.ui.onTextEditedWhenFocused
-import ui.resolveColorAttr
+import app.ui.resolveThemeAttribute as resolveColorAttr
 import app.ui.showValidationPopup as showEditTextPopup
 import app.ui.showKeyboard
 import java.util.concurrent.TimeUnit
@@ -379,7 +379,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
             }
             else -> {}
         }
-        recognizer.initialize(appCompatActivity, callback, languageTag, prompt)
+        recognizer.load(appCompatActivity, callback, languageTag, prompt)
         toolBar.setNavigationIcon(
             ImageUtils.getTintedDrawable(requireContext(), DrawableIds.icBack, ColorIds.toolbarIconTint)
         )
@@ -536,7 +536,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         // Covers indexes strictly between the first point and the last two.
         if (sum > 2 && selected > 0 && selected < sum - 2) {
             binding.startAddress.iconView.setImageBitmap(
-                ImageUtils.createTextBitmap(
+                ImageUtils.createTextAvatar(
                     24,
                     ColorCompat.getColor(requireContext(), ColorIds.pointNumberBackground),
                     Color.WHITE,
@@ -602,7 +602,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
     private fun onVoiceSearchClick(v: View) {
         analytics.onVoiceSearchClick(viewModel.sourcePoint)
         runCatching {
-            speechRecognizer.startListening(requireContext())
+            speechRecognizer.initialize(requireContext())
         }.onFailure {
             showSnack {
                 setMessage(

@@ -44,7 +44,7 @@ import ticket.Ticket
 import app.tickets.GetTicketTypesUseCase
 import app.tickets.GetTicketsForTripUseCase
 import app.trip.usecase.CheckTripContactUseCase
-import app.trip.usecase.RemoveTripContactUseCase
+import app.trip.usecase.AddTripContactUseCase
 import androidx.core.graphics.drawable.toBitmap
 import coil.ImageLoader
 import coil.memory.MemoryCache
@@ -65,7 +65,7 @@ class JointTripInfoPresenterImpl(
     private val getTicketsForTripUseCase: GetTicketsForTripUseCase,
     private val isOnboardingShownUseCase: IsOnboardingShownUseCase,
     private val hasContactAttemptedUseCase: CheckTripContactUseCase,
-    private val addContactAttemptUseCase: RemoveTripContactUseCase,
+    private val addContactAttemptUseCase: AddTripContactUseCase,
     private val debugManager: FieldInspector
 ) : Presenter<JointTripInfoView>(), JointTripView2 {
 
@@ -615,7 +615,7 @@ class JointTripInfoPresenterImpl(
     override fun hideNotice() {
         // Removing the record for this trip makes feedbackTicketSelected treat key "6" as not yet
         // attempted.
-        addContactAttemptUseCase.remove(tripInfo?.id)
+        addContactAttemptUseCase.add(tripInfo?.id)
     }
 
     /**

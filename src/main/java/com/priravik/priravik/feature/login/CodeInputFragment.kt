@@ -299,7 +299,7 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
     }
 
     private fun onCodeRequestResult(result: LoadingVisibilityDataset) {
-        if (result.isVisible) {
+        if (result.isProgressVisible) {
             showProgress(result.text, result.solidColor)
         } else {
             hideProgress()
@@ -463,11 +463,11 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
                         viewModel.resendButtonClick(requireContext(), sendCodeType?.type)
                     } else {
                         dismissSendCodeTypeListPanel()
-                        SendCodeTypeListPanel.newInstance({ visible }) { sendCodeType ->
+                        SendCodeTypeListPanel.create({ visible }) { sendCodeType ->
                             if (isActive()) {
                                 viewModel.resendButtonClick(requireContext(), sendCodeType.type)
                             }
-                        }.showPanel(childFragmentManager, "SendCodeTypeListPanel")
+                        }.showDialog(childFragmentManager, "SendCodeTypeListPanel")
                     }
                 }
             })

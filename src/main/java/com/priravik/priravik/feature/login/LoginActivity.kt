@@ -325,7 +325,7 @@ class LoginActivity : HiltLoginActivity(),
         get() = toolbar?.measuredHeight ?: 0
 
     override val rootView: View
-        get() = binding.includedBar.loader
+        get() = binding.includedBar.progressBar
 
     override fun setEnabled(enabled: Boolean) {
         toolbar?.isVisible = enabled
@@ -341,7 +341,7 @@ class LoginActivity : HiltLoginActivity(),
     }
 
     override fun refresh() {
-        binding.includedBar.loader.hide(this)
+        binding.includedBar.progressBar.hide(this)
     }
 
     override fun onSkip() {
@@ -395,7 +395,7 @@ class LoginActivity : HiltLoginActivity(),
         // toolbar calls then see null, and count reports 0.
         if (setContentViewSafely(binding.root)) {
             toolbar = binding.toolbar
-            progressBar = binding.includedBar.loader
+            progressBar = binding.includedBar.progressBar
             binding.logo.applyTint(buildConfiguration.isTaxsee)
 
             loginViewModel.onIntentReceived(intent)
@@ -516,7 +516,7 @@ class LoginActivity : HiltLoginActivity(),
     }
 
     override fun showMessage(message: String?, dismissAll: Boolean) {
-        binding.includedBar.loader.show(this, message, dismissAll)
+        binding.includedBar.progressBar.show(this, message, dismissAll)
     }
     override fun renderLoginState(
         user: User?,

@@ -46,12 +46,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.language2.LanguageManager as LanguageHandler
 import ui.widgets.ObservableLiveData
-import app.logging.logErrorWithSimpleName
+import app.logging.logErrorWithThrowable as logErrorWithSimpleName
 import app.mapper.model.toApiContact
 import app.mapper.model.toApiRoute
 import app.mapper.model.toApiContact as toAuthCodeError
 import app.mapper.model.toDbContact as toAuthCodeErrorParcel
-import app.mapper.model.toDbChannelType
+import app.mapper.model.toApiChannelType as toDbChannelType
+import app.mapper4.toServiceType
 import app.network4.NetworkManager
 import authcode2.AuthCodeError as AuthCodeErrorParcel
 import authcode2.AuthCodeResult
@@ -207,8 +208,8 @@ class LoginCodeViewModel(
     private fun handleAuth() {
         val info = authInteractor.getUserInfo()
         if (info != null) {
-            if (info.isTestGroup == true) {
-                loginCodeAnalytics.trackUnableLogin(sendCodeType)
+            if (info.success == true) {
+                loginCodeAnalytics.trackLoginReady(sendCodeType)
                 // A blank promo code counts as none.
                 val code = promoCode?.takeIf { !it.isBlank() }
                 if (code != null) {
@@ -241,10 +242,10 @@ class LoginCodeViewModel(
     private fun syncSendCodeType() {
         // Runs only when the response names a channel. If no offered type maps to that channel,
         // the current type is kept.
-        if (codeResponse?.channelType != null) {
-            if (sendCodeType?.toDbChannelType() != codeResponse?.channelType) {
+        if (codeResponse?.type != null) {
+            if (sendCodeType?.toDbChannelType() != codeResponse?.type?.toServiceType()) {
                 val match = sendCodeTypes.firstOrNull {
-                    it.type?.toDbChannelType() == codeResponse?.channelType
+                    it.type?.toDbChannelType() == codeResponse?.type?.toServiceType()
                 }
                 sendCodeType = match?.type ?: sendCodeType
             }
@@ -255,7 +256,7 @@ class LoginCodeViewModel(
         if (type == AuthCodeTypeResult.AuthCodeType.Firebase) {
             _codeLength.setOrPost(codeResponse?.length ?: 0)
             _messageHtml.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
-            val timeout = codeResponse?.timeout ?: 0
+            val timeout = codeResponse?.remainingSeconds ?: 0
             // For Firebase a positive timeout hides the other channels until the countdown ends.
             // Zero shows them at once.
             if (timeout > 0) {
@@ -269,14 +270,14 @@ class LoginCodeViewModel(
         }
         _codeLength.setOrPost(codeResponse?.length ?: 0)
         _messageHtml.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
-        // resumeCode "-2" is checked before needAuthorize. In that case needAuthorize only decides
+        // resultCode "-2" is checked before suggestToCallForOrdering, which then only decides
         // whether retry is offered, and the code input is left as it is.
-        if (codeResponse?.resumeCode == "-2") {
+        if (codeResponse?.resultCode == "-2") {
             _sendCodeTypesLive.setOrPost(emptyList())
-            _retryEnabled.setOrPost(codeResponse?.needAuthorize ?: false)
+            _retryEnabled.setOrPost(codeResponse?.suggestToCallForOrdering ?: false)
             return
         }
-        if (codeResponse?.needAuthorize == true) {
+        if (codeResponse?.suggestToCallForOrdering == true) {
             _sendCodeTypesLive.setOrPost(emptyList())
             _codeInputEnabled.setOrPost(false)
             _retryEnabled.setOrPost(true)
@@ -284,7 +285,7 @@ class LoginCodeViewModel(
         }
         _sendCodeTypesLive.setOrPost(emptyList())
         _retryEnabled.setOrPost(false)
-        val timeout = codeResponse?.timeout ?: 0
+        val timeout = codeResponse?.remainingSeconds ?: 0
         // timeout defaults to 0, so a missing timeout resets the countdown. A negative one leaves
         // the current timer untouched.
         if (timeout >= 0) {
@@ -295,9 +296,9 @@ class LoginCodeViewModel(
     private suspend fun tryLogin(context: Context, code: String? = null, token: String? = null) {
         val baseUser = user?.toAddressModel() ?: getUserUseCase.applyDebugOverrides()
         val digits = phone.filter { it in '0'..'9' }
-        // Only digits are sent, e.g. "+7 (912) 345-67-89" becomes "79123456789". authId is empty
+        // Only digits are sent, e.g. "+7 (912) 345-67-89" becomes "79123456789". authKey is empty
         // without a code response.
-        val authUser = baseUser.copy(phone = digits, authId = codeResponse?.authId ?: "")
+        val authUser = baseUser.copy(phone = digits, authKey = codeResponse?.authKey ?: "")
         val type = sendCodeType ?: return
 
         when (val result = confirmAuthCodeUseCase.confirmAuthCode(
@@ -349,20 +350,20 @@ class LoginCodeViewModel(
 
     private fun startPhoneVerification(context: Context) {
         // Set before verifyPhoneNumber so the SMS Firebase sends uses the app language.
-        FirebaseAuth.getInstance().setLanguageCode(languageHandler.getLanguage().isoCode)
+        FirebaseAuth.getInstance().setLanguageCode(languageHandler.getCurrentLanguage().languageCode)
         val onError: (Throwable) -> Unit = { e -> onFirebaseError(e) }
         val builder = PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance())
         val phoneNumber = getFormattedPhone()
         builder.setPhoneNumber(phoneNumber)
         // The code response timeout is reused for Firebase verification, with 60 seconds when
         // there is no response.
-        builder.setTimeout((codeResponse?.timeout ?: 60).toLong(), TimeUnit.SECONDS)
+        builder.setTimeout((codeResponse?.remainingSeconds ?: 60).toLong(), TimeUnit.SECONDS)
         (context as? Activity)?.let {
             builder.setActivity(it)
         }
         // Passing the stored token makes Firebase resend to the same number rather than start a
         // fresh verification.
-        AuthStateHolder.getForceResendingToken()?.let {
+        AuthStateHolder.forceResendingToken?.let {
             builder.setForceResendingToken(it)
         }
         builder.setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
@@ -381,7 +382,7 @@ class LoginCodeViewModel(
             ) {
                 // checkCode builds the credential from this ID, so it is stored before input is
                 // enabled.
-                AuthStateHolder.setVerificationId(verificationId)
+                AuthStateHolder.smsCode = verificationId
                 _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
                 _codeInputEnabled.setOrPost(true)
             }
@@ -466,23 +467,23 @@ class LoginCodeViewModel(
         // Exceptions other than AuthException are ignored, including for analytics.
         if (e !is AuthException) return
         // Analytics gets "?" when the error carries no type.
-        val code = e.apiError?.type?.toString() ?: "?"
+        val code = e.apiError?.authCode?.toString() ?: "?"
         loginCodeAnalytics.trackLoginFailed(code)
         _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
         val apiError = e.apiError
         // Types -4 and -2 keep the code input open with an inline error. The rest of the state
         // follows the current response, as in sendCodeTypeChanged.
-        if (apiError != null && (apiError.type == -4 || apiError.type == -2)) {
+        if (apiError != null && (apiError.authCode == -4 || apiError.authCode == -2)) {
             _codeInputEnabled.setOrPost(true)
             _errorMessage.setOrPost(apiError.message ?: resolveString(StringIds.codeError))
             _codeError.postValue(true)
-            if (codeResponse?.resumeCode == "-2") {
+            if (codeResponse?.resultCode == "-2") {
                 _messageHtml.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
                 _sendCodeTypesLive.setOrPost(emptyList())
-                _retryEnabled.setOrPost(codeResponse?.needAuthorize ?: false)
+                _retryEnabled.setOrPost(codeResponse?.suggestToCallForOrdering ?: false)
                 return
             }
-            if (codeResponse?.needAuthorize == true) {
+            if (codeResponse?.suggestToCallForOrdering == true) {
                 _messageHtml.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
                 _sendCodeTypesLive.setOrPost(emptyList())
                 _codeInputEnabled.setOrPost(false)
@@ -490,7 +491,7 @@ class LoginCodeViewModel(
                 return
             }
             _retryEnabled.setOrPost(false)
-            val timeout = codeResponse?.timeout ?: 0
+            val timeout = codeResponse?.remainingSeconds ?: 0
             // Zero lets the user switch channel right away, so the channel list is shown instead
             // of a countdown.
             if (timeout == 0) {
@@ -503,7 +504,7 @@ class LoginCodeViewModel(
         }
         // Any other non-zero type ends this attempt: the server message replaces the prompt, input
         // is disabled and only retry is offered.
-        if (apiError != null && apiError.type != 0) {
+        if (apiError != null && apiError.authCode != 0) {
             _errorMessage.setOrPost(null)
             _codeError.postValue(false)
             _resendTimer.setOrPost(0)
@@ -525,7 +526,7 @@ class LoginCodeViewModel(
         profileRecoveryCancelled = true
         launch {
             _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = true))
-            logoutInteractor.logout()
+            logoutInteractor.refresh()
             val job = authInteractor.authenticate(null)
             // Progress is hidden and navigation back is emitted only when the refresh job
             // completes.
@@ -557,14 +558,14 @@ class LoginCodeViewModel(
                     return@launch
                 }
                 try {
-                    val verificationId = AuthStateHolder.getVerificationId() ?: ""
+                    val verificationId = AuthStateHolder.smsCode ?: ""
                     val credential = PhoneAuthProvider.getCredential(verificationId, code)
                     val result = signInWithCredential(credential)
 
                     // A String result is the ID token. It is stored through setSmsCode and then
                     // confirmed with the server.
                     if (result is String) {
-                        AuthStateHolder.setSmsCode(result)
+                        AuthStateHolder.phoneNumber = result
                         tryLogin(context, token = result)
                         return@launch
                     }
@@ -616,7 +617,7 @@ class LoginCodeViewModel(
 
     fun resendCode(context: Context) {
         _resendTimer.setOrPost(0)
-        if (codeResponse?.needAuthorize == true) {
+        if (codeResponse?.suggestToCallForOrdering == true) {
             _messageHtml.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
             _sendCodeTypesLive.setOrPost(emptyList())
             _codeInputEnabled.setOrPost(false)
@@ -634,9 +635,9 @@ class LoginCodeViewModel(
         val info = authInteractor.getUserInfo()
         // With no user info, or after recovery was cancelled, there is nothing to continue.
         if (info == null || profileRecoveryCancelled) return
-        val confirmRequired = info.settings?.confirmRequired ?: false
+        val confirmRequired = info.flags?.isProfileDeletionRequested ?: false
         // Test-group users who must confirm first get proceedEvent instead of finishing login.
-        if (info.isTestGroup == true && confirmRequired) {
+        if (info.success == true && confirmRequired) {
             // Set directly, so this must be called on the main thread.
             _proceedEvent.value = Unit
             return
@@ -646,7 +647,7 @@ class LoginCodeViewModel(
 
     fun init(context: Context, bundle: Bundle?) {
         user = bundle?.getParcelable("extraUser")
-        country = bundle?.getParcelable<CountryData>("extraCountry")?.toCountryInfo()
+        country = bundle?.getParcelable<CountryInfoParcelDto>("extraCountry")?.toDomainModel()
         phone = bundle?.getString("extraPhone") ?: ""
         promoCode = bundle?.getString("extraPromoCode")
         sendCodeType = bundle?.getParcelable<AuthCodeTypeResult>("extraSendCodeType")?.type
@@ -655,15 +656,15 @@ class LoginCodeViewModel(
         codeResponse = bundle?.getParcelable("extraCodeResponse")
         redirectToActivity = bundle?.getBoolean("extraRedirectToActivity", false) ?: false
         lastFirebaseError = bundle?.getParcelable<AuthCodeErrorParcel>("extraLastFirebaseError")?.toAuthCodeError()
-        loginCodeAnalytics.setExpectedCodeType(bundle)
+        loginCodeAnalytics.trackCodeScreenOpened(bundle)
         // The type is aligned with the response before the screen state is built from it.
         syncSendCodeType()
         sendCodeTypeChanged(sendCodeType)
 
-        if (codeResponse?.verifyOnStart == true && sendCodeType == AuthCodeTypeResult.AuthCodeType.Firebase) {
+        if (codeResponse?.success == true && sendCodeType == AuthCodeTypeResult.AuthCodeType.Firebase) {
             // A verification for this phone is already running: only enable the code input
-            if (getFormattedPhone() == AuthStateHolder.getVerificationPhone() &&
-                !AuthStateHolder.getVerificationId().isNullOrEmpty()
+            if (getFormattedPhone() == AuthStateHolder.verificationId &&
+                !AuthStateHolder.smsCode.isNullOrEmpty()
             ) {
                 _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
                 _codeInputEnabled.setOrPost(true)
@@ -671,7 +672,7 @@ class LoginCodeViewModel(
             }
             // Otherwise the previous verification state is dropped and a new verification starts
             // with the progress shown.
-            AuthStateHolder.reset(false)
+            AuthStateHolder.clearFields(false)
             _loadingState.setOrPost(LoadingVisibilityDataset(true, null, true))
             launch { startPhoneVerification(context) }
         }
@@ -680,7 +681,7 @@ class LoginCodeViewModel(
     fun onLoginFinished() {
         // Without user info nothing is emitted.
         if (authInteractor.getUserInfo() != null) {
-            AuthStateHolder.reset()
+            AuthStateHolder.clearFields()
             _loadingState.postValue(LoadingVisibilityDataset(isProgressVisible = false))
             // Biometrics login takes precedence over the plain finished event.
             if (shouldUseBiometricsLoginUseCase.canUseBiometrics(false)) {
@@ -700,7 +701,7 @@ class LoginCodeViewModel(
 
     fun recoverProfile() {
         launch {
-            val recovered = recoverProfileUseCase.recover()
+            val recovered = recoverProfileUseCase()
             if (!recovered) {
                 _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
                 _alertMessage.setOrPost(resolveString(StringIds.errorGeneric))
@@ -724,13 +725,13 @@ class LoginCodeViewModel(
                 _smsCode.setOrPost(null)
                 _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = true))
                 _errorMessage.setOrPost(null)
-                loginCodeAnalytics.trackResendCode(sendCodeType)
+                loginCodeAnalytics.trackCodeResend(sendCodeType)
                 val digits = phone.filter { it in '0'..'9' }
                 val userVal = user?.toAddressModel()
-                val languageCode = languageHandler.getLanguage().apiCode
+                val languageCode = languageHandler.getCurrentLanguage().serverCode
                 val channelType = sendCodeType.toDbChannelType()
                 // Null when no app signature is found; it is passed on as is.
-                val signature = SignatureHasher(context).getAppSignatures().firstOrNull()
+                val signature = SignatureHasher(context).getSignatureHashes().firstOrNull()
                 val deviceUuid = deviceManager.udid
                 val firebaseError = lastFirebaseError
 
@@ -738,11 +739,11 @@ class LoginCodeViewModel(
                     digits,
                     channelType,
                     userVal,
-                    languageCode,
-                    signature,
-                    false,
-                    deviceUuid,
-                    firebaseError
+                    cityId = languageCode,
+                    token = signature,
+                    isFirstRequest = false,
+                    deviceId = deviceUuid,
+                    errorState = firebaseError
                 )) {
                     is Result.Failure -> {
                         _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))

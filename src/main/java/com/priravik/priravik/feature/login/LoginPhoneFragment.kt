@@ -168,7 +168,7 @@ class LoginPhoneFragment : BaseFragment() {
             binding.contentScroll.scrollY < count -> binding.contentScroll.scrollY / count.toFloat()
             else -> 1f
         }
-        (activity as? ControlPanel)?.progress = progress
+        (activity as? ControlPanel)?.setProgress(progress)
     }
 
     override val rootView: View get() {
@@ -269,7 +269,7 @@ class LoginPhoneFragment : BaseFragment() {
         val country = viewModel.selectedCountry.value
         loginAnalytics.trackCountrySelected(country)
         listener?.onPhoneSubmitted(
-            binding.phoneInput.interPhone.number,
+            binding.phoneInput.interPhone.resultPhone,
             binding.phoneInput.phonePrefix,
             country,
             binding.emailInput.text?.toString()
@@ -372,7 +372,7 @@ class LoginPhoneFragment : BaseFragment() {
             }
             ?.let { bitmap -> BitmapDrawable(resources, bitmap) }
         // With no country the field shows the select-country prompt.
-        binding.nameInput.text = it?.name ?: getString(StringIds.selectCountry)
+        binding.nameInput.setText(it?.name ?: getString(StringIds.selectCountry))
         binding.nameLayout.startIconDrawable = draw
     }
 

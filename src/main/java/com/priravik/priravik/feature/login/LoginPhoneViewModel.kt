@@ -178,7 +178,7 @@ class LoginPhoneViewModel(
         val argsCountry = (args.getParcelable<Parcelable>("extraCountry") as? CountryInfoParcelDto)?.toDomainModel()
         // A country passed in the arguments wins. Otherwise detection runs with an empty phone, so
         // it relies only on device id and default locale.
-        val selected = argsCountry ?: CountryFactory.create("", countries, deviceId, defaultCountryCode, null)
+        val selected = argsCountry ?: CountryFactory.findCountry("", countries, deviceId, defaultCountryCode, null)
         phoneFormatter?.setOperator(selected)
         loginPhoneAnalytics.trackCountryPicked(argsCountry)
 
@@ -412,7 +412,7 @@ class LoginPhoneViewModel(
         // the user's choice is kept. Detection falls back to the first country with a format
         // prefix that starts the phone.
         val country: CountryInfo? = if (isFirstCountry || currentSelected == null) {
-            CountryFactory.create(phone, countries, deviceId, defaultCountryCode, null)
+            CountryFactory.findCountry(phone, countries, deviceId, defaultCountryCode, null)
                     ?: countries.firstOrNull { c -> c.phoneFormats?.any { f -> f?.prefix?.let { phone.startsWith(it) } ?: false } ?: false }
         } else currentSelected
 

@@ -55,7 +55,7 @@ import payment.GetDefaultPaymentMethodUseCase
 import payment.PaymentMethodResolver
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase
 import app.profile2.MandatoryProfileFieldInfo
-import requiredprofile.mapToRequiredProfile
+import app.inputfield.ProfileFieldMapper.map as mapToRequiredProfile
 import app.result.Result
 import paymentflow.FlowController
 import app.dto6.OrderStatus as Trip
@@ -176,7 +176,7 @@ class MainPresenterImpl(
 
     override fun updateMenuState() {
         scope.launch(Dispatchers.IO) {
-            val state = menuInteractor.getState()
+            val state = menuInteractor.getMenuState()
             // Only notifications that have an inbox, a non-blank uuid and are not silent are
             // counted.
             val notifications = updateNotificationsUseCase().filter {
@@ -239,7 +239,7 @@ class MainPresenterImpl(
             // The city changes only on a point-triggered call whose detected city differs from the
             // stored one. The autoChangeCity setting chooses between changing directly and
             // resolving.
-            if (fromPoint && detectedCity != null && (location == null || detectedCity.id != location.id)) {
+            if (fromPoint && detectedCity != null && (location == null || detectedCity.cityId != location.id)) {
                 val autoCity =
                     if (authInteractor.getCitySettings()?.autoChangeCity == true) detectedCity else null
                 if (autoCity != null) {
@@ -247,7 +247,7 @@ class MainPresenterImpl(
                 } else {
                     authInteractor.suggestChangeCity(detectedCity, false)
                 }
-            } else if (detectedCity?.id == location?.id) {
+            } else if (detectedCity?.cityId == location?.id) {
                 // город тот же, но название могло измениться
                 val user = getUserUseCase.applyDebugOverrides()
                 // If both ids are null, both names are null too, so nothing is saved.

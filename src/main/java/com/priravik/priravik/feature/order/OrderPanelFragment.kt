@@ -2249,7 +2249,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             }
     }
 
-    override fun getRootView(): View? = binding.bOrder
+    override val rootView: View? get() = binding.bOrder
 
     override fun setProfilePhoto(action: String, uri: Uri?) {
         handleAction(action, uri)

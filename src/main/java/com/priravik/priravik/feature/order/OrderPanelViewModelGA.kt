@@ -8,7 +8,7 @@ class OrderPanelViewModelGA(private val downstream: FlowCollector<OrderDeeplink>
     override suspend fun emit(value: OrderDeeplink?) {
         // Drops nulls and deeplinks still in their default state, so downstream only sees set
         // ones.
-        if (value != null && !value.isDefaultState) {
+        if (value != null && !value.isDefaultState()) {
             downstream.emit(value)
         }
     }

@@ -2316,7 +2316,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     @Inject
     lateinit var googlePayManager: GooglePayManager
 
-    override fun getRootView(): View? {
+    override val rootView: View? get() {
         return binding.headerBlock.bOrder
     }
 

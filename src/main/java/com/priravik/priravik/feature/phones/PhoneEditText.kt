@@ -85,7 +85,7 @@ class PhoneEditText constructor(
                                 s = string
                             }
                         } else {
-                            val phone  = getPhone()
+                            val phone  = this@PhoneEditText.phone
                             val pattern = formatter?.findPattern(phone)
 
                             // Digits beyond the pattern's maxMaskHashCount are dropped. For
@@ -138,7 +138,7 @@ class PhoneEditText constructor(
         }
     }
 
-    fun getPhone() = getNormalText().filterIndexed { _, c -> c in '0'..'9' }
+    val phone: String get() = getNormalText().filterIndexed { _, c -> c in '0'..'9' }
 
     private fun countDigits(str: String) = str.arabicToLatinDigits()?.filter { it in '0'..'9' }?.count() ?: 0
 
@@ -161,16 +161,16 @@ class PhoneEditText constructor(
         return result
     }
 
-    fun getInterPhone(): InternationalPhoneResult = getNormalText().filter { it in '0'..'9' }.let { phone ->
+    val interPhone: InternationalPhoneResult get() = getNormalText().filter { it in '0'..'9' }.let { phone ->
         formatter?.parsePhone(phone) ?: InternationalPhoneResult(phone, resultPhone = phone)
     }
 
-    fun getPhonePrefix(): String {
-        return formatter?.findPattern(getInterPhone().resultPhone)?.prefix.orEmpty()
+    val phonePrefix: String get() {
+        return formatter?.findPattern(interPhone.resultPhone)?.prefix.orEmpty()
     }
 
     override fun onChanged() {
-        setText(getInterPhone().resultPhone)
+        setText(interPhone.resultPhone)
     }
 
     override fun onAttachedToWindow() {

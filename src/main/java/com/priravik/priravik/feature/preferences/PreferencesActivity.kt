@@ -116,8 +116,8 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         restartActivityFlag = savedInstanceState?.getBoolean("restart_activity") ?: false
 
         initViews()
-        setViewListeners()
-        onDisplayed()
+        setViewsListeners()
+        display()
         handleIntentAction(intent)
     }
 
@@ -368,7 +368,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
      */
     override fun onResume() {
         super.onResume()
-        onDisplayed()
+        display()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

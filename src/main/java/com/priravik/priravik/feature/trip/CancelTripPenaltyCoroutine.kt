@@ -5,5 +5,5 @@ package com.priravik.priravik.feature.trip
  */
 internal suspend fun cancelTripPenaltyCoroutine(activity: TripActivity) {
     // Shows the cancel reasons with the first flag true and the second false.
-    activity.tripController.showCancelReasons(true, false)
+    activity.getTripController().showCancelReasons(true, false)
 }

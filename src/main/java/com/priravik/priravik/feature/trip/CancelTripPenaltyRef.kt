@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import com.priravik.priravik.feature.trip.cancel.penalty.models.CancelTripPenaltyInfoUI
+import model.PenaltyInfo as CancelTripPenaltyInfoUI
 
 /**
  * Callback object forwarding each value to showCancelTripPenalty on the held activity.

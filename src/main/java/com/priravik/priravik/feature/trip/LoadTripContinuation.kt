@@ -8,7 +8,7 @@ class LoadTripContinuation(
     suspend operator fun invoke(): OrderStatus? {
         // This result only sets map zoom, not the returned value.
         val trip = viewModel.settingsInteractor.loadTrip(viewModel.lastUpdateTime)
-        viewModel.setMapZoom(trip?.driverBearing)
+        viewModel.setMapZoom(trip?.getDriverBearing())
         // Cached trip first, else getTrip; non-OrderStatus results give null.
         return (
             when (val cachedTrip = viewModel.settingsInteractor.getCachedTrip(viewModel.lastUpdateTime)) {

@@ -9,11 +9,11 @@ import app.trip.AnimationStep
  */
 internal suspend fun mapFocusCoroutine(activity: TripActivity, modeStep: AnimationStep) {
     // Waits for the first idle event before moving the camera
-    activity.mapView?.events?.first { it is MapEvent.Idle }
+    activity.mapView?.getEvents()?.first { it is MapEvent.Idle }
     // The cast throws unless modeStep is a PointStep. With no mapView, nothing waits and nothing
     // moves.
     activity.mapView?.setCenter(
-        (modeStep as AnimationStep.PointStep).location,
+        (modeStep as AnimationStep.Point).location,
         activity.startZoom,
         modeStep.durationMillis
     )

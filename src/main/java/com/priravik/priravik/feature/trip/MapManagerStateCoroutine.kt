@@ -20,7 +20,7 @@ internal suspend fun mapManagerStateCoroutine(activity: TripActivity, mapEvent: 
                 )
             }
             // Driver markers are refreshed on zoom only when trip data is present.
-            activity.tripController.flow.value?.also { data ->
+            activity.getTripController().flow.value?.also { data ->
                 activity.mapHelper?.updateDrivers(data.driversPositions)
             }
         }
@@ -28,10 +28,10 @@ internal suspend fun mapManagerStateCoroutine(activity: TripActivity, mapEvent: 
         is MapEvent.OnInteractionBegin -> {
             // Any interaction cancels the pending edit job and forces the bottom sheet to
             // collapsed.
-            activity.tripController.cancelEditJob()
+            activity.getTripController().cancelEditJob()
             activity.onMapInteractionBegin()
-            val data = activity.tripController.flow.value
-            val driver = data?.currentDriver
+            val data = activity.getTripController().flow.value
+            val driver = data?.currentDriverPosition
             activity.updateDriverState(driver != null, driver?.categoryCode)
             activity.mapView?.selectMarker("CURRENT_DRIVER")
             val sheetState: Int = BottomSheetBehavior.STATE_COLLAPSED
@@ -39,12 +39,14 @@ internal suspend fun mapManagerStateCoroutine(activity: TripActivity, mapEvent: 
         }
 
         is MapEvent.OnInteractionEnd -> {
-            val data = activity.tripController.flow.value
-            val driver = data?.currentDriver
-            // Unlike interaction begin, the driver counts as enabled only when its route is
+            val data = activity.getTripController().flow.value
+            val driver = data?.currentDriverPosition
+            // Unlike interaction begin, the driver counts as enabled only when its location is
             // neither null nor origin.
-            val driverEnabled = driver != null && !isNullOrOrigin(driver.route)
+            val driverEnabled = driver != null && !isNullOrOrigin(driver.location)
             activity.updateDriverState(driverEnabled, driver?.categoryCode)
         }
+
+        else -> {}
     }
 }

@@ -21,17 +21,17 @@ internal class SendReceiptCoroutine(
         // A success snackbar appears only when shouldShowSuccess is set.
         if (response.success) {
             if (shouldShowSuccess) {
-                activity.showSnackbar { builder ->
-                    val message = activity.stringManager.getString(StringRequest.ResourceId(StringIds.receiptSent))
+                activity.showSnackbar { val builder = this
+                    val message = activity.stringManager.resolve(StringRequest.ResourceId(StringIds.receiptSent))
                     // Any string result other than Plain or Styled becomes an empty message.
-                    builder.setMessage(
+                    builder.message(
                         when (message) {
                             is StringResult.Resource -> message.value
                             is StringResult.Remote -> message.value.toString()
                             else -> ""
                         }
                     )
-                    val button = activity.stringManager.getString(StringRequest.ResourceId(StringIds.openProfile))
+                    val button = activity.stringManager.resolve(StringRequest.ResourceId(StringIds.openProfile))
                     builder.setButton(
                         when (button) {
                             is StringResult.Resource -> button.value
@@ -48,8 +48,8 @@ internal class SendReceiptCoroutine(
                 }
             }
         } else if (!TextUtils.isEmpty(response.message)) {
-            activity.showSnackbar { builder ->
-                builder.setMessage(response.message)
+            activity.showSnackbar { val builder = this
+                builder.message(response.message)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.trip;
 
 import app.parameters.DoubleParameterProvider;
 
-import payment.PaymentInteractor;
+import interactor.PaymentInteractor;
 
 import app.geo2.MapViewFactory;
 

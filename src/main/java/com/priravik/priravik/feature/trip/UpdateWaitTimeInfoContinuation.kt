@@ -22,7 +22,7 @@ class UpdateWaitTimeInfoContinuation(
         val tag = "${order.arrive}wait_time_notification"
         // Shown only in the foreground while the tag for this arrive is still held.
         if (AppUtils.isAppInForeground(viewModel.context) && viewModel.hasTag(tag)) {
-            viewModel.showTimeToGoOutNotificationUseCase(order.arrive)
+            viewModel.showTimeToGoOutNotificationUseCase(order.id)
             viewModel.showDialog.value = true
         }
     }

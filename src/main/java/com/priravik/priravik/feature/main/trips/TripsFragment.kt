@@ -60,7 +60,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
     @Inject
     lateinit var analytics: OrderActionListener
 
-    override fun getRootView(): View = binding.tripsRefresh
+    override val rootView: View get() = binding.tripsRefresh
 
     override fun initViews() {
         super.initViews()

@@ -63,7 +63,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
         }
     }
 
-    override fun getRootView(): View {
+    override val rootView: View get() {
         return binding.llButtons
     }
 

@@ -72,7 +72,7 @@ class SpeedUpViewModel(
             // A server-given count wins. Otherwise about a quarter of the min-max range is
             // converted to steps, minus one: min 20, max 100, step 5 gives ceil(ceil(80 / 4) / 5)
             // - 1 = 3. Without a step, or on failure, the count is 0.
-            extraCount = speedUpResponse?.manually?.current ?: runCatching {
+            extraCount = speedUpResponse?.manually?.index ?: runCatching {
                 val step = speedUpResponse?.manually?.step
                 val max = speedUpResponse?.manually?.max ?: 0.0
                 val min = speedUpResponse?.manually?.min ?: 0.0
@@ -91,7 +91,7 @@ class SpeedUpViewModel(
             )
             speedUpInfoMutable.sendState(infoState)
 
-            vehicleIconMutable.sendState(when (speedUpResponse?.localTariffCategoryCode) {
+            vehicleIconMutable.sendState(when (speedUpResponse?.tariffCategoryCode) {
                 "TRUCK" -> DrawableRes.vehicleTruck
                 "MOTORCYCLE" -> DrawableRes.vehicleMotorcycle
                 else -> DrawableRes.vehicleCar })
@@ -140,7 +140,7 @@ class SpeedUpViewModel(
             updatePrice(mode)
         } else {
             modeStateMutable.sendState(SpeedUpMode.Manually to false)
-            val text = when (val result = stringManager.get(StringRequest.ResourceId(StringIds.stringLowerM3))) {
+            val text = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.stringLowerM3))) {
                 is StringResult.Resource -> result.value
                 is StringResult.Remote -> result.value.toString()
                 else -> ""

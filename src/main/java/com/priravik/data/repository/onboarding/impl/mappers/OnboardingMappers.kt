@@ -6,10 +6,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 fun Onboarding.toDomain(): OnboardingDto = try {
-    if (json.isNullOrEmpty()) {
+    if (onboardingJson.isNullOrEmpty()) {
         OnboardingDto()
     } else {
-        Gson().fromJson(json, object : TypeToken<OnboardingDto>() {}.type)
+        Gson().fromJson(onboardingJson, object : TypeToken<OnboardingDto>() {}.type)
     }
 } catch (e: Throwable) {
     // Unreadable JSON yields a default OnboardingDto instead of an exception.
@@ -18,7 +18,7 @@ fun Onboarding.toDomain(): OnboardingDto = try {
 
 fun OnboardingDto.toDto(): Onboarding = try {
     // shown is stored as 1 or 0; null counts as not shown.
-    Onboarding(typeMessage.orEmpty(), if (shown == true) 1 else 0, Gson().toJson(this))
+    Onboarding(type.orEmpty(), if (isShown == true) 1 else 0, Gson().toJson(this))
 } catch (e: Throwable) {
     Onboarding()
 }

@@ -22,7 +22,7 @@ import res.R.id as ViewIds
 import javax.inject.Inject
 import model.PenaltyInfo
 import app.res.StringIds
-import ui.setActionBarNavigationIcon
+import app.ui.setActionBarNavigationIcon
 import app.ui.setInvisible
 import app.ui.setPaddingBottom
 import app.ui.setVisible
@@ -43,7 +43,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
 
         initStyle()
 
-        setToolbar(binding.root.findViewById<Toolbar>(ViewIds.toolbar))
+        toolbar = binding.root.findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
@@ -144,7 +144,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
         // Dark status bar icons only on a light theme and outside EMUI and MIUI; otherwise the
         // existing flags stay as they are.
         val needToApplyLightSystemBars =
-            !themeHandler.isDarkTheme() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()
+            !themeHandler.isDarkActive() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()
         if (needToApplyLightSystemBars) {
             win.decorView.systemUiVisibility = win.decorView.systemUiVisibility or
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -182,7 +182,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
                                         animatePanel(true)
                                     }, 5000L)
 
-                                    viewModel.onActionButtonClick(item)
+                                    viewModel.actionButtonClick(item)
 
                                     analytics.onEventShown(item)
                                 }
@@ -191,7 +191,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
                 binding.itemsRecyclerView.setVisible()
 
                 // Keep the list panel from covering the end of the scrolled content
-                binding.vScroll.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                binding.scrollView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         v: View,
                         left: Int,
@@ -207,7 +207,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
                         // the scroll by the list's height unless the existing padding is larger,
                         // e.g. padding 16 and list 300 gives 300.
                         v.removeOnLayoutChangeListener(this)
-                        binding.vScroll.setPaddingBottom(maxOf(binding.vScroll.paddingBottom, binding.itemsRecyclerView.measuredHeight))
+                        binding.scrollView.setPaddingBottom(maxOf(binding.scrollView.paddingBottom, binding.itemsRecyclerView.measuredHeight))
                     }
                 })
             }
@@ -251,18 +251,18 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
         // Without a URL the whole content block is hidden, though it keeps its space.
         if (url != null) {
             binding.contentLayout.setVisible()
-            val builder = coil.request.ImageRequest.Builder(binding.ivPicture.context)
+            val builder = coil.request.ImageRequest.Builder(binding.avatarImage.context)
             builder.data(url)
             builder.diskCacheKey(url.toString())
             builder.memoryCacheKey(url.toString())
             val request = builder
-                .lifecycle(binding.ivPicture.findViewTreeLifecycleOwner())
-                .target(binding.ivPicture)
+                .lifecycle(binding.avatarImage.findViewTreeLifecycleOwner())
+                .target(binding.avatarImage)
             request.target(object : coil.target.Target {
                 // Shows the picture and its loader and animates the details layout over 150 ms.
                 override fun onStart(drawable: Drawable?) {
-                    binding.ivPicture.setVisible()
-                    binding.pbPictureLoader.setVisible()
+                    binding.avatarImage.setVisible()
+                    binding.thirdProgressBar.setVisible()
                     val transition: androidx.transition.TransitionSet = androidx.transition.AutoTransition()
                     transition.setDuration(150L)
                     androidx.transition.TransitionManager.beginDelayedTransition(binding.detailsLayout, transition)
@@ -270,14 +270,14 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
 
                 // Hides both picture and loader, so neither takes space when no image arrives.
                 override fun onError(drawable: Drawable?) {
-                    binding.pbPictureLoader.isGone = true
-                    binding.ivPicture.isGone = true
+                    binding.thirdProgressBar.isGone = true
+                    binding.avatarImage.isGone = true
                 }
 
                 override fun onSuccess(drawable: Drawable) {
-                    binding.ivPicture.setImageDrawable(drawable)
-                    binding.ivPicture.isVisible = true
-                    binding.pbPictureLoader.isGone = true
+                    binding.avatarImage.setImageDrawable(drawable)
+                    binding.avatarImage.isVisible = true
+                    binding.thirdProgressBar.isGone = true
                 }
             })
             imageLoader.enqueue(request.build())

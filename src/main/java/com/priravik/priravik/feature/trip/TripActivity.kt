@@ -1,0 +1,354 @@
+package com.priravik.priravik.feature.trip
+
+import android.content.Intent
+import android.os.Build
+import android.net.Uri
+import android.os.Bundle
+import android.text.SpannableString
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
+import app.analytics5.OrderUidListener
+import app.analytics5.TripScreenListener
+import app.dto6.OrderStatus
+import app.dto6.Pay2Driver
+import app.dto6.ServiceDialog
+import app.geo2.MapController
+import app.logging.logErrorWithThrowable
+import app.network.KeyValuePair
+import app.result.KeyValue
+import app.trip.cancel.TripWaitOption
+import app.geo2.MapViewFactory
+import app.map.marker.DriverMarkersUpdater
+import app.parameters.DoubleParameterProvider
+import app.trip.AnimationStep
+import app.trip.HandleTripData
+import app.trip.TripMapData
+import app.ui.setVisibleIf
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.snackbar.Snackbar
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
+import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
+import com.priravik.priravik.feature.trip.wait_driver_offer.WaitDriverOfferPanel
+import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
+import dagger.hilt.android.AndroidEntryPoint
+import franchise.banner.BannerState
+import franchise.banner.FranchiseBannerTripViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import model.PenaltyInfo
+import interactor.PaymentInteractor
+import trip.waitoffer.WaitDriverOffersViewModel
+import ui.binding2.OrderScreenBinding
+
+/**
+ * The screen of one trip (the "ride_id" extra): its status, the driver, the map with the driver and
+ * the actions on the trip (cancel, change options, speed up the search, receipt).
+ */
+@AndroidEntryPoint
+class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener {
+
+    @Inject
+    lateinit var doubleSystemParameterUseCase: DoubleParameterProvider
+
+    @Inject
+    lateinit var analytics: PaymentInteractor
+
+    @Inject
+    lateinit var mapInitializer: MapViewFactory
+
+    @Inject
+    lateinit var tripAnalytics: TripScreenListener
+
+    @Inject
+    lateinit var navigator: OrderUidListener
+
+    internal lateinit var binding: OrderScreenBinding
+
+    private val viewModel: TripViewModel by ViewModelLazy(TripViewModel::class, StoreOwner(this), DefaultFactoryOwner(this), ExtrasOwner(null, this))
+
+    private val offersViewModel: WaitDriverOffersViewModel by ViewModelLazy(WaitDriverOffersViewModel::class, StoreOwner2(this), DefaultFactoryOwner2(this), ExtrasOwner2(null, this))
+
+    private val bannerViewModel: FranchiseBannerTripViewModel by ViewModelLazy(FranchiseBannerTripViewModel::class, StoreOwner3(this), DefaultFactoryOwner3(this), ExtrasOwner3(null, this))
+
+    var mapView: MapController? = null
+        private set
+
+    var mapHelper: DriverMarkersUpdater? = null
+        private set
+
+    var bottomSheetBehavior: BottomSheetBehavior<View>? = null
+        private set
+
+    /** The zoom the camera uses when it follows a point of the trip. */
+    val startZoom: Float
+        get() = doubleSystemParameterUseCase.getDouble("TRIP_MAP_START_ZOOM", 16.0).toFloat()
+
+    // The options dialog that is open on the trip, if any.
+    private var optionsDialog: DialogFragment? = null
+
+    private var tripSnackbar: Snackbar? = null
+
+    private val arlCancelTripPenalty = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        lifecycleScope.launch { cancelTripPenaltyCoroutine(this@TripActivity) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = OrderScreenBinding.inflate(layoutInflater)
+        if (!setContentViewSafely(binding.root)) {
+            return
+        }
+
+        bottomSheetBehavior = runCatching { BottomSheetBehavior.from<View>(binding.sheetInclude.root) }.getOrNull()
+        if (intent.getBooleanExtra("collapse_bottom_sheet", false)) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+        }
+        navigator.onTripUid(viewModel.lastUpdateTime)
+
+        binding.fabRefresh.setOnClickListener { viewModel.refresh() }
+        binding.buttonSecondary.setOnClickListener { showSpeedUpSearch() }
+        binding.buttonTertiary.setOnClickListener { sendReceipt() }
+        binding.buttonPrimaryMain.setOnClickListener {
+            lifecycleScope.launch { viewModel.showCancelReasons(showProgess = true, showDialog = true) }
+        }
+
+        viewModel.tripLive.observe(this, ::handleTrip)
+        viewModel.loadingLive.observe(this, Observer(LoadingPanelRef(this)))
+        viewModel.cancelLoaderLive.observe(this, Observer(CancelLoaderRef(this)))
+        viewModel.feedbackLoaderLive.observe(this, Observer(FeedbackLoaderRef(this)))
+        viewModel.selectedTicketType.observe(this, Observer(CountNewMessageRef(this)))
+        viewModel.servicesLive.observe(this, Observer(ServicesButtonsRef(this)))
+        viewModel.penalty.observe(this, Observer(CancelTripPenaltyRef(this)))
+        viewModel.message.observe(this) { text -> showSnackbar { message(text) } }
+        viewModel.cancelReasons.observe(this) { tripId ->
+            showDialogFragment(supportFragmentManager, CancelReasonsPanel.newInstance(tripId, this), CANCEL_REASONS_TAG)
+        }
+
+        offersViewModel.handleIntent(intent)
+        offersViewModel.tripLiveData.observe(this) { offer ->
+            if (offer != null) {
+                showDialogFragment(supportFragmentManager, WaitDriverOfferPanel.newInstance(offer), WAIT_DRIVER_OFFER_TAG)
+            }
+        }
+        viewModel.showDialog.observe(this) { show ->
+            if (show) {
+                showDialogFragment(supportFragmentManager, WaitTimeNotificationPanel(), WAIT_TIME_TAG)
+            }
+        }
+
+        binding.franchiseBanner.setOnCloseClickListener { bannerViewModel.dismiss() }
+        binding.franchiseBanner.setOnClickListener { bannerViewModel.emitLink() }
+        bannerViewModel.state.observe(this) { state ->
+            when (state) {
+                BannerState.SHOW -> binding.franchiseBanner.setVisibleIf(true)
+                BannerState.HIDE -> binding.franchiseBanner.setVisibleIf(false)
+                BannerState.DISMISS -> binding.franchiseBanner.animateOut()
+            }
+        }
+        bannerViewModel.message.observe(this) { link -> handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
+
+        lifecycleScope.launch {
+            viewModel.flow.filterNotNull().collect { handleMapData(it) }
+        }
+    }
+
+    override fun onDestroy() {
+        tripSnackbar?.dismiss()
+        super.onDestroy()
+    }
+
+    fun getTripController(): TripViewModel = viewModel
+
+    /** The payment to the driver of the shown trip, for the analytics of its screens. */
+    fun getTripSource(): Pay2Driver? = viewModel.trip.pay2Driver
+
+    fun hasExtra(name: String): Boolean = intent?.hasExtra(name) == true
+
+    /** Opens the started activity; false when no application can handle the intent. */
+    fun handleIntent(intent: Intent): Boolean = runCatching { startActivity(intent) }.isSuccess
+
+    fun handleTrip(data: HandleTripData) {
+        applyTripStatus(data.trip)
+        bannerViewModel.onTripChanged(data.trip)
+        if (data.statusWasChanged && data.trip.closed) {
+            navigator.onCompleteOrder(data.trip.id)
+            showStoreReview()
+        }
+    }
+
+    fun applyTripStatus(status: OrderStatus) {
+        binding.titleText.text = status.title
+        binding.subtitleText.text = status.statusShort
+        binding.buttonPrimaryMain.setVisibleIf(status.allowCancel)
+        // The server's enableReceipt flag is kept in isArchived.
+        binding.buttonTertiary.setVisibleIf(status.isArchived == 1)
+    }
+
+    internal fun handleMapData(data: TripMapData): Job = lifecycleScope.launch {
+        val controller = mapView ?: mapInitializer.create7(binding.frameBody, data.mapOptions)?.also { created ->
+            mapView = created
+            mapHelper = DriverMarkersUpdater(this@TripActivity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P, created)
+            launch { created.getEvents().collect { mapManagerStateCoroutine(this@TripActivity, it) } }
+        } ?: return@launch
+        mapHelper?.updateDrivers(data.driversPositions)
+        data.currentDriverPosition?.let { controller.setCenter(it.location, startZoom, null) }
+    }
+
+    fun handleMapFocus(step: AnimationStep) {
+        lifecycleScope.launch {
+            when (step) {
+                is AnimationStep.Point -> mapFocusCoroutine(this@TripActivity, step)
+                is AnimationStep.Box -> mapView?.zoomToBox(step.box, step.durationMillis)
+            }
+        }
+    }
+
+    fun onMapInteractionBegin() {
+        tripSnackbar?.dismiss()
+    }
+
+    fun updateDriverState(enabled: Boolean, categoryCode: String?) {
+        binding.fabMap.isEnabled = enabled
+        binding.fabMap.contentDescription = categoryCode
+    }
+
+    fun setMapController(dialog: DialogFragment?) {
+        optionsDialog = dialog
+    }
+
+    fun setSnackbar(snackbar: Snackbar?) {
+        tripSnackbar?.dismiss()
+        tripSnackbar = snackbar
+    }
+
+    fun openTripPanel(message: String, buttonText: String?, onClick: (suspend () -> Unit)?, duration: Int?, tag: String?) {
+        if (tag == null || !isDialogShowing(tag)) {
+            setSnackbar(showSnackbar {
+                message(message)
+                duration?.let { duration(it) }
+                if (buttonText != null && onClick != null) {
+                    setButton(buttonText, onClick)
+                }
+            })
+        }
+    }
+
+    fun showDriverSnack(details: String?, metaInfo: String?, plateText: SpannableString, plate: String) {
+        binding.textPrimary.text = details
+        binding.textSecondary.text = metaInfo ?: plate
+        binding.textLabelOne.text = plateText
+    }
+
+    fun onDetailsToggled(entered: Boolean) {
+        binding.frameAvatar.setVisibleIf(!entered)
+    }
+
+    fun showDialogFragment(fragmentManager: FragmentManager, dialog: DialogFragment, tag: String) {
+        if (!isDialogShowing(tag)) {
+            showDialogSafely(fragmentManager, dialog, tag)
+        }
+    }
+
+    fun toggleCancelLoader(show: Boolean) {
+        binding.progressWait.setVisibleIf(show)
+        binding.buttonPrimaryMain.isEnabled = !show
+    }
+
+    fun toggleFeedbackLoader(show: Boolean) {
+        binding.progressSecondary.setVisibleIf(show)
+    }
+
+    fun loadingPanel(show: Boolean) {
+        binding.frameLoading.setVisibleIf(show)
+    }
+
+    fun showCountNewMessage(count: Int) {
+        binding.textCounter.text = count.toString()
+        binding.textCounter.setVisibleIf(count > 0)
+    }
+
+    fun showServicesButtons(items: List<ServiceDialog>) {
+        binding.chipFirst.setVisibleIf(items.isNotEmpty())
+        binding.chipFirst.text = items.firstOrNull()?.title
+        binding.chipFirst.setOnClickListener {
+            lifecycleScope.launch { suggestionTypeSelectedCoroutine(this@TripActivity, items.firstOrNull()) }
+        }
+        binding.chipSecond.setVisibleIf(items.size > 1)
+        binding.chipSecond.text = items.getOrNull(1)?.title
+        binding.chipSecond.setOnClickListener {
+            lifecycleScope.launch { suggestionTypeSelectedCoroutine(this@TripActivity, items.getOrNull(1)) }
+        }
+    }
+
+    /** Shows the details of the chosen option chip; a null dialog clears them. */
+    suspend fun awaitChipDetails(dialog: ServiceDialog?) {
+        binding.chipFirst.isChecked = dialog?.isSelected == true
+        binding.chipFirst.isEnabled = dialog?.isEnabled != false
+    }
+
+    fun showCancelTripPenalty(info: PenaltyInfo) {
+        arlCancelTripPenalty.launch(CancelTripPenaltyActivity.createIntent(this, info))
+    }
+
+    override fun onReasonPicked(data: KeyValue) {
+        viewModel.cancelTrip(KeyValuePair(data.key, data.value))
+    }
+
+    override fun onCustomReasonEntered(reason: String?) {
+        // A null reason comes from a failed load of the reasons: the trip stays as it is.
+        if (reason != null) {
+            viewModel.cancelTrip(KeyValuePair(null, reason))
+        }
+    }
+
+    override fun onCancelConfirmed(type: TripWaitOption?, data: Any?) {
+        // The user keeps the trip: raising the price opens the speed-up, the other choices reload it.
+        when (type) {
+            TripWaitOption.IncreasePrice -> showSpeedUpSearch()
+            else -> viewModel.refresh()
+        }
+    }
+
+    // The store's review prompt after a finished trip; the review flow is released once it ends.
+    private fun showStoreReview() {
+        lifecycleScope.launch {
+            if (analytics.isAvailable()) {
+                analytics.launchReview(this@TripActivity, { analytics.destroy() }, { error, _ ->
+                    error?.let { logErrorWithThrowable(it) }
+                    analytics.destroy()
+                })
+            }
+        }
+    }
+
+    private fun sendReceipt() {
+        lifecycleScope.launch {
+            val response = viewModel.sendReceipt() ?: return@launch
+            SendReceiptCoroutine(response, true, this@TripActivity)(0)
+        }
+    }
+
+    private fun showSpeedUpSearch() {
+        lifecycleScope.launch {
+            viewModel.speedUpSearch()?.let {
+                showDialogFragment(supportFragmentManager, SpeedUpSearchPanel.newInstance(it), SPEED_UP_TAG)
+            }
+        }
+    }
+
+    companion object {
+        private const val WAIT_DRIVER_OFFER_TAG = "WAIT_DRIVER_OFFER_TAG"
+        private const val WAIT_TIME_TAG = "WAIT_TIME_TAG"
+        private const val SPEED_UP_TAG = "SPEED_UP_TAG"
+        private const val CANCEL_REASONS_TAG = "CANCEL_REASONS_TAG"
+    }
+}

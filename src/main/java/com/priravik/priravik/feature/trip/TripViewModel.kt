@@ -1,0 +1,216 @@
+package com.priravik.priravik.feature.trip
+
+import android.content.Context
+import android.os.Bundle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.dto6.OrderStatus
+import app.dto6.ServiceDialog
+import app.network.KeyValuePair
+import app.notification.Notification2
+import app.result.Result
+import app.trip.HandleTripData
+import app.trip.TripMapData
+import app.trip.usecase.GetTripCancelPenaltyUseCase
+import app.usecase2.ShowTimeToGoOutNotificationUseCase
+import auction2.AuctionOffer
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.domain.interactor.TripInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.feature.trip.speedup.SpeedUpMode
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.struct.ResponseMessage
+import com.priravik.priravik.struct.SpeedUpResponse
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import model.PenaltyInfo
+import ui.widgets.ObservableLiveData
+
+/**
+ * State of the trip screen: the trip with id [lastUpdateTime] (the "ride_id" extra), its map data,
+ * the driver offers, the loaders and the actions the screen sends for it.
+ */
+class TripViewModel(
+    bundle: Bundle?,
+    val context: Context,
+    val settingsInteractor: TripInteractor,
+    private val authInteractor: TripsInteractor,
+    private val api: PriravikApi,
+    private val getTripCancelPenaltyUseCase: GetTripCancelPenaltyUseCase,
+    val showTimeToGoOutNotificationUseCase: ShowTimeToGoOutNotificationUseCase,
+) : BaseViewModel() {
+
+    /** The id of the trip shown; -1 when the screen was opened without one. */
+    val lastUpdateTime: Long = bundle?.getLong("ride_id", -1L) ?: -1L
+
+    /** The last state of the trip; an empty order until the first load. */
+    var trip: OrderStatus = OrderStatus()
+        private set
+
+    internal val flow = MutableStateFlow<TripMapData?>(null)
+
+    val tripLive = MutableLiveData<HandleTripData>()
+    val distanceWaitLiveData = MutableLiveData<Pair<Boolean, Boolean>>()
+    val loadingLive = MutableLiveData<Boolean>()
+    val cancelLoaderLive = MutableLiveData<Boolean>()
+    val feedbackLoaderLive = MutableLiveData<Boolean>()
+    val selectedTicketType = MutableLiveData<Int>()
+    val showDialog = MutableLiveData<Boolean>()
+    val servicesLive = MutableLiveData<List<ServiceDialog>>()
+
+    private val offersMutable = MutableLiveData<List<AuctionOffer>>()
+    val offers: LiveData<List<AuctionOffer>> get() = offersMutable
+
+    private val mapZoomMutable = MutableLiveData<Double?>()
+    val mapZoom: LiveData<Double?> get() = mapZoomMutable
+
+    private val penaltyEvent = ObservableLiveData<PenaltyInfo>()
+    val penalty: LiveData<PenaltyInfo> get() = penaltyEvent
+
+    private val cancelReasonsEvent = ObservableLiveData<Long>()
+    val cancelReasons: LiveData<Long> get() = cancelReasonsEvent
+
+    private val messageEvent = ObservableLiveData<String>()
+    val message: LiveData<String> get() = messageEvent
+
+    // Tags of the trip notifications still allowed; a Disallow notification removes its tag.
+    private val tags = mutableSetOf<String>()
+
+    private var editJob: Job? = null
+
+    init {
+        launch(HideFlagHandler(this)) {
+            loadingLive.value = true
+            LoadTripContinuation(this@TripViewModel)()?.let { applyTrip(it) }
+            loadingLive.value = false
+        }
+    }
+
+    private fun applyTrip(status: OrderStatus) {
+        val old = trip
+        trip = status
+        tags.add("${status.arrive}wait_time_notification")
+        tripLive.value = HandleTripData(status, old, old.statusShort != status.statusShort, false,
+            authInteractor.getUserInfo()?.email.orEmpty(), false, false, false)
+        launch { PaymentStateContinuation(this@TripViewModel)(tripLive.value ?: return@launch) }
+    }
+
+    /** Reloads the trip from the server. */
+    fun refresh() {
+        launch(HideFlagHandler(this)) {
+            loadingLive.value = true
+            (settingsInteractor.getTrip(lastUpdateTime, true) as? OrderStatus)?.let { applyTrip(it) }
+            loadingLive.value = false
+        }
+    }
+
+    fun setMapZoom(bearing: Double?) {
+        mapZoomMutable.value = bearing
+    }
+
+    fun hasTag(tag: String): Boolean = tag in tags
+
+    fun processTripNotifications(items: List<Notification2>) {
+        items.forEach { notification ->
+            if (notification is Notification2.DisallowTimeToGoOutNotification) {
+                tags.remove("${trip.arrive}wait_time_notification")
+            }
+        }
+    }
+
+    fun updateOffers(items: List<AuctionOffer>) {
+        offersMutable.value = items
+    }
+
+    /** Sends the changed options of the trip and reloads it. */
+    fun setServices(options: List<Option>) {
+        editJob?.cancel()
+        editJob = launch(HideFlagHandler(this)) {
+            loadingLive.value = true
+            val response = api.setServices(trip.id, options)
+            if (response?.success == true) {
+                (settingsInteractor.getTrip(lastUpdateTime, true) as? OrderStatus)?.let { applyTrip(it) }
+            } else {
+                response?.message?.let { messageEvent.value = it }
+            }
+            loadingLive.value = false
+        }
+    }
+
+    fun cancelEditJob() {
+        editJob?.cancel()
+        editJob = null
+    }
+
+    /**
+     * Checks the cancellation penalty of the trip: with a penalty its screen opens, otherwise the
+     * cancel reasons open when [showDialog] is set.
+     */
+    suspend fun showCancelReasons(showProgess: Boolean, showDialog: Boolean) {
+        cancelLoaderLive.value = showProgess
+        try {
+            val result = getTripCancelPenaltyUseCase(trip.id, trip.tariff)
+            if (result is Result.Success && result.data.buttons.isNotEmpty()) {
+                val info = result.data
+                penaltyEvent.value = PenaltyInfo(info.tripId, info.title, info.description, info.subtitle, null,
+                    info.buttons.map { PenaltyInfo.PenaltyItem(it.tripId, it.code, it.title, false, false) })
+            } else if (showDialog) {
+                cancelReasonsEvent.value = trip.id
+            }
+        } finally {
+            cancelLoaderLive.value = false
+        }
+    }
+
+    /** Sends the receipt of the trip to the user's e-mail. */
+    suspend fun sendReceipt(): ResponseMessage? {
+        feedbackLoaderLive.value = true
+        try {
+            return settingsInteractor.getReceipt(trip.id, authInteractor.getUserInfo()?.email.orEmpty())
+        } finally {
+            feedbackLoaderLive.value = false
+        }
+    }
+
+    suspend fun speedUpSearch(): SpeedUpResponse? {
+        loadingLive.value = true
+        try {
+            return api.speedUpSearch(trip.id)
+        } finally {
+            loadingLive.value = false
+        }
+    }
+
+    /** Cancels the trip with the chosen reason (null: no reason) and reloads it. */
+    fun cancelTrip(reason: KeyValuePair?) {
+        launch(HideFlagHandler(this)) {
+            cancelLoaderLive.value = true
+            try {
+                val response = api.cancelTrip(trip.id, trip.statusShort, reason)
+                if (response?.success == true) {
+                    (settingsInteractor.getTrip(lastUpdateTime, true) as? OrderStatus)?.let { applyTrip(it) }
+                } else {
+                    response?.message?.let { messageEvent.value = it }
+                }
+            } finally {
+                cancelLoaderLive.value = false
+            }
+        }
+    }
+
+    suspend fun speedUpSearchConfirm(mode: SpeedUpMode, value: Any?) {
+        loadingLive.value = true
+        try {
+            val response = api.speedUpSearchConfirm(trip.id, mode.name, value as? Int)
+            if (response?.success == true) {
+                (settingsInteractor.getTrip(lastUpdateTime, true) as? OrderStatus)?.let { applyTrip(it) }
+            } else {
+                response?.message?.let { messageEvent.value = it }
+            }
+        } finally {
+            loadingLive.value = false
+        }
+    }
+}
