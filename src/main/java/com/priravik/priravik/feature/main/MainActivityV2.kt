@@ -63,7 +63,6 @@ import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
 import com.priravik.priravik.utils.applinks.DeeplinkViewModel
 import com.priravik.tools.HandlerExtension
 import com.priravik.tools.MiUiHelper
-import countries.CountriesFragment
 import ui.binding2.MainNavigationBinding
 import dialog2.AlertDialogBuilder
 import dialog2.DialogButtonsBuilder
@@ -78,14 +77,14 @@ import app.ui.setVisible as show
 import app.ui.showDialogInActivity
 import app.ui.isNightMode
 import favorites.SelectionListener
-import fonts.BadgeFont
+import app.language2.getDefaultLocale
 import app.geo.City
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.platform.DeeplinkLauncher
-import links.ShareLauncher
-import logging.logError
+import app.platform.shareText
+import app.logging.logErrorWithThrowable as logError
 import menu.MenuItemClickListener
 import ui.callbacks.ControlPanel
 import rides.RideInfo
@@ -95,8 +94,8 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import res.R.style as StyleIds
 import trips.TripSelectionListener
-import app.webdata.WebDataBundles
-import webpage.WebPageArguments
+import app.webdata.toBundle
+import webview.WebViewDataset
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResult
 import androidx.core.graphics.drawable.toBitmap
@@ -107,7 +106,7 @@ import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.DriverArrivalState
 import coil.ImageLoader
 
-class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
+class MainActivityV2 : HiltMainActivity(), MainView,
     TripSelectionListener, SelectionListener, MenuItemClickListener,
     WebViewCallback, PremiumProgramFragment.Callbacks, MainFlagsCallback, ControlPanel, MainCallbacks
 {
@@ -644,7 +643,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         val mBadgeDrawable = binding.bottomNavigation.getOrCreateBadge(item.itemId)
         if (visible) {
             if (count > 0) {
-                mBadgeDrawable.setBadgeNumberLocale(BadgeFont.get())
+                mBadgeDrawable.setBadgeNumberLocale(getDefaultLocale())
                 mBadgeDrawable.setNumber(count)
                 mBadgeDrawable.setMaxCharacterCount(2)
                 mBadgeDrawable.setBadgeTextColor(ContextCompat.getColor(this, ColorRes.badgeTextColor))
@@ -772,8 +771,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         startActivity(
             CitiesActivity.createIntent(
                 this,
-                isNeedShowAutoTrip = true,
-                isGreenshenFlow = isOrderscreen
+                changeCity = true
             )
         )
     }
@@ -867,7 +865,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                 if (this@MainActivityV2.isActive()) {
                     findNavController(ViewIds.navHostFragment).navigate(
                         orderTabId,
-                        WebDataBundles.put(WebPageArguments(item.url), Bundle()),
+                        WebViewDataset(item.url).toBundle(Bundle()),
                         navOptionsOf()
                     )
                 }
@@ -978,7 +976,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
         when (type) {
             // Type 0 opens the trip editor, 1 and 2 the favorite address editor. Other types are
             // ignored.
-            0 -> startActivity(EditTripActivity.createIntent(this, id))
+            0 -> startActivity(EditTripActivity.createFavoriteIntent(this, id))
             1, 2 -> startActivity(EditFavoriteAddressActivity.createIntent(this, id))
         }
     }
@@ -987,7 +985,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
             startActivity(EditFavoriteAddressActivity.createIntent(this, null))
             return
         }
-        startActivity(EditTripActivity.createIntent(this, null))
+        startActivity(EditTripActivity.createFavoriteIntent(this, null))
     }
     override fun menuItemClick(itemId: Int) {
         mainActivityAnalytics.selectTab(itemId)
@@ -1010,7 +1008,7 @@ class MainActivityV2 : HiltMainActivity(), MainView, CountriesFragment,
                     shareText = stringText(result)
                 }
                 if (shareText.isNotBlank()) {
-                    ShareLauncher.share(this@MainActivityV2, shareText, appSettings.shareTitle)
+                    this@MainActivityV2.shareText(shareText, appSettings.shareTitle)
                 }
             }
             ViewIds.menuExit -> {

@@ -98,8 +98,8 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
     // endregion
 
     // region Base Dialog callbacks
-    override fun onLoadFailed(error: Exception?) {
-        super.onLoadFailed(error)
+    override fun onError(error: Exception?) {
+        super.onError(error)
         // A failed load reports a null custom reason and hides the sheet.
         listener?.onCustomReasonEntered(null)
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
@@ -109,8 +109,8 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
     // region UI
     private fun applyLoadingState(loading: Boolean) {
         // INVISIBLE rather than GONE keeps the header height steady while loading toggles.
-        progress.visibleIf(loading, hiddenVisibility = View.INVISIBLE)
-        title.visibleIf(!loading, hiddenVisibility = View.INVISIBLE)
+        progress.visibleIf(loading, hiddenValue = View.INVISIBLE)
+        title.visibleIf(!loading, hiddenValue = View.INVISIBLE)
     }
 
     private fun bindCancelInfo(header: CancelReasonsHeaderDataset?) {
@@ -144,7 +144,7 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
         customHeaderContainer.removeAllViews()
 
         // A null or empty header shows the null message and adds no card.
-        if (dataset == null || dataset.isEmpty()) {
+        if (dataset == null || dataset.isEmpty) {
             headerContainer.findViewById<View>(ViewR.id.null_message).visible()
             return
         }
@@ -210,10 +210,10 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
     }
 
     private fun updateReasonList(reasons: List<KeyValue>, doAnim: Boolean) {
-        recyclerView.adapter = ActionListAdapter(reasons, object : ActionListAdapter.ItemClickListener {
+        recyclerView.adapter = ActionListAdapter(reasons.toMutableList(), object : ActionListAdapter.ItemClickListener {
             override fun onItemClick(item: KeyValue) {
                 launch {
-                    analytics.onOrderItemClicked(item, viewModel.tripProvider.get())
+                    analytics.onOrderItemClicked(item, viewModel.tripProvider.getTrip())
                     // The "close" entry only dismisses the sheet; every other item is passed to
                     // the listener. Analytics records both.
                     if ("close" != item.key) {

@@ -10,12 +10,12 @@ import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.CancelReasonsHeaderDataset
 import com.priravik.priravik.struct.TrackOrder
-import design.Drawables
+import res.R.drawable as Drawables
 import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 import app.res.StringIds
 import app.result.KeyValue
-import model.Result
+import app.result.Result
 import app.dto6.OrderStatus
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
@@ -74,7 +74,7 @@ class CancelReasonsViewModel(
                     runCatching { return@runCatching it as? OrderStatus }.getOrNull()
                 }
                 cancelInfo = tripsInteractor.getTripDetails(tripId)
-                val serverBag = result.value
+                val serverBag = result.data
                 updateHeaderContent(
                     imageUrl = serverBag.imageUrl,
                     title = serverBag.title,
@@ -95,7 +95,7 @@ class CancelReasonsViewModel(
             } else {
                 // Null when the result is not a Failure or its throwable has no message; null is
                 // still emitted as the error.
-                val message = (result as? Result.Failure)?.throwable?.message
+                val message = (result as? Result.Failure)?.exception?.message
                 if (Looper.getMainLooper().isCurrentThread) {
                     mutableError.value = message
                 } else {
@@ -115,7 +115,7 @@ class CancelReasonsViewModel(
         val customSubtitle = subtitle.orEmpty()
         // The session check runs on the trip's arrive value, or 0L when the trip is unknown or not
         // an OrderStatus; while it passes, the server's button code is never used.
-        if (waitDriverOffersInteractor.isSessionValid(currentTrip?.arrive ?: 0L)) {
+        if (waitDriverOffersInteractor.isSessionValid(currentTrip?.id ?: 0L)) {
             // Server texts are replaced by the default "wait more" header
             val defaultImageUrl = if (buildConfiguration.isMainBrand) {
                 Uri.parse(
@@ -152,12 +152,12 @@ class CancelReasonsViewModel(
                     }
             setHeaderContent(
                 CancelReasonsHeaderDataset(
-                    imageUrl = defaultImageUrl,
+                    iconUrl = defaultImageUrl,
                     title = defaultTitle,
                     subtitle = defaultSubtitle,
-                    buttonTitle = defaultButton,
-                    button = TripWaitOption.WaitMore,
-                    buttonData = null,
+                    button = defaultButton,
+                    type = TripWaitOption.WaitMore,
+                    additionalData = null,
                 )
             )
             // Returning here keeps the server header from overwriting the default one.
@@ -207,12 +207,12 @@ class CancelReasonsViewModel(
             null
         setHeaderContent(
             CancelReasonsHeaderDataset(
-                imageUrl = imageUrl,
+                iconUrl = imageUrl,
                 title = customTitle,
                 subtitle = customSubtitle,
-                buttonTitle = buttonTitle,
-                button = code,
-                buttonData = data,
+                button = buttonTitle,
+                type = code,
+                additionalData = data,
             )
         )
     }

@@ -46,10 +46,10 @@ class CommandsAdapter(
 
     override fun onBindViewHolder(holder: CommandViewHolder, position: Int) {
         val command = commands[position]
-        holder.title.text = command.title
+        holder.title.text = command.text
 
         // Unlisted command types map to -1, meaning no icon is set.
-        val resourceId = when (command.commandType) {
+        val resourceId = when (command.type) {
             PayCommand.PayCommandType.SMS_TYPE -> DrawableRes.icSms
             PayCommand.PayCommandType.USSD_TYPE -> {
                 DrawableRes.icUssd
