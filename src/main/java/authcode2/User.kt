@@ -91,12 +91,11 @@ class User(
             val placeId: Int,
             val name: String,
             val lat: Double,
-            private val lon: Double
+            val lon: Double
     ) : Parcelable {
 
         /**
-         * Field order mirrors writeToParcel below. lon is private yet is still parceled, compared
-         * and hashed.
+         * Field order mirrors writeToParcel below.
          */
         constructor(parcel: Parcel) : this(
                 parcel.readString()!!,

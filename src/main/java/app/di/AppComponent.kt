@@ -6,6 +6,8 @@ import app.parameters.StringParameterProvider
 import app.storage.KeyValueStore
 import app.vendor.VendorInfo
 
+@dagger.hilt.EntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 interface AppComponent {
 
     val repository: VendorInfo

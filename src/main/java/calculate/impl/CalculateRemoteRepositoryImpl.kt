@@ -88,7 +88,7 @@ class CalculateRemoteRepositoryImpl(
     /**
      * Returns null when the body does not parse; a failed call throws instead.
      */
-    override suspend fun fetchMessages(body: Map<String, Any>): List<CalculatePricesResponseDto>? {
+    override suspend fun fetchMessages(body: Map<String, Any?>): List<CalculatePricesResponseDto>? {
         return withContext(Dispatchers.IO) {
             val currency = buildConfiguration.currency
             val path = String.format(ApiEndpoint.TariffsCalculate.path, currency)
@@ -112,7 +112,7 @@ class CalculateRemoteRepositoryImpl(
         }
     }
 
-    override suspend fun fetchArchivedMessages(body: Map<String, Any>): List<CalculatePricesResponseDto>? {
+    override suspend fun fetchArchivedMessages(body: Map<String, Any?>): List<CalculatePricesResponseDto>? {
         return withContext(Dispatchers.IO) {
             val currency = buildConfiguration.currency
             val path = String.format(ApiEndpoint.CarriersCalculate.path, currency)

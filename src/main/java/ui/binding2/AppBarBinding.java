@@ -26,7 +26,7 @@ public final class AppBarBinding {
     @NonNull
     public final Toolbar toolbar;
     @NonNull
-    public final View dividerView;
+    public final View toolbarContent;
 
     private AppBarBinding(
         @NonNull AppBarLayout rootLayout,
@@ -39,7 +39,7 @@ public final class AppBarBinding {
         this.cityName = actionButton;
         this.logoView = logoView;
         this.toolbar = toolbar;
-        this.dividerView = dividerView;
+        this.toolbarContent = dividerView;
     }
 
     @NonNull

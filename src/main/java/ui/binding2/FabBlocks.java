@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.button.MaterialButton;
+
 import res.R;
 import views.ViewFinder;
 
@@ -124,8 +126,17 @@ public final class FabBlocks {
     @NonNull
     private final FrameLayout rootView;
 
-    private BottomSheetBinding(@NonNull FrameLayout rootView) {
+    @NonNull
+    public final MaterialButton zoomIn;
+
+    @NonNull
+    public final MaterialButton zoomOut;
+
+    private BottomSheetBinding(@NonNull FrameLayout rootView, @NonNull MaterialButton zoomIn,
+        @NonNull MaterialButton zoomOut) {
       this.rootView = rootView;
+      this.zoomIn = zoomIn;
+      this.zoomOut = zoomOut;
     }
 
     @NonNull
@@ -135,10 +146,25 @@ public final class FabBlocks {
 
     @NonNull
     public static BottomSheetBinding bind(@NonNull View rootView) {
-      if (rootView == null) {
-        throw new NullPointerException("rootView");
+      int id;
+      // id tracks the current lookup, so a break reports the first missing view.
+      missingId: {
+        id = R.id.zoomIn;
+        MaterialButton zoomIn = ViewFinder.findView(rootView, id);
+        if (zoomIn == null) {
+          break missingId;
+        }
+
+        id = R.id.zoomOut;
+        MaterialButton zoomOut = ViewFinder.findView(rootView, id);
+        if (zoomOut == null) {
+          break missingId;
+        }
+
+        return new BottomSheetBinding((FrameLayout) rootView, zoomIn, zoomOut);
       }
-      return new BottomSheetBinding((FrameLayout) rootView);
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
   }
 }

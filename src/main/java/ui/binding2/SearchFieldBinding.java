@@ -29,16 +29,16 @@ public final class SearchFieldBinding {
     public final ImageView iconView;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar pbSearching;
 
     @NonNull
-    public final EditText editText;
+    public final EditText searchBar;
 
     @NonNull
-    public final ClearableEditTextLayout clearableLayout;
+    public final ClearableEditTextLayout textInputLayout;
 
     @NonNull
-    public final LinearLayout containerLayout;
+    public final LinearLayout tokenContainer;
 
     private SearchFieldBinding(@NonNull CardView rootView, @NonNull ImageButton closeButton,
             @NonNull ImageView iconView, @NonNull ProgressBar progressBar,
@@ -47,10 +47,10 @@ public final class SearchFieldBinding {
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.iconView = iconView;
-        this.progressBar = progressBar;
-        this.editText = editText;
-        this.clearableLayout = clearableLayout;
-        this.containerLayout = containerLayout;
+        this.pbSearching = progressBar;
+        this.searchBar = editText;
+        this.textInputLayout = clearableLayout;
+        this.tokenContainer = containerLayout;
     }
 
     @NonNull

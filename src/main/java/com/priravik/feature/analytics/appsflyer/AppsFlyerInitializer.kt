@@ -54,6 +54,8 @@ class AppsFlyerInitializer : Initializer<Unit> {
         }
     }
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface AppsFlyerDependencies {
         val config: VendorInfo
         val userProfile: ServiceInfo

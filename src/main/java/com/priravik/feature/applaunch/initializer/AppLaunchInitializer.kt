@@ -25,6 +25,8 @@ internal class AppLaunchInitializer : Initializer<Unit> {
         @Suppress("UNUSED_VARIABLE") val appLaunchHandler = dependencies.appLaunchHandler
     }
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface AppLaunchDependencies {
         val appLaunchHandler: AppSessionTracker
     }

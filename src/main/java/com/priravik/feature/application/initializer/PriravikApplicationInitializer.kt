@@ -73,6 +73,8 @@ internal class PriravikApplicationInitializer : Initializer<Unit> {
         }
     }
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface PriravikApplicationDependencies {
         val setupTask: ThemeManager
         val workerTask: LanguageManager

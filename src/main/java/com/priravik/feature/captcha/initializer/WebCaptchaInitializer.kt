@@ -23,6 +23,8 @@ internal class WebCaptchaInitializer : Initializer<Unit> {
         val webCaptchaHandler = dependencies.webCaptchaHandler
     }
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface WebCaptchaDependencies {
         val webCaptchaHandler: WebCaptchaManager
     }

@@ -26,6 +26,8 @@ internal class ChatInitializer: Initializer<Unit> {
         dependencies.chatRepository
     }
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface ChatDependencies {
         val chatNotifier: ShortMessagesManager
         val chatRepository: NewChatMessageManager

@@ -17,6 +17,8 @@ class DeleteNotificationWorker(
     workerParams: WorkerParameters,
 ) : Worker(context, workerParams) {
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     internal interface DeleteNotificationWorkerDependencies {
         val notificationRepository: GetPushMessageByUuidUseCase
         val coroutineScope: CoroutineScope

@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import res.R.attr as AttrIds
-import res.R.layout as Layouts
+import binding.Layouts
 import ui.binding2.SearchFieldBinding
 import res.R.color as ColorIds
 import com.priravik.priravik.feature.core.BaseActivity

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.confirm_driver
 
-import analytics.Analytics
+import app.analytics5.GoOutTracker as Analytics
 import android.app.ActivityOptions
 import android.app.KeyguardManager
 import android.app.PendingIntent
@@ -24,11 +24,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
-import branding.isMainBrand
+import app.vendor.isMainBrand
 import coil.memory.MemoryCache
 import coil.request.ImageRequest
 import com.priravik.feature.widget.TextAccentButton
-import com.priravik.feature.widget.tint
+import com.priravik.feature.widget.applyTint as tint
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.voip.VoIpCallService
 import com.priravik.priravik.struct.ShortJointTrip as JointTrip
@@ -36,6 +36,7 @@ import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripType
 import com.priravik.tools.StringExtension
 import ui.binding2.LoadingScreenBinding
+import ui.binding2.OtpCodeBinding
 import app.platform.canHandleWebLinks
 import app.ui.allowBackgroundActivityStart
 import app.ui.setGone as gone
@@ -44,11 +45,11 @@ import app.ui.setVisibleIf as visibleIf
 import javax.inject.Inject
 import kotlin.math.min
 import res.R.string as Strings
-import app.logging.logErrorWithSimpleNameAndThrowable
+import app.logging.logErrorWithThrowable as logErrorWithSimpleNameAndThrowable
 import notification.Notification2
 import app.dto6.OrderStatus
 import snack.SnackDatasetBuilder
-import sounds.Sound
+import sound.SoundType
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.phone.AppUtils
@@ -65,7 +66,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
     }
 
     @Inject
-    lateinit var analytics: Analytics
+    internal lateinit var analytics: Analytics
 
     @Inject
     lateinit var viewModelFactory: ConfirmDriverViewModelFactory
@@ -142,17 +143,17 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
             layoutInflater
         )
         val layout = binding.root
-        if (!setupContentView(layout)) {
+        if (!setContentViewSafely(layout)) {
             return
         }
         initViews()
-        analytics.trackGoOutIfFirst(intent)
+        analytics.readOrderId(intent)
 
         with(viewModel) {
-            order().observe(this@ConfirmDriverActivity, Observer(::finishOnNavigate))
-            orderFailed().observe(this@ConfirmDriverActivity, Observer(::showSnackOnError))
-            loading().observe(this@ConfirmDriverActivity, Observer(::setLoadingState))
-            reminder().observe(this@ConfirmDriverActivity, Observer(::vibrateOnAlert))
+            confirmed.observe(this@ConfirmDriverActivity, Observer(::finishOnNavigate))
+            orderFailed.observe(this@ConfirmDriverActivity, Observer(::showSnackOnError))
+            loading.observe(this@ConfirmDriverActivity, Observer(::setLoadingState))
+            reminder.observe(this@ConfirmDriverActivity, Observer(::vibrateOnAlert))
         }
     }
 
@@ -189,7 +190,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
         if (!AppUtils.isLocationEnabled(applicationContext) || !isActive()) return
 
         if (!VoIpCallService.isCallActive(applicationContext)) {
-            componentManager().play(Sound.Alert)
+            soundManager.play(SoundType.DriverWait)
         }
 
         ContextCompat.getSystemService(this, Vibrator::class.java)?.let { vibrator->
@@ -290,7 +291,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
         binding.text.contentDescription = order.buildStatusText(this, null)
 
         //Additional information
-        order.details?.let {
+        order.additionalInfoIAmOut?.let {
             binding.subtitleText.visible()
             binding.subtitleText.text = StringExtension.fromHtml(it)
         }
@@ -339,7 +340,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
 
     private fun bindTripInfo(trip: JointTrip?) {
         if (trip != null) {
-            val carLogoUrl = trip.driver()?.driverPhoto?.plate?.pictureUrl
+            val carLogoUrl = trip.driver?.auto?.plateNumber?.pictureUrl
             var carLogoBitmap: Bitmap? = null
             if (!carLogoUrl.isNullOrBlank()) {
                 // Memory cache first, then the disk cache
@@ -411,10 +412,10 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
     }
 
     override fun initViews() {
-        binding.ivLogotype.tint(getStringSystemParameterUseCase().isMainBrand())
+        binding.ivLogotype.tint(buildConfiguration.isMainBrand)
 
-        binding.bConfirm.setCallbacks(object : TextAccentButton.Callbacks {
-            override fun onClick(position: Int) {
+        binding.bConfirm.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+            override fun onSectionClick(idx: Int) {
                 analytics.trackGoOut()
                 val message = when (val result = stringManager.resolve(StringRequest.ResourceId(Strings.confirmText))) {
                     is StringResult.Resource -> result.value
@@ -448,13 +449,13 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
     override fun onNotification(type: Notification2) {
     }
 
-    override fun snackbarAnchor(): View {
+    override fun getView(): View {
         return binding.coordinator
     }
 
     override fun onDestroy() {
         // Stops any alert sound started in vibrateAlert before the activity goes away.
-        componentManager().stop()
+        soundManager.stop()
         if (AppUtils.isLocationEnabled(applicationContext)) {
             if (!AppUtils.isKeyguardLocked(applicationContext)) {
                 val topActivity = AppUtils.getTopActivityClassName(applicationContext, true)
@@ -479,19 +480,19 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
     override fun onStart() {
         super.onStart()
 
-        analytics.trackShown()
+        analytics.trackGoOutIfFirst()
 
         with(viewModel) {
             // observeForever is not tied to the lifecycle, so the removal in onStop is required.
             // Without it, trip updates would keep reaching this activity and calling finish after
             // it stopped. Updates are handled only between onStart and onStop.
-            confirmed().observeForever(storeObserver)
+            order.observeForever(storeObserver)
         }
     }
 
     override fun onStop() {
         with(viewModel) {
-            confirmed().removeObserver(storeObserver)
+            order.removeObserver(storeObserver)
         }
 
         super.onStop()
@@ -504,3 +505,16 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
         if (hasFocus) hideSystemUi()
     }
 }
+
+/** The statuses of this screen are the "I am out" texts. */
+private fun OrderStatus.buildStatusText(context: Context, bitmap: Bitmap?): CharSequence = getStatusIAmOutText(context, bitmap)
+
+// The loading screen's views under the names this screen gives them.
+private val LoadingScreenBinding.text get() = titleText
+private val LoadingScreenBinding.ivDriverPhoto get() = avatar
+private val LoadingScreenBinding.ivLogotype get() = logo
+private val LoadingScreenBinding.container get() = bottomSheetLoading
+private val LoadingScreenBinding.bConfirm get() = actionButton
+private val LoadingScreenBinding.loading get() = progressBar
+private val LoadingScreenBinding.coordinator get() = bottomSheet
+private val OtpCodeBinding.tipText get() = hintText

@@ -540,6 +540,10 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         logInfo(LOG_TAG, "DISPLAY $this")
     }
 
+    protected open fun setControlsEnabled(enabled: Boolean) {
+        logInfo(LOG_TAG, "SET CONTROLS ENABLED $enabled $this")
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // This runs for any resultCode, so onLocationEnabled is called even when the resolution
         // dialog was declined.

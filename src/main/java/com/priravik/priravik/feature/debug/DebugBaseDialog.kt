@@ -30,7 +30,7 @@ abstract class DebugBaseDialog : BottomSheetDialogFragment() {
         }
     }
 
-    open fun setDetachCallback(callback: (() -> Unit)?) {
+    open fun setOnDismissAction(callback: (() -> Unit)?) {
         detachCallback = callback
     }
 }

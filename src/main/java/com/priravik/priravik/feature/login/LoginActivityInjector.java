@@ -1,6 +1,12 @@
 package com.priravik.priravik.feature.login;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /** Members injector for {@link CodeInputFragment}. */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface LoginActivityInjector {
   /**
    * Receives a CodeInputFragment; HiltLoginFragmentA calls it at most once per instance.

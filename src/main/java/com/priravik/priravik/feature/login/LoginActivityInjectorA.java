@@ -1,6 +1,12 @@
 package com.priravik.priravik.feature.login;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+
 /** Members injector for {@link LoginActivity}. */
+@EntryPoint
+@InstallIn(ActivityComponent.class)
 public interface LoginActivityInjectorA {
   /**
    * HiltLoginActivity calls this at most once per activity, guarded by injected.

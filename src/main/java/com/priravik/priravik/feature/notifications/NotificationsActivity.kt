@@ -23,12 +23,10 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.struct.LinkItem
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.RecyclerLoadingBinding
 import javax.inject.Inject
 import app.config2.ImageResources
 
-@AndroidEntryPoint
 class NotificationsActivity : NotificationsActivityBase() {
 
     @Inject

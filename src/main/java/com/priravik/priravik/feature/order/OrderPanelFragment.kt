@@ -29,7 +29,6 @@ import com.priravik.priravik.feature.tariffs.CategoriesAdapter
 import com.priravik.priravik.struct.Caption
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import dagger.hilt.android.AndroidEntryPoint
 import dialog2.AlertDialogBuilder
 import franchise.banner.FranchiseBannerOrderViewModel
 import googlepay.GooglePayManager
@@ -141,7 +140,6 @@ import banner.BannerViewModel
 import com.google.android.gms.wallet.PaymentData
 import logging.Logger
 
-@AndroidEntryPoint
 class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
 	internal lateinit var binding: OrderDetailsBinding2

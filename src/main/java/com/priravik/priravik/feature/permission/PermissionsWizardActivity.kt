@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.priravik.feature.widget.TextAccentButton
-import dagger.hilt.android.AndroidEntryPoint
 import com.priravik.priravik.feature.permission.WizardBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -20,7 +19,6 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.ui.setVisibleIf as applyMarginVisible
 
-@AndroidEntryPoint
 class PermissionsWizardActivity : Hilt_PermissionsWizardActivity() {
 
     @Inject

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.commitDialog
-import app.ui.resolveColor
+import app.ui.resolveThemeAttribute as resolveColor
 import app.ui.setOnDebouncedClickListener
 import app.ui.setVisibleIf
 import res.R.drawable as DrawableRes
@@ -93,11 +93,11 @@ object RoutePointsHelper {
             )
         }
         rpvFrom.setCommentClickListeners(
-            onCommentClick = { _ ->
+            listener = { _ ->
                 onCommentClickFrom(
                     routePointListener, newDesignOrderScreenEnabled, rpvFrom, stringManager, coroutineScope, fragmentManager, viewModel
                 )
-            }, onIconClick = { _ ->
+            }, closeIconClickListener = { _ ->
                 launchNewPoint(coroutineScope, routePointListener, viewModel)
             })
         // Every observer below uses distinctUntilChanged, so a repeated equal value does not
@@ -114,11 +114,11 @@ object RoutePointsHelper {
         // The "to" view passes comment index 1, and its icon starts the "to" state updater. The
         // "from" view uses index 0 and the new-point updater.
         rpvTo.setCommentClickListeners(
-            onCommentClick = {
+            listener = {
                 onCommentClickTo(
                     routePointListener, newDesignOrderScreenEnabled, rpvTo, stringManager, coroutineScope, fragmentManager, viewModel
                 )
-            }, onIconClick = {
+            }, closeIconClickListener = {
                 launchSearchFrom(coroutineScope, routePointListener, viewModel)
             })
         // bindLoadingState also rereads the current route info, because the distinct route-info
@@ -277,7 +277,7 @@ object RoutePointsHelper {
                     when {
                         // This reads the hint visibility after setButtonHint above, so the order
                         // matters. A visible hint always gives the filled colour.
-                        routePointViewTo.buttonHintVisible -> true
+                        routePointViewTo.isButtonHintVisible() -> true
 
                         // Service points and the fallback title use the empty colour, unless a
                         // hint is visible.
@@ -389,7 +389,7 @@ object RoutePointsHelper {
         viewModel: RoutePresenter,
         launcher: ActivityResultLauncher<Intent>?,
         routePointListener: RoutePointListener?,
-        text: String
+        text: String?
     ) {
         coroutineScope.launch(
             block = RoutePointsStartLoader(
@@ -469,7 +469,7 @@ object RoutePointsHelper {
         routePointListener?.onCommentClick(1)
         launchComment(
             1, when (newDesignOrderScreenEnabled) {
-                true -> routePointViewTo.buttonHint
+                true -> routePointViewTo.getButtonHint()
                 else -> null
             }, stringManager, coroutineScope, childFragmentManager, viewModel, routePointListener
         )
@@ -514,7 +514,7 @@ object RoutePointsHelper {
         routePointListener?.onCommentClick(0)
         launchComment(
             0, when (newDesignOrderScreenEnabled) {
-                true -> routePointViewFrom.buttonHint
+                true -> routePointViewFrom.getButtonHint()
                 else -> null
             }, stringManager, coroutineScope, childFragmentManager, viewModel, routePointListener
         )
@@ -549,7 +549,7 @@ object RoutePointsHelper {
         )
         referenceHolder.element = adapter
         // A null RecyclerView skips all setup, but the adapter is still created and returned.
-        rvNotRoutePoints?.layoutManager = NonRoutePointsLayoutManager(context)
+        rvNotRoutePoints?.layoutManager = NonScrollableLinearLayoutManager(context)
         // With no item animator, list changes appear at once without change animations.
         rvNotRoutePoints?.itemAnimator = null
         rvNotRoutePoints?.adapter = adapter
@@ -651,13 +651,18 @@ object RoutePointsHelper {
                 }
             }
         }
-        when (text.isNullOrEmpty().not() && context is BaseActivity2<*>) {
+        when (text.isNullOrEmpty().not() && context is BaseActivity2) {
             // The dialog is committed to the activity's fragment manager under a fixed tag, not to
             // a fragment's child manager.
-            true -> commitDialog(dialog, (context as BaseActivity2<*>).supportFragmentManager, "ACTIVITY_DIALOG_TAG")
+            true -> dialog.commitDialog((context as BaseActivity2).supportFragmentManager, "ACTIVITY_DIALOG_TAG")
             else -> action()
         }
     }
+
+    internal fun launchCommentFor(
+        index: Int, hint: String?, stringManager: StringManager, coroutineScope: CoroutineScope,
+        childFragmentManager: FragmentManager, viewModel: RoutePresenter, listener: RoutePointListener?
+    ) = launchComment(index, hint, stringManager, coroutineScope, childFragmentManager, viewModel, listener)
 
     private fun launchComment(
         index: Int,
@@ -671,7 +676,7 @@ object RoutePointsHelper {
         // Each call starts a separate coroutine, so quick repeated clicks can open overlapping
         // continuations.
         coroutineScope.launch(
-            block = ShowMeetPanelContinuation(
+            block = { showMeetPanelContinuation(
                 viewModel,
                 index,
                 stringManager,
@@ -679,7 +684,7 @@ object RoutePointsHelper {
                 childFragmentManager,
                 coroutineScope,
                 listener
-            )
+            ) }
         )
     }
 
@@ -750,7 +755,7 @@ object RoutePointsHelper {
                     override fun onAddPointClicked() {
 
                         scope.launch {
-                            val distanceText = presenter.getRouteDistanceText(routeIndex = null)
+                            val distanceText = presenter.getRouteDistanceText(distance = null)
                                 showDialogFor(context, stringManager, distanceText) {
                                     scope.launch {
                                         launchAddPoint(presenter, context, launcher, listener)

@@ -27,7 +27,7 @@ internal class RoutePointsItemListener(
     private val callbacks: RoutePointsHelper.RoutePointListener?,
     private val launcher: ActivityResultLauncher<Intent>?,
     private val fragmentManager: FragmentManager,
-    private val adapterRef: Ref.ObjectRef<RouteAdapter>
+    private val adapterRef: Ref.ObjectRef<RouteAdapter?>
 ) : RouteAdapter.ItemListener {
 
     /**
@@ -36,7 +36,7 @@ internal class RoutePointsItemListener(
      */
     private val retry = { position: Int ->
         scope.launch {
-            RemoveItemCoroutine(presenter, position)
+            removeItem(presenter, position)
         }
         Unit
     }
@@ -83,11 +83,11 @@ internal class RoutePointsItemListener(
         // Each handler only launches work and returns. The work finishes later in scope, after the
         // adapter callback has gone back.
         scope.launch {
-            AddItemCoroutine(
+            addItem(
+                scope,
                 context,
                 stringManager,
                 presenter,
-                scope,
                 callbacks,
                 position,
                 item,
@@ -101,7 +101,7 @@ internal class RoutePointsItemListener(
         item: RouteAdapterItem
     ) {
         scope.launch {
-            CommentClearCoroutine(callbacks, position, presenter)
+            commentClear(callbacks, position, presenter)
         }
     }
 
@@ -110,16 +110,16 @@ internal class RoutePointsItemListener(
         item: RouteAdapterItem
     ) {
         scope.launch {
-            ItemClickOuterCoroutine(
-                context,
-                stringManager,
-                presenter,
-                position,
+            itemClickOuter(
                 scope,
                 item,
                 callbacks,
+                presenter,
+                context,
+                position,
                 launcher,
                 fragmentManager,
+                stringManager,
                 adapterRef
             )
         }

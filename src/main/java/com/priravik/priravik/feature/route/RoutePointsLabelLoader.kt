@@ -10,11 +10,16 @@ import core.stringmanager.StringManager
 internal class RoutePointsLabelLoader(
     private val context: Context,
     private val stringManager: StringManager,
-    private val presenter: RoutePresenter,
-    private val scope: CoroutineScope,
+    viewModel: RoutePresenter,
+    coroutineScope: CoroutineScope,
     private val launcher: ActivityResultLauncher<Intent>?,
-    private val callbacks: RoutePointsHelper.RoutePointListener?
-) {
+    listener: RoutePointsHelper.RoutePointListener?
+) : suspend (CoroutineScope) -> Unit {
+    private val presenter = viewModel
+    private val scope = coroutineScope
+    private val callbacks = listener
+
+    override suspend fun invoke(p1: CoroutineScope) = load()
 
     /**
      * The address search starts only from the dialog's action, never just because load() was

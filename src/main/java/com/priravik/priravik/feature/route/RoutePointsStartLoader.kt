@@ -10,12 +10,17 @@ import core.stringmanager.StringManager
 internal class RoutePointsStartLoader(
     private val context: Context,
     private val stringManager: StringManager,
-    private val presenter: RoutePresenter,
-    private val scope: CoroutineScope,
+    viewModel: RoutePresenter,
+    coroutineScope: CoroutineScope,
     private val launcher: ActivityResultLauncher<Intent>?,
-    private val callbacks: RoutePointsHelper.RoutePointListener?,
-    private val text: String
-) {
+    listener: RoutePointsHelper.RoutePointListener?,
+    private val text: String?
+) : suspend (CoroutineScope) -> Unit {
+    private val presenter = viewModel
+    private val scope = coroutineScope
+    private val callbacks = listener
+
+    override suspend fun invoke(p1: CoroutineScope) = load()
 
     /**
      * The same dialog-then-search flow, but fixed at point 0 and carrying the given text.
@@ -33,7 +38,7 @@ internal class RoutePointsStartLoader(
         context: Context,
         launcher: ActivityResultLauncher<Intent>?,
         callbacks: RoutePointsHelper.RoutePointListener?,
-        text: String
+        text: String?
     ) {
         scope.launch {
             val intent = presenter.createAddressSearchIntent(context)

@@ -1,9 +1,15 @@
 package com.priravik.priravik.feature.route
 
+import kotlinx.coroutines.CoroutineScope
+
 internal class RoutePointsStateUpdater(
-    private val callbacks: RoutePointsHelper.RoutePointListener?,
-    private val presenter: RoutePresenter
-) {
+    listener: RoutePointsHelper.RoutePointListener?,
+    viewModel: RoutePresenter
+) : suspend (CoroutineScope) -> Unit {
+    private val callbacks = listener
+    private val presenter = viewModel
+
+    override suspend fun invoke(p1: CoroutineScope) = update()
 
     /**
      * Callbacks learn of point 0 before the presenter renames it and refreshes the route.

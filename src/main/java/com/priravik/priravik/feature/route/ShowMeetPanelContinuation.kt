@@ -18,7 +18,7 @@ suspend fun showMeetPanelContinuation(
     routePresenter: RoutePresenter,
     pointIndex: Int,
     stringManager: StringManager,
-    text: String,
+    text: String?,
     fragmentManager: FragmentManager,
     coroutineScope: CoroutineScope,
     callbacks: RoutePointsHelper.RoutePointListener?

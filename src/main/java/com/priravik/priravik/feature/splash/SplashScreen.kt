@@ -54,7 +54,6 @@ import com.priravik.priravik.feature.permission.PermissionsWizardActivity
 import com.priravik.priravik.struct.CustomSplashSettings
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import dagger.hilt.android.AndroidEntryPoint
 import dialog2.alertDialog
 import javax.inject.Inject
 import kotlin.math.hypot
@@ -69,7 +68,6 @@ import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
-@AndroidEntryPoint
 open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateListener {
 
     @Inject

@@ -10,13 +10,11 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import res.R.attr as AttrRes
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.WebViewBinding
 import javax.inject.Inject
 import app.res.StringIds
 import ui.mutateHomeIndicator
 
-@AndroidEntryPoint
 class TariffDescriptionActivity : Hilt_TariffDescriptionActivity() {
 
     @Inject

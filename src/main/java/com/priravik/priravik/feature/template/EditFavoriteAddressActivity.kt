@@ -28,7 +28,6 @@ import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.tools.ui.PaddingItemDecoration
 import app.lifecycle.ContextColors
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.RoutePointScreenBinding
 import dialog.newThreeButtonDialog
 import javax.inject.Inject
@@ -52,7 +51,6 @@ import app.ui.tintMenuIcons
  * ViewModel: EditFavoriteAddressViewModel
  *
  */
-@AndroidEntryPoint
 class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
 

@@ -13,12 +13,10 @@ import app.result.KeyValue
 import app.ui.setGone
 import app.ui.setVisible
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dagger.hilt.android.AndroidEntryPoint
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import tickettypes2.TicketTypesAdapter
 import tickettypes2.TicketTypesViewModel
 
-@AndroidEntryPoint
 class TicketTypesFragment : Hilt_TicketTypesFragment(), ActionListAdapter.ItemClickListener {
 
     companion object {

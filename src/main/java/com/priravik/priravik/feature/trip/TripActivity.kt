@@ -36,7 +36,6 @@ import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivi
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitDriverOfferPanel
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
-import dagger.hilt.android.AndroidEntryPoint
 import franchise.banner.BannerState
 import franchise.banner.FranchiseBannerTripViewModel
 import javax.inject.Inject
@@ -52,7 +51,6 @@ import ui.binding2.OrderScreenBinding
  * The screen of one trip (the "ride_id" extra): its status, the driver, the map with the driver and
  * the actions on the trip (cancel, change options, speed up the search, receipt).
  */
-@AndroidEntryPoint
 class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener {
 
     @Inject

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.priravik.priravik.domain.interactor.TripsInteractor
-import dagger.hilt.android.AndroidEntryPoint
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
 import app.events2.NavigationListener
@@ -24,8 +23,7 @@ import app.parameters.IntParameterProvider
 import core.stringmanager.StringManager
 import tracking.ActivityTracker
 
-@AndroidEntryPoint
-open class BaseDialogFragment : DialogFragment() {
+open class BaseDialogFragment : Hilt_BaseDialogFragment() {
 
     @Inject
     lateinit var navigationListener: NavigationListener

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import bundle.BundleUtils
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.ButtonListBinding
 import ui.widgets.SpacingItemDecoration
 import image.dpToPx
@@ -20,7 +19,6 @@ import app.res.StringIds
 import res.R.style as StyleIds
 import app.analytics5.BankCardAnalytics
 
-@AndroidEntryPoint
 class SuggestCardPaymentPanel: Hilt_SuggestCardPaymentPanel() {
 
     companion object {

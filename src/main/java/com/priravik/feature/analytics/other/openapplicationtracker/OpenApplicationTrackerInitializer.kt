@@ -21,6 +21,8 @@ class OpenApplicationTrackerInitializer : Initializer<Unit> {
         EntryPointAccessors.fromApplication(context, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
     }
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface OpenApplicationTrackerDependencies {
         val tracker: OpenApplicationTracker
     }

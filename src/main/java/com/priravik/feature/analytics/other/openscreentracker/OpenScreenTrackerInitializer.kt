@@ -21,6 +21,8 @@ class OpenScreenTrackerInitializer : Initializer<Unit> {
         EntryPointAccessors.fromApplication(context, OpenScreenTrackerDependencies::class.java).tracker.register()
     }
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface OpenScreenTrackerDependencies {
         val tracker: ScreenAnalyticsTracker
     }

@@ -25,6 +25,8 @@ internal class ScreenStateTrackerInitializer : Initializer<Unit> {
      * App Startup constructs initializers itself without injection, so the tracker is fetched
      * through this entry point.
      */
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface ScreenStateTrackerDependencies {
         val screenStateTracker: ScreenSessionTracker
     }

@@ -28,6 +28,8 @@ class ScheduledNotificationWorker(
 
 	companion object
 
+	@dagger.hilt.EntryPoint
+	@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 	interface Dependencies {
 		val coroutineScope: CoroutineScope
 		val messageRepository: GetNotificationByUuidUseCase

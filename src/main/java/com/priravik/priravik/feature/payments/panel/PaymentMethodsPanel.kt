@@ -46,7 +46,6 @@ import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.struct.OnboardingConfig
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ui.binding2.ProgressListBinding
@@ -54,7 +53,6 @@ import res.R.style as StyleIds
 import ui.widgets.DividerItemDecoration
 import webview.WebViewDataset
 
-@AndroidEntryPoint
 class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
 
   interface Listener {

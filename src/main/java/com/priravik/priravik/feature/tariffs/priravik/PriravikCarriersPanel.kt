@@ -12,13 +12,11 @@ import carriers.CarriersPanelViewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.RecyclerButtonBinding
 import extensions.setup
 import javax.inject.Inject
 import res.R.style as StyleIds
 
-@AndroidEntryPoint
 class PriravikCarriersPanel(
     carrierSelected: (Carrier) -> Unit,
     private val carriersFilter: (Carrier) -> Boolean

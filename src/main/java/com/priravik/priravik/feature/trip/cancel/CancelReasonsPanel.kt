@@ -23,7 +23,6 @@ import com.priravik.priravik.struct.CancelReasonsHeaderDataset
 import com.priravik.priravik.struct.isEmpty
 import adapters.ActionListAdapter
 import app.analytics5.OrderItemListener
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
@@ -37,7 +36,6 @@ import app.ui.setVisible as visible
 import app.ui.setVisibleIf as visibleIf
 import views.R as ViewR
 
-@AndroidEntryPoint
 class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
 
     /**

@@ -7,17 +7,15 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.setActionBarStyle
+import app.ui.setActionBarNavigationIcon as setActionBarStyle
 import com.priravik.feature.widget.TextAccentButton
-import dagger.hilt.android.AndroidEntryPoint
 import localization.R
 import snack.SnackDatasetBuilder
-import stringmanager.ResolvedString
-import stringmanager.StringSource
+import core.stringmanager.StringResult as ResolvedString
+import core.stringmanager.StringRequest as StringSource
 import ui.binding2.CoordinatorListBinding
 
-@AndroidEntryPoint
-class ReviewTripActivity : BaseActivity() {
+class ReviewTripActivity : Hilt_ReviewTripActivity() {
 
     override fun getContentView(): View {
         // This reads the lateinit binding, so calling it before onCreate inflates the layout
@@ -39,36 +37,36 @@ class ReviewTripActivity : BaseActivity() {
             return
         }
 
-        setToolbar(binding.headerInclude.toolbar)
+        toolbar = binding.headerInclude.toolbar
         setSupportActionBar(toolbar)
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.s(true)
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
             actionBar.setActionBarStyle(this)
-            actionBar.v(R.string.trip_review)
-            actionBar.A(R.string.back)
+            actionBar.setTitle(R.string.trip_review)
+            actionBar.setHomeActionContentDescription(R.string.back)
         }
 
-        setProgressBar(binding.itemHeader.progressBar)
+        progressBar = binding.itemHeader.progressBar
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         // The string manager yields either plain or styled text; anything else becomes empty
         binding.actionButton.setSectionLabel(
             0,
-            when (val label = stringManager.resolve(StringSource.Resource(R.string.send))) {
-                is ResolvedString.Plain -> label.text
-                is ResolvedString.Styled -> label.text.toString()
+            when (val label = stringManager.resolve(StringSource.ResourceId(R.string.send))) {
+                is ResolvedString.Resource -> label.value
+                is ResolvedString.Remote -> label.value.toString()
                 else -> ""
             }
         )
         binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
                 // The loading state stays until reviewSent or errorMessage hides the progress bar.
-                showLoading(
-                    when (val loading = stringManager.resolve(StringSource.Resource(R.string.sending))) {
-                        is ResolvedString.Plain -> loading.text
-                        is ResolvedString.Styled -> loading.text.toString()
+                showProgressBar(
+                    when (val loading = stringManager.resolve(StringSource.ResourceId(R.string.sending))) {
+                        is ResolvedString.Resource -> loading.value
+                        is ResolvedString.Remote -> loading.value.toString()
                         else -> ""
                     }
                 )
@@ -98,12 +96,12 @@ class ReviewTripActivity : BaseActivity() {
     private fun showMessageSnack(message: String?, builder: SnackDatasetBuilder) {
         // A null or empty message falls back to the default error text.
         val text = message?.takeIf { it.isNotEmpty() }
-            ?: when (val fallback = stringManager.resolve(StringSource.Resource(R.string.error_default))) {
-                is ResolvedString.Plain -> fallback.text
-                is ResolvedString.Styled -> fallback.text.toString()
+            ?: when (val fallback = stringManager.resolve(StringSource.ResourceId(R.string.error_default))) {
+                is ResolvedString.Resource -> fallback.value
+                is ResolvedString.Remote -> fallback.value.toString()
                 else -> ""
             }
-        builder.setMessage(text)
+        builder.message(text)
     }
 
     private fun bindItems(items: ReviewAdaptedDataset) {
@@ -122,10 +120,10 @@ class ReviewTripActivity : BaseActivity() {
     }
 
     private fun showErrorSnack(builder: SnackDatasetBuilder) {
-        builder.setMessage(
-            when (val error = stringManager.resolve(StringSource.Resource(R.string.error_default))) {
-                is ResolvedString.Plain -> error.text
-                is ResolvedString.Styled -> error.text.toString()
+        builder.message(
+            when (val error = stringManager.resolve(StringSource.ResourceId(R.string.error_default))) {
+                is ResolvedString.Resource -> error.value
+                is ResolvedString.Remote -> error.value.toString()
                 else -> ""
             }
         )

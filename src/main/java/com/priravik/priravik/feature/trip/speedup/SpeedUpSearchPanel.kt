@@ -18,7 +18,6 @@ import app.ui.setVisibleIf
 import com.priravik.priravik.feature.trip.SpeedUpSearchCoroutine
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.struct.SpeedUpResponse
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import res.R.id as ViewIds
@@ -28,7 +27,6 @@ import res.R.layout as LayoutIds
  * Bottom panel that speeds up the driver search of a trip: automatic search or a manual surcharge
  * of a number of steps. Confirming sends the choice through the trip screen.
  */
-@AndroidEntryPoint
 class SpeedUpSearchPanel : Hilt_SpeedUpSearchPanel() {
 
     @Inject

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.struct.WaitDriverOffer
-import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import res.R.id as ViewIds
 import res.R.layout as LayoutIds
@@ -17,7 +16,6 @@ import res.R.layout as LayoutIds
  * Bottom panel offering to keep waiting for a driver for the offered time interval, or to cancel
  * the trip through the trip screen's cancel flow.
  */
-@AndroidEntryPoint
 class WaitDriverOfferPanel : Hilt_WaitDriverOfferPanel() {
 
     private var offer: WaitDriverOffer? = null

@@ -9,7 +9,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.parameters.ExtraParameterProvider
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import res.R.id as ViewIds
 import res.R.layout as LayoutIds
@@ -19,7 +18,6 @@ import trip.waitoffer.WaitDriverOfferPanelViewModel
  * Bottom panel shown when the driver is about to arrive: the standard and the free waiting time
  * and the price of each paid minute, from the "ValuesForWaitingPanel" parameter.
  */
-@AndroidEntryPoint
 class WaitTimeNotificationPanel : Hilt_WaitTimeNotificationPanel() {
 
     @Inject

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import res.R.color as ColorRes
 import com.priravik.tools.HandlerExtension
 import com.priravik.tools.MiUiHelper
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.OrderDetailsBinding
 import res.R.id as ViewIds
 import javax.inject.Inject
@@ -28,7 +27,6 @@ import app.ui.setPaddingBottom
 import app.ui.setVisible
 import app.ui.setVisibleIf
 
-@AndroidEntryPoint
 class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
 
     @Inject

@@ -13,7 +13,6 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import coil.request.ImageRequest
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.TextAccentButton
-import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.ButtonsTextBinding
 import factories.PrepareCancelTripViewModelFactory
 import helpers.CancelHelper
@@ -26,7 +25,6 @@ import res.R.style as StyleIds
 /**
  * Панель перед отменой заказа
  */
-@AndroidEntryPoint
 class PrepareCancelTripPanel : Hilt_PrepareCancelTripPanel() {
 
 	@Inject
@@ -98,9 +96,9 @@ class PrepareCancelTripPanel : Hilt_PrepareCancelTripPanel() {
 			// This throws if the parent is missing or is not a bottom sheet. The catch below then
 			// logs the error and closes the panel.
 			bottomSheetBehavior = (binding.root.parent as View).let { BottomSheetBehavior.from(it) }.apply {
-				N0(true)
-				X0(true)
-				Q0(true)
+				isFitToContents = true
+				skipCollapsed = true
+				isHideable = true
 				addBottomSheetCallback(bottomSheetCallback)
 			}
 
@@ -143,10 +141,10 @@ class PrepareCancelTripPanel : Hilt_PrepareCancelTripPanel() {
 			button3.setOnClickListener {
 				onNeedAnotherDriverClick()
 			}
-			bWantEditOrder.setOnClickListener {
+			button2.setOnClickListener {
 				onWantEditOrderClick()
 			}
-			bCancelTestOrder.setOnClickListener {
+			button4.setOnClickListener {
 				onCancelTestOrderClick()
 			}
 
@@ -162,23 +160,23 @@ class PrepareCancelTripPanel : Hilt_PrepareCancelTripPanel() {
 	}
 
 	private fun updateEditOrderVisibility(visible: Boolean) {
-		binding.bWantEditOrder.visibility = if (visible) View.VISIBLE else View.GONE
+		binding.button2.visibility = if (visible) View.VISIBLE else View.GONE
 	}
 
 	private fun updateCancelTestOrderVisibility(visible: Boolean) {
-		binding.bCancelTestOrder.visibility = if (visible) View.VISIBLE else View.GONE
+		binding.button4.visibility = if (visible) View.VISIBLE else View.GONE
 	}
 
 	private fun loadPhoto(url: String?) {
 		val loader = imageLoader
-		val photoView = binding.ivPhoto
+		val photoView = binding.image
 		val request = ImageRequest.Builder(photoView.context)
 			.data(url)
-			.e(url?.toString())
-			.j(url?.toString())
+			.diskCacheKey(url?.toString())
+			.memoryCacheKey(url?.toString())
 			.lifecycle(photoView.findViewTreeLifecycleOwner())
 			.target(photoView)
-			.l(DrawableRes.ic_driver)
+			.placeholder(DrawableRes.ic_driver)
 			.build()
 		loader.enqueue(request)
 	}
@@ -188,7 +186,7 @@ class PrepareCancelTripPanel : Hilt_PrepareCancelTripPanel() {
 	}
 
 	private fun expandBottomSheet() {
-		if (isActive) bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
+		if (isActive()) bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
 	}
 
 	private fun onCancelAnywayClick() {

@@ -9,7 +9,7 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.TripBase
 import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
-import models.Trip
+import app.dto6.OrderStatus as Trip
 import app.parameters.IntParameterProvider
 
 class PrepareCancelTripViewModel(
@@ -45,31 +45,30 @@ class PrepareCancelTripViewModel(
             // closes with BackAction.
             val trip = tripsInteractor.getCachedTrip(tripId)?.let { runCatching { it as? Trip }.getOrNull() }
             if (trip != null && trip.title == "DRIVER_SET") {
-                _phone.n(trip.driverPhoto?.previewUrl ?: "")
-                _driverName.n(trip.phone2 ?: "")
+                _phone.postValue(trip.driverPhoto?.previewUrl ?: "")
+                _driverName.postValue(trip.phone2 ?: "")
             } else {
-                _closeResult.n(CancelAction.BackAction)
+                _closeResult.postValue(CancelAction.BackAction)
             }
         }
 
         // Defaults to 0 when the parameter is absent. Only the value 3 shows the preview.
         val parameter = getIntSystemParameterUseCase.getInt("showCancelOrderPreview", 0)
-        _previewVisible.n(parameter == 3)
+        _previewVisible.postValue(parameter == 3)
         // Cancelling also needs the test-group flag. A null trips state counts as false.
-        _cancelAllowed.n((parameter == 3) && (authInteractor.tripsState?.isTestGroup ?: false))
+        _cancelAllowed.postValue((parameter == 3) && (authInteractor.tripsState?.isTestGroup ?: false))
 
         // Registered here and removed in onCleared, so updates arrive only while this ViewModel
         // lives.
         tripsInteractor.addTripsUpdatesObserver(this)
     }
 
-    fun getTripIdSource(): TripIdSource {
+    val tripIdSource: TripIdSource get() {
         // Always returns the id passed to the constructor, never null, even though the type allows
         // null.
         return object : TripIdSource {
-            override fun getTripId(): Long? {
-                return tripId
-            }
+            override val value: Long?
+                get() = tripId
         }
     }
 
@@ -81,9 +80,9 @@ class PrepareCancelTripViewModel(
         launch {
             val trip = tripsInteractor.getCachedTrip(tripId)?.let { runCatching { it as? Trip }.getOrNull() }
             if (trip != null && trip.title == "DRIVER_SET") {
-                _closeResult.n(resultCode)
+                _closeResult.postValue(resultCode)
             } else {
-                _closeResult.n(CancelAction.BackAction)
+                _closeResult.postValue(CancelAction.BackAction)
             }
         }
     }
@@ -94,7 +93,7 @@ class PrepareCancelTripViewModel(
         if (trips != null) {
             val trip = trips.find { it.endTimestamp == tripId } as? Trip
             if (trip != null && trip.title != "DRIVER_SET") {
-                _closeResult.n(CancelAction.BackAction)
+                _closeResult.postValue(CancelAction.BackAction)
             }
         }
     }
@@ -105,6 +104,6 @@ class PrepareCancelTripViewModel(
     }
 
     interface TripIdSource {
-        fun getTripId(): Long?
+        val value: Long?
     }
 }
