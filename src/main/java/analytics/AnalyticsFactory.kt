@@ -1,5 +1,10 @@
 package analytics
 
+import dagger.hilt.components.SingletonComponent
+import dagger.Provides
+import dagger.Module
+import dagger.multibindings.IntoSet
+import dagger.hilt.InstallIn
 import android.content.Context
 import app.analytics.ExcludeParamsHandler
 import app.analytics.FilteredAnalytics
@@ -11,12 +16,16 @@ import app.vendor.VendorInfo
 import appsflyer.AppsFlyerAnalytics
 import session2.AppSessionTracker
 
+@Module
+@InstallIn(SingletonComponent::class)
 object AnalyticsFactory {
 
     /**
      * Each call builds a new analytics chain; nothing is cached here, so callers keep the returned
      * instance.
      */
+    @Provides
+    @IntoSet
     fun createAnalytics(
         context: Context,
         deviceManager: ServiceInfo,

@@ -1,6 +1,7 @@
 package apiclient
 
 import javax.inject.Provider
+import javax.inject.Inject
 import app.analytics.api.DataLoader
 import app.analytics.api.TransactionRunner
 import app.debug.DebugKey
@@ -17,7 +18,7 @@ import io.ktor.client.request.prepareRequest
 import java.util.concurrent.CancellationException
 import nativehttp.NativeHttpClient
 
-class ApiClientImpl(
+class ApiClientImpl @Inject constructor(
     private val debugManager: Provider<FieldInspector>,
     private val httpClient: Provider<HttpClient>,
     private val nativeHttpClient: Provider<NativeHttpClient>,

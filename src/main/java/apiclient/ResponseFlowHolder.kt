@@ -1,6 +1,7 @@
 package apiclient
 
 import app.language.Response2
+import javax.inject.Inject
 import app.language.ResponseSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 /**
  * Holds the flow of responses from the API client; the latest response is replayed to new collectors.
  */
-class ResponseFlowHolder : ResponseSource {
+class ResponseFlowHolder @Inject constructor() : ResponseSource {
     /**
      * With replay 1, a new collector immediately receives the most recent response.
      */

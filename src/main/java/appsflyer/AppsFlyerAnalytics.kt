@@ -1,6 +1,7 @@
 package appsflyer
 
 import android.content.Context
+import javax.inject.Inject
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
@@ -21,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * Forwards a fixed set of [NavigationRoute] events to AppsFlyer and handles AppsFlyer deep links.
  */
-class AppsFlyerAnalytics(
+class AppsFlyerAnalytics @Inject constructor(
     private val context: Context,
     private val buildConfiguration: VendorInfo,
     private val deviceManager: ServiceInfo,

@@ -2,10 +2,11 @@ package blocks;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import res.R;
 import views.ViewFinder;
@@ -18,12 +19,12 @@ public final class BottomBlockBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView image;
+  public final LottieAnimationView image;
 
   @NonNull
   public final TextView title;
 
-  private BottomBlockBinding(@NonNull FrameLayout rootView, @NonNull ImageView image, @NonNull TextView title) {
+  private BottomBlockBinding(@NonNull FrameLayout rootView, @NonNull LottieAnimationView image, @NonNull TextView title) {
     this.rootView = rootView;
     this.image = image;
     this.title = title;
@@ -40,7 +41,7 @@ public final class BottomBlockBinding {
     // id tracks the current lookup, so a break reports the first missing view.
     missingId: {
       id = R.id.image;
-      ImageView image = ViewFinder.findView(rootView, id);
+      LottieAnimationView image = ViewFinder.findView(rootView, id);
       if (image == null) {
         break missingId;
       }

@@ -90,9 +90,9 @@ class MeetPointsViewModel(
      */
     private suspend fun requestMeetPoints(address: RouteAddress?): List<String> =
         addressInteractor.getMeetPoints(
-            streetID = address?.addressID,
-            pointID = address?.id,
-            cityID = address?.cityID,
+            address?.addressID,
+            address?.id,
+            address?.cityID,
             address?.house
         ) ?: emptyList()
 }

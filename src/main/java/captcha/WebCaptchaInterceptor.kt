@@ -1,6 +1,7 @@
 package captcha
 
 import app.analytics.api.TransactionRunner
+import javax.inject.Inject
 import app.language.Request2
 import app.language.Response2
 import app.logging.logErrorWithTag
@@ -12,7 +13,7 @@ import login.state2.AuthState
 import login.state2.AuthStateHolder
 import java.util.concurrent.CancellationException
 
-class WebCaptchaInterceptor(
+class WebCaptchaInterceptor @Inject constructor(
     private val webCaptchaTokenRepository: AuthStateHolder
 ) : TransactionRunner {
 

@@ -1,6 +1,7 @@
 package captcha
 
 import android.app.Activity
+import javax.inject.Inject
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -33,7 +34,7 @@ import app.parameters.StringParameterProvider
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-class WebCaptchaManager(
+class WebCaptchaManager @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val mainDispatcher: CoroutineDispatcher,

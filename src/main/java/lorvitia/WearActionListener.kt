@@ -8,5 +8,5 @@ import com.priravik.feature.wear.models.WearTrip
  * removeActionListener.
  */
 interface WearActionListener {
-    fun onAction(action: WearAction<WearTrip>)
+    fun onAction(action: WearAction<WearTrip>?)
 }

@@ -10,27 +10,27 @@ import app.payment2.PaymentMethod
  * @return    PaymentMethod
  */
 internal fun AccountDto.toAccount(): PaymentMethod {
-    // personal is true only when id is non-zero and the DTO flag is true.
+    // owned is true only when the id is non-zero and the DTO flag is true.
     return PaymentMethod(
-        id, active ?: false,
+        accountId, active ?: false,
         name ?: "", shortName ?: "",
         description ?: "",
         balance ?: 0.0, realBalanceString ?: "", balanceString ?: "",
-        bonusString ?: "", bonusDescription ?: "", bonuses ?: "",
-        expired ?: "", cardStatus ?: "",
-        cards?.map { it.toCard() } ?: emptyList(),
-        selected ?: false, id != 0 && personal == true,
+        bonusString ?: "", bonusPrompt ?: "", bonusSum ?: "",
+        bonusesExpiredIn ?: "", cardStatus ?: "",
+        bankCards?.map { it.toCard() } ?: emptyList(),
+        isCurrent ?: false, accountId != 0 && owned == true,
         replenishmentScreenSupported ?: false,
         debtor ?: "",
         // Without an explicit type it is derived from the id and the active cards
         type ?: when {
             // id 0 means cash. Otherwise any card with status "ACTIVE" makes it a card, and
             // anything else is an account.
-            id == 0 -> "Cash"
-            cards?.firstOrNull { it.cardStatus == "ACTIVE" } != null -> "Card"
+            accountId == 0 -> "Cash"
+            bankCards?.firstOrNull { it.cardStatus == "ACTIVE" } != null -> "Card"
             else -> "Account"
         },
-        checkCpf ?: false
+        checkCpfRequired ?: false
     )
 }
 
@@ -41,18 +41,18 @@ internal fun AccountDto.toAccount(): PaymentMethod {
  * @return    AccountDto
  */
 internal fun PaymentMethod.toAccountDto(): AccountDto {
-    // The type and personal written back are the derived values, so mapping a DTO and back need
+    // The type and owned flag written back are the derived values, so mapping a DTO and back need
     // not reproduce its original fields.
     return AccountDto(
         id, type, active,
         name, shortName, description,
         balance, realBalanceString,
         balanceString, bonusString,
-        bonusDescription, bonuses,
-        expired, cardStatus,
+        bonusPrompt, bonusSum,
+        bonusDescription, cardStatus,
         cards.map { it.toCardDto() },
-        selected, personal,
+        personal, owned,
         replenishmentScreenSupported,
-        debtor, checkCpf
+        debtor, checkCpfRequired
     )
 }

@@ -12,6 +12,6 @@ import app.payment2.ReplenishmentInfo
 internal fun ReplenishmentInfoDto.toContact(): ReplenishmentInfo {
     // Missing fields become empty strings, so the model never holds nulls.
     return ReplenishmentInfo(
-        hint ?: "", type ?: "", accountId ?: ""
+        hint ?: "", currency ?: "", text ?: ""
     )
 }

@@ -13,8 +13,8 @@ internal fun AcquiringResponseDto.toPreference(): AcquiringInfo {
     // Missing fields default to empty strings and false, so the result has no nulls.
     return AcquiringInfo(
         formUrl ?: "",
-        internal ?: false,
-        postParameters ?: "",
+        inside ?: false,
+        postParameter ?: "",
         errorMessage ?: ""
     )
 }

@@ -10,10 +10,10 @@ import app.payment2.AccountMovement
  * @return    AccountMovement
  */
 internal fun AccountMovementDto.toSettings(): AccountMovement {
-    // Null text fields become empty strings. A null expense becomes false.
+    // Null text fields become empty strings. A null spending flag becomes false.
     return AccountMovement(
-        bonuses ?: "", amount ?: "",
-        name ?: "",
-        expense ?: false
+        bonusSum ?: "", sum ?: "",
+        description ?: "",
+        spending ?: false
     )
 }

@@ -1,6 +1,7 @@
 package nativehttp
 
 import app.logging.logErrorWithTag
+import javax.inject.Inject
 import app.logging.logErrorWithThrowable
 import app.logging.logInfoWithTag
 import java.io.BufferedInputStream
@@ -12,7 +13,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class NativeHttpClient {
+class NativeHttpClient @Inject constructor() {
 
     suspend fun get(url: String, headers: Map<String, String>): NativeResponse = withContext(Dispatchers.IO) {
 

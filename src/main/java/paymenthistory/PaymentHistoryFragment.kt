@@ -50,9 +50,8 @@ class PaymentHistoryFragment : BaseFragment() {
         this.listener = listener
     }
 
-    override fun getRootView(): View {
-        return binding.recyclerView
-    }
+    override val rootView: View
+        get() = binding.recyclerView
 
     override fun setViewsListeners() {
         super.setViewsListeners()

@@ -1,6 +1,7 @@
 package pushtoken
 
 import com.google.android.gms.common.ConnectionResult
+import javax.inject.Inject
 import com.google.android.gms.common.GoogleApiAvailability
 import android.content.Context
 import app.contract.RemoteResultSource
@@ -12,7 +13,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 
-class PushTokenRemoteRepositoryImpl(private val context: Context) : RemoteResultSource {
+class PushTokenRemoteRepositoryImpl @Inject constructor(private val context: Context) : RemoteResultSource {
 
     /**
      * Provider tag written into every token this source returns.

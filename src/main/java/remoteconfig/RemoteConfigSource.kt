@@ -1,6 +1,7 @@
 package remoteconfig
 
 import com.google.android.gms.tasks.Task
+import javax.inject.Inject
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
@@ -11,7 +12,7 @@ import source.ResolveResult
 import source.Source
 import source.SourceKey
 
-class RemoteConfigSource(private val firebaseRemoteConfig: dagger.Lazy<FirebaseRemoteConfig>) : Source {
+class RemoteConfigSource @Inject constructor(private val firebaseRemoteConfig: dagger.Lazy<FirebaseRemoteConfig>) : Source {
 
     // Failures other than cancellation are ignored.
     override suspend fun reset() {

@@ -1,13 +1,14 @@
 package session
 
 import android.content.BroadcastReceiver
+import javax.inject.Inject
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 
-class ScreenSessionTracker(private val analytics: NavigationListener) {
+class ScreenSessionTracker @Inject constructor(private val analytics: NavigationListener) {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {

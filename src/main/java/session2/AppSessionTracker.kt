@@ -1,6 +1,7 @@
 package session2
 
 import android.app.Activity
+import javax.inject.Inject
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import prefs.SettingsStore
 import java.net.URLDecoder
 
-class AppSessionTracker(
+class AppSessionTracker @Inject constructor(
     private val context: Context,
     private val preferencesStore: SettingsStore,
     private val debugManager: FieldInspector,

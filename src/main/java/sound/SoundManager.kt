@@ -1,6 +1,7 @@
 package sound
 
 import dagger.Lazy
+import javax.inject.Inject
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
 import app.logging.logErrorWithThrowable
 import app.vendor.VendorInfo
 
-class SoundManager(
+class SoundManager @Inject constructor(
     private val context: Context,
     private val buildConfiguration: Lazy<VendorInfo>
 ) : CoroutineScope {

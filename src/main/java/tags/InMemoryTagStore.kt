@@ -1,12 +1,13 @@
 package tags
 
 import app.storage.KeyValueStore
+import javax.inject.Inject
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Class provides in memory tag store
  */
-class InMemoryTagStore : KeyValueStore {
+class InMemoryTagStore @Inject constructor() : KeyValueStore {
     /**
      * ConcurrentHashMap rejects null values, so put turns a null into removal.
      */

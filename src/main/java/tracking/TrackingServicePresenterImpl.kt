@@ -7,7 +7,7 @@ import geolocation.LocationUtils2
 import app.language2.getDefaultLocale as androidLocale
 import app.logging.logDebugWithSimpleName as logDebug
 import app.logging.logErrorWithThrowable
-import app.mapping.mapToCourierOrders
+import orderui.mapToCourierOrders
 import app.parameters.BooleanParameterProvider
 import app.parameters.ExtraParameterProvider
 import app.parameters.StringParameterProvider
@@ -128,7 +128,7 @@ class TrackingServicePresenterImpl(
             val remainingMs = serverOptions?.timeLeft ?: 0L
             if (TariffCategory.isKnownCategory(tariffCode ?: "") &&
                 getBooleanSystemParameterProvider.getBoolean("enabledLiveActivityForActiveOrders", false) &&
-                trip.dateStart > 0L && remainingMs > 0L
+                trip.dateCreateTimestamp > 0L && remainingMs > 0L
             ) {
                 // A missing limit counts as 1 minute, so 60 seconds are subtracted below.
                 val timeoutMins = trip.serverTime?.minutesLimitForDriverSet ?: 1
@@ -136,10 +136,10 @@ class TrackingServicePresenterImpl(
                 // 0 means no start was recorded, so elapsedSeconds stays 0 and progress starts
                 // from the estimate alone.
                 val trackedStartMs = startTimestampCache[noteId] ?: 0L
-                // dateStart is scaled by 1000 before remainingMs (milliseconds) is taken off, and
+                // The start time is scaled by 1000 before remainingMs (milliseconds) is taken off, and
                 // the result is turned back into seconds. The driver-assignment limit is then
                 // subtracted.
-                val timeoutEstimateSec = (trip.dateStart * 1000 - remainingMs) / 1000 - maxAssignmentTimeSec
+                val timeoutEstimateSec = (trip.dateCreateTimestamp * 1000 - remainingMs) / 1000 - maxAssignmentTimeSec
                 val elapsedSeconds = if (trackedStartMs > 0L) {
                     (SystemClock.elapsedRealtime() - trackedStartMs) / 1000
                 } else 0L
@@ -259,7 +259,7 @@ class TrackingServicePresenterImpl(
             tripsList.forEach { trip ->
                 if (trip.isAuctionInProgress()) {
                     withView(this) {
-                        onTripsUpdated(trip.id, auctionOffers)
+                        it.onTripsUpdated(trip.id, auctionOffers)
                     }
                 }
             }
@@ -303,11 +303,11 @@ class TrackingServicePresenterImpl(
                 updateTta(activeTrips)
                 recordLoadStartTimes(activeTrips)
                 withView(this) {
-                    onTripsLoaded(activeTrips)
+                    it.onTripsLoaded(activeTrips)
                 }
             } else {
                 withView(this) {
-                    this.showError()
+                    it.showError()
                 }
             }
         }
@@ -326,7 +326,7 @@ class TrackingServicePresenterImpl(
             }
             // A finished order's job is cancelled and its entry dropped. Orders that are neither
             // in progress nor finished keep whatever job they have.
-            if (trip.isFinished() && (coroutine != null && coroutine.isActive)) {
+            if (trip.isFinished && (coroutine != null && coroutine.isActive)) {
                 ttaCache.remove(tripId)?.cancel()
             }
         }
@@ -384,7 +384,7 @@ class TrackingServicePresenterImpl(
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             presenter.launchWithView(presenter.scope) {
-                this.showError()
+                it.showError()
             }
         }
     }

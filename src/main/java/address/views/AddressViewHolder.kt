@@ -13,7 +13,7 @@ import com.priravik.priravik.feature.address_search.AddressSearchResultItem
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import ui.binding2.AddressItemBinding
+import ui.binding2.DebugMenuAdapter as AddressItemBinding
 
 /**
  * Binds one address search result. Rows are recycled, so every bind resets all views and replaces
@@ -85,7 +85,7 @@ class AddressViewHolder(private val binding: AddressItemBinding) : RecyclerView.
             val resId = if (item.markerColor != 0) DrawableRes.markerTinted else DrawableRes.marker
             // Known place types replace the marker icon, but the colour filter set above still
             // applies.
-            val imageId = when (item.routePointResponse.placeType) {
+            val imageId = when (item.routePointResponse.addressType) {
                 "bus_station" -> DrawableRes.busStation
                 "airports_station" -> DrawableRes.airport
                 "train_station" -> DrawableRes.trainStation

@@ -51,11 +51,11 @@ class PriravikAnalyticsApi(
         val bodyDto = InitAnalyticsBodyDto(
             meta = MetaInfoDto(
                 null,
-                device = config?.udid,
+                userId = config?.udid,
                 pseudoId = deviceId,
             ),
             appStartInfo = config?.appStartInfo?.toDto()?.copy(
-                startPageUrl = hostForLeastStart,
+                analyticsUrl = hostForLeastStart,
             ),
         )
 

@@ -59,7 +59,7 @@ class AnalyticsRepositoryImpl(
                 queryParams = queryParams,
             ),
         )
-        val isSuccessful = response.isSuccessful()
+        val isSuccessful = response.isSuccessful
         // A failed request writes false, so isReady stays false and the referrer can be sent
         // again.
         preferencesStore.putBoolean(

@@ -88,8 +88,8 @@ internal class BatchManager(private val api: PriravikAnalyticsApi, private val c
 
         val meta = MetaInfoDto(
             sessionId = (sessionId ?: sessionRepository.getSessionId()).toLongOrNull(),
-            devUid = sessionRepository.getParam(SessionParam.Udid::class.java)?.value,
-            xProfile = sessionRepository.getClientId(),
+            userId = sessionRepository.getParam(SessionParam.Udid::class.java)?.value,
+            pseudoId = sessionRepository.getClientId(),
         )
 
         val eventDtos = eventsToSend.map {
@@ -97,9 +97,9 @@ internal class BatchManager(private val api: PriravikAnalyticsApi, private val c
                 idLogin = it.idLogin,
                 idBase = it.idBase,
                 locale = it.locale,
-                offset = it.offset,
-                name = it.name,
-                jsonParams = it.jsonParams,
+                eventOffset = it.offset,
+                eventName = it.name,
+                eventParams = it.jsonParams,
                 geoData = it.geoData?.let { data -> GeoDataDto.fromGeoData(data) },
                 geoWiFi = it.geoWifi?.map { data -> GeoWiFiDto.fromGeoWiFiDto(data) },
                 geoMobileCell = it.geoMobileCell?.map { data -> GeoMobileCellDto.fromGeoMobileCellData(data) },

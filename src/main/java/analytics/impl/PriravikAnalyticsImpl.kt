@@ -1,6 +1,7 @@
 package analytics.impl
 
 import analytics.domain.BatchManager
+import javax.inject.Inject
 import com.priravik.analytics.data.entity.SystemEvent
 import com.priravik.analytics.data.models.DataRequest
 import com.priravik.analytics.data.models.DataResponse
@@ -21,7 +22,7 @@ import timber.log.Timber
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-internal class PriravikAnalyticsImpl(
+internal class PriravikAnalyticsImpl @Inject constructor(
     private val initializer: AnalyticsInitializer,
     private val hostRepository: HostRepository,
     private val configRepository: ConfigRepository,

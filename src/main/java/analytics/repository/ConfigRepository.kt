@@ -24,6 +24,9 @@ class ConfigRepository {
 
     fun observeConfig(): StateFlow<PriravikAnalyticsConfig?> = configState.asStateFlow()
 
+    val config: StateFlow<PriravikAnalyticsConfig?>
+        get() = observeConfig()
+
     suspend fun init(config: PriravikAnalyticsConfig): Boolean {
         // A rejected config leaves any previously saved one in place.
         if (!validate(config)) return false

@@ -81,9 +81,9 @@ class EventsRepository(
 
     private suspend fun assembleEvent(eventName: String, eventParams: Map<String, String>): AnalyticsEvent {
         val config = configRepository.observeConfig().value
-        val sessionId = sessionRepository.sessionId
-        val instanceId = sessionRepository.instanceId
-        val sessionTime = sessionRepository.startTime
+        val sessionId = sessionRepository.getSessionId()
+        val instanceId = sessionRepository.getInstanceId()
+        val sessionTime = sessionRepository.getStartTime()
         val eventsForWhichLocationNeeded = config?.analyticsTransferConfig?.eventsForWhichLocationNeeded
         val eventsForNextSession = config?.analyticsTransferConfig?.eventsForNextSession
 
@@ -94,14 +94,14 @@ class EventsRepository(
         // it to the session or deletes it.
         return AnalyticsEvent(
             pseudoSessionId = instanceId,
-            time = System.currentTimeMillis(),
-            sessionID = sessionId,
+            timestamp = System.currentTimeMillis(),
+            sessionId = sessionId,
             idLogin = sessionRepository.getParam(SessionParam.IdLogin::class.java)?.value,
             idBase = sessionRepository.getParam(SessionParam.IdBase::class.java)?.value,
-            lang = sessionRepository.getParam(SessionParam.Locale::class.java)?.value,
+            locale = sessionRepository.getParam(SessionParam.Locale::class.java)?.value,
             offset = if (0 < sessionTime) (SystemClock.elapsedRealtime() - sessionTime).toInt() else 0,
             name = eventName,
-            details = if (eventsForNextSession?.contains(eventName) == true) {
+            jsonParams = if (eventsForNextSession?.contains(eventName) == true) {
                 val mutableEventParams = eventParams.toMutableMap()
                 // This overwrites any caller-supplied "sessionID" param with the current
                 // wall-clock time as a string.
@@ -110,17 +110,17 @@ class EventsRepository(
             } else {
                 toJson(eventParams)
             },
-            locationData = AnalyticsEvent.GeoData.fromLocation(
+            geoData = AnalyticsEvent.GeoData.fromLocation(
                 sessionRepository.getParam(SessionParam.Location::class.java)?.value
             ).takeIf { isLocationNeeded },
-            wifiData = GeoWiFiData
+            geoWifi = GeoWiFiData
                 .fromScanResult(NetworkInfoProvider.getWifiScanInfo(context))
                 .takeIf { isLocationNeeded },
-            cellData = GeoMobileCellData
+            geoMobileCell = GeoMobileCellData
                 .fromCellInfo(NetworkInfoProvider.getCellInfo(context))
                 .takeIf { isLocationNeeded },
             status = if (sessionId.isNotEmpty()) AnalyticsEvent.Status.ReadyForSend else AnalyticsEvent.Status.NoSessionId,
-            orderSessionID = sessionRepository.getParam(SessionParam.ScreenName::class.java)?.value
+            screenName = sessionRepository.getParam(SessionParam.ScreenName::class.java)?.value
         )
     }
 
@@ -133,8 +133,8 @@ class EventsRepository(
             // Returns 0 when nothing is pending, without reading the session or config.
             if (undeliveredEvents.isEmpty()) return@withLock undeliveredEvents.size
 
-            val freshedSessionId = sessionRepository.sessionId
-            val freshedInstanceId = sessionRepository.instanceId
+            val freshedSessionId = sessionRepository.getSessionId()
+            val freshedInstanceId = sessionRepository.getInstanceId()
             val eventForNextSession = configRepository.observeConfig().value?.analyticsTransferConfig?.eventsForNextSession ?: listOf()
 
             // An event is kept if its name is configured for the next session, or if it was
@@ -153,7 +153,7 @@ class EventsRepository(
             }
 
             if (eventIdsForUpdate.isNotEmpty()) {
-                dao.updatePseudoSessionId(eventIdsForUpdate, freshedSessionId)
+                dao.updateByIds(eventIdsForUpdate, freshedSessionId)
                 dao.updateStatus(eventIdsForUpdate, AnalyticsEvent.Status.ReadyForSend)
             }
 

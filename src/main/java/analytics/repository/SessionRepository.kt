@@ -45,7 +45,7 @@ class SessionRepository(
     private fun loadClientId() {
         // Reuses the stored pseudo UUID; a blank one is replaced by a new UUID that is persisted,
         // so the client id survives restarts.
-        clientId = preferences.pseudoUuid.takeIf(String::isNotBlank) ?: UUID.randomUUID().toString().also { preferences.pseudoUuid = it }
+        clientId = preferences.getPseudoUuid().takeIf(String::isNotBlank) ?: UUID.randomUUID().toString().also { preferences.setPseudoUuid(it) }
     }
 
     fun getStartTime(): Long = startTime ?: 0L

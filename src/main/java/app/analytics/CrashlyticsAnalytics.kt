@@ -1,6 +1,7 @@
 package app.analytics
 
 import app.debug.DebugKey
+import javax.inject.Inject
 import app.debug.FieldInspector
 import app.logging.logDebugWithTag
 import app.events2.NavigationListener
@@ -10,7 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 /**
  * Отправляет события аналитики в Crashlytics в виде записей лога
  */
-class CrashlyticsAnalytics(
+class CrashlyticsAnalytics @Inject constructor(
     private val debugManager: FieldInspector
 ) : NavigationListener {
 

@@ -1,12 +1,14 @@
 package app.analytics
 
+import javax.inject.Inject
+
 /**
  * Handler that sanitizes parameters by removing whitespace and filtering out invalid entries.
  * - Removes whitespace from event name and parameter keys
  * - Filters out parameters with blank keys or values
  * - Trims whitespace from parameter values
  */
-class ParamSanitizer : EventHandler {
+class ParamSanitizer @Inject constructor() : EventHandler {
 
     /**
      * A name made only of whitespace becomes empty here, which makes FilteredAnalytics drop the

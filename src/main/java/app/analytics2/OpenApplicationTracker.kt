@@ -106,7 +106,7 @@ class OpenApplicationTracker(
 
             // Device-info failures are dropped so the parameter sync below still runs.
             runCatching {
-                val metadata = UserMetadata.create(context)
+                val metadata = UserMetadata.collect(context)
                 analytics.onEvent(
                     NavigationRoute(
                         name = "DEVICE_INFO",

@@ -1,6 +1,7 @@
 package app.analytics3
 
 import analytics.impl.PriravikAnalytics
+import javax.inject.Inject
 import app.analytics.api.DataLoader
 import app.debug.DebugKey
 import app.debug.FieldInspector
@@ -16,7 +17,7 @@ import com.priravik.analytics.data.models.asStringValue
  *
  * @see DataLoader для понимания схемы загрузки и изменения запросов.
  */
-class AnalyticsInterceptor(
+class AnalyticsInterceptor @Inject constructor(
     private val analytics: PriravikAnalytics,
     private val debugManager: FieldInspector,
 ) : DataLoader {

@@ -1,6 +1,7 @@
 package app.analytics3
 
 import analytics.impl.PriravikAnalytics
+import javax.inject.Inject
 import app.debug.DebugKey
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
@@ -24,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * в системе аналитики. Реагирует на события, такие как запуск сессии и переход на экран.
  */
 
-class AppAnalytics(
+class AppAnalytics @Inject constructor(
     private val deviceManager: ServiceInfo,
     private val debugManager: FieldInspector,
     private val locationCenter: LocationCenter,

@@ -20,7 +20,7 @@ interface AddressSearchTracker {
      */
     fun restoreState(inputState: Bundle?)
 
-    fun trackAddressPicked(item: ServiceRoutePoint?, addresses: MutableList<RouteAddress>)
+    fun trackAddressPicked(item: ServiceRoutePoint?, addresses: List<RouteAddress>)
 
     fun trackSuggestionsShown(suggestions: List<RouteAddress>)
 
@@ -86,7 +86,7 @@ interface AddressSearchTracker {
     fun trackSelectAddress(
         address: RouteAddress,
         index: Int?,
-        addresses: MutableList<RouteAddress>,
+        addresses: List<RouteAddress>,
         total: Int?,
         source: String? = null
     )

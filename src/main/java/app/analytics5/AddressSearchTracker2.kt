@@ -66,7 +66,7 @@ class AddressSearchTracker2(
      */
     private fun resolveUid(): String = when (val src = source) {
         is AddressSearchArguments.AddressSource.OrderSource -> orderUidUseCase()
-        is AddressSearchArguments.AddressSource.TripSource -> tripUidUseCase(src.tripId)
+        is AddressSearchArguments.AddressSource.TripSource -> tripUidUseCase(src.id)
         else -> ""
     }
 
@@ -77,11 +77,11 @@ class AddressSearchTracker2(
         source = bundle?.getParcelable("extraSource")
     }
 
-    override fun onArrowBackPressed() {
+    override fun trackSearchOpened() {
         arrowPressed = true
     }
 
-    override fun trackSearchStarted(addressType: String) {
+    override fun trackQueryChanged(addressType: String) {
         analytics.onEvent(NavigationRoute("cSearchAddress", mapOf("uid" to resolveUid(), "address_type" to addressType)))
     }
 
@@ -90,7 +90,7 @@ class AddressSearchTracker2(
         analytics.onEvent(NavigationRoute("pSearchAddressMapOpen", mapOf("uid" to resolveUid())))
     }
 
-    override fun trackTellAddressDriver(point: ServiceRoutePoint?, allAddresses: List<RouteAddress>) {
+    override fun trackAddressPicked(point: ServiceRoutePoint?, allAddresses: List<RouteAddress>) {
         // Any failure while resolving the uid or sending is swallowed.
         kotlin.runCatching {
             if (point != null) {
@@ -99,7 +99,7 @@ class AddressSearchTracker2(
         }
     }
 
-    override fun trackMapAddressSelected(allAddresses: List<RouteAddress>) {
+    override fun trackSuggestionsShown(allAddresses: List<RouteAddress>) {
         // A request_id is only taken from the first address; an empty list sends Number "0" and an
         // empty request_id.
         analytics.onEvent(NavigationRoute("cAddress", mapOf(
@@ -111,15 +111,15 @@ class AddressSearchTracker2(
         )))
     }
 
-    override fun trackBlockedRegionCall() {
+    override fun trackSearchCleared() {
         analytics.onEvent(NavigationRoute("bBlkRegionBigCall", mapOf("desc" to "1")))
     }
 
-    override fun trackVoiceSearch(addressType: String) {
+    override fun trackSuggestionTapped(addressType: String) {
         analytics.onEvent(NavigationRoute("bVoiceSearchAddress", mapOf("uid" to resolveUid(), "address_type" to addressType)))
     }
 
-    override fun resetHouseNumberSearch() {
+    override fun trackMapOpened() {
         houseNumberSearch = false
     }
 

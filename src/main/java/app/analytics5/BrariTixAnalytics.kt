@@ -1,12 +1,13 @@
 package app.analytics5
 
 import app.events2.NavigationListener
+import javax.inject.Inject
 import app.events2.NavigationRoute
 
 /**
  * Both events carry no parameters; clearing reports sClearBrariTixMain.
  */
-class BrariTixAnalytics(private val analytics: NavigationListener) : BrariTixTracker {
+class BrariTixAnalytics @Inject constructor(private val analytics: NavigationListener) : BrariTixTracker {
     override fun trackScreenOpen() {
         analytics.onEvent(NavigationRoute("cBrariTixScreenOpen"))
     }

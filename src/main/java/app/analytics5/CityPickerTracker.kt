@@ -5,7 +5,7 @@ import app.geo.City
 /**
  * City and country picker events. Most can be suppressed with setTrackingEnabled.
  */
-internal interface CityPickerTracker {
+interface CityPickerTracker {
 
     fun trackCountrySearchOpened()
     fun trackCitySelected(selectedCity: City, cityId: Int?)

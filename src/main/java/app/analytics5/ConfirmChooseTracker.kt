@@ -5,7 +5,7 @@ import com.priravik.priravik.struct.IdentityRequirements
 /**
  * The outcome of trackChooseCpfOrSkip depends on the identity requirements.
  */
-internal interface ConfirmChooseTracker {
+interface ConfirmChooseTracker {
     fun trackChoose()
     fun trackChooseClose()
     fun trackChooseCpfOrSkip(requirements: IdentityRequirements?)

@@ -3,7 +3,7 @@ package app.analytics5
 import app.events2.NavigationListener as Analytics
 import app.events2.NavigationRoute as AnalyticsEvent
 
-class DeliverAnalytics(private val analytics: Analytics) : DeliverTracker {
+class DeliverAnalytics(private val analytics: Analytics) : DeliverTracker, ArrearsEventListener {
 
     /**
      * Holds the first non-empty text seen. Once it is set, this instance never sends cDeliver
@@ -31,4 +31,14 @@ class DeliverAnalytics(private val analytics: Analytics) : DeliverTracker {
     override fun onDeliverShown() {
         analytics.track(AnalyticsEvent("wDeliver"))
     }
+
+    // The delivery comment panel reports through ArrearsEventListener: shown on start, closed on
+    // stop, each comment change, and OK with whether the comment is blank.
+    override fun onArrearsDismiss() = onDeliverShown()
+
+    override fun onArrearsButtonClick() = onDeliverClosed()
+
+    override fun onArrearsAction(action: String) = onTextChanged(action)
+
+    override fun onArrearsChanged(isArrears: Boolean) = onDeliverOkClicked(hasText = !isArrears)
 }

@@ -3,12 +3,12 @@ package app.analytics5
 import app.events2.NavigationListener as Analytics
 import app.events2.NavigationRoute as AnalyticsEvent
 
-class DriverCancelAnalytics(private val analytics: Analytics) : DriverCancelTracker {
+class OrderCancelAnalytics(private val analytics: Analytics) : OrderCancelEvents {
 
     /**
      * A null orderId is sent as an empty o_id, so both events always carry the key.
      */
-    override fun onCancelButtonClicked(buttonName: String, orderId: Long?) {
+    override fun cancelOrderButton(buttonName: String, orderId: Long?) {
         analytics.track(
             AnalyticsEvent(
                 "bOrderCancelDrv",
@@ -17,7 +17,7 @@ class DriverCancelAnalytics(private val analytics: Analytics) : DriverCancelTrac
         )
     }
 
-    override fun onCancelScreenShown(screenName: String, orderId: Long?) {
+    override fun cancelOrderScreen(screenName: String, orderId: Long?) {
         analytics.track(
             AnalyticsEvent(
                 "wOrderCancelDrv",

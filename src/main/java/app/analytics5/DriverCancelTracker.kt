@@ -3,9 +3,9 @@ package app.analytics5
 /**
  * Cancel events from driver screens. orderId may be null.
  */
-interface DriverCancelTracker {
+interface OrderCancelEvents {
 
-    fun onCancelButtonClicked(buttonName: String, orderId: Long?)
+    fun cancelOrderButton(buttonName: String, orderId: Long?)
 
-    fun onCancelScreenShown(screenName: String, orderId: Long?)
+    fun cancelOrderScreen(screenName: String, orderId: Long?)
 }

@@ -1,13 +1,14 @@
 package app.analytics5
 
-import address.AddressStructureMapper
-import converters.toLocation
-import geo.LocationUtils
+import app.order.helpers.RideParamsHelper
+import app.route.point.toLocation
+import orderui.letBoth
 import java.util.Date
 import java.util.Locale
 import kotlin.math.ceil
-import app.route.point.RoutePoint
-import model.isSameAs
+import app.address.model.RouteAddress
+import app.address.model.NavigationSource
+import app.address.model.isSameAddress as isSameAs
 import app.events2.NavigationListener as Analytics
 import app.events2.NavigationRoute as AnalyticsEvent
 import app.usecase2.TripTitleLookup
@@ -16,13 +17,13 @@ import app.usecase2.TripTitleLookup
  * Keeps state between calls, so one instance should serve one edit session. Every event reports
  * uid from getTripUidUseCase.
  */
-class EditTripAnalytics(
+class TripEditAnalytics(
     private val analytics: Analytics,
     private val getTripUidUseCase: TripTitleLookup
-) : EditTripTracker {
+) : TripEditEvents {
 
     /**
-     * Set only by onScreenOpened. Until then, uid is computed from null.
+     * Set only by setTripId. Until then, uid is computed from null.
      */
     private var orderId: Long? = null
     private var lastPrice: String? = null
@@ -33,10 +34,10 @@ class EditTripAnalytics(
     /**
      * The last points reported as whence and where, so reselecting the same point sends nothing.
      */
-    private var lastWhencePoint: RoutePoint? = null
-    private var lastWherePoint: RoutePoint? = null
+    private var lastWhencePoint: RouteAddress? = null
+    private var lastWherePoint: RouteAddress? = null
 
-    override fun onCommentEntered(comment: String) {
+    override fun sendPointComment(comment: String) {
         analytics.track(
             AnalyticsEvent(
                 "cPoint",
@@ -45,18 +46,18 @@ class EditTripAnalytics(
         )
     }
 
-    override fun onMarksShown() {
+    override fun onSearchRequested() {
         analytics.track(AnalyticsEvent("wMarks", mapOf("uid" to getTripUidUseCase(orderId))))
     }
 
-    override fun onBrariTixScreenOpened(pointIndex: Int) {
+    override fun onCommentClicked(pointIndex: Int) {
         // Only the first point counts; other indexes send nothing.
         if (pointIndex == 0) {
             analytics.track(AnalyticsEvent("cBrariTixScreenOpen", mapOf("uid" to getTripUidUseCase(orderId))))
         }
     }
 
-    override fun onDeliverClicked() {
+    override fun onKeyboardDismissed() {
         analytics.track(
             AnalyticsEvent(
                 "bDeliver",
@@ -65,20 +66,20 @@ class EditTripAnalytics(
         )
     }
 
-    override fun onBrariTixCleared(pointIndex: Int) {
+    override fun onPointSelected(pointIndex: Int) {
         if (pointIndex == 0) {
             analytics.track(AnalyticsEvent("sClearBrariTixMain", mapOf("uid" to getTripUidUseCase(orderId))))
         }
     }
 
     /**
-     * Sends the same event as onTimeSelected(null).
+     * Sends the same event as dateSelected(null).
      */
-    override fun onNoTimeSelected() {
+    override fun timePickerCancelled() {
         analytics.track(AnalyticsEvent("sTimeNo", mapOf("uid" to getTripUidUseCase(orderId))))
     }
 
-    override fun onTimeClicked() {
+    override fun timePickerOpened() {
         analytics.track(
             AnalyticsEvent(
                 "bTime",
@@ -87,7 +88,7 @@ class EditTripAnalytics(
         )
     }
 
-    override fun onMarkDeleted() {
+    override fun onClearRequested() {
         analytics.track(
             AnalyticsEvent(
                 "sDelMark",
@@ -96,11 +97,11 @@ class EditTripAnalytics(
         )
     }
 
-    override fun onCalculationWarningClicked() {
+    override fun onWarningLinkClicked() {
         analytics.track(AnalyticsEvent("bCalculationWarning", mapOf("uid" to getTripUidUseCase(orderId))))
     }
 
-    override fun onMarksShifted() {
+    override fun onPointSavedByClick() {
         analytics.track(
             AnalyticsEvent(
                 "sShiftMarks",
@@ -109,12 +110,12 @@ class EditTripAnalytics(
         )
     }
 
-    override fun resetCalculationWarning() {
-        // Setting false lets onCalculationWarningButtonShown report again.
+    override fun onWarningClosed() {
+        // Setting false lets onWarningActionClicked report again.
         calculationWarningShown = false
     }
 
-    override fun onTimeSelected(date: Date?) {
+    override fun dateSelected(date: Date?) {
         // A null date means no time was chosen and is reported as sTimeNo.
         if (date != null) {
             analytics.track(AnalyticsEvent("sTimePre", mapOf("uid" to getTripUidUseCase(orderId))))
@@ -123,7 +124,7 @@ class EditTripAnalytics(
         analytics.track(AnalyticsEvent("sTimeNo", mapOf("uid" to getTripUidUseCase(orderId))))
     }
 
-    override fun onCalculationWarningButtonShown() {
+    override fun onWarningActionClicked() {
         // Reported once until the warning is reset
         if (calculationWarningShown != true) {
             calculationWarningShown = true
@@ -136,7 +137,7 @@ class EditTripAnalytics(
     /**
      * The orderId parameter shadows the field, so oid and uid here come from the argument.
      */
-    override fun onPriceUpdated(orderId: Long?, price: String) {
+    override fun updatePrice(orderId: Long?, price: String) {
         // The first known price is only remembered; later changes are reported
         val lastPrice = this.lastPrice
         // Example: "100", "100", "120" sends one event, for "120".
@@ -153,11 +154,11 @@ class EditTripAnalytics(
         this.lastPrice = price
     }
 
-    override fun onOrderEditOkClicked() {
+    override fun onTripSaved() {
         analytics.track(AnalyticsEvent("bOrderEditOk", mapOf("uid" to getTripUidUseCase(orderId))))
     }
 
-    override fun onPointClicked(points: List<RoutePoint?>, index: Int) {
+    override fun selectAddressPoint(points: List<RouteAddress?>, index: Int) {
         // With more than two points, the last slot is the add-address entry. For example, size 3
         // with index 2 gives bAddAddress, while size 2 with index 1 gives bWhere.
         if (points.size > 2 && index == points.size - 1) {
@@ -189,7 +190,7 @@ class EditTripAnalytics(
         }
     }
 
-    override fun onPointSelected(index: Int, point: RoutePoint, mode: String?, route: List<RoutePoint?>) {
+    override fun selectRoutePoint(index: Int, point: RouteAddress, mode: String?, route: List<RouteAddress?>) {
         val screen = when (mode) {
             "editFavorite" -> "EditTripFavorites"
             "addFavorite" -> "CreateTripFavorites"
@@ -198,7 +199,7 @@ class EditTripAnalytics(
         // A change of the first point is reported only when it differs from the last reported one.
         if (index == 0 && !point.isSameAs(lastWhencePoint)) {
             // The lambda rounds up, so 12.3 becomes "13". A null result is sent as an empty dict.
-            val distance = LocationUtils.computeDistance(
+            val distance = letBoth(
                 lastWhencePoint?.toLocation(),
                 point.toLocation()
             ) { lastLoc, newLoc -> ceil(lastLoc.distanceTo(newLoc)).toInt().toString() }
@@ -214,7 +215,7 @@ class EditTripAnalytics(
                         "meeting_point" to (point.meetingPoint ?: ""),
                         "request_id" to (point.requestId ?: ""),
                         "uid" to getTripUidUseCase(orderId),
-                        "address_structure" to AddressStructureMapper.toAnalyticsValue(point),
+                        "address_structure" to RideParamsHelper.toAddressJson(point),
                         "type_filling" to (point.fillingType?.name?.lowercase(Locale.ROOT) ?: "")
                     )
                 )
@@ -243,7 +244,7 @@ class EditTripAnalytics(
                         "screen" to screen,
                         "request_id" to (point.requestId ?: ""),
                         "uid" to getTripUidUseCase(orderId),
-                        "address_structure" to AddressStructureMapper.toAnalyticsValue(point),
+                        "address_structure" to RideParamsHelper.toAddressJson(point),
                         "type_filling" to (point.fillingType?.name?.lowercase(Locale.ROOT) ?: "")
                     )
                 )
@@ -275,18 +276,18 @@ class EditTripAnalytics(
                         "index" to index.toString(),
                         "is_new" to if (isNew) "1" else "0",
                         "request_id" to (point.requestId ?: ""),
-                        "address_structure" to AddressStructureMapper.toAnalyticsValue(point)
+                        "address_structure" to RideParamsHelper.toAddressJson(point)
                     )
                 )
             )
         }
     }
 
-    override fun onOrderEditError() {
+    override fun onTripSaveFailed() {
         analytics.track(AnalyticsEvent("bOrderEditError", mapOf("uid" to getTripUidUseCase(orderId))))
     }
 
-    override fun onAddAddressClicked(fromPanel: Boolean, mode: String?) {
+    override fun addAddress(fromPanel: Boolean, mode: String?) {
         // Same mode-to-screen mapping as onPointSelected; keep the two in step.
         val screen = if (mode == "editFavorite") "EditTripFavorites"
         else if (mode == "addFavorite") "CreateTripFavorites" else "EditTripActivity"
@@ -302,9 +303,16 @@ class EditTripAnalytics(
         )
     }
 
-    override fun onScreenOpened(orderId: Long?) {
+    override fun setTripId(orderId: Long?) {
         // Stored for later events; this event itself uses the argument.
         this.orderId = orderId
         analytics.track(AnalyticsEvent("pEditOrderScreenOpen", mapOf("uid" to getTripUidUseCase(orderId))))
     }
 }
+
+// The point's analytics values under the names the events use, as OrderPresenter reads them for the
+// same events.
+private val RouteAddress.zoom: Int get() = localZoom
+private val RouteAddress.meetingPoint: String? get() = comment
+private val RouteAddress.requestId: String? get() = traceResponse
+private val RouteAddress.fillingType: NavigationSource? get() = localSource

@@ -1,57 +1,57 @@
 package app.analytics5
 
 import java.util.Date
-import app.route.point.RoutePoint
+import app.address.model.RouteAddress
 
 /**
  * Events of the trip edit screen. Some implementations keep state between calls, so the order of
  * calls matters.
  */
-interface EditTripTracker {
+interface TripEditEvents {
 
-    fun onCommentEntered(comment: String)
+    fun sendPointComment(comment: String)
 
-    fun onMarksShown()
+    fun onSearchRequested()
 
-    fun onBrariTixScreenOpened(pointIndex: Int)
+    fun onCommentClicked(pointIndex: Int)
 
-    fun onDeliverClicked()
+    fun onKeyboardDismissed()
 
-    fun onBrariTixCleared(pointIndex: Int)
+    fun onPointSelected(pointIndex: Int)
 
-    fun onNoTimeSelected()
+    fun timePickerCancelled()
 
-    fun onTimeClicked()
+    fun timePickerOpened()
 
-    fun onMarkDeleted()
+    fun onClearRequested()
 
-    fun onCalculationWarningClicked()
+    fun onWarningLinkClicked()
 
-    fun onMarksShifted()
+    fun onPointSavedByClick()
 
-    fun resetCalculationWarning()
+    fun onWarningClosed()
 
-    fun onTimeSelected(date: Date?)
+    fun dateSelected(date: Date?)
 
-    fun onCalculationWarningButtonShown()
+    fun onWarningActionClicked()
 
-    fun onPriceUpdated(orderId: Long?, price: String)
+    fun updatePrice(orderId: Long?, price: String)
 
-    fun onOrderEditOkClicked()
+    fun onTripSaved()
 
     /**
      * Entries in points may be null when a position is not filled yet.
      */
-    fun onPointClicked(points: List<RoutePoint?>, index: Int)
+    fun selectAddressPoint(km: List<RouteAddress?>, index: Int)
 
-    fun onPointSelected(index: Int, point: RoutePoint, mode: String?, route: List<RoutePoint?>)
+    fun selectRoutePoint(index: Int, point: RouteAddress, mode: String?, route: List<RouteAddress?>)
 
-    fun onOrderEditError()
+    fun onTripSaveFailed()
 
-    fun onAddAddressClicked(fromPanel: Boolean, mode: String?)
+    fun addAddress(fromPanel: Boolean, mode: String?)
 
     /**
      * Sets the order whose uid later events report.
      */
-    fun onScreenOpened(orderId: Long?)
+    fun setTripId(orderId: Long?)
 }

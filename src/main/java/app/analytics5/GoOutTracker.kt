@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * readOrderId should run before either track call, or the events carry an empty id.
  */
-internal interface GoOutTracker {
+interface GoOutTracker {
     fun trackGoOutIfFirst()
     fun trackGoOut()
     fun readOrderId(data: Intent?)

@@ -11,6 +11,7 @@ import app.storage.KeyValueStore
 import app.usecase2.OrderTextSupplier
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.struct.LinkItem
+import com.priravik.priravik.struct.TripTemplate
 import app.res.R.id as ViewIds
 import orderui.mapToCourierOrders
 
@@ -105,7 +106,7 @@ class MainActivityAnalyticsImpl constructor(
                         // A missing or non-list "Trips" entry passes null on, and a null query is
                         // sent as "".
                         val searchQuery =
-                            RideParamsHelper.searchQuery(
+                            RideParamsHelper.countBucket(
                                 mapToCourierOrders(
                                     memoryCache.get("Trips") as? List<*>
                                 )
@@ -122,9 +123,9 @@ class MainActivityAnalyticsImpl constructor(
                         // A null entry has a null type, which is not 2, so it is counted in qt and
                         // not in qa.
                         val qt =
-                            RideParamsHelper.countBucket(memoryCache.get("Favorites") as? List<*>) { template -> template?.type != 2 }
+                            RideParamsHelper.countBucket(memoryCache.get("Favorites") as? List<TripTemplate?>) { template -> template?.type != 2 }
                         val qa =
-                            RideParamsHelper.countBucket(memoryCache.get("Favorites") as? List<*>) { template -> template?.type == 2 }
+                            RideParamsHelper.countBucket(memoryCache.get("Favorites") as? List<TripTemplate?>) { template -> template?.type == 2 }
                         analytics.onEvent(
                             NavigationRoute(
                                 "pOrderTemplatesTabOpen",

@@ -82,7 +82,7 @@ class OrderEventTracker(
             analytics.onEvent(NavigationRoute("bSpecifyPointOk", mapOf("uid" to (order?.uid ?: ""))))
     }
 
-    override fun hideTripCard() {
+    override fun hideTripInfo() {
         if (hasActiveOrder())
             analytics.onEvent(
                 NavigationRoute(
@@ -103,7 +103,7 @@ class OrderEventTracker(
             )
     }
 
-    override fun onCallDriverClick() {
+    override fun shareOrder() {
         if (hasActiveOrder())
             analytics.onEvent(
                 NavigationRoute(
@@ -124,7 +124,7 @@ class OrderEventTracker(
             )
     }
 
-    override fun onCallDriverConfirmed() {
+    override fun hideCancelDialog() {
         analytics.onEvent(NavigationRoute("bCallDriverOk", mapOf("uid" to (order?.uid ?: ""))))
     }
 
@@ -153,18 +153,18 @@ class OrderEventTracker(
         }
     }
 
-    override fun showBlocked() {
+    override fun showProntoBlocked() {
         analytics.onEvent(NavigationRoute("bSbPaid"))
     }
 
     /**
-     * Arms showOrderStatus() to report the next screen open.
+     * Arms showOrder() to report the next screen open.
      */
-    override fun clearOrderState() {
+    override fun hideStatus() {
         detailsPending = true
     }
 
-    override fun hideProgress() {
+    override fun hideProntoProgress() {
         if (!hasActiveOrder())
             analytics.onEvent(
                 NavigationRoute(
@@ -210,7 +210,7 @@ class OrderEventTracker(
         val order_Id = orderId?.toString() ?: ""
         val statusFromOrder = status ?: ""
         val statusFromStatus = statusFromTrack ?: ""
-        val network = ConnectionHelper.instance.getConnectionType(context) ?: ""
+        val network = ConnectionHelper.getConnectionType(context) ?: ""
         val uid = order?.uid ?: ""
         analytics.onEvent(NavigationRoute(
             "StatusCodeMismatch", mapOf(
@@ -247,7 +247,7 @@ class OrderEventTracker(
                 tariff
             )
             // up is "1" or empty, never "0".
-            val up = if (optionList.contains(RideParamsHelper.getUpOptionId())) "1" else ""
+            val up = if (optionList.contains(RideParamsHelper.getUpCode())) "1" else ""
             val uid = order?.uid ?: ""
             val o_id = order?.orderId?.toString() ?: ""
             analytics.onEvent(
@@ -339,7 +339,7 @@ class OrderEventTracker(
         )
     }
 
-    override fun showSupport() {
+    override fun hideMap() {
         if (hasActiveOrder())
             analytics.onEvent(
                 NavigationRoute(
@@ -365,7 +365,7 @@ class OrderEventTracker(
      * Sends the button event once while a named payment button stays visible. Any call without a
      * button re-arms it, so the next appearance reports again.
      */
-    override fun showTariff(payTariff: Pay2Driver?) {
+    override fun showServiceDialog(payTariff: Pay2Driver?) {
         if (payTariff != null && !payTariff.buttonName.isNullOrEmpty()) {
             if (sberbankPaymentSent) {
                 sberbankPaymentSent = false
@@ -382,7 +382,7 @@ class OrderEventTracker(
 
     /**
      * Restores every one-shot flag to its armed state and drops the pending key. The order is
-     * cleared last through showOrder(null).
+     * cleared last through showTariff(null).
      */
     override fun reset() {
         pendingOrder = null
@@ -395,14 +395,14 @@ class OrderEventTracker(
         addTimeSent = true
         ratingPending = true
         ratingSent = true
-        showOrder(null)
+        showTariff(null)
     }
 
     /**
-     * Fires only once after clearOrderState() sets detailsPending, or whenever force is true. The
+     * Fires only once after hideStatus() sets detailsPending, or whenever force is true. The
      * finished check falls back to the stored order when the argument is null.
      */
-    override fun showOrderStatus(force: Boolean, order: OrderStatus?) {
+    override fun showOrder(force: Boolean, order: OrderStatus?) {
         if (detailsPending || force) {
 
             val status = order ?: getOrder()
@@ -411,7 +411,7 @@ class OrderEventTracker(
                 analytics.onEvent(
                     NavigationRoute(
                         "pOrderDetailsOpen", mapOf(
-                            "st" to (if (status.isClosedCancel) "0" else "1"),
+                            "st" to (if (status.isClosedCancel()) "0" else "1"),
                             "uid" to (order?.uid ?: ""),
                             "o_id" to (order?.orderId?.toString() ?: "")
                         )
@@ -437,7 +437,7 @@ class OrderEventTracker(
     /**
      * Sent at most once per reset(), and only while an order is active.
      */
-    override fun showErrorDetails() {
+    override fun showRouteError() {
         if (specifyPointSent && hasActiveOrder()) {
             specifyPointSent = false
             analytics.onEvent(
@@ -451,7 +451,7 @@ class OrderEventTracker(
         }
     }
 
-    override fun showCounter(countOffer: Int) {
+    override fun showProntoCounter(countOffer: Int) {
         analytics.onEvent(
             NavigationRoute(
                 "bAcceptOffer", mapOf(
@@ -465,11 +465,11 @@ class OrderEventTracker(
     /**
      * The only place the order changes. Every event reads it at send time.
      */
-    override fun showOrder(order: OrderStatus?) {
+    override fun showTariff(order: OrderStatus?) {
         this.order = order
     }
 
-    override fun hideShare() {
+    override fun hideShareOrder() {
         analytics.onEvent(NavigationRoute("bSbCopy", mapOf("uid" to (order?.uid ?: ""))))
     }
 
@@ -488,7 +488,7 @@ class OrderEventTracker(
      * Its key is sent as "id" in sOrderCancel and cOrderCancel until a cancel or showTipsDialog()
      * clears it.
      */
-    override fun showBanner(order: KeyValue?) {
+    override fun showProntoBanner(order: KeyValue?) {
         pendingOrder = order
     }
 
@@ -496,7 +496,7 @@ class OrderEventTracker(
      * The dialog status is sent once. Later texts are ignored until hideError() or reset() re-arms
      * the flag.
      */
-    override fun showRouteError(text: String?) {
+    override fun showSupport(text: String?) {
         if (dialogStatusSent) {
             dialogStatusSent = false
             dialogStatus = text
@@ -509,7 +509,7 @@ class OrderEventTracker(
      * are missing the map holds one "" entry, not two. st_auction is included only when orderId is
      * present.
      */
-    override fun onOrderCancelled(cancelled: Boolean, orderId: Long?, countOffer: Int?, auction: Boolean) {
+    override fun showTimer(cancelled: Boolean, orderId: Long?, countOffer: Int?, auction: Boolean) {
         if (cancelled)
             analytics.onEvent(
                 NavigationRoute(
@@ -532,7 +532,7 @@ class OrderEventTracker(
      * Same optional-pair rule as onOrderCancelled: with orderId null and countOffer 2, the map
      * holds o_id "", count_offer "2" and uid, but no st_auction.
      */
-    override fun showArrivalTime(orderId: Long?, countOffer: Int?, auction: Boolean) {
+    override fun showDriverInfo(orderId: Long?, countOffer: Int?, auction: Boolean) {
         if (hasActiveOrder())
             analytics.onEvent(
                 NavigationRoute(
@@ -549,7 +549,7 @@ class OrderEventTracker(
     /**
      * Sent at most once per reset(), and only while an order is active.
      */
-    override fun showProgress() {
+    override fun showProntoProgress() {
         if (hasActiveOrder() && addTimeSent) {
             addTimeSent = false
             analytics.onEvent(NavigationRoute("wAddTime", mapOf("uid" to (order?.uid ?: ""))))
@@ -573,11 +573,11 @@ class OrderEventTracker(
             )
     }
 
-    override fun showRetry() {
+    override fun showProntoRetryButton() {
         analytics.onEvent(NavigationRoute("bSb", mapOf("uid" to (order?.uid ?: ""))))
     }
 
-    override fun showTripCard(context: Context, force: Boolean, dialog: ServiceDialog?) {
+    override fun showTripInfo(context: Context, force: Boolean, dialog: ServiceDialog?) {
         // A forced call or any other dialog reports the dialog itself. Only a user-opened
         // SPEED_UP_SEARCH dialog sends the two speed-up events below, in this order.
         if (force || dialog == null || dialog.code != "SPEED_UP_SEARCH") {
@@ -623,7 +623,7 @@ class OrderEventTracker(
     /**
      * Unlike sOrderCancel, every key is always present here, and missing values become "".
      */
-    override fun showStatus(countOffer: Int, auction: Boolean) {
+    override fun showProntoStatus(countOffer: Int, auction: Boolean) {
         analytics.onEvent(
             NavigationRoute(
                 "cOrderCancel", mapOf(
@@ -638,7 +638,7 @@ class OrderEventTracker(
         )
     }
 
-    override fun showWaiting() {
+    override fun showProntoLoading() {
         analytics.onEvent(
             NavigationRoute(
                 "bAddTimeCancelOrder",
@@ -668,7 +668,7 @@ class OrderEventTracker(
             )
     }
 
-    override fun hideWaiting() {
+    override fun hideProntoLoading() {
         analytics.onEvent(
             NavigationRoute(
                 "bBannerActiveOrder",
@@ -692,7 +692,7 @@ class OrderEventTracker(
      * Sent at most once per reset(), and only while no order is active, which includes no order at
      * all.
      */
-    override fun showRatingTime() {
+    override fun showStatus() {
         if (ratingSent && !hasActiveOrder()) {
             ratingSent = false
             analytics.onEvent(
@@ -762,7 +762,7 @@ class OrderEventTracker(
         )
     }
 
-    override fun hideArrivalTime() {
+    override fun hideTimer() {
         if (hasActiveOrder()) {
             analytics.onEvent(
                 NavigationRoute(
@@ -778,7 +778,7 @@ class OrderEventTracker(
     /**
      * Sent at most once per reset(), and only while an order is active.
      */
-    override fun showArrivalTime() {
+    override fun hideProntoBlocked() {
         if (specifyProfileSent && hasActiveOrder()) {
             specifyProfileSent = false
             analytics.onEvent(

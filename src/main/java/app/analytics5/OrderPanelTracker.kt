@@ -6,7 +6,7 @@ import app.route.point.RoutePoint
 /**
  * resetNewMarkFlag clears the flag that trackAddAddress sets for trackAddMarkOk.
  */
-internal interface OrderPanelTracker {
+interface OrderPanelTracker {
     fun trackMarksOpened()
     fun resetNewMarkFlag()
     fun trackAddAddress(panelEdit: Boolean)

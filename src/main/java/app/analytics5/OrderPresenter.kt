@@ -41,7 +41,7 @@ class OrderPresenter(
     private var lastText: String = ""
 
     // Reports the first character typed into an empty address field
-    override fun onAddressTextChanged(text: String) {
+    override fun showMessage(text: String) {
         // Fires only on the step from empty text to exactly one character, so pasting longer text
         // sends nothing.
         if (lastText.isEmpty() && text.length == 1) {
@@ -85,7 +85,7 @@ class OrderPresenter(
 
     override fun clickJointTripsButton(count: Int?) {
         val countPair = count?.let { "count" to "$it" }
-                ?: this.count?.let { "count" to "$it" } ?: (""to "")
+                ?: this.count?.let { "count" to "$it" } ?: ("" to "")
         val cityFromPair = lastRoute?.getOrNull(0)?.cityID?.let { "cityFrom" to "$it" }
                 ?: ("" to "")
         val cityToPair = lastRoute?.getOrNull(1)?.cityID?.let { "cityTo" to "$it" }
@@ -108,7 +108,7 @@ class OrderPresenter(
         analytics.onEvent(NavigationEvent("bBelroMexChips", args))
     }
 
-    override fun selectTariffCategory(category: String, tariffsId: List<Int>) {
+    override fun showOptions(category: String, tariffsId: List<Int>) {
         val args = mapOf("code" to category, "screen" to screenName, "idTariffs" to tariffsId.joinToString(","), "uid" to getOrderUidUseCase())
         analytics.onEvent(NavigationEvent("bTariff", args))
     }
@@ -198,7 +198,7 @@ class OrderPresenter(
         analytics.onEvent(NavigationEvent("bPayLogin", mapOf("uid" to getOrderUidUseCase())))
     }
 
-    override fun onOrderLoginClick() {
+    override fun showSearch() {
         analytics.onEvent(NavigationEvent("bOrderLogin", mapOf("uid" to getOrderUidUseCase())))
     }
 
@@ -214,12 +214,12 @@ class OrderPresenter(
             val args = mapOf(
                 "uid" to (order.guid ?: ""),
                 "p" to if(allowComment == -1 || payment == null) "" else payment,
-                "op" to if(validity == -1.toString()) "" else validity,
+                "op" to if(validity == (-1).toString()) "" else validity,
                 "com" to if(allowComment == -1) "" else "$allowComment",
                 "t" to if(tariffIds.isEmpty()) "" else tariffIds.joinToString(","),
-                "up" to if(RideParamsHelper.collectValidIds(order).contains(app.order.helpers.RideParamsHelper.upCode)) "1" else "",
+                "up" to if(RideParamsHelper.collectValidIds(order).contains(RideParamsHelper.getUpCode())) "1" else "",
                 "marks" to "${(order.routeList.size - 1)}",
-                "reforgid" to (order.refOrgIdValue ?: ""),
+                "reforgid" to (order.refOrgId ?: ""),
                 "method" to if(buttonPressed) "button" else "auto",
                 order.orderId?.let { "o_id" to "$it" } ?: "" to ""
             )
@@ -248,7 +248,7 @@ class OrderPresenter(
     }
 
     override fun hideDatePicker() {
-        val order = orderInteractor.getOrder()
+        val order = orderInteractor.order
         val payment = order.payment?.type ?: ""
         val tariffIds = order.tariffs?.map { it.classId }?.joinToString(",")
         val tariffType = tariffIds ?: ""
@@ -270,7 +270,7 @@ class OrderPresenter(
         analytics.onEvent(NavigationEvent("bAutoSearchAddress", mapOf("type" to if(showAutoSearchTip) "yes" else if(showNoAddressHelpTip) "no" else "outside")))
     }
 
-    override fun setPriceResult(calculate: Calculate?) {
+    override fun showOrder(calculate: Calculate?) {
         // Drops the count from setStatus, so clickJointTripsButton will not reuse it after a new
         // price.
         count = null
@@ -326,7 +326,7 @@ class OrderPresenter(
         calculationWarningShown = false
     }
 
-    override fun showRouteOptions(points: MutableList<RouteAddress>, index: Int, type: String?) {
+    override fun showRouteOptions(points: List<RouteAddress>, index: Int, type: String?) {
         // With more than two points, the last index counts as adding an address, e.g. index 2 of
         // 3. For exactly two points, index 1 falls through to bWhere.
         if (points.size > 2 && index == points.size - 1) {

@@ -6,7 +6,7 @@ import app.payment.PaymentMethodUI
 /**
  * Order screen hooks for panel, search, route and error display states.
  */
-internal interface OrderScreenTracker {
+interface OrderScreenTracker {
 
     fun restoreState(instate: Bundle?)
     fun clearPanel()

@@ -7,7 +7,7 @@ import com.priravik.priravik.struct.Option
 /**
  * resetNewMarkFlag clears the flag that trackAddAddress sets for trackAddMarkOk.
  */
-internal interface OrderServiceTracker {
+interface OrderServiceTracker {
     fun trackChangeOption(option: Option?)
     fun resetNewMarkFlag()
     fun trackAddAddress(panelEdit: Boolean)

@@ -3,7 +3,7 @@ package app.analytics5
 /**
  * Phone input events plus the opening and closing of the directory.
  */
-internal interface OtherPhoneTracker {
+interface OtherPhoneTracker {
     fun trackPhoneInput(text: String)
     fun trackDirectoryOpened()
     fun trackDirectoryClosed()

@@ -20,7 +20,7 @@ interface RouteScreenView {
     /**
      * pointsMap may be null; force defaults to false, so callers can omit it.
      */
-    fun updateRoute(routes: List<RouteAddress>, pointsMap: Map<Int, ServiceRoutePoint>?, newRoutes: String, force: Boolean = false)
+    fun updateRoute(routes: List<RouteAddress?>, pointsMap: Map<Int, ServiceRoutePoint?>?, newRoutes: String, force: Boolean = false)
     fun showDatePicker()
     fun hideDatePicker()
     fun setDate(date: Date?)

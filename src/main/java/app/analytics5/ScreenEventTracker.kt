@@ -3,7 +3,7 @@ package app.analytics5
 /**
  * Generic per-screen event set. value, option, item and the changed values may be null.
  */
-interface ScreenEventTracker {
+interface ScreenViewModel {
 
     fun onShown()
 

@@ -2,11 +2,11 @@ package app.analytics5
 
 import android.location.Location
 import app.address.model.RouteAddress
-import address.isSameAs
+import app.address.model.isSameAddress as isSameAs
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 import app.order.helpers.RideParamsHelper
-import route.toLocation
+import app.route.point.toLocation
 import app.usecase2.OrderTextSupplier
 import orderui.letBoth
 import java.util.Locale

@@ -51,7 +51,7 @@ interface TripScreenListener {
 
     fun hidePaymentInfo()
 
-    fun showTripInfo(context: Context, show: Boolean, info: Pay2Driver?)
+    fun showTripInfo(context: Context, show: Boolean, info: ServiceDialog?)
 
     fun hideTripInfo()
 
@@ -74,7 +74,7 @@ interface TripScreenListener {
     /**
      * scanned and route are passed as mutable lists and may each be null.
      */
-    fun showRoutePoints(context: Context, info: Pay2Driver?, scanned: MutableList<Option>?, route: MutableList<Option>?)
+    fun showRoutePoints(context: Context, info: ServiceDialog?, scanned: List<Option>?, route: List<Option>?)
 
     /**
      * As in Android permission results, grantResults[i] belongs to permissions[i].
@@ -97,7 +97,7 @@ interface TripScreenListener {
 
     fun showStatus()
 
-    fun showServiceDialog(dialog: ServiceDialog?)
+    fun showServiceDialog(dialog: Pay2Driver?)
 
     fun showMessage(message: String?)
 
@@ -115,7 +115,7 @@ interface TripScreenListener {
 
     fun reset()
 
-    fun showOrderDetails(context: Context, info: Pay2Driver?)
+    fun showOrderDetails(context: Context, info: ServiceDialog?)
 
     fun hideProntoLoading()
 

@@ -68,17 +68,17 @@ class AnalyticsLogger internal constructor (
 
                 // set default properties
                 try {
-                    instance.setUserProperty("mcc", deviceManager.mcc ?: "")
-                    instance.setUserProperty("id_phone", getUserUseCase.applyDebugOverrides().id.toString())
+                    instance.setUserProperty("mcc", deviceManager.getMcc() ?: "")
+                    instance.setUserProperty("id_phone", getUserUseCase.applyDebugOverrides().idPhone.toString())
                     val userId = deviceManager.userId
-                    if (userId.isNotEmpty()) {
+                    if (!userId.isNullOrEmpty()) {
                         instance.setUserProperty("user", userId)
                     }
                     instance.setUserProperty("net_type", ConnectionHelper.getConnectionType(context))
                     instance.setUserProperty("lang", languageHandler.getCurrentLanguage().serverCode)
                     instance.setUserProperty(
                         "lang_locale", languageHandler.getCurrentLanguage()
-                            .locale
+                            .toLocale().toString()
                     )
                     val isGps = LocationUtils.isProviderEnabled(
                         context,

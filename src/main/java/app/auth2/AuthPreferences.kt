@@ -1,6 +1,7 @@
 package app.auth2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.json.GsonHelper
 import app.logging.logErrorWithThrowable
 import com.google.gson.reflect.TypeToken
@@ -12,7 +13,7 @@ import userlocation.UserLocationInfo
  * Saves one UserLocationInfo as separate preference keys. set(null) writes empty strings, 0 and
  * false instead of removing the keys.
  */
-class AuthPreferences(preferencesStoreLazy: Lazy<SettingsStore>) :
+class AuthPreferences @Inject constructor(preferencesStoreLazy: Lazy<SettingsStore>) :
     ValueHolder {
 
     /**

@@ -5,7 +5,7 @@ package app.chat
  */
 sealed interface ChatEffect {
     data class ShowSnack(val message: String) : ChatEffect
-    data class CopyInClipboard(val message: String) : ChatEffect
+    data class CopyInClipboard(val text: String) : ChatEffect
     data object CloseScreen : ChatEffect
     data object ClearMessageInput : ChatEffect
     data object ShowGreetings : ChatEffect

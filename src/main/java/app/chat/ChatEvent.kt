@@ -12,7 +12,7 @@ sealed interface ChatEvent {
 
     data object InputClick : ChatEvent
 
-    data class Scrolled(val lastVisibleMessageId: Long) : ChatEvent
+    data class Scrolled(val messageId: Long) : ChatEvent
 
-    data class CopyMessage(val message: String) : ChatEvent
+    data class CopyMessage(val text: String) : ChatEvent
 }

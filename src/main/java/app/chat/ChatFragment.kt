@@ -36,8 +36,8 @@ import app.logging.logErrorWithSimpleNameAndThrowable
 import app.res.StringIds
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
-import app.res.StringResult
-import app.ui.ImageLoader
+import core.stringmanager.StringResult
+import coil.ImageLoader
 import app.ui.animateHide
 import app.ui.applyWindowInsetsListener
 import ui.binding.AppBarListBinding
@@ -46,6 +46,7 @@ import app.ui.getThemeIntOrDefault
 import app.R.attr as AttrRes
 import app.R.color as ColorRes
 import app.R.drawable as DrawableRes
+import app.R.menu as MenuRes
 import app.ui.setGone
 import app.ui.setOnDebouncedClickListener
 import app.ui.setPaddingTop
@@ -58,12 +59,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import request.ImageRequest
-import size.Scale
+import coil.request.ImageRequest
+import coil.size.Scale
 import snack.SnackDatasetBuilder
 import snack.SnackHelper
-import target.TargetCallbacks
-import transform.CircleTransformation
+import coil.target.Target as TargetCallbacks
+import coil.transform.CircleCropTransformation as CircleTransformation
 
 class ChatFragment : ChatBaseFragment(), ChatView {
 
@@ -74,7 +75,7 @@ class ChatFragment : ChatBaseFragment(), ChatView {
     lateinit var displaySnackBarHelper: SnackHelper
     lateinit var stringManager: StringManager
 
-    private var listener: ChatScreenListener? = null
+    private var listener: ChatHostListener? = null
 
     private var typingJob: Job? = null
 
@@ -120,9 +121,9 @@ class ChatFragment : ChatBaseFragment(), ChatView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Stays null when the host does not implement ChatScreenListener, which is why every call
+        // Stays null when the host does not implement ChatHostListener, which is why every call
         // goes through ?.
-        listener = context as? ChatScreenListener
+        listener = context as? ChatHostListener
     }
 
     override fun onCreateView(
@@ -168,14 +169,14 @@ class ChatFragment : ChatBaseFragment(), ChatView {
 
             navigationIcon = BitmapRenderer.getTintedDrawable(
                 context = requireContext(),
-                drawableRes = DrawableRes.navigationBack,
+                iconRes = DrawableRes.navigationBack,
                 colorRes = ColorRes.toolbarIconTint
             )
 
             menu?.apply {
                 findItem(ViewIds.actionCall)?.icon = BitmapRenderer.getTintedDrawable(
                     context = requireContext(),
-                    drawableRes = DrawableRes.call,
+                    iconRes = DrawableRes.call,
                     colorRes = ColorRes.toolbarIconTint
                 )
             }
@@ -314,7 +315,7 @@ class ChatFragment : ChatBaseFragment(), ChatView {
             state.driverPhotoUrl?.let { url ->
                 val iconSize = requireContext().dpToPixelsInt(value = 46)
 
-                imageLoader.load(
+                imageLoader.enqueue(
                     ImageRequest.Builder(requireContext())
                         .data(url)
                         .diskCacheKey(url)
@@ -325,7 +326,7 @@ class ChatFragment : ChatBaseFragment(), ChatView {
                         .target(object : TargetCallbacks {
                             override fun onStart(placeholder: Drawable?) {}
 
-                            override fun onSuccess(result: Drawable?) {
+                            override fun onSuccess(result: Drawable) {
                                 // The logo and extra title margin are set only on success. A
                                 // failed load leaves the toolbar unchanged.
                                 viewBinding.toolbar.logo = result
@@ -470,23 +471,23 @@ class ChatFragment : ChatBaseFragment(), ChatView {
                         request = StringRequest.ResourceId(resId = StringIds.newMessagesOverflow)
                     )
                 ) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Rich -> result.value.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             }
 
             buttonNewMessageBadgeContainer.showLabel(
-                drawableRes = drawable,
-                label = text
-            ) { layoutParams: ViewGroup.LayoutParams? ->
+                color = drawable,
+                value = text
+            ) {
+                val layoutParams: ViewGroup.LayoutParams? = this
                 layoutParams?.let {
-                    // Keeps the old width and height but switches to FrameLayout params. If the
-                    // params are null, null is returned.
+                    // Keeps the old width and height but switches to FrameLayout params.
                     FrameLayout.LayoutParams(it.width, it.height).apply {
                         gravity = 65
                     }
-                }
+                } ?: this
             }
         }
     }
@@ -547,7 +548,7 @@ class ChatFragment : ChatBaseFragment(), ChatView {
         val rootView = getRootView() ?: return null
         return displaySnackBarHelper.show(
             context = requireContext(),
-            rootView = rootView,
+            view = rootView,
             block = block
         )
     }

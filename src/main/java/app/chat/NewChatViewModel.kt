@@ -130,7 +130,7 @@ class NewChatViewModel(
                 val lastMessage = messages.lastOrNull()
                 if (lastMessage != null) {
                     // Marks the newest message read whatever its direction.
-                    newDependencies.getMarkAsReadUseCase.markAsRead(getTripId(), lastMessage.id)
+                    newDependencies.getMarkAsReadUseCase(getTripId(), lastMessage.id)
                 }
             }
 
@@ -195,7 +195,7 @@ class NewChatViewModel(
     }
 
     private suspend fun newSendMessage(text: String) {
-        when (val result = newDependencies.getSendMessageUseCase.sendMessage(getTripId(), text)) {
+        when (val result = newDependencies.getSendMessageUseCase(getTripId(), text)) {
             Result.Loading -> return
             is Result.Success -> newDependencies.getUpdateChatMessagesUseCase.updateChatMessages(getTripId())
             is Result.Failure -> {
@@ -287,7 +287,7 @@ class NewChatViewModel(
                         MessageData(getTripId()),
                     )
                 }
-                val delayTime = settings.typingEvent.requestPeriodSeconds.seconds
+                val delayTime = settings.typingEvent.intervalSecondsSendingEvent.seconds
                 // This pause also runs for blank text, so clearing the input still spaces out the
                 // next event.
                 delay(delayTime)
@@ -372,7 +372,7 @@ class NewChatViewModel(
     }
 
     @SuppressWarnings("FunctionNaming")
-    fun reduce(event: ChatEvent) {
+    fun sendEvent(event: ChatEvent) {
         when (event) {
             ChatEvent.CallDriver -> {
                 chatAnalytics.onMessageSeen(getTripId())
@@ -404,7 +404,7 @@ class NewChatViewModel(
 
             is ChatEvent.EnterMessage -> _state.update { it.copy(text = event.text) }
             is ChatEvent.Scrolled -> viewModelScope.launch {
-                newDependencies.getMarkAsReadUseCase.markAsRead(
+                newDependencies.getMarkAsReadUseCase(
                     getTripId(),
                     event.messageId,
                 )

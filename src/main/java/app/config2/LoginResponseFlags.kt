@@ -72,7 +72,11 @@ data class LoginResponseFlags(
         @SerializedName("FullStateCreatePanel")
         val fullStateCreatePanel: Boolean? = null,
         @SerializedName("AllowSayAddressToDriverField")
-        val allowSayAddressToDriverField: Boolean? = null
+        val allowSayAddressToDriverField: Boolean? = null,
+        @SerializedName("IsConfirmed")
+        val isConfirmed: Boolean? = null,
+        @SerializedName("IsProfileIncomplete")
+        val isProfileIncomplete: Boolean? = null
 ) : Parcelable {
 
     // Reads fields in exactly the order writeToParcel writes them. Kotlin evaluates named
@@ -103,7 +107,9 @@ data class LoginResponseFlags(
             disableCustomNotification = parcel.readInt() != 0,
             pinSectorRadius = if (parcel.readInt() == 0) null else parcel.readInt(),
             fullStateCreatePanel = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-            allowSayAddressToDriverField = if (parcel.readInt() == 0) null else parcel.readInt() != 0
+            allowSayAddressToDriverField = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+            isConfirmed = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+            isProfileIncomplete = if (parcel.readInt() == 0) null else parcel.readInt() != 0
     ) {
     }
 
@@ -215,6 +221,18 @@ data class LoginResponseFlags(
         } else {
             dest.writeInt(1)
             dest.writeInt(if (allowSayAddressToDriverField) 1 else 0)
+        }
+        if (isConfirmed == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(if (isConfirmed) 1 else 0)
+        }
+        if (isProfileIncomplete == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(if (isProfileIncomplete) 1 else 0)
         }
     }
 

@@ -1,5 +1,10 @@
 package app.coroutines
 
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+import dagger.Provides
+import dagger.Module
+import dagger.hilt.InstallIn
 import app.logging.logErrorWithThrowable
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -8,8 +13,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
+@Module
+@InstallIn(SingletonComponent::class)
 object CoroutineScopeProvider {
 
+    @Provides
+    @Singleton
     fun createScope(): CoroutineScope {
         // Each call builds a fresh scope whose context includes the error handler, so uncaught
         // failures there are logged.

@@ -1,5 +1,9 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import app.analytics5.AccessAnalytics
 import app.analytics5.ActivityTracker
 import app.analytics5.AddressSearchTracker
@@ -12,7 +16,7 @@ import app.analytics5.ArrearsTracker
 import app.analytics5.BankCardAnalytics
 import app.analytics5.BankCardAnalyticsImpl
 import app.analytics5.BlockedRegionAnalytics
-import app.analytics5.BlockedRegionEvents
+import app.analytics5.BlockedRegionTracker
 import app.analytics5.ChatAnalytics
 import app.analytics5.CityPickerAnalytics
 import app.analytics5.CityPickerTracker
@@ -22,7 +26,7 @@ import app.analytics5.ConfirmCpfTracker
 import app.analytics5.ConfirmCpfTrackerImpl
 import app.analytics5.CountryLoginAnalytics
 import app.analytics5.CountryLoginTracker
-import app.analytics5.DeliveryAnalytics
+import app.analytics5.DeliverAnalytics
 import app.analytics5.FieldTracker
 import app.analytics5.GoOutAnalytics
 import app.analytics5.GoOutTracker
@@ -118,11 +122,14 @@ import prefs.SettingsStore
  * nothing is cached or shared. Whether one tracker serves the whole app or one screen is decided
  * by whatever calls these functions, not here.
  */
+@Module
+@InstallIn(SingletonComponent::class)
 object AnalyticsModule {
     /**
      * All factories take the NavigationListener first. If the caller passes one instance
      * everywhere, every tracker built here reports through that same listener.
      */
+    @Provides
     fun createOrderAnalytics(
         analytics: NavigationListener,
         orderInteractor: OrderInteractor,
@@ -133,6 +140,7 @@ object AnalyticsModule {
         return OrderPresenter(analytics, orderInteractor, getOrderUidUseCase)
     }
 
+    @Provides
     fun createBooleanParamAnalytics(
         analytics: NavigationListener,
         getOrderUidUseCase: OrderTextSupplier,
@@ -143,18 +151,22 @@ object AnalyticsModule {
         return MapNavigationAnalytics(analytics, getOrderUidUseCase, getBooleanSystemParameterUseCase)
     }
 
+    @Provides
     fun createOrderStatusAnalytics(analytics: NavigationListener, getOrderUidUseCase: OrderTextSupplier): OrderPanelTracker {
         return OrderPanelAnalytics(analytics, getOrderUidUseCase)
     }
 
+    @Provides
     fun createOrderTrackingAnalytics(analytics: NavigationListener, getOrderUidUseCase: OrderTextSupplier): OrderServiceTracker {
         return OrderServiceAnalytics(analytics, getOrderUidUseCase)
     }
 
+    @Provides
     fun createOrderRatingAnalytics(analytics: NavigationListener): OtherPhoneTracker {
         return OtherPhoneAnalytics(analytics)
     }
 
+    @Provides
     fun createOrderTripAnalytics(
         analytics: NavigationListener,
         getOrderUidUseCase: OrderTextSupplier,
@@ -165,14 +177,17 @@ object AnalyticsModule {
         return PaymentMethodsTracker(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
+    @Provides
     fun createCancelAnalytics(analytics: NavigationListener): PaymentEventListener {
         return AccessAnalytics(analytics)
     }
 
+    @Provides
     fun createLanguageAnalytics(analytics: NavigationListener, languageHandler: LanguageManager): SettingsTracker {
         return SettingsAnalytics(analytics, languageHandler)
     }
 
+    @Provides
     fun createSupportAnalytics(analytics: NavigationListener): OrderCancelEvents {
         return OrderCancelAnalytics(analytics)
     }
@@ -180,30 +195,37 @@ object AnalyticsModule {
     /**
      * The result is also an input to createProfileEditAnalytics.
      */
+    @Provides
     fun createChatAnalytics(analytics: NavigationListener): ProfileTracker {
         return ProfileAnalytics(analytics)
     }
 
+    @Provides
     fun createMapAnalytics(analytics: NavigationListener): PromoTracker {
         return PromoAnalytics(analytics)
     }
 
+    @Provides
     fun createAddressAnalytics(analytics: NavigationListener): ReplenishTracker {
         return ReplenishAnalytics(analytics)
     }
 
+    @Provides
     fun createJointTripMainAnalytics(analytics: NavigationListener): SearchTracker {
         return AnalyticsSearchTracker(analytics)
     }
 
+    @Provides
     fun createJointTripInviteAnalytics(analytics: NavigationListener): BrariTixTracker {
         return BrariTixAnalytics(analytics)
     }
 
+    @Provides
     fun createJointTripDetailsAnalytics(analytics: NavigationListener): JointTripView {
         return DriveSearchTracker(analytics)
     }
 
+    @Provides
     fun createTripAnalytics(analytics: NavigationListener, getTripUidUseCase: TripTitleLookup): SpeedUpTracker {
         return SpeedUpAnalytics(analytics, getTripUidUseCase)
     }
@@ -212,6 +234,7 @@ object AnalyticsModule {
      * This needs a PushTracker, which is the type createNotificationAnalytics returns. That
      * tracker must be built before this one can be.
      */
+    @Provides
     fun createNotificationLaunchAnalytics(
         analytics: NavigationListener,
         appLaunchManager: AppSessionTracker,
@@ -230,10 +253,12 @@ object AnalyticsModule {
         )
     }
 
+    @Provides
     fun createBankCardAnalytics(analytics: NavigationListener): BankCardAnalytics {
         return BankCardAnalyticsImpl(analytics)
     }
 
+    @Provides
     fun createPaymentAnalytics(
         analytics: NavigationListener,
         getOrderUidUseCase: OrderTextSupplier,
@@ -242,18 +267,22 @@ object AnalyticsModule {
         return TariffsAnalytics(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
+    @Provides
     fun createBuildAnalytics(analytics: NavigationListener, buildConfiguration: VendorInfo): TripScreenListener {
         return OrderEventTracker(analytics, buildConfiguration)
     }
 
+    @Provides
     fun createSettingsAnalytics(analytics: NavigationListener): OrderActionListener {
         return OrderDetailsAnalyticsImpl(analytics)
     }
 
+    @Provides
     fun createTripStatusAnalytics(analytics: NavigationListener, getTripUidUseCase: TripTitleLookup): OrderUidListener {
         return WaitAnalytics(analytics, getTripUidUseCase)
     }
 
+    @Provides
     fun createIntParamAnalytics(
         analytics: NavigationListener,
         getIntSystemParameterUseCase: IntParameterProvider
@@ -261,6 +290,7 @@ object AnalyticsModule {
         return SocketAnalytics(analytics, getIntSystemParameterUseCase)
     }
 
+    @Provides
     fun createOrderTripAnalyticsV2(
         analytics: NavigationListener,
         getOrderUidUseCase: OrderTextSupplier,
@@ -269,6 +299,7 @@ object AnalyticsModule {
         return AddressSearchTracker2(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
+    @Provides
     fun createDebugAnalytics(analytics: NavigationListener): AppIconController {
         return AppearanceAnalytics(analytics)
     }
@@ -277,6 +308,7 @@ object AnalyticsModule {
      * It takes four collaborators of distinct types, so positional order is checked by the
      * compiler.
      */
+    @Provides
     fun createDeviceAnalytics(
         analytics: NavigationListener,
         debugManager: FieldInspector,
@@ -286,38 +318,47 @@ object AnalyticsModule {
         return UserInfoTracker(analytics, debugManager, deviceManager, languageHandler)
     }
 
+    @Provides
     fun createCallaRex(analytics: NavigationListener): ConfirmCpfTracker {
         return ConfirmCpfTrackerImpl(analytics)
     }
 
+    @Provides
     fun createConnectionAnalytics(analytics: NavigationListener, networkManager: NetworkManager): OrderItemListener {
         return OrderItemTracker(analytics, networkManager)
     }
 
+    @Provides
     fun createTripSearchAnalytics(analytics: NavigationListener, getTripUidUseCase: TripTitleLookup): ActivityTracker {
         return OrderCancelForfeitAnalytics(analytics, getTripUidUseCase)
     }
 
+    @Provides
     fun createTripHistoryAnalytics(analytics: NavigationListener, getTripUidUseCase: TripTitleLookup): ChatScreenListener {
         return ChatAnalytics(analytics, getTripUidUseCase)
     }
 
+    @Provides
     fun createAuthAnalytics(analytics: NavigationListener): CityPickerTracker {
         return CityPickerAnalytics(analytics)
     }
 
+    @Provides
     fun createTripRouteAnalytics(analytics: NavigationListener, getTripUidUseCase: TripTitleLookup): GoOutTracker {
         return GoOutAnalytics(analytics, getTripUidUseCase)
     }
 
+    @Provides
     fun createReferralAnalytics(analytics: NavigationListener): ConfirmChooseTracker {
         return ConfirmChooseAnalytics(analytics)
     }
 
+    @Provides
     fun createWalletAnalytics(analytics: NavigationListener): ScreenCallbacks {
         return CalsavoAnalytics(analytics)
     }
 
+    @Provides
     fun createCachedPaymentAnalytics(
         analytics: NavigationListener,
         getOwnedCachedPaymentMethodUseCase: GetDefaultPaymentMethodUseCase
@@ -327,18 +368,22 @@ object AnalyticsModule {
         return ArrearsTracker(analytics, getOwnedCachedPaymentMethodUseCase)
     }
 
+    @Provides
     fun createCardAnalytics(analytics: NavigationListener): ArrearsEventListener {
-        return DeliveryAnalytics(analytics)
+        return DeliverAnalytics(analytics)
     }
 
-    fun createPromoAnalytics(analytics: NavigationListener): BlockedRegionEvents {
+    @Provides
+    fun createPromoAnalytics(analytics: NavigationListener): BlockedRegionTracker {
         return BlockedRegionAnalytics(analytics)
     }
 
+    @Provides
     fun createFeedbackAnalytics(analytics: NavigationListener, getTripUidUseCase: TripTitleLookup): TripEditEvents {
         return TripEditAnalytics(analytics, getTripUidUseCase)
     }
 
+    @Provides
     fun createRideAnalytics(
         analytics: NavigationListener,
         getOrderUidUseCase: OrderTextSupplier,
@@ -347,14 +392,17 @@ object AnalyticsModule {
         return WishAnalytics(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
+    @Provides
     fun createReceiptAnalytics(analytics: NavigationListener, getOrderUidUseCase: OrderTextSupplier): TemplateTracker {
         return TemplateAnalytics(analytics, getOrderUidUseCase)
     }
 
+    @Provides
     fun createHelpAnalytics(analytics: NavigationListener): SupportTracker {
         return SupportAnalytics(analytics)
     }
 
+    @Provides
     fun createJointTripListAnalytics(analytics: NavigationListener): JointTripTracker {
         return AnalyticsJointTripTracker(analytics)
     }
@@ -363,6 +411,7 @@ object AnalyticsModule {
      * This depends on a ProfileTracker, the type createChatAnalytics returns, so that one has to
      * exist first. Passing the same instance keeps both using one object.
      */
+    @Provides
     fun createProfileEditAnalytics(
         analytics: NavigationListener,
         profileAnalytics: ProfileTracker
@@ -370,14 +419,17 @@ object AnalyticsModule {
         return CountryLoginAnalytics(analytics, profileAnalytics)
     }
 
+    @Provides
     fun createOnboardingAnalytics(analytics: NavigationListener): LoginTracker {
         return LoginAnalytics(analytics)
     }
 
+    @Provides
     fun createLegalAnalytics(analytics: NavigationListener): PhoneVerificationTracker {
         return PhoneLoginTracker(analytics)
     }
 
+    @Provides
     fun createOrderDetailsAnalytics(
         analytics: NavigationListener,
         getOrderUidUseCase: OrderTextSupplier,
@@ -386,6 +438,7 @@ object AnalyticsModule {
         return BrariTixAnalytics2(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
+    @Provides
     fun createAboutAnalytics(analytics: NavigationListener): MenuTracker {
         return MenuTrackerImpl(analytics)
     }
@@ -394,10 +447,12 @@ object AnalyticsModule {
      * The result is also an input to createNotificationLaunchAnalytics. Build this before that
      * launch tracker.
      */
+    @Provides
     fun createNotificationAnalytics(analytics: NavigationListener): PushTracker {
         return UniversalPushTracker(analytics)
     }
 
+    @Provides
     fun createPermissionAnalytics(analytics: NavigationListener): IntroTracker {
         return IntroTrackerImpl(analytics)
     }

@@ -1,5 +1,10 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 import app.chat.usecase.CallToUseCase
 import app.debug.FieldInspector
@@ -21,9 +26,12 @@ import coil.ImageLoader
  * This is a single factory for the joint-trip presenter. It builds a new presenter on every call
  * and holds no state of its own.
  */
+@Module
+@InstallIn(SingletonComponent::class)
 object JointTripModule {
+    @Provides
     fun createJointTripPresenter(
-        context: Context,
+        @ApplicationContext context: Context,
         imageLoader: ImageLoader,
         tripsInteractor: TripInteractor,
         jointTripInteractor: TripDataSource,

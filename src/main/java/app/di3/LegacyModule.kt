@@ -1,5 +1,10 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 import app.city.usecase.CachedCountriesSource
 import app.city.usecase.CityCacheWriter
@@ -28,21 +33,27 @@ import converter.Converter
  * Factory functions that adapt the legacy interactors to small interfaces. Every call builds a new
  * instance and nothing is cached, so a caller that needs one shared object must keep it.
  */
+@Module
+@InstallIn(SingletonComponent::class)
 object LegacySingletonModule {
 
+    @Provides
     fun createTripUidMapper(getTripUidUseCase: TripTitleLookup): StringTransformer = TripIdMapperImpl(
         getTripUidUseCase
     )
 
+    @Provides
     fun createCountryListProvider(countryInteractor: CountryInteractor): CachedCountriesSource = CountryListProviderImpl(
         countryInteractor
     )
 
+    @Provides
     fun createAuthTokenProvider(authInteractor: TripsInteractor): LabelProvider = AuthTokenProviderImpl(
         authInteractor
     )
 
-    fun createLoginActivityChecker(context: Context): LoginActivityCheckerContract = LoginActivityChecker(
+    @Provides
+    fun createLoginActivityChecker(@ApplicationContext context: Context): LoginActivityCheckerContract = LoginActivityChecker(
         context
     )
 
@@ -51,7 +62,8 @@ object LegacySingletonModule {
      * by position, so reordering either list needs the other checked. TripsInteractor and
      * TripInteractor are different types despite the swapped-looking names.
      */
-    fun provideLegacyPushHandlerProvider(context: Context,
+    @Provides
+    fun provideLegacyPushHandlerProvider(@ApplicationContext context: Context,
                           config: VendorInfo,
                           authInteractor: TripsInteractor,
                           tripsInteractor: TripInteractor,
@@ -65,10 +77,12 @@ object LegacySingletonModule {
         tripsInteractor
     )
 
+    @Provides
     fun createRecordSaver(authInteractor: TripsInteractor): CityCacheWriter = RecordSaverImpl(
         authInteractor
     )
 
+    @Provides
     fun createProfileInfoUpdater(authDataRepository: HelloResponseHandler): Converter = ProfileInfoUpdater(
         authDataRepository
     )

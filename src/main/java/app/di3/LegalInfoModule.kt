@@ -1,12 +1,19 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import app.about.AboutData
 import app.usecase2.SessionTokenProvider
 import com.priravik.feature.about.ui.AboutItemAdapter
 import com.priravik.priravik.domain.interactor.TripsInteractor
 
+@Module
+@InstallIn(SingletonComponent::class)
 object LegalInfoModule {
 
+    @Provides
     fun createLegalInfoProvider(
         authInteractor: TripsInteractor,
         getLegalInfoUseCase: SessionTokenProvider

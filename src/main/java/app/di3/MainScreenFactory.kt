@@ -1,5 +1,10 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 import app.city.usecase.CheckPointAndChangeCityUseCase
 import app.language.ResponseSource
@@ -34,8 +39,11 @@ import session2.AppSessionTracker
  * Builds the main screen presenter. Every call creates a new MainPresenter, exposed only through
  * the MainScreen interface.
  */
+@Module
+@InstallIn(SingletonComponent::class)
 object MainScreenFactory {
-    fun createMainScreen(context: Context, buildConfiguration: VendorInfo, appLaunchManager: AppSessionTracker,
+    @Provides
+    fun createMainScreen(@ApplicationContext context: Context, buildConfiguration: VendorInfo, appLaunchManager: AppSessionTracker,
                          orderDeeplinkRepository: OrderDeeplinkRepository,
                          authInteractor: TripsInteractor,
                          belroMexManager: FlowController,

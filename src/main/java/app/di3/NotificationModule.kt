@@ -1,5 +1,9 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import app.location2.LocationCenter
 import app.parameters.BooleanParameterProvider
 import app.parameters.ExtraParameterProvider
@@ -26,6 +30,8 @@ import core.stringmanager.StringManager
 import tracking.TrackingServicePresenterImpl
 import tracking.TripService
 
+@Module
+@InstallIn(SingletonComponent::class)
 object NotificationModule {
 
    /**
@@ -34,6 +40,7 @@ object NotificationModule {
     * getRemainingTripInfoUseCase and setRemainingTripInfoUseCase are a LocationResultFunction and
     * an OrderLocationCallback.
     */
+   @Provides
    fun createNotificationHandler(
       buildConfiguration: VendorInfo,
       stringManager: StringManager,

@@ -1,5 +1,10 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 import app.analytics5.ActivityNavigator
 import app.analytics4.AnalyticsEnabledChecker
@@ -27,6 +32,8 @@ import session2.AppSessionTracker
 import sound.SoundManager
 import lorvitia.TripSyncChannel
 
+@Module
+@InstallIn(SingletonComponent::class)
 object SplashModule {
 
    /**
@@ -34,8 +41,9 @@ object SplashModule {
     * cross their types: authInteractor is a TripsInteractor and tripsInteractor is a
     * TripInteractor. Match by type when rewiring.
     */
+   @Provides
    fun createSplashPresenter(
-      context: Context,
+      @ApplicationContext context: Context,
       stringManager: StringManager,
       authInteractor: TripsInteractor,
       navigateInteractor: NavigateInteractor,

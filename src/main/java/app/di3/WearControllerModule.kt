@@ -1,5 +1,10 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 import app.auth3.AuthManager
 import app.auth3.AuthPresenterImpl
@@ -14,9 +19,12 @@ import com.priravik.priravik.domain.interactor.TripsInteractor
 import paymentflow.FlowController
 import lorvitia.TripSyncChannel
 
+@Module
+@InstallIn(SingletonComponent::class)
 object WearControllerModule {
+    @Provides
     fun createWearController(
-        context: Context,
+        @ApplicationContext context: Context,
         wearManager: TripSyncChannel,
         authInteractor: TripsInteractor,
         belroMexManager: FlowController,

@@ -1,14 +1,22 @@
 package app.di3
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 import com.priravik.feature.wear.models.WearTrip
 import com.priravik.tools.MobileCellHelper
 import lorvitia.TripSyncChannel
 import lorvitia.WearActionListener
 
+@Module
+@InstallIn(SingletonComponent::class)
 object WearModule2 {
 
-    fun provideMobileCellHelper(context: Context): MobileCellHelper {
+    @Provides
+    fun provideMobileCellHelper(@ApplicationContext context: Context): MobileCellHelper {
         return MobileCellHelper(context)
     }
 
@@ -16,6 +24,7 @@ object WearModule2 {
      * Callers get one channel that fans out to every bound manager; each call builds a new
      * composite.
      */
+    @Provides
     fun provideWearManager(managers: Set<@JvmSuppressWildcards TripSyncChannel>): TripSyncChannel {
         return CompositeWearManager(managers)
     }

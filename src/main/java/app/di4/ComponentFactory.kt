@@ -1,16 +1,23 @@
 package app.di4
 
+import dagger.hilt.components.SingletonComponent
+import dagger.Provides
+import dagger.Module
+import dagger.hilt.InstallIn
 import android.content.Context
 import prefs.SettingsStore
 import app.theme.ThemeManager
 import app.vendor.VendorInfo
 
 /** Creates a [ThemeManager]. */
+@Module
+@InstallIn(SingletonComponent::class)
 object ComponentFactory {
     /**
      * Builds a new ThemeManager on every call. buildConfiguration is passed as its vendor
      * argument.
      */
+    @Provides
     fun createRepository(
         preferencesStore: SettingsStore,
         buildConfiguration: VendorInfo,

@@ -1,18 +1,23 @@
 package app.di5
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import analytics.impl.AnalyticsInitializer
-import analytics.impl.AnalyticsTracker
+import analytics.impl.PriravikAnalytics
 import app.analytics.FilteredAnalytics
 import app.analytics.ParamSanitizer
 import app.analytics3.AppAnalytics
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
 import app.events2.NavigationListener
-import app.flow.ValueFlow
+import kotlinx.coroutines.flow.StateFlow
 import app.hostmanager.HostHolder
 import app.language2.LanguageManager
 import app.location2.LocationCenter
@@ -30,13 +35,16 @@ import config.value.valueOrEmpty
 import kotlinx.coroutines.CoroutineScope as ModuleScope
 import prefs.SettingsStore
 
+@Module
+@InstallIn(SingletonComponent::class)
 internal object AnalyticsModule {
+    @Provides
     fun createRepository(
         deviceManager: ServiceInfo,
         debugManager: FieldInspector,
         locationCenter: LocationCenter,
         getUserUseCase: DebugUserProvider,
-        priravikAnalytics: AnalyticsTracker,
+        priravikAnalytics: PriravikAnalytics,
         clearEmptyEventsAndParamsHandler: ParamSanitizer,
         languageHandler: LanguageManager,
         scope: ModuleScope
@@ -56,8 +64,9 @@ internal object AnalyticsModule {
         )
     }
 
+    @Provides
     fun createConfigProvider(
-        context: Context,
+        @ApplicationContext context: Context,
         buildConfiguration: VendorInfo,
         deviceManager: ServiceInfo,
         analyticsHostManager: HostHolder,
@@ -66,8 +75,8 @@ internal object AnalyticsModule {
     ): AnalyticsInitializer {
 
         return object : AnalyticsInitializer {
-            override fun getHost(): ValueFlow<String> {
-                return analyticsHostManager.getHost()
+            override fun getHost(): StateFlow<String> {
+                return analyticsHostManager.host
             }
 
             /**
@@ -84,7 +93,7 @@ internal object AnalyticsModule {
                         object : TypeToken<AnalyticsTransferConfigDto>() {}.type
                     )
                 }.getOrNull()?.let { AnalyticsTransferConfig.fromDto(it) }
-                val apiLevel = buildConfiguration.getApiLevel()
+                val apiLevel = buildConfiguration.name
                 if (transferConfig != null && apiLevel.isNotBlank()) {
 
                     // If the package lookup throws, the install time is reported as 0L.
@@ -94,22 +103,22 @@ internal object AnalyticsModule {
                         // versions only have the deprecated int-flag call.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             context.packageManager.getPackageInfo(
-                                buildConfiguration.getPackageName(),
+                                buildConfiguration.language,
                                 PackageManager.PackageInfoFlags.of(0)
                             )
                         } else {
                             @Suppress("DEPRECATION")
-                            context.packageManager.getPackageInfo(buildConfiguration.getPackageName(), 0)
+                            context.packageManager.getPackageInfo(buildConfiguration.language, 0)
                         }.firstInstallTime
                     }.getOrDefault(0L)
 
-                    val tmzOffset = deviceManager.getTmzOffset()
-                    val packageName = buildConfiguration.getPackageName()
-                    val serviceId = buildConfiguration.getServiceId()
-                    val appVersion = buildConfiguration.getAppVersion()
+                    val tmzOffset = deviceManager.udid
+                    val packageName = buildConfiguration.language
+                    val serviceId = buildConfiguration.priority
+                    val appVersion = buildConfiguration.address
                     // A null uid is sent as an empty string.
-                    val uid = deviceManager.getUid() ?: ""
-                    val phone = buildConfiguration.getPhone()
+                    val uid = deviceManager.getMcc() ?: ""
+                    val phone = buildConfiguration.phone
                     // The stored deeplink defaults to empty. A parse failure leaves intent null
                     // rather than aborting config loading.
                     val intent = runCatching {

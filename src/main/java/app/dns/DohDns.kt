@@ -1,6 +1,7 @@
 package app.dns
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.parameters.BaseParameterProvider
 import app.parameters.ExtraParameterProvider
 import com.google.gson.Gson
@@ -9,7 +10,7 @@ import config.value.valueOrEmpty
 import java.net.InetAddress
 import okhttp3.Dns
 
-class DohDns(
+class DohDns @Inject constructor(
   private val getObjectSystemParameterUseCase: Lazy<ExtraParameterProvider>
 ) : Dns {
   // Hosts listed in the "doh_hosts" parameter get an empty result; all others use the system resolver

@@ -31,6 +31,10 @@ data class AllowedChangesResponse(
     val canEditOtherHints: Boolean? = null,
     @SerializedName("AllowPointEdit")
     val allowPointEdit: Boolean? = null,
+    @SerializedName("AllowSrochnost")
+    val allowSrochnost: Boolean? = null,
+    @SerializedName("AllowSrochnostItems")
+    val allowSrochnostItems: Boolean? = null,
 ) {
 
     /**

@@ -720,14 +720,14 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
      */
     fun toEditableOrder(): TripTemplate {
         val editable = TripTemplate()
-        editable.deliveryInfo = deliveryInfo?.clone()
-        editable.accountId = account
-        editable.paymentType = paymentType
+        editable.setDeliveryInfo(deliveryInfo?.clone())
+        editable.setAccountId(account)
+        editable.setPaymentType(paymentType)
         editable.route = routePoints.mapTo(ArrayList()) { it?.copy() }
-        editable.tariffs = tariffs
-        editable.servicesString = services
+        editable.setTariffs(tariffs)
+        editable.setServicesString(services)
         editable.updateServices(servicesEx, false)
-        editable.rem = comment
+        editable.setRemNote(comment)
         editable.updateName()
         return editable
     }
@@ -854,6 +854,16 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
 
     fun isCompleted2(): Boolean = closed && !isClosedCancel()
 
+    // The names the analytics read: the order's id, whether it is closed, and its status text.
+    val orderId: Long get() = id
+
+    val isFinished: Boolean get() = closed
+
+    val statusText: String get() = getStatusText()
+
+    // The route points under the name the route screens and copy(...) use.
+    val routeEx: ArrayList<RouteAddressDto?> get() = routePoints
+
     /**
      * When isDriverSet() is true, statusShort must be non-null, because the !! below throws
      * otherwise. The timer arithmetic is the same as in getStatusText.
@@ -900,7 +910,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
         return toRequestParams(null)
     }
 
-    override fun getTariffIds(): List<Int>? = tariffs
+    override val tariffIds: List<Int>? get() = tariffs
 
     override val startTimestamp: Long get() = dateCreateTimestamp
 

@@ -1,10 +1,11 @@
 package app.hostmanager
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class HostHolderImpl : HostHolder {
+class HostHolderImpl @Inject constructor() : HostHolder {
 
     private val hostState = MutableStateFlow("")
     override val host: StateFlow<String>

@@ -1,6 +1,7 @@
 package app.hostmanager
 
 import android.webkit.URLUtil
+import javax.inject.Inject
 import com.google.gson.reflect.TypeToken
 import com.priravik.core.network.hostmanager.PingRedirectException
 import app.vendor.VendorInfo
@@ -27,7 +28,7 @@ import java.util.concurrent.CancellationException
 
 private typealias Host = String
 
-class HostManagerImpl(
+class HostManagerImpl @Inject constructor(
     private val apiClient: LazyProvider<RequestExecutor>,
     private val analyticsHostManager: LazyProvider<HostHolder>,
     private val debugManager: LazyProvider<FieldInspector>,

@@ -1,6 +1,7 @@
 package app.hostmanager
 
 import app.parameters.NamedSourceSyncer
+import javax.inject.Inject
 import app.parameters.StringParameterProvider
 import com.google.gson.GsonBuilder
 import config.value.ConfigSource
@@ -11,7 +12,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-class RCHostsReceiverImpl(
+class RCHostsReceiverImpl @Inject constructor(
     private val updateSystemParametersForSourceUseCase: Provider<NamedSourceSyncer>,
     private val getStringSystemParameterUseCase: Provider<StringParameterProvider>,
 ) : HostApi {

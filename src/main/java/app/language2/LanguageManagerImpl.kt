@@ -1,10 +1,11 @@
 package app.language2
 
 import android.content.res.Resources
+import javax.inject.Inject
 import java.util.Locale
 import prefs.SettingsStore
 
-internal class LanguageManagerImpl(
+class LanguageManagerImpl @Inject constructor(
     private val prefs: SettingsStore
 ) : LanguageManager {
 

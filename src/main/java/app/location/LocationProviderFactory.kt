@@ -1,17 +1,25 @@
 package app.location
 
+import dagger.hilt.components.SingletonComponent
+import dagger.Provides
+import dagger.Module
+import dagger.hilt.InstallIn
 import android.content.Context
 import app.availability.GoogleServicesAvailability
 import app.location.google.FusedLocationProvider
 import app.parameters.BooleanParameterProvider
 import location.LocationTracker
+import location.provider.LocationManagerProvider
 
+@Module
+@InstallIn(SingletonComponent::class)
 object LocationProviderFactory {
 
+    @Provides
     fun createProvider(
         context: Context,
         getBooleanSystemParameterUseCase: BooleanParameterProvider,
-        defaultProvider: LocationTracker
+        defaultProvider: LocationManagerProvider
     ): LocationTracker = when {
         // Fused is used only when Google services are available and the parameter is off; an unset
         // parameter reads as false, so fused is the default.

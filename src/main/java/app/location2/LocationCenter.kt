@@ -14,6 +14,11 @@ interface LocationCenter {
      */
     fun getCachedLocation(): Location?
 
+    /**
+     * Drops the cached fix: until the next fix arrives, getCachedLocation() gives only a fake location.
+     */
+    fun clearLocation()
+
     fun register(listener: LocationStateListener)
     fun unregister(listener: LocationStateListener)
 

@@ -1,6 +1,7 @@
 package app.location2
 
 import android.content.Context
+import javax.inject.Inject
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -24,7 +25,7 @@ import location.LocationListener2
 import location.LocationTracker
 import location.TrackingState
 
-internal class LocationCenterImpl(
+class LocationCenterImpl @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val provider: Provider<LocationTracker>,
@@ -248,6 +249,11 @@ internal class LocationCenterImpl(
                 options.fakeLocation?.invoke() ?: lastLocation
             }
         }.getOrNull()
+    }
+
+    @Synchronized
+    override fun clearLocation() {
+        lastLocation = null
     }
 
     override fun onLocationUpdated(location: Location) {

@@ -56,6 +56,10 @@ fun Any.logErrorWithSimpleNameAndThrowable(message: String, thrown: Throwable?) 
     Logger.getLogger(this.javaClass.simpleName).log(Level.SEVERE, message, thrown)
 }
 
+fun Any.logErrorWithSimpleNameAndThrowable(thrown: Throwable?) {
+    logErrorWithSimpleNameAndThrowable(thrown?.message.orEmpty(), thrown)
+}
+
 fun Any.logWarningWithSimpleName(message: String) {
     val tag = this.javaClass.simpleName
     Logger.getLogger(tag).log(Level.WARNING, message)

@@ -39,6 +39,12 @@ fun List<TileObject>.findNearestFeature(point: MapLocation): Pair<TileObject?, D
     }
 }
 
+// The map screens call it through this object.
+object MapGeometryUtils {
+    fun findNearestFeature(features: List<TileObject>, point: MapLocation): Pair<TileObject?, Double?> =
+        features.findNearestFeature(point)
+}
+
 fun MapLocation.toLatLng() = LatLng(this@toLatLng.latitude,this.longitude)
 /**
  * Only the top-left and bottom-right corners make up the bounds.

@@ -67,7 +67,7 @@ class MapLibreManager(
     }
 
     override fun zoomToBox(box: MapLocationBox, durationMs: Long?, callback: (() -> Unit)?) {
-        val update = CameraUpdateFactory.newLatLngBounds(box.coerceIn(), padding[0].toInt(), padding[1].toInt(), padding[2].toInt(), padding[3].toInt())
+        val update = CameraUpdateFactory.newLatLngBounds(box.toLatLngBounds(), padding[0].toInt(), padding[1].toInt(), padding[2].toInt(), padding[3].toInt())
         val callbackImpl = object : MapLibreMap.CancelableCallback {
             override fun onCancel() {
                 callback?.invoke()
@@ -108,7 +108,7 @@ class MapLibreManager(
                 is Point -> listOf(MapLocation(geometry.latitude(), geometry.longitude()))
                 else -> emptyList()
             }
-            objects.add(TileObject(osmId = osmId, dbId = dbId, type = type, street = street, name = name, boundary = boundary,))
+            objects.add(TileObject(osmId = osmId, dbId = dbId, type = type, street = street, house = name, coordinates = boundary,))
         }
         // Each result is checked against the merged results already added, and skipped when
         // hasSameIds matches one of them. The first object also takes in every later object,
@@ -178,7 +178,7 @@ class MapLibreManager(
         }
     }
 
-    override fun deleteMarker(tag: String) {
+    override fun removeMarkersWithTag(tag: String) {
         // removeMarker runs first because the animators write markers[tag] on every frame.
         // Removing the marker while one is still running could let a later frame put it back.
         removeMarker(tag)
@@ -194,6 +194,11 @@ class MapLibreManager(
         else{
              if(solidRouteStore[mapping.tag] != mapping) solidRouteStore[mapping.tag] = mapping
         }
+    }
+
+    // Moves the location marker to the given location, as the center setter does.
+    override fun jumpTo(location: MapLocation?) {
+        center = location
     }
 
     override var center: MapLocation?
@@ -286,15 +291,15 @@ class MapLibreManager(
                 // bearing, while gravityRadius and the captured marker come from the first call.
                 val animator = routeAnimators.getOrPut(tag) {
                     MarkerRouteMotionAnimator(
-						onLocationMoveAnim = { markers[tag] = marker.copy(location = it) },
-						onSubscribe = { markers[tag]?.location ?: marker.location },
-						onPixelSpeed = animation.gravityRadius
+						onUpdate = { markers[tag] = marker.copy(location = it) },
+						locationProvider = { markers[tag]?.location ?: marker.location },
+						snapDistanceOverride = animation.gravityRadius
 					)
                 }
                 animator.updateData(
-					newDestination = animation.nextLocation.toLocation(),
-					newPath = animation.route,
-					updateBearing = animation.animateBearing
+					rawPoint = animation.nextLocation.toLocation(),
+					newRouteId = animation.route,
+					withRotation = animation.animateBearing
 				)
             }
             is MapAnimation.CirclePulsing -> {
@@ -389,7 +394,9 @@ class MapLibreManager(
      * scope no event is ever emitted, including the Idle event below.
      */
     private val eventSink: MutableSharedFlow<MapEvent> = MutableSharedFlow(replay = 1)
-    override val events: Flow<MapEvent> = eventSink.asSharedFlow().distinctUntilChanged()
+    private val events: Flow<MapEvent> = eventSink.asSharedFlow().distinctUntilChanged()
+
+    override fun getEvents(): Flow<MapEvent> = events
 
     /**
      * Holds top, bottom, left, right in the order setPadding writes them. It is changed in place,
@@ -612,9 +619,9 @@ class MapLibreManager(
     override val zoom: MapZoom
         get() = with(map) {
             MapZoom(
-                min = getMinZoomLevel().toFloat(),
-                current = getCameraPosition().zoom.toFloat(),
-                max = getMaxZoomLevel().toFloat()
+                minZoom = getMinZoomLevel().toFloat(),
+                zoom = getCameraPosition().zoom.toFloat(),
+                maxZoom = getMaxZoomLevel().toFloat()
             )
         }
 

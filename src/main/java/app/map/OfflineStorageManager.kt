@@ -1,6 +1,7 @@
 package app.map
 
 import android.content.Context
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.geo2.SelectionSource
@@ -9,7 +10,7 @@ import app.res.StringIds
 import app.ui.showToastRes
 import org.maplibre.android.offline.OfflineManager
 
-class OfflineStorageManager(private val context: Context) : SelectionSource {
+class OfflineStorageManager @Inject constructor(private val context: Context) : SelectionSource {
     private val offlineManager = OfflineManager.getInstance(context)
     private val cacheSizeMutable = MutableLiveData<String>()
     override val selectedTag: LiveData<String> = cacheSizeMutable

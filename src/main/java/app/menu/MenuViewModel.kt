@@ -240,12 +240,12 @@ class MenuViewModel(
 
     private fun handleLogin(userConfig: AppConfig?) {
         authorizedMutable.postValue(isUserAuthorizedUseCase.invoke())
-        val user = getUserUseCase.getUser()
+        val user = getUserUseCase.applyDebugOverrides()
         val profileData = getCachedProfileInfoUseCase.update(false)
             .let { profileRes -> if (profileRes is Result.Success) profileRes.data else null }
         // The phone gets a leading "+" before formatting; the name half is "" when no surname is
         // known.
-        accountInfoMutable.postValue(phoneInteractor.getPhoneFormatter().format("+${user.phone}", true) to if (hasCardData(userConfig, profileData))
+        accountInfoMutable.postValue(phoneInteractor.phones.format("+${user.phone}", true) to if (hasCardData(userConfig, profileData))
             buildFullName(
                 userConfig = userConfig,
                 profileData = profileData
@@ -253,8 +253,8 @@ class MenuViewModel(
         else "")
         profileMutable.postValue(authInteractor.getAccountState())
 
-        isCorporateMutable.postValue(userConfig?.getMenu()?.isSharedIntercityEnabled() ?: false)
-        if (authInteractor.isFeatureEnabled()) {
+        isCorporateMutable.postValue(userConfig?.menu?.isSharedIntercityEnabled() ?: false)
+        if (authInteractor.isRunning()) {
             hasFeatureMutable.postValue(true)
         } else {
             hasFeatureMutable.postValue(false)
@@ -266,7 +266,7 @@ class MenuViewModel(
                 if (cachedPayments.isNullOrEmpty()) {
                     launch {
                         fetchPaymentMethodsUseCase.fetch(null, null, null)
-                        hasFeatureMutable.postValue(authInteractor.isFeatureEnabled())
+                        hasFeatureMutable.postValue(authInteractor.isRunning())
                     }
                 }
             }
@@ -275,10 +275,10 @@ class MenuViewModel(
         // Missing config or counters count as zero, so no notifications are shown.
         hasNotificationsMutable.postValue((userConfig?.getCounters()?.getNotificationsCount() ?: 0) > 0)
 
-        // A blank or null pin sector radius falls back to getSuccess(); with no config the code is
+        // A blank or null call-centre text falls back to the call-centre number; with no config the code is
         // "".
         val dtmfCode = (if (userConfig != null) {
-            userConfig.getPinSectorRadius().takeIf { !it.isNullOrBlank() } ?: userConfig.getSuccess()
+            userConfig.callCenterNumberText.takeIf { !it.isNullOrBlank() } ?: userConfig.callCenterNumber
         } else {
             null
         }).orEmpty()
@@ -293,14 +293,14 @@ class MenuViewModel(
 
         val menuState = menuInteractor.getMenuState()
 
-        cardsMutable.postValue((userConfig?.getMenu()?.getLinkItems() ?: emptyList()) to menuInteractor.getMenuState())
+        cardsMutable.postValue((userConfig?.menu?.linkItems ?: emptyList()) to menuInteractor.getMenuState())
 
         feedbackMutable.postValue(menuState?.getCountByType("FEEDBACK"))
         noncashMutable.postValue(menuState?.getCountByType("NONCASH"))
         promoCodeMutable.postValue(menuState?.getCountByType("PROMOCODE"))
         // Zero and null are both published as null.
         calsavoBalanceMutable.postValue(
-            (debugManager.getValue(DebugKey.NumberOfImportantOptionsUsed) as Int?)
+            debugManager.fetch(DebugKey.NumberOfImportantOptionsUsed)
                 .let { if (it == 0 || it == null) null else it })
 
         viewModelScope.launch { updateNotificationsCount() }
@@ -308,7 +308,7 @@ class MenuViewModel(
 
     private suspend fun updateNotificationsCount(){
         notificationsCountMutable.postValue(
-            getNotificationsUseCase.getNotifications().filter { !it.isRead() && it.hasInbox()} .let { if (it.isEmpty()) null else it.size }
+            getNotificationsUseCase().filter { !it.read && it.hasInbox()} .let { if (it.isEmpty()) null else it.size }
         )
     }
 
@@ -329,9 +329,9 @@ class MenuViewModel(
             try {
                 delay(cardId)
                 if (addCard) {
-                    refreshCalsavoAccountUseCase.refresh()
+                    refreshCalsavoAccountUseCase()
                 } else {
-                    updateCalsavoAccountUseCase.update()
+                    updateCalsavoAccountUseCase()
                 }
                 // Both success and failure post false; failure also posts the exception message,
                 // which may be null.
@@ -349,12 +349,12 @@ class MenuViewModel(
      */
     fun buildUrl(rawUrl: String?): String? {
         if (rawUrl.isNullOrBlank()) return null
-        return getUserUseCase.getUser().let { user ->
+        return getUserUseCase.applyDebugOverrides().let { user ->
             rawUrl
                 .replace("#authKey#", user.authKey)
-                .replace("#udid#", deviceManager.getDeviceId())
+                .replace("#udid#", deviceManager.udid)
                 .replace("#city#", user.location?.id?.toString() ?: "null")
-                .replace("#locale#", languageHandler.getLanguage().getCode())
+                .replace("#locale#", languageHandler.getCurrentLanguage().serverCode)
         }
     }
 
@@ -397,7 +397,7 @@ class MenuViewModel(
     override fun onStart(owner: LifecycleOwner) {
         // Cancels the previous subscription so repeated starts never leave two collectors running.
         viewModelJob?.cancel()
-        viewModelJob = getNotificationFlowUseCase.getNotificationFlow()
+        viewModelJob = getNotificationFlowUseCase()
             .onEach { updateNotificationsCount() }
             .launchIn(viewModelScope)
 
@@ -405,7 +405,7 @@ class MenuViewModel(
     }
 
     // Stops observing notifications
-    override fun u0(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         viewModelJob?.cancel()
         // Cleared so a later start or stop has no old job to cancel.
         viewModelJob = null
@@ -415,7 +415,7 @@ class MenuViewModel(
         // The type is compared case-insensitively; only matching items are copied, others are
         // returned as they are.
         return if (item != null && item.type?.lowercase() == "offerpartners".lowercase()) {
-            val isDarkMode = themeHandler.isDarkTheme()
+            val isDarkMode = themeHandler.isDarkActive()
             // If adding the parameter yields null, the URL becomes "".
             item.copy(customUrl = item.customUrl.addQueryParameter("theme", if(isDarkMode) "dark" else "light") ?: "")
         } else item

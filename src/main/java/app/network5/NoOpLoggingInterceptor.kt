@@ -1,6 +1,7 @@
 package app.network5
 
 import app.http.LoggingInterceptor
+import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -8,7 +9,7 @@ import okhttp3.Response
  * Logs nothing; intercept forwards the request unchanged, so the chain runs as if no logger were
  * present.
  */
-class NoOpLoggingInterceptor(
+class NoOpLoggingInterceptor @Inject constructor(
 ) : LoggingInterceptor {
 
     override fun logRequest(text: String, tag: String) = Unit

@@ -1,11 +1,12 @@
 package app.network6
 
 import app.logging.logErrorWithThrowable
+import javax.inject.Inject
 import com.google.firebase.perf.FirebasePerformance as MetricsRegistry
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class MetricsInterceptor : Interceptor {
+class MetricsInterceptor @Inject constructor() : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()

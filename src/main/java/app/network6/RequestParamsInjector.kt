@@ -1,11 +1,12 @@
 package app.network6
 
 import app.analytics.api.DataLoader
+import javax.inject.Inject
 import app.language.Request2
 import app.user.DebugUserProvider
 import app.user.UserParamsBuilder
 
-class RequestParamsInjector(
+class RequestParamsInjector @Inject constructor(
     private val getUserUseCase: DebugUserProvider,
     private val getUserParamsUseCase: UserParamsBuilder
 ): DataLoader {

@@ -27,8 +27,8 @@ class GetOnboardingUseCase constructor(
      * Failure carries no cause, so a missing onboarding and one the mapper rejects look the same
      * to callers.
      */
-    suspend fun execute(type: String): Result<OnboardingData> {
-        val onboarding = getOnboarding(type)
+    suspend fun execute(onboardingId: String): Result<OnboardingData> {
+        val onboarding = getOnboarding(onboardingId)
         // The mapper receives null when no source has this type.
         val data = onboardingMapper.toUiModel(dto = onboarding)
         return if (data != null) Result.Success(data) else Result.Failure(null)

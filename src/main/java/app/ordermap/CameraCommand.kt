@@ -8,13 +8,13 @@ import app.geo2.MapLocationBox
  * name.
  */
 sealed class CameraCommand private constructor(val type: String) {
-    data class Box(
+    data class BoxCommand(
         val box: MapLocationBox,
         val durationMillis: Long,
         val repeatIfCancelled: Boolean = true,
     ) : CameraCommand("Box")
 
-    data class Point(
+    data class PointCommand(
         val point: MapLocation,
         val zoom: Float? = null,
         val durationMillis: Long,

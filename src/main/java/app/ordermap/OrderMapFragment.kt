@@ -21,6 +21,7 @@ import app.res.StringIds
 import app.res.colors.R.color as ColorRes
 import app.res.drawables.R.drawable as DrawableRes
 import app.ui.*
+import app.ui.ViewExtensions.dpToPixelsInt
 import app.vendor.isMaxim
 import com.priravik.priravik.exceptions.RegionNotAvailableException
 import com.priravik.priravik.feature.core.BaseActivity2
@@ -29,6 +30,7 @@ import core.stringmanager.StringResult
 import dialog2.alertDialog
 import ui.binding2.MapControlsBinding
 import ui.widgets.ParticleAnimator
+import android.content.res.ColorStateList
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -142,7 +144,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     ) {
         // INVISIBLE keeps the marker's layout space, so hiding it does not shift the views laid
         // out around it.
-        binding.markerView.setVisibleIf(data.isSearchMarkerActive, hiddenVisibility = View.INVISIBLE)
+        binding.markerView.setVisibleIf(data.isSearchMarkerActive, hiddenValue = View.INVISIBLE)
         // Side controls exist only in the matching design variant and are hidden while the reset
         // button shows.
         binding.rightFrame.setVisibleIf(designVariant == 1 && data.buttonResetVisibility.not())
@@ -187,21 +189,21 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         // A null or non-positive time shows an empty marker rather than "0".
         if (time != null && time > 0) {
             val units = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.timeUnits))) {
-                is StringResult.Plain -> result.text
-                is StringResult.Styled -> result.text.toString()
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             binding.markerView.setContent(
-                text = time.toString(),
-                units = units,
-                animate = true
+                title = time.toString(),
+                subtitle = units,
+                forceUpdate = true
             )
 
         } else {
             binding.markerView.setContent(
-                text = "",
-                units = "",
-                animate = true
+                title = "",
+                subtitle = "",
+                forceUpdate = true
             )
         }
     }
@@ -221,9 +223,8 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     private fun updateMapPadding(percent: Float) {
         // If the context is gone, the status bar wait is skipped and no padding is applied.
         val defPadding = dpToPixelsInt(requireContext(), 64)
-        awaitStatusBarHeight(
-            context = context ?: return,
-            target = binding.container
+        (context ?: return).awaitStatusBarHeight(
+            binding.container
         ) { statusBarCompensation ->
             applyMapPaddingLater(defPadding, statusBarCompensation, percent)
         }
@@ -248,9 +249,9 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         val start = defPadding + statusBarCompensation
         val end = binding.flMapContainer.measuredHeight - percent
         mm.setPadding(
-            start = defPadding,
+            left = defPadding,
             top = start,
-            end = defPadding,
+            right = defPadding,
             bottom = end.toInt()
         )
         binding.vBottomBorder.setBottomMargin(end.toInt(), 300L)
@@ -325,7 +326,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         }
     }
 
-    override fun onPositionChanged(x: Float, y: Float) {
+    override fun onPosition(x: Float, y: Float) {
         orderViewModel.setMapZoom(y)
     }
 
@@ -378,11 +379,11 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         }
 
         markerManager = DriverMarkersUpdater(requireContext(), appConfig.isMaxim, mm)
-        setGone(binding.progressBar)
+        binding.progressBar.setGone()
         // Guards the Ready branch so the setup and the listener callback run once, even if Ready
         // is emitted again.
         val disposable = AtomicBoolean(false)
-        mm.events
+        mm.getEvents()
             .flowWithLifecycle(viewLifecycleOwner.lifecycle)
             .onEach { event ->
                 when (event) {
@@ -440,7 +441,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     private fun onMyLocationMapReady(mm: MapController) {
         analytics.onFieldCleared(
             OrderMapFragment::class.java.simpleName,
-            mm.zoom.value
+            mm.zoom.zoom
         )
 
         // Without the activity type the result is false, and nothing further happens.
@@ -463,7 +464,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     private fun onRouteMapReady(mm: MapController) {
         analytics.onFieldChanged(
             OrderMapFragment::class.java.simpleName,
-            mm.zoom.value
+            mm.zoom.zoom
         )
 
         orderViewModel.showRouteOnMap()
@@ -478,7 +479,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     private fun onResetMapReady(mm: MapController) {
         analytics.onFieldFocused(
             OrderMapFragment::class.java.simpleName,
-            mm.zoom.value
+            mm.zoom.zoom
         )
         lifecycleScope.launch {
             orderViewModel.onMapReset()
@@ -499,7 +500,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         }
         // Suspends until the map emits its first event. If that is Idle the command runs now;
         // otherwise the Idle branch in onMapReady applies it later.
-        if (mc.events.first() == MapEvent.Idle) {
+        if (mc.getEvents().first() == MapEvent.Idle) {
             applyPendingTask(mc)
         }
     }
@@ -551,9 +552,9 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
                     } ?: task.point
 
                 mc.setCenter(
-                    coord = centerPoint,
+                    location = centerPoint,
                     zoom = task.zoom,
-                    duration = task.durationMillis
+                    durationMilliseconds = task.durationMillis
                 ) {
                     onTaskAccepted(task, mc)
                 }
@@ -561,7 +562,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
             is CameraCommand.BoxCommand -> {
                 mc.zoomToBox(
                     box = task.box,
-                    duration = task.durationMillis
+                    durationMilliseconds = task.durationMillis
                 ) {
                     onTaskDismissed(task, mc)
                 }
@@ -612,7 +613,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
                 overlay.start()
                 // The animator is also stopped when the lifecycle reaches ON_DESTROY. The observer
                 // removes itself after running.
-                runOnLifecycleEvent(lifecycle = Lifecycle.Event.ON_DESTROY, removeAfterExecution = true) {
+                runOnLifecycleEvent(event = Lifecycle.Event.ON_DESTROY, removeObserver = true) {
                     overlay?.stop()
                     overlay = null
                 }
@@ -626,27 +627,26 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     private fun showRegionError(error: Throwable) {
         if (error is RegionNotAvailableException) {
             showDialogInFragment(
-                from = this,
-                dialog = alertDialog {
-                    setMessage(error.errorMessage.orEmpty())
+                dialogFragment = alertDialog {
+                    setMessage(error.message.orEmpty())
                     configureButtons {
-                        setButtonsStyle(DialogButtons.DialogStyle.GridStyle)
+                        style = DialogButtons.DialogStyle.GridStyle
                         // A string result of any other kind becomes an empty button text.
                         val closeText = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.dialogClose))) {
-                            is StringResult.Plain -> result.text
-                            is StringResult.Styled -> result.text.toString()
+                            is StringResult.Resource -> result.value
+                            is StringResult.Remote -> result.value.toString()
                             else -> ""
                         }
                         addButton(text = closeText)
                         val callText = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.dialogCall))) {
-                            is StringResult.Plain -> result.text
-                            is StringResult.Styled -> result.text.toString()
+                            is StringResult.Resource -> result.value
+                            is StringResult.Remote -> result.value.toString()
                             else -> ""
                         }
                         addDefaultStyleButton(
                             text = callText
                         ) {
-                            DeeplinkLauncher.dialNumber(requireContext(), error.getRegion())
+                            DeeplinkLauncher.dialNumber(requireContext(), error.phone)
                         }
                     }
                 }
@@ -788,7 +788,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, bmp, null)
         view.compoundDrawablePadding = dpToPixelsInt(requireContext(), 4)
         val color = ContextColors.getColor(requireContext(), ColorRes.labelIconTint)
-        TextViewCompat.setCompoundDrawableTintList(view, color)
+        TextViewCompat.setCompoundDrawableTintList(view, ColorStateList.valueOf(color))
     }
 
     private fun setupPanel() {
@@ -798,9 +798,8 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         binding.fromPointPanelContent.setOnDebouncedClickListener { listener?.onViewClicked(0, "topview") }
         // Adds the status bar height to the title's existing top margin. With no context the
         // adjustment is skipped.
-        awaitStatusBarHeight(
-            context = context ?: return,
-            target = binding.root
+        (context ?: return).awaitStatusBarHeight(
+            binding.root
         ) { statusCompensation ->
             binding.fromPointPanelTitle.setViewTopMargin(
                 value = ((binding.fromPointPanelTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + statusCompensation

@@ -1,11 +1,12 @@
 package app.parameters
 
 import javax.inject.Provider
+import javax.inject.Inject
 import config.value.valueOrEmpty
 import java.util.Locale
 import source.Source
 
-class BooleanParameterProvider(
+class BooleanParameterProvider @Inject constructor(
     sources: Provider<Set<Source>>,
 ) : BaseParameterProvider(sources) {
 

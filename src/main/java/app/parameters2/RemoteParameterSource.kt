@@ -1,6 +1,7 @@
 package app.parameters2
 
 import dagger.Lazy
+import javax.inject.Inject
 import api.endpoints.ApiEndpoint
 import app.device.api.ServiceInfo
 import app.hostmanager.HostService
@@ -19,7 +20,7 @@ import source.ResolveResult
 import source.Source
 import source.SourceKey
 
-class RemoteParameterSource(
+class RemoteParameterSource @Inject constructor(
     configurationLazy: Lazy<VendorInfo>,
     deviceManagerLazy: Lazy<ServiceInfo>,
     hostManagerLazy: Lazy<HostService>,

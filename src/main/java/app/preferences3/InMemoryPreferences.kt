@@ -1,10 +1,11 @@
 package app.preferences3
 
 import app.debug.DebugKey
+import javax.inject.Inject
 import app.debug.Event
 import app.debug.FieldInspector
 
-class InMemoryPreferences : FieldInspector {
+class InMemoryPreferences @Inject constructor() : FieldInspector {
 
     override fun inspect(preference: Event) {
         // do nothing

@@ -1,12 +1,13 @@
 package app.push2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.mappers.toDomain
 import app.push.model.PushMessage
 import app.remote.ItemRepository
 import app.result.Result
 
-internal class GetPushMessageByUuidUseCase(
+class GetPushMessageByUuidUseCase @Inject constructor(
     pushMessageRepositoryLazy: Lazy<ItemRepository>,
 ) {
     private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }

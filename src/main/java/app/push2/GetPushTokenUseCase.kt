@@ -1,6 +1,7 @@
 package app.push2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.contract.RemoteResultSource
 import app.contract.SessionStateSource
 import app.push.dto.PushTokenDto
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
 
-class GetPushTokenUseCase(
+class GetPushTokenUseCase @Inject constructor(
     pushTokenLocalRepositoryLazy: Lazy<SessionStateSource>,
     pushTokenRemoteRepositoryLazy: Lazy<RemoteResultSource>,
     savePushTokenUseCaseLazy: Lazy<PushChannelRegistry>,

@@ -1,6 +1,7 @@
 package app.push2
 
 import app.json.GsonHelper
+import javax.inject.Inject
 import app.network.BaseResponseDto
 import app.push.dto.PushMessageDto
 import app.mappers.toDomain
@@ -10,7 +11,7 @@ import app.push.model.PushMessage
 import app.result.Result
 import com.google.gson.reflect.TypeToken
 
-internal class PushDialogResponseParser {
+internal class PushDialogResponseParser @Inject constructor() {
     fun parse(responseBody: String): app.result.Result<PushMessage> {
         return runCatching {
             // A blank body fails at once; this return leaves parse directly, skipping getOrElse.

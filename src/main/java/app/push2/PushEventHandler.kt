@@ -1,6 +1,7 @@
 package app.push2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.mappers.toDto
 import app.push.model.PushMessage
 import app.remote.ItemRepository
@@ -10,7 +11,7 @@ import app.remote.ItemRepository
  * observers of the repository (the push handler), so it is shown; without it the message is only
  * stored.
  */
-class PushEventHandler(
+class PushEventHandler @Inject constructor(
     pushMessageRepositoryLazy: Lazy<ItemRepository>,
 ) {
     private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }

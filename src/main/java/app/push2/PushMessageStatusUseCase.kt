@@ -1,11 +1,12 @@
 package app.push2
 
 import dagger.Lazy as LazyProvider
+import javax.inject.Inject
 import app.mappers.toDto
 import app.push.model.PushMessage
 import app.remote.ItemWriter
 
-class PushMessageStatusUseCase(
+class PushMessageStatusUseCase @Inject constructor(
     pushMessageStatusRepositoryLazy: LazyProvider<ItemWriter>
 ) {
 

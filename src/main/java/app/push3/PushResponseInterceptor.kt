@@ -1,13 +1,14 @@
 package app.push3
 
 import app.analytics.api.TransactionRunner
+import javax.inject.Inject
 import app.language.Request2
 import app.language.Response2
 import app.push2.PushDialogResponseParser
 import app.push2.PushEventHandler
 import app.result.Result
 
-class PushResponseInterceptor internal constructor(private val getPushMessageFromResponseUseCase: PushDialogResponseParser,
+class PushResponseInterceptor @Inject internal constructor(private val getPushMessageFromResponseUseCase: PushDialogResponseParser,
                                                    private val savePushMessageUseCase: PushEventHandler
 ) : TransactionRunner {
 

@@ -1,8 +1,8 @@
 package app.remote3
 
 /**
- * The operator invoke lets an instance be called like a function, as fetcher(url).
+ * Fetches the text stored under a name; null when there is none.
  */
 interface TextFetcher {
-    suspend operator fun invoke(url: String): String
+    suspend fun fetch(name: String): String?
 }

@@ -23,16 +23,16 @@ fun Context.dpToPixels(dp: Float): Float {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
 }
 
-fun Context.dpToPixelsInt(dp: Int): Int {
-    if (dp < 0) {
-        return dp
+fun Context.dpToPixelsInt(value: Int): Int {
+    if (value < 0) {
+        return value
     }
 
     // The result is rounded. For example, 3dp at density 1.5 is 4.5, which becomes 5.
-    return dpToPixels(dp.toFloat()).roundToInt()
+    return dpToPixels(value.toFloat()).roundToInt()
 }
 
-fun Context.getThemeIntOrDefault(attribute: Int, defaultValue: Int): Int {
+fun Context.getThemeIntOrDefault(attribute: Int, defaultValue: Int = -1): Int {
     return try {
         val typedValue = TypedValue()
         // An unknown attribute leaves the type as TYPE_NULL, so the default is returned.

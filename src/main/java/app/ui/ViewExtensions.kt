@@ -425,6 +425,14 @@ fun View?.setVisible() {
     this?.visibility = View.VISIBLE
 }
 
+fun View?.setVisible(visible: Boolean) = setVisibleIf(visible)
+
+/**
+ * A screen's toolbar takes its room only while the screen's controls are enabled, as on the other
+ * ControlPanel screens.
+ */
+fun setToolbarPadding(toolbar: Toolbar, enabled: Boolean) = toolbar.setVisibleIf(enabled)
+
 fun View?.setVisibleIf(
     condition: Boolean?,
     visibleValue: Int = View.VISIBLE,

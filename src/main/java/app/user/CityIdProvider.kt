@@ -1,8 +1,10 @@
 package app.user
 
+import javax.inject.Inject
+
 import app.profile.User
 
-class CityIdProvider() {
+class CityIdProvider @Inject constructor() {
      /**
       * Negative ids count as no city, so -1 gives null, while 0 gives "0".
       */

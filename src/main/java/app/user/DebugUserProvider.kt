@@ -1,13 +1,14 @@
 package app.user
 
 import app.debug.DebugKey
+import javax.inject.Inject
 import app.debug.FieldInspector
 import holder.ValueHolder
 import app.mapper2.toDomainItem
 import app.profile.User
 import javax.inject.Provider
 
-class DebugUserProvider(
+class DebugUserProvider @Inject constructor(
     userRepositoryLazy: Provider<ValueHolder>,
     debugManagerLazy: Provider<FieldInspector>
 ) {

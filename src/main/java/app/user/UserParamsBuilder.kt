@@ -1,9 +1,10 @@
 package app.user
 
 import app.profile.User
+import javax.inject.Inject
 import javax.inject.Provider
 
-class UserParamsBuilder(
+class UserParamsBuilder @Inject constructor(
     getUserCityParamUseCaseLazy: Provider<CityIdProvider>,
 ) {
 

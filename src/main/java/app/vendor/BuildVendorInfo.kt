@@ -1,6 +1,7 @@
 package app.vendor
 
 import android.content.Context
+import javax.inject.Inject
 import android.content.pm.ApplicationInfo
 import androidx.core.content.pm.PackageInfoCompat
 import app.R
@@ -11,7 +12,7 @@ import app.R
  * as resources. The default hosts may be replaced by the "vendor.hosts" system property (a
  * comma-separated list), so a run can point them at the backend on this machine.
  */
-class BuildVendorInfo(context: Context) : VendorInfo {
+class BuildVendorInfo @Inject constructor(context: Context) : VendorInfo {
 
     private val resources = context.resources
 

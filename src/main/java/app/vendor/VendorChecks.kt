@@ -28,3 +28,22 @@ val VendorInfo.isPriravik: Boolean
 
 val VendorInfo.isMainBrand: Boolean
     get() = isMainBrand(this)
+
+/**
+ * The product's own brand build, which carries the brand's artwork (e.g. the notification logo).
+ */
+fun isBrandedBuild(buildConfiguration: VendorInfo): Boolean = isPriravik(buildConfiguration)
+
+/**
+ * The brand's own build follows the system's dark/light setting until the user picks a theme; the
+ * other vendors' builds start light.
+ */
+val VendorInfo.usesSystemThemeByDefault: Boolean
+    get() = isBrandedBuild(this)
+
+/**
+ * The brand's own build offers the design settings (theme and app icon); the other vendors' builds
+ * keep theirs fixed.
+ */
+val VendorInfo.isDecorAvailable: Boolean
+    get() = isBrandedBuild(this)

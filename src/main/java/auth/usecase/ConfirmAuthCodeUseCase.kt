@@ -50,14 +50,15 @@ class ConfirmAuthCodeUseCase(
         val cityId = getUserParamsUseCase.getCityId(userData)
 
         // 2. Вызываем репозиторий
-        val apiResult = authRepository.submitRegistration(
+        // The caller hands the token third and the entered code fourth.
+        val apiResult = authRepository.confirmAuthKey(
             phone = userData.phone,
             type = typeAuth.toDataType(),
-            cityId = cityId,
-            userKey = userData.authKey,
-            code = authCode,
-            responseSign = authIdentifier,
-            manipulation = manipulation
+            cityName = cityId,
+            authKey = userData.authKey,
+            token = authCode,
+            code = authIdentifier,
+            udid = manipulation
         )
 
         // A null response becomes a Failure with no cause. Any non-null response becomes a Success

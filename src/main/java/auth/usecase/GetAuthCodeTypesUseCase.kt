@@ -45,10 +45,10 @@ class GetAuthCodeTypesUseCase(
         // With no user, buildParams is skipped and userData goes to the request as null.
         val userParams = user?.let { getUserParamsUseCase.buildParams(it) }
 
-        val apiResult = authRepository.loadProfile(
+        val apiResult = authRepository.getSendCodeTypes(
             params = params,
-            isFirstRequest = isFirstRequest,
-            userData = userParams
+            isFbAvailable = isFirstRequest,
+            extraParams = userParams
         )
 
         // A null success flag counts as failure, just like false. The Exception carries the
@@ -56,7 +56,7 @@ class GetAuthCodeTypesUseCase(
         if (apiResult == null || apiResult.success != true) {
             val errorMessage = apiResult?.message
             val throwable = Exception(errorMessage)
-            return Result.Failure(cause = throwable)
+            return Result.Failure(exception = throwable)
         }
 
         // A successful response with null types yields an empty list, not a Failure.

@@ -55,6 +55,12 @@ class ChatRemoteRepositoryImpl(
         }
     }
 
+    /**
+     * SendChatMessage takes only the id and the text, so the guid stays on the client.
+     */
+    override suspend fun sendMessage(ticketId: Long, text: String, guid: String): BaseResponseDto =
+        cancelTicket(ticketId, text)
+
     override suspend fun getTickets(id: Long): List<NoteRecord>? {
         return withContext(Dispatchers.IO) {
             val request = Request2(

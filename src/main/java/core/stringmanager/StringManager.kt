@@ -25,7 +25,7 @@ class StringManager(
     fun resolve(request: StringRequest): StringResult {
         return when (request) {
             is StringRequest.ResourceId -> runCatching {
-                val context = localeContext.getLocalizedContext(languageManager.locale)
+                val context = localeContext.getLocalizedContext(languageManager.getLocale())
                 StringResult.Resource(
                     request = request,
                     value = context.getString(request.resId)
@@ -35,6 +35,9 @@ class StringManager(
             else -> StringResult.Empty
         }
     }
+
+    // The callers' name for resolve.
+    fun get(request: StringRequest): StringResult = resolve(request)
 
     /**
      * Only RemoteCode is fetched; a null fetch result maps to Empty.

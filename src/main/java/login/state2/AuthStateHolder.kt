@@ -1,10 +1,13 @@
 package login.state2
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class AuthStateHolder {
+@Singleton
+class AuthStateHolder @Inject constructor() {
 
     private val _state = MutableStateFlow<AuthState>(AuthState.Idle)
 

@@ -33,19 +33,19 @@ public final class AppBarListBinding {
   public final AppBarLayout appBar;
 
   @NonNull
-  public final FloatingActionButton fab;
+  public final FloatingActionButton buttonNewMessage;
 
   @NonNull
-  public final FrameLayout frameContainer;
+  public final FrameLayout buttonNewMessageBadgeContainer;
 
   @NonNull
-  public final FloatingActionButton fabSecondary;
+  public final FloatingActionButton buttonSend;
 
   @NonNull
   public final View divider;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView emptyChat;
 
   @NonNull
   public final TextInputEditText inputField;
@@ -57,7 +57,7 @@ public final class AppBarListBinding {
   public final TextInputLayout inputLayout;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView sendingMessageLoading;
 
   @NonNull
   public final Toolbar toolbar;
@@ -70,15 +70,15 @@ public final class AppBarListBinding {
       @NonNull ImageView imageView, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.fab = fab;
-    this.frameContainer = frameContainer;
-    this.fabSecondary = fabSecondary;
+    this.buttonNewMessage = fab;
+    this.buttonNewMessageBadgeContainer = frameContainer;
+    this.buttonSend = fabSecondary;
     this.divider = divider;
-    this.titleView = titleView;
+    this.emptyChat = titleView;
     this.inputField = inputField;
     this.recyclerView = recyclerView;
     this.inputLayout = inputLayout;
-    this.imageView = imageView;
+    this.sendingMessageLoading = imageView;
     this.toolbar = toolbar;
   }
 

@@ -23,7 +23,7 @@ public final class ActionPanelBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout buttonBar;
+  public final LinearLayout llButtons;
 
   @NonNull
   public final MaterialButton secondaryButton;
@@ -32,7 +32,7 @@ public final class ActionPanelBinding {
   public final TextView detailText;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView tvProfileEditNotice;
 
   @NonNull
   public final TextView headerText;
@@ -41,7 +41,7 @@ public final class ActionPanelBinding {
   public final RecyclerView itemList;
 
   @NonNull
-  public final CustomProgressBar progressBar;
+  public final CustomProgressBar pbLoading;
 
   @NonNull
   public final ProgressBarBinding progressSection;
@@ -55,13 +55,13 @@ public final class ActionPanelBinding {
       @NonNull CustomProgressBar progressBar, @NonNull ProgressBarBinding progressSection,
       @NonNull TextAccentButton primaryButton) {
     this.rootView = rootView;
-    this.buttonBar = buttonBar;
+    this.llButtons = buttonBar;
     this.secondaryButton = secondaryButton;
     this.detailText = detailText;
-    this.footerText = footerText;
+    this.tvProfileEditNotice = footerText;
     this.headerText = headerText;
     this.itemList = itemList;
-    this.progressBar = progressBar;
+    this.pbLoading = progressBar;
     this.progressSection = progressSection;
     this.primaryButton = primaryButton;
   }

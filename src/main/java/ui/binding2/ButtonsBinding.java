@@ -44,37 +44,37 @@ public final class ButtonsBinding {
     public final FrameLayout rootFrame;
 
     @NonNull
-    public final ImageView firstIcon;
+    public final ImageView ivIcon;
 
     @NonNull
     public final ImageView secondIcon;
 
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout llButtons;
 
     @NonNull
     public final ProgressBar progressBar;
 
     @NonNull
-    public final TextView firstText;
+    public final TextView tvTitle;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvMessage;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView tvDate;
 
     @NonNull
     public final TextView fourthText;
 
     @NonNull
-    public final Space firstSpace;
+    public final Space vBottomSpace;
 
     @NonNull
     public final Barrier firstBarrier;
 
     @NonNull
-    public final Space secondSpace;
+    public final Space vFooterSpace;
 
     @NonNull
     public final Barrier secondBarrier;
@@ -93,17 +93,17 @@ public final class ButtonsBinding {
         this.thirdButton = thirdButton;
         this.frameLayout = frameLayout;
         this.rootFrame = rootFrame;
-        this.firstIcon = firstIcon;
+        this.ivIcon = firstIcon;
         this.secondIcon = secondIcon;
-        this.contentLayout = contentLayout;
+        this.llButtons = contentLayout;
         this.progressBar = progressBar;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
+        this.tvTitle = firstText;
+        this.tvMessage = secondText;
+        this.tvDate = thirdText;
         this.fourthText = fourthText;
-        this.firstSpace = firstSpace;
+        this.vBottomSpace = firstSpace;
         this.firstBarrier = firstBarrier;
-        this.secondSpace = secondSpace;
+        this.vFooterSpace = secondSpace;
         this.secondBarrier = secondBarrier;
     }
 

@@ -24,7 +24,7 @@ public final class CoordinatorBinding2 {
     public final TopBlockBinding statusPanel;
 
     @NonNull
-    public final ScreenListBinding toolbarPanel;
+    public final ScreenListBinding chatContent;
 
     @NonNull
     public final FrameLayout contentLayout;
@@ -37,7 +37,7 @@ public final class CoordinatorBinding2 {
             @NonNull FrameLayout contentLayout, @NonNull View overlayView) {
         this.rootView = rootView;
         this.statusPanel = statusPanel;
-        this.toolbarPanel = toolbarPanel;
+        this.chatContent = toolbarPanel;
         this.contentLayout = contentLayout;
         this.overlayView = overlayView;
     }

@@ -29,7 +29,7 @@ public final class FabProgressBinding {
     public final LinearLayout badgePanel;
 
     @NonNull
-    public final FloatingActionButton fab;
+    public final FloatingActionButton bBack;
 
     @NonNull
     public final FrameLayout frame;
@@ -38,22 +38,22 @@ public final class FabProgressBinding {
     public final AppCompatImageView icon1;
 
     @NonNull
-    public final AppCompatImageView icon2;
+    public final AppCompatImageView ivPicture;
 
     /**
      * label1 is bound from the title_text ID, and label2 from caption_text.
      */
     @NonNull
-    public final TextView label1;
+    public final TextView tvTitle;
 
     @NonNull
-    public final TextView label2;
+    public final TextView tvDescription;
 
     @NonNull
     public final CustomProgressBar progress1;
 
     @NonNull
-    public final CustomProgressBar progress2;
+    public final CustomProgressBar pbImageLoader;
 
     @NonNull
     private final FrameLayout rootView;
@@ -71,15 +71,15 @@ public final class FabProgressBinding {
             @NonNull TextView label2) {
         this.rootView = rootView;
         this.actionButton = actionButton;
-        this.fab = fab;
+        this.bBack = fab;
         this.frame = frame;
         this.icon1 = icon1;
-        this.icon2 = icon2;
+        this.ivPicture = icon2;
         this.badgePanel = badgePanel;
         this.progress1 = progress1;
-        this.progress2 = progress2;
-        this.label1 = label1;
-        this.label2 = label2;
+        this.pbImageLoader = progress2;
+        this.tvTitle = label1;
+        this.tvDescription = label2;
     }
 
     @NonNull

@@ -17,11 +17,11 @@ public final class ItemTextBinding {
     private final TextView rootView;
 
     @NonNull
-    public final TextView tvText;
+    public final TextView text;
 
     private ItemTextBinding(@NonNull TextView rootView, @NonNull TextView tvText) {
         this.rootView = rootView;
-        this.tvText = tvText;
+        this.text = tvText;
     }
 
     @NonNull

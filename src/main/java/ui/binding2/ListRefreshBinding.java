@@ -25,7 +25,7 @@ public final class ListRefreshBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextAccentButton actionButton;
+  public final TextAccentButton bCreateRegularOrder;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -51,7 +51,7 @@ public final class ListRefreshBinding {
       @NonNull ShimmerBinding footer, @NonNull SwipeRefreshLayout swipeRefresh,
       @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
+    this.bCreateRegularOrder = actionButton;
     this.contentLayout = contentLayout;
     this.header = header;
     this.listView = listView;

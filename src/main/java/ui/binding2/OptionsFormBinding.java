@@ -33,7 +33,7 @@ public final class OptionsFormBinding {
     public final OptionsListView optionsList;
 
     @NonNull
-    public final TextInputEditText inputField;
+    public final TextInputEditText etComment;
 
     @NonNull
     public final TextInputLayout inputLayout;
@@ -46,7 +46,7 @@ public final class OptionsFormBinding {
         this.actionButton = actionButton;
         this.container = container;
         this.optionsList = optionsList;
-        this.inputField = inputField;
+        this.etComment = inputField;
         this.inputLayout = inputLayout;
     }
 

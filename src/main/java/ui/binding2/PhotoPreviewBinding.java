@@ -22,23 +22,23 @@ public final class PhotoPreviewBinding {
     private final DraggableCoordinatorLayout rootView;
 
     @NonNull
-    public final PriravikProgressBar progressBar;
+    public final PriravikProgressBar loadingPanel;
 
     @NonNull
     public final DraggableCoordinatorLayout container;
 
     @NonNull
-    public final ImageView photoView;
+    public final ImageView photo;
 
     @NonNull
-    public final Toolbar toolbar;
+    public final Toolbar toolBar;
 
     private PhotoPreviewBinding(@NonNull DraggableCoordinatorLayout rootView, @NonNull PriravikProgressBar progressBar, @NonNull ImageView photoView, @NonNull DraggableCoordinatorLayout container, @NonNull Toolbar toolbar) {
         this.rootView = rootView;
-        this.progressBar = progressBar;
-        this.photoView = photoView;
+        this.loadingPanel = progressBar;
+        this.photo = photoView;
         this.container = container;
-        this.toolbar = toolbar;
+        this.toolBar = toolbar;
     }
 
     @NonNull

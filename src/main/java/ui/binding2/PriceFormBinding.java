@@ -28,7 +28,7 @@ public final class PriceFormBinding {
     public final LinearLayout contentLayout;
 
     @NonNull
-    public final PhoneFormBinding headerSection;
+    public final OptionsHeaderBinding headerSection;
 
     @NonNull
     public final NestedScrollView scrollView;
@@ -38,7 +38,7 @@ public final class PriceFormBinding {
 
     private PriceFormBinding(@NonNull FrameLayout rootView,
             @NonNull PriceTextAccentButton priceButton, @NonNull LinearLayout contentLayout,
-            @NonNull PhoneFormBinding headerSection, @NonNull NestedScrollView scrollView,
+            @NonNull OptionsHeaderBinding headerSection, @NonNull NestedScrollView scrollView,
             @NonNull TopBlockBinding footerSection) {
         this.root = rootView;
         this.priceButton = priceButton;
@@ -97,7 +97,7 @@ public final class PriceFormBinding {
             }
             // Runs before the scroll view and footer lookups. A missing view inside the header
             // fails first.
-            PhoneFormBinding binding_headerSection = PhoneFormBinding.bind(headerSection);
+            OptionsHeaderBinding binding_headerSection = OptionsHeaderBinding.bind(headerSection);
             id = res.ViewIds.priceScrollView;
             NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
             if (scrollView == null) {

@@ -23,7 +23,7 @@ public final class ProgressOverlayBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView fabCallTitle;
 
   @NonNull
   public final Barrier firstBarrier;
@@ -32,16 +32,16 @@ public final class ProgressOverlayBinding {
   public final Barrier secondBarrier;
 
   @NonNull
-  public final FloatingActionButton actionFab;
+  public final FloatingActionButton fabCall;
 
   @NonNull
   public final CustomProgressBar progressBar;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView fabChatTitle;
 
   @NonNull
-  public final FloatingActionButton secondFab;
+  public final FloatingActionButton fabChatToDriver;
 
   @NonNull
   public final FrameLayout frameContainer;
@@ -55,13 +55,13 @@ public final class ProgressOverlayBinding {
    */
   private ProgressOverlayBinding(@NonNull ConstraintLayout rootView, @NonNull FloatingActionButton actionFab, @NonNull CustomProgressBar progressBar, @NonNull TextView firstText, @NonNull TextView secondText, @NonNull FloatingActionButton secondFab, @NonNull FrameLayout frameContainer, @NonNull Barrier firstBarrier, @NonNull TextView thirdText, @NonNull Barrier secondBarrier) {
     this.rootView = rootView;
-    this.firstText = firstText;
+    this.fabCallTitle = firstText;
     this.firstBarrier = firstBarrier;
     this.secondBarrier = secondBarrier;
-    this.actionFab = actionFab;
+    this.fabCall = actionFab;
     this.progressBar = progressBar;
-    this.secondText = secondText;
-    this.secondFab = secondFab;
+    this.fabChatTitle = secondText;
+    this.fabChatToDriver = secondFab;
     this.frameContainer = frameContainer;
     this.thirdText = thirdText;
   }

@@ -39,7 +39,7 @@ public final class RecyclerButtonBinding {
     public final RecyclerViewLoadingSupport loadingView;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView carriersList;
 
     private RecyclerButtonBinding(@NonNull FrameLayout rootView,
             @NonNull MaterialButton actionButton, @NonNull LinearLayout footer,
@@ -51,7 +51,7 @@ public final class RecyclerButtonBinding {
         this.frame = frame;
         this.emptyPanel = emptyPanel;
         this.loadingView = loadingView;
-        this.recyclerView = recyclerView;
+        this.carriersList = recyclerView;
     }
 
     @NonNull

@@ -34,7 +34,7 @@ public final class RecyclerLoadingBinding {
     public final FabBlocks.BottomBlockBinding listHeader;
 
     @NonNull
-    public final LottieEmptyBinding summaryPanel;
+    public final EmptyPanelBinding summaryPanel;
 
     @NonNull
     public final ShimmerBinding emptyState;
@@ -50,7 +50,7 @@ public final class RecyclerLoadingBinding {
             @NonNull FabBlocks.TopBlockBinding toolbar,
             @NonNull FabBlocks.BottomBlockBinding listHeader,
             @NonNull FrameLayout container, @NonNull RecyclerViewLoadingSupport loadingList,
-            @NonNull ShimmerBinding emptyState, @NonNull LottieEmptyBinding summaryPanel) {
+            @NonNull ShimmerBinding emptyState, @NonNull EmptyPanelBinding summaryPanel) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.listHeader = listHeader;
@@ -115,7 +115,7 @@ public final class RecyclerLoadingBinding {
                             id = ViewIds.summary_panel;
                             viewx = ViewFinder.findChildViewById(rootView, id);
                             if (viewx != null) {
-                                LottieEmptyBinding summaryPanelBinding = LottieEmptyBinding.bind(viewx);
+                                EmptyPanelBinding summaryPanelBinding = EmptyPanelBinding.bind(viewx);
                                 // The root cast runs only after every child was found, and throws
                                 // ClassCastException if the root is not a FrameLayout.
                                 return new RecyclerLoadingBinding((FrameLayout) rootView, toolbarBinding, listHeaderBinding, frameLayout, recyclerViewLoadingSupport, emptyStateBinding, summaryPanelBinding);

@@ -72,7 +72,7 @@ public final class RecyclerScreenBinding {
     }
 
     @NonNull
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

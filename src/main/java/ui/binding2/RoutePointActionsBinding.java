@@ -28,31 +28,31 @@ public final class RoutePointActionsBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final MaterialButton primaryButton;
+  public final MaterialButton intercityButton;
 
   @NonNull
-  public final TextAccentButton secondaryButton;
+  public final TextAccentButton sectionButton;
 
   @NonNull
-  public final FloatingActionButton fab;
+  public final FloatingActionButton submitButton;
 
   @NonNull
-  public final CustomProgressBar progressBar;
+  public final CustomProgressBar imageLoader;
 
   @NonNull
-  public final AppCompatImageView iconView;
+  public final AppCompatImageView ivPicture;
 
   @NonNull
   public final LinearLayout contentLayout;
 
   @NonNull
-  public final RoutePointView routePointStart;
+  public final RoutePointView rpvFrom;
 
   @NonNull
-  public final RoutePointView routePointMiddle;
+  public final RoutePointView rpvTo;
 
   @NonNull
-  public final RoutePointView routePointEnd;
+  public final RoutePointView rpvTime;
 
   @NonNull
   public final TextView statusText;
@@ -64,15 +64,15 @@ public final class RoutePointActionsBinding {
       @NonNull RoutePointView routePointStart, @NonNull RoutePointView routePointMiddle,
       @NonNull RoutePointView routePointEnd, @NonNull TextView statusText) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
-    this.secondaryButton = secondaryButton;
-    this.fab = fab;
-    this.progressBar = progressBar;
-    this.iconView = iconView;
+    this.intercityButton = primaryButton;
+    this.sectionButton = secondaryButton;
+    this.submitButton = fab;
+    this.imageLoader = progressBar;
+    this.ivPicture = iconView;
     this.contentLayout = contentLayout;
-    this.routePointStart = routePointStart;
-    this.routePointMiddle = routePointMiddle;
-    this.routePointEnd = routePointEnd;
+    this.rpvFrom = routePointStart;
+    this.rpvTo = routePointMiddle;
+    this.rpvTime = routePointEnd;
     this.statusText = statusText;
   }
 

@@ -88,7 +88,7 @@ public final class RoutePointScreenBinding {
     }
 
     @NonNull
-    public androidx.coordinatorlayout.widget.CoordinatorLayout getRootView() {
+    public androidx.coordinatorlayout.widget.CoordinatorLayout getRoot() {
         return rootView;
     }
 

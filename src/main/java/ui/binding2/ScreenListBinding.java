@@ -25,43 +25,43 @@ public final class ScreenListBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatImageView avatarView;
+  public final AppCompatImageView bindRideBtn;
 
   @NonNull
-  public final LinearLayout clearSearch;
+  public final LinearLayout chatFooterMessage;
 
   @NonNull
-  public final ProgressBinding headerToolbar;
+  public final ProgressBinding toolbarBinding;
 
   @NonNull
-  public final LinearLayout insetsView;
+  public final LinearLayout chatFooter;
 
   @NonNull
-  public final LinearLayout parentView;
+  public final LinearLayout boundTrip;
 
   @NonNull
-  public final TextView subtitleHeaderView;
+  public final TextView chatFooterMessageText;
 
   @NonNull
-  public final TextView titleHeaderView;
+  public final TextView chatFooterMessageTitle;
 
   @NonNull
   public final EditText searchInput;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView itemList;
 
   @NonNull
-  public final AppCompatImageView reset;
+  public final AppCompatImageView clearButton;
 
   @NonNull
-  public final CustomProgressBar searchProgress;
+  public final CustomProgressBar loadingBar;
 
   @NonNull
-  public final ProgressOverlayBinding progressOverlay;
+  public final ProgressOverlayBinding emptyStateBinding;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout emptyChat;
 
   @NonNull
   public final PriravikProgressBar progressBar;
@@ -74,19 +74,19 @@ public final class ScreenListBinding {
       @NonNull CustomProgressBar searchProgress, @NonNull ProgressOverlayBinding progressOverlay,
       @NonNull LinearLayout contentLayout, @NonNull PriravikProgressBar progressBar) {
     this.rootView = rootView;
-    this.avatarView = avatarView;
-    this.clearSearch = clearSearch;
-    this.headerToolbar = headerToolbar;
-    this.insetsView = insetsView;
-    this.parentView = parentView;
-    this.subtitleHeaderView = subtitleHeaderView;
-    this.titleHeaderView = titleHeaderView;
+    this.bindRideBtn = avatarView;
+    this.chatFooterMessage = clearSearch;
+    this.toolbarBinding = headerToolbar;
+    this.chatFooter = insetsView;
+    this.boundTrip = parentView;
+    this.chatFooterMessageText = subtitleHeaderView;
+    this.chatFooterMessageTitle = titleHeaderView;
     this.searchInput = searchInput;
-    this.recyclerView = recyclerView;
-    this.reset = reset;
-    this.searchProgress = searchProgress;
-    this.progressOverlay = progressOverlay;
-    this.contentLayout = contentLayout;
+    this.itemList = recyclerView;
+    this.clearButton = reset;
+    this.loadingBar = searchProgress;
+    this.emptyStateBinding = progressOverlay;
+    this.emptyChat = contentLayout;
     this.progressBar = progressBar;
   }
 

@@ -24,28 +24,28 @@ public final class SectionedListBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final View headerView;
+    public final View cardsPanel;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView cardsList;
 
     @NonNull
-    public final LinearLayout summaryLayout;
+    public final LinearLayout balancePanel;
 
     @NonNull
-    public final TextView summaryTitle;
+    public final TextView balanceText;
 
     @NonNull
-    public final RelativeLayout footerLayout;
+    public final RelativeLayout bonusPanel;
 
     @NonNull
-    public final TextView footerTitle;
+    public final TextView bonusText;
 
     @NonNull
-    public final TextView footerSubtitle;
+    public final TextView bonusDescription;
 
     @NonNull
-    public final TextView footerValue;
+    public final TextView replenishButton;
 
     /**
      * The three row groups share one shape: separator, row layout, label and value. Adding a
@@ -56,13 +56,13 @@ public final class SectionedListBinding {
     public final View separatorOne;
 
     @NonNull
-    public final LinearLayout rowLayoutOne;
+    public final LinearLayout debtPanel;
 
     @NonNull
     public final TextView rowLabelOne;
 
     @NonNull
-    public final TextView rowValueOne;
+    public final TextView debtText;
 
     @NonNull
     public final View separatorTwo;
@@ -108,18 +108,18 @@ public final class SectionedListBinding {
                                 @NonNull LinearLayout rowLayoutThree, @NonNull TextView rowLabelThree,
                                 @NonNull TextView rowValueThree, @NonNull TextView totalText) {
         this.rootView = rootView;
-        this.headerView = headerView;
-        this.recyclerView = recyclerView;
-        this.summaryLayout = summaryLayout;
-        this.summaryTitle = summaryTitle;
-        this.footerLayout = footerLayout;
-        this.footerTitle = footerTitle;
-        this.footerSubtitle = footerSubtitle;
-        this.footerValue = footerValue;
+        this.cardsPanel = headerView;
+        this.cardsList = recyclerView;
+        this.balancePanel = summaryLayout;
+        this.balanceText = summaryTitle;
+        this.bonusPanel = footerLayout;
+        this.bonusText = footerTitle;
+        this.bonusDescription = footerSubtitle;
+        this.replenishButton = footerValue;
         this.separatorOne = separatorOne;
-        this.rowLayoutOne = rowLayoutOne;
+        this.debtPanel = rowLayoutOne;
         this.rowLabelOne = rowLabelOne;
-        this.rowValueOne = rowValueOne;
+        this.debtText = rowValueOne;
         this.separatorTwo = separatorTwo;
         this.rowLayoutTwo = rowLayoutTwo;
         this.rowLabelTwo = rowLabelTwo;

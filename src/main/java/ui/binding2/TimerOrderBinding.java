@@ -32,10 +32,10 @@ public final class TimerOrderBinding {
     public final AppCompatImageButton firstIconButton;
 
     @NonNull
-    public final SlidingFloatingActionButton firstButton;
+    public final SlidingFloatingActionButton buttonAccept;
 
     @NonNull
-    public final SlidingFloatingActionButton secondButton;
+    public final SlidingFloatingActionButton buttonReject;
 
     @NonNull
     public final AppCompatImageButton secondIconButton;
@@ -50,7 +50,7 @@ public final class TimerOrderBinding {
     public final AppCompatTextView statusText;
 
     @NonNull
-    public final Chronometer chronometer;
+    public final Chronometer timer;
 
     @NonNull
     public final CustomProgressBar progressBar;
@@ -65,7 +65,7 @@ public final class TimerOrderBinding {
     public final Guideline guideline;
 
     @NonNull
-    public final LogoImageVIew logoView;
+    public final LogoImageVIew info;
 
     @NonNull
     public final ConstraintLayout contentLayout;
@@ -78,18 +78,18 @@ public final class TimerOrderBinding {
      */
     private TimerOrderBinding(@NonNull CoordinatorLayout rootView, @NonNull SlidingFloatingActionButton firstButton, @NonNull AppCompatImageButton firstIconButton, @NonNull FloatingActionButton centerFab, @NonNull AppCompatImageButton secondIconButton, @NonNull SlidingFloatingActionButton secondButton, @NonNull AppCompatImageButton thirdIconButton, @NonNull AppCompatTextView statusText, @NonNull Chronometer chronometer, @NonNull Group primaryGroup, @NonNull Group secondaryGroup, @NonNull Guideline guideline, @NonNull LogoImageVIew logoView, @NonNull CustomProgressBar progressBar, @NonNull ConstraintLayout contentLayout) {
         this.rootView = rootView;
-        this.firstButton = firstButton;
+        this.buttonAccept = firstButton;
         this.firstIconButton = firstIconButton;
         this.centerFab = centerFab;
         this.secondIconButton = secondIconButton;
-        this.secondButton = secondButton;
+        this.buttonReject = secondButton;
         this.thirdIconButton = thirdIconButton;
         this.statusText = statusText;
-        this.chronometer = chronometer;
+        this.timer = chronometer;
         this.primaryGroup = primaryGroup;
         this.secondaryGroup = secondaryGroup;
         this.guideline = guideline;
-        this.logoView = logoView;
+        this.info = logoView;
         this.progressBar = progressBar;
         this.contentLayout = contentLayout;
     }

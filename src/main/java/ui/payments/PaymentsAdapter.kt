@@ -13,7 +13,7 @@ import app.ui.setVisible
 import com.priravik.priravik.struct.OrderPayment
 import res.R.id as ViewIds
 
-internal class PaymentsAdapter(
+class PaymentsAdapter(
     payments: List<OrderPayment>,
     private val itemLayoutId: Int
 ) : RecyclerView.Adapter<PaymentsAdapter.PaymentViewHolder>() {
@@ -96,7 +96,7 @@ internal class PaymentsAdapter(
         }
     }
 
-    internal class PaymentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class PaymentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(ViewIds.price)
         val subtitleView: TextView = itemView.findViewById(ViewIds.description)
 

@@ -8,8 +8,8 @@ import kotlin.math.abs
 val RouteAddress?.isCityOrVillage: Boolean
     get() =
         (this != null
-          && (this.getAddressKind() == AddressType.City
-          || this.getAddressKind() == AddressType.Village))
+          && (this.addressKind == AddressType.City
+          || this.addressKind == AddressType.Village))
 
 /**
  * Check if two addresses are the same.

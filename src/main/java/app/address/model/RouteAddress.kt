@@ -56,7 +56,7 @@ data class RouteAddress(
         if (this.cityID == cityId) {
             return title
         }
-        when (this.getAddressKind()) {
+        when (this.addressKind) {
             // For these kinds the place name goes in front, e.g. placeName "Springfield" and title
             // "Main St 5" give "Springfield, Main St 5".
             AddressType.Street,
@@ -68,7 +68,7 @@ data class RouteAddress(
         }
     }
 
-    fun getAddressKind(): AddressType {
+    val addressKind: AddressType get() {
         // Matching ignores case, so "urbanpoi" and "URBANPOI" both give UrbanPoi.
         val c = category?.lowercase()
 

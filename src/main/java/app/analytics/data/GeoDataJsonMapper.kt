@@ -44,7 +44,7 @@ class GeoDataJsonMapper {
         if (s.isNullOrBlank()) return null
         val gson = Gson()
         return runCatching {
-            gson.fromJson(s, object : TypeToken<AnalyticsEvent.GeoData>() {}.type)
+            gson.fromJson<AnalyticsEvent.GeoData>(s, object : TypeToken<AnalyticsEvent.GeoData>() {}.type)
         }.getOrNull()
     }
 
@@ -54,7 +54,7 @@ class GeoDataJsonMapper {
         return runCatching {
             // The anonymous TypeToken subclass keeps List<GeoWiFiData> at runtime, so Gson builds
             // GeoWiFiData elements and not generic maps.
-            gson.fromJson(s, object : TypeToken<List<GeoWiFiData>>() {}.type)
+            gson.fromJson<List<GeoWiFiData>>(s, object : TypeToken<List<GeoWiFiData>>() {}.type)
         }.getOrNull()
     }
 
@@ -62,7 +62,7 @@ class GeoDataJsonMapper {
         if (s.isNullOrBlank()) return null
         val gson = Gson()
         return runCatching {
-            gson.fromJson(s, object : TypeToken<List<GeoMobileCellData>>() {}.type)
+            gson.fromJson<List<GeoMobileCellData>>(s, object : TypeToken<List<GeoMobileCellData>>() {}.type)
         }.getOrNull()
     }
 }

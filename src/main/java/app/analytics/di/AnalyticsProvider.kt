@@ -1,5 +1,10 @@
 package app.analytics.di
 
+import dagger.hilt.components.SingletonComponent
+import dagger.Provides
+import dagger.Module
+import dagger.multibindings.IntoSet
+import dagger.hilt.InstallIn
 import android.content.Context
 import app.analytics.FilteredAnalytics
 import app.analytics.ParamSanitizer
@@ -10,7 +15,11 @@ import app.events2.NavigationListener
 import app.language2.LanguageManager
 import app.user.DebugUserProvider
 
+@Module
+@InstallIn(SingletonComponent::class)
 object AnalyticsProvider {
+    @Provides
+    @IntoSet
     fun createHandler(
         context: Context,
         debugManager: FieldInspector,

@@ -1,6 +1,7 @@
 package app.analytics.lifecycle
 
 import android.app.Activity
+import javax.inject.Inject
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 
-class ScreenAnalyticsTracker(
+class ScreenAnalyticsTracker @Inject constructor(
     private val context: Context,
     private val analytics: NavigationListener
 ) {

@@ -12,5 +12,5 @@ interface ChatRemoteSource {
     /**
      * Unlike the message fetches, this one is scoped to a single chat id.
      */
-    suspend fun fetchChatSettings(chatId: Long, params: Map<String, Any>): CalculateResponseDto
+    suspend fun fetchChatSettings(chatId: Long, params: Map<String, Any?>): CalculateResponseDto
 }

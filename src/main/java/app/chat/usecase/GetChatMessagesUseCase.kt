@@ -20,7 +20,7 @@ class GetChatMessagesUseCase(
 ) {
     private val chatRemote by lazy { chatRemoteRepositoryLazy.get() }
 
-    suspend operator fun invoke(ticketId: Long): Result<ChatMessageList> {
+    suspend fun getMessages(ticketId: Long): Result<ChatMessageList> {
         return withContext(Dispatchers.Default) {
             val model = chatRemote.getTickets(ticketId)
             if (model != null) {
@@ -32,7 +32,7 @@ class GetChatMessagesUseCase(
                             id = m.id ?: 0,
                             isRead = m.type == 0 || m.isRead == 0,
                             text = m.text ?: "",
-                            date = m.date ?: "",
+                            time = m.date ?: "",
                             type =
                                 when (m.type) {
                                     0 -> MessageType.OUTGOING

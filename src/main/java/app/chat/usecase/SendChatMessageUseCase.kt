@@ -16,7 +16,7 @@ class SendChatMessageUseCase(
      * @return Result.Success(Unit) on a successful send (response.success == true),
      *         Result.Failure(Exception(message)) otherwise.
      */
-    suspend operator fun invoke(ticketId: Long, message: String): Result<Unit> {
+    suspend fun sendMessage(ticketId: Long, message: String): Result<Unit> {
         val response = chatRemote.cancelTicket(ticketId, message)
         // A null success flag is treated the same as false.
         return if (response.success == true) {

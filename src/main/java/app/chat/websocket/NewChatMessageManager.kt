@@ -13,7 +13,7 @@ import android.os.Bundle
 
 import androidx.core.app.NotificationManagerCompat
 
-import app.chat.ChatScreenListener
+import app.chat.ChatHostListener
 import app.chat.ChatScreenListener
 import app.chat.model.ChatShortMessage
 import app.chat.model.MessageBody
@@ -73,8 +73,8 @@ internal class NewChatMessageManager(
                 override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
                 override fun onActivityStarted(activity: Activity) {
                     // Overwritten on every activity start: true only while the most recently
-                    // started activity implements ChatScreenListener.
-                    chatVisible.set(activity is ChatScreenListener)
+                    // started activity implements ChatHostListener.
+                    chatVisible.set(activity is ChatHostListener)
                 }
 
                 override fun onActivityResumed(activity: Activity) {}
@@ -106,9 +106,9 @@ internal class NewChatMessageManager(
 
     private fun createContentIntent(chatId: Long): PendingIntent {
         val settingsDeepLink = AppUtils.buildDeepLink(
-            path = "chat",
-            vendor = buildConfiguration.note,
-            parameters = mapOf(
+            action = "chat",
+            scheme = buildConfiguration.note,
+            params = mapOf(
                 "id" to chatId.toString(),
                 "notification" to "1",
             ),

@@ -107,4 +107,16 @@ interface TripDao {
      */
     @Query("DELETE FROM orders")
     suspend fun clearAll()
+
+    /**
+     * Empties the trips table and returns the number of rows removed.
+     */
+    @Query("DELETE FROM trips")
+    suspend fun deleteAllTrips(): Int
+
+    /**
+     * Empties the joint trips table and returns the number of rows removed.
+     */
+    @Query("DELETE FROM joint_trips")
+    suspend fun clearAllTrips(): Int
 }

@@ -292,7 +292,7 @@ public final class TripDaoImpl implements TripDao {
   // Counts joint_trips. count(*) always yields exactly one row, so an empty table gives 0, not
   // null.
   @Override
-  public Object countTripDetails(final kotlin.coroutines.Continuation<? super Integer> $completion) {
+  public Object countAllTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "SELECT count(*) FROM joint_trips";
     return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
       final SQLiteStatement _stmt = __db.prepare(_sql);
@@ -534,10 +534,10 @@ public final class TripDaoImpl implements TripDao {
     }, $completion);
   }
 
-  // Despite the name, this empties the trips table. The Integer comes from SQLiteConnectionUtil.getTotalChangedRows after the
+  // Empties the trips table. The Integer comes from SQLiteConnectionUtil.getTotalChangedRows after the
   // delete, not from a count query.
   @Override
-  public Object countTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
+  public Object deleteAllTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "DELETE FROM trips";
     return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
       final SQLiteStatement _stmt = __db.prepare(_sql);
@@ -607,9 +607,9 @@ public final class TripDaoImpl implements TripDao {
     return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> TripDaoImpl.this.insertArchiveOrderDateInTx(date, __db), $completion);
   }
 
-  // Despite the name, this empties joint_trips. The Integer comes from SQLiteConnectionUtil.getTotalChangedRows after the delete.
+  // Empties joint_trips. The Integer comes from SQLiteConnectionUtil.getTotalChangedRows after the delete.
   @Override
-  public Object countAllTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
+  public Object clearAllTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "DELETE FROM joint_trips";
     return androidx.room.util.DBUtil.performSuspending(db, false, true, (__db) -> {
       final SQLiteStatement _stmt = __db.prepare(_sql);
@@ -682,6 +682,38 @@ public final class TripDaoImpl implements TripDao {
   @Override
   public Object countRecords(final kotlin.coroutines.Continuation<? super Integer> $completion) {
     final String _sql = "SELECT count(*) FROM trips";
+    return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
+      final SQLiteStatement _stmt = __db.prepare(_sql);
+      try {
+        final Integer _result;
+        if (_stmt.step()) {
+          final Integer _tmp;
+          if (_stmt.isNull(0)) {
+            _tmp = null;
+          } else {
+            _tmp = (int) (_stmt.getLong(0));
+          }
+          _result = _tmp;
+        } else {
+          _result = null;
+        }
+        return _result;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
+  }
+
+  // Counts all trips rows, as countRecords does.
+  @Override
+  public Object countTrips(final kotlin.coroutines.Continuation<? super Integer> $completion) {
+    return countRecords($completion);
+  }
+
+  // Counts trip_details rows. count(*) always yields exactly one row, so an empty table gives 0.
+  @Override
+  public Object countTripDetails(final kotlin.coroutines.Continuation<? super Integer> $completion) {
+    final String _sql = "SELECT count(*) FROM trip_details";
     return androidx.room.util.DBUtil.performSuspending(db, true, false, (__db) -> {
       final SQLiteStatement _stmt = __db.prepare(_sql);
       try {

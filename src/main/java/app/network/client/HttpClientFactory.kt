@@ -1,5 +1,10 @@
 package app.network.client
 
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+import dagger.Provides
+import dagger.Module
+import dagger.hilt.InstallIn
 import javax.inject.Provider
 import app.debug.DebugKey
 import app.debug.FieldInspector
@@ -23,12 +28,16 @@ import okhttp3.doh.PublicDohMultiply
 import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
+@Module
+@InstallIn(SingletonComponent::class)
 object HttpClientFactory {
 
     /**
      * Network interceptors run per network request, after redirects and cache, so responses served
      * from cache skip them.
      */
+    @Provides
+    @Singleton
     fun createBaseOkHttpClient(
         networkLogger: Provider<LoggingInterceptor>,
         interceptors: Provider<Set<@kotlin.jvm.JvmSuppressWildcards Interceptor>>,
@@ -56,6 +65,8 @@ object HttpClientFactory {
             .build()
     }
 
+    @Provides
+    @Singleton
     fun createHttpClient(
         context: Context,
         baseOkHttp: Provider<OkHttpClient>,

@@ -1,11 +1,12 @@
 package app.network.interceptor
 
 import app.debug.FieldInspector
+import javax.inject.Inject
 import app.http2.TraceParentGenerator
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class DebugHeaderInterceptor(private val debugManager: dagger.Lazy<FieldInspector>) : Interceptor {
+class DebugHeaderInterceptor @Inject constructor(private val debugManager: dagger.Lazy<FieldInspector>) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val requestBuilder = request.newBuilder()

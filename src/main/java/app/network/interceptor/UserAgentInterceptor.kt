@@ -1,10 +1,11 @@
 package app.network.interceptor
 
 import app.http2.UserAgentProvider
+import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class UserAgentInterceptor : Interceptor {
+class UserAgentInterceptor @Inject constructor() : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val requestBuilder = request.newBuilder()

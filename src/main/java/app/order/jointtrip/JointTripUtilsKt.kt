@@ -24,3 +24,6 @@ fun openJointTripUrl(url: String, applicationId: String, context: Context) {
         context.showToastRes(StringIds.openLinkError, false)
     }
 }
+
+fun Context?.getJointTripText(isOrderInternal: Boolean, canDriverAddRides: Boolean): String =
+    getJointTripText(this, isOrderInternal, canDriverAddRides)

@@ -60,9 +60,10 @@ class OrderJointTripsViewModel(
     suspend fun getSearchJointTripsIntent(context: Context, count: Int, useRequest: Boolean): Intent {
         return JointTripActivity.launcher.createIntent(
             context = context,
-            trips = mapJointTrips(),
+            points = mapJointTrips(),
             date = getOrderDate(),
-            canAddRide = count > 0 && !useRequest
+            // Found trips that can take a ride open their list; otherwise the search form opens.
+            showSearchResults = !(count > 0 && !useRequest)
         )
     }
 

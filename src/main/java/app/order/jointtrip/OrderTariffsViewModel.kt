@@ -6,11 +6,11 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import platform.withPrevious
+import app.platform.withPrevious
 import app.storage.KeyValueStore
 import app.usecase2.HasDeliveryPoints
 import app.vendor.VendorInfo
-import vendor.isTaxsee
+import app.vendor.isPriravik as isTaxsee
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -109,7 +109,7 @@ class OrderTariffsViewModel(
         withTimeoutOrNull(10_000) {
             val isUpdating = tariffsInteractor.observeTariffs()
             isUpdating.first { loading ->
-                !loading
+                loading != true
             }
         }
         return if (!tag.isNullOrEmpty()) {
@@ -131,7 +131,7 @@ class OrderTariffsViewModel(
         // Both panel builders overwrite the same cache key, so the later build wins.
         memoryCache.put("ORDER_OBJECT", order)
 
-        return selectedCategory?.primaryTariffForPanel()?.let {
+        return selectedCategory?.code?.let {
             TariffsPanel.create(
                 listener,
                 0,
@@ -151,14 +151,14 @@ class OrderTariffsViewModel(
         memoryCache.put("ORDER_OBJECT", order)
 
         return PriravikCarriersPanel.create(
-            tariff = tariff,
-            isAutoSelectEnabled = canCalculateOrderUseCase(order),
-            isAutoSelectPriravikCarrierEnabled = tariffsInteractor.isEmpty,
-            listener = listener
+            tariff,
+            canCalculateOrderUseCase(order),
+            tariffsInteractor.isEmpty,
+            listener
         )
     }
 
-    suspend fun applySelectedTariffs(context: Context, tariffs: List<Tariff>?, carrier: Carrier?, fromSuggest: Boolean = true) {
+    suspend fun loadTariffs(context: Context, tariffs: List<Tariff>?, carrier: Carrier?, fromSuggest: Boolean = true) {
         val order = orderInteractor.orderFlow.value
 
         // Captured before setTariff so applyTariffChanges can compare the previous and new first
@@ -209,12 +209,12 @@ class OrderTariffsViewModel(
         return OrderPriravikTariffsDataset(
             tariffs,
             selectedTariff,
-            carrier = order.carrier
+            selectedCarrier = order.carrier
         )
     }
 
     private suspend fun reloadOrderTariffs(dataset: OrderTariffsDataset) : OrderTariffsDataset {
-        val tariff = dataset.selectedCategory?.firstTariff()
+        val tariff = dataset.selectedCategory?.firstTariff
 
         // Auto-selects the category's first tariff and drops the carrier; the order is re-read so
         // the dataset shows the new selection.
@@ -253,9 +253,9 @@ class OrderTariffsViewModel(
             belroMexManager.reset()
             return
         }
-        orderInteractor.blocked = true
+        orderInteractor.setBlocked(true)
 
-        orderInteractor.services = route
+        orderInteractor.setServices(route)
     }
 
     private suspend fun updateTariffs(context: Context?) {
@@ -268,7 +268,7 @@ class OrderTariffsViewModel(
             _updating.setValueOrPost(true)
             _loading.setValueOrPost(true)
             tariffsInteractor.addErrorHandler { handleUpdateError(context, it) }
-        } else if (!tariffsInteractor.observeTariffs().value) {
+        } else if (tariffsInteractor.observeTariffs().value != true) {
             if (isTaxsee(buildConfiguration)) {
                 var dataset = getOrderPriravikTariffsDataset(orderRepository.observeCurrentCity().value)
                 if (dataset.selectedTariff == null) {

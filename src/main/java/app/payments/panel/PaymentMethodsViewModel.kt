@@ -198,7 +198,7 @@ internal class PaymentMethodsViewModel(
             // Null when there is no context. An empty list when Google Pay is not ready, otherwise
             // its single name.
             val types: List<String>? = context?.let {
-                if (googlePayManager.isReadyToPay2(it)) {
+                if (googlePayManager.isReadyToPay(it)) {
                     listOf(googlePayManager.getName())
                 } else listOf()
             }
@@ -232,7 +232,7 @@ internal class PaymentMethodsViewModel(
         mutableSelectedMethodWithFlag.value = method.type to false
         mutableCardBindingInProgress.value = true
         launch {
-            val identityRequirements = authInteractor.getIdentityRequirements(IdentityRequirementType.IdentityCardRequirementType)
+            val identityRequirements = authInteractor.getIdentityRequirements(IdentityRequirementType.PaymentMethodRequirementType)
             // Only an explicit true lets the user skip. A null result or false selects the method
             // directly.
             if (identityRequirements?.allowSkipRequiredInfo == true) {
@@ -245,10 +245,10 @@ internal class PaymentMethodsViewModel(
 
     suspend fun startCardBinding(agreed: Boolean, showMandatoryProfileField: Boolean) {
         val mandatoryFields = getMandatoryProfileFieldsUseCase().first()
-        // Only a field checked before adding a bank card, and for which hasFilledField() is true,
+        // Only a field checked before adding a bank card, and for which hasUnfilledField() is true,
         // triggers the prompt.
         val field = mandatoryFields?.firstOrNull {
-            it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.BeforeBankCardAdd && it.hasFilledField()
+            it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.BeforeBankCardAdd && it.hasUnfilledField()
         }
         // Once the user agreed, the mandatory-field prompt is skipped.
         if (!agreed && field != null) {
@@ -259,7 +259,7 @@ internal class PaymentMethodsViewModel(
                 mutableCardBindingInProgress.postValue(false)
                 openAddCard()
             } else {
-                val identityRequiredForBank = authInteractor.getSettings()?.identityRequiredForBank ?: false
+                val identityRequiredForBank = authInteractor.tripsState?.identityRequiredForBank ?: false
                 if (identityRequiredForBank) {
                     mutableSelectedMethodWithFlag.postValue(Pair("LocalAddCard", false))
                     mutableCardBindingInProgress.postValue(true)
@@ -284,7 +284,7 @@ internal class PaymentMethodsViewModel(
 
     private fun openAddCard() {
         launch {
-            val cachedPaymentMethod = getOwnedCachedPaymentMethodUseCase() as? Result.Success
+            val cachedPaymentMethod = getOwnedCachedPaymentMethodUseCase.getOwnedPaymentMethod() as? Result.Success
             val hasCards = !cachedPaymentMethod?.data?.cards.isNullOrEmpty()
 
             mutableSelectedMethodWithFlag.postValue(Pair("LocalAddCard", false))
@@ -323,7 +323,7 @@ internal class PaymentMethodsViewModel(
         }
         launch {
             val paymentServices: List<String>? = context?.let {
-                if (googlePayManager.isReadyToPay2(it)) {
+                if (googlePayManager.isReadyToPay(it)) {
                     listOf(googlePayManager.getName())
                 } else listOf()
             }

@@ -209,7 +209,7 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
                         // The adapter stays locked until a new card list arrives (updateCards), a
                         // non-successful result comes back (handleLoadResult) or onError runs.
                         // Each of those paths unlocks it.
-                        cardsAdapter?.setIsLocked(true)
+                        cardsAdapter?.setLocked(true)
                         // A null paymentMethodId is sent as 0. Unchecking a card sends null
                         // instead of its id.
                         viewModel.setDefaultBankCard(paymentMethodUI.paymentMethodId ?: 0, if (isChecked) cardId else null)
@@ -218,7 +218,7 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
                     public override fun onRemove(bankCard: BankCardUI) {
                         val dialog = defaultDialog {
                             val dialogBuilder = this
-                            val messageResult: StringResult = getStringManager().resolve(StringRequest.ResourceId(StringIds.deleteCardConfirmation))
+                            val messageResult: StringResult = stringManager.resolve(StringRequest.ResourceId(StringIds.deleteCardConfirmation))
                             var messageFormat: String
                             if (messageResult is StringResult.Resource) {
                                 messageFormat = messageResult.value
@@ -235,7 +235,7 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
                             dialogBuilder.setMessage(String.format(messageFormat, bankCard.formattedMaskedPan))
                             dialogBuilder.buttons {
                                 val buttons = this
-                                val cancelResult: StringResult = getStringManager().resolve(StringRequest.ResourceId(StringIds.cancel))
+                                val cancelResult: StringResult = stringManager.resolve(StringRequest.ResourceId(StringIds.cancel))
                                 var cancelText: String
                                 if (cancelResult is StringResult.Resource) {
                                     cancelText = cancelResult.value
@@ -248,7 +248,7 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
                                 }
 
                                 buttons.addButton(cancelText)
-                                val deleteResult: StringResult = getStringManager().resolve(StringRequest.ResourceId(StringIds.delete))
+                                val deleteResult: StringResult = stringManager.resolve(StringRequest.ResourceId(StringIds.delete))
                                 var deleteText: String
                                 if (deleteResult is StringResult.Resource) {
                                     deleteText = deleteResult.value
@@ -309,14 +309,14 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
      * The adapter receives a mutable copy, so changes it makes do not reach the observed list.
      */
     private fun updateCards(list: List<BankCardUI>) {
-        cardsAdapter?.setIsLocked(false)
+        cardsAdapter?.setLocked(false)
         cardsAdapter?.setItems(list.toMutableList())
     }
 
     private fun showPaymentResult(cardId: Long, acquiringInfo: AcquiringInfo?) {
         if (acquiringInfo != null) {
             showSnack {
-                message = acquiringInfo.message
+                message = acquiringInfo.errorMessage
             }
             // A card id of -1 still shows the message but skips the analytics refresh. A null
             // acquiringInfo shows nothing at all.
@@ -336,12 +336,12 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
             loadData()
             return
         }
-        cardsAdapter?.setIsLocked(false)
+        cardsAdapter?.setLocked(false)
     }
 
     override fun onError(exc: Exception?) {
         super.onError(exc)
-        cardsAdapter?.setIsLocked(false)
+        cardsAdapter?.setLocked(false)
     }
 
     companion object PaymentMethodsFactory {

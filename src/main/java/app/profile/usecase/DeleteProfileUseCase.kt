@@ -5,7 +5,7 @@ import app.result.Result
 import app.store.ProfileRepository
 import dagger.Lazy
 
-internal class DeleteProfileUseCase(
+class DeleteProfileUseCase(
     profileRepositoryLazy: Lazy<ProfileRepository>,
 ) {
     private val profileRepository by lazy { profileRepositoryLazy.get() }

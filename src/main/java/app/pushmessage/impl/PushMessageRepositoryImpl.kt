@@ -1,6 +1,7 @@
 package app.pushmessage.impl
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.data.model.PushMessageDetails
 import app.data.model.PushMessage
 import app.json.GsonHelper
@@ -12,7 +13,7 @@ import com.priravik.core.room.AppDatabase
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class PushMessageRepositoryImpl(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepository {
+class PushMessageRepositoryImpl @Inject constructor(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepository {
 
     /**
      * roomDatabaseLazy.get() runs on first database access, not at construction, and at most once.

@@ -1,6 +1,7 @@
 package app.pushmessage.impl
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.hostmanager.HostService
 import app.language.Request2
 import app.language.RequestExecutor
@@ -12,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import javax.inject.Provider
 
-class PushMessageStatusRepository(
+class PushMessageStatusRepository @Inject constructor(
     apiClientLazy: Provider<RequestExecutor>,
     hostManagerLazy: Provider<HostService>,
     languageHandlerLazy: Provider<LanguageManager>,

@@ -14,7 +14,7 @@ data class RouteMeta(
     /**
      * Each PointMeta is cloned, so editing the copy's points leaves the original untouched.
      */
-    override fun clone(): RouteMeta {
+    public override fun clone(): RouteMeta {
         return RouteMeta(
             points = points?.map { it.clone() } as MutableList<PointMeta>?,
             maxPoints = maxPoints

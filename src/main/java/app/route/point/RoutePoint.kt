@@ -9,7 +9,7 @@ data class RoutePoint(
     val pointData: RouteAddress? = null
 ) : Parcelable, Cloneable {
 
-    override fun clone(): RoutePoint {
+    public override fun clone(): RoutePoint {
         return RoutePoint(
             meta = meta?.clone(),
             pointData = pointData?.copy()

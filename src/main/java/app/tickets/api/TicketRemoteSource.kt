@@ -5,7 +5,7 @@ import app.notes.dto.NoteRecord
 
 interface TicketRemoteSource {
 
-    suspend fun getTickets(id: Long): List<NoteRecord>
+    suspend fun getTickets(id: Long): List<NoteRecord>?
 
     /**
      * The caller supplies guid for each message, alongside the text.

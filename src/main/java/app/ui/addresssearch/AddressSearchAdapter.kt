@@ -52,7 +52,7 @@ class AddressSearchAdapter(
                 val binding = OrderWithoutAddressBinding.inflate(inflater, parent, false)
                 OrderWithoutAddressViewHolder(
                     binding,
-                    onServicePointSelected = onServicePointSelected,
+                    onSelected = onServicePointSelected,
                     onSearchByGeo = onSearchByGeo,
                     onAddressOnMap = onAddressOnMap
                 )
@@ -113,8 +113,8 @@ class AddressSearchAdapter(
         val viewType = getItemViewType(position)
         when (viewType) {
             TYPE_ORDER -> (holder as? OrderWithoutAddressViewHolder)?.bind(
-                isGeoEnabled = isGeoEnabled,
-                isMapEnabled = isMapEnabled,
+                searchByGeo = isGeoEnabled,
+                hidden = isMapEnabled,
                 stringManager = stringManager
             )
             // position - 1 undoes the header offset. getOrNull yields null instead of throwing
@@ -124,7 +124,7 @@ class AddressSearchAdapter(
                     item = items.getOrNull(position - 1),
                     query = query,
                     stringManager = stringManager,
-                    onSelected = onSelected
+                    callbacks = onSelected
                 )
             }
         }

@@ -17,7 +17,7 @@ class CalculateUseCase(
 
     private val localRepository: ChatMessageStore by lazy { calculateLocalRepositoryLazy.get() }
 
-    suspend operator fun invoke(id: Long, params: Map<String, Any>): Result<Calculate?> {
+    suspend operator fun invoke(id: Long, params: Map<String, Any?>): Result<Calculate?> {
         val calculateDto = remoteRepository
             .fetchChatSettings(id, params)
             .takeIf { it.success == true }

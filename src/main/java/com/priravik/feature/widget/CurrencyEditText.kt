@@ -8,14 +8,14 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.priravik.tools.AbsTextWatcher
 import app.di.AppComponent
 import app.language2.DigitMaps
-import language.arabicToLatinDigits
-import language.isPersianLocale
-import language.toPersianDigits
+import app.language2.arabicToLatinDigits
+import app.language2.isPersianLocale
+import app.language2.toPersianDigits
 import app.logging.logErrorWithThrowable
 
 class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
 
-    private val prefs = AppComponent[context].analytics
+    private val prefs = AppComponent.create(context).analytics
 
     private var formatEnabled: Boolean = true
     /**
@@ -101,7 +101,7 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
      * characters. With strict, a null from arabicToLatinDigits gives "".
      */
     fun getDigits(strict: Boolean = false): String {
-        val digits = (if(isPersianLocale()) text?.toString()?.let { toPersianDigits(it) } ?: "" else text?.toString() ?: "")
+        val digits = (if(isPersianLocale()) text?.toString()?.let { it.toPersianDigits() } ?: "" else text?.toString() ?: "")
                 .toString()
                 .fold("") { acc, it ->
                     when {
@@ -130,7 +130,26 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
                         }
                     }
                 }
-        return if(strict) arabicToLatinDigits(digits) ?: "" else digits
+        return if(strict) digits.arabicToLatinDigits() ?: "" else digits
+    }
+
+    /**
+     * The entered amount; strict gives it in Latin digits, as the server takes it.
+     */
+    fun getAmount(strict: Boolean): String = getDigits(strict)
+
+    /**
+     * The typed value as getDigits gives it, for the option panels.
+     */
+    fun getValueText(strict: Boolean): String = getDigits(strict)
+
+    /**
+     * With the currency shown, the text is reformatted with the currency suffix as it is typed.
+     */
+    fun setShowCurrency(show: Boolean) = setFormatEnabled(show)
+
+    fun setAmountHint(hint: String) {
+        this.hint = hint
     }
 
     fun setFormatEnabled(enabled: Boolean){

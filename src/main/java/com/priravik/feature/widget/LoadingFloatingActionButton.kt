@@ -19,9 +19,8 @@ import androidx.annotation.DrawableRes
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.ids.StyleableIds
 import res.R.style as StyleIds
-import typedarray.parse
 import app.ui.dpToPixelsInt
-import ui.setVisibleIf
+import app.ui.setVisibleIf
 
 /**
  * Stacks a FloatingActionButton under an indeterminate spinner. Clicks go to a listener kept in
@@ -82,8 +81,8 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
             isIndeterminate = true
             indeterminateDrawable = PriravikProgressBar.ArcSpinnerDrawable(
                 color = progressColor,
-                background = ColorUtils.setAlphaComponent(progressColor, 26),
-                thick = context.dpToPixelsInt(4)
+                colorDimmed = ColorUtils.setAlphaComponent(progressColor, 26),
+                width = context.dpToPixelsInt(4)
             )
         }
 

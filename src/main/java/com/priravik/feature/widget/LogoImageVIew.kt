@@ -7,8 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.di.AppComponent
 import res.R.drawable as DrawableIds
 import app.ui.ids.StyleableIds
-import typedarray.parse
-import vendor.isMaxim
+import app.vendor.isPriravik
 import java.util.Locale
 
 internal class LogoImageVIew @JvmOverloads constructor(
@@ -20,7 +19,7 @@ internal class LogoImageVIew @JvmOverloads constructor(
     /**
      * Declared above init, so these are resolved before readAttributes uses them.
      */
-    val entryPoint = AppComponent.getInstance(context)
+    val entryPoint = AppComponent.create(context)
     val legacyLogoImageView = entryPoint.labelProvider
     val getStringSystemParameterUseCase = entryPoint.settings
     val buildConfiguration = entryPoint.repository
@@ -41,7 +40,7 @@ internal class LogoImageVIew @JvmOverloads constructor(
             // breaking inflation.
             runCatching {
                 when {
-                    buildConfiguration.isMaxim() -> {
+                    buildConfiguration.isPriravik -> {
                         // Locale.ROOT keeps the match independent of device locale; a null or
                         // unknown label falls back to the XML drawable.
                         when (legacyLogoImageView.getLabel()?.lowercase(Locale.ROOT)) {

@@ -20,9 +20,9 @@ import kotlin.math.abs
 import kotlin.math.max
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
-import ui.getDrawableFromArray
+import app.ui.getDrawableFromArray
 import app.ui.setGone
-import ui.setVisibleIf
+import app.ui.setVisibleIf
 
 class MapMarkerView @JvmOverloads constructor(
     context: Context,

@@ -13,8 +13,8 @@ import androidx.core.view.ViewCompat
 import constants.UiConstants
 import databinding.OrderActionButtonBinding
 import app.ui.ids.StyleableIds
-import ui.animateHide
-import ui.getDrawableFromArray
+import app.ui.animateHide
+import app.ui.getDrawableFromArray
 import app.ui.setGone
 import app.ui.setVisible
 import ui.showLabel

@@ -11,9 +11,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import ids.PriceContentIds
+import res.R.id as PriceContentIds
 import app.ui.ids.StyleableIds
-import styles.parse
 import app.ui.dpToPixelsInt
 import app.ui.setGone
 import app.ui.setVisible
@@ -154,7 +153,7 @@ open class PriceTextAccentButton constructor(
 
     var priceTitleText: CharSequence?
         get() = priceTitleView?.text
-        set(value) {
+        @JvmName("assignPriceTitleText") set(value) {
             priceTitleView?.text = value
             if (value.isNullOrEmpty()) {
                 priceTitleView.setGone()
@@ -163,9 +162,17 @@ open class PriceTextAccentButton constructor(
             }
         }
 
+    fun setPriceTitleText(text: CharSequence?) {
+        priceTitleText = text
+    }
+
+    fun setPriceSubtitleText(text: CharSequence?) {
+        priceSubtitleText = text
+    }
+
     var priceSubtitleText: CharSequence?
         get() = priceSubtitleView?.text
-        set(value) {
+        @JvmName("assignPriceSubtitleText") set(value) {
             priceSubtitleView?.text = value
             if (value.isNullOrEmpty()) {
                 priceSubtitleView.setGone()

@@ -32,19 +32,17 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import androidx.core.view.isVisible
-import attributes.parse
-import colors.BaseFragment
-import compat.ActivityCImpl
+import androidx.core.graphics.ColorUtils
+import app.lifecycle.ContextColors as ActivityCImpl
 import databinding.OrderApi
 import kotlin.math.roundToInt
-import shimmer.ShimmerHelper
 import app.ui.ids.StyleableIds
-import app.ui.dpToPixelsInt
-import ui.gone
-import ui.invisible
-import ui.resetAlpha
-import ui.spToPixelsInt
-import ui.visible
+import app.ui.ViewExtensions.dpToPixelsInt
+import app.ui.setGone as gone
+import app.ui.setInvisible as invisible
+import app.ui.resetAlpha
+import app.ui.spToPixelsInt
+import app.ui.setVisible as visible
 
 class PriravikProgressBar
 @JvmOverloads
@@ -75,7 +73,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
     private var savedNavBarColor: Int? = null
 
-    private var messageTextSize = spToPixelsInt(context, 18)
+    private var messageTextSize = context.spToPixelsInt(18)
 
     private var messageTextColor = Color.WHITE
 
@@ -351,7 +349,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         spinner.indeterminateDrawable =
                 ArcSpinnerDrawable(
                         spinnerColor,
-                        BaseFragment.withAlpha(spinnerColor, 26),
+                        ColorUtils.setAlphaComponent(spinnerColor, 26),
                         dpToPixelsInt(context, 4),
                 )
         spinner.requestLayout()
@@ -581,7 +579,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     fun setMessage(text: SpannableString) {
         // The shimmer is stopped only while both the bar and the message are on screen.
         if (isVisible && binding.tvProgressMessage.isVisible) {
-            ShimmerHelper.stop(binding.shimmerView)
+            binding.shimmerView.stopShimmer()
         }
         binding.tvProgressMessage.text = text
     }

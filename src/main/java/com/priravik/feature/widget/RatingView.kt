@@ -9,7 +9,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.ids.StyleableIds
-import styles.parse
 
 /**
  * A horizontal row of starCount stars. The rating is the number of filled stars, counted from the

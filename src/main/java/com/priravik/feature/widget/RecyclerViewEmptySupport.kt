@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import anim.EnterInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator as EnterInterpolator
 import app.ui.dpToPixelsInt
 import app.ui.setGone
-import ui.setInvisible
+import app.ui.setInvisible
 import app.ui.setVisible
 
 open class RecyclerViewEmptySupport @JvmOverloads constructor(

@@ -18,7 +18,8 @@ import res.R.color as ColorRes
 import res.R.drawable as DrawableRes
 import app.res.StringIds
 import app.ui.dpToPixelsInt
-import app.ui.getColorOrDefault
+import app.ui.resolveThemeAttribute as getColorOrDefault
+import app.ui.ViewExtensions.dpToPixelsInt
 import app.ui.getDrawableFromArray
 import res.R.attr as AttrRes
 import app.ui.ids.StyleableIds
@@ -300,6 +301,17 @@ class RoutePointView @JvmOverloads constructor(
         binding.tvButtonSubtitle.text = subtitle
         binding.tvButtonSubtitle.setVisibleIf(!subtitle.isNullOrEmpty())
     }
+
+    /**
+     * Empties the shown point: its title, subtitle and comment.
+     */
+    fun clearText() {
+        setButtonTitle(null)
+        setButtonSubtitle(null)
+        setComment(null)
+    }
+
+    fun clear() = clearText()
 
     fun setButtonTitle(title: CharSequence?) {
         preLayoutChangesListener.invoke()

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import databinding.SearchJointTripsButtonBinding
 import res.R.drawable as DrawableRes
-import ui.setVisibleIf
-import ui.showLabel
+import app.ui.setVisibleIf
+import app.ui.showLabel
 
 /**
  * Wraps a button whose end slot shows exactly one of: an icon, a loading indicator or a count
@@ -54,7 +54,7 @@ class SearchJointTripsButton @JvmOverloads constructor(
                     DrawableRes.bg_badge,
                     count.toString()
                 ) {
-                    centeredLayoutParams(it)
+                    centeredLayoutParams(this) ?: this
                 }
             }
 

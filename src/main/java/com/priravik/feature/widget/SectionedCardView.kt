@@ -12,10 +12,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import ui.animation.AnimatorListenerAdapter2
-import attributes.parse
 import res.R
-import ui.gone
-import ui.visible
+import app.ui.setGone as gone
+import app.ui.setVisible as visible
 
 /** Вью, представляющая собой CardView с простыми секциями внутри **/
 abstract class SectionedCardView(context: Context, attrs: AttributeSet?): CardView(context, attrs) {
@@ -26,7 +25,8 @@ abstract class SectionedCardView(context: Context, attrs: AttributeSet?): CardVi
     private var wrapSections = false
     private var sectionPadding: Float = 0f
 
-    private val sections = mutableListOf<View>()
+    @get:JvmName("sectionViews")
+    protected val sections = mutableListOf<View>()
 
     private var touchable = true
     private var container: LinearLayout? = null

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.ids.StyleableIds
-import typedarray.parse
 
 /**
  * Frame holding a single FloatingActionButton built from the same XML attributes.

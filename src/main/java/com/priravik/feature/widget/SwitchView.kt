@@ -9,10 +9,10 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import databinding.SwitchViewBinding
-import fonts.FontResources
+import res.R.font as FontResources
+import res.R.layout as Layouts
 import kotlin.math.roundToInt
 import app.ui.ids.StyleableIds
-import typedarray.parse
 import app.ui.dpToPixelsInt
 
 /**

@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.LayoutRes
-import resources.parse
-import views.setOnDebouncedClickListener
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Inflates one sectionItemLayout item into each section and reports taps on it to callbacks by the
@@ -118,7 +117,7 @@ open class TextAccentButton(context: Context, attrs: AttributeSet?): SectionedCa
         setSectionVisible(idx, isVisible, false)
     }
 
-    interface OnSectionClickListener {
+    fun interface OnSectionClickListener {
         fun onSectionClick(idx: Int)
     }
 }

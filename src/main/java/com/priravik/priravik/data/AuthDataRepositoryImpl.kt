@@ -192,7 +192,7 @@ class AuthDataRepositoryImpl constructor(
     }
 
     override suspend fun clearCityData() {
-        newLocalDataSource.clear()
+        newLocalDataSource.clearTariffs()
     }
 
     override val isProfileIncomplete: Boolean
@@ -212,7 +212,7 @@ class AuthDataRepositoryImpl constructor(
 
     override suspend fun clearAuthData(clearAll: Boolean) {
         newLocalDataSource.saveLoginResponse(null)
-        getActivationData(null)
+        saveProfileInfoFromLoginUseCase(null)
         if (clearAll) {
             newLocalDataSource.saveCountries(emptyList())
         }

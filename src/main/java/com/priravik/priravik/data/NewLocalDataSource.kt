@@ -27,7 +27,7 @@ interface NewLocalDataSource {
 
     fun getPendingTrip(): Job
 
-    fun observeCurrentCity(): StateFlow<Order?>
+    fun observeCurrentCity(): StateFlow<Order>
 
     fun getTrips(): List<Option>
 
@@ -64,7 +64,7 @@ interface NewLocalDataSource {
 
     fun getOrderById(id: String?): Job
 
-    fun saveMenuItems(items: List<RouteAddressDto>): Job
+    fun saveMenuItems(items: List<RouteAddressDto?>): Job
 
     fun updateMenuItem(id: Int, item: RouteAddressDto?): Job
 

@@ -330,7 +330,7 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
 
     override suspend fun markSeen(orderId: Int): Boolean = withContext(Dispatchers.IO) {
         return@withContext runCatching {
-            roomDatabase.configDao().markAsSeen(orderId)
+            roomDatabase.configDao().deleteByBaseId(orderId)
             true
         }.getOrElse {
             logErrorWithThrowable(it)

@@ -3,13 +3,13 @@ package com.priravik.priravik.data
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.struct.WaitDriverOffer
-import config.valueOrEmpty
-import parameters.GetObjectSystemParameterUseCase
+import config.value.valueOrEmpty
+import app.parameters.ExtraParameterProvider
 
-class OfferLookupImpl(private val getObjectSystemParameterUseCase: GetObjectSystemParameterUseCase): OfferLookup {
+class OfferLookupImpl(private val getObjectSystemParameterUseCase: ExtraParameterProvider): OfferLookup {
     override suspend fun offerForId(id: WaitDriverOffer.PanelType): WaitDriverOffer? {
         // If several offers share a panel type, the first in the list wins.
-        return loadOffers().find { it.panelType == id }
+        return loadOffers().find { it.getPanelType() == id }
     }
 
     /**
@@ -19,7 +19,7 @@ class OfferLookupImpl(private val getObjectSystemParameterUseCase: GetObjectSyst
     private fun loadOffers(): List<WaitDriverOffer> {
         val gson = Gson()
         return runCatching {
-            gson.fromJson<List<WaitDriverOffer>?>(getObjectSystemParameterUseCase("offerToWaitDriver").valueOrEmpty(), OfferListType().type)
+            gson.fromJson<List<WaitDriverOffer>?>(getObjectSystemParameterUseCase.lookup("offerToWaitDriver").valueOrEmpty(), OfferListType().type)
         }.getOrNull() ?: emptyList()
     }
     /**

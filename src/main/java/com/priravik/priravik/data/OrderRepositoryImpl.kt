@@ -57,7 +57,7 @@ class OrderRepositoryImpl(private val scope: CoroutineScope) : NewLocalDataSourc
         // DeliveryInfo.
         if (order.deliveryInfo == null)
             order.deliveryInfo = DeliveryInfo()
-        order.deliveryInfo?.recipientId = recipientId
+        order.deliveryInfo?.recipientPhone = recipientId
         order.deliveryInfo?.recipientName = recipientName
     }
 
@@ -89,7 +89,7 @@ class OrderRepositoryImpl(private val scope: CoroutineScope) : NewLocalDataSourc
     private fun setSender(senderId: String?, senderName: String?) {
         if (order.deliveryInfo == null)
             order.deliveryInfo = DeliveryInfo()
-        order.deliveryInfo?.senderId = senderId
+        order.deliveryInfo?.senderPhone = senderId
         order.deliveryInfo?.senderName = senderName
     }
 

@@ -2,7 +2,7 @@ package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.JointTripInfo
 
-internal interface TripRepository {
+interface TripRepository {
 
     /**
      * The id may be null, so callers can pass an unset trip id directly.

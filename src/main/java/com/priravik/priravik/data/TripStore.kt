@@ -1,44 +1,44 @@
 package com.priravik.priravik.data
 
 import android.location.Location
-import com.priravik.priravik.struct.Trip
-import com.priravik.priravik.struct.TripStatus
+import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TrackOrder
 
 /**
  * Storage for trips, their statuses and recorded locations. Most calls suspend, but
- * getFirstLocationId and getLastLocationId are plain blocking lookups.
+ * getLastModified and lastTripId are plain blocking lookups.
  */
 interface TripStore {
-    suspend fun getWithSmallDistance(minSpeed: Int?): List<Trip>
+    suspend fun getTrips(userId: Int?): List<TripBase>
 
-    suspend fun saveTrips(trips: List<Trip>?, newTripId: Int? = null)
+    suspend fun saveForUser(trips: List<TripBase>?, userId: Int? = null)
 
-    suspend fun markTripAsDeleted(tripId: Long): Boolean
+    suspend fun deleteTrip(tripId: Long): Boolean
 
-    suspend fun getById(id: Long): Trip
+    suspend fun getTrip(id: Long): TripBase?
 
-    suspend fun getReplaceableTrip(tripId: Int, tripIds: Long?): Boolean
+    suspend fun setLastModified(userId: Int, timestamp: Long?): Boolean
 
-    suspend fun getTripStatus(id: Long?): TripStatus?
+    suspend fun fetch(id: Long?): TrackOrder?
 
-    suspend fun saveTrip(trip: TripStatus?)
+    suspend fun saveTripDetails(trip: TrackOrder?)
 
-    suspend fun deleteTrip(tripId: Int)
+    suspend fun clearUserTrips(userId: Int)
 
-    suspend fun clearTrips()
+    suspend fun clear()
 
-    suspend fun clearTripStatuses()
+    suspend fun clearHistory()
 
     /**
      * A location is stored against both a trip status id and a trip id.
      */
     suspend fun saveTripLocation(tripStatusId: Long, tripId: Int, location: Location)
 
-    fun getFirstLocationId(tripId: Int): Long?
+    fun getLastModified(userId: Int): Long?
 
     suspend fun getLocation(tripStatusId: Long): Pair<Int, Location>
 
-    fun getLastLocationId(id: Int): Long?
+    fun lastTripId(userId: Int): Long?
 
-    suspend fun getTripCount(minTripCount: Int?): Int
+    suspend fun getTripsCount(userId: Int?): Int
 }

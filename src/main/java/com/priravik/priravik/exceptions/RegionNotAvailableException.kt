@@ -5,5 +5,5 @@ package com.priravik.priravik.exceptions
  */
 open class RegionNotAvailableException(
         override val message: String? = null,
-        val region: String? = null
+        val phone: String? = null
 ) : Exception(message)

@@ -6,8 +6,8 @@ import android.os.Build
 import android.provider.Settings
 import android.text.format.DateUtils
 import app.dto6.OrderStatus
-import locale.isPersianLocale
-import locale.toPersianDigits
+import app.language2.isPersianLocale
+import app.language2.toPersianDigits
 import app.res.StringIds
 import com.google.gson.annotations.SerializedName
 import com.priravik.tools.DeviceInfo
@@ -24,10 +24,10 @@ data class AlertLevels (
                  * threshold.
                  */
                 fun getVolumePanelPrompt(context: Context, status: OrderStatus?, levels: AlertLevels): kotlin.Pair<String, Intent>? {
-                        if (status == null || status.isCompleted || status.isClosedCancel) {
+                        if (status == null || status.isCompleted || status.isClosedCancel()) {
                                 return null
                         }
-                        if (status.isInProgress) {
+                        if (status.isInProgress()) {
                                 return null
                         }
                         if (Build.VERSION.SDK_INT < 29) {
@@ -46,10 +46,10 @@ data class AlertLevels (
                 }
 
                 fun getAlertMessage(context: Context, status: OrderStatus?, levels: AlertLevels): String {
-                        if (status == null || status.isCompleted || status.isClosedCancel) {
+                        if (status == null || status.isCompleted || status.isClosedCancel()) {
                                 return ""
                         }
-                        if (status.isInProgress) {
+                        if (status.isInProgress()) {
                                 return ""
                         }
                         // The combined case must come first, or the battery-only branch would win

@@ -183,7 +183,7 @@ data class JointTripInfo(
                 if (parcel.readInt() == 0) null else PriceDetail.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else JointTripDriver.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
-                if (parcel.readInt() == 0) null else JointTripClientInfo.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else JointTripClientInfo.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else JointTripInfoDetails.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
@@ -191,7 +191,7 @@ data class JointTripInfo(
                     val size = parcel.readInt()
                     ArrayList<RequiredProfileField>(size).apply {
                         for (i in 0 until size) {
-                            this.add(RequiredProfileField.createFromParcel(parcel))
+                            this.add(RequiredProfileField.CREATOR.createFromParcel(parcel))
                         }
                     }
                 },

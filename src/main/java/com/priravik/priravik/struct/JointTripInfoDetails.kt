@@ -16,7 +16,7 @@ data class JointTripInfoDetails(
     /**
      * The copy shares the same String instances, which are immutable.
      */
-    override fun clone(): JointTripInfoDetails {
+    public override fun clone(): JointTripInfoDetails {
         return JointTripInfoDetails(status, time, comment)
     }
 

@@ -16,7 +16,7 @@ data class JointTripPoint(
         @SerializedName("PlaceName") val placeName: String? = null
 ) : Parcelable, Cloneable {
 
-    override fun clone(): JointTripPoint {
+    public override fun clone(): JointTripPoint {
         return JointTripPoint(title, subtitle, comment, latitude, longitude, placeId, placeName)
     }
 

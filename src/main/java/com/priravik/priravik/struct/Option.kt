@@ -203,7 +203,7 @@ class Option(
 
     // Replaces every "@price" in the template with NumberUtils.formatDecimal(price). A null
     // template gives "".
-    fun getPriceText(): String {
+    val priceText: String get() {
         if (priceTextSelected == null) return ""
         return priceTextSelected!!.replace("@price", NumberUtils.formatDecimal(price))
     }

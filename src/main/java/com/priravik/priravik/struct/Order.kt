@@ -19,7 +19,7 @@ class Order(
     var options: List<Option>? = null,
 
     override var routePoints: MutableList<RouteAddressDto?> = ArrayList(),
-    var serviceRoutePoints: MutableMap<Int, ServiceRoutePoint> = LinkedHashMap(),
+    var serviceRoutePoints: MutableMap<Int, ServiceRoutePoint?> = LinkedHashMap(),
     var payment: PaymentMethod? = null,
     var date: String? = null,
     override var comment: String? = null,
@@ -44,10 +44,13 @@ class Order(
     /**
      * Returns the live mutable list, not a copy.
      */
-    val routeList: List<RouteAddressDto?>
+    val routeList: MutableList<RouteAddressDto?>
         get() = routePoints
 
     override val optionsAll: List<Option>?
+        get() = options
+
+    val optionsList: List<Option>?
         get() = options
 
     val commentText: String?
@@ -131,7 +134,7 @@ class Order(
 
     override fun hasDate(): Boolean = date.isNullOrBlank().not()
 
-    override fun getTariffIds(): List<Int>? = tariffs?.map { it.classId }?.toList()
+    override val tariffIds: List<Int>? get() = tariffs?.map { it.classId }?.toList()
 
     /**
      * Returns -1 when there is no tariff or no point needs a meet comment; routePoints must have
@@ -141,9 +144,9 @@ class Order(
         var firstEmpty = -1
         tariffs?.firstOrNull()?.routeMeta?.points?.let {
             for (i in it.indices) {
-                if (it[i].hasMeetHint()) {
+                if (it[i].hasMeetHint) {
                     val meta = it[i].brariTixMeta
-                    if (meta != null && meta.setNeeded && routePoints[i]?.comment.isNullOrBlank()) {
+                    if (meta != null && meta.isSetNeeded && routePoints[i]?.comment.isNullOrBlank()) {
                         firstEmpty = i
                     }
                 }

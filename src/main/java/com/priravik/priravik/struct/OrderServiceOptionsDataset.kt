@@ -3,10 +3,10 @@ package com.priravik.priravik.struct
 import com.priravik.priravik.feature.phones.PhoneFormatter
 
 data class OrderServiceOptionsDataset(
-    val options: List<OrderOption>?,
+    val options: List<Option>?,
     val blockedOptions: List<String>?,
     val otherOptions: OtherOptionsSettings?,
-    val orderObject: OrderObject
+    val orderObject: Order
 ) {
     /**
      * Both flags default to false, so comment and other-phone input stay off unless set.

@@ -26,5 +26,5 @@ interface OrderSummary {
 
     fun hasDate(): Boolean
 
-    fun getTariffIds(): List<Int>?
+    val tariffIds: List<Int>?
 }

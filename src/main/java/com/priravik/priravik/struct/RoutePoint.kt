@@ -1,7 +1,7 @@
 package com.priravik.priravik.struct
 
 import com.google.gson.annotations.SerializedName
-import route.Waypoint
+import app.route.point.RoutePoint as Waypoint
 
 data class RoutePoint(
     @SerializedName("Latitude")
@@ -13,7 +13,7 @@ data class RoutePoint(
 ) {
     override fun toString(): String = "JointTripRoutePoint(latitude=${latitude}, longitude=${longitude}, placeId=${placeId})"
 
-    companion object {
+    companion object factory {
         /**
          * A null waypoint, pointData or coordinate leaves the matching fields null instead of
          * throwing. fromPoint(null) returns a RoutePoint with all three fields null.

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * clientInfo, points, priceDetails, freeSeats, dateString.
  */
 data class SearchResultJointTrip(@SerializedName("Id") val id: Long? = null,
-                                 @SerializedName("ClientInfoShort") val clientInfo: ClientInfo? = null,
+                                 @SerializedName("ClientInfoShort") val clientInfo: JointTripClientInfo? = null,
                                  @SerializedName("Points") val points: List<JointTripPoint>? = null,
                                  @SerializedName(value = "PriceDetails", alternate = ["PriceBySeat"]) val priceDetails: PriceDetail? = null,
                                  @SerializedName("FreeSeats") val freeSeats: Int? = null,
@@ -22,7 +22,7 @@ data class SearchResultJointTrip(@SerializedName("Id") val id: Long? = null,
                 // starts with a 1/0 presence flag.
                 return SearchResultJointTrip(
                         id = if (parcel.readInt() != 0) parcel.readLong() else null,
-                        clientInfo = if (parcel.readInt() != 0) ClientInfo.CREATOR.createFromParcel(parcel) else null,
+                        clientInfo = if (parcel.readInt() != 0) JointTripClientInfo.CREATOR.createFromParcel(parcel) else null,
                         points = if (parcel.readInt() != 0) {
                             val size = parcel.readInt()
                             val temp = ArrayList<JointTripPoint>(size)

@@ -45,6 +45,7 @@ class ShortJointTrip(
      */
     @Transient var status: JointTripInfo? = null
     @Transient var timer: TripExternalOptions? = null
+    @Transient var owner: TripOwner? = null
 
     override val startTimestamp: Long
         get() {
@@ -108,10 +109,10 @@ class ShortJointTrip(
                     // regardless of the deadline.
                     val remainingMinutes: Long = if (0L != timeLeft) (deadline * 1000) - timeLeft else 0
 
-                    DriverArrivalStatus.formatDriverArrivalStatus(
+                    AlertLevels.formatDriverArrivalStatus(
                         driverArrivalStatus,
-                        remainingMinutes = remainingMinutes,
-                        alertTimeMin = this.timer?.minutesLimitForDriverSet ?: 0
+                        l = remainingMinutes,
+                        i = this.timer?.minutesLimitForDriverSet ?: 0
                     )
                 }
             }
@@ -121,10 +122,10 @@ class ShortJointTrip(
 
         // With a plate, the text is built by formatWithPlate; without one, status is parsed as
         // HTML.
-        val plate = this.driver?.auto?.plate
+        val plate = this.driver?.auto?.plateNumber
         if (plate != null) {
             return SpannableString.valueOf(
-                DisplayUtils.formatWithPlate(context, status ?: "", dropDown, Plate(plate.number, plate.region))
+                DisplayUtils.formatWithPlate(context, status ?: "", dropDown, plate)
             )
         }
 

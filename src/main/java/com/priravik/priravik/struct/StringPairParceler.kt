@@ -1,7 +1,7 @@
 package com.priravik.priravik.struct
 
 import android.os.Parcel
-import common.StringPair
+import app.network.KeyValuePair as StringPair
 
 /**
  * Reads and writes string pairs from and to a parcel
@@ -12,8 +12,8 @@ object StringPairParceler {
 	 * Writes first and then second, and readStringPair reads them back in that order.
 	 */
 	fun StringPair.writeStringPair(parcel: Parcel, flags: Int) {
-		parcel.writeString(first)
-		parcel.writeString(second)
+		parcel.writeString(key)
+		parcel.writeString(value)
 	}
 
 	fun readStringPair(parcel: Parcel): StringPair {

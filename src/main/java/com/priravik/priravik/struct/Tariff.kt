@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import app.route.point.RouteMeta
-import vehicle.VehicleTypes
+import res.R.drawable as VehicleTypes
 
 // Kotlin callers read these fields as properties; @get:JvmName keeps their getters apart from the
 // getX() functions below, which other callers use.

@@ -3,7 +3,7 @@ package com.priravik.priravik.struct
 /**
  * Plain holder, not Parcelable; all fields optional, selection allowed by default.
  */
-class TripSearchSelection(val orderInfos: List<TariffItem>? = null,
-                          val seatInfo: TariffItem? = null,
-                          val priceInfo: Carrier? = null,
-                          val isSelectionAllowed: Boolean = true)
+class TripSearchSelection(val orderInfos: List<Tariff>? = null,
+                          val seatInfo: Tariff? = null,
+                          val carrier: Carrier? = null,
+                          val isSearchAllowed: Boolean = true)

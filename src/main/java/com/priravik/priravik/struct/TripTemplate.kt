@@ -226,8 +226,8 @@ class TripTemplate(
 	override val comment: String?
 		get() = rem
 
-	override val isZeroPayment: Boolean
-		get() = getAccountId() == 0
+	override fun isZeroPayment(): Boolean =
+		getAccountId() == 0
 
 	override val optionsAll: List<Option>?
 		get() = serviceItems
@@ -260,7 +260,7 @@ class TripTemplate(
 			}
 			params["servicesex"] = serviceParams
 		}
-		val routeMap = RoutePointMapper.map(route)
+		val routeMap = RoutePointMapper.toRouteInfo(route)
 		// Route entries are added after the other fields, so a route key equal to an earlier one
 		// replaces it.
 		params.putAll(routeMap.toMap())
@@ -268,9 +268,8 @@ class TripTemplate(
 		return MapParams(params)
 	}
 
-	override fun getATariffs(): List<Int>? {
-		return tariffs
-	}
+	override val tariffIds: List<Int>?
+		get() = tariffs
 
 	override val routePoints: List<RouteAddressDto?>
 		get() = route

@@ -13,7 +13,7 @@ import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.priravik.priravik.struct.DeliveryInfo
-import com.priravik.priravik.struct.MarketPlaceUrls
+import com.priravik.priravik.struct.buildMarketPlaceUrl
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.Tariff
 import com.priravik.tools.StringExtension
@@ -27,7 +27,7 @@ import app.logging.logErrorWithThrowable
 import ui.widgets.PlateRenderer
 import app.route.point.RoutePoint
 import app.res.StringIds
-import support.DrawableLoader
+import app.lifecycle.ContextColors as DrawableLoader
 
 object DisplayUtils {
 
@@ -36,7 +36,7 @@ object DisplayUtils {
      * it is logged and also yields null.
      */
     fun getAdvertisingId(context: Context?): String? {
-        if (context == null || !AppUtils.isAdvertisingIdAvailable(context)) {
+        if (context == null || !AppUtils.isGooglePlayServicesAvailable(context)) {
             return null
         }
         try {
@@ -59,7 +59,7 @@ object DisplayUtils {
         // Only the second route point feeds the comment and location. A missing coordinate becomes
         // 0.0 rather than skipping the location.
         val address = routePoints?.getOrNull(1)
-        val comment = address?.getSubtitleWithComment()
+        val comment = address?.getSubtitleWithComment(true)
         val location = if (address != null) {
             Location("").apply {
                 latitude = address.coordinate?.latitude ?: .0
@@ -68,7 +68,7 @@ object DisplayUtils {
         } else null
         // Null when the tariff or its market place meta is absent.
         return tariff?.marketPlaceMeta?.let {
-            MarketPlaceUrls.buildMarketPlaceUrl(it, id, points, comment, location, comments, localeServerCode)
+            buildMarketPlaceUrl(it, id, points, comment, location, comments, localeServerCode)
         }
     }
 
@@ -127,18 +127,18 @@ object DisplayUtils {
             var isFirstVisibleControl = when {
                 item.pointData == null -> false
                 index == 0 -> allowedChanges?.canDeleteFirstPoint()
-                    ?: (item.meta?.isRemovable() ?: false)
+                    ?: (item.meta?.isRemovable ?: false)
 
                 // A two-point route whose second point offers no next place uses the last-point
                 // permission before the generic one.
                 index == 1 && index == routePoints.size - 1 && !nextPlace -> allowedChanges?.canDeleteLastPoint()
-                    ?: allowedChanges?.canDeletePoint() ?: (item.meta?.isRemovable() ?: true)
+                    ?: allowedChanges?.canDeletePoint() ?: (item.meta?.isRemovable ?: true)
 
-                else -> allowedChanges?.canDeletePoint() ?: (item.meta?.isRemovable() ?: true)
+                else -> allowedChanges?.canDeletePoint() ?: (item.meta?.isRemovable ?: true)
             }
             val meta = item.meta
             // Needs meta to be present, not hidden for create, and of a type other than "point".
-            val visibleAutocomplete = meta?.isHiddenForCreate() != true && meta != null && meta.type != "point"
+            val visibleAutocomplete = meta?.isHiddenForCreate != true && meta != null && meta.type != "point"
             val autocompleteShowPlus = nextPlace && routePoints.getOrNull(index + 1)?.meta == null && routePoints.size > 2
 
             // The next point has no meta and is represented by this item's plus control, so it is

@@ -13,12 +13,12 @@ import androidx.core.app.NotificationCompat
 import res.R.color as ColorRes
 import com.priravik.feature.wear.models.R
 import com.priravik.tools.StringExtension
-import compat.getColorCompat
+import androidx.core.content.ContextCompat
 import app.di4.AppComponent
 import res.R.drawable as DrawableRes
 import entrypoint.EntryPointLookup
 import image.BitmapRenderer
-import language.isArabicOrPersian
+import app.language2.isArabicOrPersian
 import app.logging.logErrorWithThrowable
 import notifications2.NotificationAction
 import orderui.applyNotificationColor
@@ -112,7 +112,7 @@ internal object NotificationHelper {
             context?.let { ctx ->
                 val app = ctx.applicationContext
                 val colorize = EntryPointLookup.get(app, AppComponent::class.java)
-                    .repository.isNotificationColorEnabled
+                    .getRepository().isDarkActive()
 
                 Notification.Builder(ctx, channelId).let { builder ->
                     builder.setSmallIcon(DrawableRes.app_icon)
@@ -338,3 +338,10 @@ internal object NotificationHelper {
         }
     }
 }
+
+private fun Context.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+
+// The Samsung colouring helpers of orderui, called on the text they colour.
+private fun String.colorizeTitle(secondary: Boolean): String = colorizeTitle(this, secondary)
+
+private fun String.colorizeContent(secondary: Boolean): String = colorizeContent(this, secondary)

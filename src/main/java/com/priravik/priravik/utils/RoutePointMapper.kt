@@ -2,7 +2,7 @@ package com.priravik.priravik.utils
 
 import com.priravik.lib.Lib
 import com.priravik.priravik.struct.TripSearchParams
-import route.SimpleRoutePoint
+import dto.route.RouteAddressDto as SimpleRoutePoint
 
 class RoutePointMapper {
 

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import com.priravik.tools.AbsTextWatcher
+import com.priravik.tools.R
 
 /**
  * Holds an EditText and shows a clear button at its end while it has text; the button empties
@@ -22,7 +23,14 @@ class ClearableEditTextLayout @JvmOverloads constructor(
 
     private var editText: EditText? = null
 
+    /**
+     * False hides the clear button whatever the text; the search screens show it only on the
+     * focused field.
+     */
+    private var clearButtonEnabled = true
+
     private val clearButton = ImageButton(context).apply {
+        id = R.id.text_input_clear_text
         setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
         background = null
         contentDescription = context.getString(android.R.string.cancel)
@@ -51,7 +59,12 @@ class ClearableEditTextLayout @JvmOverloads constructor(
         }
     }
 
+    fun toggleClearButton(show: Boolean) {
+        clearButtonEnabled = show
+        updateClearButton()
+    }
+
     private fun updateClearButton() {
-        clearButton.visibility = if (editText?.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        clearButton.visibility = if (!clearButtonEnabled || editText?.text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }

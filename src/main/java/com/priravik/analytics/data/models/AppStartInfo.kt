@@ -20,17 +20,17 @@ data class AppStartInfo(
         // system locale.
         return AppStartInfoDto(
             packageName = packageName,
-            versionName = versionName,
-            versionCode = versionCode.toString(),
-            manufacturer = Build.MANUFACTURER,
-            model = Build.MODEL,
-            androidVersion = Build.VERSION.RELEASE,
+            appVersion = versionName,
+            appCodeVersion = versionCode.toString(),
+            mobileBrandName = Build.MANUFACTURER,
+            mobileModelName = Build.MODEL,
+            osVersion = Build.VERSION.RELEASE,
             mcc = mcc,
             firstInstallTimestamp = firstInstallTimestamp.toString(),
             installSource = installSource,
             trafficSource = trafficSource,
             systemLanguage = Resources.getSystem().configuration.locales.get(0).toString(),
-            locationPermissionName = null,
+            analyticsUrl = null,
         )
     }
 }

@@ -15,14 +15,14 @@ import res.R.drawable as DrawableRes
 import javax.inject.Inject
 import app.logging.logErrorWithThrowable
 import notification.NotificationListener
-import notification.NotificationType
+import notification.Notification2 as NotificationType
 import app.push.PushDisplayHelper
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
-import ui.setActionBarNavigationIcon
-import ui.tintMenuIcons
+import app.ui.setActionBarNavigationIcon
+import app.ui.tintMenuIcons
 
 open class AboutActivity : AboutActivityBase(), NotificationListener {
 
@@ -64,12 +64,12 @@ open class AboutActivity : AboutActivityBase(), NotificationListener {
         }.onFailure {
             logErrorWithThrowable(this, it)
             // Show the generic error message resolved by the string manager
-            val result = stringManager.getString(StringRequest.Resource(StringIds.errorMessage))
+            val result = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))
             Toast.makeText(
                 applicationContext,
                 when (result) {
-                    is StringResult.Plain -> result.text
-                    is StringResult.Rich -> result.value.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 },
                 Toast.LENGTH_SHORT
@@ -92,12 +92,12 @@ open class AboutActivity : AboutActivityBase(), NotificationListener {
         }.onFailure {
             logErrorWithThrowable(this, it)
             // Show the generic error message resolved by the string manager
-            val result = stringManager.getString(StringRequest.Resource(StringIds.errorMessage))
+            val result = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))
             Toast.makeText(
                 applicationContext,
                 when (result) {
-                    is StringResult.Plain -> result.text
-                    is StringResult.Rich -> result.value.toString()
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 },
                 Toast.LENGTH_SHORT
@@ -122,7 +122,7 @@ open class AboutActivity : AboutActivityBase(), NotificationListener {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.about_menu, menu)
-        menu.tintMenuIcons(ContextColors.resolve(this, ColorRes.menuIcon))
+        tintMenuIcons(menu, ContextColors.resolve(this, ColorRes.menuIcon))
 
         val copyrightItem = menu?.findItem(R.id.action_copyright)
         val aboutItem = menu?.findItem(R.id.action_about)

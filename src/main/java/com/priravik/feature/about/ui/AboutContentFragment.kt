@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import animation.LayoutAnimations
+import android.transition.TransitionManager
 import res.R.color as ColorRes
 import com.priravik.tools.StringExtension
 import databinding.FragmentAboutBinding
@@ -65,16 +65,16 @@ public class AboutContentFragment : AboutContentFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as? AppCompatActivity)?.supportActionBar?.apply {
-            s(true)
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
             ViewExtensions.setActionBarNavigationIcon(
                 this,
                 requireContext(),
                 DrawableRes.navigationIcon,
                 ColorRes.navigationIconColor
             )
-            v(StringIds.aboutTitle)
-            A(StringIds.navigateUp)
+            setTitle(StringIds.aboutTitle)
+            setHomeActionContentDescription(StringIds.navigateUp)
         }
 
         binding.urlText.text = buildConfiguration.url
@@ -82,7 +82,7 @@ public class AboutContentFragment : AboutContentFragmentBase() {
         // The link movement method is attached only when the device can open web links. Otherwise
         // links stay plain text. If the error string is unresolved, an empty message is passed.
         if (SystemUtils.canHandleWebLinks(requireContext())) {
-            binding.aboutText.movementMethod = ToastLinkMovementMethod.EMPTY_BUILDER.getOrCreate(
+            binding.aboutText.movementMethod = ToastLinkMovementMethod.getOrCreate(
                 when (val stringResult = stringManager.resolve(StringRequest.ResourceId(StringIds.linkOpenError))) {
                     is StringResult.Resource -> stringResult.value
                     is StringResult.Remote -> stringResult.value.toString()
@@ -93,7 +93,7 @@ public class AboutContentFragment : AboutContentFragmentBase() {
 
         // Scrolling is left to the enclosing layout
         binding.aboutRecycler.layoutManager = object : LinearLayoutManager(requireContext()) {
-            override fun r(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
 
         val legalInformationTitle = legacyAboutFeatureProvider.title
@@ -101,7 +101,7 @@ public class AboutContentFragment : AboutContentFragmentBase() {
         binding.legalInformationText.visibility = if (legalInformationTitle.isBlank()) View.GONE else View.VISIBLE
         binding.legalInformationText.text = legalInformationTitle
 
-        val locale = languageHandler.locale
+        val locale = languageHandler.getLocale()
         // Persian ("fa") locales show the build code; all other locales show the build timestamp
         // as a date.
         val mask = if (locale?.language.equals("fa", ignoreCase = true)) {
@@ -164,7 +164,7 @@ public class AboutContentFragment : AboutContentFragmentBase() {
 
             // This is called before the visibility swap so the swap falls inside the animated
             // change.
-            LayoutAnimations.animateChanges(binding.shimmerContainer)
+            TransitionManager.beginDelayedTransition(binding.shimmerContainer)
             binding.aboutText.text = StringExtension.fromHtml(text)
             binding.shimmerAbout.visibility = View.GONE
             binding.aboutText.visibility = View.VISIBLE

@@ -36,7 +36,7 @@ class AboutFragment : AboutScreenFragmentBase() {
             (it as? AppCompatActivity)?.supportActionBar?.setTitle(StringIds.aboutTitle)
         }
 
-        binding.aboutCopyrightText.text = viewModel.getCopyrightText()
+        binding.aboutCopyrightText.text = viewModel.copyrightText
 
         // Resolved text of a string lookup, empty when nothing was found
         fun StringResult.text(): String = when(this) {

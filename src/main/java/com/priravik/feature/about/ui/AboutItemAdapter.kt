@@ -33,7 +33,7 @@ class AboutItemAdapter(
                 // by an earlier bind.
                 holder.binding.tvValue.visibility = View.VISIBLE
                 if (SystemUtils.canHandleWebLinks(ctx)) {
-                    holder.binding.tvValue.movementMethod = ToastLinkMovementMethod.EMPTY_BUILDER.getOrCreate(
+                    holder.binding.tvValue.movementMethod = ToastLinkMovementMethod.getOrCreate(
                         when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.linkOpenError))) {
                             is StringResult.Resource -> result.value
                             is StringResult.Remote -> result.value.toString()

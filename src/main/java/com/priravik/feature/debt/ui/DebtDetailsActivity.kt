@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.graphics.drawable.DrawableCompat
+import app.debt.DebtDetailsItem
 import app.itinerary.TripDetailsAdapter
 import app.lifecycle.ContextColors
 import app.res.StringIds
@@ -54,7 +55,7 @@ internal class DebtDetailsActivity : HiltDebtDetailsActivity() {
         }
     }
 
-    private fun bindDebts(list: List<Any>) = with(binding) {
+    private fun bindDebts(list: List<DebtDetailsItem>) = with(binding) {
         // Every emission installs a new adapter, so the list is rebuilt rather than updated.
         recyclerView.adapter = TripDetailsAdapter(list).apply {
             loader.visibility = View.GONE

@@ -23,17 +23,18 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import coil.ImageLoader
 import coil.request.ImageRequest
-import colors.ColorUtils
+import image.BitmapRenderer as ColorUtils
 import app.lifecycle.ContextColors
-import dialog.DialogLayouts
-import dialog.Layouts
+import res.R.layout as DialogLayouts
+import res.R.id as Layouts
 import dialog2.ButtonTextShrinker
 import app.dialog.AlertDialogOptions
 import app.dialog.DialogButtons
 import app.dialog.DialogButtons.DialogButton
 import app.dialog.DialogButtons.DialogButton.ButtonStyle
 import app.dialog.DialogButtons.DialogStyle
-import dialogmodel.optionsOf
+import app.dialog.DialogContent
+import app.dialog.optionsOf
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.NonCancellable
@@ -44,7 +45,8 @@ import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import res.R.style as StyleIds
-import textformat.setHtmlWithLinks
+import app.ui.setHtmlWithLinks
+import com.priravik.priravik.feature.options.toHexColor
 import tracking.ActivityTracker
 
 class AlertDialogFragment : HiltAlertDialogFragment() {
@@ -161,9 +163,9 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
                     // Falls back to an empty label when the string manager returns neither a plain
                     // nor a rich result.
                     text =
-                        when (val result = stringManager.resolve(StringRequest.ResourceId(res = StringIds.dialogDefaultButton))) {
-                            is StringResult.Plain -> result.value
-                            is StringResult.Rich -> result.value.toString()
+                        when (val result = stringManager.resolve(StringRequest.ResourceId(resId = StringIds.dialogDefaultButton))) {
+                            is StringResult.Resource -> result.value
+                            is StringResult.Remote -> result.value.toString()
                             else -> ""
                         }
                 }
@@ -305,8 +307,8 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             imageLoader.enqueue(
                 ImageRequest.Builder(iconView.context)
                     .data(content.headerIconUrl)
-                    .e(content.headerIconUrl?.toString())
-                    .j(content.headerIconUrl?.toString())
+                    .memoryCacheKey(content.headerIconUrl?.toString())
+                    .diskCacheKey(content.headerIconUrl?.toString())
                     .lifecycle(iconView.findViewTreeLifecycleOwner())
                     .target(iconView)
                     .target(
@@ -358,8 +360,8 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             imageLoader.enqueue(
                 ImageRequest.Builder(backgroundView.context)
                     .data(content.headerImageUrl)
-                    .e(content.headerImageUrl?.toString())
-                    .j(content.headerImageUrl?.toString())
+                    .memoryCacheKey(content.headerImageUrl?.toString())
+                    .diskCacheKey(content.headerImageUrl?.toString())
                     .lifecycle(backgroundView.findViewTreeLifecycleOwner())
                     .target(backgroundView)
                     .target(
@@ -492,14 +494,14 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             // Resolved on every call. It becomes an empty string when the result is neither plain
             // nor rich.
             val linkColor =
-                when (val result = stringManager.resolve(StringRequest.ResourceId(res = StringIds.dialogLinkColor))) {
-                    is StringResult.Plain -> result.value
-                    is StringResult.Rich -> result.value.toString()
+                when (val result = stringManager.resolve(StringRequest.ResourceId(resId = StringIds.dialogLinkColor))) {
+                    is StringResult.Resource -> result.value
+                    is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
             setHtmlWithLinks(
                 text = text,
-                linkColor = linkColor
+                errorText = linkColor
             )
             this.visibility = View.VISIBLE
         }

@@ -16,7 +16,7 @@ import app.push2.DeletePushMessageByUuidUseCase
 import app.push2.GetPushMessageByUuidUseCase
 import app.push2.PushMessageStatusUseCase
 import app.result.Result
-import ui.runOnLifecycleEvent
+import app.ui.runOnLifecycleEvent
 import app.vendor.VendorInfo
 
 class NotificationActionActivity : HiltNotificationActionActivity() {
@@ -70,7 +70,7 @@ class NotificationActionActivity : HiltNotificationActionActivity() {
 		// while it only runs the action.
 		overridePendingTransition(0, 0)
 
-		runOnLifecycleEvent(Lifecycle.Event.ON_START, reverse = true) {
+		runOnLifecycleEvent(Lifecycle.Event.ON_START, removeObserver = true) {
 			launchActionFlow()
 		}
 	}
@@ -93,9 +93,9 @@ class NotificationActionActivity : HiltNotificationActionActivity() {
 				// обновляем статус пуша, если нажата кнопка
 				if (buttonKey.isNotBlank()) {
 					setPushMessageStatusUseCase.get().updateStatus(
-						pushMessage = pushMessage,
-						id = buttonKey,
-						buttonData = buttonData
+						message = pushMessage,
+						name = buttonKey,
+						value = buttonData
 					)
 				}
 

@@ -33,6 +33,6 @@ class PushService : BasePushService() {
     override fun onNewToken(token: String) {
         // Every new token is saved as the default, with the token source read in the same
         // coroutine.
-        scope.launch { savePushTokenUseCase.save(PushToken(token, sourceToken = getPushTokenSourceUseCase.getToken(), default = true)) }
+        scope.launch { savePushTokenUseCase.save(PushToken(token, source = getPushTokenSourceUseCase.getToken().orEmpty(), isNew = true)) }
     }
 }

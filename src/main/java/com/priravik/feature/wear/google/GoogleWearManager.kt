@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
 import com.google.gson.Gson
 import com.priravik.feature.wear.models.WearAction
-import com.priravik.feature.wear.models.WearResources
+import com.priravik.feature.wear.models.R_2 as WearResources
 import com.priravik.feature.wear.models.WearTrip
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
@@ -39,18 +39,18 @@ class GoogleWearManager(
     override fun sendTrips(trips: List<WearTrip>) {
         val dataClient = Wearable.getDataClient(context)
         val request = PutDataMapRequest.create(
-            when (val path = stringManager.resolve(StringRequest.Resource(WearResources.string.wear_path_trips))) {
-                is StringResult.Text -> path.value
-                is StringResult.Chars -> path.value.toString()
+            when (val path = stringManager.resolve(StringRequest.ResourceId(WearResources.string.wear_path_trips))) {
+                is StringResult.Resource -> path.value
+                is StringResult.Remote -> path.value.toString()
                 else -> ""
             }
         )
         // If trips cannot be serialized, an empty string is stored instead of throwing, so the
         // data item is still sent.
         request.dataMap.putString(
-            when (val key = stringManager.resolve(StringRequest.Resource(WearResources.string.wear_path_trips))) {
-                is StringResult.Text -> key.value
-                is StringResult.Chars -> key.value.toString()
+            when (val key = stringManager.resolve(StringRequest.ResourceId(WearResources.string.wear_path_trips))) {
+                is StringResult.Resource -> key.value
+                is StringResult.Remote -> key.value.toString()
                 else -> ""
             },
             runCatching { Gson().toJson(trips) }.getOrElse { "" }
@@ -86,9 +86,9 @@ class GoogleWearManager(
             try {
                 Wearable.getCapabilityClient(context)
                     .getCapability(
-                        when (val capability = stringManager.resolve(StringRequest.Resource(WearResources.string.wear_capability_name))) {
-                            is StringResult.Text -> capability.value
-                            is StringResult.Chars -> capability.value.toString()
+                        when (val capability = stringManager.resolve(StringRequest.ResourceId(WearResources.string.wear_capability_name))) {
+                            is StringResult.Resource -> capability.value
+                            is StringResult.Remote -> capability.value.toString()
                             else -> ""
                         },
                         CapabilityClient.FILTER_REACHABLE
@@ -151,9 +151,9 @@ class GoogleWearManager(
     }
 
     override fun onMessageReceived(event: MessageEvent) {
-        val actionPath = when (val path = stringManager.resolve(StringRequest.Resource(WearResources.string.wear_msg_action))) {
-            is StringResult.Text -> path.value
-            is StringResult.Chars -> path.value.toString()
+        val actionPath = when (val path = stringManager.resolve(StringRequest.ResourceId(WearResources.string.wear_msg_action))) {
+            is StringResult.Resource -> path.value
+            is StringResult.Remote -> path.value.toString()
             else -> ""
         }
         // Messages on any other path are ignored.

@@ -9,7 +9,7 @@ import app.push.PushDisplayHelper
 import app.res.StringIds
 import app.vendor.VendorInfo
 import app.webdata.toBundle
-import app.webdata.toWebViewDataset
+import app.webdata.fromIntent as toWebViewDataset
 import com.priravik.feature.webview.R
 import com.priravik.feature.webview.databinding.WebViewBinding
 import core.stringmanager.StringManager

@@ -32,12 +32,12 @@ import app.res.StringIds
 import res.R.drawable as DrawableRes
 import res.R.color as ColorRes
 import image.BitmapRenderer
-import layouts.ViewResources
-import bundles.toBundle
+import res.R.layout as ViewResources
+import app.webdata.toBundle
 import app.phone.AppUtils
-import links.openLink
-import dialog.newDialog
-import extensions.showDialogInFragment
+import app.platform.DeeplinkLauncher.openLink
+import dialog2.defaultDialog
+import app.ui.showDialogInFragment
 import webview.WebViewDataset
 import javax.inject.Inject
 
@@ -51,7 +51,7 @@ class WebViewFragment : WebViewFragmentBase() {
     @Inject lateinit var analytics: NavigationListener
     @Inject lateinit var webViewComponent: StringManager
     @Inject lateinit var viewModelFactory: WebViewViewModelFactory
-    private val viewModel: WebViewViewModel by viewModels { ViewModelFactoryProvider(this) }
+    private val viewModel: WebViewFragmentViewModel by viewModels { ViewModelFactoryProvider(this) }
 
     private var callbacks: WebViewCallback? = null
     private var webView: WebView? = null
@@ -282,7 +282,7 @@ class WebViewFragment : WebViewFragmentBase() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Arguments are the bundle written by newInstance.
-            return fragment.viewModelFactory.create(arguments = fragment.arguments) as T
+            return fragment.viewModelFactory.create(initialArgs = fragment.arguments) as T
         }
     }
 
@@ -290,7 +290,7 @@ class WebViewFragment : WebViewFragmentBase() {
         runCatching {
             logInfoWithTag("WebView", "EVENT showDialog: $event")
             val tag =  this::class.java.simpleName
-            val dialog = context?.newDialog(event)
+            val dialog = context?.let { defaultDialog { setMessage(event) } }
             dialog?.let { showDialogInFragment(it, tag) }
         }
     }
@@ -317,7 +317,7 @@ class WebViewFragment : WebViewFragmentBase() {
             }
         } else {
             logInfoWithTag("WebView", "- Init error, exit")
-            callbacks?.onClosed()
+            callbacks?.closeWebView()
         }
     }
 
@@ -328,12 +328,12 @@ class WebViewFragment : WebViewFragmentBase() {
 
     private fun closeWebView(toast: String) {
         logInfoWithTag("WebView", "EVENT closeWebView:")
-        callbacks?.onResult(toast)
+        callbacks?.closeWebView(toast)
     }
 
     private fun closeApp(unit: Unit) {
         logInfoWithTag("WebView", "EVENT closeApp:")
-        callbacks?.onCloseApp()
+        callbacks?.onClosed()
     }
 
     private fun showActivity(intent: Intent) {
@@ -349,7 +349,7 @@ class WebViewFragment : WebViewFragmentBase() {
     }
 
     private fun onBackClick(unused: View) {
-        callbacks?.onClosed()
+        callbacks?.closeWebView()
     }
 
     companion object {

@@ -11,8 +11,8 @@ import app.result.Result
 import app.vendor.VendorInfo
 import app.webdata.CommandParser
 import app.webdata.CommandParser.CommandType
-import app.webdata.WebDataBundles
-import app.webview.WebViewDeeplinkUseCase
+import app.webdata.fromBundle
+import app.webview.WebViewGetDatasetFromDeeplinkUseCase as WebViewDeeplinkUseCase
 import app.webview.WebViewSendActionUseCase
 import app.webview.WebViewUrlResolver
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -63,7 +63,7 @@ class WebViewFragmentViewModel(
 
     init {
         // Null arguments and a blank URL both end in a toast and never set dataset.
-        val dataset = initialArgs?.let { WebDataBundles.fromBundle(it) }
+        val dataset = initialArgs?.let { it.fromBundle() }
         if (dataset != null) {
             if (dataset.url.isBlank()) {
                 mutableToast.value = ""
@@ -74,7 +74,7 @@ class WebViewFragmentViewModel(
                     // ErrorHandler turns an exception from resolveDeeplink into a toast post
                     // instead of a crash.
                     viewModelScope.launch(errorHandler) {
-                        val result = webViewGetDatasetFromDeeplinkUseCase.resolveDeeplink(dataset.url)
+                        val result = webViewGetDatasetFromDeeplinkUseCase(dataset.url)
                         // Any non-Success result counts as failure, so the dataset stays unset.
                         val newDataset = (result as? Result.Success)?.data
                         if (newDataset != null) {
@@ -145,7 +145,7 @@ class WebViewFragmentViewModel(
                         // The toast is posted after sendAction completes, so handleUrlMacros
                         // returns false before the result is known.
                         viewModelScope.launch {
-                            val result = webViewSendActionUseCase.sendAction(it)
+                            val result = webViewSendActionUseCase(it)
                             mutableToast.postValue((result as? Result.Success)?.data ?: "")
                         }
                     }
@@ -163,7 +163,7 @@ class WebViewFragmentViewModel(
                     !title.isNullOrBlank() &&
                     !text.isNullOrBlank()) {
                         val shareIntent = Intent(Intent.ACTION_SEND).apply {
-                            type = "text/plain"
+                            this.type = "text/plain"
                             putExtra(Intent.EXTRA_TEXT, text)
                         }
                         mutableShareIntent.postValue(Intent.createChooser(shareIntent, title))

@@ -13,7 +13,7 @@ object JointTripEntityMapper {
 				TripWrapper(
 					it.id.toString(),
 					it.cityId,
-					if (it.isClosed) 0 else 1,
+					if (it.closed) 0 else 1,
 					it.dateCreateTimestamp,
 					Gson().toJson(it)
 				)

@@ -1,6 +1,6 @@
 package com.priravik.priravik.domain.interactor
 
-import address.Address
+import app.address.model.RouteAddress as Address
 import app.address.model.NavigationSource
 import android.location.Location
 import app.result.Result

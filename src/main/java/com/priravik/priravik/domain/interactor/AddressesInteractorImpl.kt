@@ -41,13 +41,13 @@ class AddressesInteractorImpl(private val geocoder: Geocoder) : StateHolder(), A
         )?.takeIf { it.isNotEmpty() }?.let { addresses ->
             Result.Success(addresses.map {
                 EntityMapper.toEntity(it).copy(
-                    addressType = NavigationSource.Search
+                    localSource = NavigationSource.Search
                 )
             })
         } ?: Result.Failure(null)
     }
 
-    override suspend fun getMapAddresses(
+    override suspend fun searchAddresses(
         type: Int,
         location: Location,
         cityId: Long?,
@@ -82,7 +82,7 @@ class AddressesInteractorImpl(private val geocoder: Geocoder) : StateHolder(), A
             Result.Success(
                 response.addresses?.map {
                     EntityMapper.toEntity(it).copy(
-                        addressType = source,
+                        localSource = source,
                         localZoom = zoom
                     )
                 } ?: emptyList()
@@ -93,14 +93,14 @@ class AddressesInteractorImpl(private val geocoder: Geocoder) : StateHolder(), A
         }
     }
 
-    override suspend fun getMyLocation(myLocation: Location?): Result<RouteAddress> = withContext(Dispatchers.IO) {
+    override suspend fun getAddressByLocation(myLocation: Location?): Result<RouteAddress> = withContext(Dispatchers.IO) {
         // With no location, null coordinates are passed on and accuracy stays null; accuracy is
         // truncated, so 12.9 becomes 12.
         geocoder.getMyLocation(myLocation?.latitude, myLocation?.longitude)?.let {
             Result.Success(EntityMapper
                     .toEntity(it)
                     .copy(
-                        addressType = NavigationSource.Auto,
+                        localSource = NavigationSource.Auto,
                         localLocationAccuracy = myLocation?.accuracy?.toInt()
                     )
             )

@@ -47,9 +47,9 @@ import app.itemmapping.convert as toLocation
 import app.usecase2.IsUserAuthorizedUseCase
 import app.usecase2.SaveProfileInfoFromLoginUseCase
 import app.calsavo.CalsavoAccount
-import app.phone.ServerCredentialsHelper
+import com.priravik.tools.DeviceInfo
 import pushnotification.JobCanceller
-import app.events2.AnalyticsProvider
+import app.events2.Destination
 import app.events2.NavigationListener
 import app.analytics5.OrderEventSender
 import app.config2.AppConfig
@@ -184,12 +184,12 @@ class AuthInteractorImpl(
                 if (hello != null) {
                     saveUserUseCase.saveUser(
                         getUserUseCase.applyDebugOverrides()
-                            .copy(location = hello.city?.toCity()?.toLocation())
+                            .copy(location = hello.authorizePlace?.toCity()?.toLocation())
                     )
                     analytics.clear()
                 }
                 if ("auto" == region) {
-                    authDataRepository.setAutoLogin(true)
+                    authDataRepository.setSyncEnabled(true)
                 }
                 clearChangeProfileActionsUseCase.clear()
                 saveProfileInfoFromLoginUseCase.invoke(hello)
@@ -382,7 +382,7 @@ class AuthInteractorImpl(
 
     override suspend fun sendMessage(token: String?) {
         scope.launch {
-            val pushToken = token ?: getPushTokenUseCase.invoke()
+            val pushToken = token ?: (getPushTokenUseCase.getPushToken().firstOrNull() as? Result.Success)?.data?.token
             // Without a token argument one is fetched; an empty or null token is not sent.
             if (!pushToken.isNullOrEmpty()) {
                 sendToken(pushToken)
@@ -403,7 +403,7 @@ class AuthInteractorImpl(
             } else if (error == null) {
                 lastException = null
             }
-            analytics.sendEvent(context, getUserUseCase.applyDebugOverrides(), hello?.idPhone, hello?.flags?.isTestGroup, hello?.authKey)
+            analytics.sendEvent(context, getUserUseCase.applyDebugOverrides(), hello?.phoneId, hello?.flags?.isTestGroup, hello?.authKey)
             if (hello != null) {
                 if (hello.success == true) {
                     authObservers.forEach { it.onCompleted() }
@@ -438,12 +438,12 @@ class AuthInteractorImpl(
 
     // Each call cancels the pending send, so only the last token given within 5000 ms reaches the
     // server. When notifications are disabled, "USERBLOCKED" is sent in place of lang.
-    private fun sendToken(token: String, lang: String? = null, userId: String? = null) {
+    private fun sendToken(token: String?, lang: String? = null, userId: String? = null) {
         sendTokenJob?.cancel()
         sendTokenJob = GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> logError(e) }) {
             delay(5000)
-            serverApi.sendToken(token, ServerCredentialsHelper.fetchToken(context),
-                appAnalytics.getUid(AnalyticsProvider.Kind.APPS_FLYER),
+            serverApi.sendToken(token, DeviceInfo.getImei(context),
+                appAnalytics.resolve(Destination.GetAppsFlyerUID),
                 if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) "USERBLOCKED" else lang,
                 userId)
         }
@@ -466,14 +466,14 @@ class AuthInteractorImpl(
     // The response authCode is used only when the user has no key and the code is non-blank. A
     // missing idPhone becomes 0, and a missing phone becomes "".
     private fun buildAccount(user: User, response: AppConfig): User {
-        val auth = if (user.authKey.isNullOrBlank() && !response.authCode.isNullOrBlank()) {
-            response.authCode ?: ""
+        val auth = if (user.authKey.isNullOrBlank() && !response.authCode?.toString().isNullOrBlank()) {
+            response.authCode?.toString() ?: ""
         } else {
             user.authKey
         }
         return user.copy(
             authKey = auth,
-            idPhone = response.idPhone ?: 0,
+            idPhone = response.phoneId ?: 0,
             phone = response.phone ?: ""
         )
     }
@@ -499,12 +499,12 @@ class AuthInteractorImpl(
             saveCalsavoAccountUseCase.save(
                 CalsavoAccount(
                     calsavoAccount.id ?: "",
+                    calsavoAccount.isPremium ?: false,
                     calsavoAccount.isActive ?: false,
-                    calsavoAccount.isVerified ?: false,
-                    calsavoAccount.phone ?: "",
-                    calsavoAccount.name ?: "",
-                    calsavoAccount.balance ?: "",
-                    calsavoAccount.currency ?: ""
+                    calsavoAccount.saldo ?: "",
+                    calsavoAccount.accountVersionText ?: "",
+                    calsavoAccount.accountStatusText,
+                    calsavoAccount.promotion ?: ""
                 )
             )
         } else {
@@ -516,7 +516,7 @@ class AuthInteractorImpl(
             return@withContext
         }
         val account = register ?: getUserUseCase.applyDebugOverrides()
-        val user = account.copy(location = hello?.city?.toCity()?.toLocation() ?: account.location)
+        val user = account.copy(location = hello?.authorizePlace?.toCity()?.toLocation() ?: account.location)
         saveUserUseCase.saveUser(buildAccount(user, info))
         analytics.clear()
         // After a failed hello the user is still saved, but the push token, splash, city, sockets,
@@ -528,8 +528,8 @@ class AuthInteractorImpl(
         sendMessage(null)
         // An empty string is stored when there is no splash URL, so a splash from an earlier login
         // does not stay in place.
-        if (!info.splash?.url.isNullOrEmpty()) {
-            val splashUrl = info.splash?.url ?: ""
+        if (!info.customSplashSettings?.logoUrl.isNullOrEmpty()) {
+            val splashUrl = info.customSplashSettings?.logoUrl ?: ""
             preferencesStore.putString("custom_splash", splashUrl)
             // Preload the custom splash image into the cache
             runCatching {
@@ -574,7 +574,7 @@ class AuthInteractorImpl(
         }
         // Clearing currentUser means a later fallback re-authorization uses the saved user.
         this@AuthInteractorImpl.currentUser = null
-        saveMandatoryProfileFieldsUseCase.invoke(info.mandatoryFields)
+        saveMandatoryProfileFieldsUseCase.invoke(info.mandatoryProfileFieldList)
         this@AuthInteractorImpl.helloHandled = true
     }
 
@@ -588,7 +588,7 @@ class AuthInteractorImpl(
      */
     private suspend fun sendPushTokenLambda(token: String?) {
         if (token != null && token.isNotBlank()) {
-            sendTokenOf(token)
+            sendToken(token)
             return
         }
         // Only the first emission is used. An empty flow gives null, which sends a null token with
@@ -596,10 +596,10 @@ class AuthInteractorImpl(
         val result = getPushTokenUseCase.getPushToken().firstOrNull()
         // Status is "fail" only for Result.Failure, and reason then carries that exception's
         // message.
-        sendTokenOf(
+        sendToken(
             (result as? Result.Success)?.data?.token,
-            status = takeIf { result is Result.Failure }?.let { "fail" },
-            reason = (result as? Result.Failure)?.exception?.message
+            lang = takeIf { result is Result.Failure }?.let { "fail" },
+            userId = (result as? Result.Failure)?.exception?.message
         )
     }
 
@@ -609,7 +609,7 @@ class AuthInteractorImpl(
 
     private suspend fun checkLoginLambda(host: String) {
         if (!hostManager.isEqualsWithActualHost(host)) {
-            resetAuth(source = "LoginHost")
+            refreshTrips(force = true, silent = false)
         }
     }
 

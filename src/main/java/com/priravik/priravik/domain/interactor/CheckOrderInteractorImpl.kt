@@ -45,7 +45,7 @@ class CheckOrderInteractorImpl(
     }
 
     private fun handleOrderRoute(action: ResultCode.ActionSkip): Caption {
-        return Caption.ServiceOptions(orderInteractor.getOptions())
+        return Caption.ServiceOptions(orderInteractor.options)
     }
 
     /**
@@ -62,7 +62,7 @@ class CheckOrderInteractorImpl(
     }
 
     private fun handleFirstItemTitle(action: ResultCode.ActionReload): Caption {
-        return Caption.SequenceHint(orderInteractor.getServices().firstOrNull()?.required)
+        return Caption.SequenceHint(orderInteractor.services.firstOrNull()?.required)
     }
 
     private fun handleNoAction(action: ResultCode.ActionCancel): Caption {
@@ -70,7 +70,7 @@ class CheckOrderInteractorImpl(
     }
 
     private fun handleInfoBlock(action: ResultCode.ActionNone): Caption {
-        return Caption.ContextHint { buildOrderTitle(it) }
+        return Caption.ContextHint { buildOrderTitle(it) ?: "" }
     }
 
     private fun handleHelpText(action: ResultCode.ActionBack): Caption {
@@ -78,7 +78,7 @@ class CheckOrderInteractorImpl(
     }
 
     private fun handleOrderStatus(action: ResultCode.ActionStart): Caption {
-        return Caption.IntegerHint(orderInteractor.getTariffId())
+        return Caption.IntegerHint(orderInteractor.tariffId)
     }
 
     private fun handleEmptyState(action: ResultCode.ActionContinue): Caption {
@@ -140,26 +140,26 @@ class CheckOrderInteractorImpl(
     private fun buildOrderTitle(context: Context?): CharSequence? {
         // getMinMaxMessage needs a Context, so without one the hint is null.
         if (context == null) return null
-        return orderInteractor.getAdditionalServices().firstOrNull()?.getMinMaxMessage(context)
+        return orderInteractor.additionalServices.firstOrNull()?.getMinMaxMessage(context)
     }
 
     private fun handlePaymentState(action: ResultCode.FlagResult): Caption? {
-        val priceHint = orderInteractor.getPriceInfo()
+        val priceHint = orderInteractor.priceInfo
         // Only a first value of exactly 0 builds a hint. Any other non-null price info clears the
         // text, and missing price info returns null.
         if (priceHint?.first == 0) {
             return Caption.ContextSubtitle { context ->
-                buildPaymentHint(priceHint, action, context)
+                buildPaymentHint(priceHint, action, context) ?: ""
             }
         }
         return if (priceHint != null) Caption.ClearText() else null
     }
 
     private fun handleMarketplaceOrder(action: ResultCode.FlagResultAlt): Caption? {
-        val priceHint = orderInteractor.getPriceInfo()
+        val priceHint = orderInteractor.priceInfo
         if (priceHint?.first == 1) {
             return Caption.ContextLabel { context ->
-                buildMarketplaceHint(priceHint, action, context)
+                buildMarketplaceHint(priceHint, action, context) ?: ""
             }
         }
         // With no price info this returns null. A "marketplace" point type yields the first value
@@ -175,7 +175,7 @@ class CheckOrderInteractorImpl(
             action: ResultCode.FlagResult,
             context: Context?
         ): CharSequence? = if (priceHint.second == null) {
-            getJointTripText(context, true, action.isEnabled)
+            getJointTripText(context, true, action.enabled)
         } else if (priceHint.second?.value.isNullOrBlank()) {
             context?.getString(
                 StringIds.pointValueMissingFormat,
@@ -192,7 +192,7 @@ class CheckOrderInteractorImpl(
         ): CharSequence? = if (priceHint.second == null) {
             // Same rules as buildPaymentHint, but the joint-trip text is requested with false
             // instead of true.
-            getJointTripText(context, false, action.isEnabled)
+            getJointTripText(context, false, action.enabled)
         } else if (priceHint.second?.value.isNullOrBlank()) {
             context?.getString(
                 StringIds.pointValueMissingFormat,

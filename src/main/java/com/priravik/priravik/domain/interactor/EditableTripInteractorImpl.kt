@@ -2,11 +2,11 @@ package com.priravik.priravik.domain.interactor
 
 import android.content.Context
 import app.storage.KeyValueStore
-import jointtrip.getJointTripText
+import app.order.jointtrip.getJointTripText
 import app.res.StringIds
 import app.route.point.PointMeta
 import app.route.point.RoutePoint
-import order.AllowedOrderChanges
+import app.dto6.AllowedChangesResponse as AllowedOrderChanges
 import app.dto6.OrderStatus
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.TextSource
@@ -22,7 +22,7 @@ class EditableTripInteractorImpl(
 
     private fun getCurrency(): String {
         // A missing currency becomes an empty string.
-        return memoryCache.get<String>("CURRENCY").orEmpty()
+        return (memoryCache.get("CURRENCY") as? String).orEmpty()
     }
 
     private fun getOptionalPoints(order: OrderStatus): List<Option> {
@@ -86,7 +86,7 @@ class EditableTripInteractorImpl(
     private fun getRequiredPoints(order: OrderStatus): List<Option> {
         val required = mutableListOf<Option>()
         order.getVisibleServices(true)?.forEach {
-            if (it.isRequiredEmpty) {
+            if (it.isRequiredEmpty()) {
                 required.add(it)
             }
         }
@@ -98,11 +98,11 @@ class EditableTripInteractorImpl(
      * none does. Index 0 and 1 are the only points checked when a point has no meta.
      */
     private suspend fun hasEmptyRequiredPoint(order: OrderStatus): Pair<Int, PointMeta?>? {
-        val routeEx = getRouteForDisplay(order)
+        val routeEx = getTripRoutePoints(order)
         routeEx.forEachIndexed { index, item ->
             val meta = item.meta
             if (meta != null) {
-                if (meta.required && meta.value.isNullOrEmpty() && item.pointData == null) {
+                if (meta.required == 1 && meta.value.isNullOrEmpty() && item.pointData == null) {
                     return Pair(index, item.meta)
                 }
             } else {
@@ -112,7 +112,7 @@ class EditableTripInteractorImpl(
                 }
 
                 if ((index == 1) && routeEx.getOrNull(index)?.pointData == null) {
-                    val taximeterTariff = getAvailableTariffs(order).firstOrNull()
+                    val taximeterTariff = getTripTariffs(order).firstOrNull()
                     // Point 1 may stay empty only when the first available tariff has taximeter
                     // equal to 1.
                     if (taximeterTariff?.taximeter != 1) {
@@ -124,7 +124,7 @@ class EditableTripInteractorImpl(
         return null
     }
 
-    override suspend fun getValidationErrors(trip: TripBase): ArrayList<String> {
+    override suspend fun getTripInfoLines(trip: TripBase): ArrayList<String> {
         if (trip !is OrderStatus) return arrayListOf()
         val order = trip
         val preOrderStores = arrayListOf<String>()
@@ -152,17 +152,17 @@ class EditableTripInteractorImpl(
         return preOrderStores
     }
 
-    override suspend fun getAvailableTariffs(trip: TripBase): List<Tariff> {
+    override suspend fun getTripTariffs(trip: TripBase): List<Tariff> {
         if( trip !is OrderStatus) return emptyList()
         return tariffsInteractor.getTariffsByIds(trip.tariffs)
     }
 
-    override suspend fun isDelivery(trip: TripBase?): Boolean {
+    override suspend fun isBrariTixHidden(trip: TripBase?): Boolean {
         if  (trip !is OrderStatus) return false
-        return getAvailableTariffs(trip).firstOrNull()?.isAnyDelivery() ?: false
+        return getTripTariffs(trip).firstOrNull()?.isAnyDelivery ?: false
     }
 
-    override suspend fun isRouteEditable(trip: TripBase): Boolean {
+    override suspend fun isTripCompleted(trip: TripBase): Boolean {
         if(trip !is OrderStatus) return false
         val order = trip
         val taximeterTariff =
@@ -171,19 +171,19 @@ class EditableTripInteractorImpl(
 
         // Editable when the first point exists and some tariff has taximeter 1, or when there are
         // at least two points and any of them is non-null.
-        return (order.routeEx.isNotEmpty() && order.routeEx.firstOrNull() != null && isRouteEditableUserSettings) || (order.routeEx.size >= 2 && order.routeEx.filterNotNull().isNotEmpty())
+        return (order.routePoints.isNotEmpty() && order.routePoints.firstOrNull() != null && isRouteEditableUserSettings) || (order.routePoints.size >= 2 && order.routePoints.filterNotNull().isNotEmpty())
     }
 
-    override suspend fun isBrariTixExtend(trip: TripBase?): Boolean {
+    override suspend fun isBrariTixNeeded(trip: TripBase?): Boolean {
         if(trip !is OrderStatus) return false
-        return getAvailableTariffs(trip).firstOrNull()?.isCourierOrDelivery() ?: false
+        return getTripTariffs(trip).firstOrNull()?.isCourierOrDelivery ?: false
     }
 
-    override suspend fun getDeliveryContact(
+    override suspend fun getBrariTixTitles(
         trip: TripBase?,
         isCourier: Boolean
-    ): Pair<String, String>? {
-        if (!isBrariTixExtend(trip)) {
+    ): Pair<String?, String?>? {
+        if (!isBrariTixNeeded(trip)) {
             return null
         }
 
@@ -200,7 +200,7 @@ class EditableTripInteractorImpl(
      * required service, then a service with an invalid value, then the payment change. A null
      * result means newTrip is not an OrderStatus; EmptyTextSource means every check passed.
      */
-    override suspend fun getPreSaveCheckResult(oldTrip: TripBase?, newTrip: TripBase?): TextSource? {
+    override suspend fun getTextSource(oldTrip: TripBase?, newTrip: TripBase?): TextSource? {
         if (newTrip !is OrderStatus) return null
         val prevOrder: OrderStatus? = oldTrip?.let { runCatching { it as? OrderStatus }.getOrNull() }
         val prevTariffId = prevOrder?.tariffs?.firstOrNull()
@@ -248,11 +248,11 @@ class EditableTripInteractorImpl(
 
     }
 
-    override suspend fun getRouteForDisplay(trip: TripBase): List<RoutePoint> {
+    override suspend fun getTripRoutePoints(trip: TripBase): List<RoutePoint> {
         val currency = getCurrency()
-        return trip.buildItemsFromOrder(
-            currency,
-            getAvailableTariffs(trip).firstOrNull()
+        return buildItemsFromOrder(
+            trip, currency,
+            getTripTariffs(trip).firstOrNull()
         )
     }
 }

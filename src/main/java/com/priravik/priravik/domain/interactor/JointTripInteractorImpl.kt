@@ -1,13 +1,13 @@
 package com.priravik.priravik.domain.interactor
 
-import config.AppConfig
+import app.config.AppConfig
 import app.options.ConfigLoader
-import route.RoutePoint
+import app.route.point.RoutePoint
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.data.TripRepository
 import com.priravik.priravik.struct.JointTripInfo
-import com.priravik.priravik.struct.SearchPoint
+import com.priravik.priravik.struct.RoutePoint as SearchPoint
 import com.priravik.priravik.struct.SearchResultJointTrip
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.TripExternalOptions
@@ -29,7 +29,7 @@ class JointTripInteractorImpl internal constructor(
      * UTC and Locale.US keep the request date the same whatever the device zone or locale.
      */
     private fun formatUtc(date: java.util.Date?): String? =
-        date?.let { SimpleDateFormat(AppConfig.dateFormat.toPattern(), Locale.US).apply {
+        date?.let { SimpleDateFormat(AppConfig.getDateFormat().toPattern(), Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }.format(it)
 		}
@@ -83,9 +83,9 @@ class JointTripInteractorImpl internal constructor(
             first, last, dateUtc, lastSearchKey?.second
         )
         if (resp?.success == true) {
-            lastSearchKey = lastSearchKey?.first to (resp.cacheGuid)
+            lastSearchKey = lastSearchKey?.first to (resp.getCacheGuid())
         }
-        return resp?.count ?: 0
+        return resp?.getCount() ?: 0
     }
 
 	fun buildSummary(): TripExternalOptions {
@@ -106,11 +106,11 @@ class JointTripInteractorImpl internal constructor(
 		return info
 	}
 
-	override suspend fun updateTripStatus(tripId: Long?, status: Int?): SuccessMessageResponse {
+	override suspend fun updateTripStatus(tripId: Long?, status: Int?): SuccessMessageResponse? {
 		return serverApi.enterJointTrip(tripId, status)
 	}
 
-	override suspend fun cancelTrip(tripId: Long?): SuccessMessageResponse {
+	override suspend fun cancelTrip(tripId: Long?): SuccessMessageResponse? {
 		return serverApi.leaveJointTrip(tripId)
 	}
 

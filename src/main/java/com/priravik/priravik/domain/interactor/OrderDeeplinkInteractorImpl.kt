@@ -23,8 +23,8 @@ class OrderDeeplinkInteractorImpl(
     private val addressesInteractor: AddressInteractor
 ) : AvailabilityChecker {
 
-    override suspend fun handleDeepLink(context: Context?, deepLink: OrderDeeplink?): Boolean = try {
-        if (deepLink == null || deepLink.isDefaultState) {
+    override suspend fun checkAvailability(context: Context?, deepLink: OrderDeeplink?): Boolean = try {
+        if (deepLink == null || deepLink.isDefaultState()) {
             false
         } else {
             // store the default-state copy of the deep link
@@ -107,7 +107,7 @@ class OrderDeeplinkInteractorImpl(
                     ?.points?.getOrNull(lastIndex)?.poiCategory
                 val guid = order.guid
 
-                val routeAddresses = addressesInteractor.resolveRoutePoint(
+                val routeAddresses = addressesInteractor.searchAddresses(
                     lastIndex,
                     location,
                     null,
@@ -127,7 +127,7 @@ class OrderDeeplinkInteractorImpl(
                     // Only the first resolved address is used. An empty result returns false.
                     val routeAddress = routeAddresses.data.firstOrNull()
                     if (routeAddress != null) {
-                        orderInteractor.setRouteAddress(lastIndex, routeAddress)
+                        orderInteractor.setPoint(lastIndex, routeAddress)
                         true
                     } else {
                         false
@@ -150,5 +150,5 @@ class OrderDeeplinkInteractorImpl(
     }
 
     private fun getCurrency(): String =
-        memoryCache.getString("CURRENCY").orEmpty()
+        (memoryCache.get("CURRENCY") as? String).orEmpty()
 }

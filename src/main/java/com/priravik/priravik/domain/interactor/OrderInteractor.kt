@@ -62,10 +62,10 @@ interface OrderInteractor {
     fun setServices(routeServices: List<RouteAddressDto?>)
     fun setRoutes(routes: List<Option?>)
     /**
-     * By default categories are shown and neither carrier nor country tariffs are used unless a
-     * caller asks for them.
+     * By default the carrier is reset, and the tariffs count neither as picked from a suggestion
+     * nor as country tariffs unless a caller says so.
      */
-    fun setTariff(tariffCategories: List<Tariff>?, setting: Carrier?, forceShowCategories: Boolean = true, useCarrierTariffs: Boolean = false, useCountryTariffs: Boolean = false)
+    fun setTariff(tariffs: List<Tariff>?, carrier: Carrier?, resetCarrier: Boolean = true, fromSuggest: Boolean = false, useCountryTariffs: Boolean = false)
 
     fun reset()
     fun clearOrder()

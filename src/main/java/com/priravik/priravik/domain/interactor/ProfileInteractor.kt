@@ -12,10 +12,10 @@ import com.priravik.priravik.struct.TripBase
 interface ProfileInteractor {
     suspend fun getTripInfoLines(trip: TripBase): ArrayList<String>
     suspend fun getTripTariffs(trip: TripBase): List<Tariff>
-    suspend fun isTripEditable(trip: TripBase?): Boolean
+    suspend fun isBrariTixHidden(trip: TripBase?): Boolean
     suspend fun isTripCompleted(trip: TripBase): Boolean
-    suspend fun isTripActive(trip: TripBase?): Boolean
-    suspend fun getTripPriceParts(trip: TripBase?, complete: Boolean = false): Pair<String, String>
-    suspend fun getTextSource(trip: TripBase?, active: TripBase?): TextSource
+    suspend fun isBrariTixNeeded(trip: TripBase?): Boolean
+    suspend fun getBrariTixTitles(trip: TripBase?, isPickup: Boolean = false): Pair<String?, String?>?
+    suspend fun getTextSource(trip: TripBase?, active: TripBase?): TextSource?
     suspend fun getTripRoutePoints(trip: TripBase): List<RoutePoint>
 }

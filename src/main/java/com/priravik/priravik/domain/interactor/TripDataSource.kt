@@ -11,8 +11,8 @@ import java.util.Date
  * be null.
  */
 interface TripDataSource {
-    suspend fun getTripsByDate(points: List<RoutePoint>?, date: Date?): List<SearchResultJointTrip>?
-    suspend fun countTripsByDate(points: List<RoutePoint>?, date: Date?): Int
+    suspend fun getTripsByDate(points: List<RoutePoint?>?, date: Date?): List<SearchResultJointTrip>?
+    suspend fun countTripsByDate(points: List<RoutePoint?>?, date: Date?): Int
     suspend fun getTripDetails(tripId: Long?): JointTripInfo?
     suspend fun updateTripStatus(tripId: Long?, status: Int?): SuccessMessageResponse?
     suspend fun cancelTrip(tripId: Long?): SuccessMessageResponse?

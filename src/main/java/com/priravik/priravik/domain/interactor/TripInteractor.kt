@@ -32,17 +32,17 @@ interface TripInteractor {
      * transform is optional and defaults to null; the result is nullable, so callers must handle a
      * missing trip.
      */
-    suspend fun getTripDetails(tripId: Long, transform: ((TrackOrder) -> TrackOrder)? = null): TrackOrder?
+    suspend fun getTripDetails(tripId: Long, transform: ((TrackOrder?) -> TrackOrder?)? = null): TrackOrder?
 
-    suspend fun buildRoute(tripTemplate: TripTemplate?): Order2
+    suspend fun buildRoute(tripTemplate: TripTemplate?): Order2?
 
     suspend fun isAvailable(): Boolean
 
-    suspend fun confirmTrip(id: Long): SuccessMessageResponse
+    suspend fun confirmTrip(id: Long): SuccessMessageResponse?
     suspend fun cancelTrip(id: Long): SuccessMessageResponse
     suspend fun sendFeedback(id: Long, feedback: String?, reviewSet: KeyValue?): SuccessMessageResponse
 
-    suspend fun reviewTrip(id: Long, liked: Boolean, tags: Set<String>? = null, review: String? = null): SuccessMessageResponse
+    suspend fun reviewTrip(id: Long, liked: Boolean, tags: Set<String>? = null, review: String? = null): SuccessMessageResponse?
     suspend fun hasReview(id: Long): Boolean
 
     suspend fun getTrip(id: Long, withRoute: Boolean = false): TripBase?
@@ -62,9 +62,9 @@ interface TripInteractor {
      */
     suspend fun saveTrips(trips: List<TripBase>?, isBase: Boolean = false, markChanged: Boolean = true)
     suspend fun updateTrip(id: Long?, tripDetails: TrackOrder?)
-    suspend fun updateTripStatus(tripId: Long, action: RequestParams): SuccessMessageResponse
+    suspend fun updateTrip(tripId: Long, action: RequestParams): SuccessMessageResponse?
 
-    suspend fun sendRoutePoints(tripId: Long, points: MutableList<Option>?) : SuccessMessageResponse
+    suspend fun sendRoutePoints(tripId: Long, points: MutableList<Option>?) : SuccessMessageResponse?
 
     suspend fun refreshTrips()
     fun getPendingCount(): Int?

@@ -1,23 +1,23 @@
 package com.priravik.priravik.domain.interactor
 
-import action.OrderAction
+import app.notification.Notification2
 import app.usecase2.IsUserAuthorizedUseCase
 import app.vendor.VendorInfo
-import build.isDebug
+import app.notification.NotificationRepository
 import app.storage.KeyValueStore
-import cancel.CancelReason
+import app.result.KeyValue
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.data.TripRepository
 import com.priravik.priravik.data.TripStore
 import com.priravik.priravik.struct.Option
-import com.priravik.priravik.struct.Order
+import com.priravik.priravik.struct.TripBase as Order
 import com.priravik.priravik.struct.RequestParams
 import com.priravik.priravik.struct.ResponseMessage
 import com.priravik.priravik.struct.ShortJointTrip
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.TripDetails2
+import com.priravik.priravik.struct.TrackOrder as TripDetails2
 import com.priravik.priravik.struct.TripOwner
 import com.priravik.priravik.struct.TripTemplate
 import app.debug.FieldInspector
@@ -33,17 +33,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mapping.toDto
+import app.convert.toGeoPoint as toDto
 import app.network4.NetworkManager
 import app.language.ResponseSource
 import app.dto6.LastChangesTimestamps
 import app.dto6.OrderStatus as OrderDto
 import app.parameters.BooleanParameterProvider
 import app.res.StringIds
-import app.options.ConfigLoader
 import trips.toOrderDtos
-import usecase.RemoveOrderActionUseCase
-import user.UserProvider
 import app.debug.DebugKey
 import com.priravik.priravik.struct.TripBase
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -65,10 +62,8 @@ class TripsInteractorImpl(
     private val networkManager: NetworkManager,
     private val memoryCache: KeyValueStore,
     private val getBooleanSystemParameterUseCase: BooleanParameterProvider,
-    private val removeOrderActionUseCase: RemoveOrderActionUseCase,
-    private val getUserUseCase: UserProvider,
+    private val removeOrderActionUseCase: NotificationRepository,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
-    private val getSettingsUseCase: ConfigLoader,
     private val debugManager: FieldInspector,
     private val buildConfiguration: VendorInfo
 ) : TripInteractor {
@@ -90,15 +85,15 @@ class TripsInteractorImpl(
             // The order id comes from the "orderId" parameter, then the "id" parameter, then the
             // first run of 10 or more digits in the URL; blank values are skipped, and with none
             // of them the response is ignored.
-            val orderId = response.request.params["orderId"].takeIf { !it.isNullOrBlank() }
-                ?: response.request.params["id"].takeIf { !it.isNullOrBlank() }
+            val orderId = response.request.queryParams["orderId"].takeIf { !it.isNullOrBlank() }
+                ?: response.request.queryParams["id"].takeIf { !it.isNullOrBlank() }
                 ?: Regex("\\d{10,}").find(response.request.url)?.value
                 ?: return@onEach
             // A non-numeric or overflowing id makes toLong throw, and runCatching drops that
             // response without any change.
             runCatching {
                 val trip = getCachedTrip(orderId.toLong())
-                    ?.takeUnless { TripFilters.filterActive(listOf(runCatching { it as? OrderDto }.getOrNull())).isEmpty() }
+                    ?.takeUnless { TripFilters.copyNotDeleted(listOf(runCatching { it as? OrderDto }.getOrNull())).isEmpty() }
                 if (trip != null) {
                     deleteTripFromRepository(trip.id)
                     notifyObservers()
@@ -111,7 +106,7 @@ class TripsInteractorImpl(
 
     // Refreshes the trips from the server while updates are running
     private val refreshTask = Runnable {
-        if (updatesStarted && networkManager.isNetworkAvailable()) {
+        if (updatesStarted && networkManager.isConnected()) {
             GlobalScope.launch {
                 getTrips(local = true, fromCache = true, withNotifications = false)
             }
@@ -121,7 +116,7 @@ class TripsInteractorImpl(
     private val listeners = mutableMapOf<TripsListener, Boolean>()
     private val tripNotifications = mutableMapOf<Long, MutableList<String>>()
 
-    override fun hasTripsUpdates(): Boolean {
+    override fun isDriverOnline(): Boolean {
         return webSocketInteractor.isConnected() && getObserversCount() > 0
     }
 
@@ -188,13 +183,13 @@ class TripsInteractorImpl(
                 val remoteTrips = runCatching {
                     val response = serverApi.getTrips(getTripsLastModified())
                     // The timestamp is stored before the trips are saved.
-                    saveLastChanges(response?.lastChanges)
-                    response?.trips ?: throw Exception()
+                    sendPoll(response?.lastChanges)
+                    response?.allOrders ?: throw Exception()
                 }.getOrElse {
                     loadFailed = true
                     emptyList()
                 }
-                val userId = getUserUseCase.getUser().account?.id
+                val userId = authDataRepository.getUserInfo()?.userId
                 // Trips of other users stay in the cache
                 val otherTrips = getCachedTrips().filter { trip ->
                     runCatching { trip as? OrderDto }.getOrNull()?.userId != userId
@@ -231,22 +226,22 @@ class TripsInteractorImpl(
 
     fun getTripsLastModified(): Long? {
         // An account id of 0 is treated as no user.
-        val userId = getUserUseCase.getUser().account?.id?.takeIf { it != 0 } ?: return null
+        val userId = authDataRepository.getUserInfo()?.userId?.takeIf { it != 0 } ?: return null
         return repository.getLastModified(userId)
     }
 
     override fun getLastTripId(): Long? {
-        val userId = getUserUseCase.getUser().account?.id?.takeIf { it != 0 } ?: return null
+        val userId = authDataRepository.getUserInfo()?.userId?.takeIf { it != 0 } ?: return null
         return repository.lastTripId(userId)
     }
 
-    override suspend fun saveLastChanges(changes: LastChangesTimestamps?) {
-        val timestamp = changes?.tripsTimestamp ?: return
-        val userId = getUserUseCase.getUser().account?.id?.takeIf { it != 0 } ?: return
+    override suspend fun sendPoll(changes: LastChangesTimestamps?) {
+        val timestamp = changes?.archiveOrders ?: return
+        val userId = authDataRepository.getUserInfo()?.userId?.takeIf { it != 0 } ?: return
         repository.setLastModified(userId, timestamp)
     }
 
-    override fun prepareRoute(createOrderFromTemplateDto: OrderDto?, optionsWithRates: List<Tariff>?, addFakePoint: Boolean) {
+    override fun prepareRoute(createOrderFromTemplateDto: OrderDto?, optionsWithRates: List<Tariff?>?, addFakePoint: Boolean) {
         createOrderFromTemplateDto ?: return
         val tariff = optionsWithRates?.firstOrNull()
         val routeMeta = tariff?.routeMeta
@@ -303,16 +298,16 @@ class TripsInteractorImpl(
         return repository.fetch(tripId)
     }
 
-    override suspend fun saveTripDetails(tripId: Long?, details: TripDetails2?) {
+    override suspend fun updateTrip(tripId: Long?, details: TripDetails2?) {
         if (tripId == null || details == null) {
             return
         }
         val savedDetails = loadTrip(tripId)
         // An empty incoming description does not overwrite a stored non-empty one.
-        if (savedDetails != null && !savedDetails.description.isNullOrEmpty() && details.description.isNullOrEmpty()) {
-            details.description = savedDetails.description
+        if (savedDetails != null && !savedDetails.getCalcRoad().isNullOrEmpty() && details.getCalcRoad().isNullOrEmpty()) {
+            details.setCalcRoad(savedDetails.getCalcRoad())
         }
-        details.id = tripId
+        details.setOrderId(tripId)
         // The memory copy is keyed by trip id under "TripDetails" and is updated before the
         // repository.
         val detailsCache = memoryCache.get("TripDetails") as? MutableMap<Long, TripDetails2> ?: mutableMapOf()
@@ -321,13 +316,14 @@ class TripsInteractorImpl(
         repository.saveTripDetails(details)
     }
 
-    override suspend fun addWaitTime(tripId: Long): SuccessMessageResponse? {
+    override suspend fun cancelTrip(tripId: Long): SuccessMessageResponse {
         return withContext(Dispatchers.IO) {
             val response = serverApi.addWaitTime(tripId)
             if (response?.success != true) {
-                return@withContext response
+                // No response counts as a failed one.
+                return@withContext response ?: SuccessMessageResponse()
             }
-            removeOrderActionUseCase.invoke(tripId, OrderAction.Default())
+            removeOrderActionUseCase.clearNotification(tripId, Notification2.CancelNotification())
             val trip = getCachedTrip(tripId) ?: return@withContext response
             // After the server accepts, the pending action is cleared and actionTime is reset to
             // 0, then the trip is merged into the cache.
@@ -337,13 +333,13 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun cancelTrip(tripId: Long, comment: String?, reason: CancelReason?): SuccessMessageResponse? {
+    override suspend fun sendFeedback(tripId: Long, comment: String?, reason: KeyValue?): SuccessMessageResponse {
         return withContext(Dispatchers.IO) {
             val response = serverApi.cancelTrip(tripId, comment, reason?.toDto())
             if (response == null || !response.success) {
-                return@withContext response
+                return@withContext response ?: SuccessMessageResponse()
             }
-            removeOrderActionUseCase.invoke(tripId, OrderAction.Default())
+            removeOrderActionUseCase.clearNotification(tripId, Notification2.CancelNotification())
             val trip = getCachedTrip(tripId) ?: return@withContext response
             runCatching { trip as? OrderDto }.getOrNull()?.actionTime = 0L
             saveTrips(listOf(trip), true)
@@ -351,14 +347,14 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun confirmDriver(tripId: Long): Boolean {
+    override suspend fun isPaid(tripId: Long): Boolean {
         return withContext(Dispatchers.IO) {
             val response = serverApi.confirmDriver(tripId)
             if (response == null || !response.success) {
                 return@withContext false
             }
             getCachedTrip(tripId)?.let { trip ->
-                trip.status = "WAIT_CLIENT"
+                trip.setTitle("WAIT_CLIENT")
                 saveTrips(listOf(trip), true)
             }
             true
@@ -372,21 +368,21 @@ class TripsInteractorImpl(
                 res = filter(res)
             }
             if (res != null) {
-                saveTripDetails(id, res)
+                updateTrip(id, res)
             }
             res
         }
     }
 
     override suspend fun buildRoute(payload: TripTemplate?): OrderDto? {
-        val order = payload?.order
+        val order = payload?.toOrderStatus()
         // Only debug builds change the order. They take the value of the first tariff item of type
         // 1, and fill tariffIds when the order has none.
-        if (buildConfiguration.isDebug() && order != null) {
+        if (debugManager.get(DebugKey.IsDebugManagerAvailable) == true && order != null) {
             val tariff = tariffsInteractor.getTariffsByIds(order.tariffs).firstOrNull() ?: return order
-            val value = tariff.items?.firstOrNull { it.type == 1 }?.value ?: return order
+            val value = tariff.getServices()?.firstOrNull { it.type == "1" }?.value ?: return order
             if (order.tariffs.isNullOrEmpty()) {
-                order.tariffs = arrayListOf(tariff.id)
+                order.tariffs = arrayListOf(tariff.classId)
             }
             order.tariffParameter = value.toInt()
         }
@@ -402,9 +398,9 @@ class TripsInteractorImpl(
         if (isRemote) {
             val oldTrips = getCachedTrips()
             val updateTrips = mergeTripLists(oldTrips, formattedTrips)
-            repository.save(updateTrips)
+            repository.saveForUser(updateTrips)
         } else {
-            repository.saveForUser(formattedTrips, getUserUseCase.getUser().account?.id)
+            repository.saveForUser(formattedTrips, authDataRepository.getUserInfo()?.userId)
         }
         if (isRepeated) {
             notifyObservers()
@@ -419,31 +415,31 @@ class TripsInteractorImpl(
         repository.clearHistory()
     }
 
-    override suspend fun clearUserTrips() {
-        val userId = getUserUseCase.getUser().account?.id?.takeIf { it != 0 } ?: return
+    override suspend fun refreshTrips() {
+        val userId = authDataRepository.getUserInfo()?.userId?.takeIf { it != 0 } ?: return
         repository.clearUserTrips(userId)
     }
 
-    override suspend fun hasActiveOrder(current: Boolean): Boolean {
+    override suspend fun setDriverOnline(current: Boolean): Boolean {
         val trips = getCachedTrips()
         // An unauthorized user never has an active order; current selects filterCurrent instead of
         // filterActive.
         return isUserAuthorizedUseCase.invoke() &&
-            (current && TripFilters.filterCurrent(trips.toOrderDtos()).isNotEmpty() ||
-                !current && TripFilters.filterActive(trips.toOrderDtos()).isNotEmpty())
+            (current && TripFilters.copyActiveTrips(trips.toOrderDtos()).isNotEmpty() ||
+                !current && TripFilters.copyNotDeleted(trips.toOrderDtos()).isNotEmpty())
     }
 
-    override suspend fun hasCachedTrips(): Boolean {
+    override suspend fun isAvailable(): Boolean {
         // The in-memory list from the last getCachedTrips is checked before counting in the
         // repository.
         val cachedTrips = memoryCache.get("Trips") as? List<*>
         if ((cachedTrips ?: emptyList<Any>()).isNotEmpty()) {
             return true
         }
-        return repository.getTripsCount(getUserUseCase.getUser().account?.id) > 0
+        return repository.getTripsCount(authDataRepository.getUserInfo()?.userId) > 0
     }
 
-    override suspend fun sendReceipt(tripId: Long, email: String): ResponseMessage? {
+    override suspend fun getReceipt(tripId: Long, email: String): ResponseMessage? {
         return withContext(Dispatchers.IO) {
             serverApi.sendReceipt(tripId, email)
         }
@@ -465,7 +461,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun saveOrder(tripId: Long, data: RequestParams): SuccessMessageResponse? {
+    override suspend fun updateTrip(tripId: Long, data: RequestParams): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.saveOrder(tripId, data)
         }
@@ -477,7 +473,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun pay2DriverPaid(tripId: Long): SuccessMessageResponse? {
+    override suspend fun confirmTrip(tripId: Long): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.orderPaid(tripId)
         }
@@ -495,7 +491,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun notify(tripId: Long, type: String) {
+    override suspend fun renameTrip(tripId: Long, type: String) {
         withContext(Dispatchers.IO) {
             synchronized(tripNotifications) {
                 // Each notification type is handled only once per trip
@@ -517,27 +513,27 @@ class TripsInteractorImpl(
     }
 
     override fun getPendingCount(): Int? {
-        return getSettingsUseCase.get()?.id
+        return authDataRepository.getUserInfo()?.authorizePlace?.id
     }
 
-    override suspend fun setServices(tripId: Long, options: List<Option>?): SuccessMessageResponse? {
+    override suspend fun sendRoutePoints(tripId: Long, options: MutableList<Option>?): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.setServices(tripId, options)
         }
     }
 
-    override suspend fun deleteTrip(tripId: Long): Boolean {
+    override suspend fun hasReview(tripId: Long): Boolean {
         return withContext(Dispatchers.IO) {
             val res = serverApi.deleteTrip(tripId)
             if (res == null || !res.success) {
                 return@withContext false
             }
-            deleteCachedTrip(tripId)
+            deleteTrip(tripId)
             true
         }
     }
 
-    override suspend fun deleteCachedTrip(tripId: Long) {
+    override suspend fun deleteTrip(tripId: Long) {
         deleteTripFromRepository(tripId)
         notifyObservers()
     }
@@ -549,9 +545,11 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun getCachedTrips(): List<Order> {
+    override suspend fun getAllTrips(): List<Order> = getCachedTrips()
+
+    suspend fun getCachedTrips(): List<Order> {
         val trips = ArrayList<Order>()
-        val storedTrips = repository.getTrips(getUserUseCase.getUser().account?.id)
+        val storedTrips = repository.getTrips(authDataRepository.getUserInfo()?.userId)
         trips.addAll(storedTrips.map { tryToChangeTrip(it) })
         // The memory list is replaced on every read, and hasCachedTrips relies on it.
         memoryCache.put("Trips", trips)
@@ -562,7 +560,7 @@ class TripsInteractorImpl(
         return TripOwner(
             authDataRepository.getUserInfo()?.userId,
             authDataRepository.getUserInfo()?.clientId,
-            getSettingsUseCase.get()?.cityId ?: 0
+            authDataRepository.getUserInfo()?.authorizePlace?.id ?: 0
         )
     }
 
@@ -611,16 +609,16 @@ class TripsInteractorImpl(
 
     private fun applyFakeStatuses(order: OrderDto) {
         if (order.isEntered() && order.driver.isNullOrBlank() &&
-            getBooleanSystemParameterUseCase.get("SHOW_FAKE_STATUSES_WHEN_SEARCH_DRIVER", false)
+            getBooleanSystemParameterUseCase.getBoolean("SHOW_FAKE_STATUSES_WHEN_SEARCH_DRIVER", false)
         ) {
             val now = System.currentTimeMillis()
             // The fake status changes every 15 seconds while the network is available
-            if ((now - (fakeStatusCache[order.id]?.first ?: 0L)) / 1000 >= 15L && networkManager.isNetworkAvailable()) {
+            if ((now - (fakeStatusCache[order.id]?.first ?: 0L)) / 1000 >= 15L && networkManager.isConnected()) {
                 val nextStep = (fakeStatusCache[order.id]?.second ?: -1) + 1
                 // Steps cycle 0, 1, 2, 3, 0; for example a stored step 3 gives nextStep 4, which
                 // wraps to 0.
                 val step = if (nextStep < 4) nextStep else 0
-                val category = tariffsInteractor.getTariffById(order.tariffs?.firstOrNull())?.type
+                val category = tariffsInteractor.getTariffById(order.tariffs?.firstOrNull())?.code
                 // Any category other than CAR or TRUCK, including an unknown tariff or no tariff,
                 // gets the generic texts.
                 order.localOverrideStatusResourceId = if (category != "CAR" && category != "TRUCK") {
@@ -659,7 +657,7 @@ class TripsInteractorImpl(
         }
         val jointTrip = runCatching { trip as? ShortJointTrip }.getOrNull() ?: return trip
         jointTrip.owner = getTripOwner()
-        jointTrip.jointTripInfo = jointTripsRepository.getJointTripInfo(trip.id)
+        jointTrip.status = jointTripsRepository.getTrip(trip.id)
         return trip
     }
 
@@ -682,7 +680,7 @@ class TripsInteractorImpl(
             // A refresh either succeeds and schedules below, or throws and the handler schedules.
             // The loop goes on only while updatesStarted stays true.
             GlobalScope.launch(Dispatchers.Default + handler) {
-                refreshTrips(true)
+                getTrips(true)
                 if (updatesStarted) {
                     tripsUpdatesJob?.cancel()
                     tripsUpdatesJob = launch(Dispatchers.Default) {
@@ -702,7 +700,7 @@ class TripsInteractorImpl(
         return if (!cached) {
             getCachedTrip(id)
         } else {
-            val online = networkManager.isOnline()
+            val online = networkManager.isConnected()
             val tripsResponse = serverApi.getTrips(getTripsLastModified())
             val trip = if (tripsResponse != null && tripsResponse.success) {
                 sendPoll(tripsResponse.lastChanges)
@@ -716,16 +714,12 @@ class TripsInteractorImpl(
             if (trip != null) {
                 saveTrips(listOf(trip), true)
             } else if (online) {
-                deleteTripFromRepositoryOf(id)
+                deleteTripFromRepository(id)
             }
             (trip as TripBase?)?.also {
-                tryToChangeTripOf(it)
+                tryToChangeTrip(it)
             }
         }
-    }
-
-    private suspend fun renameOnServer(id: Long, name: String) {
-        serverApi.renameTrip(id, name)
     }
 
     private companion object {
@@ -746,3 +740,9 @@ class TripsInteractorImpl(
         }
     }
 }
+
+/**
+ * A trip's id: endTimestamp is the order id of a city order and the id of a shared intercity trip.
+ */
+private val TripBase.id: Long
+    get() = endTimestamp

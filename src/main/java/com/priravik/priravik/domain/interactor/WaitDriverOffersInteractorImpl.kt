@@ -24,7 +24,7 @@ class WaitDriverOffersInteractorImpl(
      */
     private val offerFlows = ConcurrentHashMap<String, MutableSharedFlow<WaitDriverOffer?>>()
 
-    override suspend fun isValidForOffer(orderId: Long?): Boolean {
+    override suspend fun isSessionValid(orderId: Long?): Boolean {
         if (orderId == null) return false
         // No cached trip, or a trip that is not an OrderStatus, means no offer.
         val status = tripsInteractor.getCachedTrip(orderId) as? OrderStatus ?: return false
@@ -35,13 +35,13 @@ class WaitDriverOffersInteractorImpl(
 
         // Only a live, entered order with no driver yet whose first matching tariff has code "CAR"
         // qualifies.
-        return !status.isCanceled &&
-                status.isOrderEntered &&
-                status.driverInfo.isNullOrBlank() &&
+        return !status.isClosedCancel() &&
+                status.isOrderEntered() &&
+                status.driver.isNullOrBlank() &&
                 tariffsInteractor.getTariffById(classId)?.code == "CAR"
     }
 
-    override fun getOffer(orderId: Long, type: WaitDriverOffer.PanelType): Flow<WaitDriverOffer?> {
+    override fun observeOrder(orderId: Long, type: WaitDriverOffer.PanelType): Flow<WaitDriverOffer?> {
         // For example, order 12 with panel key "x" gives the key "12x".
         val key = orderId.toString() + type.key
         val flow = offerFlows[key]
@@ -53,9 +53,9 @@ class WaitDriverOffersInteractorImpl(
             offerFlows[key] = sharedFlow
 
             scope.launch {
-                val offerData = offersRepository.getOffer(type)
+                val offerData = offersRepository.offerForId(type)
                 val order = tripsInteractor.getCachedTrip(orderId)
-                if (offerData == null || order == null || !isValidForOffer(orderId)) {
+                if (offerData == null || order == null || !isSessionValid(orderId)) {
                     sharedFlow.emit(null)
                     return@launch
                 }
@@ -72,7 +72,7 @@ class WaitDriverOffersInteractorImpl(
 
                 // Re-check after waiting: the order may have changed meanwhile
                 sharedFlow.emit(
-                    if (isValidForOffer(orderId)) offerData else null
+                    if (isSessionValid(orderId)) offerData else null
                 )
             }
 

@@ -31,7 +31,7 @@ object AddressSearchArguments {
         source: AddressSource,
         routePointIndex: Int,
         routePoint: RoutePoint?,
-        allAddresses: List<RouteAddress>,
+        allAddresses: List<RouteAddress?>,
         avaliableTariffs: List<Tariff>,
         query: String?,
         selectedAddressTitle: String? = null,
@@ -46,7 +46,7 @@ object AddressSearchArguments {
         putInt("extraNumberOfPoints", allAddresses.size)
         putInt("extraPointIndex", routePointIndex)
 
-        val neighbourAddresses = mutableListOf<RouteAddress>()
+        val neighbourAddresses = mutableListOf<RouteAddress?>()
         // Only an existing point has a previous address. An index past the end stores none.
         if (routePointIndex < allAddresses.size) {
             putParcelable("extraPreviousAddress", allAddresses[routePointIndex])

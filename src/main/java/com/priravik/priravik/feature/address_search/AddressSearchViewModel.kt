@@ -20,13 +20,14 @@ import com.priravik.priravik.exceptions.RegionNotAvailableException
 import com.priravik.priravik.feature.core.BaseViewModel
 import app.debug.DebugKey
 import app.debug.FieldInspector
-import dimens.DimensConverter
+import kotlin.math.roundToInt
 import app.driver.DriverPosition
 import app.geo2.MapLocation
 import app.geo2.MapOptions
 import app.geo2.TileObject
 import app.geo2.fromLocation
 import app.geo2.isNullOrOrigin
+import app.geo2.toLocation
 import app.route.point.toLocation
 import geolocation.LocationUtils2
 import java.util.concurrent.CancellationException
@@ -37,7 +38,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import neardrivers.GetNearDriversUseCase
+import com.priravik.priravik.feature.address_text_search.NearDriversUseCase as GetNearDriversUseCase
 import app.result.Result
 import app.parameters.DoubleParameterProvider
 import app.parameters.LongParameterProvider
@@ -172,7 +173,7 @@ class AddressSearchViewModel(
     init {
         mutableMapCamera.value = createInitialMapCamera()
 
-        val isSnowEffect = authInteractor.getUserInfo()?.map?.isSnowEffect
+        val isSnowEffect = authInteractor.getUserInfo()?.map?.isSnowEffect()
         // The snow-effect flag, when present, overrides navigateToMain even if it is false.
         mutableShouldNavigate.value = isSnowEffect ?: navigateToMain
     }
@@ -232,7 +233,7 @@ class AddressSearchViewModel(
 
         source.forEach { address ->
             if (exclude.isNotEmpty()) {
-                if (exclude.none { neighbour -> isSameAddress(address, neighbour) }) {
+                if (exclude.none { neighbour -> address.isSameAddress(neighbour) }) {
                     result.add(element = address)
                 }
             } else {
@@ -258,7 +259,7 @@ class AddressSearchViewModel(
             // An unparsable or missing colour becomes 0 instead of failing the whole list.
             val markerColor = runCatching { it.markerColor?.let { color -> Color.parseColor(color) } }.getOrNull() ?: 0
             // Any failure, such as no cached location, gives a distance of 0.
-            val distance = runCatching { DimensConverter.toInt(LocationUtils2.distanceBetween(location, it.toLocation())) }.getOrDefault(0)
+            val distance = runCatching { LocationUtils2.distanceBetween(location, it.toLocation()).roundToInt() }.getOrDefault(0)
 
             AddressSearchResultItem(address, comment, markerColor, distance, it)
         }
@@ -271,7 +272,7 @@ class AddressSearchViewModel(
             ?: getUserUseCase.applyDebugOverrides().location?.let { MapLocation(it.lat, it.lon) }
 
         // A target at the origin is treated as unknown, so no zoom point is set.
-        val position = if (target != null && !target.isNullOrOrigin)
+        val position = if (target != null && !isNullOrOrigin(target))
             MapOptions.CameraPosition2.ZoomPoint(target, getMapStartZoom())
         else
             MapOptions.CameraPosition2.UnknownPosition
@@ -279,8 +280,8 @@ class AddressSearchViewModel(
         val tileSourceInfo = authInteractor.getUserInfo()?.tileSourceInfo
 
         return MapOptions(
-            tileSourceInfo?.dayStyleUrl.orEmpty(),
-            tileSourceInfo?.nightStyleUrl.orEmpty(),
+            tileSourceInfo?.getDayStyleUrl().orEmpty(),
+            tileSourceInfo?.getNightStyleUrl().orEmpty(),
             position,
         )
     }
@@ -399,7 +400,7 @@ class AddressSearchViewModel(
                     isVoiceInput,
                     tariffIds,
                     poiCategory,
-                    orderInteractor.order.orderType,
+                    orderInteractor.order.guid,
                     location,
                     vip,
                 )
@@ -497,7 +498,7 @@ class AddressSearchViewModel(
                     distance,
                     tariffIds,
                     poiCategory,
-                    orderInteractor.order.orderType,
+                    orderInteractor.order.guid,
                     vip,
                     NavigationSource.Map,
                 )
@@ -507,7 +508,7 @@ class AddressSearchViewModel(
                 if (result !is Result.Success) {
                     val regionNotAvailableException =
                         createRegionNotAvailableExceptionUseCase.createRegionBlockedException(
-                            (result as? Result.Error)?.error?.message,
+                            (result as? Result.Failure)?.exception?.message,
                         )
                     if (regionNotAvailableException != null) throw regionNotAvailableException
                     // Any other failure publishes an empty list without an error.
@@ -529,7 +530,7 @@ class AddressSearchViewModel(
                 if (allowRequestPointDeliveryTime) {
                     updateRoutePointDeliveryTimeUseCase(
                         routeAddress = addresses.firstOrNull(),
-                        categoryId = tariffsInteractor.getTariffById(tariffIds.firstOrNull())?.categoryId,
+                        routeId = tariffsInteractor.getTariffById(tariffIds.firstOrNull())?.id,
                     )
                 }
                 mutableState.value = AddressSearchResultData(
@@ -562,11 +563,11 @@ class AddressSearchViewModel(
     fun getCityAndLocation(): Pair<User.UserLocation?, Location?> {
         val cityLocation = getUserUseCase.applyDebugOverrides().location
         val location = authInteractor.getUserInfo()?.authorizePlace
-            ?.takeIf { place -> place.latitude != 0.0 && place.longitude != 0.0 }
+            ?.takeIf { place -> place.lat != 0.0 && place.lon != 0.0 }
             ?.let {
                 Location("").apply {
-                    latitude = it.latitude ?: 0.0
-                    longitude = it.longitude ?: 0.0
+                    latitude = it.lat ?: 0.0
+                    longitude = it.lon ?: 0.0
                 }
             }
 
@@ -587,7 +588,7 @@ class AddressSearchViewModel(
         // Returns false when either the given location or the authorization place is missing.
         val city = getCityAndLocation().second ?: return false
 
-        return LocationUtils2.isSameLocation(location, city, extraOffsetMinutes = 4)
+        return LocationUtils2.isSameLocation(location, city, customAccuracy = 4)
     }
 
     fun isDestinationPoint(): Boolean {
@@ -607,7 +608,7 @@ class AddressSearchViewModel(
 
     fun isAuthorized() = authInteractor.isRunning()
 
-    fun isFeatureEnabled(): Boolean = getSettingsUseCase.loadConfig()?.highlightObjectsOnMapFeature == true
+    fun isFeatureEnabled(): Boolean = getSettingsUseCase.loadConfig()?.highlightMapObjects == true
 
     fun getNavigateToMain() = navigateToMain
 

@@ -75,12 +75,12 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     lateinit var mapInitializer: MapViewFactory
 
     private var zoomLevel: Float = 0f
-    private var initialPosition: MapOptions.InitialPosition = MapOptions.InitialPosition.UnknownPosition
+    private var initialPosition: MapOptions.CameraPosition2 = MapOptions.CameraPosition2.UnknownPosition
     private var mapManager: MapController? = null
 
-    private val searchViewModel: AddressSearchViewModel by viewModels { SearchViewModelFactory() }
+    private val searchViewModel: AddressMapSearchViewModel by viewModels { SearchViewModelFactory() }
     private val locationViewModel: LocationRequestViewModel by viewModels()
-    private val stopsViewModel: AddressStopsViewModel by activityViewModels()
+    private val stopsViewModel: AddressSearchViewModel by activityViewModels()
 
     /**
      * Set from MoveStarted until MoveFinished; map clicks and their delayed lookups are ignored
@@ -109,7 +109,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
      * Every call records a map-opened event, not just the first.
      */
     override fun isEnabled(): Boolean {
-        analytics.trackMapOpened(stopsViewModel.analyticsSource)
+        analytics.trackTarget(stopsViewModel.sourcePoint)
         return true
     }
 
@@ -215,7 +215,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     }
 
     private fun onPlacesUpdated(places: List<DriverPosition>) {
-        analytics.trackResultsShown(places.size)
+        analytics.trackItemCount(places.size)
         poiOverlay?.updateDrivers(places)
     }
 
@@ -239,7 +239,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                 // stop the repeating zoom.
                 zoomRepeatHelper?.startPulseLoop()
 
-                analytics.trackPriceThree("AddressMapSearchFragment", mapManager?.cameraPosition?.zoom)
+                analytics.trackPriceThree("AddressMapSearchFragment", mapManager?.zoom?.zoom)
                 binding.bottomSheet.zoomIn.isPressed = true
                 return true
             }
@@ -262,7 +262,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
         when (e.action) {
             MotionEvent.ACTION_DOWN -> {
                 zoomRepeatHelper?.startTicker()
-                analytics.trackPriceTwo("AddressMapSearchFragment", mapManager?.cameraPosition?.zoom)
+                analytics.trackPriceTwo("AddressMapSearchFragment", mapManager?.zoom?.zoom)
                 binding.bottomSheet.zoomOut.isPressed = true
                 return true
             }
@@ -280,7 +280,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     }
 
     private fun onMyLocationClick(view: View) {
-        analytics.trackPriceOne("AddressMapSearchFragment", mapManager?.cameraPosition?.zoom)
+        analytics.trackPriceOne("AddressMapSearchFragment", mapManager?.zoom?.zoom)
         val baseActivity = requireActivity() as? BaseActivity2 ?: return
         if (!baseActivity.checkLocationPermission(true)) {
             return
@@ -304,7 +304,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
 
         // The lookup runs on the target point straight away and does not wait for the 300 ms
         // camera animation.
-        mapManager?.zoomToBox(me, duration = 300)
+        mapManager?.setCenter(me, durationMilliseconds = 300)
         lookupAddress(me)
     }
 
@@ -376,7 +376,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     private fun findNearestPoint(center: MapLocation): Pair<TileObject?, Double?>? {
         // With no configured radius this returns null, and lookupAddress falls back to a building
         // search.
-        val radius = appSettings.currentConfig?.mapConfig?.brariTixRadius ?: return null
+        val radius = searchViewModel.markerGravityRadius ?: return null
         val features = mapManager?.findFeatures(center, radius, MapFeatureType.BrariTixAndPoi)
         if (features.isNullOrEmpty()) return null
         val nearest = MapGeometryUtils.findNearestFeature(features, center)
@@ -391,7 +391,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                 titleText.show()
                 iconView.show()
                 thirdText.show()
-                thirdText.text = address.formatAddress(fromGeo = address.id)
+                thirdText.text = address.formatAddress(searchViewModel.userPlaceId)
                 secondText.isVisible = address.getSubtitleWithComment(true).isNotBlank()
                 secondText.text = address.getSubtitleWithComment(true)
                 actionButton.show()
@@ -448,16 +448,16 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
             if (nearestPointResult != null) {
                 val coordinates = nearestPointResult.first?.coordinates?.firstOrNull()
                 if (coordinates != null) {
-                    mapManager?.zoomToBox(
+                    mapManager?.setCenter(
                         coordinates,
-                        duration = 300
+                        durationMilliseconds = 300
                     )
                 }
-                val zoom = mapManager?.cameraPosition?.zoom
+                val zoom = mapManager?.zoom?.zoom
                 searchViewModel.getAddress(
-                    target = e,
+                    point = e,
                     zoom = zoom,
-                    building = nearestPointResult.first,
+                    tile = nearestPointResult.first,
                     centerToBuildingDistance = nearestPointResult.second
                 )
             } else {
@@ -467,11 +467,11 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                     mapManager?.findFeatures(e, searchViewModel.searchRadius, MapFeatureType.Building)
                 val result: Pair<TileObject?, Double?>? =
                     buildings?.let { MapGeometryUtils.findNearestFeature(it, e) }
-                val zoom = mapManager?.cameraPosition?.zoom
+                val zoom = mapManager?.zoom?.zoom
                 searchViewModel.getAddress(
-                    target = e,
+                    point = e,
                     zoom = zoom,
-                    building = result?.first,
+                    tile = result?.first,
                     centerToBuildingDistance = result?.second
                 )
             }
@@ -490,11 +490,11 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
             if (initialPosition != options.initialPosition) {
                 initialPosition = options.initialPosition
                 options.initialPosition.let { initialPosition ->
-                    initialPosition as MapOptions.InitialPosition.Point
-                    mapManager?.zoomToBox(
-                        center = initialPosition.location,
+                    initialPosition as MapOptions.CameraPosition2.ZoomPoint
+                    mapManager?.setCenter(
+                        location = initialPosition.location,
                         zoom = initialPosition.zoom,
-                        duration = 300
+                        durationMilliseconds = 300
                     )
                 }
             }
@@ -518,7 +518,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
         }
         launch {
             // collectLatest cancels an unfinished applyMapEvent when a newer event arrives.
-            mapManager?.events?.collectLatest { event ->
+            mapManager?.getEvents()?.collectLatest { event ->
                 applyMapEvent(event)
             }
         }
@@ -526,12 +526,12 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
 
     private suspend fun applyMapEvent(event: MapEvent) {
         when (event) {
-            is MapEvent.Loaded -> {
+            is MapEvent.Init -> {
                 binding.pbMapProgress.isVisible = false
                 onMapReady()
             }
 
-            is MapEvent.MoveStarted -> {
+            is MapEvent.OnInteractionBegin -> {
                 // A new move cancels any pending settle or lookup from the previous move or click.
                 mainHandler.removeCallbacksAndMessages(null)
                 mapBusy.set(true)
@@ -540,7 +540,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                 mainHandler.post { onMapMoveStartedOnMain() }
             }
 
-            is MapEvent.MoveFinished -> {
+            is MapEvent.OnInteractionEnd -> {
                 mapBusy.set(false)
                 mainHandler.removeCallbacksAndMessages(null)
                 // Debounce: the address is looked up 500 ms after the camera stops, unless another
@@ -548,12 +548,12 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                 mainHandler.postDelayed({ onMapMoveFinished() }, 500)
             }
 
-            is MapEvent.Click -> {
+            is MapEvent.OnClick -> {
                 mainHandler.removeCallbacksAndMessages(null)
                 mainHandler.post { onMapClicked(event) }
             }
 
-            is MapEvent.CameraChanged -> {
+            is MapEvent.OnZoom -> {
                 // A visible progress bar means readiness has not been handled yet; whichever of
                 // Loaded or this first CameraChanged comes first runs onMapReady.
                 if (binding.pbMapProgress.isVisible) {
@@ -562,17 +562,17 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                 }
                 if (cameraMovedByUser) {
                     cameraMovedByUser = false
-                    analytics.trackMapDragged("AddressMapSearchFragment", mapManager?.cameraPosition?.zoom, "")
+                    analytics.trackPriceDetails("AddressMapSearchFragment", mapManager?.zoom?.zoom, "")
                 }
                 mapManager?.let { controller ->
                     searchViewModel.setMapCenter(controller.center)
                     // Redraw the markers only when the integer zoom level changes
-                    if (floor(zoomLevel) != floor(controller.cameraPosition.zoom) &&
-                        controller.cameraPosition.zoom != 0f
+                    if (floor(zoomLevel) != floor(controller.zoom.zoom) &&
+                        controller.zoom.zoom != 0f
                     ) {
                         // Example: zoom 14.2 to 14.8 keeps the markers; 14.8 to 15.1 redraws them.
                         // A zoom of 0 is skipped.
-                        zoomLevel = controller.cameraPosition.zoom
+                        zoomLevel = controller.zoom.zoom
                         poiOverlay?.updateDrivers(searchViewModel.placesLiveData.value ?: emptyList())
                     }
                 }
@@ -589,27 +589,27 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
 
     private fun onMapMoveFinished() {
         updateZoomButtons()
-        analytics.trackMapMoved(mapManager?.cameraPosition?.zoom)
+        analytics.trackPriceDetails("AddressMapSearchFragment", mapManager?.zoom?.zoom, null)
         lookupAddress(mapManager?.center)
     }
 
-    private fun onMapClicked(event: MapEvent.Click) {
+    private fun onMapClicked(event: MapEvent.OnClick) {
         // Clicks are ignored while the camera is moving and before the marker is shown in
         // onMapReady.
         if (!mapBusy.get()) {
             if (binding.mmvMarker.isVisible) {
                 binding.mmvMarker.raiseMarker()
                 animateControlsOut()
-                mapManager?.zoomToBox(event.location, duration = 300)
+                mapManager?.setCenter(event.location, durationMilliseconds = 300)
                 mainHandler.postDelayed({ onMapClickSettled(event) }, 500)
             }
         }
     }
 
-    private fun onMapClickSettled(event: MapEvent.Click) {
+    private fun onMapClickSettled(event: MapEvent.OnClick) {
         // Checked again after the delay, because a drag may have started in the meantime.
         if (!mapBusy.get()) {
-            analytics.trackMapMoved(mapManager?.cameraPosition?.zoom)
+            analytics.trackPriceDetails("AddressMapSearchFragment", mapManager?.zoom?.zoom, null)
             lookupAddress(event.location)
         }
     }

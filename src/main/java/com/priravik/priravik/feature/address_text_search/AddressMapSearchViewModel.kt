@@ -79,18 +79,18 @@ class AddressMapSearchViewModel(
 
     val nearDriversState: LiveData<List<DriverPosition>> = nearDriversLiveData
 
-    private val isMapSearchEnabled: Boolean = getSettingsUseCase.loadConfig()?.isHighlightMapObjects == true
+    private val isMapSearchEnabled: Boolean = getSettingsUseCase.loadConfig()?.highlightMapObjects == true
 
     val isMapSearchEnabledValue: Boolean
         get() = isMapSearchEnabled
 
-    private val pointIndex: Int = args.getInt("point")
+    val pointIndex: Int = args.getInt("point")
 
     /**
      * This is evaluated once at creation, so a date set on the order later does not change whether
      * polling runs.
      */
-    private val isOrderAddressEmpty: Boolean = pointIndex == 0 && orderInteractor.getOrder().date.isNullOrBlank()
+    private val isOrderAddressEmpty: Boolean = pointIndex == 0 && orderInteractor.order.date.isNullOrBlank()
 
     /**
      * This is read on every access, and it falls back to 300 when the config or the radius is
@@ -98,6 +98,12 @@ class AddressMapSearchViewModel(
      */
     val searchRadius: Int
         get() = getSettingsUseCase.loadConfig()?.nearMapObjectRadius ?: 300
+
+    /**
+     * The radius in which a meet point or POI pulls the pin to itself; null without settings.
+     */
+    val markerGravityRadius: Int?
+        get() = getSettingsUseCase.loadConfig()?.markerGravityRadius
 
     val userPlaceId: Int?
         get() = getUserUseCase.applyDebugOverrides().location?.placeId
@@ -170,8 +176,8 @@ class AddressMapSearchViewModel(
                         continue
                     }
                     val drivers = getNearDriversUseCase.getNearDrivers(
-                        point.longitude,
                         point.latitude,
+                        point.longitude,
                         collectServiceIds()
                     )
                     nearDriversLiveData.postValue(drivers)
@@ -192,7 +198,7 @@ class AddressMapSearchViewModel(
         point: MapLocation?,
         zoom: Float?,
         tile: TileObject?,
-        cityId: Double?
+        centerToBuildingDistance: Double?
     ) {
         // Cancels the previous lookup before the null check, so even a null point stops an older
         // request from posting a stale result.
@@ -205,7 +211,7 @@ class AddressMapSearchViewModel(
             var address: RouteAddress? = null
             var failure: Throwable? = null
             var regionFailure: Throwable? = null
-            val order = orderInteractor.getOrder()
+            val order = orderInteractor.order
             try {
                 val location = point.toLocation()
                 val serviceIds = order.tariffs?.map { it.classId }?.toIntArray()
@@ -225,10 +231,10 @@ class AddressMapSearchViewModel(
                     poiType = tile?.type,
                     streetName = tile?.street,
                     houseNumber = tile?.house,
-                    cityId = cityId?.toInt(),
+                    cityId = centerToBuildingDistance?.toInt(),
                     serviceIds = serviceIds,
                     poiCategory = poiCategory,
-                    fillAddress = order.getGuid(),
+                    fillAddress = order.guid,
                     scale = zoom?.toInt() ?: 0,
                     source = NavigationSource.Map
                 )) {
@@ -250,7 +256,7 @@ class AddressMapSearchViewModel(
                 // A coordinates-only address with no subtitle comment gets a localized title, and
                 // an unresolved string gives an empty title.
                 if (finalAddress.addressKind == AddressType.Coordinates) {
-                    val comment = finalAddress.getSubtitleWithComment()
+                    val comment = finalAddress.getSubtitleWithComment(true)
                     if (comment.isNullOrBlank()) {
                         val title = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.stringPoint1))) {
                             is StringResult.Resource -> result.value
@@ -265,11 +271,11 @@ class AddressMapSearchViewModel(
         }
     }
 
-    private fun buildAddress(location: MapLocation?, zoom: Float): MapOptions {
+    private fun buildAddress(location: MapLocation, zoom: Float): MapOptions {
         val dayMapStyle = authInteractor.getUserInfo()?.tileSourceInfo
         return MapOptions(
-            dayMapStyle?.dayStyleUrl.orEmpty(),
-            dayMapStyle?.nightStyleUrl.orEmpty(),
+            dayMapStyle?.getDayStyleUrl().orEmpty(),
+            dayMapStyle?.getNightStyleUrl().orEmpty(),
             MapOptions.CameraPosition2.ZoomPoint(location, zoom)
         )
     }
@@ -280,4 +286,12 @@ class AddressMapSearchViewModel(
      */
     private fun collectServiceIds(): IntArray = orderInteractor.orderFlow.value.tariffs?.map { it.classId }.orEmpty().toIntArray()
 
+    // The names AddressMapSearchFragment calls these by.
+    val mapOptionsLiveData: LiveData<MapOptions> get() = addressState
+    val addressResult: LiveData<Pair<RouteAddress?, Throwable?>> get() = errorState
+    val placesLiveData: LiveData<List<DriverPosition>> get() = nearDriversState
+    fun onMapMoveStarted() = cancelAddressJob()
+    fun setMapCenter(center: MapLocation?) {
+        selectedPoint = center
+    }
 }

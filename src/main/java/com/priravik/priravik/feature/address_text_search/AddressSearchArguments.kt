@@ -9,7 +9,7 @@ object AddressTextSearchArguments {
 
     fun createArguments(source: AddressSource,
                         pointIndex: Int,
-                        points: List<RouteAddress>,
+                        points: List<RouteAddress?>,
                         tariffs: List<Tariff>): Bundle {
         return Bundle().apply {
             putParcelable("extraSource", source)

@@ -10,7 +10,7 @@ import androidx.lifecycle.distinctUntilChanged
 import app.address.model.AddressType
 import app.address.model.NavigationSource
 import app.address.model.RouteAddress
-import addressmodel.isLocalAddress
+import app.address.model.isCityOrVillage
 import app.analytics5.AddressSearchTracker
 import app.location2.LocationCenter
 import app.parameters.LongParameterProvider
@@ -72,7 +72,8 @@ class AddressSearchViewModel(
     val searchResults: LiveData<Pair<List<AddressSearchResultItem>, String>>
         get() = mutableSearchResults
     private var addresses: List<RouteAddress> = listOf()
-    private var currentIndex: Int
+    var currentIndex: Int
+        private set
     private var searchJob: Job? = null
     val currentTab: Int
         get() = currentIndex
@@ -340,7 +341,7 @@ class AddressSearchViewModel(
                 router,
                 tariffIds,
                 poiCategory,
-                orderInteractor.getOrder().guid,
+                orderInteractor.order.guid,
                 cachedLocation ?: currentUserLocation(),
                 false
             )
@@ -350,7 +351,7 @@ class AddressSearchViewModel(
             val convertedAddresses = addresses.map { address ->
                 AddressSearchResultItem(
                     address.formatAddress(cityIdForSearch() ?: address.cityID) ?: "",
-                    address.formatSubtitle(true),
+                    address.getSubtitleWithComment(true),
                     try {
                         // A missing or malformed marker color falls back to transparent instead of
                         // failing the whole list.
@@ -377,7 +378,7 @@ class AddressSearchViewModel(
         mutableLoading.value = true to false
         searchJob?.cancel()
         searchJob = launch {
-            val order = orderInteractor.getOrder()
+            val order = orderInteractor.order
             val location = locationCenter.getCachedLocation()
                 ?: locationCenter.getLastKnownLocation()
                 ?: return@launch
@@ -414,7 +415,7 @@ class AddressSearchViewModel(
         if (address != null && position >= 0) {
             analytics.trackSelectAddress(address, cityIdForSearch(), addresses, position, addressRole())
         }
-        val isLocal = isLocalAddress(address)
+        val isLocal = address.isCityOrVillage
         if (currentIndex == 0) {
             // A local address is kept apart, and the real address is cleared, so the input still
             // counts as having no address picked.
@@ -592,4 +593,38 @@ class AddressSearchViewModel(
         )
     }
 
+
+    // The names AddressTextSearchFragment calls these by.
+    val isEndSearchEnabled: Boolean get() = isSingleAddressSelection
+    val position: Int get() = currentIndex
+    val sourcePoint: String get() = addressRole()
+    val lastSearchParams: Pair<String, Int> get() = queryState
+    val startPointState: LiveData<Pair<String?, Boolean>> get() = firstInput
+    val startAddressState: LiveData<AddressInputState> get() = firstState
+    val endPointState: LiveData<Pair<String?, Boolean>> get() = secondInput
+    val endAddressState: LiveData<AddressInputState> get() = secondState
+    val addressSuggestions: LiveData<Pair<List<AddressSearchResultItem>, String>> get() = searchResults
+    val searchState: LiveData<Pair<Boolean, Boolean>> get() = swapVisibility
+    val indicatorsState: LiveData<Pair<Boolean, Boolean>> get() = loading
+    val popupState: LiveData<Pair<Int, String>> get() = message
+    val addressDetailsState: LiveData<Pair<Int, RouteAddress?>> get() = selectedAddress
+    fun getEndPointSize(): Int = numberOfPoints
+    fun getSelectedEndPoint(): Int = pointIndex
+    fun selectActiveAddress(address: RouteAddress?, position: Int) = onAddressSelected(address, position)
+    fun selectServicePoint(point: ServiceRoutePoint?) = onServicePointPicked(point)
+    fun selectOnMap() = updateSelectedAddress()
+    fun onMapSearch() = searchByGeo()
+    fun resetSelectedFocus(index: Int) = selectPoint(index)
+    fun searchAddress(query: String?, router: Boolean, template: Boolean) = search(query, router, template)
+    fun onTextDelete(index: Int) = clearAddress(index)
+    fun onTextChanged(index: Int) = clearLocalAddress(index)
+    fun onEndSearchTextChanged(text: String?) = postInputState(text)
+    fun isAddressSelected(fullResult: Boolean): Boolean = publishResult(fullResult)
+
+    // The names AddressMapSearchFragment calls these by.
+    val pointsCount: Int get() = numberOfPoints
+    fun setSelectedPoint(address: RouteAddress?, position: Int) = onAddressSelected(address, position)
+    /** True while the edited input still has no address picked, e.g. after a city was picked. */
+    val orderAddressIsEmpty: Boolean
+        get() = (if (currentIndex == 0 || isSingleAddressSelection) firstAddress else secondAddress) == null
 }

@@ -26,7 +26,7 @@ import res.R.attr as AttrIds
 import binding.Layouts
 import ui.binding2.SearchFieldBinding
 import res.R.color as ColorIds
-import com.priravik.priravik.feature.core.BaseActivity
+import com.priravik.priravik.feature.core.BaseActivity2
 import com.priravik.priravik.feature.main.FlagProvider as BackPressListener
 import com.priravik.tools.AbsTextWatcher
 import com.priravik.tools.R
@@ -79,6 +79,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
     // Set while the text is filled in programmatically, so the watcher skips the search
     private var ignoreTextChange: Boolean = false
     private var backPressed = false
+    private val smartStringManager get() = stringManager
     private val voiceClickListener: View.OnClickListener = View.OnClickListener { onVoiceSearchClick(it) }
 
     private fun createAdapter() = AddressSearchAdapter(
@@ -124,7 +125,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
             titleView?.text = state.cityTitle
             tokenContainer.isVisible = state.cityTitle.isNotBlank()
 
-            if (state.isError) {
+            if (state.error) {
                 searchBar.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.errorText))
             } else {
                 searchBar.setTextColor(requireContext().resolveColorAttr(AttrIds.textColor))
@@ -132,7 +133,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
 
             // When the next address is to be chosen, focus moves to the other field instead of
             // raising the keyboard on this one.
-            if (state.isSelectNextAddress) {
+            if (state.selectNextAddress) {
                 nextFocus.requestFocus()
             } else {
                 showKeyboard(searchBar)
@@ -158,7 +159,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
             setOnKeyListener(SearchKeyListener(0))
             addTextChangedListener(SearchTextWatcher(0, binding.startAddress))
             onTextEditedWhenFocused {
-                analytics.onSearchTextEdited(viewModel.sourcePoint)
+                analytics.trackQueryChanged(viewModel.sourcePoint)
             }
 
             if (!viewModel.isEndSearchEnabled) {
@@ -191,7 +192,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
             setOnKeyListener(SearchKeyListener(1))
             addTextChangedListener(SearchTextWatcher(1, binding.endAddress))
             onTextEditedWhenFocused {
-                analytics.onSearchTextEdited(viewModel.sourcePoint)
+                analytics.trackQueryChanged(viewModel.sourcePoint)
             }
             hint = smartStringManager.resolve(StringRequest.ResourceId(StringIds.endAddressHint))
                 .resolveText()
@@ -205,7 +206,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         }
     }
 
-    private fun applyEndText(pair: Pair<String, Boolean>) {
+    private fun applyEndText(pair: Pair<String?, Boolean>) {
         val text = pair.first
 
         // A second value of true skips the update. Equal text is not set again, which would fire
@@ -215,7 +216,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         }
     }
 
-    private fun applyStartText(pair: Pair<String, Boolean>) {
+    private fun applyStartText(pair: Pair<String?, Boolean>) {
         val text = pair.first
 
         if (pair.second.not() && !text.equals(binding.startAddress.searchBar.text?.toString())) {
@@ -235,7 +236,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
 
         private fun onClearClicked(v: View) {
             // The start field reports sourcePoint and the end field a fixed label.
-            analytics.onClearText(if (position == 0) viewModel.sourcePoint else "where")
+            analytics.trackInput(if (position == 0) viewModel.sourcePoint else "where")
             binding.searchBar.setText("")
         }
 
@@ -269,7 +270,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
                     viewModel.onTextDelete(position)
                 }
                 if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
-                    analytics.onEnterPressed()
+                    analytics.trackBack()
                     viewModel.searchAddress(text?.text?.toString(), false, false)
                 }
             }
@@ -317,7 +318,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         // The toolbar arrow already logs its own event and sets backPressed, so a toolbar back is
         // not logged twice. The flag is reset on every call.
         if (!backPressed) {
-            analytics.onBackPressed(viewModel.sourcePoint)
+            analytics.trackSource(viewModel.sourcePoint)
         }
         backPressed = false
         // Back is handled here only while isAddressSelected(true) returns false.
@@ -335,7 +336,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
             field.btnVoiceSearch.visibility = View.GONE
         } else if (field.searchBar.text.isNullOrBlank() && field.searchBar.hasFocus()) {
             field.pbSearching.visibility = View.GONE
-            if (isActive && speechRecognizer.isAvailable(requireContext())) {
+            if (isActive() && speechRecognizer.isAvailable(requireContext())) {
                 field.btnVoiceSearch.visibility = View.VISIBLE
             }
         } else {
@@ -347,7 +348,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Called only for the base class's side effects; the view it returns is discarded.
         super.onCreateView(inflater, container, savedInstanceState)
-        analytics.setExtras(activity?.intent?.extras)
+        analytics.restoreState(activity?.intent?.extras)
         binding = Layouts.inflate(inflater, container, false)
         return binding.root
     }
@@ -359,14 +360,14 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         val appCompatActivity = requireActivity() as AppCompatActivity
         val callback = object : SpeechRecognizerManager.Callback {
             override fun onResult(value: String) {
-                analytics.onVoiceResult()
+                analytics.trackResultsShown()
                 val focusedText = this@AddressTextSearchFragment.view?.findFocus() as? EditText
                 focusedText?.tag = "voice"
                 focusedText?.setText(value)
                 runCatching { focusedText?.setSelection(value.length) }
             }
         }
-        val languageTag: String = languageHandler.locale.toLanguageTag() ?: ""
+        val languageTag: String = languageHandler.getLocale().toLanguageTag() ?: ""
         var prompt = ""
         // The prompt stays empty for any other kind of string result.
         when (val result = smartStringManager.resolve(StringRequest.ResourceId(StringIds.voiceSearchPrompt))) {
@@ -391,7 +392,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         }
 
         recyclerView.adapter = adapter
-        analytics.trackList(recyclerView)
+        analytics.attachRecycler(recyclerView)
 
         setupStartSearch()
         // The end field is set up only when isEndSearchEnabled is false. Otherwise only the start
@@ -417,7 +418,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         viewModel.addressSuggestions.observe(this@AddressTextSearchFragment.viewLifecycleOwner) { (list, query) ->
             recyclerView.setOnScrollChangeListener(null)
             recyclerView.layoutManager?.scrollToPosition(0)
-            adapter.setItems(list, query)
+            adapter.updateResults(list, query)
             recyclerView.post {
                 recyclerView.setOnScrollChangeListener { _, _, _, _, _ ->
                     hideKeyboard(this@AddressTextSearchFragment.view?.findFocus())
@@ -429,13 +430,13 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
                         (this@AddressTextSearchFragment.view?.findFocus() as? EditText)?.text?.toString() ?: ""
                     val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
                     val firstVisible = layoutManager?.findFirstVisibleItemPosition() ?: 0
-                    analytics.onSuggestionsShown(
+                    analytics.trackSearchResults(
                         focusedText,
                         firstVisible,
                         list.size,
                         viewModel.lastSearchParams.first,
                         viewModel.lastSearchParams.second,
-                        list.firstOrNull()?.address?.type,
+                        list.firstOrNull()?.routePointResponse?.addressType,
                         viewModel.sourcePoint
                     )
                 }
@@ -443,7 +444,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
         }
 
         viewModel.searchState.observe(this@AddressTextSearchFragment.viewLifecycleOwner) { (first, second) ->
-            adapter.setSearchState(first, second)
+            adapter.setGeoOptions(first, second)
         }
 
         viewModel.popupState.observe(this@AddressTextSearchFragment.viewLifecycleOwner) { (index, message) ->
@@ -466,7 +467,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
 
         viewModel.addressDetailsState.observe(this@AddressTextSearchFragment.viewLifecycleOwner) { (point, address) ->
             findNavController().navigate(
-                NavIds.addressDetails,
+                TokenIds.addressDetails,
                 Bundle().apply {
                     this.putInt("point", point)
                     this.putParcelable("address", address)
@@ -590,8 +591,8 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
     }
 
     private fun onMapAction() {
-        analytics.onMapClick()
-        val coreActivity = requireActivity() as? BaseActivity
+        analytics.trackDistance(null)
+        val coreActivity = requireActivity() as? BaseActivity2
         // The map search starts only when the activity reports the location permission step as
         // handled.
         if (coreActivity?.handleLocationPermissions(true) == true) {
@@ -600,7 +601,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
     }
 
     private fun onVoiceSearchClick(v: View) {
-        analytics.onVoiceSearchClick(viewModel.sourcePoint)
+        analytics.trackSuggestionTapped(viewModel.sourcePoint)
         runCatching {
             speechRecognizer.initialize(requireContext())
         }.onFailure {
@@ -615,7 +616,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
     }
 
     private fun onNavigateBack(v: View) {
-        analytics.onNavigateBack()
+        analytics.trackSearchOpened()
         // Set before onBackPressed so that isEnabled, reached through that call, skips its
         // analytics event.
         backPressed = true
@@ -640,3 +641,6 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
     }
 
 }
+
+/** The field's end button starts the voice search. */
+private val SearchFieldBinding.btnVoiceSearch get() = closeButton

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.priravik.priravik.feature.calsavo.models.TopUpMethodDataset
 import com.priravik.priravik.feature.calsavo.models.TopUpMethodTypeDataset
 import com.priravik.priravik.feature.main.FlagProvider
-import communication.FragmentCommunicationLink
+import ui.callbacks.ControlPanel
 import ui.binding2.FragmentContainerBinding2
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ import views.setEnabledAnimated
 import app.ui.setNavigationIcon as setToolbarNavigationIcon
 
 class CalsavoWalletTopUpMethodActivity : CalsavoWalletTopUpMethodActivityBase(),
-    FragmentCommunicationLink {
+    ControlPanel {
 
     private lateinit var binding: FragmentContainerBinding2
 
@@ -52,7 +52,7 @@ class CalsavoWalletTopUpMethodActivity : CalsavoWalletTopUpMethodActivityBase(),
         // without an extra dispatch.
         launch(context = Dispatchers.Main.immediate) {
             val method: TopUpMethod? =
-                viewModel.findMethod(methodCode = intent?.getStringExtra("extraTopUpMethodCode"))
+                viewModel.getCalsavoTopUpMethod(rawCode = intent?.getStringExtra("extraTopUpMethodCode"))
             // A null lookup result or a method with no types closes the screen, because
             // dataset.types.first() below needs at least one type.
             if (method == null || method.types.isEmpty()) {
@@ -73,12 +73,12 @@ class CalsavoWalletTopUpMethodActivity : CalsavoWalletTopUpMethodActivityBase(),
                             accountId = type.accountId,
                             footerText = type.footerText,
                             headerText = type.headerText,
-                            instructions = type.instruction.toList(),
+                            instruction = type.instruction.toList(),
                             name = type.name
                         )
                     }
                     val dataset = TopUpMethodDataset(
-                        code = method.rawCode,
+                        rawCode = method.rawCode,
                         name = method.name,
                         types = types
                     )
@@ -101,11 +101,11 @@ class CalsavoWalletTopUpMethodActivity : CalsavoWalletTopUpMethodActivityBase(),
             ?.childFragmentManager?.fragments?.getOrNull(0)
         // Back is only handled when the nav host's first child fragment is a FlagProvider whose
         // canGoBack returns true; otherwise the press is ignored.
-        if ((fragment as? FlagProvider)?.canGoBack() == true)
+        if ((fragment as? FlagProvider)?.isEnabled() == true)
             super.onBackPressed()
     }
 
-    override fun setToolbarTitle(title: CharSequence?) {
+    override fun setTitle(title: CharSequence?) {
         toolbar?.title = title
     }
 

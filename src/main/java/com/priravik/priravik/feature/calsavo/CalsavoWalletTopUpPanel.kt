@@ -24,7 +24,7 @@ class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
         // restarting the animation.
         viewModel.loading.distinctUntilChanged().observe(this, this::updateLoadingVisibility)
         viewModel.types.distinctUntilChanged().observe(this, this::updateMethods)
-        viewModel.loadTypes()
+        viewModel.init()
     }
 
     @MainThread
@@ -70,10 +70,10 @@ class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
                         measure(0, 0)
                         HeightAnimator.animateHeight(
                             view = this,
-                            fromValue = 0,
-                            toValue = measuredHeight,
-                            durationInMillis = resources.getInteger(android.R.integer.config_longAnimTime),
-                            onTransitionEnd = { this.setVisible() }
+                            startHeight = 0,
+                            endHeight = measuredHeight,
+                            duration = resources.getInteger(android.R.integer.config_longAnimTime).toLong(),
+                            onEnd = { this.setVisible() }
                         ).start()
                     }
                 } else {

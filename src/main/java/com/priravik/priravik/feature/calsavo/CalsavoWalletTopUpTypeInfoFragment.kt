@@ -40,7 +40,7 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
             it.setTitle(StringExtension.fromHtml(viewModel.extraType.name))
         }
 
-        binding.scroll.viewTreeObserver.addOnScrollChangedListener {
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
             updateToolbarAlpha()
         }
 
@@ -75,7 +75,7 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
                     setGone()
                 } else {
                     setVisible()
-                    adapter =  StringListAdapter(it)
+                    adapter =  InstructionAdapter(it)
                 }
             }
         }
@@ -94,8 +94,8 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
         val count = (activity as? ControlPanel)?.count ?: 0
         // With no ControlPanel, count is 0 and scrollY is never below it, so the division is
         // skipped and alpha is 1.
-        val alpha = if (binding.scroll.scrollY < count) {
-            binding.scroll.scrollY / count.toFloat()
+        val alpha = if (binding.scrollView.scrollY < count) {
+            binding.scrollView.scrollY / count.toFloat()
         } else {
             1f
         }

@@ -20,7 +20,7 @@ import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.feature.onboarding.OnboardingActivity
 import com.priravik.priravik.feature.onboarding.ResultCode
 import com.priravik.priravik.struct.OnboardingConfig
-import analytics.CalsavoAnalyticsCallbacks
+import app.analytics5.ScreenCallbacks as CalsavoAnalyticsCallbacks
 import ui.binding2.OtpScreenBinding
 import app.ui.hideKeyboard
 import app.ui.resolveThemeAttribute
@@ -36,9 +36,9 @@ import app.phone.AppUtils
 
 class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagProvider {
     override val rootView: View
-        get() = binding.bCheckCode
-    override val isEnabled: Boolean
-        get() = true
+        get() = binding.btnConfirm
+    override fun isEnabled(): Boolean =
+        true
 
     lateinit var analytics: CalsavoAnalyticsCallbacks
 
@@ -89,95 +89,95 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
         (requireActivity() as? ControlPanel)?.let { controlPanel ->
             controlPanel.setTitle("")
         }
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
+        binding.topLayout.viewTreeObserver.addOnScrollChangedListener {
             updateToolbarAlpha()
         }
 
-        binding.loadingBinding.priravikProgressBar.setLoaderBackgroundColor(requireContext().resolveThemeAttribute(AttrRes.loaderBackgroundColor))
+        binding.fabLoading.progressBar.setLoaderBackgroundColor(requireContext().resolveThemeAttribute(AttrRes.loaderBackgroundColor))
 
-        with(binding.loadingBinding.priravikProgressBar) {
+        with(binding.fabLoading.progressBar) {
             setVisible()
         }
 
-        binding.pvCode.addTextChangedListener(object : TextWatcher {
+        binding.pinView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
                 // The check button becomes active only once every code cell is filled
-                if (s.toString().length == binding.pvCode.itemCount) {
-                    binding.bCheckCode.isEnabled = true
+                if (s.toString().length == binding.pinView.itemCount) {
+                    binding.btnConfirm.isEnabled = true
                     // Cancelling the running fade keeps an unfinished fade from the previous edit
                     // from overriding this one.
-                    binding.bCheckCode.animate().cancel()
-                    binding.bCheckCode.animate().alpha(1f).setDuration(250).start()
-                    hideKeyboard(binding.pvCode)
+                    binding.btnConfirm.animate().cancel()
+                    binding.btnConfirm.animate().alpha(1f).setDuration(250).start()
+                    hideKeyboard(binding.pinView)
                 } else {
-                    binding.bCheckCode.isEnabled = false
-                    binding.bCheckCode.animate().cancel()
-                    binding.bCheckCode.animate().alpha(0.5f).setDuration(250).start()
+                    binding.btnConfirm.isEnabled = false
+                    binding.btnConfirm.animate().cancel()
+                    binding.btnConfirm.animate().alpha(0.5f).setDuration(250).start()
                 }
             }
         })
 
         // Returning true consumes the touch, so the view's own touch handling does not run. Focus
         // and the keyboard are set here instead.
-        binding.pvCode.setOnTouchListener { _, _ ->
-            binding.pvCode.requestFocus()
-            showKeyboard(binding.pvCode)
+        binding.pinView.setOnTouchListener { _, _ ->
+            binding.pinView.requestFocus()
+            showKeyboard(binding.pinView)
             true
         }
 
-        binding.pvCode.setOnEditorActionListener { _, actionId, _ ->
+        binding.pinView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                hideKeyboard(binding.pvCode)
+                hideKeyboard(binding.pinView)
                 true
             } else false
         }
 
-        binding.resendButton.setOnClickListener {
-            binding.resendButton.setInvisible()
+        binding.btnResend.setOnClickListener {
+            binding.btnResend.setInvisible()
             // Clearing the code runs the text watcher, which disables the check button.
-            binding.pvCode.setText("")
+            binding.pinView.setText("")
             viewModel.resend()
         }
 
         // Stays disabled until the watcher sees a full code.
-        binding.bCheckCode.isEnabled = false
+        binding.btnConfirm.isEnabled = false
 
-        binding.bCheckCode.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+        binding.btnConfirm.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
                 analytics.onConfirm()
                 // Hidden at once so a second tap cannot start another check before checkLoading
                 // reports.
-                binding.bCheckCode.setInvisible()
+                binding.btnConfirm.setInvisible()
                 viewModel.checkCode(
                     requireContext(),
-                    binding.pvCode.text?.toString()
+                    binding.pinView.text?.toString()
                 )
             }
         })
 
-        viewModel.initLoading.observe(viewLifecycleOwner) { visible ->
+        viewModel.initLoadingLiveData.observe(viewLifecycleOwner) { visible ->
             setLoaderVisible(visible)
         }
-        viewModel.checkLoading.observe(viewLifecycleOwner) { loading ->
+        viewModel.checkLoadingLiveData.observe(viewLifecycleOwner) { loading ->
             setLoadingState(loading)
         }
-        viewModel.hintText.distinctUntilChanged().observe(viewLifecycleOwner) { str ->
+        viewModel.hintTextLiveData.distinctUntilChanged().observe(viewLifecycleOwner) { str ->
             setHintText(str)
         }
-        viewModel.resendEnabled.observe(viewLifecycleOwner) {
+        viewModel.resendEnabledLiveData.observe(viewLifecycleOwner) {
             setErrorVisible(it)
         }
-        viewModel.timerSeconds.observe(viewLifecycleOwner) {
+        viewModel.timerSecondsLiveData.observe(viewLifecycleOwner) {
             showTimerText(it)
         }
-        viewModel.timerRunning.observe(viewLifecycleOwner) {
+        viewModel.timerRunningLiveData.observe(viewLifecycleOwner) {
             setSecondaryVisible(it)
         }
-        viewModel.createResult.observe(viewLifecycleOwner) { pair ->
+        viewModel.createResultLiveData.observe(viewLifecycleOwner) { pair ->
             analytics.onToggle(pair.first)
 
             val activity = requireActivity()
@@ -188,8 +188,8 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
                 resultLauncher?.launch(
                     OnboardingActivity.createIntent(
                         context = requireContext(),
-                        buttonUrl = pair.second?.buttonUrl,
-                        onboardingConfig = OnboardingConfig(true, true)
+                        type = pair.second?.type,
+                        config = OnboardingConfig(true, true)
                     )
                 )
             } else {
@@ -198,14 +198,14 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
             }
         }
 
-        viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
+        viewModel.errorMessageLiveData.observe(viewLifecycleOwner) { message ->
             showSnack {
                 setupSnackbar(message)
             }
         }
 
         // Runs last, after every observer above is attached.
-        viewModel.init(requireContext(), args.phone, args.name, args.response)
+        viewModel.init(requireContext(), args.name, args.surname, args.response)
     }
 
     private fun SnackDatasetBuilder.setupSnackbar(message: String) {
@@ -218,42 +218,42 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
         // Maps scroll to toolbar progress. With count 200, scrollY 50 gives 0.25 and scrollY 200
         // or more gives 1. With no ControlPanel, count is 0, so the result is 1 and there is no
         // division by zero.
-        val count = (activity as? ControlPanel)?.getCount() ?: 0
-        val scrollY = binding.scrollView.scrollY
+        val count = (activity as? ControlPanel)?.count ?: 0
+        val scrollY = binding.topLayout.scrollY
         (activity as? ControlPanel)?.setProgress(if (scrollY < count) scrollY.toFloat() / count else 1f)
     }
 
     private fun setLoaderVisible(visible: Boolean) {
-        with(binding.loadingBinding.priravikProgressBar) {
+        with(binding.fabLoading.progressBar) {
             visibleIf(visible)
         }
     }
 
     private fun setLoadingState(loading: Boolean) {
         // Code entry, resend and check are all locked while a check is in progress.
-        binding.pvCode.isEnabled = loading.not()
-        binding.resendButton.isEnabled = loading.not()
-        binding.bCheckCode.isEnabled = loading.not()
+        binding.pinView.isEnabled = loading.not()
+        binding.btnResend.isEnabled = loading.not()
+        binding.btnConfirm.isEnabled = loading.not()
         if (loading.not())
-            with(binding.bCheckCode) {
+            with(binding.btnConfirm) {
                 setVisible()
             }
-        else with(binding.bCheckCode) {
+        else with(binding.btnConfirm) {
             setInvisible()
         }
-        binding.progressBar.visibleIf(loading)
+        binding.pbLoading.visibleIf(loading)
     }
 
     private fun setHintText(str: CharSequence) {
-        binding.phoneText.text = str
+        binding.tvPhone.text = str
     }
 
-    private fun setSecondaryVisible(visible: Boolean) = binding.resendButton.visibleIf(visible)
+    private fun setSecondaryVisible(visible: Boolean) = binding.btnResend.visibleIf(visible)
 
     private fun showTimerText(seconds: Int?) {
-        binding.timerText.text =
+        binding.tvTimer.text =
             getString(StringRes.codeTimerFormat).format(AppUtils.formatDuration(seconds!!))
     }
 
-    private fun setErrorVisible(visible: Boolean?) = binding.timerText.visibleIf(visible)
+    private fun setErrorVisible(visible: Boolean?) = binding.tvTimer.visibleIf(visible)
 }

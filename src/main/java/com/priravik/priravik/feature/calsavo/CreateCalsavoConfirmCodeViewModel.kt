@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.onboarding2.GetOnboardingUseCase
 import app.onboarding3.OnboardingData
 import app.result.Result
-import user.GetUserUseCase
+import app.user.DebugUserProvider as GetUserUseCase
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.domain.interactor.PhonesSource
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -94,7 +94,7 @@ class CreateCalsavoConfirmCodeViewModel(
                 }
                 StringExtension.fromHtml(String.format(
                     v ?: "",
-                    phoneInteractor.getPhones().format(getUserUseCase.getUser().phone ?: "")
+                    phoneInteractor.phones.format(getUserUseCase.applyDebugOverrides().phone ?: "")
                 ))
             }
             hintText.value = text
@@ -131,12 +131,12 @@ class CreateCalsavoConfirmCodeViewModel(
             }
             // The account is saved before onboarding is fetched. An onboarding failure therefore
             // still reports success, with null data.
-            saveCalsavoAccountUseCase.save((accountResult as Result.Success).data)
+            saveCalsavoAccountUseCase.save(accountResult.data)
 
             val onboardResult =
                 getOnboardingUseCase.execute("WALLET_CONNECTED")
             if (onboardResult is Result.Success) {
-                createResult.value = Pair(true, (onboardResult as Result.Success).data)
+                createResult.value = Pair(true, onboardResult.data)
 
             } else {
                 createResult.value = Pair(true, null)

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.distinctUntilChanged
 import androidx.navigation.fragment.findNavController
 import app.analytics5.ScreenCallbacks
-import animation.ShimmerHelper
+import android.transition.TransitionManager
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.struct.SuccessMessageResponse
@@ -20,7 +20,7 @@ import app.ui.setInvisible
 import app.ui.setVisible
 import app.ui.setVisibleIf
 import orderui.navigateIfPresent
-import platform.canHandleWebLinks
+import app.platform.canHandleWebLinks
 import resources.R
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
@@ -66,7 +66,7 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
 
         // Link taps are only intercepted when the device can open web links. A string result that
         // is neither plain nor styled gives an empty message.
-        if (requireContext().canHandleWebLinks) {
+        if (canHandleWebLinks(requireContext())) {
             val linkMessage = stringManager.resolve(StringRequest.ResourceId(R.string.link_message))
             binding.fourthLabel.movementMethod = ToastLinkMovementMethod.getOrCreate(
                 when (linkMessage) {
@@ -85,13 +85,13 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
             // Clearing the icon leaves only the error text.
             errorIconDrawable = null
             // An error stays shown until the user edits the field.
-            binding.etName.addTextChangedListener(afterTextChanged = {
+            binding.firstInput.addTextChangedListener(afterTextChanged = {
                 binding.firstInputLayout.isErrorEnabled = false
             })
         }
         binding.thirdInputLayout.apply {
             errorIconDrawable = null
-            binding.etSurname.addTextChangedListener(afterTextChanged = {
+            binding.thirdInput.addTextChangedListener(afterTextChanged = {
                 binding.thirdInputLayout.isErrorEnabled = false
             })
         }
@@ -107,8 +107,8 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
                 if (binding.secondSwitch.isChecked) {
                     viewModel.next(
                         requireContext(),
-                        binding.etName.text.toString(),
-                        binding.etSurname.text.toString(),
+                        binding.firstInput.text.toString(),
+                        binding.thirdInput.text.toString(),
                         binding.firstSwitch.isChecked
                     )
                 }
@@ -144,10 +144,10 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
     }
 
     private fun setSurnameAndClearCheck(patronymic: String?) {
-        binding.etSurname.setText(patronymic)
+        binding.thirdInput.setText(patronymic)
         // A non-empty surname unchecks `firstSwitch`. Its listener then shows `thirdInputLayout`,
         // so the filled value stays visible.
-        if (!binding.etSurname.text.isNullOrEmpty()) {
+        if (!binding.thirdInput.text.isNullOrEmpty()) {
             binding.firstSwitch.isChecked = false
         }
     }
@@ -172,8 +172,8 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
      * button is hidden and the progress bar is shown. False restores everything.
      */
     private fun setFormEnabled(isLoaded: Boolean) {
-        binding.etName.isEnabled = !isLoaded
-        binding.etSurname.isEnabled = !isLoaded
+        binding.firstInput.isEnabled = !isLoaded
+        binding.thirdInput.isEnabled = !isLoaded
 
         binding.firstSwitch.isEnabled = !isLoaded
         binding.fourthLabel.isEnabled = !isLoaded
@@ -181,16 +181,16 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
         binding.secondSwitch.isEnabled = !isLoaded
 
         if (!isLoaded) {
-            binding.etName.alpha = 1f
-            binding.etSurname.alpha = 1f
+            binding.firstInput.alpha = 1f
+            binding.thirdInput.alpha = 1f
 
             binding.firstRow.alpha = 1f
             binding.secondRow.alpha = 1f
 
             binding.accentButton.setVisible()
         } else {
-            binding.etName.alpha = 0.5f
-            binding.etSurname.alpha = 0.5f
+            binding.firstInput.alpha = 0.5f
+            binding.thirdInput.alpha = 0.5f
             binding.firstRow.alpha = 0.5f
             binding.secondRow.alpha = 0.5f
 
@@ -203,9 +203,9 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
     /**
      * The triple is passed on in order: first, second, then the response.
      */
-    private fun navigateToSuccess(data: Triple<String, String, SuccessMessageResponse>) {
+    private fun navigateToSuccess(data: Triple<String?, String?, SuccessMessageResponse>) {
         findNavController().navigateIfPresent(
-            ConfirmCodeDirections.actionConfirmCode(
+            ConfirmCodeDirections.actionToConfirmCode(
                 data.first,
                 data.second,
                 data.third
@@ -222,7 +222,7 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
 
     private fun onConsentChanged(isChecked: Boolean) {
         // The animation helper is called before the visibility change.
-        ShimmerHelper.animateChanges(binding.container)
+        TransitionManager.beginDelayedTransition(binding.container)
         binding.thirdInputLayout.setVisibleIf(!isChecked)
     }
 
@@ -242,7 +242,7 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
     }
 
     private fun setNameText(name: String?) {
-        binding.etName.setText(name)
+        binding.firstInput.setText(name)
     }
 
     private fun updateNameError(isInvalid: Boolean?) {

@@ -3,8 +3,8 @@ package com.priravik.priravik.feature.calsavo
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import buildconfig.BuildConfiguration
-import buildconfig.isMainBrand
+import app.vendor.VendorInfo as BuildConfiguration
+import app.vendor.isMainBrand
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.domain.interactor.PhonesSource
 import com.priravik.priravik.domain.interactor.TripsInteractor
@@ -21,7 +21,7 @@ import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
-import user.GetUserUseCase
+import app.user.DebugUserProvider as GetUserUseCase
 
 /**
  * Form state for the personal-info step; each value is exposed as read-only LiveData backed by a
@@ -71,7 +71,7 @@ class CreateCalsavoPersonalInfoViewModel(
 
     fun init(context: Context) {
         launch {
-            val user = getUserUseCase.getUser()
+            val user = getUserUseCase.applyDebugOverrides()
             val config = authInteractor.getUserInfo()
 
             // Prefers the cached profile without forcing a refresh; the use case is asked only
@@ -81,7 +81,7 @@ class CreateCalsavoPersonalInfoViewModel(
                 ?: (getProfileInfoUseCase() as? Result.Success)?.data
 
             // A missing phone is formatted as an empty string rather than skipped.
-            _name.postValue(phoneInteractor.getPhones().format(user.phone ?: ""))
+            _name.postValue(phoneInteractor.phones.format(user.phone ?: ""))
             _surname.postValue(profile?.name)
             _surnameError.postValue(profile?.surname)
             val agreementText = DisplayUtils.buildAgreementText(

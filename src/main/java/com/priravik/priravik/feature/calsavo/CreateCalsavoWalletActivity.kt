@@ -11,9 +11,9 @@ import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.MainContainerBinding
 import res.R.id as ViewIds
 import app.res.StringIds
-import ui.applyWindowInsets
+import app.ui.setNavigationIcon as applyWindowInsets
 import app.ui.setGone
-import ui.setViewEnabled
+import views.setEnabledAnimated as setViewEnabled
 import app.ui.setVisible
 
 class CreateCalsavoWalletActivity : CalsavoWalletActivityBase(),
@@ -23,7 +23,7 @@ class CreateCalsavoWalletActivity : CalsavoWalletActivityBase(),
      * toolbar is measured.
      */
     override val count: Int get() = toolbar?.measuredHeight ?: 0
-    override val rootView: View get() = binding.progressBinding.loader
+    override val rootView: View get() = binding.progressBinding.progressBar
     override fun setEnabled(enabled: Boolean) {
         toolbar?.setViewEnabled(enabled)
     }
@@ -31,7 +31,7 @@ class CreateCalsavoWalletActivity : CalsavoWalletActivityBase(),
         toolbar?.setTitle(title)
     }
     override fun refresh() {
-        binding.progressBinding.loader.hide(this)
+        binding.progressBinding.progressBar.hide(this)
     }
     override fun setProgress(progress: Float) {
         binding.divider.alpha = progress
@@ -41,7 +41,7 @@ class CreateCalsavoWalletActivity : CalsavoWalletActivityBase(),
     }
     private lateinit var binding: MainContainerBinding
     override fun showMessage(message: String?, cancellable: Boolean) {
-        binding.progressBinding.loader.show(this, message, cancellable)
+        binding.progressBinding.progressBar.show(this, message, cancellable)
     }
     override fun onBackPressed() {
         // The screen currently shown in the nav host decides whether the activity may close

@@ -21,7 +21,7 @@ import app.res.StringIds
 import app.ui.showDialogInActivity
 import app.ui.showToastRes
 import core.stringmanager.StringResult
-import core.stringmanager.StringSource
+import core.stringmanager.StringRequest as StringSource
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import dialog.newThreeButtonDialog
 import javax.inject.Inject
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import notification.Notification2
 import ui.binding2.FragmentHostBinding
 
-class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListener, ChatHostListener {
+class ChatActivity : ChatActivityBase(), CallMethodsPanel.PanelListener, ChatHostListener {
 
     companion object {
         fun start(activity: Context, rideId: Long) {
@@ -55,21 +55,21 @@ class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListene
         }
     }
 
-    override val shouldApplyInsets = false
+    override fun shouldApplyInsets() = false
 
     /**
      * Falls back to the base content view when the layout has no contentRoot.
      */
-    override val contentView: View
-        get() = findViewById(ViewIds.contentRoot) ?: super.contentView
+    override fun getContentView(): View? =
+        findViewById(ViewIds.contentRoot) ?: super.getContentView()
 
     @Inject
     lateinit var viewModelFactory: ChatViewModelFactory
 
     private lateinit var viewBinding: FragmentHostBinding
 
-    override fun scrollToBottom() {
-        viewModel.requestScrollToBottom()
+    override fun showCallMethodsPanel() {
+        viewModel.emitRideId()
     }
 
     override fun setSendEnabled(enabled: Boolean) {
@@ -110,7 +110,7 @@ class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListene
             // does not resolve to text.
             if (result.exceptionOrNull() != null) {
                 showSnack {
-                    val text = stringManager.resolve(StringSource.Resource(StringIds.errorMessage))
+                    val text = stringManager.resolve(StringSource.ResourceId(StringIds.errorMessage))
                     message(
                         when (text) {
                             is StringResult.Resource -> text.value
@@ -129,9 +129,7 @@ class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListene
         memoryCache.put("CALL_CONTACT", CallContact(method.type, method.title, listOf(phoneMethod)))
 
         showDialogInActivity(
-            this,
             newThreeButtonDialog(
-                this,
                 phoneMethod.confirmation,
                 {
                     val contact = memoryCache.get("CALL_CONTACT") as? CallContact
@@ -145,7 +143,7 @@ class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListene
                         val result = DeeplinkLauncher.dialNumber(this, method.phone)
                         if (result.exceptionOrNull() != null) {
                             showSnack {
-                                val text = stringManager.resolve(StringSource.Resource(StringIds.errorMessage))
+                                val text = stringManager.resolve(StringSource.ResourceId(StringIds.errorMessage))
                                 message(
                                     when (text) {
                                         is StringResult.Resource -> text.value
@@ -216,7 +214,7 @@ class ChatActivity : ChatActivityBase(), ChatView, CallMethodsPanel.PanelListene
         analytics.onIntentLaunched(intent)
     }
 
-    override fun isPlaceKnown(text: String): Boolean {
+    override fun isPlaceKnown(text: String?): Boolean {
         showSnack { message(text) }
         // Always false; the text is only shown.
         return false

@@ -29,16 +29,16 @@ class ChatViewModel(
     private var updateJob: Job? = null
 
     private val mutableFinish = MutableLiveData<Boolean>()
-    val finishRequested: LiveData<Boolean> = mutableFinish
+    val closeEvent: LiveData<Boolean> = mutableFinish
 
     private val mutableTrip = MutableLiveData<OrderStatus>()
-    val tripLiveData: LiveData<OrderStatus> = mutableTrip
+    val orderStatus: LiveData<OrderStatus> = mutableTrip
 
     private val mutableRideId = ObservableLiveData<Long>()
-    val rideIdLiveData: LiveData<Long> = mutableRideId
+    val callMethodsEvent: LiveData<Long> = mutableRideId
 
     private val mutableCallResult = ObservableLiveData<String>()
-    val callResult: LiveData<String> = mutableCallResult
+    val messageEvent: LiveData<String> = mutableCallResult
 
     private val rideIdValue: Long
 
@@ -54,9 +54,9 @@ class ChatViewModel(
             } else -1L
         } else intent.getLongExtra("ride_id", -1L)
 
-        val list = (memoryCache["Trips"] as? List<*>).mapToCourierOrders()
+        val list = (memoryCache["Trips"] as? List<TripBase?>).mapToCourierOrders()
         // Search in cached trips
-        val trip = list?.firstOrNull { it.tripId == rideIdValue }
+        val trip = list?.firstOrNull { it.endTimestamp == rideIdValue }
         if (trip != null) {
             // found
             publishTrip(trip)
@@ -91,7 +91,7 @@ class ChatViewModel(
         } else mutableFinish.postValue(true)
     }
 
-    fun callTo(typeContact: String, typeMethod: String) {
+    fun selectCallMethod(typeContact: String, typeMethod: String) {
         launch(Dispatchers.Default) {
             val result = callToUseCase(rideIdValue, typeContact, typeMethod)
             mutableCallResult.postValue(result)

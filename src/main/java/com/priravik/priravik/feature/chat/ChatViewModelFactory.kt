@@ -6,5 +6,5 @@ import android.content.Intent
  * Builds a ChatViewModel whose ride id comes from the given intent.
  */
 interface ChatViewModelFactory {
-    fun createViewModel(intent: Intent): ChatViewModel
+    fun create(intent: Intent): ChatViewModel
 }

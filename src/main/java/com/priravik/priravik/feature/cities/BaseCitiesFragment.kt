@@ -38,7 +38,7 @@ open class BaseCitiesFragment : BaseFragment() {
     private fun applyCitiesState(v: ListScreenBinding, pair: Pair<Boolean, Boolean>) {
         if (pair.first) {
             v.toolbarBinding.llSearchContainer.isGone = true
-            v.footerBinding.shimmerItemsContainer.isGone = true
+            v.footerBinding.container.isGone = true
             v.notFoundView.setText(StringIds.emptyCitiesText)
             v.notFoundView.isVisible = true
         } else {
@@ -101,7 +101,7 @@ open class BaseCitiesFragment : BaseFragment() {
         binding.footerBinding.root.inflatePlaceholders(
             2,
             6,
-            binding.footerBinding.shimmerItemsContainer
+            binding.footerBinding.container
         )
         binding.recyclerView.setLoadingView(binding.footerBinding.root)
         // The loading footer stays shown even though no adapter is attached yet; CitiesFragment2

@@ -187,7 +187,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
 
     private fun vibrateAlert() {
         // Nothing plays or vibrates when location is disabled or the activity is not active.
-        if (!AppUtils.isLocationEnabled(applicationContext) || !isActive()) return
+        if (!AppUtils.isLocationEnabled(applicationContext, debugManager) || !isActive()) return
 
         if (!VoIpCallService.isCallActive(applicationContext)) {
             soundManager.play(SoundType.DriverWait)
@@ -456,7 +456,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
     override fun onDestroy() {
         // Stops any alert sound started in vibrateAlert before the activity goes away.
         soundManager.stop()
-        if (AppUtils.isLocationEnabled(applicationContext)) {
+        if (AppUtils.isLocationEnabled(applicationContext, debugManager)) {
             if (!AppUtils.isKeyguardLocked(applicationContext)) {
                 val topActivity = AppUtils.getTopActivityClassName(applicationContext, true)
                 // The main screen is reopened only when a known top activity belongs to another

@@ -432,6 +432,10 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         return false
     }
 
+    /** The name screens call handleLocationPermissions by. */
+    fun checkLocationPermission(checkPermanentlyDenied: Boolean = false): Boolean =
+        handleLocationPermissions(checkPermanentlyDenied)
+
     private fun requestLocationPermission() {
         val shouldProvideRationale =
             ActivityCompat.shouldShowRequestPermissionRationale(
@@ -762,6 +766,26 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         loading = true
     }
 
+    /** Screens hand in the toolbar of their own layout. */
+    @JvmName("assignToolbar")
+    fun setToolbar(toolbar: Toolbar?) {
+        this.toolbar = toolbar
+    }
+
+    /** Screens handle onAuthError under this name; the base one restarts the app when it must. */
+    override fun onAuthError(e: Exception?) = onError(e)
+
+    open fun onError(e: Exception?) = super.onAuthError(e)
+
+    /** The name screens call showProgressBar by. */
+    fun showLoading(message: String?) = showProgressBar(message)
+
+    /** Screens hand in the progress bar of their own layout. */
+    @JvmName("attachProgressBar")
+    protected fun setProgressBar(bar: PriravikProgressBar?) {
+        progressBar = bar
+    }
+
     open fun startLoading(id: Int) {
         showProgressBar(resolveString(StringIds.loading))
         authPresenter.changeCity(id, true)
@@ -785,6 +809,10 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
             }
         }
     }
+
+    /** The name screens call showDialogSafely by. */
+    fun showDialogFragment(fragmentManager: FragmentManager?, dialog: DialogFragment?, tag: String?) =
+        showDialogSafely(fragmentManager, dialog, tag)
 
     override fun onNotification(type: Notification2) {
         displayPushDialogHelper.show(this, type)
@@ -856,6 +884,9 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
 
     open fun getView(): View? = findViewById<View>(android.R.id.content)
 
+    /** The view snackbars are shown from; screens with a floating button return it. */
+    open fun getContentView(): View? = getView()
+
     protected fun tryStartActivity(intent: Intent): Boolean =
         try {
             startActivity(intent)
@@ -872,7 +903,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
         if (snackbar?.isShownOrQueued == true) {
             null
         } else {
-            val rootView = getView() ?: return null
+            val rootView = getContentView() ?: return null
 
             displaySnackHelper.show(
                 this,

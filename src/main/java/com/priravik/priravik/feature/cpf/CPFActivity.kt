@@ -32,14 +32,14 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
     lateinit var analytics: ConfirmCpfTracker
 
     override val rootView: View
-        get() = binding.progressBar.loader
+        get() = binding.progressBar.progressBar
 
     override fun refresh() {
-        binding.progressBar.loader.hide(this)
+        binding.progressBar.progressBar.hide(this)
     }
 
-    override fun showLoader(text: String?, cancelable: Boolean) {
-        binding.progressBar.loader.show(this, text, cancelable)
+    override fun showMessage(text: String?, cancelable: Boolean) {
+        binding.progressBar.progressBar.show(this, text, cancelable)
     }
 
     // Carries the payment method this screen was opened with back to the caller
@@ -78,18 +78,18 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
             else -> ""
         }
         toolbar?.setNavigationOnClickListener { onBackPressed() }
-        binding.etCpf.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(200)))
-        binding.etCpf.onTextEditedWhenFocused {
+        binding.nameInput.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(200)))
+        binding.nameInput.onTextEditedWhenFocused {
             analytics.onNumberClicked()
         }
         binding.emailInput.setOnClickListener {
             analytics.onBirthClicked()
             showBirthdayPicker()
         }
-        binding.bSkip.setVisibleIf(
+        binding.saveButton.setVisibleIf(
             intent.getBooleanExtra(EXTRA_ADDRESS_AVAILABLE, false)
         )
-        binding.bSkip.setOnClickListener {
+        binding.saveButton.setOnClickListener {
             analytics.onSkipClicked()
             setResult(RESULT_CANCELED, buildResult(true))
             finish()
@@ -97,7 +97,7 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
         binding.accentButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
                 analytics.onButtonClicked()
-                val cpfText = binding.etCpf.text.toString()
+                val cpfText = binding.nameInput.text.toString()
                 val cpfValueText = binding.emailInput.text.toString()
                 // Both fields must be non-blank; otherwise the empty values are tracked and a
                 // validation snackbar is shown instead.
@@ -125,13 +125,13 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
         viewModel.loadingState.observe(this) { setLoaderVisible(it) }
         viewModel.confirmResultState.observe(this) { onSnackPair(it) }
         // This reads skip visibility, so it must run after setVisibleIf above.
-        analytics.onPageShown(binding.bSkip.visibility == View.VISIBLE)
+        analytics.onPageShown(binding.saveButton.visibility == View.VISIBLE)
         // Runs after all observers are registered.
         viewModel.init(this)
     }
 
     private fun setCpfText(text: String?) {
-        binding.etCpf.setText(text)
+        binding.nameInput.setText(text)
     }
 
     private fun setBirthdayText(text: String?) {
@@ -144,7 +144,7 @@ class CPFActivity : CpfHiltActivityBase(), ViewHost {
     }
 
     private fun setLoaderVisible(visible: Boolean?) {
-        binding.progressBar.loader.setVisibleIf(visible)
+        binding.progressBar.progressBar.setVisibleIf(visible)
     }
 
     private fun onSnackPair(pair: Pair<Boolean, String?>) {

@@ -203,12 +203,12 @@ internal class DebugActivity : DebugActivityHiltBase() {
     private fun showRemoteConfigDialog() {
         val gson = Gson()
         // Every parameter value is serialized to a JSON string with Gson, so the dialog edits
-        // plain text. The key's key becomes nameLocalId and its value becomes the displayed name.
+        // plain text. The key's key becomes the name, its value the value, and the JSON the source.
         val fields = getAllSystemParametersUseCase.groupByName().map { entry ->
             DebugField(
-                nameLocalId = entry.key.key,
-                name = entry.key.value,
-                value = gson.toJson(entry.value)
+                name = entry.key.key,
+                value = entry.key.value,
+                valueType = gson.toJson(entry.value)
             )
         }
         val dialog = DebugFirebaseRemoteConfigDialog.newInstance(
@@ -222,12 +222,12 @@ internal class DebugActivity : DebugActivityHiltBase() {
 
                 override fun onSaveRequested(
                     dialog: BottomSheetDialogFragment,
-                    fields: List<DebugField>
+                    fields: List<DebugField>?
                 ) {
                     // The full edited list is sent as one event before closing.
                     debugManager(
                         Event.ItemList(
-                            fields
+                            fields.orEmpty()
                         )
                     )
                     dialog.dismiss()
@@ -253,7 +253,7 @@ internal class DebugActivity : DebugActivityHiltBase() {
     private fun showLocationDialog() {
         val point = debugManager[DebugKey.FakeLocation]
         // Without a stored point, both coordinates are passed as null.
-        val location = point?.let { fromPair(it) }
+        val location = point?.fromPair()
         val dialog = DebugLocationDialog.newInstance(
             location?.latitude,
             location?.longitude,
@@ -307,7 +307,7 @@ internal class DebugActivity : DebugActivityHiltBase() {
                     // stores true.
                     debugManager(
                         Event.Locked(
-                            isLocationCachingHandled = (isLocationCachingEnabled == true).not()
+                            locked = (isLocationCachingEnabled == true).not()
                         )
                     )
                     // A null answer from the dialog is saved as false.
@@ -373,7 +373,7 @@ internal class DebugActivity : DebugActivityHiltBase() {
                     disableFallbackStyle: Boolean?
                 ) {
                     // A null URL or flag is passed through as is, without a default.
-                    debugManager((Event.Text(mapStyleUrl)))
+                    debugManager((Event.Text(mapStyleUrl.orEmpty())))
                     debugManager((Event.OptionalFlag(disableFallbackStyle)))
                     dialog.dismiss()
                 }
@@ -520,8 +520,8 @@ internal class DebugActivity : DebugActivityHiltBase() {
                 ) {
                     // The switch and its text are sent together. The text is kept when the switch
                     // is off.
-                    debugManager((Event.Tag(isFakeVersionNameEnabled, fakeVersionName)))
-                    debugManager((Event.Choice(isFakeVersionCodeEnabled, fakeVersionCode)))
+                    debugManager((Event.Tag(isFakeVersionNameEnabled, fakeVersionName.orEmpty())))
+                    debugManager((Event.Choice(isFakeVersionCodeEnabled, fakeVersionCode.orEmpty())))
                     dialog.dismiss()
                 }
             })
@@ -619,10 +619,10 @@ internal class DebugActivity : DebugActivityHiltBase() {
                     disableHttpCache: Boolean?,
                     isPingForDevHostsEnabled: Boolean?
                 ) {
-                    debugManager((Event.Labeled(devServerUrl, isDevServerEnabled)))
+                    debugManager((Event.Labeled(devServerUrl.orEmpty(), isDevServerEnabled)))
                     // A cleared delay is saved as 0, which countConnectionSettings does not count.
                     debugManager((Event.Duration(requestDelay ?: 0)))
-                    debugManager((Event.Title(traceparent)))
+                    debugManager((Event.Title(traceparent.orEmpty())))
                     // Each "disable" answer is negated back before saving. A null answer becomes
                     // false.
                     debugManager((Event.Expanded(disableSocket?.not() ?: false)))
@@ -681,10 +681,10 @@ internal class DebugActivity : DebugActivityHiltBase() {
                 ) {
                     // Each override sends its switch together with its value, so the value is kept
                     // even while the switch is off.
-                    debugManager((Event.Ticket(isFakeMCCEnabled, fakeMCC)))
-                    debugManager((Event.Option(isFakeUdidEnabled, fakeUDID)))
-                    debugManager((Event.Card(isFakePhoneNumberEnabled, fakePhoneNumber)))
-                    debugManager((Event.TaggedToggle(isFakeAuthKeyEnabled, fakeAuthKey)))
+                    debugManager((Event.Ticket(isFakeMCCEnabled, fakeMCC.orEmpty())))
+                    debugManager((Event.Option(isFakeUdidEnabled, fakeUDID.orEmpty())))
+                    debugManager((Event.Card(isFakePhoneNumberEnabled, fakePhoneNumber.orEmpty())))
+                    debugManager((Event.TaggedToggle(isFakeAuthKeyEnabled, fakeAuthKey.orEmpty())))
                     dialog.dismiss()
                 }
             }
@@ -695,6 +695,15 @@ internal class DebugActivity : DebugActivityHiltBase() {
 
     private fun refreshDeviceInfoList() {
         binding.itemList.adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Closing the local data dialog only dismisses it.
+     */
+    private inner class LocalDataListener : DebugEditLocalDataDialog.LocalDataListener {
+        override fun onClose(dialog: BottomSheetDialogFragment) {
+            dialog.dismiss()
+        }
     }
 
     private fun showLocalDataDialog() {

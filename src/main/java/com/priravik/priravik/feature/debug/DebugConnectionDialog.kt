@@ -95,7 +95,7 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = AddressFormBinding.inflateAndAttach(inflater, null, false)
+        binding = AddressFormBinding.inflate(inflater, null, false)
         return binding.root
     }
 
@@ -103,38 +103,38 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         arguments?.let { args ->
-            binding.changeServerSwitch.isChecked = args.getBoolean(EXTRA_CHANGE_SERVER)
-            updateUrlFieldState(binding.changeServerSwitch.isChecked)
-            binding.serverUrlInput.setText(args.getString(EXTRA_SERVER_URL, ""))
+            binding.notifySwitch.isChecked = args.getBoolean(EXTRA_CHANGE_SERVER)
+            updateUrlFieldState(binding.notifySwitch.isChecked)
+            binding.nameInput.setText(args.getString(EXTRA_SERVER_URL, ""))
             // A missing delay reads back as 0, and any value of 0 or less leaves the field blank
             // rather than showing a number.
             val requestDelay = args.getLong(EXTRA_REQUEST_DELAY, 0).takeIf { it > 0 }?.toString()
-            binding.requestDelayInput.setText(requestDelay)
-            binding.traceparentInput.setText(args.getString(EXTRA_TRACEPARENT, ""))
-            binding.disableSocketSwitch.isChecked = args.getBoolean(EXTRA_DISABLE_SOCKET, false)
-            binding.disableHttpCacheSwitch.isChecked = args.getBoolean(EXTRA_DISABLE_HTTP_CACHE, false)
-            binding.enablePingForDevHostsSwitch.isChecked = args.getBoolean(EXTRA_ENABLE_PING_FOR_DEV_HOSTS, false)
+            binding.phoneInput.setText(requestDelay)
+            binding.emailInput.setText(args.getString(EXTRA_TRACEPARENT, ""))
+            binding.marketingSwitch.isChecked = args.getBoolean(EXTRA_DISABLE_SOCKET, false)
+            binding.privacySwitch.isChecked = args.getBoolean(EXTRA_DISABLE_HTTP_CACHE, false)
+            binding.termsSwitch.isChecked = args.getBoolean(EXTRA_ENABLE_PING_FOR_DEV_HOSTS, false)
             // This must run after the ping switch is restored: with server change off, a stored
             // true is cleared and the switch is disabled.
-            updatePingOptions(binding.changeServerSwitch.isChecked)
+            updatePingOptions(binding.notifySwitch.isChecked)
         }
 
         // Handlers are attached after the initial values are set, so restoring state does not fire
         // the toggle; the update calls above apply that state instead.
-        binding.changeServerSwitch.setOnCheckedChangeListener(::onChangeServerToggled)
-        binding.serverUrlLayout.setEndIconOnClickListener(::onLoadServerList)
-        binding.buttonsLayout.cancelButton.setOnClickListener(::onCancelClicked)
-        binding.buttonsLayout.applyButton.setOnClickListener(::onApplyClicked)
+        binding.notifySwitch.setOnCheckedChangeListener(::onChangeServerToggled)
+        binding.addressLayout.setEndIconOnClickListener(::onLoadServerList)
+        binding.sectionFields.firstButton.setOnClickListener(::onCancelClicked)
+        binding.sectionFields.secondButton.setOnClickListener(::onApplyClicked)
     }
 
     private fun updateUrlFieldState(enabled: Boolean) {
-        binding.serverUrlLayout.isEndIconVisible = enabled
-        binding.serverUrlInput.isEnabled = enabled
+        binding.addressLayout.isEndIconVisible = enabled
+        binding.nameInput.isEnabled = enabled
         if (enabled) {
-            binding.serverUrlInput.alpha = 1f
+            binding.nameInput.alpha = 1f
         } else {
             // Dims the field to show it is disabled.
-            binding.serverUrlInput.alpha = 0.6f
+            binding.nameInput.alpha = 0.6f
         }
     }
 
@@ -142,14 +142,14 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
         if (!enabled) {
             // The ping option depends on server change, so when server change is off it is also
             // unchecked and Apply reports false for it.
-            binding.enablePingForDevHostsSwitch.isChecked = false
+            binding.termsSwitch.isChecked = false
         }
         if (enabled) {
-            binding.enablePingForDevHostsLayout.alpha = 1f
+            binding.errorText.alpha = 1f
         } else {
-            binding.enablePingForDevHostsLayout.alpha = 0.6f
+            binding.errorText.alpha = 0.6f
         }
-        binding.enablePingForDevHostsSwitch.isEnabled = enabled
+        binding.termsSwitch.isEnabled = enabled
     }
 
     private fun onChangeServerToggled(button: CompoundButton, checked: Boolean) {
@@ -162,7 +162,7 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
         val parameterUseCase = getObjectSystemParameterUseCase
         val gson = Gson()
         val serverList = runCatching {
-            val serversString = parameterUseCase.lookup<String>(DEV_SERVER_LIST)
+            val serversString = parameterUseCase.lookup(DEV_SERVER_LIST)
             val mapType = object : TypeToken<List<String?>?>() {}.type
             // Gson gives null for an empty string, and malformed JSON throws inside runCatching;
             // either way no popup is shown.
@@ -170,7 +170,7 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
         }.getOrNull()
             ?.mapNotNull { it?.takeIf { it.isNotEmpty() } } ?: return
 
-        val editText = binding.serverUrlInput
+        val editText = binding.nameInput
         val context = editText.context
         popupMenu = PopupMenu(context, editText)
         // The item id is the list index, which lets the click handler look the URL up again.
@@ -191,15 +191,15 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
     private fun onApplyClicked(view: View) {
         // With no listener, Apply does nothing and the dialog stays open.
         val listener = this.listener ?: return
-        val changeServer = binding.changeServerSwitch.isChecked
+        val changeServer = binding.notifySwitch.isChecked
         // This is always non-null, and it may be empty. It is sent even when server change is off.
-        val serverUrl = binding.serverUrlInput.text.toString()
+        val serverUrl = binding.nameInput.text.toString()
         // Blank or non-numeric input becomes a null delay.
-        val requestDelay = binding.requestDelayInput.text.toString().toLongOrNull()
-        val traceparent = binding.traceparentInput.text?.toString()
-        val disableSocket = binding.disableSocketSwitch.isChecked
-        val disableHttpCache = binding.disableHttpCacheSwitch.isChecked
-        val enablePingForDevHosts = binding.enablePingForDevHostsSwitch.isChecked
+        val requestDelay = binding.phoneInput.text.toString().toLongOrNull()
+        val traceparent = binding.emailInput.text?.toString()
+        val disableSocket = binding.marketingSwitch.isChecked
+        val disableHttpCache = binding.privacySwitch.isChecked
+        val enablePingForDevHosts = binding.termsSwitch.isChecked
         listener.onSettingsApplied(
             this,
             changeServer,

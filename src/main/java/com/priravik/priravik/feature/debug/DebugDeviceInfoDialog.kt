@@ -103,63 +103,63 @@ class DebugDeviceInfoDialog : DebugBaseDialog() {
         // Without arguments the fields and switches keep their layout defaults.
         arguments?.let { args ->
 
-            binding.etMCC.setText(args.getString("extraMCC", "").toString())
+            binding.nameInput.setText(args.getString("extraMCC", "").toString())
             binding.marketingSwitch.isChecked = args.getBoolean("extraNeedChangeMCC", false)
 
-            binding.etUdid.setText(args.getString("extraUdid", "").toString())
+            binding.emailInput.setText(args.getString("extraUdid", "").toString())
             binding.termsSwitch.isChecked = args.getBoolean("extraNeedChangeUdid", false)
 
-            binding.etPhoneNumber.setText(args.getString("extraPhoneNumber", "").toString())
+            binding.phoneInput.setText(args.getString("extraPhoneNumber", "").toString())
             binding.privacySwitch.isChecked = args.getBoolean("extraNeedChangePhoneNumber", false)
 
-            binding.etAuthKey.setText(args.getString("extraAuthKey", "").toString())
+            binding.passwordInput.setText(args.getString("extraAuthKey", "").toString())
             binding.notifySwitch.isChecked = args.getBoolean("extraNeedChangeAuthKey", false)
 
 
             // The switches were set before their listeners are attached below, so no callback
             // fired; the field state has to be applied here by hand.
-            setFieldEnabled(binding.etMCC, binding.marketingSwitch.isChecked)
+            setFieldEnabled(binding.nameInput, binding.marketingSwitch.isChecked)
 
-            setFieldEnabled(binding.etUdid, binding.termsSwitch.isChecked)
+            setFieldEnabled(binding.emailInput, binding.termsSwitch.isChecked)
 
-            setFieldEnabled(binding.etPhoneNumber, binding.privacySwitch.isChecked)
+            setFieldEnabled(binding.phoneInput, binding.privacySwitch.isChecked)
 
-            setFieldEnabled(binding.etAuthKey, binding.notifySwitch.isChecked)
+            setFieldEnabled(binding.passwordInput, binding.notifySwitch.isChecked)
         }
 
         binding.marketingSwitch.setOnCheckedChangeListener { _, checked ->
-            setFieldEnabled(binding.etMCC, checked)
+            setFieldEnabled(binding.nameInput, checked)
         }
 
         binding.termsSwitch.setOnCheckedChangeListener { _, checked ->
-            setFieldEnabled(binding.etUdid, checked)
+            setFieldEnabled(binding.emailInput, checked)
         }
 
         binding.privacySwitch.setOnCheckedChangeListener { _, checked ->
-            setFieldEnabled(binding.etPhoneNumber, checked)
+            setFieldEnabled(binding.phoneInput, checked)
         }
 
         binding.notifySwitch.setOnCheckedChangeListener { _, checked ->
-            setFieldEnabled(binding.etAuthKey, checked)
+            setFieldEnabled(binding.passwordInput, checked)
         }
 
-        binding.sectionFields.cancelButton.setOnClickListener {
+        binding.sectionFields.firstButton.setOnClickListener {
             listener?.onCancel(this)
         }
 
-        binding.sectionFields.applyButton.setOnClickListener {
+        binding.sectionFields.secondButton.setOnClickListener {
             // Each value is sent even when its switch is off; the paired flag tells the receiver
             // whether to use it. A read that throws is sent as null.
             listener?.onApply(
                 this,
                 binding.marketingSwitch.isChecked,
-                runCatching { binding.etMCC.text.toString() }.getOrNull(),
+                runCatching { binding.nameInput.text.toString() }.getOrNull(),
                 binding.termsSwitch.isChecked,
-                runCatching { binding.etUdid.text.toString() }.getOrNull(),
+                runCatching { binding.emailInput.text.toString() }.getOrNull(),
                 binding.privacySwitch.isChecked,
-                runCatching { binding.etPhoneNumber.text.toString() }.getOrNull(),
+                runCatching { binding.phoneInput.text.toString() }.getOrNull(),
                 binding.notifySwitch.isChecked,
-                runCatching { binding.etAuthKey.text.toString() }.getOrNull()
+                runCatching { binding.passwordInput.text.toString() }.getOrNull()
             )
         }
     }

@@ -22,7 +22,7 @@ import app.ui.ViewExtensions.setVisible
 class DebugEditFieldsDialog : DebugBaseDialog() {
     interface EditFieldsListener {
         fun onCancel(dialog: BottomSheetDialogFragment)
-        fun onApply(dialog: BottomSheetDialogFragment, helloFields: List<DebugField>?, settingsFields: List<DebugField>?)
+        fun onApply(dialog: BottomSheetDialogFragment, helloFields: List<DebugField>, settingsFields: List<DebugField>)
     }
 
     private var listener: DebugEditFieldsDialog.EditFieldsListener? = null
@@ -57,13 +57,13 @@ class DebugEditFieldsDialog : DebugBaseDialog() {
             val settingsFields = java.util.ArrayList<DebugField>()
             val hf = bundle.getParcelableArray("extraHelloFields")
             if (hf != null) for (p in hf) {
-                if (p is DebugFieldParcelable) {
+                if (p is DebugFieldUI) {
                     helloFields.add(p.toItem())
                 }
             }
             val sf = bundle.getParcelableArray("extraSettingsFields")
             if (sf != null) for (p in sf) {
-                if (p is DebugFieldParcelable) {
+                if (p is DebugFieldUI) {
                     settingsFields.add(p.toItem())
                 }
             }
@@ -81,7 +81,7 @@ class DebugEditFieldsDialog : DebugBaseDialog() {
             // empty value, so values passed in through arguments are kept. Example: arguments hold
             // "a" and AppConfig annotates "a" and "b", so only "b" is appended.
             val combined = helloApp.filterNot { pair ->
-                helloAdapter?.getItemsCopy()?.any { it.getName() == pair.first } == true
+                helloAdapter?.getItemsCopy()?.any { it.name == pair.first } == true
             }.map { DebugField(it.first, "", it.second) }
             helloAdapter?.addItems(combined)
         }
@@ -90,7 +90,7 @@ class DebugEditFieldsDialog : DebugBaseDialog() {
         val settingsApp = AnnotatedFieldBinder.listAnnotatedFields(Settings2::class.java)
         if (settingsApp.isNotEmpty()) {
             val combined = settingsApp.filterNot { pair ->
-                settingsAdapter?.getItemsCopy()?.any { it.getName() == pair.first } == true
+                settingsAdapter?.getItemsCopy()?.any { it.name == pair.first } == true
             }.map { DebugField(it.first, "", it.second) }
             settingsAdapter?.addItems(combined)
         }
@@ -117,10 +117,10 @@ class DebugEditFieldsDialog : DebugBaseDialog() {
      * list rather than null.
      */
     private val selectedHelloFields: List<DebugField>
-        get() = helloAdapter?.getItemsCopy()?.filter { obj: DebugField -> obj.isValid() } ?: java.util.ArrayList<DebugField>()
+        get() = helloAdapter?.getItemsCopy()?.filter { obj: DebugField -> obj.isValid } ?: java.util.ArrayList<DebugField>()
 
     private val selectedSettingsFields: List<DebugField>
-        get() = settingsAdapter?.getItemsCopy()?.filter { obj: DebugField -> obj.isValid() } ?: java.util.ArrayList<DebugField>()
+        get() = settingsAdapter?.getItemsCopy()?.filter { obj: DebugField -> obj.isValid } ?: java.util.ArrayList<DebugField>()
 
     /**
      * Chooser state and list state are mutually exclusive; resetListVisibility() sets the exact
@@ -152,10 +152,10 @@ class DebugEditFieldsDialog : DebugBaseDialog() {
             // A null list leaves its key out, and the dialog then starts that list from the
             // annotated fields only.
             if (helloFields != null) {
-                bundle.putParcelableArray("extraHelloFields", helloFields.map { it.toParcelable() }.toTypedArray())
+                bundle.putParcelableArray("extraHelloFields", helloFields.map { it.toDebugFieldUI() }.toTypedArray())
             }
             if (settingsFields != null) {
-                bundle.putParcelableArray("extraSettingsFields", settingsFields.map { it.toParcelable() }.toTypedArray())
+                bundle.putParcelableArray("extraSettingsFields", settingsFields.map { it.toDebugFieldUI() }.toTypedArray())
             }
             dialog.setArguments(bundle)
             return dialog

@@ -11,7 +11,7 @@ import com.priravik.priravik.ui.fragments.EditTextPanel
 import app.debug.DebugField
 import ui.binding2.ListContentBinding
 import ui.widgets.DividerItemDecoration
-import theme.Styles
+import res.R.style as Styles
 import app.ui.setGone as gone
 import app.ui.setVisible as visible
 
@@ -36,13 +36,13 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
      * value and marks it as overridden. Entries in list with no matching remote name are never
      * shown. A null remoteParams gives an empty list.
      */
-    private fun buildItems(list: List<DebugField>): List<DebugParamsAdapter.ParamRowItem> {
+    private fun buildItems(list: List<DebugField>): List<DebugParamsAdapter.Item> {
         return remoteParams?.sortedWith(NameComparator())?.map { param ->
             val match = list.firstOrNull { it.name == param.name }
             if (match != null) {
-                DebugParamsAdapter.ParamRowItem(param.name, match.value, param.valueType.orEmpty(), true)
+                DebugParamsAdapter.Item(param.name, match.value, param.valueType.orEmpty(), true)
             } else {
-                DebugParamsAdapter.ParamRowItem(param.name, param.value, param.valueType.orEmpty(), false)
+                DebugParamsAdapter.Item(param.name, param.value, param.valueType.orEmpty(), false)
             }
         } ?: emptyList()
     }
@@ -79,7 +79,7 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
         super.onStop()
         // Stopping the dialog runs the save handler, so current overrides reach the listener and
         // the dialog dismisses itself.
-        binding.headerBlock.saveButton.performClick()
+        binding.buttonBlock.secondButton.performClick()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
 
             binding.recyclerView.addItemDecoration(DividerItemDecoration(requireContext()))
             binding.recyclerView.adapter = DebugParamsAdapter(object : DebugParamsAdapter.ItemClickListener {
-                override fun onItemClick(item: DebugParamsAdapter.ParamRowItem) {
+                override fun onItemClick(item: DebugParamsAdapter.Item) {
                     // Dropping the override makes the row fall back to its remote value on
                     // rebuild.
                     val index = b.indexOfFirst { it.name == item.name }
@@ -110,7 +110,7 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
                     (binding.recyclerView.adapter as? DebugParamsAdapter)?.updateItems(buildItems(b))
                 }
 
-                override fun onItemDelete(item: DebugParamsAdapter.ParamRowItem) {
+                override fun onItemDelete(item: DebugParamsAdapter.Item) {
                     val callback = object : EditTextPanel.Callback {
                         override fun onValueConfirmed(s: String) {
                             val index = b.indexOfFirst { it.name == item.name }
@@ -128,15 +128,15 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
 
                     val editPanel: BaseBottomSheetDialogFragment = EditTextPanel.newInstance(
                         title = "Введите новое значение параметра",
-                        editValue = item.valueType,
+                        text = item.value,
                         header = item.name,
                         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                        forceShowKeyboard = true,
-                        btnOkText = "OK",
+                        showKeyboard = true,
+                        okLabel = "OK",
                         callback = callback,
                         maxTextCount = 15
                     )
-                    editPanel.showPanel(this@DebugFirebaseRemoteConfigDialog.parentFragmentManager, "")
+                    editPanel.showDialog(this@DebugFirebaseRemoteConfigDialog.parentFragmentManager, "")
                 }
             }, items.toMutableList())
 
@@ -147,12 +147,12 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
             binding.emptyText.visible()
         }
 
-        binding.headerBlock.cancelButton.text = "Отмена"
-        binding.headerBlock.saveButton.text = "Сохранить"
+        binding.buttonBlock.firstButton.text = "Отмена"
+        binding.buttonBlock.secondButton.text = "Сохранить"
 
-        binding.headerBlock.cancelButton.setOnClickListener(this::onAddClick)
+        binding.buttonBlock.firstButton.setOnClickListener(this::onAddClick)
         // Passes the live working list, so edits made up to the click are included.
-        binding.headerBlock.saveButton.setOnClickListener { onSaveClick(b, it) }
+        binding.buttonBlock.secondButton.setOnClickListener { onSaveClick(b, it) }
     }
 
     interface Listener {

@@ -24,7 +24,7 @@ import deliveryoptions.DeliveryOptionsViewModel
 import deliveryoptions.DeliveryOptionsViewModelFactory
 import javax.inject.Inject
 import res.R.style as StyleIds
-import theming.getThemeColor
+import app.ui.getThemeIntOrDefault as getThemeColor
 
 class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
 

@@ -79,7 +79,7 @@ import tariffconfig.useCarriers
 import warnings.TripWarning
 import warningui.bindWarningButton
 
-class EditTripActivity : BaseActivity() {
+class EditTripActivity : HiltEditTripActivity() {
 
     internal lateinit var binding: OrderScreenBinding
 
@@ -180,7 +180,7 @@ class EditTripActivity : BaseActivity() {
 
         RoutePointsHelper.setupPointViews(
             this,
-            stringManager(),
+            stringManager,
             this,
             this,
             supportFragmentManager,
@@ -227,7 +227,7 @@ class EditTripActivity : BaseActivity() {
         )
         routePointsState = RoutePointsHelper.setupNonRoutePoints(
             this,
-            stringManager(),
+            stringManager,
             this,
             supportFragmentManager,
             routePointLauncher,
@@ -609,7 +609,7 @@ class EditTripActivity : BaseActivity() {
 
     private fun bindPaymentMethod(state: PaymentMethod?) {
         binding.detailsBinding.bPayment.setStartIconResource(paymentMethodIcon(state))
-        binding.detailsBinding.bPayment.setText(paymentMethodTitle(state, stringManager()))
+        binding.detailsBinding.bPayment.setText(paymentMethodTitle(state, stringManager))
         // One-shot request: the extra is removed before the click, so later payment-method
         // emissions do not reopen the payment screen.
         val openPayments = intent?.getBooleanExtra(EXTRA_OPEN_PAYMENTS, false) ?: false
@@ -1097,7 +1097,7 @@ class EditTripActivity : BaseActivity() {
 
     private fun resolveString(id: Int): String {
         // Any other ResolvedText variant resolves to an empty string.
-        return when (val text = stringManager().resolve(TextSource.Res(id))) {
+        return when (val text = stringManager.resolve(TextSource.Res(id))) {
             is ResolvedText.Plain -> text.value
             is ResolvedText.Styled -> text.value.toString()
             else -> ""

@@ -77,7 +77,7 @@ class EditTripTariffsViewModel(
         val selected = tariffsInteractor.getTariffById(originalSelectedTariffs.firstOrNull())
 
         logDebugWithSimpleName("originalSelectedTariffs $originalSelectedTariffs")
-        logDebugWithSimpleName("selectedTariffs $tariffIds, tariffList [${tariffs.joinToString { "(${it.classId} ${it.name} isRent ${it.isRentAgreed})" }}]")
+        logDebugWithSimpleName("selectedTariffs $tariffIds, tariffList [${tariffs.joinToString { "(${it.classId} ${it.name} isRent ${it.isRentAgreed()})" }}]")
 
         return if (tariffs.isNotEmpty() && tariffIds.isNotEmpty()) {
             // The first non-empty evaluation records the current selection as the baseline, so
@@ -85,7 +85,7 @@ class EditTripTariffsViewModel(
             if (originalSelectedTariffs.isEmpty()) {
                 originalSelectedTariffs += tariffIds
             }
-            val isRent = tariffs.find { it.isRentAgreed && tariffIds.contains(it.classId) } != null
+            val isRent = tariffs.find { it.isRentAgreed() && tariffIds.contains(it.classId) } != null
             val involvedRentTariff = isRent
             val tariff = selected
 

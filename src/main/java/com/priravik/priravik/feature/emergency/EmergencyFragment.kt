@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import analytics.ProfileAnalytics
+import app.analytics5.ProfileTracker
 import app.emergency.EmergencyPhone
 import app.emergency.EmergencyScreen
-import language.defaultLocale
+import app.language2.getDefaultLocale as defaultLocale
 import app.res.StringIds
 import app.ui.showDialogInFragment
 import com.priravik.priravik.feature.main.FlagProvider
@@ -52,7 +52,7 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
     private var listener: EmergencyFragmentListener? = null
     private var adapter: GarteLixAdapter? = null
 
-    @Inject lateinit var profileAnalytics: ProfileAnalytics
+    @Inject lateinit var profileAnalytics: ProfileTracker
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,7 +76,7 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
     override fun onDestroyView() {
         super.onDestroyView()
         // Analytics state and the listener are cleared together with the view.
-        profileAnalytics.reset()
+        profileAnalytics.trackEmergencyContactClose()
         listener = null
     }
 
@@ -92,11 +92,11 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
                 }
 
                 override fun onDeleteClick(emergencyPhone: EmergencyPhone) {
-                    viewModel.deletePhone(emergencyPhone)
+                    viewModel.selectPhone(emergencyPhone)
                 }
 
                 override fun onAddClick() {
-                    profileAnalytics.trackAddClick()
+                    profileAnalytics.trackEmergencyContactAdd()
                     showContactDialog(null)
                 }
             })
@@ -105,14 +105,14 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
 
         // The observers are bound to viewLifecycleOwner, so they stop at onDestroyView and are
         // registered again for each new view.
-        viewModel.loading.observe(viewLifecycleOwner) { onLoadingObserved(it) }
-        viewModel.screenData.observe(viewLifecycleOwner) { onEmergencyInfoLoaded(it) }
-        viewModel.actionMessage.observe(viewLifecycleOwner) { onMessageObserved(it) }
-        viewModel.error.observe(viewLifecycleOwner) { onErrorObserved(it) }
-        viewModel.selectedPhone.observe(viewLifecycleOwner) { onPhoneActionRequested(it) }
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) { onLoadingObserved(it) }
+        viewModel.screenDataLiveData.observe(viewLifecycleOwner) { onEmergencyInfoLoaded(it) }
+        viewModel.actionMessageLiveData.observe(viewLifecycleOwner) { onMessageObserved(it) }
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { onErrorObserved(it) }
+        viewModel.selectedPhoneLiveData.observe(viewLifecycleOwner) { onPhoneActionRequested(it) }
     }
 
-    override fun handleRestartException(e: Exception) {
+    override fun handleRestartException(e: Exception?) {
         showSnack {
             // Only text and character results give a message. Any other result shows an empty
             // snack.
@@ -163,23 +163,23 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
 
         dialog.setListener(object : AddContactFragment.Listener {
             override fun onCancel() {
-                profileAnalytics.trackDialog("emergency", false)
+                profileAnalytics.trackDialogResult("emergency", false)
             }
 
             override fun onSave(name: String, phone: String) {
-                profileAnalytics.trackDialog("emergency", true)
+                profileAnalytics.trackDialogResult("emergency", true)
 
                 if (emergencyPhone != null) {
                     // copy keeps every other field of the edited phone and replaces only the name
                     // and number.
-                    viewModel.editPhone(emergencyPhone.copy(phoneName = name, phoneNumber = phone))
+                    viewModel.edit(emergencyPhone.copy(phoneName = name, phoneNumber = phone))
                 } else {
-                    viewModel.addPhone(name, phone)
+                    viewModel.add(name, phone)
                 }
             }
 
             override fun onDismiss() {
-                profileAnalytics.trackDialogDismissed("emergency")
+                profileAnalytics.trackDialogDismiss("emergency")
             }
         })
 
@@ -209,14 +209,14 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
             // The resolved text is used as a format pattern with the phone name as its only
             // argument.
             ctx.newThreeButtonDialog(
-                text = String.format(
+                message = String.format(
                     defaultLocale(),
                     format,
                     emergencyPhone.phoneName
                 ),
                 onPositive = { viewModel.confirmDelete() },
                 onNegative = { viewModel.resetCurrentPhone() },
-                onNeutral = { viewModel.resetCurrentPhone() }
+                onCancel = { viewModel.resetCurrentPhone() }
             )?.also { dialog ->
                 showDialogInFragment(dialog)
             }
@@ -247,6 +247,6 @@ class EmergencyFragment : HiltEmergencyFragment(), FlagProvider {
     }
 
     private fun onErrorObserved(e: Exception) {
-        showErrorMessage()
+        handleRestartException(e)
     }
 }

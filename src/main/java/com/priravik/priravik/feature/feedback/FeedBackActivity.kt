@@ -28,9 +28,9 @@ import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
 import app.domain.CallContact
 import databinding.FeedBackActivityBinding
-import dialog.showConfirmDialog
+import dialog.newConfirmDialog
 import app.result.KeyValue
-import extensions.setupActionBarInsets
+import app.ui.setActionBarNavigationIcon as setupActionBarInsets
 import app.ui.showDialogInActivity
 import app.config2.ImageResources
 import javax.inject.Inject
@@ -113,15 +113,15 @@ class FeedBackActivity : FeedBackActivityBase(),
 
         binding.stateBlock.root.inflatePlaceholders(
             1,
-            placeholder = binding.stateBlock.placeholder
+            container = binding.stateBlock.container
         )
         binding.listView.setLoadingView(binding.stateBlock.root)
 
         binding.footerBlock.title.setText(StringIds.feedbackDescription)
     }
 
-    override fun setViewListeners() {
-        super.setViewListeners()
+    override fun setViewsListeners() {
+        super.setViewsListeners()
         binding.actionButton.setOnClickListener { onAddTicketClick() }
     }
 
@@ -134,15 +134,15 @@ class FeedBackActivity : FeedBackActivityBase(),
         // still calls into the ViewModel.
         if (!setContentViewSafely(binding.root)) return
         initViews()
-        setViewListeners()
+        setViewsListeners()
 
         viewModel.userPhone.observe(this) { onUserStateChanged(it) }
         viewModel.refreshEvents.observe(this) { onRefresh() }
         viewModel.tickets.observe(this) { showTickets(it) }
         // An empty ticket list opens the ticket type picker straight away.
-        viewModel.ticketsEmpty.observe(this) { showTicketTypesDialog() }
+        viewModel.ticketTypesPanel.observe(this) { showTicketTypesDialog() }
         viewModel.ticketType.observe(this) { openTicketType(it) }
-        viewModel.selectedContactLive.observe(this) { onTicketMethod(it) }
+        viewModel.selectedTicket.observe(this) { onTicketMethod(it) }
         viewModel.addTicketPanelEvent.observe(this) { addTicket() }
         viewModel.hasContactAttempt.observe(this) { showCallMethods(it) }
         viewModel.ticketPhone.observe(this) { onTicketPhone(it) }
@@ -199,7 +199,7 @@ class FeedBackActivity : FeedBackActivityBase(),
                     else -> ""
                 }
             )
-            setDuration(0)
+            duration = 0
         }
         showFab()
     }
@@ -222,7 +222,7 @@ class FeedBackActivity : FeedBackActivityBase(),
         viewModel.onContactAdded()
     }
 
-    override fun onCancel() {
+    override fun onCancel2() {
         viewModel.onTicketMethodClick()
     }
 
@@ -260,7 +260,7 @@ class FeedBackActivity : FeedBackActivityBase(),
             if (unauth) binding.bottomBlock.animation else binding.footerBlock.animation
         ivPhoto.visibility = View.VISIBLE
         if (!phone.isNullOrBlank()) {
-            val placeholder = ImageResources.getResource(ImageResources.Type.Animation.Standard)
+            val placeholder = ImageResources.mapTypeToResource(ImageResources.ImageResourcesMapper.ImageResourceTypeStandard)
             // The phone string is the request data and both cache keys, so the same value is
             // served from cache. The request follows the view's lifecycle owner.
             imageLoader.enqueue(
@@ -275,13 +275,13 @@ class FeedBackActivity : FeedBackActivityBase(),
             )
         } else {
             ivPhoto.setImageResource(
-                ImageResources.getResource(ImageResources.Type.Animation.Standard)
+                ImageResources.mapTypeToResource(ImageResources.ImageResourcesMapper.ImageResourceTypeStandard)
             )
         }
     }
 
     private fun onRefresh() {
-        resetProgress()
+        hideProgressBar()
     }
 
     private fun showTicketTypesDialog() {
@@ -290,7 +290,7 @@ class FeedBackActivity : FeedBackActivityBase(),
     }
 
     private fun openTicketType(item: Pair<KeyValue, Long>) {
-        TicketActivity.open(this, item.second, item.first, false)
+        TicketActivity.startNew(this, item.second, item.first, false)
     }
 
     private fun onTicketMethod(comment: Ticket?) {
@@ -307,7 +307,7 @@ class FeedBackActivity : FeedBackActivityBase(),
     }
 
     private fun showCallMethods(item: Pair<Long?, Boolean>) {
-        val panel = CallMethodsPanel.newInstance(
+        val panel = CallMethodsPanel.create(
             item.first,
             "feedback",
             this,
@@ -321,12 +321,12 @@ class FeedBackActivity : FeedBackActivityBase(),
         if (item.isNullOrBlank()) {
             return
         }
-        val dialog = showConfirmDialog(item, onYes = { addTicketWithoutTrip() })
+        val dialog = newConfirmDialog(item, onPositive = { addTicketWithoutTrip() })
         showDialogInActivity(dialog)
     }
 
     private fun addTicketWithoutTrip() {
-        viewModel.addTicketWithoutTrip()
+        viewModel.callTo()
     }
 
     private fun callTo(uri: String) {
@@ -391,7 +391,7 @@ class FeedBackActivity : FeedBackActivityBase(),
     }
 
     override fun onTicketClick(item: Ticket) {
-        TicketActivity.start(this, TicketData.fromTicket(item))
+        TicketActivity.start(this, TicketData.fromEntity(item))
     }
 
     override fun onMethodSelected(methodContact: CallContact, save: Boolean) {

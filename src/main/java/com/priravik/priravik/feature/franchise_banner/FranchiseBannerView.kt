@@ -25,21 +25,21 @@ class FranchiseBannerView @JvmOverloads constructor(
 
         // The image is mirrored horizontally for every language except Arabic or Persian.
         if (!isArabicOrPersian()) {
-            binding.imgFirst.scaleX = -1F
+            binding.firstImage.scaleX = -1F
         }
     }
 
     private fun resetViews() {
         with(binding) {
-            imgThird.translationX = 0F
-            imgThird.alpha = 1F
-            tvCaption.alpha = 1F
-            tvCaption.scaleX = 1F
-            imgFirst.alpha = 1F
-            imgFirst.scaleX = 1F
-            imgFirst.scaleY = 1F
-            imgSecond.scaleX = 1F
-            imgSecond.scaleY = 1F
+            thirdImage.translationX = 0F
+            thirdImage.alpha = 1F
+            captionText.alpha = 1F
+            captionText.scaleX = 1F
+            firstImage.alpha = 1F
+            firstImage.scaleX = 1F
+            firstImage.scaleY = 1F
+            secondImage.scaleX = 1F
+            secondImage.scaleY = 1F
         }
     }
 
@@ -63,14 +63,14 @@ class FranchiseBannerView @JvmOverloads constructor(
     }
 
     fun setOnCloseClickListener(listener: OnClickListener?) {
-        binding.imgThird.setOnClickListener(listener)
+        binding.thirdImage.setOnClickListener(listener)
     }
 
     /**
      * Clicks go to the caption only, not to the whole banner.
      */
     override fun setOnClickListener(listener: OnClickListener?) {
-        binding.tvCaption.setOnClickListener(listener)
+        binding.captionText.setOnClickListener(listener)
     }
 
     fun animateOut() {
@@ -82,20 +82,20 @@ class FranchiseBannerView @JvmOverloads constructor(
         animating = true
         // Slides by 80% of the width toward the start side: left normally, right for Arabic or
         // Persian.
-        binding.imgThird.animate().translationXBy(
+        binding.thirdImage.animate().translationXBy(
             measuredWidth.toFloat() * (if (isArabicOrPersian()) 0.8F else -0.8F)
         ).alpha(0f).setDuration(500L)
         // The caption shrinks toward its start edge.
-        binding.tvCaption.pivotX = if (isArabicOrPersian()) {
-            binding.tvCaption.measuredWidth.toFloat()
+        binding.captionText.pivotX = if (isArabicOrPersian()) {
+            binding.captionText.measuredWidth.toFloat()
         } else {
             0F
         }
-        binding.tvCaption.animate().alpha(0F).scaleX(0.2F).setDuration(500L)
-        binding.imgFirst.pivotY = binding.imgFirst.measuredHeight.toFloat() * 0.75f
-        // Runs from 350 to 700 ms; imgSecond then runs from 700 to 950 ms, last of all.
-        binding.imgFirst.animate().scaleX(0F).scaleY(0F).setDuration(350L).startDelay = 350L
-        binding.imgSecond.animate().scaleX(0F).scaleY(0F).setDuration(250L).setStartDelay(700L)
+        binding.captionText.animate().alpha(0F).scaleX(0.2F).setDuration(500L)
+        binding.firstImage.pivotY = binding.firstImage.measuredHeight.toFloat() * 0.75f
+        // Runs from 350 to 700 ms; secondImage then runs from 700 to 950 ms, last of all.
+        binding.firstImage.animate().scaleX(0F).scaleY(0F).setDuration(350L).startDelay = 350L
+        binding.secondImage.animate().scaleX(0F).scaleY(0F).setDuration(250L).setStartDelay(700L)
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animation: Animator) {
                     // Cancel is handled like end so the flag is cleared and the banner can be

@@ -40,7 +40,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         points: List<RoutePoint>?,
         date: Date?,
         animate: Boolean = true
-    ) = runCatching {
+    ): Result<Int> = runCatching {
         // Настраиваем статус-бар и тулбар для joint trip цвета
         val jointTripColor = resolveThemeAttribute(AttrRes.jointTripColor)
         window?.statusBarColor = jointTripColor
@@ -73,8 +73,8 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         if (animate) {
             transaction.setCustomAnimations(AnimRes.fadeIn, AnimRes.fadeOut)
         }
-        val fragment = JointTripFragment.FACTORY.create(points, date, object : PointsDateCallback {
-            override fun onPointsDateChanged(points: List<RoutePoint>?, date: Date?) {
+        val fragment = JointTripFragment.newInstance(points, date, object : PointsDateCallback {
+            override fun onPointsDateChanged(points: List<RoutePoint>, date: Date?) {
                 showTripList(points, date)
             }
         })
@@ -86,7 +86,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
 
     // Отображает список найденных поездок
     // и заголовок/подзаголовок через AppBar.
-    private fun showTripList(points: List<RoutePoint>?, date: Date?) = runCatching {
+    private fun showTripList(points: List<RoutePoint>?, date: Date?): Result<Int> = runCatching {
         // Resets the bars from the joint trip color set by the search screen.
         val backgroundColor = resolveThemeAttribute(AttrRes.defaultColor)
         window?.statusBarColor = backgroundColor
@@ -114,13 +114,13 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
             }
             ab.title = title
 
-            ab.subtitle = viewModel.buildSubtitle(this, date)
+            ab.subtitle = viewModel.formatDate(this@JointTripActivity, date)
         }
 
         val transaction = supportFragmentManager.beginTransaction()
         // Анимация перехода между встроенными экранами (результаты поиска <-> список поездок)
         transaction.setCustomAnimations(AnimRes.slideIn, AnimRes.slideOut)
-        val fragment = ResultsJointTripFragment.FACTORY.create(points, date, object : JointTripNavigator {
+        val fragment = ResultsJointTripFragment.create(points, date, object : JointTripNavigator {
             override fun updatePointsAndDate(points: List<RoutePoint>?, date: Date?) {
                 showSearchResults(points, date)
             }
@@ -129,7 +129,7 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
                 JointTripInfoActivity.start(this@JointTripActivity, jointTripInfo)
             }
 
-            override fun startIntent(intent: Intent) {
+            override fun startIntent(intent: Intent?) {
                 // Finishes this screen first, so the launched intent's screen replaces it rather
                 // than stacking on top of it.
                 finish()
@@ -217,16 +217,16 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
         }
 
         viewModel.searchResults.observe(this) { pair -> onSearchResultsChanged(this, pair) }
-        viewModel.tripList.observe(this) { pair -> onTripListChanged(this, pair) }
-        viewModel.error.observe(this) { value -> onErrorReceived(this, value) }
+        viewModel.pointsDate.observe(this) { pair -> onTripListChanged(this, pair) }
+        viewModel.message.observe(this) { value -> onErrorReceived(this, value) }
 
-        viewModel.loadIntent(intent)
+        viewModel.initialize(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // setIntent is not called, so getIntent still returns the launching intent.
-        viewModel.updateIntent(intent)
+        viewModel.handleIntent(intent)
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -239,6 +239,9 @@ class JointTripActivity : JointTripActivityBase(), ControlPanel {
     }
 
     companion object Launcher {
+        /** The name the order screens read the launcher by. */
+        val launcher: Launcher get() = this
+
         fun createIntent(
             context: Context,
             points: List<RoutePoint>?,

@@ -23,16 +23,16 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.ui.fragments.TimePicker
-import databinding.FragmentJointTripBinding
+import ui.binding2.RoutePointActionsBinding as FragmentJointTripBinding
 import datetime.DateFormats
-import extensions.colorFromAttr
+import app.ui.resolveThemeAttribute as colorFromAttr
 import app.ui.setGone
-import request.ImageLoadRequest
+import coil.request.ImageRequest as ImageLoadRequest
 import app.res.StringIds
 import app.route.point.RoutePoint
-import target.TargetCallbacks
-import transition.AutoLayoutTransition
-import transition.ShimmerHelper
+import coil.target.Target as TargetCallbacks
+import androidx.transition.AutoTransition as AutoLayoutTransition
+import androidx.transition.TransitionManager as ShimmerHelper
 import app.phone.AppUtils
 import java.util.Calendar
 import java.util.Date
@@ -102,27 +102,27 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
         binding.rpvTo.setPreLayoutChangesListener { animateLayoutChange() }
 
         binding.rpvFrom.setButtonEndFirstIconClickListener { view ->
-            binding.rpvFrom.performButtonClick()
+            binding.rpvFrom.performPointClick()
         }
 
-        binding.rpvFrom.setOnButtonClickListener { view, text ->
+        binding.rpvFrom.setPointClickListener { view, text ->
             openAddressSearch(0)
         }
 
         binding.rpvTo.setButtonEndFirstIconClickListener { view ->
-            binding.rpvTo.performButtonClick()
+            binding.rpvTo.performPointClick()
         }
 
-        binding.rpvTo.setOnButtonClickListener { view, text ->
+        binding.rpvTo.setPointClickListener { view, text ->
             openAddressSearch(1)
         }
 
         binding.rpvTime.setButtonEndFirstIconClickListener { view ->
-            binding.rpvTime.performButtonClick()
+            binding.rpvTime.performPointClick()
         }
 
-        binding.rpvTime.setOnButtonClickListener { view, text ->
-            analytics.clearMap()
+        binding.rpvTime.setPointClickListener { view, text ->
+            analytics.showProgress()
             val callback = object : TimePicker.TimeSelectionListener {
                 override fun onTimeSelected(start: Calendar, date: Date?) {
                     analytics.hideProgress()
@@ -137,7 +137,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
             val title = getString(StringIds.timePickerTitle)
             TimePicker
                 .create(
-                    callback, title, viewModel.selectedTime().value?.first, true,
+                    callback, title, viewModel.dateAndTimeZone.value?.first, true,
                     cityProvider().currentCity()?.timeZoneId,
                     cityProvider().currentRegion().value?.name,
                     cityProvider().currentCity()?.minPreOrderTime, 12,
@@ -150,17 +150,17 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
         }
 
         binding.submitButton.setOnClickListener {
-            viewModel.submit()
+            viewModel.swapPoints()
         }
 
         binding.sectionButton.setSectionText(0, getText(StringIds.searchTrips))
         binding.sectionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(position: Int) {
                 // Null points are sent as an empty list; the date may be null.
-                val points = viewModel.points().value
-                val date = viewModel.selectedTime().value?.first
+                val points = viewModel.points.value
+                val date = viewModel.dateAndTimeZone.value?.first
                 analytics.showTrips(points.orEmpty(), date)
-                viewModel.search(requireContext())
+                viewModel.validate(requireContext())
             }
         })
         binding.intercityButton.setOnClickListener {
@@ -207,13 +207,13 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
         val url = remoteConfig().getValue<String>("SHARED_INTERCITY_SEARCH_LOGO_URL")
         val picture = binding.ivPicture
         val progressBar = binding.imageLoader
-        imageLoader().enqueue(ImageLoadRequest.ImageRequestBuilder(picture.context).apply {
+        imageLoader().enqueue(ImageLoadRequest.Builder(picture.context).apply {
             data(url)
             // Both cache keys are the URL itself; a null URL gives null keys.
             memoryCacheKey(url?.toString())
             diskCacheKey(url?.toString())
-            lifecycleOwner(picture.findViewTreeLifecycleOwner())
-            into(picture)
+            lifecycle(picture.findViewTreeLifecycleOwner())
+            target(picture)
             target(object : TargetCallbacks {
                 override fun onStart(placeholder: Drawable?) {
                     picture.setImageDrawable(placeholder)
@@ -226,7 +226,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
                     progressBar.setVisibility(View.VISIBLE)
                 }
 
-                override fun onSuccess(result: Drawable?) {
+                override fun onSuccess(result: Drawable) {
                     progressBar.setVisibility(View.GONE)
                     picture.setVisibility(View.GONE)
                 }
@@ -255,7 +255,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
                     } else {
                         analytics.showEndPoint(addr)
                     }
-                    viewModel.setAddress(requireContext(), pointIndex, addr)
+                    viewModel.setPoint(requireContext(), pointIndex, addr)
                 }
             }
         }
@@ -279,25 +279,25 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
 
         // Observers are bound to the view lifecycle, so they stop at onDestroyView and are not
         // doubled when the view is recreated.
-        viewModel.points().observe(getViewLifecycleOwner()) {
+        viewModel.points.observe(getViewLifecycleOwner()) {
             renderPoints(it.orEmpty())
         }
-        viewModel.selectedTime().observe(getViewLifecycleOwner()) { timePair ->
+        viewModel.dateAndTimeZone.observe(getViewLifecycleOwner()) { timePair ->
             val timeTitle = AppUtils.formatDayLabel(requireContext(), timePair?.first, timePair?.second)
             setRouteTitle(timeTitle)
         }
-        viewModel.selectedRoute().observe(getViewLifecycleOwner()) {
+        viewModel.result.observe(getViewLifecycleOwner()) {
             dispatchSelection(it.first, it.second)
         }
-        viewModel.messages().observe(getViewLifecycleOwner()) { message ->
+        viewModel.message.observe(getViewLifecycleOwner()) { message ->
             showSnack {
-                setMessage(message)
-                setDuration(0)
+                this.message(message)
+                duration(0)
             }
         }
 
         // Arguments are read after every observer is attached.
-        viewModel.readArguments(arguments)
+        viewModel.initialize(arguments)
     }
 
     private fun setRouteTitle(title: String?) {
@@ -307,7 +307,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
     private fun renderPoints(points: List<RoutePoint>) {
         // Submit is shown as soon as any point has address data; e.g. "from" set and "to" empty
         // still shows it.
-        if (points.any { it.getPointData() != null }) {
+        if (points.any { it.pointData != null }) {
             binding.submitButton.show()
         } else {
             binding.submitButton.hide()
@@ -322,7 +322,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
         points: List<RoutePoint>,
         date: Date?
     ) {
-        listener?.onPointsSelected(points, date)
+        listener?.onPointsDateChanged(points, date)
     }
 
     private fun openAddressSearch(pointIndex: Int) {
@@ -334,12 +334,12 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
         val addressSearchIntent = Intent(requireContext(), AddressSearchActivity::class.java)
         addressSearchIntent.putExtra(
             "extraNumberOfPoints",
-            viewModel.points().value?.size ?: 0
+            viewModel.points.value?.size ?: 0
         )
         addressSearchIntent.putExtra("extraPointIndex", pointIndex)
         addressSearchIntent.putExtra(
             "extraPreviousAddress",
-            viewModel.points().value?.getOrNull(pointIndex)?.getPointData()
+            viewModel.points.value?.getOrNull(pointIndex)?.pointData
                 ?.takeIf { it.addressType != "empty" },
         )
         addressSearchIntent.putExtra("extraShowNearDrivers", false)
@@ -348,7 +348,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
     }
 
     private fun bindRoutePoint(view: RoutePointView, index: Int, routePoint: RoutePoint?) {
-        val address = routePoint?.getPointData()
+        val address = routePoint?.pointData
         // Without an address the point label goes in the title in the hint color. With one, the
         // label moves to the hint and the title shows the address in the title color.
         if (address == null) {

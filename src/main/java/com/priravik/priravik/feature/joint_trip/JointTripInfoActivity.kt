@@ -35,7 +35,7 @@ import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.feature.tickettypes.TicketTypesFragment
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.struct.FioField
-import com.priravik.priravik.struct.ShortJointTrip as JointTrip
+import com.priravik.priravik.struct.JointTripInfo as JointTrip
 import com.priravik.priravik.ui.fragments.FioPanel
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import com.priravik.tools.StringExtension
@@ -89,7 +89,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             // silently and nothing opens. A null trip sends -1L as the id.
             runCatching {
                 val intent = Intent(context, JointTripInfoActivity::class.java)
-                    .putExtra("extraJointTripId", trip?.id() ?: -1L)
+                    .putExtra("extraJointTripId", trip?.id ?: -1L)
                 runCatching { context.startActivity(intent) }
             }
         }

@@ -4,7 +4,7 @@ import app.address.model.RouteAddress
 import app.route.point.RoutePoint
 import java.util.Date
 
-internal interface JointTripView {
+interface JointTripView {
 
     fun showProgress()
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.domain.interactor.TripsInteractor as AuthInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.utils.applinks.DeeplinkData
-import config.AppConfig
+import app.config.AppConfig
 import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 import app.onboarding2.IsOnboardingShownUseCase
@@ -81,14 +81,14 @@ class JointTripViewModel(
             data == null || data.getQueryParameter("action") != "createintercityorder" -> false
             else -> {
                 val result = DeeplinkData.OrderDeeplink(data)
-                val points = result.routePoints
-                val strDate = result.date
+                val points = result.getRoutePoints()
+                val strDate = result.getDate()
 
                 if (strDate.isNullOrEmpty().not()) {
                     // A fixed US locale keeps parsing independent of the device locale. The user's
                     // time zone applies when known. A parse failure is caught by runCatching, so
                     // the intent counts as unhandled.
-                    val sdf = SimpleDateFormat(AppConfig.dateFormat.toPattern(), Locale.US)
+                    val sdf = SimpleDateFormat(AppConfig.getDateFormat().toPattern(), Locale.US)
                     authInteractor.getUserInfo()?.timeZoneName
                         ?.let { sdf.timeZone = TimeZone.getTimeZone(it) }
                     extraDate = sdf.parse(strDate)

@@ -93,7 +93,7 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
             }
         }
         viewModel.loaded.observe(viewLifecycleOwner) { loading ->
-            if (loading) {
+            if (loading == true) {
                 showProgress()
             } else {
                 hideProgress()
@@ -140,7 +140,7 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
         // is opened at a time. A missing selected id is reported as 0.
         if (adapter ?.hasSelection() != true && trip != null) {
             val selectedId = adapter ?.selectedId ?: 0
-            analytics.onItemClicked(position, selectedId, trip.id ?: 0L)
+            analytics.onItemClicked(position, selectedId.toInt(), trip.id ?: 0L)
             launch {
                 viewModel.goToJointTripInfo(requireContext(), trip)
             }
@@ -226,8 +226,8 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
         binding.listView.setLoadingView(binding.footer.root)
         // Shows the placeholder footer as the loading view even before any data is loaded.
         binding.listView.setForceShow(true)
-        binding.bCreateRegularOrder.setCallbacks(object : TextAccentButton.Callbacks {
-            override fun onClick(index: Int) {
+        binding.bCreateRegularOrder.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+            override fun onSectionClick(index: Int) {
                 analytics.onCreateButtonClicked()
                 viewModel.openOrder()
             }

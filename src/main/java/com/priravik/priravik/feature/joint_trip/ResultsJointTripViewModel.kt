@@ -63,7 +63,7 @@ class ResultsJointTripViewModel(
         // If serializing the points or date throws, the intent is still emitted without the failed
         // extras.
         runCatching {
-            intent.putExtra("points", Gson().toJson(points.value?.map { it.pointData }?.toMutableList() ?: listOf()))
+            intent.putExtra("points", Gson().toJson(points.value?.map { it.pointData }?.toMutableList().orEmpty()))
             intent.putExtra(
                 "date",
                 date.value?.let { AppConfig.getDateFormat().format(it) })

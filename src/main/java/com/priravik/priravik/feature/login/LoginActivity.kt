@@ -490,7 +490,7 @@ class LoginActivity : HiltLoginActivity(),
             lastDeeplink: Uri? = null,
             countryInfo: CountryInfo? = null,
             phone: String? = null,
-            promoCode: String? = null,
+            code: String? = null,
             redirectToActivity: Boolean = false
         ): Intent {
             return Intent(context, LoginActivity::class.java).apply {
@@ -500,7 +500,7 @@ class LoginActivity : HiltLoginActivity(),
                 // Blank values are omitted, so the receiver sees the same missing extra as for
                 // null.
                 if (!phone.isNullOrBlank()) putExtra("extraPhone", phone)
-                if (!promoCode.isNullOrBlank()) putExtra("extraPromoCode", promoCode)
+                if (!code.isNullOrBlank()) putExtra("extraPromoCode", code)
                 // Always written, so the receiver can rely on the extra being present.
                 putExtra("extraRedirectToActivity", redirectToActivity)
                 lastDeeplink?.let { data = it }

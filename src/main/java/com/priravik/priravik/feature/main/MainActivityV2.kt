@@ -57,8 +57,8 @@ import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
 import com.priravik.priravik.feature.trip.TripActivity
-import com.priravik.priravik.struct.CustomUrl
-import com.priravik.priravik.struct.MainState
+import com.priravik.priravik.struct.LinkItem as CustomUrl
+import com.priravik.priravik.struct.DriverArrivalState as MainState
 import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
 import com.priravik.priravik.utils.applinks.DeeplinkViewModel
 import com.priravik.tools.HandlerExtension
@@ -79,6 +79,8 @@ import app.ui.isNightMode
 import favorites.SelectionListener
 import app.language2.getDefaultLocale
 import app.geo.City
+import app.profile.User
+import com.priravik.priravik.domain.interactor.TripsInteractor
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -87,7 +89,7 @@ import app.platform.shareText
 import app.logging.logErrorWithThrowable as logError
 import menu.MenuItemClickListener
 import ui.callbacks.ControlPanel
-import rides.RideInfo
+import app.dto6.OrderStatus as RideInfo
 import app.options.ConfigLoader
 import app.res.StringIds
 import core.stringmanager.StringRequest
@@ -105,10 +107,12 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.DriverArrivalState
 import coil.ImageLoader
+import com.priravik.feature.widget.PriravikProgressBar
 
 class MainActivityV2 : HiltMainActivity(), MainView,
     TripSelectionListener, SelectionListener, MenuItemClickListener,
-    WebViewCallback, PremiumProgramFragment.Callbacks, MainFlagsCallback, ControlPanel, MainCallbacks
+    WebViewCallback, PremiumProgramFragment.Callbacks, MainFlagsCallback, ControlPanel, MainCallbacks,
+    MainActivityContract, OrderConfirmationV2Coordinator
 {
 
     @Inject
@@ -131,6 +135,19 @@ class MainActivityV2 : HiltMainActivity(), MainView,
     private val orderPanelTabId = ViewIds.tabOrderPanel
 
     private val appLinksViewModel by viewModels<DeeplinkViewModel>()
+
+    @Inject
+    lateinit var tripsInteractor: TripsInteractor
+
+    // The two cities of the city-change dialog: the signed-in user's and the one the session
+    // detected; reset() drops the detected one once the dialog is answered.
+    private val cityDetector = CityDetector()
+
+    private inner class CityDetector {
+        val currentCity: User get() = authPresenter.getAuthCredentials()
+        val suggestedCity: City? get() = tripsInteractor.getRoute()
+        fun reset() = tripsInteractor.clearCache()
+    }
 
     // Insets are handled by setupWindowInsets instead of the base class.
     override fun shouldApplyInsets(): Boolean {
@@ -327,7 +344,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
             }
 
         setSupportActionBar(binding.includedPanel.toolbar)
-        initBottomContainer(binding.includedBar.container)
+        progressBar = binding.includedBar.progressBar
         mainPresenter.startInAppUpdateChecking(this)
 
         mainActivityAnalytics.openHistory()
@@ -527,7 +544,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
             bundle.putLong("ride_id", rideId)
             bundle.putBoolean("ride_created", true)
             bundle.putBoolean("collapse_bottom_sheet", collapseBottomSheet)
-            openLinks(bundle)
+            handleBundle(bundle)
         }
         // The progress bar is hidden after 1500 ms even when the screen was not visible and no
         // trip was opened, unless the activity is finishing.
@@ -543,7 +560,10 @@ class MainActivityV2 : HiltMainActivity(), MainView,
 
     }
 
-    override fun getToolbarHeight(): Int {
+    // The progress bar of the base screen, for the image targets below.
+    private fun progressBarOf(): PriravikProgressBar? = progressBar
+
+    override val count: Int get() {
         return binding.includedPanel.root.measuredHeight
     }
 
@@ -570,7 +590,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         }
     }
 
-    override fun openOrdersTab() {
+    override fun dismissDialogs() {
         if (isActive()) {
             if (binding.bottomNavigation.selectedItemId != ordersTabId && !supportFragmentManager.isStateSaved) {
                 mainActivityAnalytics.openScreen(ordersTabId)
@@ -603,6 +623,10 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         mainPresenter.updateCity()
         mainPresenter.updateMenuState()
         showSplash()
+    }
+
+    override fun setCityLoading(isLoading: Boolean) {
+        if (isLoading) showProgressBar(resolveString(StringIds.loading)) else hideProgressBar()
     }
 
     override fun showUpdateAvailable() {
@@ -672,15 +696,15 @@ class MainActivityV2 : HiltMainActivity(), MainView,
             }
             is MainState.ActiveState -> {
                 // A missing order or ride id becomes -1 and just hides the progress bar.
-                when (val rideId = state.order?.rideId ?: -1L) {
+                when (val rideId = state.trip?.orderId ?: -1L) {
                     -1L -> hideProgressBar()
                     else -> {
-                        val duration = state.duration
+                        val duration = state.getDelayMillis()
                         // A positive duration runs a countdown that opens the trip when it ends.
                         // Zero or negative opens the trip at once.
                         if (duration > 0) {
                             val imageLoader = imageLoader
-                            val imageUrl = state.mascot?.imageUrl
+                            val imageUrl = state.meta?.url
                             runCatching {
                                 if (!imageUrl.isNullOrBlank()) {
                                     val builder = coil.request.ImageRequest.Builder(this)
@@ -690,34 +714,34 @@ class MainActivityV2 : HiltMainActivity(), MainView,
                                     imageLoader.enqueue(
                                         builder.allowHardware(true).target(object : Target {
                                             override fun onSuccess(result: Drawable) {
-                                                progressBar?.setMascotIcon(result)
+                                                progressBar?.setMascotBitmap(result.toBitmap())
                                             }
 
                                             override fun onError(error: Drawable?) {
                                                 // A resource id of 0 counts as no fallback image.
-                                                state.mascot?.imageRes?.takeIf { it != 0 }?.let {
+                                                state.meta?.resourceId?.takeIf { it != 0 }?.let {
                                                     progressBar?.setMascotResource(it)
                                                 }
                                             }
                                         }).build()
                                     )
                                 } else {
-                                    state.mascot?.imageRes?.takeIf { it != 0 }?.let {
+                                    state.meta?.resourceId?.takeIf { it != 0 }?.let {
                                         progressBar?.setMascotResource(it)
                                     }
                                 }
                             }.onFailure {
                                 imageLoader.logError(it)
                                 runCatching {
-                                    state.mascot?.imageRes?.takeIf { it != 0 }?.let {
+                                    state.meta?.resourceId?.takeIf { it != 0 }?.let {
                                         progressBar?.setMascotResource(it)
                                     }
                                 }
                             }
 
                             val tripImageLoader = imageLoader
-                            val tripImageUrl = state.trip?.let { trip ->
-                                runCatching { trip as? RideInfo }.getOrNull()?.mascot?.url
+                            val tripImageUrl = state.orderRef?.let { trip ->
+                                runCatching { trip as? RideInfo }.getOrNull()?.driverPhoto?.previewUrl
                             }
                             runCatching {
                                 if (!tripImageUrl.isNullOrBlank()) {
@@ -725,33 +749,33 @@ class MainActivityV2 : HiltMainActivity(), MainView,
                                     builder.data(tripImageUrl)
                                     builder.diskCacheKey(tripImageUrl)
                                     builder.memoryCacheKey(tripImageUrl)
-                                    tripImageLoader.b(
+                                    tripImageLoader.enqueue(
                                         builder.allowHardware(true).target(object : Target {
                                             override fun onSuccess(result: Drawable) {
-                                                progressBar?.setMascotIcon(result)
+                                                progressBar?.setMascotBitmap(result.toBitmap())
                                                 // The countdown starts on both success and error, so
                                                 // a failed image never keeps the trip from opening.
-                                                progressBar?.startCountdown(state.getText(this@MainActivityV2, null), duration) {
+                                                progressBar?.replaceMessage(state.buildTitle(this@MainActivityV2, null), duration) {
                                                     openTripForRide(rideId)
                                                 }
                                             }
 
                                             override fun onError(error: Drawable?) {
-                                                progressBar?.startCountdown(state.getText(this@MainActivityV2, null), duration) {
+                                                progressBar?.replaceMessage(state.buildTitle(this@MainActivityV2, null), duration) {
                                                     openTripForRide(rideId)
                                                 }
                                             }
                                         }).build()
                                     )
                                 } else {
-                                    progressBar?.startCountdown(state.getText(this, null), duration) {
+                                    progressBar?.replaceMessage(state.buildTitle(this, null), duration) {
                                         openTripForRide(rideId)
                                     }
                                 }
                             }.onFailure {
                                 tripImageLoader.logError(it)
                                 runCatching {
-                                    progressBar?.startCountdown(state.getText(this, null), duration) {
+                                    progressBar?.replaceMessage(state.buildTitle(this, null), duration) {
                                         openTripForRide(rideId)
                                     }
                                 }
@@ -796,7 +820,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         }
         // The uri is handled even when the tab switch was skipped.
         extartUri?.also {
-            appLinksViewModel.handleUri(extartUri)
+            appLinksViewModel.setUri(extartUri)
         }
     }
 
@@ -839,7 +863,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
             LoginActivity.createIntent(
                 this,
                 intentFlag = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-                promoCode = screen,
+                code = screen,
                 redirectToActivity = true
             )
         )
@@ -849,7 +873,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         LoginActivity.start(this, LoginActivity.createIntent(this))
     }
 
-    override fun openLinks(fragmentArguments: Bundle?) {
+    override fun handleBundle(fragmentArguments: Bundle?) {
         val launcher = tripLauncher
         if (launcher != null) {
             val intent = Intent(this, TripActivity::class.java)
@@ -861,16 +885,16 @@ class MainActivityV2 : HiltMainActivity(), MainView,
     override fun customUrlClick(item: CustomUrl) {
         launch {
             mainActivityAnalytics.loadTrip(item)
-            if (item.openInApp) {
+            if (item.isInside) {
                 if (this@MainActivityV2.isActive()) {
                     findNavController(ViewIds.navHostFragment).navigate(
                         orderTabId,
-                        WebViewDataset(item.url).toBundle(Bundle()),
+                        WebViewDataset(item.customUrl).toBundle(Bundle()),
                         navOptionsOf()
                     )
                 }
             } else {
-                showCustomUrl(item)
+                openLink(item)
             }
         }
     }
@@ -913,7 +937,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
     }
 
     private fun saveCityChangeOption() {
-        mainActivityAnalytics.openChat(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openChat(cityDetector.currentCity, cityDetector.suggestedCity?.cityId)
     }
 
     private fun buildCityChangeButtons(buttons: DialogButtonsBuilder) {
@@ -930,18 +954,18 @@ class MainActivityV2 : HiltMainActivity(), MainView,
     }
 
     private fun onCityChangeCitiesClick() {
-        mainActivityAnalytics.openDetails(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openDetails(cityDetector.currentCity, cityDetector.suggestedCity?.cityId)
         cityDetector.reset()
         startActivity(CitiesActivity.createIntent(this))
     }
 
     private fun onCityChangeKeepClick() {
-        mainActivityAnalytics.openPayment(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openPayment(cityDetector.currentCity, cityDetector.suggestedCity?.cityId)
         cityDetector.reset()
     }
 
     private fun onCityChangeConfirmClick() {
-        mainActivityAnalytics.openRoute(cityDetector.currentCity, cityDetector.detection?.suggestedCity?.id)
+        mainActivityAnalytics.openRoute(cityDetector.currentCity, cityDetector.suggestedCity?.cityId)
         showProgressBar(resolveString(StringIds.loading))
         mainPresenter.changeCityFromDialog()
     }
@@ -1002,7 +1026,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
                 val stringManager = stringManager
                 // The cached share text is replaced only when the fetched string is Formatted.
                 // Nothing is shared if the final text is blank.
-                var shareText = getSettingsUseCase.loadConfig()?.shareText?.takeIf { it.isNotBlank() } ?: ""
+                var shareText = getSettingsUseCase.loadConfig()?.shareMessage?.takeIf { it.isNotBlank() } ?: ""
                 val result = stringManager.getRemote(StringRequest.RemoteCode("Share"))
                 if (result is StringResult.Remote) {
                     shareText = stringText(result)
@@ -1052,7 +1076,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         super<ControlPanel>.onVisibilityChanged(visible)
     }
 
-    override fun finishScreen() {
+    override fun resetState() {
         androidx.core.app.ActivityCompat.finishAffinity(this)
     }
 
@@ -1249,7 +1273,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
                 activity.progressBarOf()?.replaceMessage(
                     (driverState as DriverArrivalState.ActiveState).buildTitle(activity, null),
                     delayDuringMessageConfirmation,
-                    com.priravik.priravik.feature.main.ProgressCompletionAction(tripId, driverState)
+                    activity.ProgressCompletionAction(tripId, driverState)
                 )
             }
         }
@@ -1261,7 +1285,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
                 activity.progressBarOf()?.replaceMessage(
                     (driverState as DriverArrivalState.ActiveState).buildTitle(activity, bitmap),
                     delayDuringMessageConfirmation,
-                    com.priravik.priravik.feature.main.ProgressCompletionAction(tripId, driverState)
+                    activity.ProgressCompletionAction(tripId, driverState)
                 )
             }
         }

@@ -132,7 +132,7 @@ class MainPresenterImpl(
         tripsInteractor.addTripsUpdatesObserver(object : TripsListener {
             override fun onTripsChanged(orders: List<TripBase>?) {
                 if (orders != null && !TrackingService.isRunning(context) && isUserAuthorizedUseCase()) {
-                    orders.find { it.isCompleted }?.let {
+                    orders.filterIsInstance<Trip>().find { it.isCompleted }?.let {
                         ConfirmDriverActivity.start2(context, it.id.toString())
                     }
                 }
@@ -241,7 +241,7 @@ class MainPresenterImpl(
             // resolving.
             if (fromPoint && detectedCity != null && (location == null || detectedCity.cityId != location.id)) {
                 val autoCity =
-                    if (authInteractor.getCitySettings()?.autoChangeCity == true) detectedCity else null
+                    if (authInteractor.tripsState?.changeCity == true) detectedCity else null
                 if (autoCity != null) {
                     authInteractor.resolveCity(autoCity)
                 } else {
@@ -550,8 +550,8 @@ class MainPresenterImpl(
         job.cancel()
     }
 
-    // The drawer counts as open while the current order is not completed.
-    override fun isDrawerOpen(): Boolean = !orderInteractor.order.isCompleted()
+    // The drawer counts as open while the current order has no complete route (start and end).
+    override fun isDrawerOpen(): Boolean = !orderInteractor.order.hasBothEndpoints()
 
     override fun onUpdateResumed() {
         super<UpdateListener>.onUpdateResumed()

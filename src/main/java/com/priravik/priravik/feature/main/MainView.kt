@@ -32,6 +32,8 @@ interface MainView : LocalizedContext {
     fun showNotice(isError: Boolean, text: String)
     fun showError(error: Throwable?)
 
+    fun setCityLoading(isLoading: Boolean)
+
     fun openNotifications()
     fun openWalletCalsaVo(uri: Uri)
 }

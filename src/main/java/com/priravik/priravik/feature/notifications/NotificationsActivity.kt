@@ -14,9 +14,9 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.push.model.DialogButton
 import app.push.model.PushMessage
-import app.ui.applyToolbarStyle
-import app.ui.gone
-import app.ui.visible
+import app.ui.setActionBarNavigationIcon as applyToolbarStyle
+import app.ui.setGone as gone
+import app.ui.setVisible as visible
 import coil.request.ImageRequest
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
@@ -70,9 +70,9 @@ class NotificationsActivity : NotificationsActivityBase() {
     private fun loadImage(view: ImageView) {
         view.visibility = View.VISIBLE
         // The URL is null when there is no config or no image resources.
-        val imagerResources = authPresenter.appConfig?.imageResources
+        val imagerResources = authPresenter.getUserProfile()?.imageResources
         val url = imagerResources?.notificationsEmptyUrl
-        val resId = ImageResources.mapTypeToResource(ImageResources.ImageResourcesMapper.ImageResourceType.ImageResourceTypeStandard)
+        val resId = ImageResources.mapTypeToResource(ImageResources.ImageResourcesMapper.ImageResourceTypeStandard)
         val request = ImageRequest.Builder(view.context)
             .data(url)
             .diskCacheKey(url?.toString())
@@ -113,7 +113,7 @@ class NotificationsActivity : NotificationsActivityBase() {
                                 is StringResult.Remote -> result.value.toString()
                                 else -> ""
                             })
-                            button(when (val buttonResult = stringManager.resolve(StringRequest.ResourceId(app.res.R.string.undo))) {
+                            action(when (val buttonResult = stringManager.resolve(StringRequest.ResourceId(app.res.R.string.undo))) {
                                 is StringResult.Resource -> buttonResult.value
                                 is StringResult.Remote -> buttonResult.value.toString()
                                 else -> ""
@@ -129,7 +129,7 @@ class NotificationsActivity : NotificationsActivityBase() {
                     // A null or blank URL does nothing. A button with no flag opens the link with
                     // isNotOutside false.
                     url?.takeIf { it.isNotBlank() }?.let {
-                        openLink(LinkItem(it, null, null, button?.isNotOutside ?: false))
+                        openLink(LinkItem(it, null, null, button?.isNotOutside() ?: false))
                     }
                 }
 
@@ -178,7 +178,7 @@ class NotificationsActivity : NotificationsActivityBase() {
         lifecycle.addObserver(viewModel)
 
         viewModel.notifications.observe(this) { notifications ->
-            notificationsAdapter.setItems(notifications.toList())
+            notificationsAdapter.setItems(notifications.toMutableList())
         }
 
         viewModel.notification.observe(this) {

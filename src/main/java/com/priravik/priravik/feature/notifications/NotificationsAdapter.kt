@@ -19,26 +19,26 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import colors.ContrastColors
+import image.BitmapRenderer
 import com.priravik.priravik.utils.DialogButtons
 import com.priravik.priravik.utils.DialogCallbacksAdapter
 import app.lifecycle.ContextColors
 import ui.binding2.ButtonsBinding
-import drawables.toBitmap
-import graphics.ColorAlpha
-import html.HtmlParser
-import imaging.ImageLoaderClient
+import androidx.core.graphics.drawable.toBitmap
+import androidx.core.graphics.ColorUtils
+import androidx.core.text.HtmlCompat
+import coil.ImageLoader as ImageLoaderClient
 import app.logging.logErrorWithThrowable
-import memory.BitmapMemoryCache
+import coil.memory.MemoryCache
 import res.R.color as ColorRes
 import app.push.model.DialogButton
 import app.push.model.PushMessage
-import request.ImageLoadRequest
+import coil.request.ImageRequest as ImageLoadRequest
 import app.platform.SystemUtils
-import target.TargetCallbacks
+import coil.target.Target as TargetCallbacks
 import res.R.attr as AttrRes
 import app.ui.dpToPixelsInt
-import ui.resolveColorAttr
+import app.ui.resolveThemeAttribute as resolveColorAttr
 import app.ui.setGone
 import app.ui.setVisible
 import java.text.SimpleDateFormat
@@ -68,7 +68,7 @@ class NotificationsAdapter(
 
   interface OnNotificationActionListener {
     fun onButtonClick(item: PushMessage?, button: DialogButton?)
-    fun onItemClick(item: PushMessage?)
+    fun onNotificationRemoved(item: PushMessage?)
     fun onEmptyAreaClick()
     fun onItemAttached(item: PushMessage?)
   }
@@ -95,9 +95,9 @@ class NotificationsAdapter(
             removeItem(item)
           }
 
-          // The listener hears onItemClick after every swipe, with null when no item matched the
+          // The listener hears onNotificationRemoved after every swipe, with null when no item matched the
           // position.
-          listener?.onItemClick(item)
+          listener?.onNotificationRemoved(item)
         }
       }
 
@@ -133,7 +133,7 @@ class NotificationsAdapter(
     // about 50% opacity.
     if (highlightUnread && item?.silent != true) {
       holder.binding.rootFrame.setBackgroundColor(
-        ColorAlpha.withAlpha(context.resolveColorAttr(AttrRes.unreadHighlight), 128)
+        ColorUtils.setAlphaComponent(context.resolveColorAttr(AttrRes.unreadHighlight), 128)
       )
     } else {
       holder.binding.rootFrame.setBackgroundColor(Color.TRANSPARENT)
@@ -165,7 +165,7 @@ class NotificationsAdapter(
 
         holder.binding.secondIcon.maxHeight = context.dpToPixelsInt(100)
         holder.binding.fourthText.text = header.text
-        holder.binding.fourthText.setTextColor(Color.parseColor(ContrastColors.textColorFor(color)))
+        holder.binding.fourthText.setTextColor(Color.parseColor(with(BitmapRenderer) { color.toHexColor() }))
       }
 
       header?.imgUrl?.isNotBlank() == true -> {
@@ -179,8 +179,8 @@ class NotificationsAdapter(
         // The memory cache is checked first, then the disk cache
         val cachedBitmap = runCatching {
           val key = imgUrl?.toString() ?: ""
-          val bitmap = imageLoader.memoryCache()?.get(BitmapMemoryCache.Key(key))?.bitmap()
-          bitmap ?: BitmapFactory.decodeFile(imageLoader.diskCache()?.get(key)?.data?.toFile()?.path ?: "")
+          val bitmap = imageLoader.memoryCache?.get(MemoryCache.Key(key))?.bitmap
+          bitmap ?: BitmapFactory.decodeFile(imageLoader.diskCache?.openSnapshot(key)?.data?.toFile()?.path ?: "")
         }.getOrNull()
         runCatching {
           if (cachedBitmap != null) {
@@ -248,7 +248,7 @@ class NotificationsAdapter(
               memoryCacheKey(cacheKey?.toString())
             }
             .lifecycle(imageView.findViewTreeLifecycleOwner())
-            .into(imageView)
+            .target(imageView)
             .build()
 
           imageLoader.enqueue(request)
@@ -335,7 +335,7 @@ class NotificationsAdapter(
     }
 
     holder.binding.tvTitle.text = item?.params?.header
-    holder.binding.tvMessage.text = item?.message?.let { HtmlParser.parse(it.toString(), 0) }
+    holder.binding.tvMessage.text = item?.message?.let { HtmlCompat.fromHtml(it.toString(), 0) }
 
     if (!holder.binding.tvTitle.text.isNullOrEmpty()) {
       holder.binding.tvTitle.setVisible()
@@ -356,16 +356,16 @@ class NotificationsAdapter(
       holder.binding.llButtons.visibility = View.VISIBLE
       holder.binding.llButtons.removeAllViews()
       DialogButtons.show(
-        showSeparator = true,
-        contentView = null,
-        container = holder.binding.llButtons,
-        firstButton = dialogButtons.getOrNull(0)?.value,
-        firstButtonType = dialogButtons.getOrNull(0)?.type ?: 0,
-        secondButton = dialogButtons.getOrNull(1)?.value,
-        secondButtonType = dialogButtons.getOrNull(1)?.type ?: 1,
-        thirdButton = dialogButtons.getOrNull(2)?.value,
-        thirdButtonType = dialogButtons.getOrNull(2)?.type ?: 2,
-        listener = object : DialogCallbacksAdapter() {
+        useRowLayout = true,
+        dialog = null,
+        group = holder.binding.llButtons,
+        firstText = dialogButtons.getOrNull(0)?.value,
+        primaryStyle = dialogButtons.getOrNull(0)?.type ?: 0,
+        secondText = dialogButtons.getOrNull(1)?.value,
+        secondaryStyle = dialogButtons.getOrNull(1)?.type ?: 1,
+        thirdText = dialogButtons.getOrNull(2)?.value,
+        tertiaryStyle = dialogButtons.getOrNull(2)?.type ?: 2,
+        callbacks = object : DialogCallbacksAdapter() {
           override fun onShow(dialog: DialogInterface?) {
             // Callbacks map to slots as follows: onCancel to index 0, onDismiss to index 1, onShow
             // to index 2.

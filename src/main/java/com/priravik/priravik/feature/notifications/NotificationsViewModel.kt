@@ -71,7 +71,7 @@ class NotificationsViewModel constructor(
 
     // When filtering, only inbox messages with a uuid that are not pending deletion are kept
     private suspend fun getNotifications(filter: Boolean): List<PushMessage> {
-        val items = getNotificationUseCase.getNotifications()
+        val items = getNotificationUseCase()
         return if (!filter) items else {
         items.filter {
             it.hasInbox() && it.uuid.isNotBlank() && deletingJobs[it.uuid]?.isActive != true
@@ -81,7 +81,7 @@ class NotificationsViewModel constructor(
     override fun onStart(owner: LifecycleOwner) {
         // Cancelling first stops repeated onStart calls from stacking several collectors.
         observeJob?.cancel()
-        observeJob = getNotificationFlowUseCase.getNotificationFlow()
+        observeJob = getNotificationFlowUseCase()
             .onEach {
                 loadNotifications()
             }
@@ -119,7 +119,7 @@ class NotificationsViewModel constructor(
 
     fun markNotificationRead(notification: PushMessage) {
         val uuid = notification.uuid
-        if (uuid.isBlank() || notification.isSilent) {
+        if (uuid.isBlank() || notification.silent) {
             return
         }
         // Calls repeated within the two-second delay are skipped.
@@ -128,7 +128,7 @@ class NotificationsViewModel constructor(
         }
         markingJobs[uuid] = launch(Dispatchers.Main) {
             delay(2_000)
-            val newNotification = notification.copy(isRead = true)
+            val newNotification = notification.copy(read = true)
             saveNotificationUseCase.updateNotification(newNotification, true)
             mutableNotification.value = newNotification
         }

@@ -14,23 +14,23 @@ import com.priravik.priravik.struct.OnboardingConfig
 import ui.binding2.FabProgressBinding
 import app.platform.DeeplinkLauncher
 import app.edge.Edge2EdgeCompat
-import imaging.ImageLoadRequest
+import coil.request.ImageRequest as ImageLoadRequest
 import javax.inject.Inject
 import app.res.StringIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import target.TargetCallbacks
-import transitions.DefaultTransition
-import transitions.SceneTransition
-import transitions.Transitions
+import coil.target.Target as TargetCallbacks
+import androidx.transition.AutoTransition as DefaultTransition
+import androidx.transition.Transition as SceneTransition
+import androidx.transition.TransitionManager as Transitions
 import app.ui.awaitStatusBarHeight
 import app.ui.setGone
-import ui.setHtmlText
+import app.ui.setHtmlText
 import app.ui.setViewTopMargin
 import app.ui.setVisible
 import app.ui.setVisibleIf
 
-class OnboardingActivity : FabActivity() {
+class OnboardingActivity : OnboardingActivityBase() {
     private lateinit var binding: FabProgressBinding
 
     @Inject
@@ -38,7 +38,7 @@ class OnboardingActivity : FabActivity() {
 
     private val viewModel: OnboardingViewModel by viewModels()
 
-    override val edgeCompat = Edge2EdgeCompat(status = false)
+    override val edgeCompat = Edge2EdgeCompat(topMargin = false)
 
     companion object {
         // Extra keys must match the readers; "extraConfig" is read back in loadUrl to decide the
@@ -55,7 +55,7 @@ class OnboardingActivity : FabActivity() {
         // set by the caller of this method. A null or empty uri only closes the screen.
         finish()
         if (!uri.isNullOrEmpty()) {
-            DeeplinkLauncher.openInPackage(this, uri, buildConfiguration.packageName)
+            DeeplinkLauncher.openInPackage(this, uri, packageName)
         }
     }
 
@@ -78,7 +78,6 @@ class OnboardingActivity : FabActivity() {
         // Adds the status bar height to the margin from the layout, e.g. 16 px + 24 px gives 40
         // px.
         awaitStatusBarHeight(
-            activity = this,
             view = binding.bBack
         ) { statusBarHeight ->
             binding.bBack.setViewTopMargin(
@@ -117,8 +116,8 @@ class OnboardingActivity : FabActivity() {
         viewModel.init(intent)
     }
 
-    override fun onErrorReceived(e: Exception?) {
-        super.onErrorReceived(e)
+    override fun onAuthError(e: Exception?) {
+        super.onAuthError(e)
         showSnack {
             val result = stringManager.resolve(StringRequest.ResourceId(StringIds.errorMessage))
             // Any other string result leaves the snack with an empty message.
@@ -140,7 +139,7 @@ class OnboardingActivity : FabActivity() {
             // Both cache keys are the url, so the same url reuses a cached image.
             builder.diskCacheKey(url)
             builder.memoryCacheKey(url)
-            val request = builder.lifecycle(picture.findViewTreeLifecycleOwner()).viewTarget(picture)
+            val request = builder.lifecycle(picture.findViewTreeLifecycleOwner()).target(picture)
             val imageView = binding.ivPicture
             val loader = binding.pbImageLoader
 
@@ -152,7 +151,7 @@ class OnboardingActivity : FabActivity() {
 
                     val config = intent?.getParcelableExtra<OnboardingConfig>("extraConfig")
                     // A missing config extra hides the watermark.
-                    binding.icon1.setVisibleIf(config?.showWatermark == true)
+                    binding.icon1.setVisibleIf(config?.showCalsavoWatermark == true)
                 }
 
                 override fun onError(error: Drawable?) {
@@ -162,7 +161,7 @@ class OnboardingActivity : FabActivity() {
                     val transition: SceneTransition = DefaultTransition()
                     // Layout changes in badgePanel animate over 150 ms.
                     transition.setDuration(150L)
-                    Transitions.beginDelayed(binding.badgePanel, transition)
+                    Transitions.beginDelayedTransition(binding.badgePanel, transition)
                 }
 
                 override fun onSuccess(result: Drawable) {

@@ -38,6 +38,8 @@ class EditTextOptionPanel : BaseBottomSheetDialogFragment() {
     lateinit var binding: AmountFormBinding
 
     companion object Factory {
+        val factory: Factory get() = this
+
         fun createInstance(
             option: Option,
             highlightEmpty: Boolean,
@@ -178,7 +180,7 @@ class EditTextOptionPanel : BaseBottomSheetDialogFragment() {
         binding.amountEditor.setText(option.value)
 
         binding.amountEditor.addTextChangedListener(object : AbsTextWatcher() {
-            override fun afterTextChanged(s: Editable) {
+            override fun afterTextChanged(s: Editable?) {
                 binding.textLayout.error = null
                 // Must read the value the same way as AccentButtonCallback, so live validation and
                 // submission check the same text.

@@ -112,8 +112,8 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
         })
 
         binding.subtitleText.text = option.name
-        binding.description.text = option.remark
-        binding.description.isVisible = option.remark?.isNotBlank() == true
+        binding.titleText.text = option.remark
+        binding.titleText.isVisible = option.remark?.isNotBlank() == true
         binding.toggle.isChecked = true
         binding.toggle.contentDescription = option.name
         binding.toggle.setOnCheckedChangeListener { _, bool ->

@@ -369,10 +369,10 @@ class OptionViewFactory(
             if (skipAnimation) {
                 action(false)
             } else {
-                // The row height animates first, and the list change runs as its callback after a
-                // 250 ms delay offset, so the two run in sequence.
+                // The list change runs between two measurements of the row, whose height then
+                // animates from the old to the new one over 250 ms.
                 HeightAnimator.animateLayoutChange(
-                    host = optionView, delayOffset = 250, callback = { action(true) }
+                    view = optionView, duration = 250, doLayoutChanges = { action(true) }
                 ).start()
             }
         }

@@ -23,7 +23,7 @@ import app.ui.setVisible
 import app.ui.setVisibleIf
 import app.ui.spToPixelsInt
 import res.R.layout as LayoutIds
-import parsing.parse
+import com.priravik.feature.widget.parse
 import app.phone.AppUtils
 
 /**

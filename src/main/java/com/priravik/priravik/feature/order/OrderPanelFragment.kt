@@ -19,6 +19,7 @@ import app.payment.PaymentMethodUI
 import res.R.drawable as DrawableIds
 import app.res.StringIds
 import app.ui.animateVisibility
+import app.ui.commitDialog
 import app.ui.setInvisible
 import app.ui.setVisible
 import app.vendor.isPriravik
@@ -1187,6 +1188,13 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 	private var activityLauncher: ActivityResultLauncher<Intent>? = null
 
 	internal val viewModel: OrderPanelViewModel by viewModels()
+
+	private fun getViewModel(): OrderPanelViewModel = viewModel
+
+	internal val orderFragmentViewModel: OrderPanelViewModel get() = viewModel
+
+	// Called by the main screen when another tab is picked.
+	fun resetPanel() = analytics.setFlags(false, false)
 
 	private val panelViewModel: PanelViewModel by viewModels()
 

@@ -14,9 +14,9 @@ internal class OrderPanelRouteUpdate(private val address: RouteAddress?, private
             // routePointChanged fires. With index 1 and four points, routePointEdited fires. Index
             // 2 or more always gives routePointEdited.
             if (index != 0 && (index > 1 || (routePoints.size != 2 && (routePoints.size != 3 || routePoints.last().pointData != null)))) {
-                fragment.panelAnalytics.routePointEdited(index, address, routePoints)
+                fragment.panelAnalytics.trackAddMarkOk(index, address, routePoints)
             } else {
-                fragment.analytics.routePointChanged(index, address, "OrderPanelFragment")
+                fragment.analytics.showRouteStop(index, address, "OrderPanelFragment")
             }
             fragment.routeViewModel.replaceRoutePoint(index, address)
             fragment.fragmentViewModel.onRoutePointChanged(index, address)
@@ -27,12 +27,12 @@ internal class OrderPanelRouteUpdate(private val address: RouteAddress?, private
         }
         // Runs after the address, so a destination overrides an address just written to index 1.
         destination?.let { point ->
-            fragment.analytics.routePointChanged(1, point, "OrderPanelFragment")
+            fragment.analytics.showRouteStop(1, point, "OrderPanelFragment")
             fragment.routeViewModel.replaceRoutePoint(1, point)
             fragment.fragmentViewModel.onRoutePointChanged(1, point)
         }
         serviceOption?.let { option ->
-            fragment.analytics.routeOptionChanged(1, option, "OrderPanelFragment")
+            fragment.analytics.showStop(1, option, "OrderPanelFragment")
             fragment.routeViewModel.setRouteOption(1, option)
         }
     }

@@ -6,8 +6,8 @@ import app.payment2.PaymentMethod
 
 internal class OrderPanelViewModelAA(private val vm: OrderPanelViewModel) : suspend (List<PaymentMethod>) -> Unit {
     override suspend operator fun invoke(paymentMethods: List<PaymentMethod>) {
-        val userLoggedIn = vm.userLoggedIn
-        val method = vm.addressInfo.orderState.value.payment?.toModel()
+        val userLoggedIn = vm.selectedPaymentMethod
+        val method = vm.addressInfo.orderFlow.value.payment?.toModel()
 
         // LiveData allows setValue only on the main thread; other threads must use postValue,
         // which delivers later.

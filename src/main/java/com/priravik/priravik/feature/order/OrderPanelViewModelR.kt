@@ -9,14 +9,14 @@ internal class OrderPanelViewModelR(
     private val vm: OrderPanelViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val delayMillis = active.delayMillis
+        val delayMillis = active.getDelayMillis()
         // Positive delays get an extra second (2000 ms waits 3000); zero or negative ones make
         // delay return immediately.
         val duplicateDelay = if (delayMillis > 0L) delayMillis + 1000L else delayMillis
         delay(duplicateDelay)
 
         vm.suggestedAddress.refresh()
-        vm.addressInfo.clear()
+        vm.addressInfo.clearOrder()
         vm.calculating.reset()
     }
 }

@@ -10,5 +10,5 @@ class FragmentViewModelFactoryLambda(private val fragment: Fragment, private val
      * An owner that offers a default factory supplies it; any other owner falls back to the
      * fragment's getDefaultViewModelProviderFactory().
      */
-    override fun invoke(): ViewModelProvider.Factory = lazyOwner.value.let { owner -> (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.getDefaultViewModelProviderFactory() }
+    override fun invoke(): ViewModelProvider.Factory = lazyOwner.value.let { owner -> (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory }
 }

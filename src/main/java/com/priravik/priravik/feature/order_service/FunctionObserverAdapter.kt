@@ -9,8 +9,7 @@ class FunctionObserverAdapter(private val function: (Any?) -> Unit) : Observer<A
         function(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two adapters that wrap the same function are equal, so a new wrapper matches one already

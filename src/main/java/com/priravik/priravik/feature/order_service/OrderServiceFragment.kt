@@ -29,6 +29,7 @@ import app.res.StringIds
 import route.adapter.RouteAdapter
 import snack.SnackDatasetBuilder
 import core.stringmanager.StringRequest
+import core.stringmanager.StringManager
 import tracking.Analytics
 import tracking.CountryMapper
 import app.analytics5.OrderServiceTracker
@@ -38,7 +39,6 @@ import ui.setTextOrHide
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
-import com.priravik.priravik.feature.route.RoutePointsViewModel
 import com.priravik.priravik.feature.tariffs.panel.TariffsPanel
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
@@ -65,6 +65,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.priravik.priravik.struct.TripResult
 import app.ui.dpToPixelsInt
+import app.ui.ViewExtensions.dpToPixelsInt
 import app.ui.setGone
 import app.ui.setVisible
 import app.ui.setVisibleIf
@@ -82,7 +83,7 @@ import app.inputfield.ProfileFieldMapper
 import kotlin.Pair
 import order.AddressesViewModel
 import order.DialogHelper
-import order.DriverArrivalListener
+import com.priravik.priravik.feature.main.OrderConfirmationV2Coordinator
 import orderui.bindActionButton
 import ride.pricing.CalculateWarning
 import app.profile2.MandatoryProfileFieldInfo
@@ -268,7 +269,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
             // The pick is recorded before the contact is read, so it is counted even when no phone
             // is found.
-            fragment.getOtherPhoneAnalytics().onContactPicked()
+            fragment.getOtherPhoneAnalytics().trackDirectoryOpened()
 
             val context = fragment.requireContext()
             // The phone is the second element of the pair. A null pair passes null to setText.
@@ -435,6 +436,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
          * This tag is shared by the comment dialog and the services dialog.
          */
         private const val TAG_EDIT_TEXT_DIALOG = "FRAGMENT_DIALOG_TAG"
+
+        fun getSectionState(fragment: OrderServiceFragment): OrderTariffsViewModel = fragment.sectionState
+
+        fun getViewModel(fragment: OrderServiceFragment): OrderServiceViewModel = fragment.orderViewModel
+
+        fun getRouteViewModel(fragment: OrderServiceFragment): OrderRoutePointsViewModel = fragment.routeViewModel
     }
 
     lateinit var routeOptions: Analytics
@@ -450,6 +457,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private val addressesInTripViewModel: OrderJointTripsViewModel by viewModels()
 
     private val orderTariffsViewModel: OrderTariffsViewModel by viewModels()
+
+    private val sectionState: OrderTariffsViewModel
+        get() = orderTariffsViewModel
 
     private val dialogViewModel: DialogViewModel by viewModels()
 
@@ -553,7 +563,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             val panel = orderServiceViewModel.createMeetPointsPanel(
                 pointIndex,
                 getString(StringIds.meetPointsTitle),
-                this@OrderServiceFragment::onBrariTixSelected
+                BrariTixSelectionListener(this@OrderServiceFragment)
             )
             val transaction = childFragmentManager.beginTransaction()
             // The tag "meet_points" lets the panel be found again later through findFragmentByTag
@@ -650,7 +660,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
 
-    internal val routePointsViewModel by viewModels<RoutePointsViewModel>()
+    internal val routePointsViewModel by viewModels<OrderRoutePointsViewModel>()
 
     override fun onTariffClick(tariff: Tariff) {
       launch {
@@ -695,7 +705,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             // The listener fires after the outer coroutine may have finished, so a new one is launched
             // on the fragment.
             this@OrderServiceFragment.launch {
-              sectionState.selectTariff(requireContext(), tariffs, carrier)
+              sectionState.loadTariffs(requireContext(), tariffs, carrier)
               orderServiceViewModel.recalculate()
             }
           }
@@ -852,7 +862,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // startActivity throws if no activity handles the URI. runCatching drops that failure, so
         // the tap then does nothing.
         runCatching {
-            logInfoWithTag(context, "Deeplink", "String: payment")
+            context.logInfoWithTag("Deeplink", "String: payment")
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("payment")))
         }
     }
@@ -860,7 +870,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun openAddBankCardDeeplink() {
         val context = requireContext()
         runCatching {
-            logInfoWithTag(context, "Deeplink", "String: addbankcard")
+            context.logInfoWithTag("Deeplink", "String: addbankcard")
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("addbankcard")))
         }
     }
@@ -1277,7 +1287,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             }
             getPresenter().onDriverArrivalStateChanged()
         }
-        (activity as? DriverArrivalListener)?.onDriverArrivalState(state)
+        (activity as? OrderConfirmationV2Coordinator)?.onStateChanged(state)
     }
 
     private fun openIdentityConfirmation(requirements: IdentityRequirements?) {
@@ -1553,7 +1563,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 }
 
                 override fun afterTextChanged(editable: Editable?) {
-                    wishTracker.onWishesChanged(editable?.toString() ?: "")
+                    wishTracker.trackWishInput(editable?.toString() ?: "")
                 }
             })
 
@@ -1803,8 +1813,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      */
     private lateinit var orderViewModel2: Lazy<OrderServiceViewModel>
 
-    private fun getRouteViewModel(): OrderRoutePointsViewModel = routeViewModel.value
-    private fun getOrderViewModel(): OrderServiceViewModel = orderViewModel2.value
+    private fun getRouteViewModel(): OrderRoutePointsViewModel = routeViewModel
+    private fun getOrderViewModel(): OrderServiceViewModel = orderViewModel
+    private fun getOrderServiceTracker(): OrderServiceTracker = addressRepository
+    private fun getOtherPhoneAnalytics(): OtherPhoneTracker = phoneRepository
+    private val wishTracker: WishTracker
+        get() = paymentRepository
 
 
     private fun updateRoutePoints(dataset: CalculateDataset?) {
@@ -2050,7 +2064,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun handleOrderError(error: Caption.DeliveryOptions) {
         launch {
-            val panel = routePointsViewModel.getDeliveryOptionsPanel(null)
+            val panel = routePointsViewModel.openDeliveryOptions(null)
             // When no panel is returned, nothing is added.
             if (panel != null) {
                 val transaction = childFragmentManager.beginTransaction()
@@ -2503,6 +2517,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 }
 
 
+internal fun OrderServiceFragment.getStringManager(): StringManager = stringManager
+
 private class DeniedOrderMessageListener(private val fragment: OrderServiceFragment) : DeniedCreateOrderPanel.DialCallback {
   override fun onResult(phone: String?) {
     val ctx = fragment.requireContext()
@@ -2512,7 +2528,7 @@ private class DeniedOrderMessageListener(private val fragment: OrderServiceFragm
 
 private class BrariTixSelectionListener(private val fragment: OrderServiceFragment) : MeetPointsPanel.BrariTixListener {
 
-  override fun brariTixSelected(position: Int, brariTix: String, uid: String?, externalId: String?) {
+  override fun onBrariTixSelected(position: Int, brariTix: String, uid: String?, externalId: String?) {
     fragment.launch {
       fragment.meetPointsAnalytics.logBrariTix(brariTix)
       fragment.routePointsViewModel.updateRoutePointAddress( position, brariTix )

@@ -37,7 +37,7 @@ import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivit
 import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
-import com.priravik.priravik.struct.AutoSearchAddressMode
+import com.priravik.priravik.struct.CallMode as AutoSearchAddressMode
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.Caption
 import com.priravik.priravik.struct.DeliveryInfo
@@ -67,17 +67,17 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.widgets.ObservableLiveData
-import localization.appLocale
+import app.language2.getDefaultLocale as appLocale
 import app.location2.LocationCenter
 import app.location2.LocationProvider
 import marketplace.MarketplaceDataset
-import meetpoints.MeetPointsMode
+import braritix.ParcelableSelection
 import app.order.jointtrip.NewOrderController
 import options.primaryOptions
 import options.secondaryOptions
 import app.parameters.DefaultParameterProvider
 import params.asString
-import paymentdata.extractToken
+import payment2.getToken
 import paymentmapping.toDomain
 import paymentmapping.toUi
 import app.payment.PaymentMethodUI
@@ -473,7 +473,7 @@ class OrderServiceViewModel(
     }
 
     suspend fun processGooglePayData(data: PaymentData?) {
-        val googlePaySignature = data?.let { extractToken(it) }
+        val googlePaySignature = data?.getToken()
         // Without a token, the arrival panel is hidden and then shown again, so the user can pick
         // another way to pay.
         if (!googlePaySignature.isNullOrEmpty()) {
@@ -488,6 +488,8 @@ class OrderServiceViewModel(
     suspend fun updateComment(comment: String?) {
         orderInteractor.updateComment(comment)?.join()
     }
+
+    suspend fun joinCommentJob(comment: String?) = updateComment(comment)
 
     fun setOtherPhone(value: String?) {
         orderInteractor.setOtherPhone(value)
@@ -575,14 +577,14 @@ class OrderServiceViewModel(
     fun createMeetPointsPanel(
         index: Int,
         defaultMeetHint: String,
-        callback: MeetPointsPanel.Callbacks
+        callback: MeetPointsPanel.BrariTixListener
     ): MeetPointsPanel {
         val order = repository.state.value
         val hints = getMeetHints(index == 0)
         val stop = buildRoutePoints(order, getCurrency()).getOrNull(index)
         return MeetPointsPanel.newInstance(
             callback,
-            MeetPointsMode.Select,
+            ParcelableSelection.Order,
             index,
             stop?.address,
             stop?.settings?.hint ?: defaultMeetHint,
@@ -591,7 +593,7 @@ class OrderServiceViewModel(
             !isBrariTixCheckDisabled(),
             hints?.first,
             hints?.second,
-            isCity = order.tariffs?.firstOrNull()?.pointsSettings?.points?.getOrNull(index)?.rules?.isCity ?: true
+            stopAction = order.tariffs?.firstOrNull()?.pointsSettings?.points?.getOrNull(index)?.rules?.isCity ?: true
         )
     }
 
@@ -667,6 +669,8 @@ class OrderServiceViewModel(
 
         scheduleAfterLoad(context)
     }
+
+    fun recalculate() = calculate()
 
     fun calculate() {
         calculateJob?.cancel()

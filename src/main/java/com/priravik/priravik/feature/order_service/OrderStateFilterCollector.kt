@@ -13,7 +13,7 @@ class OrderStateFilterCollector(
     // Passes on only non-null states that are not in their default state.
     override suspend fun emit(value: OrderDeeplink?) {
         if (value != null) {
-            if (!value.isDefaultState) {
+            if (!value.isDefaultState()) {
                 downstream.emit(value)
             }
         }

@@ -8,7 +8,7 @@ suspend fun showTariffDialogCoroutine(fragment : OrderServiceFragment, tariff : 
     val context = fragment.requireContext()
     // A single tariff becomes a one-item list, and a null tariff stays null.
     val tariffs = if(tariff == null) null else mutableListOf(tariff)
-    sectionState.showTariffDialog(context, tariffs, carrier)
+    sectionState.loadTariffs(context, tariffs, carrier)
     // The price is recalculated once the dialog call returns.
     OrderServiceFragment.getViewModel(fragment).recalculate()
 }

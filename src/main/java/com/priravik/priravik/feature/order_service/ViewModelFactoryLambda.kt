@@ -10,5 +10,5 @@ class ViewModelFactoryLambda(private val fragment: Fragment, private val lazyOwn
      * The owner's default factory is used when it provides one; otherwise the fragment's own
      * default factory is used.
      */
-    override fun invoke(): ViewModelProvider.Factory = lazyOwner.value.let { owner -> (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.getDefaultViewModelProviderFactory() }
+    override fun invoke(): ViewModelProvider.Factory = lazyOwner.value.let { owner -> (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory }
 }

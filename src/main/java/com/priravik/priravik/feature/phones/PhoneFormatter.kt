@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.phones
 
-import app.country.CountryFactory
+import countrydetection.CountryFactory
 import app.device.api.ServiceInfo
 import app.geo.CountryInfo
 import app.language2.isPersianLocale
@@ -74,13 +74,13 @@ class PhoneFormatter(
         }
 
         val masks = dto.masks ?: return phone
-        if (phoneChars.size > dto.maxMaskHashCount) {
+        if (phoneChars.size > dto.getMaxMaskHashCount()) {
             return phone
         }
 
         // Takes the first mask with enough placeholders, so masks are tried in list order.
         val mask = masks.firstOrNull { m: String ->
-            phoneChars.size <= PhoneFormatDto.digitCount(m)
+            phoneChars.size <= PhoneFormatDto.countHashes(m)
         } ?: return phone
         val builder = StringBuilder(mask)
 
@@ -157,7 +157,7 @@ class PhoneFormatter(
         val operator = CountryFactory.findCountry(
             phone = phone,
             operators = getAllOperators(),
-            serviceId = deviceManager.serviceId(),
+            serviceId = deviceManager.getMcc(),
             country = Locale.getDefault().country,
             phoneOperatorCode = this.operator?.code
         ) ?: findOperatorByPrefix(phone)
@@ -183,11 +183,11 @@ class PhoneFormatter(
                 if (pattern.prefix?.let { cleanPhone.startsWith(it) } == true) {
                     when {
                         // An exact length match on any mask ends the scan at once.
-                        cleanPhone.length == PhoneFormatDto.digitCount(mask) -> {
+                        cleanPhone.length == PhoneFormatDto.countHashes(mask) -> {
                             return MatchState.MatchesCompletely
                         }
 
-                        cleanPhone.length < pattern.maxMaskHashCount -> {
+                        cleanPhone.length < pattern.getMaxMaskHashCount() -> {
                             state = MatchState.MatchesPartially
                         }
                     }
@@ -227,7 +227,7 @@ class PhoneFormatter(
         val operator = CountryFactory.findCountry(
             phone = source,
             operators = getAllOperators(),
-            serviceId = deviceManager.serviceId(),
+            serviceId = deviceManager.getMcc(),
             country = Locale.getDefault().country,
             phoneOperatorCode = this.operator?.code
         ) ?: findOperatorByPrefix(source)

@@ -72,7 +72,7 @@ class ViewPhotoActivity : Hilt_ViewPhotoActivity() {
 
     private var photoSourceUrl: String? = null
 
-    override val edgeCompat: Edge2EdgeCompat = Edge2EdgeCompat(statusBar = false)
+    override val edgeCompat: Edge2EdgeCompat = Edge2EdgeCompat(topMargin = false)
 
     private fun finishWithTransition() {
         finishAfterTransition()

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.tools.ViewExtension
-import compat.Drawables
+import app.lifecycle.ContextColors as Drawables
 import databinding.ItemAppIconBinding
 import app.R as AppR
 import design.R as DesignR

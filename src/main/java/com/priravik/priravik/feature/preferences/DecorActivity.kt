@@ -14,7 +14,7 @@ import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.ui.fragments.RadioButtonListPanel
 import com.priravik.tools.ui.PaddingItemDecoration
 import ui.binding2.RecyclerScreenBinding
-import extensions.setHomeNavigation
+import app.ui.setActionBarNavigationIcon as setHomeNavigation
 import kotlinx.coroutines.launch
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
@@ -22,7 +22,7 @@ import app.theme.Theme
 import app.R as AppR
 import strings.R as StringsR
 
-class DecorActivity : BaseActivity() {
+class DecorActivity : Hilt_DecorActivity() {
 
     lateinit var decorAnalytics: AppIconController
     lateinit var binding: RecyclerScreenBinding
@@ -41,7 +41,7 @@ class DecorActivity : BaseActivity() {
         supportActionBar?.setHomeNavigation(this)
         supportActionBar?.setHomeActionContentDescription(StringsR.string.preferences_theme)
         supportActionBar?.setTitle(StringsR.string.preferences_decor)
-        binding.subtitleText.text = when (val result = stringManager.resolve(StringRequest.ResourceId(themeHandler.current.nameRes))) {
+        binding.subtitleText.text = when (val result = stringManager.resolve(StringRequest.ResourceId(themeHandler.current.name))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -81,8 +81,8 @@ class DecorActivity : BaseActivity() {
         val position = iconList.indexOf(currentIcon)
         binding.recyclerView.scrollToPosition(if (position < 0) 0 else position)
     }
-    override fun setViewListeners() {
-        super.setViewListeners()
+    override fun setViewsListeners() {
+        super.setViewsListeners()
         binding.emptyView.setOnClickListener(ThemeClickListener())
     }
 
@@ -109,8 +109,8 @@ class DecorActivity : BaseActivity() {
         val isOK = setContentViewSafely(binding.root)
         if (!isOK) return
         initViews()
-        setViewListeners()
-        onDisplayed()
+        setViewsListeners()
+        display()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -133,7 +133,7 @@ class DecorActivity : BaseActivity() {
                     else -> ""
                 },
                 Theme.values.map {
-                    when (val result = stringManager.resolve(StringRequest.ResourceId(it.nameRes))) {
+                    when (val result = stringManager.resolve(StringRequest.ResourceId(it.name))) {
                         is StringResult.Resource -> result.value
                         is StringResult.Remote -> result.value.toString()
                         else -> ""
@@ -165,7 +165,7 @@ class DecorActivity : BaseActivity() {
             if (selected.code == current.code) return
             launch {
                 // The stored custom splash is cleared before the new theme is applied.
-                preferencesStore.setString("custom_splash", "")
+                preferencesStore.putString("custom_splash", "")
                 applyTheme(selected)
             }
         }
@@ -179,7 +179,7 @@ class DecorActivity : BaseActivity() {
         private fun applyTheme(selected: Theme) {
             dismissActivityDialog()
             themeHandler.setTheme(selected)
-            binding.subtitleText.text = when (val result = stringManager.resolve(StringRequest.ResourceId(selected.nameRes))) {
+            binding.subtitleText.text = when (val result = stringManager.resolve(StringRequest.ResourceId(selected.name))) {
                 is StringResult.Resource -> result.value
                 is StringResult.Remote -> result.value.toString()
                 else -> ""

@@ -32,18 +32,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.language2.AppLanguage
-import language.defaultLocale
+import app.language2.getDefaultLocale
 import app.options.OperatorLabelProvider
 import app.options.OptionsSource
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.res.StringIds
 import app.ui.setGone
-import ui.setToolbarNavigationIcon
+import app.ui.setActionBarNavigationIcon as setToolbarNavigationIcon
 import app.ui.setVisible
 import app.ui.setVisibleIf
 import app.ui.showDialogInActivity
-import vendor.isDecorAvailable
+import app.vendor.isDecorAvailable
 import res.R.id as ViewIds
 
 class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdatedListener {
@@ -157,24 +157,24 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
             binding.firstRow.isEnabled = eventTag != "0"
             binding.icon.alpha = if (eventTag != "0") 1f else 0.5f
             binding.footerText.alpha = if (eventTag != "0") 1f else 0.5f
-            binding.footerText.text = String.format(defaultLocale, resolveString(StringIds.mapCacheSize), eventTag)
+            binding.footerText.text = String.format(getDefaultLocale(), resolveString(StringIds.mapCacheSize), eventTag)
         }
 
         val debugObj = debugManager[DebugKey.IsDebugManagerAvailable]
         val isDebug = (debugObj as? Boolean)
         // The row is shown only when the stored value is the Boolean true. A null or any other
         // type hides it.
-        binding.rlDebug.setVisibleIf(isDebug != null && isDebug)
+        binding.thirdRow.setVisibleIf(isDebug != null && isDebug)
     }
 
     override fun setViewsListeners() {
         super.setViewsListeners()
         localeRow?.setOnClickListener(LocaleClickListener())
         citiesRow?.setOnClickListener(CitiesClickListener())
-        binding.rlDebug.setOnClickListener {
+        binding.thirdRow.setOnClickListener {
             DebugActivity.launch(this)
         }
-        binding.rlDecor.setOnClickListener {
+        binding.secondRow.setOnClickListener {
             preferencesActivityAnalytics.onDesignClicked()
 
             decorLauncher?.launch(DecorActivity.createIntent(this))
@@ -201,11 +201,11 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         updateCityNameView()
 
         mapLibreCacheManager.refresh()
-        binding.rlDecor.isVisible = buildConfiguration.isDecorAvailable
+        binding.secondRow.isVisible = buildConfiguration.isDecorAvailable
 
         // The badge appears only under a visible debug row with a non-zero Int count. Counts above
         // 9 collapse, so 12 shows "9+".
-        if (binding.rlDebug.isVisible) {
+        if (binding.thirdRow.isVisible) {
             val counterOfUsedOptionsObj = debugManager[DebugKey.NumberOfImportantOptionsUsed]
             val counterOfUsedOptions = (counterOfUsedOptionsObj as? Int)
             if (counterOfUsedOptions != null && counterOfUsedOptions != 0) {

@@ -29,7 +29,7 @@ class PremiumAdapter(
      */
     private val clickDebouncer = object : ClickDebouncer(1_000L) {
         override fun onDebouncedClick(holder: PremiumViewHolder) {
-            val position = holder.k()
+            val position = holder.adapterPosition
             // A click that resolves to NO_POSITION is dropped instead of indexing items.
             if (position == RecyclerView.NO_POSITION) return
             callback.onPromoClick(items[position], holder.image)
@@ -39,7 +39,7 @@ class PremiumAdapter(
     override fun onBindViewHolder(holder: PremiumViewHolder, position: Int) {
         val item = items[position]
 
-        val image = item.image
+        val image = item.photo
         val imageView = holder.image
         val request = coil.request.ImageRequest.Builder(imageView.context)
         request.data(image)

@@ -27,9 +27,9 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.struct.Promo
 import com.priravik.priravik.utils.DisplayUtils
-import extensions.resolveColorAttr
+import app.ui.resolveThemeAttribute as resolveColorAttr
 import app.ui.setGone
-import extensions.setHomeIndicator
+import app.ui.setActionBarNavigationIcon as setHomeIndicator
 import app.ui.setVisible
 import app.ui.tintMenuIcons
 import javax.inject.Inject
@@ -67,7 +67,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         }
 
         // The launcher is registered in onCreate because result launchers must be registered
-        // before the activity starts. Any login result re-runs onDisplayed, which switches the
+        // before the activity starts. Any login result re-runs display, which switches the
         // button out of the sign-in state.
         loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             onLoginResult(result)
@@ -91,14 +91,14 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         setToolbar(binding.toolbarSection.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            s(true)
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
             setHomeIndicator(this@PremiumDetailsActivity)
-            v(StringIds.back)
+            setHomeActionContentDescription(StringIds.back)
             elevation = 0F
             // The title falls back to the resolved promotion string. Any other StringResult gives
             // an empty title.
-            B(
+            setTitle(
                 promo?.title
                     ?: when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.promotion))) {
                         is StringResult.Resource -> result.value
@@ -113,9 +113,9 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         // shared image can animate between them.
         setupSharedElementTransition(sharedView)
 
-        // onStart calls onDisplayed again, so on first launch the content is filled twice and then
+        // onStart calls display again, so on first launch the content is filled twice and then
         // refreshed each time the screen returns to the foreground.
-        onDisplayed()
+        display()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -123,7 +123,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         // find nothing.
         promo?.link?.takeIf { it.isNotBlank() }?.also {
             menuInflater.inflate(MenuIds.promoMenu, menu)
-            menu.tintMenuIcons(androidx.core.content.ContextCompat.getColor(this, ColorRes.iconTint))
+            tintMenuIcons(menu, androidx.core.content.ContextCompat.getColor(this, ColorRes.iconTint))
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -142,7 +142,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
             ViewIds.shareItem -> {
                 // The empty-string fallback is never reached, because the item is only inflated
                 // for a non-blank link.
-                openInCustomTab(this, promo?.link ?: "")
+                openInCustomTab(promo?.link ?: "")
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -169,15 +169,15 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
 
     override fun onStart() {
         super.onStart()
-        onDisplayed()
+        display()
     }
 
     /**
      * Button states: authorized with a promo button shows share; authorized with actionId 1993
      * shows the profile button; other authorized cases hide it; unauthorized shows sign-in.
      */
-    override fun onDisplayed() {
-        super.onDisplayed()
+    override fun display() {
+        super.display()
 
         // With no photo, the request is built with an empty source.
         val image = promo?.photo ?: ""
@@ -203,7 +203,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
                 binding.actionButton.setVisible()
                 // Only section 0 of the button is used.
                 binding.actionButton.setSectionLabel(0, button.label)
-                binding.actionButton.setCallbacks(object : TextAccentButton.Callbacks {
+                binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                     override fun onSectionClick(index: Int) {
                         promoCodeAnalytics.trackPromoShare(promo)
                         startActivity(Intent.createChooser(
@@ -232,7 +232,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
                         else -> ""
                     }
                 )
-                binding.actionButton.setCallbacks(object : TextAccentButton.Callbacks {
+                binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                     override fun onSectionClick(index: Int) {
                         promoCodeAnalytics.trackBirthdayPromoClick()
                         ProfileActivity.start(this@PremiumDetailsActivity)
@@ -253,7 +253,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
                 else -> ""
             }
         )
-        binding.actionButton.setCallbacks(object : TextAccentButton.Callbacks {
+        binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 // The outcome goes to onLoginResult, which refreshes the screen whatever the
                 // result code is.
@@ -299,7 +299,7 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
      * The result is ignored, and the refresh reads the authorization state again.
      */
     private fun onLoginResult(result: ActivityResult) {
-        onDisplayed()
+        display()
     }
 
     private fun showTextSnack(text: String, block: SnackDatasetBuilder) = with(block) {

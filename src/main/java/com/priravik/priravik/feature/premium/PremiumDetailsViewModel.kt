@@ -11,8 +11,8 @@ class PremiumDetailsViewModel constructor(
 
     fun hasCachedPhone(): Boolean {
         // Only the cached profile is read. A non-success result or a blank birth returns false.
-        val cachedProfile = (getCachedProfileInfoUseCase(false) as? Result.Success)
-            ?.data as ProfileInfo?
+        val cachedProfile = getCachedProfileInfoUseCase.update(false)
+            .getOrNull() as ProfileInfo?
         return !cachedProfile?.birth.isNullOrBlank()
     }
 }

@@ -36,7 +36,7 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.ui.awaitStatusBarHeight
 import app.ui.dpToPixelsInt
-import ui.setActionBarNavigationIcon
+import app.ui.setNavigationIcon as setActionBarNavigationIcon
 import app.ui.setGone
 import app.ui.setInvisible
 import app.ui.setViewTopMargin
@@ -118,7 +118,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
 
     override fun display() {
         super.display()
-        if (!isActive) return
+        if (!isActive()) return
         // An unset state counts as not authorized, so the login prompt is shown until the view
         // model reports otherwise.
         val authorized: Boolean = viewModel.authorized.value ?: false
@@ -161,8 +161,8 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
         recyclerView.addItemDecoration(decoration2)
         val clickListener = object :PremiumAdapter.PromoClickListener{
             override fun onPromoClick(item: Promo, transitionView: View) {
-                promoCodeAnalytics.trackPromotionsClick(item.id)
-                PremiumDetailsActivity.launcher.launch(
+                promoCodeAnalytics.trackPromotionsClick(item.id?.toInt())
+                PremiumDetailsActivity.Launcher.launch(
                     requireActivity(),
                     item,
                     null,
@@ -210,7 +210,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
 
     private fun applyToolbarOffset(offset: Int) {
         // Adds the offset to the current top margin, so each call pushes the content further down.
-        binding.clRoot.setViewTopMargin(((binding.clRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + offset)
+        binding.rootContainer.setViewTopMargin(((binding.rootContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + offset)
     }
 
     override fun showSnackbar(block: SnackDatasetBuilder.() -> Unit): Snackbar? {
@@ -304,7 +304,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
     }
 
     private fun showPromoErrorSnack(showSnack: SnackDatasetBuilder) {
-        val result = getStringManager().resolve(StringRequest.ResourceId(StringIds.emptyPromoCodeError))
+        val result = stringManager.resolve(StringRequest.ResourceId(StringIds.emptyPromoCodeError))
         // A result that is neither plain nor formatted text leaves the snackbar with an empty
         // message.
         showSnack.message = when (result) {
@@ -316,7 +316,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
 
     private fun openLogin() {
         // The same "extraUri" given to init is passed to login.
-        loginLauncher?.launch(LoginActivity.launcher.createIntent(requireActivity(), showAttentionScreen = true, uri = arguments?.getParcelable<Uri>("extraUri")))
+        loginLauncher?.launch(LoginActivity.Launcher.createIntent(requireActivity(), lastDeeplink = arguments?.getParcelable<Uri>("extraUri")))
     }
 
     private fun showPaymentResult(b: ActivatePromoCodeResponse?) {
@@ -346,7 +346,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
         // A promo item takes priority: its details screen gets the message, and no snackbar is
         // shown.
         if (b.promoItem != null) {
-            PremiumDetailsActivity.launcher.launch(requireActivity(), b.promoItem, b.message, null)
+            PremiumDetailsActivity.Launcher.launch(requireActivity(), b.promoItem, b.message, null)
             return
         } else if (!b.message.isNullOrBlank()) {
            showSnackbar { showMessageSnack(b, this) }
@@ -354,7 +354,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
     }
 
     private fun showRequestErrorSnack(showSnack: SnackDatasetBuilder) {
-        val result = getStringManager().resolve(StringRequest.ResourceId(StringIds.requestError))
+        val result = stringManager.resolve(StringRequest.ResourceId(StringIds.requestError))
         showSnack.message = when (result) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
@@ -377,7 +377,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
             binding.subtitle.setText(DisplayUtils.formatWithRubIconRes(requireContext(), b.amount ?: "", 20), TextView.BufferType.SPANNABLE)
             // Screen readers get the currency in place of the icon placeholder
             binding.subtitle.contentDescription =
-                binding.subtitle.text.toString().replace("#maximpremrub#", buildConfiguration.getCurrencySymbol())
+                binding.subtitle.text.toString().replace("#maximpremrub#", buildConfiguration.currency)
             binding.title.text = b.text
             binding.secondaryButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
 
@@ -398,7 +398,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
     }
 
     private fun showListErrorSnack(showSnack: SnackDatasetBuilder) {
-        val result = getStringManager().resolve(StringRequest.ResourceId(StringIds.requestError))
+        val result = stringManager.resolve(StringRequest.ResourceId(StringIds.requestError))
         showSnack.message = when (result) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()

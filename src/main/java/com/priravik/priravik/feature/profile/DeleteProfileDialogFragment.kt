@@ -42,26 +42,26 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         binding = OtpVerificationBinding.inflate(LayoutInflater.from(requireActivity()))
         val dialog = AlertDialog.Builder(requireActivity(), StyleIds.alertDialogTheme)
-            .n(binding?.root)
+            .setView(binding?.root)
             .create()
-        val header = binding?.includedHeader?.root
+        val header = binding?.header?.root
         // Text and Styled results become plain text; any other result gives an empty title.
-        val title = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.deleteProfileTitle))) {
+        val title = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.deleteProfileTitle))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
         }
-        val ok = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.deleteProfileOk))) {
+        val ok = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.deleteProfileOk))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
         }
         DialogButtons.show(
             dialog = dialog,
-            header = header,
-            title = title,
-            ok = ok,
-            onClickListener = object : DialogCallbacksAdapter() {
+            group = header,
+            firstText = title,
+            secondText = ok,
+            callbacks = object : DialogCallbacksAdapter() {
                 override fun onCancel(dialog: DialogInterface?) {
                     dialog?.dismiss()
                 }

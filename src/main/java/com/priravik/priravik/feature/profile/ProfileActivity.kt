@@ -12,17 +12,17 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
-import attrs.AttrIds
+import res.R.attr as AttrIds
 import com.priravik.priravik.feature.emergency.EmergencyFragment
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.PageContainerBinding
 import dialog2.defaultDialog
-import extensions.getColorFromAttr
-import extensions.setUpHomeButton
-import extensions.showDialog
+import app.ui.resolveThemeAttribute as getColorFromAttr
+import app.ui.setActionBarNavigationIcon as setUpHomeButton
+import app.ui.showDialogInActivity as showDialog
 import app.res.StringIds
-import res.AnimIds
+import res.R.anim as AnimIds
 import res.R.menu as MenuIds
 import res.R.id as ViewIds
 import core.stringmanager.StringRequest
@@ -79,7 +79,7 @@ class ProfileActivity : ProfileHiltActivity() {
         // Views come first because showMainFragment, triggered by observers, uses the action bar
         // set here.
         initViews()
-        profileAnalytics.trackOpen("menu")
+        profileAnalytics.trackScreenOpen("menu")
 
         viewModel.isLoggingOutLive.observe(this) { isLoggingOut ->
             if (isLoggingOut) {
@@ -111,12 +111,12 @@ class ProfileActivity : ProfileHiltActivity() {
         toolbar = binding.footer.toolbar
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.s(true)
-            it.t(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
             it.setUpHomeButton(this)
-            it.v(StringIds.back)
+            it.setHomeActionContentDescription(StringIds.back)
         }
-        progressBar = binding.header.loadingView
+        progressBar = binding.header.progressBar
         progressBar?.z
     }
 
@@ -143,7 +143,7 @@ class ProfileActivity : ProfileHiltActivity() {
     }
 
     override fun onDestroy() {
-        profileAnalytics.release()
+        profileAnalytics.trackScreenClose()
         super.onDestroy()
     }
 
@@ -167,7 +167,7 @@ class ProfileActivity : ProfileHiltActivity() {
             }
             ViewIds.call -> {
                 // The click is tracked even when backEnabled blocks the login check.
-                profileAnalytics.trackMenuClick()
+                profileAnalytics.trackLogOutClick()
                 if (backEnabled) {
                     viewModel.onLoginCheck()
                 }
@@ -186,7 +186,7 @@ class ProfileActivity : ProfileHiltActivity() {
         if (current is FlagProvider && !current.isEnabled()) {
             return
         }
-        if (viewModel.isJobActive()) {
+        if (viewModel.isJobActive) {
             return
         }
         super.onBackPressed()
@@ -203,8 +203,8 @@ class ProfileActivity : ProfileHiltActivity() {
         showLoading(null)
         val intent = LoginActivity.createIntent(
             context = this,
-            flags = if (isFromMenu) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK else null,
-            fromProfile = true
+            intentFlag = if (isFromMenu) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK else null,
+            redirectToActivity = true
         )
         LoginActivity.start(this, intent)
     }
@@ -213,17 +213,17 @@ class ProfileActivity : ProfileHiltActivity() {
         // Any exception while building or running the transaction is swallowed, and the current
         // screen stays.
         runCatching {
-            supportActionBar?.A(StringIds.profileTitle)
+            supportActionBar?.setTitle(StringIds.profileTitle)
             supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(
                     AnimIds.interpolator_overshoot_in_from_right,
                     AnimIds.interpolator_overshoot_out_to_right
                 )
-                q(
+                replace(
                     ViewIds.fragmentContainer,
                     EmergencyFragment.newInstance(object : EmergencyFragment.EmergencyFragmentListener {
 
-                        override fun onBackEnabledChanged(enabled: Boolean) {
+                        override fun onLoadingChanged(enabled: Boolean) {
                             backEnabled = enabled
                         }
 
@@ -235,40 +235,40 @@ class ProfileActivity : ProfileHiltActivity() {
                         }
                     })
                 )
-            }.j()
+            }.commit()
         }
     }
 
     private fun showLogoutDialog() {
         showDialog(defaultDialog {
-            val message = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.logoutMessage))) {
+            val message = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.logoutMessage))) {
                 is StringResult.Resource -> result.value
                 is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
             setMessage(message)
             options {
-                setOnCancel {
-                    profileAnalytics.trackDialogCancel("logout")
+                onCancel {
+                    profileAnalytics.trackDialogDismiss("logout")
                 }
             }
             buttons {
-                val cancelText = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.logoutCancel))) {
+                val cancelText = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.logoutCancel))) {
                     is StringResult.Resource -> result.value
                     is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 addButton(cancelText) {
-                    profileAnalytics.trackDialogAction("logout", false)
+                    profileAnalytics.trackDialogResult("logout", false)
                 }
-                val confirmText = when (val result = stringManager().getString(StringRequest.ResourceId(StringIds.logoutConfirm))) {
+                val confirmText = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.logoutConfirm))) {
                     is StringResult.Resource -> result.value
                     is StringResult.Remote -> result.value.toString()
                     else -> ""
                 }
                 // Only the confirm button logs out; cancel and dismissal are just tracked.
                 addDefaultStyleButton(confirmText) {
-                    profileAnalytics.trackDialogAction("logout", true)
+                    profileAnalytics.trackDialogResult("logout", true)
                     viewModel.logout()
                 }
             }
@@ -279,7 +279,7 @@ class ProfileActivity : ProfileHiltActivity() {
         // The URI is captured before it is cleared at the end of this method.
         val intentUri = intent?.data
         runCatching {
-            supportActionBar?.A(StringIds.menuTitle)
+            supportActionBar?.setTitle(StringIds.menuTitle)
             val transaction = supportFragmentManager.beginTransaction()
             if (animate) {
                 transaction.setCustomAnimations(
@@ -287,12 +287,12 @@ class ProfileActivity : ProfileHiltActivity() {
                     AnimIds.interpolator_fast_out_alpha
                 )
             }
-            transaction.q(
+            transaction.replace(
                 ViewIds.fragmentContainer,
-                OtherPhoneAnalytics.newInstance(
+                ProfileFragment.newInstance(
                     intent?.extras,
                     intentUri,
-                    object : OtherPhoneAnalytics.ProfileCallbacks {
+                    object : ProfileFragment.ProfileCallbacks {
 
                         override fun onPanelDismissed() {
                             // no-op

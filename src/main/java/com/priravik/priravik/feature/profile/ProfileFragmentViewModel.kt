@@ -194,7 +194,7 @@ class ProfileFragmentViewModel(
             _profileFieldsLoadingLiveData.postValue(true)
         }
         launch {
-            val saveResult = saveProfileInfoUseCase.saveProfile(MandatoryProfileFieldInfo.PlaceOfCheck.Profile.id)
+            val saveResult = saveProfileInfoUseCase(MandatoryProfileFieldInfo.PlaceOfCheck.Profile.value)
             if (saveResult is Result.Success) {
                 if (Looper.getMainLooper().isCurrentThread) {
                     _profileFieldsLoadingLiveData.value = false
@@ -202,7 +202,7 @@ class ProfileFragmentViewModel(
                     _profileFieldsLoadingLiveData.postValue(false)
                 }
                 // A success with null data still reports success, with an empty message.
-                val successPair = Pair<Boolean, String>(true, saveResult.getData() ?: "")
+                val successPair = Pair<Boolean, String>(true, saveResult.data ?: "")
                 if (Looper.getMainLooper().isCurrentThread) {
                     _profileSavedResultLiveData.value = successPair
                 } else {
@@ -211,10 +211,10 @@ class ProfileFragmentViewModel(
                 // The fresh profile is preferred. The update(false) result is the fallback when
                 // the request fails or returns no data.
                 val profileResult = getProfileInfoUseCase.invoke()
-                var profileData = if (profileResult is Result.Success) profileResult.getData() else null
+                var profileData = if (profileResult is Result.Success) profileResult.data else null
                 if (profileData == null) {
                     val cacheResult = getCachedProfileInfoUseCase.update(false)
-                    profileData = if (cacheResult is Result.Success) cacheResult.getData() else null
+                    profileData = if (cacheResult is Result.Success) cacheResult.data else null
                 }
                 showProfile(profileData)
                 return@launch
@@ -228,13 +228,13 @@ class ProfileFragmentViewModel(
             // while the update(true) result only feeds the name editor below.
             val cachedResult = getCachedProfileInfoUseCase.update(false)
             val refreshedResult = getCachedProfileInfoUseCase.update(true)
-            val cachedProfile = if (cachedResult is Result.Success) cachedResult.getData() else null
+            val cachedProfile = if (cachedResult is Result.Success) cachedResult.data else null
             showProfile(cachedProfile)
-            val failureException = (saveResult as? Result.Failure)?.getException()
+            val failureException = (saveResult as? Result.Failure)?.exception
             // Only a SaveProfileException carries per-field errors. Any other failure yields an
             // empty map and falls through to errorLiveData.
             val errors = (failureException as? SaveProfileException)?.errors ?: emptyMap()
-            val freshProfile = if (refreshedResult is Result.Success) refreshedResult.getData() else null
+            val freshProfile = if (refreshedResult is Result.Success) refreshedResult.data else null
             if (!errors.isEmpty()) {
                 // Any name-part error reopens the name editor and returns. Errors for other fields
                 // in the same map are then not posted to errorLiveData.
@@ -246,23 +246,23 @@ class ProfileFragmentViewModel(
                     if (currentFio != null) {
                         // Values come from the update(true) result, not from what the user typed.
                         // Each part gets its own error text, or "" when that part has no error.
-                        val lastName = currentFio.lastName.copy(
+                        val lastName = currentFio.surname.copy(
                             value = freshProfile?.surname.orEmpty(),
-                            errorText = errors[FieldCode.SurnameCode].orEmpty()
+                            error = errors[FieldCode.SurnameCode].orEmpty()
                         )
-                        val firstName = currentFio.firstName.copy(
+                        val firstName = currentFio.name.copy(
                             value = freshProfile?.name.orEmpty(),
-                            errorText = errors[FieldCode.NameCode].orEmpty()
+                            error = errors[FieldCode.NameCode].orEmpty()
                         )
-                        val middleName = currentFio.middleName.copy(
+                        val middleName = currentFio.patronymic.copy(
                             value = freshProfile?.patronymic.orEmpty(),
-                            errorText = errors[FieldCode.PatronymicCode].orEmpty()
+                            error = errors[FieldCode.PatronymicCode].orEmpty()
                         )
                         updatedFio = currentFio.copy(
-                            lastName = lastName,
-                            firstName = firstName,
-                            middleName = middleName,
-                            hasMiddleName = freshProfile?.withoutPatronymic ?: false
+                            surname = lastName,
+                            name = firstName,
+                            patronymic = middleName,
+                            withoutPatronymic = freshProfile?.withoutPatronymic ?: false
                         )
                     }
                     _editNameLiveData.postValue(updatedFio)
@@ -302,7 +302,7 @@ class ProfileFragmentViewModel(
         )
         val lastNameDataset = FieldState(
             value = profile.surname,
-            editable = authInteractor.tripsState?.getHideSurname() != 1,
+            editable = authInteractor.tripsState?.hideSurname != 1,
             visible = false,
             valid = isFieldEnabled(FieldCode.SurnameCode, profileFields)
         )
@@ -314,16 +314,16 @@ class ProfileFragmentViewModel(
         )
         val middleNameDataset = FieldState(
             value = profile.patronymic,
-            editable = authInteractor.tripsState?.getHidePatronymic() != 1,
+            editable = authInteractor.tripsState?.hidePatronymic != 1,
             visible = false,
             valid = isFieldEnabled(FieldCode.PatronymicCode, profileFields)
         )
         _nameLiveData.postValue(
             FioDataset(
-                lastName = lastNameDataset,
-                firstName = firstNameDataset,
-                middleName = middleNameDataset,
-                hasMiddleName = profile.withoutPatronymic
+                surname = lastNameDataset,
+                name = firstNameDataset,
+                patronymic = middleNameDataset,
+                withoutPatronymic = profile.withoutPatronymic
             )
         )
         // The card text is withheld as null when the profile has identity cards disabled.
@@ -331,21 +331,21 @@ class ProfileFragmentViewModel(
         val showCPFScreen = authInteractor.tripsState?.showCPFScreen ?: false
         val identityCardDataset = IdentityCardDataset(
             card = identityCardText,
-            isCPF = showCPFScreen,
-            enabled = isFieldEnabled(FieldCode.IdentityCardCode, profileFields)
+            isNeedCheckCpf = showCPFScreen,
+            isEditable = isFieldEnabled(FieldCode.IdentityCardCode, profileFields)
         )
         _identityCardLiveData.postValue(identityCardDataset)
         _birthdayLegalLiveData.postValue(
             BirthdayDataset(
                 birthday = profile.birth,
-                enabled = isFieldEnabled(FieldCode.BirthDateCode, profileFields)
+                isEditable = isFieldEnabled(FieldCode.BirthDateCode, profileFields)
             )
         )
         _sexLiveData.postValue(Pair(profile.sex, profile.sexName))
         val emailDataset = EmailDataset(
             email = profile.email,
-            emailSubscription = profile.isEmailSubscriptionEnabled,
-            editable = isFieldEnabled(FieldCode.EmailCode, profileFields)
+            isEmailSubscriptionEnabled = profile.isEmailSubscriptionEnabled,
+            isEditable = isFieldEnabled(FieldCode.EmailCode, profileFields)
         )
         _emailLiveData.postValue(emailDataset)
         if (Looper.getMainLooper().isCurrentThread) {
@@ -367,18 +367,18 @@ class ProfileFragmentViewModel(
         val portraitResolved = stringManager.resolve(StringRequest.ResourceId(portraitStringId))
         // Remote strings are converted with toString. Any other result type gives an empty toast.
         val portraitToast: String = when (portraitResolved) {
-            is StringResult.Resource -> portraitResolved.getValue()
-            is StringResult.Remote -> portraitResolved.getValue().toString()
+            is StringResult.Resource -> portraitResolved.value
+            is StringResult.Remote -> portraitResolved.value.toString()
             else -> ""
         }
         val portraitUploadDataset = UploadFileDataset(
-            fieldCode = FieldCode.PortraitPhotoIdCode,
-            visible = portraitFieldInfo != null,
-            enabled = isFieldEnabled(FieldCode.PortraitPhotoIdCode, profileFields),
+            code = FieldCode.PortraitPhotoIdCode,
+            isVisible = portraitFieldInfo != null,
+            isEditable = isFieldEnabled(FieldCode.PortraitPhotoIdCode, profileFields),
             isFilled = hasPortrait,
-            name = portraitFieldInfo?.code?.key.orEmpty(),
-            originalFilename = portraitFieldInfo?.name.orEmpty(),
-            toastText = portraitToast
+            fieldName = portraitFieldInfo?.code?.key.orEmpty(),
+            title = portraitFieldInfo?.name.orEmpty(),
+            subtitle = portraitToast
         )
         _portraitLiveData.postValue(portraitUploadDataset)
 
@@ -393,23 +393,23 @@ class ProfileFragmentViewModel(
         }
         val idPhotoResolved = stringManager.resolve(StringRequest.ResourceId(idPhotoStringId))
         val idPhotoToast: String = when (idPhotoResolved) {
-            is StringResult.Resource -> idPhotoResolved.getValue()
-            is StringResult.Remote -> idPhotoResolved.getValue().toString()
+            is StringResult.Resource -> idPhotoResolved.value
+            is StringResult.Remote -> idPhotoResolved.value.toString()
             else -> ""
         }
         val idPhotoUploadDataset = UploadFileDataset(
-            fieldCode = FieldCode.IdentityCardPhotoIdCode,
-            visible = idPhotoFieldInfo != null,
-            enabled = isFieldEnabled(FieldCode.IdentityCardPhotoIdCode, profileFields),
+            code = FieldCode.IdentityCardPhotoIdCode,
+            isVisible = idPhotoFieldInfo != null,
+            isEditable = isFieldEnabled(FieldCode.IdentityCardPhotoIdCode, profileFields),
             isFilled = hasIdPhoto,
-            name = portraitFieldInfo?.code?.key.orEmpty(),
-            originalFilename = idPhotoFieldInfo?.name.orEmpty(),
-            toastText = idPhotoToast
+            fieldName = idPhotoFieldInfo?.code?.key.orEmpty(),
+            title = idPhotoFieldInfo?.name.orEmpty(),
+            subtitle = idPhotoToast
         )
         _identityCardPhotoLiveData.postValue(idPhotoUploadDataset)
         // The delete button shows if the profile asks for it or the system parameter is true. The
         // parameter defaults to false when unset.
-        val isForceDeleteAvailable = profile.getShowDeleteProfileButton() ||
+        val isForceDeleteAvailable = profile.showDeleteProfileButton ||
             getBooleanSystemParameterUseCase.getBoolean("forceDeleteAccountVisible", false)
         if (Looper.getMainLooper().isCurrentThread) {
             _deleteProfileVisibleLiveData.value = isForceDeleteAvailable
@@ -424,9 +424,9 @@ class ProfileFragmentViewModel(
             _birthdayUnsetLiveData.postValue(Unit)
         }
         // The first value is whether biometrics can be used. The second is whether the current
-        // user has a non-blank email.
+        // user has set a PIN.
         val biometricReady = shouldUseBiometricsLoginUseCase.canUseBiometrics(true)
-        val hasEmail = !getUserUseCase.applyDebugOverrides().email.isBlank()
+        val hasEmail = !getUserUseCase.applyDebugOverrides().pin.isBlank()
         _biometricsLoginLiveData.postValue(Pair(biometricReady, hasEmail))
     }
 
@@ -486,7 +486,7 @@ class ProfileFragmentViewModel(
             _profileFieldsLoadingLiveData.postValue(true)
         }
         launch {
-            val deleteResult = deleteProfileUseCase.deleteProfile(confirmCode)
+            val deleteResult = deleteProfileUseCase(confirmCode)
             if (Looper.getMainLooper().isCurrentThread) {
                 _profileFieldsLoadingLiveData.value = false
             } else {
@@ -497,14 +497,14 @@ class ProfileFragmentViewModel(
                 val success = data?.isSuccess ?: false
                 if (success) {
                     // The success event fires even when the message is empty.
-                    val message = data?.getMessage() ?: ""
+                    val message = data?.message ?: ""
                     if (Looper.getMainLooper().isCurrentThread) {
                         _deleteProfileLiveData.setValue(message)
                     } else {
                         _deleteProfileLiveData.postValue(message)
                     }
                 } else {
-                    val message = data?.getMessage() ?: ""
+                    val message = data?.message ?: ""
                     // An unsuccessful delete with a blank message is silently ignored.
                     if (message.isNotBlank()) {
                         val exception = DeleteProfileException(message)
@@ -527,7 +527,7 @@ class ProfileFragmentViewModel(
         launch {
             // Uses update(true), unlike init, which goes through getProfileInfoUseCase.
             val cacheResult = getCachedProfileInfoUseCase.update(true)
-            showProfile(if (cacheResult is Result.Success) cacheResult.getData() else null)
+            showProfile(if (cacheResult is Result.Success) cacheResult.data else null)
             _profileFieldsLoadingLiveData.postValue(false)
         }
     }
@@ -543,7 +543,7 @@ class ProfileFragmentViewModel(
         }
         launch {
             val profileResult = getProfileInfoUseCase.invoke()
-            showProfile(if (profileResult is Result.Success) profileResult.getData() else null)
+            showProfile(if (profileResult is Result.Success) profileResult.data else null)
             // The deep link is applied only after showProfile has posted the field data, so edit
             // events follow the profile values.
             applyDeepLink(extras?.getParcelable("extraUri"))
@@ -566,7 +566,7 @@ class ProfileFragmentViewModel(
             _profileFieldsLoadingLiveData.postValue(true)
         }
         launch {
-            val deleteResult = deleteProfileUseCase.deleteProfile("")
+            val deleteResult = deleteProfileUseCase("")
             if (Looper.getMainLooper().isCurrentThread) {
                 _profileFieldsLoadingLiveData.value = false
             } else {
@@ -574,7 +574,7 @@ class ProfileFragmentViewModel(
             }
             if (deleteResult is Result.Success) {
                 val data = deleteResult.getData()
-                val errorCode = data?.getErrorCode() ?: ""
+                val errorCode = data?.errorCode ?: ""
                 // A non-blank error code takes priority over the message and goes to
                 // deleteProfileMessageLiveData instead of errorLiveData.
                 if (errorCode.isNotBlank()) {
@@ -584,7 +584,7 @@ class ProfileFragmentViewModel(
                         _deleteProfileMessageLiveData.postValue(errorCode)
                     }
                 } else {
-                    val message = data?.getMessage() ?: ""
+                    val message = data?.message ?: ""
                     if (message.isNotBlank()) {
                         val exception = DeleteProfileException(message)
                         if (Looper.getMainLooper().isCurrentThread) {

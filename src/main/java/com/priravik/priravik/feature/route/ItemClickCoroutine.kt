@@ -21,12 +21,12 @@ internal suspend fun itemClick(item: RouteAdapterItem, listener: RoutePointsHelp
     val type = item.routePoint.meta?.type
     if (type == "delivery") {
         listener?.onSearchRequested()
-        val panel = presenter.loadDeliveryOptions(item.routePoint)
+        val panel = presenter.openDeliveryOptions(item.routePoint)
         // When no panel is returned, nothing is added.
         panel?.let { fragmentManager.beginTransaction().add(it, "delivery").commit() }
     } else if (type == "marketplace") {
         // An invalid route goes to login and returns, so no summary dialog is shown.
-        if (!presenter.checkRouteValid()) {
+        if (!presenter.isUserAuthorized()) {
             val intent = LoginActivity.Launcher.createIntent(context)
             LoginActivity.Launcher.start(context, intent)
             return

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.route
 
 import app.address.model.RouteAddress
-import addressmapping.toEntity
+import app.mapping.toEntity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -41,9 +41,8 @@ import kotlinx.coroutines.launch
 import app.language2.LanguageManager
 import app.platform.DeeplinkLauncher
 import app.location2.LocationCenter
-import mapselection.MapPointSelection
+import route.adapter.RouteAdapterItem
 import braritix.ParcelableSelection
-import options.copyItems
 import orderui.buildItems
 import app.parameters.BooleanParameterProvider
 import app.parameters.IntParameterProvider
@@ -118,22 +117,22 @@ class OrderRoutePointsViewModel(
     private val mutableQuickAddresses = MutableStateFlow(BraroTorState())
     val quickAddresses: StateFlow<BraroTorState> = mutableQuickAddresses.asStateFlow()
 
-    private val currency: String get() = memoryCache["CURRENCY"] ?: ""
+    private val currency: String get() = memoryCache["CURRENCY"] as? String ?: ""
 
     init {
         // Every emission rebuilds all route LiveData. An error ends collection without being
         // surfaced.
         repository.observeCurrentCity().onEach {
-            updateRoutePoints(it)
+            if (it != null) updateRoutePoints(it)
         }.catch { }.launchIn(viewModelScope)
     }
 
-    private fun getOrderAddressPair(isSender: Boolean): Pair<String, String>? {
+    private fun getOrderAddressPair(isSender: Boolean): Pair<String?, String?>? {
         // Sender and recipient contacts are offered only when the first tariff is a courier or
         // delivery one.
         if (!isFirstPointSet()) return null
 
-        val order = orderInteractor.getOrderSettings() ?: return null
+        val order = orderInteractor.orderSettings ?: return null
         return if (isSender) order.senderName to order.senderPhone else order.recipientName to order.recipientPhone
     }
 
@@ -158,12 +157,12 @@ class OrderRoutePointsViewModel(
         // Assumes the flow already holds an Order; the cast throws otherwise. The other reads of
         // observeCurrentCity().value in this class share that precondition.
         val order = repository.observeCurrentCity().value as Order
-        return order.tariffs?.firstOrNull()?.isAnyDelivery() ?: false
+        return order.tariffs?.firstOrNull()?.isAnyDelivery ?: false
     }
 
     private fun isFirstPointSet(): Boolean {
         val order = repository.observeCurrentCity().value as Order
-        return order.tariffs?.firstOrNull()?.isCourierOrDelivery() ?: false
+        return order.tariffs?.firstOrNull()?.isCourierOrDelivery ?: false
     }
 
 
@@ -188,12 +187,12 @@ class OrderRoutePointsViewModel(
             mutableQuickAddresses.update {
                 // The loading state shows only when no suggestions exist yet. Existing suggestions
                 // stay on screen until the result replaces them.
-                it.copy(loading = it.addresses.isEmpty())
+                it.copy(isLoading = it.addresses.isEmpty())
             }
 
             val order = repository.observeCurrentCity().value as Order
             val tariffIds = order.tariffIds
-            val result = addressesInteractor.searchAddresses(
+            val result = addressesInteractor.getTextAddresses(
                 1, "", currentCity, false,
                 tariffIds?.toIntArray(),
                 null,
@@ -207,17 +206,17 @@ class OrderRoutePointsViewModel(
                     it.placeName == pointData.placeName && it.house == pointData.house
                 }.take(3).map { address ->
                     BraroTorItem(
-                        title = address.getAddressType(currentCity).orEmpty(),
-                        color = runCatching { Color.parseColor(address.coordinate.orEmpty()) }.getOrDefault(
+                        title = address.formatAddress(currentCity).orEmpty(),
+                        markerColor = runCatching { Color.parseColor(address.markerColor.orEmpty()) }.getOrDefault(
                             0
                         ),
-                        address = address,
+                        routePointResponse = address,
                     )
                 }
-                mutableQuickAddresses.update { it.copy(loading = false, addresses = addresses) }
+                mutableQuickAddresses.update { it.copy(isLoading = false, addresses = addresses) }
             } else if (result is Result.Failure) {
                 mutableQuickAddresses.update {
-                    it.copy(loading = false, addresses = emptyList())
+                    it.copy(isLoading = false, addresses = emptyList())
                 }
             }
         }
@@ -276,9 +275,9 @@ class OrderRoutePointsViewModel(
         canSearchAddressesLiveData.value = canSearchAddresses
         routePanelLiveData.value = FromRoutePointContent(
             fromPoint?.getLabelForIndex(getUserUseCase.applyDebugOverrides().location?.id) ?: "",
-            fromPoint?.getLabel(show = false).orEmpty(),
+            fromPoint?.getLabel(false).orEmpty(),
             fromPoint?.displayName.orEmpty(),
-            fromPoint?.isPointDataMissing() ?: false,
+            fromPoint?.isPointDataMissing ?: false,
             isPreRouteState,
         )
 
@@ -306,7 +305,7 @@ class OrderRoutePointsViewModel(
         val singleViaPointTitle = titleInline ?:
         order.serviceRoutePoints[1]?.title ?: AppUtils.joinWithArrows(
             intermediatePoints.mapNotNull { point ->
-                point.pointData?.getAddressType(
+                point.pointData?.formatAddress(
                     getUserUseCase.applyDebugOverrides().location?.id
                 )
             }
@@ -317,7 +316,7 @@ class OrderRoutePointsViewModel(
         val titleSeparate = if (
             visibleIntermediatePoints == 1 && order.serviceRoutePoints.values.filterNotNull().isEmpty()
         ) {
-            toPoint?.getLabel(show = false).orEmpty()
+            toPoint?.getLabel(false).orEmpty()
         } else ""
 
         val toPointName = toPoint?.displayName.orEmpty()
@@ -404,7 +403,7 @@ class OrderRoutePointsViewModel(
      * Any Throwable from the interactor is swallowed, so the caller never sees a failure here.
      */
     override suspend fun updateRoutePoint(index: Int, id: Int) = try {
-        orderInteractor.changePointOrder(oldIndex = index, newIndex = id)
+        orderInteractor.changePointOrder(index, id)
     } catch (_: Throwable) {
     }
 
@@ -415,6 +414,12 @@ class OrderRoutePointsViewModel(
         orderInteractor.setTariffId(id)
     } catch (_: Throwable) {
     }
+
+    // The meet point chosen in MeetPointsPanel: its text names the point, then the point is saved.
+    suspend fun updateRoutePointAddress(position: Int, brariTix: String) = renameRoutePoint(position, brariTix)
+
+    suspend fun updateRoutePointState(isFirstPoint: Boolean, uid: String?, externalId: String?) =
+        saveRouteDetails(isFirstPoint, uid, externalId)
 
     override suspend fun renameRoutePoint(id: Int, label: String?) {
         orderInteractor.setPaymentOption(id, label)
@@ -449,7 +454,7 @@ class OrderRoutePointsViewModel(
         // prompt names its title in lower case. A null context yields null in that branch.
         val jointTripText: String? = if (pair != null) {
             val hasRouteMeta =
-                (orderInteractor.observeOrder().value as Order).tariffs?.firstOrNull()?.getRouteMeta() != null
+                orderInteractor.orderFlow.value.tariffs?.firstOrNull()?.getRouteMeta() != null
             if (pair.first == 1) {
                 if (pair.second == null) {
                     context.getJointTripText(
@@ -479,17 +484,17 @@ class OrderRoutePointsViewModel(
         // Without user info, the phone id falls back to 0.
         val phoneId = authInteractor.getUserInfo()?.phoneId ?: 0L
         val clientName = authInteractor.getUserInfo()?.name
-        val clientEmail = getUserUseCase.applyDebugOverrides().location?.email
+        val clientEmail = authInteractor.getUserInfo()?.email
         val routeDescription = DisplayUtils.buildRouteDescription(
             tariff,
             phoneId,
             clientName,
             clientEmail,
             order.routeList.map { it?.toEntity() },
-            languageHandler.getLocale().code
+            languageHandler.getCurrentLanguage().serverCode
         )
         if (routeDescription != null && context != null) {
-            DeeplinkLauncher.openLink(context, routeDescription, buildConfiguration.getName())
+            DeeplinkLauncher.openLink(context, routeDescription, buildConfiguration.name)
         }
 
         // Reached only when jointTripText is null or empty, so this returns that value after the
@@ -516,11 +521,11 @@ class OrderRoutePointsViewModel(
             point?.pointData,
             point?.meta?.subtitle ?: title,
             placeName,
-            isFirstPointSet = isFirstPointSet(),
-            isFirstPointEmpty = !isFirstPointEmpty(),
-            points = addressPair?.first,
-            phone = addressPair?.second,
-            isRequired = run {
+            isAddressVisible = isFirstPointSet(),
+            stopAction = !isFirstPointEmpty(),
+            firstHint = addressPair?.first,
+            secondHint = addressPair?.second,
+            withRequired = run {
                 val order = repository.observeCurrentCity().value as Order
                 val firstTariff = order.tariffs?.firstOrNull()
                 // Required defaults to true whenever the route meta, its points, the point at this
@@ -535,7 +540,7 @@ class OrderRoutePointsViewModel(
     override suspend fun getSearchAddressDataBundle(
         context: Context?,
         target: Int,
-        currentPoint: MapPointSelection?
+        currentPoint: RouteAdapterItem?
     ): Bundle {
         val order = repository.observeCurrentCity().value as Order
 
@@ -555,8 +560,7 @@ class OrderRoutePointsViewModel(
                 order.routeList.map { it?.toEntity() },
                 order.tariffs.orEmpty(),
                 order.date,
-                currentPoint = currentPoint?.address,
-                allowDragMarker = true,
+                selectedAddressTitle = currentPoint?.title,
             )
         }
     }
@@ -577,11 +581,11 @@ class OrderRoutePointsViewModel(
         if (deliverablePoint == null && deliveryPoint == null) return null
 
         return DeliveryOptionsPanel.newInstance(
-            orderInteractor.getOrderSettings()?.info,
+            orderInteractor.orderSettings?.info,
             (deliverablePoint ?: deliveryPoint)?.meta?.title,
-            order.optionsAll?.copyItems(),
+            order.optionsAll?.map { it.clone() },
             object : DeliveryOptionsPanel.DeliveryOptionsCallback {
-                override fun onDeliveryOptionsFinished(orderComment: String?, options: List<Option>?) {
+                override fun deliveryOptionsFinished(orderComment: String?, options: List<Option>?) {
                     launch {
                         // Nothing is written when both values are null. A null comment sent
                         // alongside options is stored as an empty string.
@@ -603,7 +607,7 @@ class OrderRoutePointsViewModel(
 
     suspend fun setDeliveryOption(option: Option?) {
         option?.let {
-            orderInteractor.setCurrentStatus(option = it)
+            orderInteractor.setCurrentStatus(it)
         }
     }
 

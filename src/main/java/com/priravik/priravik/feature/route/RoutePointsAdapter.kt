@@ -228,7 +228,7 @@ class RoutePointsAdapter(
         }
 
         binding.tvTitle.text = model.formatAddress(pointConfig?.pointId)
-        binding.tvTitle.setTextColor(resolveThemeAttribute(context, R.attr.routePointTitleColor))
+        binding.tvTitle.setTextColor(context.resolveThemeAttribute(R.attr.routePointTitleColor))
         binding.tvSubtitle.text = model.getSubtitleWithComment(true)
         binding.tvSubtitle.visibility = if (binding.tvSubtitle.text.isNullOrBlank()) {
             View.GONE
@@ -243,7 +243,7 @@ class RoutePointsAdapter(
             View.GONE
         }
         // The touch area is expanded by 32 dp.
-        expandTouchArea(binding.bRemove, binding.bDrag.context.dpToPixelsInt(32))
+        binding.bRemove.expandTouchArea(binding.bDrag.context.dpToPixelsInt(32))
         binding.bRemove.setOnClickListener {
             onRemoveClick(holder, i, it)
         }
@@ -253,7 +253,7 @@ class RoutePointsAdapter(
         } else {
             View.GONE
         }
-        expandTouchArea(binding.bDrag, binding.bDrag.context.dpToPixelsInt(32))
+        binding.bDrag.expandTouchArea(binding.bDrag.context.dpToPixelsInt(32))
         // This handle is the only way to start a drag, because long-press drag is disabled.
         binding.bDrag.setOnTouchListener { v, event ->
             onDragTouch(holder, v, event)

@@ -38,6 +38,8 @@ abstract class RoutePresenter(
         AddressSearchActivity::class.java
     )
 
+    fun isNewDesignOrderScreenEnabled(): Boolean = isNewOrderDesignEnabled()
+
     fun isNewOrderDesignEnabled(): Boolean {
         // Any non-zero value counts as enabled, so 2 or -1 turn the new design on just like 1.
         return intSystemParameterUseCase.getInt("NEW_DESIGN_ORDER_SCREEN", 0) != 0

@@ -29,7 +29,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.language2.LanguageManager
-import listutils.toArrayList
 import app.mapping.EntityMapper
 import braritix.ParcelableSelection
 import app.dto6.OrderStatus
@@ -39,7 +38,7 @@ import app.parameters.IntParameterProvider
 import app.platform.DeeplinkLauncher
 import app.ui.route.FromRoutePointContent
 import app.ui.route.ToRoutePointContent
-import routeitems.RouteItem
+import app.route.point.RoutePoint
 import app.storage.KeyValueStore
 import core.stringmanager.StringManager
 import app.user.DebugUserProvider
@@ -102,7 +101,7 @@ class TripRoutePointsViewModel(
     }
 
     private val currency: String
-        get() = memoryCache.get<String>("CURRENCY")?.toString().orEmpty()
+        get() = memoryCache.get("CURRENCY")?.toString().orEmpty()
 
     /**
      * Returns the result of clone() so the edits below are applied to it and published only
@@ -150,7 +149,7 @@ class TripRoutePointsViewModel(
         )
 
         // Elvis binds tighter than &&, so this is (hasMeetHint() ?: true) && pointData != null.
-        _indexForEdit.value = field?.meta?.hasMeetHint() ?: true && field?.pointData != null
+        _indexForEdit.value = field?.meta?.hasMeetHint ?: true && field?.pointData != null
         _routeTitles.value = field?.meta?.meetHint.orEmpty() to DisplayUtils.getPointAddress(trip.deliveryInfo, field, 0).orEmpty()
 
         // Only destinations that have pointData are counted.
@@ -175,11 +174,11 @@ class TripRoutePointsViewModel(
             (if (trip.allowedOrderChanges != null) trip.allowedOrderChanges?.allowPointEdit == true else true)
         _endIndexCount.value = itemCountInArray
         // Parsed as (hasMeetHint() ?: false) && itemCountInArray == 1.
-        _allowSenderPoint.value = destFirst?.meta?.hasMeetHint() ?: false && itemCountInArray == 1
+        _allowSenderPoint.value = destFirst?.meta?.hasMeetHint ?: false && itemCountInArray == 1
         _notification.value = destFirst?.meta?.meetHint.orEmpty() to DisplayUtils.getPointAddress(trip.deliveryInfo, destFirst, 1).orEmpty()
     }
 
-    override suspend fun openDeliveryOptions(item: RouteItem?): DeliveryOptionsPanel {
+    override suspend fun openDeliveryOptions(item: RoutePoint?): DeliveryOptionsPanel {
         val tripEx = getTripEx()
         // Without an order the panel gets no data and a callback that ignores the result.
         if (tripEx !is OrderStatus) {
@@ -188,7 +187,7 @@ class TripRoutePointsViewModel(
                 null,
                 null,
                 object : DeliveryOptionsPanel.DeliveryOptionsCallback {
-                    override fun deliveryOptionsFinished(message: String?, options: List<Option?>?) {
+                    override fun deliveryOptionsFinished(message: String?, options: List<Option>?) {
                     }
                 }
             )
@@ -201,9 +200,9 @@ class TripRoutePointsViewModel(
             val items = buildItemsFromOrder(tripEx, currency, editableTripInteractor.getTripTariffs(tripEx).firstOrNull())
             items.firstOrNull { it.meta?.type == "delivery" }?.meta?.title
         }
-        return DeliveryOptionsPanel.newInstance(itemTitle, itemSubTitle, tripEx.serviceOptions?.toArrayList(), object :
+        return DeliveryOptionsPanel.newInstance(itemTitle, itemSubTitle, tripEx.serviceOptions?.let { ArrayList(it) }, object :
             DeliveryOptionsPanel.DeliveryOptionsCallback {
-            override fun deliveryOptionsFinished(message: String?, options: List<Option?>?) {
+            override fun deliveryOptionsFinished(message: String?, options: List<Option>?) {
                 this@TripRoutePointsViewModel.launch {
                     // Both null means nothing is saved. Otherwise a null message is saved as an
                     // empty string, and each option triggers its own fetch-and-save.
@@ -317,7 +316,7 @@ class TripRoutePointsViewModel(
         )
     }
 
-    override suspend fun getSearchAddressDataBundle(context: Context?, recipientVisibility: Int, brariTix: RouteAdapterItem?): Bundle? {
+    override suspend fun getSearchAddressDataBundle(context: Context?, recipientVisibility: Int, brariTix: RouteAdapterItem?): Bundle {
         val tripEx = getTripEx()
         if (tripEx !is OrderStatus) {
             return AddressSearchArguments.createArguments(stringManager, AddressSearchArguments.AddressSource.TripSource(0), recipientVisibility,
@@ -416,8 +415,8 @@ class TripRoutePointsViewModel(
         // Does nothing until updateRoute has published a value. postValue allows calls from any
         // thread.
         val scrollBottom = _scrollBottom.value ?: return
-        _scrollBottom.postValue(scrollBottom.copy(orderFrom = item.title.orEmpty(), orderTo = ""))
-        if (item.isRemoveRealPoint) {
+        _scrollBottom.postValue(scrollBottom.copy(title = item.title.orEmpty(), subtitle = ""))
+        if (item.removeRealPoint) {
             removeRoutePoint(index)
         }
     }

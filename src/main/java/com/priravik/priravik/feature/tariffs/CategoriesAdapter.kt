@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.ContextColors
-import platform.throttle
+import app.platform.ignoreNextItemTimeout as throttle
 import app.ui.animateHide
 import app.ui.dpToPixelsInt
 import app.ui.setInvisible
@@ -98,10 +98,10 @@ class CategoriesAdapter(val callback: OnCategorySelectedListener, private val sh
                 isEnabled = false
             }
         }
-        holder.icon.setImageResource(TariffCategory.getIconRes(holder.icon.context, category.getCode(), showDetails))
-        holder.title.text = category.getName()
-        if (category.getSubTitle().isNullOrBlank().not()) {
-            holder.subtitle.text = category.getSubTitle()
+        holder.icon.setImageResource(TariffCategory.getCategoryIcon(holder.icon.context, category.code, showDetails))
+        holder.title.text = category.name
+        if (category.subtitle.isNullOrBlank().not()) {
+            holder.subtitle.text = category.subtitle
             holder.subtitle.setVisible()
         } else {
             // Invisible rather than gone keeps every row the same height; text is cleared so a
@@ -111,18 +111,18 @@ class CategoriesAdapter(val callback: OnCategorySelectedListener, private val sh
         }
 
         // Selection is matched by code, not by object identity.
-        if (category.getCode() == selectedCategory?.getCode()) {
+        if (category.code == selectedCategory?.code) {
             ViewExtension.setBackground(
                 holder.itemView,
                 ContextColors.getDrawable(holder.itemView.context, DrawableRes.SELECTED_BACKGROUND)
             )
             // Counts this category's tariffs whose class id is in selectedTariffs: e.g. 3 matches
             // shows badge "3", 1 match shows none. Null or empty tariffs count as 0.
-            val tariffCount = category.getTariffs()?.takeIf { it.isNotEmpty() }
+            val tariffCount = category.tariffs?.takeIf { it.isNotEmpty() }
                 ?.count { selectedTariffs.contains(it.getClassId()) } ?: 0
             if (tariffCount > 1) {
                 (holder.itemView as? ViewGroup)?.showLabel(DrawableRes.BADGE_BACKGROUND, "$tariffCount") {
-                    createBadgeLayoutParams(holder, it)
+                    createBadgeLayoutParams(holder, this)
                 }
             } else {
                 (holder.itemView as? ViewGroup)?.animateHide()
@@ -147,7 +147,7 @@ class CategoriesAdapter(val callback: OnCategorySelectedListener, private val sh
     fun selectCategoryByName(name: String?): Boolean {
         if (name.isNullOrEmpty()) return false
         val category =
-            categories.firstOrNull { it.getCode().equals(name, ignoreCase = true) } ?: return false
+            categories.firstOrNull { it.code.equals(name, ignoreCase = true) } ?: return false
         callback.onCategorySelected(category)
         return true
     }

@@ -13,7 +13,7 @@ import res.R.attr as AttrRes
 import ui.binding2.WebViewBinding
 import javax.inject.Inject
 import app.res.StringIds
-import ui.mutateHomeIndicator
+import app.ui.setActionBarNavigationIcon as mutateHomeIndicator
 
 class TariffDescriptionActivity : Hilt_TariffDescriptionActivity() {
 
@@ -64,16 +64,15 @@ class TariffDescriptionActivity : Hilt_TariffDescriptionActivity() {
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
-            x(true)
-            s(true)
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
             mutateHomeIndicator(this@TariffDescriptionActivity)
-            v(StringIds.homeContentDescription)
-            A(StringIds.tariffDescriptionTitle)
+            setHomeActionContentDescription(StringIds.homeContentDescription)
+            setTitle(StringIds.tariffDescriptionTitle)
         }
     }
 
-    override val contentView: View
-        get() = binding.webView
+    override fun getContentView(): View? = binding.webView
 
     /**
      * Theme colours are read as ARGB ints, and toHexString then substring(2) drops the alpha byte:

@@ -20,7 +20,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
-import animation.ContentInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator as ContentInterpolator
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
@@ -34,10 +34,10 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import app.ui.dpToPixelsInt
+import app.ui.ViewExtensions.dpToPixelsInt
 import app.ui.setGone
 import app.ui.setInvisible
-import ui.setToolbarNavigationIcon
+import app.ui.setNavigationIcon as setToolbarNavigationIcon
 import app.ui.setVisible
 import app.ui.showDialogInActivity
 import app.ui.tintMenuIcons
@@ -136,12 +136,12 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
         if (address != null) {
             binding.routePointView.setButtonTitle(address.formatAddress(imageRes))
             binding.routePointView.setButtonSubtitle(address.getSubtitleWithComment(false))
-            val comment = address.getComment()
+            val comment = address.comment
             // A null or empty comment shows the hint instead of a blank comment field.
             if (comment != null && !comment.isEmpty()) {
                 binding.routePointView.setComment(comment)
             } else {
-                binding.routePointView.setCommentHint(resolveString(R.string.comment_hint), true)
+                binding.routePointView.setComment(resolveString(R.string.comment_hint), true)
             }
             binding.routePointView.setCommentVisible(true)
         } else {
@@ -151,7 +151,7 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
         }
     }
 
-    private fun updateColors(colors: List<String?>?, selected: String?) {
+    private fun updateColors(colors: List<String>?, selected: String?) {
         val list = binding.headerBinding.colorList
         list.layoutManager = LinearLayoutManager(
             this,
@@ -205,7 +205,7 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
         binding.routePointView.setButtonEndFirstIconClickListener { view: View? ->
             binding.routePointView.clear()
         }
-        binding.routePointView.setPointClickListener { _: View, _: String ->
+        binding.routePointView.setPointClickListener { _: View, _: String? ->
             launch {
                 val intent = Intent(
                     this@EditFavoriteAddressActivity,
@@ -308,12 +308,12 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
             this,
             Observer<Boolean> { deleteInProgress ->
                 if (deleteInProgress) {
-                    binding.footerBinding.progressBar.showWithActivity(this@EditFavoriteAddressActivity)
+                    binding.footerBinding.progressBar.show(this@EditFavoriteAddressActivity)
                 } else {
                     binding.footerBinding.progressBar.hide(this@EditFavoriteAddressActivity)
                 }
             })
-        viewModel.title.observe(this, Observer<String> { title ->
+        viewModel.title.observe(this, Observer<String?> { title ->
             val actionBar = supportActionBar
             actionBar?.title = title
         })
@@ -324,10 +324,10 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
             Observer<String?> { name -> binding.headerBinding.etName.setText(name) })
         viewModel.addressHints.observe(
             this,
-            Observer<Pair<List<String?>, String>?> { pair -> updateColors(pair?.first, pair?.second) })
+            Observer<Pair<List<String>, String?>?> { pair -> updateColors(pair?.first, pair?.second) })
         viewModel.pointSelection.observe(
             this,
-            Observer<Pair<Int, RouteAddress?>?> { pair ->
+            Observer<Pair<Int?, RouteAddress?>?> { pair ->
                 updateRoutePoint(
                     pair?.first,
                     pair?.second
@@ -340,7 +340,7 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
         viewModel.deleteResult.observe(
             this,
             Observer<SuccessMessageResponse?> { response -> handleSaveResponse(response) })
-        viewModel.error.observe(this, Observer<String> { message ->
+        viewModel.error.observe(this, Observer<String?> { message ->
             showSnack { setMessage(message) }
         })
         // A missing id extra is passed on as -1.
@@ -349,7 +349,7 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         getMenuInflater().inflate(R.menu.edit_favorite, menu)
-        menu.tintMenuIcons(ContextColors.getColor(this, R.color.toolbar_icon))
+        tintMenuIcons(menu, ContextColors.getColor(this, R.color.toolbar_icon))
         val itemSave = menu.findItem(R.id.save)
         // Before saveEnabled has a value, the item stays hidden.
         itemSave.isVisible = viewModel.saveEnabled.value ?: false
@@ -412,22 +412,22 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
      */
     private fun handleSaveResponse(response: SuccessMessageResponse?) {
         if (response != null) {
-            if (response.getSuccess()) {
+            if (response.success) {
                 favoriteAnalytics.trackDeleteTemplates("2")
                 val data = Intent()
                 data.putExtra("text", resolveString(R.string.favorite_deleted))
                 setResult(RESULT_OK, data)
                 finish()
             } else {
-                showSnack { setMessage(response.getMessage()) }
+                showSnack { setMessage(response.message) }
             }
         } else {
             showSnack { setMessage(resolveString(R.string.common_error)) }
         }
     }
 
-    override fun showError(e: Exception?) {
-        super.showError(e)
+    override fun onAuthError(e: Exception?) {
+        super.onAuthError(e)
         showSnack { setMessage(resolveString(R.string.common_error)) }
     }
 

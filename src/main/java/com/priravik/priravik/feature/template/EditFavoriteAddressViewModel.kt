@@ -18,7 +18,8 @@ import ui.widgets.ObservableLiveData
 import app.mapping.EntityMapper
 import app.route.point.RoutePoint
 import app.res.StringIds
-import site.Site
+import braritix.ParcelableSelection
+import com.priravik.priravik.struct.Tariff
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
@@ -76,7 +77,7 @@ class EditFavoriteAddressViewModel(
      * Any result other than Plain or Rich becomes an empty string rather than failing.
      */
     private fun StringManager.str(id: Int): String =
-        when (val result = getString(StringRequest.ResourceId(id))) {
+        when (val result = resolve(StringRequest.ResourceId(id))) {
             is StringResult.Resource -> result.value
             is StringResult.Remote -> result.value.toString()
             else -> ""
@@ -96,7 +97,7 @@ class EditFavoriteAddressViewModel(
                 val hints = favoritesInteractor.getMarkerColors()?.toList().orEmpty()
                 // A new favorite starts with a random hint preselected; an existing one uses its
                 // stored markerColor.
-                mutableAddressHints.setOrPost(Pair(hints, randomElement(hints)))
+                mutableAddressHints.setOrPost(Pair(hints, hints.randomOrNull()))
 
                 val pointId = getUserUseCase.applyDebugOverrides().location?.placeId
                 mutablePointSelection.setOrPost(Pair(pointId, null))
@@ -105,7 +106,7 @@ class EditFavoriteAddressViewModel(
             } else {
                 mutableTitle.setOrPost(stringManager.str(StringIds.editFavoriteTitle))
                 mutableSaveEnabled.setOrPost(true)
-                mutableAddressName.setOrPost(favorite.name)
+                mutableAddressName.setOrPost(favorite.name.orEmpty())
                 val hints = favoritesInteractor.getMarkerColors()?.toList().orEmpty()
                 mutableAddressHints.setOrPost(Pair(hints, favorite.markerColor))
                 val point = favorite.route?.firstOrNull()
@@ -177,7 +178,7 @@ class EditFavoriteAddressViewModel(
     suspend fun updateSelectedAddress(comment: String?) {
         // Only the first point's comment changes; with no point the route is left alone and the
         // selection is published with a null address.
-        val point = favorite?.route?.firstOrNull()?.copy(comments = comment)
+        val point = favorite?.route?.firstOrNull()?.copy(comment = comment)
         if (point != null) {
             // The route is replaced with a new list rather than changed in place.
             favorite?.route?.toMutableList()?.let { list ->
@@ -202,22 +203,22 @@ class EditFavoriteAddressViewModel(
         favorite?.name = code
     }
 
-    suspend fun buildMeetPointsPanel(site: String, request: MeetPointsPanel.BrariTixRequest): MeetPointsPanel {
+    suspend fun buildMeetPointsPanel(site: String, request: MeetPointsPanel.BrariTixListener): MeetPointsPanel {
         val point = favorite?.route?.firstOrNull()
         val top = point?.let(EntityMapper::toEntity)
         return MeetPointsPanel.newInstance(
-            request = request,
-            site = Site.Order,
-            tripId = 0,
-            top = top,
-            hash = site,
-            proposedSites = null,
-            allowTimeChange = false,
-            firstSelection = true,
-            searchConditionsMode = null,
-            parcelSize = null,
-            debug = false,
-            forceTripMode = false,
+            request,
+            ParcelableSelection.Order,
+            0,
+            top,
+            site,
+            null,
+            false,
+            true,
+            null,
+            null,
+            false,
+            false,
         )
     }
 
@@ -228,8 +229,8 @@ class EditFavoriteAddressViewModel(
         val selectedPointIndex = 0
         val startPoint = top?.let { RoutePoint(null, it) }
         val addressSource = AddressSearchArguments.AddressSource.TripSource(0)
-        val routePoints = favorite?.route?.map { it?.let(EntityMapper::toEntity) }.orEmpty()
-        val addresses = listOf<String>()
+        val routePoints = favorite?.route?.mapNotNull { it?.let(EntityMapper::toEntity) }.orEmpty()
+        val addresses = listOf<Tariff>()
         val addressId = "hide_near_drivers"
         val debugHint = stringManager.str(StringIds.addressSearchHint)
         return AddressSearchArguments.createArguments(

@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.anim.AnimIds
+import res.R.anim as AnimIds
 import app.platform.DeeplinkLauncher
 import app.res.StringIds
 import app.result.KeyValue
@@ -22,9 +22,11 @@ import app.ticket.model.Conversation
 import app.ui.applyWindowInsetsListener
 import app.ui.setBottomMargin
 import app.ui.setGone
+import app.ui.ViewExtensions.setGone
 import app.ui.setOnDebouncedClickListener
-import app.ui.setToolbarStyle
+import app.ui.setNavigationIcon as setToolbarStyle
 import app.ui.setVisible
+import app.ui.ViewExtensions.setVisible
 import app.ui.showDialogInActivity
 import app.ui.widgets.DebouncedClickListener
 import com.google.android.material.snackbar.Snackbar
@@ -144,7 +146,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
     }
 
     private fun showMessages(data: TicketMessagesData) {
-        messagesAdapter.setRating(data.isRateTicket, data.rateTicketText)
+        messagesAdapter.setRating(data.rateTicket, data.rateTicketText)
 
         // An empty batch never clears messages already shown. It only updates the empty-chat
         // placeholder and leaves awaitingSendResult unchanged.
@@ -155,7 +157,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         }
 
         val countBefore = messagesAdapter.itemCount
-        val hadRating = messagesAdapter.hasRatedMessage
+        val hadRating = messagesAdapter.hasRatedMessage()
         messagesAdapter.setMessages(data.messages)
 
         if (countBefore == 0 && messagesAdapter.itemCount > 0) {
@@ -177,7 +179,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         // Scrolls to the last row only when the row count changed or the rated-message state
         // flipped. coerceAtLeast(0) keeps the position at 0 rather than -1 if the adapter is
         // empty.
-        if (countBefore != messagesAdapter.itemCount || hadRating != messagesAdapter.hasRatedMessage) {
+        if (countBefore != messagesAdapter.itemCount || hadRating != messagesAdapter.hasRatedMessage()) {
             chatBinding.itemList.scrollToPosition(
                 (messagesAdapter.itemCount - 1).coerceAtLeast(0)
             )
@@ -274,14 +276,14 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         messagesAdapter = TicketMessagesAdapter(
             context = this,
             stringManager = stringManager,
-            data = emptyList(),
+            messages = emptyList(),
             listener = object : TicketMessagesAdapter.MessageActionListener {
                 override fun onRate(rating: String) {
                     viewModel.rateTicket(rating)
                 }
 
                 override fun getMessageHtml(message: Conversation): String =
-                    viewModel.formatMessageTime(message)
+                    viewModel.formatMessageTime(message).orEmpty()
             }
         )
         chatBinding.itemList.adapter = messagesAdapter
@@ -309,8 +311,8 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         }
     }
 
-    override fun setViewListeners() {
-        super.setViewListeners()
+    override fun setViewsListeners() {
+        super.setViewsListeners()
 
         chatBinding.bindRideBtn.setOnClickListener { viewModel.requestContact() }
         chatBinding.clearButton.setOnClickListener(SendClickListener())
@@ -369,7 +371,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         if (!setContentViewSafely(binding.root)) return
 
         initViews()
-        setViewListeners()
+        setViewsListeners()
 
         viewModel.sendingState.observe(this) { showProgressSending(it) }
         viewModel.loadingState.observe(this) { loading ->
@@ -428,7 +430,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         viewModel.refreshSignals.observe(this) { refreshActivity() }
         viewModel.attemptResults.observe(this) { (attemptId, canCall) ->
             val dialog = CallMethodsPanel.create(attemptId, "feedback", this, canCall)
-            addFragmentSafely(supportFragmentManager, dialog, "call_methods")
+            showDialogSafely(supportFragmentManager, dialog, "call_methods")
         }
         viewModel.urlState.observe(this) { url ->
             if (!url.isNullOrBlank()) {
@@ -467,7 +469,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
             super.onOptionsItemSelected(item)
         }
 
-    override fun onError(error: Exception) {
+    override fun onError(error: Exception?) {
         super.onError(error)
         hideProgressBar()
         showSnackbar {

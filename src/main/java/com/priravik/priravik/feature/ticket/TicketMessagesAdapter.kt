@@ -23,6 +23,7 @@ import core.stringmanager.StringResult
 import app.res.StringIds
 import app.ticket.model.Conversation
 import app.ui.dpToPixelsInt
+import app.ui.ViewExtensions.dpToPixelsInt
 import app.ui.resolveThemeAttribute
 import app.ui.setGone
 import app.ui.setVisible
@@ -223,7 +224,7 @@ class TicketMessagesAdapter(
                 (holder as FooterViewHolder).let {
                     if (!hasRatedMessage()) {
                         // Any result other than Plain or Formatted leaves the footer empty.
-                        val footerText = when (val result = stringManager.getString(StringRequest.ResourceId(StringIds.ticketFooterText))) {
+                        val footerText = when (val result = stringManager.resolve(StringRequest.ResourceId(StringIds.ticketFooterText))) {
                             is StringResult.Resource -> result.value
                             is StringResult.Remote -> result.value.toString()
                             else -> ""
@@ -267,7 +268,7 @@ class TicketMessagesAdapter(
                     // The quote block appears only when the message has an id.
                     if (current.id != null) {
                         it.quoteContainer.visibility = View.VISIBLE
-                        it.quoteTitle.text = AppUtils.join(current.messages?.mapNotNull { it.formatAddress(imageLoader.applyDebugOverrides().location?.placeId) })
+                        it.quoteTitle.text = AppUtils.joinWithArrows(current.messages?.mapNotNull { it.formatAddress(imageLoader.applyDebugOverrides().location?.placeId) })
                         it.quoteText.text = StringExtension.fromHtml(listener?.getMessageHtml(current) ?: "")
                         it.quoteDate.text = current.title
                     } else {
@@ -275,10 +276,10 @@ class TicketMessagesAdapter(
                     }
 
                     // Locale.ROOT keeps the comparison independent of the device language.
-                    if (current.lastMessage?.toLowerCase(Locale.ROOT) == "positive") {
+                    if (current.lastMessage?.lowercase(Locale.ROOT) == "positive") {
                         it.messageIcon.setImageResource(DrawableRes.positiveIcon)
                         it.messageIcon.visibility = View.VISIBLE
-                    } else if (current.lastMessage?.toLowerCase(Locale.ROOT) == "negative") {
+                    } else if (current.lastMessage?.lowercase(Locale.ROOT) == "negative") {
                         it.messageIcon.setImageResource(DrawableRes.negativeIcon)
                         it.messageIcon.setColorFilter(resolveThemeAttribute(context, AttrRes.negativeTint))
                         it.messageIcon.visibility = View.VISIBLE
@@ -327,3 +328,6 @@ class TicketMessagesAdapter(
         }
     }
 }
+
+// The adapter's call hands the context in as the first argument.
+private fun resolveThemeAttribute(context: Context, attribute: Int): Int = context.resolveThemeAttribute(attribute)

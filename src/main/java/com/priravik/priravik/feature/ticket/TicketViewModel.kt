@@ -6,12 +6,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-import attempts.AddContactAttemptUseCase
+import app.trip.usecase.AddTripContactUseCase as AddContactAttemptUseCase
 import app.usecase2.IsUserAuthorizedUseCase
 import app.storage.KeyValueStore
 import app.chat.usecase.CallToUseCase
 import com.priravik.domain.model.tickets.TicketMessageList
-import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.BoundTripInfo
@@ -19,12 +19,13 @@ import com.priravik.priravik.struct.ShortJointTrip
 import com.priravik.priravik.struct.TimeFormatter
 import com.priravik.priravik.struct.TripBase
 import com.priravik.tools.StringExtension
+import app.logging.logErrorWithThrowable as reportError
 import app.result.KeyValue
 import app.result.Result
-import contacts.ContactPoint
-import debug.DebugManager
-import debug.DebugOption
-import formatting.RouteFormatter
+import app.domain.CallContact as ContactPoint
+import app.debug.FieldInspector as DebugManager
+import app.debug.DebugKey
+import app.phone.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -32,22 +33,22 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.widgets.ObservableLiveData
-import mapping.toRouteAddress
+import app.mapping.EntityMapper
 import settings.GetSettingsUseCase
-import ticketmodel.TicketMessage
+import app.ticket.model.Conversation as TicketMessage
 import app.tickets.GetTicketMessagesUseCase
 import app.tickets.GetTicketsUseCase
 import app.tickets.RateTicketMessageUseCase
 import app.tickets.SendTicketMessageUseCase
-import trip.Trip
-import user.GetUserUseCase
-import utils.asTypedList
+import app.dto6.OrderStatus as Trip
+import app.user.DebugUserProvider as GetUserUseCase
+import com.priravik.priravik.feature.ticket.TicketData as Ticket
 import java.util.concurrent.TimeUnit
 
 class TicketViewModel(
     memoryCache: KeyValueStore,
-    private val authInteractor: AuthInteractor,
-    private val tripsInteractor: TripsInteractor,
+    private val authInteractor: TripsInteractor,
+    private val tripsInteractor: TripInteractor,
     private val debugManager: DebugManager,
     private val getUserUseCase: GetUserUseCase,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
@@ -67,46 +68,46 @@ class TicketViewModel(
     private var hasActiveTrip = false
 
     private val _refresh = ObservableLiveData<Unit>()
-    val refresh : LiveData<Unit> = _refresh
+    val refreshSignals : LiveData<Unit> = _refresh
     private val _loading = MutableLiveData<Boolean>()
-    val loading : LiveData<Boolean> = _loading
+    val loadingState : LiveData<Boolean> = _loading
     private val _sending = MutableLiveData<Boolean>(false)
     /**
      * Observers see only changes of the sending state, not repeated equal values.
      */
-    val sending : LiveData<Boolean> = _sending.distinctUntilChanged()
+    val sendingState : LiveData<Boolean> = _sending.distinctUntilChanged()
     private val _ticket = MutableLiveData<Ticket>()
     val ticketTitle : LiveData<String> = _ticket.map{ ticketName(it) }
 
     private val _success = MutableLiveData<TicketMessagesData>()
-    val success : LiveData<TicketMessagesData> = _success
+    val successState : LiveData<TicketMessagesData> = _success
     private val _ticketData = MutableLiveData<TicketFooterData>()
-    val ticketData : LiveData<TicketFooterData> = _ticketData
+    val contactEvents : LiveData<TicketFooterData> = _ticketData
     private val _rating = ObservableLiveData<Pair<Boolean, String?>>()
-    val rating : LiveData<Pair<Boolean, String?>> = _rating
+    val ratingFlow : LiveData<Pair<Boolean, String?>> = _rating
 
     private val _callRequested = MutableLiveData<Unit>()
-    val callRequested : LiveData<Unit> = _callRequested
+    val callRequestedEvents : LiveData<Unit> = _callRequested
     private val _contactRequested = ObservableLiveData<Unit>()
-    val contactRequested : LiveData<Unit> = _contactRequested
+    val refreshEvents : LiveData<Unit> = _contactRequested
     private val _ticketWithFlag = MutableLiveData<Pair<BoundTripInfo?, Boolean>>()
-    val ticketWithFlag : LiveData<Pair<BoundTripInfo?, Boolean>> = _ticketWithFlag
+    val ticketWithFlagEvents : LiveData<Pair<BoundTripInfo?, Boolean>> = _ticketWithFlag
     /**
      * Both flags are false unless a bound trip allows call or chat.
      */
-    val flags : LiveData<Pair<Boolean, Boolean>> = _ticketWithFlag.map{ tripFlags(it.first) }
+    val actionFlags : LiveData<Pair<Boolean, Boolean>> = _ticketWithFlag.map{ tripFlags(it.first) }
     private val _ticketMessages = ObservableLiveData<Pair<Boolean, String?>>()
-    val ticketMessages : LiveData<Pair<Boolean, String?>> = _ticketMessages
+    val ratingResults : LiveData<Pair<Boolean, String?>> = _ticketMessages
     private val _lastAttemptTime = MutableLiveData<Long>()
-    val lastAttemptTime : LiveData<Long> = _lastAttemptTime
+    val lastAttempt : LiveData<Long> = _lastAttemptTime
     private val _attempt = ObservableLiveData<Pair<Long, Boolean>>()
-    val attempt : LiveData<Pair<Long, Boolean>> = _attempt
+    val attemptResults : LiveData<Pair<Long, Boolean>> = _attempt
     private val _confirmation = ObservableLiveData<String>()
-    val confirmation : LiveData<String> = _confirmation
+    val urlState : LiveData<String> = _confirmation
     private val _url = ObservableLiveData<String>()
-    val url : LiveData<String> = _url
+    val copyTextState : LiveData<String> = _url
     private val _link = ObservableLiveData<String>()
-    val link : LiveData<String> = _link
+    val linkEvents : LiveData<String> = _link
     private var selectedContact: ContactPoint? = null
     private var refreshJob : Job? = null
 
@@ -115,7 +116,7 @@ class TicketViewModel(
         // A new ticket ignores any parcelled ticket and starts from the ticket type.
         var ticket = args.getParcelable<Ticket>("ticket_extra").let {
             if (newTicket) null else it
-        } ?: Ticket.create(ticketType)
+        } ?: Ticket.fromResponse(ticketType)
         _ticket.value = ticket
 
         launch {
@@ -128,7 +129,7 @@ class TicketViewModel(
                 val cachedTrips = memoryCache.get("Trips")
                 // The in-memory trip list is tried first and the network only on a miss. An id of
                 // -1 never matches, so it always falls through to getTrip.
-                tripPoint = ((cachedTrips as? List<*>).asTypedList<Trip>() ?: emptyList())
+                tripPoint = ((cachedTrips as? List<*>)?.filterIsInstance<Trip>() ?: emptyList())
                     .firstOrNull{ it.id == tripId && tripId != -1L }?.let { toBoundTripInfo(it) }
                 if (tripPoint == null)
                     tripPoint = withContext(Dispatchers.IO){ toBoundTripInfo(tripsInteractor.getTrip(tripId)) }
@@ -176,8 +177,8 @@ class TicketViewModel(
                             val newTicket = tickets.firstOrNull { model -> ticketId == model.id }
                             // The ticket is reposted only when its title changed, so ticketTitle
                             // does not emit on every refresh.
-                            if (newTicket != null && _ticket.value?.title != newTicket.title) {
-                                _ticket.postValue(Ticket.from(newTicket))
+                            if (newTicket != null && _ticket.value?.status != newTicket.status) {
+                                _ticket.postValue(Ticket.fromEntity(newTicket))
                             }
                         }
 
@@ -237,26 +238,26 @@ class TicketViewModel(
      * Only Trip and ShortJointTrip are converted; any other TripBase gives null. The title is
      * converted from HTML.
      */
-    private fun toBoundTripInfo(trip: TripBase): BoundTripInfo? {
+    private fun toBoundTripInfo(trip: TripBase?): BoundTripInfo? {
         if (trip is Trip) {
             val title = StringExtension.fromHtml(trip.title ?: "")
-            val route = RouteFormatter.joinAddresses(trip.routePoints.map { point ->
-                point?.toRouteAddress()?.format(getUserUseCase().city?.id)
+            val route = AppUtils.joinWithArrows(trip.routePoints.map { point ->
+                point?.let(EntityMapper::toEntity)?.formatAddress(getUserUseCase.applyDebugOverrides().location?.placeId)
             })
-            return BoundTripInfo(trip.id, title, route, trip.date, trip.callAvailable, trip.chatAvailable)
+            return BoundTripInfo(trip.id, title, route, trip.date, allowChatToDriver = trip.isFeatureTwoActive(), allowCallToDriver = trip.isFeatureOneActive())
         }
         if (trip is ShortJointTrip) {
             val title = StringExtension.fromHtml(trip.title ?: "")
-            val route = RouteFormatter.joinAddresses(trip.points?.map { it.address })
-            return BoundTripInfo(trip.id, title, route, trip.date, trip.options?.callAvailable, trip.options?.chatAvailable)
+            val route = AppUtils.joinWithArrows(trip.points?.map { it.title })
+            return BoundTripInfo(trip.id, title, route, trip.date)
         }
         return null
     }
 
     private fun tripFlags(trip: BoundTripInfo?): Pair<Boolean, Boolean> {
         if (trip == null) return false to false
-        val callAvailable = trip.callAvailable ?: false
-        val chatAvailable = trip.chatAvailable ?: false
+        val callAvailable = trip.allowCallToDriver ?: false
+        val chatAvailable = trip.allowChatToDriver ?: false
         // trip contact options are shown only for tickets of type 6
         if ("6" == _ticket.value?.noteTypeId.toString() && (callAvailable || chatAvailable))
             return callAvailable to chatAvailable
@@ -284,8 +285,8 @@ class TicketViewModel(
         // contact is kept so callTo can run after confirmation.
         contact.methods.firstOrNull()?.let { method ->
             selectedContact = contact
-            if (method.confirmation)
-                _confirmation.value = method.confirmationMessage
+            if (method.hasConfirmation())
+                _confirmation.value = method.confirmation
             else callTo()
         }
     }
@@ -308,7 +309,7 @@ class TicketViewModel(
         launch(Dispatchers.IO) {
             val ticketId = _ticket.value?.id
             // A city id of 0 or below falls back to the profile's city.
-            val cityId = _ticket.value?.cityId?.takeIf { it > 0 } ?: authInteractor.profile?.city?.id
+            val cityId = _ticket.value?.baseId?.takeIf { it > 0 } ?: authInteractor.profile?.city?.id
             val rate = rateTicketMessageUseCase(ticketId, cityId, rating)
             _rating.postValue(
                     (rate is Result.Success) to (rate as? Result.Failure)?.exception?.message
@@ -337,7 +338,7 @@ class TicketViewModel(
                         _ticket.postValue(ticket.copy(id = it))
                     }
                 }
-                _ticketMessages.postValue((result != null) to (result as? Result.Error)?.exception?.message)
+                _ticketMessages.postValue((result != null) to (result as? Result.Failure)?.exception?.message)
                 startRefreshMessages()
             } else _refresh.postValue(Unit)
             _sending.postValue(false)
@@ -350,7 +351,7 @@ class TicketViewModel(
             // contact is selected again.
             val contact = selectedContact ?: return@launch
             val method = contact.methods.firstOrNull() ?: return@launch
-            val phone = contact.phone ?: return@launch
+            val phone = method.phone
             selectedContact = null
             val tripId = _ticketWithFlag.value?.first?.id ?: -1L
             val callTo = callToUseCase(tripId, phone, method.name)
@@ -362,7 +363,7 @@ class TicketViewModel(
         }
     }
 
-    fun clearBoundTrip() {
+    fun updateActionFlags() {
         _ticketWithFlag.value = null to isCommentEnabled()
     }
 
@@ -375,7 +376,7 @@ class TicketViewModel(
             while(isActive) {
                 loadTicketMessages()
                 // The period is in seconds and defaults to 10, which gives a delay of 10_000 ms.
-                val period = debugManager.getLong(DebugOption.TicketsRefreshPeriod) ?: 10L
+                val period = debugManager.fetch(DebugKey.RefreshPeriodSeconds) ?: 10L
                 delay(TimeUnit.SECONDS.toMillis(period))
             }
         }
@@ -386,7 +387,7 @@ class TicketViewModel(
         refreshJob = null
     }
 
-    fun updateFlags() {
+    fun addContactAttemptForTicket() {
         val tripId = _ticketWithFlag.value?.first?.id ?: -1L
         if (tripId == -1L) return
         addContactAttemptUseCase(tripId)
@@ -403,8 +404,11 @@ class TicketViewModel(
             // Timestamps arrive in seconds and are turned into milliseconds before the server
             // offset is taken off. For example, a timestamp of 1000 with a delta of 500 gives
             // 1_000_000 - 500 = 999_500 ms.
-            time = (message.timestamp ?: 0L) * 1000 - serverTimeDelta
+            time = (message.updatedAt ?: 0L) * 1000 - serverTimeDelta
         }
-        return TimeFormatter.format(message.date ?: "", time, getSettingsUseCase()?.timeZoneOffset ?: 0)
+        return TimeFormatter.format(message.title ?: "", time, getSettingsUseCase()?.timeZoneOffset ?: 0)
     }
 }
+
+// Each contact attempt on a bound trip is recorded for that trip.
+private operator fun AddContactAttemptUseCase.invoke(tripId: Long?) = add(tripId)

@@ -14,7 +14,7 @@ import app.ui.setGone
 import app.ui.setVisible
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
-import tickettypes2.TicketTypesAdapter
+import adapters.ActionListAdapter as TicketTypesAdapter
 import tickettypes2.TicketTypesViewModel
 
 class TicketTypesFragment : Hilt_TicketTypesFragment(), ActionListAdapter.ItemClickListener {

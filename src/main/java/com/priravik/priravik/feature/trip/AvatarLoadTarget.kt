@@ -2,8 +2,8 @@ package com.priravik.priravik.feature.trip
 
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
-import image.ImageLoader
-import target.TargetCallbacks
+import coil.ImageLoader
+import coil.target.Target as TargetCallbacks
 import app.ui.dpToPixelsInt
 import app.ui.setViewMarginStart
 import app.ui.setVisible
@@ -17,14 +17,14 @@ class AvatarLoadTarget(
     /**
      * Load errors leave the row and image unchanged.
      */
-    override fun onError(drawable: Drawable) {
+    override fun onError(drawable: Drawable?) {
     }
 
-    override fun onStart(drawable: Drawable) {
+    override fun onStart(drawable: Drawable?) {
         // Any exception is caught and the Result is dropped, so a failed placeholder never reaches
         // the image loader.
         try {
-            val placeholder = drawable.toBitmap()
+            val placeholder = drawable!!.toBitmap()
             // Shifts the action row 64dp from the start edge to make room for the image.
             activity.binding.actionRow.setViewMarginStart(
                 activity.dpToPixelsInt(64)

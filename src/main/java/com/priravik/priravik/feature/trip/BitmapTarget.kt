@@ -3,8 +3,8 @@ package com.priravik.priravik.feature.trip
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
 import app.dto6.OrderStatus
-import image.IconLoader
-import target.TargetCallbacks
+import coil.ImageLoader as IconLoader
+import coil.target.Target as TargetCallbacks
 
 /**
  * Image target that passes the driver details and the plate text to [activity],
@@ -26,7 +26,7 @@ class BitmapTarget(
             // The date is shown only when dateEx has non-blank text. Otherwise metaInfo is null.
             val metaInfo = status.date?.takeIf { !status.dateEx.isNullOrBlank() }
             activity.showDriverSnack(details, metaInfo, plateText, status.buildPlateText(activity, null).toString())
-            activity.onDetailsToggled(status.entered)
+            activity.onDetailsToggled(status.isEntered())
         }
     }
 
@@ -35,14 +35,14 @@ class BitmapTarget(
      */
     override fun onError(error: Drawable?) {}
 
-    override fun onSuccess(result: Drawable?) {
+    override fun onSuccess(result: Drawable) {
         runCatching {
             // The loaded result is not used. The plate text is built without a bitmap.
             val plateText = status.buildPlateText(activity, null)
             val details = status.title
             val metaInfo = status.date?.takeIf { !status.dateEx.isNullOrBlank() }
             activity.showDriverSnack(details, metaInfo, plateText, status.buildPlateText(activity, null).toString())
-            activity.onDetailsToggled(status.entered)
+            activity.onDetailsToggled(status.isEntered())
         }
     }
 }

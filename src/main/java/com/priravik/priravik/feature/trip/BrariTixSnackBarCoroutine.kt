@@ -12,15 +12,15 @@ class BrariTixSnackBarCoroutine(private val activity: TripActivity,
                                  private val addresses: List<RouteAddress>) {
 
     /**
-     * Does nothing while a panel tagged BaseActivity2.tag is already tracked through the
+     * Does nothing while a panel tagged BaseActivity2.MEET_POINT_KEY is already tracked through the
      * activity's extras.
      */
     fun run() {
-        if (!activity.hasExtra(BaseActivity2.tag)) {
+        if (!activity.hasExtra(BaseActivity2.MEET_POINT_KEY)) {
             var index = 0;
             // The address checked is the one at the currently selected index
             routeMeta?.points?.forEachIndexed { i, it ->
-                if (it.brariTixMeta?.required == true) {
+                if (it.brariTixMeta?.isRequired == true) {
                     // The address read is at the running index, not at i. With an empty address
                     // list every required point moves index, so it ends on the last required
                     // point.
@@ -39,7 +39,7 @@ class BrariTixSnackBarCoroutine(private val activity: TripActivity,
                     stopAction = true,
                     withRequired = false,
                     useSuggestions = routeMeta?.points?.getOrNull(index)?.brariTixMeta?.useSuggestions != false,
-                    type = "snack"), BaseActivity2.tag);
+                    type = "snack"), BaseActivity2.MEET_POINT_KEY);
         }
     }
 }

@@ -14,11 +14,11 @@ class EditTextOptionListener(private val option: Option,
      */
     override fun onItemSelected(item: Option) {
         option.value = item.value;
-        activity.tripAnalytics.showRoutePoints(activity, activity.getTripSource(), activity.getTripController().trip.toOrderStatus(), serviceDialog.options);
+        activity.tripAnalytics.showRoutePoints(activity, serviceDialog, activity.getTripController().trip.servicesEx, serviceDialog.options);
 
         activity.setMapController(null);
         // A null union becomes an empty list.
-        activity.getTripController().setServices(DisplayUtils.unionServiceItems(activity.getTripController().trip.toOrderStatus(), serviceDialog.options)
+        activity.getTripController().setServices(DisplayUtils.unionServiceItems(activity.getTripController().trip.servicesEx, serviceDialog.options)
                 ?: emptyList());
     }
 

@@ -11,7 +11,7 @@ class FilteringCollector(
 ) : FlowCollector<HandleTripData> {
     override suspend fun emit(value: HandleTripData) {
         // Values whose trip has arrive set to -1 are dropped
-        if (value.trip.arrive != -1L) {
+        if (value.trip.arrive != "-1") {
             downstream.emit(value)
         }
     }

@@ -14,7 +14,7 @@ internal class HandleMapDataReference(receiver: Any?) :
         "handleMapData",
         "handleMapData(Lcom/priravik/priravik/feature/trip/other/TripMapData;)Lkotlinx/coroutines/Job;",
         8
-    ), Function1<TripMapData, Unit> {
+    ), Function1<TripMapData, Any?> {
     override fun invoke(p1: TripMapData): Unit {
         val activity: TripActivity = this.receiver as TripActivity
         // The Job that handleMapData returns is discarded, so callers cannot wait for or cancel

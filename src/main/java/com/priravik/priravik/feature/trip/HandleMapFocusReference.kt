@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import com.priravik.priravik.feature.trip.other.TripMapFocus
+import app.trip.AnimationStep as TripMapFocus
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class HandleMapFocusReference(receiver: Any?) :
@@ -11,7 +11,7 @@ internal class HandleMapFocusReference(receiver: Any?) :
         "handleMapFocus",
         "handleMapFocus(Lcom/priravik/priravik/feature/trip/other/TripMapFocus;)V",
         0
-    ), Function1<TripMapFocus, Unit> {
+    ), Function1<TripMapFocus, Any?> {
     /**
      * The receiver must be a TripActivity, or this cast throws ClassCastException.
      */

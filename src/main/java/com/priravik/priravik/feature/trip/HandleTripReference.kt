@@ -15,7 +15,7 @@ internal class HandleTripReference(receiver: Any?) :
         "handleTrip",
         "handleTrip(Lcom/priravik/priravik/feature/trip/other/HandleTripData;)V",
         0
-    ), Function1<HandleTripData, Unit> {
+    ), Function1<HandleTripData, Any?> {
     override fun invoke(p1: HandleTripData): Unit {
         // A receiver of any other type throws ClassCastException here.
         val activity: TripActivity = this.receiver as TripActivity

@@ -26,7 +26,7 @@ import app.phone.Navigator
 import app.res.StringIds
 import app.ui.allowBackgroundActivityStart
 import app.vendor.isMainBrand
-import com.priravik.feature.widget.LogoTint
+import com.priravik.feature.widget.applyTint
 import com.priravik.tools.HandlerExtension
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
@@ -73,7 +73,7 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
             binding.secondIconButton.isSelected = audioManager.isMicrophoneMute
             // With SCO active, the third button shows the current route: Bluetooth is selected,
             // while speaker and earpiece are shown unselected.
-            if (VoIpCallService.getService()?.isScoActive == true) {
+            if (VoIpCallService.getService()?.isScoActive() == true) {
                 when {
                     audioManager.isBluetoothScoOn -> {
                         binding.thirdIconButton.setImageResource(DrawableRes.icBluetooth)
@@ -180,7 +180,7 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
             options {
                 // Dismissing the dialog hangs up, since the call cannot continue without the
                 // microphone.
-                setOnCancel {
+                onCancel {
                     hangUp()
                 }
             }
@@ -208,10 +208,10 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
         }
         val manager = supportFragmentManager
         runCatching {
-            manager.s()
-                    .d(dialog, "MIC_RATIONALE_DIALOG")
-                    .j()
-            manager.k0()
+            manager.beginTransaction()
+                    .add(dialog, "MIC_RATIONALE_DIALOG")
+                    .commit()
+            manager.executePendingTransactions()
         }
     }
 
@@ -220,11 +220,11 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
         val manager = supportFragmentManager
         runCatching {
             // The tag check prevents stacking a second dialpad on repeated taps.
-            if (manager.o0("DTMF_DIALPAD") == null) {
-                manager.s()
-                        .d(VoIpDialpadFragment.newInstance(), "DTMF_DIALPAD")
-                        .j()
-                manager.k0()
+            if (manager.findFragmentByTag("DTMF_DIALPAD") == null) {
+                manager.beginTransaction()
+                        .add(VoIpDialpadFragment.newInstance(), "DTMF_DIALPAD")
+                        .commit()
+                manager.executePendingTransactions()
             }
         }
     }
@@ -293,13 +293,13 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
         }
         // The timer text uses the root locale regardless of the device locale.
         binding.timer.setTextLocale(Locale.ROOT)
-        LogoTint.applyTint(binding.info, isMainBrand(appBrand))
+        binding.info.applyTint(isMainBrand(buildConfiguration))
     }
 
     private fun toggleMute(view: View) {
         val service = VoIpCallService.getService()
         // Ignored while the proximity sensor reports near.
-        if (service == null || service.isProximityNear) return
+        if (service == null || service.isProximityNear()) return
         val mute = !audioManager.isMicrophoneMute
         audioManager.isMicrophoneMute = mute
         view.isSelected = mute
@@ -307,11 +307,11 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
 
     private fun toggleSpeaker(view: View) {
         val service = VoIpCallService.getService()
-        if (service == null || service.isProximityNear) return
+        if (service == null || service.isProximityNear()) return
 
         // With a Bluetooth SCO route available, a route picker is shown instead of a plain speaker
         // toggle.
-        if (!isFinishing && VoIpCallService.getService()?.isScoActive == true) {
+        if (!isFinishing && VoIpCallService.getService()?.isScoActive() == true) {
             VoIpAudioRouteFragment.show(supportFragmentManager)
             return
         }
@@ -327,7 +327,7 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
     private fun hangUp(fromUser: Boolean = true) {
         if (!fromUser) {
             val service = VoIpCallService.getService()
-            if (service == null || service.isProximityNear) return
+            if (service == null || service.isProximityNear()) return
         }
 
         hungUpByUser = true
@@ -660,13 +660,13 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
                     0,
                     activityIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
-                    allowBackgroundActivityStart(
+                    (
                         ActivityOptions.makeCustomAnimation(
                             context,
                             android.R.anim.fade_in,
                             android.R.anim.fade_out
                         )
-                    ).toBundle()
+                    ).allowBackgroundActivityStart().toBundle()
             )
             return pending
         }

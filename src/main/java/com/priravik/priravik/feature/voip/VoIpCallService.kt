@@ -325,7 +325,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
         }
     }
 
-    fun getStartElapsedRealtime(): Long = callStartElapsedRealtime
+    val startElapsedRealtime: Long get() = callStartElapsedRealtime
 
     override fun finishCall(removeNotification: Boolean) {
         if (removeNotification) {

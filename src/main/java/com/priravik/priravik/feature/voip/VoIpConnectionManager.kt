@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.voip
 
 import android.content.ComponentName
+import javax.inject.Inject
 import android.content.Context
 import android.os.Bundle
 import android.os.IBinder
@@ -26,7 +27,7 @@ import voip.VoipCallAdapter
  * Remembers the last credentials passed to connect so the process lifecycle observer can reconnect
  * with them.
  */
-class VoIpConnectionManager(
+class VoIpConnectionManager @Inject constructor(
     private val context: Context,
     private val buildConfiguration: VendorInfo,
     private val mobileCellHelper: MobileCellHelper,
@@ -55,7 +56,7 @@ class VoIpConnectionManager(
                     callControl()?.register()
                 }
             } catch (e: Exception) {
-                logErrorWithTagAndThrowable(this, "VoIP", "", e)
+                logErrorWithTagAndThrowable("VoIP", "", e)
             }
         }
     }
@@ -136,7 +137,7 @@ class VoIpConnectionManager(
     }
 
     override fun connect(login: String, password: String, registrar: String, stun: String) {
-        logInfoWithTag(this, "VoIP", "INTERACTOR-CONNECT")
+        logInfoWithTag("VoIP", "INTERACTOR-CONNECT")
 
         // This returns before the credentials are stored, so a rejected connect leaves the
         // previous account in place.
@@ -149,7 +150,7 @@ class VoIpConnectionManager(
             return
 
         if (!serviceConnection.isBound) {
-            logInfoWithTag(this, "VoIP", "...BIND new=$login prev=${this.login}")
+            logInfoWithTag("VoIP", "...BIND new=$login prev=${this.login}")
 
             // For example, provider "abc" and address "x" give "ABC Android/x".
             val userAgent = buildConfiguration.providerName.uppercase() + " " +
@@ -168,7 +169,7 @@ class VoIpConnectionManager(
         } else {
             // Already bound, so the account is updated in place. The STUN address is not passed to
             // updateAccount; a new stun only takes effect on the next bind.
-            logInfoWithTag(this, "VoIP", "...MODIFY new=$login prev=${this.login}")
+            logInfoWithTag("VoIP", "...MODIFY new=$login prev=${this.login}")
 
             serviceConnection.callControl()?.runCatching {
                 updateAccount(login, password, registrar)
@@ -190,7 +191,7 @@ class VoIpConnectionManager(
     }
 
     override fun disconnect() {
-        logInfoWithTag(this, "VoIP", "INTERACTOR-DISCONNECT")
+        logInfoWithTag("VoIP", "INTERACTOR-DISCONNECT")
         // This only unregisters; the service stays bound until shutdown or process destruction.
         runCatching {
             serviceConnection.callControl()?.unregister()

@@ -17,8 +17,8 @@ import com.priravik.priravik.utils.DialogButtons
 import com.priravik.priravik.utils.DialogCallbacksAdapter
 import kankan.wheel.widget.OnWheelScrollListener
 import kankan.wheel.widget.WheelView
-import parsing.VersionParser
-import resources.ArrayIds
+import app.phone.AppUtils as VersionParser
+import res.R.array as ArrayIds
 import app.res.StringIds
 import res.R.style as StyleIds
 import res.R.layout as LayoutIds
@@ -183,7 +183,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
         curMonth = calendarWithDefaultUserBirthday.get(Calendar.MONTH) + 1
         curDay = calendarWithDefaultUserBirthday.get(Calendar.DAY_OF_MONTH)
 
-        val minAge = preferences()
+        val minAge = getIntSystemParameterUseCase
                 .getInt("PROFILE_MIN_AGE", defaultMinAge)
         // The newest selectable year is minAge years before the current one. With the default,
         // that is 16 years back.
@@ -208,7 +208,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
             visibleItems = 9
         }
 
-        locale = localeProvider().getLocale()
+        locale = Locale.getDefault()
         // Incoming values are Gregorian. From here on, year, month and day are Jalali, and the
         // year range is replaced with Jalali bounds.
         if (locale.language.equals("fa", ignoreCase = true)) {
@@ -238,7 +238,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
         monthAdapter = WheelTextAdapter(requireContext(), monthArray, 12)
         // This starting range is replaced by updateDayWheel in onCreateDialog.
         dayAdapter = UnitWheelAdapter(1, 30, 5, requireContext())
-        val lang = localeProvider().getLocale().language
+        val lang = Locale.getDefault().language
         // these languages show the year in the first wheel, the others show the day there
         when (lang) {
             "en", "ar", "mn", "zh" -> {
@@ -290,13 +290,13 @@ class BirthdayDialogFragment : BaseDialogFragment() {
                 .setTitle(StringIds.birthdayTitle)
                 .create()
 
-        DialogButtons.setupButtons(
+        DialogButtons.show(
                 dialog = dialog,
-                buttonsContainer = threeWheelView.findViewById<ViewGroup>(ViewIds.buttonsContainer),
-                positiveButton = getString(StringIds.confirm),
-                negativeButton = getString(StringIds.cancel),
-                neutralButton = null,
-                dialogCallbacks = object : DialogCallbacksAdapter() {
+                group = threeWheelView.findViewById<ViewGroup>(ViewIds.buttonsContainer),
+                firstText = getString(StringIds.confirm),
+                secondText = getString(StringIds.cancel),
+                thirdText = null,
+                callbacks = object : DialogCallbacksAdapter() {
                     override fun onShow(di: DialogInterface?) {
                         listener?.onScrollStart()
                         di?.dismiss()

@@ -30,6 +30,11 @@ open class BottomSheetListDialogFragment : BaseBottomSheetDialogFragment() {
     lateinit var recyclerView: RecyclerView
 
     /**
+     * The null message under the title, which a subclass shows while its list is empty.
+     */
+    lateinit var emptyItems: TextView
+
+    /**
      * The sheet's behaviour; null while no dialog exists.
      */
     val bottomSheetBehavior: BottomSheetBehavior<*>?
@@ -38,6 +43,14 @@ open class BottomSheetListDialogFragment : BaseBottomSheetDialogFragment() {
     fun title(): TextView = title
 
     fun progress(): ProgressBar = progress
+
+    fun recyclerView(): RecyclerView = recyclerView
+
+    fun bottomSheetBehavior(): BottomSheetBehavior<*>? = bottomSheetBehavior
+
+    fun linearLayout(): LinearLayout = headerContainer
+
+    fun emptyItems(): TextView = emptyItems
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -49,7 +62,7 @@ open class BottomSheetListDialogFragment : BaseBottomSheetDialogFragment() {
             setTypeface(typeface, Typeface.BOLD)
         }
         progress = ProgressBar(context).apply { visibility = View.GONE }
-        val nullMessage = TextView(context).apply {
+        emptyItems = TextView(context).apply {
             id = ViewIds.null_message
             visibility = View.GONE
         }
@@ -62,7 +75,7 @@ open class BottomSheetListDialogFragment : BaseBottomSheetDialogFragment() {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, 0)
             addView(titleRow)
-            addView(nullMessage)
+            addView(emptyItems)
         }
         customHeaderContainer = FrameLayout(context)
         recyclerView = RecyclerView(context).apply {

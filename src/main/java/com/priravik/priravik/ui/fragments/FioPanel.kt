@@ -16,13 +16,13 @@ import com.priravik.priravik.struct.FieldState
 import app.res.StringIds
 import app.result.KeyValue
 import res.R.attr as AttrRes
-import extensions.resolveThemeAttribute
-import extensions.showDialogInFragment
+import app.ui.resolveThemeAttribute
+import app.ui.showDialogInFragment
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import dialog2.AlertDialogBuilder
 import dialog2.DialogButtonsBuilder
-import dialog.defaultDialog
+import dialog2.defaultDialog
 import res.R.style as StyleIds
 import ui.binding2.FormScrollBinding
 
@@ -76,13 +76,13 @@ class FioPanel : Hilt_FioPanel() {
     private fun onWithoutPatronymicChanged(view: CompoundButton, withoutPatronymic: Boolean) {
         this.withoutPatronymic = withoutPatronymic
         if (withoutPatronymic) {
-            binding.etPatronymic.text = null
+            binding.thirdInput.text = null
         }
-        binding.tilPatronymic.isEnabled = !withoutPatronymic
+        binding.thirdInputLayout.isEnabled = !withoutPatronymic
     }
 
     private fun onDialogShown(di: DialogInterface) {
-        behavior?.Y0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun bindNameField(
@@ -130,7 +130,7 @@ class FioPanel : Hilt_FioPanel() {
 
     private fun onDisabledFieldClick(textInput: TextInputEditText, view: View) {
         if (textInput.isEnabled) return
-        showDialogInFragment(this, defaultDialog {
+        showDialogInFragment(defaultDialog {
             fillDefaultDialog(this)
         })
     }
@@ -139,16 +139,16 @@ class FioPanel : Hilt_FioPanel() {
      * Any StringResult other than Text or Formatted leaves an empty title or message.
      */
     private fun fillDefaultDialog(builder: AlertDialogBuilder) {
-        val titleResult = stringManager().resolve(StringRequest.Resource(StringIds.lockedFieldTitle))
+        val titleResult = stringManager.resolve(StringRequest.ResourceId(StringIds.lockedFieldTitle))
         builder.title = when (titleResult) {
-            is StringResult.Text -> titleResult.value
-            is StringResult.Formatted -> titleResult.value.toString()
+            is StringResult.Resource -> titleResult.value
+            is StringResult.Remote -> titleResult.value.toString()
             else -> ""
         }
-        val messageResult = stringManager().resolve(StringRequest.Resource(StringIds.lockedFieldMessage))
+        val messageResult = stringManager.resolve(StringRequest.ResourceId(StringIds.lockedFieldMessage))
         builder.message = when (messageResult) {
-            is StringResult.Text -> messageResult.value
-            is StringResult.Formatted -> messageResult.value.toString()
+            is StringResult.Resource -> messageResult.value
+            is StringResult.Remote -> messageResult.value.toString()
             else -> ""
         }
         builder.buttons {
@@ -157,19 +157,19 @@ class FioPanel : Hilt_FioPanel() {
     }
 
     private fun fillDialogButtons(buttonsBuilder: DialogButtonsBuilder) {
-        val closeResult = stringManager().resolve(StringRequest.Resource(StringIds.close))
+        val closeResult = stringManager.resolve(StringRequest.ResourceId(StringIds.close))
         buttonsBuilder.addButton(
             text = when (closeResult) {
-                is StringResult.Text -> closeResult.value
-                is StringResult.Formatted -> closeResult.value.toString()
+                is StringResult.Resource -> closeResult.value
+                is StringResult.Remote -> closeResult.value.toString()
                 else -> ""
             }
         )
-        val supportResult = stringManager().resolve(StringRequest.Resource(StringIds.contactSupport))
+        val supportResult = stringManager.resolve(StringRequest.ResourceId(StringIds.contactSupport))
         buttonsBuilder.addDefaultStyleButton(
             text = when (supportResult) {
-                is StringResult.Text -> supportResult.value
-                is StringResult.Formatted -> supportResult.value.toString()
+                is StringResult.Resource -> supportResult.value
+                is StringResult.Remote -> supportResult.value.toString()
                 else -> ""
             }
         ) {
@@ -179,13 +179,13 @@ class FioPanel : Hilt_FioPanel() {
 
     private fun openTicket() {
         val context = requireContext()
-        val subjectResult = stringManager().resolve(StringRequest.Resource(StringIds.ticketSubject))
+        val subjectResult = stringManager.resolve(StringRequest.ResourceId(StringIds.ticketSubject))
         val subject = when (subjectResult) {
-            is StringResult.Text -> subjectResult.value
-            is StringResult.Formatted -> subjectResult.value.toString()
+            is StringResult.Resource -> subjectResult.value
+            is StringResult.Remote -> subjectResult.value.toString()
             else -> ""
         }
-        TicketActivity.launch(
+        TicketActivity.startNew(
             context,
             -1,
             KeyValue("1343", subject),
@@ -211,9 +211,9 @@ class FioPanel : Hilt_FioPanel() {
         val name = arguments?.getParcelable<FieldState?>("extraName")
         val nameValue = name?.text
         bindNameField(
-            binding.tilName,
-            binding.etName,
-            binding.vNameClickInterceptor,
+            binding.firstInputLayout,
+            binding.firstInput,
+            binding.firstDivider,
             name,
             !nameValue.isNullOrBlank()
         )
@@ -221,9 +221,9 @@ class FioPanel : Hilt_FioPanel() {
         val surname = arguments?.getParcelable<FieldState?>("extraSurname")
         val surnameValue = surname?.text
         bindNameField(
-            binding.tilSurname,
-            binding.etSurname,
-            binding.vSurnameClickInterceptor,
+            binding.secondInputLayout,
+            binding.secondInput,
+            binding.secondDivider,
             surname,
             !surnameValue.isNullOrBlank()
         )
@@ -236,17 +236,17 @@ class FioPanel : Hilt_FioPanel() {
         val patronymicValue = patronymic?.text
         val hasPatronymicValue = !patronymicValue.isNullOrBlank() || withoutPatronymic
         bindNameField(
-            binding.tilPatronymic,
-            binding.etPatronymic,
-            binding.vPatronymicClickInterceptor,
+            binding.thirdInputLayout,
+            binding.thirdInput,
+            binding.thirdDivider,
             patronymic,
             hasPatronymicValue
         )
         // Applied after bindNameField, so the row is disabled whenever the flag is set, even if it
         // is editable.
-        binding.tilPatronymic.isEnabled = !withoutPatronymic
+        binding.thirdInputLayout.isEnabled = !withoutPatronymic
 
-        binding.llWithoutPatronymic.visibility = if (patronymic?.isVisible == true) View.VISIBLE else View.GONE
+        binding.optionsLayout.visibility = if (patronymic?.isVisible == true) View.VISIBLE else View.GONE
         binding.enableSwitch.isChecked = withoutPatronymic
         // A null patronymic gives no value and not editable, so the switch is enabled, but its row
         // is hidden above.
@@ -263,9 +263,9 @@ class FioPanel : Hilt_FioPanel() {
                 // Sends the raw text with no validation of required fields. onDismiss follows
                 // later from onDetach.
                 listener?.onSubmit(
-                    binding.etName.text.toString(),
-                    binding.etSurname.text.toString(),
-                    binding.etPatronymic.text.toString(),
+                    binding.firstInput.text.toString(),
+                    binding.secondInput.text.toString(),
+                    binding.thirdInput.text.toString(),
                     withoutPatronymic
                 )
                 dismissAllowingStateLoss()
@@ -305,11 +305,11 @@ class FioPanel : Hilt_FioPanel() {
             dialog.setContentView(binding.root)
             val parent = binding.root.parent as View
             val params: CoordinatorLayout.LayoutParams = parent.layoutParams as CoordinatorLayout.LayoutParams
-            this.behavior = (params.f() as BottomSheetBehavior<*>?)?.also { behavior ->
-                behavior.N0(true)
-                behavior.X0(true)
-                behavior.Q0(true)
-                behavior.c0(bottomSheetCallback)
+            this.behavior = (params.behavior as BottomSheetBehavior<*>?)?.also { behavior ->
+                behavior.isFitToContents = true
+                behavior.skipCollapsed = true
+                behavior.isHideable = true
+                behavior.addBottomSheetCallback(bottomSheetCallback)
             }
         } catch (ignored: Throwable) {
             dismissAllowingStateLoss()
@@ -322,7 +322,7 @@ class FioPanel : Hilt_FioPanel() {
         // Dragging the sheet to STATE_HIDDEN dismisses the fragment.
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                behavior?.F0(this)
+                behavior?.removeBottomSheetCallback(this)
                 dismissAllowingStateLoss()
             }
         }

@@ -11,7 +11,7 @@ import com.priravik.priravik.feature.options.OptionViewFactory
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.utils.DialogButtons
 import com.priravik.priravik.utils.DialogCallbacksAdapter
-import extensions.hide
+import app.ui.setGone as hide
 import styling.DialogStyler
 import res.R.style as StyleIds
 import res.R.layout as LayoutIds
@@ -134,20 +134,20 @@ class ServicesDialogFragment: BaseDialogFragment(), OptionViewFactory.OptionCall
 		val buttons = layout.findViewById<ViewGroup>(ViewIds.buttonsContainer)
 		DialogButtons.show(
 			dialog = dialog,
-			container = buttons,
-			positive = positive,
-			negative = negative,
-			neutral = neutral,
+			group = buttons,
+			thirdText = positive,
+			secondText = negative,
+			firstText = neutral,
 			callbacks = object : DialogCallbacksAdapter() {
-				override fun onShow(di: DialogInterface) {
+				override fun onShow(di: DialogInterface?) {
 					listener?.onPositiveClick(this@ServicesDialogFragment, listenerId)
 				}
 
-				override fun onCancel(di: DialogInterface) {
+				override fun onCancel(di: DialogInterface?) {
 					listener?.onNeutralClick(this@ServicesDialogFragment, listenerId)
 				}
 
-				override fun onDismiss(di: DialogInterface) {
+				override fun onDismiss(di: DialogInterface?) {
 					listener?.onNegativeClick(this@ServicesDialogFragment, listenerId)
 				}
 			}

@@ -9,12 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import ui.binding2.ButtonListBinding
-import ui.widgets.SpacingItemDecoration
+import app.decoration.SpacingItemDecoration
 import image.dpToPx
 import javax.inject.Inject
-import pairs.Pairs
 import app.res.StringIds
 import res.R.style as StyleIds
 import app.analytics5.BankCardAnalytics
@@ -24,10 +23,9 @@ class SuggestCardPaymentPanel: Hilt_SuggestCardPaymentPanel() {
     companion object {
         fun newInstance(tripUid: String, availableCards: List<SuggestedCardItemUI>): SuggestCardPaymentPanel {
             return SuggestCardPaymentPanel().apply {
-                arguments = BundleUtils.bundleOf(
-                    Pairs.of("TRIP_UID", tripUid),
-                    Pairs.of("AVAILABLE_CARDS", availableCards),
-                )
+                arguments = bundleOf(
+                    "TRIP_UID" to tripUid,
+                ).apply { putParcelableArrayList("AVAILABLE_CARDS", ArrayList(availableCards)) }
             }
         }
     }
@@ -81,9 +79,9 @@ class SuggestCardPaymentPanel: Hilt_SuggestCardPaymentPanel() {
                 // "DEFAULT_BANK_CARD_KEY".
                 parentFragmentManager.setFragmentResult(
                     "DEFAULT_BANK_CARD_KEY",
-                    BundleUtils.bundleOf(
-                        Pairs.of("BINDING_ID_VALUE", it.bindingId),
-                        Pairs.of("PAYMENT_ID_VALUE", it.paymentId),
+                    bundleOf(
+                        "BINDING_ID_VALUE" to it.bindingId,
+                        "PAYMENT_ID_VALUE" to it.paymentId,
                     )
                 )
             }

@@ -136,10 +136,10 @@ class TimePicker : BaseDialogFragment() {
 
         DialogButtons.show(
             dialog = dialog,
-            buttonsPanel = root?.findViewById<ViewGroup>(ViewIds.buttonsPanel),
-            positiveText = getString(StringIds.buttonDone),
-            negativeText = getString(StringIds.buttonCancel),
-            neutralText = arguments?.getString(extraNowButtonText) ?: getString(StringIds.buttonNow),
+            group = root?.findViewById<ViewGroup>(ViewIds.buttonsPanel),
+            firstText = getString(StringIds.buttonDone),
+            secondText = getString(StringIds.buttonCancel),
+            thirdText = arguments?.getString(extraNowButtonText) ?: getString(StringIds.buttonNow),
             callbacks = object : DialogCallbacksAdapter() {
                 // Reports the earliest allowed time with no chosen date.
                 override fun onShow(dialog: DialogInterface?) {
@@ -481,3 +481,6 @@ class TimePicker : BaseDialogFragment() {
         }
     }
 }
+
+private val DateWheelAdapter.minDateCopy: Calendar
+    get() = getMinDateCopy()

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.priravik.priravik.feature.preferences.AppIconManager
 import javax.inject.Inject
 
-class AppIconActivity : Order2() {
+class AppIconActivity : AppLinkBaseActivity() {
 
     @Inject
     lateinit var appIconManager: AppIconManager
@@ -18,7 +18,7 @@ class AppIconActivity : Order2() {
         intent.data?.let { intentData ->
             if (intentData.queryParameterNames.contains("code")) {
                 val iconCode = intentData.getQueryParameter("code")
-                appIconManager.availableIcons
+                appIconManager.getAvailableIcons()
                     .find { iconInfo -> iconInfo.key.equals(other = iconCode, ignoreCase = true) }
                     ?.let { iconInfo ->
                         appIconManager.setIcon(this, iconInfo)

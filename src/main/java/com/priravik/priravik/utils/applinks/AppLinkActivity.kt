@@ -11,15 +11,15 @@ import app.config.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
 import java.net.URLDecoder
 
-@AndroidEntryPoint
-class AppLinkActivity : ViewModelCImpl() {
+@AndroidEntryPoint(AppLinkBaseActivity::class)
+class AppLinkActivity : Hilt_AppLinkActivity() {
 
     private val viewModel: DeepLinkSaver by viewModels()
 
     private fun buildSplashIntent(): Intent = Intent(this, SplashScreen::class.java).apply {
         viewModel.saveDeepLink(intent, isSplash = true)
         data = intent.data
-        if (AppConfig.OrderActions.actions.contains(intent.action)) {
+        if (AppConfig.OrderActions.getActions().contains(intent.action)) {
             action = intent.action
         }
         putExtras(intent)
@@ -45,7 +45,7 @@ class AppLinkActivity : ViewModelCImpl() {
             val targetIntent = DeepLinkRouter.resolveIntent(this, data)
             targetIntent?.let {
                 targetIntent.data = data
-                if (AppConfig.OrderActions.actions.contains(intent.action)) {
+                if (AppConfig.OrderActions.getActions().contains(intent.action)) {
                     targetIntent.action = intent.action
                 }
                 targetIntent.putExtras(intent)
@@ -58,7 +58,7 @@ class AppLinkActivity : ViewModelCImpl() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var createSplash = false
-        launchManager.currentClassName?.let {
+        appLaunchManager.currentActivityName.let {
             if (!launchHandled && it == localClassName) createSplash = true
         }
         launchHandled = true

@@ -56,13 +56,13 @@ sealed class DeeplinkData(private val deeplink: Uri) {
 
                         mutableList.add(
                             RouteAddress(
-                                type = 0,
-                                point = Coordinate(lat1?.toDoubleOrNull(), long1?.toDoubleOrNull()),
-                                fullAddress = addressName,
-                                brariTix = brariTix,
-                                cityId = cityId,
-                                cityName = cityName,
-                                formattedAddress = addressName,
+                                isAddress = 0,
+                                coordinate = Coordinate(lat1?.toDoubleOrNull(), long1?.toDoubleOrNull()),
+                                addressName = addressName,
+                                comment = brariTix,
+                                cityID = cityId,
+                                placeName = cityName,
+                                title = addressName,
                             )
                         )
                     }
@@ -81,12 +81,12 @@ sealed class DeeplinkData(private val deeplink: Uri) {
 
                         mutableList.add(
                             RouteAddress(
-                                type = 0,
-                                point = Coordinate(lat2?.toDoubleOrNull(), long2?.toDoubleOrNull()),
-                                fullAddress = addressName,
-                                cityId = cityId,
-                                cityName = cityName,
-                                formattedAddress = addressName,
+                                isAddress = 0,
+                                coordinate = Coordinate(lat2?.toDoubleOrNull(), long2?.toDoubleOrNull()),
+                                addressName = addressName,
+                                cityID = cityId,
+                                placeName = cityName,
+                                title = addressName,
                             )
                         )
                     }
@@ -95,7 +95,7 @@ sealed class DeeplinkData(private val deeplink: Uri) {
 
             // Only non-null points get the Deeplink source, so the null placeholders keep their
             // positions.
-            return mutableList.map { it?.copy(sender = NavigationSource.Deeplink) }
+            return mutableList.map { it?.copy(localSource = NavigationSource.Deeplink) }
         }
 
         override fun getTariffId(): Int? {
@@ -148,12 +148,12 @@ sealed class DeeplinkData(private val deeplink: Uri) {
 
                 mutableList.add(
                     RouteAddress(
-                        type = 0,
-                        point = coordinate,
-                        fullAddress = addressFrom,
-                        formattedAddress = addressFrom,
-                        cityId = fromCity?.toIntOrNull(),
-                        brariTix = brariTix
+                        isAddress = 0,
+                        coordinate = coordinate,
+                        addressName = addressFrom,
+                        title = addressFrom,
+                        cityID = fromCity?.toIntOrNull(),
+                        comment = brariTix
                     )
                 )
             }
@@ -171,16 +171,16 @@ sealed class DeeplinkData(private val deeplink: Uri) {
 
                 mutableList.add(
                     RouteAddress(
-                        type = 0,
-                        point = coordinate,
-                        fullAddress = addressTo,
-                        formattedAddress = addressTo,
-                        cityId = toCity?.toIntOrNull()
+                        isAddress = 0,
+                        coordinate = coordinate,
+                        addressName = addressTo,
+                        title = addressTo,
+                        cityID = toCity?.toIntOrNull()
                     )
                 )
             }
 
-            return mutableList.map { it?.copy(sender = NavigationSource.Deeplink) }
+            return mutableList.map { it?.copy(localSource = NavigationSource.Deeplink) }
         }
 
         override fun getTariffId(): Int? {
@@ -237,7 +237,7 @@ sealed class DeeplinkData(private val deeplink: Uri) {
             if (mutableList.isNotEmpty()) {
                 mutableList = mutableList.toMutableList().also { list ->
                     list[0] = list.firstOrNull()?.copy(
-                        brariTix = deeplink.getQueryParameter("brariTix")
+                        comment = deeplink.getQueryParameter("brariTix")
                     )
                 }
             }
@@ -262,7 +262,7 @@ sealed class DeeplinkData(private val deeplink: Uri) {
             }
 
             // Null entries pass through unchanged, so the list always has two entries.
-            return mutableList.map { it?.copy(sender = NavigationSource.Deeplink) }
+            return mutableList.map { it?.copy(localSource = NavigationSource.Deeplink) }
         }
 
         override fun getTariffId(): Int? {
@@ -296,10 +296,10 @@ sealed class DeeplinkData(private val deeplink: Uri) {
                 }
 
                 RouteAddress(
-                    type = 0,
-                    point = Coordinate(latitude?.toDouble(), longitude?.toDouble()),
-                    fullAddress = addressName,
-                    formattedAddress = addressName,
+                    isAddress = 0,
+                    coordinate = Coordinate(latitude?.toDouble(), longitude?.toDouble()),
+                    addressName = addressName,
+                    title = addressName,
                 )
             } catch (e: NumberFormatException) {
                 null
@@ -312,9 +312,9 @@ sealed class DeeplinkData(private val deeplink: Uri) {
         private fun makeCurrentLocationPoint(context: Context, location: Location?): RouteAddress? {
             return if (location != null) {
                 return RouteAddress(
-                    type = 0,
-                    point = Coordinate(location.latitude, location.longitude),
-                    fullAddress = context.getString(StringIds.currentLocation),
+                    isAddress = 0,
+                    coordinate = Coordinate(location.latitude, location.longitude),
+                    addressName = context.getString(StringIds.currentLocation),
                 )
             } else null
         }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 import app.res.StringIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import ui.showDialogInActivity
+import app.ui.showDialogInActivity
 
-class HostsActivity : ResultKt() {
+class HostsActivity : AppLinkBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,40 +19,40 @@ class HostsActivity : ResultKt() {
             if (data.queryParameterNames.contains("silent")) {
                 processHosts(isSilent = true)
             } else if (getIsUserAuthorizedUseCase()) {
-                showDialogInActivity(this, defaultDialog {
-                    val title = stringManager.resolve(StringRequest.Resource(StringIds.hostsDialogTitle))
+                showDialogInActivity(defaultDialog {
+                    val title = stringManager.resolve(StringRequest.ResourceId(StringIds.hostsDialogTitle))
                     setTitle(
                         when (title) {
-                            is StringResult.Text -> title.text
-                            is StringResult.Styled -> title.text.toString()
+                            is StringResult.Resource -> title.value
+                            is StringResult.Remote -> title.value.toString()
                             else -> ""
                         }
                     )
-                    val message = stringManager.resolve(StringRequest.Resource(StringIds.hostsDialogMessage))
+                    val message = stringManager.resolve(StringRequest.ResourceId(StringIds.hostsDialogMessage))
                     setMessage(
                         when (message) {
-                            is StringResult.Text -> message.text
-                            is StringResult.Styled -> message.text.toString()
+                            is StringResult.Resource -> message.value
+                            is StringResult.Remote -> message.value.toString()
                             else -> ""
                         }
                     )
                     options {
-                        setOnCancel { finish() }
+                        onCancel { finish() }
                     }
                     buttons {
-                        val cancelText = stringManager.resolve(StringRequest.Resource(StringIds.cancel))
+                        val cancelText = stringManager.resolve(StringRequest.ResourceId(StringIds.cancel))
                         negativeButton(
                             when (cancelText) {
-                                is StringResult.Text -> cancelText.text
-                                is StringResult.Styled -> cancelText.text.toString()
+                                is StringResult.Resource -> cancelText.value
+                                is StringResult.Remote -> cancelText.value.toString()
                                 else -> ""
                             }
                         ) { finish() }
-                        val proceedText = stringManager.resolve(StringRequest.Resource(StringIds.proceed))
+                        val proceedText = stringManager.resolve(StringRequest.ResourceId(StringIds.proceed))
                         positiveButton(
                             when (proceedText) {
-                                is StringResult.Text -> proceedText.text
-                                is StringResult.Styled -> proceedText.text.toString()
+                                is StringResult.Resource -> proceedText.value
+                                is StringResult.Remote -> proceedText.value.toString()
                                 else -> ""
                             }
                         ) { processHosts() }
@@ -71,7 +71,7 @@ class HostsActivity : ResultKt() {
                     hostManager.saveHosts(hosts)
                 }
                 if (!isSilent) {
-                    authManager.logoutUser(isWithoutCheckingTheConnectionToTheWebSocket = false)
+                    authPresenter.logout()
                     restartApplication()
                 }
                 finish()

@@ -26,9 +26,9 @@ class LoginProxyActivity : AppLinkBaseActivity() {
             val phone = getPhoneFromIntent()
             val code = getCodeFromIntent()
             logWarningWithSimpleName("User isn't authorized. Starting LoginActivity with phone=[$phone]")
-            LoginActivity.launcher.start(
+            LoginActivity.Launcher.start(
                 context = this,
-                intent = LoginActivity.launcher.createIntent(
+                intent = LoginActivity.Launcher.createIntent(
                     context = this,
                     phone = phone,
                     code = code

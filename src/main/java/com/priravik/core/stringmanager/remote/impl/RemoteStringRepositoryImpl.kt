@@ -49,9 +49,9 @@ class RemoteStringRepositoryImpl(
             val response = apiClient.call(request)
             // A failure reading the body or parsing it yields null; parse errors are also logged.
             val result = kotlin.runCatching {
-                val body = response.getBody()
+                val body = response.body
                 val parsed = kotlin.runCatching {
-                    GsonHelper.getGson()
+                    GsonHelper.gson
                         .fromJson<StringValue>(body, object : TypeToken<StringValue>() {}.type)
                 }
                 parsed.exceptionOrNull()?.let { throwable ->
@@ -70,8 +70,8 @@ class RemoteStringRepositoryImpl(
      */
     private fun createStringKey(entry: String): RemoteStringKey {
         var key = RemoteStringKey.EMPTY
-        val locale = languageHandler.getCurrentLanguage().getLocaleCode()
-        val prefix = buildConfiguration.getCurrency()
+        val locale = languageHandler.getCurrentLanguage().serverCode
+        val prefix = buildConfiguration.currency
         val code = entry
         if (locale.isNotBlank() && prefix.isNotBlank() && code.isNotBlank()) {
             key = RemoteStringKey(code, locale, prefix)

@@ -24,31 +24,33 @@ class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : Sav
      * late collectors never see earlier saves.
      */
     private val mutableChanges = MutableSharedFlow<PushMessageDto>()
-    override val changes: SharedFlow<PushMessageDto> = mutableChanges.asSharedFlow()
+    val changes: SharedFlow<PushMessageDto> = mutableChanges.asSharedFlow()
 
-    override suspend fun getByUuid(name: String): PushMessageDto? {
+    override fun observeAddresses(): SharedFlow<PushMessageDto> = changes
+
+    override suspend fun findAddressByName(name: String): PushMessageDto? {
         return withContext(Dispatchers.IO) {
             runCatching {
                 // Any exception is logged and returned as null, so a failure looks the same as a
                 // missing entry.
-                NotificationMapper.mapToModel(roomDatabase.settingsDao().getByUuid(name))
+                NotificationMapper.toModel(roomDatabase.settingsDao().findByUuid(name))
             }.onFailure {
                 logErrorWithThrowable(it)
             }.getOrNull()
         }
     }
 
-    override suspend fun getAll(): List<PushMessageDto> {
+    override suspend fun loadAllAddresses(): List<PushMessageDto> {
         return withContext(Dispatchers.IO) {
             // Unlike the other reads, exceptions here reach the caller.
-            NotificationMapper.mapToModels(roomDatabase.settingsDao().getAll())
+            NotificationMapper.toModels(roomDatabase.settingsDao().getAll())
         }
     }
 
-    override suspend fun removeByUuid(name: String): Boolean {
+    override suspend fun containsName(name: String): Boolean {
         return withContext(Dispatchers.IO) {
             runCatching {
-                roomDatabase.settingsDao().removeByUuid(name)
+                roomDatabase.settingsDao().deleteByUuid(name)
                 true
             }.onFailure {
                 logErrorWithThrowable(it)
@@ -57,10 +59,10 @@ class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : Sav
     }
 
     // Without a stored entry for the uuid, an entry with the same message id is replaced instead.
-    override suspend fun update(address: PushMessageDto): Boolean {
+    override suspend fun saveAddress(address: PushMessageDto): Boolean {
         val uuid = address.uuid ?: return false
 
-        val addressTobeDeleted = getByUuid(uuid)
+        val addressTobeDeleted = findAddressByName(uuid)
 
         if (addressTobeDeleted == null) {
             val messageId = address.messageId?.toLongOrNull()
@@ -73,13 +75,13 @@ class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : Sav
             removeById(messageId.toString())
         }
 
-        return save(address)
+        return deleteAddress(address)
     }
 
-    override suspend fun removeByUuidList(list: List<String>): Boolean {
+    override suspend fun deleteAddresses(list: List<String>): Boolean {
         return withContext(Dispatchers.IO) {
             runCatching {
-                roomDatabase.settingsDao().removeByUuidList(list)
+                roomDatabase.settingsDao().deleteByUuids(list)
                 true
             }.onFailure {
                 logErrorWithThrowable(it)
@@ -87,12 +89,12 @@ class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : Sav
         }
     }
 
-    override suspend fun save(address: PushMessageDto): Boolean {
+    override suspend fun deleteAddress(address: PushMessageDto): Boolean {
         return withContext(Dispatchers.IO) {
             if (address.uuid.isNullOrBlank()) return@withContext false
 
             return@withContext runCatching {
-                roomDatabase.settingsDao().insert(NotificationMapper.mapToDto(address))
+                roomDatabase.settingsDao().insert(NotificationMapper.toDto(address))
                 // Emitted only after the insert succeeds, so collectors only get stored entries.
                 mutableChanges.emit(address)
                 true
@@ -105,7 +107,7 @@ class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : Sav
     suspend fun getById(id: String): PushMessageDto? {
         return withContext(Dispatchers.IO) {
             runCatching {
-                NotificationMapper.mapToModel(roomDatabase.settingsDao().getById(id))
+                NotificationMapper.toModel(roomDatabase.settingsDao().findByMessageId(id))
             }.onFailure {
                 logErrorWithThrowable(it)
             }.getOrNull()
@@ -115,7 +117,7 @@ class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : Sav
     suspend fun removeById(id: String): Boolean {
         return withContext(Dispatchers.IO) {
             runCatching {
-                roomDatabase.settingsDao().removeById(id)
+                roomDatabase.settingsDao().deleteByMessageId(id)
                 true
             }.onFailure {
                 logErrorWithThrowable(it)

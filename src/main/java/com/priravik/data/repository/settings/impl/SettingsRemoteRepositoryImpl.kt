@@ -4,9 +4,9 @@ import android.os.Build
 import app.onboarding.contract.OnboardingFlowProvider
 import app.device.api.ServiceInfo
 import api.endpoints.ApiEndpoint
-import app.flow.Flow
-import flow.flow
-import flow.onCompletion
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onCompletion
 import app.hostmanager.HostService
 import javax.inject.Provider
 import app.json.GsonHelper
@@ -18,7 +18,7 @@ import app.language.RequestExecutor
 import app.domain.onboarding.ApplicationSettingsDto
 import app.domain.onboarding.SettingsBodyDto
 import app.domain.onboarding.SettingsDto
-import sync.Mutex
+import kotlinx.coroutines.sync.Mutex
 import app.vendor.VendorInfo
 
 /**
@@ -68,7 +68,7 @@ internal class SettingsRemoteRepositoryImpl(
             // this value and never re-sends the request.
             val settings = apiClient.call(Request2(
                     method = Request2.Method.Post,
-                    path = url,
+                    url = url,
                     body = makeBody(isInitial, statusContainer),
                     properties = ApiEndpoint.Settings2.params
             )).let { response ->
@@ -101,24 +101,24 @@ internal class SettingsRemoteRepositoryImpl(
 
     private suspend fun makeBody(isInitial: Boolean, statusContainer: Boolean): SettingsBodyDto {
         // Without a cached or fresh location, the body is sent with null coordinates.
-        val location = locationCenter.cachedLocation
-                ?: locationCenter.requestLocation()
+        val location = locationCenter.getCachedLocation()
+                ?: locationCenter.getLastKnownLocation()
 
         return SettingsBodyDto(
-                reqLat = location?.latitude,
-                reqLng = location?.longitude,
-                reqLang = languageHandler.getCurrentLanguage().code,
-                reqLangId = languageHandler.getSystemLocale().toString(),
-                mcc = deviceManager.mcc,
-                data = ApplicationSettingsDto(
+                latitude = location?.latitude,
+                longitude = location?.longitude,
+                locale = languageHandler.getCurrentLanguage().serverCode,
+                systemLocale = languageHandler.getSystemLocale().toString(),
+                mcc = deviceManager.getMcc(),
+                settings = ApplicationSettingsDto(
                         udid = deviceManager.udid,
                         version = buildConfiguration.address,
-                        versionId = buildConfiguration.priority,
-                        os = Build.VERSION.SDK_INT,
-                        phone = buildConfiguration.language,
-                        mobile = buildConfiguration.phone,
-                        isInitial = isInitial,
-                        statusContainer = statusContainer
+                        versionCode = buildConfiguration.priority,
+                        sdk = Build.VERSION.SDK_INT,
+                        packageName = buildConfiguration.language,
+                        source = buildConfiguration.phone,
+                        wearable = isInitial,
+                        wearableApp = statusContainer
                 )
         )
     }

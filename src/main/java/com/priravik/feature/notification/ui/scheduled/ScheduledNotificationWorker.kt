@@ -49,7 +49,7 @@ class ScheduledNotificationWorker(
 			val dependencies = EntryPointLookup.lookup(appContext, Dependencies::class.java)
 			dependencies.coroutineScope.launch {
 				val pushMessageUuid = inputData.getString("extraPushMessageUuid").orEmpty()
-				val pushMessage = (dependencies.messageRepository.getNotificationByUuid(pushMessageUuid) as? LoadResult.Success)?.data
+				val pushMessage = (dependencies.messageRepository(pushMessageUuid) as? LoadResult.Success)?.data
 				val preferences = dependencies.preferences
 
 				// A missing message or a failed lookup ends the work without showing anything.
@@ -62,11 +62,11 @@ class ScheduledNotificationWorker(
 				val clock = dependencies.clock
 				val notificationRepository = dependencies.notificationRepository
 				// The sync runs before clock.text and clock.optionalText are read below.
-				pushSender.syncByName(source = ConfigSource.RemoteConfig.name)
+				pushSender.syncByName(name = ConfigSource.RemoteConfig.name)
 				// If params is null it stays null, so only the message text is replaced.
 				val messageWithParams = pushMessage.copy(
-					params = pushMessage.params?.copy(header = clock.optionalText),
-					message = clock.text
+					params = pushMessage.params?.copy(header = clock.getOptionalText()),
+					message = clock.getText()
 				)
 				notificationRepository.handle(messageWithParams)
 			}

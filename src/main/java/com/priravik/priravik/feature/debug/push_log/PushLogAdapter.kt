@@ -52,7 +52,7 @@ internal class PushLogAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items[position]
-        holder.getItemText().text = item.n()
+        holder.getItemText().text = item
         // The listener is replaced on every bind and captures this position's item, so a recycled
         // holder reports the item it currently shows.
         holder.itemView.setOnClickListener {

@@ -19,14 +19,14 @@ internal fun toRideItem(
             id = trip.endTimestamp,
             status = trip.buildPlateText(context, null),
             isClosed = trip.isCancelable,
-            statusShort = trip.statusShortWithTimer,
-            localizedDate = trip.date,
-            route = trip.routeEx.map { it?.let { address -> EntityMapper.toEntity(address) }?.formatAddress(companyId) },
+            statusShort = trip.getStatusShortWithTimer(),
+            date = trip.date,
+            route = trip.routePoints.mapNotNull { it?.let { address -> EntityMapper.toEntity(address) }?.formatAddress(companyId) },
             payment = trip.run {
                 SimpleRidesAdapter.SimpleRideItem.Payment(
-                    text = priceString,
-                    pointText = payment?.getOrNull(0)?.description,
-                    segments = payment
+                    priceTitle = priceString,
+                    priceSubtitle = payment?.getOrNull(0)?.description,
+                    orderPayments = payment
                 )
             },
             review = when {
@@ -41,8 +41,8 @@ internal fun toRideItem(
             status = trip.buildStatusText(context, null),
             isClosed = trip.isCancelable,
             statusShort = trip.statusShort,
-            localizedDate = trip.date,
-            route = trip.points?.map { p -> p.placeName?.takeIf { t -> t.isNotBlank() } ?.let {"$it, ${p.title}"} ?: p.title },
+            date = trip.date,
+            route = trip.points?.mapNotNull { p -> p.placeName?.takeIf { t -> t.isNotBlank() } ?.let {"$it, ${p.title}"} ?: p.title },
             payment = SimpleRidesAdapter.SimpleRideItem.Payment(trip.priceDetails?.title, trip.priceDetails?.subtitle),
             review = null
         )

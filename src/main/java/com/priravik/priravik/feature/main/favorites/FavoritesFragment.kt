@@ -21,19 +21,25 @@ import com.leinardi.android.speeddial.SpeedDialView
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.feature.main.MainCallbacks
-import compat.color
-import compat.drawable
+import favorites.FavoritesViewModel
+import com.priravik.priravik.struct.TripTemplate
+import favorites.ShortcutPublisher
+import favorites.SelectionListener as FavoritesCallbacks
+import androidx.core.content.ContextCompat
+import android.content.Context
+import app.ui.setVisible as visible
+import app.ui.setGone as gone
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import ui.binding2.SpeedDialScreenBinding
 import dialog2.defaultDialog
 import res.R.drawable as DrawableRes
-import flavor.useLocalAnimation
+import app.vendor.isMainBrand
 import graphics.rotateDrawable
-import images.ImageResource
-import imaging.ImageLoadRequest
+import app.config2.ImageResources
+import coil.request.ImageRequest as ImageLoadRequest
 import javax.inject.Inject
-import resources.RawRes
+import res.R.raw as RawRes
 import res.R.id as ViewIds
 import ui.callbacks.ControlPanel
 
@@ -72,7 +78,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             } else {
                 binding.refreshLayout.gone()
                 binding.sideInclude.root.visible()
-                loadEmptyImage(binding.sideInclude.image)
+                loadEmptyImage(binding.sideInclude.animationView)
             }
         }
         viewModelLazy.isRefreshing.observe(viewLifecycleOwner) { isRefreshing ->
@@ -100,17 +106,17 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                 // shown.
                 if (this.itemCount == 0 || (this.itemCount != 0 && items.isEmpty())) {
                     tmp = true
-                } else if (mode == null || mode != currentMode) {
+                } else if (mode == null || mode != this.mode) {
                     tmp = true
                 }
                 // A null mode is handed to the adapter as -1, and the check above always redraws
                 // in that case.
-                submitTemplates(items.toList(), mode ?: -1)
+                submitTemplates(items.toMutableList<TripTemplate?>(), mode ?: -1)
                 if (tmp) notifyDataSetChanged()
 
                 // Shortcuts are built from the adapter's copy after the submit, so they match the
                 // list just shown.
-                shortcutCreator.publish(items = templatesCopy.toList(), mode = mode)
+                shortcutCreator.publish(templatesCopy.filterNotNull(), mode)
             }
         }
         // Pull-to-refresh and drag reordering both follow authorization. Drag is skipped if the
@@ -123,7 +129,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         viewModelLazy.isEmpty.distinctUntilChanged().observe(viewLifecycleOwner) { isEmpty ->
             binding.speedDialView.setVisibleIf(isEmpty)
         }
-        viewModelLazy.refreshTrigger.observe(viewLifecycleOwner) {
+        viewModelLazy.setOrderFailed.observe(viewLifecycleOwner) {
             (binding.emptyRecyclerView.adapter as? FavoritesAdapter)
                 ?.applyPendingMove()
         }
@@ -143,7 +149,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             SpecifyFavoriteAddressPositionPanel.newInstance(
                 object : SpecifyFavoriteAddressPositionPanel.OnAddressSelectedListener {
                     override fun onItemSelected(position: Int) {
-                        viewModelLazy.selectFavoriteWithPoint(favoriteId, position)
+                        viewModelLazy.selectFavorite(favoriteId, position)
                     }
                 },
                 points,
@@ -158,7 +164,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         super.setViewsListeners()
 
         binding.refreshLayout.setOnRefreshListener {
-            viewModelLazy.refreshFavorites()
+            viewModelLazy.updateFavorites()
         }
 
         val speedDial = binding.speedDialView
@@ -180,7 +186,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             false
         }
 
-        binding.sideInclude.button.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+        binding.sideInclude.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 (activity as MainCallbacks).onResult("templates")
             }
@@ -198,12 +204,12 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         return true
     }
 
-    override fun onShown() {
-        super.onShown()
+    override fun display() {
+        super.display()
 
         // Favorites are also refreshed on every ON_START and on pull-to-refresh, so one showing
         // can cause several loads.
-        viewModelLazy.refreshFavorites()
+        viewModelLazy.updateFavorites()
     }
 
     override fun onCreateView(
@@ -221,7 +227,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         setViewsListeners()
 
         runOnLifecycleEvent(Lifecycle.Event.ON_START) {
-            viewModelLazy.refreshFavorites()
+            viewModelLazy.updateFavorites()
         }
 
         return binding.root
@@ -229,12 +235,12 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
 
     private fun setupShimmer() {
         binding.bottomInclude.root.apply {
-            inflatePlaceholders(0, placeholderView = binding.bottomInclude.button)
+            inflatePlaceholders(0, container = binding.bottomInclude.container)
             // Stays hidden until the refreshing state shows it.
             setVisibleIf(false)
         }
         binding.toolbarInclude.title.setText(StringIds.favoritesEmpty)
-        binding.sideInclude.title.setText(StringIds.favoritesEmpty)
+        binding.sideInclude.messageText.setText(StringIds.favoritesEmpty)
     }
 
     private fun setupRecycler() {
@@ -248,17 +254,17 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             adapter = FavoritesAdapter(requireContext(),
                 emptyList(),
                 callbacks = object : FavoritesAdapter.Callbacks {
-                    override fun onIconsCreated() {
+                    override fun onShortcutRequested() {
                         favoritesAnalytics.trackCreatedIconsTemplate()
                     }
 
-                    override fun onItemMoved(fromFavoriteId: Long, toFavoriteId: Long) {
+                    override fun onOrderChanged(fromFavoriteId: Long, toFavoriteId: Long) {
                         // fromFavoriteId goes in as targetId and toFavoriteId as oldId. The list
                         // is the adapter's current order, or an empty list if the adapter is gone.
-                        viewModelLazy.setFavoriteOrder(
-                            targetId = fromFavoriteId,
-                            oldId = toFavoriteId,
-                            templates = (binding.emptyRecyclerView.adapter as? FavoritesAdapter)?.templatesCopy?.toList()
+                        viewModelLazy.favoriteSetOrder(
+                            fromId = fromFavoriteId,
+                            toId = toFavoriteId,
+                            favorites = (binding.emptyRecyclerView.adapter as? FavoritesAdapter)?.templatesCopy?.filterNotNull()
                                 ?: ArrayList(),
                         )
                     }
@@ -269,12 +275,12 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                         binding.refreshLayout.isEnabled = false
                     }
 
-                    override fun onFavoriteClick(favoriteId: Long, position: Int) {
+                    override fun onItemClick(favoriteId: Long, position: Int) {
                         favoritesAnalytics.trackTemplateClick(position)
                         viewModelLazy.selectFavorite(favoriteId)
                     }
 
-                    override fun onAddFromHistoryClick(addressId: Long, position: Int) {
+                    override fun onItemLongClick(addressId: Long, position: Int) {
                         favoritesAnalytics.trackAddTemplateHistory(position)
                         (requireActivity() as? FavoritesCallbacks)?.onSelected(addressId, position)
                     }
@@ -283,7 +289,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                         binding.refreshLayout.isEnabled = true
                     }
 
-                    override fun onClearHistoryClick() {
+                    override fun onFooterClicked() {
                         favoritesAnalytics.trackDeleteAllClick()
                         showDialogInFragment(
                             defaultDialog {
@@ -368,17 +374,17 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         }
 
         context?.awaitStatusBarHeight(binding.root) { topInset ->
-            val lp = binding.llRoot.layoutParams as? ViewGroup.MarginLayoutParams
+            val lp = binding.coordinatorLayout.layoutParams as? ViewGroup.MarginLayoutParams
             // The status bar inset is added to the existing top margin, for example 16 px plus a
             // 24 px inset gives 40 px. Missing margin params count as 0.
-            binding.llRoot.setViewTopMargin((lp?.topMargin ?: 0) + topInset)
+            binding.coordinatorLayout.setViewTopMargin((lp?.topMargin ?: 0) + topInset)
         }
     }
 
     private fun loadEmptyImage(imageView: LottieAnimationView) {
         // A local raw animation is used when enabled. Otherwise the image is loaded from the
         // configured URL with a standard placeholder.
-        if (useLocalAnimation(appConfig)) {
+        if (buildConfiguration.isMainBrand) {
             imageView.setAnimation(RawRes.favoritesEmptyAnimation)
             imageView.visible()
             imageView.playAnimation()
@@ -386,8 +392,8 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         } else {
             imageView.visible()
             val loader = imageLoader
-            val url = buildConfiguration.imageResources?.favoritesEmpty?.url
-            val placeholder = ImageResource.placeholderFor(ImageResource.Type.Standard.Default)
+            val url = authPresenter.getUserProfile()?.imageResources?.favoritesEmptyUrl
+            val placeholder = ImageResources.mapTypeToResource(ImageResources.ImageResourcesMapper.ImageResourceTypeStandard)
             val builder = ImageLoadRequest.Builder(imageView.context)
             builder.data(url)
             // The memory and disk cache keys are the URL string, so the same URL reuses a cached
@@ -402,7 +408,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
         }
     }
 
-    override fun handleRestartException(e: Exception) {
+    override fun handleRestartException(e: Exception?) {
         super.handleRestartException(e)
 
         showSnack {
@@ -419,3 +425,8 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
     }
 
 }
+
+// The colours and drawables of the fragment's theme by resource id.
+private fun Context.color(id: Int): Int = ContextCompat.getColor(this, id)
+
+private fun Context.drawable(id: Int) = ContextCompat.getDrawable(this, id)

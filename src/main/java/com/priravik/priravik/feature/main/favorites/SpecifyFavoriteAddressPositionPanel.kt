@@ -15,7 +15,9 @@ import app.route.point.RoutePoint
 import app.res.StringIds
 import res.R.style as StyleIds
 import app.ui.setGone
+import app.ui.ViewExtensions.setGone
 import app.ui.setVisible
+import app.ui.ViewExtensions.setVisible
 
 class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
     private lateinit var binding: ScrollListBinding
@@ -110,8 +112,8 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
 
     private fun expandSheet() {
         // The delayed call can run after the fragment is gone, so expansion happens only while
-        // isAlive() is true.
-        if (isAlive()) {
+        // isActive() is true.
+        if (isActive()) {
             behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
@@ -126,14 +128,14 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
         /**
          * Keeps its own reference to the list to check each point's type by position.
          */
-        constructor(context: Context, points: List<RoutePoint>, actionListener: PointsAdapter.PointActionListener) : super(context, points, actionListener, false) {
+        constructor(context: Context, points: List<RoutePoint>, actionListener: PointsAdapter.PointActionListener) : super(context, points.toMutableList(), actionListener, false) {
             this.points = points
         }
 
-        override fun bindItem(holder: PointsAdapter.BaseViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: PointsAdapter.BaseViewHolder, position: Int) {
             // Точки доставки в этом списке скрываем
             if (points.getOrNull(position)?.let { point ->
-                    return@let point.meta?.getType() == "delivery"
+                    return@let point.meta?.type == "delivery"
                 } == true) {
                 setGone(holder.itemView)
                 holder.itemView.layoutParams.height = 0
@@ -144,7 +146,7 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
                 holder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 holder.itemView.requestLayout()
                 setVisible(holder.itemView)
-                super.bindItem(holder, position)
+                super.onBindViewHolder(holder, position)
 
                 // Наденим чипы сюда не должно быть
                 if (holder is PointsAdapter.PointViewHolder) {

@@ -20,7 +20,7 @@ import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripType
 import com.priravik.priravik.ui.adapters.TripsAdapter
 import app.analytics5.OrderActionListener
-import animations.Animations
+import res.R.raw as Animations
 import ui.callbacks.ControlPanel
 import app.config2.ImageResources
 import ui.binding2.RefreshListBinding
@@ -46,7 +46,7 @@ import core.stringmanager.StringResult
 import res.R.color as ColorRes
 import trips.TripSelectionListener
 import trips.TripsViewModel
-import vendor.isMaxim
+import app.vendor.isMainBrand as isMaxim
 
 /**
  * Trips list screen: shows the user's trips when authorized, or a bottom panel with a history
@@ -60,7 +60,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
     @Inject
     lateinit var analytics: OrderActionListener
 
-    override val rootView: View get() = binding.tripsRefresh
+    override val rootView: View get() = binding.refreshLayout
 
     override fun initViews() {
         super.initViews()
@@ -71,7 +71,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
         viewModel.authorizedState.distinctUntilChanged().observe(viewLifecycleOwner) { isAuthorized ->
             updateStateViews(isAuthorized)
         }
-        viewModel.getLoadingState().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             onLoadingChanged(isLoading)
         }
         // The adapter is created lazily on the first trips result, not in initViews.
@@ -82,19 +82,19 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
 
     private fun showLoading() {
         val root = binding.statusPanel.root
-        root.inflatePlaceholders(4, container = binding.statusPanel.placeholders)
+        root.inflatePlaceholders(4, container = binding.statusPanel.container)
         binding.statusPanel.root.setVisibleIf(false)
         binding.header.title.setText(StringIds.button_deleteorders)
-        binding.bottomPanel.title.setText(StringIds.button_deleteorders)
+        binding.bottomPanel.messageText.setText(StringIds.button_deleteorders)
     }
 
     private fun setupWindowInsets() {
         (requireActivity() as? ControlPanel)?.let { panel ->
-            panel.setPanelShown(true)
-            panel.setPanelAlpha(1f)
+            panel.setEnabled(true)
+            panel.setProgress(1f)
         }
         val context = context ?: return
-        awaitStatusBarHeight(context, binding.root) { statusBarHeight ->
+        context.awaitStatusBarHeight(binding.root) { statusBarHeight ->
             applyTopInset(statusBarHeight)
         }
     }
@@ -103,17 +103,17 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
         val recyclerView = binding.recyclerView
         // Called on every trips emission; once an adapter is attached, later calls do nothing.
         if (recyclerView.adapter != null) return
-        binding.tripsRefresh.setColorSchemeResources(ColorRes.LOADER)
+        binding.refreshLayout.setColorSchemeResources(ColorRes.LOADER)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setEmptyView(binding.header.root, true)
         (recyclerView.itemAnimator as? SimpleItemAnimator)
             ?.supportsChangeAnimations = false
         if (recyclerView.adapter == null) {
             recyclerView.adapter = TripsAdapter(
-                sm = stringManager,
+                stringManager = stringManager,
                 listener = object : TripsAdapter.TripActionListener {
-                    override fun onTripMenuAction(trip: TripBase?, success: Boolean) {
-                        if (isActive && trip != null) {
+                    override fun onTripMenuAction(trip: TripBase, success: Boolean) {
+                        if (isActive() && trip != null) {
                             // copyTrip may return null, in which case no completion runs and the
                             // activity is not notified.
                             viewModel.copyTrip(requireContext(), trip, success)?.invokeOnCompletion { error ->
@@ -122,23 +122,23 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
                         }
                     }
 
-                    override fun getTripColor(trip: TripBase?): Int? =
-                        authPresenter.user.location?.placeId
+                    override fun getAddressFormat(trip: TripBase): Int? =
+                        authPresenter.getAuthCredentials().location?.placeId
 
-                    override fun onTripRepeat(trip: TripBase?) {
+                    override fun onTripRepeat(trip: TripBase) {
                         analytics.onOrderDismissed()
                         this@TripsFragment.showDialogInFragment(defaultDialog {
                             bindDefaultDialog(trip, this)
                         })
                     }
 
-                    override fun onTripContextMenu(trip: TripBase?) {
+                    override fun onTripContextMenu(trip: TripBase) {
                         if (trip?.type == TripType.COMMON_TRIP) {
                             runCatching { trip as? OrderStatus }.getOrNull()?.let(analytics::onOrderCancelled)
                         }
                     }
 
-                    override fun onTripClick(item: TripBase?) {
+                    override fun onTripClick(item: TripBase) {
                         item?.let { viewModel.logTripSelected(it) }
                         // Only common and short joint trips react to a click; any other type, or a
                         // null item, is ignored here.
@@ -153,7 +153,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
                                     DeeplinkLauncher.sendDeeplinkAction(
                                         requireActivity(),
                                         "openintercityorder",
-                                        buildConfiguration.appId,
+                                        buildConfiguration.note,
                                         mapOf("id" to trip.endTimestamp.toString())
                                     )
                                 }
@@ -163,21 +163,21 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
                     }
                 },
                 context = requireContext(),
-                trips = ArrayList<TripBase>(),
-                -1
+                list = ArrayList<TripBase>(),
+                closedCount = -1
             )
         }
     }
 
     private fun updateStateViews(isAuthorized: Boolean) {
         if (isAuthorized) {
-            binding.tripsRefresh.setVisible()
+            binding.refreshLayout.setVisible()
             binding.bottomPanel.root.setGone()
             showPlaceholder(binding.header.image)
         } else {
-            binding.tripsRefresh.setGone()
+            binding.refreshLayout.setGone()
             binding.bottomPanel.root.setVisible()
-            showPlaceholder(binding.bottomPanel.image)
+            showPlaceholder(binding.bottomPanel.animationView)
             // Leaving the authorized state also stops the trip subscription.
             viewModel.unsubscribeTrips()
         }
@@ -186,7 +186,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
     private fun onLoadingChanged(loading: Boolean) {
         // Only the end of loading stops the pull-to-refresh spinner; a loading start does not show
         // it.
-        if (!loading) binding.tripsRefresh.setRefreshing(false)
+        if (!loading) binding.refreshLayout.setRefreshing(false)
         binding.statusPanel.root.setVisibleIf(loading)
         // Alpha rather than visibility hides the header, so it keeps its layout space while
         // loading.
@@ -225,8 +225,8 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
 
     private fun applyTopInset(statusBarHeight: Int) {
         // Adds the status bar height to the current top margin, e.g. 16 + 24 = 40 px.
-        binding.clRoot.setViewTopMargin(
-            ((binding.clRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
+        binding.contentLayout.setViewTopMargin(
+            ((binding.contentLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
                 ?: 0) + statusBarHeight
         )
     }
@@ -240,10 +240,10 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
             view.playAnimation()
         } else {
             view.setVisible()
-            val url = authPresenter.appConfig
+            val url = authPresenter.getUserProfile()
                 ?.imageResources
                 ?.ordersEmptyUrl
-            val placeholderRes = ImageResources.getDefaultImageRes(ImageResources.Type.Orders.Standard)
+            val placeholderRes = ImageResources.mapTypeToResource(ImageResources.ImageResourcesMapper.ImageResourceTypeStandard)
             imageLoader.enqueue(
                 coil.request.ImageRequest.Builder(view.context)
                     .apply {
@@ -281,10 +281,10 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
 
     override fun setViewsListeners() {
         super.setViewsListeners()
-        binding.tripsRefresh.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.refreshTrips(true)
         }
-        binding.bottomPanel.historyButton.setCallbacks(object :
+        binding.bottomPanel.actionButton.setCallbacks(object :
             TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 (activity as MainCallbacks).onResult("history")
@@ -387,7 +387,7 @@ class TripsFragment : TripsFragmentBase(), FlagProvider {
         error: Throwable?
     ) {
         // Nothing is reported if the fragment is no longer active or the job ended with an error.
-        if (!isActive || error != null) {
+        if (!isActive() || error != null) {
             return
         }
         // Only common trips notify the activity, keyed by their endTimestamp.

@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.MenuItem
+import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -22,7 +23,7 @@ import app.ui.ids.ResourceIds
 import app.ui.setGone
 import app.ui.setVisible
 import app.ui.setVisibleIf
-import ui.setupActionBar
+import app.ui.setActionBarNavigationIcon as setupActionBar
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.feature.options.OptionViewFactory
 import com.priravik.priravik.struct.Option
@@ -33,8 +34,8 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import ride.pricing.Calculate
 import ui.binding2.PriceFormBinding
-import price.PriceStringIds
-import ui.widgets.DelayedTextChangeListener
+import res.R.string as PriceStringIds
+import common.DebounceTextWatcher as DelayedTextChangeListener
 import javax.inject.Inject
 
 /**
@@ -56,8 +57,7 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
     /**
      * binding is assigned in onCreate, so reading contentView before that throws.
      */
-    override val contentView
-        get() = binding.priceButton
+    override fun getContentView(): View? = binding.priceButton
 
     companion object {
         /**
@@ -127,7 +127,7 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
         viewModel.comment.observe(this) { binding.headerSection.comment.setText(it) }
         viewModel.canSetPhone.observe(this) { binding.headerSection.phoneContainer.setVisibleIf(it) }
         viewModel.phoneCountry.observe(this) { (code, formatter) ->
-            binding.headerSection.phone.setPhoneFormatter(formatter)
+            binding.headerSection.phone.setFormatter(formatter)
             // A blank country code leaves the field empty. Otherwise it is prefilled as "+code".
             binding.headerSection.phone.setText(if (code.isNotBlank()) "+$code" else "")
         }
@@ -206,19 +206,19 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
 
         options.forEachIndexed { _, option ->
             val optionView = when (option.getVisibility(order)) {
-                OptionVisibility.DISABLED -> factory.createOption(binding.contentLayout, option, true, true)
+                OptionVisibility.DISABLED -> factory.createOptionView(binding.contentLayout, option, true, true)
                 OptionVisibility.HIDDEN -> {
                     // A hidden option has its value reset to an empty string before its view is
                     // built, and the view is then added as gone.
                     option.value = ""
-                    factory.createOption(
+                    factory.createOptionView(
                         binding.contentLayout,
                         option,
                         tooltipLinks.contains(option.key),
                         true
                     ).apply { setGone() }
                 }
-                else -> factory.createOption(
+                else -> factory.createOptionView(
                     binding.contentLayout,
                     option,
                     tooltipLinks.contains(option.key),
@@ -232,7 +232,7 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
         }
 
         // This runs after every option view has been added to contentLayout.
-        OptionViewFactory.attachMinLinesListener(binding.contentLayout)
+        OptionViewFactory.hideDividers(binding.contentLayout)
     }
 
     override fun initViews() {
@@ -279,7 +279,7 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
         }
 
         binding.headerSection.debugButton.apply {
-            setVisibleIf(debugManager.getBoolean(DebugKey.IsDebugManagerAvailable) == true)
+            setVisibleIf(debugManager.fetch(DebugKey.IsDebugManagerAvailable) == true)
 
             setOnClickListener { binding.headerSection.comment.setText("!mobiledev!! Тестовый заказ!") }
         }
@@ -315,7 +315,7 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
                 } catch (e: Throwable) {
                     showSnack {
                         val result = stringManager.resolve(StringRequest.ResourceId(StringIds.contactPickerError))
-                        msg(
+                        message(
                             when (result) {
                                 is StringResult.Resource -> result.value
                                 is StringResult.Remote -> result.value.toString()
@@ -381,7 +381,7 @@ class AdditionalOptionsActivity : AdditionalOptionsActivityBase() {
         // ms debounce is not lost.
         viewModel.saveOptionsAndComment(
             binding.headerSection.comment.text.toString(),
-            binding.headerSection.phone.interPhone.fullNumber()
+            binding.headerSection.phone.interPhone.resultPhone
         )
     }
 }

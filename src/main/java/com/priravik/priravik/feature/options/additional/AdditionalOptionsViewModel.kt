@@ -18,7 +18,7 @@ import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderSummary
 import com.priravik.priravik.struct.Tariff
-import countries.CountryFactory
+import countrydetection.CountryFactory
 import app.geo.CountryInfo
 import app.device.api.ServiceInfo
 import kotlinx.coroutines.Job
@@ -93,11 +93,11 @@ class AdditionalOptionsViewModel(
             (true to false)
                 .setOnMainThread(_calculateState)
 
-            var result: Result<Calculate>? = null
+            var result: Result<Calculate?>? = null
 
             order?.let {
-                // -1 is passed when the order is not an OrderStatus or has no arrive timestamp.
-                val timestamp: Long = (it as? OrderStatus)?.arriveTimestamp ?: -1L
+                // -1 is passed when the order is not an OrderStatus (a trip passes its id).
+                val timestamp: Long = (it as? OrderStatus)?.endTimestamp ?: -1L
                 result = calculateUseCase(
                     timestamp,
                     it.buildRequest(context).params ?: emptyMap()
@@ -187,7 +187,7 @@ class AdditionalOptionsViewModel(
             launch {
                 order?.let { order ->
                     order.buildRequest(context)?.let { request ->
-                        tripDetailsInteractor.sendRequest(request)
+                        tripDetailsInteractor.send(request)
                     }
                 }
             }
@@ -203,10 +203,10 @@ class AdditionalOptionsViewModel(
             val countries = countryInteractor.getCountriesInfo(true)
 
             //Try check by phone number
-            val foundByPhone: CountryInfo? = CountryFactory.findCountryInfo(
+            val foundByPhone: CountryInfo? = CountryFactory.findCountry(
                 phone,
                 countries,
-                deviceManager.getDeviceCountry(),
+                deviceManager.getMcc(),
                 getSettingsUseCase.loadConfig()?.defaultLocale?.countryCode,
                 null
             ) ?: countries.firstOrNull {

@@ -10,13 +10,14 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import actionbar.setToolbarStyle
+import app.ui.setActionBarNavigationIcon as setToolbarStyle
 import app.analytics5.OrderScreenTracker
 import app.inputfield.ProfileFieldMapper
 import app.inputfield.RequiredProfileEvent
 import app.language2.isPersianLocale
 import app.language2.toPersianDigits
 import app.payment.PaymentMethodUI
+import mapping.toModel
 import app.payments.ui.PaymentMethodsFragment
 import app.profile2.MandatoryProfileFieldInfo
 import app.replenish.ReplenishFragment
@@ -80,7 +81,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setDisplayShowHomeEnabled(true)
-            setToolbarStyle(actionBar, this)
+            actionBar.setToolbarStyle(this)
             actionBar.setHomeActionContentDescription(StringIds.backDescription)
 
         }
@@ -130,7 +131,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
     private fun onReplenishmentResult(result: ActivityResult) {
         val data = result.data
         if (data != null && data.hasExtra("message")) {
-            showSnackbar { snack: SnackDatasetBuilder -> showSnackMessage(data, snack) }
+            showSnackbar { showSnackMessage(data, this) }
             paymentsAnalytics.clearPanel()
         } else {
             viewModel.requestMethodsReload()
@@ -172,8 +173,8 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
             }
             viewModel.startCardBinding(true, true)
             showSnackbar {
-                it.setMessage(result.data?.getStringExtra("message"))
-                it.setDuration(0)
+                setMessage(result.data?.getStringExtra("message"))
+                setDuration(0)
             }
         }
     }
@@ -185,7 +186,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         result.getString("text")
             ?.takeIf { it.isNotBlank() }
             ?.let { text ->
-                showSnackbar { showSnackText(text, it) }
+                showSnackbar { showSnackText(text, this) }
             }
     }
 
@@ -199,7 +200,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         // Only bankCardRequired == true opens identity confirmation. With null requirements the
         // CPF screen opens and skipping is not allowed.
         val intent = if (requirements?.bankCardRequired == true) {
-            ConfirmIdentityActivity.starter.createIntent(this, requirements)
+            ConfirmIdentityActivity.Starter.createIntent(this, requirements)
 
         } else {
             CPFActivity.createIntent(this, requirements?.allowSkipRequiredInfo ?: false)
@@ -219,7 +220,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         hideProgressBar()
         val manager = supportFragmentManager
         val fragment = DebtInfoPanel()
-        addFragmentSafely(manager, fragment, "fragmentDebtInfo")
+        showDialogSafely(manager, fragment, "fragmentDebtInfo")
     }
 
     private fun showDetailsFragment() {
@@ -227,7 +228,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         if (isActive()) {
             hideProgressBar()
 
-            val fragment: PaymentMethodsFragment = PaymentMethodsFragment.newInstance(viewModel.selectedPaymentMethod,
+            val fragment: PaymentMethodsFragment = PaymentMethodsFragment.newInstance(viewModel.selectedPaymentMethod?.toModel(),
                 object : PaymentMethodsFragment.PaymentMethodsListener {
                     override fun onSave() {
                         showPremiumInfoFragment()
@@ -264,7 +265,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
 
             val paymentMethod = viewModel.selectedPaymentMethod
             // When no method is selected, this is the text "null", not an empty string.
-            val paymentMethodId = paymentMethod?.paymentMethodId.toString()
+            val paymentMethodId = paymentMethod?.id.toString()
             val actionBar = supportActionBar
             if (actionBar != null) {
                 // Any result other than Text or Styled gives an empty format, which leaves an
@@ -299,7 +300,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
             var fragment = supportFragmentManager.findFragmentByTag("fragmentHistory") as PaymentHistoryFragment?
             if (fragment == null) {
                 val callback: PaymentHistoryFragment.Callback = object : PaymentHistoryFragment.Callback {
-                    override fun onMethodSelected(method: String) {
+                    override fun onMethodSelected(method: String?) {
                         showLoading(method)
                     }
 
@@ -307,7 +308,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
                         hideProgressBar()
                     }
                 }
-                fragment = PaymentHistoryFragment.newInstance(callback, viewModel.selectedPaymentMethod)
+                fragment = PaymentHistoryFragment.newInstance(callback, viewModel.selectedPaymentMethod?.toModel())
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(ViewIds.fragmentContainer, fragment, "fragmentHistory")
                 transaction.commit()
@@ -374,7 +375,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
             val existing = supportFragmentManager.findFragmentByTag("fragmentReplenishment") as ReplenishFragment?
             if (existing == null) {
                 val fragment = ReplenishFragment.newInstance(object : ReplenishFragment.ReplenishListener {
-                    override fun onUrlRequested(url: String) {
+                    override fun onUrlRequested(url: String?) {
                         showLoading(url)
                     }
 
@@ -431,8 +432,8 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         viewModel.noPaymentMethod.observe(this) { onCloseRequested(it) }
     }
 
-    override val contentView: View
-        get() = binding.firstFrame
+    override fun getContentView(): View =
+        binding.firstFrame
 
 
     /**
@@ -471,7 +472,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         initViews()
         viewModel.readPaymentMethodFromIntent(intent)
         // This reads selectedPaymentMethod, so it must come after the intent has been parsed.
-        paymentsAnalytics.showPoint(viewModel.selectedPaymentMethod)
+        paymentsAnalytics.showPoint(viewModel.selectedPaymentMethod?.toModel())
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -112,8 +112,8 @@ internal class PaymentAccountViewModel(
                 // Binding starts only when the flag is enabled and the selected method is both
                 // owned and personal; otherwise the deeplink is ignored.
                 if (isCardBindingAllowedUseCase() &&
-                    selectedPaymentMethod?.isOwned == true &&
-                    selectedPaymentMethod?.isPersonal == true
+                    selectedPaymentMethod?.owned == true &&
+                    selectedPaymentMethod?.personal == true
                 ) {
                     launch {
                         startCardBinding(
@@ -146,7 +146,7 @@ internal class PaymentAccountViewModel(
         if (intent.hasExtra("owned_payment")) {
             // Only a successful, non-null cached result replaces the intent's method; a failure
             // keeps the intent's value.
-            val ownedMethod = (getOwnedCachedPaymentMethodUseCase() as? Result.Success)?.data
+            val ownedMethod = getOwnedCachedPaymentMethodUseCase.get().getOrNull()
             if (ownedMethod != null) {
                 method = ownedMethod
             }

@@ -150,7 +150,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
   }
 
   private fun showExitSnack(message: String) {
-    showSnack { this.message = message }
+    showSnackbar { this.message = message }
   }
 
   private fun onRequiredProfileResult(result: ActivityResult) {
@@ -160,7 +160,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
     // silently and without confirmation.
     if (parsed == RequiredProfileEvent.Cancelled) return
     launch {
-      viewModel.startCardBinding(isSilent = true, isBindingConfirmed = false)
+      viewModel.startCardBinding(true, false)
     }
   }
 
@@ -181,7 +181,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
       ?: return
     if (result.resultCode == Activity.RESULT_OK) {
       // RESULT_OK selects the method with user action required; any other code unselects it.
-      viewModel.selectPaymentMethod(selectedMethod, isUserActionNeeded = true)
+      viewModel.selectPaymentMethod(selectedMethod, true)
     } else {
       viewModel.onPaymentMethodUnselected(selectedMethod)
     }
@@ -196,11 +196,11 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
       if (!skipClicked) {
         return@launch
       }
-      viewModel.startCardBinding(isSilent = true, isBindingConfirmed = true)
+      viewModel.startCardBinding(true, true)
       return@launch
     }
-    viewModel.startCardBinding(isSilent = true, isBindingConfirmed = true)
-    showSnack {
+    viewModel.startCardBinding(true, true)
+    showSnackbar {
       // A missing "message" extra gives a null snackbar message.
       message = result.data?.getStringExtra("message")
       duration = Snackbar.LENGTH_LONG
@@ -227,11 +227,11 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
       is StringResult.Remote -> resolved.request.toString()
       else -> ""
     }
-    showToastText(context, message, false)
+    context.showToastText(message, false)
   }
 
   private fun onMethodSelected(selected: PaymentMethodUI) {
-    val snapshot = viewModel.paymentMethodsLiveData.value
+    val snapshot = viewModel.paymentMethods.value
     // Analytics gets both the selection from the last load and the new pick.
     paymentsAnalytics.showRoute(snapshot?.second, selected)
     // Set before dismissing, so onDestroy does not report a second selection.
@@ -260,17 +260,17 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
     val context = requireContext()
     // Only confirmed == true goes to identity confirmation; false or null opens the CPF screen,
     // and a null cpfRequired counts as false.
-    val intent = if (state.info.confirmed == true) {
+    val intent = if (state.info.bankCardRequired == true) {
       ConfirmIdentityActivity.createIntent(context, state.info)
     } else {
-      CPFActivity.createIntent(context, state.info.cpfRequired == true, state.message)
+      CPFActivity.createIntent(context, state.info.allowSkipRequiredInfo == true, state.message)
     }
     launcher.launch(intent)
   }
 
   private fun showMethods(paymentMethods: List<PaymentMethodUI>?, selected: PaymentMethodUI?) {
     val shouldAnimate =
-      (adapter?.itemCount ?: 0) == 0 && (paymentMethods?.size ?: 0) > 0 && binding.flLoaderContainer.isVisible
+      (adapter?.itemCount ?: 0) == 0 && (paymentMethods?.size ?: 0) > 0 && binding.emptyContainer.isVisible
     val recyclerView = binding.recyclerView
     adapter?.updateData(paymentMethods, selected)
 
@@ -323,7 +323,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
 
   private fun animateContainer(isVisible: Boolean, shouldAnimate: Boolean) {
     visibilityAnimator?.cancel()
-    val recyclerView = binding.flLoaderContainer
+    val recyclerView = binding.emptyContainer
     if (shouldAnimate) {
       val startHeight: Int
       val endHeight: Int
@@ -347,13 +347,13 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
         addListener(object : AnimatorListenerAdapter() {
           override fun onAnimationEnd(animation: Animator) {
             if (isVisible) {
-              binding.flLoaderContainer.setVisible()
+              binding.emptyContainer.setVisible()
             } else {
-              binding.flLoaderContainer.setGone()
+              binding.emptyContainer.setGone()
               // The height is put back to the tag value after hiding, so the next show animates to
               // the full height again.
-              binding.flLoaderContainer.layoutParams?.height = binding.flLoaderContainer.tag as? Int ?: 0
-              binding.flLoaderContainer.requestLayout()
+              binding.emptyContainer.layoutParams?.height = binding.emptyContainer.tag as? Int ?: 0
+              binding.emptyContainer.requestLayout()
             }
           }
         })
@@ -370,8 +370,8 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
 
   private fun updateContainerHeight(animation: ValueAnimator) {
     val value = animation.animatedValue as Int
-    binding.flLoaderContainer.layoutParams.height = value
-    binding.flLoaderContainer.requestLayout()
+    binding.emptyContainer.layoutParams.height = value
+    binding.emptyContainer.requestLayout()
   }
 
   private fun setSpinnerVisible(isVisible: Boolean) {
@@ -399,7 +399,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
   }
 
   private fun expandBottomSheet() {
-    if (isUiAvailable()) {
+    if (isActive()) {
       bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
   }
@@ -432,16 +432,16 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
     adapter = PaymentMethodsAdapter(
       context,
       object : PaymentMethodsAdapter.Callbacks {
-        override fun onAddBankCardClick() {
+        override fun onAddCardClicked() {
           launch {
-            viewModel.startCardBinding(isSilent = false, isBindingConfirmed = false)
+            viewModel.startCardBinding(false, false)
           }
         }
 
         override fun onMethodSelected(paymentMethod: PaymentMethodUI) {
           // A tap in the list selects without requiring user action, unlike a selection returned
           // from the identity flow.
-          viewModel.selectPaymentMethod(paymentMethod, isUserActionNeeded = false)
+          viewModel.selectPaymentMethod(paymentMethod, false)
         }
 
         override fun onMethodDetails(paymentMethod: PaymentMethodUI) {
@@ -450,7 +450,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
           )
         }
 
-        override fun onCalsavoRegisterClick() {
+        override fun onRegisterClicked() {
           launch {
             // The onboarding check runs inside launch. Without the onboarding, wallet creation
             // opens directly.
@@ -472,19 +472,19 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
     ).also { adapter -> adapter.setEditable(true) }
     binding.recyclerView.adapter = adapter
     // Remembers the loader's original height for the show/hide animation.
-    binding.flLoaderContainer.tag = binding.flLoaderContainer.layoutParams.height
+    binding.emptyContainer.tag = binding.emptyContainer.layoutParams.height
 
     viewModel.also { model ->
-      model.selectedMethodFlag.observe(viewLifecycleOwner) { state -> onTariffsChanged(state) }
+      model.selectedMethodWithFlag.observe(viewLifecycleOwner) { state -> onTariffsChanged(state) }
       model.cardDetails.observe(viewLifecycleOwner) { dataset -> onWebRequested(dataset) }
       model.attachedCard.observe(viewLifecycleOwner) { info -> onProfileRequested(info) }
       model.cardBindingState.observe(viewLifecycleOwner) { state -> launchIdentityFlow(state) }
-      model.paymentMethodsLiveData.observe(viewLifecycleOwner) { data -> onMethodsLoaded(data) }
+      model.paymentMethods.observe(viewLifecycleOwner) { data -> onMethodsLoaded(data) }
       model.loading.observe(viewLifecycleOwner) { isLoading -> onLoadingChanged(isLoading) }
       model.cardBindingInProgress.observe(viewLifecycleOwner) { state -> onSpinnerChanged(state) }
       model.errorCode.observe(viewLifecycleOwner) { resId -> onErrorMessage(resId) }
-      model.selectedPaymentMethod.observe(viewLifecycleOwner) { selected -> onMethodSelected(selected) }
-      model.paymentMethodsUpdatedLiveData.observe(viewLifecycleOwner) {
+      model.selectedMethod.observe(viewLifecycleOwner) { selected -> onMethodSelected(selected) }
+      model.paymentMethodsUpdated.observe(viewLifecycleOwner) {
         // A signal that payment methods were updated closes the panel.
         dismissAllowingStateLoss()
       }
@@ -499,7 +499,7 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
     // If no method was picked, the listener still gets onSelected with the last loaded selection,
     // which may be null, before onDismissed.
     if (!resultDelivered) {
-      listener?.onSelected(viewModel.paymentMethodsLiveData.value?.second)
+      listener?.onSelected(viewModel.paymentMethods.value?.second)
     }
     listener?.onDismissed()
   }

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ui.binding2.SwitchRowBinding2
 import ui.binding2.TextInputBinding
-import extensions.resolveColor
+import app.ui.resolveThemeAttribute as resolveColor
 import app.inputfield.InputFieldItem
-import com.priravik.priravik.struct.RequiredProfileField
+import profile.RequiredProfileFieldUI.FieldCode
 import res.R.attr as AttrRes
 
 /**
@@ -64,7 +64,7 @@ internal class RequiredItemsAdapter :
                     MotionEvent.ACTION_UP -> {
                         // withoutPatronymic is read at tap time, so the switch takes effect
                         // without rebinding this row.
-                        if (item.type != RequiredProfileField.Type.Patronymic || !withoutPatronymic) {
+                        if (item.type != FieldCode.Patronymic || !withoutPatronymic) {
                             onItemClick(item)
                         }
                         true
@@ -79,7 +79,7 @@ internal class RequiredItemsAdapter :
         BaseItemViewHolder(binding.root) {
 
         fun bind() {
-            val item = items.firstOrNull { it.type == RequiredProfileField.Type.Patronymic }
+            val item = items.firstOrNull { it.type == FieldCode.Patronymic }
             // The switch stays disabled when there is no patronymic field, or when that field is
             // neither editable nor edited.
             val isEnabled = item?.wasEdited == true || item?.isEditable == true
@@ -133,6 +133,13 @@ internal class RequiredItemsAdapter :
         items.size + 1
     }
 
+    /**
+     * Rebinds the rows, so none keeps the pressed state of the tap that opened an editor.
+     */
+    fun clearSelection() {
+        notifyDataSetChanged()
+    }
+
     fun submitItems(
         items: List<InputFieldItem>,
         onItemClick: (InputFieldItem) -> Unit,
@@ -142,7 +149,7 @@ internal class RequiredItemsAdapter :
         this.onItemClick = onItemClick
         this.onWithoutPatronymicChange = onWithoutPatronymicChange
         // The switch row goes right after the patronymic field
-        extraRowPosition = items.indexOfFirst { it.type == RequiredProfileField.Type.Patronymic }
+        extraRowPosition = items.indexOfFirst { it.type == FieldCode.Patronymic }
             .takeIf { it != -1 }
             ?.let { position ->
                 position + 1

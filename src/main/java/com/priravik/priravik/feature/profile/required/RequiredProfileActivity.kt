@@ -10,13 +10,13 @@ import ui.callbacks.ControlPanel
 import com.priravik.feature.widget.applyTint
 import com.priravik.priravik.feature.main.FlagProvider
 import ui.binding2.LogoToolbarBinding
-import extensions.setBackNavigationIcon
+import app.ui.setNavigationIcon as setBackNavigationIcon
 import app.ui.setVisibleIf
 import res.R.id as ViewIds
 import app.inputfield.RequiredProfileInfo
 import javax.inject.Inject
 import app.res.StringIds
-import vendor.isTaxsee
+import app.vendor.isMainBrand as isTaxsee
 
 /**
  * Hosts the required-profile fragment under a logo toolbar and relays the fragment's result as
@@ -40,13 +40,13 @@ class RequiredProfileActivity : RequiredProfileHiltActivity(), ControlPanel {
     /**
      * Returns 0 when there is no toolbar, and also before the toolbar has been measured.
      */
-    override fun getCount(): Int = toolbar?.measuredHeight ?: 0
+    override val count: Int get() = toolbar?.measuredHeight ?: 0
 
     override fun setEnabled(enabled: Boolean) {
         toolbar?.setVisibleIf(enabled)
     }
 
-    override fun setToolbarTitle(value: CharSequence?) {
+    override fun setTitle(value: CharSequence?) {
         toolbar?.title = value
     }
 
@@ -54,7 +54,7 @@ class RequiredProfileActivity : RequiredProfileHiltActivity(), ControlPanel {
         binding.divider.alpha = value
     }
 
-    override fun setVisibilityChanged(visibility: Boolean) {
+    override fun onVisibilityChanged(visibility: Boolean) {
         if (visibility) {
             toolbar?.setBackNavigationIcon(this)
             toolbar?.setNavigationContentDescription(StringIds.navigateBack)
@@ -71,7 +71,7 @@ class RequiredProfileActivity : RequiredProfileHiltActivity(), ControlPanel {
         // Back is blocked unless the current fragment implements FlagProvider and reports enabled;
         // a missing or other fragment also blocks it.
         val isFragmentEnabled = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer) as? FlagProvider
-        if (isFragmentEnabled?.getIsEnabled() == true) {
+        if (isFragmentEnabled?.isEnabled() == true) {
             super.onBackPressed()
         }
     }
@@ -87,10 +87,10 @@ class RequiredProfileActivity : RequiredProfileHiltActivity(), ControlPanel {
             return
         }
 
-        profileAnalytics.trackOpen("required")
+        profileAnalytics.trackScreenOpen("required")
 
         setToolbar(binding.toolbar)
-        binding.ivLogo.applyTint(isTaxsee(getAppConfig()))
+        binding.logo.applyTint(isTaxsee(buildConfiguration))
 
         // Failures while wiring up the fragment are swallowed
         runCatching {
@@ -99,7 +99,7 @@ class RequiredProfileActivity : RequiredProfileHiltActivity(), ControlPanel {
             supportFragmentManager.setFragmentResultListener("EXTRA_RESULT", this) { key, value ->
                 when (key) {
                     "EXTRA_RESULT" -> {
-                        profileAnalytics.trackResult()
+                        profileAnalytics.trackScreenClose()
 
                         val resultIntent = Intent()
                         // The fragment's result bundle is copied as is into the extras of the

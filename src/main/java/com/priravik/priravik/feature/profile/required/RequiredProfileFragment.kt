@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.ProfileAnalytics
+import app.analytics5.ProfileTracker as ProfileAnalytics
 import app.inputfield.InputFieldDataset
 import app.inputfield.InputFieldItem
 import app.inputfield.RequiredProfileEvent
@@ -78,8 +78,8 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
         // Runs in onAttach, which precedes onCreate, so the launcher exists before any capture is
         // started from showFieldEditor.
         uploadPassportManager.registerLauncher(
-            fragment = this,
-            lifecycleScope = lifecycleScope
+            activityResultCaller = this,
+            scope = lifecycleScope
         )
     }
 
@@ -96,7 +96,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
      * Back presses are handed to the view model; this always returns false.
      */
     override fun isEnabled(): Boolean {
-        viewModel.onBackPressed()
+        viewModel.onBackClicked()
         return false
     }
 
@@ -122,7 +122,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
                 val value = binding.itemList.computeVerticalScrollOffset()
                 // With no ControlPanel host the maximum is 0, and any offset of 0 or more then
                 // yields 1.0 instead of dividing by zero.
-                val maxValue: Int = (activity as? ControlPanel)?.getCount() ?: 0
+                val maxValue: Int = (activity as? ControlPanel)?.count ?: 0
                 // For example, offset 150 with count 600 gives 0.25; offset 700 gives 1.0.
                 val progress = if (value < maxValue) value.toFloat() / maxValue else 1.0f
                 (activity as? ControlPanel)?.setProgress(progress)
@@ -138,43 +138,44 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
             })
         binding.secondaryButton.setOnClickListener { v -> onSubmitClicked(v) }
 
-        viewModel.notice.observe(viewLifecycleOwner) { pair -> showNotice(pair) }
-        viewModel.withoutPatronymic.observe(viewLifecycleOwner, adapter::withoutPatronymic)
-        viewModel.fields.observe(viewLifecycleOwner) { list -> updateFields(list) }
-        viewModel.activityProgress.observe(viewLifecycleOwner) { visible -> notifyActivityProgress(visible) }
-        viewModel.actionEnabled.observe(viewLifecycleOwner) { enabled -> toggleActionButton(enabled) }
-        viewModel.loading.observe(viewLifecycleOwner) { loading -> setLoading(loading) }
-        viewModel.snackMessage.observe(viewLifecycleOwner) { message -> showSnackbar(message) }
-        viewModel.result.observe(viewLifecycleOwner) { event -> sendResult(event) }
-        viewModel.fieldEditor.observe(viewLifecycleOwner) { item -> showFieldEditor(item) }
+        viewModel.titleLiveData.observe(viewLifecycleOwner) { pair -> showNotice(pair) }
+        viewModel.withoutPatronymicLiveData.observe(viewLifecycleOwner) { adapter.withoutPatronymic = it }
+        viewModel.fieldItemsLiveData.observe(viewLifecycleOwner) { list -> updateFields(list) }
+        viewModel.backButtonLiveData.observe(viewLifecycleOwner) { visible -> notifyActivityProgress(visible) }
+        viewModel.saveButtonLiveData.observe(viewLifecycleOwner) { enabled -> toggleActionButton(enabled) }
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) { loading -> setLoading(loading) }
+        viewModel.messageLiveData.observe(viewLifecycleOwner) { message -> showSnackbar(message) }
+        viewModel.navigationLiveData.observe(viewLifecycleOwner) { event -> sendResult(event) }
+        viewModel.fieldDatasetLiveData.observe(viewLifecycleOwner) { item -> showFieldEditor(item) }
 
         uploadPassportManager.state
             .onEach { state ->
                 when (state) {
                     is UploadState.Uploading -> {
-                        binding.progressSection.progressView.setVisible()
+                        binding.progressSection.progressBar.setVisible()
                     }
                     is UploadState.Success -> {
-                        binding.progressSection.progressView.setGone()
+                        binding.progressSection.progressBar.setGone()
                         // The data here is the field code passed to prepareCapture below; if it is
                         // not a FieldCode, null is passed.
                         viewModel.updateField(state.data as? FieldCode, state.fileId)
                     }
                     is UploadState.Failed -> {
-                        binding.progressSection.progressView.setGone()
+                        binding.progressSection.progressBar.setGone()
                         showSnack {
                             setMessage(state.error.message)
                             duration = 0
                         }
                     }
+                    else -> Unit
                 }
             }
             .launchIn(lifecycleScope)
     }
 
     private fun onPrimaryClickedSection() {
-        profileAnalytics.trackPrimaryClick()
-        viewModel.onPrimaryClick()
+        profileAnalytics.trackSkip()
+        viewModel.onCancelClicked()
     }
 
     private fun toggleActionButton(enabled: Boolean) {
@@ -187,8 +188,8 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
     }
 
     private fun onSubmitClicked(v: View?) {
-        profileAnalytics.trackSubmit()
-        viewModel.submit()
+        profileAnalytics.trackContinue()
+        viewModel.saveProfile()
     }
 
     private fun setLoading(flag: Boolean) {
@@ -213,7 +214,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
     }
 
     private fun onPatronymicToggled(value: Boolean) {
-        viewModel.setWithoutPatronymic(value)
+        viewModel.onWithoutPatronymicChanged(value)
     }
 
     private fun sendResult(event: RequiredProfileEvent?) {
@@ -226,18 +227,18 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
     private fun updateFields(list: List<InputFieldItem>) {
         adapter.submitItems(
             items = list,
-            onItemClicked = { item -> onFieldClicked(item) },
-            onPatronymicToggled = { state -> onPatronymicToggled(state) },
+            onItemClick = { item -> onFieldClicked(item) },
+            onWithoutPatronymicChange = { state -> onPatronymicToggled(state) },
         )
     }
 
     private fun onFieldClicked(item: InputFieldItem) {
-        profileAnalytics.trackFieldClick(item.type.toString())
-        viewModel.onFieldSelected(item)
+        profileAnalytics.trackRequiredFieldClick(item.type.toString())
+        viewModel.checkField(item)
     }
 
     private fun showFieldEditor(dataset: InputFieldDataset?) {
-        val fieldItem: InputFieldItem? = dataset!!.inputChecks
+        val fieldItem: InputFieldItem? = dataset!!.item
         // Only the identity card field forces the keyboard open; all other text fields request it
         // implicitly.
         var method = InputMethodManager.SHOW_IMPLICIT
@@ -256,31 +257,31 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
             if (value.isNullOrBlank()) {
                 uploadPassportManager.prepareCapture(
                     context = requireContext(),
-                    key = fieldCode.key,
-                    data = fieldCode
+                    fileName = fieldCode.key,
+                    extraData = fieldCode
                 )
             }
         } else if (fieldCode is FieldCode.Birth) {
             val fragment = BirthdayDialogFragment
-                .newInstance(value, editable)
+                .newInstance(value, editable == true)
             fragment.setListener(object : ScrollListener {
 
                 override fun onScrollStart() {
-                    profileAnalytics.trackScrollState("birthday", false)
+                    profileAnalytics.trackDialogResult("birthday", false)
                 }
 
                 override fun onScrolled(year: Int, month: Int, day: Int) {
-                    profileAnalytics.trackScrollState("birthday", true)
+                    profileAnalytics.trackDialogResult("birthday", true)
                     // The field is updated on every scroll step, not only when scrolling ends, so
                     // the stored date follows the wheel position.
                     viewModel.updateField(
-                        dataset.inputChecks?.type,
+                        dataset.item?.type,
                         AppUtils.formatVersion(day, month, year)
                     )
                 }
 
                 override fun onScrollEnd() {
-                    profileAnalytics.trackScrollEnd("birthday")
+                    profileAnalytics.trackDialogDismiss("birthday")
                 }
 
             })
@@ -288,12 +289,12 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
             fragment.show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         } else {
             val dialog = EditTextPanel.newInstance(null, value,
-                null, fieldItem?.hint, method, dataset.item, null, true, getString(StringIds.fieldEditorAction),
+                null, fieldItem?.hint, method, dataset.inputChecks, null, true, getString(StringIds.fieldEditorAction),
                 object : EditTextPanel.Callback {
 
                     override fun onValueConfirmed(value: String) {
-                        val fieldCode = dataset.inputChecks?.type
-                        profileAnalytics.trackValueConfirmed(fieldCode?.toString(), value)
+                        val fieldCode = dataset.item?.type
+                        profileAnalytics.trackRequiredFieldChange(fieldCode?.toString(), value)
                         viewModel.updateField(fieldCode, value)
                     }
 
@@ -314,7 +315,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
          * The info is stored in the arguments that viewModelFactory.parse receives when the view
          * model is created.
          */
-        fun newInstance(info: RequiredProfileInfo): RequiredProfileFragment {
+        fun newInstance(info: RequiredProfileInfo?): RequiredProfileFragment {
             val fragment = RequiredProfileFragment()
             val bundle = bundleOf("EXTRA_INFO" to info)
             fragment.arguments = bundle

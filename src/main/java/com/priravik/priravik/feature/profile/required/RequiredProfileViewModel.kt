@@ -293,7 +293,7 @@ class RequiredProfileViewModel(
         _fieldDatasetLiveData.postValue(InputFieldDataset(field, tags))
     }
 
-    fun updateField(code: FieldCode, value: String?) {
+    fun updateField(code: FieldCode?, value: String?) {
         val index = fields.indexOfFirst { it.code == code }
         // An unknown code changes nothing, but the item list is still reposted.
         if (index >= 0 && fields.size > index) {

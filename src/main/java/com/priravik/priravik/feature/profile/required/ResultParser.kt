@@ -6,5 +6,5 @@ interface ResultParser {
     /**
      * Implementations must accept a null bundle, since the parameter type allows it.
      */
-    fun parse(bundle: Bundle?): RequiredProfileResult
+    fun parse(bundle: Bundle?): RequiredProfileViewModel
 }

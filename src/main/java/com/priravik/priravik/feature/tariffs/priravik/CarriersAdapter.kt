@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.struct.Carrier
 import com.priravik.tools.ViewExtension
-import compat.ContextDrawables
-import design.Drawables
+import app.lifecycle.ContextColors as ContextDrawables
+import res.R.drawable as Drawables
 import ride.pricing.CalculatePrices
 import res.R.layout as LayoutIds
 import res.R.id as ViewIds
@@ -69,7 +69,7 @@ class CarriersAdapter(private val listener: CarrierSelectListener) :
         viewHolder.itemView.setOnClickListener {
             // Read at click time, because a holder is reused for different rows. A click is
             // ignored when the result is NO_POSITION.
-            val adapterPosition = viewHolder.k()
+            val adapterPosition = viewHolder.adapterPosition
             if (adapterPosition != RecyclerView.NO_POSITION) {
                 listener.onCarrierSelected(carriers[adapterPosition])
             }

@@ -59,7 +59,7 @@ class PriravikCarriersPanel(
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
 
     companion object Factory {
-        fun newInstance(
+        fun create(
             selectedTariff: Tariff,
             canCalculate: Boolean,
             tariffInfoEnabled: Boolean,
@@ -123,7 +123,7 @@ class PriravikCarriersPanel(
 
     private fun expandSheet() {
         // The delayed post can run after the panel has gone, so the expand is skipped then.
-        if (isAlive()) {
+        if (isActive()) {
             bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.tools.device.SimManagerFactory
 import app.domain.CallContact
@@ -17,7 +16,7 @@ import app.res.StringIds
 import app.ui.setGone as gone
 import app.ui.setInvisible as invisible
 import app.ui.setVisible as visible
-import ui.visibleOrInvisible
+import app.ui.setVisibleIf as visibleOrInvisible
 
 /**
  * Bottom sheet that lists call methods for a ride. It also shows a message row when there is
@@ -28,7 +27,7 @@ class CallMethodsPanel : Hilt_CallMethodsPanel() {
     private var place: String? = null
     private var forFeedback = false
     private var addTicket = false
-    private val viewModel by viewModels<AdditionalOptionsViewModel>()
+    private val viewModel by viewModels<CallMethodsViewModel>()
     private var heightAnimator: ValueAnimator? = null
     private var listener: PanelListener? = null
 
@@ -174,7 +173,7 @@ class CallMethodsPanel : Hilt_CallMethodsPanel() {
 
     private fun setBannerVisible(visible: Boolean?) {
         // INVISIBLE rather than GONE keeps the progress view's space in the layout.
-        progress().visibleOrInvisible(visible, hiddenVisibility = View.INVISIBLE)
+        progress().visibleOrInvisible(visible, hiddenValue = View.INVISIBLE)
     }
 
     private fun updatePlace(place: String?) {
@@ -184,7 +183,7 @@ class CallMethodsPanel : Hilt_CallMethodsPanel() {
         if (isKnown || place.isNullOrBlank()) {
             bottomSheetBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
         } else {
-            HeightAnimator.animateHeight(
+            HeightAnimator.animateLayoutChange(
                 linearLayout(),
                 ANIM_SHOW_EMPTY_HEIGHT.toLong(),
                 { bindPlace(place) },

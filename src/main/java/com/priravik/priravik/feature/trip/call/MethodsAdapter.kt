@@ -12,7 +12,7 @@ import res.R.drawable as DrawableRes
 import res.R.layout as LayoutIds
 import res.R.id as ViewIds
 import app.res.StringIds
-import ui.visibleOrInvisible
+import app.ui.setVisibleIf as visibleOrInvisible
 
 /**
  * Rows are the methods, then an optional ticket row, then an optional close row.

@@ -43,7 +43,7 @@ class ReviewAdapter(
             // A row tap toggles the checkbox, so both paths reach the one checked-change listener.
             item.itemView.setOnClickListener { item.checkBox.toggle() }
             item.checkBox.setOnCheckedChangeListener { _, isChecked ->
-                val pos = item.k()
+                val pos = item.bindingAdapterPosition
                 // A holder with no adapter position, such as one being removed, has its change
                 // ignored.
                 if (pos == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
@@ -59,7 +59,7 @@ class ReviewAdapter(
                 .inflate(R.layout.item_review_comment, parent, false)
             CommentViewHolder(layout).apply {
                 commentInput.addTextChangedListener(object : AbsTextWatcher() {
-                    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         // This runs on every edit, including setText in onBindViewHolder, which
                         // sends the current comment back unchanged.
                         comment = s.toString()

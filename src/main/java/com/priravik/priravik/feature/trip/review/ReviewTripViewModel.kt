@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
-import convert.toLatLng
+import app.convert.toLatLng
 import ui.widgets.ObservableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class ReviewTripViewModel(
             val userInfo = authInteractor.getUserInfo()
             // Options come from the positive list only when like is true; a missing user or list
             // gives an empty list.
-            val items = (if (like == true) userInfo?.getReviewPositive() else userInfo?.getReviewNegative())
+            val items = (if (like == true) userInfo?.reviewPositive else userInfo?.reviewNegative)
                 ?.mapTo(ArrayList()) { it.toLatLng() } ?: ArrayList()
 
             uiStateMutable.value = ReviewAdaptedDataset(items, selectedKeys, comment, shouldShowComment())

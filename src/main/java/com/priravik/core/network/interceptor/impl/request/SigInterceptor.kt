@@ -1,10 +1,11 @@
 package com.priravik.core.network.interceptor.impl.request
 
 import android.content.Context
+import javax.inject.Inject
 import app.analytics.api.DataLoader
 import app.language.Request2
 
-class SigInterceptor(private val context: Context): DataLoader {
+class SigInterceptor @Inject constructor(private val context: Context): DataLoader {
     override fun priority(): Int {
         return -1
     }

@@ -153,7 +153,7 @@ class PrepareCancelTripPanel : Hilt_PrepareCancelTripPanel() {
 					// Every section maps to the same Back action, and the section index is
 					// ignored.
 					analytics.cancelOrderButton(buttonName = "WantWaitDriver", orderId = viewModel.tripIdSource.value)
-					viewModel.closeScreen(CancelAction.Back)
+					viewModel.closeScreen(CancelAction.BackAction)
 				}
 			})
 		}

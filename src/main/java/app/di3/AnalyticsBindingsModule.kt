@@ -1,0 +1,35 @@
+package app.di3
+
+import analytics.composite.CompositeAnalytics
+import app.analytics.ExcludeParamsHandler
+import app.analytics3.AppAnalytics
+import app.events2.NavigationListener
+import dagger.Binds
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import dagger.multibindings.IntoSet
+
+/**
+ * The app's analytics: one listener that hands every event to each analytics in the set (the
+ * app's own here; AnalyticsFactory, AnalyticsProvider and HandlerFactory add the others).
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+abstract class AnalyticsBindingsModule {
+
+    @Binds
+    abstract fun bindAnalytics(impl: CompositeAnalytics): NavigationListener
+
+    @Binds
+    @IntoSet
+    abstract fun bindAppAnalytics(impl: AppAnalytics): NavigationListener
+
+    companion object {
+
+        // No parameter is excluded unless a caller names some.
+        @Provides
+        fun provideExcludeParamsHandler(): ExcludeParamsHandler = ExcludeParamsHandler()
+    }
+}

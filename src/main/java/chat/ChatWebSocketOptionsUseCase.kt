@@ -1,0 +1,18 @@
+package chat
+
+import app.chat.repository2.ConfigStore
+import app.lib.kotlinflow.WebSocketOptions
+import dagger.Lazy
+import kotlinx.coroutines.flow.Flow
+
+class ChatWebSocketOptionsUseCase(
+    chatWebSocketOptionsRepositoryLazy: Lazy<ConfigStore>,
+) {
+
+    private val chatWebSocketOptionsRepository: ConfigStore by lazy { chatWebSocketOptionsRepositoryLazy.get() }
+
+    /**
+     * The chat socket's address, token and version that UpdateChatSettingsUseCase saves.
+     */
+    fun getWebSocketOptions(): Flow<WebSocketOptions> = chatWebSocketOptionsRepository.get()
+}

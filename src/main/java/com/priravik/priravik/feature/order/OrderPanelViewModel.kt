@@ -1,0 +1,359 @@
+package com.priravik.priravik.feature.order
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.address.model.RouteAddress
+import app.events.SingleLiveEvent
+import app.payment.PaymentMethodUI
+import app.profile.usecase.GetMandatoryProfileFieldsUseCase
+import app.profile2.MandatoryProfileFieldInfo
+import app.settings.LocationState
+import app.usecase.calculate.GetCalculateFlowUseCase
+import app.usecase2.IsUserAuthorizedUseCase
+import com.priravik.priravik.data.OrderDeeplinkRepository
+import com.priravik.priravik.domain.interactor.AvailabilityChecker
+import com.priravik.priravik.domain.interactor.OrderInteractor
+import com.priravik.priravik.domain.interactor.ResultCode
+import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.struct.CalculateDataset
+import com.priravik.priravik.struct.Caption
+import com.priravik.priravik.struct.DriverArrivalState
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.utils.hasLocationPermission
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import mapping.toDto
+import mapping.toModel
+import payment.GetPaymentMethodsUseCase
+import payment2.getToken
+import com.google.android.gms.wallet.PaymentData
+import ride.pricing.Calculate
+import paymentflow.FlowController
+
+/**
+ * The order panel's state: the current order of [addressInfo], its price, payment method and
+ * creation, the panel's arrival state, and the first point taken from the user's location through
+ * [calculating].
+ */
+class OrderPanelViewModel(
+    internal val addressInfo: OrderInteractor,
+    internal val calculating: FlowController,
+    internal val suggestedAddressEvents: AvailabilityChecker,
+    private val orderDeeplinkRepository: OrderDeeplinkRepository,
+    private val getPaymentMethodsUseCase: GetPaymentMethodsUseCase,
+    private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,
+    private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
+    private val getCalculateFlowUseCase: GetCalculateFlowUseCase,
+) : BaseViewModel() {
+
+    /** A region that refuses orders; the panel offers to call the number when there is one. */
+    data class DeniedCreateOrder(val message: String?, val phone: String? = null)
+
+    sealed class DeniedOrderReason {
+        object DeniedInAuthCity : DeniedOrderReason()
+    }
+
+    /** Starts over from the user's location, as after an order has been placed. */
+    inner class SuggestedAddress {
+        fun refresh() {
+            launch { tryToChangeFirstAddressViaUserLocation() }
+        }
+    }
+
+    internal val suggestedAddress = SuggestedAddress()
+
+    private var calculateJob: Job? = null
+    private var initialized = false
+    private var autoCalculate = false
+    private var pricedRoute: List<Any?>? = null
+
+    internal val selectedPaymentMethod = MutableLiveData<PaymentMethodUI?>()
+
+    private val _paymentMethod = MutableLiveData<PaymentMethodUI>()
+    val paymentMethod: LiveData<PaymentMethodUI> = _paymentMethod
+
+    private val _message = SingleLiveEvent<Caption>()
+    val message: LiveData<Caption> = _message
+
+    private val _hint = MutableLiveData<Pair<String, String>>()
+    val hint: LiveData<Pair<String, String>> = _hint
+
+    private val _userLoggedIn = MutableLiveData<Boolean>()
+    val userLoggedIn: LiveData<Boolean> = _userLoggedIn
+
+    private val _loading = MutableLiveData<Boolean>()
+    val loading: LiveData<Boolean> = _loading
+
+    private val _deniedOrderReason = SingleLiveEvent<DeniedOrderReason>()
+    val deniedOrderReason: LiveData<DeniedOrderReason> = _deniedOrderReason
+
+    private val _price = MutableLiveData<CalculateDataset?>()
+    val price: LiveData<CalculateDataset?> = _price
+
+    private val _priceUpdates = MutableSharedFlow<CalculateDataset?>(extraBufferCapacity = 1)
+    val priceUpdates: SharedFlow<CalculateDataset?> = _priceUpdates
+
+    private val _priceTexts = MutableLiveData<Pair<String?, CharSequence?>>()
+    val priceTexts: LiveData<Pair<String?, CharSequence?>> = _priceTexts
+
+    private val _orderAvailable = MutableLiveData<Boolean>()
+    val orderAvailable: LiveData<Boolean> = _orderAvailable
+
+    private val _tariffPosition = MutableLiveData<Int>()
+    val tariffPosition: LiveData<Int> = _tariffPosition
+
+    private val _tariffsLoading = MutableLiveData<Boolean>()
+    val tariffsLoading: LiveData<Boolean> = _tariffsLoading
+
+    private val _timeInfo = MutableLiveData<String?>()
+    val timeInfo: LiveData<String?> = _timeInfo
+
+    private val _tariffInfo = MutableLiveData<String?>()
+    val tariffInfo: LiveData<String?> = _tariffInfo
+
+    private val _refreshEvent = SingleLiveEvent<Unit>()
+    val refreshEvent: LiveData<Unit> = _refreshEvent
+
+    private val _mandatoryProfileField = SingleLiveEvent<MandatoryProfileFieldInfo?>()
+    val mandatoryProfileField: LiveData<MandatoryProfileFieldInfo?> = _mandatoryProfileField
+
+    private val _routeInfo = MutableLiveData<Pair<Int, Boolean>?>()
+    val routeInfo: LiveData<Pair<Int, Boolean>?> = _routeInfo
+
+    private val _screenState = MutableLiveData<DriverArrivalState>(DriverArrivalState.UnknownState)
+    val screenState: LiveData<DriverArrivalState> = _screenState
+
+    private val orderCreating = MutableLiveData<Boolean>()
+    private val privacyFlag = MutableLiveData<Boolean>()
+
+    private fun <T> MutableLiveData<T>.setValueSafe(value: T) {
+        if (Looper.getMainLooper().isCurrentThread) this.value = value else postValue(value)
+    }
+
+    fun getSelectedPaymentMethod(): LiveData<PaymentMethodUI?> = selectedPaymentMethod
+
+    fun isOrderCreating(): LiveData<Boolean> = orderCreating
+
+    fun getPrivacyFlag(): LiveData<Boolean> = privacyFlag
+
+    fun init(context: Context, scope: CoroutineScope) {
+        if (initialized) return
+        initialized = true
+        getPaymentMethodsUseCase.getPaymentMethods()
+            .onEach(OrderPanelViewModelAA(this))
+            .launchIn(scope)
+        addressInfo.orderFlow
+            .onEach { order ->
+                order.payment?.let { _paymentMethod.setValueSafe(it.toModel()) }
+                _hint.setValueSafe(order.startAddress.orEmpty() to order.routePoints.firstOrNull()?.comment.orEmpty())
+                _orderAvailable.setValueSafe(order.hasBothEndpoints())
+                _timeInfo.setValueSafe(order.date)
+                _tariffInfo.setValueSafe(order.tariffs?.firstOrNull()?.name)
+                // Once auto-calculation is on, a changed route is priced again.
+                val route = order.routePoints.toList()
+                if (autoCalculate && route != pricedRoute) calculate()
+                pricedRoute = route
+            }
+            .catch(OrderPanelViewModelI())
+            .launchIn(scope)
+        getCalculateFlowUseCase()
+            .onEach { publishPrice(it) }
+            .launchIn(scope)
+        OrderPanelViewModelG(orderDeeplinkRepository.get())
+            .onEach { deeplink -> launch(block = OrderPanelViewModelJA(this, context, deeplink)) }
+            .catch(OrderPanelViewModelK())
+            .launchIn(scope)
+        calculating.getState()
+            .onEach { state ->
+                if (state is LocationState.Success && state.source != null && canChangeFirstPoint()) {
+                    addressInfo.setPoint(0, state.source)
+                }
+            }
+            .catch(OrderPanelViewModelO())
+            .launchIn(scope)
+    }
+
+    fun onStart(context: Context) {
+        _userLoggedIn.value = isUserAuthorizedUseCase()
+    }
+
+    fun onStop() {
+        calculateJob?.cancel()
+    }
+
+    fun onSnackActionClick() {
+        _refreshEvent.value = Unit
+    }
+
+    fun resetScreen() {
+        orderCreating.value = false
+        _screenState.value = DriverArrivalState.HiddenState
+    }
+
+    fun updateScreenState(visible: Boolean) {
+        _screenState.value = DriverArrivalState.VisibleState(visible)
+    }
+
+    /** The first point may follow the user's location while it is still empty. */
+    fun canChangeFirstPoint(): Boolean = addressInfo.order.routePoints.isEmpty() || addressInfo.order.isRoutePointEmpty(0)
+
+    suspend fun tryToChangeFirstAddressViaUserLocation() {
+        if (canChangeFirstPoint()) calculating.dispatch(null)
+    }
+
+    suspend fun updateLocationTracking(context: Context) {
+        if (context.hasLocationPermission) tryToChangeFirstAddressViaUserLocation() else calculating.cancel()
+    }
+
+    suspend fun loadCurrentOrder(context: Context) {
+        val authorized = isUserAuthorizedUseCase()
+        _loading.setValueSafe(authorized)
+        _userLoggedIn.setValueSafe(authorized)
+        calculate()
+    }
+
+    suspend fun getLoadData(force: Boolean = false) {
+        if (force) addressInfo.reset()
+        calculateOrder()
+    }
+
+    suspend fun awaitForPinnedSection() {
+        calculateJob?.join()
+    }
+
+    suspend fun awaitPreviousOrder(id: String?) {
+        calculateJob?.join()
+    }
+
+    suspend fun getProfileLauncher() {
+        findMissingProfileField()?.let { _mandatoryProfileField.setValueSafe(it) }
+    }
+
+    /** The privacy flag holds while no profile field required for ordering is missing. */
+    private suspend fun findMissingProfileField(): MandatoryProfileFieldInfo? =
+        getMandatoryProfileFieldsUseCase().first().firstOrNull {
+            it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.OnOrderCreate && it.hasUnfilledField()
+        }.also { privacyFlag.setValueSafe(it == null) }
+
+    fun calculate() {
+        calculateJob?.cancel()
+        calculateJob = launch { calculateOrder() }
+    }
+
+    suspend fun calculateOrder() {
+        if (!addressInfo.isRouteValid()) {
+            _price.setValueSafe(null)
+            return
+        }
+        _tariffsLoading.setValueSafe(true)
+        // The result arrives through the calculation flow, see publishPrice.
+        addressInfo.calculatePrice(addressInfo.order)
+        _tariffsLoading.setValueSafe(false)
+    }
+
+    private fun publishPrice(calc: Calculate?) {
+        val dataset = calc?.let {
+            CalculateDataset(
+                priceTitle = it.priceString ?: it.price,
+                priceSubtitle = it.priceSubtitle,
+                hasPrice = !it.price.isNullOrEmpty(),
+                timeToArrival = it.timeToArrival,
+                orderDistance = it.orderDistance
+            )
+        }
+        _price.setValueSafe(dataset)
+        _priceTexts.setValueSafe(dataset?.priceTitle to dataset?.priceSubtitle)
+        _priceUpdates.tryEmit(dataset)
+    }
+
+    fun setAutoCalculate(enabled: Boolean) {
+        autoCalculate = enabled
+    }
+
+    fun updateOptions(options: List<Option?>) {
+        addressInfo.setRoutes(options)
+    }
+
+    suspend fun updateAdditionalOptions() {
+        calculateOrder()
+    }
+
+    fun onRoutePointChanged(index: Int, address: RouteAddress) {
+        addressInfo.setPoint(index, address)
+        calculate()
+    }
+
+    suspend fun setPaymentMethod(method: PaymentMethodUI?) {
+        addressInfo.setPaymentMethod(method?.toDto())
+        selectedPaymentMethod.setValueSafe(method)
+        calculateOrder()
+    }
+
+    /**
+     * The Google Pay sheet's result: a token is kept on the order, which is then created; without
+     * one the panel is shown again so another way to pay can be picked.
+     */
+    suspend fun handlePaymentData(context: Context, data: PaymentData?) {
+        val token = data?.getToken()
+        if (!token.isNullOrEmpty()) {
+            addressInfo.order.paymentToken = token
+            createOrder()
+            return
+        }
+        _screenState.setValueSafe(DriverArrivalState.HiddenState)
+        _screenState.setValueSafe(DriverArrivalState.VisibleState(false))
+    }
+
+    fun getDeniedOrderPanel(reason: DeniedCreateOrder, listener: DeniedCreateOrderPanel.Callbacks): DeniedCreateOrderPanel =
+        DeniedCreateOrderPanel.newInstance(reason.message, listener, reason.phone)
+
+    /**
+     * Checks login, the required profile fields and the route, then saves the order; a saved
+     * order moves the panel to the active state, which starts over after its delay.
+     */
+    suspend fun createOrder(
+        isScheduleConfirmed: Boolean = false,
+        ignoreWarning: Boolean = false,
+        loadSavedOrderFields: Boolean = false,
+        preload: Boolean = false,
+        ignoreDuplicate: Boolean = false,
+        checkLogin: Boolean = true,
+    ) {
+        if (checkLogin && !isUserAuthorizedUseCase()) {
+            _loading.setValueSafe(false)
+            return
+        }
+        if (preload) {
+            calculateOrder()
+            return
+        }
+        findMissingProfileField()?.let {
+            _mandatoryProfileField.setValueSafe(it)
+            return
+        }
+        if (!addressInfo.isRouteValid()) return
+        orderCreating.setValueSafe(true)
+        val order = addressInfo.order.clone()
+        val response = addressInfo.saveOrder(order, ResultCode.ActionStart)
+        orderCreating.setValueSafe(false)
+        val orderId = response.getOrderId()
+        if (orderId == null) {
+            _message.setValueSafe(Caption.PlainText(response.message))
+            return
+        }
+        order.orderId = orderId
+        val state = DriverArrivalState.ActiveState(order)
+        _screenState.setValueSafe(state)
+        launch(block = OrderPanelViewModelR(state, this))
+    }
+}

@@ -1,0 +1,128 @@
+package com.priravik.priravik.feature.other.braritix
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.address.model.RouteAddress
+import braritix.ParcelableSelection
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import res.R.string as StringRes
+
+/**
+ * The meet point of one route point: where the driver meets the rider (an entrance, a gate), with
+ * two optional contact fields below it. Confirming hands the point's index, the meet point and the
+ * two fields to the listener.
+ */
+class MeetPointsPanel : BottomSheetDialogFragment() {
+
+    fun interface BrariTixListener {
+        fun onBrariTixSelected(position: Int, brariTix: String, phone: String?, comment: String?)
+    }
+
+    // Not kept over a re-creation of the panel, like the other panels' listeners.
+    private var listener: BrariTixListener? = null
+
+    companion object FACTORY {
+        private const val ARG_SELECTION = "selection"
+        private const val ARG_INDEX = "index"
+        private const val ARG_ADDRESS = "address"
+        private const val ARG_TITLE = "title"
+        private const val ARG_PLACE_NAME = "place_name"
+        private const val ARG_REQUIRED = "required"
+        private const val ARG_ADDRESS_VISIBLE = "address_visible"
+        private const val ARG_FIRST_HINT = "first_hint"
+        private const val ARG_SECOND_HINT = "second_hint"
+        private const val ARG_STOP_ACTION = "stop_action"
+        private const val ARG_USE_SUGGESTIONS = "use_suggestions"
+        private const val ARG_TYPE = "type"
+
+        fun newInstance(
+            listener: BrariTixListener?,
+            selection: ParcelableSelection,
+            index: Int,
+            addressParam: RouteAddress?,
+            title: String? = null,
+            placeName: String? = null,
+            withRequired: Boolean = false,
+            isAddressVisible: Boolean = true,
+            firstHint: String? = null,
+            secondHint: String? = null,
+            stopAction: Boolean = false,
+            useSuggestions: Boolean = true,
+            type: String? = null,
+        ): MeetPointsPanel = MeetPointsPanel().apply {
+            this.listener = listener
+            arguments = Bundle().apply {
+                putParcelable(ARG_SELECTION, selection)
+                putInt(ARG_INDEX, index)
+                putParcelable(ARG_ADDRESS, addressParam)
+                putString(ARG_TITLE, title)
+                putString(ARG_PLACE_NAME, placeName)
+                putBoolean(ARG_REQUIRED, withRequired)
+                putBoolean(ARG_ADDRESS_VISIBLE, isAddressVisible)
+                putString(ARG_FIRST_HINT, firstHint)
+                putString(ARG_SECOND_HINT, secondHint)
+                putBoolean(ARG_STOP_ACTION, stopAction)
+                putBoolean(ARG_USE_SUGGESTIONS, useSuggestions)
+                putString(ARG_TYPE, type)
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val args = requireArguments()
+        val address = args.getParcelable<RouteAddress>(ARG_ADDRESS)
+        val required = args.getBoolean(ARG_REQUIRED)
+        val padding = (16 * context.resources.displayMetrics.density).toInt()
+
+        val root = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(padding, padding, padding, padding)
+        }
+        root.addView(TextView(context).apply {
+            text = args.getString(ARG_TITLE) ?: getString(StringRes.meetPointsTitle)
+        })
+        // The address the meet point belongs to, unless the caller hides it.
+        val placeName = args.getString(ARG_PLACE_NAME) ?: address?.name
+        if (args.getBoolean(ARG_ADDRESS_VISIBLE, true) && !placeName.isNullOrBlank()) {
+            root.addView(TextView(context).apply { text = placeName })
+        }
+        val meetPoint = EditText(context).apply {
+            setHint(StringRes.comment_hint)
+            setText(address?.comment.orEmpty())
+        }
+        root.addView(meetPoint)
+        // The two contact fields stand only when the caller names them.
+        val firstField = args.getString(ARG_FIRST_HINT)?.let { hint ->
+            EditText(context).apply { this.hint = hint }.also { root.addView(it) }
+        }
+        val secondField = args.getString(ARG_SECOND_HINT)?.let { hint ->
+            EditText(context).apply { this.hint = hint }.also { root.addView(it) }
+        }
+        root.addView(Button(context).apply {
+            setText(StringRes.confirm)
+            setOnClickListener {
+                val text = meetPoint.text.toString().trim()
+                // A required meet point can't be left empty.
+                if (required && text.isEmpty()) {
+                    meetPoint.error = getString(StringRes.comment_hint)
+                    return@setOnClickListener
+                }
+                listener?.onBrariTixSelected(
+                    args.getInt(ARG_INDEX),
+                    text,
+                    firstField?.text?.toString(),
+                    secondField?.text?.toString()
+                )
+                dismissAllowingStateLoss()
+            }
+        })
+        return root
+    }
+}
