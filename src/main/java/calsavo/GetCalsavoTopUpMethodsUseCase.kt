@@ -1,12 +1,13 @@
 package calsavo
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.account.AccountRepository
 import app.account.AuthRepository
 import app.calsavo.CalsavoTopUpMethod
 import app.calsavo.TopUpMethod
 
-class GetCalsavoTopUpMethodsUseCase(
+class GetCalsavoTopUpMethodsUseCase @Inject constructor(
   calsavoRemoteRepositoryLazy: Lazy<AuthRepository>,
   calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {

@@ -1,5 +1,8 @@
 package emergency
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.emergency.EmergencyPhone
 import app.emergency.EmergencyScreen
 import app.gartelix.AddEmergencyPhoneUseCase
@@ -16,7 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 
-class GarteLixViewModel(private val phoneInteractor: PhonesSource,
+@HiltViewModel
+class GarteLixViewModel @Inject constructor(private val phoneInteractor: PhonesSource,
                                private val getEmergencyScreenDataUseCase: GetEmergencyScreenDataUseCase,
                                private val addEmergencyPhoneUseCase: AddEmergencyPhoneUseCase,
                                private val editEmergencyPhoneUseCase: EditEmergencyPhoneUseCase,

@@ -2,10 +2,11 @@ package fabblocks;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import res.R;
 import views.ViewFinder;
@@ -18,7 +19,7 @@ public final class BottomBlockBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView image;
+  public final LottieAnimationView image;
 
   @NonNull
   public final TextView title;
@@ -26,7 +27,7 @@ public final class BottomBlockBinding {
   @NonNull
   public final TextView tvMessage;
 
-  private BottomBlockBinding(@NonNull FrameLayout rootView, @NonNull ImageView image, @NonNull TextView title, @NonNull TextView tvMessage) {
+  private BottomBlockBinding(@NonNull FrameLayout rootView, @NonNull LottieAnimationView image, @NonNull TextView title, @NonNull TextView tvMessage) {
     this.rootView = rootView;
     this.image = image;
     this.title = title;
@@ -44,7 +45,7 @@ public final class BottomBlockBinding {
     // id tracks the current lookup, so a break reports the first missing view.
     missingId: {
       id = R.id.image;
-      ImageView image = ViewFinder.findView(rootView, id);
+      LottieAnimationView image = ViewFinder.findView(rootView, id);
       if (image == null) {
         break missingId;
       }

@@ -1,5 +1,8 @@
 package favorites
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -25,7 +28,8 @@ import orderui.buildItems
 import paymentflow.FlowController
 import ui.widgets.ObservableLiveData
 
-class FavoritesViewModel(
+@HiltViewModel
+class FavoritesViewModel @Inject constructor(
     private val memoryCache: KeyValueStore,
     private val favoritesInteractor: FavoritesInteractor,
     private val orderRepository: NewLocalDataSource,

@@ -103,6 +103,21 @@ object BitmapRenderer {
     }
 
     /**
+     * The numbered circle of a route stop: the same circle as createTextAvatar (size in dp,
+     * textSize in sp) without the premium badge; bold text is drawn at the regular weight.
+     */
+    @JvmStatic
+    fun createNumberBitmap(
+        size: Int,
+        backgroundColor: Int,
+        textColor: Int,
+        text: String,
+        textSize: Int,
+        bold: Boolean,
+        context: Context
+    ): Bitmap? = createTextAvatar(size, backgroundColor, textColor, text, textSize, false, context)
+
+    /**
      * A BitmapDrawable hands back its own bitmap; other drawables are drawn at their intrinsic
      * size, and one without an intrinsic size (-1) makes createBitmap throw.
      */

@@ -1,12 +1,13 @@
 package notifications
 
 import app.mappers.toDomain
+import javax.inject.Inject
 import app.push.model.PushMessage
 import app.result.Result
 import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 
-class GetNotificationByUuidUseCase constructor(
+class GetNotificationByUuidUseCase @Inject constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

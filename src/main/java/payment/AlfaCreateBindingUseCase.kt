@@ -1,12 +1,13 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toPreference
 import app.payment2.AcquiringInfo
 import app.ticket.source.TicketDataSource
 import app.result.Result
 
-class AlfaCreateBindingUseCase(
+class AlfaCreateBindingUseCase @Inject constructor(
     paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 

@@ -1,12 +1,13 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toSettings
 import app.payment2.AccountMovement
 import app.result.Result
 import app.ticket.source.TicketDataSource
 
-class GetAccountMovementsUseCase(
+class GetAccountMovementsUseCase @Inject constructor(
     paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 

@@ -1,12 +1,13 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toContact
 import app.payment2.ReplenishmentInfo
 import app.ticket.source.TicketDataSource
 import app.result.Result
 
-class GetReplenishmentInfoUseCase(
+class GetReplenishmentInfoUseCase @Inject constructor(
     paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 

@@ -1,5 +1,8 @@
 package paymenthistory
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -10,7 +13,8 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.launch
 import payment.GetAccountMovementsUseCase
 
-class PaymentHistoryViewModel(
+@HiltViewModel
+class PaymentHistoryViewModel @Inject constructor(
     private val getAccountMovementsUseCase: GetAccountMovementsUseCase
 ) : BaseViewModel() {
 

@@ -1,6 +1,7 @@
 package snack
 
 import android.content.Context
+import javax.inject.Inject
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
@@ -15,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class SnackHelper(private val debugManager: FieldInspector) {
+class SnackHelper @Inject constructor(private val debugManager: FieldInspector) {
 
     private fun resolveScope(context: Context, view: View): CoroutineScope? {
         // Priorité 1 : Activity

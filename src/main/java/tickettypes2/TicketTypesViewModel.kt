@@ -1,5 +1,8 @@
 package tickettypes2
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.result.KeyValue
@@ -12,7 +15,8 @@ import kotlinx.coroutines.launch
  * Loads the support ticket types once, when created. A failed load, or one that finds no types,
  * posts an error instead of a list.
  */
-class TicketTypesViewModel(
+@HiltViewModel
+class TicketTypesViewModel @Inject constructor(
     private val getTicketTypesUseCase: GetTicketTypesUseCase
 ) : BaseViewModel() {
 

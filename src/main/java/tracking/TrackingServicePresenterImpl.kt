@@ -3,6 +3,7 @@ package tracking
 import android.app.Notification
 import android.content.Context
 import android.os.SystemClock
+import androidx.core.content.ContextCompat
 import geolocation.LocationUtils2
 import app.language2.getDefaultLocale as androidLocale
 import app.logging.logDebugWithSimpleName as logDebug
@@ -428,7 +429,7 @@ class TrackingServicePresenterImpl(
         if (orderId == null) {
             return false
         }
-        val trip = tripsInteractor.findTrip(orderId)
+        val trip = tripsInteractor.getCachedTrip(orderId)
         return trip?.isDriverWaiting ?: false
     }
 
@@ -462,17 +463,17 @@ class TrackingServicePresenterImpl(
         val shortInfo = data.carNumber?.take(8).orEmpty()
         val builder = NotificationHelper.createBuilder(
             context = context,
-            contentTitle = contentTitle,
-            contentText = contentText,
-            shortInfo = shortInfo,
-            statusBarIcon = TariffCategory.getCategoryMarkerIcon(context, data.tariffCategoryCode, isMainBrand(buildConfiguration)),
-            bigIcon = TariffCategory.getCategoryIcon(context, data.tariffCategoryCode, isMainBrand(buildConfiguration)),
+            title = contentTitle,
+            content = contentText,
+            carNumber = shortInfo,
+            iconRes = TariffCategory.getCategoryMarkerIcon(context, data.tariffCategoryCode, isMainBrand(buildConfiguration)),
+            color = ContextCompat.getColor(context, TariffCategory.getCategoryTint(context, data.tariffCategoryCode)),
             progress = data.currentProgress,
-            contentIntent = data.contentIntent,
-            fullScreenIntent = data.fullScreenIntent,
+            pIntent = data.contentIntent,
+            actions = data.actions,
             channelId = "10"
-        )
-        return builder
+        )?.also { built -> data.fullScreenIntent?.let { built.setFullScreenIntent(it, true) } }
+        return builder ?: plainBuilder(context, contentTitle, contentText, data)
     }
 
     private fun buildLiveActivityNotification(context: Context, data: NotificationDataset): Notification.Builder {
@@ -532,18 +533,26 @@ class TrackingServicePresenterImpl(
 
         val builder = NotificationHelper.createBuilder(
             context = context,
-            contentTitle = contentTitle,
-            contentText = contentText,
-            shortInfo = shortInfo,
-            statusBarIcon = TariffCategory.getCategoryMarkerIcon(context, data.tariffCategoryCode, isMainBrand(buildConfiguration)),
-            bigIcon = TariffCategory.getCategoryIcon(context, data.tariffCategoryCode, isMainBrand(buildConfiguration)),
+            title = contentTitle,
+            content = contentText,
+            carNumber = shortInfo,
+            iconRes = TariffCategory.getCategoryMarkerIcon(context, data.tariffCategoryCode, isMainBrand(buildConfiguration)),
+            color = ContextCompat.getColor(context, TariffCategory.getCategoryTint(context, data.tariffCategoryCode)),
             progress = progress,
-            contentIntent = data.contentIntent,
-            fullScreenIntent = if (useFullScreenIntent) data.fullScreenIntent else ArrayList(),
+            pIntent = data.contentIntent,
+            actions = if (useFullScreenIntent) data.actions else ArrayList(),
             channelId = "10"
-        )
-        return builder
+        )?.also { built -> if (useFullScreenIntent) data.fullScreenIntent?.let { built.setFullScreenIntent(it, true) } }
+        return builder ?: plainBuilder(context, contentTitle, contentText, data)
     }
+
+    // NotificationHelper gives null when building fails; the service still needs a notification.
+    private fun plainBuilder(context: Context, title: String, text: String, data: NotificationDataset): Notification.Builder =
+        Notification.Builder(context, "10")
+            .setSmallIcon(TariffCategory.getCategoryMarkerIcon(context, data.tariffCategoryCode, isMainBrand(buildConfiguration)))
+            .setContentTitle(title)
+            .setContentText(text)
+            .setContentIntent(data.contentIntent)
 
     private fun resolveString(code: Int): String {
         val codeString = stringManager.resolve(StringRequest.ResourceId(code))

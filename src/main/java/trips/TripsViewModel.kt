@@ -1,5 +1,8 @@
 package trips
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.analytics5.OrderActionListener
 import android.content.Context
 import android.os.Looper
@@ -30,7 +33,8 @@ import app.user.DebugUserProvider
 import app.vendor.VendorInfo
 import app.vendor.isPriravik
 
-class TripsViewModel(
+@HiltViewModel
+class TripsViewModel @Inject constructor(
     private val buildConfiguration: VendorInfo,
     private val tariffsInteractor: TariffRepository,
     private val tripsInteractor: TripInteractor,

@@ -1,6 +1,7 @@
 package wallet
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.account.AccountRepository
 import app.calsavo.CalsavoTopUpMethod
 import app.calsavo.TopUpMethod
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.map
  * The top-up methods that calsavo.GetCalsavoTopUpMethodsUseCase last fetched and stored, mapped
  * the same way; null while nothing is stored.
  */
-class GetCachedCalsavoTopUpMethodsUseCase(
+class GetCachedCalsavoTopUpMethodsUseCase @Inject constructor(
   calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {
 

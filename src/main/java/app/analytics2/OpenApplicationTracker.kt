@@ -1,6 +1,7 @@
 package app.analytics2
 
 import android.content.Context
+import javax.inject.Inject
 import android.content.Intent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -27,7 +28,7 @@ import prefs.SettingsStore
 import session2.AppSessionTracker
 import java.util.concurrent.atomic.AtomicBoolean
 
-class OpenApplicationTracker(
+class OpenApplicationTracker @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val analytics: NavigationListener,

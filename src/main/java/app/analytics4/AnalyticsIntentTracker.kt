@@ -1,13 +1,14 @@
 package app.analytics4
 
 import android.content.Intent
+import javax.inject.Inject
 import app.launcher.LaunchBridge
 import dagger.Lazy
 
 /**
  * Delegates non-null intents to LaunchBridge.
  */
-class AnalyticsIntentTracker(
+class AnalyticsIntentTracker @Inject constructor(
     private val analyticsRepositoryLazy: Lazy<LaunchBridge>
 ) {
 

@@ -1,9 +1,10 @@
 package app.analytics5
 
 import app.events2.NavigationListener
+import javax.inject.Inject
 import app.events2.NavigationRoute
 
-class BankCardAnalyticsImpl(private val analytics: NavigationListener) : BankCardAnalytics {
+class BankCardAnalyticsImpl @Inject constructor(private val analytics: NavigationListener) : BankCardAnalytics {
     override fun trackSelectCardWithCount(tripUid: String, count: Int) {
         // The count is sent as decimal text.
         analytics.onEvent(NavigationRoute("wSelectBankCardWhenSearching", mapOf("uid" to tripUid, "count" to count.toString())))

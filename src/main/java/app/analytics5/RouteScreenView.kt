@@ -71,4 +71,23 @@ interface RouteScreenView {
     fun clearAddresses()
     fun finishScreen()
 
+    // The order panel's names for five of the events above (its price button's calls).
+    fun timePickerOpened() = showNotifications()
+
+    fun timeSelected(date: Date?) = setDate(date)
+
+    fun onQuickAddressesShown(count: Int) = showErrorCode(count)
+
+    fun onEditStartAddress() = showRouteEditor()
+
+    fun trackCreateOrderAttempt(pressed: Boolean) = setButtonEnabled(pressed)
+
+    // The order tab's names for the same price-button events.
+    fun onCreateOrder() = trackCreateOrderAttempt(true)
+
+    fun onPriceClick() = finishScreen()
+
+    val priceDetailsParams: String
+        get() = getRouteTitle()
+
 }

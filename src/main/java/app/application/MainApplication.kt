@@ -4,10 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import androidx.work.Configuration
+import dagger.hilt.android.HiltAndroidApp
 import startup.StartupInitializer
 import tracking.ActivityTracker
 
-class MainApplication : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+open class MainApplication : Hilt_MainApplication(), Configuration.Provider {
 
     private val workConfiguration = Configuration.Builder()
         .setMinimumLoggingLevel(Log.INFO)

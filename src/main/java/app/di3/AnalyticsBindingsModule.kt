@@ -2,18 +2,16 @@ package app.di3
 
 import analytics.composite.CompositeAnalytics
 import app.analytics.ExcludeParamsHandler
-import app.analytics3.AppAnalytics
 import app.events2.NavigationListener
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import dagger.multibindings.IntoSet
 
 /**
  * The app's analytics: one listener that hands every event to each analytics in the set (the
- * app's own here; AnalyticsFactory, AnalyticsProvider and HandlerFactory add the others).
+ * app's own from app.di5's AnalyticsModule, AnalyticsFactory, AnalyticsProvider and HandlerFactory).
  */
 @Module
 @InstallIn(SingletonComponent::class)
@@ -21,10 +19,6 @@ abstract class AnalyticsBindingsModule {
 
     @Binds
     abstract fun bindAnalytics(impl: CompositeAnalytics): NavigationListener
-
-    @Binds
-    @IntoSet
-    abstract fun bindAppAnalytics(impl: AppAnalytics): NavigationListener
 
     companion object {
 

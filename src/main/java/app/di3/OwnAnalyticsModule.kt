@@ -11,7 +11,7 @@ import javax.inject.Singleton
 /** The app's own analytics, which batches events and sends them to the analytics host. */
 @Module
 @InstallIn(SingletonComponent::class)
-abstract class OwnAnalyticsModule {
+internal abstract class OwnAnalyticsModule {
 
     @Binds
     @Singleton

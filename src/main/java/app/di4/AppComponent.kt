@@ -3,10 +3,10 @@ package app.di4
 import app.theme.ThemeManager
 
 /**
- * Exposes the ThemeManager, despite the method name getRepository.
+ * Exposes the ThemeManager.
  */
 @dagger.hilt.EntryPoint
 @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 interface AppComponent {
-    fun getRepository(): ThemeManager
+    fun getThemeManager(): ThemeManager
 }

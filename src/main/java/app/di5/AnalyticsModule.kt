@@ -2,6 +2,7 @@ package app.di5
 
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.IntoSet
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
@@ -39,6 +40,7 @@ import prefs.SettingsStore
 @InstallIn(SingletonComponent::class)
 internal object AnalyticsModule {
     @Provides
+    @IntoSet
     fun createRepository(
         deviceManager: ServiceInfo,
         debugManager: FieldInspector,

@@ -861,6 +861,9 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
 
     val statusText: String get() = getStatusText()
 
+    // The label over the trip's payments, the price string as the rides list shows it.
+    val priceTitle: String? get() = priceString
+
     // The route points under the name the route screens and copy(...) use.
     val routeEx: ArrayList<RouteAddressDto?> get() = routePoints
 

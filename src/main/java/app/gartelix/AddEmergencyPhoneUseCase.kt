@@ -1,10 +1,11 @@
 package app.gartelix
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
-class AddEmergencyPhoneUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
+class AddEmergencyPhoneUseCase @Inject constructor(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
 
     private val repository by lazy { garteLixRepositoryLazy.get() }
 

@@ -1,11 +1,12 @@
 package app.gartelix
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.emergency.EmergencyPhone
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
-class DeleteEmergencyPhoneUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
+class DeleteEmergencyPhoneUseCase @Inject constructor(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
 
     private val repository by lazy { garteLixRepositoryLazy.get() }
 

@@ -1,11 +1,12 @@
 package app.gartelix
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.emergency.EmergencyPhone
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
-class EditEmergencyPhoneUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
+class EditEmergencyPhoneUseCase @Inject constructor(garteLixRepositoryLazy: Lazy<DriverRemoteSource>) {
 
     private val repository by lazy { garteLixRepositoryLazy.get() }
 

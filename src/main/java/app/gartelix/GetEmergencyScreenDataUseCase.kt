@@ -1,12 +1,13 @@
 package app.gartelix
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.emergency.EmergencyScreen
 import app.mapper6.map
 import app.remote4.DriverRemoteSource
 import app.result.Result
 
-class GetEmergencyScreenDataUseCase(garteLixRepositoryLazy: Lazy<DriverRemoteSource>)  {
+class GetEmergencyScreenDataUseCase @Inject constructor(garteLixRepositoryLazy: Lazy<DriverRemoteSource>)  {
 
     private val repository by lazy { garteLixRepositoryLazy.get() }
 

@@ -1,6 +1,7 @@
 package app.geo2
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
 
 interface MapController {
 
@@ -76,4 +77,35 @@ interface MapController {
     fun getEvents(): Flow<MapEvent>
 
     fun describeLocation(location: MapLocation): String
+
+    /**
+     * Shows the user's location on the map, as jumpTo does.
+     */
+    fun updateCurrentLocation(location: MapLocation) = jumpTo(location)
+
+    /**
+     * Emits each time the user starts moving the map.
+     */
+    fun userMoves(): Flow<MapEvent> = getEvents().filter { it == MapEvent.OnInteractionBegin }
+
+    /**
+     * Fits the camera to every marker on the map, keeping verticalOffset pixels free at the
+     * bottom. Nothing moves while the map has no markers.
+     */
+    fun showAll(verticalOffset: Int) {
+        val locations = getMarkers().map { it.location }
+        if (locations.isEmpty()) return
+        val north = locations.maxOf { it.latitude }
+        val south = locations.minOf { it.latitude }
+        val west = locations.minOf { it.longitude }
+        val east = locations.maxOf { it.longitude }
+        setPadding(bottom = verticalOffset)
+        zoomToBox(
+            MapLocationBox(
+                topLeft = MapLocation(north, west),
+                bottomRight = MapLocation(south, east),
+                center = MapLocation((north + south) / 2, (west + east) / 2)
+            )
+        )
+    }
 }

@@ -1,5 +1,8 @@
 package app.menu
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.profile2.ProfileInfo
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -49,7 +52,8 @@ import app.user.DebugUserProvider
 import util.addQueryParameter
 import app.calsavo.CalsavoAccount
 
-class MenuViewModel(
+@HiltViewModel
+class MenuViewModel @Inject constructor(
     private val debugManager: FieldInspector,
     private val deviceManager: ServiceInfo,
     private val getStringSystemParameterUseCase: StringParameterProvider,

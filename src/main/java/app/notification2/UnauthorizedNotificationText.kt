@@ -1,6 +1,7 @@
 package app.notification2
 
 import javax.inject.Provider
+import javax.inject.Inject
 import app.parameters.BooleanParameterProvider
 import app.res.StringIds
 import core.stringmanager.StringManager
@@ -11,7 +12,7 @@ import core.stringmanager.StringResult
  * Chooses the text for an unauthorized user. The "isNewNotificationForUnauthorizedUser" system
  * parameter picks the string and defaults to false.
  */
-class UnauthorizedNotificationText(
+class UnauthorizedNotificationText @Inject constructor(
     private val stringManager: Provider<StringManager>,
     private val getBooleanSystemParameterUseCase: Provider<BooleanParameterProvider>
 ) {

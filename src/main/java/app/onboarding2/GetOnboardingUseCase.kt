@@ -1,6 +1,7 @@
 package app.onboarding2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.parameters.ExtraParameterProvider
 import app.repository.ParameterRepository
 import app.onboarding3.OnboardingData
@@ -11,7 +12,7 @@ import wallet.WalletStatusMapper
  * Use case для получения онбординга.
  *
  */
-class GetOnboardingUseCase constructor(
+class GetOnboardingUseCase @Inject constructor(
     onboardingRepositoryLazy: Lazy<ParameterRepository>,
     getObjectSystemParameterUseCaseLazy: Lazy<ExtraParameterProvider>,
     onboardingDtoToDomainMapperLazy: Lazy<WalletStatusMapper>

@@ -1,6 +1,7 @@
 package app.onboarding2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.parameters.ExtraParameterProvider
 import app.repository.ParameterRepository
 import app.result.Result
@@ -9,7 +10,7 @@ import app.result.Result
  * Use case для пометки онбординга как показанного.
  *
  */
-class MarkOnboardingAsShownUseCase constructor(
+class MarkOnboardingAsShownUseCase @Inject constructor(
     getObjectSystemParameterUseCaseLazy: Lazy<ExtraParameterProvider>,
     onboardingRepositoryLazy: Lazy<ParameterRepository>
 ) : BaseOnboardingUseCase(

@@ -1,5 +1,8 @@
 package app.order2
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
@@ -9,7 +12,8 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import ride.pricing.Calculate
 import ride.pricing.StringResult
 
-class OrderViewModel(
+@HiltViewModel
+class OrderViewModel @Inject constructor(
 
     orderInteractor: OrderInteractor,
     getLastCalculateUseCase: GetLastCalculateUseCase

@@ -107,6 +107,13 @@ public abstract class OrderMapBaseFragment extends Fragment implements Generated
     return _componentManager;
   }
 
+  /**
+   * Hook for the map screen's views, run once its binding is inflated. The base has none of its
+   * own; OrderMapFragment sets up its buttons, label and panel here.
+   */
+  protected void setupMapViews() {
+  }
+
   protected FragmentComponentManager createComponentManager() {
     return new FragmentComponentManager(this);
   }

@@ -22,7 +22,9 @@ import app.res.colors.R.color as ColorRes
 import app.res.drawables.R.drawable as DrawableRes
 import app.ui.*
 import app.ui.ViewExtensions.dpToPixelsInt
-import app.vendor.isMaxim
+import app.vendor.isMainBrand as isMaxim
+import app.vendor.VendorInfo
+import core.stringmanager.StringManager
 import com.priravik.priravik.exceptions.RegionNotAvailableException
 import com.priravik.priravik.feature.core.BaseActivity2
 import core.stringmanager.StringRequest
@@ -83,6 +85,12 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
 
     @Inject
     lateinit var getIntSystemParameterUseCase: IntParameterProvider
+
+    @Inject
+    lateinit var appConfig: VendorInfo
+
+    @Inject
+    lateinit var stringManager: StringManager
 
     private var listener: MapListener? = null
     private var mapController: MapController? = null
@@ -149,9 +157,9 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         // button shows.
         binding.rightFrame.setVisibleIf(designVariant == 1 && data.buttonResetVisibility.not())
         binding.bottomFrame.setVisibleIf(designVariant == 2 && data.buttonResetVisibility.not())
-        animateViewVisibility(binding.bMyLocation, data.buttonLocationVisibility)
-        animateViewVisibility(binding.bRoute, data.buttonRouteVisibility)
-        animateViewVisibility(binding.bReset, data.buttonResetVisibility)
+        animateViewVisibility(binding.primaryFab, data.buttonLocationVisibility)
+        animateViewVisibility(binding.secondaryFab, data.buttonRouteVisibility)
+        animateViewVisibility(binding.tertiaryFab, data.buttonResetVisibility)
         setMarkerOverlay(data.isShowSnow)
         // Null is passed when the current location should not be shown.
         mm.jumpTo(
@@ -247,14 +255,14 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         // Example: defPadding 128 px plus 48 px status bar gives start 176. A 1600 px container
         // with 600 subtracted gives bottom padding 1000.
         val start = defPadding + statusBarCompensation
-        val end = binding.flMapContainer.measuredHeight - percent
+        val end = binding.leftFrame.measuredHeight - percent
         mm.setPadding(
             left = defPadding,
             top = start,
             right = defPadding,
             bottom = end.toInt()
         )
-        binding.vBottomBorder.setBottomMargin(end.toInt(), 300L)
+        binding.divider.animateBottomMargin(end.toInt(), 300L)
 
         // Half the gap between top and bottom padding: |1000 - 176| / 2 = 412, so the progress bar
         // shifts up 412 px.
@@ -315,13 +323,13 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         super.setupMapViews()
         setupPanel()
         setupFromPointLabel()
-        binding.bMyLocation.setOnDebouncedClickListener {
+        binding.primaryFab.setOnDebouncedClickListener {
             onMyLocationClick()
         }
-        binding.bRoute.setOnDebouncedClickListener {
+        binding.secondaryFab.setOnDebouncedClickListener {
             onRouteClick()
         }
-        binding.bReset.setOnDebouncedClickListener {
+        binding.tertiaryFab.setOnDebouncedClickListener {
             onResetClick()
         }
     }
@@ -362,7 +370,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         if (mapController != null) return
 
         mapController = mapInitializer.create(
-            binding.flMapContainer,
+            binding.leftFrame,
             state
         )
 
@@ -605,11 +613,11 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     private fun setMarkerOverlay(enabled: Boolean) {
         // The animator is kept as a tag on the container, so repeated enabled states reuse it
         // instead of starting another.
-        var overlay = binding.flMapContainer.getTag(MAP_OVERLAY) as? ParticleAnimator
+        var overlay = binding.leftFrame.getTag(MAP_OVERLAY) as? ParticleAnimator
         if (enabled) {
             if (overlay == null) {
-                overlay = ParticleAnimator(requireContext(), binding.flMapContainer)
-                binding.flMapContainer.setTag(MAP_OVERLAY, overlay)
+                overlay = ParticleAnimator(requireContext(), binding.leftFrame)
+                binding.leftFrame.setTag(MAP_OVERLAY, overlay)
                 overlay.start()
                 // The animator is also stopped when the lifecycle reaches ON_DESTROY. The observer
                 // removes itself after running.
@@ -691,21 +699,21 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
 
     private fun showFromPointLabel() {
         // Already shown: returning here avoids cancelling a fade-in that is still running.
-        if (binding.fromPointLabelContent.visibility == View.VISIBLE) return
+        if (binding.card.visibility == View.VISIBLE) return
 
-        binding.fromPointLabelContent.animate().cancel()
+        binding.card.animate().cancel()
         binding.subtitleText.animate().cancel()
-        binding.fromPointLabelSubtitle.animate().cancel()
+        binding.titleText.animate().cancel()
 
-        binding.fromPointLabelContent.visibility = View.VISIBLE
-        binding.fromPointLabelContent.isClickable = true
+        binding.card.visibility = View.VISIBLE
+        binding.card.isClickable = true
 
         binding.subtitleText.animate()
             .setDuration(200)
             .alpha(1f)
             .start()
 
-        binding.fromPointLabelSubtitle.animate()
+        binding.titleText.animate()
             .setStartDelay(100)
             .setDuration(200)
             .alpha(1f)
@@ -713,27 +721,27 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     }
 
     private fun hideFromPointLabel() {
-        if (binding.fromPointLabelContent.visibility == View.INVISIBLE) return
+        if (binding.card.visibility == View.INVISIBLE) return
 
-        binding.fromPointLabelContent.animate().cancel()
+        binding.card.animate().cancel()
         binding.subtitleText.animate().cancel()
-        binding.fromPointLabelSubtitle.animate().cancel()
+        binding.titleText.animate().cancel()
 
         // Slides up by the marker's moving distance while fading out. Clicks are turned off as
         // soon as it starts.
-        binding.fromPointLabelContent.animate()
+        binding.card.animate()
             .setDuration(150)
-            .translationY(-1f * binding.markerView.getMarkerMovingDistance())
+            .translationY(-1f * binding.markerView.markerMovingDistance)
             .alpha(0f)
-            .withStartAction { binding.fromPointLabelContent.isClickable = false }
+            .withStartAction { binding.card.isClickable = false }
             .withEndAction {
                 // Children go back to alpha 0 for the next fade-in, and the container is restored
                 // to its resting position and full opacity.
                 binding.subtitleText.alpha = 0f
-                binding.fromPointLabelSubtitle.alpha = 0f
-                binding.fromPointLabelContent.visibility = View.INVISIBLE
-                binding.fromPointLabelContent.translationY = 0f
-                binding.fromPointLabelContent.alpha = 1f
+                binding.titleText.alpha = 0f
+                binding.card.visibility = View.INVISIBLE
+                binding.card.translationY = 0f
+                binding.card.alpha = 1f
             }
             .start()
     }
@@ -756,9 +764,9 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
 
     private fun setupFromPointLabel() {
         if (designVariant != 1) return
-        binding.fromPointLabelContent.visibility = View.INVISIBLE
-        setLabelIcon(binding.fromPointLabelSubtitle, DrawableRes.addressLabelIcon)
-        binding.fromPointLabelContent.setOnDebouncedClickListener { listener?.onViewClicked(0, "marker") }
+        binding.card.visibility = View.INVISIBLE
+        setLabelIcon(binding.titleText, DrawableRes.addressLabelIcon)
+        binding.card.setOnDebouncedClickListener { listener?.onViewClicked(0, "marker") }
     }
 
     private fun setLabelIcon(view: TextView, resId: Int?) {
@@ -794,15 +802,15 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
     private fun setupPanel() {
         if (designVariant != 2) return
 
-        setLabelIcon(binding.fromPointPanelTitle, DrawableRes.panelTitleIcon)
-        binding.fromPointPanelContent.setOnDebouncedClickListener { listener?.onViewClicked(0, "topview") }
+        setLabelIcon(binding.labelOne, DrawableRes.panelTitleIcon)
+        binding.infoLayout.setOnDebouncedClickListener { listener?.onViewClicked(0, "topview") }
         // Adds the status bar height to the title's existing top margin. With no context the
         // adjustment is skipped.
         (context ?: return).awaitStatusBarHeight(
             binding.root
         ) { statusCompensation ->
-            binding.fromPointPanelTitle.setViewTopMargin(
-                value = ((binding.fromPointPanelTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + statusCompensation
+            binding.labelOne.setViewTopMargin(
+                margin = ((binding.labelOne.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + statusCompensation
             )
         }
     }
@@ -811,13 +819,13 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         when (designVariant) {
             1 -> when (data) {
                 is Step.Init -> {
-                    setLabelIcon(binding.fromPointLabelSubtitle, null)
-                    binding.fromPointLabelSubtitle.text = data.data
+                    setLabelIcon(binding.titleText, null)
+                    binding.titleText.text = data.data
                     showFromPointLabel()
                 }
                 is Step.Address -> {
-                    setLabelIcon(binding.fromPointLabelSubtitle, DrawableRes.addressLabelIcon)
-                    binding.fromPointLabelSubtitle.text = data.data
+                    setLabelIcon(binding.titleText, DrawableRes.addressLabelIcon)
+                    binding.titleText.text = data.data
                     showFromPointLabel()
                 }
                 Step.Determine -> hideFromPointLabel()
@@ -830,7 +838,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
                     // hides the label instead.
                     Step.Determine -> getString(StringIds.determiningAddress)
                 }
-                animateTextChange(binding.fromPointPanelSubtitle, text)
+                animateTextChange(binding.labelTwo, text)
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.ordermap
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.geo2.MapLocation
 import app.location2.LocationCenterState
 import com.priravik.priravik.domain.interactor.Result
@@ -44,7 +47,8 @@ import app.result.Result as AddressResult
  * The order map's state: the route of the current order, the user's location, the drivers near
  * the pickup and the address under the map's centre, plus the camera commands for the map.
  */
-class OrderMapViewModel(
+@HiltViewModel
+class OrderMapViewModel @Inject constructor(
     private val orderInteractor: OrderInteractor,
     private val authInteractor: TripsInteractor,
     private val locationCenter: LocationCenter,

@@ -14,4 +14,9 @@ class StringParameterProvider @Inject constructor(
      */
     fun getString(key: String): String =
         lookup(key).valueOrEmpty()
+
+    /**
+     * The parameter's text read as T; null when T is not a text type.
+     */
+    inline fun <reified T> getValue(key: String): T? = getString(key) as? T
 }

@@ -1,10 +1,11 @@
 package app.push2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.remote.ItemRepository
 import app.storage2.StringStore
 
-class DeletePushMessageByUuidUseCase(
+class DeletePushMessageByUuidUseCase @Inject constructor(
     pushMessageRepositoryLazy: Lazy<ItemRepository>,
     pushDialogRepositoryLazy: Lazy<StringStore>,
 ) {

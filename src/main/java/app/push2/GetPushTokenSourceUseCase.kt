@@ -1,11 +1,12 @@
 package app.push2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.contract.RemoteResultSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class GetPushTokenSourceUseCase(
+class GetPushTokenSourceUseCase @Inject constructor(
     pushTokenRemoteRepositoryLazy: Lazy<RemoteResultSource>,
 ) {
     /**

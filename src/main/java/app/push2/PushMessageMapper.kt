@@ -1,6 +1,7 @@
 package app.push2
 
 import android.os.SystemClock
+import javax.inject.Inject
 import app.debug.Event
 import app.debug.FieldInspector
 import dagger.Lazy as LazyProvider
@@ -13,7 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.UUID
 
-class PushMessageMapper(
+class PushMessageMapper @Inject constructor(
     debugManagerLazy: LazyProvider<FieldInspector>
 ) {
 

@@ -1,6 +1,7 @@
 package app.push3
 
 import android.app.Activity
+import javax.inject.Inject
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -29,7 +30,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class PushDialogHandler(
+class PushDialogHandler @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val analytics: NavigationListener,

@@ -1,6 +1,7 @@
 package app.push3
 
 import app.push.model.DialogButton
+import javax.inject.Inject
 import app.push.model.PushMessage
 import app.push.model.PushMessageParams
 import app.push.model.PushToken
@@ -38,7 +39,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 
-class PushHandler(
+class PushHandler @Inject constructor(
     private val scope: CoroutineScope,
     private val buildConfiguration: VendorInfo,
     private val analytics: NavigationListener,

@@ -1,5 +1,8 @@
 package app.replenish
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.payment2.ReplenishmentInfo
@@ -15,7 +18,8 @@ import java.util.UUID
  * The top-up panel: loads what the account may be topped up with, and for an entered amount asks
  * for a payment page, opened inside the app or outside as the server says.
  */
-class ReplenishViewModel(
+@HiltViewModel
+class ReplenishViewModel @Inject constructor(
     private val getReplenishmentInfoUseCase: GetReplenishmentInfoUseCase,
     private val acquiringAddPayUseCase: AcquiringAddPayUseCase,
 ) : BaseViewModel() {

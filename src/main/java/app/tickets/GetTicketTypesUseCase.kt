@@ -1,11 +1,12 @@
 package app.tickets
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.remote.ChatListSource
 import app.network.KeyValuePair
 import app.result.Result
 
-class GetTicketTypesUseCase(
+class GetTicketTypesUseCase @Inject constructor(
     ticketsRepositoryLazy: Lazy<ChatListSource>
 ) {
 

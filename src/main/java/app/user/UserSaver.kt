@@ -1,11 +1,12 @@
 package app.user
 
 import holder.ValueHolder
+import javax.inject.Inject
 import app.mapper2.toDtoItem
 import app.profile.User
 import javax.inject.Provider
 
-class UserSaver(userRepositoryLazy: Provider<ValueHolder>) {
+class UserSaver @Inject constructor(userRepositoryLazy: Provider<ValueHolder>) {
 
     private val userRepository = lazy {
         userRepositoryLazy.get()

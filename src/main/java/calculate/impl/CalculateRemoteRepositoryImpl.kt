@@ -30,7 +30,7 @@ class CalculateRemoteRepositoryImpl(
 
     override suspend fun fetchChatSettings(
         id: Long,
-        body: Map<String, Any>,
+        body: Map<String, Any?>,
     ): CalculateResponseDto =
         withContext(Dispatchers.IO) {
             val currency = buildConfiguration.currency

@@ -1,13 +1,14 @@
 package core.stringmanager
 
 import dagger.Lazy
+import javax.inject.Inject
 import android.content.Context
 import com.priravik.tools.ContextWrapperExtension
 import java.util.Locale
 import app.language2.LanguageManager
 import app.remote3.TextFetcher
 
-class StringManager(
+class StringManager @Inject constructor(
     languageHandlerLazy: Lazy<LanguageManager>,
     repositoryLazy: Lazy<TextFetcher>,
     context: Context

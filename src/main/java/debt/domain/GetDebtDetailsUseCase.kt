@@ -1,12 +1,13 @@
 package debt.domain
 
 import app.debt.DebtDetailsItem
+import javax.inject.Inject
 import app.mapper5.toSection
 import app.result.Result
 import app.state2.StateProvider
 import dagger.Lazy
 
-class GetDebtDetailsUseCase(
+class GetDebtDetailsUseCase @Inject constructor(
     debtRepositoryLazy: Lazy<StateProvider>
 ) {
 

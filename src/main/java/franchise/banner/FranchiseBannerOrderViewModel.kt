@@ -1,5 +1,8 @@
 package franchise.banner
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.analytics5.AdvIconTracker
 import com.priravik.priravik.data.NewLocalDataSource
 import com.priravik.priravik.domain.interactor.TripsInteractor
@@ -13,7 +16,8 @@ import app.parameters.ExtraParameterProvider
 import prefs.SettingsStore
 import app.storage2.CounterStore
 
-class FranchiseBannerOrderViewModel(
+@HiltViewModel
+class FranchiseBannerOrderViewModel @Inject constructor(
     orderRepository: NewLocalDataSource,
     authInteractor: TripsInteractor,
     getObjectSystemParameterUseCase: ExtraParameterProvider,

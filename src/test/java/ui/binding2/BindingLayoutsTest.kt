@@ -39,6 +39,10 @@ class BindingLayoutsTest(private val name: String) {
         /** Layouts that name a class of the program which is not in the build yet. */
         private val waiting = mapOf(
             "ui.binding2.FragmentContainerBinding" to "AddressTextSearchFragment, the start of its navigation graph",
+            // CurrencyEditText reads the application component, which needs the Hilt root (MainApplication).
+            "ui.binding2.AmountFormBinding" to "the Hilt application, for CurrencyEditText",
+            "ui.binding2.FormBinding" to "the Hilt application, for CurrencyEditText",
+            "ui.binding2.FormBinding2" to "the Hilt application, for CurrencyEditText",
         )
 
         private fun inflate(type: Class<*>): Method? = type.methods.firstOrNull {

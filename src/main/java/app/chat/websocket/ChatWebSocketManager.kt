@@ -1,6 +1,7 @@
 package app.chat.websocket
 
 import app.lib.kotlinflow.WebSocketClient
+import javax.inject.Inject
 import app.lib.kotlinflow.WebSocketMessage
 import app.logging.logErrorWithThrowable
 import chat.ChatTypingUseCase
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class ChatWebSocketManager(
+class ChatWebSocketManager @Inject constructor(
     private val webSocketClient: WebSocketClient,
     private val getChatWebsocketOptions: ChatWebSocketOptionsUseCase,
     private val updateShortChatMessagesUseCase: UpdateShortChatMessagesUseCase,

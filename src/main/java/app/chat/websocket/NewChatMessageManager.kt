@@ -1,6 +1,7 @@
 package app.chat.websocket
 
 import android.app.Activity
+import javax.inject.Inject
 import android.app.Application
 import android.app.Notification
 import android.app.PendingIntent
@@ -46,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Shows one inbox notification per chat from the short-message flow and tracks the ids it posted
  * so they can be cancelled later.
  */
-internal class NewChatMessageManager(
+internal class NewChatMessageManager @Inject constructor(
     private val context: Context,
     private val chatAnalytics: ChatScreenListener,
     private val buildConfiguration: VendorInfo,

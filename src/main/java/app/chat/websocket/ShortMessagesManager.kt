@@ -1,6 +1,7 @@
 package app.chat.websocket
 
 import app.logging.logErrorWithThrowable
+import javax.inject.Inject
 import app.chat.model.isDefault
 import chat.GetChatSettingsUseCase
 import chat.UpdateShortChatMessagesUseCase
@@ -22,7 +23,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class ShortMessagesManager(
+class ShortMessagesManager @Inject constructor(
     private val getChatSettingsUseCase: GetChatSettingsUseCase,
     private val updateShortChatMessagesUseCase: UpdateShortChatMessagesUseCase,
 ) : CoroutineScope {

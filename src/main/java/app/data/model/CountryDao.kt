@@ -22,6 +22,10 @@ interface CountryDao {
     @Query("DELETE FROM countries_info")
     suspend fun deleteAllCountriesInfo(): Int
 
+    // Drops the rows that hold no country, which the readers skip anyway.
+    @Query("DELETE FROM countries WHERE country_json IS NULL OR country_json = ''")
+    suspend fun refreshCountries(): Int
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertCountriesInfo(countriesInfo: List<CountryInfoWrapper>): List<Long>
 }

@@ -172,6 +172,21 @@ public final class CountryDaoImpl implements CountryDao {
 
   @Override
   @NonNull
+  public Object refreshCountries(@NonNull final kotlin.coroutines.Continuation<? super Integer> continuation) {
+    final String _sql = "DELETE FROM countries WHERE country_json IS NULL OR country_json = ''";
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
+      } finally {
+        _stmt.close();
+      }
+    }, continuation);
+  }
+
+  @Override
+  @NonNull
   public Object insertCountriesInfo(@NonNull final List<CountryInfoWrapper> countriesInfo,
       @NonNull final kotlin.coroutines.Continuation<? super List<Long>> continuation) {
     // This is the same null check as insertCountries, for the countries_info list.

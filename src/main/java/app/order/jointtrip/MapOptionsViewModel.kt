@@ -1,5 +1,8 @@
 package app.order.jointtrip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import app.events.SingleLiveEvent
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -7,7 +10,8 @@ import com.priravik.priravik.feature.core.BaseViewModel
 /**
  * Tells the map screen's observers once each time the map has finished loading.
  */
-class MapOptionsViewModel : BaseViewModel() {
+@HiltViewModel
+class MapOptionsViewModel @Inject constructor() : BaseViewModel() {
 
     private val mutableMapReadyEvents = SingleLiveEvent<Unit>()
 

@@ -1,5 +1,8 @@
 package app.order.jointtrip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LiveData
@@ -29,7 +32,8 @@ import java.util.Date
  * Exposes the shared-intercity pair (trip count, useRequest) from the latest calculation; null
  * hides it.
  */
-class OrderJointTripsViewModel(
+@HiltViewModel
+class OrderJointTripsViewModel @Inject constructor(
     private val orderRepository: NewLocalDataSource,
     private val jointTripsInteractor: TripDataSource,
     private val memoryCache: KeyValueStore,

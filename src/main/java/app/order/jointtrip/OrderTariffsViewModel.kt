@@ -1,5 +1,8 @@
 package app.order.jointtrip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
@@ -40,7 +43,8 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import paymentflow.FlowController
 
-class OrderTariffsViewModel(
+@HiltViewModel
+class OrderTariffsViewModel @Inject constructor(
     private val orderRepository: NewLocalDataSource,
     private val authInteractor: TripsInteractor,
     private val orderInteractor: OrderInteractor,
@@ -263,7 +267,7 @@ class OrderTariffsViewModel(
         tariffsJob?.cancel()
         // This branch publishes nothing itself; the outcome arrives through the registered error
         // handler.
-        if (tariffsInteractor.isOnline || !tariffsInteractor.isLoaded) {
+        if (tariffsInteractor.observeTariffs().value == true || !tariffsInteractor.isLoaded) {
             tariffsInteractor.autoUpdate = false
             _updating.setValueOrPost(true)
             _loading.setValueOrPost(true)

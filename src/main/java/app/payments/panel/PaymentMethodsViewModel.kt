@@ -1,5 +1,8 @@
 package app.payments.panel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -40,7 +43,8 @@ import app.usecase2.IsUserFlagEnabled
 import ui.widgets.ObservableLiveData
 import webview.WebViewDataset
 
-internal class PaymentMethodsViewModel(
+@HiltViewModel
+internal class PaymentMethodsViewModel @Inject constructor(
         private val googlePayManager: GooglePayManager,
         private val stringManager: StringManager,
         private val authInteractor: TripsInteractor,

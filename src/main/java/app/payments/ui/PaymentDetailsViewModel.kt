@@ -1,5 +1,8 @@
 package app.payments.ui
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -23,7 +26,8 @@ import payment.SetDefaultBankCardUseCase
  * Holds the selected payment method for the payment details screen, its cards, and the delete and
  * set-default card actions.
  */
-class PaymentDetailsViewModel(
+@HiltViewModel
+class PaymentDetailsViewModel @Inject constructor(
     private val authInteractor: TripsInteractor,
     private val isCardBindingAllowedUseCase: IsUserFlagEnabled,
     private val setDefaultBankCardUseCase: SetDefaultBankCardUseCase,

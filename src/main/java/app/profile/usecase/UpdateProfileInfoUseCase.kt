@@ -1,6 +1,7 @@
 package app.profile.usecase
 
 import app.model.ProfileResponseDto
+import javax.inject.Inject
 import app.profile2.ProfileInfo
 import app.result.Result
 import app.store.ProfileRepository
@@ -9,7 +10,7 @@ import converter.Converter
 import dagger.Lazy
 import app.mapper7.toSettings
 
-class UpdateProfileInfoUseCase(
+class UpdateProfileInfoUseCase @Inject constructor(
     profileRepositoryLazy: Lazy<ProfileRepository>,
     changeProfileRepositoryLazy: Lazy<TransformStore>,
     legacyUpdateProfileInfoFromHelloLazy: Lazy<Converter>,

@@ -1,13 +1,14 @@
 package app.trip.usecase
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.city.data.CityCacheDao
 import app.domain.CallContact
 import app.mapping2.toConfig
 import app.result.Result
 import com.priravik.domain.model.trip.exception.DataNotAvailable
 
-class GetCallContactsUseCase(tripContactsRepositoryLazy: Lazy<CityCacheDao>) {
+class GetCallContactsUseCase @Inject constructor(tripContactsRepositoryLazy: Lazy<CityCacheDao>) {
 
     /**
      * The repository is resolved on first use, not when the use case is built.

@@ -1,11 +1,12 @@
 package app.trip.usecase
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.city.data.CityRemoteSource
 import app.network.BaseResponseDto
 import app.result.Result
 
-class SetTripCancelPenaltyUseCase(repositoryLazy: Lazy<CityRemoteSource>) {
+class SetTripCancelPenaltyUseCase @Inject constructor(repositoryLazy: Lazy<CityRemoteSource>) {
 
     private val repository by lazy { repositoryLazy.get() }
 

@@ -1,8 +1,8 @@
 package com.priravik.priravik
 
-import app.di2.ActivityComponent
+import app.application.MainApplication
 
 /**
- * Declares no members; all behavior comes from ActivityComponent.
+ * Declares no members; all behavior comes from MainApplication.
  */
-class CloneApplication: ActivityComponent()
+class CloneApplication: MainApplication()

@@ -43,7 +43,7 @@ public interface CallControl extends IInterface {
   /**
    * The call screen service hands itself over once bound, to get the call events.
    */
-  default void setCallService(VoIpBinder service) {
+  default void setCallService(CallCallback service) {
     register(service);
   }
 

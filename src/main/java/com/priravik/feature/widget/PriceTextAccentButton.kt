@@ -208,6 +208,45 @@ open class PriceTextAccentButton constructor(
     }
 
     /**
+     * The order screens' names for the button's states: highlighted is the selected state,
+     * active/available the enabled state, progress the price placeholder and the details the
+     * alternate section (1).
+     */
+    fun setHighlighted(highlighted: Boolean) {
+        isSelected = highlighted
+    }
+
+    fun setActive(active: Boolean) {
+        isEnabled = active
+    }
+
+    fun setAvailable(available: Boolean) {
+        setActive(available)
+    }
+
+    fun showProgress(show: Boolean) {
+        setPlaceholderState(show)
+    }
+
+    fun setDetailsVisible(visible: Boolean) {
+        setSectionVisible(1, visible)
+    }
+
+    /**
+     * Shows the section with this 0-based index.
+     */
+    fun showPage(page: Int) {
+        setSectionVisible(page, true)
+    }
+
+    /**
+     * The click of the button's own card, outside the sections' items.
+     */
+    fun setButtonClickListener(listener: View.OnClickListener?) {
+        setOnClickListener(listener)
+    }
+
+    /**
      * Returns false when the content has no placeholder view.
      */
     fun isPlaceholderVisible(): Boolean = placeholderView?.isVisible == true

@@ -230,6 +230,25 @@ class RoutePointView @JvmOverloads constructor(
         binding.cComment.isEnabled = isEnabled
     }
 
+    /**
+     * Enables or disables the whole point: its own flag (which gates the point click) and the
+     * comment.
+     */
+    fun setEnabledState(enabled: Boolean) {
+        isEnabled = enabled
+        setButtonEnabled(enabled)
+    }
+
+    /**
+     * True while the point shows no address title.
+     */
+    val isPointsEmpty: Boolean
+        get() = binding.tvButtonTitle.text.isNullOrBlank()
+
+    fun isShowing(): Boolean = isShown
+
+    fun setComment() = setComment(null)
+
     fun setCommentVisible(isVisible: Boolean) {
         preLayoutChangesListener.invoke()
         if (newDesign) {

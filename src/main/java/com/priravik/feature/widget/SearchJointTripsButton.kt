@@ -66,6 +66,22 @@ class SearchJointTripsButton @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The order screens' name for [updateTripsBadge]: showAnimation is the pending trip-count
+     * request (the calculation's useRequest), shown as the loader.
+     */
+    fun setState(count: Int, showAnimation: Boolean) {
+        updateTripsBadge(count, showAnimation)
+    }
+
+    /**
+     * The useRequest flag handed back to the joint trip search: true while the count is still
+     * being requested.
+     */
+    fun isChecked(): Boolean = isLoading()
+
+    fun hasActiveTrips(): Boolean = isChecked()
+
     fun setButtonClickListener(listener: OnClickListener?) {
         // A null listener still installs a no-op click listener, so the button stays clickable.
         binding.button.setOnClickListener {

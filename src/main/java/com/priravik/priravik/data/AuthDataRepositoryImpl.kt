@@ -1,6 +1,8 @@
 package com.priravik.priravik.data
 
 import android.content.Context
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.api.PriravikApi
@@ -29,7 +31,8 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
 
-class AuthDataRepositoryImpl constructor(
+@Singleton
+class AuthDataRepositoryImpl @Inject constructor(
     private val context: Context,
     private val debugManager: FieldInspector,
     private val appLaunchManager: AppSessionTracker,

@@ -1,8 +1,11 @@
 package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.TariffCategory
+import javax.inject.Inject
+import javax.inject.Singleton
 
-internal class CommonRepositoryImpl (
+@Singleton
+internal class CommonRepositoryImpl @Inject constructor(
     private val localDataSource: LocalDataSource
 
 ) : TripListStore {

@@ -1,10 +1,13 @@
 package com.priravik.priravik.data
 
 import app.phone.AppUtils
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.storage.KeyValueStore
 import com.priravik.priravik.struct.TripTemplate
 
-internal class FavoritesRepositoryImpl(
+@Singleton
+internal class FavoritesRepositoryImpl @Inject constructor(
     private val memoryCache: KeyValueStore,
     private val newLocalDataSource: LocalDataSource) : FavoritesRepository {
 

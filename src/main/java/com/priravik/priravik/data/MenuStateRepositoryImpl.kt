@@ -1,10 +1,13 @@
 package com.priravik.priravik.data
 
 import app.user.DebugUserProvider
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.priravik.priravik.struct.MenuItemLastClick
 import com.priravik.priravik.struct.MenuState
 
-internal class MenuStateRepositoryImpl(
+@Singleton
+internal class MenuStateRepositoryImpl @Inject constructor(
     private val localDataSource: LocalDataSource,
     private val getUserUseCase: DebugUserProvider
 ): MenuStateRepository{

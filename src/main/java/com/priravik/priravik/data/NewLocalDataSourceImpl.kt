@@ -1,6 +1,8 @@
 package com.priravik.priravik.data
 
 import android.location.Location
+import javax.inject.Inject
+import javax.inject.Singleton
 import androidx.room.withTransaction
 import app.config2.AppConfig
 import app.data.model.ArchiveOrderDate
@@ -23,6 +25,7 @@ import com.priravik.priravik.struct.MenuItemLastClick
 import com.priravik.priravik.struct.ShortJointTrip
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.TrackOrder
+import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripTemplate
 import geodata.CountryDto
 import geodata.CountryInfoDto
@@ -35,6 +38,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -42,7 +46,8 @@ import kotlinx.coroutines.withContext
  * and turned into null, 0 or false rather than thrown. The reads that call a converter directly
  * let exceptions reach the caller.
  */
-class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val roomDatabase: AppDatabase) : LocalDataSource {
+@Singleton
+class NewLocalDataSourceImpl @Inject constructor(private val scope: CoroutineScope, private val roomDatabase: AppDatabase) : LocalDataSource, TripStore {
 
     /**
      * The database under the name the save and read helpers of this package use.
@@ -426,4 +431,53 @@ class NewLocalDataSourceImpl(private val scope: CoroutineScope, private val room
             false
         }
     }
+
+    // TripStore: the trips tab's store over the stored orders (trips table) and shared intercity
+    // trips (joint_trips table); the account's user id is the base id of its rows.
+
+    override suspend fun getTrips(userId: Int?): List<TripBase> =
+        (if (userId == null) getOrders() else getOrdersByStatus(userId)) + getBookings()
+
+    override suspend fun saveForUser(trips: List<TripBase>?, userId: Int?) {
+        saveOrders(trips.orEmpty().filterIsInstance<OrderStatus>(), userId)
+        saveBookings(trips.orEmpty().filterIsInstance<ShortJointTrip>())
+    }
+
+    override suspend fun deleteTrip(tripId: Long): Boolean =
+        getOrderById(tripId)?.let { saveOrder(it) } ?: saveBooking(getBooking(tripId))
+
+    override suspend fun findTrip(id: Long): TripBase? = getOrderById(id) ?: getBooking(id)
+
+    override suspend fun setLastModified(userId: Int, timestamp: Long?): Boolean = updateTripStatus(userId, timestamp)
+
+    override suspend fun fetch(id: Long?): TrackOrder? = id?.let { getOffer(it) }
+
+    override suspend fun saveTripDetails(trip: TrackOrder?) {
+        saveOffer(trip)
+    }
+
+    override suspend fun clearUserTrips(userId: Int) {
+        markSeen(userId)
+    }
+
+    override suspend fun clear() {
+        clearOrders()
+        clearBookings()
+    }
+
+    override suspend fun clearHistory() {
+        clearAddresses()
+    }
+
+    override suspend fun saveTripLocation(tripStatusId: Long, tripId: Int, location: Location) =
+        updateLocation(tripStatusId, tripId, location)
+
+    override fun getLastModified(userId: Int): Long? = getStoredId(userId)
+
+    override suspend fun getLocation(tripStatusId: Long): Pair<Int, Location> = getLocationById(tripStatusId)
+
+    // The newest of the account's stored orders (the query puts active, then newest first).
+    override fun lastTripId(userId: Int): Long? = runBlocking { getOrdersByStatus(userId).firstOrNull()?.id }
+
+    override suspend fun getTripsCount(userId: Int?): Int = getUnreadCount(userId) + getCount()
 }

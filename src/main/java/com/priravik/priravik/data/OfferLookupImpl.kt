@@ -1,12 +1,15 @@
 package com.priravik.priravik.data
 
 import com.google.gson.Gson
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.struct.WaitDriverOffer
 import config.value.valueOrEmpty
 import app.parameters.ExtraParameterProvider
 
-class OfferLookupImpl(private val getObjectSystemParameterUseCase: ExtraParameterProvider): OfferLookup {
+@Singleton
+class OfferLookupImpl @Inject constructor(private val getObjectSystemParameterUseCase: ExtraParameterProvider): OfferLookup {
     override suspend fun offerForId(id: WaitDriverOffer.PanelType): WaitDriverOffer? {
         // If several offers share a panel type, the first in the list wins.
         return loadOffers().find { it.getPanelType() == id }

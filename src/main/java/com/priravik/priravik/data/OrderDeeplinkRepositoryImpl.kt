@@ -1,13 +1,16 @@
 package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.OrderDeeplink
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-internal class OrderDeeplinkRepositoryImpl(
+@Singleton
+internal class OrderDeeplinkRepositoryImpl @Inject constructor(
     private val coroutineScope: CoroutineScope
 ) : OrderDeeplinkRepository {
     /**

@@ -1,6 +1,8 @@
 package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.Carrier
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.Order
@@ -19,7 +21,8 @@ import app.payment2.PaymentMethod
  * Holds the order being edited. Every public mutator wraps its change in runUpdate and returns
  * that Job. Observers only see snapshots published through orderFlow.
  */
-class OrderRepositoryImpl(private val scope: CoroutineScope) : NewLocalDataSource {
+@Singleton
+class OrderRepositoryImpl @Inject constructor(private val scope: CoroutineScope) : NewLocalDataSource {
     /**
      * Seeded with its own empty Order, not with order, so collectors see a blank order until the
      * first outermost update emits.

@@ -18,7 +18,7 @@ class RemoveTripSuspend(
             val trip = savedTrip ?: return@runCatching false
             val dao = dataSource.database.configDao()
 
-            val deleted = dao.countById(trip.arrive.toString())
+            val deleted = dao.countById(trip.id.toString())
 
             // Tab listeners are told only for a positive count.
             if (deleted > 0) {

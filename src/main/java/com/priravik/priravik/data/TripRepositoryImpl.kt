@@ -1,8 +1,11 @@
 package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.JointTripInfo
+import javax.inject.Inject
+import javax.inject.Singleton
 
-internal class TripRepositoryImpl(
+@Singleton
+internal class TripRepositoryImpl @Inject constructor(
     private val newLocalDataSource: LocalDataSource
 ) : TripRepository {
 

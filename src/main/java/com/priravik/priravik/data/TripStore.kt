@@ -15,7 +15,7 @@ interface TripStore {
 
     suspend fun deleteTrip(tripId: Long): Boolean
 
-    suspend fun getTrip(id: Long): TripBase?
+    suspend fun findTrip(id: Long): TripBase?
 
     suspend fun setLastModified(userId: Int, timestamp: Long?): Boolean
 

@@ -92,7 +92,7 @@ class ShortJointTrip(
      * In DRIVER_SET the arrival status is formatted with the time left; otherwise details.status
      * is used as is. A null status renders as an empty string.
      */
-    fun buildStatusText(context: Context?, dropDown: Bitmap?): SpannableString {
+    fun buildSubtitle(context: Context?, dropDown: Bitmap?): SpannableString {
         val status: String?
         if ("DRIVER_SET" == statusCode) {
             // A missing timer or timeLeft yields 0, which forces remainingMinutes to 0 below.

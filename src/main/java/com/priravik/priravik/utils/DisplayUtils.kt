@@ -53,7 +53,7 @@ object DisplayUtils {
         id: Long,
         points: String?,
         comments: String?,
-        routePoints: List<RouteAddress>?,
+        routePoints: List<RouteAddress?>?,
         localeServerCode: String
     ): String? {
         // Only the second route point feeds the comment and location. A missing coordinate becomes

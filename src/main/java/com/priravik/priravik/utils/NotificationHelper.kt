@@ -112,7 +112,7 @@ internal object NotificationHelper {
             context?.let { ctx ->
                 val app = ctx.applicationContext
                 val colorize = EntryPointLookup.get(app, AppComponent::class.java)
-                    .getRepository().isDarkActive()
+                    .getThemeManager().isDarkActive()
 
                 Notification.Builder(ctx, channelId).let { builder ->
                     builder.setSmallIcon(DrawableRes.app_icon)

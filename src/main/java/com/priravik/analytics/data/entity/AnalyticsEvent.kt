@@ -20,7 +20,7 @@ data class AnalyticsEvent(
     val idLogin: Int? = null,
     val idBase: Int? = null,
     val locale: String? = null,
-    val offset: Int? = null,
+    var offset: Int? = null,
     val name: String? = null,
     val jsonParams: String? = null,
     val geoData: GeoData? = null,

@@ -1,5 +1,8 @@
 package com.priravik.feature.about.ui
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.priravik.tools.StringExtension
@@ -8,7 +11,8 @@ import java.io.InputStreamReader
 import app.logging.logErrorWithThrowable
 import app.parameters.StringParameterProvider
 
-class CopyrightViewModel(
+@HiltViewModel
+class CopyrightViewModel @Inject constructor(
     context: Context,
     private val getStringSystemParameterUseCase: StringParameterProvider,
 ) : ViewModel() {

@@ -1,5 +1,8 @@
 package com.priravik.feature.debt.ui
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.debt.DebtDetailsItem
@@ -13,7 +16,8 @@ import kotlinx.coroutines.launch
  * Loads the unpaid trips once for DebtDetailsActivity: a successful load fills details, a failed
  * one sends closeEvent, on which the screen shows its message and closes.
  */
-class DebtDetailsViewModel(
+@HiltViewModel
+class DebtDetailsViewModel @Inject constructor(
     private val getDebtDetailsUseCase: GetDebtDetailsUseCase
 ) : BaseViewModel() {
 

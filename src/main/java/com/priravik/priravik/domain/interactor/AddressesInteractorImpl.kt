@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import android.location.Location
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.address.model.NavigationSource
 import app.address.model.RouteAddress
 import app.geocoder.Geocoder
@@ -13,7 +15,8 @@ import kotlinx.coroutines.withContext
  * Maps geocoder results to RouteAddress entities; every method runs the geocoder call on
  * Dispatchers.IO.
  */
-class AddressesInteractorImpl(private val geocoder: Geocoder) : StateHolder(), AddressInteractor {
+@Singleton
+class AddressesInteractorImpl @Inject constructor(private val geocoder: Geocoder) : StateHolder(), AddressInteractor {
 
     override suspend fun getTextAddresses(
         type: Int,

@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import app.logging.logErrorWithThrowable as logError
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.hostmanager.HostService
 import app.hostmanager.HostsOptions
 import favorites.ShortcutPublisher
@@ -76,7 +78,8 @@ import app.logging.logErrorWithThrowable
 import app.result.Result
 import com.priravik.priravik.domain.interactor.Result as AuthState
 
-class AuthInteractorImpl(
+@Singleton
+class AuthInteractorImpl @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val analytics: OrderEventSender,

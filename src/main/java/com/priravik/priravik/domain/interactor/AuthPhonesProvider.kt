@@ -1,9 +1,10 @@
 package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.data.HelloResponseHandler
+import javax.inject.Inject
 import com.priravik.priravik.feature.phones.PhoneFormatter
 
-class AuthPhonesProvider(
+class AuthPhonesProvider @Inject constructor(
         private val authDataRepository: HelloResponseHandler
 ) : StateHolder(), PhonesSource {
 

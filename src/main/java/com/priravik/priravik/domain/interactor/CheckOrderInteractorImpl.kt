@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import android.content.Context
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.order.jointtrip.getJointTripText
 import app.res.StringIds
 import app.route.point.PointMeta
@@ -10,7 +12,8 @@ import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 
-class CheckOrderInteractorImpl(
+@Singleton
+class CheckOrderInteractorImpl @Inject constructor(
     private val repository: NewLocalDataSource,
     private val orderInteractor: OrderInteractor,
     private val tariffsInteractor: TariffRepository,

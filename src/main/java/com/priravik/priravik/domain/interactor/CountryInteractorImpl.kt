@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import app.geo.Country
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.geo.CountryInfo
 import app.storage.KeyValueStore
 import app.tickets.mapping.toDomain
@@ -9,7 +11,8 @@ import com.priravik.priravik.data.HelloResponseHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CountryInteractorImpl(
+@Singleton
+class CountryInteractorImpl @Inject constructor(
     private val authDataRepository: HelloResponseHandler,
     private val getUserUseCase: DebugUserProvider,
     private val memoryCache: KeyValueStore

@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import android.content.Context
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.storage.KeyValueStore
 import app.order.jointtrip.getJointTripText
 import app.res.StringIds
@@ -14,7 +16,8 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TripBase
 import orderui.buildItemsFromOrder
 
-class EditableTripInteractorImpl(
+@Singleton
+class EditableTripInteractorImpl @Inject constructor(
     private val memoryCache: KeyValueStore,
     private val countryInteractor: CountryInteractor,
     private val tariffsInteractor: TariffRepository,

@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.api.PriravikApi
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.priravik.priravik.data.FavoritesRepository
 import com.priravik.priravik.struct.RequestParams
 import com.priravik.priravik.struct.SuccessMessageResponse
@@ -9,7 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.dto6.OrderStatus
 
-class FavoritesInteractorImpl(
+@Singleton
+class FavoritesInteractorImpl @Inject constructor(
     private val serverApi: PriravikApi,
     private val tariffsInteractor: TariffRepository,
     private val favoritesRepository: FavoritesRepository

@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import app.config.AppConfig
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.options.ConfigLoader
 import app.route.point.RoutePoint
 import com.priravik.priravik.api.PriravikApi
@@ -15,7 +17,8 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-class JointTripInteractorImpl internal constructor(
+@Singleton
+class JointTripInteractorImpl @Inject internal constructor(
 	private val serverApi: PriravikApi,
 	private val authDataRepository: HelloResponseHandler,
 	private val jointTripsRepository: TripRepository,

@@ -1,13 +1,16 @@
 package com.priravik.priravik.domain.interactor
 
 import android.content.Context
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.chat.websocket.ChatWebSocketManager
 import app.chat.websocket.ShortMessagesManager
 import com.google.firebase.auth.FirebaseAuth
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import paymentflow.FlowController
 
-class LogoutInteractorImpl(
+@Singleton
+class LogoutInteractorImpl @Inject constructor(
     private val context: Context,
     private val authInteractor: TripsInteractor,
     private val belroMexManager: FlowController,

@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import app.logging.logErrorWithThrowable
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.data.MenuStateRepository
 import com.priravik.priravik.struct.MenuItemLastClick
@@ -11,7 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MenuInteractorImpl(
+@Singleton
+class MenuInteractorImpl @Inject constructor(
     private val menuStateRepository: MenuStateRepository,
     private val webSocketInteractor: WebSocketInteractor,
     private val socketMessagesInteractor: SocketMessagesInteractor,

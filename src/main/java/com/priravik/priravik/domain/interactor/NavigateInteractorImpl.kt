@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import android.app.Activity
+import javax.inject.Inject
+import javax.inject.Singleton
 import android.content.Context
 import android.content.Intent
 import com.priravik.priravik.feature.login.LoginActivity
@@ -12,7 +14,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class NavigateInteractorImpl(private val context: Context) : NavigateInteractor {
+@Singleton
+class NavigateInteractorImpl @Inject constructor(private val context: Context) : NavigateInteractor {
 
     /**
      * Entries stay until removed or replaced. Opening LOGIN or MAIN overwrites them, storing null

@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import android.content.Context
+import javax.inject.Inject
+import javax.inject.Singleton
 import android.content.Intent
 import android.net.Uri
 import app.address.model.NavigationSource
@@ -14,7 +16,8 @@ import geolocation.LocationUtils2
 import orderui.buildItems
 import java.util.regex.Pattern
 
-class OrderDeeplinkInteractorImpl(
+@Singleton
+class OrderDeeplinkInteractorImpl @Inject constructor(
     private val memoryCache: KeyValueStore,
     private val orderRepository: NewLocalDataSource,
     private val orderDeeplinkRepository: OrderDeeplinkRepository,

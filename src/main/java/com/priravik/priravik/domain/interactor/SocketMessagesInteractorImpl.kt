@@ -1,11 +1,14 @@
 package com.priravik.priravik.domain.interactor
 
 import kotlinx.coroutines.GlobalScope
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import java.util.Vector
 
-class SocketMessagesInteractorImpl(
+@Singleton
+class SocketMessagesInteractorImpl @Inject constructor(
         private val webSocketInteractor: WebSocketInteractor
 ) : SocketMessagesInteractor {
 

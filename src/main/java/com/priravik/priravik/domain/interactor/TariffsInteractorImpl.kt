@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.api.PriravikApi
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.priravik.priravik.data.HelloResponseHandler
 import com.priravik.priravik.data.TripListStore
 import com.priravik.priravik.struct.Carrier
@@ -18,7 +20,8 @@ import kotlinx.coroutines.launch
 import prefs.SettingsStore
 import app.user.DebugUserProvider
 
-class TariffsInteractorImpl(
+@Singleton
+class TariffsInteractorImpl @Inject constructor(
     private val scope: CoroutineScope,
     private val commonRepository: TripListStore,
     private val authDataRepository: HelloResponseHandler,

@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import app.notification.Notification2
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.usecase2.IsUserAuthorizedUseCase
 import app.vendor.VendorInfo
 import app.notification.NotificationRepository
@@ -50,7 +52,8 @@ import kotlinx.coroutines.delay
 /**
  * Only one refresh timer is kept: every rescheduling cancels tripsUpdatesJob before replacing it.
  */
-class TripsInteractorImpl(
+@Singleton
+class TripsInteractorImpl @Inject constructor(
     private val scope: CoroutineScope,
     private val serverApi: PriravikApi,
     apiResponseObserver: ResponseSource,
@@ -215,7 +218,7 @@ class TripsInteractorImpl(
     }
 
     override suspend fun getCachedTrip(tripId: Long): Order? {
-        val cachedTrip = repository.getTrip(tripId) ?: return null
+        val cachedTrip = repository.findTrip(tripId) ?: return null
         tryToChangeTrip(cachedTrip)
         return cachedTrip
     }

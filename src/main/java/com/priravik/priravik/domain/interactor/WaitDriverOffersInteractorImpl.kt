@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import app.dto6.OrderStatus
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.priravik.priravik.data.OfferLookup
 import com.priravik.priravik.struct.WaitDriverOffer
 import java.util.concurrent.ConcurrentHashMap
@@ -12,7 +14,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class WaitDriverOffersInteractorImpl(
+@Singleton
+class WaitDriverOffersInteractorImpl @Inject constructor(
     private val scope: CoroutineScope,
     private val tariffsInteractor: TariffRepository,
     private val tripsInteractor: TripInteractor,

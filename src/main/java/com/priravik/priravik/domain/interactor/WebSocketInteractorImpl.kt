@@ -1,6 +1,8 @@
 package com.priravik.priravik.domain.interactor
 
 import app.logging.logErrorWithThrowable
+import javax.inject.Inject
+import javax.inject.Singleton
 import app.push.model.PushMessage
 import app.push2.PushEventHandler
 import com.priravik.priravik.api.WebSocketService
@@ -12,7 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class WebSocketInteractorImpl(
+@Singleton
+class WebSocketInteractorImpl @Inject constructor(
     private val savePushMessageUseCase: PushEventHandler
 ) : WebSocketInteractor {
 

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.address_search
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.address.model.NavigationSource
 import app.address.model.RouteAddress
 import app.address.model.isSameAddress
@@ -57,7 +60,8 @@ import app.user.DebugUserProvider
 /**
  * View model for the address search screen. The launch arguments are read once when it is created.
  */
-class AddressSearchViewModel(
+@HiltViewModel
+class AddressSearchViewModel @Inject constructor(
     private val authInteractor: TripsInteractor,
     private val tariffsInteractor: TariffRepository,
     private val orderInteractor: OrderInteractor,

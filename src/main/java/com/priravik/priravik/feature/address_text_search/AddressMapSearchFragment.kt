@@ -24,7 +24,7 @@ import app.address.model.RouteAddress
 import app.analytics5.AddressSearchTracker
 import app.databinding.AddressMapSearchBinding
 import app.driver.DriverPosition
-import app.flavor.isDefaultFlavor
+import app.vendor.isMainBrand
 import app.geo2.MapController
 import app.geo2.MapEvent
 import app.geo2.MapFeatureType
@@ -199,7 +199,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     }
 
     private fun onMarkerSettled(address: RouteAddress?) {
-        binding.mmvMarker.hideMarker()
+        binding.mmvMarker.drop()
         animateControlsIn()
         if (searchViewModel.isMapSearchEnabledValue) {
             // Falls back to the current map center when the address has no highlight coordinate.
@@ -514,7 +514,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
             options
         )?.also { mm ->
             zoomRepeatHelper = MapAnimationTicker(mm)
-            poiOverlay = DriverMarkersUpdater(requireContext(), appInfo.isDefaultFlavor(), mm)
+            poiOverlay = DriverMarkersUpdater(requireContext(), buildConfiguration.isMainBrand, mm)
         }
         launch {
             // collectLatest cancels an unfinished applyMapEvent when a newer event arrives.
@@ -583,7 +583,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     }
 
     private fun onMapMoveStartedOnMain() {
-        binding.mmvMarker.raiseMarker()
+        binding.mmvMarker.lift()
         animateControlsOut()
     }
 
@@ -598,7 +598,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
         // onMapReady.
         if (!mapBusy.get()) {
             if (binding.mmvMarker.isVisible) {
-                binding.mmvMarker.raiseMarker()
+                binding.mmvMarker.lift()
                 animateControlsOut()
                 mapManager?.setCenter(event.location, durationMilliseconds = 300)
                 mainHandler.postDelayed({ onMapClickSettled(event) }, 500)

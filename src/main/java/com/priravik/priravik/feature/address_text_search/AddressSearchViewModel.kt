@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.address_text_search
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Intent
 import android.graphics.Color
 import android.location.Location
@@ -34,7 +37,8 @@ import geolocation.LocationUtils2 as LocationUtils
 import ui.widgets.ObservableLiveData
 import kotlin.math.roundToInt
 
-class AddressSearchViewModel(
+@HiltViewModel
+class AddressSearchViewModel @Inject constructor(
     private val addressesInteractor: AddressInteractor,
     private val orderInteractor: OrderInteractor,
     private val locationCenter: LocationCenter,

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.biometrics
 
 import android.content.Context
+import javax.inject.Inject
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import androidx.biometric.BiometricPrompt
@@ -14,7 +15,7 @@ import strings.R
  * Wraps BiometricPrompt, restricted to strong biometrics, and limits each authenticate call to
  * three failed attempts.
  */
-class BiometricAuthenticator(
+class BiometricAuthenticator @Inject constructor(
     private val stringManager: StringManager,
     private val context: Context
 ) {

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.biometrics
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
@@ -25,7 +28,8 @@ import java.util.Locale
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 
-class BiometricLoginViewModel(
+@HiltViewModel
+class BiometricLoginViewModel @Inject constructor(
     private val authInteractor: TripsInteractor,
     private val logoutInteractor: Refreshable,
     private val getEnumSystemParameterProvider: DefaultParameterProvider,

@@ -1,11 +1,15 @@
 package com.priravik.priravik.feature.calsavo
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.flow.firstOrNull
 import app.calsavo.TopUpMethod
 import wallet.GetCachedCalsavoTopUpMethodsUseCase
 
-class CalsavoWalletTopUpMethodViewModel(
+@HiltViewModel
+class CalsavoWalletTopUpMethodViewModel @Inject constructor(
     private val getCachedCalsavoTopUpMethodsUseCase: GetCachedCalsavoTopUpMethodsUseCase
 ) : BaseViewModel() {
 

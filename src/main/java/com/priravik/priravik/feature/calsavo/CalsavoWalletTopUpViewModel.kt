@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.calsavo
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.calsavo.TopUpMethod
@@ -7,7 +10,8 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import calsavo.GetCalsavoTopUpMethodsUseCase
 import kotlinx.coroutines.launch
 
-class CalsavoWalletTopUpViewModel(
+@HiltViewModel
+class CalsavoWalletTopUpViewModel @Inject constructor(
     private val getCalsavoTopUpMethodsUseCase: GetCalsavoTopUpMethodsUseCase
 ) : BaseViewModel() {
 

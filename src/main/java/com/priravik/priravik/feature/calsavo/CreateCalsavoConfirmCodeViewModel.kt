@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.calsavo
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.os.CountDownTimer
 import androidx.lifecycle.LiveData
@@ -26,7 +29,8 @@ import ui.widgets.ObservableLiveData
  * Backs the code-confirmation screen. It shows the hint and resend countdown, checks the code,
  * creates and saves the account, then fetches onboarding data.
  */
-class CreateCalsavoConfirmCodeViewModel(
+@HiltViewModel
+class CreateCalsavoConfirmCodeViewModel @Inject constructor(
     private val serverApi: PriravikApi,
     private val createCalsavoAccountUseCase: CreateCalsavoAccountUseCase,
     private val saveCalsavoAccountUseCase: SaveCalsavoAccountUseCase,

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.calsavo
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -27,7 +30,8 @@ import app.user.DebugUserProvider as GetUserUseCase
  * Form state for the personal-info step; each value is exposed as read-only LiveData backed by a
  * private mutable holder.
  */
-class CreateCalsavoPersonalInfoViewModel(
+@HiltViewModel
+class CreateCalsavoPersonalInfoViewModel @Inject constructor(
     private val buildConfiguration: BuildConfiguration,
     private val getProfileInfoUseCase: GetProfileInfoUseCase,
     private val getCachedProfileInfoUseCase: GetCachedProfileInfoUseCase,

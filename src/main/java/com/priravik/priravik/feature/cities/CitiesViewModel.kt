@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.cities
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import adapters.CityAdapter
 import adapters.CityAdapter.CityItem
 import adapters.CityAdapter.CityItemFactory
@@ -30,7 +33,8 @@ import app.storage.KeyValueStore
 import app.phone.Transliterator
 import app.user.DebugUserProvider
 
-class CitiesViewModel internal constructor(
+@HiltViewModel
+class CitiesViewModel @Inject internal constructor(
     private val countryInteractor: CountryInteractor,
     private val authInteractor: TripsInteractor,
     private val memoryCache: KeyValueStore,

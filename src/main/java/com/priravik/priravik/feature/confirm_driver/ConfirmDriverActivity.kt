@@ -508,6 +508,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
 
 /** The statuses of this screen are the "I am out" texts. */
 private fun OrderStatus.buildStatusText(context: Context, bitmap: Bitmap?): CharSequence = getStatusIAmOutText(context, bitmap)
+private fun JointTrip.buildStatusText(context: Context, bitmap: Bitmap?): CharSequence = buildSubtitle(context, bitmap)
 
 // The loading screen's views under the names this screen gives them.
 private val LoadingScreenBinding.text get() = titleText

@@ -714,6 +714,31 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
 
     open fun isScreenStarted(): Boolean = isStarted
 
+    fun isActivityStarted(): Boolean = isScreenStarted()
+
+    private var lastClickTime = 0L
+
+    /**
+     * The click gate of the screen's actions: true for the first click and for one more than a
+     * second after the last allowed one, as DebouncedClickListener does for one view.
+     */
+    fun isClickAllowed(): Boolean {
+        val clickTime = android.os.SystemClock.elapsedRealtime()
+        if (lastClickTime == 0L || clickTime - lastClickTime > 1000L) {
+            lastClickTime = clickTime
+            return true
+        }
+        return false
+    }
+
+    /** The app itself, as the screens name it to others (share subjects and texts). */
+    fun interface AppInfo {
+        fun appName(): String
+    }
+
+    /** The app's name is its manifest label. */
+    fun appInfo(): AppInfo = AppInfo { applicationInfo.loadLabel(packageManager).toString() }
+
     protected fun isLoading(): Boolean = loading
 
     override fun setContentViewSafely(layoutView: View): Boolean =

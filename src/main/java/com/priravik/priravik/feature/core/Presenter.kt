@@ -64,6 +64,9 @@ abstract class Presenter<V : LocalizedContext> {
 
     open val isJobCompleted: Boolean get() = jobInternal.isCompleted
 
+    /** Whether attachView has run. */
+    fun isInitialized(): Boolean = ::ref.isInitialized
+
     suspend fun getString(resId: Int): String {
         return runCatching {
             // An unset ref, an inactive view, a missing context or any failure yields an empty

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.cpf
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -11,7 +14,8 @@ import app.profile.usecase.UpdateProfileInfoUseCase
 import app.result.Result
 import app.usecase2.CheckCpfUseCase
 
-class CPFViewModel(
+@HiltViewModel
+class CPFViewModel @Inject constructor(
     private val getProfileInfoUseCase: GetProfileInfoUseCase,
     private val getCachedProfileInfoUseCase: UpdateProfileInfoUseCase,
     private val checkCpfUseCase: CheckCpfUseCase

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.cpf
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import com.priravik.priravik.feature.core.BaseViewModel
 import ui.widgets.ObservableLiveData
@@ -11,7 +14,8 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import webview.WebViewDataset
 
-class ConfirmIdentityViewModel(
+@HiltViewModel
+class ConfirmIdentityViewModel @Inject constructor(
     private val stringManager: StringManager,
     private val alfaCreateBindingUseCase: AlfaCreateBindingUseCase
 ) : BaseViewModel() {

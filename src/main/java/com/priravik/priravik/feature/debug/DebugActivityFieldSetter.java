@@ -4,7 +4,7 @@ import app.parameters.ParameterIndex;
 
 import app.push2.ClearPushMessagesUseCase;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.debug.FieldInspector;
 

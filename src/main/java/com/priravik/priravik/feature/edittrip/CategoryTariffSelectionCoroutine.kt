@@ -8,8 +8,8 @@ import com.priravik.priravik.struct.Tariff
  */
 internal suspend fun categoryTariffSelectionCoroutine(
     activity: EditTripActivity,
-    tariffs: List<Tariff>,
-    carrier: Carrier
+    tariffs: List<Tariff>?,
+    carrier: Carrier?
 ) {
     val orderViewModel = activity.orderViewModel
     orderViewModel.setTariffs(tariffs, carrier)

@@ -11,7 +11,7 @@ class CategoryTariffSelectionListener(private val activity: EditTripActivity) : 
      * Bridges the panel's plain callback into a coroutine on the activity, so the suspending
      * handler can run.
      */
-    override fun onTariffSelected(tariffs: List<Tariff>, carrier: Carrier) {
+    override fun onTariffSelected(tariffs: List<Tariff>?, carrier: Carrier?) {
         activity.launch {
             categoryTariffSelectionCoroutine(
                 activity = activity,

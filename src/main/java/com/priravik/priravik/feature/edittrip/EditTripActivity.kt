@@ -45,7 +45,7 @@ import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.TariffsState
 import com.priravik.priravik.struct.TripCheckResult
 import com.priravik.priravik.struct.TripColorsState
-import com.priravik.priravik.struct.TripOption
+import com.priravik.priravik.struct.Option as TripOption
 import com.priravik.tools.ui.PaddingItemDecoration
 import controls.EditTripControls
 import databinding.OrderScreenBinding
@@ -57,7 +57,6 @@ import app.ui.setOnDebouncedClickListener
 import app.ui.setShimmerPlaceholder
 import app.ui.setNavigationIcon as setToolbarNavigationIcon
 import app.ui.setVisible
-import extensions.showDialogFragment
 import app.ui.setVisibleIf as showIf
 import app.ui.tintMenuItemIcon
 import extrapoints.ExtraPoint
@@ -263,7 +262,7 @@ class EditTripActivity : HiltEditTripActivity() {
         setSupportActionBar(binding.toolbarBinding.toolbar)
 
         binding.optionsList.setOptionChangedListener(object : OptionsListView.OptionChangeListener {
-            override fun onOptionChanged(option: TripOption) {
+            override fun onOptionUpdated(option: TripOption) {
                 launch {
                     orderViewModel.onOptionSelected(option)
                 }

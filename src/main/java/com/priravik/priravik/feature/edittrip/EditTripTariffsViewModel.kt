@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.edittrip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -14,7 +17,7 @@ import com.priravik.priravik.feature.tariffs.panel.TariffsPanel
 import com.priravik.priravik.feature.tariffs.panel.TariffsPanel.OnTariffSelectedListener
 import com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel
 import com.priravik.priravik.struct.Carrier
-import com.priravik.priravik.struct.GenericOrderInfo
+import com.priravik.priravik.struct.TripBase as GenericOrderInfo
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.TripSearchFilter
@@ -33,7 +36,8 @@ import app.storage.KeyValueStore
 import app.vendor.VendorInfo
 import app.vendor.isMainBrand as isTaxsee
 
-class EditTripTariffsViewModel(
+@HiltViewModel
+class EditTripTariffsViewModel @Inject constructor(
     private val buildConfiguration: VendorInfo,
     private val editableTripRepository: EventSource,
     private val editableTripInteractor: ProfileInteractor,
@@ -135,7 +139,7 @@ class EditTripTariffsViewModel(
     }
 
     fun init(context: Context) {
-        editableTripRepository.get().onEach { event: GenericOrderInfo ->
+        editableTripRepository.get().onEach { event: GenericOrderInfo? ->
             when (event) {
                 is OrderStatus -> updateTariffs(
                     context,
@@ -242,7 +246,7 @@ class EditTripTariffsViewModel(
         return (editableTripRepository.get().value as? OrderStatus)?.clone()
     }
 
-    private fun hasCarrierInTariffs(currentTariffsIds: List<Int?>, newTariffsIds: List<Int?>): Boolean {
+    private fun hasCarrierInTariffs(currentTariffsIds: List<Int>, newTariffsIds: List<Int>): Boolean {
         // Only the first tariff of each list is checked for routeMeta.
         val currentHasCarriers = tariffsInteractor.getTariffsByIds(currentTariffsIds).firstOrNull()?.routeMeta != null
         val newHasCarriers = tariffsInteractor.getTariffsByIds(newTariffsIds).firstOrNull()?.routeMeta != null
@@ -252,7 +256,7 @@ class EditTripTariffsViewModel(
     suspend fun setTariffs(tariffs: List<Tariff>?, carrier: Carrier?) {
         val viewModel = this
         val trip: OrderStatus = getEditableTrip() ?: return
-        val selectedTariffs: List<Int?>? = tariffs?.map { it.classId }
+        val selectedTariffs: ArrayList<Int>? = tariffs?.mapNotNullTo(ArrayList()) { it.classId }
         val hasCarrierInTariffs = viewModel.hasCarrierInTariffs(trip.tariffs.orEmpty(), selectedTariffs.orEmpty())
         // Changing the set of tariff class ids invalidates deliveryInfo, so it is dropped.
         val recreate: Boolean = !Tariff.haveSameClassIds(editableTripInteractor.getTariffsForOrder(trip), tariffs)
@@ -263,11 +267,11 @@ class EditTripTariffsViewModel(
         // -1 stands for "no carrier", matching the negative-id checks in filtering and
         // matchesCarrier.
         trip.carrierId = carrier?.carrierId ?: -1
-        val services = editableTripInteractor.getTariffsForOrder(trip).firstOrNull()?.services
+        val services = editableTripInteractor.getTariffsForOrder(trip).firstOrNull()?.getServices()
         // Only loadable services from the new tariff are merged with the trip's existing ones,
         // applied in order.
-        val mergedServices = DisplayUtils.mergeServiceItems(services, trip.getOrderServices(), loadableOnly = true)
-        trip.mergeServicesEx(mergedServices, processInOrder = true)
+        val mergedServices = DisplayUtils.mergeServiceItems(services, trip.optionsAll, true)
+        trip.mergeServicesEx(mergedServices, isClear = true)
         // Route extras are cleared if either the old or the new first tariff carries routeMeta.
         if (hasCarrierInTariffs) {
             trip.routeEx.clear()
@@ -318,11 +322,11 @@ class EditTripTariffsViewModel(
         memoryCache.put("ORDER_OBJECT", trip.clone())
 
         return PriravikCarriersPanel.create(
-            tariff = tariff,
-            isCarrierChangeAllowed = editableTripInteractor.isCarrierChangeAllowed(trip),
-            isTariffEmpty = tariffsInteractor.isEmpty,
-            onCarrierSelected = onCarrierSelected,
-            preselectedCarrier = { carrier: Carrier -> matchesCarrier(trip, carrier) },
+            selectedTariff,
+            editableTripInteractor.isTripCompleted(trip),
+            tariffsInteractor.isEmpty,
+            onCarrierSelected,
+            { carrier: Carrier -> matchesCarrier(trip, carrier) },
         )
     }
 

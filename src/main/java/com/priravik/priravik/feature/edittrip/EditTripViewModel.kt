@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.edittrip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import analytics.FavoritesAnalytics
 import android.app.Activity
 import android.content.Context
@@ -68,7 +71,8 @@ import trip.OrderTrip
 import com.priravik.priravik.struct.Route
 import userusecase.GetUserUseCase
 
-class EditTripViewModel(
+@HiltViewModel
+class EditTripViewModel @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val googlePayManager: GooglePayManager,

@@ -14,8 +14,7 @@ class MeasuredHeightApplier(
     override fun run() {
         val binding = activity.binding
         // Padding the container by the view's height keeps content from being hidden behind it.
-        setPaddingBottom(
-            binding.containerLayout,
+        binding.containerLayout.setPaddingBottom(
             view.measuredHeight,
         )
     }

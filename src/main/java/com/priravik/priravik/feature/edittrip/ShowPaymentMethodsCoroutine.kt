@@ -14,7 +14,7 @@ internal class ShowPaymentMethodsCoroutine(
         val tripViewModel = activity.tripViewModel
         val paymentMethodsPanel =
             tripViewModel.getPaymentMethodsPanel(object : PaymentMethodsPanel.Listener {
-                override fun paymentMethodSelected(option: PaymentMethodUI?) {
+                override fun onSelected(option: PaymentMethodUI?) {
                     // The selection arrives in a callback, so it is applied in a new coroutine
                     // launched on the activity.
                     activity.launch {
@@ -23,10 +23,10 @@ internal class ShowPaymentMethodsCoroutine(
                 }
 
                 // Closing the panel without a choice leaves the trip unchanged.
-                override fun onPanelDismissed() {}
+                override fun onDismissed() {}
             })
         // The tag names this panel within the activity's fragment manager.
-        paymentMethodsPanel.showPanel(
+        paymentMethodsPanel.showDialog(
             activity.supportFragmentManager,
             "payment_methods"
         )

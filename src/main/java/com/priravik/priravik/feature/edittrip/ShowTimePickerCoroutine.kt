@@ -23,7 +23,7 @@ internal class ShowTimePickerCoroutine(
                     activity.analytics.timePickerCancelled()
                 }
 
-                override fun selectDate(start: Calendar, value: Date?) {
+                override fun onTimeSelected(start: Calendar, value: Date?) {
                     // The picked date is logged first and then applied to the trip in a coroutine
                     // launched on the activity.
                     activity.launch {

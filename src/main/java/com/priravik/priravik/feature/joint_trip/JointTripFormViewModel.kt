@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.joint_trip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -21,7 +24,8 @@ private fun <T> MutableLiveData<T>.set(value: T) {
     if (Looper.getMainLooper().isCurrentThread) this.value = value else postValue(value)
 }
 
-internal class JointTripFormViewModel(
+@HiltViewModel
+internal class JointTripFormViewModel @Inject constructor(
     private val authInteractor: AuthInteractor,
     private val stringManager: StringManager,
 ) : BaseViewModel() {

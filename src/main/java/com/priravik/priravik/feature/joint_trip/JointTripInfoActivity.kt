@@ -2,7 +2,6 @@ package com.priravik.priravik.feature.joint_trip
 
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.ViewCompat
-import alerts.Alerts
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -22,8 +21,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.findViewTreeLifecycleOwner
-import appconfig.DigitConverter
-import appconfig.DigitsLocale
+import app.language2.isPersianLocale
+import app.language2.toPersianDigits
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.RatingView
 import com.priravik.feature.widget.TextAccentButton
@@ -34,46 +33,43 @@ import com.priravik.priravik.feature.photo.ViewPhotoActivity
 import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.feature.tickettypes.TicketTypesFragment
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
-import com.priravik.priravik.struct.FioField
+import com.priravik.priravik.struct.FieldState as FioField
 import com.priravik.priravik.struct.JointTripInfo as JointTrip
 import com.priravik.priravik.ui.fragments.FioPanel
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import com.priravik.tools.StringExtension
 import app.domain.CallContact as Contact
-import contacts.ContactMethod
+import app.domain.CallMethod as ContactMethod
 import databinding.ActivityJointTripInfoBinding
-import dialog2.DialogBuilder
-import dialog.DialogButtons
-import dialog.DialogOptions
-import dialog.Dialogs
+import dialog2.AlertDialogBuilder as DialogBuilder
+import dialog2.DialogButtonsBuilder as DialogButtons
+import dialog2.DialogOptionsBuilder as DialogOptions
+import dialog2.defaultDialog
 import app.edge.Edge2EdgeCompat
-import extensions.BadgeExtensions
-import extensions.ContextExtensions
-import extensions.DialogExtensions
+import app.ui.showDialogInActivity
 import app.ui.setGone
 import app.ui.setInvisible
 import app.ui.setOnDebouncedClickListener
 import app.ui.setPaddingBottom
 import app.ui.setVisible
 import app.ui.setVisibleIf
-import graphics.MarkerBitmaps
-import intents.IntentLauncher
+import app.platform.DeeplinkLauncher
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.location2.LocationStateListener
-import mapcontrols.MapDrawing
+import app.map.marker.MapMarkers as MapDrawing
 import mapcontrols.MapPanelController
-import mapcontrols.ZoomController
-import maps.GeoPoint
-import maps.GeoPoints
+import app.map.marker.MapAnimationTicker as ZoomController
+import app.geo2.MapLocation as GeoPoint
+import app.geo2.fromLocation
 import app.geo2.MapController
-import maps.MapInitializer
+import app.geo2.MapViewFactory as MapInitializer
 import maps.MapParams
-import app.parameters.BaseParameterProvider
-import routes.RouteData
-import textres.TextSource
-import textres.TextValue
-import tickets.TicketType
+import app.parameters.DoubleParameterProvider
+import app.trip.RouteLineData as RouteData
+import core.stringmanager.StringRequest
+import core.stringmanager.StringResult
+import app.result.KeyValue
 import kotlin.math.abs
 import app.domain.CallContact
 import app.geo2.MapEvent
@@ -104,7 +100,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     lateinit var analytics: JointTripTracker
 
     @Inject
-    lateinit var getDoubleSystemParameterUseCase: BaseParameterProvider
+    lateinit var doubleSystemParameterUseCase: DoubleParameterProvider
 
     @Inject
     lateinit var mapInitializer: MapInitializer
@@ -167,12 +163,12 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         }
     }
 
-    private val edgeCompat = Edge2EdgeCompat(false)
+    override val edgeCompat = Edge2EdgeCompat(false)
 
     private fun resolveString(resId: Int): String =
-        when (val value = textProvider().get(TextSource.Resource(resId))) {
-            is TextValue.Plain -> value.text()
-            is TextValue.Rich -> value.text().toString()
+        when (val value = stringManager.resolve(StringRequest.ResourceId(resId))) {
+            is StringResult.Resource -> value.value
+            is StringResult.Remote -> value.value.toString()
             else -> ""
         }
 
@@ -186,7 +182,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         var result = true
         first.forEachIndexed { i, point ->
             val other = second.getOrNull(i)
-            if (other == null || point.latitude() != other.latitude() || point.longitude() != other.longitude()) {
+            if (other == null || point.latitude != other.latitude || point.longitude != other.longitude) {
                 result = false
             }
         }
@@ -253,18 +249,18 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     private fun updateRouteOverlays(routes: List<GeoPoint>, displayParameters: List<GeoPoint>): Boolean {
         var refreshMapParameters = false
         if (!routesEqual(this.routes, routes)) {
-            this.map?.let { MapDrawing.drawRoutePoints(it, this, routes) }
+            this.map?.let { MapDrawing.updateRouteMarkers(it, this, routes) }
             this.routes.clear()
             this.routes.addAll(routes)
             refreshMapParameters = true
         }
         if (!routesEqual(drawnRoutes, displayParameters)) {
             this.map?.let {
-                MapDrawing.drawRoute(
+                MapDrawing.updateRoute(
                     it,
                     this,
                     RouteData(routes.firstOrNull(), routes.lastOrNull(), displayParameters),
-                    colorProvider().routeColor()
+                    false
                 )
             }
             drawnRoutes.clear()
@@ -290,27 +286,26 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     /**
      * 17.0 is the fallback passed along with the MAP_START_ZOOM key.
      */
-    private fun startZoom(): Double = getDoubleSystemParameterUseCase.get("MAP_START_ZOOM", 17.0)
+    private fun startZoom(): Double = doubleSystemParameterUseCase.getDouble("MAP_START_ZOOM", 17.0)
 
     private fun noop() {}
 
     private fun handleContactAction(contact: Contact, dismiss: Boolean) {
         // Only the first method is used. first() throws NoSuchElementException if the contact has
         // no methods.
-        val method = contact.methods().first()
+        val method = contact.methods.first()
         // With confirmation, the use is recorded only after the user confirms, in
         // onContactConfirmed. The dismiss below still runs at once either way.
-        if (method.needsConfirmation()) {
-            DialogExtensions.showDialog(
-                this,
-                Alerts.confirmationDialog(this, method.confirmationText(), { onContactConfirmed(contact, method) })
+        if (method.hasConfirmation()) {
+            showDialogInActivity(
+                Alerts.confirmationDialog(this, method.confirmation, { onContactConfirmed(contact, method) })
             )
         } else {
-            if (method.type() == "sms_emergency_contact") {
+            if (method.type == "sms_emergency_contact") {
                 // The number goes into an sms: URI and the text rides in the sms_body extra.
                 // Failing to launch shows a snack instead of crashing.
-                val putExtra = Intent("android.intent.action.VIEW", Uri.parse("sms:${method.phone()}"))
-                    .putExtra("sms_body", method.smsText())
+                val putExtra = Intent("android.intent.action.VIEW", Uri.parse("sms:${method.phone}"))
+                    .putExtra("sms_body", method.smsText)
                 runCatching { startActivity(putExtra) }
                     .onFailure {
                         showSnack { message(resolveString(strings.R.string.no_app_for_action)) }
@@ -319,14 +314,14 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 performContactAction(method)
             }
             // Recorded even when the launch above failed.
-            presenter.onContactUsed(contact.key(), method.type())
+            presenter.onContactUsed(contact.type, method.type)
         }
 
         if (dismiss) presenter.onFeedbackHandled()
     }
 
     private fun onContactConfirmed(contact: Contact, method: ContactMethod) {
-        presenter.onContactUsed(contact.key(), method.type())
+        presenter.onContactUsed(contact.type, method.type)
         performContactAction(method)
     }
 
@@ -360,12 +355,12 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     private fun zoomTouch(event: MotionEvent, zoomIn: Boolean): Boolean =
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                if (zoomIn) zoomButtonsTouch?.startZoomIn() else zoomButtonsTouch?.startZoomOut()
+                if (zoomIn) zoomButtonsTouch?.startPulseLoop() else zoomButtonsTouch?.startTicker()
                 if (zoomIn) binding.mapControls.zoomIn.isPressed = true else binding.mapControls.zoomOut.isPressed = true
                 true
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                zoomButtonsTouch?.stopZoom()
+                zoomButtonsTouch?.stopTicker()
                 if (zoomIn) binding.mapControls.zoomIn.isPressed = false else binding.mapControls.zoomOut.isPressed = false
                 map?.let { MapDrawing.updateZoomButtons(it, binding.mapControls.zoomIn, binding.mapControls.zoomOut) }
                 true
@@ -392,8 +387,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     private fun callDriver(activity: JointTripInfoActivity, view: View) {
         // Every click action is gated by isClickAllowed.
         if (activity.isClickAllowed()) {
-            activity.analytics.trackCallDriverClick()
-            CallMethodsPanel.newInstance(
+            activity.analytics.trackCallClicked()
+            CallMethodsPanel.create(
                 activity.presenter.callTripId(),
                 "driver", DriverCallListener(activity), false
             ).showDialog(activity.supportFragmentManager, "ACTIVITY_DIALOG_TAG")
@@ -404,16 +399,16 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
      * Only contact selection is handled here. Chat and ticket taps do nothing, and onPhoneClick
      * returns false.
      */
-    private class DriverCallListener(private val activity: JointTripInfoActivity) : CallMethodsPanel.Listener {
-        override fun onContactSelected(contact: Contact, dismiss: Boolean) {
+    private class DriverCallListener(private val activity: JointTripInfoActivity) : CallMethodsPanel.PanelListener {
+        override fun onMethodSelected(contact: Contact, dismiss: Boolean) {
             activity.handleContactAction(contact, dismiss)
         }
 
-        override fun onChatClick() {}
+        override fun onDismissed() {}
 
-        override fun onTicketClick() {}
+        override fun onCancel2() {}
 
-        override fun onPhoneClick(phone: String?): Boolean = false
+        override fun isPlaceKnown(phone: String?): Boolean = false
     }
 
     private fun openChat(activity: JointTripInfoActivity, view: View) {
@@ -424,8 +419,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     private fun cancelTrip(activity: JointTripInfoActivity, view: View) {
         if (activity.isClickAllowed()) {
-            activity.analytics.trackCancelClick(activity.presenter.jointTripId(), activity.presenter.seatsCount())
-            DialogExtensions.showDialog(activity, Dialogs.defaultDialog { buildCancelDialog() })
+            activity.analytics.trackCancelClicked(activity.presenter.jointTripId(), activity.presenter.seatsCount())
+            activity.showDialogInActivity(defaultDialog { buildCancelDialog() })
         }
     }
 
@@ -437,30 +432,30 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     private fun DialogOptions.buildCancelOptions() {
         // Both closing the dialog and the No button record a dismissal.
-        onDismiss { onCancelTrip() }
+        onCancel { onCancelTrip() }
     }
 
     private fun onCancelTrip() {
-        analytics.trackCancelDismissed(presenter.jointTripId())
+        analytics.trackCancelDialogBack(presenter.jointTripId())
     }
 
     private fun DialogButtons.buildCancelButtons() {
-        negative(resolveString(strings.R.string.button_no)) { onKeepTrip() }
-        positive(resolveString(strings.R.string.button_yes)) { onConfirmCancel() }
+        negativeButton(resolveString(strings.R.string.button_no)) { onKeepTrip() }
+        positiveButton(resolveString(strings.R.string.button_yes)) { onConfirmCancel() }
     }
 
     private fun onKeepTrip() {
-        analytics.trackCancelDismissed(presenter.jointTripId())
+        analytics.trackCancelDialogBack(presenter.jointTripId())
     }
 
     private fun onConfirmCancel() {
-        analytics.trackCancelConfirmed(presenter.jointTripId(), presenter.seatsCount())
+        analytics.trackCancelApproved(presenter.jointTripId(), presenter.seatsCount())
         presenter.cancelTrip()
     }
 
     private fun onFeedbackClick(activity: JointTripInfoActivity, view: View) {
         if (activity.isClickAllowed()) {
-            activity.showFeedbackLoader(true)
+            activity.setButtonEnabled(true)
             activity.presenter.requestFeedback(activity)
         }
     }
@@ -479,11 +474,11 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         val layoutParams = view.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.a = insets.b
+        layoutParams.guideBegin = insets.top
         view.layoutParams = layoutParams
         val controls = binding.mapControls.root
         val controlsLayoutParams = controls.layoutParams as ViewGroup.MarginLayoutParams
-        controlsLayoutParams.topMargin = insets.b
+        controlsLayoutParams.topMargin = insets.top
         controls.layoutParams = controlsLayoutParams
 
         return windowInsets
@@ -493,9 +488,9 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // Moves only when permission is granted and a last location exists, over 1000 ms at the
         // start zoom.
         if (activity.checkLocationPermission()) {
-            val location: Location? = activity.locationTracker().lastLocation()
+            val location: Location? = activity.locationCenter.getCachedLocation()
             location?.let {
-                activity.map?.moveTo(GeoPoints.fromLocation(it), activity.startZoom().toFloat(), 1000L)
+                activity.map?.setCenter(fromLocation(it), activity.startZoom().toFloat(), 1000L)
             }
         }
     }
@@ -518,11 +513,11 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     }
 
     /**
-     * Any failure from openUri shows the same snack as a missing app, including a null method or
-     * URI.
+     * Any failure to dial the method's phone shows the same snack as a missing app; a null method
+     * or phone dials nothing.
      */
     private fun performContactAction(method: ContactMethod?) {
-        if (IntentLauncher.openUri(this, method?.uri()).exceptionOrNull() != null) {
+        if (DeeplinkLauncher.dialNumber(this, Uri.encode(method?.phone)).exceptionOrNull() != null) {
             showSnack { message(resolveString(strings.R.string.no_app_for_action)) }
         }
     }
@@ -583,14 +578,14 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     /**
      * The snack sits above the footer only while the footer is visible.
      */
-    override fun getSnackAnchor(): View {
+    override fun getContentView(): View {
         if (binding.bFooter.getVisibility() == View.VISIBLE) {
             return binding.bFooter
         }
         return binding.clRootContainer
     }
 
-    override fun edgeToEdge(): Edge2EdgeCompat {
+    fun edgeToEdge(): Edge2EdgeCompat {
         return edgeCompat
     }
 
@@ -650,12 +645,12 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     }
 
     private fun updateLocation() {
-        val location: Location? = locationTracker().lastLocation()
+        val location: Location? = locationCenter.getCachedLocation()
         location?.let {
-            map?.updateCurrentLocation(GeoPoints.fromLocation(it))
+            map?.updateCurrentLocation(fromLocation(it))
         }
         // The locate button follows whether the map has a current-location marker.
-        val marker = map?.findMarker("CURRENT_LOCATION")
+        val marker = map?.getMarker("CURRENT_LOCATION")
         if (marker != null) {
             binding.mapControls.fabMyLocation.setVisible()
         } else {
@@ -725,7 +720,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 onDismissListener.invoke()
                 return
             }
-            activity.hideProgressMessage()
+            activity.hideProgress()
         }
     }
 
@@ -734,7 +729,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             if (onDismissListener != null) {
                 onDismissListener.invoke()
             } else {
-                activity.hideProgressMessage()
+                activity.hideProgress()
             }
         }
     }
@@ -756,30 +751,30 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // Recentering happens until the user first moves the map, unless ignoreRouteChange forces
         // it.
         if (!initialPositionSet || ignoreRouteChange) {
-            map?.moveTo(route, startZoom().toFloat())
+            map?.setCenter(route, startZoom().toFloat())
             this.selectedRoute = route
         }
     }
 
-    override fun onBookingError(code: Int) {
-        analytics.trackBookingError(presenter.jointTripId(), code)
+    override fun setScreenResult(code: Int) {
+        analytics.trackReservShown(presenter.jointTripId(), code)
     }
 
-    override fun showFioPanel(name: FioField, surname: FioField, patronymic: FioField) {
-        FioPanel.newInstance(
+    override fun showRoute(name: FioField, surname: FioField, patronymic: FioField) {
+        FioPanel.create(
             resolveString(strings.R.string.enter_name),
             name,
             surname,
             patronymic,
-            showCancelButton = true,
-            buttonText = resolveString(strings.R.string.save),
+            cancelable = true,
+            actionButton = resolveString(strings.R.string.save),
             listener = object : FioPanel.Listener {
                 override fun onCancel() {
                     super.onCancel()
                 }
 
-                override fun onSave(fullName: String?, name: String?, surname: String?, typed: Boolean) {
-                    this@JointTripInfoActivity.showProgressMessage()
+                override fun onSubmit(fullName: String, name: String, surname: String, typed: Boolean) {
+                    this@JointTripInfoActivity.resetState()
                     presenter.saveFio(fullName, name, surname, typed)
                 }
 
@@ -790,7 +785,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         ).showDialog(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
     }
 
-    override fun showFeedbackLoader(show: Boolean) {
+    override fun setButtonEnabled(show: Boolean) {
         if (show) {
             binding.fabFeedbackLoader.setVisible()
             binding.fabFeedback.setInvisible()
@@ -800,19 +795,19 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         }
     }
 
-    override fun showLoading(show: Boolean) {
+    override fun setLoading(show: Boolean) {
         binding.pbLoading.setVisibleIf(show)
     }
 
-    override fun close() {
+    override fun showEmptyState() {
         finish()
     }
 
-    override fun showSnackMessage(text: String?) {
+    override fun showErrorText(text: String?) {
         showSnack { message(text) }
     }
 
-    override fun showProgressMessage(text: String?, mascotBitmap: Bitmap?, duration: Long, onDismissListener: (() -> Unit)?) {
+    override fun showLoading(text: String?, mascotBitmap: Bitmap?, duration: Long, onDismissListener: (() -> Unit)?) {
         // The old pending hide is removed before the runnable is replaced, since a stale reference
         // could no longer be removed later.
         binding.progressPanel.progressBar.removeCallbacks(hideSnackRunnable)
@@ -820,23 +815,23 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         hideSnackRunnable = Runnable { showMessageRunnable(this, onDismissListener) }
 
         binding.progressPanel.progressBar.show(this@JointTripInfoActivity, text)
-        // With a mascot, hiding is left to showWithMascot's callback, and the timed hide is not
+        // With a mascot, hiding is left to replaceMessage's callback, and the timed hide is not
         // posted.
         if (mascotBitmap != null) {
             binding.progressPanel.progressBar.setMascotBitmap(mascotBitmap)
             binding.progressPanel.progressBar
-                .showWithMascot(SpannableString(StringExtension.fromHtml(text)), duration) {
+                .replaceMessage(SpannableString(StringExtension.fromHtml(text)), duration) {
                     dismissRunnable(this, onDismissListener)
                 }
             return
         }
-        // A duration of zero or less keeps the message up until hideProgressMessage is called.
+        // A duration of zero or less keeps the message up until hideProgress is called.
         if (duration > 0) {
             binding.progressPanel.progressBar.postDelayed(hideSnackRunnable, duration)
         }
     }
 
-    override fun hideProgressMessage() {
+    override fun hideProgress() {
         binding.progressPanel
             .progressBar
             .hide(this@JointTripInfoActivity)
@@ -846,7 +841,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             .removeCallbacks(hideSnackRunnable)
     }
 
-    override fun updateTripInfo() {
+    override fun refreshMenu() {
         // The map is created the first time trip info arrives. Later calls only refresh routes and
         // location.
         if (map == null) {
@@ -871,7 +866,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             setTitleText(it)
         }
 
-        val imageLoader = imageLoader()
+        val imageLoader = this.imageLoader
         val photoUrl = presenter.driverPhotoUrl()
         val photoView = binding.ivDriverPhoto
         // The photo URL is used as the request data and as both cache keys, and the request is
@@ -968,9 +963,9 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             }
 
             view?.apply {
-                findViewById<TextView>(jointtrip.R.id.tv_point_address)?.text = route?.address()
+                findViewById<TextView>(jointtrip.R.id.tv_point_address)?.text = route?.title
                 findViewById<TextView>(jointtrip.R.id.tv_point_comment)?.apply {
-                    text = route?.comment()
+                    text = route?.comment
                     if (text.isNullOrEmpty().not()) {
                         this.setVisible()
                     } else {
@@ -1034,8 +1029,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         if (presenter.hasFooter()) {
             // When native digits are in use the count is converted. A null result shows an empty
             // chip.
-            val payText: CharSequence = if (DigitsLocale.isNativeDigits()) {
-                DigitConverter.toNative(presenter.seatsCount().toString()) ?: ""
+            val payText: CharSequence = if (isPersianLocale()) {
+                presenter.seatsCount().toString().toPersianDigits() ?: ""
             } else {
                 presenter.seatsCount().toString()
             }
@@ -1045,7 +1040,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             binding.chipSeats.setChipBackgroundColor(
                 ColorStateList.valueOf(
                     androidx.core.graphics.ColorUtils.setAlphaComponent(
-                        ContextExtensions.resolveColor(this, themeattrs.R.attr.colorAccent),
+                        ContextExtensions.resolveColor(this, res.R.attr.colorAccent),
                         26
                     )
                 )
@@ -1088,48 +1083,48 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         binding.bottomSheet.post { updateMapPadding() }
     }
 
-    override fun setCallEnabled(value: Boolean) {
+    override fun setActionsEnabled(value: Boolean) {
         binding.fabCall.isEnabled = value
     }
 
-    override fun showTicketTypes() {
+    override fun showTaxiDetails() {
         TicketTypesFragment.newInstance(object : TicketTypesFragment.TicketTypeListener {
-            override fun onTicketTypeSelected(type: TicketType) {
+            override fun onTicketTypeSelected(type: KeyValue) {
                 this@JointTripInfoActivity.presenter.openTicket(this@JointTripInfoActivity, type)
             }
         }).showDialog(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
     }
 
-    override fun showOnboarding(version: String?) {
+    override fun showMessage(version: String?) {
         startActivity(OnboardingActivity.createIntent(this, version))
     }
 
-    override fun onBookingSuccess() {
-        analytics.trackBookingSuccess(presenter.jointTripId(), presenter.seatsCount())
+    override fun clearMap() {
+        analytics.trackCancelOkClicked(presenter.jointTripId(), presenter.seatsCount())
     }
 
-    override fun showSelectSeatsDialog(seats: Int) {
-        analytics.trackSeatsDialogShown(presenter.jointTripId())
+    override fun showTripStatus(seats: Int) {
+        analytics.trackReservDialogOpened(presenter.jointTripId())
 
         SelectSeatsDialogFragment.newInstance(
             object : SelectSeatsDialogFragment.SeatsCallbacks {
                 override fun onSeatsSelected(dialog: DialogInterface?, count: Int) {
                     dialog?.dismiss()
-                    this@JointTripInfoActivity.analytics.trackSeatsSelected(this@JointTripInfoActivity.presenter.jointTripId(), count)
+                    this@JointTripInfoActivity.analytics.trackReservOkClicked(this@JointTripInfoActivity.presenter.jointTripId(), count)
                     this@JointTripInfoActivity.presenter.bookSeats(count)
                 }
 
                 override fun onCancel(dialog: DialogInterface?) {
                     dialog?.dismiss()
-                    this@JointTripInfoActivity.analytics.trackSeatsDialogDismissed(this@JointTripInfoActivity.presenter.jointTripId())
+                    this@JointTripInfoActivity.analytics.trackCancelReservDialogClick(this@JointTripInfoActivity.presenter.jointTripId())
                 }
             },
             this@JointTripInfoActivity.presenter.availableSeats())
             .showDialog(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
     }
 
-    override fun onTripLoaded() {
-        analytics.trackScreenOpened(presenter.jointTripId())
+    override fun closeScreen() {
+        analytics.trackOrderOpened(presenter.jointTripId())
         // Trips with a footer open the sheet fully.
         if (presenter.hasFooter()) {
             bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
@@ -1151,8 +1146,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     private fun processOnStart() {
         if (checkLocationPermission()) {
-            locationTracker().addListener(this)
-            launch { locationTracker().requestUpdates() }
+            locationCenter.register(this)
+            launch { locationCenter.start() }
         }
         // The first call passes false and later calls pass true, so the presenter can tell a
         // restart from the first start.
@@ -1171,8 +1166,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         val corePresenter = this.presenter as? Presenter<*>
         // While the presenter's job is running, the intent is handled after that job completes,
         // whatever its outcome. The cause is ignored.
-        if (corePresenter?.job()?.isActive == true) {
-            (this.presenter as? Presenter<*>)?.job()?.invokeOnCompletion { onIntentFailed(this, intent, it) }
+        if (corePresenter?.job?.isActive == true) {
+            (this.presenter as? Presenter<*>)?.job?.invokeOnCompletion { onIntentFailed(this, intent, it) }
         } else {
             this.presenter.handleIntent(intent)
         }
@@ -1183,19 +1178,19 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
         binding = ActivityJointTripInfoBinding.inflate(layoutInflater)
         val root = binding.root
-        // When setupContentView returns false, nothing else is set up and the presenter is never
+        // When setContentViewSafely returns false, nothing else is set up and the presenter is never
         // initialized.
-        if (!this.setupContentView(root)) {
+        if (!this.setContentViewSafely(root)) {
             return
         }
 
         // The screen stays on while this window is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setTheme(styles.R.style.Theme_JointTrip)
+        setTheme(res.R.style.Theme_JointTrip)
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         bottomSheetBehavior?.apply {
-            T0(0)
+            setPeekHeight(0)
         }
         bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
 
@@ -1213,7 +1208,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         binding.ivBack.setOnClickListener { onBackClick(this, it) }
 
         binding.ratingView.setCallbacks(object : RatingView.RatingListener {
-            override fun onRatingSelected(rating: Int) {
+            override fun onRatingChanged(rating: Int) {
                 Toast.makeText(this@JointTripInfoActivity.applicationContext, "Open rating screen ${rating}", Toast.LENGTH_SHORT).show()
             }
         })
@@ -1231,7 +1226,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
         binding.bFooter.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
-                this@JointTripInfoActivity.analytics.trackFooterButtonClick(this@JointTripInfoActivity.presenter.jointTripId())
+                this@JointTripInfoActivity.analytics.trackProceedClick(this@JointTripInfoActivity.presenter.jointTripId())
                 this@JointTripInfoActivity.presenter.onFooterButtonClick()
             }
         })
@@ -1252,16 +1247,16 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         this.presenter.init(this, intent)
     }
 
-    override fun onFeedbackDialog(tripId: Long?, availableTicketTypes: List<TicketType>?) {
-        val panel = CallMethodsPanel.newInstance(
+    override fun showOrderItems(tripId: Long?, availableTicketTypes: List<KeyValue>?) {
+        val panel = CallMethodsPanel.create(
             tripId,
             "feedback",
-            object : CallMethodsPanel.Listener {
-                override fun onContactSelected(contact: Contact, dismiss: Boolean) {
+            object : CallMethodsPanel.PanelListener {
+                override fun onMethodSelected(contact: Contact, dismiss: Boolean) {
                     this@JointTripInfoActivity.handleContactAction(contact, dismiss)
                 }
 
-                override fun onChatClick() {
+                override fun onDismissed() {
                     // Chat opens only with a trip id. The feedback prompt is marked handled before
                     // the screen starts.
                     tripId?.let { id ->
@@ -1270,15 +1265,15 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                     }
                 }
 
-                override fun onTicketClick() {
+                override fun onCancel2() {
                     // Only a ticket type whose id is "6" opens a ticket. Without one the tap does
                     // nothing.
-                    availableTicketTypes?.find { it.id() == "6" }?.let { ticketType ->
-                        TicketActivity.start(this@JointTripInfoActivity, tripId, ticketType, true)
+                    availableTicketTypes?.find { it.key == "6" }?.let { ticketType ->
+                        TicketActivity.startNew(this@JointTripInfoActivity, tripId, ticketType, true)
                     }
                 }
 
-                override fun onPhoneClick(phone: String?): Boolean {
+                override fun isPlaceKnown(phone: String?): Boolean {
                     return false
                 }
             },
@@ -1318,7 +1313,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         }
 
         override fun onMethodSelected(callContact: CallContact, selected: Boolean) {
-            analytics.trackContact(callContact)
+            analytics.trackCallApproved(callContact)
             handleContactAction(callContact, selected)
         }
 

@@ -39,8 +39,8 @@ import app.profile.usecase.SaveProfileInfoUseCase
 import app.res.StringIds
 import app.result.KeyValue
 import app.result.Result
-import support.TicketTypeDto
-import ticket.Ticket
+import app.network.KeyValuePair as TicketTypeDto
+import app.ticket.model.Ticket
 import app.tickets.GetTicketTypesUseCase
 import app.tickets.GetTicketsForTripUseCase
 import app.trip.usecase.CheckTripContactUseCase
@@ -50,7 +50,7 @@ import coil.ImageLoader
 import coil.memory.MemoryCache
 import coil.request.ImageRequest
 import com.priravik.priravik.struct.SuccessMessageResponse
-import geo.GeoPoint
+import app.geo2.MapLocation as GeoPoint
 
 class JointTripInfoPresenterImpl(
     private val context: Context,
@@ -76,34 +76,34 @@ class JointTripInfoPresenterImpl(
     @Volatile private var job2: Job? = null
     @Volatile private var tripInfo: JointTripInfo? = null
 
-    override fun refreshTrip() {
+    override fun stop() {
         job2?.cancel()
         job2 = null
     }
 
     override fun handleIntent(intent: Intent?) {
-        launchWithView(scope) {
-            handleResult(this, intent)
-        }
+        launchWithView(scope) { with(it) {
+            init(this, intent)
+        } }
     }
 
-    override fun getDriverName(): String? {
+    override fun driverName(): String? {
         return tripInfo?.driver?.name
     }
 
-    override fun getCarNumber(): String? {
+    override fun waitingTime(): String? {
         return tripInfo?.driver?.rating?.value?.toString()
     }
 
-    override fun getElapsedMinutes(): Int {
+    override fun unreadMessagesCount(): Int {
         return 0
     }
 
-    override fun getTripStatus(): Int {
+    override fun availableSeats(): Int {
         return tripInfo?.freeSeats ?: 0
     }
 
-    override fun getAddresses(): List<MapLocation> {
+    override fun routeLine(): List<MapLocation> {
         // Missing coordinates become 0.0. A point with both missing becomes (0.0, 0.0) and is
         // dropped by the zero-location filter.
         return (tripInfo?.route?.geometry ?: emptyList())
@@ -118,7 +118,7 @@ class JointTripInfoPresenterImpl(
             }
     }
 
-    override fun observeText(result: (CharSequence) -> Unit) {
+    override fun loadStatusMessage(result: (CharSequence?) -> Unit) {
 
         // Whether or not a bitmap is available, the status text is always delivered through
         // result; without a bitmap it is plain HTML text with no plate.
@@ -183,7 +183,7 @@ class JointTripInfoPresenterImpl(
             }
         }
 
-        (tripInfo?.driver?.auto?.plate).let {
+        (tripInfo?.driver?.auto?.plateNumber).let {
             // A plate with a blank picture URL is treated like no plate, and no load is attempted.
             if (it != null && !it.pictureUrl.isNullOrBlank()) {
                 loadLogo(it, ::buildDescriptionSpannable)
@@ -196,30 +196,30 @@ class JointTripInfoPresenterImpl(
 
     }
 
-    override fun getTitleText(): CharSequence {
+    override fun departureTime(): CharSequence {
         return StringExtension.fromHtml(tripInfo?.details?.time ?: "")
     }
 
-    override fun getHintText(): CharSequence {
+    override fun routeInfo(): CharSequence {
         return StringExtension.fromHtml(tripInfo?.priceDetails?.subtitle ?: "")
     }
 
-    override fun getStatusText(): CharSequence {
+    override fun cancelReason(): CharSequence {
         return StringExtension.fromHtml(tripInfo?.details?.comment ?: "")
     }
 
-    override fun getPriceText(): CharSequence {
+    override fun price(): CharSequence {
         return StringExtension.fromHtml(tripInfo?.priceDetails?.title ?: "")
     }
 
-    override fun getTripCode(): String? {
-        return tripInfo?.driver?.photo?.tripCode
+    override fun driverPhotoFullUrl(): String? {
+        return tripInfo?.driver?.photo?.source
     }
 
-    override fun getStopPoints(): List<MapLocation> {
+    override fun routePoints(): List<MapLocation> {
         return (tripInfo?.route?.points ?: emptyList())
             .mapNotNull {
-                it.location
+                it.toLocation()
             }
             .filter {
                 !LocationUtils2.isZeroLocation(it)
@@ -229,47 +229,47 @@ class JointTripInfoPresenterImpl(
             }
     }
 
-    override fun getDriverPhone(): String? {
+    override fun shareLink(): String? {
         return tripInfo?.route?.trackUrl
     }
 
-    override fun getTripId(): Long? {
+    override fun callTripId(): Long? {
         return tripInfo?.id
     }
 
-    override fun getTripOptions(): List<JointTripPoint> {
+    override fun routeAddresses(): List<JointTripPoint> {
         // A new empty list is returned when the trip or route is absent.
         return tripInfo?.route?.points ?: ArrayList()
     }
 
-    override fun getCurrentOrder(): JointTripInfo? {
+    override fun jointTripId(): JointTripInfo? {
         return tripInfo
     }
 
-    override fun getPassengerCount(): Int {
+    override fun seatsCount(): Int {
         // Once client info is accepted, the count is the client's reserved seats. Before that, the
         // trip's free seats are used.
         return if (tripInfo?.isClientInfoAccepted == true) {
-            tripInfo?.clientInfoDetails?.seatsReserved ?: 0
+            tripInfo?.clientInfo?.seatsReserved ?: 0
         } else {
             tripInfo?.freeSeats ?: 0
         }
     }
 
-    override fun getServiceName(): String? {
-        return tripInfo?.driver?.photo?.serviceName
+    override fun driverPhotoUrl(): String? {
+        return tripInfo?.driver?.photo?.preview
     }
 
-    override fun isTripFinished(): Boolean {
+    override fun canChatWithDriver(): Boolean {
         return tripInfo?.allowChatToDriver ?: false
     }
 
-    override fun isCommentRequired(): Boolean {
+    override fun showNotice(): Boolean {
         return false
     }
 
     override fun cancelTrip() {
-        launchWithView(scope) {
+        launchWithView(scope) { with(it) {
             resetState()
 
             val result = jointTripInteractor.cancelTrip(tripInfo?.id)
@@ -315,7 +315,7 @@ class JointTripInfoPresenterImpl(
                                     MainNavigationImageTarget(
                                         imageLoader = imageLoader,
                                         memoryCache = imageLoader,
-                                        view = this@launchWithView,
+                                        view = this@with,
                                         message = result,
                                         enclosing = this@JointTripInfoPresenterImpl
                                     )
@@ -333,17 +333,17 @@ class JointTripInfoPresenterImpl(
                     } catch (ex: Throwable) { }
                 }
             }
-        }
+        } }
     }
 
-    override fun feedbackTrip(context: Context?) {
-        launchWithView(scope) {
+    override fun requestFeedback(context: Context?) {
+        launchWithView(scope) { with(it) {
             setButtonEnabled(true)
 
             // Existing tickets for this trip take priority over offering new ticket types.
             var mTickets: List<Ticket>? = null
             tripInfo?.id?.let { tripId ->
-                mTickets = (getTicketsForTripUseCase.execute(tripId) as? Result.Success<List<Ticket>>)?.data
+                mTickets = (getTicketsForTripUseCase(tripId) as? Result.Success<List<Ticket>>)?.data
             }
 
             if (!mTickets.isNullOrEmpty()) {
@@ -352,7 +352,7 @@ class JointTripInfoPresenterImpl(
                 context?.let { ctx ->
                     val ticket = mTickets?.firstOrNull()
                     if (ticket != null) {
-                        TicketActivity.openTicket(ctx, TicketData.from(ticket))
+                        TicketActivity.start(ctx, TicketData.fromEntity(ticket))
                     } else {
                         FeedBackActivity.start(ctx, tripInfo?.id ?: -1L)
                     }
@@ -363,45 +363,45 @@ class JointTripInfoPresenterImpl(
 
             // Ticket details are shown only when the ticket types load successfully. A failure
             // leaves the screen unchanged apart from the button state.
-            if (getTicketTypesUseCase.execute() is Result.Success<*>) {
+            if (getTicketTypesUseCase() is Result.Success<*>) {
                 showTaxiDetails()
             }
             setButtonEnabled(false)
-        }
+        } }
     }
 
-    override fun isReservationEnabled(): Boolean {
-        return !tripInfo?.driver?.photo?.serviceName.isNullOrEmpty()
+    override fun hasDriverPhoto(): Boolean {
+        return !tripInfo?.driver?.photo?.preview.isNullOrEmpty()
     }
 
-    override fun isOnline(): Boolean {
+    override fun hasFooter(): Boolean {
         return tripInfo?.isCanEnter ?: false
     }
 
-    override fun isPaused(): Boolean {
+    override fun canLeaveFeedback(): Boolean {
         return tripInfo?.isClosedStatus ?: false
     }
 
-    override fun isLoading(): Boolean {
+    override fun canCancel(): Boolean {
         return tripInfo?.isDriverSetAccepted ?: false
     }
 
-    override fun isPaymentPending(): Boolean {
+    override fun showSeatsInfo(): Boolean {
         return false
     }
 
-    override fun isSharedTrip(): Boolean {
+    override fun canCallDriver(): Boolean {
         return tripInfo?.allowCallToDriver ?: false
     }
 
     override fun saveFio(firstName: String?, lastName: String?, middleName: String?, confirmed: Boolean) {
-        launchWithView(scope) {
+        launchWithView(scope) { with(it) {
             resetState()
 
             // The argument order is last, first, middle name. Null parts are saved as empty
             // strings.
             changeProfileFioActionUseCase.updateFullName(lastName ?: "", firstName ?: "", middleName ?: "", confirmed)
-            val result = saveProfileInfoUseCase.saveProfile()
+            val result = saveProfileInfoUseCase()
             if (result !is Result.Success<*>) {
                 hideProgress()
 
@@ -414,19 +414,19 @@ class JointTripInfoPresenterImpl(
                 }
                 return@launchWithView
             }
-            // The trip is reloaded after a successful save, so isOnline() below reads the updated
+            // The trip is reloaded after a successful save, so hasFooter() below reads the updated
             // isCanEnter flag.
             updateJointTripInfo()
             hideProgress()
 
-            if (isOnline()) {
-                nextButtonClick()
+            if (hasFooter()) {
+                onFooterButtonClick()
             }
-        }
+        } }
     }
 
-    override fun callToDriver(typeContact: String, typeMethod: String) {
-        launchWithView(scope) {
+    override fun onContactUsed(typeContact: String, typeMethod: String) {
+        launchWithView(scope) { with(it) {
             setActionsEnabled(false)
 
             // The call is made only when the trip id is known. Actions are re-enabled afterwards
@@ -437,28 +437,28 @@ class JointTripInfoPresenterImpl(
             }
 
             setActionsEnabled(true)
-        }
+        } }
     }
 
-    override fun feedbackTicketSelected(context: Context?, ticket: KeyValue) {
+    override fun openTicket(context: Context?, ticket: KeyValue) {
         // Key "6" shows the order items only if no contact attempt is recorded for this trip and
         // chat or call to the driver is allowed. Every other case creates a ticket directly.
-        if (ticket.key == "6" && !hasContactAttemptedUseCase.contains(tripInfo?.id) && (isTripFinished() || isSharedTrip())) {
-            launchWithView(scope) {
-                val data = (getTicketTypesUseCase.execute() as? Result.Success<List<TicketTypeDto>>)?.data?.map {
+        if (ticket.key == "6" && !hasContactAttemptedUseCase.contains(tripInfo?.id) && (canChatWithDriver() || canCallDriver())) {
+            launchWithView(scope) { with(it) {
+                val data = (getTicketTypesUseCase() as? Result.Success<List<TicketTypeDto>>)?.data?.map {
                     KeyValue(it.key, it.value)
                 }
                 showOrderItems(tripInfo?.id, data)
-            }
+            } }
         } else {
             context?.let {
                 // -1L is passed as the trip id when tripInfo or its id is missing.
-                TicketActivity.createTicket(context, tripInfo?.id ?: -1L, ticket, true)
+                TicketActivity.startNew(context, tripInfo?.id ?: -1L, ticket, true)
             }
         }
     }
 
-    override fun handleResult(view: JointTripInfoView, intent: Intent?) {
+    override fun init(view: JointTripInfoView, intent: Intent?) {
 
         fun onTripLoaded(view: JointTripInfoView?, info: JointTripInfo?) {
             if (info != null) {
@@ -485,14 +485,14 @@ class JointTripInfoPresenterImpl(
         // invokeOnCompletion also fires when parserJob is cancelled or fails. In that case
         // onTripLoaded sees whatever tripInfo held before.
         parserJob.invokeOnCompletion {
-            launchWithView(scope) { onTripLoaded(this, tripInfo) }
+            launchWithView(scope) { onTripLoaded(it, tripInfo) }
         }
     }
 
-    override fun startTripUpdates(force: Boolean) {
+    override fun start(force: Boolean) {
         // Any earlier polling loop is cancelled first, so only one loop refreshes tripInfo at a
         // time.
-        refreshTrip()
+        stop()
 
         val updateJob =
             scope.launch(Dispatchers.IO + JointTripErrorHandler(CoroutineExceptionHandler.Key, this@JointTripInfoPresenterImpl)) {
@@ -508,8 +508,8 @@ class JointTripInfoPresenterImpl(
         job2 = updateJob
     }
 
-    override fun nextButtonClick() {
-        launchWithView(scope) {
+    override fun onFooterButtonClick() {
+        launchWithView(scope) { with(it) {
             // Name fields are asked for only when the trip lists NAME among its required profile
             // fields. The first-name field is then always required and strict.
             val fullNameEditStrategy = if (tripInfo?.profileRequiredFields?.firstOrNull { it.type == RequiredProfileField.ProfileFieldType.NAME } != null) {
@@ -546,11 +546,11 @@ class JointTripInfoPresenterImpl(
             }
 
             showRoute(fullNameEditStrategy.first, fullNameEditStrategy.second, fullNameEditStrategy.third)
-        }
+        } }
     }
 
-    override fun bookFreeSeats(seats: Int) {
-        launchWithView(scope) {
+    override fun bookSeats(seats: Int) {
+        launchWithView(scope) { with(it) {
             resetState()
 
             val result = jointTripInteractor.updateTripStatus(tripInfo?.id, seats)
@@ -575,7 +575,7 @@ class JointTripInfoPresenterImpl(
             if (message.isNullOrEmpty()) {
                 // With no message, the booked seat count is set and the main screen opens
                 // directly. Otherwise the popup path mirrors cancelTrip.
-                setOrderStatus(seats)
+                setScreenResult(seats)
                 navigateInteractor.open("MAIN", ScreenParams.MainParams())
             } else {
                 try {
@@ -590,7 +590,7 @@ class JointTripInfoPresenterImpl(
                                 .target(
                                     MessageImageLoadTarget(
                                         imageLoader, imageLoader,
-                                        view = this@launchWithView,
+                                        view = this@with,
                                         message = result,
                                         seats = seats,
                                         enclosing = this@JointTripInfoPresenterImpl
@@ -600,20 +600,20 @@ class JointTripInfoPresenterImpl(
                     } else {
                         // After the 3000 ms popup, ShowLoadingThenNavigateAction receives the view
                         // and the seat count.
-                        showPopup(message, null, 3000L, ShowLoadingThenNavigateAction(this@launchWithView, seats, this@JointTripInfoPresenterImpl))
+                        showPopup(message, null, 3000L, ShowLoadingThenNavigateAction(this@with, seats, this@JointTripInfoPresenterImpl))
                     }
                 } catch (ex: Throwable) {
                     logErrorWithThrowable(imageLoader, ex)
                     try {
-                        showPopup(message, null, 3000L, ShowLoadingThenNavigateAction(this@launchWithView, seats, this@JointTripInfoPresenterImpl))
+                        showPopup(message, null, 3000L, ShowLoadingThenNavigateAction(this@with, seats, this@JointTripInfoPresenterImpl))
                     } catch (ex: Throwable) { }
                 }
             }
-        }
+        } }
     }
 
-    override fun hideNotice() {
-        // Removing the record for this trip makes feedbackTicketSelected treat key "6" as not yet
+    override fun onFeedbackHandled() {
+        // Removing the record for this trip makes openTicket treat key "6" as not yet
         // attempted.
         addContactAttemptUseCase.add(tripInfo?.id)
     }
@@ -623,20 +623,20 @@ class JointTripInfoPresenterImpl(
      * destroyed.
      */
     override fun destroy() {
-        refreshTrip()
+        stop()
     }
 
     private fun tryToShowOnboarding() {
-        launchWithView(scope) {
+        launchWithView(scope) { with(it) {
             // Onboarding under the "SHARED_DETAILS" key is considered only for trips with
             // isCanEnter set, and is shown only while the use case reports it unshown.
             if (tripInfo?.isCanEnter == true) {
-                val isOnboardingShown = isOnboardingShownUseCase.isShown("SHARED_DETAILS")
+                val isOnboardingShown = isOnboardingShownUseCase.execute("SHARED_DETAILS")
                 if (!isOnboardingShown) {
                     showMessage("SHARED_DETAILS")
                 }
             }
-        }
+        } }
     }
 
     private suspend fun updateJointTripInfo() {
@@ -661,7 +661,7 @@ class JointTripInfoPresenterImpl(
 
     // Restarts the periodic updates after a failure
     private val tripUpdatesExceptionHandler = CoroutineExceptionHandler { _, _ ->
-        startTripUpdates()
+        start()
     }
 
     fun init(intent: Intent?, onLoaded: (JointTripInfoView, JointTripInfo?) -> Unit) {
@@ -690,6 +690,10 @@ class JointTripInfoPresenterImpl(
                 }
             }
         }
+    }
+
+    fun openMainScreen() {
+        navigateInteractor.open("MAIN", ScreenParams.MainParams())
     }
 
     private fun onJointTripLoaded(info: JointTripInfo?) {

@@ -20,7 +20,7 @@ interface JointTripInfoView : LocalizedContext {
      */
     fun refreshMenu()
 
-    fun setContentVisible(visible: Boolean)
+    fun setActionsEnabled(visible: Boolean)
 
     fun hideProgress()
 
@@ -33,6 +33,14 @@ interface JointTripInfoView : LocalizedContext {
      * null when the image fails.
      */
     fun showLoading(message: String? = null, bitmap: Bitmap? = null, duration: Long = -1, onClose: (() -> Unit)? = null)
+
+    /**
+     * The progress message with no text, kept up until hideProgress().
+     */
+    fun resetState() = showLoading()
+
+    fun showPopup(message: String?, bitmap: Bitmap?, duration: Long, onClose: (() -> Unit)?) =
+        showLoading(message, bitmap, duration, onClose)
 
     fun setLoading(loading: Boolean)
 

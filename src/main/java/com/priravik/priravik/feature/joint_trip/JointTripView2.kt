@@ -9,37 +9,37 @@ import com.priravik.priravik.struct.JointTripPoint
 
 interface JointTripView2 {
 
-    val isTripFinished: Boolean
+    fun canChatWithDriver(): Boolean
 
-    val isReservationEnabled: Boolean
+    fun hasDriverPhoto(): Boolean
 
-    val tripOptions: List<JointTripPoint>
+    fun routeAddresses(): List<JointTripPoint>
 
-    fun hideNotice()
+    fun onFeedbackHandled()
 
-    fun refreshTrip()
+    fun stop()
 
-    val driverPhone: String?
+    fun shareLink(): String?
 
-    fun showTripDetails()
+    fun cancelTrip()
 
-    val tripStatus: Int
+    fun availableSeats(): Int
 
-    val stopPoints: List<MapLocation>
+    fun routePoints(): List<MapLocation>
 
-    fun showCarDetails(carName: String?, color: String?, carNumber: String?, showCarNumber: Boolean)
+    fun saveFio(firstName: String?, lastName: String?, middleName: String?, confirmed: Boolean)
 
-    val titleText: CharSequence?
+    fun departureTime(): CharSequence?
 
-    fun isCommentRequired(): Boolean
+    fun showNotice(): Boolean
 
-    fun setProgress(progress: Int)
+    fun bookSeats(seats: Int)
 
     /**
      * Callers that omit the argument pass false. Implementations inherit this default and cannot
      * declare a different one.
      */
-    fun startTripUpdates(enqueueCurrentTrip: Boolean = false)
+    fun start(enqueueCurrentTrip: Boolean = false)
 
     fun destroy()
 
@@ -48,49 +48,49 @@ interface JointTripView2 {
      */
     fun handleIntent(intent: Intent?)
 
-    val isOnline: Boolean
+    fun hasFooter(): Boolean
 
-    val isPaymentPending: Boolean
+    fun showSeatsInfo(): Boolean
 
-    val tripCode: String?
+    fun driverPhotoFullUrl(): String?
 
-    val currentOrder: JointTripInfo?
+    fun jointTripId(): JointTripInfo?
 
-    val elapsedMinutes: Int
+    fun unreadMessagesCount(): Int
 
-    val isSharedTrip: Boolean
+    fun canCallDriver(): Boolean
 
-    fun showMessage(title: String, message: String)
+    fun onContactUsed(typeContact: String, typeMethod: String)
 
-    fun openChat(context: Context?, keyValue: KeyValue)
+    fun openTicket(context: Context?, keyValue: KeyValue)
 
-    val driverName: String?
+    fun driverName(): String?
 
-    val tripId: Long?
+    fun callTripId(): Long?
 
-    val isLoading: Boolean
+    fun canCancel(): Boolean
 
-    val isPaused: Boolean
+    fun canLeaveFeedback(): Boolean
 
-    fun handleResult(state: JointTripInfoView, context: Intent?)
+    fun init(state: JointTripInfoView, context: Intent?)
 
-    fun stopTripUpdates()
+    fun onFooterButtonClick()
 
-    val carNumber: String?
+    fun waitingTime(): String?
 
-    val statusText: CharSequence?
+    fun cancelReason(): CharSequence?
 
-    val serviceName: String?
+    fun driverPhotoUrl(): String?
 
-    fun observeText(callback: (CharSequence?) -> Unit)
+    fun loadStatusMessage(callback: (CharSequence?) -> Unit)
 
-    val hintText: CharSequence?
+    fun routeInfo(): CharSequence?
 
-    val addresses: List<MapLocation>
+    fun routeLine(): List<MapLocation>
 
-    val passengerCount: Int
+    fun seatsCount(): Int
 
-    val priceText: CharSequence?
+    fun price(): CharSequence?
 
-    fun requestLocation(context: Context?)
+    fun requestFeedback(context: Context?)
 }

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.joint_trip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -29,7 +32,8 @@ private fun <T> MutableLiveData<T>.set(value: T) {
  * Publishes route points and a date taken from the launch intent or an intercity order deep link,
  * and falls back to an empty state with onboarding.
  */
-class JointTripViewModel(
+@HiltViewModel
+class JointTripViewModel @Inject constructor(
     private val authInteractor: AuthInteractor,
     private val isOnboardingShownUseCase: IsOnboardingShownUseCase,
 ) : BaseViewModel() {

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.joint_trip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -27,7 +30,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
-class ResultsJointTripViewModel(
+@HiltViewModel
+class ResultsJointTripViewModel @Inject constructor(
     private val buildConfiguration: VendorInfo,
     private val jointTripInteractor: TripDataSource,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.profile.User as UserProfile
 import app.analytics5.LoginTracker
 import android.app.Activity
@@ -89,7 +92,8 @@ import kotlin.coroutines.suspendCoroutine
  * into it. Every write checks the thread: setValue applies at once on the main thread, and
  * postValue is used elsewhere because setValue throws off the main thread.
  */
-class LoginCodeViewModel(
+@HiltViewModel
+class LoginCodeViewModel @Inject constructor(
     private val networkManager: NetworkManager,
     private val authInteractor: AuthInteractor,
     private val logoutInteractor: LogoutInteractor,

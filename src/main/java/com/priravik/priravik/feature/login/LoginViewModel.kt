@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -23,7 +26,8 @@ import kotlinx.coroutines.launch
 import login.state.ShowPhoneFragmentData
 import ui.widgets.ObservableLiveData
 
-class LoginViewModel(private val navigateInteractor: NavigateInteractor,
+@HiltViewModel
+class LoginViewModel @Inject constructor(private val navigateInteractor: NavigateInteractor,
                      private val authInteractor: TripsInteractor,
                      private val logoutInteractor: Refreshable,
                      private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,

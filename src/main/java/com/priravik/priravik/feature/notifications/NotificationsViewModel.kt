@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.notifications
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -25,7 +28,8 @@ import app.push.model.PushMessage
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
-class NotificationsViewModel constructor(
+@HiltViewModel
+class NotificationsViewModel @Inject constructor(
     private val getNotificationFlowUseCase: GetNotificationFlowUseCase,
     private val saveNotificationUseCase: UpdateNotificationUseCase,
     private val removeNotificationByUuidUseCase: NotificationExistenceUseCase,

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.onboarding
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -15,7 +18,8 @@ import ui.widgets.ObservableLiveData
  * Screen state for one onboarding entry. init must run before actionButtonClick, because type is
  * lateinit and reading it earlier throws.
  */
-class OnboardingViewModel(
+@HiltViewModel
+class OnboardingViewModel @Inject constructor(
         private val getOnboardingUseCase: GetOnboardingUseCase,
         private val markAsOnboardingShownUseCase: MarkOnboardingAsShownUseCase
 ) : BaseViewModel() {

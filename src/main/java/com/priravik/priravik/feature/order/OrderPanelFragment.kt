@@ -8,7 +8,6 @@ import androidx.core.net.toUri
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import app.logging.logInfoWithTag
-import app.order.jointtrip.OrderBannerViewModel
 import app.order.jointtrip.OrderJointTripsViewModel
 import app.order.jointtrip.OrderTariffsViewModel
 import app.order2.OrderViewModel
@@ -49,7 +48,7 @@ import com.priravik.priravik.struct.TariffCategory
 import dialog2.DialogButton
 import app.analytics5.OrderPanelAnalytics
 import uikit.Appearance
-import vendor.isMaxim
+import app.vendor.isMainBrand as isMaxim
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -58,6 +57,7 @@ import app.mapping2.toProfile
 import com.priravik.priravik.feature.joint_trip.JointTripViewModel
 import app.profile2.MandatoryProfileFieldInfo
 import app.ui.dpToPixelsInt
+import app.ui.ViewExtensions.dpToPixelsInt
 import app.ui.setViewTopMargin
 import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
@@ -80,8 +80,7 @@ import com.priravik.priravik.struct.DriverArrivalState.EmptyState
 import com.priravik.priravik.struct.DriverArrivalState.UnknownState
 import com.priravik.priravik.struct.DriverArrivalState.VisibleState
 import com.priravik.priravik.struct.ServiceRoutePoint
-import databinding.DesignOrderPanelBinding
-import order.OrderPanelListener
+import com.priravik.priravik.feature.main.OrderConfirmationV2Coordinator
 import brarotor.BraroTorState
 import android.view.Gravity
 import androidx.lifecycle.distinctUntilChanged
@@ -103,7 +102,7 @@ import kotlinx.coroutines.flow.collectLatest
 import app.ui.widgets.DebouncedClickListener
 import ui.callbacks.ControlPanel
 import res.R
-import vendor.isTaxsee
+import app.vendor.isPriravik as isTaxsee
 import com.google.android.material.imageview.ShapeableImageView
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.required.ProfileResultParser
@@ -121,23 +120,19 @@ import kotlinx.coroutines.Dispatchers
 import app.language2.getDefaultLocale
 import localization.R as LocalizationR
 import app.ordermap.OrderMapFragment
-import vendor.isCompactFlavor
-import vendor.isTariffFlavor
-import bottompanel.BottomPanelController
+import app.vendor.isMainBrand as isCompactFlavor
+import app.vendor.isPriravik as isTariffFlavor
 import com.priravik.priravik.feature.tariffs.panel.TariffsPanel
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.ui.fragments.ServicesDialogFragment
 import app.dialog.DialogButtons
 import app.order.jointtrip.openJointTripUrl
-import presenter.OrderPresenterImpl
 import app.ui.setVisibleIf
-import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.activity.result.contract.ActivityResultContracts
-import banner.BannerViewModel
 import com.google.android.gms.wallet.PaymentData
 import logging.Logger
 
@@ -192,10 +187,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 		}
 	}
 
-	private fun updateAgreementVisibility(visible: Boolean) {
+	internal fun updateRentCarAgreement(visible: Boolean) {
 		// The agreement never shows while the order button is hidden, even when requested. It is
 		// re-checked only when this is called, not when the button's visibility changes later.
-		binding.tvRentCarAgreement.isVisible = visible && binding.bOrder.isVisible
+		binding.titleText.isVisible = visible && binding.priceButton.isVisible
 	}
 
 	private fun updateCategoriesVisibility(
@@ -210,7 +205,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			binding.flCategoriesContainer.animateVisibility(true)
 			// Only one adapter is refreshed, chosen by vendor. If that adapter is still null,
 			// nothing is refreshed; the item count falls back to 0.
-			if (appVendor.isPriravik) {
+			if (buildConfiguration.isPriravik) {
 				categoriesAdapter?.notifyItemRangeChanged(0, categoriesAdapter?.itemCount ?: 0)
 			} else {
 				tariffsAdapter?.notifyItemRangeChanged(0, tariffsAdapter?.itemCount ?: 0)
@@ -230,14 +225,14 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			if (hintAddress.isNullOrEmpty()) DrawableIds.address
 			else DrawableIds.addressWithHint
 		)
-		binding.fourthActionButton.text = address
+		binding.fourthActionButton.setText(address)
 	}
 
 	private fun setPaymentMethod(payment: PaymentMethodUI) {
 		binding.secondActionButton.setStartIconResource(
 			PaymentIcons.iconRes(payment)
 		)
-		binding.secondActionButton.text = PaymentIcons.title(payment, stringManager)
+		binding.secondActionButton.setText(PaymentIcons.title(payment, stringManager))
 	}
 
 	private fun setCounter(counter: Int) {
@@ -252,7 +247,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 	internal val paymentViewModel: OrderJointTripsViewModel by viewModels()
 	internal val cardViewModel: OrderTariffsViewModel by viewModels()
 
-	private val bannerViewModel: OrderBannerViewModel by viewModels()
+	private val bannerViewModel: FranchiseBannerOrderViewModel by viewModels()
 
 	private val orderViewModel2: OrderPanelViewModel by viewModels()
 
@@ -323,7 +318,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 		) {
 			// requireContext throws if the fragment is detached. A null provider result leaves the
 			// snack message null.
-			message = contextHint.textProvider.invoke(fragment.requireContext())?.toString()
+			message = contextHint.text.invoke(fragment.requireContext())?.toString()
 			duration = Snackbar.LENGTH_LONG
 		}
 
@@ -331,7 +326,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			fragment: OrderPanelFragment,
 			contextTitle: Caption.ContextTitle
 		) {
-			message = contextTitle.textProvider.invoke(fragment.requireContext())?.toString()
+			message = contextTitle.text.invoke(fragment.requireContext())?.toString()
 			duration = Snackbar.LENGTH_LONG
 		}
 
@@ -357,20 +352,20 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 				is StringResult.Remote -> messageResult.value.toString()
 				else -> ""
 			}
-			addButtons {
-				addButton {
+			buttons {
+				button {
 					val textResult = fragment.stringManager.resolve(StringRequest.ResourceId(StringIds.paymentDialogAction))
 					text = when (textResult) {
 						is StringResult.Resource -> textResult.value
 						is StringResult.Remote -> textResult.value.toString()
 						else -> ""
 					}
-					onClick {
+					onClick = {
 						launchOrderFlow(fragment)
 					}
 				}
-				addButton {
-					configureButton(fragment, this)
+				button {
+					configureOkButton(fragment, this)
 				}
 			}
 		}
@@ -415,8 +410,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
         private fun isPaymentShimmerHidden(fragment: OrderPanelFragment): Boolean {
             // The shimmer counts as hidden when it is not VISIBLE or when it is fully transparent.
-            return fragment.binding.bPaymentShimmer.visibility != View.VISIBLE ||
-                    fragment.binding.bPaymentShimmer.alpha == 0f
+            return fragment.binding.secondImage.visibility != View.VISIBLE ||
+                    fragment.binding.secondImage.alpha == 0f
         }
 
         private fun isPlaceholderReady(
@@ -440,8 +435,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         }
 
         private fun isTariffShimmerHidden(fragment: OrderPanelFragment): Boolean {
-            return fragment.binding.bTariffShimmer.visibility != View.VISIBLE ||
-                    fragment.binding.bTariffShimmer.alpha == 0f
+            return fragment.binding.thirdImage.visibility != View.VISIBLE ||
+                    fragment.binding.thirdImage.alpha == 0f
         }
 
         private fun fillDialog(fragment: OrderPanelFragment, text: String, dialogFragment: AlertDialogBuilder) {
@@ -485,7 +480,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             // The dialog cannot be cancelled by the user. If a cancel does reach it, the panel
             // flags are reset.
             optionsDialogBuilder.setCancelable(false)
-            optionsDialogBuilder.setOnCancel {
+            optionsDialogBuilder.onCancel {
                 resetPanel(fragment)
             }
         }
@@ -511,7 +506,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             // The primary button starts the initial load, and the secondary button reloads the
             // order.
             buttonsDialogBuilder.addButton(positiveText1) {
-                launchInitialLoad(fragment)
+                fragment.launchInitialLoad()
             }
             val positiveText2 = fragment.stringManager.resolve(
                 StringRequest.ResourceId(LocalizationR.string.alert_secondary_button)
@@ -522,8 +517,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 else -> ""
             }
             }
-            buttonsDialogBuilder.addSecondaryButton(positiveText2) {
-                reloadOrder(fragment)
+            buttonsDialogBuilder.secondary(positiveText2) {
+                fragment.reloadOrder()
             }
         }
 
@@ -533,7 +528,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             // A device with no activity for this URI throws on startActivity; runCatching swallows
             // it, so the tap does nothing.
             runCatching {
-                Logger.i(context, "Deeplink", "String: " + "addbankcard")
+                context.logInfoWithTag("Deeplink", "String: " + "addbankcard")
                 context.startActivity(
                     Intent(
                         "android.intent.action.VIEW",
@@ -548,14 +543,14 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             button: DialogButton
         ) {
 
-            with(fragment.getStringManager().resolve(StringRequest.ResourceId(StringIds.ok))) {
+            with(fragment.stringManager.resolve(StringRequest.ResourceId(StringIds.ok))) {
                 button.text = when (this) {
                     is StringResult.Resource -> value
                     is StringResult.Remote -> value.toString()
                     else -> ""
                 }
             }
-            button.onClick {
+            button.onClick = {
                 openPaymentDeeplink(fragment)
             }
         }
@@ -593,21 +588,21 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         if (tariffsAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
             // Cancel any running animation first, so it cannot overwrite the reset alpha and
             // offset before the new slide starts.
-            binding.rvCategories.animate().cancel()
-            binding.rvCategories.alpha = 0f
+            binding.listOne.animate().cancel()
+            binding.listOne.alpha = 0f
             // The list starts 64 dp to the right and fully transparent, then slides to 0 and fades
             // to 1 over 400 ms.
-            binding.rvCategories.translationX = dpToPixelsInt(
+            binding.listOne.translationX = dpToPixelsInt(
                 requireContext(),
                 64
             ).toFloat()
-            binding.rvCategories.animate()
+            binding.listOne.animate()
                 .alpha(1f).translationX(0f).setDuration(400L)
                 .start()
         }
 
         val tariffs = state?.categories
-        tariffsAdapter?.setItems(tariffs?.toMutableList() ?: mutableListOf())
+        tariffsAdapter?.setCategories(tariffs?.toMutableList() ?: mutableListOf())
         tariffsAdapter?.setSelection(state?.selectedCategory, state?.selectedTariffsIds ?: arrayListOf())
         val category = state?.selectedCategory
         if (state == null || category == null) {
@@ -615,7 +610,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             binding.thirdActionButton.setText(getString(StringIds.defaultTariffTitle))
         } else {
             binding.thirdActionButton
-                .setStartIconResource(TariffCategory.getIconResource(context, category.code, isMaxim(buildConfiguration)))
+                .setStartIconResource(TariffCategory.getCategoryIcon(context, category.code, isMaxim(buildConfiguration)))
             binding.thirdActionButton.setText(
                 state.title
                     ?: getString(StringIds.defaultTariffTitle)
@@ -624,7 +619,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 .setCount(state.selectedTariffsIds?.takeIf { it.size > 1 }?.size ?: 0)
         }
         // The scroll runs 500 ms later, after the new items and the transition have been applied.
-        binding.rvCategories.postDelayed(
+        binding.listOne.postDelayed(
             { scrollToSelectedCategory() }, 500L
         )
     }
@@ -654,11 +649,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun scrollToSelectedCategory() {
         // This runs from a delayed post, so the view is checked again before binding is touched.
         if (isViewActive()) {
-            if (binding.rvCategories.isVisible) {
-                analytics.onCategoriesShown()
+            if (binding.listOne.isVisible) {
+                analytics.hideProgress()
                 tariffsAdapter?.let { adapter ->
-                    adapter.selectedPosition().takeIf { it >= 0 }?.let { position ->
-                        binding.rvCategories.G1(position)
+                    adapter.getSelectedCategoryIndex().takeIf { it >= 0 }?.let { position ->
+                        binding.listOne.smoothScrollToPosition(position)
                     }
                 }
             }
@@ -685,13 +680,13 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         beginAnimatedTransition()
         // Slide the list in when it is filled for the first time while the shimmer is shown
         if (categoriesAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
-            binding.rvCategories.animate().cancel()
-            binding.rvCategories.alpha = 0f
-            binding.rvCategories.translationX = dpToPixelsInt(
+            binding.listOne.animate().cancel()
+            binding.listOne.alpha = 0f
+            binding.listOne.translationX = dpToPixelsInt(
                 requireContext(),
                 64
             ).toFloat()
-            binding.rvCategories.animate()
+            binding.listOne.animate()
                 .alpha(1f).translationX(0f).setDuration(400L)
                 .start()
         }
@@ -715,7 +710,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             binding.thirdActionButton.setCount(0)
         }
         // Both modes share rvCategories, so this scroll uses the options adapter's selection.
-        binding.rvCategories.postDelayed(
+        binding.listOne.postDelayed(
             { scrollToSelectedOption() }, 500L
         )
     }
@@ -729,7 +724,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun onCaptionChanged(caption: Caption) {
         // Every caption is reported to analytics before it is dispatched, including ones that only
         // show a dialog.
-        analytics.onCaption(caption)
+        analytics.showOrderInfo(caption)
         when (caption) {
             is Caption.ContextCaption -> showAlertSnack(caption)
             is Caption.PlainText -> showConfirmDialog(caption)
@@ -740,7 +735,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             is Caption.IntegerValue -> handleIntegerValue(caption)
             is Caption.IntegerHint -> handleDeniedStatus(caption)
             is Caption.ContextMessage -> showSnackForItem(caption)
-            is Caption.Default -> showDefaultDialog()
+            is Caption.NoText -> showDefaultDialog()
             is Caption.ContextTitle -> showDriverSnack(caption)
             is Caption.SequenceValue -> showEditTextDialog(caption)
             is Caption.ServiceOptions -> showServicesDialog(caption)
@@ -748,17 +743,18 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             is Caption.ContextHint -> showTariffSnack(caption)
             is Caption.BlankText -> showConfirmDialog(caption)
             is Caption.SequenceWithCount -> handleOptionResult(caption)
+            is Caption.ResetText, is Caption.HiddenText -> {}
         }
     }
 
     // Scrolls the options list to the selected item once the list is shown
     private fun scrollToSelectedOption() {
         if (isViewActive()) {
-            if (binding.rvCategories.isVisible) {
-                analytics.onCategoriesShown()
+            if (binding.listOne.isVisible) {
+                analytics.hideProgress()
                 categoriesAdapter?.let { adapter ->
                     adapter.selectedPosition().takeIf { it >= 0 }?.let { position ->
-                        binding.rvCategories.G1(position)
+                        binding.listOne.smoothScrollToPosition(position)
                     }
                 }
             }
@@ -775,7 +771,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             }
         )
         dialog.message(caption.text.toString())
-        dialog.buttons { addWarningButtons(this@OrderPanelFragment, this) }
+        dialog.buttons { addWarningButtons(this) }
     }
 
     private fun updateCategories(enabled: Boolean, count: Int, showAnimation: Boolean) {
@@ -798,7 +794,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private fun getBannerViewModel(): JointTripViewModel = bannerViewModel.value
 
-    private fun getPanelViewModel(): FranchiseBannerOrderViewModel = accountViewModel.value
+    private fun getPanelViewModel(): FranchiseBannerOrderViewModel = accountViewModel
 
     private var panelDelegate: PanelDelegate? = null
 
@@ -936,11 +932,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 viewModel.createOrder()
             }
         } else {
-            analytics.trackLoginRedirect()
+            analytics.showSearch()
             // When the launcher is not set, nothing happens, though the redirect is already
             // tracked.
             intentLauncherThree?.launch(
-                LoginActivity.launcher.buildIntentWithDefaults(
+                LoginActivity.createIntent(
                     requireActivity(),
                 ),
             )
@@ -951,7 +947,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // The top margin is 16dp only when actions are shown and the new design is on; otherwise
         // it is 4dp.
         binding.frameTwo.setViewTopMargin(
-            requireContext().dpToPixelsInt(if (!hideActions && isNewDesignEnabled) 16 else 4),
+            requireContext().dpToPixelsInt(if (!hideActions && isNewDesignEnabled()) 16 else 4),
         )
     }
 
@@ -960,19 +956,19 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             BannerState.SHOW -> showFranchiseBanner()
             BannerState.HIDE -> hideFranchiseBanner()
             // DISMISS goes through the banner's own dismiss rather than the hide animation.
-            BannerState.DISMISS -> binding.franchiseBanner.dismiss()
+            BannerState.DISMISS -> binding.franchiseBanner.animateOut()
         }
     }
 
     // Deferred to the next frame so navigation runs after the current layout pass.
     private fun postNavigateOnReady() {
-        binding.contentContainer.post { navigateOnReady() }
+        binding.contentLayout.post { navigateOnReady() }
     }
 
     private fun navigateOnReady() {
         // The posted call can run after the fragment is no longer active, so navigation is skipped
         // then.
-        if (!isActive) return
+        if (!isActive()) return
 
         analytics.trackReady()
         findNavController().navigate(
@@ -996,7 +992,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         val requirements = it
         cardLauncher?.launch(
             if (requirements != null && requirements.bankCardRequired == true) {
-                ConfirmIdentityActivity.starter.createIntent(requireContext(), requirements)
+                ConfirmIdentityActivity.createIntent(requireContext(), requirements)
             } else {
                 // A null requirements object or flag means skipping is not allowed.
                 CPFActivity.Companion.createIntent(requireContext(), requirements?.allowSkipRequiredInfo ?: false)
@@ -1034,7 +1030,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // The start position is reset only when the banner is hidden, so an already visible banner
         // keeps its place instead of jumping down.
         if (binding.franchiseBanner.visibility != View.VISIBLE) {
-            binding.franchiseBanner.translationY = requireContext().dpToPixelsInt(256)
+            binding.franchiseBanner.translationY = requireContext().dpToPixelsInt(256).toFloat()
             binding.franchiseBanner.alpha = 0f
             binding.franchiseBanner.visibility = View.VISIBLE
         }
@@ -1056,8 +1052,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         if (driverArrivalState is VisibleState) {
             // Cancelling first keeps a pending delayed show from running after a later hide, and
             // the reverse.
-            binding.clPanelContainer.animate().cancel()
-            binding.clPanelContainer.animate()
+            binding.contentLayout.animate().cancel()
+            binding.contentLayout.animate()
                 .setInterpolator(LinearOutSlowInInterpolator())
                 .setStartDelay(350L)
                 .setDuration(250L)
@@ -1066,15 +1062,15 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 .withStartAction(null)
                 .start()
         } else if (driverArrivalState is UnknownState) {
-            binding.clPanelContainer.animate().cancel()
+            binding.contentLayout.animate().cancel()
             // Slide the panel fully below the screen edge, including its bottom margin
-            binding.clPanelContainer.animate()
+            binding.contentLayout.animate()
                 .setInterpolator(FastOutLinearInInterpolator())
                 .setStartDelay(0L)
                 .setDuration(250L)
                 .alpha(0f)
                 .translationY(
-                    binding.clPanelContainer.measuredHeight.toFloat() + ((binding.clPanelContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+                    binding.contentLayout.measuredHeight.toFloat() + ((binding.contentLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
                 )
                 .withStartAction { hideFranchiseBanner() }
                 .start()
@@ -1087,12 +1083,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             }
             analytics.onPanelStateChanged()
         }
-        (activity as? OrderPanelListener)?.onDriverArrivalStateChanged(driverArrivalState)
+        (activity as? OrderConfirmationV2Coordinator)?.onStateChanged(driverArrivalState)
     }
 
     private fun getIsNewDesignEnabled(): Boolean {
         // Any nonzero value enables the new design. 0 is the fallback passed in.
-        return getIntSystemParameterUseCase("NEW_DESIGN_ORDER_SCREEN", 0) != 0
+        return getIntSystemParameterUseCase.getInt("NEW_DESIGN_ORDER_SCREEN", 0) != 0
     }
 
     /**
@@ -1109,8 +1105,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private fun showQuickAddresses(state: BraroTorState) {
         binding.includedTwo.root.isVisible = state.isLoading
-        binding.rvQuickAddresses.isVisible = !state.isLoading
-        adapter.items = state.addresses
+        binding.listTwo.isVisible = !state.isLoading
+        adapter.setItems(state.addresses)
         // An empty list collapses the strip only once loading has finished. While loading, the
         // placeholder shows instead of the list.
         if (state.addresses.isEmpty() && !state.isLoading) {
@@ -1170,7 +1166,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 requireContext().dpToPixelsInt(40),
                 0,
                 150L,
-                doInEnd = { binding.flQuickAddresses.isVisible = false }
+                onEnd = { binding.flQuickAddresses.isVisible = false }
             ).start()
         }
     }
@@ -1198,7 +1194,6 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
 	private val panelViewModel: PanelViewModel by viewModels()
 
-	private val braroTorAdapter = BraroTorAdapter()
 
 	// Sets up the panel views and subscribes to the view models.
 	private fun init() {
@@ -1209,21 +1204,21 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			setProgress(0f)
 		}
 		with(binding) {
-			rpvFrom.setPreLayoutChangesListener { onFromPointPreLayout() }
-			rpvTo.setPreLayoutChangesListener { onToPointPreLayout() }
+			routeStart.setPreLayoutChangesListener { onFromPointPreLayout() }
+			routeEnd.setPreLayoutChangesListener { onToPointPreLayout() }
 
 			// Holders of view type 0 are never kept in the shared pool, so every category item
 			// that scrolls back in gets a freshly inflated view.
-			rvCategories.recycledViewPool.setMaxRecycledViews(0, 0)
-			configureCategoriesList(rvCategories)
-			rvCategories.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false))
-			rvCategories.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPx(16), requireContext().dpToPx(16)))
-			rvCategories.doOnScrollableChanged { onCategoriesScrollableChanged(it) }
+			listOne.recycledViewPool.setMaxRecycledViews(0, 0)
+			setupRecycler(listOne)
+			listOne.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false))
+			listOne.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPx(16), requireContext().dpToPx(16)))
+			listOne.doOnScrollableChanged { onCategoriesScrollableChanged(it) }
 
-			rvQuickAddresses.adapter = braroTorAdapter
-			rvQuickAddresses.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false))
-			rvQuickAddresses.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPx(16), requireContext().dpToPx(16)))
-			rvQuickAddresses.addItemDecoration(SpacingItemDecoration(requireContext().dpToPx(16), Gravity.END))
+			listTwo.adapter = adapter
+			listTwo.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false))
+			listTwo.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPx(16), requireContext().dpToPx(16)))
+			listTwo.addItemDecoration(SpacingItemDecoration(requireContext().dpToPx(16), Gravity.END))
 			// The new design uses a 24 dp top margin and no bottom margin. The old one uses 16 dp
 			// on top and 12 dp below. Both are converted to pixels before being applied.
 			val topMarginRes = if (isNewDesignEnabled()) 24 else 16
@@ -1231,14 +1226,14 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			val bottomMarginRes = if (isNewDesignEnabled()) 0 else 12
 			flContainer.setBottomMargin(requireContext().dpToPx(bottomMarginRes))
 
-			shimmerCategories.root.addPlaceholders(3, 5, shimmerCategories.llItems)
+			includedOne.root.inflatePlaceholders(3, 5, includedOne.container)
 			// 0 is LinearLayout.HORIZONTAL, so the placeholders run in the same direction as the
 			// horizontal lists they stand in for.
-			shimmerCategories.llItems.setOrientation(0)
-			shimmerQuickAddresses.root.addPlaceholders(7, 3, shimmerQuickAddresses.llItems)
-			shimmerQuickAddresses.llItems.setOrientation(0)
+			includedOne.container.setOrientation(0)
+			includedTwo.root.inflatePlaceholders(7, 3, includedTwo.container)
+			includedTwo.container.setOrientation(0)
 
-			if (hostContext().isTaxsee()) {
+			if (isTaxsee(buildConfiguration)) {
 				// Only the adapter matching the host kind is checked. If it already holds items
 				// when the view is rebuilt, the progress state is cleared at once instead of
 				// waiting for new data.
@@ -1250,17 +1245,17 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 					updateProgressState(false)
 				}
 			}
-			bPaymentShimmer.setShimmerPlaceholder(requireContext())
-			bTariffShimmer.setShimmerPlaceholder(requireContext())
-			bDetailsShimmer.setShimmerPlaceholder(requireContext())
+			secondImage.setShimmerPlaceholder(requireContext())
+			thirdImage.setShimmerPlaceholder(requireContext())
+			firstImage.setShimmerPlaceholder(requireContext())
 
-			bPayment.setOnDebouncedClickListener { onPaymentButtonClick(it) }
+			secondActionButton.setOnDebouncedClickListener { onPaymentButtonClick(it) }
 
 			bTime.setOnDebouncedClickListener { onTimeButtonClick(it) }
 
-			bTariff.setOnDebouncedClickListener { onTariffButtonClick(it) }
+			thirdActionButton.setOnDebouncedClickListener { onTariffButtonClick(it) }
 
-			bDetails.setOnDebouncedClickListener { onDetailsButtonClick(it) }
+			firstActionButton.setOnDebouncedClickListener { onDetailsButtonClick(it) }
 		}
 		viewModel.message.observe(viewLifecycleOwner) { onMessage(it) }
 
@@ -1278,9 +1273,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			this,
 			childFragmentManager,
 			addressPickerLauncher,
-			binding.rpvFrom,
-			binding.rpvTo,
-			binding.vRouteContainer,
+			binding.routeStart,
+			binding.routeEnd,
+			binding.card,
 			routeViewModel,
 			"button",
 			object : RoutePointsHelper.RoutePointListener {
@@ -1340,11 +1335,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			}
 		)
 		with(binding) {
-			tvRentCarAgreement.setText(R.string.rent_car_agreement)
-			bPrice.setHighlighted(false)
-			bPrice.setCallbacks(
+			titleText.setText(R.string.rent_car_agreement)
+			priceButton.setHighlighted(false)
+			priceButton.setCallbacks(
 				object : PriceTextAccentButton.PriceActionCallbacks {
-					override fun onActionClick() {
+					override fun onPrimaryAction() {
 						analytics.reset()
 						// Only a value of exactly true takes this branch, and it returns before
 						// getOrder. False or null falls through to getOrder.
@@ -1353,20 +1348,20 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 							onFlowAction(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
 							return
 						}
-						getOrder()
+						createOrderOrGoToLogin()
 					}
 
-					override fun onPriceClick() {
+					override fun onAlternateAction() {
 						analytics.finishScreen()
 						// Nothing opens while price is null, while the placeholder is visible, or
 						// when there are no price details.
 						viewModel.price.value?.let { datasetHolder ->
-							if (!binding.bPrice.isPlaceholderVisible && datasetHolder.priceDetails.isNotEmpty()) {
+							if (!binding.priceButton.isPlaceholderVisible() && datasetHolder.priceDetails.isNotEmpty()) {
 								PriceDetailsPanel.newInstance(
-									{ onPriceDetailsAction() },
+									OrderPanelFragmentPriceCallbacks(this@OrderPanelFragment),
 									getString(R.string.price_details),
-									analytics.routeTitle
-								).showSafely(childFragmentManager, "price_details")
+									analytics.getRouteTitle()
+								).showDialog(childFragmentManager, "price_details")
 							}
 						}
 					}
@@ -1378,7 +1373,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 		viewModel.deniedOrderReason.observe(viewLifecycleOwner) { onDeniedOrderReason(it) }
 
 		with(binding) {
-			bOrder.setButtonClickListener(
+			priceButton.setButtonClickListener(
 				object : DebouncedClickListener(1000L) {
 					override fun handleClick(view: View) {
 						// The handler runs in a coroutine started from the fragment, not on the
@@ -1389,8 +1384,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			)
 			// Clearing the movement method lets the whole text view take the tap through the
 			// debounced listener below.
-			tvRentCarAgreement.movementMethod = null
-			tvRentCarAgreement.setOnDebouncedClickListener { onRentCarAgreementClick(it) }
+			titleText.movementMethod = null
+			titleText.setOnDebouncedClickListener { onRentCarAgreementClick(it) }
 		}
 		detailsViewModel.details.observe(viewLifecycleOwner, ::onDetails)
 		panelViewModel.panelState.distinctUntilChanged().observe(viewLifecycleOwner) { onPanelState(it) }
@@ -1412,11 +1407,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 		viewModel.refreshEvent.observe(viewLifecycleOwner) { onRefreshEvent(it) }
 		viewModel.mandatoryProfileField.observe(viewLifecycleOwner) { onMandatoryProfileField(it) }
 		viewModel.routeInfo.observe(viewLifecycleOwner) { onRouteInfo(it) }
-		bannerViewModel.bannerState.observe(viewLifecycleOwner) { onBannerState(it) }
-		bannerViewModel.bannerText.observe(viewLifecycleOwner) { onBannerText(it) }
+		bannerViewModel.state.observe(viewLifecycleOwner) { onBannerState(it) }
+		bannerViewModel.message.observe(viewLifecycleOwner) { onBannerText(it) }
 		with(binding) {
-			vBanner.setOnClickListener { onBannerClick(it) }
-			vBanner.setOnCloseClickListener { onBannerCloseClick(it) }
+			franchiseBanner.setOnClickListener { onBannerClick(it) }
+			franchiseBanner.setOnCloseClickListener { onBannerCloseClick(it) }
 		}
 		routeViewModel.routeEditing.observe(viewLifecycleOwner) { onRouteEditing(it) }
 		// flowWithLifecycle stops collecting while the view lifecycle is below STARTED and resumes
@@ -1467,19 +1462,19 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         binding.routePoint.setRouteInfo(dataset?.duration ?: 0, dataset?.distance ?: 0f)
         // The price shows only while no order is being created and the dataset says a price is
         // available.
-        if (orderViewModel2.isOrderCreating().value != true && dataset?.isPriceAvailable == true) {
-            binding.bOrder.setPriceVisible(true)
+        if (orderViewModel2.isOrderCreating().value != true && dataset?.hasPrice == true) {
+            binding.priceButton.setPriceVisible(true)
             if (dataset != null) {
-                binding.bOrder.setPriceTitleText(dataset.priceTitle ?: getString(R.string.price_title_default))
-                binding.bOrder.setPriceSubtitleText(dataset.priceSubtitle)
-                binding.bOrder.setDetailsVisible(!dataset.priceDetails.isEmpty())
+                binding.priceButton.setPriceTitleText(dataset.priceTitle ?: getString(R.string.price_title_default))
+                binding.priceButton.setPriceSubtitleText(dataset.priceSubtitle)
+                binding.priceButton.setDetailsVisible(!dataset.priceDetails.isEmpty())
                 return
             }
-            binding.bOrder.setPriceTitleText(getString(R.string.price_title_default))
-            binding.bOrder.setPriceSubtitleText(null)
+            binding.priceButton.setPriceTitleText(getString(R.string.price_title_default))
+            binding.priceButton.setPriceSubtitleText(null)
             return
         }
-        binding.bOrder.setPriceVisible(false)
+        binding.priceButton.setPriceVisible(false)
     }
 
     private fun onResultShowSnack(result: ActivityResult) {
@@ -1509,23 +1504,23 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     }
 
     private fun showAlertSnack(caption: Caption.ContextCaption) {
-        showSnack { showMessageSnack(caption, this) }
+        showSnack { setupAlertSnack(caption, this) }
     }
 
     private fun showTariffSnack(hint: Caption.ContextHint) {
-        showSnack { showCodeSnack(hint, this) }
+        showSnack { showCodeSnack(this@OrderPanelFragment, hint) }
     }
 
     private fun showDriverSnack(title: Caption.ContextTitle) {
-        showSnack { showProviderSnack(title, this) }
+        showSnack { showProviderSnack(this@OrderPanelFragment, title) }
     }
 
     private fun onTariffClick(view: View) {
-        if (binding.bTariff.isEnabled) {
+        if (binding.thirdActionButton.isEnabled) {
             // Priravik uses the carriers list and other vendors use categories. The current
             // selection is sent to the adapter callback again.
-            if (isTaxsee(vendor)) {
-                categoriesAdapter?.callback?.onCarrierSelected(categoriesAdapter?.selectedCarrier)
+            if (isTaxsee(buildConfiguration)) {
+                categoriesAdapter?.callback?.onTariffClick(categoriesAdapter?.getSelectedTariff())
             } else {
                 tariffsAdapter?.callback?.onCategorySelected(tariffsAdapter?.selectedCategory)
             }
@@ -1543,12 +1538,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         check: () -> Boolean,
         delay: Long = 1000L
     ) {
-        if (isActive && check()) {
+        if (isActive() && check()) {
             when (target) {
                 "account", "addbankcard" -> {
                     // The shimmer counts as loading while it is visible and not fully transparent.
                     // Hidden or alpha 0 means the payment block is ready.
-                    val paymentShimmer: ShapeableImageView = binding.bPaymentShimmer
+                    val paymentShimmer: ShapeableImageView = binding.secondImage
                     if (orderViewModel2.getSelectedPaymentMethod().value != null &&
                         (!paymentShimmer.isVisible || paymentShimmer.alpha == 0f)
                     ) {
@@ -1567,9 +1562,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 "tariff" -> {
                     // Tariffs are still loading, so retry once the tariff shimmer is hidden or
                     // faded out.
-                    if (binding.bTariffShimmer.isVisible && binding.bTariffShimmer.alpha != 0f) {
+                    if (binding.thirdImage.isVisible && binding.thirdImage.alpha != 0f) {
                         processDeepLink(target, uri, {
-                            !binding.bTariffShimmer.isVisible || binding.bTariffShimmer.alpha == 0f
+                            !binding.thirdImage.isVisible || binding.thirdImage.alpha == 0f
                         }, 1000L)
                         return
                     }
@@ -1598,9 +1593,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                     val paymentId = runCatching { uri?.getQueryParameter("id")?.toInt() }.getOrNull()
 
                     if (paymentId == null) {
-                        if (binding.bPaymentShimmer.isVisible && binding.bPaymentShimmer.alpha != 0f) {
+                        if (binding.secondImage.isVisible && binding.secondImage.alpha != 0f) {
                             processDeepLink(target, uri, {
-                                !binding.bPaymentShimmer.isVisible || binding.bPaymentShimmer.alpha == 0f
+                                !binding.secondImage.isVisible || binding.secondImage.alpha == 0f
                             }, 1000L)
                             return
                         }
@@ -1637,7 +1632,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun showConfirmDialog(blank: Caption.BlankText) {
         if (activity?.takeIf { !it.isFinishing } != null) {
             val finalDialog = defaultDialog {
-                showPaymentDialog(this)
+                showPaymentDialog(this@OrderPanelFragment)
             }
 
             finalDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
@@ -1651,7 +1646,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // detached. A finishing activity gets no dialog.
         if (activity != null && !requireActivity().isFinishing) {
             val confirmSnackDialog = alertDialog {
-                showErrorDialog(this@OrderPanelFragment, caption, this)
+                setupPlainTextDialog(caption, this)
             }
             // Every dialog in this class is committed under the same tag.
             confirmSnackDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
@@ -1661,7 +1656,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun showInfoDialog(caption: Caption.ContextSubtitle) {
         if (activity != null && !requireActivity().isFinishing) {
             val infoDialog = alertDialog {
-                showDefaultDialog(caption, this@OrderPanelFragment, this)
+                showDefaultDialog(caption, this)
             }
             infoDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
@@ -1672,21 +1667,21 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private fun showSnackForItem(caption: Caption.ContextMessage) {
         showSnackbar {
-            showMessageSnack(caption, this@OrderPanelFragment, this)
+            showMessageSnack(caption, this)
         }
     }
 
     private fun resolveGooglePay(resultTexts: Caption.TripleText) {
-        when (resultTexts.paymentSystem) {
+        when (resultTexts.first) {
             "GooglePay" -> {
                 // Only the "GooglePay" payment system is resolved; every other value is ignored. A
                 // null price or currency is passed as an empty string. The result returns to the
                 // activity with LOAD_PAYMENT_DATA_REQUEST_CODE.
                 AutoResolveHelper.resolveTask(
-                    googlePayManager.loadPaymentData2(
+                    googlePayManager.loadPaymentData(
                         requireContext(),
-                        resultTexts.price ?: "",
-                        resultTexts.currency ?: ""
+                        resultTexts.second ?: "",
+                        resultTexts.third ?: ""
                     ),
                     requireActivity(),
                     LOAD_PAYMENT_DATA_REQUEST_CODE
@@ -1716,10 +1711,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun setupRecycler(tariffs: RecyclerView) {
         // The flavor decides which adapter is used. Each adapter is built once and then reused, so
         // calling this again keeps the same instance and its selection.
-        val responses = if (isTariffFlavor(buildConfigWrapper)) {
+        val responses = if (isTariffFlavor(buildConfiguration)) {
             if (categoriesAdapter == null) {
                 categoriesAdapter = CarriersAdapter(object:CarriersAdapter.OnTariffClickListener {
-                    override fun onTariffClick(tariff: Tariff) {
+                    override fun onTariffClick(tariff: Tariff?) {
                         setOrderState(tariff)
                     }
                 })
@@ -1745,7 +1740,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                             ).invoke()
                         }
                     }
-                }, isCompactFlavor(buildConfigWrapper))
+                }, isCompactFlavor(buildConfiguration))
             }
             tariffsAdapter
         }
@@ -1766,13 +1761,13 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 callback = object : EditTextPanel.Callback {
                     override fun onValueConfirmed(value: String) {
                         launch {
-                            OnSaveCoroutine(value).invoke()
+                            OnSaveCoroutine(this@OrderPanelFragment, value).invoke(this)
                         }
                     }
                 },
                 maxLines = 4
             )
-            editPanel.D(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            editPanel.showDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -1780,13 +1775,13 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         val fragment = OrderMapFragment.newInstance(object: OrderMapFragment.MapListener {
             override fun onViewClicked(
                 message: Int,
-                address: String?
+                address: String
             ) {
                 this@OrderPanelFragment.launch(Dispatchers.Main) {
                     EditAddressCoroutine(
-                        message,
+                        message, this@OrderPanelFragment,
                         address
-                    ).invoke()
+                    ).execute()
                 }
             }
 
@@ -1804,10 +1799,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         bottomPanelController = fragment.asMapScreen()
         childFragmentManager
             .beginTransaction()
-            .r(R.id.orderMapContainer, fragment, OrderMapFragment::class.simpleName)
-            .j()
+            .replace(R.id.orderMapContainer, fragment, OrderMapFragment::class.simpleName)
+            .commit()
 
-        binding.clPanelContainer.viewTreeObserver.addOnGlobalLayoutListener(object :
+        binding.contentLayout.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Reports the width and the free height above the panel
@@ -1816,14 +1811,14 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                     // the panel's bottom margin. For example, a 2000 px frame, an 800 px panel and
                     // a 40 px margin give 1160 px.
                     val available = binding.frameThree.measuredHeight
-                    val map = available - binding.clPanelContainer.measuredHeight
-                    val v = binding.clPanelContainer.run {
+                    val map = available - binding.contentLayout.measuredHeight
+                    val v = binding.contentLayout.run {
                         val p = layoutParams as? ViewGroup.MarginLayoutParams
                         map - (p?.bottomMargin ?: 0)
                     }
                     bottomPanelController?.onPosition(
-                        binding.frameThree.measuredWidth,
-                        v
+                        binding.frameThree.measuredWidth.toFloat(),
+                        v.toFloat()
                     )
                 }
             }
@@ -1855,7 +1850,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     internal val fragmentViewModel: OrderPanelViewModel by viewModels()
 
     private fun launchInitialLoad() {
-        launch { initialLoad() }
+        launch { orderPanelFragmentInitJob(this@OrderPanelFragment) }
     }
 
     private fun showDeniedCreateOrderPanel(data: OrderPanelViewModel.DeniedCreateOrder) {
@@ -1878,23 +1873,23 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         }
     }
 
-    private fun handleDeniedStatus(data: Caption.DeniedStatus) {
+    private fun handleDeniedStatus(data: Caption.IntegerHint) {
         val value = data.value
         if (value == 0) {
             // A zero status only needs a snack while the route still has points
             val isPointsEmpty = binding.routeStart.isPointsEmpty
             if (!isPointsEmpty) {
-                showSnack { buildRetrySnack() }
+                showSnack { buildRetrySnack(this) }
                 return
             }
         } else {
-            showSnack { buildErrorSnack() }
+            showSnack { buildErrorSnack(this) }
         }
     }
 
     private fun handleMessage(message: Caption.SequenceHint) {
         showSnack {
-            buildMessageSnack(message)
+            showMessageSnack(message)
         }
     }
 
@@ -1918,7 +1913,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             startHeight = 0,
             endHeight = pixelHeight,
             duration = 150L,
-            onAnimationEnd = {
+            onEnd = {
                 showQuickAddressesView()
             }
         )
@@ -1931,11 +1926,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // shows the status snack.
         if (value == null || value != 0) {
             showSnack {
-                buildStatusSnack()
+                setupInfoSnack(this)
             }
         } else {
             showSnack {
-                buildOptionSnack(optionData)
+                setupOptionsSnack(optionData, this)
             }
         }
     }
@@ -1956,7 +1951,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             getString(R.string.price_button_default)
         }
 
-        priceButton.setButtonText(1, buttonText)
+        priceButton.setSectionText(1, buttonText)
     }
 
     private fun showQuickAddressesView() {
@@ -1980,25 +1975,29 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
             // When the options are null or empty, no services dialog is shown.
             if (count != 0) {
-                val listener = object : ServicesDialogFragment.ButtonListener {
+                val listener = object : ServicesDialogFragment.Listener {
                     override fun onPositiveClick(
                         instance: ServicesDialogFragment,
                         whichButton: Int
                     ) {
                         launch {
-                            onNegativeCoroutine(instance)
+                            OnNegativeCoroutine(instance, this@OrderPanelFragment).invoke(this)
                         }
                     }
 
                     override fun onNegativeClick(instance: ServicesDialogFragment, option: Int) {
                         launch {
-                            onPositiveCoroutine(instance)
+                            OnPositiveCoroutine(this@OrderPanelFragment, instance).invoke(this)
                         }
                     }
 
                     override fun onNeutralClick(instance: ServicesDialogFragment, flags: Int) {
                         instance.dismiss()
                     }
+
+                    override fun onCancelled(id: Int) {}
+
+                    override fun onDismissed(id: Int) {}
                 }
 
                 val title = getString(R.string.services_title)
@@ -2037,7 +2036,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         launch {
             val viewModel = getCardViewModel()
 
-            val tariffsButton = binding.bTariff
+            val tariffsButton = binding.thirdActionButton
             // The button's visibility is read once, when the coroutine runs, and is passed to the
             // panel.
             val isVisible = tariffsButton.visibility == View.VISIBLE
@@ -2109,21 +2108,21 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         openJointTripUrl(deliveryUrl, phoneNumber, requireContext())
     }
 
-    private fun showTariffsPriravikPanel(tariff: Tariff?) {
+    private fun showPriravikPanel(tariff: Tariff?) {
         launch {
             val factory = getCardViewModel()
             val self = this@OrderPanelFragment
             val listener: (Carrier) -> Unit = { carrier ->
                 self.launch {
-                    self.priravikTariffCoroutine(tariff, carrier)
+                    PriravikTariffCoroutine(self, tariff, carrier).execute()
                 }
             }
 
-            val panel = factory.priravikPanel(tariff, listener)
+            val panel = factory.buildPriravikCarriersPanel(tariff, listener)
 
             if (panel != null) {
                 val manager = childFragmentManager
-                panel.showPanel(manager, "FRAGMENT_DIALOG_TAG")
+                panel.showDialog(manager, "FRAGMENT_DIALOG_TAG")
             }
         }
         return
@@ -2131,7 +2130,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private fun configureDialogButtons(builder: DialogButtonsBuilder): Unit {
         val callback: DialogButton.() -> Unit = {
-            configureOkButton(this)
+            configureOkButton(this@OrderPanelFragment, this)
         }
         // Buttons are added in order: the OK button first, then the accent button that adds a bank
         // card.
@@ -2159,7 +2158,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         // The transition is begun before the group's visibility changes, so the change happens
         // inside it.
         beginAnimatedTransition()
-        setVisibleIf(binding.group, visible)
+        binding.group.setVisibleIf(visible)
     }
 
     private fun configureButton2(button: DialogButton) {
@@ -2173,10 +2172,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         }
 
         button.text = text
-        button.style = DialogButtons.Button.ButtonStyle.AccentButtonStyle
+        button.style = DialogButtons.DialogButton.ButtonStyle.AccentButtonStyle
 
-        val action: () -> Unit = { addBankCard() }
-        button.onClick(action)
+        val action: () -> Unit = { addBankCard(this@OrderPanelFragment) }
+        button.onClick = action
 
         return
     }
@@ -2233,21 +2232,21 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
         beginAnimatedTransition()
 
-        binding.bOrder.visibility =
+        binding.priceButton.visibility =
             if (order) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-        binding.vOrderSpace.visibility =
+        binding.footerDivider.visibility =
             if (order) {
                 View.GONE
             } else {
                 View.VISIBLE
             }
 
-        binding.tvRentCarAgreement.visibility =
+        binding.titleText.visibility =
             if (order && bannerViewModel.settingPickUp().value == true) {
                 View.VISIBLE
             } else {
@@ -2255,7 +2254,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             }
     }
 
-    override val rootView: View? get() = binding.bOrder
+    override val rootView: View? get() = binding.priceButton
 
     override fun setProfilePhoto(action: String, uri: Uri?) {
         handleAction(action, uri)
@@ -2295,23 +2294,23 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        addressPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onAddressPickerResult)
+        addressPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onPointPickerResult)
         secondAddressPickerLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onSecondAddressPickerResult)
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultWithData)
         intentLauncherThree =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onRouteAddressResult)
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultConfirmed)
         paymentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultRefresh)
         accountLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onProfileResult)
         cardLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onResultShowSnack)
     }
 
-    override fun showSnackbar(block: (SnackDatasetBuilder) -> Unit): Snackbar? {
+    override fun showSnackbar(block: SnackDatasetBuilder.() -> Unit): Snackbar? {
         return super.showSnackbar(block)?.apply {
-            if (binding.bOrder.visibility == View.VISIBLE) {
+            if (binding.priceButton.visibility == View.VISIBLE) {
                 // Lifts the snackbar by the order button's measured height so the button does not
                 // cover it; when the button is hidden the offset is reset, as the same snackbar
                 // view may carry an earlier offset.
-                view.translationY = -1f * binding.bOrder.measuredHeight
+                view.translationY = -1f * binding.priceButton.measuredHeight
             } else {
                 view.translationY = 0f
             }
@@ -2379,4 +2378,67 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         super.onStop()
         getViewModel().onStop()
     }
+
+    // Handlers of the streams that init() observes, each handing on to the step that shows it.
+    private fun onMessage(caption: Caption) = onCaptionChanged(caption)
+
+    private fun onHint(hint: Pair<String, String>) = updateHint(this, hint)
+
+    private fun onSelectedPaymentMethod(method: PaymentMethodUI?) {
+        method?.let { updatePaymentMethod(this, it) }
+    }
+
+    private fun onPaymentMethod(method: PaymentMethodUI) = setPaymentMethod(method)
+
+    private fun onOrderAvailable(available: Boolean) = onVisibilityChanged(this, available)
+
+    private fun onRouteInfo(info: Pair<Int, Boolean>?) = onRouteUpdated(this, info)
+
+    private fun onMandatoryProfileField(info: MandatoryProfileFieldInfo?) = openRequiredProfile(info)
+
+    private fun onPrice(dataset: CalculateDataset?) = updatePrice(dataset)
+
+    private fun onPriceUpdate(dataset: CalculateDataset?) = onCalculateDatasetChanged(dataset)
+
+    private fun onBannerState(state: BannerState) = handleBannerState(state)
+
+    private fun onBannerText(link: String) = openDeeplink(link)
+
+    private fun onBannerClick(view: View) = onRetryClicked(view)
+
+    private fun onBannerCloseClick(view: View) = onSecondRetryClicked(view)
+
+    // The panel's buttons: payment methods, time, details and tariff.
+    private fun onPaymentButtonClick(view: View) {
+        launch { OrderPanelPaymentMethodsAction(this@OrderPanelFragment).run() }
+    }
+
+    private fun onTimeButtonClick(view: View) {
+        launch { OrderPanelTimePickerAction(this@OrderPanelFragment).run() }
+    }
+
+    private fun onDetailsButtonClick(view: View) {
+        launch { OrderPanelPaymentAction(this@OrderPanelFragment).run() }
+    }
+
+    private fun onTariffButtonClick(view: View) = onTariffClick(view)
+
+    private fun isNewDesignEnabled(): Boolean = getIsNewDesignEnabled()
+
+    // A delayed post may run after the view is gone, so the view is checked as well.
+    private fun isViewActive(): Boolean = isActive() && view != null
+
+    private fun runWhenResumed(task: () -> Unit) {
+        lifecycleScope.launchWhenResumed { task() }
+    }
+
+    private fun getCardViewModel(): OrderTariffsViewModel = cardViewModel
+
+    private fun updateHeaderState(active: Boolean) = updateButtonsState(active)
+
+    // While the tariffs load, their button and list give way to the shimmer placeholders.
+    private fun updateProgressState(active: Boolean) = showThirdImage(active)
+
+    // A deep-link action handed on by the auth presenter; it waits until the panel is ready.
+    private fun handleAction(action: String, uri: Uri?) = showDialogWithCallback(this, action, uri) { returnTrue() }
 }

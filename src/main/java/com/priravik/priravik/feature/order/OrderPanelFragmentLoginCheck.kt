@@ -7,10 +7,10 @@ internal suspend fun orderPanelFragmentLoginCheck(
     fragment: OrderPanelFragment
 ) {
     // Does nothing when the fragment is inactive, and a null routeLauncher also skips the launch.
-    if (fragment.isActive) {
+    if (fragment.isActive()) {
         fragment.analytics.showEmptyState()
         fragment.routeLauncher?.launch(
-            LoginActivity.launcher.createIntent(
+            LoginActivity.createIntent(
                 context = fragment.requireActivity()
             )
         )

@@ -8,12 +8,12 @@ internal suspend fun orderPanelFragmentOpenJointTrips(fragment: OrderPanelFragme
     val launcher = JointTripActivity.launcher
     // The context for starting the activity is taken before the intent is built
     val launchContext = fragment.requireContext()
-    // maxTrips and isProcessingCommission are read from jointTripsView when this runs, so later
+    // count and useRequest are read from jointTripsButton when this runs, so later
     // view changes do not reach this intent.
     val intent = fragment.paymentViewModel.getSearchJointTripsIntent(
         context = fragment.requireContext(),
-        maxTrips = fragment.binding.jointTripsView.tripsCount,
-        isProcessingCommission = fragment.binding.jointTripsView.isChecked()
+        count = fragment.binding.jointTripsButton.tripsCount,
+        useRequest = fragment.binding.jointTripsButton.isChecked()
     )
     launcher.start(
         context = launchContext,

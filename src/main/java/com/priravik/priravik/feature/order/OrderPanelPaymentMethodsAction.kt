@@ -11,7 +11,7 @@ import app.res.StringIds
 internal class OrderPanelPaymentMethodsAction(private val fragment: OrderPanelFragment) {
     suspend fun run() {
         // Logged before the enabled check, so a tap on a disabled button still counts as a click.
-        fragment.analytics.paymentMethodsClicked()
+        fragment.analytics.showRouteSummary()
         val binding = fragment.binding
         if (!binding.secondActionButton.isEnabled) return
         // A false or null availability shows a snackbar instead of the panel. Its button opens the
@@ -43,11 +43,11 @@ internal class OrderPanelPaymentMethodsAction(private val fragment: OrderPanelFr
         }
 
         val panel: BaseBottomSheetDialogFragment = fragment.fragmentViewModel.createPaymentMethodsPanel(object : PaymentMethodsPanel.Listener {
-            override fun onMethodSelected(method: PaymentMethodUI) {
+            override fun onSelected(method: PaymentMethodUI?) {
                 // Selecting a method suspends, so it runs in a coroutine launched from the
                 // fragment rather than inside the callback.
                 fragment.launch {
-                    fragment.fragmentViewModel.selectPaymentMethod(method)
+                    fragment.fragmentViewModel.setPaymentMethod(method)
                 }
             }
 
@@ -55,7 +55,7 @@ internal class OrderPanelPaymentMethodsAction(private val fragment: OrderPanelFr
             override fun onDismissed() {
             }
         })
-        panel.showPanel(fragment.childFragmentManager, "payment_methods")
+        panel.showDialog(fragment.childFragmentManager, "payment_methods")
     }
 
 }

@@ -11,7 +11,7 @@ internal class OrderPanelTimePickerAction(private val fragment: OrderPanelFragme
         fragment.analytics.timePickerOpened()
         // The dialog is shown in the child fragment manager under the tag "FRAGMENT_DIALOG_TAG".
         fragment.fragmentViewModel.createTimePicker(object : TimePicker.TimeSelectionListener {
-            override fun onCancel() { fragment.analytics.timePickerCancelled() }
+            override fun onCancelled() { fragment.analytics.timePickerCancelled() }
             override fun onTimeSelected(start: Calendar, date: Date?) {
                 fragment.analytics.timeSelected(date)
                 // Setting the time suspends, so it runs in a coroutine launched from the fragment.

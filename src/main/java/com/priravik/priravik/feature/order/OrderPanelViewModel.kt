@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.order
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -18,6 +21,7 @@ import com.priravik.priravik.domain.interactor.AvailabilityChecker
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.domain.interactor.ResultCode
 import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.Caption
 import com.priravik.priravik.struct.DriverArrivalState
@@ -45,7 +49,8 @@ import paymentflow.FlowController
  * creation, the panel's arrival state, and the first point taken from the user's location through
  * [calculating].
  */
-class OrderPanelViewModel(
+@HiltViewModel
+class OrderPanelViewModel @Inject constructor(
     internal val addressInfo: OrderInteractor,
     internal val calculating: FlowController,
     internal val suggestedAddressEvents: AvailabilityChecker,
@@ -141,6 +146,15 @@ class OrderPanelViewModel(
     }
 
     fun getSelectedPaymentMethod(): LiveData<PaymentMethodUI?> = selectedPaymentMethod
+
+    /** True while the user has at least one way to pay, see OrderPanelViewModelAA. */
+    internal val methodsAvailable = MutableLiveData<Boolean>()
+
+    fun paymentMethodsAvailable(): LiveData<Boolean> = methodsAvailable
+
+    /** The payment methods panel of the current order, opened on its selected method and tariffs. */
+    fun createPaymentMethodsPanel(listener: PaymentMethodsPanel.Listener): PaymentMethodsPanel =
+        PaymentMethodsPanel.newInstance(listener, null, selectedPaymentMethod.value, ArrayList(addressInfo.order.tariffIds.orEmpty()))
 
     fun isOrderCreating(): LiveData<Boolean> = orderCreating
 

@@ -6,6 +6,7 @@ import app.payment2.PaymentMethod
 
 internal class OrderPanelViewModelAA(private val vm: OrderPanelViewModel) : suspend (List<PaymentMethod>) -> Unit {
     override suspend operator fun invoke(paymentMethods: List<PaymentMethod>) {
+        vm.methodsAvailable.postValue(paymentMethods.isNotEmpty())
         val userLoggedIn = vm.selectedPaymentMethod
         val method = vm.addressInfo.orderFlow.value.payment?.toModel()
 

@@ -19,9 +19,9 @@ suspend fun OrderServiceFragment.onPaymentClick() {
         orderViewModel.createPaymentMethodsPanel(
             object : PaymentMethodsPanel.Listener {
 
-                override fun onCancel() { }
+                override fun onDismissed() { }
 
-                override fun onPaymentMethodSelected(paymentMethod: PaymentMethodUI) {
+                override fun onSelected(paymentMethod: PaymentMethodUI?) {
                     // The selection callback cannot suspend, so the update runs in a launched
                     // coroutine.
                     launch {

@@ -112,10 +112,10 @@ import com.priravik.priravik.struct.Option
 import com.priravik.tools.ui.PaddingItemDecoration
 import common.DebounceTextWatcher
 import common.GravityItemDecoration
-import databinding.FragmentOrderServiceBinding
+import ui.binding2.FragmentOrderServiceBinding
 import app.ui.setOnDebouncedClickListener
 import app.ui.setShimmerPlaceholder
-import extensions.setupNavigationIcon
+import app.ui.setNavigationIcon as setupNavigationIcon
 import app.ui.setVisibleIf as visibleIf
 import app.replenish.FeatureFlags
 import kotlinx.coroutines.flow.collectLatest
@@ -140,7 +140,6 @@ import com.google.android.gms.wallet.AutoResolveHelper
 import com.priravik.priravik.feature.main.MainFlagsCallback
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.struct.OrderEvent
-import databinding.LayoutOrderServiceBinding
 import presentation.ScreenState
 import app.ui.hideKeyboard
 import app.ui.setPaddingBottom
@@ -410,7 +409,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             val isCreating = fragment.getOrderViewModel().getCreatingLiveData().value ?: false
             // While an order is being created the title is blanked. A missing creating value
             // counts as not creating.
-            fragment.binding.e.c.setTitle(if (isCreating) "" else title)
+            fragment.binding.toolbar.toolbar.setTitle(if (isCreating) "" else title)
         }
 
         private fun onAnimateChildrenChanged(fragment: OrderServiceFragment, animate: Boolean) {
@@ -470,10 +469,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     /**
      * Created with the fragment, so quick-address clicks always go through selectBraroTor.
      */
-    private val adapter: BraroTorAdapter = BraroTorAdapter {
-        selectBraroTor(it)
+    private val adapter: BraroTorAdapter = BraroTorAdapter { index, address ->
+        selectBraroTor(index, address)
     }
-    internal lateinit var binding: LoadingOverlayBinding
+    internal lateinit var binding: FragmentOrderServiceBinding
 
     private var identityLauncher: ActivityResultLauncher<Intent>? = null
     private var contactPickerLauncher: ActivityResultLauncher<Intent>? = null
@@ -554,7 +553,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         launch { openPaymentMethods() }
     }
 
-    private fun onOptionsClick(view: View) {
+    private fun onOptionsClick(view: View?) {
         launch { openOptions() }
     }
 
@@ -817,8 +816,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun updateSections(isEmptyView: Boolean) {
         // Exactly one of these two is shown. The hidden one keeps its layout space, so the header
         // height does not change between states.
-        binding.headerBlock.sectionsBlock.root.setVisibleIf(isEmptyView, invisibleState = View.INVISIBLE)
-        binding.headerBlock.otherPanel.setVisibleIf(!isEmptyView, invisibleState = View.INVISIBLE)
+        binding.headerBlock.sectionsBlock.root.setVisibleIf(isEmptyView, hiddenValue = View.INVISIBLE)
+        binding.headerBlock.otherPanel.setVisibleIf(!isEmptyView, hiddenValue = View.INVISIBLE)
     }
 
     private fun setTitleWithIcon(title: String?, icon: String?) {
@@ -907,7 +906,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun setRentCarVisible(isVisible: Boolean) {
-        binding.b.o.isVisible = isVisible
+        binding.footer.tvRentCarAgreement.isVisible = isVisible
     }
 
     private fun updateMeetPointsState(isActive: Boolean, offset: Int, matchParent: Boolean) {
@@ -930,12 +929,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         val wasEmpty = tariffs?.itemCount == 0
         // Slide the list in when it gets filled for the first time
         if (wasEmpty && getOrderPresenter().getOrderDate().value == true) {
-            binding.b.m.animate().cancel()
-            binding.b.m.alpha = 0f
+            binding.footer.rvCategories.animate().cancel()
+            binding.footer.rvCategories.alpha = 0f
             // Start 64 dp to the right and fully transparent, then slide back to 0 while fading to
             // 1 over 400 ms. Cancelling first keeps an earlier run from fighting this one.
-            binding.b.m.translationX = dpToPixelsInt(requireContext(), 64).toFloat()
-            binding.b.m.animate()
+            binding.footer.rvCategories.translationX = dpToPixelsInt(requireContext(), 64).toFloat()
+            binding.footer.rvCategories.animate()
                 .alpha(1f)
                 .translationX(0f)
                 .setDuration(400).start()
@@ -945,7 +944,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         tariffs?.setSelection(dataSet?.selectedCategory, dataSet?.selectedTariffsIds ?: arrayListOf())
         // 500 ms outlasts the 400 ms slide. The callback may run after the fragment is inactive or
         // the list is hidden, which scrollToSelectedCategory checks again.
-        binding.b.m.postDelayed({ scrollToSelectedCategory() }, 500)
+        binding.footer.rvCategories.postDelayed({ scrollToSelectedCategory() }, 500)
     }
 
     private fun updateCarriers(dataSet: OrderPriravikTariffsDataset?) {
@@ -953,10 +952,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         val wasEmpty = addressAdapter?.itemCount == 0
         // Slide the list in when it gets filled for the first time
         if (wasEmpty && getOrderPresenter().getOrderDate().value == true) {
-            binding.b.m.animate().cancel()
-            binding.b.m.alpha = 0f
-            binding.b.m.translationX = dpToPixelsInt(requireContext(), 64).toFloat()
-            binding.b.m.animate()
+            binding.footer.rvCategories.animate().cancel()
+            binding.footer.rvCategories.alpha = 0f
+            binding.footer.rvCategories.translationX = dpToPixelsInt(requireContext(), 64).toFloat()
+            binding.footer.rvCategories.animate()
                 .alpha(1f)
                 .translationX(0f)
                 .setDuration(400).start()
@@ -965,7 +964,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         addressAdapter?.setSelection(dataSet?.selectedTariff, dataSet?.selectedCarrier)
         // Waits past the 400 ms slide before scrolling. scrollToSelectedCarrier rechecks fragment
         // and list state because the fragment may have changed in the meantime.
-        binding.b.m.postDelayed({ scrollToSelectedCarrier() }, 500)
+        binding.footer.rvCategories.postDelayed({ scrollToSelectedCarrier() }, 500)
     }
 
     private fun setBottomPanelAlpha(visible: Boolean, value: Float) {
@@ -1040,7 +1039,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 }
         )
         dialog.setMessage(data.text.toString())
-        dialog.buttons { buildButtons(fragment, this) }
+        dialog.buttons { fragment.buildButtons(this) }
     }
 
     private fun configureDefaultDialog(fragment: OrderServiceFragment, dialog: AlertDialogBuilder) {
@@ -1099,17 +1098,17 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun scrollToSelectedCategory() {
-        if (!isActive || !binding.b.m.isVisible) return
+        if (!isActive || !binding.footer.rvCategories.isVisible) return
         // A negative index means nothing is selected, so no scroll happens.
         tariffs?.getSelectedCategoryIndex()?.takeIf { it >= 0 }?.let {
-            binding.b.m.G1(it)
+            binding.footer.rvCategories.smoothScrollToPosition(it)
         }
     }
 
     private fun scrollToSelectedCarrier() {
-        if (!isActive || !binding.b.m.isVisible) return
+        if (!isActive || !binding.footer.rvCategories.isVisible) return
         addressAdapter?.indexOfSelectedTariff()?.takeIf { it >= 0 }?.let {
-            binding.b.m.G1(it)
+            binding.footer.rvCategories.smoothScrollToPosition(it)
         }
     }
 
@@ -1533,8 +1532,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
         // One listener is shared by both option lists. The tracker is told before the view model
         // changes the order.
-        val listener = object : OptionsListView.OptionChangedListener {
-            override fun onOptionChanged(option: Option) {
+        val listener = object : OptionsListView.OptionChangeListener {
+            override fun onOptionUpdated(option: Option) {
                 routePointTracker.onOptionChanged(option)
                 orderViewModel.onOptionSelected(option)
             }
@@ -1668,10 +1667,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // The order button starts out not highlighted.
         binding.footer.bOrder.setHighlighted(false)
         binding.footer.bOrder
-            .setCallbacks(object : PriceTextAccentButton.Callbacks {
+            .setCallbacks(object : PriceTextAccentButton.PriceActionCallbacks {
                 // The order click is always reported first. An order is created only when
                 // canCreateOrder is true. A false or not yet set value leads to a refresh instead.
-                override fun onButtonClick() {
+                override fun onPrimaryAction() {
                     routeScreen.onOrderClick()
                     if (orderViewModel.canCreateOrder.value ?: false) {
                         routeScreen.onCreateOrder()
@@ -1684,11 +1683,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 // Nothing opens if there are no price details yet, if the order button is showing
                 // progress, or if the details have no items. The panel itself is built from
                 // routeScreen.priceDetailsParams, not from params.
-                override fun onPriceClick() {
+                override fun onAlternateAction() {
                     routeScreen.onPriceClick()
                     val params = orderViewModel.priceDetails.value
                     if (params != null) {
-                        if (binding.footer.bOrder.isProgress()) return
+                        if (binding.footer.bOrder.isPlaceholderVisible()) return
                         if (params.items.isEmpty()) return  // in case there are no any data
                         val priravikDialog =
                             PriceDetailsPanel.newInstance(
@@ -1854,7 +1853,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun showAlertCaption(caption: Caption.Alert) {
         // Dialogs are shown only while an activity exists and is not finishing.
         if (activity?.takeIf { it.isFinishing.not() } == null) return
-        val dialog = defaultDialog { fillDefaultDialog(this@OrderServiceFragment, this) }
+        val dialog = defaultDialog { fillDefaultDialog(this) }
         dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
@@ -1880,7 +1879,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun showContextSubtitle(caption: Caption.ContextSubtitle) {
         if (activity?.takeIf { it.isFinishing.not() } == null) return
-        val dialog = defaultDialog { buildErrorDialog(caption, this@OrderServiceFragment, this) }
+        val dialog = defaultDialog { buildErrorDialog(caption, this) }
         dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
@@ -2117,10 +2116,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         }
         val comment = error.value?.toString()
         EditTextPanel.newInstance(
-            comment,
+            text = comment,
             title = getString(R.string.comment_color),
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-            expectedPattern = listOf("notEmpty"),
+            validations = listOf("notEmpty"),
             showKeyboard = true,
             okLabel = getString(R.string.request),
             callback = object : EditTextPanel.Callback {
@@ -2185,7 +2184,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         showSnack { showSnackText(error, this) }
     }
 
-    private fun onPhoneFocusChanged(phoneEditText: PhoneEditText, view: View, hasFocus: Boolean) {
+    private fun onPhoneFocusChanged(phoneEditText: PhoneEditText, view: View?, hasFocus: Boolean) {
         // This runs only when the field gains focus while empty, so a number already typed keeps
         // its country.
         if (hasFocus && phoneEditText.phone.length == 0) {
@@ -2199,7 +2198,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // adapter with the Maxim flag.
         if (isTaxsee(appContext())) {
             val adapter = addressAdapter ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
-                override fun onTariffClick(tariff: Tariff) {
+                override fun onTariffClick(tariff: Tariff?) {
                     launch {
                         selectTariff(tariff)
                     }
@@ -2209,7 +2208,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         } else {
             val adapter = tariffs ?: CategoriesAdapter(
                 object : CategoriesAdapter.OnCategorySelectedListener {
-                    override fun onCategorySelected(category: TariffCategory) {
+                    override fun onCategorySelected(category: TariffCategory?) {
                         launch {
                             selectCategory(category)
                         }
@@ -2289,7 +2288,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         ).showDialog(childFragmentManager, TAG_EDIT_TEXT_DIALOG)
     }
 
-    private fun pickContact(view: View) {
+    private fun pickContact(view: View?) {
         otherPhoneAnalytics.trackPickContact()
         // Launching ACTION_PICK throws when no app can handle it, so a failure shows a snack
         // instead. A null launcher does nothing.
@@ -2314,6 +2313,14 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     @Inject
     lateinit var analytics: RouteScreenView
+
+    /** The route screen's tracker, as the extension pieces of this fragment name it. */
+    internal val routeScreen: RouteScreenView
+        get() = analytics
+
+    /** The base fragment's isActive(), read as a property by this fragment's pieces. */
+    internal val isActive: Boolean
+        get() = isActive()
 
     @Inject
     lateinit var panelAnalytics: OrderPanelTracker
@@ -2350,7 +2357,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // When no order is being created, this schedules a single retryOrderRequest for ON_STOP.
         // The method always returns true.
         if (orderViewModel.creatingLiveData.value != true) {
-            runOnLifecycleEvent(this, Lifecycle.Event.ON_STOP, true) {
+            runOnLifecycleEvent(Lifecycle.Event.ON_STOP, true) {
                 retryOrderRequest()
             }
         }
@@ -2415,7 +2422,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // Binding is inflated first because getRootView and showSnackbar read it.
-        binding = LoadingOverlayBinding.inflate(inflater, container, false)
+        binding = FragmentOrderServiceBinding.inflate(inflater, container, false)
 
         // The status bar height arrives asynchronously, and the root's top margin is set once it
         // is known.

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.order_service
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import address.Address
 import analytics.Analytics
 import android.content.Context
@@ -51,7 +54,7 @@ import com.priravik.priravik.struct.OrderServiceOptionsDataset
 import com.priravik.priravik.struct.ServiceRoutePoint
 import com.priravik.priravik.ui.fragments.TimePicker
 import com.priravik.priravik.utils.DisplayUtils
-import dates.DateFormats
+import datetime.DateFormats
 import app.debug.FieldInspector
 import app.device.api.ServiceInfo
 import googlepay.GooglePayManager
@@ -78,8 +81,8 @@ import options.secondaryOptions
 import app.parameters.DefaultParameterProvider
 import params.asString
 import payment2.getToken
-import paymentmapping.toDomain
-import paymentmapping.toUi
+import mapping.toDto as toDomain
+import mapping.toModel as toUi
 import app.payment.PaymentMethodUI
 import payment.FetchPaymentMethodsUseCase
 import payment.GetCachedPaymentMethodsUseCase
@@ -112,7 +115,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class OrderServiceViewModel(
+@HiltViewModel
+class OrderServiceViewModel @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val analytics: Analytics,
@@ -156,7 +160,7 @@ class OrderServiceViewModel(
     private val preferencesStore: SettingsStore,
 ) : BaseViewModel(),
     DefaultLifecycleObserver,
-    LocationProvider.LocationProviderCallbacks,
+    LocationProvider.LocationListener2,
     InteractorListener {
 
     private var calculateJob: Job? = null
@@ -382,7 +386,7 @@ class OrderServiceViewModel(
             _onTimeChanged.setValueSafe(true)
             val result = fetchPaymentMethodsUseCase.fetch(null, repository.state.value.tariffIds, googlePayMethods)
             if (result is DataResult.Success) {
-                val paymentMethod = orderInteractor.getOrder().paymentMethod
+                val paymentMethod = orderInteractor.order.paymentMethod
                 val resolved = getPaymentMethodByIdUseCase.getById(paymentMethod?.id, paymentMethod?.type)
                 // Re-resolves the order's payment method against the fresh list. A failed lookup
                 // sets the method to null.
@@ -513,7 +517,7 @@ class OrderServiceViewModel(
         }
     }
 
-    fun selectPaymentMethod(brariTix: PaymentMethodUI?) {
+    fun setSelectedPaymentMethod(brariTix: PaymentMethodUI?) {
         setSavedPaymentMethodUseCase.save(brariTix?.paymentId, brariTix?.type)
         orderInteractor.setPaymentMethod(brariTix?.toDomain())
         _selectedPaymentMethod.setValueSafe(brariTix)
@@ -597,7 +601,7 @@ class OrderServiceViewModel(
         )
     }
 
-    fun createPaymentMethodsPanel(listener: PaymentMethodsPanel.Callbacks?): PaymentMethodsPanel {
+    fun createPaymentMethodsPanel(listener: PaymentMethodsPanel.Listener?): PaymentMethodsPanel {
         val order = repository.state.value
         return PaymentMethodsPanel.newInstance(listener, null, order.paymentMethod?.toUi(), order.tariffIds)
     }
@@ -606,7 +610,7 @@ class OrderServiceViewModel(
         _showCalculating.setValueSafe(authInteractor.profile?.isCalculationDisabled ?: false)
     }
 
-    fun createTimePicker(listener: TimePicker.Callbacks?): TimePicker {
+    fun createTimePicker(listener: TimePicker.TimeSelectionListener?): TimePicker {
         val date = orderInteractor.getPickupDate(authInteractor.city?.timeZone)
         return TimePicker.newInstance(
             listener,
@@ -619,7 +623,7 @@ class OrderServiceViewModel(
         )
     }
 
-    override fun onFirstLocationReceived(location: Location) {
+    override fun onLocation(location: Location) {
         launch {
             changeCityByLocationUseCase.changeCity(location.latitude, location.longitude)
         }
@@ -725,7 +729,7 @@ class OrderServiceViewModel(
         }
     }
 
-    fun resetOrderState() {
+    fun resetOrderServiceState() {
         _driverArrivalState.postValue(DriverArrivalState.HiddenState)
     }
 
@@ -759,7 +763,7 @@ class OrderServiceViewModel(
         }
     }
 
-    suspend fun loadOrder(context: Context?) {
+    suspend fun loadOrderForContext(context: Context?) {
         loadOrder(context, repository.state.value)
     }
 
@@ -788,7 +792,7 @@ class OrderServiceViewModel(
         _messageCaption.value = null
     }
 
-    fun onNewLifecycleEvent(
+    fun onLifecycleEvent(
         context: Context?,
         event: Lifecycle.Event
     ) {
@@ -863,7 +867,7 @@ class OrderServiceViewModel(
         return DataResult.Success(MarketplaceDataset.empty())
     }
 
-    fun createAdditionalOptionsIntent(fragment: Fragment): Intent {
+    fun buildAdditionalOptionsIntent(fragment: Fragment): Intent {
         val orderObject = repository.state.value.clone()
         // Stored under ORDER_OBJECT for the additional options screen to read.
         memoryCache.put("ORDER_OBJECT", orderObject)
@@ -875,8 +879,8 @@ class OrderServiceViewModel(
         belroMexManager.reset()
     }
 
-    fun createRouteDataProvider(): RouteDataProvider = object : RouteDataProvider {
-        override fun getRoutePoints(): List<RoutePoint> {
+    fun createRouteDataSource(): RouteDataProvider = object : RouteDataProvider {
+        override fun getPoints(): List<RoutePoint> {
             return buildRoutePoints(repository.state.value, getCurrency())
         }
 
@@ -897,7 +901,7 @@ class OrderServiceViewModel(
         orderInteractor.setSmsNotifications(clicked)
     }
 
-    fun setPickupTime(
+    fun setOrderDate(
         start: Calendar,
         date: Date?
     ) {
@@ -914,8 +918,16 @@ class OrderServiceViewModel(
     }
 
     interface RouteDataProvider {
-        fun getRoutePoints(): List<RoutePoint>
+        fun getPoints(): List<RoutePoint>
         fun getLastCalculation(): Calculation?
         fun getServicePoints(): Map<Int, ServiceRoutePoint>
     }
 }
+
+/** The current order, as this model names the order store's observeCurrentCity() flow. */
+private val NewLocalDataSource.state: kotlinx.coroutines.flow.StateFlow<Order>
+    get() = observeCurrentCity()
+
+/** The order's payment method, as this model reads Order.payment. */
+private val Order.paymentMethod: app.payment2.PaymentMethod?
+    get() = payment

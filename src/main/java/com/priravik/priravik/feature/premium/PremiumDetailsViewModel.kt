@@ -1,11 +1,15 @@
 package com.priravik.priravik.feature.premium
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.ViewModel
 import app.profile2.ProfileInfo
 import app.result.Result
 import app.profile.usecase.UpdateProfileInfoUseCase
 
-class PremiumDetailsViewModel constructor(
+@HiltViewModel
+class PremiumDetailsViewModel @Inject constructor(
     private val getCachedProfileInfoUseCase: UpdateProfileInfoUseCase
 ) : ViewModel() {
 

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.premium
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.LiveData
@@ -16,7 +19,8 @@ import com.priravik.priravik.struct.UserInfo
 import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 
-class PremiumProgramViewModel(
+@HiltViewModel
+class PremiumProgramViewModel @Inject constructor(
     private val serverApi: PriravikApi,
     private val authInteractor: TripsInteractor,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,

@@ -11,7 +11,7 @@ import com.priravik.priravik.ui.fragments.BaseDialogFragment
 import com.priravik.priravik.utils.DialogButtons
 import com.priravik.priravik.utils.DialogCallbacksAdapter
 import ui.binding2.OtpVerificationBinding
-import dialogstyle.DialogStyler
+import styling.DialogStyler
 import app.ui.showKeyboard
 import app.res.StringIds
 import core.stringmanager.StringRequest

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.profile
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -15,7 +18,8 @@ import kotlinx.coroutines.launch
  * Each event setter uses value on the main thread and postValue elsewhere, so these methods can be
  * called from any thread.
  */
-class ProfileActivityViewModel(
+@HiltViewModel
+class ProfileActivityViewModel @Inject constructor(
 	private val authInteractor: TripsInteractor,
 	private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
 	private val logoutInteractor: Refreshable

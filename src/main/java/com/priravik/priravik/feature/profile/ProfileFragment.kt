@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.profile
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
@@ -75,7 +76,7 @@ class ProfileFragment : ProfileFragmentHiltBase() {
 	override val rootView: View?
 		get() = if (::binding.isInitialized) binding.root else null
 
-	override fun onAttach(context: android.content.Context) {
+	override fun onAttach(context: Context) {
 		super.onAttach(context)
 		uploadPassportManager.registerLauncher(
 			activityResultCaller = this,
@@ -134,10 +135,7 @@ class ProfileFragment : ProfileFragmentHiltBase() {
 		viewModel.deleteProfilePhoneLiveData.observe(owner) { (phone, formatter) ->
 			binding.footerText.text = formatter.format(phone)
 		}
-		viewModel.biometricsLoginLiveData.observe(owner) { (available, hasPin) ->
-			binding.infoLayout.setVisibleIf(available)
-			binding.infoSubtitle.setVisibleIf(!hasPin)
-		}
+		viewModel.biometricsLoginLiveData.observe(owner) { (available, _) -> binding.infoLayout.setVisibleIf(available) }
 		viewModel.editNameLiveData.observe(owner) { fio -> onNameClicked(fio ?: viewModel.nameLiveData.value) }
 		viewModel.editBirthdayLiveData.observe(owner) { onBirthdayClicked() }
 		viewModel.editEmailLiveData.observe(owner) { onEmailClicked() }
@@ -182,8 +180,6 @@ class ProfileFragment : ProfileFragmentHiltBase() {
 		}
 	}
 
-	private fun isActive(): Boolean = isAdded && view != null
-
 	/**
 	 * Brings the row into the visible part of the screen.
 	 */
@@ -222,7 +218,6 @@ class ProfileFragment : ProfileFragmentHiltBase() {
 		binding.item5Subtitle.text = dataset.email
 		binding.item5EndIcon.setVisibleIf(dataset.isEditable)
 		binding.toggleSwitch.isChecked = dataset.isEmailSubscriptionEnabled
-		binding.toggleLayout.setVisibleIf(dataset.email.isNotBlank())
 		if (dataset.openField) onEmailClicked()
 	}
 

@@ -302,21 +302,21 @@ class ProfileFragmentViewModel(
         )
         val lastNameDataset = FieldState(
             value = profile.surname,
-            editable = authInteractor.tripsState?.hideSurname != 1,
-            visible = false,
-            valid = isFieldEnabled(FieldCode.SurnameCode, profileFields)
+            visible = authInteractor.tripsState?.hideSurname != 1,
+            required = false,
+            editable = isFieldEnabled(FieldCode.SurnameCode, profileFields)
         )
         val firstNameDataset = FieldState(
             value = profile.name,
-            editable = true,
-            visible = false,
-            valid = isFieldEnabled(FieldCode.NameCode, profileFields)
+            visible = true,
+            required = false,
+            editable = isFieldEnabled(FieldCode.NameCode, profileFields)
         )
         val middleNameDataset = FieldState(
             value = profile.patronymic,
-            editable = authInteractor.tripsState?.hidePatronymic != 1,
-            visible = false,
-            valid = isFieldEnabled(FieldCode.PatronymicCode, profileFields)
+            visible = authInteractor.tripsState?.hidePatronymic != 1,
+            required = false,
+            editable = isFieldEnabled(FieldCode.PatronymicCode, profileFields)
         )
         _nameLiveData.postValue(
             FioDataset(
@@ -493,7 +493,7 @@ class ProfileFragmentViewModel(
                 _profileFieldsLoadingLiveData.postValue(false)
             }
             if (deleteResult is Result.Success) {
-                val data = deleteResult.getData()
+                val data = deleteResult.data
                 val success = data?.isSuccess ?: false
                 if (success) {
                     // The success event fires even when the message is empty.
@@ -573,7 +573,7 @@ class ProfileFragmentViewModel(
                 _profileFieldsLoadingLiveData.postValue(false)
             }
             if (deleteResult is Result.Success) {
-                val data = deleteResult.getData()
+                val data = deleteResult.data
                 val errorCode = data?.errorCode ?: ""
                 // A non-blank error code takes priority over the message and goes to
                 // deleteProfileMessageLiveData instead of errorLiveData.

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.route
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.address.model.RouteAddress
 import app.mapping.toEntity
 import android.content.Context
@@ -61,7 +64,8 @@ import app.user.DebugUserProvider
  * Derives the route panel state from the current order and forwards route edits to the
  * interactors.
  */
-class OrderRoutePointsViewModel(
+@HiltViewModel
+class OrderRoutePointsViewModel @Inject constructor(
     private val locationCenter: LocationCenter,
     private val stringManager: StringManager,
     private val buildConfiguration: VendorInfo,
@@ -532,7 +536,7 @@ class OrderRoutePointsViewModel(
                 // index or its flag is missing.
                 val route = firstTariff?.getRouteMeta() ?: return@run true
                 val points = route.points ?: return@run true
-                points.getOrNull(index)?.meta?.required ?: true
+                points.getOrNull(index)?.isRequired ?: true
             }
         )
     }

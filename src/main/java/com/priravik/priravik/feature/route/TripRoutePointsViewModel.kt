@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.route
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import route.adapter.RouteAdapterItem
 import app.address.model.RouteAddress
 import android.content.Context
@@ -43,7 +46,8 @@ import app.storage.KeyValueStore
 import core.stringmanager.StringManager
 import app.user.DebugUserProvider
 
-class TripRoutePointsViewModel(
+@HiltViewModel
+class TripRoutePointsViewModel @Inject constructor(
     private val stringManager: StringManager,
     private val repository: EventSource,
     private val editableTripInteractor: ProfileInteractor,

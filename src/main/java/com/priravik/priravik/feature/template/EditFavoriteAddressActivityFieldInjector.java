@@ -1,13 +1,13 @@
 package com.priravik.priravik.feature.template;
 
-import analytics.FavoriteAnalytics;
+import app.analytics5.TemplateTracker;
 
 /**
  * A direct field write with no null check. Each call overwrites the earlier value.
  */
 public final class EditFavoriteAddressActivityFieldInjector {
   public static void injectFavoriteAnalytics(EditFavoriteAddressActivity instance,
-      FavoriteAnalytics favoriteAnalytics) {
+      TemplateTracker favoriteAnalytics) {
     instance.favoriteAnalytics = favoriteAnalytics;
   }
 }

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.template
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import app.address.model.RouteAddress
 import app.analytics5.TemplateTracker
 import android.content.Context
@@ -26,7 +29,8 @@ import core.stringmanager.StringResult
 import app.user.DebugUserProvider
 import orderui.randomElement
 
-class EditFavoriteAddressViewModel(
+@HiltViewModel
+class EditFavoriteAddressViewModel @Inject constructor(
     private val stringManager: StringManager,
     private val favoritesInteractor: FavoritesInteractor,
     private val favoritesAnalytics: TemplateTracker,

@@ -309,7 +309,7 @@ class TicketViewModel(
         launch(Dispatchers.IO) {
             val ticketId = _ticket.value?.id
             // A city id of 0 or below falls back to the profile's city.
-            val cityId = _ticket.value?.baseId?.takeIf { it > 0 } ?: authInteractor.profile?.city?.id
+            val cityId = _ticket.value?.baseId?.takeIf { it > 0 } ?: authInteractor.getUserInfo()?.authorizePlace?.id
             val rate = rateTicketMessageUseCase(ticketId, cityId, rating)
             _rating.postValue(
                     (rate is Result.Success) to (rate as? Result.Failure)?.exception?.message
@@ -399,7 +399,7 @@ class TicketViewModel(
         var time = 0L
         // A delta of exactly 0 counts as unknown, so time stays 0 and only the date string is
         // formatted.
-        val serverTimeDelta = authInteractor.serverTimeDelta.takeIf { it != 0L }
+        val serverTimeDelta = (authInteractor.getUserInfo()?.let { (it.serverTimeStamp ?: 0L) - it.syncTime } ?: 0L).takeIf { it != 0L }
         if (serverTimeDelta != null) {
             // Timestamps arrive in seconds and are turned into milliseconds before the server
             // offset is taken off. For example, a timestamp of 1000 with a delta of 500 gives

@@ -8,7 +8,7 @@ import braritix.ParcelableSelection
 
 class BrariTixSnackBarCoroutine(private val activity: TripActivity,
                                  private val routeMeta: RouteMeta?,
-                                 private val brariTixListener: TripActivity,
+                                 private val brariTixListener: MeetPointsPanel.BrariTixListener,
                                  private val addresses: List<RouteAddress>) {
 
     /**

@@ -33,12 +33,12 @@ import com.priravik.priravik.struct.TripType
 import com.priravik.tools.StringExtension
 import app.lifecycle.ContextColors
 import dagger.hilt.android.EntryPointAccessors
-import diff.TripsDiffCallback
+import trips.TripsDiffCallback
 import res.R.drawable as DrawableRes
 import entrypoints.TripsEntryPoint
-import extensions.getColorFromAttr
-import extensions.visibleIf
-import graphics.DrawableConverter
+import app.ui.getThemeIntOrDefault as getColorFromAttr
+import app.ui.setVisibleIf as visibleIf
+import image.BitmapRenderer.toBitmap
 import di.AppComponentProvider
 import locale.isRtl
 import core.stringmanager.StringManager
@@ -49,7 +49,7 @@ import app.mapping.EntityMapper
 import app.dto6.OrderStatus
 import ui.payments.PaymentsAdapter
 import res.R.layout as LayoutIds
-import resources.MenuIds
+import res.R.menu as MenuIds
 import res.R.id as ViewIds
 import app.res.StringIds
 import res.R.style as StyleIds
@@ -154,8 +154,8 @@ class TripsAdapter(
 
     private fun bindShortTripRoute(holder: TripViewHolder, item: TripItem, w0: ShortJointTrip) {
         if (!item.isActive) {
-            val start = w0.startPoint?.address
-            val end = w0.endAddress
+            val start = w0.points?.firstOrNull()?.title
+            val end = w0.points?.lastOrNull()?.title
             val messageText = joinAddress(start, end, holder.itemView.context)
             holder.addressView.visibility = if (!messageText.isNullOrBlank()) View.VISIBLE else View.GONE
             holder.addressView.text = messageText
@@ -201,7 +201,7 @@ class TripsAdapter(
             val useAccent = EntryPointAccessors.fromApplication<TripsEntryPoint>(context.applicationContext)
                 .appearanceSettings().isAccentEnabled()
             holder.clickArea.visibility = View.GONE
-            val subtitle = StringExtension.fromHtml(w0.statusText ?: "")?.takeIf { it.isNotEmpty() }
+            val subtitle = StringExtension.fromHtml(w0.details?.status ?: "")?.takeIf { it.isNotEmpty() }
             if (subtitle != null) {
                 holder.titleView.text = subtitle
                 TextViewCompat.setTextAppearance(
@@ -323,8 +323,8 @@ class TripsAdapter(
         // When the holder is detached, the flags from k are ignored and both merge and split stay
         // visible.
         if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
-            canMerge = k.canMerge
-            canSplit = k.canSplit
+            canMerge = k.isRepeatOrderAvailableFlag()
+            canSplit = k.hasReturnRoute()
         } else {
             canMerge = true
             canSplit = true
@@ -364,14 +364,14 @@ class TripsAdapter(
         holder.priceList.visibility = View.GONE
         if (item.isActive) {
             holder.gPrice.visibility = View.VISIBLE
-            val priceLabelText = w0.price?.label
+            val priceLabelText = w0.priceDetails?.title
             // The value line appears only together with a label. A missing value shows as empty
             // text.
             if (priceLabelText != null) {
                 holder.priceLabel.text = StringExtension.fromHtml(priceLabelText)
                 holder.priceLabel.visibility = View.VISIBLE
 
-                holder.priceDetailView.text = StringExtension.fromHtml(w0.price?.value?.trim() ?: "")
+                holder.priceDetailView.text = StringExtension.fromHtml(w0.priceDetails?.subtitle?.trim() ?: "")
                 holder.priceDetailView.visibility = View.VISIBLE
             } else {
                 holder.priceLabel.visibility = View.GONE
@@ -387,7 +387,7 @@ class TripsAdapter(
         if (item.isActive) {
             holder.gPrice.visibility = View.VISIBLE
 
-            val payments = k.payments
+            val payments = k.payment
             // Two or more payments use the nested list. Exactly one payment shows its value in the
             // single line.
             if (payments != null && payments.size > 1) {
@@ -418,7 +418,7 @@ class TripsAdapter(
                     holder.priceLabel.text = k.priceTitle
                     holder.priceLabel.visibleIf(!k.priceTitle.isNullOrEmpty())
 
-                    holder.priceDetailView.text = payments.getOrNull(0)?.value?.trim()
+                    holder.priceDetailView.text = payments.getOrNull(0)?.priceString?.trim()
                     holder.priceDetailView.visibility = View.VISIBLE
                 }
             }
@@ -479,9 +479,9 @@ class TripsAdapter(
 
             // Example: locality "X" and address "Y" give "X, Y". An empty locality leaves just the
             // address.
-            val title = if (!stop.locality.isNullOrEmpty()) "${stop.locality}, ${stop.address}" else stop.address
+            val title = if (!stop.placeName.isNullOrEmpty()) "${stop.placeName}, ${stop.title}" else stop.title
             titleView.text = title
-            subtitleView.text = stop.description
+            subtitleView.text = stop.subtitle
             subtitleView.visibility = if (!subtitleView.text.isNullOrBlank()) View.VISIBLE else View.GONE
 
             if (isRtl()) {
@@ -535,7 +535,7 @@ class TripsAdapter(
             }
 
             // The address format comes from the listener and is null when no listener is set.
-            titleView.text = EntityMapper.toRouteAddress(stop).formatTitle(listener?.getAddressFormat(item.trip))
+            titleView.text = EntityMapper.toEntity(stop).formatAddress(listener?.getAddressFormat(item.trip))
 
             if (isRtl()) {
                 layout.layoutDirection = View.LAYOUT_DIRECTION_RTL
@@ -599,7 +599,7 @@ class TripsAdapter(
             return
         }
         val context = holder.subtitleView.context
-        val pictureUrl = trip.driver?.info?.photo?.pictureUrl
+        val pictureUrl = trip.driver?.auto?.plateNumber?.pictureUrl
         if (!pictureUrl.isNullOrBlank()) {
             // The subtitle is built at once with whatever the cache holds, possibly null, so text
             // appears before any download. Each buildSubtitle call sits in runCatching: a failure
@@ -626,7 +626,7 @@ class TripsAdapter(
 
                             override fun onSuccess(result: Drawable) {
                                 runCatching {
-                                    val bitmap = DrawableConverter.toBitmap(result)
+                                    val bitmap = result.toBitmap()
                                     holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, bitmap)
                                 }
                             }
@@ -667,7 +667,7 @@ class TripsAdapter(
             return
         }
         val context = holder.subtitleView.context
-        val pictureUrl = trip.photo?.pictureUrl
+        val pictureUrl = trip.plate?.pictureUrl
         if (!pictureUrl.isNullOrBlank()) {
             // Same cache-then-load flow as bindShortTripImage, keyed by the order's photo URL.
             val cachedBitmap = runCatching { loadCachedBitmap(pictureUrl) }.getOrNull()
@@ -692,7 +692,7 @@ class TripsAdapter(
 
                             override fun onSuccess(result: Drawable) {
                                 runCatching {
-                                    val bitmap = DrawableConverter.toBitmap(result)
+                                    val bitmap = result.toBitmap()
                                     holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, bitmap)
                                 }
                             }
@@ -761,7 +761,7 @@ class TripsAdapter(
             is ActiveTripsHeaderItem -> {
                 if (holder is TextHeaderViewHolder) {
                     // A string result that is neither Resource nor Remote leaves the header empty.
-                    holder.titleView.text = when (val text = stringManager.getString(StringRequest.ResourceId(StringIds.activeTrips))) {
+                    holder.titleView.text = when (val text = stringManager.resolve(StringRequest.ResourceId(StringIds.activeTrips))) {
                         is StringResult.Resource -> text.value
                         is StringResult.Remote -> text.value.toString()
                         else -> ""
@@ -770,7 +770,7 @@ class TripsAdapter(
             }
             is ClosedTripsHeaderItem -> {
                 if (holder is TextHeaderViewHolder) {
-                    holder.titleView.text = when (val text = stringManager.getString(StringRequest.ResourceId(StringIds.closedTrips))) {
+                    holder.titleView.text = when (val text = stringManager.resolve(StringRequest.ResourceId(StringIds.closedTrips))) {
                         is StringResult.Resource -> text.value
                         is StringResult.Remote -> text.value.toString()
                         else -> ""
@@ -855,3 +855,12 @@ class TripsAdapter(
         return hasChanges
     }
 }
+
+/**
+ * A trip's id: endTimestamp is the order id of a city order and the id of a shared intercity trip.
+ */
+private val TripBase.id: Long
+    get() = endTimestamp
+
+// The card subtitle of a city order: its status with the car plate drawn on the plate picture
+private fun OrderStatus.buildSubtitle(context: Context, plateBackground: Bitmap?) = buildPlateText(context, plateBackground)

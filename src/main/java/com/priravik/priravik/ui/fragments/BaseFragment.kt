@@ -8,8 +8,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.analytics5.ScreenViewModel
 import app.logging.logInfoWithTag
+import app.parameters.StringParameterProvider
+import coil.ImageLoader
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.priravik.feature.core.BaseViewFragment
+import di.AppComponentProvider
 import snack.SnackDatasetBuilder
 import snack.SnackHelper
 
@@ -97,6 +100,16 @@ abstract class BaseFragment : BaseViewFragment() {
      * The name the fragments call showSnackbar by.
      */
     fun showSnack(block: SnackDatasetBuilder.() -> Unit): Snackbar? = showSnackbar(block)
+
+    /**
+     * The app's shared coil image loader.
+     */
+    fun imageLoader(): ImageLoader = AppComponentProvider.get(requireContext()).imageLoader()
+
+    /**
+     * The system parameters the server hands out, looked up by key.
+     */
+    fun remoteConfig(): StringParameterProvider = AppComponentProvider.get(requireContext()).buildStringParameterProvider()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -124,10 +124,10 @@ class ServicesDialogFragment: BaseDialogFragment(), OptionViewFactory.OptionCall
 		val optionsFactory = OptionViewFactory(requireContext(), inflater, this)
 		for (option in options) {
 			// Throws if the inflated layout has no optionsContainer view.
-			val optionView = optionsFactory.createOptionView(optionsContainer!!, option, false, true, inDialog = true)
+			val optionView = optionsFactory.createOptionView(optionsContainer!!, option, false, true)
 			optionsContainer.addView(optionView)
 		}
-		OptionViewFactory.applyLayout(optionsContainer)
+		OptionViewFactory.hideDividers(optionsContainer)
 
 		val dialog = builder.create()
 

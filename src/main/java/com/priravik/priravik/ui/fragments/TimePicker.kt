@@ -441,7 +441,7 @@ class TimePicker : BaseDialogFragment() {
         const val extraShowDayOfWeek = "extraShowDayOfWeek"
         const val extraShowFullMonthName = "extraShowFullMonthName"
 
-        fun create6(
+        fun newInstance(
             listener: TimeSelectionListener?,
             title: String?,
             date: Date?,
@@ -479,6 +479,29 @@ class TimePicker : BaseDialogFragment() {
             fragment.arguments = b
             return fragment
         }
+
+        /**
+         * The joint trip search's form of newInstance: the now button carries nowButtonTitle. The
+         * picker always shows the now button and its own wheel steps, so showNowButton,
+         * highlightNow and roundTime change nothing here.
+         */
+        fun create(
+            listener: TimeSelectionListener?,
+            title: String?,
+            date: Date?,
+            cancelable: Boolean,
+            timeZone: String?,
+            cityName: String?,
+            minPreOrderTime: Int?,
+            maxDays: Int?,
+            showNowButton: Boolean,
+            nowButtonTitle: String?,
+            highlightNow: Boolean,
+            roundTime: Boolean
+        ): TimePicker = newInstance(
+            listener, title, date, cancelable, timeZone, cityName, minPreOrderTime, maxDays,
+            nowButtonText = nowButtonTitle
+        )
     }
 }
 

@@ -1,11 +1,14 @@
 package com.priravik.priravik.utils.applinks
 
+import dagger.hilt.android.AndroidEntryPoint
+
 import app.analytics5.AppIconController
 import android.os.Bundle
 import com.priravik.priravik.feature.preferences.AppIconManager
 import javax.inject.Inject
 
-class AppIconActivity : AppLinkBaseActivity() {
+@AndroidEntryPoint(AppLinkBaseActivity::class)
+class AppIconActivity : Hilt_AppIconActivity() {
 
     @Inject
     lateinit var appIconManager: AppIconManager

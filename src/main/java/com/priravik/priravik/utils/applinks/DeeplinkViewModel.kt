@@ -1,11 +1,15 @@
 package com.priravik.priravik.utils.applinks
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.feature.core.BaseViewModel
 
-class DeeplinkViewModel: BaseViewModel() {
+@HiltViewModel
+class DeeplinkViewModel @Inject constructor() : BaseViewModel() {
 
     private val mutableUri = MutableLiveData<Uri>()
     val uri: LiveData<Uri> = mutableUri

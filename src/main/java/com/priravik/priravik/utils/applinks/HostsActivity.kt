@@ -1,5 +1,7 @@
 package com.priravik.priravik.utils.applinks
 
+import dagger.hilt.android.AndroidEntryPoint
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,7 +13,8 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import app.ui.showDialogInActivity
 
-class HostsActivity : AppLinkBaseActivity() {
+@AndroidEntryPoint(AppLinkBaseActivity::class)
+class HostsActivity : Hilt_HostsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

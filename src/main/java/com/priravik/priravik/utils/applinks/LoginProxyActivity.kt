@@ -1,12 +1,15 @@
 package com.priravik.priravik.utils.applinks
 
+import dagger.hilt.android.AndroidEntryPoint
+
 import android.content.Intent
 import android.os.Bundle
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import app.logging.logWarningWithSimpleName
 
-class LoginProxyActivity : AppLinkBaseActivity() {
+@AndroidEntryPoint(AppLinkBaseActivity::class)
+class LoginProxyActivity : Hilt_LoginProxyActivity() {
 
     private fun getPhoneFromIntent(): String? {
         return intent?.data?.getQueryParameter("phone")?.takeIf { phone -> phone.all { it.isDigit() } }

@@ -18,12 +18,12 @@ class OpenScreenTrackerInitializer : Initializer<Unit> {
 
     fun initTracker(context: Context) {
         // Registers the screen tracker once, at app startup.
-        EntryPointAccessors.fromApplication(context, OpenScreenTrackerDependencies::class.java).tracker.register()
+        EntryPointAccessors.fromApplication(context, OpenScreenTrackerDependencies::class.java).screenTracker.register()
     }
 
     @dagger.hilt.EntryPoint
     @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface OpenScreenTrackerDependencies {
-        val tracker: ScreenAnalyticsTracker
+        val screenTracker: ScreenAnalyticsTracker
     }
 }

@@ -35,7 +35,7 @@ class ScheduledNotificationWorker(
 		val messageRepository: GetNotificationByUuidUseCase
 		val notificationScheduler: DebugUserProvider
 		val pushSender: NamedSourceSyncer
-		val notificationRepository: PushEventHandler
+		val pushEventHandler: PushEventHandler
 		val preferences: LoginActivityCheckerContract
 		val clock: UnauthorizedNotificationText
 	}
@@ -60,7 +60,7 @@ class ScheduledNotificationWorker(
 				// перезаписываем заголовок и текст уведомления перед показом
 				val pushSender = dependencies.pushSender
 				val clock = dependencies.clock
-				val notificationRepository = dependencies.notificationRepository
+				val notificationRepository = dependencies.pushEventHandler
 				// The sync runs before clock.text and clock.optionalText are read below.
 				pushSender.syncByName(name = ConfigSource.RemoteConfig.name)
 				// If params is null it stays null, so only the message text is replaced.

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.biometrics.settings
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.parameters.DefaultParameterProvider
@@ -11,7 +14,8 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import config.value.valueOrEmpty
 import java.util.Locale
 
-class SecureLoginViewModel(
+@HiltViewModel
+class SecureLoginViewModel @Inject constructor(
     private val getUserUseCase: DebugUserProvider,
     private val saveUserUseCase: UserSaver,
     private val getEnumSystemParameterProvider: DefaultParameterProvider,

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.feedback.bindtrip
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -13,7 +16,8 @@ import kotlinx.coroutines.launch
 import app.storage.KeyValueStore
 import app.user.DebugUserProvider
 
-class BindTripViewModel(
+@HiltViewModel
+class BindTripViewModel @Inject constructor(
     memoryCache: KeyValueStore,
     private val tripsInteractor: TripInteractor,
     getUserUseCase: DebugUserProvider

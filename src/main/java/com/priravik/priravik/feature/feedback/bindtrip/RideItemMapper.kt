@@ -38,7 +38,7 @@ internal fun toRideItem(
         )
         is JointTrip -> SimpleRidesAdapter.SimpleRideItem(
             id = trip.endTimestamp,
-            status = trip.buildStatusText(context, null),
+            status = trip.buildSubtitle(context, null),
             isClosed = trip.isCancelable,
             statusShort = trip.statusShort,
             date = trip.date,

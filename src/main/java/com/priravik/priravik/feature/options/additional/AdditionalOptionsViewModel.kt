@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.options.additional
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -32,7 +35,8 @@ import ride.pricing.Calculate
 import app.result.Result
 import app.options.ConfigLoader
 
-class AdditionalOptionsViewModel(
+@HiltViewModel
+class AdditionalOptionsViewModel @Inject constructor(
     private val context: Context,
     private val authInteractor: TripsInteractor,
     private val tariffsInteractor: TariffRepository,

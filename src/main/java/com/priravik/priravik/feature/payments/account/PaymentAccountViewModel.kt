@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.payments.account
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -26,7 +29,8 @@ import app.usecase2.IsUserAuthorizedUseCase
 import app.usecase2.IsUserFlagEnabled
 import webview.WebViewDataset
 
-internal class PaymentAccountViewModel(
+@HiltViewModel
+internal class PaymentAccountViewModel @Inject constructor(
     private val stringManager: StringManager,
     private val authInteractor: TripsInteractor,
     private val alfaCreateBindingUseCase: AlfaCreateBindingUseCase,

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.services.tracking
 
+import dagger.hilt.android.AndroidEntryPoint
+
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
@@ -34,7 +36,8 @@ import tracking.TripsListener
  * trip, shows the speed-up (4), driver waiting (2) and paid waiting (9) notifications once per
  * trip, and stops itself when no active trip is left.
  */
-class TrackingService : BaseService(), TripsListener {
+@AndroidEntryPoint(BaseService::class)
+class TrackingService : Hilt_TrackingService(), TripsListener {
 
     @Inject
     lateinit var trackingServicePresenter: TripService

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.trip.call
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.domain.CallContact
@@ -12,7 +15,8 @@ import kotlinx.coroutines.launch
  * Loads the call contacts of a ride for CallMethodsPanel: the progress banner shows while loading,
  * the contacts arrive with the animate and ticket-row flags, a failure arrives as the place message.
  */
-class CallMethodsViewModel(
+@HiltViewModel
+class CallMethodsViewModel @Inject constructor(
     private val getCallContactsUseCase: GetCallContactsUseCase,
 ) : BaseViewModel() {
 

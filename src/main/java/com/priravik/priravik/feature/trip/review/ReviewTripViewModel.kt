@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.trip.review
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,7 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.parameters.IntParameterProvider
 
-class ReviewTripViewModel(
+@HiltViewModel
+class ReviewTripViewModel @Inject constructor(
     private val authInteractor: TripsInteractor,
     private val tripsInteractor: TripInteractor,
     private val getIntSystemParameterUseCase: IntParameterProvider

@@ -1,5 +1,8 @@
 package com.priravik.priravik.feature.trip.cancel.penalty
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -13,7 +16,8 @@ import model.PenaltyInfo
 import model.PenaltyInfo.PenaltyItem
 import ui.widgets.ObservableLiveData
 
-class CancelTripPenaltyViewModel(private val setTripPenaltyUseCase: SetTripCancelPenaltyUseCase) :
+@HiltViewModel
+class CancelTripPenaltyViewModel @Inject constructor(private val setTripPenaltyUseCase: SetTripCancelPenaltyUseCase) :
     BaseViewModel() {
 
     private val mutableLoadingFinished = ObservableLiveData<Boolean>()
