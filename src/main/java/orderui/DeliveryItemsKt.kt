@@ -24,6 +24,7 @@ fun <T> List<T>.randomElement(): T {
  * Only the first tariff supplies route point templates; with no tariff every address becomes a
  * plain address point.
  */
+@JvmName("buildOrderItems")
 inline fun Order.buildItems(suffix: String?): List<RoutePoint> =
     routeList.toMutableList().let { routeList ->
         val tariff = tariffs?.firstOrNull()

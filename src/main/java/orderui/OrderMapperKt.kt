@@ -6,6 +6,7 @@ import com.priravik.priravik.struct.TripBase
 /**
  * Drops nulls and non-OrderStatus entries; a null list returns null.
  */
+@JvmName("toCourierOrders")
 fun List<TripBase?>?.mapToCourierOrders(): List<OrderStatus>? {
     return this?.mapNotNull { tripBase -> runCatching { tripBase as? OrderStatus }.getOrNull() }
 }

@@ -496,12 +496,6 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
     }
 
     companion object
-    /**
-     * Returns null when the route is empty or its first point is null.
-     */
-    override fun getStartAddress(): String? {
-        return routePoints.firstOrNull()?.addressType
-    }
 
     /**
      * Every argument defaults to the current value, and everything goes through the secondary

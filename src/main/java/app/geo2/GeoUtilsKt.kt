@@ -73,10 +73,14 @@ fun boundsOf(list: List<MapLocation>): MapLocationBox? {
 /**
  * The helpers above as extensions, the form most callers use.
  */
+@JvmName("toAndroidLocation")
 fun MapLocation.toLocation(): Location = toLocation(this)
 
+@JvmName("toMapLocation")
 fun Location.fromLocation(): MapLocation = fromLocation(this)
 
+@JvmName("hasSameIdsAs")
 fun TileObject.hasSameIds(other: TileObject?): Boolean = hasSameIds(this, other)
 
+@JvmName("mergedWith")
 fun TileObject.mergeObjects(other: TileObject?): TileObject = mergeObjects(this, other)

@@ -23,9 +23,11 @@ fun isPriravik(buildConfiguration: VendorInfo): Boolean =
     buildConfiguration.providerName.isNotBlank()
         && buildConfiguration.providerName.lowercase().contains("priravik".lowercase())
 
+@get:JvmName("isPriravikBrand")
 val VendorInfo.isPriravik: Boolean
     get() = isPriravik(this)
 
+@get:JvmName("isMainBrandBuild")
 val VendorInfo.isMainBrand: Boolean
     get() = isMainBrand(this)
 

@@ -210,6 +210,7 @@ class LocationManagerProvider(
         // Not implemented
     }
 
+    @JvmName("applyState")
     private fun setState(newState: TrackingState) {
         // Listeners hear only real transitions, so repeated STARTED or STOPPED calls are silent.
         if (state != newState) {

@@ -25,5 +25,6 @@ fun openJointTripUrl(url: String, applicationId: String, context: Context) {
     }
 }
 
+@JvmName("jointTripText")
 fun Context?.getJointTripText(isOrderInternal: Boolean, canDriverAddRides: Boolean): String =
     getJointTripText(this, isOrderInternal, canDriverAddRides)

@@ -45,6 +45,7 @@ class BiometricLoginViewModel @Inject constructor(
     /**
      * The mode is read once. Later parameter changes are not seen by this view model.
      */
+    @get:JvmName("biometricModeValue")
     private val biometricMode: BiometricMode by lazy { getBiometricMode() }
 
     private val nauUserState = MutableLiveData<Boolean>()

@@ -47,6 +47,7 @@ class SearchResultAdapter(
         fun onItemSelected(position: Int, drive: SearchResultJointTrip?)
     }
 
+    @set:JvmName("assignSelectedId")
     var selectedId: Long? = null
     val items: MutableList<SearchResultJointTrip> = ArrayList()
 
