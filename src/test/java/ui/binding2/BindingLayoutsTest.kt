@@ -43,6 +43,16 @@ class BindingLayoutsTest(private val name: String) {
             "ui.binding2.AmountFormBinding" to "the Hilt application, for CurrencyEditText",
             "ui.binding2.FormBinding" to "the Hilt application, for CurrencyEditText",
             "ui.binding2.FormBinding2" to "the Hilt application, for CurrencyEditText",
+            // Widgets that read the application component too (LogoImageVIew and others).
+            "ui.binding2.LoadingScreenBinding" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.LogoToolbarBinding" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.LogoToolbarBinding2" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.MainContainerBinding" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.MainNavigationBinding" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.OrderScreenBinding" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.OrderScreenBinding3" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.SplashScreenBinding" to "the Hilt application, for a widget that reads the application component",
+            "ui.binding2.TimerOrderBinding" to "the Hilt application, for a widget that reads the application component",
         )
 
         private fun inflate(type: Class<*>): Method? = type.methods.firstOrNull {

@@ -34,7 +34,7 @@ abstract class BaseService : Service(), ProfileView {
     @Inject lateinit var mWebSocketService: WebSocketService
     @Inject lateinit var imageLoader: ImageLoader
     @Inject lateinit var stringManager: StringManager
-    @Inject protected lateinit var languageHandler: LanguageManager
+    @Inject lateinit var languageHandler: LanguageManager
     @Inject lateinit var authPresenter: AuthManager
 
     private lateinit var job: Job
