@@ -2,6 +2,7 @@ package apiclient
 
 import app.language.Response2
 import javax.inject.Inject
+import javax.inject.Singleton
 import app.language.ResponseSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 /**
  * Holds the flow of responses from the API client; the latest response is replayed to new collectors.
  */
+@Singleton
 class ResponseFlowHolder @Inject constructor() : ResponseSource {
     /**
      * With replay 1, a new collector immediately receives the most recent response.

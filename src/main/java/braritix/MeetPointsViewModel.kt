@@ -1,5 +1,7 @@
 package braritix
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -16,8 +18,8 @@ import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.struct.Mascot
 import kotlinx.coroutines.launch
 
-class MeetPointsViewModel(
-    arguments: Bundle?,
+class MeetPointsViewModel @AssistedInject constructor(
+    @Assisted arguments: Bundle?,
     private val addressInteractor: AddressInteractor,
     private val phoneInteractor: PhonesSource,
     private val getOrderMascotUseCase: AuthTokenProvider,

@@ -1,9 +1,10 @@
 package calsavo
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.account.AccountRepository
 
-class ClearCalsavoCacheUseCase(
+class ClearCalsavoCacheUseCase @Inject constructor(
   calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {
 

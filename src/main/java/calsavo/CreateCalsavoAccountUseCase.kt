@@ -1,11 +1,12 @@
 package calsavo
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.account.AuthRepository
 import app.calsavo.CalsavoAccount
 import app.result.Result
 
-class CreateCalsavoAccountUseCase(
+class CreateCalsavoAccountUseCase @Inject constructor(
   calsavoRemoteRepositoryLazy: Lazy<AuthRepository>
 ) {
 

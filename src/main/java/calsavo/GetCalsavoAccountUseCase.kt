@@ -1,12 +1,13 @@
 package calsavo
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.account.AccountRepository
 import app.calsavo.CalsavoAccount
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class GetCalsavoAccountUseCase(
+class GetCalsavoAccountUseCase @Inject constructor(
   calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {
 

@@ -1,11 +1,12 @@
 package calsavo
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.account.AccountRepository
 import app.calsavo.CalsavoAccount
 import app.calsavo.dto.CalsavoAccountDto
 
-class SaveCalsavoAccountUseCase(
+class SaveCalsavoAccountUseCase @Inject constructor(
   calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {
 

@@ -44,6 +44,8 @@ class CarriersAdapter(val callback: OnTariffClickListener) :
     val indexOfSelectedTariff: Int
         get() = list.indexOf(selectedTariff)
 
+    fun selectedPosition(): Int = indexOfSelectedTariff
+
     class TariffViewHolder internal constructor(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         val title : TextView = itemView.findViewById(ViewIds.tariffTitle)

@@ -1,5 +1,7 @@
 package carriers
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -13,13 +15,13 @@ import ride.pricing.CalculatePrices
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CarriersPanelViewModel(
+class CarriersPanelViewModel @AssistedInject constructor(
     private val context: Context,
     private val tariffsInteractor: TariffRepository,
     private val memoryCache: KeyValueStore,
     private val calculatePricesCarriersUseCase: CalculatePricesCarriersUseCase,
-    selectedTariffIds: List<Int>,
-    calculatePricesOnStart: Boolean
+    @Assisted selectedTariffIds: List<Int>,
+    @Assisted calculatePricesOnStart: Boolean
 ) : BaseViewModel() {
 
     private val _carriers = MutableLiveData<List<Carrier>>()

@@ -1,5 +1,8 @@
 package carriers
 
+import dagger.assisted.AssistedFactory
+
+@AssistedFactory
 interface CarriersPanelViewModelFactory {
     /**
      * calculatePricesOnStart decides whether the model requests carrier prices at creation.

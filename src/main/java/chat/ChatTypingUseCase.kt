@@ -1,9 +1,10 @@
 package chat
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.repository2.SignalStore
 
-class ChatTypingUseCase(
+class ChatTypingUseCase @Inject constructor(
     chatTypingEventRepositoryLazy: Lazy<SignalStore>,
 ) {
 

@@ -1,11 +1,12 @@
 package chat
 
 import app.chat.repository2.ConfigStore
+import javax.inject.Inject
 import app.lib.kotlinflow.WebSocketOptions
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 
-class ChatWebSocketOptionsUseCase(
+class ChatWebSocketOptionsUseCase @Inject constructor(
     chatWebSocketOptionsRepositoryLazy: Lazy<ConfigStore>,
 ) {
 

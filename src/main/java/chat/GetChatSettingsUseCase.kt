@@ -1,12 +1,13 @@
 package chat
 
 import app.chat.model.ChatSettings
+import javax.inject.Inject
 import app.chat.repository2.ItemStore
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class GetChatSettingsUseCase(
+class GetChatSettingsUseCase @Inject constructor(
     chatSettingsRepositoryLazy: Lazy<ItemStore>,
 ) {
 

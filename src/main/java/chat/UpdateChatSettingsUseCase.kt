@@ -1,6 +1,7 @@
 package chat
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.dto.ChatSettingsResponseDto
 import app.chat.repository2.ConfigStore
 import app.chat.repository2.CounterStore
@@ -13,7 +14,7 @@ import app.language2.LanguageManager
 import app.result.Result
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
 
-class UpdateChatSettingsUseCase(
+class UpdateChatSettingsUseCase @Inject constructor(
     chatHostnameRepositoryLazy: Lazy<StringStore>,
     chatWebsocketHostnameRepositoryLazy: Lazy<ValueRemover>,
     chatWebSocketOptionsRepositoryLazy: Lazy<ConfigStore>,

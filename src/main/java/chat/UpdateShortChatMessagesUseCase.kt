@@ -1,6 +1,7 @@
 package chat
 
 import app.chat.repository2.IntStore
+import javax.inject.Inject
 import app.chat.repository2.ListStore
 import app.chat.repository2.NameStore
 import app.chat.repository2.RemoteApi
@@ -10,7 +11,7 @@ import dagger.Lazy
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 
-class UpdateShortChatMessagesUseCase(
+class UpdateShortChatMessagesUseCase @Inject constructor(
     chatHostnameRepositoryLazy: Lazy<StringStore>,
     chatUserTokenRepositoryLazy: Lazy<NameStore>,
     chatShortMessagesRepositoryLazy: Lazy<ListStore>,

@@ -1,6 +1,7 @@
 package city
 
 import dagger.Lazy
+import javax.inject.Inject
 import com.google.gson.reflect.TypeToken
 import api.endpoints.ApiEndpoint
 import geodata.CityDto
@@ -13,7 +14,7 @@ import app.logging.logErrorWithThrowable
 import kotlinx.coroutines.Dispatchers
 import app.remote2.NearbyPlacesSource
 
-class CityRepositoryImpl(
+class CityRepositoryImpl @Inject constructor(
     apiClientLazy: Lazy<RequestExecutor>,
     hostManagerLazy: Lazy<HostService>
 ) : NearbyPlacesSource {

@@ -1,6 +1,7 @@
 package favorites
 
 import android.content.Context
+import javax.inject.Inject
 import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
@@ -11,7 +12,7 @@ import com.priravik.priravik.struct.TripTemplate
 import image.BitmapRenderer
 import java.util.Locale
 
-class ShortcutPublisherImpl(applicationContext: Context) : ShortcutPublisher {
+class ShortcutPublisherImpl @Inject constructor(applicationContext: Context) : ShortcutPublisher {
 
     private val context = applicationContext
 

@@ -1,6 +1,7 @@
 package googlepay
 
 import android.content.Context
+import javax.inject.Inject
 import app.parameters.StringParameterProvider
 import app.phone.AppUtils
 import com.google.android.gms.tasks.OnCompleteListener
@@ -18,7 +19,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Клиент Google Pay
  */
-class GooglePayManager(private val getStringSystemParameterUseCase: StringParameterProvider) {
+class GooglePayManager @Inject constructor(private val getStringSystemParameterUseCase: StringParameterProvider) {
     /** Клиент Google Pay */
     private var paymentsClient: PaymentsClient? = null
 

@@ -1,13 +1,14 @@
 package notifications
 
 import app.mappers.toDomain
+import javax.inject.Inject
 import app.push.model.PushMessage
 import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class GetNotificationFlowUseCase constructor(
+class GetNotificationFlowUseCase @Inject constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

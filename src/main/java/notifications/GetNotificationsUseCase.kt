@@ -1,12 +1,13 @@
 package notifications
 
 import app.mappers.toDomain
+import javax.inject.Inject
 import app.push.model.PushMessage
 import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 import java.util.concurrent.CopyOnWriteArrayList
 
-class GetNotificationsUseCase constructor(
+class GetNotificationsUseCase @Inject constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

@@ -1,9 +1,10 @@
 package notifications
 
 import app.savedaddress.repository.SavedAddressRepository
+import javax.inject.Inject
 import dagger.Lazy
 
-class NotificationExistenceUseCase constructor(
+class NotificationExistenceUseCase @Inject constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

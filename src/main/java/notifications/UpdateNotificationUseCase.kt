@@ -1,11 +1,12 @@
 package notifications
 
 import app.mappers.toDto
+import javax.inject.Inject
 import app.push.model.PushMessage
 import app.savedaddress.repository.SavedAddressRepository
 import dagger.Lazy
 
-class UpdateNotificationUseCase constructor(
+class UpdateNotificationUseCase @Inject constructor(
     notificationsRepositoryLazy: Lazy<SavedAddressRepository>,
 ) {
 

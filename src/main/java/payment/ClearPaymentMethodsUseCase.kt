@@ -1,10 +1,11 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.ticket.source.TicketDataSource
 import app.storage.KeyValueStore
 
-class ClearPaymentMethodsUseCase(
+class ClearPaymentMethodsUseCase @Inject constructor(
     memoryRepositoryLazy: Lazy<KeyValueStore>,
     paymentsRepositoryLazy: Lazy<TicketDataSource>,
 ) {

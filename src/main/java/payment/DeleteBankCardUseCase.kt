@@ -1,12 +1,13 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toPreference
 import app.payment2.AcquiringInfo
 import app.result.Result
 import app.ticket.source.TicketDataSource
 
-class DeleteBankCardUseCase(
+class DeleteBankCardUseCase @Inject constructor(
     paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 

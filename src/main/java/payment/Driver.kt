@@ -1,10 +1,11 @@
 package payment
 
 import javax.inject.Provider
+import javax.inject.Inject
 import app.payment2.PaymentMethod
 import app.result.Result
 
-class PaymentMethodResolver(
+class PaymentMethodResolver @Inject constructor(
     getCachedPaymentMethodByIdUseCaseLazy: Provider<GetCachedPaymentMethodByIdUseCase>,
     getSavedPaymentMethodUseCaseLazy: Provider<GetSelectedPaymentMethodUseCase>
 )

@@ -1,13 +1,14 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toAccount
 import app.payment2.PaymentMethod
 import app.result.Result
 import app.ticket.source.TicketDataSource
 import kotlinx.coroutines.CancellationException
 
-class FetchPaymentMethodsUseCase(
+class FetchPaymentMethodsUseCase @Inject constructor(
     paymentsRepositoryLazy: Lazy<TicketDataSource>,
     savePaymentMethodsUseCaseLazy: Lazy<SavePaymentMethodsUseCase>,
 ) {

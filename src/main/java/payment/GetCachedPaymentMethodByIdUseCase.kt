@@ -1,10 +1,11 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.payment2.PaymentMethod
 import app.result.Result
 
-class GetCachedPaymentMethodByIdUseCase(
+class GetCachedPaymentMethodByIdUseCase @Inject constructor(
     getCachedPaymentMethodsUseCaseLazy: Lazy<GetCachedPaymentMethodsUseCase>,
 ) {
 

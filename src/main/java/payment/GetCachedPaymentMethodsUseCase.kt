@@ -1,11 +1,12 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.payment2.PaymentMethod
 import app.result.Result
 import app.storage.KeyValueStore
 
-class GetCachedPaymentMethodsUseCase(
+class GetCachedPaymentMethodsUseCase @Inject constructor(
     memoryRepositoryLazy: Lazy<KeyValueStore>,
 ) {
 

@@ -1,6 +1,7 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toAccount
 import app.payment2.PaymentMethod
 import app.ticket.source.StateHolder
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
-class GetChangePaymentMethodUseCase(
+class GetChangePaymentMethodUseCase @Inject constructor(
     changePaymentMethodRepositoryLazy: Lazy<StateHolder>,
 ) {
 

@@ -1,10 +1,11 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.payment2.PaymentMethod
 import app.result.Result
 
-class GetDefaultPaymentMethodUseCase(
+class GetDefaultPaymentMethodUseCase @Inject constructor(
     getCachedPaymentMethodsUseCaseLazy: Lazy<GetCachedPaymentMethodsUseCase>,
 ) {
 

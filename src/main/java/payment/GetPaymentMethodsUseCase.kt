@@ -1,13 +1,14 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import mapping2.toAccount
 import app.payment2.PaymentMethod
 import app.ticket.source.TicketDataSource
 
-class GetPaymentMethodsUseCase(
+class GetPaymentMethodsUseCase @Inject constructor(
     paymentsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 

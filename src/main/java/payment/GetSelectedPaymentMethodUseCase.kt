@@ -1,11 +1,12 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.payment2.PaymentMethod
 import app.ticket.source.TicketDataSource
 import app.result.Result
 
-class GetSelectedPaymentMethodUseCase(
+class GetSelectedPaymentMethodUseCase @Inject constructor(
     paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
     getCachedPaymentMethodByIdUseCaseLazy: Lazy<GetCachedPaymentMethodByIdUseCase>,
 ) {

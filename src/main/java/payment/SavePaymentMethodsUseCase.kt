@@ -1,13 +1,14 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toAccount
 import mapping2.toAccountDto
 import app.payment2.PaymentMethod
 import app.ticket.source.TicketDataSource
 import app.storage.KeyValueStore
 
-class SavePaymentMethodsUseCase(
+class SavePaymentMethodsUseCase @Inject constructor(
     memoryRepositoryLazy: Lazy<KeyValueStore>,
     paymentsRepositoryLazy: Lazy<TicketDataSource>,
 

@@ -1,11 +1,12 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.network.BaseResponseDto
 import app.ticket.source.TicketDataSource
 import app.result.Result
 
-class SetDefaultBankCardUseCase(
+class SetDefaultBankCardUseCase @Inject constructor(
     paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 

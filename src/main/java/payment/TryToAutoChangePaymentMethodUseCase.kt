@@ -1,11 +1,12 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import mapping2.toAccountDto
 import app.payment2.PaymentMethod
 import app.ticket.source.StateHolder
 
-class TryToAutoChangePaymentMethodUseCase(
+class TryToAutoChangePaymentMethodUseCase @Inject constructor(
     changePaymentMethodRepositoryLazy: Lazy<StateHolder>,
 ) {
 

@@ -1,9 +1,10 @@
 package pushnotification
 
 import app.push.model.PushMessage
+import javax.inject.Inject
 import app.push.model.PushMessageParams
 
-class PushFilter {
+class PushFilter @Inject constructor() {
 
 	/**
 	 * A push becomes a system notification unless it is silent, has no text, or asks to be shown

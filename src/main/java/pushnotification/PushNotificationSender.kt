@@ -1,12 +1,13 @@
 package pushnotification
 
 import android.app.PendingIntent
+import javax.inject.Inject
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import app.push.model.PushMessage
 import com.priravik.priravik.utils.NotificationHelper
 
-class PushNotificationSender(private val context: Context) {
+class PushNotificationSender @Inject constructor(private val context: Context) {
 
 	/**
 	 * Posts the push on the default channel ("2"); a tap opens the app. The id is the push's uuid

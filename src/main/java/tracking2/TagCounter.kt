@@ -1,12 +1,13 @@
 package tracking2
 
 import app.storage2.CounterStore
+import javax.inject.Inject
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Class that presents simple tags incrementor
  */
-internal class TagCounter : CounterStore {
+internal class TagCounter @Inject constructor() : CounterStore {
     private val counts = ConcurrentHashMap<String, Int>()
 
     override fun increment(tag: String) {

@@ -1,6 +1,7 @@
 package tracking2
 
 import app.storage2.StringStore
+import javax.inject.Inject
 import java.util.Vector
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * Keeps registered uuids and exposes the first of them as the current uuid
  */
-internal class UuidRegistry : StringStore {
+internal class UuidRegistry @Inject constructor() : StringStore {
     /**
      * An empty string means no current uuid.
      */

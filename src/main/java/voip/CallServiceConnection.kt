@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.Bundle
 import android.os.IBinder
 import com.priravik.voiplib.CallControl
 import com.priravik.voiplib.VoIpService
@@ -23,9 +24,17 @@ open class CallServiceConnection : ServiceConnection {
 
     fun isConnected(): Boolean = control != null
 
-    fun bind(context: Context) {
+    val isBound: Boolean get() = control != null
+
+    fun bind(context: Context) = bind(context, null)
+
+    /**
+     * params are put on the bind intent as extras: the SIP account VoIpService.onBind reads.
+     */
+    fun bind(context: Context, params: Bundle?) {
         try {
-            val bound = context.bindService(Intent(context, VoIpService::class.java), this, Context.BIND_AUTO_CREATE)
+            val intent = Intent(context, VoIpService::class.java).apply { params?.let { putExtras(it) } }
+            val bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE)
             if (!bound) {
                 onConnectionError(IllegalStateException("VoIP service is not available"))
             }

@@ -1,6 +1,7 @@
 package wallet
 
 import app.onboarding.OnboardingDto
+import javax.inject.Inject
 import app.onboarding3.OnboardingData
 import app.res.StringIds
 import core.stringmanager.StringManager
@@ -12,7 +13,7 @@ import core.stringmanager.StringResult
  *
  * @param stringManager Менеджер ресурсов для получения строк
  */
-class WalletStatusMapper (private val stringManager: StringManager) {
+class WalletStatusMapper @Inject constructor(private val stringManager: StringManager) {
 
     companion object {
         /**

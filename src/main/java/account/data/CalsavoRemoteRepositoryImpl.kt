@@ -1,6 +1,7 @@
 package account.data
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.account.AuthRepository
 import app.hostmanager.HostService
 import app.json.GsonHelper
@@ -11,7 +12,7 @@ import app.language.RequestExecutor
 import app.logging.logErrorWithThrowable
 import com.google.gson.reflect.TypeToken
 
-class CalsavoRemoteRepositoryImpl(
+class CalsavoRemoteRepositoryImpl @Inject constructor(
     apiClientLazy: dagger.Lazy<RequestExecutor>,
     hostManagerLazy: dagger.Lazy<HostService>,
 ) : AuthRepository {

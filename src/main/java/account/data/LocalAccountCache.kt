@@ -1,12 +1,13 @@
 package account.data
 
 import app.account.AccountRepository
+import javax.inject.Inject
 import app.calsavo.dto.CalsavoAccountDto
 import app.calsavo.dto.CalsavoTopUpMethodDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class LocalAccountCache : AccountRepository {
+class LocalAccountCache @Inject constructor() : AccountRepository {
     /**
      * Both flows hold null until something is saved.
      */

@@ -1,6 +1,7 @@
 package analytics.api
 
 import com.google.gson.Gson
+import javax.inject.Inject
 import com.priravik.analytics.data.models.dto.BatchDto
 import com.priravik.analytics.data.models.dto.InitAnalyticsBodyDto
 import com.priravik.analytics.data.models.dto.InitAnalyticsResponseDto
@@ -16,7 +17,7 @@ import okhttp3.Response
 import analytics.repository.ConfigRepository
 import analytics.repository.HostRepository
 
-class PriravikAnalyticsApi(
+class PriravikAnalyticsApi @Inject constructor(
     private val okHttpClient: InstanceProvider<OkHttpClient>,
     private val hostRepository: HostRepository,
     private val configRepository: ConfigRepository,

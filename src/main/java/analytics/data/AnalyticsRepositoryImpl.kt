@@ -1,6 +1,7 @@
 package analytics.data
 
 import android.content.Intent
+import javax.inject.Inject
 import android.net.Uri
 import api.endpoints.ApiEndpoint
 import app.hostmanager.HostService
@@ -10,7 +11,7 @@ import app.launcher.LaunchBridge
 import prefs.SettingsStore
 import app.storage.KeyValueStore
 
-class AnalyticsRepositoryImpl(
+class AnalyticsRepositoryImpl @Inject constructor(
     apiClientLazy: dagger.Lazy<RequestExecutor>,
     hostManagerLazy: dagger.Lazy<HostService>,
     preferencesStoreLazy: dagger.Lazy<SettingsStore>,

@@ -1,6 +1,7 @@
 package analytics.domain
 
 import com.priravik.analytics.data.entity.AnalyticsEvent
+import javax.inject.Inject
 import com.priravik.analytics.data.models.BatchInfo
 import com.priravik.analytics.data.models.InitializationState
 import com.priravik.analytics.data.models.SessionParam
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class BatchManager(private val api: PriravikAnalyticsApi, private val configRepository: ConfigRepository,
+internal class BatchManager @Inject constructor(private val api: PriravikAnalyticsApi, private val configRepository: ConfigRepository,
     private val sessionRepository: SessionRepository, private val eventsRepository: EventsRepository) {
     private class ErrorHandler(key: CoroutineExceptionHandler.Key): AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {

@@ -1,12 +1,13 @@
 package analytics.repository
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import com.priravik.analytics.data.models.PriravikAnalyticsConfig
 import timber.log.Timber
 
-class ConfigRepository {
+class ConfigRepository @Inject constructor() {
     /**
      * Null until the first config that passes validate is saved, so observers see null before
      * then.

@@ -1,6 +1,7 @@
 package analytics.repository
 
 import android.content.Context
+import javax.inject.Inject
 import android.os.SystemClock
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -27,7 +28,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import network.info.NetworkInfoProvider
 
-class EventsRepository(
+class EventsRepository @Inject constructor(
     private val context: Context,
     private val configRepository: ConfigRepository,
     private val sessionRepository: SessionRepository,

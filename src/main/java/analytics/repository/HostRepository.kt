@@ -1,12 +1,13 @@
 package analytics.repository
 
 import kotlinx.coroutines.flow.Flow
+import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import timber.log.Timber
 
-class HostRepository {
+class HostRepository @Inject constructor() {
     /**
      * Null until saveHostProvider runs; get returns an empty string until then.
      */

@@ -1,6 +1,7 @@
 package analytics.repository
 
 import android.os.SystemClock
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -14,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
 import java.util.UUID
 import java.util.Vector
 
-class SessionRepository(
+class SessionRepository @Inject constructor(
         private val preferences: PseudoUuidStorage,
         private val api: PriravikAnalyticsApi
 ) {

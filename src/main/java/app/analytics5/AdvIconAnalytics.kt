@@ -1,9 +1,10 @@
 package app.analytics5
 
 import app.events2.NavigationListener
+import javax.inject.Inject
 import app.events2.NavigationRoute
 
-class AdvIconAnalytics(private val analytics: NavigationListener) : AdvIconTracker {
+class AdvIconAnalytics @Inject constructor(private val analytics: NavigationListener) : AdvIconTracker {
     /**
      * Display uses wAdvIconMap and carries no type key.
      */

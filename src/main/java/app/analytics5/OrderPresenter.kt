@@ -117,7 +117,7 @@ class OrderPresenter(
         analytics.onEvent(NavigationEvent("bBlkRegionBigCall", mapOf("desc" to "0")))
     }
 
-    override fun showResult(result: Result<Calculate>?) {
+    override fun showResult(result: Result<Calculate?>?) {
         if (result != null) {
             val uid = getOrderUidUseCase()
             val data = when(result) {

@@ -39,7 +39,7 @@ interface RouteScreenView {
     /**
      * The result may be null.
      */
-    fun showResult(result: Result<Calculate>?)
+    fun showResult(result: Result<Calculate?>?)
     fun showRouteEditor()
     fun setStatus(status: Int)
     fun showRouteStop(i: Int, route: RouteAddress?, tag: String)

@@ -1,6 +1,7 @@
 package app.analytics5
 
 import app.events2.NavigationListener
+import javax.inject.Inject
 import app.events2.NavigationRoute
 import app.parameters.IntParameterProvider
 import com.priravik.priravik.struct.WebSocketMessageContract
@@ -11,7 +12,7 @@ import java.util.Locale
  * Mirrors socket activity to analytics. Every callback does nothing unless the int parameter
  * enabledAnalSocketLogs equals 1.
  */
-class SocketAnalytics(
+class SocketAnalytics @Inject constructor(
     private val analytics: NavigationListener,
     private val intParameterUseCase: IntParameterProvider,
 ) : SocketListener {

@@ -1,5 +1,7 @@
 package app.chat
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.content.Context
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
@@ -50,7 +52,7 @@ import kotlin.time.Duration.Companion.seconds
  * onStop cancels the recurring work.
  */
 @SuppressWarnings("TooManyFunctions")
-class NewChatViewModel(
+class NewChatViewModel @AssistedInject constructor(
     private val context: Context,
     private val newDependencies: ChatUseCases,
     private val oldDependencies: ChatInteractor,
@@ -58,7 +60,7 @@ class NewChatViewModel(
     private val debugManager: FieldInspector,
     private val stringManager: StringManager,
     private val webSocketManager: ChatWebSocketManager,
-    private val arguments: Bundle?,
+    @Assisted private val arguments: Bundle?,
 ) : ViewModel(), DefaultLifecycleObserver {
 
     private var periodicUpdateJob: Job? = null

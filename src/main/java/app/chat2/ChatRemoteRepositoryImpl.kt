@@ -1,6 +1,7 @@
 package app.chat2
 
 import dagger.Lazy
+import javax.inject.Inject
 import api.endpoints.ApiEndpoint
 import app.chat.dto.BaseResponseDto
 import app.chat.dto.ChatMarkAsReadBodyDto
@@ -20,7 +21,7 @@ import kotlinx.coroutines.sync.Mutex
  * Network access goes through the injected executor; nothing is requested when the repository is
  * built.
  */
-internal class ChatRemoteRepositoryImpl(
+internal class ChatRemoteRepositoryImpl @Inject constructor(
     apiClientLazy: Lazy<RequestExecutor>
 ) : RemoteApi {
     /**

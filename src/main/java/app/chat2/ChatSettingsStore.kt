@@ -1,6 +1,7 @@
 package app.chat2
 
 import app.chat.dto.ChatSettingsResponseDto
+import javax.inject.Inject
 import app.chat.repository2.ItemStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.filterNotNull
 /**
  * Holds only the latest settings in memory; starts as null until the first save.
  */
-internal class ChatSettingsStore : ItemStore{
+internal class ChatSettingsStore @Inject constructor() : ItemStore{
     private val settings = MutableStateFlow<ChatSettingsResponseDto?>(null)
     override suspend fun saveItem(item: ChatSettingsResponseDto?) {
         settings.value = item

@@ -1,6 +1,7 @@
 package app.chat2
 
 import app.chat.repository2.ConfigStore as WebSocketConfigStore
+import javax.inject.Inject
 import app.lib.kotlinflow.WebSocketOptions
 import api.endpoints.ApiEndpoint
 import kotlinx.coroutines.flow.Flow
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlin.time.Duration.Companion.minutes
 
-internal class ConfigStore : WebSocketConfigStore {
+internal class ConfigStore @Inject constructor() : WebSocketConfigStore {
     /**
      * Starts empty; get() filters null, so collectors wait until saveConfig runs.
      */

@@ -1,6 +1,7 @@
 package app.chat2
 
 import app.chat.dto.ChatShortMessageDto
+import javax.inject.Inject
 import app.chat.repository2.ListStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Keeps one state flow per key plus a combined map of all keys, and every write updates both.
  */
-internal class ItemCache : ListStore {
+internal class ItemCache @Inject constructor() : ListStore {
     private val itemsByKey = mutableMapOf<Long, MutableStateFlow<List<ChatShortMessageDto>>>()
     private val allItems = MutableStateFlow<Map<Long, List<ChatShortMessageDto>>>(mutableMapOf())
 

@@ -1,10 +1,11 @@
 package app.chat2
 
 import app.chat.repository2.SignalStore
+import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class RefreshSignals : SignalStore {
+class RefreshSignals @Inject constructor() : SignalStore {
     private val signalsByKey = mutableMapOf<Long, MutableSharedFlow<Unit>>()
 
     override fun getSignalFlow(key: Long): Flow<Unit> {

@@ -1,9 +1,10 @@
 package app.chat2
 
 import app.chat.repository2.ValueRemover
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class TextSink : ValueRemover {
+class TextSink @Inject constructor() : ValueRemover {
     private val text = MutableStateFlow("")
 
     /**

@@ -1,11 +1,12 @@
 package app.chat2
 
 import app.chat.repository2.NameStore
+import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class TextState : NameStore {
+class TextState @Inject constructor() : NameStore {
     private val text = MutableStateFlow("")
 
     /**

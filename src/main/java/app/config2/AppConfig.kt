@@ -212,5 +212,17 @@ class AppConfig {
     @SerializedName("PendingAction")
     var pendingAction: String? = null
 
+    /**
+     * The server's counts for the menu; with none, no count is shown.
+     */
+    @SerializedName("Counters")
+    val counters: Counters? = null
+
+    /**
+     * The text shown when the city takes no orders from this account.
+     */
+    @SerializedName("DeniedCreateOrderMessage")
+    val deniedMessage: String? = null
+
     companion object
 }

@@ -76,7 +76,11 @@ data class LoginResponseFlags(
         @SerializedName("IsConfirmed")
         val isConfirmed: Boolean? = null,
         @SerializedName("IsProfileIncomplete")
-        val isProfileIncomplete: Boolean? = null
+        val isProfileIncomplete: Boolean? = null,
+        @SerializedName("IsCityLocked")
+        val isCityLocked: Boolean = false,
+        @SerializedName("IsCalculationDisabled")
+        val isCalculationDisabled: Boolean = false
 ) : Parcelable {
 
     // Reads fields in exactly the order writeToParcel writes them. Kotlin evaluates named
@@ -109,7 +113,9 @@ data class LoginResponseFlags(
             fullStateCreatePanel = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
             allowSayAddressToDriverField = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
             isConfirmed = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-            isProfileIncomplete = if (parcel.readInt() == 0) null else parcel.readInt() != 0
+            isProfileIncomplete = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+            isCityLocked = parcel.readInt() != 0,
+            isCalculationDisabled = parcel.readInt() != 0
     ) {
     }
 
@@ -234,6 +240,8 @@ data class LoginResponseFlags(
             dest.writeInt(1)
             dest.writeInt(if (isProfileIncomplete) 1 else 0)
         }
+        dest.writeInt(if (isCityLocked) 1 else 0)
+        dest.writeInt(if (isCalculationDisabled) 1 else 0)
     }
 
     // No file descriptors are written, so no content flags are reported.

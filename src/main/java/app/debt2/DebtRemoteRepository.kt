@@ -1,6 +1,7 @@
 package app.debt2
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.dto2.DebtDetailsResponseDto
 import app.dto2.DebtInfoResponseDto
 import app.hostmanager.HostService
@@ -15,7 +16,7 @@ import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class DebtRemoteRepository(
+internal class DebtRemoteRepository @Inject constructor(
     buildConfigurationLazy: Provider<VendorInfo>,
     apiClientLazy: Provider<RequestExecutor>,
     hostManagerLazy: Provider<HostService>,

@@ -14,18 +14,13 @@ import com.priravik.priravik.domain.interactor.EditableTripInteractorImpl
 import com.priravik.priravik.domain.interactor.FavoritesInteractor
 import com.priravik.priravik.domain.interactor.FavoritesInteractorImpl
 import com.priravik.priravik.domain.interactor.JointTripInteractorImpl
-import com.priravik.priravik.domain.interactor.LogoutInteractor
-import com.priravik.priravik.domain.interactor.LogoutInteractorImpl
 import com.priravik.priravik.domain.interactor.MenuInteractor
 import com.priravik.priravik.domain.interactor.MenuInteractorImpl
-import com.priravik.priravik.domain.interactor.NavigateInteractor
-import com.priravik.priravik.domain.interactor.NavigateInteractorImpl
 import com.priravik.priravik.domain.interactor.OrderDeeplinkInteractorImpl
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.domain.interactor.OrderInteractorImpl
 import com.priravik.priravik.domain.interactor.PhonesSource
 import com.priravik.priravik.domain.interactor.ProfileInteractor
-import com.priravik.priravik.domain.interactor.Refreshable
 import com.priravik.priravik.domain.interactor.SocketMessagesInteractor
 import com.priravik.priravik.domain.interactor.SocketMessagesInteractorImpl
 import com.priravik.priravik.domain.interactor.TariffRepository
@@ -69,19 +64,10 @@ abstract class InteractorsModule {
     abstract fun bindJointTripInteractor(impl: JointTripInteractorImpl): TripDataSource
 
     @Binds
-    abstract fun bindLogoutInteractor(impl: LogoutInteractorImpl): LogoutInteractor
-
-    @Binds
     abstract fun bindPhonesSource(impl: AuthPhonesProvider): PhonesSource
 
     @Binds
-    abstract fun bindRefreshable(impl: LogoutInteractorImpl): Refreshable
-
-    @Binds
     abstract fun bindMenuInteractor(impl: MenuInteractorImpl): MenuInteractor
-
-    @Binds
-    abstract fun bindNavigateInteractor(impl: NavigateInteractorImpl): NavigateInteractor
 
     @Binds
     abstract fun bindOrderDeeplinkInteractor(impl: OrderDeeplinkInteractorImpl): AvailabilityChecker

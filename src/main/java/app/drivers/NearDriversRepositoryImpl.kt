@@ -1,6 +1,7 @@
 package app.drivers
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.address.api.AddressSearchApi
 import app.hostmanager.HostService
 import app.json.GsonHelper
@@ -12,7 +13,7 @@ import driverposition.DriverPositionResponseDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class NearDriversRepositoryImpl(
+class NearDriversRepositoryImpl @Inject constructor(
     mobileCellHelperLazy: dagger.Lazy<MobileCellHelper>,
     apiClientLazy: dagger.Lazy<RequestExecutor>,
     hostManagerLazy: dagger.Lazy<HostService>

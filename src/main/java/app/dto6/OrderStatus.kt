@@ -858,6 +858,14 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
     // The label over the trip's payments, the price string as the rides list shows it.
     val priceTitle: String? get() = priceString
 
+    // The names the trips list reads for a closed trip, the texts the rides list shows for it: the
+    // date beside the status, and the reviews behind the row's icon (the negative one first).
+    val statusDescription: String? get() = date
+
+    val alertText: String? get() = negativeReview
+
+    val noteText: String? get() = positiveReview
+
     // The route points under the name the route screens and copy(...) use.
     val routeEx: ArrayList<RouteAddressDto?> get() = routePoints
 

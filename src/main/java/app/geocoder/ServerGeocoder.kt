@@ -1,6 +1,7 @@
 package app.geocoder
 
 import android.location.Location
+import javax.inject.Inject
 import com.priravik.priravik.api.PriravikApi
 import dto.route.RouteAddressDto
 import dto.route.RouteAddressesResponse
@@ -10,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Each call switches to Dispatchers.IO, so callers may invoke it from the main thread.
  */
-class ServerGeocoder(private val serverApi: PriravikApi) : Geocoder {
+class ServerGeocoder @Inject constructor(private val serverApi: PriravikApi) : Geocoder {
 
     /** Текстовый поиск  */
     override suspend fun getTextAddresses(

@@ -18,6 +18,7 @@ internal fun SettingsDto.toModel(): Settings2
             BelroMex(5,10,10),
         nearMapObjectRadius = this.nearMapObjectRadius ?: 1,
         shareMessage = this.shareMessage.orEmpty(),
-        arrivalDriverTimeLimit = (this.arrivalDriverTimeLimit ?: 1)
+        arrivalDriverTimeLimit = (this.arrivalDriverTimeLimit ?: 1),
+        timeZoneOffset = this.timeZoneOffset ?: 0
     )
 }

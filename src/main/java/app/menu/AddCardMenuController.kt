@@ -1,6 +1,7 @@
 package app.menu
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Whether the menu invites the user to add a card: it turns on once a bank card is deleted, and the
  * main screen counts it as one more item in the menu badge.
  */
-class AddCardMenuController {
+class AddCardMenuController @Inject constructor() {
 
     private val addCardVisible = MutableStateFlow(false)
 

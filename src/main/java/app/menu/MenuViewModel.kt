@@ -16,7 +16,7 @@ import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.LinkItem
 import com.priravik.priravik.struct.MenuState
-import config.AccountState
+import app.config2.LoginResponseFlags as AccountState
 import app.config2.AppConfig
 import app.debug.DebugKey
 import app.debug.FieldInspector
@@ -255,7 +255,7 @@ class MenuViewModel @Inject constructor(
                 profileData = profileData
             )
         else "")
-        profileMutable.postValue(authInteractor.getAccountState())
+        profileMutable.postValue(authInteractor.tripsState)
 
         isCorporateMutable.postValue(userConfig?.menu?.isSharedIntercityEnabled() ?: false)
         if (authInteractor.isRunning()) {
@@ -277,7 +277,7 @@ class MenuViewModel @Inject constructor(
         }
 
         // Missing config or counters count as zero, so no notifications are shown.
-        hasNotificationsMutable.postValue((userConfig?.getCounters()?.getNotificationsCount() ?: 0) > 0)
+        hasNotificationsMutable.postValue((userConfig?.counters?.notificationsCount ?: 0) > 0)
 
         // A blank or null call-centre text falls back to the call-centre number; with no config the code is
         // "".

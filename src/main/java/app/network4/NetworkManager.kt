@@ -1,6 +1,7 @@
 package app.network4
 
 import android.content.Context
+import javax.inject.Inject
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -19,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
-class NetworkManager(private val context: Context, private val voIpInteractor: VoIpConnection) {
+class NetworkManager @Inject constructor(private val context: Context, private val voIpInteractor: VoIpConnection) {
     /**
      * Seeded before the callback is registered, so a first callback notifies only if the state
      * differs.

@@ -1,6 +1,7 @@
 package app.notification
 
 import kotlinx.coroutines.flow.Flow
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Keeps the notifications of each order in memory, in the order they were saved. Collectors get
  * the current list of the order at once and every later change.
  */
-class NotificationRepositoryImpl : NotificationRepository {
+class NotificationRepositoryImpl @Inject constructor() : NotificationRepository {
 
     private val notifications = MutableStateFlow<Map<Long, List<Notification2>>>(emptyMap())
 

@@ -1,6 +1,7 @@
 package app.onboarding2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.parameters.ExtraParameterProvider
 import app.repository.ParameterRepository
 
@@ -8,7 +9,7 @@ import app.repository.ParameterRepository
  * Use case для проверки, был ли показан онбординг.
  *
  */
-class IsOnboardingShownUseCase constructor(
+class IsOnboardingShownUseCase @Inject constructor(
     onboardingRepositoryLazy: Lazy<ParameterRepository>,
     getObjectSystemParameterUseCaseLazy: Lazy<ExtraParameterProvider>
 ) : BaseOnboardingUseCase(

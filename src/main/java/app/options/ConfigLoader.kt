@@ -1,6 +1,7 @@
 package app.options
 
 import javax.inject.Provider
+import javax.inject.Inject
 import app.binding.AnnotatedFieldBinder
 import app.debug.DebugKey
 import app.debug.FieldInspector
@@ -9,7 +10,7 @@ import app.mapper.toModel
 import app.onboarding.contract.OnboardingStorage
 import app.settings.model.Settings2
 
-class ConfigLoader(
+class ConfigLoader @Inject constructor(
     repositoryLazy: Provider<OnboardingStorage>,
     debugManagerLazy: Provider<FieldInspector>
 ) {

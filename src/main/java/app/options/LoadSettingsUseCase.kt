@@ -1,6 +1,7 @@
 package app.options
 
 import android.content.Context
+import javax.inject.Inject
 import app.language2.AppLanguage
 import app.language2.LanguageManager
 import app.onboarding.contract.OnboardingFlowProvider
@@ -18,7 +19,7 @@ import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 
-class LoadSettingsUseCase(
+class LoadSettingsUseCase @Inject constructor(
     getSettingsUseCaseLazy: dagger.Lazy<ConfigLoader>,
     getLocalesUseCaseLazy: dagger.Lazy<OptionsSource>,
     remoteRepositoryLazy: dagger.Lazy<OnboardingFlowProvider>,

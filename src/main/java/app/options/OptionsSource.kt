@@ -1,10 +1,11 @@
 package app.options
 
 import javax.inject.Provider
+import javax.inject.Inject
 import app.language2.AppLanguage
 import app.vendor.VendorInfo
 
-class OptionsSource(
+class OptionsSource @Inject constructor(
     buildConfigurationLazy: Provider<VendorInfo>,
     getSettingsUseCaseLazy: Provider<ConfigLoader>
 ) {

@@ -388,19 +388,17 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
 
         markerManager = DriverMarkersUpdater(requireContext(), appConfig.isMaxim, mm)
         binding.progressBar.setGone()
-        // Guards the Ready branch so the setup and the listener callback run once, even if Ready
+        // Guards the Init branch so the setup and the listener callback run once, even if Init
         // is emitted again.
         val disposable = AtomicBoolean(false)
         mm.getEvents()
             .flowWithLifecycle(viewLifecycleOwner.lifecycle)
             .onEach { event ->
                 when (event) {
-                    is MapEvent.Ready -> {
+                    MapEvent.Init -> {
                         if (disposable.get()) return@onEach
                         disposable.set(true)
                         mapViewModel.onMapReady()
-                        mm.setCustomMapStyle(event.darkTheme)
-                        mm.setInteraction()
                         logDebugWithSimpleName("markerManager.init()")
                         delay(10)
                         listener?.onMapShown()
@@ -408,33 +406,9 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
 
                     MapEvent.Idle -> {
                         applyPendingTask(mm)
-                        // A missing map state counts as camera change disabled.
-                        val isEnabled = orderViewModel.mapStateFlow.value?.disableCameraChange == false
-                        mm.enableCameraMove(isEnabled)
                     }
 
-                    MapEvent.DisableFeatures -> {
-                        mm.disableFeatures()
-                    }
-
-                    MapEvent.Enable -> {
-                        binding.bottomSheetBackground.disable()
-                    }
-
-                    MapEvent.ShowCards -> {}
-                    MapEvent.Disable -> {
-                        binding.bottomSheetBackground.enable()
-                    }
-
-                    MapEvent.FocusDragAndDrop -> {}
-                    MapEvent.HideCards -> {}
-                    MapEvent.ShowTrafficJams -> {}
-                    is MapEvent.Zoom -> {}
-                }
-
-                // A null event gives null == false, which is false, so it is skipped.
-                if (event?.isLeaf == false) {
-                    orderViewModel.setMapZoom(event.zoom.toFloat())
+                    else -> {}
                 }
             }
             .launchIn(lifecycleScope)

@@ -1,9 +1,10 @@
 package app.parameters
 
 import javax.inject.Provider
+import javax.inject.Inject
 import source.Source
 
-class NamedSourceUpdater(
+class NamedSourceUpdater @Inject constructor(
     private val sources: Provider<Set<Source>>,
 ) {
     /**

@@ -1,6 +1,7 @@
 package app.parameters
 
 import javax.inject.Provider
+import javax.inject.Inject
 import config.value.ConfigValue
 import profile.fields.util.sortByPriority
 import profile.fields.util.toFieldInfo
@@ -8,7 +9,7 @@ import source.ResolveResult
 import source.Source
 import source.SourceKey
 
-class ParameterIndex(
+class ParameterIndex @Inject constructor(
     private val sources: Provider<Set<Source>>,
 ) {
     /**

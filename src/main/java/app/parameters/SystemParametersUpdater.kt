@@ -1,10 +1,11 @@
 package app.parameters
 
 import javax.inject.Provider
+import javax.inject.Inject
 import profile.fields.util.sortByPriority
 import source.Source
 
-class SystemParametersUpdater(
+class SystemParametersUpdater @Inject constructor(
     private val sources: Provider<Set<Source>>,
 ) {
     suspend fun updateAll() {

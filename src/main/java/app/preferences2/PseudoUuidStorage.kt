@@ -1,8 +1,9 @@
 package app.preferences2
 
 import android.content.Context
+import javax.inject.Inject
 
-class PseudoUuidStorage(
+class PseudoUuidStorage @Inject constructor(
     private val context: Context
 ) {
 

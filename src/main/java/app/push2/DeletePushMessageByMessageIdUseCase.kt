@@ -1,10 +1,11 @@
 package app.push2
 
 import dagger.Lazy as LazyProvider
+import javax.inject.Inject
 import app.remote.ItemRepository
 import app.storage2.StringStore
 
-class DeletePushMessageByMessageIdUseCase(
+class DeletePushMessageByMessageIdUseCase @Inject constructor(
     pushMessageRepositoryLazy: LazyProvider<ItemRepository>,
     pushDialogRepositoryLazy: LazyProvider<StringStore>,
 ) {

@@ -1,6 +1,7 @@
 package app.push2
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.push.dto.PushMessageDto
 import app.mappers.toDomain
 import app.push.model.PushMessage
@@ -8,7 +9,7 @@ import app.remote.ItemRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class GetPushMessageUseCase(
+class GetPushMessageUseCase @Inject constructor(
     pushMessageRepositoryLazy: Lazy<ItemRepository>,
 ) {
     private val messageRepository: ItemRepository by lazy { pushMessageRepositoryLazy.get() }

@@ -1,6 +1,7 @@
 package app.ralneren
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.dto3.EmergencyScreenResponseDto
 import app.hostmanager.HostService
 import app.json.GsonHelper
@@ -14,7 +15,7 @@ import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class GarteLixRepositoryImpl(
+class GarteLixRepositoryImpl @Inject constructor(
     apiClientLazy: Provider<RequestExecutor>,
     hostManagerLazy: Provider<HostService>,
 ) : DriverRemoteSource {

@@ -1,10 +1,11 @@
 package app.state
 
 import app.model.ProfileResponseDto
+import javax.inject.Inject
 import app.store.TransformStore
 import java.util.Vector
 
-class ActionRegistry : TransformStore {
+class ActionRegistry @Inject constructor() : TransformStore {
 
     /**
      * Transforms are kept in the order they were added.

@@ -1,13 +1,14 @@
 package app.state
 
 import app.model.MandatoryProfileFieldDto
+import javax.inject.Inject
 import app.store.ListStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-class ItemsState : ListStore {
+class ItemsState @Inject constructor() : ListStore {
     private val _state = MutableStateFlow<List<MandatoryProfileFieldDto>>(emptyList())
 
     override suspend fun saveAll(list: List<MandatoryProfileFieldDto>) {

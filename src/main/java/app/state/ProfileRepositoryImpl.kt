@@ -1,6 +1,7 @@
 package app.state
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.hostmanager.HostService
 import app.json.GsonHelper
 import app.language.Request2
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class ProfileRepositoryImpl(
+internal class ProfileRepositoryImpl @Inject constructor(
     buildConfigurationLazy: Provider<VendorInfo>,
     apiClientLazy: Provider<RequestExecutor>,
     hostManagerLazy: Provider<HostService>

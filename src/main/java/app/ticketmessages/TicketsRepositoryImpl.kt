@@ -1,6 +1,7 @@
 package app.ticketmessages
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.chat.remote.ChatListSource
 import app.hostmanager.HostService
 import app.json.GsonHelper
@@ -15,7 +16,7 @@ import coroutines.Dispatchers2
 import kotlinx.coroutines.withContext
 import dagger.Lazy as LazyProvider
 
-internal class TicketsRepositoryImpl(
+internal class TicketsRepositoryImpl @Inject constructor(
         buildConfigurationLazy: LazyProvider<VendorInfo>,
         apiClientLazy: LazyProvider<RequestExecutor>,
         hostManagerLazy: LazyProvider<HostService>

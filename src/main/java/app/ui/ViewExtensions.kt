@@ -475,6 +475,13 @@ fun View.animateHideScale(duration: Long = 200) {
     }
 }
 
+/**
+ * Shows the view by scaling it up, or hides it by scaling it down (see the two functions above).
+ */
+fun View.animateVisibility(visible: Boolean) {
+    if (visible) animateShowScale() else animateHideScale()
+}
+
 fun View.animateBottomMargin(newMargin: Int, duration: Long) {
     // Starts from the current margin, so an interrupted animation continues from its intermediate
     // value instead of jumping.

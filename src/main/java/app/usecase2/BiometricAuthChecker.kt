@@ -1,12 +1,13 @@
 package app.usecase2
 
 import app.parameters.DefaultParameterProvider
+import javax.inject.Inject
 import app.user.DebugUserProvider
 import com.priravik.priravik.feature.biometrics.BiometricMode
 import config.value.valueOrEmpty
 import java.util.Locale
 
-class BiometricAuthChecker internal constructor(
+class BiometricAuthChecker @Inject internal constructor(
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
     private val getUserUseCase: DebugUserProvider,
     private val getEnumSystemParameterProvider: DefaultParameterProvider,

@@ -1,6 +1,7 @@
 package app.usecase2
 
 import app.profile.usecase.ChangeBirthday
+import javax.inject.Inject
 import app.profile.usecase.ChangeIdentityCard
 import app.profile.usecase.SaveProfileInfoUseCase
 import com.priravik.priravik.api.PriravikApi
@@ -8,7 +9,7 @@ import com.priravik.priravik.struct.SuccessMessageResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CheckCpfUseCase(
+class CheckCpfUseCase @Inject constructor(
     private val serverApi: PriravikApi,
     private val changeProfileIdentityCardActionUseCase: ChangeIdentityCard,
     private val changeProfileBirthdayActionUseCase: ChangeBirthday,

@@ -1,9 +1,10 @@
 package app.usecase2
 
 import app.user.DebugUserProvider
+import javax.inject.Inject
 import com.priravik.priravik.data.HelloResponseHandler
 
-class IsUserAuthorizedUseCase internal constructor(
+class IsUserAuthorizedUseCase @Inject internal constructor(
     private val getUserUseCase: DebugUserProvider,
     private val authDataRepository: HelloResponseHandler,
 ) : () -> Boolean {

@@ -1,8 +1,9 @@
 package app.usecase2
 
 import com.priravik.priravik.data.HelloResponseHandler
+import javax.inject.Inject
 
-class IsUserFlagEnabled internal constructor(
+class IsUserFlagEnabled @Inject internal constructor(
     private val authDataRepository: HelloResponseHandler,
 ) : () -> Boolean {
 

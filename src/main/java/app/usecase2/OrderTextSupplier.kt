@@ -1,11 +1,12 @@
 package app.usecase2
 
 import com.priravik.priravik.domain.interactor.OrderInteractor
+import javax.inject.Inject
 
 /**
  * Gives the uid of the order being built (its guid), or "" while it has none.
  */
-class OrderTextSupplier internal constructor(
+class OrderTextSupplier @Inject internal constructor(
     private val orderInteractor: OrderInteractor,
 ) : () -> String {
 

@@ -1,10 +1,11 @@
 package app.usecase2
 
 import app.config2.AppConfig
+import javax.inject.Inject
 import app.profile.usecase.ApplyProfileChangesUseCase
 import app.profile2.ProfileInfo
 
-class SaveProfileInfoFromLoginUseCase internal constructor(
+class SaveProfileInfoFromLoginUseCase @Inject internal constructor(
     private val saveProfileInfoToCacheUseCase: ApplyProfileChangesUseCase,
 ) : suspend (AppConfig?) -> Unit {
 

@@ -1,8 +1,9 @@
 package app.usecase2
 
 import com.priravik.priravik.domain.interactor.TripsInteractor
+import javax.inject.Inject
 
-class SessionTokenProvider(private val authInteractor: TripsInteractor) {
+class SessionTokenProvider @Inject constructor(private val authInteractor: TripsInteractor) {
 
     fun getUserToken(): String {
         // Null user info or null text yields an empty string, never null.

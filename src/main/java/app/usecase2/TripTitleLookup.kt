@@ -1,10 +1,11 @@
 package app.usecase2
 
 import app.dto6.OrderStatus
+import javax.inject.Inject
 import app.storage.KeyValueStore
 import com.priravik.priravik.struct.TripBase
 
-class TripTitleLookup internal constructor(
+class TripTitleLookup @Inject internal constructor(
     private val memoryRepository: KeyValueStore,
 ) : (Long?) -> String {
 

@@ -1,6 +1,7 @@
 package app.websocket
 
 import app.http.LoggingInterceptor
+import javax.inject.Inject
 import app.lib.kotlinflow.Connected
 import app.lib.kotlinflow.Connecting
 import app.lib.kotlinflow.Disconnected
@@ -34,7 +35,7 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import kotlinx.coroutines.flow.filterNotNull
 
-class WebSocketClientImpl(
+class WebSocketClientImpl @Inject constructor(
     private val okHttpClientProvider: Lazy<OkHttpClient>,
     private val networkLoggerProvider: Lazy<LoggingInterceptor>,
     debugManager: Lazy<FieldInspector>

@@ -1,6 +1,7 @@
 package app.webview
 
 import dagger.Lazy
+import javax.inject.Inject
 import android.net.Uri
 import app.payment2.AcquiringInfo
 import app.res.StringIds
@@ -11,7 +12,7 @@ import core.stringmanager.StringResult
 import payment.AlfaCreateBindingUseCase
 import webview.WebViewDataset
 
-class WebViewGetDatasetFromDeeplinkUseCase(
+class WebViewGetDatasetFromDeeplinkUseCase @Inject constructor(
     stringManagerLazy: Lazy<StringManager>,
     alfaCreateBindingUseCaseLazy: Lazy<AlfaCreateBindingUseCase>
 ) {

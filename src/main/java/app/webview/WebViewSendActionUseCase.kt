@@ -1,10 +1,11 @@
 package app.webview
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.fileupload.repository.FileUploader
 import app.result.Result
 
-class WebViewSendActionUseCase(
+class WebViewSendActionUseCase @Inject constructor(
     webViewRepositoryLazy: Lazy<FileUploader>
 ) {
     private val webViewRepository: FileUploader by lazy { webViewRepositoryLazy.get() }

@@ -1,11 +1,12 @@
 package app.webview
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.device.api.ServiceInfo
 import app.language2.LanguageManager
 import app.user.DebugUserProvider
 
-class WebViewUrlResolver(
+class WebViewUrlResolver @Inject constructor(
     deviceManagerLazy: Lazy<ServiceInfo>,
     getUserUseCaseLazy: Lazy<DebugUserProvider>,
     languageHandlerLazy: Lazy<LanguageManager>

@@ -1,6 +1,7 @@
 package auth.impl
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.hostmanager.HostService
 import app.json.GsonHelper
 import app.language.Request2
@@ -17,7 +18,7 @@ import auth2.AuthCodeTypesResponseDto
 import auth2.ConfirmAuthCodeResponseDto
 import com.google.gson.reflect.TypeToken
 
-public class AuthRepositoryImpl(
+public class AuthRepositoryImpl @Inject constructor(
     apiClientLazy: dagger.Lazy<RequestExecutor>,
     hostManagerLazy: dagger.Lazy<HostService>
 ) : ProfileRemoteService {

@@ -1,6 +1,7 @@
 package auth.usecase
 
 import app.mapper4.toDataType
+import javax.inject.Inject
 import app.mapper4.toResult
 import app.profile.User
 import app.profile.remote.ProfileRemoteService
@@ -16,7 +17,7 @@ import dagger.Lazy
  * @param authRepositoryLazy Lazy-loaded авторизационный репозиторий
  * @param getUserCityParamUseCaseLazy Lazy-loaded UseCase для получения города пользователя
  */
-class ConfirmAuthCodeUseCase(
+class ConfirmAuthCodeUseCase @Inject constructor(
     authRepositoryLazy: Lazy<ProfileRemoteService>,
     getUserCityParamUseCaseLazy: Lazy<CityIdProvider>
 ) {

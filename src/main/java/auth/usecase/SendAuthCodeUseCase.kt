@@ -1,6 +1,7 @@
 package auth.usecase
 
 import app.mapper4.toDataType
+import javax.inject.Inject
 import app.mapper4.toPointContent
 import app.mapper4.toRouteData
 import app.profile.User
@@ -20,7 +21,7 @@ import dagger.Lazy
  * @param authRepositoryLazy Lazy-loaded авторизационный репозиторий
  * @param getUserParamsUseCaseLazy Lazy-loaded UseCase для получения параметров пользователя
  */
-class SendAuthCodeUseCase(
+class SendAuthCodeUseCase @Inject constructor(
     authRepositoryLazy: Lazy<ProfileRemoteService>,
     getUserParamsUseCaseLazy: Lazy<UserParamsBuilder>
 ) {

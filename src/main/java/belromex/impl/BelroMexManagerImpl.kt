@@ -1,6 +1,7 @@
 package belromex.impl
 
 import app.address.model.NavigationSource
+import javax.inject.Inject
 import app.address.model.RouteAddress
 import app.location2.LocationCenter
 import app.location2.LocationCenterState
@@ -33,7 +34,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import paymentflow.FlowController
 import android.location.Location
 
-internal class BelroMexManagerImpl(
+internal class BelroMexManagerImpl @Inject constructor(
     private val buildConfiguration: VendorInfo,
     private val locationCenter: LocationCenter,
     private val getSettingsUseCase: ConfigLoader,

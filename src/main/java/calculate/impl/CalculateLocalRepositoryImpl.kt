@@ -1,6 +1,7 @@
 package calculate.impl
 
 import app.chat.repository.ChatMessageStore
+import javax.inject.Inject
 import app.dto.CalculateItemDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class CalculateLocalRepositoryImpl(
+class CalculateLocalRepositoryImpl @Inject constructor(
     private val scope: CoroutineScope,
 ) : ChatMessageStore {
 

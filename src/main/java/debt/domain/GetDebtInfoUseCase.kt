@@ -5,8 +5,9 @@ import app.mapper5.toItemGroup
 import app.result.Result
 import app.state2.StateProvider
 import dagger.Lazy
+import javax.inject.Inject
 
-class GetDebtInfoUseCase(
+class GetDebtInfoUseCase @Inject constructor(
     debtRepositoryLazy: Lazy<StateProvider>
 ) {
     private val debtRepository by lazy { debtRepositoryLazy.get() }

@@ -1,9 +1,10 @@
 package push.dialog
 
 import app.storage2.StringStore
+import javax.inject.Inject
 import javax.inject.Provider
 
-class DismissPushDialogUseCase(
+class DismissPushDialogUseCase @Inject constructor(
 	pushDialogRepositoryLazy: Provider<StringStore>,
 ) {
 

@@ -1,6 +1,7 @@
 package push.dialog
 
 import kotlinx.coroutines.flow.Flow
+import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterNotNull
 import app.json.GsonHelper
@@ -13,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.core.room.AppDatabase
 import javax.inject.Provider
 
-class GetPushDialogUseCase(
+class GetPushDialogUseCase @Inject constructor(
 	appDatabaseLazy: Provider<AppDatabase>,
 	pushDialogRepositoryLazy: Provider<StringStore>,
 ) {

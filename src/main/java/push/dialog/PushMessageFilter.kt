@@ -1,8 +1,9 @@
 package push.dialog
 
 import app.push.model.PushMessage
+import javax.inject.Inject
 
-class PushMessageFilter {
+class PushMessageFilter @Inject constructor() {
 
 	/**
 	 * Messages that are empty or only whitespace count as having no text.

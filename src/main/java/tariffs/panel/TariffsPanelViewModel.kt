@@ -1,5 +1,7 @@
 package tariffs.panel
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -20,14 +22,14 @@ import tariffs.panel.model.TariffItem
  * Holds the selected tariff ids and category for the panel and publishes card items, category
  * lists and submitted selections.
  */
-class TariffsPanelViewModel(
+class TariffsPanelViewModel @AssistedInject constructor(
     private val context: Context,
     private val tariffsInteractor: TariffRepository,
     private val tariffsAnalytics: TariffsTracker,
     private val getTariffCategoryDeliveryTimeUseCase: TariffDeliveryTimeUseCase,
     private val calculatePricesTariffsUseCase: CalculatePricesTariffsUseCase,
     memoryCache: KeyValueStore,
-    bundle: Bundle?
+    @Assisted bundle: Bundle?
 ) : BaseViewModel() {
 
     private val mutableCategories = MutableLiveData<List<TariffCategory>>()

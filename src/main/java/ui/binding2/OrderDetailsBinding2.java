@@ -120,10 +120,25 @@ public final class OrderDetailsBinding2 {
     @NonNull
     public final View footerDivider;
 
+    @NonNull
+    public final FrameLayout flCategoriesContainer;
+
+    @NonNull
+    public final FrameLayout flQuickAddresses;
+
+    @NonNull
+    public final FrameLayout flContainer;
+
+    @NonNull
+    public final OrderActionButtonView bWarning;
+
+    @NonNull
+    public final OrderActionButtonView bTime;
+
     /**
      * Private, so instances are created only by bind once every lookup has succeeded.
      */
-    private OrderDetailsBinding2(@NonNull ConstraintLayout rootView, @NonNull OrderActionButtonView firstActionButton, @NonNull ShapeableImageView firstImage, @NonNull PriceTextAccentButton priceButton, @NonNull OrderActionButtonView secondActionButton, @NonNull ShapeableImageView secondImage, @NonNull SearchJointTripsButton jointTripsButton, @NonNull OrderActionButtonView thirdActionButton, @NonNull ShapeableImageView thirdImage, @NonNull OrderActionButtonView fourthActionButton, @NonNull OrderActionButtonView fifthActionButton, @NonNull Barrier firstBarrier, @NonNull Barrier secondBarrier, @NonNull ConstraintLayout contentLayout, @NonNull FrameLayout frameOne, @NonNull FrameLayout frameTwo, @NonNull FrameLayout frameThree, @NonNull FrameLayout frameFour, @NonNull FranchiseBannerView franchiseBanner, @NonNull Group group, @NonNull ImageView icon, @NonNull CardView card, @NonNull RoutePointView routeStart, @NonNull RoutePointView routeEnd, @NonNull RecyclerView listOne, @NonNull RecyclerView listTwo, @NonNull ShimmerBinding includedOne, @NonNull ShimmerBinding includedTwo, @NonNull MaterialTextView titleText, @NonNull View footerDivider) {
+    private OrderDetailsBinding2(@NonNull ConstraintLayout rootView, @NonNull OrderActionButtonView firstActionButton, @NonNull ShapeableImageView firstImage, @NonNull PriceTextAccentButton priceButton, @NonNull OrderActionButtonView secondActionButton, @NonNull ShapeableImageView secondImage, @NonNull SearchJointTripsButton jointTripsButton, @NonNull OrderActionButtonView thirdActionButton, @NonNull ShapeableImageView thirdImage, @NonNull OrderActionButtonView fourthActionButton, @NonNull OrderActionButtonView fifthActionButton, @NonNull Barrier firstBarrier, @NonNull Barrier secondBarrier, @NonNull ConstraintLayout contentLayout, @NonNull FrameLayout frameOne, @NonNull FrameLayout frameTwo, @NonNull FrameLayout frameThree, @NonNull FrameLayout frameFour, @NonNull FranchiseBannerView franchiseBanner, @NonNull Group group, @NonNull ImageView icon, @NonNull CardView card, @NonNull RoutePointView routeStart, @NonNull RoutePointView routeEnd, @NonNull RecyclerView listOne, @NonNull RecyclerView listTwo, @NonNull ShimmerBinding includedOne, @NonNull ShimmerBinding includedTwo, @NonNull MaterialTextView titleText, @NonNull View footerDivider, @NonNull FrameLayout flCategoriesContainer, @NonNull FrameLayout flQuickAddresses, @NonNull FrameLayout flContainer, @NonNull OrderActionButtonView bWarning, @NonNull OrderActionButtonView bTime) {
         this.root = rootView;
         this.firstActionButton = firstActionButton;
         this.firstImage = firstImage;
@@ -154,6 +169,11 @@ public final class OrderDetailsBinding2 {
         this.includedTwo = includedTwo;
         this.titleText = titleText;
         this.footerDivider = footerDivider;
+        this.flCategoriesContainer = flCategoriesContainer;
+        this.flQuickAddresses = flQuickAddresses;
+        this.flContainer = flContainer;
+        this.bWarning = bWarning;
+        this.bTime = bTime;
     }
 
     @NonNull
@@ -377,6 +397,36 @@ public final class OrderDetailsBinding2 {
                 break missingId;
             }
 
+            id = ViewIds.flCategoriesContainer;
+            FrameLayout flCategoriesContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            if (flCategoriesContainer == null) {
+                break missingId;
+            }
+
+            id = ViewIds.flQuickAddresses;
+            FrameLayout flQuickAddresses = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            if (flQuickAddresses == null) {
+                break missingId;
+            }
+
+            id = ViewIds.flContainer;
+            FrameLayout flContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            if (flContainer == null) {
+                break missingId;
+            }
+
+            id = ViewIds.bWarning;
+            OrderActionButtonView bWarning = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
+            if (bWarning == null) {
+                break missingId;
+            }
+
+            id = ViewIds.bTime;
+            OrderActionButtonView bTime = (OrderActionButtonView) ViewFinder.findChildViewById(rootView, id);
+            if (bTime == null) {
+                break missingId;
+            }
+
             // rootView is cast only here, after every lookup, so a wrong root class surfaces as
             // ClassCastException and only when all views were found.
             return new OrderDetailsBinding2((ConstraintLayout) rootView, firstActionButton,
@@ -384,7 +434,8 @@ public final class OrderDetailsBinding2 {
                     thirdActionButton, thirdImage, fourthActionButton, fifthActionButton,
                     firstBarrier, secondBarrier, contentLayout, frameOne, frameTwo, frameThree,
                     frameFour, franchiseBanner, group, icon, card, routeStart, routeEnd, listOne,
-                    listTwo, binding_includedOne, binding_includedTwo, titleText, footerDivider);
+                    listTwo, binding_includedOne, binding_includedTwo, titleText, footerDivider,
+                    flCategoriesContainer, flQuickAddresses, flContainer, bWarning, bTime);
         }
         // id holds the lookup that returned null. getResourceName throws
         // Resources.NotFoundException if no resource has that id.

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.priravik.feature.widget.RecyclerViewLoadingSupport;
 
+import common.HeaderBinding;
+
 import res.R;
 import androidx.viewbinding.ViewBindings;
 
@@ -41,10 +43,14 @@ public final class RecyclerButtonBinding {
     @NonNull
     public final RecyclerView carriersList;
 
+    @NonNull
+    public final HeaderBinding header;
+
     private RecyclerButtonBinding(@NonNull FrameLayout rootView,
             @NonNull MaterialButton actionButton, @NonNull LinearLayout footer,
             @NonNull FrameLayout frame, @NonNull EmptyStateBinding2 emptyPanel,
-            @NonNull RecyclerViewLoadingSupport loadingView, @NonNull RecyclerView recyclerView) {
+            @NonNull RecyclerViewLoadingSupport loadingView, @NonNull RecyclerView recyclerView,
+            @NonNull HeaderBinding header) {
         this.rootView = rootView;
         this.actionButton = actionButton;
         this.footer = footer;
@@ -52,6 +58,7 @@ public final class RecyclerButtonBinding {
         this.emptyPanel = emptyPanel;
         this.loadingView = loadingView;
         this.carriersList = recyclerView;
+        this.header = header;
     }
 
     @NonNull
@@ -108,10 +115,17 @@ public final class RecyclerButtonBinding {
                 break missingId;
             }
 
+            id = R.id.recycler_header;
+            View viewHeader = ViewBindings.findChildViewById(rootView, id);
+            if (viewHeader == null) {
+                break missingId;
+            }
+            HeaderBinding header = HeaderBinding.bind(viewHeader);
+
             // The root cast comes last, so a root that is not a FrameLayout fails only after all
             // six children were found.
             return new RecyclerButtonBinding((FrameLayout) rootView, actionButton, footer, frame,
-                    emptyPanel, loadingView, recyclerView);
+                    emptyPanel, loadingView, recyclerView, header);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,6 +1,7 @@
 package app.auction.repository
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.hostmanager.HostService
 import app.json.GsonHelper
 import app.language.Request2
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class AuctionRepositoryImpl(
+class AuctionRepositoryImpl @Inject constructor(
     apiClientLazy: dagger.Lazy<RequestExecutor>,
     hostManagerLazy: dagger.Lazy<HostService>
 ) : PointRepository {

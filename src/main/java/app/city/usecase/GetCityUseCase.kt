@@ -1,12 +1,13 @@
 package app.city.usecase
 
 import app.geo.City
+import javax.inject.Inject
 import app.remote2.NearbyPlacesSource
 import app.result.Result
 import app.tickets.mapping.toDomain
 import dagger.Lazy
 
-class GetCityUseCase(
+class GetCityUseCase @Inject constructor(
     private val cityRepositoryLazy: Lazy<NearbyPlacesSource>
 ) {
     private val cityRepository by lazy { cityRepositoryLazy.get() }

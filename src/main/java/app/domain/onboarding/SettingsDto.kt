@@ -14,5 +14,6 @@ data class SettingsDto(
     @SerializedName("FirstAddressParams") val belroMexParams: BelroMexParamsDto? = null,
     @SerializedName("NearMapObjectRadius") val nearMapObjectRadius: Int? = null,
     @SerializedName("ShareMessage") val shareMessage: String? = null,
-    @SerializedName("ArrivalDriverTimeLimit") val arrivalDriverTimeLimit: Int? = null
+    @SerializedName("ArrivalDriverTimeLimit") val arrivalDriverTimeLimit: Int? = null,
+    @SerializedName("TimeZoneOffset") val timeZoneOffset: Int? = null
 )

@@ -1,6 +1,7 @@
 package app.onboarding.repository
 
 import dagger.Lazy
+import javax.inject.Inject
 import androidx.room.withTransaction
 import app.onboarding.OnboardingDto
 import app.repository.ParameterRepository
@@ -10,7 +11,7 @@ import com.priravik.data.repository.onboarding.impl.mappers.toDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OnboardingRepositoryImpl(
+internal class OnboardingRepositoryImpl @Inject constructor(
     dataBaseLazy: Lazy<AppDatabase>,
 ) : ParameterRepository {
 

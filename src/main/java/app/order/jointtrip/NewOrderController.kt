@@ -1,6 +1,7 @@
 package app.order.jointtrip
 
 import android.content.Context
+import javax.inject.Inject
 import app.parameters.IntParameterProvider
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.utils.hasLocationPermission
@@ -10,7 +11,7 @@ import com.priravik.priravik.utils.hasLocationPermission
  * is on, whether location can be used, and whether the current order is for now, started or
  * still empty. Every answer is read again on each call.
  */
-class NewOrderController(
+class NewOrderController @Inject constructor(
     private val context: Context,
     private val orderInteractor: OrderInteractor,
     private val getIntSystemParameterUseCase: IntParameterProvider,

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.platform.withPrevious
 import app.storage.KeyValueStore
@@ -68,6 +69,17 @@ class OrderTariffsViewModel @Inject constructor(
 
     private val _updating = MutableLiveData<Boolean>()
     val updating: LiveData<Boolean> = _updating
+
+    /** The order panel's names: the tariffs' shimmer shows while they load. */
+    val shimmerVisible: LiveData<Boolean> get() = loading
+
+    val tariffsState: LiveData<OrderTariffsDataset> get() = dataset
+
+    /** Whichever of the two datasets the flavour publishes. */
+    val optionChanged: LiveData<Any> = MediatorLiveData<Any>().apply {
+        addSource(_dataset) { value = it }
+        addSource(_priravikDataset) { value = it }
+    }
 
     fun init(context: Context?, coroutineScope: CoroutineScope) {
 
@@ -146,6 +158,21 @@ class OrderTariffsViewModel @Inject constructor(
             )
         }
     }
+
+    /**
+     * The order panel's form of [buildTariffsPanel]: the tariffs picked in the panel come back as
+     * [selectedCategory] holding just those tariffs.
+     */
+    suspend fun createTariffsPanel(
+        selectedCategory: TariffCategory?,
+        isFromAutoSelectedCategory: Boolean,
+        callback: TariffsPanel.Companion.Callback
+    ): TariffsPanel? = buildTariffsPanel(selectedCategory, isFromAutoSelectedCategory, object : TariffsPanel.OnTariffSelectedListener {
+        override fun onTariffSelected(tariffs: List<Tariff>?, carrier: Carrier?) {
+            if (selectedCategory == null || tariffs.isNullOrEmpty()) callback.onDismiss()
+            else callback.onSelect(selectedCategory.copy(tariffs = tariffs))
+        }
+    })
 
     suspend fun buildPriravikCarriersPanel(tariff: Tariff?, listener: (Carrier) -> Unit): PriravikCarriersPanel? {
         if (tariff == null) return null

@@ -1,6 +1,7 @@
 package app.payment.repository
 
 import app.dto4.AccountDto
+import javax.inject.Inject
 import app.ticket.source.StateHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class ChangePaymentMethodRepositoryImpl(
+class ChangePaymentMethodRepositoryImpl @Inject constructor(
     private val scope: CoroutineScope,
 ) : StateHolder {
 

@@ -1,6 +1,7 @@
 package app.payment.repository
 
 import dagger.Lazy
+import javax.inject.Inject
 import api.endpoints.ApiEndpoint
 import app.dto4.AccountDto
 import app.dto4.AccountMovementDto
@@ -19,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import prefs.SettingsStore
 
-class PaymentMethodsRepositoryImpl(
+class PaymentMethodsRepositoryImpl @Inject constructor(
     preferencesStoreLazy: Lazy<SettingsStore>,
     apiClientLazy: Lazy<RequestExecutor>,
     hostManagerLazy: Lazy<HostService>,

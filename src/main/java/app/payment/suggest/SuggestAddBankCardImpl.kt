@@ -1,6 +1,7 @@
 package app.payment.suggest
 
 import android.net.Uri
+import javax.inject.Inject
 import app.phone.AppUtils
 import icons.R.drawable as AddBankCardIcons
 import javax.inject.Provider
@@ -36,7 +37,7 @@ import core.stringmanager.StringResult
 import app.vendor.VendorInfo
 import java.util.concurrent.TimeUnit
 
-internal class SuggestAddBankCardImpl(
+internal class SuggestAddBankCardImpl @Inject constructor(
   private val buildConfiguration: Provider<VendorInfo>,
   private val preferencesStore: Provider<SettingsStore>,
   private val stringManager: Provider<StringManager>,

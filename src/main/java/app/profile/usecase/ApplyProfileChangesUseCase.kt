@@ -1,6 +1,7 @@
 package app.profile.usecase
 
 import app.mapper7.toDto
+import javax.inject.Inject
 import app.model.ProfileResponseDto
 import app.profile2.ProfileInfo
 import app.store.ProfileRepository
@@ -9,7 +10,7 @@ import app.store.TransformStore
 /**
  * Applies the pending changes to the profile, then saves it
  */
-class ApplyProfileChangesUseCase(
+class ApplyProfileChangesUseCase @Inject constructor(
     profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
     changeProfileRepositoryLazy: dagger.Lazy<TransformStore>
 ) {

@@ -1,9 +1,10 @@
 package app.profile.usecase
 
 import app.store.TransformStore
+import javax.inject.Inject
 import dagger.Lazy
 
-class ChangeProfileCleaner(
+class ChangeProfileCleaner @Inject constructor(
     changeProfileRepositoryLazy: Lazy<TransformStore>,
 ) {
     /**

@@ -1,6 +1,7 @@
 package app.profile.usecase
 
 import app.mapper7.withSettings
+import javax.inject.Inject
 import app.mapper7.toDomain
 import app.result.Result
 import app.store.ListStore
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-class GetMandatoryProfileFieldsUseCase(
+class GetMandatoryProfileFieldsUseCase @Inject constructor(
     mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore>,
     profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
     getCachedProfileInfoUseCaseLazy: dagger.Lazy<UpdateProfileInfoUseCase>,

@@ -1,6 +1,7 @@
 package app.profile.usecase
 
 import converter.Converter
+import javax.inject.Inject
 import app.mapper7.toSettings
 import app.profile2.ProfileInfo
 import app.result.Result
@@ -9,7 +10,7 @@ import app.store.ProfileRepository
 /**
 Create profileInfo from updateProfileInfoFromHello and return it
  */
-class GetProfileInfoUseCase(
+class GetProfileInfoUseCase @Inject constructor(
 	profileRepositoryLazy: dagger.Lazy<ProfileRepository>,
 	legacyUpdateProfileInfoFromHelloLazy: dagger.Lazy<Converter>
 ) {

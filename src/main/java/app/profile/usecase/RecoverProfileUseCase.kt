@@ -1,8 +1,9 @@
 package app.profile.usecase
 
 import app.store.ProfileRepository
+import javax.inject.Inject
 
-class RecoverProfileUseCase(
+class RecoverProfileUseCase @Inject constructor(
 	profileRepositoryLazy: dagger.Lazy<ProfileRepository>
 ) {
 

@@ -1,10 +1,11 @@
 package app.profile.usecase
 
 import app.mapper7.toResponse
+import javax.inject.Inject
 import app.profile2.MandatoryProfileFieldInfo
 import app.store.ListStore
 
-class SaveMandatoryProfileUseCase(
+class SaveMandatoryProfileUseCase @Inject constructor(
     mandatoryProfileRepositoryLazy: dagger.Lazy<ListStore>,
 ) {
     private val mandatoryProfileRepository by lazy { mandatoryProfileRepositoryLazy.get() }

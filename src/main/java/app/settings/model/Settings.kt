@@ -14,4 +14,5 @@ data class Settings2(
     val nearMapObjectRadius: Int,
     val shareMessage: String,
     val arrivalDriverTimeLimit: Int,
+    val timeZoneOffset: Int,
 )

@@ -1,6 +1,7 @@
 package app.trip.impl
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.city.data.CityRemoteSource
 import app.dto5.TripCancelPenaltyResponse
 import app.hostmanager.HostService
@@ -14,7 +15,7 @@ import coroutines.Dispatchers2
 import kotlinx.coroutines.withContext
 import dagger.Lazy as LazyHolder
 
-internal class TripCancelPenaltyRepositoryImpl(
+internal class TripCancelPenaltyRepositoryImpl @Inject constructor(
     apiClientLazy: LazyHolder<RequestExecutor>,
     hostManagerLazy: LazyHolder<HostService>
 ) : CityRemoteSource {

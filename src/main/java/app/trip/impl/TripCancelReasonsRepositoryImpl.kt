@@ -1,6 +1,7 @@
 package app.trip.impl
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.city.data.UserCityRemoteSource
 import app.dto5.TripCancelReasonsResponse
 import app.hostmanager.HostService
@@ -13,7 +14,7 @@ import coroutines.Dispatchers2
 import kotlinx.coroutines.withContext
 import dagger.Lazy as LazyHolder
 
-internal class TripCancelReasonsRepositoryImpl(
+internal class TripCancelReasonsRepositoryImpl @Inject constructor(
     apiClientLazy: LazyHolder<RequestExecutor>,
     hostManagerLazy: LazyHolder<HostService>
 ) : UserCityRemoteSource {

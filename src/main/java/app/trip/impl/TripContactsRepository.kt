@@ -1,6 +1,7 @@
 package app.trip.impl
 
 import app.city.data.CityCacheDao
+import javax.inject.Inject
 import app.dto5.CallTypesResponse
 import app.hostmanager.HostService
 import app.json.GsonHelper
@@ -12,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 import dagger.Lazy
 import prefs.SettingsStore
 
-class TripContactsRepository(
+class TripContactsRepository @Inject constructor(
     preferencesStoreLazy: Lazy<SettingsStore>,
     apiClientLazy: Lazy<RequestExecutor>,
     hostManagerLazy: Lazy<HostService>

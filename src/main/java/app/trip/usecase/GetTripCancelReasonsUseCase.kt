@@ -1,12 +1,13 @@
 package app.trip.usecase
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.city.data.UserCityRemoteSource
 import app.domain.TripCancelReasonsInfo
 import app.mapping2.toSettings
 import app.result.Result
 
-class GetTripCancelReasonsUseCase(tripCancelReasonRepositoryLazy: Lazy<UserCityRemoteSource>) {
+class GetTripCancelReasonsUseCase @Inject constructor(tripCancelReasonRepositoryLazy: Lazy<UserCityRemoteSource>) {
 
     private val repository by lazy { tripCancelReasonRepositoryLazy.get() }
 

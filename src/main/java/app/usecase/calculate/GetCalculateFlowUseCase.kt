@@ -1,6 +1,7 @@
 package app.usecase.calculate
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.repository.ChatMessageStore
 import app.dto.CalculateItemDto
 import app.profile.mapper.mapProfile
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import ride.pricing.Calculate
 
-class GetCalculateFlowUseCase(
+class GetCalculateFlowUseCase @Inject constructor(
     calculateLocalRepositoryLazy: Lazy<ChatMessageStore>
 ) {
 

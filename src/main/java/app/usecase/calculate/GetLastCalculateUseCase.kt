@@ -1,11 +1,12 @@
 package app.usecase.calculate
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.repository.ChatMessageStore
 import app.profile.mapper.mapProfile
 import ride.pricing.Calculate
 
-class GetLastCalculateUseCase(
+class GetLastCalculateUseCase @Inject constructor(
     calculateLocalRepositoryLazy: Lazy<ChatMessageStore>
 ) {
 

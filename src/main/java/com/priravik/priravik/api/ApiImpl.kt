@@ -1,6 +1,7 @@
 package com.priravik.priravik.api
 
 import android.content.Context
+import javax.inject.Inject
 import android.os.SystemClock
 import client.ClientInfo
 import com.google.gson.reflect.TypeToken
@@ -92,7 +93,7 @@ import endpoints.Endpoint.TemplateSetOrder
  * Implements PriravikApi on top of requestExecutor; each method builds its URL through
  * tokenProvider.getActualHost and takes request properties from its endpoint object.
  */
-class ApiImpl(private val context: Context,
+class ApiImpl @Inject constructor(private val context: Context,
               private val requestExecutor: RequestExecutor,
               private val preferences: VendorInfo,
               private val tokenProvider: HostService,

@@ -1,6 +1,8 @@
 package com.priravik.priravik.api
 
 import android.Manifest
+import javax.inject.Inject
+import javax.inject.Singleton
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
@@ -53,7 +55,8 @@ import app.trip.filter.TripFilters
  * Управляет жизненным циклом WebSocket соединения
  * и обрабатывает полученные из него сообщения.
  */
-class WebSocketService(
+@Singleton
+class WebSocketService @Inject constructor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val webSocketClient: dagger.Lazy<OkHttpClient>,

@@ -6,7 +6,7 @@ data class OrderServiceOptionsDataset(
     val options: List<Option>?,
     val blockedOptions: List<String>?,
     val otherOptions: OtherOptionsSettings?,
-    val orderObject: Order
+    val orderObject: OrderSummary
 ) {
     /**
      * Both flags default to false, so comment and other-phone input stay off unless set.

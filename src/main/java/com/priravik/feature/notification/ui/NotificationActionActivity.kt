@@ -7,7 +7,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import databinding.ActivityNotificationActionBinding
-import javax.inject.Provider
+import dagger.Lazy as Provider
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull

@@ -1,6 +1,7 @@
 package com.priravik.feature.wear.google
 
 import android.content.Context
+import javax.inject.Inject
 import app.logging.logErrorWithThrowable
 import com.google.android.gms.wearable.CapabilityClient
 import com.google.android.gms.wearable.MessageClient
@@ -29,7 +30,7 @@ import lorvitia.WearActionListener
  * Sends trip lists to Wear OS through the data layer and passes incoming action messages to at
  * most one registered listener.
  */
-class GoogleWearManager(
+class GoogleWearManager @Inject constructor(
     private val context: Context,
     private val stringManager: StringManager,
 ) : TripSyncChannel, MessageClient.OnMessageReceivedListener {

@@ -1,5 +1,7 @@
 package com.priravik.feature.webview.ui
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -25,8 +27,8 @@ import webview.WebViewDataset
  * Exposes the page dataset plus one-shot UI events; all state is derived from initialArgs at
  * construction.
  */
-class WebViewFragmentViewModel(
-        private val initialArgs: Bundle?,
+class WebViewFragmentViewModel @AssistedInject constructor(
+        @Assisted private val initialArgs: Bundle?,
         private val buildConfiguration: VendorInfo,
         private val webViewGetDatasetFromDeeplinkUseCase: WebViewDeeplinkUseCase,
         private val webViewSendActionUseCase: WebViewSendActionUseCase,

@@ -1,7 +1,9 @@
 package com.priravik.feature.webview.ui
 
+import dagger.assisted.AssistedFactory
 import android.os.Bundle
 
+@AssistedFactory
 interface WebViewViewModelFactory {
 
     /**

@@ -410,6 +410,7 @@ class AuthInteractorImpl @Inject constructor(
             if (hello != null) {
                 if (hello.success == true) {
                     authObservers.forEach { it.onCompleted() }
+                    authObservers.forEach { it.onProfileChanged() }
                     changeState(AuthState.Success(hello))
                 } else {
                     // On a failed login the saved user keeps everything but its authKey, which

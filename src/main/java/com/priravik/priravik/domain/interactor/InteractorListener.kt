@@ -22,4 +22,8 @@ interface InteractorListener {
 
     fun onCitySelected(city: City, byUser: Boolean) {
     }
+
+    // The account's flags came anew with a successful hello
+    fun onProfileChanged() {
+    }
 }

@@ -94,4 +94,37 @@ interface OrderInteractor {
     suspend fun saveOrder(order: Order, type: ResultCode): MakeOrderResponse
 
     fun hasPoint(type: Int): Boolean
+
+    /**
+     * The route point that an address found for the user is put in: the first empty one, else
+     * the first.
+     */
+    val currentPointIndex: Int
+
+    /**
+     * The order's date read in the given time zone (the device's when null).
+     */
+    fun getPickupDate(timeZone: String?): Date?
+
+    /**
+     * Whether the first point's city is still to be checked, after an order was loaded from a
+     * trip, a template or a link.
+     */
+    fun needCheckCity(): Boolean
+    fun setNeedCheckCity(value: Boolean)
+
+    /**
+     * True when the order was loaded from a trip, a template or a link and not cleared since.
+     */
+    fun isRestored(): Boolean
+
+    /**
+     * Sets the value of the option with this id, or this name, even where the option remembers
+     * its value.
+     */
+    fun setOptionValue(id: Int, value: String?)
+    fun setOptionValue(name: String?, value: String?)
+
+    // Clears the urgency option's value
+    fun resetUrgency()
 }

@@ -21,7 +21,9 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.utils.applinks.DeeplinkData
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dto.route.RouteAddressDto
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +48,13 @@ class OrderInteractorImpl @Inject constructor(
     // True while calculatePrice checks an order
     @Volatile
     private var calculating = false
+
+    // Set when an order is loaded from a trip, a template or a link
+    @Volatile
+    private var restored = false
+
+    @Volatile
+    private var checkCity = false
 
     override val order: Order
         get() = repository.observeCurrentCity().value
@@ -229,6 +238,7 @@ class OrderInteractorImpl @Inject constructor(
         repository.deleteOrder(null)
         repository.clearFavorites()
         repository.clearCache()
+        restored = false
     }
 
     override suspend fun acceptOrderAndClear(orderStatus: OrderStatus?, isPromoOrder: Boolean, showOrder: Boolean) {
@@ -251,6 +261,12 @@ class OrderInteractorImpl @Inject constructor(
         repository.deleteCity(trip.comment)
         repository.removeTripById(trip.phone2)
         repository.saveCity(trip.deliveryInfo)
+        onOrderLoaded()
+    }
+
+    private fun onOrderLoaded() {
+        restored = true
+        checkCity = true
     }
 
     // Moves the route point at point1 to point2
@@ -287,6 +303,7 @@ class OrderInteractorImpl @Inject constructor(
         repository.saveMenuItems(deeplink.getRoutePoints().map { it?.toModel() })
         deeplink.getDate()?.let { repository.getFavoriteById(it) }
         repository.updateCityName(deeplink.getClientId(), deeplink.getProductId())
+        onOrderLoaded()
     }
 
     // The order's date
@@ -309,4 +326,37 @@ class OrderInteractorImpl @Inject constructor(
     }
 
     override fun hasPoint(type: Int): Boolean = order.routeList.getOrNull(type) != null
+
+    override val currentPointIndex: Int
+        get() = order.routeList.indexOfFirst { it == null }.coerceAtLeast(0)
+
+    override fun getPickupDate(timeZone: String?): Date? {
+        val date = order.date
+        if (date.isNullOrBlank()) return null
+        // A copy, so the shared format keeps its own zone
+        val format = AppConfig.getDateFormat().clone() as SimpleDateFormat
+        timeZone?.let { format.timeZone = TimeZone.getTimeZone(it) }
+        return runCatching { format.parse(date) }.getOrNull()
+    }
+
+    override fun needCheckCity(): Boolean = checkCity
+
+    override fun setNeedCheckCity(value: Boolean) {
+        checkCity = value
+    }
+
+    override fun isRestored(): Boolean = restored
+
+    override fun setOptionValue(id: Int, value: String?) = setOptionValue(value) { it.id == id }
+
+    override fun setOptionValue(name: String?, value: String?) = setOptionValue(value) { it.name == name }
+
+    override fun resetUrgency() = setOptionValue(null) { it.key == "SROCHNOST" }
+
+    // The options are written whole, since a value of an option that remembers it is not taken
+    // from the screen's values (setCurrentStatus)
+    private fun setOptionValue(value: String?, match: (Option) -> Boolean) {
+        val options = order.options ?: return
+        repository.insertTrips(options.map { option -> if (match(option)) option.clone().also { it.value = value } else option })
+    }
 }

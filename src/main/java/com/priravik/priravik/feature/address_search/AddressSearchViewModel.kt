@@ -1,8 +1,7 @@
 package com.priravik.priravik.feature.address_search
 
-import dagger.hilt.android.lifecycle.HiltViewModel
-import javax.inject.Inject
-
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import app.address.model.NavigationSource
 import app.address.model.RouteAddress
 import app.address.model.isSameAddress
@@ -60,8 +59,7 @@ import app.user.DebugUserProvider
 /**
  * View model for the address search screen. The launch arguments are read once when it is created.
  */
-@HiltViewModel
-class AddressSearchViewModel @Inject constructor(
+class AddressSearchViewModel @AssistedInject constructor(
     private val authInteractor: TripsInteractor,
     private val tariffsInteractor: TariffRepository,
     private val orderInteractor: OrderInteractor,
@@ -79,7 +77,7 @@ class AddressSearchViewModel @Inject constructor(
     private val getUserUseCase: DebugUserProvider,
     private val getSettingsUseCase: ConfigLoader,
     private val stringManager: StringManager,
-    args: Bundle,
+    @Assisted args: Bundle,
 ) : BaseViewModel() {
 
     /**
@@ -397,7 +395,7 @@ class AddressSearchViewModel @Inject constructor(
                 delay(textSearchDelay)
                 // Without a cached device location, the authorization place is used.
                 val location = locationCenter.getCachedLocation() ?: getCityAndLocation().second
-                val result = addressesInteractor.searchTextAddresses(
+                val result = addressesInteractor.getTextAddresses(
                     pointIndex,
                     query,
                     selectedPoint.id,
@@ -491,7 +489,7 @@ class AddressSearchViewModel @Inject constructor(
                 val location = target.toLocation()
                 val distance = targetDistance?.toInt()
 
-                val result = addressesInteractor.searchMapAddresses(
+                val result = addressesInteractor.searchAddresses(
                     pointIndex,
                     location,
                     tileInfo?.osmId,

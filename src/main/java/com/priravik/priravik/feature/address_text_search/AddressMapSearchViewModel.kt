@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.address_text_search
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.location.Location
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -7,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.address.model.AddressType
 import app.address.model.NavigationSource
 import app.address.model.RouteAddress
-import app.address.model.isAddressComplete
+import app.address.model.isCityOrVillage
 import app.driver.DriverPosition
 import app.debug.DebugKey
 import app.debug.FieldInspector
@@ -42,7 +44,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AddressMapSearchViewModel(
+class AddressMapSearchViewModel @AssistedInject constructor(
     private val authInteractor: TripsInteractor,
     private val orderInteractor: OrderInteractor,
     private val addressesInteractor: AddressInteractor,
@@ -55,7 +57,7 @@ class AddressMapSearchViewModel(
     private val stringManager: StringManager,
     private val debugManager: FieldInspector,
     locationCenter: LocationCenter,
-    args: Bundle
+    @Assisted args: Bundle
 ) : BaseViewModel() {
 
     private var addressJob: Job? = null
@@ -130,11 +132,11 @@ class AddressMapSearchViewModel(
                 ?: MapLocation()
             addressLiveData.value = buildAddress(mapLocation, readMapStartZoom())
             loadingLiveData.value = authInteractor.getUserInfo()?.map?.isSnowEffect() == true
-            // A non-street argument address for which isAddressComplete returns false is posted as
+            // A non-street argument address that is not a city or village is posted as
             // is with no error; every other case is resolved from mapLocation.
             val hasValidAddres = addressArg != null &&
                     addressArg.addressKind != AddressType.Street &&
-                    !addressArg.isAddressComplete()
+                    !addressArg.isCityOrVillage
             if (!hasValidAddres) {
                 getAddress(mapLocation, readMapStartZoom(), null, null)
             } else {
@@ -295,3 +297,13 @@ class AddressMapSearchViewModel(
         selectedPoint = center
     }
 }
+
+// The map-point lookup of AddressInteractor under the argument names this view model passes.
+private suspend fun AddressInteractor.resolveAddress(
+    pos: Int, location: Location, objectId: Long?, objectDbId: Long?, poiType: String?,
+    streetName: String?, houseNumber: String?, cityId: Int?, serviceIds: IntArray?,
+    poiCategory: String?, fillAddress: String?, scale: Int, source: NavigationSource
+) = searchAddresses(
+    pos, location, objectId, objectDbId, poiType, streetName, houseNumber, cityId, serviceIds,
+    poiCategory, fillAddress, scale, source
+)

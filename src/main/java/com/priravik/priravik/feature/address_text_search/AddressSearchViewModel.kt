@@ -1,8 +1,7 @@
 package com.priravik.priravik.feature.address_text_search
 
-import dagger.hilt.android.lifecycle.HiltViewModel
-import javax.inject.Inject
-
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.content.Intent
 import android.graphics.Color
 import android.location.Location
@@ -37,8 +36,7 @@ import geolocation.LocationUtils2 as LocationUtils
 import ui.widgets.ObservableLiveData
 import kotlin.math.roundToInt
 
-@HiltViewModel
-class AddressSearchViewModel @Inject constructor(
+class AddressSearchViewModel @AssistedInject constructor(
     private val addressesInteractor: AddressInteractor,
     private val orderInteractor: OrderInteractor,
     private val locationCenter: LocationCenter,
@@ -46,7 +44,7 @@ class AddressSearchViewModel @Inject constructor(
     private val stringManager: StringManager,
     private val analytics: AddressSearchTracker,
     getLongSystemParameterUseCase: LongParameterProvider,
-    arguments: Bundle,
+    @Assisted arguments: Bundle,
 ) : BaseViewModel() {
 
     /**
@@ -338,7 +336,7 @@ class AddressSearchViewModel @Inject constructor(
                 delay(searchDelay)
             }
             val cachedLocation = locationCenter.getCachedLocation()
-            val result = addressesInteractor.searchAddresses(
+            val result = addressesInteractor.getTextAddresses(
                 activeIndex(),
                 query,
                 cityIdForSearch(),
@@ -387,7 +385,7 @@ class AddressSearchViewModel @Inject constructor(
                 ?: locationCenter.getLastKnownLocation()
                 ?: return@launch
             // Geo search always fills the first input, matching the loading flag set above.
-            val result = addressesInteractor.searchByGeo(
+            val result = addressesInteractor.searchAddresses(
                 0,
                 location,
                 null,

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.address_text_search
 
 import app.address.api.AddressSearchApi
+import javax.inject.Inject
 import app.driver.DriverPosition
 
 /**
@@ -8,7 +9,7 @@ import app.driver.DriverPosition
  * the tariff; without one every tariff is asked for. A failed or unreadable reply gives an empty
  * list, and a driver without an id or coordinates is left out.
  */
-class NearDriversUseCase(private val nearDriversRepository: AddressSearchApi) {
+class NearDriversUseCase @Inject constructor(private val nearDriversRepository: AddressSearchApi) {
 
     suspend fun getNearDrivers(latitude: Double, longitude: Double, serviceIds: IntArray?): List<DriverPosition> {
         val tariffType = serviceIds?.firstOrNull() ?: -1

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.chat
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -18,12 +20,12 @@ import kotlinx.coroutines.launch
 import orderui.mapToCourierOrders
 import ui.widgets.ObservableLiveData
 
-class ChatViewModel(
+class ChatViewModel @AssistedInject constructor(
     private val callToUseCase: CallToUseCase,
     private val tripsInteractor: TripInteractor,
     isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
     memoryCache: KeyValueStore,
-    private val intent: Intent
+    @Assisted private val intent: Intent
 ) : BaseViewModel(), TripsListener {
 
     private var updateJob: Job? = null

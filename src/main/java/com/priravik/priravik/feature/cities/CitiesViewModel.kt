@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.cities
 
-import dagger.hilt.android.lifecycle.HiltViewModel
-import javax.inject.Inject
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
 import adapters.CityAdapter
 import adapters.CityAdapter.CityItem
@@ -33,8 +33,7 @@ import app.storage.KeyValueStore
 import app.phone.Transliterator
 import app.user.DebugUserProvider
 
-@HiltViewModel
-class CitiesViewModel @Inject internal constructor(
+class CitiesViewModel @AssistedInject internal constructor(
     private val countryInteractor: CountryInteractor,
     private val authInteractor: TripsInteractor,
     private val memoryCache: KeyValueStore,
@@ -44,7 +43,7 @@ class CitiesViewModel @Inject internal constructor(
     private val getUserUseCase: DebugUserProvider,
     private val getCityUseCase: GetCityUseCase,
     private val getSettingsUseCase: ConfigLoader,
-    private val arguments: Bundle
+    @Assisted private val arguments: Bundle
 ) : BaseViewModel() {
 
     val isDenyClose: Boolean = arguments.getBoolean("DENY_CLOSE", false)

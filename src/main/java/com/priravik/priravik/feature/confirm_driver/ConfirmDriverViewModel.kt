@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.confirm_driver
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import app.storage.KeyValueStore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -15,10 +17,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
 
-class ConfirmDriverViewModel(
+class ConfirmDriverViewModel @AssistedInject constructor(
     private val tripsInteractor: TripInteractor,
     private val memoryCache: KeyValueStore,
-    private val orderId: Long?
+    @Assisted private val orderId: Long?
 ) : BaseViewModel(), TripsListener {
     private var job: Job? = null
 

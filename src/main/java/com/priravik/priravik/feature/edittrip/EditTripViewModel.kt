@@ -3,21 +3,21 @@ package com.priravik.priravik.feature.edittrip
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
-import analytics.FavoritesAnalytics
+import app.analytics5.TemplateTracker as FavoritesAnalytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cache.MemoryCache
+import app.storage.KeyValueStore as MemoryCache
 import app.usecase.calculate.CalculateUseCase
 import app.usecase.calculate.GetLastCalculateUseCase
-import calculationresult.CalculateResult
+import ride.pricing.Calculate as CalculateResult
 import app.geo.City
 import com.google.android.gms.wallet.PaymentData
-import com.priravik.priravik.data.EditableTripRepository
+import com.priravik.priravik.data.EventSource as EditableTripRepository
 import com.priravik.priravik.domain.interactor.TripsInteractor as AuthInteractor
-import com.priravik.priravik.domain.interactor.EditableTripInteractor
+import com.priravik.priravik.domain.interactor.ProfileInteractor as EditableTripInteractor
 import com.priravik.priravik.domain.interactor.FavoritesInteractor
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.domain.interactor.TripInteractor as TripsInteractor
@@ -25,19 +25,20 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
 import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
-import com.priravik.priravik.struct.CalculationInfo
-import com.priravik.priravik.struct.Favorite
+import com.priravik.priravik.struct.CalculateDataset as CalculationInfo
+import com.priravik.priravik.struct.TripTemplate as Favorite
 import com.priravik.priravik.struct.FavoriteSection
 import com.priravik.priravik.struct.Option
+import com.priravik.priravik.struct.PriceDetail
 import com.priravik.priravik.struct.OptionVisibility
-import com.priravik.priravik.struct.RequiredOptions
+import com.priravik.priravik.struct.OrderServiceOptionsDataset as RequiredOptions
 import com.priravik.priravik.struct.SuccessMessageResponse
-import com.priravik.priravik.struct.Trip
-import com.priravik.priravik.struct.ValidationResult
+import com.priravik.priravik.struct.TripBase as Trip
+import com.priravik.priravik.struct.TextSource as ValidationResult
 import com.priravik.priravik.ui.fragments.TimePicker
-import com.priravik.priravik.utils.RoutePointsBuilder
-import dateformats.DateFormats
-import dateutils.DateUtils
+import com.priravik.priravik.utils.DisplayUtils as RoutePointsBuilder
+import datetime.DateFormats
+import app.phone.AppUtils as DateUtils
 import app.events.SingleLiveEvent
 import googlepay.GooglePayManager
 import payment2.getToken
@@ -49,27 +50,27 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locale.getAppLocale
+import app.language2.getDefaultLocale as getAppLocale
 import app.logging.logErrorWithThrowable as logError
-import optionentity.OptionEntity
-import optionmapping.toEntity
-import options.filterRequired
-import paymententity.PaymentMethodEntity
-import app.payment2.PaymentMethod
-import paymentmethodmapping.toPaymentMethod
+import app.address.model.RouteAddress as OptionEntity
+import app.mapping.toEntity
+import options.primaryOptions as filterRequired
+import app.payment2.PaymentMethod as PaymentMethodEntity
+import app.payment.PaymentMethodUI as PaymentMethod
+import mapping.toModel as toPaymentMethod
 import payment.FetchPaymentMethodsUseCase
-import paymentusecase.GetPaymentMethodByIdUseCase
+import payment.PaymentMethodResolver as GetPaymentMethodByIdUseCase
 import payment.SetSelectedPaymentMethodUseCase as SetSavedPaymentMethodUseCase
-import core.stringmanager.Resource
-import routepoint.RoutePointItem
-import routepoint.RouteSummary
+import app.result.Result as Resource
+import route.adapter.RouteAdapterItem as RoutePointItem
+import route.adapter.RouteAdapterOptions as RouteSummary
 import app.res.StringIds
 import core.stringmanager.StringManager
-import text.TextRequest
-import text.TextResult
-import trip.OrderTrip
-import com.priravik.priravik.struct.Route
-import userusecase.GetUserUseCase
+import core.stringmanager.StringRequest as TextRequest
+import core.stringmanager.StringResult as TextResult
+import app.dto6.OrderStatus as OrderTrip
+import app.dto6.AllowedChangesResponse as Route
+import app.user.DebugUserProvider as GetUserUseCase
 
 @HiltViewModel
 class EditTripViewModel @Inject constructor(
@@ -77,7 +78,7 @@ class EditTripViewModel @Inject constructor(
     private val scope: CoroutineScope,
     private val googlePayManager: GooglePayManager,
     private val authInteractor: AuthInteractor,
-    private val editableTripRepository: EditableTripRepository,
+    internal val editableTripRepository: EditableTripRepository,
     private val favoritesInteractor: FavoritesInteractor,
     private val editableTripInteractor: EditableTripInteractor,
     private val orderInteractor: OrderInteractor,
@@ -98,13 +99,13 @@ class EditTripViewModel @Inject constructor(
     /**
      * The trip as loaded in init. Validation compares edits against it.
      */
-    private var currentTrip: Trip? = null
+    internal var currentTrip: Trip? = null
 
     /**
      * Non-null only in the favorite modes, and saveCurrentTrip then saves a favorite instead of
      * the trip.
      */
-    private var favorite: Favorite? = null
+    internal var favorite: Favorite? = null
 
     // Trip's payment id and the name of the payment method stored when the screen was opened
     private var selectedPaymentMethod: Pair<Int, String>? = null
@@ -133,8 +134,8 @@ class EditTripViewModel @Inject constructor(
     private val _filledFieldsCount = MutableLiveData<Int>()
     val filledFieldsCount: LiveData<Int> = _filledFieldsCount
 
-    private val _date = MutableLiveData<Pair<String, String>>()
-    val date: LiveData<Pair<String, String>> = _date
+    private val _date = MutableLiveData<Pair<String, String?>>()
+    val date: LiveData<Pair<String, String?>> = _date
 
     private val _paymentMethodsLoading = MutableLiveData<Boolean>()
     val paymentMethodsLoading: LiveData<Boolean> = _paymentMethodsLoading
@@ -170,7 +171,7 @@ class EditTripViewModel @Inject constructor(
     val removeFavoriteResponse: LiveData<SuccessMessageResponse?> = _removeFavoriteResponse
 
     // Works on a copy so the stored trip changes only through saveTrip
-    private fun switchToCurrentTrip(): Trip? {
+    private fun switchToCurrentTrip(): OrderTrip? {
         // Edits always work on a clone, so the shared trip changes only when saveTrip stores it.
         // Any repository value that is not an OrderTrip, null included, gives null, and callers
         // then do nothing.
@@ -210,7 +211,7 @@ class EditTripViewModel @Inject constructor(
      */
     private suspend fun saveTrip(trip: Trip?, hardSave: Boolean = false) {
         if (trip !is OrderTrip) return
-        tripsInteractor.saveTrips(trip, editableTripInteractor.getTariffs(trip).toMutableList(), hardSave)
+        tripsInteractor.prepareRoute(trip, editableTripInteractor.getTariffs(trip).toMutableList(), hardSave)
         editableTripRepository.setTrip(trip)
     }
 
@@ -219,23 +220,23 @@ class EditTripViewModel @Inject constructor(
      * null or empty name falls back to the default name.
      */
     private suspend fun tryToSaveFavorite(order: OrderTrip, favorite: Favorite) {
-        val newFavorite = order.toFavorite()
-        newFavorite.id = favorite.id
+        val newFavorite = order.toEditableOrder()
+        newFavorite.templateId = favorite.templateId
         val name = favorite.name
         newFavorite.name = name
         if (name == null || name.isEmpty()) {
-            newFavorite.setDefaultName()
+            newFavorite.updateName()
         }
-        newFavorite.comment = favorite.comment
+        newFavorite.markerColor = favorite.markerColor
         val result = editableTripInteractor.validate(currentTrip, order)
-        if (result !is ValidationResult.Valid) {
+        if (result !is ValidationResult.EmptyTextSource) {
             _validation.postValue(result)
             return
         }
         _saveInProgress.postValue(true)
         val response = favoritesInteractor.saveFavorite(newFavorite.buildRequest(context))
         if (response != null && response.success) {
-            favoritesAnalytics.trackSaved()
+            favoritesAnalytics.trackAddTemplateReady()
             // A failed refresh of the favorites list is ignored, so a successful save is still
             // reported.
             runCatching {
@@ -254,7 +255,7 @@ class EditTripViewModel @Inject constructor(
      */
     private suspend fun tryToSaveTrip(order: OrderTrip) {
         val result = editableTripInteractor.validate(currentTrip, order)
-        if (result !is ValidationResult.Valid) {
+        if (result !is ValidationResult.EmptyTextSource) {
             _validation.postValue(result)
             return
         }
@@ -304,7 +305,7 @@ class EditTripViewModel @Inject constructor(
     }
 
     private fun postTripState(order: OrderTrip) {
-        _route.postValue(order.route)
+        _route.postValue(order.allowedOrderChanges)
     }
 
     private fun updateRouteTitle(context: Context, trip: OrderTrip) {
@@ -322,13 +323,13 @@ class EditTripViewModel @Inject constructor(
     private suspend fun updateFavoriteSection(intentDataMode: String?, favorite: Favorite?) {
         if (intentDataMode == "editFavorite") {
             val favoriteName = favorite?.name
-            val sections = favoritesInteractor.getFavoriteSections()
+            val sections = favoritesInteractor.getMarkerColors()
             val favoriteSections = sections ?: emptyList()
-            _favoriteSection.postValue(FavoriteSection(true, favoriteName, favoriteSections, favorite?.comment))
+            _favoriteSection.postValue(FavoriteSection(true, favoriteName, favoriteSections, favorite?.markerColor))
             return
         }
         if (intentDataMode == "addFavorite") {
-            val sections = favoritesInteractor.getFavoriteSections()
+            val sections = favoritesInteractor.getMarkerColors()
             val favoriteSections = sections ?: emptyList()
             _favoriteSection.postValue(FavoriteSection(true, sections = favoriteSections))
             return
@@ -343,7 +344,7 @@ class EditTripViewModel @Inject constructor(
     private fun updateFilledFieldsCount(order: OrderTrip) {
         var filledFields = 0
 
-        val optionList = order.options
+        val optionList = order.servicesEx
         if (optionList != null && optionList.isNotEmpty()) {
             for (option in optionList) {
                 val value = option.value
@@ -366,7 +367,7 @@ class EditTripViewModel @Inject constructor(
         if (intentDataMode == "editTrip" && _paymentMethod.value == null) {
             _paymentMethodsLoading.postValue(true)
             val tripId = order.id
-            val tariffIds = editableTripInteractor.getTariffs(order).map { it.id }
+            val tariffIds = editableTripInteractor.getTariffs(order).map { it.classId }
             fetchPaymentMethodsUseCase.fetchPaymentMethods(tripId, tariffIds, methodNames)
             _paymentMethodsLoading.postValue(false)
         }
@@ -383,15 +384,15 @@ class EditTripViewModel @Inject constructor(
 
     private suspend fun updateRoute(context: Context, trip: Trip?) {
         if (trip !is OrderTrip) return
-        val route = trip.route
+        val route = trip.allowedOrderChanges
         val routeOptions = editableTripInteractor.getRouteOptions(trip)
-        val cityId = getUserUseCase.getUser().city?.id
+        val cityId = getUserUseCase.applyDebugOverrides().location?.id
         _routePoints.value = RoutePointsBuilder.buildRoutePoints(
             context,
             route,
             routeOptions,
             cityId,
-            trip.routeMode,
+            trip.deliveryInfo,
             null
         )
     }
@@ -401,11 +402,11 @@ class EditTripViewModel @Inject constructor(
      */
     private fun updateTitle(intentDataMode: String?) {
         if (intentDataMode == "editFavorite") {
-            val text = stringManager.resolve(TextRequest.Resource(StringIds.editFavoriteTitle))
+            val text = stringManager.resolve(TextRequest.ResourceId(StringIds.editFavoriteTitle))
             _title.postValue(
                 when (text) {
-                    is TextResult.Text -> text.value
-                    is TextResult.Spanned -> text.value.toString()
+                    is TextResult.Resource -> text.value
+                    is TextResult.Remote -> text.value.toString()
                     else -> ""
                 }
             )
@@ -413,22 +414,22 @@ class EditTripViewModel @Inject constructor(
             return
         }
         if (intentDataMode == "addFavorite") {
-            val text = stringManager.resolve(TextRequest.Resource(StringIds.addFavoriteTitle))
+            val text = stringManager.resolve(TextRequest.ResourceId(StringIds.addFavoriteTitle))
             _title.postValue(
                 when (text) {
-                    is TextResult.Text -> text.value
-                    is TextResult.Spanned -> text.value.toString()
+                    is TextResult.Resource -> text.value
+                    is TextResult.Remote -> text.value.toString()
                     else -> ""
                 }
             )
             _isEditFavorite.postValue(false)
             return
         }
-        val text = stringManager.resolve(TextRequest.Resource(StringIds.editTripTitle))
+        val text = stringManager.resolve(TextRequest.ResourceId(StringIds.editTripTitle))
         _title.postValue(
             when (text) {
-                is TextResult.Text -> text.value
-                is TextResult.Spanned -> text.value.toString()
+                is TextResult.Resource -> text.value
+                is TextResult.Remote -> text.value.toString()
                 else -> ""
             }
         )
@@ -498,7 +499,7 @@ class EditTripViewModel @Inject constructor(
         val tripId = clonedTrip.id
         val canCalculate = if (favorite != null) false else editableTripInteractor.canCalculate(clonedTrip)
         val options = editableTripInteractor.getAvailableOptions(clonedTrip)
-        return AdditionalOptionsActivity.createIntent(activity, tripId, canCalculate, options as ArrayList<Option>)
+        return AdditionalOptionsActivity.createIntent(activity, tripId, canCalculate, options)
     }
 
     /**
@@ -554,7 +555,7 @@ class EditTripViewModel @Inject constructor(
                         val method = (paymentResource as? Resource.Success)?.data as PaymentMethodEntity?
                         selectedPaymentMethod = method?.let { Pair(trip.paymentId, it.name) }
                     }
-                    handleTrip(context, mode, favorite, trip)
+                    editTripViewModelInitCoroutine(this@EditTripViewModel, context, mode.orEmpty())
                 }
                 _loading.value = false
             }
@@ -564,7 +565,7 @@ class EditTripViewModel @Inject constructor(
     /**
      * Each call reads a fresh clone, so the provider always reflects the latest saved trip.
      */
-    fun getTripDataProvider(): TripDataProvider {
+    val tripDataProvider: TripDataProvider get() {
         return object : TripDataProvider {
             override suspend fun getOrderId(): Long? {
                 val clonedTrip = switchToCurrentTrip() ?: return null
@@ -574,7 +575,7 @@ class EditTripViewModel @Inject constructor(
             override suspend fun getSelectedOptions(): List<OptionEntity?> {
                 val clonedTrip = switchToCurrentTrip()
                 if (clonedTrip is OrderTrip) {
-                    return clonedTrip.selectedOptions.map { it?.toEntity() }
+                    return clonedTrip.routePoints.map { it?.toEntity() }
                 }
                 return emptyList()
             }
@@ -585,9 +586,9 @@ class EditTripViewModel @Inject constructor(
      * Without a favorite id nothing happens and no progress is shown.
      */
     suspend fun removeFavorite() {
-        val favoriteId = favorite?.id ?: return
+        val favoriteId = favorite?.templateId ?: return
         _saveInProgress.postValue(true)
-        val response = favoritesInteractor.removeFavorites(mutableListOf(favoriteId.toLong()))
+        val response = favoritesInteractor.deleteFavorites(mutableListOf(favoriteId.toLong()))
         _removeFavoriteResponse.postValue(response)
         _saveInProgress.postValue(false)
     }
@@ -625,7 +626,7 @@ class EditTripViewModel @Inject constructor(
     }
 
     fun setFavoriteComment(favoriteComment: String?) {
-        favorite?.comment = favoriteComment
+        favorite?.markerColor = favoriteComment
     }
 
     fun setFavoriteName(favoriteName: String?) {
@@ -638,9 +639,9 @@ class EditTripViewModel @Inject constructor(
     suspend fun onPaymentDataReceived(paymentData: PaymentData) {
         val clonedTrip = switchToCurrentTrip()
         if (clonedTrip is OrderTrip) {
-            val token = getToken(paymentData)
+            val token = paymentData.getToken()
             if (!token.isBlank()) {
-                clonedTrip.paymentInfo?.setToken(token)
+                clonedTrip.serverTime?.paymentData = token
                 saveCurrentTrip()
                 return
             }
@@ -655,8 +656,8 @@ class EditTripViewModel @Inject constructor(
         if (clonedTrip !is OrderTrip) return
 
         // A null method stores payment id 0 and a null type.
-        clonedTrip.setPaymentId(method?.id ?: 0)
-        clonedTrip.setPaymentType(method?.type)
+        clonedTrip.account = method?.paymentMethodId ?: 0
+        clonedTrip.paymentType = method?.type
         saveTrip(clonedTrip)
     }
 
@@ -699,7 +700,7 @@ class EditTripViewModel @Inject constructor(
         val paymentResource = getPaymentMethodByIdUseCase[clonedTrip.paymentId, clonedTrip.cardId]
         val method = (paymentResource as? Resource.Success)?.data as PaymentMethodEntity?
         val paymentMethod = method?.toPaymentMethod()
-        val tariffIds = editableTripInteractor.getTariffs(clonedTrip).map { it.id }
+        val tariffIds = editableTripInteractor.getTariffs(clonedTrip).map { it.classId }
         return PaymentMethodsPanel.newInstance(listener, tripId, paymentMethod, ArrayList(tariffIds))
     }
 
@@ -707,11 +708,11 @@ class EditTripViewModel @Inject constructor(
      * A panel is returned only when the last calculation belongs to this trip and has price
      * details.
      */
-    fun getPriceDetailsPanel(listener: PriceDetailsPanel.Listener?, title: String?): PriceDetailsPanel? {
+    fun getPriceDetailsPanel(listener: PriceDetailsPanel.Callbacks?, title: String?): PriceDetailsPanel? {
         val clonedTrip = switchToCurrentTrip()
         if (clonedTrip is OrderTrip) {
             val lastCalculate = getLastCalculateUseCase.getLastCalculate()?.takeIf { it.orderId == clonedTrip.id }
-            if (lastCalculate != null && lastCalculate.hasPriceDetails) {
+            if (lastCalculate != null && lastCalculate.hasPriceDetails()) {
                 return PriceDetailsPanel.newInstance(listener, title)
             }
         }
@@ -721,7 +722,7 @@ class EditTripViewModel @Inject constructor(
     /**
      * Without a trip the picker opens with no current time.
      */
-    fun getTimePicker(listener: TimePicker.Listener?): TimePicker {
+    fun getTimePicker(listener: TimePicker.TimeSelectionListener?): TimePicker {
         val clonedTrip = switchToCurrentTrip()
         val currentTime: Date? = if (clonedTrip is OrderTrip) {
             DateUtils.parseDate(clonedTrip.date, authInteractor.getUserInfo()?.timeZoneName)
@@ -730,7 +731,7 @@ class EditTripViewModel @Inject constructor(
         }
 
         val timeZone = authInteractor.getUserInfo()?.timeZoneName
-        val cityName = getUserUseCase.getUser().city?.name
+        val cityName = getUserUseCase.applyDebugOverrides().location?.name
         return TimePicker.newInstance(
             listener,
             null,
@@ -738,7 +739,7 @@ class EditTripViewModel @Inject constructor(
             true,
             timeZone,
             cityName,
-            authInteractor.getProfile()?.utcOffset
+            authInteractor.getUserInfo()?.minPreOrderTime
         )
     }
 
@@ -783,7 +784,7 @@ class EditTripViewModel @Inject constructor(
             val tripId = clonedTrip.id
             val paymentResource = getPaymentMethodByIdUseCase[clonedTrip.paymentId, clonedTrip.cardId]
             val method = (paymentResource as? Resource.Success)?.data as PaymentMethodEntity?
-            val params = clonedTrip.toRequestParams(method).toMap() ?: emptyMap()
+            val params = clonedTrip.toRequestParams(method).params ?: emptyMap()
 
             val result = calculateUseCase(tripId, params)
             var calculationStruct: CalculationInfo? = null
@@ -791,9 +792,9 @@ class EditTripViewModel @Inject constructor(
                 val calculateResult = result.data as CalculateResult
 
                 val tariffName = if (tariff != null && !tariff.name.isNullOrEmpty()) {
-                    val format = when (val text = stringManager.resolve(TextRequest.Resource(StringIds.tariffPriceFormat))) {
-                        is TextResult.Text -> text.value
-                        is TextResult.Spanned -> text.value.toString()
+                    val format = when (val text = stringManager.resolve(TextRequest.ResourceId(StringIds.tariffPriceFormat))) {
+                        is TextResult.Resource -> text.value
+                        is TextResult.Remote -> text.value.toString()
                         else -> ""
                     }
                     String.format(getAppLocale(), format, tariff.name, calculateResult.price)
@@ -804,11 +805,11 @@ class EditTripViewModel @Inject constructor(
                 // The fourth argument is true only when the server returned a non-empty price.
                 calculationStruct = CalculationInfo(
                     tariffName,
-                    calculateResult.priceComment,
-                    calculateResult.priceDetails,
+                    calculateResult.priceSubtitle,
+                    calculateResult.priceDetails.map { PriceDetail(it.name, it.description, it.amount.toDoubleOrNull()) },
                     !calculateResult.price.isNullOrEmpty(),
-                    calculateResult.tariffClass,
-                    calculateResult.multiplier
+                    calculateResult.timeToArrival,
+                    calculateResult.orderDistance
                 )
             }
 
@@ -818,6 +819,27 @@ class EditTripViewModel @Inject constructor(
             _calculating.value = false
         }
     }
+
+    internal val closeEventLive: MutableLiveData<Unit>
+        get() = _closeEvent
+
+    internal val loadingMutable: MutableLiveData<Boolean>
+        get() = _loading
+
+    /**
+     * Records the payment method the trip was opened with, looked up by account id and payment
+     * type, so tryToSaveTrip can tell whether the user changed it.
+     */
+    internal fun setSelectedPaymentMethod(payment: Pair<Int, String?>) {
+        val paymentResource = getPaymentMethodByIdUseCase[payment.first, payment.second]
+        val method = (paymentResource as? Resource.Success)?.data as PaymentMethodEntity?
+        selectedPaymentMethod = method?.let { Pair(payment.first, it.name) }
+    }
+
+    internal suspend fun updateTripOrder(trip: Trip?) = saveTrip(trip)
+
+    internal suspend fun callHandleTrip(context: Context, type: String?, favorite: Favorite?, trip: Trip?) =
+        handleTrip(context, type, favorite, trip)
 
     /**
      * Gives other screens the id and selected options of the trip being edited.

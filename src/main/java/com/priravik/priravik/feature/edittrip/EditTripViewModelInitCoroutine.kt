@@ -13,7 +13,7 @@ internal suspend fun editTripViewModelInitCoroutine(
     val basetrip = viewModel.currentTrip
     // With no current trip, only closeEventLive is touched and nothing is collected.
     if (basetrip == null) {
-        viewModel.closeEventLive.n(Unit)
+        viewModel.closeEventLive.postValue(Unit)
         return
     }
 

@@ -7,7 +7,7 @@ internal suspend fun editTripViewModelStateCoroutine(
     viewModel: EditTripViewModel,
     context: Context,
     action: String,
-    value: TripBase
+    value: TripBase?
 ) {
     val favoriteOrder = viewModel.favorite
 
@@ -17,5 +17,5 @@ internal suspend fun editTripViewModelStateCoroutine(
     if (action == "editTrip") {
         viewModel.calculate()
     }
-    viewModel.loadingMutable.n(false)
+    viewModel.loadingMutable.postValue(false)
 }

@@ -8,7 +8,7 @@ internal class FavoriteColorSelectedCoroutine(
      * Records the colour choice in analytics before the comment is stored on the trip.
      */
     fun run() {
-        activity.favoriteAnalytics.colorSelected()
+        activity.favoriteAnalytics.trackColourClick()
         val tripViewModel = activity.tripViewModel
         tripViewModel.setFavoriteComment(comment)
     }

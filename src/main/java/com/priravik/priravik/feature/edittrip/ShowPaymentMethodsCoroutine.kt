@@ -18,7 +18,7 @@ internal class ShowPaymentMethodsCoroutine(
                     // The selection arrives in a callback, so it is applied in a new coroutine
                     // launched on the activity.
                     activity.launch {
-                        activity.tripViewModel.setTripTypeOption(option)
+                        activity.tripViewModel.updatePaymentMethod(option)
                     }
                 }
 

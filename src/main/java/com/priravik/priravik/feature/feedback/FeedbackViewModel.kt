@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.feedback
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.LiveData
@@ -33,7 +35,7 @@ import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 import java.util.concurrent.TimeUnit
 
-class FeedbackViewModel(
+class FeedbackViewModel @AssistedInject constructor(
 
     private val tripsInteractor: TripInteractor,
     private val authInteractor: AuthInteractor,
@@ -48,7 +50,7 @@ class FeedbackViewModel(
     private val addContactAttemptUseCase: AddTripContactUseCase,
     private val callToUseCase: CallToUseCase,
     private val getBooleanSystemParameterProvider: BooleanParameterProvider,
-    private val tripId: Long
+    @Assisted private val tripId: Long
 
 ) : BaseViewModel() {
 

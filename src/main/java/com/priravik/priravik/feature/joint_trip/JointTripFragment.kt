@@ -138,9 +138,9 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
             TimePicker
                 .create(
                     callback, title, viewModel.dateAndTimeZone.value?.first, true,
-                    cityProvider().currentCity()?.timeZoneId,
-                    cityProvider().currentRegion().value?.name,
-                    cityProvider().currentCity()?.minPreOrderTime, 12,
+                    authPresenter.getUserProfile()?.timeZoneName,
+                    authPresenter.getAuthCredentials().location?.name,
+                    authPresenter.getUserProfile()?.minPreOrderTime, 12,
                     showNowButton = true,
                     nowButtonTitle = getString(StringIds.timePickerHint),
                     highlightNow = true,

@@ -58,13 +58,13 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.location2.LocationStateListener
 import app.map.marker.MapMarkers as MapDrawing
-import mapcontrols.MapPanelController
+import app.map.marker.OverlayHolder as MapPanelController
 import app.map.marker.MapAnimationTicker as ZoomController
 import app.geo2.MapLocation as GeoPoint
 import app.geo2.fromLocation
 import app.geo2.MapController
 import app.geo2.MapViewFactory as MapInitializer
-import maps.MapParams
+import app.geo2.MapOptions
 import app.parameters.DoubleParameterProvider
 import app.trip.RouteLineData as RouteData
 import core.stringmanager.StringRequest
@@ -191,17 +191,16 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     }
 
     private fun createMap(onMapLoaded: (() -> Unit)?) = launch {
-        val mapProvider = settingsManager().settings()?.mapProvider()
+        val mapProvider = authPresenter.getUserProfile()?.tileSourceInfo
 
         // With no route points no map is made and onMapLoaded is not called. map stays null, so
         // the next updateTripInfo tries again.
         val firstRoute = presenter.routePoints().firstOrNull() ?: return@launch
 
-        val startPlace = MapParams(
-            mapProvider?.id() ?: "",
-            mapProvider?.key() ?: "",
-            MapParams.Target.Point(firstRoute, startZoom().toFloat()),
-            mapAppearance().style()
+        val startPlace = MapOptions(
+            mapProvider?.getDayStyleUrl() ?: "",
+            mapProvider?.getNightStyleUrl() ?: "",
+            MapOptions.CameraPosition2.ZoomPoint(firstRoute, startZoom().toFloat())
         )
 
         mapInitializer.create(binding.mapPanel, startPlace)
@@ -227,8 +226,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     private fun onMapCreated() {
         refreshRoutes()
         binding.vMapPlaceholder.setGone()
-        mapPanelController?.setup(
-            settingsManager().settings()?.mapOptions()?.showControls() ?: false,
+        mapPanelController?.toggleOverlay(
+            authPresenter.getUserProfile()?.map?.isSnowEffect() ?: false,
             binding.mapPanel
         )
     }

@@ -766,13 +766,13 @@ class JointTripInfoPresenterImpl(
                     runCatching {
                         // Location is read when the image finishes, so it reflects the latest
                         // polled trip, or null if none is loaded.
-                        onLoaded(jointTripInfo?.driver?.car?.location, null)
+                        onLoaded(jointTripInfo?.driver?.auto?.location, null)
                     }
                 },
                 onSuccess = { drawable ->
                     runCatching {
                         val bitmap = drawable.toBitmap()
-                        onLoaded(jointTripInfo?.driver?.car?.location, bitmap)
+                        onLoaded(jointTripInfo?.driver?.auto?.location, bitmap)
                     }
                 }
             )

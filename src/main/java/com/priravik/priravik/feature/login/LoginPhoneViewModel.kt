@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.login
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcelable
@@ -48,7 +50,7 @@ import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 
-class LoginPhoneViewModel(
+class LoginPhoneViewModel @AssistedInject constructor(
     private val memoryCache: KeyValueStore,
     private val networkManager: NetworkManager,
     private val authInteractor: TripsInteractor,
@@ -63,7 +65,7 @@ class LoginPhoneViewModel(
     private val getSettingsUseCase: ConfigLoader,
     private val getAuthCodeTypesUseCase: GetAuthCodeTypesUseCase,
     private val sendAuthCodeUseCase: SendAuthCodeUseCase,
-    private val args: Bundle
+    @Assisted private val args: Bundle
 ) : BaseViewModel() {
 
     companion object {

@@ -1,7 +1,9 @@
 package com.priravik.priravik.feature.login
 
+import dagger.assisted.AssistedFactory
 import android.os.Bundle
 
+@AssistedFactory
 interface LoginScreenFactory {
 
     /**

@@ -85,6 +85,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.platform.DeeplinkLauncher
+import app.platform.normalizeUri
 import app.platform.shareText
 import app.logging.logErrorWithThrowable as logError
 import menu.MenuItemClickListener
@@ -227,10 +228,10 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         val intent = intent ?: return
         val data = intent.data ?: return
         when (data.host) {
-            "bonus.rides.example", "bonus-sea.cabs.example" -> DeeplinkLauncher.open(
+            "bonus.rides.example", "bonus-sea.cabs.example" -> DeeplinkLauncher.openLink(
                 this,
-                DeeplinkLauncher.parse(data),
-                appSettings.bonusConfig
+                data.normalizeUri(),
+                buildConfiguration.language
             )
 
             "order.cabs.example", "gmm1", "order" -> mainPresenter.handleDeepLink(data, intent)
@@ -1032,7 +1033,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
                     shareText = stringText(result)
                 }
                 if (shareText.isNotBlank()) {
-                    this@MainActivityV2.shareText(shareText, appSettings.shareTitle)
+                    this@MainActivityV2.shareText(shareText, buildConfiguration.name)
                 }
             }
             ViewIds.menuExit -> {

@@ -215,7 +215,7 @@ class MainPresenterImpl(
         scope.launch(Dispatchers.IO) {
             val location = getUserUseCase.applyDebugOverrides().location
             val detectedCity = authInteractor.getRoute()
-            val cityLocked = authInteractor.getCitySettings()?.isCityLocked ?: false
+            val cityLocked = authInteractor.tripsState?.isCityLocked ?: false
 
             if (cityLocked) {
                 withView(this) {

@@ -33,10 +33,10 @@ internal class CategoryClickCoroutine(
             }
 
             is Result.Failure -> {
-                val error = result.exception.message
+                val error = result.exception?.message
                 // A null or blank message is not shown, and the category is selected instead.
                 if (!error.isNullOrBlank()) {
-                    fragment.showSnackbar { it.setMessage(error) }
+                    fragment.showSnackbar { setMessage(error) }
                     return
                 }
             }

@@ -47,7 +47,6 @@ import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import com.priravik.priravik.struct.TariffCategory
 import dialog2.DialogButton
 import app.analytics5.OrderPanelAnalytics
-import uikit.Appearance
 import app.vendor.isMainBrand as isMaxim
 import android.net.Uri
 import android.view.View
@@ -108,6 +107,7 @@ import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.required.ProfileResultParser
 import dialog2.defaultDialog
 import app.inputfield.RequiredProfileEvent
+import app.inputfield.ProfileFieldMapper
 import app.ui.hideKeyboard
 import android.text.InputType
 import android.view.ViewTreeObserver
@@ -563,19 +563,19 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
 	}
 
-    private val thirdViewModel by activityViewModels<OrderFlowViewModel>()
+    private val thirdViewModel get() = cardViewModel
 
     private fun setupDialogButton(button: DialogButton) {
         val result = stringManager.get(StringRequest.ResourceId(StringIds.buttonLabel))
         // String results other than Text or Formatted give an empty label instead of failing.
-        button.text(
+        button.text = (
             when (result) {
                 is StringResult.Resource -> result.value
                 is StringResult.Remote -> result.value.toString()
                 else -> ""
             }
         )
-        button.style(Appearance.Button.Filled.Primary)
+        button.style = DialogButtons.DialogButton.ButtonStyle.AccentButtonStyle
     }
 
     private fun onProgressVisibilityChanged(visible: Boolean) {
@@ -792,7 +792,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private lateinit var shareViewModel: Lazy<*>
 
-    private fun getBannerViewModel(): JointTripViewModel = bannerViewModel.value
+    private fun getBannerViewModel(): FranchiseBannerOrderViewModel = bannerViewModel
 
     private fun getPanelViewModel(): FranchiseBannerOrderViewModel = accountViewModel
 
@@ -1014,9 +1014,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private fun openRequiredProfile(requiredProfile: MandatoryProfileFieldInfo?) {
         accountLauncher?.launch(
-            RequiredProfileActivity.starter.createIntent(
+            RequiredProfileActivity.createIntent(
                 requireContext(),
-                profile = requiredProfile?.toProfile(),
+                info = requiredProfile?.let(ProfileFieldMapper::map),
             )
         )
     }
@@ -1100,7 +1100,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             runWhenResumed { applyPickedPoint(result) }
             return
         }
-        addressPicker.cancel()
+        panelAnalytics.resetNewMarkFlag()
     }
 
     private fun showQuickAddresses(state: BraroTorState) {
@@ -1133,7 +1133,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             }
             return
         }
-        addressPicker.cancel()
+        panelAnalytics.resetNewMarkFlag()
     }
 
     private fun hideFranchiseBanner() {
@@ -1174,7 +1174,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun onActivityResultConfirmed(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             launch {
-                orderViewModel.refresh()
+                viewModel.loadCurrentOrder(requireContext())
             }
         }
     }
@@ -1279,23 +1279,23 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			routeViewModel,
 			"button",
 			object : RoutePointsHelper.RoutePointListener {
-				override fun onAddPointClick() {
+				override fun onSearchRequested() {
 					panelAnalytics.trackAddPoint()
 				}
 
-				override fun onPointClick(point: Int) {
+				override fun onPointChanged(point: Int) {
 					analytics.showCount(point)
 				}
 
-				override fun onPointDeleteClick(point: Int) {
+				override fun onPointSelected(point: Int) {
 					analytics.selectTab(point)
 				}
 
-				override fun onEditModeChanged(fromListScopeOrDeeplink: Boolean) {
+				override fun onEnabledChanged(fromListScopeOrDeeplink: Boolean) {
 					panelAnalytics.trackEditMode(fromListScopeOrDeeplink)
 				}
 
-				override fun onPointOptionsClick(
+				override fun openEditPointScreen(
 					pointIndex: Int,
 					requestId: String?
 				) {
@@ -1309,22 +1309,22 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 					)
 				}
 
-				override fun onAddressClick() {
+				override fun onDismiss() {
 					analytics.showAddress()
 				}
 
-				override fun onMapClick() {
+				override fun onClearRequested() {
 					analytics.showLoader()
 				}
 
-				override fun onCommentEntered(
+				override fun changePointComment(
 					pointIndex: Int,
 					comment: String
 				) {
 					analytics.showMessage(comment)
 				}
 
-				override fun onRouteReordered() {
+				override fun onDone() {
 					analytics.updateRoute(
 						viewModel.dataProvider.points
 							.map { it.address },
@@ -1459,7 +1459,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private fun updatePrice(dataset: CalculateDataset?) {
         // A null dataset shows the route as 0 duration and 0 distance.
-        binding.routePoint.setRouteInfo(dataset?.duration ?: 0, dataset?.distance ?: 0f)
+        binding.routeEnd.setRemainingTrip(dataset?.timeToArrival ?: 0, dataset?.orderDistance ?: 0f)
         // The price shows only while no order is being created and the dataset says a price is
         // available.
         if (orderViewModel2.isOrderCreating().value != true && dataset?.hasPrice == true) {
@@ -1832,16 +1832,16 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             // A null category does nothing. The click listener still launches this coroutine for
             // it.
             if (category == null) return
-            // The click is ignored whenever the child fragment manager holds any fragment at all.
-            val fragmentManager = childFragmentManager.fragments.lastOrNull()
+            // The click is ignored while the child fragment manager holds a fragment above the map.
+            val fragmentManager = childFragmentManager.fragments.lastOrNull()?.takeIf { it !is OrderMapFragment }
             if (fragmentManager != null) return
-            val currentScreen = viewModel.screenState
+            val currentScreen = (viewModel.screenState.value as? VisibleState)?.visible == true
             // When the screen state is true, a category click only sets it to false and does not
             // update the query.
             if(currentScreen) {
                 viewModel.updateScreenState(false)
             } else {
-                viewModel.updateQueryState(component.intercilleObUserRepository1.getCategoryId(category), routePoints)
+                com.priravik.priravik.feature.order.CategoryClickCoroutine(this@OrderPanelFragment, category).execute()
             }
         }
 
@@ -1894,7 +1894,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     }
 
     private fun reloadOrder() {
-        analytics.reload(reloadHistory = false, isError = true)
+        launch { viewModel.loadCurrentOrder(requireContext()) }
     }
 
     private fun showQuickAddresses() {
@@ -2098,12 +2098,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     }
 
     private fun shareOrder(anchor: View?) {
-        val destination = authPresenter.destination
+        val destination = authPresenter.getUserProfile()
         // With no destination, an empty URL is still passed on to openJointTripUrl.
         val deliveryUrl = destination?.serviceRulesUrl ?: ""
 
         val configuration = buildConfiguration
-        val phoneNumber = configuration.phoneNumber
+        val phoneNumber = configuration.language
 
         openJointTripUrl(deliveryUrl, phoneNumber, requireContext())
     }
@@ -2247,7 +2247,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             }
 
         binding.titleText.visibility =
-            if (order && bannerViewModel.settingPickUp().value == true) {
+            if (order && viewModel.settingPickUp().value == true) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -2260,8 +2260,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         handleAction(action, uri)
     }
 
-    override fun onAuth() {
-        super.onAuth()
+    override fun hideLoading() {
+        super.hideLoading()
         // Both calls run in order in one coroutine, so location tracking is updated after the
         // current order has been requested.
         launch {
@@ -2441,4 +2441,142 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     // A deep-link action handed on by the auth presenter; it waits until the panel is ready.
     private fun handleAction(action: String, uri: Uri?) = showDialogWithCallback(this, action, uri) { returnTrue() }
+
+    // The panel's other view models are the ones above under the names init() reads them by.
+    private val detailsViewModel get() = viewModel
+
+    private val calculateViewModel get() = viewModel
+
+    private val activityViewModel get() = viewModel
+
+    private val optionsViewModel get() = cardViewModel
+
+    private val orderScreenViewModel get() = routeViewModel
+
+    private fun getThirdViewModel(): OrderTariffsViewModel = thirdViewModel
+
+    // Sets the panel up once its binding is inflated: its views and streams, then the map above it.
+    override fun initViews() {
+        super.initViews()
+        init()
+        setupPanelLayout()
+    }
+
+    // Once started, the quick addresses follow the route, the rent agreement the tariff, and the
+    // tariffs' shimmer their loading.
+    private fun refreshOnResume(fragment: OrderPanelFragment) {
+        viewModel.settingPickUp().observe(viewLifecycleOwner) { OrderPanelFragmentRentCarAgreement(fragment).invoke(it) }
+        cardViewModel.shimmerVisible.observe(viewLifecycleOwner) { applyProgressState(fragment, it) }
+        viewLifecycleOwner.lifecycleScope.launch {
+            routeViewModel.quickAddresses
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle)
+                .collect { orderPanelFragmentBraroTorEvent(fragment, it) }
+        }
+    }
+
+    internal fun onOrderEvent(state: BraroTorState) = showQuickAddresses(state)
+
+    // A picked category takes over the order's tariffs; the bottom panel comes back.
+    internal fun onTariffSelected(category: TariffCategory) {
+        setBottomPanelVisible(true)
+        launch {
+            cardViewModel.loadTariffs(requireContext(), category.tariffs, null)
+            viewModel.calculate()
+        }
+    }
+
+    // A Priravik tariff's carriers are picked in their own panel.
+    private fun setOrderState(tariff: Tariff?) = showPriravikPanel(tariff)
+
+    private suspend fun initOrder() = viewModel.createOrder()
+
+    private suspend fun updateTariffs() = viewModel.calculateOrder()
+
+    private suspend fun updatePriravikTariffs() = viewModel.calculateOrder()
+
+    // The price has arrived, so the button leaves its loading text.
+    private fun updateOrderSummary(dataset: CalculateDataset?) = setLoadingState(false)
+
+    // Without a way to pay, the snackbar's button opens adding a bank card.
+    internal fun paymentCombinationFromMethodPanel() = handleAction("addbankcard", null)
+
+    private fun onFromPointPreLayout() = beginAnimatedTransition()
+
+    private fun onToPointPreLayout() = beginAnimatedTransition()
+
+    // A fading edge shows that more categories lie beyond the list's end.
+    private fun onCategoriesScrollableChanged(scrollable: Boolean) {
+        binding.listOne.isHorizontalFadingEdgeEnabled = scrollable
+    }
+
+    // Ordering is denied in the user's city: the panel says so.
+    private fun onFlowAction(reason: OrderPanelViewModel.DeniedOrderReason) {
+        when (reason) {
+            OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity ->
+                handleDeniedResult(OrderPanelViewModel.DeniedCreateOrder(getString(StringIds.regionNotAvailable)))
+        }
+    }
+
+    private fun onDeniedOrderReason(reason: OrderPanelViewModel.DeniedOrderReason) = onFlowAction(reason)
+
+    private fun onUserLoggedIn(denied: Boolean) {
+        if (denied) analytics.onBackPressed()
+    }
+
+    // Once the user is known to be signed in, the first point follows the location.
+    private fun onLoading(authorized: Boolean) {
+        if (authorized) launch { orderPanelFragmentRefreshLocation(this@OrderPanelFragment) }
+    }
+
+    private suspend fun onOrderButtonClick() = OrderPanelFragmentX(this).invoke(this)
+
+    private fun onRentCarAgreementClick(view: View) = shareOrder(view)
+
+    private fun onDetails(count: Int) = updateCounter(this, count)
+
+    private fun onPanelState(enabled: Boolean) {
+        (activity as? ControlPanel)?.setEnabled(enabled)
+    }
+
+    private fun onPanelMode(hideActions: Boolean) = updateFrameInsets(hideActions)
+
+    private fun onLocationLoading(loading: Boolean) = binding.routeStart.setAddressLoading(loading)
+
+    private fun onPriceTexts(texts: Pair<String?, CharSequence?>) {
+        binding.priceButton.setPriceTitleText(texts.first ?: getString(R.string.price_title_default))
+        binding.priceButton.setPriceSubtitleText(texts.second)
+    }
+
+    // The flavour's tariffs: categories, or Priravik's tariffs with their carriers.
+    private fun onOptionChanged(dataset: Any) {
+        when (dataset) {
+            is OrderTariffsDataset -> onOptionSelected(dataset)
+            is OrderPriravikTariffsDataset -> onServiceSelected(dataset)
+        }
+    }
+
+    private fun onCalculateWarning(warning: CalculateWarning) = onWarningChanged(this, warning)
+
+    // The map opened over the panel hides the panel's bottom group.
+    private fun onExpanded(expanded: Boolean) = setBottomPanelVisible(!expanded)
+
+    private fun onTariffPosition(position: Int) {
+        if (position >= 0) binding.listOne.smoothScrollToPosition(position)
+    }
+
+    private fun onTariffsLoading(loading: Boolean) = setLoadingState(loading)
+
+    private fun onCalculating(calculating: Boolean) = onProgressVisibilityChanged(calculating)
+
+    private fun onTimeInfo(time: String?) = binding.bTime.setText(time ?: getString(StringIds.buttonNow))
+
+    private fun onTariffInfo(name: String?) = binding.thirdActionButton.setText(name ?: getString(StringIds.defaultTariffTitle))
+
+    private fun onRefreshEvent(event: Unit) {
+        launch { viewModel.loadCurrentOrder(requireContext()) }
+    }
+
+    private fun onRouteEditing(editable: Boolean) = applyPanelEnabled(editable)
+
+    private fun onActivityEvent(state: DriverArrivalState) = onDriverArrivalStateChanged(state)
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.order
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import utils.isVendorSpecific
+import app.vendor.isPriravik as isVendorSpecific
 
 @Suppress("ktlint:standard:function-naming", "FunctionName")
 class OrderPanelFragmentCarTariffCollector(
@@ -16,7 +16,7 @@ class OrderPanelFragmentCarTariffCollector(
         val dataset = fragment.cardViewModel.tariffsState.value
         val category = dataset?.selectedCategory
         // A null dataset or category skips selection.
-        if (!isVendorSpecific(fragment.vendorContext) && category != null && category.code == "CAR") {
+        if (!isVendorSpecific(fragment.buildConfiguration) && category != null && category.code == "CAR") {
             fragment.onTariffSelected(category)
         }
     }

@@ -43,22 +43,44 @@ import payment2.getToken
 import com.google.android.gms.wallet.PaymentData
 import ride.pricing.Calculate
 import paymentflow.FlowController
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import com.priravik.priravik.domain.interactor.TripsInteractor
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.mapping.toEntity
+import app.result.Result
+import app.storage.KeyValueStore
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
+import com.priravik.priravik.struct.ServiceRoutePoint
+import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.ui.fragments.TimePicker
+import datetime.DateFormats
+import ride.pricing.CalculateWarning
+import webview.WebViewDataset
+import java.util.Calendar
+import java.util.Date
 
 /**
  * The order panel's state: the current order of [addressInfo], its price, payment method and
  * creation, the panel's arrival state, and the first point taken from the user's location through
- * [calculating].
+ * [locationFlow].
  */
 @HiltViewModel
 class OrderPanelViewModel @Inject constructor(
     internal val addressInfo: OrderInteractor,
-    internal val calculating: FlowController,
+    internal val locationFlow: FlowController,
     internal val suggestedAddressEvents: AvailabilityChecker,
     private val orderDeeplinkRepository: OrderDeeplinkRepository,
     private val getPaymentMethodsUseCase: GetPaymentMethodsUseCase,
     private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
     private val getCalculateFlowUseCase: GetCalculateFlowUseCase,
+    private val memoryCache: KeyValueStore,
+    private val tripsInteractor: TripsInteractor,
 ) : BaseViewModel() {
 
     /** A region that refuses orders; the panel offers to call the number when there is one. */
@@ -76,6 +98,41 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     internal val suggestedAddress = SuggestedAddress()
+
+    /** True while a price is calculated; cancel() stops the running calculation. */
+    inner class CalculatingState : MutableLiveData<Boolean>(false) {
+        fun cancel() {
+            calculateJob?.cancel()
+            setValueSafe(false)
+        }
+
+        fun reset() = setValueSafe(false)
+    }
+
+    internal val calculating = CalculatingState()
+
+    /** The last calculation, as the panel's analytics read it. */
+    inner class OrderState {
+        val current: Result<Calculate>? get() = lastCalculate?.let { Result.Success(it) }
+    }
+
+    internal val orderState = OrderState()
+
+    private var lastCalculate: Calculate? = null
+
+    /** The route as the panel's analytics read it: its points' addresses and its service points. */
+    inner class RouteData {
+        val points: List<RoutePoint> get() = addressInfo.order.routePoints.map { RoutePoint(it?.toEntity() ?: RouteAddress()) }
+
+        val activePoint: Map<Int, ServiceRoutePoint?> get() = addressInfo.order.serviceRoutePoints
+    }
+
+    class RoutePoint(val address: RouteAddress)
+
+    internal val dataProvider = RouteData()
+
+    private val _warning = MutableLiveData<CalculateWarning>()
+    val warning: LiveData<CalculateWarning> = _warning
 
     private var calculateJob: Job? = null
     private var initialized = false
@@ -141,6 +198,25 @@ class OrderPanelViewModel @Inject constructor(
     private val orderCreating = MutableLiveData<Boolean>()
     private val privacyFlag = MutableLiveData<Boolean>()
 
+    // The panel's own state (PanelViewModel): the route can be edited while no order is being
+    // created, the action row hides while the route lacks an end, and the map may be opened over it.
+    val panelState: LiveData<Boolean> = orderCreating.map { it != true }
+    val panelMode: LiveData<Boolean> = _orderAvailable.map { !it }
+    val locationLoading: LiveData<Boolean> = locationFlow.getState().map { it is LocationState.InProgress }.asLiveData()
+    val expanded: LiveData<Boolean> = _screenState.map { (it as? DriverArrivalState.VisibleState)?.visible == true }
+
+    /** How many of the order's options are picked, the count on the details button. */
+    private val _details = MutableLiveData<Int>()
+    val details: LiveData<Int> = _details
+
+    /** The panel's arrival states, which the host activity follows too. */
+    val events: Flow<DriverArrivalState> = _screenState.asFlow()
+
+    /** True while the order's tariff asks for the rent agreement. */
+    private val rentAgreement = MutableLiveData<Boolean>()
+
+    fun settingPickUp(): LiveData<Boolean> = rentAgreement
+
     private fun <T> MutableLiveData<T>.setValueSafe(value: T) {
         if (Looper.getMainLooper().isCurrentThread) this.value = value else postValue(value)
     }
@@ -171,6 +247,8 @@ class OrderPanelViewModel @Inject constructor(
                 order.payment?.let { _paymentMethod.setValueSafe(it.toModel()) }
                 _hint.setValueSafe(order.startAddress.orEmpty() to order.routePoints.firstOrNull()?.comment.orEmpty())
                 _orderAvailable.setValueSafe(order.hasBothEndpoints())
+                _details.setValueSafe(order.options?.count { !it.selectedKey.isNullOrEmpty() } ?: 0)
+                rentAgreement.setValueSafe(order.tariffs?.firstOrNull()?.isRentAgreed() == true)
                 _timeInfo.setValueSafe(order.date)
                 _tariffInfo.setValueSafe(order.tariffs?.firstOrNull()?.name)
                 // Once auto-calculation is on, a changed route is priced again.
@@ -187,7 +265,7 @@ class OrderPanelViewModel @Inject constructor(
             .onEach { deeplink -> launch(block = OrderPanelViewModelJA(this, context, deeplink)) }
             .catch(OrderPanelViewModelK())
             .launchIn(scope)
-        calculating.getState()
+        locationFlow.getState()
             .onEach { state ->
                 if (state is LocationState.Success && state.source != null && canChangeFirstPoint()) {
                     addressInfo.setPoint(0, state.source)
@@ -198,8 +276,11 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     fun onStart(context: Context) {
-        _userLoggedIn.value = isUserAuthorizedUseCase()
+        _userLoggedIn.value = isOrderDenied()
     }
+
+    /** The login answer may deny orders in the user's city; the order button then says so. */
+    private fun isOrderDenied(): Boolean = tripsInteractor.tripsState?.deniedCreateOrder == true
 
     fun onStop() {
         calculateJob?.cancel()
@@ -222,17 +303,19 @@ class OrderPanelViewModel @Inject constructor(
     fun canChangeFirstPoint(): Boolean = addressInfo.order.routePoints.isEmpty() || addressInfo.order.isRoutePointEmpty(0)
 
     suspend fun tryToChangeFirstAddressViaUserLocation() {
-        if (canChangeFirstPoint()) calculating.dispatch(null)
+        if (canChangeFirstPoint()) locationFlow.dispatch(null)
     }
 
     suspend fun updateLocationTracking(context: Context) {
-        if (context.hasLocationPermission) tryToChangeFirstAddressViaUserLocation() else calculating.cancel()
+        if (context.hasLocationPermission) tryToChangeFirstAddressViaUserLocation() else locationFlow.cancel()
     }
 
     suspend fun loadCurrentOrder(context: Context) {
         val authorized = isUserAuthorizedUseCase()
         _loading.setValueSafe(authorized)
-        _userLoggedIn.setValueSafe(authorized)
+        _userLoggedIn.setValueSafe(isOrderDenied())
+        // The panel shows once the order is known.
+        if (_screenState.value == DriverArrivalState.UnknownState) _screenState.setValueSafe(DriverArrivalState.VisibleState(false))
         calculate()
     }
 
@@ -270,12 +353,16 @@ class OrderPanelViewModel @Inject constructor(
             return
         }
         _tariffsLoading.setValueSafe(true)
+        calculating.setValueSafe(true)
         // The result arrives through the calculation flow, see publishPrice.
         addressInfo.calculatePrice(addressInfo.order)
+        calculating.setValueSafe(false)
         _tariffsLoading.setValueSafe(false)
     }
 
     private fun publishPrice(calc: Calculate?) {
+        lastCalculate = calc
+        _warning.setValueSafe(calc?.warning ?: CalculateWarning.getEmpty())
         val dataset = calc?.let {
             CalculateDataset(
                 priceTitle = it.priceString ?: it.price,
@@ -326,6 +413,32 @@ class OrderPanelViewModel @Inject constructor(
         }
         _screenState.setValueSafe(DriverArrivalState.HiddenState)
         _screenState.setValueSafe(DriverArrivalState.VisibleState(false))
+    }
+
+    /**
+     * A marketplace category opens the shop of its marketplace tariff; any other category has no
+     * page to open.
+     */
+    suspend fun openMarketplace(category: TariffCategory): Result<WebViewDataset?> {
+        val meta = (category.klikitTariff ?: category.newTariff)?.getMarketPlaceMeta()
+        val host = meta?.getMarketHost() ?: meta?.getHost()
+        return Result.Success(host?.let { WebViewDataset(it, customTitle = category.name.orEmpty()) })
+    }
+
+    /** The additional options screen of the current order, which it reads from the memory cache. */
+    fun paymentLauncherInput(fragment: Fragment): Intent {
+        memoryCache.put("ORDER_OBJECT", addressInfo.order.clone())
+        return AdditionalOptionsActivity.createFragmentIntent(fragment, false, addressInfo.isRouteValid(), ArrayList(), false)
+    }
+
+    fun createTimePicker(listener: TimePicker.TimeSelectionListener?): TimePicker =
+        TimePicker.newInstance(listener, null, addressInfo.parseDate(addressInfo.order.date), true, null, null, null)
+
+    /** The pickup time in the picked calendar's zone; no date orders as soon as possible. */
+    suspend fun setOrderTime(start: Calendar, date: Date?) {
+        addressInfo.order.date = date?.let { DateFormats.serverFormat().apply { timeZone = start.timeZone }.format(it) }
+        addressInfo.setPreorder(date != null)
+        calculateOrder()
     }
 
     fun getDeniedOrderPanel(reason: DeniedCreateOrder, listener: DeniedCreateOrderPanel.Callbacks): DeniedCreateOrderPanel =

@@ -32,24 +32,24 @@ suspend fun OrderServiceFragment.onPaymentClick() {
         ).show(childFragmentManager, "payment_methods")
     } else {
         showSnackbar {
-            val messageResult = stringManager.getString(StringRequest.ResourceId(StringIds.loginRequired))
+            val messageResult = stringManager.get(StringRequest.ResourceId(StringIds.loginRequired))
             // Results other than text or chars leave the message empty.
             message = when (messageResult) {
                 is StringResult.Resource -> messageResult.value
                 is StringResult.Remote -> messageResult.value.toString()
                 else -> ""
             }
-            val buttonResult = stringManager.getString(StringRequest.ResourceId(StringIds.loginRequired))
+            val buttonResult = stringManager.get(StringRequest.ResourceId(StringIds.loginRequired))
             val buttonText = when (buttonResult) {
                 is StringResult.Resource -> buttonResult.value
                 is StringResult.Remote -> buttonResult.value.toString()
                 else -> ""
             }
-            button(buttonText) {
+            setButton(buttonText) {
                 // A tap is ignored once the coroutine scope is no longer active.
                 if (isActive) {
                     routeScreen.showEmptyState()
-                    cardLauncher?.launch(LoginActivity.launcher.createIntent(requireActivity()))
+                    cardLauncher?.launch(LoginActivity.createIntent(requireActivity()))
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import animation.ViewAnimations
+import image.HeightAnimator as ViewAnimations
 import carriers.CarriersAdapter
 import com.priravik.priravik.feature.main.FlagProvider
 import com.priravik.priravik.feature.route.OrderRoutePointsViewModel
@@ -45,7 +45,7 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import app.platform.DeeplinkLauncher
 import app.result.Result as DataResult
-import webview.WebViewParams
+import webview.WebViewDataset as WebViewParams
 import webview.isEmpty
 import android.net.Uri
 import com.priravik.priravik.struct.Caption.ContextHint
@@ -77,7 +77,7 @@ import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.DriverArrivalState
 import com.priravik.priravik.struct.IdentityRequirements
-import dimens.Dimens
+import res.R.dimen as Dimens
 import image.HeightAnimator
 import app.inputfield.ProfileFieldMapper
 import kotlin.Pair
@@ -539,7 +539,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         if (binding.content.flQuickAddresses.isVisible) {
             return
         }
-        // Grows the panel from zero to 48dp and marks it visible when the animation ends
+        // Grows the panel from zero to 48dp and marks it visible as the animation starts
         ViewAnimations.animateHeight(
             binding.content.flQuickAddresses,
             0,
@@ -971,10 +971,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         if (visible) {
             // Alpha is applied only when showing. Hiding uses gone, so the view takes no layout
             // space and keeps its last alpha.
-            binding.f.alpha = value
-            binding.f.setVisible()
+            binding.bottomPanel.root.alpha = value
+            binding.bottomPanel.root.setVisible()
         } else {
-            binding.f.setGone()
+            binding.bottomPanel.root.setGone()
         }
     }
 
@@ -1186,7 +1186,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun buildRetryButtons(buttons: DialogButtonsBuilder) {
-        val closeText = stringManager.getString(StringRequest.ResourceId(StringIds.close))
+        val closeText = stringManager.get(StringRequest.ResourceId(StringIds.close))
         // A string result that is neither Text nor Formatted gives the button an empty label.
         buttons.positiveButton(
             when (closeText) {
@@ -1195,7 +1195,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 else -> ""
             }
         )
-        val retryText = stringManager.getString(StringRequest.ResourceId(StringIds.retry))
+        val retryText = stringManager.get(StringRequest.ResourceId(StringIds.retry))
         buttons.negativeButton(
             when (retryText) {
                 is StringResult.Resource -> retryText.value
@@ -1207,7 +1207,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun buildButtons(buttons: DialogButtonsBuilder) {
-        val cancelText = stringManager.getString(StringRequest.ResourceId(StringIds.cancel))
+        val cancelText = stringManager.get(StringRequest.ResourceId(StringIds.cancel))
         buttons.positiveButton(
             when (cancelText) {
                 is StringResult.Resource -> cancelText.value
@@ -1215,7 +1215,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 else -> ""
             }
         )
-        val proceedText = stringManager.getString(StringRequest.ResourceId(StringIds.proceed))
+        val proceedText = stringManager.get(StringRequest.ResourceId(StringIds.proceed))
         buttons.negativeButton(
             when (proceedText) {
                 is StringResult.Resource -> proceedText.value
@@ -1233,7 +1233,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun updateRoute(route: CalculateDataset?) {
         // The presenter gets the points from a freshly built route data source before the new
         // route is applied.
-        getPresenter().onRouteChanged(getOrderViewModel().createRouteDataSource().points)
+        getPresenter().onRouteChanged(getOrderViewModel().createRouteDataSource().getPoints())
         applyRoute(route)
     }
 
@@ -1778,18 +1778,18 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                     methods
                 )
             }
-        orderViewModel.orderState
+        orderViewModel.driverArrivalState
             .distinctUntilChanged()
-            .observe(viewLifecycleOwner) { state -> handleOrderState(state) }
+            .observe(viewLifecycleOwner) { state -> onArrivalState(state) }
         orderViewModel.orderCreated
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { result -> onOrderCreated(result) }
         // Profile and identity events are not filtered, so a request equal to the previous one is
         // still handled.
-        orderViewModel.profileFillRequired
-            .observe(viewLifecycleOwner) { event -> onProfileFillRequired(event) }
-        orderViewModel.identityCheckRequired
-            .observe(viewLifecycleOwner) { event -> onIdentityCheckRequired(event) }
+        orderViewModel.mapMarkerActiveState
+            .observe(viewLifecycleOwner) { event -> openRequiredProfile(event) }
+        orderViewModel.checkOrderResult
+            .observe(viewLifecycleOwner) { event -> openIdentityConfirmation(event) }
         orderViewModel.cardActionState.observe(viewLifecycleOwner) { input: String? ->
             changeCardActionState(
                 input

@@ -3,8 +3,8 @@ package com.priravik.priravik.feature.order_service
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
-import address.Address
-import analytics.Analytics
+import app.address.model.RouteAddress as Address
+import app.analytics5.RouteScreenView as Analytics
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -26,10 +26,10 @@ import com.priravik.priravik.data.NewLocalDataSource
 import com.priravik.priravik.data.OrderDeeplinkRepository
 import com.priravik.priravik.domain.interactor.AddressInteractor
 import com.priravik.priravik.domain.interactor.AsyncRequestHandler
-import com.priravik.priravik.domain.interactor.CheckOrderRequest
+import com.priravik.priravik.domain.interactor.ResultCode as CheckOrderRequest
 import com.priravik.priravik.domain.interactor.CountryInteractor
 import com.priravik.priravik.domain.interactor.InteractorListener
-import com.priravik.priravik.domain.interactor.OrderApi
+import com.priravik.priravik.domain.interactor.AvailabilityChecker as OrderApi
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.domain.interactor.PhonesSource
 import com.priravik.priravik.domain.interactor.TariffRepository
@@ -43,7 +43,7 @@ import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.struct.CallMode as AutoSearchAddressMode
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.Caption
-import com.priravik.priravik.struct.DeliveryInfo
+import com.priravik.priravik.struct.TariffCategory as DeliveryInfo
 import com.priravik.priravik.struct.DriverArrivalState
 import com.priravik.priravik.struct.IdentityRequirements
 import com.priravik.priravik.struct.Option
@@ -73,13 +73,13 @@ import ui.widgets.ObservableLiveData
 import app.language2.getDefaultLocale as appLocale
 import app.location2.LocationCenter
 import app.location2.LocationProvider
-import marketplace.MarketplaceDataset
+import webview.WebViewDataset as MarketplaceDataset
 import braritix.ParcelableSelection
 import app.order.jointtrip.NewOrderController
 import options.primaryOptions
 import options.secondaryOptions
 import app.parameters.DefaultParameterProvider
-import params.asString
+import config.value.valueOrEmpty
 import payment2.getToken
 import mapping.toDto as toDomain
 import mapping.toModel as toUi
@@ -89,23 +89,23 @@ import payment.GetCachedPaymentMethodsUseCase
 import payment.GetPaymentMethodsUseCase
 import payment.PaymentMethodResolver
 import payment.SetSelectedPaymentMethodUseCase
-import phones.PhoneCountryResolver
+import countrydetection.CountryFactory as PhoneCountryResolver
 import prefs.SettingsStore
-import pricing.Calculation
+import ride.pricing.Calculate as Calculation
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase
-import profilefields.MandatoryProfileField
+import app.profile2.MandatoryProfileFieldInfo as MandatoryProfileField
 import resources.R
 import app.result.Result as DataResult
 import app.route.point.RoutePoint
-import routepoints.RoutePointItem
-import core.stringmanager.StringResult
-import routes.buildRoutePoints
+import route.adapter.RouteAdapterItem as RoutePointItem
+import route.adapter.RouteAdapterOptions as StringResult
+import orderui.buildItems as buildRoutePoints
 import app.options.ConfigLoader
 import core.stringmanager.StringManager
-import strings.TextResult
-import com.priravik.priravik.struct.TextSource
+import core.stringmanager.StringResult as TextResult
+import core.stringmanager.StringRequest as TextSource
 import paymentflow.FlowController
-import suggestion.SuggestState
+import app.settings.LocationState as SuggestState
 import app.usecase2.AuthTokenProvider
 import app.usecase2.HasDeliveryPoints
 import app.usecase2.IsUserAuthorizedUseCase
@@ -242,7 +242,7 @@ class OrderServiceViewModel @Inject constructor(
 
     init {
         // The shown payment method is refreshed whenever the payment methods list emits.
-        getPaymentMethodsUseCase.observe()
+        getPaymentMethodsUseCase.getPaymentMethods()
             .onEach { _selectedPaymentMethod.setValueSafe(repository.state.value.paymentMethod?.toUi()) }
             .launchIn(this)
     }
@@ -266,19 +266,19 @@ class OrderServiceViewModel @Inject constructor(
     private suspend fun startOrderCreating(skipProfileFields: Boolean, skipIdentityCheck: Boolean) {
         _driverArrivalState.setValueSafe(DriverArrivalState.EmptyState)
         // A missing profile field only matters if one of its conditions fits the current order
-        val profileField = getMandatoryProfileFieldsUseCase.fields().firstOrNull()
-            ?.firstOrNull { it.stage == MandatoryProfileField.Stage.OrderCreation && it.isMissing }
+        val profileField = getMandatoryProfileFieldsUseCase().firstOrNull()
+            ?.firstOrNull { it.placeOfCheck == MandatoryProfileField.PlaceOfCheck.OnOrderCreate && it.hasUnfilledField() }
             ?.takeIf { field ->
                 val order = repository.state.value
                 // With no conditions, the missing field always blocks. Otherwise one matching
                 // condition is enough. Condition kinds other than tariff and payment method count
                 // as matching.
-                field.conditions.isEmpty() || field.conditions.any { condition ->
-                    when (condition.kind) {
-                        is MandatoryProfileField.Condition.Kind.Tariff ->
-                            order.tariffs?.any { condition.ids.contains(it.id) } == true
-                        is MandatoryProfileField.Condition.Kind.PaymentMethod ->
-                            order.paymentMethod?.id in condition.ids
+                field.additionalSettings.isEmpty() || field.additionalSettings.any { condition ->
+                    when (condition.type) {
+                        is MandatoryProfileField.AdditionalSettings.SettingType.TariffType ->
+                            order.tariffs?.any { condition.idList.contains(it.classId) } == true
+                        is MandatoryProfileField.AdditionalSettings.SettingType.PaymentType ->
+                            order.paymentMethod?.id in condition.idList
                         else -> true
                     }
                 }
@@ -289,14 +289,14 @@ class OrderServiceViewModel @Inject constructor(
             _mapMarkerActiveState.setValueSafe(profileField)
             return
         }
-        if (!skipIdentityCheck && authInteractor.profile?.isIdentityCheckRequired == true) {
-            val requirements = authInteractor.getIdentityRequirements(IdentityRequirements.Reason.OrderCreation)
-            if (requirements?.isRequired == true) {
+        if (!skipIdentityCheck && authInteractor.tripsState?.identityRequired == true) {
+            val requirements = authInteractor.getIdentityRequirements(IdentityRequirements.IdentityRequirementType.OrderRequirementType)
+            if (requirements?.needsRequiredInfo() == true) {
                 _checkOrderResult.setValueSafe(requirements)
                 return
             }
         }
-        val response = orderInteractor.makeOrder(repository.state.value, CheckOrderRequest.Default)
+        val response = orderInteractor.saveOrder(repository.state.value, CheckOrderRequest.ActionStart)
         if (response == null || !response.success) {
             _driverArrivalState.setValueSafe(DriverArrivalState.HiddenState)
             // This error code gets the three-part caption together with the current route. Every
@@ -305,16 +305,16 @@ class OrderServiceViewModel @Inject constructor(
                 _messageCaption.setValueSafe(Caption.TripleText(response.message, orderInteractor.getRoute()))
                 return
             }
-            _messageCaption.setValueSafe(Caption.ContextCaption { response?.message })
+            _messageCaption.setValueSafe(Caption.ContextCaption { response?.message.orEmpty() })
             return
         }
         // Успешное создание заказа
         val order = repository.state.value.clone()
         // A successful response without an order id still records the order, using -1 as its id.
         // No trip is loaded in that case.
-        order.id = response.orderId ?: -1L
-        analytics.trackOrderCreated(order, tariffsInteractor.getTariff(-1))
-        val trip = response.orderId?.let { tripsInteractor.loadTrip(it, true) }
+        order.orderId = response.getOrderId() ?: -1L
+        analytics.showTariffs(order, tariffsInteractor.getTariffs(-1))
+        val trip = response.getOrderId()?.let { tripsInteractor.getTrip(it, true) }
         val state = DriverArrivalState.ActiveState(order, trip, getOrderMascotUseCase.getMascot())
         _driverArrivalState.setValueSafe(state)
         // Not awaited. The active state has already been published before the listener is
@@ -326,29 +326,29 @@ class OrderServiceViewModel @Inject constructor(
         if (!isBrariTixRequired()) {
             return null
         }
-        val meetInfo = orderInteractor.meetInfo ?: return null
+        val meetInfo = orderInteractor.orderSettings ?: return null
         return if (isFirstPoint) {
-            Pair(meetInfo.firstTitle, meetInfo.firstSubtitle)
+            Pair(meetInfo.senderName, meetInfo.senderPhone)
         } else {
-            Pair(meetInfo.title, meetInfo.subtitle)
+            Pair(meetInfo.recipientName, meetInfo.recipientPhone)
         }
     }
 
     private suspend fun tryToShowFromRoutePointChangeConfirmationDialog(address: Address) {
-        val cityId = getUserUseCase.user().value?.cityId
+        val cityId = getUserUseCase.applyDebugOverrides().location?.id
         // The notice is posted only when the located address differs from the given one.
-        val location = locationCenter.getLocation()
+        val location = locationCenter.getLastKnownLocation()
         val addressResult = addressesInteractor.getAddressByLocation(location)
         if (addressResult is DataResult.Success) {
-            if (addressResult.data.getTitle(cityId) != address.getTitle(cityId)) {
-                _pickupNotice.postValue(addressResult.data.getTitle(cityId))
+            if (addressResult.data.formatAddress(cityId) != address.formatAddress(cityId)) {
+                _pickupNotice.postValue(addressResult.data.formatAddress(cityId))
             }
         }
     }
 
     private fun updatePickupTime(context: Context?, order: Order) {
-        val timeZone = authInteractor.city?.timeZone
-        val pickupTime = AppUtils.formatPickupTime(context, orderInteractor.getPickupDate(timeZone), timeZone)
+        val timeZone = authInteractor.getUserInfo()?.timeZoneName
+        val pickupTime = AppUtils.formatDateTime(context, orderInteractor.getPickupDate(timeZone), timeZone)
         _orderStatusUrl.setValueSafe(Pair(pickupTime, order.urgencyTitle))
     }
 
@@ -367,7 +367,7 @@ class OrderServiceViewModel @Inject constructor(
         if (!order?.comment.isNullOrEmpty()) {
             count++
         }
-        if (!order?.otherPhone.isNullOrEmpty()) {
+        if (!order?.anotherPhone.isNullOrEmpty()) {
             count++
         }
         _optionsCount.setValueSafe(count)
@@ -399,15 +399,15 @@ class OrderServiceViewModel @Inject constructor(
 
     private fun updateRoutePoints(context: Context?, order: Order) {
         val points = buildRoutePoints(order, getCurrency())
-        val cityId = getUserUseCase.user().value?.cityId
-        val result = DisplayUtils.buildRoutePointItems(context, null, points, cityId, orderInteractor.meetInfo) { index: Int, point: RoutePointItem ->
-            point.isSelected = orderInteractor.currentPointIndex == index && _setStat.value != null
+        val cityId = getUserUseCase.applyDebugOverrides().location?.id
+        val result = DisplayUtils.buildRoutePoints(context, null, points, cityId, orderInteractor.orderSettings) { index: Int, point: RoutePointItem ->
+            point.isLoaderActive = orderInteractor.currentPointIndex == index && _setStat.value != null
         }
         _stops.setValueSafe(result)
         // While calculation is disabled by the profile, the first point's address drives the
         // tariffs view instead of a price.
         if (_showCalculating.value == true) {
-            _showTariffs.setValueSafe(result.first.firstOrNull()?.routePoint?.address)
+            _showTariffs.setValueSafe(result.first.firstOrNull()?.routePoint?.pointData)
         }
     }
 
@@ -417,10 +417,10 @@ class OrderServiceViewModel @Inject constructor(
             _stopsCount.setValueSafe(OrderServiceOptionsDataset(ArrayList<Option>(), emptyList(), null, order))
             return
         }
-        val info = OrderServiceOptionsDataset.Info(
+        val info = OrderServiceOptionsDataset.OtherOptionsSettings(
             order.tariffs?.firstOrNull()?.isPickupTimeAvailable ?: true,
-            authInteractor.profile?.isCorporate ?: false,
-            phoneInteractor.getPhoneCountry(),
+            authInteractor.tripsState?.order4OtherPhones ?: false,
+            phoneInteractor.phones,
             order.comment,
             order.contactName
         )
@@ -438,11 +438,11 @@ class OrderServiceViewModel @Inject constructor(
     private fun isBrariTixRequiredAt(index: Int): Boolean {
         // Per-point tariff rules win whenever present, even if they say false. The user's own
         // setting applies only without rules, and only to the first point.
-        repository.state.value.tariffs?.firstOrNull()?.getPointSettings(index)?.rules?.let {
-            return it.isBrariTixRequired
+        repository.state.value.tariffs?.firstOrNull()?.getRoutePoint(index)?.brariTixMeta?.let {
+            return it.isRequired
         }
         // Without tariff rules only the first point follows the user's setting
-        return index == 0 && authInteractor.requiresBrariTix()
+        return index == 0 && authInteractor.tripsState?.askBrariTix == true
     }
 
     private suspend fun loadOrder(context: Context?, order: Order) {
@@ -462,14 +462,14 @@ class OrderServiceViewModel @Inject constructor(
             val googlePayMethods = context?.let {
                 // null means there is no context to check readiness. An empty list means Google
                 // Pay is not ready.
-                if (googlePayManager.isReadyToPay(it)) listOf(googlePayManager.getPaymentMethodType()) else emptyList()
+                if (googlePayManager.isReadyToPay(it)) listOf(googlePayManager.getName()) else emptyList()
             }
             updatePaymentMethods(googlePayMethods)
             updateOptionsCount(order)
             // The first point's city is checked once, and then the flag is cleared.
             if (orderInteractor.needCheckCity()) {
                 val point = order.routePoints.firstOrNull()
-                checkPointAndChangeCityUseCase.checkPoint(point?.cityId, point?.placeId, point?.latitude, point?.longitude)
+                checkPointAndChangeCityUseCase.checkPointAndChangeCity(point?.cityId, point?.baseId, point?.latitude, point?.longitude)
                 orderInteractor.setNeedCheckCity(false)
             }
             calculate()
@@ -481,7 +481,7 @@ class OrderServiceViewModel @Inject constructor(
         // Without a token, the arrival panel is hidden and then shown again, so the user can pick
         // another way to pay.
         if (!googlePaySignature.isNullOrEmpty()) {
-            orderInteractor.setGooglePayToken(googlePaySignature)
+            orderInteractor.setPromoCode(googlePaySignature)
             createOrder()
             return
         }
@@ -490,35 +490,35 @@ class OrderServiceViewModel @Inject constructor(
     }
 
     suspend fun updateComment(comment: String?) {
-        orderInteractor.updateComment(comment)?.join()
+        orderInteractor.setComment(comment)
     }
 
     suspend fun joinCommentJob(comment: String?) = updateComment(comment)
 
     fun setOtherPhone(value: String?) {
-        orderInteractor.setOtherPhone(value)
+        orderInteractor.setNote(value)
     }
 
     fun setOtherPhoneCountry(phone: String) {
         launch {
-            val countries = countryInteractor.getCountries(true)
-            val deviceCountry = deviceManager.countryIso()
-            val regionCountry = getSettingsUseCase.settings()?.region?.countryCode
+            val countries = countryInteractor.getCountriesInfo(true)
+            val deviceCountry = deviceManager.getMcc()
+            val regionCountry = getSettingsUseCase.loadConfig()?.defaultLocale?.countryCode
             // Fallback: the first country, in list order, with a phone code prefix that starts the
             // number.
-            val country = PhoneCountryResolver.resolve(phone, countries, deviceCountry, regionCountry, null)
+            val country = PhoneCountryResolver.findCountry(phone, countries, deviceCountry, regionCountry, null)
                 ?: countries.firstOrNull { candidate ->
-                    candidate.phoneCodes?.any { code ->
+                    candidate.phoneFormats.any { code ->
                         code?.prefix?.let { phone.startsWith(it) } == true
                     } == true
                 }
             // Uses the matched country's last prefix, or an empty string when no country matched.
-            _countryCodePrefix.postValue(country?.phoneCodes?.lastOrNull()?.prefix ?: "")
+            _countryCodePrefix.postValue(country?.phoneFormats?.lastOrNull()?.prefix ?: "")
         }
     }
 
     fun setSelectedPaymentMethod(brariTix: PaymentMethodUI?) {
-        setSavedPaymentMethodUseCase.save(brariTix?.paymentId, brariTix?.type)
+        setSavedPaymentMethodUseCase.setSelectedPaymentMethod(brariTix?.paymentMethodId, brariTix?.type)
         orderInteractor.setPaymentMethod(brariTix?.toDomain())
         _selectedPaymentMethod.setValueSafe(brariTix)
     }
@@ -526,8 +526,8 @@ class OrderServiceViewModel @Inject constructor(
     fun applyUrgencyOption(option: Option, value: String?) {
         // Only the option with this code is handled. Checked stores the value, unchecked stores an
         // empty string and an unknown state stores null.
-        if (option.code == "SROCHNOST") {
-            when (option.isChecked) {
+        if (option.key == "SROCHNOST") {
+            when (option.remember) {
                 true -> orderInteractor.setOptionValue(option.id, value)
                 false -> orderInteractor.setOptionValue(option.id, "")
                 null -> orderInteractor.setOptionValue(option.id, null)
@@ -539,12 +539,12 @@ class OrderServiceViewModel @Inject constructor(
         // Marks the current point as being edited during the lookup. The mark is cleared
         // afterwards even if the lookup fails.
         _setStat.postValue(orderInteractor.currentPointIndex)
-        val location = locationCenter.getLocation()
+        val location = locationCenter.getLastKnownLocation()
         val addressResult = addressesInteractor.getAddressByLocation(location)
         if (addressResult is DataResult.Success) {
             updateRoutePoints(context, repository.state.value)
             val index = orderInteractor.currentPointIndex
-            orderInteractor.setAddress(index, addressResult.data)
+            orderInteractor.setPoint(index, addressResult.data)
             // Silent, so no meet point prompt follows an automatic address.
             checkAddressCity(index, addressResult.data, true)
         }
@@ -553,7 +553,7 @@ class OrderServiceViewModel @Inject constructor(
 
     fun createDeniedCreateOrderPanel(
         callback: DeniedCreateOrderPanel.Callbacks
-    ): DeniedCreateOrderPanel = DeniedCreateOrderPanel.newInstance(authInteractor.city?.deniedMessage, callback)
+    ): DeniedCreateOrderPanel = DeniedCreateOrderPanel.newInstance(authInteractor.getUserInfo()?.deniedMessage, callback)
 
     fun scheduleAfterLoad(context: Context?) {
         pendingJob?.cancel()
@@ -590,8 +590,8 @@ class OrderServiceViewModel @Inject constructor(
             callback,
             ParcelableSelection.Order,
             index,
-            stop?.address,
-            stop?.settings?.hint ?: defaultMeetHint,
+            stop?.pointData,
+            stop?.meta?.meetHint ?: defaultMeetHint,
             null,
             isBrariTixRequired(),
             !isBrariTixCheckDisabled(),
@@ -603,29 +603,29 @@ class OrderServiceViewModel @Inject constructor(
 
     fun createPaymentMethodsPanel(listener: PaymentMethodsPanel.Listener?): PaymentMethodsPanel {
         val order = repository.state.value
-        return PaymentMethodsPanel.newInstance(listener, null, order.paymentMethod?.toUi(), order.tariffIds)
+        return PaymentMethodsPanel.newInstance(listener, null, order.paymentMethod?.toUi(), ArrayList(order.tariffIds.orEmpty()))
     }
 
     override fun onProfileChanged() {
-        _showCalculating.setValueSafe(authInteractor.profile?.isCalculationDisabled ?: false)
+        _showCalculating.setValueSafe(authInteractor.tripsState?.isCalculationDisabled ?: false)
     }
 
     fun createTimePicker(listener: TimePicker.TimeSelectionListener?): TimePicker {
-        val date = orderInteractor.getPickupDate(authInteractor.city?.timeZone)
+        val date = orderInteractor.getPickupDate(authInteractor.getUserInfo()?.timeZoneName)
         return TimePicker.newInstance(
             listener,
             null,
             date,
             true,
-            authInteractor.city?.timeZone,
-            getUserUseCase.user().value?.cityCode,
-            authInteractor.city?.pickupTimeLimit
+            authInteractor.getUserInfo()?.timeZoneName,
+            getUserUseCase.applyDebugOverrides().location?.name,
+            authInteractor.getUserInfo()?.minPreOrderTime
         )
     }
 
     override fun onLocation(location: Location) {
         launch {
-            changeCityByLocationUseCase.changeCity(location.latitude, location.longitude)
+            changeCityByLocationUseCase.changeCityByLocation(location.latitude, location.longitude)
         }
     }
 
@@ -638,19 +638,19 @@ class OrderServiceViewModel @Inject constructor(
             ?.takeIf { !it.isBlank() }
             ?.let { _countryCode.value = it }
 
-        orderInteractor.setTariffs(dataset?.tariffs?.toList(), dataset?.options, false)
+        orderInteractor.setTariff(dataset?.tariffs?.toList(), dataset?.carrier, false)
 
         preferencesStore.putInt("carrier", -1)
         if (_disableTime.value != true) {
             preferencesStore.putStringSet("tariffs", emptySet())
             // A restored order keeps its data.
             if (!orderInteractor.isRestored()) {
-                orderInteractor.resetOrder()
+                orderInteractor.clearOrder()
             }
             belroMexManager.reset()
         }
         _isOrderServiceVisible.setValueSafe(_disableTime.value != true)
-        _showCalculating.setValueSafe(authInteractor.profile?.isCalculationDisabled ?: false)
+        _showCalculating.setValueSafe(authInteractor.tripsState?.isCalculationDisabled ?: false)
 
         repository.state
             .onEach { order ->
@@ -665,7 +665,7 @@ class OrderServiceViewModel @Inject constructor(
             .filterNotNull()
             .onEach { deeplink ->
                 loadOrderJob.invokeOnCompletion {
-                    launch { orderDeeplinkInteractor.apply(context, deeplink) }
+                    launch { orderDeeplinkInteractor.checkAvailability(context, deeplink) }
                 }
             }
             .catch { }
@@ -696,15 +696,15 @@ class OrderServiceViewModel @Inject constructor(
             // Acts as a debounce, because every call cancels the previous job first. Three changes
             // within 500 ms send one request, for the last order state.
             delay(500L)
-            val result = calculateUseCase.calculate(-1L, order.toCalculateRequest(context).params ?: emptyMap())
-            analytics.trackCalculation(result)
+            val result = calculateUseCase(-1L, order.buildRequest(context).params ?: emptyMap())
+            analytics.showResult(result)
             val dataset = if (result is DataResult.Success) {
-                val calculation = result.data
+                val calculation = result.data ?: Calculation.getEmpty()
                 val message = if (!tariff?.getPricePrefix().isNullOrEmpty()) {
                     // A string resource that cannot be resolved gives an empty template.
-                    val template = when (val text = stringManager.resolve(TextSource.Resource(R.string.price_with_tariff_format))) {
-                        is TextResult.Plain -> text.value
-                        is TextResult.Chars -> text.value.toString()
+                    val template = when (val text = stringManager.resolve(TextSource.ResourceId(R.string.price_with_tariff_format))) {
+                        is TextResult.Resource -> text.value
+                        is TextResult.Remote -> text.value.toString()
                         else -> ""
                     }
                     // The format template is filled with the tariff's price prefix and then the
@@ -715,11 +715,10 @@ class OrderServiceViewModel @Inject constructor(
                 }
                 CalculateDataset(
                     message,
-                    calculation.priceDetails,
-                    calculation.items,
-                    !calculation.price.isNullOrEmpty(),
-                    calculation.eta,
-                    calculation.coefficient
+                    calculation.priceSubtitle,
+                    hasPrice = !calculation.price.isNullOrEmpty(),
+                    timeToArrival = calculation.timeToArrival,
+                    orderDistance = calculation.orderDistance
                 )
             } else {
                 null
@@ -734,11 +733,11 @@ class OrderServiceViewModel @Inject constructor(
     }
 
     fun updateOption(option: Option) {
-        orderInteractor.updateOption(option)
+        orderInteractor.setCurrentStatus(option)
     }
 
     fun setOptions(options: List<Option>) {
-        orderInteractor.setOptions(options)
+        orderInteractor.setRoutes(options)
     }
 
     fun isPickupTimeAvailable(): Boolean {
@@ -748,14 +747,14 @@ class OrderServiceViewModel @Inject constructor(
     suspend fun checkAddressCity(index: Int, address: Address, silent: Boolean) {
         // Only the first point can switch the city.
         if (index == 0) {
-            checkPointAndChangeCityUseCase.checkPoint(
-                address.cityId,
-                address.placeId,
-                address.coordinates?.latitude,
-                address.coordinates?.longitude
+            checkPointAndChangeCityUseCase.checkPointAndChangeCity(
+                address.cityID,
+                address.baseID,
+                address.coordinate?.latitude,
+                address.coordinate?.longitude
             )
         }
-        val brariTixRequired = orderInteractor.isBrariTixAvailable(index) && isBrariTixRequiredAt(index)
+        val brariTixRequired = orderInteractor.hasPoint(index) && isBrariTixRequiredAt(index)
         // The prompt appears when the tariff requires meet points at all or at this index, unless
         // the call is silent.
         if ((isBrariTixRequired() || brariTixRequired) && !silent) {
@@ -771,7 +770,7 @@ class OrderServiceViewModel @Inject constructor(
         skipProfileFields: Boolean = false,
         skipIdentityCheck: Boolean = false
     ) {
-        val caption = checkOrderInteractor.check(orderInteractor.buildCheckRequest(repository.state.value))
+        val caption = checkOrderInteractor.load(orderInteractor.calculatePrice(repository.state.value))
         when (caption) {
             is Caption.None -> startOrderCreating(skipProfileFields, skipIdentityCheck)
             is Caption.Confirmation -> {
@@ -788,7 +787,7 @@ class OrderServiceViewModel @Inject constructor(
         _driverArrivalState.setValueSafe(DriverArrivalState.VisibleState(false))
     }
 
-    override fun u0(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         _messageCaption.value = null
     }
 
@@ -803,7 +802,7 @@ class OrderServiceViewModel @Inject constructor(
                 suggestStateJob = belroMexManager.getState()
                     .onEach { state ->
                         when (state) {
-                            is SuggestState.Editing -> {
+                            is SuggestState.InProgress -> {
                                 _setStat.setValueSafe(orderInteractor.currentPointIndex)
                                 updateRoutePoints(context, repository.state.value)
                             }
@@ -816,12 +815,12 @@ class OrderServiceViewModel @Inject constructor(
                                     firstLocationReceiver.addListener(this@OrderServiceViewModel)
                                 }
                             }
-                            is SuggestState.LocationFound -> {
+                            is SuggestState.Success -> {
                                 _setStat.setValueSafe(null)
-                                if (state.address != null) {
+                                if (state.source != null) {
                                     // A blank or unknown parameter falls back to AUTO. Locale.ROOT
                                     // keeps upper-casing independent of the device language.
-                                    val mode = asString(getEnumSystemParameterUseCase.getParameter("addAutoSearchAddressMode"))
+                                    val mode = getEnumSystemParameterUseCase.lookup("addAutoSearchAddressMode").valueOrEmpty()
                                         .takeIf { !it.isBlank() }
                                         ?.uppercase(Locale.ROOT)
                                         ?.let { runCatching { AutoSearchAddressMode.valueOf(it) }.getOrNull() }
@@ -829,7 +828,7 @@ class OrderServiceViewModel @Inject constructor(
                                     if (mode == AutoSearchAddressMode.WITH_DIALOG) {
                                         // In dialog mode the address is not replaced. A notice
                                         // appears only when the found title differs.
-                                        state.address?.let { tryToShowFromRoutePointChangeConfirmationDialog(it) }
+                                        state.source?.let { tryToShowFromRoutePointChangeConfirmationDialog(it) }
                                         return@onEach
                                     }
                                 }
@@ -837,7 +836,7 @@ class OrderServiceViewModel @Inject constructor(
                                 if (addressResult is DataResult.Success) {
                                     updateRoutePoints(context, repository.state.value)
                                     val index = orderInteractor.currentPointIndex
-                                    orderInteractor.setAddress(index, addressResult.data)
+                                    orderInteractor.setPoint(index, addressResult.data)
                                     checkAddressCity(index, addressResult.data, true)
                                 }
                             }
@@ -861,7 +860,7 @@ class OrderServiceViewModel @Inject constructor(
 
     suspend fun openMarketplace(info: DeliveryInfo?): DataResult<MarketplaceDataset> {
         if (info != null) {
-            // No delivery info, or no dataset, yields an empty marketplace dataset as a success.
+            // No category, or no dataset, yields an empty marketplace dataset as a success.
             getMarketPlaceDatasetUseCase.getDataset(info)?.let { return it }
         }
         return DataResult.Success(MarketplaceDataset.empty())
@@ -871,7 +870,7 @@ class OrderServiceViewModel @Inject constructor(
         val orderObject = repository.state.value.clone()
         // Stored under ORDER_OBJECT for the additional options screen to read.
         memoryCache.put("ORDER_OBJECT", orderObject)
-        return AdditionalOptionsActivity.createIntent(fragment, true, canCalculateOrderUseCase(orderObject), ArrayList(), false)
+        return AdditionalOptionsActivity.createFragmentIntent(fragment, true, canCalculateOrderUseCase(orderObject), ArrayList(), false)
     }
 
     fun resetUrgency() {
@@ -888,17 +887,17 @@ class OrderServiceViewModel @Inject constructor(
             return getLastCalculateUseCase.getLastCalculate()
         }
 
-        override fun getServicePoints(): Map<Int, ServiceRoutePoint> {
-            return repository.state.value.servicePoints
+        override fun getServicePoints(): Map<Int, ServiceRoutePoint?> {
+            return repository.state.value.serviceRoutePoints
         }
     }
 
     fun setRoundTrip(state: Boolean) {
-        orderInteractor.setRoundTrip(state)
+        orderInteractor.setSelected(state)
     }
 
     fun setSmsNotifications(clicked: Boolean) {
-        orderInteractor.setSmsNotifications(clicked)
+        orderInteractor.setAutoOrder(clicked)
     }
 
     fun setOrderDate(
@@ -909,23 +908,34 @@ class OrderServiceViewModel @Inject constructor(
             val format = DateFormats.serverFormat()
             // The pickup time is formatted in the time zone of the calendar passed in.
             format.timeZone = start.timeZone
-            orderInteractor.setPickupTime(format.format(date))
+            orderInteractor.findStreet(format.format(date))
         } else {
-            orderInteractor.setPickupTime(null)
+            orderInteractor.findStreet(null)
         }
         // The price is recalculated after every pickup time change.
         calculate()
     }
 
+    // The names this model's coroutine pieces (CancelOrderSuspend, OrderListCollector) read.
+    internal val viewModelJob: Job? get() = calculateJob
+    internal val flowController: FlowController get() = belroMexManager
+    internal val availabilityChecker: OrderApi get() = orderDeeplinkInteractor
+    internal val orderStore: NewLocalDataSource get() = repository
+    internal val paymentMethodLiveData: MutableLiveData<PaymentMethodUI?> get() = _selectedPaymentMethod
+
     interface RouteDataProvider {
         fun getPoints(): List<RoutePoint>
         fun getLastCalculation(): Calculation?
-        fun getServicePoints(): Map<Int, ServiceRoutePoint>
+        fun getServicePoints(): Map<Int, ServiceRoutePoint?>
     }
 }
 
 /** The current order, as this model names the order store's observeCurrentCity() flow. */
 private val NewLocalDataSource.state: kotlinx.coroutines.flow.StateFlow<Order>
+    get() = observeCurrentCity()
+
+/** The same flow under the name the coroutine pieces read. */
+internal val NewLocalDataSource.orderState: kotlinx.coroutines.flow.StateFlow<Order>
     get() = observeCurrentCity()
 
 /** The order's payment method, as this model reads Order.payment. */

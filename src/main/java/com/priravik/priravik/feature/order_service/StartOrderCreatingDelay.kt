@@ -9,7 +9,7 @@ class StartOrderCreatingDelay(
 ) {
 
     suspend operator fun invoke() {
-        var delayTimeout = state.delayMillis
+        var delayTimeout = state.getDelayMillis()
         // Positive delays gain one second, e.g. 4000 becomes 5000 ms; non-positive ones return
         // immediately.
         if (delayTimeout > 0) {

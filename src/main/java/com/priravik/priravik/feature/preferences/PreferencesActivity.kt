@@ -78,6 +78,9 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
     private val currentLocaleIndex: Int
         get() = getLocalesUseCase.options.indexOf(languageHandler.getCurrentLanguage())
 
+    // The language panel, if still up, is closed before another screen opens over this one.
+    private fun prepareNavigation() = dismissActivityDialog()
+
     private inner class CitiesClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             preferencesActivityAnalytics.onRegionClicked()

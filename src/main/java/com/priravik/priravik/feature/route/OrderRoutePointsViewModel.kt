@@ -47,6 +47,8 @@ import app.location2.LocationCenter
 import route.adapter.RouteAdapterItem
 import braritix.ParcelableSelection
 import orderui.buildItems
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.map
 import app.parameters.BooleanParameterProvider
 import app.parameters.IntParameterProvider
 import brarotor.BraroTorItem
@@ -452,7 +454,7 @@ class OrderRoutePointsViewModel @Inject constructor(
     }
 
     override suspend fun getRouteSummary(context: Context?): String? {
-        val pair = orderInteractor.getRouteSummaryPair()
+        val pair = orderInteractor.priceInfo
         // Joint-trip text applies only when the summary pair's first value is 1. With no second
         // value, the generic joint-trip text is used. When the second value's text is blank, a
         // prompt names its title in lower case. A null context yields null in that branch.
@@ -466,7 +468,7 @@ class OrderRoutePointsViewModel @Inject constructor(
                         hasRouteMeta
                     )
                 } else {
-                    if (pair.second?.text.orEmpty()
+                    if (pair.second?.value.orEmpty()
                             .isBlank() && context != null
                     ) context.getString(
                         StringIds.specifyPointFormat,
@@ -613,6 +615,47 @@ class OrderRoutePointsViewModel @Inject constructor(
         option?.let {
             orderInteractor.setCurrentStatus(it)
         }
+    }
+
+    /** The route as its points stand now. */
+    inner class RouteState {
+        val points: List<RoutePoint> get() = repository.observeCurrentCity().value.buildItems(currency)
+    }
+
+    val routeState = RouteState()
+
+    /** True while the route's points may be edited: a tariff with a fixed route allows none. */
+    val routeEditing: LiveData<Boolean> = repository.observeCurrentCity().map { isOrderEditable() }.asLiveData()
+
+    /**
+     * The address picker's answer for point [index] of [points], the route as it stood then: a
+     * service point is applied as it is; an address takes the point, and a second address picked
+     * with it takes the point after it.
+     */
+    suspend fun setPointAddress(
+        points: List<RoutePoint>,
+        index: Int,
+        address: RouteAddress?,
+        secondAddress: RouteAddress?,
+        servicePoint: ServiceRoutePoint?,
+        singleAddressSelection: Boolean
+    ) {
+        if (servicePoint != null) {
+            setRouteOption(index, servicePoint)
+            return
+        }
+        address ?: return
+        replaceRoutePoint(index, address)
+        if (!singleAddressSelection && secondAddress != null) {
+            replaceRoutePoint(minOf(index + 1, points.size), secondAddress)
+        }
+    }
+
+    /** A picker's answer that names its own point. */
+    suspend fun applyResult(data: Intent?) {
+        val address = data?.getParcelableExtra<RouteAddress>("address") ?: return
+        val index = data.getIntExtra("point", -1)
+        if (index >= 0) replaceRoutePoint(index, address)
     }
 
     suspend fun replaceRoutePoint(position: Int, selectedAddress: RouteAddress) {

@@ -204,7 +204,7 @@ class TripRoutePointsViewModel @Inject constructor(
             val items = buildItemsFromOrder(tripEx, currency, editableTripInteractor.getTripTariffs(tripEx).firstOrNull())
             items.firstOrNull { it.meta?.type == "delivery" }?.meta?.title
         }
-        return DeliveryOptionsPanel.newInstance(itemTitle, itemSubTitle, tripEx.serviceOptions?.let { ArrayList(it) }, object :
+        return DeliveryOptionsPanel.newInstance(itemTitle, itemSubTitle, tripEx.optionsAll?.let { ArrayList(it) }, object :
             DeliveryOptionsPanel.DeliveryOptionsCallback {
             override fun deliveryOptionsFinished(message: String?, options: List<Option>?) {
                 this@TripRoutePointsViewModel.launch {

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.tariffs
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.domain.interactor.TariffRepository
@@ -7,10 +9,10 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TariffDescriptionViewModel(
+class TariffDescriptionViewModel @AssistedInject constructor(
     tariffsInteractor: TariffRepository,
-    tariffId: Int,
-    sourceId: Int
+    @Assisted("tariffId") tariffId: Int,
+    @Assisted("sourceId") sourceId: Int
 ) : BaseViewModel() {
 
     private val mutableDescription: MutableLiveData<String> = MutableLiveData()

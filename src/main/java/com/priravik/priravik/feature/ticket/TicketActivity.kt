@@ -454,6 +454,9 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         }
     }
 
+    // A failed send rebuilds the screen; the view model and the typed text survive recreate().
+    private fun refreshActivity() = recreate()
+
     override fun onDestroy() {
         super.onDestroy()
         // Releases the bind-trip result callback when the activity is destroyed.

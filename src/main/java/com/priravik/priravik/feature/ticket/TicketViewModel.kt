@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.widgets.ObservableLiveData
 import app.mapping.EntityMapper
-import settings.GetSettingsUseCase
+import app.options.ConfigLoader as GetSettingsUseCase
 import app.ticket.model.Conversation as TicketMessage
 import app.tickets.GetTicketMessagesUseCase
 import app.tickets.GetTicketsUseCase
@@ -412,3 +412,6 @@ class TicketViewModel(
 
 // Each contact attempt on a bound trip is recorded for that trip.
 private operator fun AddContactAttemptUseCase.invoke(tripId: Long?) = add(tripId)
+
+// The stored settings, or null before any were received.
+private operator fun GetSettingsUseCase.invoke() = loadConfig()

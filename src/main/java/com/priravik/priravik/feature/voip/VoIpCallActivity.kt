@@ -38,6 +38,8 @@ import ui.binding2.TimerOrderBinding
 import voip.CallServiceConnection
 import voip.CallStateUtils
 import voip.VoipCallAdapter
+import com.priravik.voiplib.CallCallback
+import com.priravik.voiplib.CallControl
 
 class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener, VoIpAudioRouteFragment.RouteSelectionListener {
     private var timeoutHandler: Handler? = null
@@ -672,3 +674,11 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
         }
     }
 }
+
+// The call screen's names for the master service's commands: accepting sends the 200 answer
+// (hangUpCall -> VoIpAccount.answerCall), ending hangs up with 603 (disconnectCall).
+private fun CallControl.addListener(callback: CallCallback) = register(callback)
+private fun CallControl.removeListener(callback: CallCallback) = unregister(callback)
+private fun CallControl.acceptCall() = hangUpCall()
+private fun CallControl.endCall() = disconnectCall()
+private fun CallControl.refreshAudio() = notifyAudioConfig()

@@ -26,7 +26,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
 
 import com.priravik.tools.MiUiHelper
-import com.priravik.voiplib.VoipCallListener
+import com.priravik.voiplib.CallControl
+import com.priravik.voiplib.VoIpBinder as VoipCallListener
 
 import dagger.hilt.android.EntryPointAccessors
 
@@ -44,10 +45,11 @@ import voip.MediaButtonHandler
 import voip.CallStateUtils
 import voip.CallServiceRegistry
 import voip.VoipCallAdapter
+import voip.CallServiceConnection
 
 class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
 
-    private val callListener: VoipCallListener = object : VoipCallAdapter {
+    private val callListener: VoipCallListener = object : VoipCallAdapter() {
 
         private fun startCallFromListener(service: VoIpCallService) {
             service.stopRinging()
@@ -98,23 +100,50 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
         ).languageHandler()
         // The base context carries the app locale, so getString in the notifications uses the
         // chosen language.
-        super.attachBaseContext(AppUtils.withLocale(newBase, languageHandler.locale))
+        super.attachBaseContext(AppUtils.withLocale(newBase, languageHandler.getLocale()))
     }
 
-    override fun provideCallListener(): VoipCallListener = callListener
+    override val voIpService: VoipCallListener get() = callListener
+
+    private fun mainHandler() = mainHandler
+
+    private fun voipManager() = serviceConnection
+
+    // The answered call (200 sent) takes the voice-call audio focus and its audio route.
+    private fun handleCallAnswered() {
+        CallServiceRegistry.audioController().requestVoiceCallFocus(this)
+        startAudio()
+    }
+
+    // With the media up, this service routes the call audio and shows the ongoing call.
+    private fun handleCallStarted() {
+        registerRouter()
+        updateCallNotification()
+    }
+
+    private fun handleCallEnded() {
+        CallServiceRegistry.audioController().abandonAudioFocus(this)
+        shutdown()
+    }
+
+    // The service going away ends the ringing and any call still up.
+    override fun stopCall() {
+        stopRinging()
+        voipManager().runCatching { currentCall()?.hangup() }
+    }
 
     private fun getCallNotificationBuilder(): NotificationCompat.Builder {
         val activityIntent = VoIpCallActivity.createPendingIntent(this, null)
         return NotificationCompat.Builder(this, "3")
             .setFullScreenIntent(activityIntent, true)
             .setSmallIcon(DrawableRes.callNotificationIcon)
-            .k(getString(StringIds.callNotificationText))
-            .j(activityIntent)
-            .F(1)
+            .setContentText(getString(StringIds.callNotificationText))
+            .setContentIntent(activityIntent)
+            .setVisibility(1)
             .setCategory(NotificationCompat.CATEGORY_CALL)
-            .u(true)
-            .E(null)
-            .v(2)
+            .setOngoing(true)
+            .setVibrate(null)
+            .setPriority(2)
             .setColor(ContextCompat.getColor(this, ColorRes.callNotificationColor))
     }
 
@@ -150,7 +179,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
         return START_STICKY
     }
 
-    override fun onCallCreated() {
+    override fun initialize() {
         try {
             callStartMillis = System.currentTimeMillis()
             callStartElapsedRealtime = SystemClock.elapsedRealtime()
@@ -160,7 +189,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
                 stopCallService()
                 return
             }
-            super.onCallCreated()
+            super.initialize()
 
             CallServiceRegistry.mediaButtonHandler().register(this, this)
 
@@ -184,7 +213,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
 
     override fun onCreate() {
         // languageHandler is already set here because attachBaseContext runs before onCreate.
-        AppUtils.withLocale(this, languageHandler.locale)
+        AppUtils.withLocale(this, languageHandler.getLocale())
         super.onCreate()
         instance = this
     }
@@ -290,7 +319,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
         )
         // callStartMillis is 0 until onCallCreated runs, so the current time is used until then.
         builder.setWhen(if (callStartMillis > 0) callStartMillis else System.currentTimeMillis())
-        builder.D(true)
+        builder.setUsesChronometer(true)
         builder.setShowWhen(true)
         startForegroundNotification(builder.build())
     }
@@ -327,7 +356,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
 
     val startElapsedRealtime: Long get() = callStartElapsedRealtime
 
-    override fun finishCall(removeNotification: Boolean) {
+    fun finishCall(removeNotification: Boolean) {
         if (removeNotification) {
             // This only removes the notification; the service keeps running.
             stopForeground(true)
@@ -345,7 +374,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
         }
     }
 
-    override fun stopRinging() {
+    fun stopRinging() {
         runCatching {
             ringtone?.stop()
         }
@@ -357,7 +386,7 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
     }
 
     @Suppress("DEPRECATION")
-    override fun startRinging() {
+    fun startRinging() {
         val callState = CallStateUtils.getCallState(voipManager().currentCall())
         if (callState != 5) {
             return
@@ -433,6 +462,9 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
 
         fun getService(): VoIpCallService? = instance
 
+        // The ringing call's screen service, as VoIpConnectionManager starts it.
+        fun showNotification(context: Context?, ringtonePath: Uri, uniqueID: String?) = startCall(context, ringtonePath, uniqueID)
+
         fun startCall(context: Context?, ringtoneUri: Uri, peerName: String?) {
             context ?: return
             runCatching {
@@ -457,3 +489,10 @@ class VoIpCallService : VoIpBaseService(), MediaButtonHandler.KeyEventListener {
         }
     }
 }
+
+// The call the master service holds, and the commands this service gives it: accepting sends the
+// 200 answer (hangUpCall -> VoIpAccount.answerCall), declining answers busy (486), hanging up 603.
+private fun CallServiceConnection.currentCall() = callControl()
+private fun CallControl.answer() = hangUpCall()
+private fun CallControl.decline() = rejectCall()
+private fun CallControl.hangup() = disconnectCall()

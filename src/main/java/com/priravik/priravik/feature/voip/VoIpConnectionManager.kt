@@ -22,6 +22,8 @@ import sound.SoundUriResolver
 import voip.CallServiceConnection
 import voip.CallStateUtils
 import voip.VoipCallAdapter
+import com.priravik.voiplib.CallCallback
+import com.priravik.voiplib.CallControl
 
 /**
  * Remembers the last credentials passed to connect so the process lifecycle observer can reconnect
@@ -62,7 +64,7 @@ class VoIpConnectionManager @Inject constructor(
     }
 
     //region Call Listener
-    private val callListener = object : VoipCallAdapter() {
+    private val callListener: VoipCallAdapter = object : VoipCallAdapter() {
 
         // An incoming VoIP call is declined while a cellular call is ringing or off-hook.
         // Otherwise it is answered on a fast connection, or startCall is used on a slow one.
@@ -87,7 +89,7 @@ class VoIpConnectionManager @Inject constructor(
 
         override fun onNotificationRequested(uniqueID: String) {
             val ringtonePath = SoundUriResolver.resourceUri(
-                sound = SoundType.DriverWait.instance,
+                sound = SoundType.DriverWait,
                 context = context,
                 buildConfig = buildConfiguration
             )
@@ -213,3 +215,15 @@ class VoIpConnectionManager @Inject constructor(
         }
     }
 }
+
+// The master service's commands under the names this manager gives them: the incoming INVITE is
+// rung (180, answerCall), refused busy while the phone is in a call (486, rejectCall), or
+// declined on a slow connection (603, disconnectCall).
+private fun CallControl.setListener(callback: CallCallback) = register(callback)
+private fun CallControl.answer() = answerCall()
+private fun CallControl.decline() = rejectCall()
+private fun CallControl.startCall() = disconnectCall()
+private fun CallControl.register() = enableRegistration()
+private fun CallControl.unregister() = disableRegistration()
+private fun CallControl.updateAccount(login: String, password: String, registrar: String) =
+    registerAccount(login, password, registrar)

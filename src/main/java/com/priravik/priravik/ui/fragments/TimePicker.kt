@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.priravik.priravik.utils.DialogButtons
 import com.priravik.priravik.utils.DialogCallbacksAdapter
-import dialogs.DialogSetup
+import styling.DialogStyler
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -183,7 +183,7 @@ class TimePicker : BaseDialogFragment() {
                 }
             })
 
-        DialogSetup.prepare(dialog)
+        DialogStyler.style(dialog)
 
         return dialog
     }

@@ -1,6 +1,7 @@
 package com.priravik.core.stringmanager.remote.impl
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.vendor.VendorInfo
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
@@ -16,7 +17,7 @@ import app.language.Request2
 import app.language.RequestExecutor
 import app.remote3.TextFetcher
 
-class RemoteStringRepositoryImpl(
+class RemoteStringRepositoryImpl @Inject constructor(
     languageHandlerLazy: dagger.Lazy<LanguageManager>,
     buildConfigurationLazy: dagger.Lazy<VendorInfo>,
     hostManagerLazy: dagger.Lazy<HostService>,

@@ -1,6 +1,7 @@
 package com.priravik.data.repository.notification.impl
 
 import com.priravik.core.room.AppDatabase
+import javax.inject.Inject
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -11,7 +12,7 @@ import app.logging.logErrorWithThrowable
 import app.push.dto.PushMessageDto
 import app.savedaddress.repository.SavedAddressRepository
 
-class NotificationsRepositoryImpl(roomDatabaseLazy: Provider<AppDatabase>) : SavedAddressRepository {
+class NotificationsRepositoryImpl @Inject constructor(roomDatabaseLazy: Provider<AppDatabase>) : SavedAddressRepository {
     /**
      * The database is fetched from the provider on first use, not at construction, and only once.
      */

@@ -1,6 +1,7 @@
 package com.priravik.data.repository.settings.impl
 
 import app.domain.onboarding.SettingsDto
+import javax.inject.Inject
 import app.onboarding.contract.OnboardingStorage
 import com.priravik.core.room.AppDatabase
 import kotlinx.coroutines.Dispatchers
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
 import androidx.room.withTransaction
 import javax.inject.Provider
 
-class SettingsLocalRepositoryImpl(
+class SettingsLocalRepositoryImpl @Inject constructor(
     private val databaseLazy: Provider<AppDatabase>
 ) : OnboardingStorage {
 

@@ -1,6 +1,7 @@
 package com.priravik.data.repository.settings.impl
 
 import android.os.Build
+import javax.inject.Inject
 import app.onboarding.contract.OnboardingFlowProvider
 import app.device.api.ServiceInfo
 import api.endpoints.ApiEndpoint
@@ -25,7 +26,7 @@ import app.vendor.VendorInfo
  * Fetches settings from the server once and hands the same single-value flow to every caller until
  * that flow is collected.
  */
-internal class SettingsRemoteRepositoryImpl(
+internal class SettingsRemoteRepositoryImpl @Inject constructor(
         buildConfigurationLazy: Provider<VendorInfo>,
         deviceManagerLazy: Provider<ServiceInfo>,
         locationCenterLazy: Provider<LocationCenter>,

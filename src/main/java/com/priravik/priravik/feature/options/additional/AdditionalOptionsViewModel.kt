@@ -28,8 +28,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 import app.order.jointtrip.NewOrderController
-import optionlists.extraOptions
-import optionlists.visibleOptions
+import options.primaryOptions
+import options.secondaryOptions
 import app.dto6.OrderStatus
 import ride.pricing.Calculate
 import app.result.Result
@@ -138,10 +138,10 @@ class AdditionalOptionsViewModel @Inject constructor(
         order?.let { order ->
             val listOptions = when {
                 allOptions -> order.optionsAll
-                !newOrderController.isNewOrderEnabled() -> order.optionsAll.visibleOptions()
+                !newOrderController.isNewOrderEnabled() -> secondaryOptions(order.optionsAll)
                 else -> {
                     val allOptions = order.optionsAll
-                    allOptions?.extraOptions().orEmpty() + allOptions?.visibleOptions().orEmpty()
+                    primaryOptions(allOptions) + secondaryOptions(allOptions)
                 }
             } ?: emptyList()
             Triple(order, listOptions, options.toList())

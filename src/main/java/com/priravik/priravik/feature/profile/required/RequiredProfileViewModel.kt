@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.profile.required
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -33,8 +35,8 @@ import kotlinx.coroutines.launch
 import java.util.Vector
 import ui.widgets.ObservableLiveData
 
-class RequiredProfileViewModel(
-    bundle: Bundle?,
+class RequiredProfileViewModel @AssistedInject constructor(
+    @Assisted bundle: Bundle?,
     private val stringManager: StringManager,
     private val saveProfileInfoUseCase: SaveProfileInfoUseCase,
     private val clearChangeProfileActionsUseCase: ChangeProfileCleaner,

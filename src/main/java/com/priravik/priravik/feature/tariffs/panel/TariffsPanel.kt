@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,7 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.TariffCategory
 import tariffs.panel.TariffsAdapter
 import tariffs.panel.TariffsPanelViewModel
 import tariffs.panel.TariffsPanelViewModelFactory
@@ -51,6 +53,13 @@ class TariffsPanel(
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
 
     companion object {
+        /** What the order panel hears of this panel: a dismissal, a picked category or tariff. */
+        interface Callback {
+            fun onDismiss()
+            fun onSelect(tariff: TariffCategory)
+            fun onSelect(tariff: Tariff)
+        }
+
         fun create(
             listener: OnTariffSelectedListener,
             orderId: Long,
@@ -68,6 +77,8 @@ class TariffsPanel(
             }
         }
     }
+
+    fun showPanel(manager: FragmentManager, tag: String?) = showDialog(manager, tag)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.trip.cancel
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -29,13 +31,13 @@ import app.vendor.isMainBrand
  * Loads cancel reasons and the header for the trip id passed in arguments, once, when the view
  * model is created.
  */
-class CancelReasonsViewModel(
+class CancelReasonsViewModel @AssistedInject constructor(
     private val buildConfiguration: VendorInfo,
     private val stringManager: StringManager,
     private val tripsInteractor: TripInteractor,
     private val waitDriverOffersInteractor: AuthRemoteSource,
     private val getTripCancelReasonsUseCase: GetTripCancelReasonsUseCase,
-    private val arguments: Bundle?,
+    @Assisted private val arguments: Bundle?,
 ) : BaseViewModel() {
 
     private val mutableLoading = MutableLiveData<Boolean>()
