@@ -4,7 +4,10 @@
  * endpoints the app calls under <base>Services/Public.svc/ (PublicApi), the order socket
  * (OrderSocket), the chat service and its socket (ChatService) and the analytics host, each answer
  * computed from its request. Point the app at it with the system property vendor.hosts = baseUrl
- * (BuildVendorInfo's default hosts). Run on its own: main() below prints the base URL and, every
+ * (BuildVendorInfo's default hosts). It speaks HTTPS (the app's host manager turns every host it
+ * picks into https://), with a certificate for the loopback address that it makes when it starts;
+ * whoever runs the app trusts it through [BackendServer.trustStore] (the javax.net.ssl.trustStore
+ * setting). Run on its own: main() below prints the base URL and the trust store and, every
  * backend.step.millis (default 20000), moves each order one status on.
  */
 package backend
@@ -14,10 +17,17 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.File
 import java.net.InetAddress
+import java.security.KeyStore
+import java.security.cert.Certificate
+import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -37,8 +47,12 @@ class BackendServer(private val stepMillis: Long = 0) {
     internal val chat = ChatService(this)
     private val api = PublicApi(this)
 
-    /** http://<loopback>:<port>/ once started. */
+    /** https://<loopback>:<port>/ once started. */
     lateinit var baseUrl: String
+        private set
+
+    /** A PKCS12 key store (password [TRUST_PASSWORD]) holding this server's certificate alone. */
+    lateinit var trustStore: File
         private set
 
     /** Starts on the loopback address and a free port; returns [baseUrl]. */
@@ -47,6 +61,8 @@ class BackendServer(private val stepMillis: Long = 0) {
             override fun dispatch(request: RecordedRequest): MockResponse = route(request)
         }
         val loopback = InetAddress.getLoopbackAddress()
+        server.useHttps(tls(loopback.hostAddress).socketFactory, false)
+        server.protocols = listOf(Protocol.HTTP_1_1)
         server.start(loopback, 0)
         // The address itself, not a host name: the app's own DNS is never asked for it.
         baseUrl = server.url("/").newBuilder().host(loopback.hostAddress).build().toString()
@@ -63,6 +79,35 @@ class BackendServer(private val stepMillis: Long = 0) {
         socket.closeAll()
         chat.closeAll()
         server.shutdown()
+        if (::trustStore.isInitialized) trustStore.parentFile.deleteRecursively()
+    }
+
+    /**
+     * A key pair and a certificate for [address], made by the JDK's keytool in a new temporary
+     * folder; the certificate alone goes to [trustStore].
+     */
+    private fun tls(address: String): SSLContext {
+        val dir = File(System.getProperty("java.io.tmpdir"), "backend-" + UUID.randomUUID()).apply { mkdirs() }
+        val keys = File(dir, "server.p12")
+        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+        val run = ProcessBuilder(
+            keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7",
+            "-dname", "CN=backend stand-in", "-ext", "san=ip:$address,dns:localhost",
+            "-storetype", "PKCS12", "-keystore", keys.path, "-storepass", TRUST_PASSWORD, "-keypass", TRUST_PASSWORD,
+        ).redirectErrorStream(true).start()
+        val output = run.inputStream.bufferedReader().readText()
+        check(run.waitFor() == 0) { "keytool failed: $output" }
+        val keyStore = KeyStore.getInstance("PKCS12").apply { keys.inputStream().use { load(it, TRUST_PASSWORD.toCharArray()) } }
+        val certificate: Certificate = keyStore.getCertificate("backend")
+        trustStore = File(dir, "trust.p12")
+        KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("backend", certificate)
+            trustStore.outputStream().use { store(it, TRUST_PASSWORD.toCharArray()) }
+        }
+        val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+            .apply { init(keyStore, TRUST_PASSWORD.toCharArray()) }.keyManagers
+        return SSLContext.getInstance("TLS").apply { init(managers, null, null) }
     }
 
     /** The code that the last SendCode for [phone] sent (the stand-in's SMS), or null. */
@@ -125,13 +170,19 @@ class BackendServer(private val stepMillis: Long = 0) {
     companion object {
         internal val gson: Gson = GsonBuilder().serializeNulls().create()
 
+        /** The password of the key store and of [trustStore]. */
+        const val TRUST_PASSWORD = "backend"
+
         /** The start command: runs until killed; the base URL goes to standard output. */
         @JvmStatic
         fun main(args: Array<String>) {
             val step = System.getProperty("backend.step.millis")?.toLongOrNull() ?: 20_000L
             val server = BackendServer(step)
             val url = server.start()
-            println("backend stand-in at $url  (run the app with -Dvendor.hosts=$url)")
+            println(
+                "backend stand-in at $url  (run the app with -Dvendor.hosts=$url " +
+                    "-Djavax.net.ssl.trustStore=${server.trustStore} -Djavax.net.ssl.trustStorePassword=$TRUST_PASSWORD)"
+            )
             Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
             Thread.currentThread().join()
         }

@@ -99,9 +99,9 @@ internal class PublicApi(private val server: BackendServer) {
         state.signedIn(call.phone, call.query("authKey"))?.let { handler(call, it) } ?: unauthorized()
     }
 
-    /** The base URL the request came in on (its Host header). */
+    /** The base URL the request came in on (its Host header, this server's scheme). */
     private fun base(call: BackendCall): String =
-        call.header("Host")?.let { "http://$it/" } ?: server.baseUrl
+        call.header("Host")?.let { server.baseUrl.substringBefore("://") + "://$it/" } ?: server.baseUrl
 
     // ---- start-up and sign-in
 
@@ -120,7 +120,7 @@ internal class PublicApi(private val server: BackendServer) {
             obj(
                 "Success" to true,
                 "Host" to base,
-                "Currency" to call.args.firstOrNull(),
+                "Currency" to currency(call, city.int("Id")),
                 "ServerTimeStamp" to Order.now(),
                 "AuthKey" to session?.authKey,
                 "Phone" to session?.phone,
@@ -328,7 +328,7 @@ internal class PublicApi(private val server: BackendServer) {
     private fun tariffsCalculate(call: BackendCall): MockResponse {
         val route = routeOf(call)
         val km = BackendState.routeKm(route)
-        val currency = currency(call)
+        val currency = currency(call, route.firstOrNull()?.int("CityID"))
         return json(tariffIdsOf(call).ifEmpty { data.tariffs.mapNotNull { it.int("ClassID") } }.map { id ->
             obj(
                 "key" to id.toString(),
@@ -339,15 +339,17 @@ internal class PublicApi(private val server: BackendServer) {
     }
 
     /** The price of a new order: the first asked tariff (or the default one) over the route. */
-    private fun calculatePrice(call: BackendCall): MockResponse =
-        json(calculation(routeOf(call), tariffIdsOf(call), currency(call)))
+    private fun calculatePrice(call: BackendCall): MockResponse {
+        val route = routeOf(call)
+        return json(calculation(route, tariffIdsOf(call), currency(call, route.firstOrNull()?.int("CityID"))))
+    }
 
     /** The price of an existing order; a route or tariffs in the body replace the order's. */
     private fun calculateTrip(call: BackendCall, session: Session): MockResponse {
         val order = state.order(session.phone, call.args.getOrNull(1)?.toLongOrNull()) ?: return failure("Order not found")
         val route = routeOf(call).ifEmpty { order.route }
         val tariffs = tariffIdsOf(call).ifEmpty { order.tariffIds }
-        return json(calculation(route, tariffs, currency(call)))
+        return json(calculation(route, tariffs, currency(call, route.firstOrNull()?.int("CityID"))))
     }
 
     private fun calculation(route: List<JsonObject>, tariffIds: List<Int>, currency: String): JsonObject {
@@ -429,7 +431,7 @@ internal class PublicApi(private val server: BackendServer) {
         val tariffs = tariffIdsOf(call).ifEmpty { data.tariffs.filter { it.int("IsDefault") == 1 }.mapNotNull { it.int("ClassID") } }
         val cityId = route.first().int("CityID") ?: data.nearestCity(route.first().double("Latitude"), route.first().double("Longitude")).int("Id") ?: 0
         val order = Order(state.nextId(), session.phone, cityId, route, tariffs, call.text("comment"), call.text("date"))
-        order.currency = currency(call)
+        order.currency = currency(call, cityId)
         order.price = BackendState.price(tariffs.firstNotNullOfOrNull(data::tariff), BackendState.routeKm(route))
         synchronized(state) {
             state.orders += order
@@ -936,12 +938,16 @@ internal class PublicApi(private val server: BackendServer) {
 
     // ---- shared pieces
 
-    /** The route points of the body that carry coordinates, as addresses of this server. */
+    /**
+     * The route points of the body that carry coordinates, as addresses of this server: the app's
+     * RoutePoint (location.latitude/longitude) or an address's own Latitude/Longitude.
+     */
     private fun routeOf(call: BackendCall): List<JsonObject> =
         (call.field("route") as? JsonArray)?.mapNotNull { point ->
             val p = point.takeIf { it.isJsonObject }?.asJsonObject ?: return@mapNotNull null
-            val lat = p.string("Latitude")?.toDoubleOrNull() ?: return@mapNotNull null
-            val lon = p.string("Longitude")?.toDoubleOrNull() ?: return@mapNotNull null
+            val at = p.get("location") as? JsonObject
+            val lat = (p.string("Latitude") ?: at?.string("latitude"))?.toDoubleOrNull() ?: return@mapNotNull null
+            val lon = (p.string("Longitude") ?: at?.string("longitude"))?.toDoubleOrNull() ?: return@mapNotNull null
             state.addressAt(lat, lon)
         }.orEmpty()
 
@@ -949,9 +955,15 @@ internal class PublicApi(private val server: BackendServer) {
         ((call.field("tariffTypes") ?: call.field("tariffs")) as? JsonArray)
             ?.mapNotNull { runCatching { it.asString.toDouble().toInt() }.getOrNull() }.orEmpty()
 
-    /** The path's currency argument, else the first country's currency. */
-    private fun currency(call: BackendCall): String =
-        call.args.firstOrNull()?.takeIf { it.isNotBlank() } ?: data.countries.firstOrNull()?.string("CurrencyCode").orEmpty()
+    /**
+     * The currency of the country of [cityId] (else of the caller's city parameter), else the first
+     * country's. The path's argument of Hello, Order and the calculations is the build's API prefix,
+     * not a currency.
+     */
+    private fun currency(call: BackendCall, cityId: Int? = null): String {
+        val country = (cityId ?: call.query("city")?.toIntOrNull())?.let(data::city)?.int("CountryId")
+        return (data.countries.firstOrNull { it.int("ID") == country } ?: data.countries.firstOrNull())?.string("CurrencyCode").orEmpty()
+    }
 
     /** Minutes for a car to come: two a kilometre from the city centre to the start, at least three. */
     private fun feedMinutes(route: List<JsonObject>): Int {

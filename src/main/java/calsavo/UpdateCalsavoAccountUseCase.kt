@@ -1,12 +1,13 @@
 package calsavo
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.account.AccountRepository
 import app.account.AuthRepository
 import app.calsavo.CalsavoAccount
 import app.result.Result
 
-class UpdateCalsavoAccountUseCase(
+class UpdateCalsavoAccountUseCase @Inject constructor(
   calsavoRemoteRepositoryLazy: Lazy<AuthRepository>,
   calsavoLocalRepositoryLazy: Lazy<AccountRepository>
 ) {

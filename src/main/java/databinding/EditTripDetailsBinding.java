@@ -41,7 +41,7 @@ public final class EditTripDetailsBinding {
   public final OrderActionButtonView bTime;
 
   @NonNull
-  public final View bWarning;
+  public final OrderActionButtonView bWarning;
 
   @NonNull
   public final LinearLayout bottomContent;
@@ -61,7 +61,7 @@ public final class EditTripDetailsBinding {
   private EditTripDetailsBinding(@NonNull LinearLayout rootView,
       @NonNull OrderActionButtonView bDetails, @NonNull ShapeableImageView bDetailsShimmer,
       @NonNull OrderActionButtonView bPayment, @NonNull ShapeableImageView bPaymentShimmer,
-      @NonNull OrderActionButtonView bTime, @NonNull View bWarning,
+      @NonNull OrderActionButtonView bTime, @NonNull OrderActionButtonView bWarning,
       @NonNull LinearLayout bottomContent, @NonNull PriceTextAccentButton priceButton,
       @NonNull RecyclerView rvCategories, @NonNull ShimmerCategoriesBinding shimmerCategories,
       @NonNull TextView tvRentCarAgreement) {
@@ -135,7 +135,7 @@ public final class EditTripDetailsBinding {
       }
 
       id = R.id.bWarning;
-      View bWarning = ViewFinder.findView(rootView, id);
+      OrderActionButtonView bWarning = ViewFinder.findView(rootView, id);
       if (bWarning == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.shimmer.ShimmerFrameLayout;
+import com.priravik.feature.widget.ShimmerPriravikLayout;
 
 import res.R;
 import views.ViewFinder;
@@ -18,19 +18,19 @@ import views.ViewFinder;
  */
 public final class ShimmerCategoriesBinding {
   @NonNull
-  private final ShimmerFrameLayout rootView;
+  private final ShimmerPriravikLayout rootView;
 
   @NonNull
   public final LinearLayout shimmerContainer;
 
-  private ShimmerCategoriesBinding(@NonNull ShimmerFrameLayout rootView,
+  private ShimmerCategoriesBinding(@NonNull ShimmerPriravikLayout rootView,
       @NonNull LinearLayout shimmerContainer) {
     this.rootView = rootView;
     this.shimmerContainer = shimmerContainer;
   }
 
   @NonNull
-  public ShimmerFrameLayout getRoot() {
+  public ShimmerPriravikLayout getRoot() {
     return rootView;
   }
 
@@ -60,7 +60,7 @@ public final class ShimmerCategoriesBinding {
         break missingId;
       }
 
-      return new ShimmerCategoriesBinding((ShimmerFrameLayout) rootView, shimmerContainer);
+      return new ShimmerCategoriesBinding((ShimmerPriravikLayout) rootView, shimmerContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,6 +1,7 @@
 package inappupdate
 
 import android.app.Activity
+import javax.inject.Inject
 import android.content.Context
 import app.update.callbacks.ActivityUpdateCallbacks
 import app.update.callbacks.UpdateListener
@@ -10,7 +11,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import kotlin.jvm.Volatile
 
 // In-app update flow on top of the Play Core update manager
-class InAppUpdateManager(
+class InAppUpdateManager @Inject constructor(
     private val context: Context
 ) : ActivityUpdateCallbacks, InstallStateUpdatedListener {
 

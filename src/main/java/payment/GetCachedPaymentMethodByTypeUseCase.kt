@@ -1,10 +1,11 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.payment2.PaymentMethod
 import app.result.Result
 
-class GetCachedPaymentMethodByTypeUseCase(
+class GetCachedPaymentMethodByTypeUseCase @Inject constructor(
     getCachedPaymentMethodsUseCaseLazy: Lazy<GetCachedPaymentMethodsUseCase>,
 ) {
 

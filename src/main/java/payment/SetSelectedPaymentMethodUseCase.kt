@@ -1,9 +1,10 @@
 package payment
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.ticket.source.TicketDataSource
 
-class SetSelectedPaymentMethodUseCase(
+class SetSelectedPaymentMethodUseCase @Inject constructor(
     paymentMethodsRepositoryLazy: Lazy<TicketDataSource>,
 ) {
 

@@ -1,6 +1,7 @@
 package popup
 
 import android.content.Context
+import javax.inject.Inject
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -18,7 +19,7 @@ import res.R.id as PopupIds
 import res.R.layout as PopupLayout
 import res.R.style as PopupStyle
 
-class ShowPopupUseCase {
+class ShowPopupUseCase @Inject constructor() {
 
     operator fun invoke(context: Context, dataset: PopupDataset) {
         with(dataset) {

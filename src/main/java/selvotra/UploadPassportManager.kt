@@ -1,6 +1,7 @@
 package selvotra
 
 import android.content.Context
+import javax.inject.Inject
 import android.net.Uri
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
@@ -23,7 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class UploadPassportManager(
+class UploadPassportManager @Inject constructor(
     private val context: Context,
     private val buildConfiguration: VendorInfo,
     private val stringManager: StringManager,

@@ -1,6 +1,8 @@
 package startup
 
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
 import androidx.startup.Initializer
 import com.priravik.core.logger.initializer.LoggerInitializer
 import com.priravik.feature.analytics.appsflyer.AppsFlyerInitializer
@@ -45,13 +47,18 @@ object StartupInitializer {
     private val done = mutableSetOf<Class<out Initializer<*>>>()
 
     fun initialize(application: Application) {
-        initializers.forEach { run(application, it) }
+        // Called from attachBaseContext, before Android records the application as its own
+        // application context: the initializers get a context that already answers with it.
+        val context = object : ContextWrapper(application) {
+            override fun getApplicationContext(): Context = application
+        }
+        initializers.forEach { run(context, it) }
     }
 
-    private fun run(application: Application, type: Class<out Initializer<*>>) {
+    private fun run(context: Context, type: Class<out Initializer<*>>) {
         if (!done.add(type)) return
         val initializer = type.getDeclaredConstructor().newInstance()
-        initializer.dependencies().forEach { run(application, it) }
-        initializer.create(application)
+        initializer.dependencies().forEach { run(context, it) }
+        initializer.create(context)
     }
 }

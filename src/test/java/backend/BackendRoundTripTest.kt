@@ -1,291 +1,286 @@
 package backend
 
-import api.endpoints.ApiEndpoint
-import apiclient.toHttpRequestBuilder
-import apiclient.toResponse
-import app.chat.dto.ChatBodyDto
-import app.chat.dto.ChatMessagesResponseDto
-import app.chat.dto.ChatSendMessageBodyDto
-import app.dto.CalculateResponseDto
-import app.json.GsonHelper
-import app.language.Request2
-import app.language.RequestExecutor
-import app.language.Response2
-import auth2.AuthCodeRequestDto
-import auth2.AuthCodeResponseDto
-import auth2.AuthCodeTypeDto
-import auth2.AuthCodeTypesResponseDto
-import auth2.ConfirmAuthCodeResponseDto
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.priravik.priravik.struct.MakeOrderResponse
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.client.request.prepareRequest
-import io.ktor.serialization.gson.gson
+import analytics.impl.PriravikAnalytics
+import android.app.Application
+import android.content.Context
+import apiclient.ApiClientImpl
+import apiclient.ResponseFlowHolder
+import app.analytics.api.DataLoader
+import app.analytics.api.TransactionRunner
+import app.analytics3.AnalyticsInterceptor
+import app.analytics5.SocketAnalytics
+import app.auction.repository.AuctionRepositoryImpl
+import login.state2.AuthStateHolder
+import app.auth2.AuthPreferences
+import app.device.DeviceManager
+import app.di3.AppBindingsModule
+import app.di3.WearModule2
+import app.dns.DohDns
+import app.dto6.OrderStatus
+import app.hostmanager.HostHolderImpl
+import app.hostmanager.HostManagerImpl
+import app.hostmanager.RCHostsReceiverImpl
+import app.language2.LanguageManagerImpl
+import app.network.client.HttpClientFactory
+import app.network.interceptor.DebugHeaderInterceptor
+import app.network.interceptor.UserAgentInterceptor
+import app.network5.NoOpLoggingInterceptor
+import app.network6.MetricsInterceptor
+import app.network6.RequestParamsInjector
+import app.parameters.ExtraParameterProvider
+import app.parameters.IntParameterProvider
+import app.parameters.NamedSourceSyncer
+import app.parameters.ParameterIndex
+import app.parameters.StringParameterProvider
+import app.parameters2.RemoteParameterSource
+import app.preferences3.InMemoryPreferences
+import app.push2.PushDialogResponseParser
+import app.push2.PushEventHandler
+import app.push3.PushResponseInterceptor
+import app.user.CityIdProvider
+import app.user.DebugUserProvider
+import app.user.UserParamsBuilder
+import app.user.UserSaver
+import app.vendor.BuildVendorInfo
+import auction.CancelAuctionOfferUseCase
+import auction.UpdateAuctionOfferUseCase
+import auth.impl.AuthRepositoryImpl
+import auth2.AuthCodeTypeDto.AuthCodeType
+import calculate.impl.CalculateRemoteRepositoryImpl
+import captcha.WebCaptchaInterceptor
+import com.priravik.analytics.data.models.DataRequest
+import com.priravik.analytics.data.models.DataResponse
+import com.priravik.analytics.data.models.SessionParam
+import com.priravik.core.network.interceptor.impl.request.SigInterceptor
+import com.priravik.priravik.api.ApiImpl
+import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.domain.interactor.TripInteractor
+import com.priravik.priravik.domain.interactor.WebSocketInteractorImpl
+import com.priravik.priravik.struct.Order
+import dto.route.RouteAddressDto
+import googlepay.GooglePayManager
+import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
+import nativehttp.NativeHttpClient
+import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import source.Source
 
 /**
- * Round trips between the app's request code and the backend stand-in (stubs/backend): requests
- * built as the app builds them (Request2 on ApiEndpoint paths, sent by apiclient's
- * toHttpRequestBuilder/toResponse over a Ktor OkHttp client set up like HttpClientFactory's, with
- * the phone and authKey parameters that RequestParamsInjector adds), replies read into the app's
- * DTOs with GsonHelper, and the order socket as WebSocketService opens it.
+ * Round trips between the app's own request code and the backend stand-in (stubs/backend): ApiImpl,
+ * AuthRepositoryImpl, CalculateRemoteRepositoryImpl and AuctionRepositoryImpl on ApiClientImpl with
+ * the interceptors of InterceptorsModule, the Ktor/OkHttp clients of HttpClientFactory, and
+ * HostManagerImpl, which finds the stand-in by pinging the vendor.hosts setting; the order socket
+ * through WebSocketService. Each object is made with the constructor or @Provides function that the
+ * app's Hilt graph uses; only collaborators that the stand-in never reaches are empty [fake]s.
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class BackendRoundTripTest {
 
     private lateinit var server: BackendServer
     private lateinit var base: String
+    private lateinit var context: Context
 
-    private val http = HttpClient(OkHttp) {
-        followRedirects = false
-        expectSuccess = false
-        install(ContentNegotiation) { gson() }
-    }
-
-    /** ApiClientImpl's OkHttp path, without its interceptors. */
-    private val executor = object : RequestExecutor {
-        override suspend fun call(request: Request2, retries: Int): Response2 =
-            http.prepareRequest(request.toHttpRequestBuilder()).execute().toResponse(request)
-    }
-
-    private var user: Map<String, String> = emptyMap()
+    private val inspector = InMemoryPreferences()
+    private val sources = mutableSetOf<Source>()
+    private val analyticsHost = HostHolderImpl()
+    private lateinit var user: DebugUserProvider
+    private lateinit var userSaver: UserSaver
+    private lateinit var okHttp: okhttp3.OkHttpClient
+    private lateinit var apiClient: ApiClientImpl
+    private lateinit var hosts: HostManagerImpl
+    private lateinit var api: ApiImpl
+    private lateinit var auth: AuthRepositoryImpl
+    private lateinit var prices: CalculateRemoteRepositoryImpl
+    private lateinit var offers: AuctionRepositoryImpl
 
     @Before
     fun setUp() {
         server = BackendServer()
         base = server.start()
+        System.setProperty("vendor.hosts", base)
+        // The app's OkHttp (on the JDK's TLS: Conscrypt is off) trusts the stand-in's own certificate.
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.TRUST_PASSWORD)
+        context = RuntimeEnvironment.getApplication()
+
+        val store = AppBindingsModule.provideSettingsStore(context)
+        val users = AuthPreferences { store }
+        user = DebugUserProvider({ users }, { inspector })
+        userSaver = UserSaver { users }
+        val params = UserParamsBuilder { CityIdProvider() }
+        val device = DeviceManager(context)
+        val language = LanguageManagerImpl(store)
+        val vendor = BuildVendorInfo(context)
+        okHttp = HttpClientFactory.createBaseOkHttpClient(
+            { NoOpLoggingInterceptor() },
+            { setOf<Interceptor>(DebugHeaderInterceptor { inspector }, UserAgentInterceptor(), MetricsInterceptor()) },
+            { inspector },
+        )
+        val extra = ExtraParameterProvider { sources }
+        val ktor = HttpClientFactory.createHttpClient(context, { okHttp }, { inspector }, { extra }, { DohDns { extra } })
+        val analytics = object : PriravikAnalytics {
+            override fun logEvent(name: String, params: Map<String, String>) {}
+            override suspend fun getData(request: DataRequest): DataResponse = DataResponse.StringValue("round-trip")
+            override fun addSessionParam(value: SessionParam) {}
+        }
+        val requestInterceptors = setOf<DataLoader>(
+            AnalyticsInterceptor(analytics, inspector), RequestParamsInjector(user, params), SigInterceptor(context),
+        )
+        val responseInterceptors = setOf<TransactionRunner>(
+            PushResponseInterceptor(PushDialogResponseParser(), PushEventHandler { error("no push message expected") }),
+            WebCaptchaInterceptor(AuthStateHolder()),
+        )
+        apiClient = ApiClientImpl(
+            { inspector }, { ktor }, { NativeHttpClient() }, { ResponseFlowHolder() }, { requestInterceptors }, { responseInterceptors },
+        )
+        val remoteHosts = RCHostsReceiverImpl({ NamedSourceSyncer { sources } }, { StringParameterProvider { sources } })
+        hosts = HostManagerImpl(
+            { apiClient }, { analyticsHost }, { inspector }, { device }, { remoteHosts }, { store }, { user }, { vendor }, { language },
+        )
+        sources += RemoteParameterSource({ vendor }, { device }, { hosts }, { apiClient })
+        api = ApiImpl(
+            context, apiClient, vendor, hosts, ParameterIndex { sources }, params, WearModule2.provideMobileCellHelper(context),
+            device, GooglePayManager(StringParameterProvider { sources }), language,
+        )
+        auth = AuthRepositoryImpl({ apiClient }, { hosts })
+        prices = CalculateRemoteRepositoryImpl({ vendor }, { apiClient }, { hosts })
+        offers = AuctionRepositoryImpl({ apiClient }, { hosts })
     }
 
     @After
     fun tearDown() {
-        http.close()
         server.stop()
+        System.clearProperty("vendor.hosts")
+        System.clearProperty("javax.net.ssl.trustStore")
+        System.clearProperty("javax.net.ssl.trustStorePassword")
     }
 
-    private fun url(path: String) = base + "Services/Public.svc/" + path
-
-    private fun call(
-        method: Request2.Method,
-        path: String,
-        query: Map<String, String> = emptyMap(),
-        body: Any? = null,
-        headers: Map<String, String> = emptyMap(),
-    ): Response2 = runBlocking {
-        executor.call(Request2(method, url(path), user + query, headers, body))
-    }
-
-    private inline fun <reified T> Response2.parse(): T = GsonHelper.gson.fromJson(body, T::class.java)
-
-    private fun Response2.json(): JsonObject = JsonParser.parseString(body).asJsonObject
-
-    private fun signIn(phone: String): String {
-        val sent = call(
-            Request2.Method.Post,
-            String.format(ApiEndpoint.SendCode.path, "sms"),
-            body = AuthCodeRequestDto(phone = phone, type = "sms"),
-        ).parse<AuthCodeResponseDto>()
+    /** SendCode and ConfirmAuthKey; the confirmed phone and key are saved as the app's user. */
+    private suspend fun signIn(phone: String): String {
+        assertTrue(auth.getSendCodeTypes(emptyMap(), false, null)!!.types!!.any { it.type == AuthCodeType.Sms })
+        val sent = auth.sendCode(phone, AuthCodeType.Sms, null, null, null, false, null, null)!!
         assertEquals(true, sent.success)
-        val authKey = sent.authKey!!
         val code = server.sentCode(phone)!!
         assertEquals(sent.length, code.length)
-
-        val wrong = call(
-            Request2.Method.Post,
-            String.format(ApiEndpoint.ConfirmAuthKey.path, "sms"),
-            body = mapOf("phone" to phone, "type" to "sms", "authKey" to authKey, "code" to code.reversed() + "0"),
-        ).parse<ConfirmAuthCodeResponseDto>()
+        val wrong = auth.confirmAuthKey(phone, AuthCodeType.Sms, null, sent.authKey, null, code.reversed() + "0", "udid")!!
         assertEquals(false, wrong.success)
-
-        val confirmed = call(
-            Request2.Method.Post,
-            String.format(ApiEndpoint.ConfirmAuthKey.path, "sms"),
-            body = mapOf("phone" to phone, "type" to "sms", "authKey" to authKey, "code" to code),
-        ).parse<ConfirmAuthCodeResponseDto>()
+        val confirmed = auth.confirmAuthKey(phone, AuthCodeType.Sms, null, sent.authKey, null, code, "udid")!!
         assertEquals(true, confirmed.success)
-        user = mapOf("phone" to phone, "authKey" to authKey)
-        return authKey
-    }
-
-    private fun route(vararg points: Pair<Double, Double>) =
-        points.map { (lat, lon) -> mapOf("Latitude" to lat, "Longitude" to lon) }
-
-    @Test
-    fun pingNamesThisServer() {
-        val response = call(Request2.Method.Get, ApiEndpoint.Ping.path, mapOf("mcc" to "901"))
-        assertTrue(response.isSuccessful)
-        assertEquals(base, response.json()["ClientServiceUrl"].asString)
-        assertEquals(base + "analytics/", response.json()["AnalyticsTransferUrl"].asString)
+        userSaver.saveUser(user.applyDebugOverrides().copy(phone = phone, authKey = sent.authKey!!))
+        return sent.authKey!!
     }
 
     @Test
-    fun signInAndHello() {
-        val anonymous = call(Request2.Method.Post, String.format(ApiEndpoint.Hello.path, "EUR"), body = emptyMap<String, String>()).json()
-        assertFalse(anonymous.has("AuthKey"))
-        assertEquals(base, anonymous["Host"].asString)
+    fun pingFindsTheStandInAndHelloKnowsTheSignedInUser() = runBlocking {
+        assertEquals(base + "Services/Public.svc/Tariffs", hosts.getActualHost("Tariffs"))
+        assertEquals(base + "analytics/", analyticsHost.host.value)
 
-        val types = call(Request2.Method.Get, ApiEndpoint.GetSendCodeTypes.path, headers = mapOf("X-FB-AVAILABLE" to "0"))
-            .parse<AuthCodeTypesResponseDto>()
-        assertTrue(types.types!!.any { it.type == AuthCodeTypeDto.AuthCodeType.Sms })
-        assertTrue(types.types!!.none { it.type == AuthCodeTypeDto.AuthCodeType.Firebase })
+        val anonymous = api.hello(user.applyDebugOverrides(), null, null)!!
+        assertNull(anonymous.authKey)
+        assertNull(anonymous.socketToolkit)
+        assertEquals("EUR", anonymous.currency)
 
-        val authKey = signIn("+999 555 0101")
-        val hello = call(Request2.Method.Post, String.format(ApiEndpoint.Hello.path, "EUR"), body = emptyMap<String, String>()).json()
-        assertEquals(authKey, hello["AuthKey"].asString)
-        assertTrue(hello.getAsJsonObject("SocketToolkit")["Server"].asString.startsWith("ws://"))
-
-        call(Request2.Method.Post, ApiEndpoint.Edit.path, mapOf("actionContext" to "profile"), mapOf("name" to "Ann", "email" to "ann@example.org"))
-        val profile = call(Request2.Method.Get, ApiEndpoint.Profile.path).json()
-        assertEquals("Ann", profile["Name"].asString)
-        assertEquals("ann@example.org", profile["Email"].asString)
+        val authKey = signIn("9995550101")
+        val hello = api.hello(user.applyDebugOverrides(), "start", null)!!
+        assertEquals(authKey, hello.authKey)
+        assertEquals(base, hello.host)
+        assertTrue(hello.socketToolkit!!.server!!.startsWith("wss://"))
     }
 
     @Test
-    fun tariffsAndPricesFollowTheRoute() {
-        signIn("+999 555 0102")
-        val categories = JsonParser.parseString(call(Request2.Method.Get, ApiEndpoint.Tariffs.path).body).asJsonArray
-        val classId = categories.flatMap { it.asJsonObject.getAsJsonArray("Tariffs") }.first().asJsonObject["ClassID"].asInt
+    fun orderIsPricedMadeAndReportedByStatus2AndTheSocket() = runBlocking {
+        val phone = "9995550102"
+        signIn(phone)
+        val tariff = api.getTariffs()!!.flatMap { it.tariffs.orEmpty() }.first { it.isDefault == 1 }
+        fun order(vararg points: Pair<Double, Double>) = Order(
+            tariffs = listOf(tariff),
+            routePoints = points.map { (lat, lon) -> RouteAddressDto(latitude = lat, longitude = lon) }.toMutableList(),
+            comment = "by the gate",
+        )
+        val near = order(50.0012 to 20.0008, 50.0040 to 20.0051)
+        val far = order(50.0012 to 20.0008, 50.0780 to 19.9400)
+        val nearPrice = prices.fetchChatSettings(-1L, near.buildRequest(context).params!!)
+        val farPrice = prices.fetchChatSettings(-1L, far.buildRequest(context).params!!)
+        assertEquals(true, nearPrice.success)
+        assertEquals("EUR", nearPrice.currencyCode)
+        assertTrue(farPrice.price!!.toDouble() > nearPrice.price!!.toDouble())
+        assertTrue(farPrice.orderDistance!! > nearPrice.orderDistance!!)
 
-        fun price(vararg points: Pair<Double, Double>) = call(
-            Request2.Method.Post,
-            String.format(ApiEndpoint.CalculatePrice.path, "EUR"),
-            body = mapOf("route" to route(*points), "tariffTypes" to listOf(classId)),
-        ).parse<CalculateResponseDto>()
+        val orderId = api.makeOrder(far.buildRequest(context))!!.getOrderId()!!
+        val made = api.getTrips(null)!!.orders!!.single()
+        assertEquals(orderId, made.id)
+        assertEquals("ENTERED", made.statusCode)
+        assertEquals("by the gate", made.comment)
+        assertEquals(farPrice.price!!.toDouble(), made.price, 0.001)
+        assertEquals(listOf(tariff.classId), made.tariffs)
 
-        val near = price(50.0012 to 20.0008, 50.0040 to 20.0051)
-        val far = price(50.0012 to 20.0008, 50.0780 to 19.9400)
-        assertEquals(true, near.success)
-        assertTrue(far.price!!.toDouble() > near.price!!.toDouble())
-        assertTrue(far.orderDistance!! > near.orderDistance!!)
-    }
-
-    @Test
-    fun orderIsReportedByStatusAndTheSocket() {
-        val phone = "+999 555 0103"
-        val authKey = signIn(phone)
-        val hello = call(Request2.Method.Post, String.format(ApiEndpoint.Hello.path, "EUR"), body = emptyMap<String, String>()).json()
-        val toolkit = hello.getAsJsonObject("SocketToolkit")
-
-        val made = call(
-            Request2.Method.Post,
-            String.format(ApiEndpoint.Order.path, "EUR"),
-            body = mapOf("route" to route(50.0012 to 20.0008, 49.9952 to 19.9910), "tariffTypes" to listOf(1), "comment" to "by the gate"),
-        ).parse<MakeOrderResponse>()
-        val orderId = made.getOrderId()!!
-
-        val orders = call(Request2.Method.Get, ApiEndpoint.Status2.path, mapOf("archiveOrderDate" to "")).json().getAsJsonArray("Orders")
-        val order = orders.single().asJsonObject
-        assertEquals(orderId, order["ID"].asLong)
-        assertEquals("ENTERED", order["StatusCode"].asString)
-        assertEquals("by the gate", order["Rem"].asString)
-
-        val messages = LinkedBlockingQueue<JsonObject>()
-        val socket = OkHttpClient().newWebSocket(
-            Request.Builder().url(toolkit["Server"].asString)
-                .addHeader("CS-Token", toolkit["Token"].asString)
-                .addHeader("CS-Phone", phone)
-                .build(),
-            object : WebSocketListener() {
-                override fun onMessage(webSocket: WebSocket, text: String) {
-                    val message = JsonParser.parseString(text).asJsonObject
-                    message["guid"]?.let { webSocket.send("""{"type":"reply","event":"set","guid":"${it.asString}"}""") }
-                    if (message["type"].asString == "ping") {
-                        webSocket.send(JsonObject().apply { addProperty("type", "ping"); addProperty("event", "set"); add("data", message["data"]) }.toString())
-                    }
-                    messages += message
-                }
-            },
+        val saved = LinkedBlockingQueue<OrderStatus>()
+        val trips = fake<TripInteractor> { name, args ->
+            when (name) {
+                "saveTrips" -> Unit.also { saved.addAll((args[0] as List<*>).filterIsInstance<OrderStatus>()) }
+                "getTrips" -> emptyList<Any>()
+                else -> null
+            }
+        }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val socket = WebSocketService(
+            context, scope, { okHttp }, inspector, WebSocketInteractorImpl(PushEventHandler { error("no push message expected") }),
+            trips, fake(), fake(), NoOpLoggingInterceptor(), SocketAnalytics(fake(), IntParameterProvider { sources }), fake(),
+            UpdateAuctionOfferUseCase { offers }, CancelAuctionOfferUseCase { offers },
         )
         try {
-            val all = messages.next()
-            assertEquals("status_all_v1", all["type"].asString)
-            assertEquals(orderId, JsonParser.parseString(all["data"].asString).asJsonObject.getAsJsonArray("Orders")[0].asJsonObject["ID"].asLong)
+            socket.createConnection(api.hello(user.applyDebugOverrides(), null, null)!!.socketToolkit, phone, true)
+            saved.await(orderId, "ENTERED")
 
-            val coords = JsonObject().apply { addProperty("Lat", 50.0012); addProperty("Lon", 20.0008) }
-            socket.send(JsonObject().apply { addProperty("type", "client_coords"); addProperty("event", "set"); addProperty("data", coords.toString()) }.toString())
-            waitUntil { server.clientCoords(phone) == coords.toString() }
-
-            assertEquals("ENTERED", server.advanceOrder(orderId))
-            val offer = messages.next()
-            assertEquals("offer" to "add", offer["type"].asString to offer["event"].asString)
-            val offerId = JsonParser.parseString(offer["data"].asString).asJsonObject["OfferId"].asString
-            messages.next() // the order, now with its offer
-
-            val accepted = call(Request2.Method.Get, ApiEndpoint.AcceptOffer.path, mapOf("orderId" to "$orderId", "offerId" to offerId)).json()
-            assertTrue(accepted["Success"].asBoolean)
-            assertEquals("offer" to "del", messages.next().let { it["type"].asString to it["event"].asString })
-            assertEquals("DRIVER_SET", messages.nextStatus(orderId))
-
-            // The chat service of the hello reply: the stand-in driver echoes the client's message.
-            val chat = hello.getAsJsonObject("ChatSettings")["ChatService"].asString
-            val chatHeaders = mapOf("token" to authKey, "locale" to "en")
-            val sent = runBlocking {
-                executor.call(
-                    Request2(
-                        Request2.Method.Post,
-                        chat + String.format(ApiEndpoint.CreateChatMessage.path, "$orderId"),
-                        user,
-                        chatHeaders,
-                        ChatSendMessageBodyDto("text", ChatBodyDto(ChatBodyDto.ValueDto("At the gate"))),
-                    )
-                )
-            }.parse<app.chat.dto.BaseResponseDto>()
-            assertEquals(0, sent.resultCode)
-            val lines = runBlocking {
-                executor.call(
-                    Request2(
-                        Request2.Method.Get,
-                        chat + String.format(ApiEndpoint.GetChatMessages.path, "$orderId"),
-                        user + ("lastId" to "0"),
-                        chatHeaders,
-                    )
-                )
-            }.parse<ChatMessagesResponseDto>().messages!!
-            assertEquals(listOf(false, true), lines.map { it.isIncoming })
-            assertTrue(lines.all { it.body?.text?.value == "At the gate" })
-
-            for (expected in listOf("DRIVER_WAIT", "DOING", "CLOSED_OK")) {
-                assertEquals(expected, server.advanceOrder(orderId))
-                assertEquals(expected, messages.nextStatus(orderId))
+            server.advanceOrder(orderId)
+            waitUntil { offers.getAll().isNotEmpty() }
+            val offer = offers.getAll().single()
+            assertEquals(made.priceString, offer.price)
+            assertEquals(true, offers.updateOrder(orderId, offer.offerId)!!.success)
+            waitUntil { offers.getAll().isEmpty() }
+            saved.await(orderId, "DRIVER_SET")
+            for (status in listOf("DRIVER_WAIT", "DOING", "CLOSED_OK")) {
+                assertEquals(status, server.advanceOrder(orderId))
+                saved.await(orderId, status)
             }
-            val done = call(Request2.Method.Get, ApiEndpoint.Status2.path, mapOf("archiveOrderDate" to "")).json().getAsJsonArray("Orders")
-            assertTrue(done.single().asJsonObject["Closed"].asBoolean)
+            assertTrue(api.getTrips(null)!!.orders!!.single().closed)
 
             val ping = server.pingSocket(phone)
-            assertEquals("ping", messages.next()["type"].asString)
             waitUntil { server.socketPongs(phone).contains(ping) }
         } finally {
-            socket.close(1000, null)
+            socket.closeWebSocketConnection()
+            scope.cancel()
         }
     }
 
-    private fun LinkedBlockingQueue<JsonObject>.next(): JsonObject {
-        val message = poll(5, TimeUnit.SECONDS)
-        assertNotNull("no socket message", message)
-        return message!!
-    }
-
-    private fun LinkedBlockingQueue<JsonObject>.nextStatus(orderId: Long): String {
-        val message = next()
-        assertEquals("status" to "set", message["type"].asString to message["event"].asString)
-        val order = (JsonParser.parseString(message["data"].asString) as JsonArray).single().asJsonObject
-        assertEquals(orderId, order["ID"].asLong)
-        return order["StatusCode"].asString
+    /** Waits until the socket has handed the app the order with this status. */
+    private fun LinkedBlockingQueue<OrderStatus>.await(orderId: Long, statusCode: String) {
+        while (true) {
+            val order = poll(5, TimeUnit.SECONDS)
+            assertNotNull("no $statusCode from the socket", order)
+            if (order!!.id == orderId && order.statusCode == statusCode) return
+        }
     }
 
     private fun waitUntil(condition: () -> Boolean) {
@@ -295,4 +290,18 @@ class BackendRoundTripTest {
             Thread.sleep(20)
         }
     }
+
+    /**
+     * A collaborator that the round trip never reaches through the stand-in: each call goes to
+     * [answer], else gives nothing (Unit, false, 0 or null).
+     */
+    private inline fun <reified T : Any> fake(noinline answer: (String, Array<out Any?>) -> Any? = { _, _ -> null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+            answer(method.name, args ?: emptyArray()) ?: when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                java.lang.Long.TYPE -> 0L
+                Integer.TYPE -> 0
+                else -> if (method.parameterTypes.lastOrNull() == Continuation::class.java) Unit else null
+            }
+        } as T
 }

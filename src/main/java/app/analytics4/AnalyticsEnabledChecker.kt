@@ -1,9 +1,10 @@
 package app.analytics4
 
 import app.launcher.LaunchBridge
+import javax.inject.Inject
 import dagger.Lazy
 
-class AnalyticsEnabledChecker(
+class AnalyticsEnabledChecker @Inject constructor(
     private val analyticsRepositoryLazy: Lazy<LaunchBridge>
 ) {
 

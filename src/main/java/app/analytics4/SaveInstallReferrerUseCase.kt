@@ -1,11 +1,12 @@
 package app.analytics4
 
 import app.launcher.LaunchBridge
+import javax.inject.Inject
 import dagger.Lazy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SaveInstallReferrerUseCase(
+class SaveInstallReferrerUseCase @Inject constructor(
     private val analyticsRepositoryLazy: Lazy<LaunchBridge>
 ) {
 

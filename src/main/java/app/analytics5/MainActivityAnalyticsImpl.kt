@@ -1,6 +1,7 @@
 package app.analytics5
 
 import app.debug.FieldInspector
+import javax.inject.Inject
 import app.events2.Destination
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
@@ -19,7 +20,7 @@ import orderui.mapToCourierOrders
  * Turns main-screen navigation callbacks into analytics events and tracks the last logged tab and
  * whether tab-shown events are suppressed.
  */
-class MainActivityAnalyticsImpl constructor(
+class MainActivityAnalyticsImpl @Inject constructor(
     private val analytics: NavigationListener,
     private val debugManager: FieldInspector,
     private val memoryCache: KeyValueStore,

@@ -1,6 +1,7 @@
 package app.analytics5
 
 import android.content.Context
+import javax.inject.Inject
 import android.content.pm.PackageManager
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
@@ -8,7 +9,7 @@ import app.events2.NavigationRoute
 /**
  * Sends network events with the screen name under "p" and the detail under "type".
  */
-class NetworkTrackerImpl(private val analytics: NavigationListener) : NetworkTracker {
+class NetworkTrackerImpl @Inject constructor(private val analytics: NavigationListener) : NetworkTracker {
     override fun onScreenStart(context: Context) {
     }
 

@@ -49,4 +49,5 @@ sealed class DebugKey<T> {
     data object E2EMockUserPseudoId : DebugKey<String>()
     data object E2ENewPushTokenDelay : DebugKey<Long>()
     data object E2ESecondAppLaunch : DebugKey<Boolean>()
+    data object ChooseContact : DebugKey<Boolean>()
 }

@@ -91,6 +91,32 @@ import app.onboarding.contract.OnboardingFlowProvider
 import com.priravik.data.repository.settings.impl.SettingsRemoteRepositoryImpl
 import app.repository2.PointRepository
 import app.auction.repository.AuctionRepositoryImpl
+import com.priravik.priravik.data.EventSource
+import com.priravik.priravik.data.EventSourceImpl
+import app.analytics5.AddressHistory
+import app.analytics5.MainActivityAnalyticsImpl
+import app.analytics5.NetworkTracker
+import app.analytics5.NetworkTrackerImpl
+import app.analytics5.OrderAnalyticsTracker
+import app.analytics5.TabNavigator
+import app.geo2.MapViewFactory
+import app.map.MapLibreInitializer
+import app.review.PlayReviewHelper
+import app.update.callbacks.ActivityUpdateCallbacks
+import cache.MemoryCache
+import cache.SpeechRecognizerManagerImpl
+import com.priravik.priravik.domain.interactor.RequestSender
+import com.priravik.priravik.domain.interactor.ServerRequestSender
+import inappupdate.InAppUpdateManager
+import interactor.PaymentInteractor
+import app.chat.repository.ChatRemoteSource
+import app.tickets.api.TicketRemoteSource
+import calculate.impl.CalculateRemoteRepositoryImpl
+import chat.remote.ChatRemoteRepositoryImpl as TicketRemoteRepository
+import app.chat.remote.ChatRemoteSource as TicketMessagesSource
+import app.ticketmessages.TicketMessagesRepositoryImpl
+import app.upload.ContentUploader
+import app.fileupload.FileUploaderRepositoryImpl
 import dagger.Binds
 import dagger.multibindings.IntoSet
 import dagger.Module
@@ -246,4 +272,45 @@ internal abstract class DataBindingsModule {
 
     @Binds @Singleton
     abstract fun bindPointRepository(impl: AuctionRepositoryImpl): PointRepository
+
+    @Binds @Singleton
+    abstract fun bindEditableTrip(impl: EventSourceImpl): EventSource
+
+    @Binds
+    abstract fun bindAddressHistory(impl: OrderAnalyticsTracker): AddressHistory
+
+    @Binds
+    abstract fun bindNetworkTracker(impl: NetworkTrackerImpl): NetworkTracker
+
+    @Binds
+    abstract fun bindTabNavigator(impl: MainActivityAnalyticsImpl): TabNavigator
+
+    /** One map per screen: the factory follows the container it builds the map in. */
+    @Binds
+    abstract fun bindMapViewFactory(impl: MapLibreInitializer): MapViewFactory
+
+    @Binds @Singleton
+    abstract fun bindUpdateCallbacks(impl: InAppUpdateManager): ActivityUpdateCallbacks
+
+    @Binds
+    abstract fun bindRequestSender(impl: ServerRequestSender): RequestSender
+
+    @Binds
+    abstract fun bindReviewHelper(impl: PlayReviewHelper): PaymentInteractor
+
+    /** The address search's voice input (the screen imports it as SpeechRecognizerManager). */
+    @Binds
+    abstract fun bindSpeechRecognizer(impl: SpeechRecognizerManagerImpl): MemoryCache
+
+    @Binds @Singleton
+    abstract fun bindCalculateRemote(impl: CalculateRemoteRepositoryImpl): ChatRemoteSource
+
+    @Binds @Singleton
+    abstract fun bindTicketRemote(impl: TicketRemoteRepository): TicketRemoteSource
+
+    @Binds @Singleton
+    abstract fun bindTicketMessages(impl: TicketMessagesRepositoryImpl): TicketMessagesSource
+
+    @Binds @Singleton
+    abstract fun bindContentUploader(impl: FileUploaderRepositoryImpl): ContentUploader
 }

@@ -1,7 +1,12 @@
 package app.di3
 
 import android.content.Context
+import app.location2.FirstLocationReceiver
+import app.location2.LocationCenter
 import app.location2.LocationCenterOptions
+import app.location2.LocationProvider
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -18,4 +23,12 @@ object LocationModule {
 
     @Provides
     fun provideLocationCenterOptions(): LocationCenterOptions = LocationCenterOptions()
+
+    /** The first location for the splash and the order screen; the code names no wait, so 10 s. */
+    @Provides
+    @Singleton
+    fun provideFirstLocationReceiver(locationCenter: LocationCenter, scope: CoroutineScope): LocationProvider =
+        FirstLocationReceiver(locationCenter, FIRST_LOCATION_TIMEOUT_MS, scope)
+
+    private const val FIRST_LOCATION_TIMEOUT_MS = 10_000L
 }

@@ -1,6 +1,7 @@
 package app.fileupload
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.fileuploader.dto.FileUploaderResultDto
 import app.fileuploader.dto.FileUploaderSessionDto
 import app.hostmanager.HostService
@@ -14,7 +15,7 @@ import app.vendor.VendorInfo
 import com.google.gson.reflect.TypeToken
 import javax.inject.Provider
 
-internal class FileUploaderRepositoryImpl(
+internal class FileUploaderRepositoryImpl @Inject constructor(
     apiClientLazy: Provider<RequestExecutor>,
     hostManagerLazy: Provider<HostService>,
     buildConfiguration: Provider<VendorInfo>,

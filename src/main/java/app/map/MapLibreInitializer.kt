@@ -1,6 +1,7 @@
 package app.map
 
 import android.content.ComponentCallbacks2
+import javax.inject.Inject
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,7 +47,7 @@ import org.maplibre.android.style.layers.PropertyFactory
  * and controller fields stay null until create7 finishes, so lifecycle events that arrive earlier
  * skip their map calls.
  */
-internal class MapLibreInitializer(
+internal class MapLibreInitializer @Inject constructor(
     private val themeHandler: ThemeManager,
     private val debugManager: FieldInspector
 ) : MapViewFactory,

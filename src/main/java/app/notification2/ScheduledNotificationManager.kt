@@ -1,5 +1,7 @@
 package app.notification2
 
+import javax.inject.Singleton
+import javax.inject.Inject
 import javax.inject.Provider
 import app.logging.logErrorWithThrowable
 import app.parameters.BooleanParameterProvider
@@ -38,7 +40,8 @@ import java.util.concurrent.TimeUnit
  * Schedules one local dialog notification for the next day. Its content depends on a remote
  * boolean parameter read when the manager is created.
  */
-class ScheduledNotificationManager(
+@Singleton
+class ScheduledNotificationManager @Inject constructor(
     private val scope: CoroutineScope,
     private val context: Context,
     private val buildConfiguration: Provider<VendorInfo>,

@@ -1,10 +1,11 @@
 package app.options
 
 import javax.inject.Provider
+import javax.inject.Inject
 import app.debug.DebugKey
 import app.debug.FieldInspector
 
-class OperatorLabelProvider(
+class OperatorLabelProvider @Inject constructor(
     getLocalesUseCaseLazy: Provider<OptionsSource>,
     debugManagerLazy: Provider<FieldInspector>
 ) {

@@ -1,10 +1,11 @@
 package app.parameters
 
 import javax.inject.Provider
+import javax.inject.Inject
 import config.value.valueOrEmpty
 import source.Source
 
-class LongParameterProvider(
+class LongParameterProvider @Inject constructor(
     sources: Provider<Set<Source>>,
 ) : BaseParameterProvider(sources) {
 

@@ -1,6 +1,7 @@
 package app.push
 
 import android.app.Activity
+import javax.inject.Inject
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +25,7 @@ import snack.SnackHelper
  * Shows a Notification2 on an activity, and reports it to analytics only when showing it threw no
  * exception.
  */
-class PushDisplayHelper(
+class PushDisplayHelper @Inject constructor(
     private val legacyDisplayPushDialogHelper: StringTransformer,
     private val analytics: NavigationListener,
     private val displaySnackHelper: SnackHelper,

@@ -1,6 +1,7 @@
 package app.review
 
 import android.app.Activity
+import javax.inject.Inject
 import android.content.Context
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
@@ -9,7 +10,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import interactor.PaymentInteractor
 import services.isGoogleServicesAvailable
 
-class PlayReviewHelper(
+class PlayReviewHelper @Inject constructor(
     private val context: Context,
 ) : PaymentInteractor {
 

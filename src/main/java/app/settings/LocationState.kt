@@ -10,8 +10,10 @@ sealed class LocationState {
 
     /**
      * Represents an idle state, indicating the initial state when no location retrieval is in progress.
+     *
+     * @property request The route the search that just ended was started for; null at the start.
      */
-    data object Idle : LocationState()
+    data class Idle(val request: RouteAddress? = null) : LocationState()
 
     /**
      * Represents an in-progress state, indicating that the location retrieval is ongoing.

@@ -1,6 +1,7 @@
 package app.ticketmessages
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.chat.remote.ChatRemoteSource
 import app.hostmanager.HostService
 import app.json.GsonHelper
@@ -18,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import dagger.Lazy as LazyProvider
 
-class TicketMessagesRepositoryImpl(
+class TicketMessagesRepositoryImpl @Inject constructor(
     buildConfigurationLazy: LazyProvider<VendorInfo>,
     apiClientLazy: LazyProvider<RequestExecutor>,
     hostManagerLazy: LazyProvider<HostService>

@@ -1,12 +1,13 @@
 package app.tickets
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.remote.ChatRemoteSource
 import app.result.Result
 import app.ticket.mapper.toTicketMessageList
 import com.priravik.domain.model.tickets.TicketMessageList
 
-class GetTicketMessagesUseCase(
+class GetTicketMessagesUseCase @Inject constructor(
     ticketMessagesRepositoryLazy: Lazy<ChatRemoteSource>
 ) {
 

@@ -1,12 +1,13 @@
 package app.tickets
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.remote.ChatListSource
 import app.result.Result
 import app.ticket.mapper.toTicketItem
 import app.ticket.model.Ticket
 
-class GetTicketsForTripUseCase(
+class GetTicketsForTripUseCase @Inject constructor(
     ticketsRepositoryLazy: Lazy<ChatListSource>
 ) {
 

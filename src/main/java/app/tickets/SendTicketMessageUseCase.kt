@@ -1,10 +1,11 @@
 package app.tickets
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.remote.ChatRemoteSource
 import app.result.Result
 
-class SendTicketMessageUseCase(ticketMessagesRepositoryLazy: Lazy<ChatRemoteSource>) {
+class SendTicketMessageUseCase @Inject constructor(ticketMessagesRepositoryLazy: Lazy<ChatRemoteSource>) {
     private val repositoryLazy = lazy {ticketMessagesRepositoryLazy.get()}
     private val repository: ChatRemoteSource get() = repositoryLazy.value
 

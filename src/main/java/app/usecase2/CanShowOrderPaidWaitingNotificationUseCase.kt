@@ -1,6 +1,7 @@
 package app.usecase2
 
 import app.dto6.OrderStatus
+import javax.inject.Inject
 import app.parameters.ExtraParameterProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -11,7 +12,7 @@ import config.value.valueOrEmpty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CanShowOrderPaidWaitingNotificationUseCase(
+class CanShowOrderPaidWaitingNotificationUseCase @Inject constructor(
     private val authInteractor: TripsInteractor,
     private val getObjectSystemParameterUseCase: ExtraParameterProvider,
     private val tripsInteractor: TripInteractor

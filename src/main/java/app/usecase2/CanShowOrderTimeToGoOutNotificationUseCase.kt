@@ -1,6 +1,7 @@
 package app.usecase2
 
 import app.dto6.OrderStatus
+import javax.inject.Inject
 import app.parameters.ExtraParameterProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -10,7 +11,7 @@ import config.value.valueOrEmpty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CanShowOrderTimeToGoOutNotificationUseCase(
+class CanShowOrderTimeToGoOutNotificationUseCase @Inject constructor(
     private val getObjectSystemParameterUseCase: ExtraParameterProvider,
     private val tripsInteractor: TripInteractor
 ) : suspend (Long?) -> Boolean {

@@ -1,11 +1,12 @@
 package app.usecase2
 
 import app.dto6.OrderStatus
+import javax.inject.Inject
 import com.priravik.priravik.domain.interactor.TripInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CanShowSpeedUpNotificationUseCase(
+class CanShowSpeedUpNotificationUseCase @Inject constructor(
     private val tripsInteractor: TripInteractor
 ) : suspend (Long?) -> Boolean {
 

@@ -1,8 +1,9 @@
 package app.usecase2
 
 import com.priravik.priravik.struct.Order
+import javax.inject.Inject
 
-class HasDeliveryPoints : (Order?) -> Boolean {
+class HasDeliveryPoints @Inject constructor() : (Order?) -> Boolean {
 
     override fun invoke(order: Order?): Boolean {
         if (order == null) return false

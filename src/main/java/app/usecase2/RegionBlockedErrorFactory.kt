@@ -1,12 +1,13 @@
 package app.usecase2
 
 import app.parameters.StringParameterProvider
+import javax.inject.Inject
 import app.phone.MarkerType
 import app.phone.resolve as resolveMarkerText
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.exceptions.RegionNotAvailableException
 
-class RegionBlockedErrorFactory(
+class RegionBlockedErrorFactory @Inject constructor(
     private val getStringSystemParameterUseCase: StringParameterProvider,
     private val authInteractor: TripsInteractor
 ) {

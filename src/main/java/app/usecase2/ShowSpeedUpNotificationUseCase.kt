@@ -1,11 +1,12 @@
 package app.usecase2
 
 import app.notification.Notification2
+import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ShowSpeedUpNotificationUseCase(
+class ShowSpeedUpNotificationUseCase @Inject constructor(
     private val actionOrderRepository: NotificationRepository
 ) : suspend (Long?) -> Unit {
     override suspend fun invoke(scheduleId: Long?) {

@@ -1,6 +1,7 @@
 package app.usecase2
 
 import app.model2.RoutePoint
+import javax.inject.Inject
 import app.user.DebugUserProvider
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.struct.TariffCategory
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Asks the server how long each tariff of a category takes to reach the pickup point, for the
  * user's current place.
  */
-class TariffDeliveryTimeUseCase(
+class TariffDeliveryTimeUseCase @Inject constructor(
     private val api: PriravikApi,
     private val getUserUseCase: DebugUserProvider,
 ) {

@@ -1,12 +1,13 @@
 package app.usecase2
 
 import app.notification.Notification2
+import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withContext
 
-class TimeToGoOutNotificationShownUseCase internal constructor(
+class TimeToGoOutNotificationShownUseCase @Inject internal constructor(
     private val actionOrderRepository: NotificationRepository,
 ) : suspend (Long?) -> Boolean {
     override suspend fun invoke(orderId: Long?): Boolean {

@@ -1,6 +1,7 @@
 package app.usecase2
 
 import app.address.model.RouteAddress
+import javax.inject.Inject
 import app.mapping.toModel
 import app.model2.RoutePoint
 import app.result.Result
@@ -9,7 +10,7 @@ import com.priravik.priravik.api.PriravikApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class UpdateRoutePointDeliveryTimeUseCase(
+class UpdateRoutePointDeliveryTimeUseCase @Inject constructor(
     private val api: PriravikApi,
     private val getUserUseCase: DebugUserProvider,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase

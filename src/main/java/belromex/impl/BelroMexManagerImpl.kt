@@ -147,7 +147,7 @@ internal class BelroMexManagerImpl @Inject constructor(
             }
         }
         // Every path ends in Idle, so Success and Failure are only passing states.
-        changeState(LocationState.Idle)
+        changeState(LocationState.Idle(route))
     }
 
     /**
@@ -156,7 +156,7 @@ internal class BelroMexManagerImpl @Inject constructor(
      */
     private val onJobCompleted = { cause: Throwable? ->
         if (cause != null && currentState == LocationState.InProgress) {
-            scope.launch { changeState(LocationState.Idle) }
+            scope.launch { changeState(LocationState.Idle()) }
         }
     }
 
@@ -172,7 +172,7 @@ internal class BelroMexManagerImpl @Inject constructor(
         locationCallback?.let { locationCenter.unregister(it) }
         // Kept in suggestJob so the next dispatch can cancel these emissions.
         suggestJob = scope.launch {
-            changeState(LocationState.Failure(error), LocationState.Idle)
+            changeState(LocationState.Failure(error), LocationState.Idle())
         }
     }
 

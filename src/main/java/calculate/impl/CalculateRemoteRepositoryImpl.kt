@@ -1,6 +1,7 @@
 package calculate.impl
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.chat.repository.ChatRemoteSource
 import app.dto.CalculatePricesResponseDto
 import app.dto.CalculateResponseDto
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 /**
  * Each dependency is resolved on first use, not when this repository is built.
  */
-class CalculateRemoteRepositoryImpl(
+class CalculateRemoteRepositoryImpl @Inject constructor(
     buildConfigurationLazy: Lazy<VendorInfo>,
     apiClientLazy: Lazy<RequestExecutor>,
     hostManagerLazy: Lazy<HostService>,

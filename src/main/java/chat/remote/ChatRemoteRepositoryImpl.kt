@@ -1,6 +1,7 @@
 package chat.remote
 
 import api.endpoints.ApiEndpoint
+import javax.inject.Inject
 import app.hostmanager.HostService
 import app.json.GsonHelper
 import app.language.Request2
@@ -19,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Implements TicketRemoteSource over HTTP GET requests; each call resolves the endpoint path
  * against the host from HostService.
  */
-class ChatRemoteRepositoryImpl(
+class ChatRemoteRepositoryImpl @Inject constructor(
     apiClientLazy: Provider<RequestExecutor>,
     hostManagerLazy: Provider<HostService>
 ): TicketRemoteSource {

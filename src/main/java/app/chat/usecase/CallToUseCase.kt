@@ -1,13 +1,14 @@
 package app.chat.usecase
 
 import app.tickets.api.TicketRemoteSource
+import javax.inject.Inject
 import dagger.Lazy
 
 /**
  * Requests a call for a ticket and returns the server's message, or an empty
  * string when there is none.
  */
-class CallToUseCase(
+class CallToUseCase @Inject constructor(
     private val chatRemoteRepositoryLazy: Lazy<TicketRemoteSource>
 ) {
     /**

@@ -1,11 +1,12 @@
 package app.city.usecase
 
 import app.geo.City
+import javax.inject.Inject
 import app.user.DebugUserProvider
 import dagger.Lazy
 import java.util.concurrent.ConcurrentHashMap
 
-class ChangeCityByLocationUseCase(
+class ChangeCityByLocationUseCase @Inject constructor(
     private val legacySuggestChangeCityFromPointLazy: Lazy<CityCacheWriter>,
     private val getCityUseCaseLazy: Lazy<GetCityUseCase>,
     private val getUserUseCaseLazy: Lazy<DebugUserProvider>

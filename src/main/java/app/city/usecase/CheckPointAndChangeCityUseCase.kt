@@ -1,11 +1,12 @@
 package app.city.usecase
 
 import app.user.DebugUserProvider
+import javax.inject.Inject
 import app.vendor.VendorInfo
 import dagger.Lazy
 import java.util.Locale
 
-class CheckPointAndChangeCityUseCase(
+class CheckPointAndChangeCityUseCase @Inject constructor(
     private val legacySuggestChangeCityFromPointLazy: Lazy<CityCacheWriter>,
     private val buildConfigurationLazy: Lazy<VendorInfo>,
     private val legacyGetCachedCountriesLazy: Lazy<CachedCountriesSource>,

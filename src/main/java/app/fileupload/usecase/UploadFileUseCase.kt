@@ -1,10 +1,11 @@
 package app.fileupload.usecase
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.result.Result
 import app.upload.ContentUploader
 
-class UploadFileUseCase(
+class UploadFileUseCase @Inject constructor(
     fileUploaderRepository: Lazy<ContentUploader>,
 ) {
     /**

@@ -1,9 +1,10 @@
 package app.trip.usecase
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.city.data.CityCacheDao
 
-class CheckTripContactUseCase(tripContactsRepositoryLazy: Lazy<CityCacheDao>) {
+class CheckTripContactUseCase @Inject constructor(tripContactsRepositoryLazy: Lazy<CityCacheDao>) {
 
     private val repository by lazy { tripContactsRepositoryLazy.get() }
 

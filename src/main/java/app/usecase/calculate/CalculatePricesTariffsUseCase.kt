@@ -1,10 +1,11 @@
 package app.usecase.calculate
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.repository.ChatRemoteSource
 import app.profile.mapper.mapAddress
 
-class CalculatePricesTariffsUseCase(
+class CalculatePricesTariffsUseCase @Inject constructor(
     calculateRemoteRepositoryLazy: Lazy<ChatRemoteSource>
 ) {
 

@@ -1,6 +1,7 @@
 package app.usecase.calculate
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.chat.repository.ChatMessageStore
 import app.chat.repository.ChatRemoteSource
 import app.dto.CalculateItemDto
@@ -8,7 +9,7 @@ import app.profile.mapper.mapProfile
 import app.result.Result
 import ride.pricing.Calculate
 
-class CalculateUseCase(
+class CalculateUseCase @Inject constructor(
     calculateRemoteRepositoryLazy: Lazy<ChatRemoteSource>,
     calculateLocalRepositoryLazy: Lazy<ChatMessageStore>
 ) {

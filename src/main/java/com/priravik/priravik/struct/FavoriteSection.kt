@@ -7,6 +7,6 @@ package com.priravik.priravik.struct
 data class FavoriteSection(
     val isVisible: Boolean,
     val name: String? = null,
-    val sections: List<String> = emptyList(),
-    val comment: String? = null
+    val colors: List<String> = emptyList(),
+    val selectedColor: String? = null
 )

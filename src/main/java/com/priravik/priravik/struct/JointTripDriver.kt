@@ -3,6 +3,7 @@ package com.priravik.priravik.struct
 import android.os.Parcel
 import android.os.Parcelable
 import app.dto6.Plate
+import app.geo2.MapLocation
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -124,6 +125,7 @@ data class JointTripDriver(
 
     data class JointTripDriverAuto(
         @SerializedName("PlateNumber") val plateNumber: Plate? = null,
+        @SerializedName("Location") val location: MapLocation? = null,
     ) : Parcelable, Cloneable {
 
         /**
@@ -131,7 +133,7 @@ data class JointTripDriver(
          * instance.
          */
         public override fun clone(): JointTripDriverAuto {
-            return JointTripDriverAuto(plateNumber = plateNumber)
+            return JointTripDriverAuto(plateNumber = plateNumber, location = location?.copy())
         }
 
         override fun describeContents(): Int = 0
@@ -144,12 +146,21 @@ data class JointTripDriver(
                 // Plate writes its own fields. Plate.CREATOR reads them back after the flag.
                 plateNumber.writeToParcel(dest, flags)
             }
+            // The car position: a flag, then latitude and longitude.
+            if (location == null) {
+                dest.writeInt(0)
+            } else {
+                dest.writeInt(1)
+                dest.writeDouble(location.latitude)
+                dest.writeDouble(location.longitude)
+            }
         }
 
         companion object CREATOR : Parcelable.Creator<JointTripDriverAuto> {
             override fun createFromParcel(parcel: Parcel): JointTripDriverAuto {
                 return JointTripDriverAuto(
                     plateNumber = if (parcel.readInt() == 0) null else Plate.CREATOR.createFromParcel(parcel),
+                    location = if (parcel.readInt() == 0) null else MapLocation(parcel.readDouble(), parcel.readDouble()),
                 )
             }
 

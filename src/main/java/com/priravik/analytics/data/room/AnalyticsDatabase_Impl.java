@@ -35,19 +35,19 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
-        // This column list must stay in step with the expected map in g, or a freshly created
+        // This column list must stay in step with the expected map in onValidateSchema, or a freshly created
         // table fails the layout check.
-        db.w("CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER, `sessionId` TEXT, `pseudoSessionId` TEXT, `idLogin` INTEGER, `idBase` INTEGER, `locale` TEXT, `offset` INTEGER, `name` TEXT, `jsonParams` TEXT, `geoData` TEXT, `geoWifi` TEXT, `geoMobileCell` TEXT, `status` INTEGER, `screenName` TEXT)");
-        db.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER, `sessionId` TEXT, `pseudoSessionId` TEXT, `idLogin` INTEGER, `idBase` INTEGER, `locale` TEXT, `offset` INTEGER, `name` TEXT, `jsonParams` TEXT, `geoData` TEXT, `geoWifi` TEXT, `geoMobileCell` TEXT, `status` INTEGER, `screenName` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash written here is the same string passed as the first hash to the constructor
         // below; change both together.
-        db.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6e9b3909383d66f1ae0b3b3cdc85f3b6')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6e9b3909383d66f1ae0b3b3cdc85f3b6')");
       }
 
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         // Only `events` is dropped; room_master_table stays. The hooks run after the drop.
-        db.w("DROP TABLE IF EXISTS `events`");
+        db.execSQL("DROP TABLE IF EXISTS `events`");
         if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = AnalyticsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
             AnalyticsDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
@@ -66,7 +66,7 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
 
       @Override
       public void onOpen(@NonNull final SupportSQLiteDatabase db) {
-        // The field is assigned before Q and the hooks run, so they all see it set.
+        // The field is assigned before internalInitInvalidationTracker and the hooks run, so they all see it set.
         AnalyticsDatabase_Impl.this.mDatabase = db;
         AnalyticsDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
@@ -90,7 +90,7 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
       @NonNull
       public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase db) {
-        // One entry per column of the CREATE statement in a; keep the names and types in step with
+        // One entry per column of the CREATE statement in createAllTables; keep the names and types in step with
         // it.
         final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(15);
         _columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));

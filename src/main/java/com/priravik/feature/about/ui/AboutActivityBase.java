@@ -65,8 +65,8 @@ public abstract class AboutActivityBase extends LocalizedActivity implements Gen
     // it.
     if (getApplication() instanceof GeneratedComponentManager) {
       retainedComponentManager = componentManager().getSavedStateHandleHolder();
-      if (retainedComponentManager.b()) {
-        retainedComponentManager.c(getDefaultViewModelCreationExtras());
+      if (retainedComponentManager.isInvalid()) {
+        retainedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -102,7 +102,7 @@ public abstract class AboutActivityBase extends LocalizedActivity implements Gen
     // Null when the application is not a GeneratedComponentManager, since ensureRetainedComponent then never assigns
     // it.
     if (retainedComponentManager != null) {
-      retainedComponentManager.a();
+      retainedComponentManager.clear();
     }
   }
 }

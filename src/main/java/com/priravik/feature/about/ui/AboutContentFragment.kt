@@ -66,15 +66,15 @@ public class AboutContentFragment : AboutContentFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         (activity as? AppCompatActivity)?.supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            setHomeButtonEnabled(true)
+            setDisplayShowHomeEnabled(true)
             ViewExtensions.setActionBarNavigationIcon(
                 this,
                 requireContext(),
                 DrawableRes.navigationIcon,
                 ColorRes.navigationIconColor
             )
-            setTitle(StringIds.aboutTitle)
-            setHomeActionContentDescription(StringIds.navigateUp)
+            setHomeActionContentDescription(StringIds.aboutTitle)
+            setTitle(StringIds.navigateUp)
         }
 
         binding.urlText.text = buildConfiguration.url

@@ -307,8 +307,8 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             imageLoader.enqueue(
                 ImageRequest.Builder(iconView.context)
                     .data(content.headerIconUrl)
-                    .memoryCacheKey(content.headerIconUrl?.toString())
                     .diskCacheKey(content.headerIconUrl?.toString())
+                    .memoryCacheKey(content.headerIconUrl?.toString())
                     .lifecycle(iconView.findViewTreeLifecycleOwner())
                     .target(iconView)
                     .target(
@@ -360,8 +360,8 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             imageLoader.enqueue(
                 ImageRequest.Builder(backgroundView.context)
                     .data(content.headerImageUrl)
-                    .memoryCacheKey(content.headerImageUrl?.toString())
                     .diskCacheKey(content.headerImageUrl?.toString())
+                    .memoryCacheKey(content.headerImageUrl?.toString())
                     .lifecycle(backgroundView.findViewTreeLifecycleOwner())
                     .target(backgroundView)
                     .target(

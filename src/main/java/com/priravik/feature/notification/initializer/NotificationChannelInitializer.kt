@@ -147,6 +147,8 @@ class NotificationChannelInitializer : Initializer<Unit> {
         runCatching { context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager }
             .getOrNull()
 
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface NotificationChannelProvider {
         val channelSpec: VendorInfo
     }

@@ -23,6 +23,8 @@ class ScheduledNotificationInitializer : Initializer<Unit> {
     /**
      * Entry point into the dependency graph. Reading scheduler is what creates the manager.
      */
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface ScheduledNotificationProvider {
         val scheduler: ScheduledNotificationManager
     }

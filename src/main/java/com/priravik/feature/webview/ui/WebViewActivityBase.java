@@ -46,8 +46,8 @@ public abstract class WebViewActivityBase extends LocalizedActivity implements G
         // The handle is only created when the application is a GeneratedComponentManager. Otherwise it stays null.
         if (getApplication() instanceof GeneratedComponentManager) {
             viewModelHandle = componentManager().getSavedStateHandleHolder();
-            if (viewModelHandle.b()) {
-                viewModelHandle.c(getDefaultViewModelCreationExtras());
+            if (viewModelHandle.isInvalid()) {
+                viewModelHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -101,7 +101,7 @@ public abstract class WebViewActivityBase extends LocalizedActivity implements G
         super.onDestroy();
         // Null when the application is not a GeneratedComponentManager, so the release is skipped.
         if (viewModelHandle != null) {
-            viewModelHandle.a();
+            viewModelHandle.clear();
         }
     }
 }

@@ -33,6 +33,7 @@ import com.priravik.priravik.struct.ActivatePromoCodeResponse
 import com.priravik.priravik.struct.IdentityRequirements
 import com.priravik.priravik.struct.IdentityRequirements.IdentityRequirementType
 import com.priravik.priravik.struct.ServerCredentials
+import com.priravik.priravik.struct.DriverArrivalState
 import payment.ClearPaymentMethodsUseCase
 import payment.FetchPaymentMethodsUseCase
 import payment.GetDefaultPaymentMethodUseCase
@@ -390,6 +391,13 @@ class AuthInteractorImpl @Inject constructor(
             if (!pushToken.isNullOrEmpty()) {
                 sendToken(pushToken)
             }
+        }
+    }
+
+    // The listeners learn of a new order on the main thread
+    override suspend fun onOrderCreated(state: DriverArrivalState.ActiveState) = withContext(Dispatchers.Main) {
+        synchronized(authObservers) {
+            authObservers.forEach { it.onOrderCreated(state) }
         }
     }
 

@@ -2,6 +2,7 @@ package com.priravik.priravik.domain.interactor
 
 import android.net.Uri
 import app.geo.City
+import com.priravik.priravik.struct.DriverArrivalState
 
 /**
  * Every callback defaults to a no-op, so implementers override only what they need.
@@ -25,5 +26,9 @@ interface InteractorListener {
 
     // The account's flags came anew with a successful hello
     fun onProfileChanged() {
+    }
+
+    // An order was created; state holds it and its trip
+    fun onOrderCreated(state: DriverArrivalState.ActiveState) {
     }
 }

@@ -7,6 +7,7 @@ import app.config2.LoginResponseFlags
 import app.geo.City
 import app.profile.User
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
+import com.priravik.priravik.struct.DriverArrivalState
 import com.priravik.priravik.struct.IdentityRequirements
 import com.priravik.priravik.struct.IdentityRequirements.IdentityRequirementType
 import kotlinx.coroutines.Job
@@ -44,4 +45,5 @@ interface TripsInteractor {
     fun clearCache()
     suspend fun refreshTrips(force: Boolean, silent: Boolean)
     suspend fun sendMessage(token: String?)
+    suspend fun onOrderCreated(state: DriverArrivalState.ActiveState)
 }

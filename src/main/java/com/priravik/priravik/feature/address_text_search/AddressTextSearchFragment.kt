@@ -429,7 +429,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
                     val focusedText =
                         (this@AddressTextSearchFragment.view?.findFocus() as? EditText)?.text?.toString() ?: ""
                     val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
-                    val firstVisible = layoutManager?.findFirstVisibleItemPosition() ?: 0
+                    val firstVisible = layoutManager?.findLastVisibleItemPosition() ?: 0
                     analytics.trackSearchResults(
                         focusedText,
                         firstVisible,

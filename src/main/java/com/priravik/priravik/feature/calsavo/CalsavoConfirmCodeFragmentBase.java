@@ -51,7 +51,7 @@ public abstract class CalsavoConfirmCodeFragmentBase extends BaseFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     attachContextIfNeeded();
-    injectOnce();
+    inject();
   }
 
   @Override
@@ -63,7 +63,7 @@ public abstract class CalsavoConfirmCodeFragmentBase extends BaseFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Both onAttach overloads call this. The flag stops the second call from injecting again.
     if (!injected) {
       injected = true;
@@ -79,6 +79,6 @@ public abstract class CalsavoConfirmCodeFragmentBase extends BaseFragment {
     // would still be kept.
     Preconditions.checkState(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     attachContextIfNeeded();
-    injectOnce();
+    inject();
   }
 }

@@ -256,7 +256,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
                         imageLoader.enqueue(ImageRequest.Builder(this).data(carLogoUrl)
                             .diskCacheKey(carLogoUrl)
                             .memoryCacheKey(carLogoUrl)
-                            .allowConversionToBitmap(true)
+                            .allowHardware(true)
                             .target(
                                 onSuccess = { result ->
                                     runCatching {
@@ -363,7 +363,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
                             imageLoader.enqueue(ImageRequest.Builder(this).data(carLogoUrl)
                                 .diskCacheKey(carLogoUrl)
                                 .memoryCacheKey(carLogoUrl)
-                                .allowConversionToBitmap(true)
+                                .allowHardware(true)
                                 .target(
                                     onSuccess = { result ->
                                         runCatching {

@@ -826,7 +826,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                 ) {
                     val transaction = fragmentManager.beginTransaction()
                     transaction.add(dialog, tag)
-                    transaction.commitAllowingStateLoss()
+                    transaction.commit()
                     fragmentManager.executePendingTransactions()
                 }
             }.exceptionOrNull()?.let {
@@ -836,6 +836,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     }
 
     /** The name screens call showDialogSafely by. */
+    @JvmName("showDialogFragmentSafely")
     fun showDialogFragment(fragmentManager: FragmentManager?, dialog: DialogFragment?, tag: String?) =
         showDialogSafely(fragmentManager, dialog, tag)
 

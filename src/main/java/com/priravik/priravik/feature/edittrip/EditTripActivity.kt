@@ -35,21 +35,21 @@ import com.priravik.priravik.feature.options.OptionsListView
 import com.priravik.priravik.feature.route.RoutePointsHelper
 import com.priravik.priravik.feature.route.TripRoutePointsViewModel
 import com.priravik.priravik.feature.tariffs.CategoriesAdapter
-import com.priravik.priravik.struct.CarrierTariff
-import com.priravik.priravik.struct.CarriersState
-import com.priravik.priravik.struct.OptionsState
-import com.priravik.priravik.struct.PriceSummary
-import com.priravik.priravik.struct.ServicePoint
+import com.priravik.priravik.struct.Tariff as CarrierTariff
+import com.priravik.priravik.struct.TripSearchSelection as CarriersState
+import com.priravik.priravik.struct.OrderServiceOptionsDataset as OptionsState
+import com.priravik.priravik.struct.CalculateDataset as PriceSummary
+import com.priravik.priravik.struct.ServiceRoutePoint as ServicePoint
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.TariffCategory
-import com.priravik.priravik.struct.TariffsState
-import com.priravik.priravik.struct.TripCheckResult
-import com.priravik.priravik.struct.TripColorsState
+import com.priravik.priravik.struct.TripSearchFilter as TariffsState
+import com.priravik.priravik.struct.TextSource as TripCheckResult
+import com.priravik.priravik.struct.FavoriteSection as TripColorsState
 import com.priravik.priravik.struct.Option as TripOption
 import com.priravik.tools.ui.PaddingItemDecoration
 import controls.EditTripControls
 import databinding.OrderScreenBinding
-import dialogs.createConfirmDialog
+import dialog.newConfirmDialog as createConfirmDialog
 import app.ui.dpToPixelsInt
 import app.ui.setGone
 import app.ui.setInvisible
@@ -59,24 +59,23 @@ import app.ui.setNavigationIcon as setToolbarNavigationIcon
 import app.ui.setVisible
 import app.ui.setVisibleIf as showIf
 import app.ui.tintMenuItemIcon
-import extrapoints.ExtraPoint
-import extrapoints.ExtraPointsAdapter
-import extrapoints.ExtraPointsConfig
-import geo.Address
+import route.adapter.RouteAdapterItem as ExtraPoint
+import route.adapter.RouteAdapter as ExtraPointsAdapter
+import route.adapter.RouteAdapterOptions as ExtraPointsConfig
+import app.address.model.RouteAddress as Address
 import googlepay.GooglePayManager
 import javax.inject.Inject
 import jointtrip.WarningViewModel
-import app.platform.openLink
+import app.order.jointtrip.openJointTripUrl as openLink
 import kotlinx.coroutines.launch
-import payments.PaymentMethod
-import payments.paymentMethodIcon
-import payments.paymentMethodTitle
-import strings.ResolvedText
-import com.priravik.priravik.struct.TextSource
-import tariffconfig.categoriesStyle
-import tariffconfig.useCarriers
-import warnings.TripWarning
-import warningui.bindWarningButton
+import app.payment.PaymentMethodUI as PaymentMethod
+import core.stringmanager.StringResult as ResolvedText
+import core.stringmanager.StringRequest as TextSource
+import app.vendor.isMainBrand as categoriesStyle
+import app.vendor.isPriravik as useCarriers
+import ride.pricing.CalculateWarning as TripWarning
+import orderui.bindActionButton as bindWarningButton
+import app.ui.showDialogInActivity
 
 class EditTripActivity : HiltEditTripActivity() {
 
@@ -163,7 +162,7 @@ class EditTripActivity : HiltEditTripActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 launch {
-                    tripViewModel.onTripNameChanged(s?.toString())
+                    InitViewsTextChangeCoroutine(this@EditTripActivity, s).run()
                 }
             }
         })
@@ -186,8 +185,8 @@ class EditTripActivity : HiltEditTripActivity() {
             routePointLauncher,
             binding.rpvFrom,
             binding.rpvTo,
-            pointsViewModel = routeViewModel,
-            listener = object : RoutePointsHelper.RoutePointListener {
+            viewModel = routeViewModel,
+            routePointListener = object : RoutePointsHelper.RoutePointListener {
 
                 override fun onDismiss() {
                     analytics.onKeyboardDismissed()
@@ -207,7 +206,7 @@ class EditTripActivity : HiltEditTripActivity() {
 
                 override fun openEditPointScreen(point: Int, name: String?) {
                     launch {
-                        routeViewModel.onPointDetailsRequested(point)
+                        EditPointScreenCoroutine(this@EditTripActivity, point)(this)
                     }
                 }
 
@@ -240,7 +239,7 @@ class EditTripActivity : HiltEditTripActivity() {
 
                 override fun openEditPointScreen(point: Int, name: String?) {
                     launch {
-                        routeViewModel.onPointDetailsRequested(point)
+                        EditPointScreenAltCoroutine(this@EditTripActivity, point)(this)
                     }
                 }
 
@@ -258,13 +257,13 @@ class EditTripActivity : HiltEditTripActivity() {
             }
         }
 
-        setupToolbar(binding.toolbarBinding.toolbar)
+        setToolbar(binding.toolbarBinding.toolbar)
         setSupportActionBar(binding.toolbarBinding.toolbar)
 
         binding.optionsList.setOptionChangedListener(object : OptionsListView.OptionChangeListener {
             override fun onOptionUpdated(option: TripOption) {
                 launch {
-                    orderViewModel.onOptionSelected(option)
+                    OptionChangedCoroutine(this@EditTripActivity, option)(this)
                 }
             }
         })
@@ -272,18 +271,18 @@ class EditTripActivity : HiltEditTripActivity() {
         binding.detailsBinding.bDetails.setVisible()
         binding.detailsBinding.bDetails.setOnDebouncedClickListener {
             launch {
-                orderViewModel.onExtraClickedNoMessage()
+                ButtonEnabledCoroutine(this@EditTripActivity)(this)
             }
         }
 
         binding.detailsBinding.bPayment.setOnDebouncedClickListener {
             launch {
-                orderViewModel.onPaymentsClicked()
+                ShowPaymentMethodsCoroutine(this@EditTripActivity).run()
             }
         }
         binding.detailsBinding.bTime.setOnDebouncedClickListener {
             launch {
-                orderViewModel.onTimeClicked()
+                ShowTimePickerCoroutine(this@EditTripActivity).run()
             }
         }
 
@@ -313,15 +312,15 @@ class EditTripActivity : HiltEditTripActivity() {
         binding.detailsBinding.priceButton.setCallbacks(
             object : PriceTextAccentButton.PriceActionCallbacks {
                 override fun onPrimaryAction() {
-                    hideKeyboard()
+                    hideSoftKeyboard()
                     launch {
-                        tripViewModel.requestTrip()
+                        PriceButtonClickCoroutine(this@EditTripActivity).run()
                     }
                 }
 
                 override fun onAlternateAction() {
                     launch {
-                        orderViewModel.onPriceClicked()
+                        PriceContentClickCoroutine(this@EditTripActivity)(this)
                     }
                 }
             }
@@ -333,7 +332,7 @@ class EditTripActivity : HiltEditTripActivity() {
             movementMethod = null
             setOnDebouncedClickListener {
                 openLink(
-                    appConfigRepository().getConfig()?.rentCarAgreementUrl ?: "",
+                    authPresenter.getUserProfile()?.serviceRulesUrl ?: "",
                     appSettings().language,
                     this@EditTripActivity
                 )
@@ -346,7 +345,7 @@ class EditTripActivity : HiltEditTripActivity() {
         }
 
         // Listeners
-        tripViewModel.isEditingName.distinctUntilChanged().observe(this) {
+        tripViewModel.loading.distinctUntilChanged().observe(this) {
             // No scroll event fires when name editing ends, so the toolbar shadow is recomputed
             // once by hand.
             setContentLoading(it)
@@ -354,80 +353,80 @@ class EditTripActivity : HiltEditTripActivity() {
                 scrollListener.onScrollChanged()
             }
         }
-        tripViewModel.close.observe(this) {
+        tripViewModel.closeEvent.observe(this) {
             finish()
         }
         tripViewModel.title.distinctUntilChanged().observe(this) {
             supportActionBar?.title = it
         }
-        tripViewModel.categoryState.distinctUntilChanged().observe(this) {
+        tripViewModel.favoriteSection.distinctUntilChanged().observe(this) {
             bindCategories(it)
         }
         tripViewModel.routePoints.distinctUntilChanged().observe(this) {
             onRouteValidation(it)
         }
-        tripViewModel.optionsState.distinctUntilChanged().observe(this) {
+        tripViewModel.requiredOptions.distinctUntilChanged().observe(this) {
             bindOptions(it)
         }
-        orderViewModel.isPayable.distinctUntilChanged().observe(this) {
+        orderViewModel.nextEnabled.distinctUntilChanged().observe(this) {
             setDetailsLoading(it)
         }
-        tripViewModel.countChanged.observe(this) {
+        tripViewModel.filledFieldsCount.observe(this) {
             onCountChanged(it)
         }
-        tripViewModel.isPaymentVisible.distinctUntilChanged().observe(this) {
+        tripViewModel.paymentMethodsLoading.distinctUntilChanged().observe(this) {
             onPaymentVisible(it)
         }
         tripViewModel.paymentMethod.distinctUntilChanged().observe(this) {
             bindPaymentMethod(it)
         }
-        tripViewModel.addressChanged.distinctUntilChanged().observe(this) {
+        tripViewModel.date.distinctUntilChanged().observe(this) {
             setAddress(it.first, it.second)
         }
-        orderViewModel.showButtons.distinctUntilChanged().observe(this) {
+        orderViewModel.loading.distinctUntilChanged().observe(this) {
             setButtonsVisibility(it)
         }
-        orderViewModel.tariffState.distinctUntilChanged().observe(this) {
+        orderViewModel.tariffsDataset.distinctUntilChanged().observe(this) {
             bindTariffs(it)
         }
-        orderViewModel.servicePoint.distinctUntilChanged().observe(this) {
+        orderViewModel.priravikTariffs.distinctUntilChanged().observe(this) {
             bindServicePoints(it)
         }
         // This observer has no distinctUntilChanged, so the button text and agreement visibility
         // are recomputed on every emission.
-        orderViewModel.isTripMode.observe(this, ::updateOrderButton)
+        orderViewModel.tariffsReady.observe(this, ::updateSaveOrderButton)
         tripViewModel.routePointState.distinctUntilChanged().observe(this) {
             bindRoutePointState(it)
         }
         tripViewModel.calculating.distinctUntilChanged().observe(this) {
             setPriceLoading(it)
         }
-        tripViewModel.priceSummaryChanged.observe(this) {
+        tripViewModel.calculation.observe(this) {
             bindPriceSummary(it)
         }
-        tripViewModel.isPriceVisibleChanged.distinctUntilChanged().observe(this) {
+        tripViewModel.tripSectionVisible.distinctUntilChanged().observe(this) {
             onPriceVisibilityChanged(it)
         }
-        tripViewModel.paymentProcessing.observe(this) {
+        tripViewModel.saveInProgress.observe(this) {
             setCalculateProgress(it)
         }
-        tripViewModel.saveResult.observe(this) {
+        tripViewModel.saveResponse.observe(this) {
             onSaveResult(it)
         }
-        tripViewModel.calculateResult.observe(this) {
+        tripViewModel.validation.observe(this) {
             // Success is dropped here; only failures, warnings, denials and Google Pay results
             // reach onTripCheckChanged.
-            if (it !is TripCheckResult.Success) {
+            if (it !is TripCheckResult.EmptyTextSource) {
                 onTripCheckChanged(it)
             }
         }
-        tripViewModel.createFavoriteAllowed.observe(this) {
+        tripViewModel.isEditFavorite.observe(this) {
             invalidateOptionsMenu()
         }
-        tripViewModel.saveTripResult.observe(this) {
+        tripViewModel.removeFavoriteResponse.observe(this) {
             handleSaveResult(it)
         }
-        tripViewModel.savingState.observe(this) {
+        tripViewModel.cityChanging.observe(this) {
             showProgress(it)
         }
         warningViewModel.warningState.observe(this) {
@@ -445,7 +444,7 @@ class EditTripActivity : HiltEditTripActivity() {
                 CarriersAdapter.OnTariffClickListener {
                 override fun onTariffClick(shopTariff: CarrierTariff?) {
                     launch {
-                        orderViewModel.onServiceTariffClick(shopTariff)
+                        shopTariff?.let { tariffClickCoroutine(this@EditTripActivity, it) }
                     }
                 }
             }).also { servicePointsAdapter = it }
@@ -455,7 +454,7 @@ class EditTripActivity : HiltEditTripActivity() {
                 object : CategoriesAdapter.OnCategorySelectedListener {
                     override fun onCategorySelected(category: TariffCategory?) {
                         launch {
-                            orderViewModel.onTariffCategoryClick(category)
+                            category?.let { categoryClickCoroutine(this@EditTripActivity, it) }
                         }
                     }
                 },
@@ -467,27 +466,27 @@ class EditTripActivity : HiltEditTripActivity() {
 
     private fun onTripCheckChanged(result: TripCheckResult?) {
         when (result) {
-            is TripCheckResult.Error -> {
+            is TripCheckResult.ContextTextSourceAlt -> {
                 showSnack {
                     // The message is built with this activity as context; a null result leaves the
                     // snackbar without text.
-                    setMessage(result.message.invoke(this@EditTripActivity)?.toString())
+                    setMessage(result.text.invoke(this@EditTripActivity)?.toString())
                 }
             }
 
-            is TripCheckResult.Warning -> {
+            is TripCheckResult.ContextTextSourceSecondary -> {
                 showSnack {
-                    setMessage(result.message.invoke(this@EditTripActivity)?.toString())
+                    setMessage(result.text.invoke(this@EditTripActivity)?.toString())
                 }
             }
 
-            is TripCheckResult.Denied -> {
+            is TripCheckResult.ContextTextSource -> {
                 showSnack {
-                    setMessage(result.message.invoke(this@EditTripActivity)?.toString())
+                    setMessage(result.text.invoke(this@EditTripActivity)?.toString())
                 }
             }
 
-            is TripCheckResult.GooglePay -> {
+            is TripCheckResult.ThreePartTextSource -> {
                 // The progress overlay is shown before the payment sheet opens. onActivityResult
                 // hides it when no PaymentData comes back; otherwise it stays until
                 // paymentProcessing changes it.
@@ -501,14 +500,14 @@ class EditTripActivity : HiltEditTripActivity() {
         }
     }
 
-    private fun startGooglePay(result: TripCheckResult.GooglePay) {
+    private fun startGooglePay(result: TripCheckResult.ThreePartTextSource) {
         // Only the "GooglePay" payment type opens the payment sheet; any other type starts nothing
         // here. A null price or currency is passed as an empty string.
-        if (result.paymentType == "GooglePay") {
+        if (result.title == "GooglePay") {
             val gPayment = googlePayManager.loadPaymentData(
                 this,
-                result.price ?: "",
-                result.currency ?: ""
+                result.subtitle ?: "",
+                result.footer ?: ""
             )
             // The result of this task arrives through onActivityResult with RC_GOOGLE_PAY, not
             // through the ActivityResult launchers above.
@@ -539,7 +538,7 @@ class EditTripActivity : HiltEditTripActivity() {
         binding = OrderScreenBinding.inflate(layoutInflater)
         // When this returns false, onCreate stops here: no launchers are registered, initViews
         // never runs and neither view model is initialised.
-        if (!awaitStatusBarHeight(binding.root)) return
+        if (!setContentViewSafely(binding.root)) return
 
         // Favourite modes put no trip id in the intent, so -1 is reported there.
         analytics.setTripId(intent?.getLongExtra(EXTRA_TRIP_ID, -1L))
@@ -621,7 +620,7 @@ class EditTripActivity : HiltEditTripActivity() {
     private fun bindTariffs(state: TariffsState) {
         // The slide-in runs only when the adapter is still empty and showButtons is true. The list
         // starts transparent and 64dp to the right, then moves back to 0 over 400 ms.
-        if (tariffsAdapter?.itemCount == 0 && orderViewModel.showButtons.value == true) {
+        if (tariffsAdapter?.itemCount == 0 && orderViewModel.loading.value == true) {
             binding.detailsBinding.rvCategories.animate().cancel()
             binding.detailsBinding.rvCategories.alpha = 0f
             binding.detailsBinding.rvCategories.translationX = dpToPixelsInt(64).toFloat()
@@ -635,16 +634,16 @@ class EditTripActivity : HiltEditTripActivity() {
         // A null category list becomes empty and a null showPrices becomes false. The selected
         // options are copied into a new list.
         tariffsAdapter?.setCategories(
-            state.categories ?: ArrayList(), state.showPrices ?: false
+            state.clientInfos ?: ArrayList(), state.isSearchAllowed
         )
-        tariffsAdapter?.setSelection(state.selectedCategory, ArrayList(state.selectedOptions ?: emptyList()))
+        tariffsAdapter?.setSelection(state.serviceInfo, ArrayList(state.pointIds ?: emptyList()))
         // The scroll is delayed by 500 ms so it runs after the new items are laid out.
         // scrollToSelectedCategory checks isAlive again because the activity may be gone by then.
         binding.detailsBinding.rvCategories.postDelayed({ scrollToSelectedCategory() }, 500L)
 
         // The requested category is applied only while showButtons is not true. The extra is
         // removed, so this runs at most once per intent.
-        if (orderViewModel.showButtons.value != true) {
+        if (orderViewModel.loading.value != true) {
             val categoryName = intent?.getStringExtra(EXTRA_OPEN_CATEGORY)
             if (!categoryName.isNullOrEmpty()) {
                 val name = intent?.getStringExtra(EXTRA_OPEN_CATEGORY)
@@ -663,7 +662,7 @@ class EditTripActivity : HiltEditTripActivity() {
         // Transitions are started only when there is no adapter yet or when "any point filled"
         // flips between true and false. beginDelayedTransition must run before setItems so the
         // change is captured.
-        if (adapter == null || adapter.hasFilledPoints() != value.first.any { it.isFilled }) {
+        if (adapter == null || adapter.hasLoadingItem() != value.first.any { it.isVisible }) {
             animateLayout(binding.content)
         }
         routePointsState?.setItems(value.first, value.second)
@@ -688,7 +687,7 @@ class EditTripActivity : HiltEditTripActivity() {
                 object : ColorPickerAdapter.OnColorSelectedListener {
                     override fun onColorSelected(color: String?) {
                         launch {
-                            tripViewModel.onColorChanged(color)
+                            FavoriteColorSelectedCoroutine(this@EditTripActivity, color.orEmpty()).run()
                         }
                     }
                 })
@@ -704,7 +703,7 @@ class EditTripActivity : HiltEditTripActivity() {
         }
     }
 
-    override fun onCitySelected(city: City, skipAddress: Boolean): Boolean {
+    override fun handleOrderResult(city: City, skipAddress: Boolean): Boolean {
         tripViewModel.changeCity(this, city)
         return true
     }
@@ -714,7 +713,7 @@ class EditTripActivity : HiltEditTripActivity() {
         // not hide it again.
         binding.detailsBinding.priceButton.setPlaceholderState(loading)
         if (loading) {
-            binding.detailsBinding.priceButton.setPriceShown(true)
+            binding.detailsBinding.priceButton.setPriceVisible(true)
         }
     }
 
@@ -731,7 +730,7 @@ class EditTripActivity : HiltEditTripActivity() {
     }
 
     private fun onPriceVisibilityChanged(visible: Boolean) {
-        binding.detailsBinding.priceButton.setButtonVisible(0, visible)
+        binding.detailsBinding.priceButton.setSectionVisible(0, visible)
     }
 
     private fun onSaveResult(response: SuccessMessageResponse?) {
@@ -751,7 +750,7 @@ class EditTripActivity : HiltEditTripActivity() {
     private fun onPaymentResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
             launch {
-                tripViewModel.onPaymentMethodsChanged()
+                OnCreateCoroutine(this@EditTripActivity)(this)
             }
         }
     }
@@ -766,11 +765,11 @@ class EditTripActivity : HiltEditTripActivity() {
             // missing "point" extra gives -1, so the result is ignored.
             if (routePoint > -1 && selected != null) {
                 launch {
-                    routeViewModel.updateRoutePoint(routePoint, selected)
+                    RouteLoadCoroutine(this@EditTripActivity, routePoint, selected)(this)
                 }
             } else if (servicePoint != null && routePoint == 1) {
                 launch {
-                    routeViewModel.updateServicePoint(routePoint, servicePoint)
+                    RouteSaveCoroutine(this@EditTripActivity, routePoint, servicePoint)(this)
                 }
             }
         }
@@ -778,14 +777,14 @@ class EditTripActivity : HiltEditTripActivity() {
 
     private fun bindPriceSummary(metrics: PriceSummary?) {
         // With no summary, the remaining trip is shown as zero duration and zero distance.
-        binding.rpvTo.setRemainingTrip(metrics?.duration ?: 0, metrics?.distance ?: 0f)
-        binding.detailsBinding.priceButton.setPriceShown(true)
+        binding.rpvTo.setRemainingTrip(metrics?.timeToArrival ?: 0, metrics?.orderDistance ?: 0f)
+        binding.detailsBinding.priceButton.setPriceVisible(true)
 
         if (metrics != null) {
             binding.detailsBinding.priceButton.setPriceTitleText(
-                metrics.price ?: resolveString(pricing.R.string.price_not_calculated)
+                metrics.priceTitle ?: resolveString(pricing.R.string.price_not_calculated)
             )
-            binding.detailsBinding.priceButton.setPriceSubtitleText(metrics.priceDescription)
+            binding.detailsBinding.priceButton.setPriceSubtitleText(metrics.priceSubtitle)
             binding.detailsBinding.priceButton.setPriceVisible(metrics.priceDetails.isNotEmpty())
         } else {
             binding.detailsBinding.priceButton.setPriceTitleText(
@@ -797,7 +796,7 @@ class EditTripActivity : HiltEditTripActivity() {
         // stay after the text updates.
         launch {
             analytics.updatePrice(
-                tripViewModel.tripIdLoader().load(),
+                tripViewModel.tripDataProvider.getOrderId(),
                 binding.detailsBinding.priceButton.priceTitleText.toString()
             )
         }
@@ -815,7 +814,7 @@ class EditTripActivity : HiltEditTripActivity() {
         binding.detailsBinding.bTime.setText(name)
     }
 
-    private fun updateOrderButton(isTripMode: Boolean) {
+    internal fun updateSaveOrderButton(isTripMode: Boolean) {
         val mode = intent?.getStringExtra(EXTRA_MODE)
         // The add and edit favourite modes have fixed labels. Any other mode, including a missing
         // extra, depends on isTripMode.
@@ -828,7 +827,7 @@ class EditTripActivity : HiltEditTripActivity() {
                 resolveString(texts.R.string.apply_changes)
             }
         }
-        binding.detailsBinding.priceButton.setButtonText(1, text)
+        binding.detailsBinding.priceButton.setSectionText(1, text)
         // The rent-car agreement is shown only in edit-trip mode and only while isTripMode is
         // true.
         val showAgreement = isTripMode && MODE_EDIT_TRIP == intent?.getStringExtra(EXTRA_MODE)
@@ -840,8 +839,8 @@ class EditTripActivity : HiltEditTripActivity() {
         val item = menu.findItem(menus.R.id.action_delete)
         // A null createFavoriteAllowed hides the delete item. Its observer calls
         // invalidateOptionsMenu, so this re-runs on every change.
-        item.isVisible = tripViewModel.createFavoriteAllowed.value ?: false
-        item.tintMenuItemIcon(androidx.core.content.ContextCompat.getColor(this, palette.R.color.menu_icon_tint))
+        item.isVisible = tripViewModel.isEditFavorite.value ?: false
+        tintMenuItemIcon(item, androidx.core.content.ContextCompat.getColor(this, palette.R.color.menu_icon_tint))
         return true
     }
 
@@ -853,12 +852,12 @@ class EditTripActivity : HiltEditTripActivity() {
             }
 
             menus.R.id.action_delete -> {
-                favoriteAnalytics.onDeleteClicked()
+                favoriteAnalytics.trackBasketDelete()
                 val msg = resolveString(texts.R.string.delete_template_confirm)
                 val fragment = createConfirmDialog(msg, {
                     onDeleteConfirmed()
                 })
-                showDialogFragment(fragment)
+                showDialogInActivity(fragment)
                 return true
             }
         }
@@ -867,7 +866,7 @@ class EditTripActivity : HiltEditTripActivity() {
 
     private fun onDeleteConfirmed() {
         launch {
-            tripViewModel.deleteTripByClick()
+            OptionsItemSelectedCoroutine(this@EditTripActivity)(this)
         }
     }
 
@@ -884,7 +883,7 @@ class EditTripActivity : HiltEditTripActivity() {
         // back to the caller in the "text" extra.
         if (result != null) {
             if (result.success) {
-                favoriteAnalytics.onTemplateSaved("1")
+                favoriteAnalytics.trackDeleteTemplates("1")
                 val data = Intent()
                 val msg = resolveString(texts.R.string.template_saved)
                 data.putExtra("text", msg)
@@ -979,14 +978,14 @@ class EditTripActivity : HiltEditTripActivity() {
 
     private fun scrollToSelectedServicePoint() {
         if (isAlive() && binding.detailsBinding.rvCategories.isVisible) {
-            servicePointsAdapter?.getSelectedIndex()
+            servicePointsAdapter?.selectedPosition()
                 ?.takeIf { index -> index >= 0 }
                 ?.let { binding.detailsBinding.rvCategories.smoothScrollToPosition(it) }
         }
     }
 
     private fun updateToolbarElevation() {
-        val elevationPx = resources.getDimension(dimens.R.dimen.toolbar_shadow_scroll_range)
+        val elevationPx = resources.getDimension(res.R.dimen.scrollShadowOffset)
         // Shadow alpha grows linearly with scroll until it reaches the range. Halfway through the
         // range gives 0.5; beyond the range it stays at 1.
         val progress = if (binding.scrollView.scrollY < elevationPx) {
@@ -1012,7 +1011,7 @@ class EditTripActivity : HiltEditTripActivity() {
 
     private fun bindServicePoints(servicePoints: CarriersState) {
 
-        if (servicePointsAdapter?.itemCount == 0 && orderViewModel.showButtons.value == true) {
+        if (servicePointsAdapter?.itemCount == 0 && orderViewModel.loading.value == true) {
             binding.detailsBinding.rvCategories.animate().cancel()
             binding.detailsBinding.rvCategories.alpha = 0f
             binding.detailsBinding.rvCategories.translationX = dpToPixelsInt(64).toFloat()
@@ -1024,9 +1023,9 @@ class EditTripActivity : HiltEditTripActivity() {
         }
 
         servicePointsAdapter?.setTariffs(
-            servicePoints.tariffs?.toMutableList() ?: ArrayList(), servicePoints.showPrices ?: false
+            servicePoints.orderInfos?.toMutableList() ?: ArrayList(), servicePoints.isSearchAllowed
         )
-        servicePointsAdapter?.setSelection(servicePoints.selectedCarrierId, servicePoints.selectedTariffId)
+        servicePointsAdapter?.setSelection(servicePoints.seatInfo, servicePoints.carrier)
         // Same 500 ms delayed scroll as for tariff categories, using the service-point adapter's
         // selected index.
         binding.detailsBinding.rvCategories.postDelayed({ scrollToSelectedServicePoint() }, 500L)
@@ -1035,25 +1034,25 @@ class EditTripActivity : HiltEditTripActivity() {
     private fun bindOptions(options: OptionsState) {
         binding.optionsList.setOptions(
             options.options?.toMutableList(),
-            options.selectedIds ?: emptyList(),
-            options.comment, false
+            options.blockedOptions ?: emptyList(),
+            options.orderObject, false
         )
     }
 
     private fun bindRoutePointState(state: EditTripControls?) {
         binding.rpvFrom.isEnabled = state?.isFromEnabled ?: true
-        binding.rpvFrom.setPlaceholderState(state?.isFromLoading ?: false)
+        binding.rpvFrom.setAddressLoading(state?.isFromLoading ?: false)
 
         var allowTo = true
         if (state?.isToEnabled == false) {
             // The To point is disabled only when isToEnabled is false and there is at most one
             // point; a null state leaves it enabled.
-            if ((routeViewModel.pointsCount.value ?: 0) <= 1) {
+            if ((routeViewModel.observeRouteStep().value ?: 0) <= 1) {
                 allowTo = false
             }
         }
         binding.rpvTo.isEnabled = allowTo
-        binding.rpvTo.setPlaceholderState(state?.isToLoading ?: false)
+        binding.rpvTo.setAddressLoading(state?.isToLoading ?: false)
 
         // A null state disables the details, payment and time buttons and the tariff items.
         setButtonEnabled(binding.detailsBinding.bDetails, state?.isDetailsEnabled ?: false)
@@ -1067,14 +1066,13 @@ class EditTripActivity : HiltEditTripActivity() {
     private fun setButtonsVisibility(show: Boolean) {
         // 4 is View.INVISIBLE, so the hidden view keeps its space. The shimmer and the category
         // list are always in opposite states.
-        binding.detailsBinding.shimmerCategories.root.showIf(show, hiddenVisibility = 4)
-        binding.detailsBinding.rvCategories.showIf(!show, hiddenVisibility = 4)
+        binding.detailsBinding.shimmerCategories.root.showIf(show, hiddenValue = 4)
+        binding.detailsBinding.rvCategories.showIf(!show, hiddenValue = 4)
     }
 
     private fun showWarning(warning: TripWarning) {
         animateLayout(binding.detailsBinding.bottomContent)
-        bindWarningButton(
-            binding.detailsBinding.bWarning,
+        binding.detailsBinding.bWarning.bindWarningButton(
             this,
             warning,
             { analytics.onWarningLinkClicked() },
@@ -1096,11 +1094,22 @@ class EditTripActivity : HiltEditTripActivity() {
 
     private fun resolveString(id: Int): String {
         // Any other ResolvedText variant resolves to an empty string.
-        return when (val text = stringManager.resolve(TextSource.Res(id))) {
-            is ResolvedText.Plain -> text.value
-            is ResolvedText.Styled -> text.value.toString()
+        return when (val text = stringManager.resolve(TextSource.ResourceId(id))) {
+            is ResolvedText.Resource -> text.value
+            is ResolvedText.Remote -> text.value.toString()
             else -> ""
         }
     }
+
+
+    /**
+     * False once the activity is finishing or destroyed, for work that runs after a delay.
+     */
+    private fun isAlive(): Boolean = !isFinishing && !isDestroyed
+
+    /**
+     * The build's vendor settings: the tariff list style and the language of opened links.
+     */
+    private fun appSettings() = buildConfiguration
 
 }

@@ -2,12 +2,15 @@ package com.priravik.priravik.feature.edittrip
 
 import android.content.Context
 import app.dto6.OrderStatus
+import app.payment.PaymentIcons
+import app.payment.PaymentMethodUI
 import com.priravik.priravik.data.EventSource
 import com.priravik.priravik.domain.interactor.ProfileInteractor
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripTemplate
+import core.stringmanager.StringManager
 import googlepay.GooglePayManager
 import payment.PaymentMethodResolver
 
@@ -69,3 +72,14 @@ fun OrderStatus.getOrderOptions() = getVisibleServices()
  * Merges the options into the trip's own, or replaces them when replace is true.
  */
 fun OrderStatus.setOptions(options: List<Option>?, replace: Boolean = false) = mergeServicesEx(options, replace)
+
+/**
+ * The payment button's icon; without a method the general payment icon.
+ */
+fun paymentMethodIcon(method: PaymentMethodUI?) = PaymentIcons.iconFor(method ?: PaymentMethodUI())
+
+/**
+ * The payment button's text; without a method the plain "payment" label.
+ */
+fun paymentMethodTitle(method: PaymentMethodUI?, stringManager: StringManager) =
+    PaymentIcons.title(method ?: PaymentMethodUI(), stringManager)

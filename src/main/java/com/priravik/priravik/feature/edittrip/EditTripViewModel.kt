@@ -8,6 +8,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.storage.KeyValueStore as MemoryCache
 import app.usecase.calculate.CalculateUseCase
@@ -40,6 +41,7 @@ import com.priravik.priravik.utils.DisplayUtils as RoutePointsBuilder
 import datetime.DateFormats
 import app.phone.AppUtils as DateUtils
 import app.events.SingleLiveEvent
+import controls.EditTripControls
 import googlepay.GooglePayManager
 import payment2.getToken
 import java.util.Calendar
@@ -169,6 +171,30 @@ class EditTripViewModel @Inject constructor(
 
     private val _removeFavoriteResponse = SingleLiveEvent<SuccessMessageResponse?>()
     val removeFavoriteResponse: LiveData<SuccessMessageResponse?> = _removeFavoriteResponse
+
+    /**
+     * While the trip loads, the points show placeholders and the other controls are off. Then the
+     * from and to points follow the trip's allowed changes (a missing flag allows the change) and
+     * the other controls are on.
+     */
+    val routePointState: LiveData<EditTripControls?> = MediatorLiveData<EditTripControls?>().apply {
+        val update = {
+            val loading = _loading.value == true
+            val changes = _route.value
+            value = EditTripControls(
+                isFromEnabled = !loading && changes?.canChangeFirstPoint != false,
+                isFromLoading = loading,
+                isToEnabled = !loading && changes?.canChangeDestination != false,
+                isToLoading = loading,
+                isDetailsEnabled = !loading,
+                isPaymentEnabled = !loading,
+                isTimeEnabled = !loading,
+                isTariffsEnabled = !loading
+            )
+        }
+        addSource(_loading) { update() }
+        addSource(_route) { update() }
+    }
 
     // Works on a copy so the stored trip changes only through saveTrip
     private fun switchToCurrentTrip(): OrderTrip? {
@@ -331,7 +357,7 @@ class EditTripViewModel @Inject constructor(
         if (intentDataMode == "addFavorite") {
             val sections = favoritesInteractor.getMarkerColors()
             val favoriteSections = sections ?: emptyList()
-            _favoriteSection.postValue(FavoriteSection(true, sections = favoriteSections))
+            _favoriteSection.postValue(FavoriteSection(true, colors = favoriteSections))
             return
         }
         _favoriteSection.postValue(null)

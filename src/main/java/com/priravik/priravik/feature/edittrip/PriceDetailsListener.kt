@@ -10,10 +10,10 @@ class PriceDetailsListener(private val activity: EditTripActivity) :
     override fun onConfirm() {}
 
     /**
-     * Cancelling the price details sets the route's price panel back to state 1.
+     * Cancelling the price details switches the price button back to page 1.
      */
     override fun onCancel() {
-        activity.binding.routeBinding
-            .pricePanel.setState(1)
+        activity.binding.detailsBinding
+            .priceButton.showPage(1)
     }
 }

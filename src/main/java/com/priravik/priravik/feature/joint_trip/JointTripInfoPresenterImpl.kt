@@ -163,7 +163,7 @@ class JointTripInfoPresenterImpl(
                             .data(logo.pictureUrl)
                             .diskCacheKey(logo.pictureUrl)
                             .memoryCacheKey(logo.pictureUrl)
-                            .allowConversionToBitmap(true)
+                            .allowHardware(true)
                             .target(
                                 ImageCallbackTarget(
                                     imageLoader, imageLoader,
@@ -310,7 +310,7 @@ class JointTripInfoPresenterImpl(
                                 .data(imageUrl)
                                 .diskCacheKey(imageUrl)
                                 .memoryCacheKey(imageUrl)
-                                .allowConversionToBitmap(true)
+                                .allowHardware(true)
                                 .target(
                                     MainNavigationImageTarget(
                                         imageLoader = imageLoader,
@@ -586,7 +586,7 @@ class JointTripInfoPresenterImpl(
                                 .data(imageUrl)
                                 .diskCacheKey(imageUrl)
                                 .memoryCacheKey(imageUrl)
-                                .allowConversionToBitmap(true)
+                                .allowHardware(true)
                                 .target(
                                     MessageImageLoadTarget(
                                         imageLoader, imageLoader,

@@ -792,7 +792,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private lateinit var shareViewModel: Lazy<*>
 
-    private fun getBannerViewModel(): FranchiseBannerOrderViewModel = bannerViewModel
+    @JvmName("panelBannerViewModel") private fun getBannerViewModel(): FranchiseBannerOrderViewModel = bannerViewModel
 
     private fun getPanelViewModel(): FranchiseBannerOrderViewModel = accountViewModel
 
@@ -2346,7 +2346,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         runCatching {
             with(childFragmentManager.beginTransaction()) {
                 childFragmentManager.fragments.forEach { remove(it) }
-                commitAllowingStateLoss()
+                commit()
             }
         }
     }
@@ -2453,20 +2453,22 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 
     private val orderScreenViewModel get() = routeViewModel
 
-    private fun getThirdViewModel(): OrderTariffsViewModel = thirdViewModel
+    @JvmName("panelThirdViewModel") private fun getThirdViewModel(): OrderTariffsViewModel = thirdViewModel
 
     // Sets the panel up once its binding is inflated: its views and streams, then the map above it.
     override fun initViews() {
         super.initViews()
         init()
         setupPanelLayout()
+        binding.jointTripsButton.setOnDebouncedClickListener { launch { orderPanelFragmentOpenJointTrips(this@OrderPanelFragment) } }
     }
 
-    // Once started, the quick addresses follow the route, the rent agreement the tariff, and the
-    // tariffs' shimmer their loading.
+    // Once started, the quick addresses follow the route, the rent agreement the tariff, the
+    // tariffs' shimmer their loading and the joint trips button the trips found for the route.
     private fun refreshOnResume(fragment: OrderPanelFragment) {
         viewModel.settingPickUp().observe(viewLifecycleOwner) { OrderPanelFragmentRentCarAgreement(fragment).invoke(it) }
         cardViewModel.shimmerVisible.observe(viewLifecycleOwner) { applyProgressState(fragment, it) }
+        paymentViewModel.state.observe(viewLifecycleOwner) { onRouteInfo(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             routeViewModel.quickAddresses
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)

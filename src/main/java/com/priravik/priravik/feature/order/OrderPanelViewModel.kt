@@ -247,7 +247,7 @@ class OrderPanelViewModel @Inject constructor(
                 order.payment?.let { _paymentMethod.setValueSafe(it.toModel()) }
                 _hint.setValueSafe(order.startAddress.orEmpty() to order.routePoints.firstOrNull()?.comment.orEmpty())
                 _orderAvailable.setValueSafe(order.hasBothEndpoints())
-                _details.setValueSafe(order.options?.count { !it.selectedKey.isNullOrEmpty() } ?: 0)
+                _details.setValueSafe(order.options?.count { !it.value.isNullOrBlank() } ?: 0)
                 rentAgreement.setValueSafe(order.tariffs?.firstOrNull()?.isRentAgreed() == true)
                 _timeInfo.setValueSafe(order.date)
                 _tariffInfo.setValueSafe(order.tariffs?.firstOrNull()?.name)

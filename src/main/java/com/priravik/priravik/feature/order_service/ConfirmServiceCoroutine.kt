@@ -6,7 +6,7 @@ internal class ConfirmServiceCoroutine(private val fragment: OrderServiceFragmen
     suspend fun run() {
         // The options are read before dismissing, so the dialog is still available when they are
         // taken.
-        fragment.orderViewModel.updateOptions(dialog.options)
+        fragment.orderViewModel.setOptions(dialog.options)
         dialog.dismiss()
         fragment.orderViewModel.refreshOrder()
     }

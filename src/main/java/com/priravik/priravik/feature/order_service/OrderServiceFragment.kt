@@ -63,7 +63,7 @@ import app.ui.setInvisible
 import android.view.ViewGroup
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import com.priravik.priravik.struct.TripResult
+import com.priravik.priravik.struct.OrderServiceOptionsDataset as TripResult
 import app.ui.dpToPixelsInt
 import app.ui.ViewExtensions.dpToPixelsInt
 import app.ui.setGone
@@ -88,7 +88,7 @@ import orderui.bindActionButton
 import ride.pricing.CalculateWarning
 import app.profile2.MandatoryProfileFieldInfo
 import brarotor.BraroTorState
-import toolbar.ToolbarHost
+import ui.callbacks.ControlPanel as ToolbarHost
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
@@ -99,6 +99,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -111,13 +113,13 @@ import com.priravik.priravik.feature.route.RoutePointsHelper
 import com.priravik.priravik.struct.Option
 import com.priravik.tools.ui.PaddingItemDecoration
 import common.DebounceTextWatcher
-import common.GravityItemDecoration
+import app.decoration.SpacingItemDecoration as GravityItemDecoration
 import ui.binding2.FragmentOrderServiceBinding
 import app.ui.setOnDebouncedClickListener
 import app.ui.setShimmerPlaceholder
 import app.ui.setNavigationIcon as setupNavigationIcon
 import app.ui.setVisibleIf as visibleIf
-import app.replenish.FeatureFlags
+import app.debug.DebugKey as FeatureFlags
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.widgets.DebouncedClickListener
 import navigation.TopBarOwner
@@ -152,8 +154,8 @@ import com.priravik.priravik.ui.fragments.EditTextPanel
 import com.priravik.priravik.ui.fragments.ServicesDialogFragment
 import route.adapter.RouteAdapterItem
 import route.adapter.RouteAdapterOptions
-import vendor.isMaxim
-import vendor.isTaxsee
+import app.vendor.isMainBrand as isMaxim
+import app.vendor.isPriravik as isTaxsee
 import app.analytics5.OrderPanelTracker
 import app.analytics5.RouteScreenView
 import android.content.Context
@@ -172,7 +174,7 @@ import res.R.color as ColorRes
 import app.ui.awaitStatusBarHeight
 import app.ui.runOnLifecycleEvent
 
-class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, LocationStateListener {
+class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, LocationStateListener, MainScreenTab, TopBarOwner, SnackHost {
 
     companion object {
         private fun handleProfileResult(fragment: OrderServiceFragment, result: ActivityResult) {
@@ -198,7 +200,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             // the panel instead.
             if (result.resultCode == Activity.RESULT_OK) {
                 fragment.showSnack {
-                    messageText = result.data?.getStringExtra("message")
+                    message = result.data?.getStringExtra("message")
                     duration = BaseTransientBottomBar.LENGTH_LONG
                 }
             } else {
@@ -208,7 +210,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
         private fun renderSnackbar(fragment: OrderServiceFragment, message: String) {
             fragment.showSnack {
-                messageText = message
+                this.message = message
             }
         }
 
@@ -237,13 +239,13 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             // falls through to the service point, which receives the index even when it is -1.
             if (point > -1 && address != null) {
                 fragment.launch {
-                    RouteAddressPickReceiver(fragment).onAddressPicked(point, address)
+                    braroTorSelectionCoroutine(fragment, point, address)
                 }
                 return
             }
             if (servicePoint != null) {
                 fragment.launch {
-                    RouteAddressPickReceiver(fragment).onServicePointPicked(point, servicePoint)
+                    selectRouteStopCoroutine(fragment, point, servicePoint)
                 }
                 return
             }
@@ -256,7 +258,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             // Initial data is reloaded only on OK. Other result codes are ignored.
             if (result.resultCode == Activity.RESULT_OK) {
                 fragment.launch {
-                    InitialDataReceiver(fragment).onInitialData()
+                    onAttachRefreshCoroutine(fragment)
                 }
             }
         }
@@ -281,7 +283,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         private fun handleEditResult(fragment: OrderServiceFragment, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
                 fragment.launch {
-                    OnDataReceivedReceiver(fragment).onDataReceived()
+                    fragment.orderViewModel.updateAdditionalOptions()
                 }
             }
         }
@@ -295,7 +297,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             if (result.resultCode == Activity.RESULT_OK) {
                 fragment.runWhenStarted {
                     fragment.launch {
-                        RoutePointResultReceiver(fragment).onRoutePointResult(result)
+                        fragment.routeViewModel.applyResult(result.data)
                     }
                 }
             }
@@ -345,7 +347,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 // a placeholder drops the argument.
                 this.message = String.format(locale, messageFormat, message)
                 options {
-                    isCancelable = false
+                    cancelable = false
                     // Resets the analytics state with both flags false.
                     onCancel = {
                         fragment.getAnalytics().resetState(false, false)
@@ -354,7 +356,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 buttons {
                     val primaryResult = fragment.getStringManager()
                         .resolve(StringRequest.ResourceId(StringIds.errorDialogPrimaryButton))
-                    primaryButton(
+                    primary(
                         when (primaryResult) {
                             is StringResult.Resource -> primaryResult.value
                             is StringResult.Remote -> primaryResult.value.toString()
@@ -365,7 +367,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                     }
                     val secondaryResult = fragment.getStringManager()
                         .resolve(StringRequest.ResourceId(StringIds.errorDialogSecondaryButton))
-                    secondaryButton(
+                    secondary(
                         when (secondaryResult) {
                             is StringResult.Resource -> secondaryResult.value
                             is StringResult.Remote -> secondaryResult.value.toString()
@@ -491,10 +493,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      * reference.
      */
     private val scrollListener = ViewTreeObserver.OnScrollChangedListener {
-        updateToolbarAlpha()
+        onContentScrolled()
     }
 
-    private fun AlertDialogBuilder.setupCaptionDialog(caption: Caption.Dialog) {
+    private fun AlertDialogBuilder.setupCaptionDialog(caption: Caption.ContextLabel) {
         message(caption.text(requireContext()).toString())
         buttons {
             val dismissResult = stringManager.get(StringRequest.ResourceId(StringIds.dialogDismissText))
@@ -550,11 +552,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun onPaymentClick(view: View) {
-        launch { openPaymentMethods() }
+        launch { onPaymentClick() }
     }
 
     private fun onOptionsClick(view: View?) {
-        launch { openOptions() }
+        launch { launchAdditionalOptions() }
     }
 
     private fun showRoutePointCommentPanel(pointIndex: Int) {
@@ -568,7 +570,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             // The tag "meet_points" lets the panel be found again later through findFragmentByTag
             // on the child fragment manager.
             transaction.add(panel, "meet_points")
-            transaction.commitAllowingStateLoss()
+            transaction.commit()
         }
     }
 
@@ -585,7 +587,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun onOtherPhoneClick(view: View) {
-        launch { pickOtherPhoneContact() }
+        launch { pickContact(view) }
     }
 
     private fun showOptionsDataset(dataset: OrderServiceOptionsDataset) {
@@ -645,7 +647,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         }
     }
 
-    private fun SnackDatasetBuilder.setupCaptionSnack(caption: Caption.Snack) {
+    private fun SnackDatasetBuilder.setupCaptionSnack(caption: Caption.ContextMessage) {
         // A null caption text is passed through as null rather than being turned into an empty
         // string.
         text(caption.text(requireContext())?.toString())
@@ -661,17 +663,17 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     internal val routePointsViewModel by viewModels<OrderRoutePointsViewModel>()
 
-    override fun onTariffClick(tariff: Tariff) {
+    private fun selectTariff(tariff: Tariff?) {
       launch {
         sectionState.buildPriravikCarriersPanel(tariff) { carrier ->
           this@OrderServiceFragment.launch {
-            showTariffDialog(tariff, carrier)
+            showTariffDialogCoroutine(this@OrderServiceFragment, tariff, carrier)
           }
         }?.show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
       }
     }
 
-    override fun onCategoryClick(category: TariffCategory) {
+    private fun selectCategory(category: TariffCategory?) {
       launch {
         when (val result = orderServiceViewModel.openMarketplace(category)) {
           is DataResult.Success -> {
@@ -723,7 +725,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      * selected tariff.
      */
     private fun onTariffsSelected(value: OrderTariffsDataset) {
-        applyTariffsDataset(value)
+        updateTariffs(value)
         analytics.trackTariffChanged()
         orderViewModel.updateOrder(requireContext())
     }
@@ -733,7 +735,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      * selected tariff.
      */
     private fun onPriravikTariffsSelected(value: OrderPriravikTariffsDataset) {
-        applyPriravikTariffsDataset(value)
+        updateCarriers(value)
         analytics.trackTariffChanged()
         orderViewModel.updateOrder(requireContext())
     }
@@ -905,7 +907,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         snack.setDuration(0)
     }
 
-    private fun setRentCarVisible(isVisible: Boolean) {
+    internal fun updateRentCarAgreement(isVisible: Boolean) {
         binding.footer.tvRentCarAgreement.isVisible = isVisible
     }
 
@@ -917,10 +919,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         if (isActive) {
             getAnalytics().trackBrariTix(offset)
         }
-        val holder = binding.b.k
+        val holder = binding.detailsBlock.routeContainer
         animateTransition(holder)
-        binding.b.g.setVisibleIf(isActive)
-        binding.b.g.setPointState(offset, matchParent)
+        binding.content.routeLayout.setVisibleIf(isActive)
+        binding.content.routeLayout.setPointState(offset, matchParent)
     }
 
     private fun updateTariffs(dataSet: OrderTariffsDataset?) {
@@ -989,7 +991,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun configureSequenceSnack(sequence: Caption.SequenceWithCount, fragment: OrderServiceFragment, builder: SnackDatasetBuilder) {
-        builder.setMessage(sequence.sequence?.toString())
+        builder.setMessage(sequence.text?.toString())
         builder.setDuration(0)
         val readLabel = fragment.getStringManager()
             .resolve(StringRequest.ResourceId(StringIds.snackAction))
@@ -1006,7 +1008,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun configureContextSnack(context: OrderServiceFragment, data: Caption.ContextCaption, builder: SnackDatasetBuilder) {
-        val text = data.textFactory.invoke(context.requireContext())?.toString()
+        val text = data.text.invoke(context.requireContext())?.toString()
         builder.setMessage(text)
         builder.setDuration(0)
     }
@@ -1090,7 +1092,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                     else -> ""
                 }
             }
-        builder.addDefaultButton(cancelLabel)
+        builder.addDefaultStyleButton(cancelLabel)
     }
 
     private fun launchOrderFlag() {
@@ -1107,7 +1109,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun scrollToSelectedCarrier() {
         if (!isActive || !binding.footer.rvCategories.isVisible) return
-        addressAdapter?.indexOfSelectedTariff()?.takeIf { it >= 0 }?.let {
+        addressAdapter?.indexOfSelectedTariff?.takeIf { it >= 0 }?.let {
             binding.footer.rvCategories.smoothScrollToPosition(it)
         }
     }
@@ -1140,7 +1142,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun createOrderOrGoToLogin() {
         // A null authorization value counts as signed out, so the login screen opens instead of
         // creating an order.
-        if (getOrderViewModel().isAuthorized.value ?: false) {
+        if (getOrderViewModel().isAutoCall.value ?: false) {
             getPresenter().onCreateOrder(true)
             // The presenter hears about the order before the suspending createOrder call starts,
             // so it is reported even if creation later fails.
@@ -1173,7 +1175,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun onSecondaryAction() {
         launch {
-            flagHelper.applyFlagCoroutine(this@OrderServiceFragment)
+            ApplyFlagCoroutine(this@OrderServiceFragment).run()
         }
     }
 
@@ -1202,7 +1204,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 is StringResult.Remote -> retryText.value.toString()
                 else -> ""
             },
-            listener = this::resetBottomSheet
+            onClick = this::resetBottomSheet
         )
     }
 
@@ -1222,7 +1224,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 is StringResult.Remote -> proceedText.value.toString()
                 else -> ""
             },
-            listener = this::onSecondaryAction
+            onClick = this::onSecondaryAction
         )
     }
 
@@ -1234,7 +1236,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // The presenter gets the points from a freshly built route data source before the new
         // route is applied.
         getPresenter().onRouteChanged(getOrderViewModel().createRouteDataSource().getPoints())
-        applyRoute(route)
+        updateRoutePoints(route)
     }
 
     private fun handleCaption(caption: Caption?) {
@@ -1242,23 +1244,19 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // nothing.
         getPresenter().onCaption(caption)
         when (caption) {
-            is Caption.Plain -> showPlainCaption(caption)
-            is Caption.Warning -> showWarningCaption(caption)
-            is Caption.Question -> showQuestionCaption(caption)
+            is Caption.PlainText -> showPlainText(caption)
+            is Caption.ContextCaption -> showContextCaption(caption)
             is Caption.ContextSubtitle -> showContextSubtitle(caption)
-            is Caption.Error -> showErrorCaption(caption)
-            is Caption.Prompt -> showPromptCaption(caption)
-            is Caption.Toast -> showToastCaption(caption)
-            is Caption.Banner -> showBannerCaption(caption)
-            is Caption.Confirmation -> showConfirmationCaption(caption)
-            is Caption.Title -> showTitleCaption(caption)
-            is Caption.Hint -> showHintCaption(caption)
-            is Caption.Snackbar -> showSnackbarCaption(caption)
-            is Caption.Details -> showDetailsCaption(caption)
-            is Caption.Tooltip -> showTooltipCaption(caption)
-            is Caption.Subtitle -> showSubtitleCaption(caption)
-            is Caption.Notice -> showNoticeCaption(caption)
-            is Caption.Status -> showStatusCaption(caption)
+            is Caption.ContextTitle -> showContextTitle(caption)
+            is Caption.ContextHint -> showContextHint(caption)
+            is Caption.SequenceValue -> handleOrderError(caption)
+            is Caption.SequenceHint -> handleOrderError(caption)
+            is Caption.SequenceWithCount -> handleOrderError(caption)
+            is Caption.ServiceOptions -> handleOrderError(caption)
+            is Caption.BlankText -> showAlertCaption(caption)
+            is Caption.NoText -> showChoiceCaption(caption)
+            is Caption.ContextMessage -> showSnack { setupCaptionSnack(caption) }
+            is Caption.IntegerHint -> handleOrderError(caption)
             else -> {}
         }
     }
@@ -1269,7 +1267,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun openRequiredProfile(info: MandatoryProfileFieldInfo?) {
         requiredProfileLauncher?.launch(
-            RequiredProfileActivity.newIntent(
+            RequiredProfileActivity.createIntent(
                 requireContext(),
                 if (info != null) ProfileFieldMapper.map(info) else null
             )
@@ -1277,11 +1275,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun applyDriverArrivalState(state: DriverArrivalState?) {
-        // Pending changes nothing in the presenter; every other state, including null, refreshes
-        // it.
-        if (state !is DriverArrivalState.Pending) {
-            // Cleared resets the arrival time to -1 before the presenter refreshes.
-            if (state == DriverArrivalState.Cleared) {
+        // An active order changes nothing in the presenter; every other state, including null,
+        // refreshes it.
+        if (state !is DriverArrivalState.ActiveState) {
+            // The empty state resets the arrival time to -1 before the presenter refreshes.
+            if (state == DriverArrivalState.EmptyState) {
                 getPresenter().setDriverArrivalTime(-1)
             }
             getPresenter().onDriverArrivalStateChanged()
@@ -1291,15 +1289,18 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun openIdentityConfirmation(requirements: IdentityRequirements?) {
         identityLauncher?.launch(
-            if (requirements != null && requirements.confirmationRequired == true) {
-                ConfirmIdentityActivity.newIntent(requireContext(), requirements)
+            if (requirements != null && requirements.bankCardRequired == true) {
+                ConfirmIdentityActivity.createIntent(requireContext(), requirements)
             } else {
-                // With no requirements at all, the CPF screen opens with cpfMandatory set to
-                // false.
-                CPFActivity.newIntent(requireContext(), requirements?.cpfMandatory ?: false)
+                // With no requirements at all, the CPF screen opens with allowSkipRequiredInfo set
+                // to false.
+                CPFActivity.createIntent(requireContext(), requirements?.allowSkipRequiredInfo ?: false)
             }
         )
     }
+
+    /** The quick addresses of the route, as OrderDataCollector hands them on. */
+    internal fun onBraroTorState(state: BraroTorState) = showQuickAddresses(state)
 
     private fun showQuickAddresses(state: BraroTorState) {
         binding.detailsBlock.addresses.root.visibility = if (state.isLoading) View.VISIBLE else View.GONE
@@ -1347,7 +1348,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 initHeight,
                 finalHeight,
                 duration,
-                onAnimationEnd = { hideQuickAddressesFrame() }
+                onEnd = { hideQuickAddressesFrame() }
             )
             animator.start()
         }
@@ -1398,10 +1399,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             viewLifecycleOwner
         ) { message: String -> showSnackMessage(message) }
         // distinctUntilChanged means selecting the same index again does not call
-        // onSelectedIndexChanged a second time.
-        orderViewModel.selectedIndex
+        // handlePointChanged a second time.
+        orderViewModel.setStat
             .distinctUntilChanged()
-            .observe(viewLifecycleOwner) { index: Int? -> onSelectedIndexChanged(index) }
+            .observe(viewLifecycleOwner) { index: Int? -> handlePointChanged(this, index) }
         orderViewModel.validationMessage.observe(
             viewLifecycleOwner
         ) { message: String -> showMessageDialog(message) }
@@ -1415,8 +1416,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             addressPickerLauncher,
             binding.content.rpvFrom,
             binding.content.rpvTo,
-            routeViewModel = routeViewModel,
-            listener = object : RoutePointsHelper.RoutePointListener {
+            viewModel = routeViewModel,
+            routePointListener = object : RoutePointsHelper.RoutePointListener {
                 override fun onClearRequested() {
                     routePointsScreen.onClearRequested()
                 }
@@ -1435,7 +1436,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
                 override fun openEditPointScreen(index: Int, hint: String?) {
                     routeScreen.openEditPointScreen(
-                        orderViewModel.routeData.points.map { it.point },
+                        orderViewModel.createRouteDataSource().getPoints().mapNotNull { it.pointData },
                         index,
                         hint
                     )
@@ -1485,7 +1486,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
                 override fun openEditPointScreen(index: Int, hint: String?) {
                     routeScreen.openEditPointScreen(
-                        orderViewModel.routeData.points.map { it.point },
+                        orderViewModel.createRouteDataSource().getPoints().mapNotNull { it.pointData },
                         index,
                         hint
                     )
@@ -1496,7 +1497,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         orderViewModel.routeLoading.observe(
             viewLifecycleOwner
         ) { loading: Boolean -> setRouteLoading(loading) }
-        addressRepository.addressState.distinctUntilChanged().observe(
+        addressRepo.addressState.distinctUntilChanged().observe(
             viewLifecycleOwner
         ) { data -> onAddressStateChanged(data) }
         addresses.selectedAddress.distinctUntilChanged()
@@ -1534,12 +1535,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // changes the order.
         val listener = object : OptionsListView.OptionChangeListener {
             override fun onOptionUpdated(option: Option) {
-                routePointTracker.onOptionChanged(option)
-                orderViewModel.onOptionSelected(option)
+                serviceAnalytics.trackChangeOption(option)
+                orderViewModel.updateOption(option)
             }
 
             override fun onOptionValueChanged(option: Option, value: String?) {
-                orderViewModel.onOptionValueChanged(option, value)
+                orderViewModel.applyUrgencyOption(option, value)
             }
         }
         binding.content.olvOptions.setOptionChangedListener(listener)
@@ -1549,7 +1550,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // The debounced watcher sends the comment only after 1000 ms without typing, which keeps
         // updates to the order infrequent.
         commentView.addTextChangedListener(
-            DebounceTextWatcher(1000L, null) { text: String -> orderCommentChanged(text) }
+            DebounceTextWatcher(1000L, null) { text: String -> launch { OrderServiceSaveCoroutine(this@OrderServiceFragment, text).run() } }
         )
         // This second watcher is not debounced, so the wish tracker sees every edit. A null
         // editable is reported as an empty string.
@@ -1569,7 +1570,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         val phoneView = binding.content.orderDetails.etPhone
         // The phone value reaches the order only after 1000 ms of no typing.
         phoneView.addTextChangedListener(
-            DebounceTextWatcher(1000L, null) { text: String -> otherPhoneChanged(text) }
+            DebounceTextWatcher(1000L, null) { text: String -> orderViewModel.setOtherPhone(text) }
         )
         phoneView.addTextChangedListener(
             object : TextWatcher {
@@ -1579,7 +1580,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Analytics get every change at once, with null text reported as an empty
                     // string.
-                    otherPhoneAnalytics.onPhoneChanged(s?.toString() ?: "")
+                    otherPhoneAnalytics.trackPhoneInput(s?.toString() ?: "")
                 }
 
                 override fun afterTextChanged(editable: Editable?) {
@@ -1685,18 +1686,18 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 // routeScreen.priceDetailsParams, not from params.
                 override fun onAlternateAction() {
                     routeScreen.onPriceClick()
-                    val params = orderViewModel.priceDetails.value
+                    val params = orderViewModel.calculateDataset.value
                     if (params != null) {
                         if (binding.footer.bOrder.isPlaceholderVisible()) return
-                        if (params.items.isEmpty()) return  // in case there are no any data
+                        if (params.priceDetails.isEmpty()) return  // in case there are no any data
                         val priravikDialog =
                             PriceDetailsPanel.newInstance(
-                                this@OrderServiceFragment::onPriceDetailsAction,
+                                PriceDetailsListener(this@OrderServiceFragment),
                                 getString(R.string.price_details),
                                 routeScreen.priceDetailsParams
                             )
                         // The fixed tag identifies the panel within childFragmentManager.
-                        priravikDialog.showSafely(childFragmentManager, "price_details")
+                        priravikDialog.showDialog(childFragmentManager, "price_details")
                     }
                 }
             })
@@ -1737,9 +1738,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         orderViewModel.summaryLoading
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { loading: Boolean -> setSummaryLoading(loading) }
-        orderViewModel.cityName
+        orderViewModel.countryCode
             .distinctUntilChanged()
-            .observe(viewLifecycleOwner) { cityName: String? -> setCityName(cityName) }
+            .observe(viewLifecycleOwner) { cityName: String -> updateTitle(this, cityName) }
         orderViewModel.summary
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { data ->
@@ -1757,11 +1758,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         orderViewModel.mapProgress
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { visible: Boolean -> setMapProgress(visible) }
-        orderViewModel.paymentMethod
+        orderViewModel.selectedPaymentMethod
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { paymentMethod ->
-                setPaymentMethod(
-                    paymentMethod
+                onPaymentChanged(
+                    this, paymentMethod
                 )
             }
         orderViewModel.titleMessage
@@ -1781,6 +1782,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         orderViewModel.driverArrivalState
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { state -> onArrivalState(state) }
+        orderViewModel.messageCaption.observe(viewLifecycleOwner) { caption -> handleCaption(caption) }
+        orderViewModel.calculateDataset.observe(viewLifecycleOwner) { route -> updateRoute(route) }
+        orderViewModel.stops.observe(viewLifecycleOwner) { stops -> onRouteOptionsChanged(stops) }
         orderViewModel.orderCreated
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { result -> onOrderCreated(result) }
@@ -1801,9 +1805,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // it comes back. collectLatest cancels an unfinished orderDataCollector call as soon as a
         // newer status arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            orderStatusDataSource.orderStatus
+            routeViewModel.quickAddresses
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collectLatest { status -> orderDataCollector(status) }
+                .collectLatest { status -> OrderDataCollector(this@OrderServiceFragment)(status) }
         }
     }
 
@@ -1812,12 +1816,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      */
     private lateinit var orderViewModel2: Lazy<OrderServiceViewModel>
 
-    private fun getRouteViewModel(): OrderRoutePointsViewModel = routeViewModel
+    @JvmName("serviceRouteViewModel") private fun getRouteViewModel(): OrderRoutePointsViewModel = routeViewModel
     private fun getOrderViewModel(): OrderServiceViewModel = orderViewModel
-    private fun getOrderServiceTracker(): OrderServiceTracker = addressRepository
-    private fun getOtherPhoneAnalytics(): OtherPhoneTracker = phoneRepository
+    private fun getOrderServiceTracker(): OrderServiceTracker = serviceAnalytics
+    @JvmName("serviceOtherPhoneAnalytics") private fun getOtherPhoneAnalytics(): OtherPhoneTracker = otherPhoneAnalytics
     private val wishTracker: WishTracker
-        get() = paymentRepository
+        get() = eopAnalytics
 
 
     private fun updateRoutePoints(dataset: CalculateDataset?) {
@@ -1828,7 +1832,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         )
         // The price is hidden while a calculation is running, and whenever the dataset is null or
         // hasPrice is not true.
-        if (getOrderViewModel().getCalculatingLiveData().value == true || dataset?.hasPrice != true) {
+        if (getOrderViewModel().calculateEnabled.value == true || dataset?.hasPrice != true) {
             binding.headerBlock.priceButton.setPriceVisible(false)
             return
         }
@@ -1847,10 +1851,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun showContextCaption(caption: Caption.ContextCaption) {
-        showSnack { showSnackFromContextCaption(caption, this@OrderServiceFragment, this) }
+        showSnack { configureContextSnack(this@OrderServiceFragment, caption, this) }
     }
 
-    private fun showAlertCaption(caption: Caption.Alert) {
+    private fun showAlertCaption(caption: Caption.BlankText) {
         // Dialogs are shown only while an activity exists and is not finishing.
         if (activity?.takeIf { it.isFinishing.not() } == null) return
         val dialog = defaultDialog { fillDefaultDialog(this) }
@@ -1858,14 +1862,14 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun showContextHint(caption: Caption.ContextHint) {
-        showSnack { showSnackFromLazyText(caption, this@OrderServiceFragment, this) }
+        showSnack { fillContextHintSnack(caption, this) }
     }
 
     private fun showContextTitle(caption: Caption.ContextTitle) {
-        showSnack { showSnackFromProvider(caption, this@OrderServiceFragment, this) }
+        showSnack { fillContextTitleSnack(caption, this) }
     }
 
-    private fun showChoiceCaption(caption: Caption.Choice) {
+    private fun showChoiceCaption(caption: Caption.NoText) {
         if (activity?.takeIf { it.isFinishing.not() } == null) return
         val dialog = defaultDialog { fillChoiceDialog(this@OrderServiceFragment, this) }
         dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
@@ -1873,7 +1877,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun showPlainText(caption: Caption.PlainText) {
         if (activity?.takeIf { it.isFinishing.not() } == null) return
-        val dialog = defaultDialog { fillPlainTextDialog(this@OrderServiceFragment, caption, this) }
+        val dialog = defaultDialog { configureFlagDialog(caption, this@OrderServiceFragment, this) }
         dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
@@ -1895,7 +1899,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      * view.
      */
     private fun processDeepLink(action: String, uri: Uri?, condition: () -> Boolean = ::alwaysTrue, delay: Long = 0L) {
-        if (isUiReady() && condition()) {
+        if (isActive() && condition()) {
             when (action) {
                 "account" -> {
                 }
@@ -1952,7 +1956,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 }
                 else -> {
                     launch {
-                        orderViewModel.handleUnknownDeepLink(requireContext())
+                        orderViewModel.loadOrderForContext(requireContext())
                     }
                     return
                 }
@@ -1961,7 +1965,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             val shimmer = binding.headerBlock.bPaymentShimmer
             // Opens the payment screen only when an account is loaded and the shimmer is gone or
             // at alpha 0. Any other case is retried.
-            if (orderViewModel.paymentAccount.value != null &&
+            if (orderViewModel.selectedPaymentMethod.value != null &&
                 (shimmer.visibility != View.VISIBLE || shimmer.alpha == 0f)
             ) {
                 val intent = PaymentAccountActivity.createIntent(requireContext(), true)
@@ -1969,11 +1973,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 startActivity(intent)
                 return
             }
-            processDeepLink(action, uri, { isAvatarHidden(this, shimmer) }, 1000L)
+            processDeepLink(action, uri, { isPaymentShimmerHidden() }, 1000L)
             return
         }
         // The screen is not ready for this link yet, try again later
-        binding.detailsBlock.contentScroll.postDelayed({ retryDeepLink(action, uri, condition) }, delay)
+        binding.detailsBlock.contentScroll.postDelayed({ processDeepLink(action, uri, condition) }, delay)
     }
 
     private fun showDialogEvent(event: OrderEvent.Dialog) {
@@ -2061,14 +2065,14 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private var requestLauncher: ActivityResultLauncher<Intent>? = null
     private var actionLauncher: ActivityResultLauncher<Intent>? = null
 
-    private fun handleOrderError(error: Caption.DeliveryOptions) {
+    private fun handleOrderError(error: Caption.ClearText) {
         launch {
             val panel = routePointsViewModel.openDeliveryOptions(null)
             // When no panel is returned, nothing is added.
             if (panel != null) {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.add(panel, "delivery")
-                transaction.commitAllowingStateLoss()
+                transaction.commit()
             }
         }
     }
@@ -2084,7 +2088,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun canShowRouteBadge(view: ShapeableImageView): Boolean =
         orderViewModel.routeDataLiveData.value != null && (view.visibility != View.VISIBLE || view.alpha == 0.0f)
 
-    private fun handleOrderError(error: Caption.SelectedPoint) {
+    private fun handleOrderError(error: Caption.IntegerValue) {
         val position = error.value
         // A null position leaves the current selection unchanged.
         if (position != null) {
@@ -2097,7 +2101,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         if (bottomSheet?.hasLoadingItem() != value.first.any { it.isVisible }) {
             showLoadingOverlay(binding.content.routeLayout)
         }
-        routeScreen.updateRoute(value.first.map { it.routePoint.title }, null, "OrderServiceFragment")
+        routeScreen.updateRoute(value.first.map { it.routePoint.pointData }, null, "OrderServiceFragment")
         bottomSheet?.setItems(value.first, value.second)
     }
 
@@ -2114,7 +2118,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         if (activity.isFinishing) {
             return
         }
-        val comment = error.value?.toString()
+        val comment = error.text?.toString()
         EditTextPanel.newInstance(
             text = comment,
             title = getString(R.string.comment_color),
@@ -2153,7 +2157,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         openAction(action, uri, callback)
     }
 
-    private fun handleOrderError(error: Caption.PointIndex) {
+    private fun handleOrderError(error: Caption.IntegerHint) {
         val index = error.value
         // Only an index of exactly zero goes on; a null or any other index shows the info snack
         // and stops here.
@@ -2181,7 +2185,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun handleOrderError(error: Caption.SequenceHint) {
-        showSnack { showSnackText(error, this) }
+        showSnack { fillSequenceHintSnack(error, this) }
     }
 
     private fun onPhoneFocusChanged(phoneEditText: PhoneEditText, view: View?, hasFocus: Boolean) {
@@ -2196,7 +2200,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // The adapter is built once and kept in its field, so later calls reattach the same
         // instance. Priravik builds use the carriers adapter, and other builds use the categories
         // adapter with the Maxim flag.
-        if (isTaxsee(appContext())) {
+        if (isTaxsee(buildConfiguration)) {
             val adapter = addressAdapter ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
                 override fun onTariffClick(tariff: Tariff?) {
                     launch {
@@ -2213,20 +2217,20 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                             selectCategory(category)
                         }
                     }
-                }, isMaxim(appContext())).apply { tariffs = this }
+                }, isMaxim(buildConfiguration)).apply { tariffs = this }
             rv.adapter = adapter
         }
     }
 
     private fun handleOrderError(error: Caption.SequenceWithCount) {
-        val count = error.value
+        val count = error.count
         // Only a count of exactly zero reaches the count snack; a null or any non-zero count shows
         // the empty snack.
         if (count == null || count != 0) {
-            showSnack { showEmptySnack(this) }
+            showSnack { configureErrorSnack(this@OrderServiceFragment, this) }
             return
         }
-        showSnack { showSnackWithCount(error, this) }
+        showSnack { configureSequenceSnack(error, this@OrderServiceFragment, this) }
     }
 
     /**
@@ -2253,7 +2257,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         if (activity.isFinishing) {
             return
         }
-        val items = error.value
+        val items = error.options
         // A null or empty option list shows no dialog.
         if (items.isNullOrEmpty()) return
         val listener = object : ServicesDialogFragment.Listener {
@@ -2264,15 +2268,19 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
             override fun onNeutralClick(instance: ServicesDialogFragment, position: Int) {
                 launch {
-                    confirmService(instance)
+                    ConfirmServiceCoroutine(this@OrderServiceFragment, instance).run()
                 }
             }
 
             override fun onPositiveClick(instance: ServicesDialogFragment, position: Int) {
                 launch {
-                    dismissDialog(instance)
+                    DismissDialogCoroutine(instance, this@OrderServiceFragment).run()
                 }
             }
+
+            override fun onCancelled(id: Int) {}
+
+            override fun onDismissed(id: Int) {}
 
         }
         ServicesDialogFragment.newInstance(
@@ -2283,8 +2291,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             getString(R.string.request),
             getString(R.string.remove_some),
             null,
-            items = error.value as ArrayList<Option>,
-            requestCode = 0
+            options = error.options as ArrayList<Option>,
+            id = 0
         ).showDialog(childFragmentManager, TAG_EDIT_TEXT_DIALOG)
     }
 
@@ -2305,7 +2313,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // Null blocked options become an empty list, but null options are passed on unchanged.
         binding.content.optionsList.setOptions(
             dataset.options?.toList(), dataset.blockedOptions ?: emptyList(),
-            orderJson = dataset.orderObject, showProblemsButton = false
+            order = dataset.orderObject, showHeader = false
         )
     }
 
@@ -2315,8 +2323,27 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     lateinit var analytics: RouteScreenView
 
     /** The route screen's tracker, as the extension pieces of this fragment name it. */
-    internal val routeScreen: RouteScreenView
-        get() = analytics
+    internal val routeScreen: OrderRouteScreen by lazy { OrderRouteScreen(this, analytics) }
+
+    /** The same tracker, as the presenter and analytics calls of this fragment name it. */
+    internal fun getPresenter(): RouteScreenView = analytics
+
+    internal fun getAnalytics(): RouteScreenView = analytics
+
+    /** The order screen's address tracker, as the quick-address selection names it. */
+    internal fun getRouteAnalytics(): OrderServiceTracker = serviceAnalytics
+
+    /** The joint trips model, as the joint trips piece names it. */
+    internal val orderStatus: OrderJointTripsViewModel
+        get() = addressesInTripViewModel
+
+    /** The additional options screen's launcher; its result re-reads the options (handleEditResult). */
+    internal val paymentLauncher: ActivityResultLauncher<Intent>?
+        get() = optionsLauncher
+
+    /** The additional points' adapter, as the status piece names it. */
+    internal val orderSheet: RouteAdapter?
+        get() = bottomSheet
 
     /** The base fragment's isActive(), read as a property by this fragment's pieces. */
     internal val isActive: Boolean
@@ -2365,12 +2392,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         return true
     }
 
-    override fun onAction(action: String, uri: Uri?) {
+    override fun setProfilePhoto(action: String, uri: Uri?) {
         handleAction(action, uri)
     }
 
-    override fun onAuth() {
-        super.onAuth()
+    override fun hideLoading() {
+        super.hideLoading()
         launch {
             orderViewModel.loadOrderForContext(requireContext())
         }
@@ -2385,7 +2412,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // Result of the Google Pay payment data request
         if (requestCode == 991) {
             launch {
-                orderViewModel.handleGooglePayData(if (resultCode == Activity.RESULT_OK) {
+                orderViewModel.processGooglePayData(if (resultCode == Activity.RESULT_OK) {
                     data?.let { PaymentData.getFromIntent(it) }
                 } else null)
             }
@@ -2397,25 +2424,25 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // Result launchers are registered in onAttach, before the fragment is created, as the
         // Activity Result API requires. They are unregistered in onDetach.
         addressPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onAddressPickResult(it)
+            handleAddressPick(this, it)
         }
         pointPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onPointResult(it)
+            handlePointSelected(this, it)
         }
         firstResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onRefreshResult(it)
+            handleRefreshResult(this, it)
         }
         contactPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            applyAddressTextResult(it)
+            handleCallResult(this, it)
         }
         optionsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onEditResult(it)
+            handleEditResult(this, it)
         }
         mapLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleRequiredProfileResult(it)
+            handleProfileResult(this, it)
         }
         identityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onSnackResult(it)
+            handleSnackResult(this, it)
         }
     }
 
@@ -2427,13 +2454,13 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // The status bar height arrives asynchronously, and the root's top margin is set once it
         // is known.
         requireContext().awaitStatusBarHeight(binding.root) {
-            setRootTopMargin(it.toInt())
+            applyTopMargin(this, it.toInt())
         }
 
 
         initObservers()
 
-        orderPresenter.init(requireContext(), this)
+        sectionState.init(requireContext(), this)
         orderViewModel.init(requireContext(), this)
 
         // While an order is being created, the children are not animated and the window's status
@@ -2443,7 +2470,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             val window = requireActivity().window
             window.apply {
                 clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-                if (!themeHandler.isNightMode && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
+                if (!themeHandler.isDarkActive() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
                     decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 }
                 statusBarColor = ContextColors.getColor(requireContext(), ColorRes.statusBar)
@@ -2458,7 +2485,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     override fun onDestroyView() {
         super.onDestroyView()
-        locationCenter.removeListener(this)
+        locationCenter.unregister(this)
         lifecycle.removeObserver(orderViewModel)
 
         if (orderViewModel.creatingLiveData.value != true) {
@@ -2467,7 +2494,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 // Restores the translucent status bar cleared in onCreateView; both happen only
                 // when no order is being created, so they stay paired.
                 addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-                if (!themeHandler.isNightMode && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
+                if (!themeHandler.isDarkActive() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
                     // Applied under the same creatingLiveData and theme checks as the `or` in
                     // onCreateView, so the light-status-bar flag set there is toggled back off.
                     decorView.systemUiVisibility = decorView.systemUiVisibility xor View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -2493,7 +2520,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         orderViewModel.startLocationTracking(requireContext())
         // Unsubscribes after the first update, so location tracking is started only once per
         // subscription.
-        locationCenter.removeListener(this)
+        locationCenter.unregister(this)
     }
 
     override fun onPause() {
@@ -2517,6 +2544,259 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             orderViewModel.loadOrderForContext(requireContext())
         }
     }
+
+    /** No payment method yet: the field keeps what it shows. */
+    @JvmName("setPaymentInfoOrKeep")
+    private fun setPaymentInfo(value: PaymentMethodUI?) {
+        value?.let { setPaymentInfo(it) }
+    }
+
+    private fun expandQuickAddresses() = showQuickAddresses()
+
+    /** Closes this screen: it is taken off its fragment manager's back stack. */
+    private val fragmentRouter = object {
+        fun close(fragment: OrderServiceFragment) {
+            fragment.parentFragmentManager.popBackStack()
+        }
+    }
+
+    // The handlers that the observers, listeners and callbacks above name, each handing on to
+    // the step of this screen that shows it.
+
+    internal fun adjustLayout(view: ViewGroup) {
+        view.requestLayout()
+    }
+
+    private fun onFromPointPreLayout() = rebuildRootLayout(this)
+
+    private fun onToPointPreLayout() = rebuildRootLayoutOnChange(this)
+
+    private fun showSnackMessage(message: String) = renderSnackbar(this, message)
+
+    private fun showMessageDialog(message: String) = showErrorDialog(this, message)
+
+    private fun setRouteLoading(loading: Boolean) = onAnimateChildrenChanged(this, loading)
+
+    private fun onAddressStateChanged(state: Pair<Int, Boolean>?) = onCounterChanged(state)
+
+    /** The pickup address: the order's first route point. */
+    private fun onAddressChanged(address: dto.route.RouteAddressDto?) = setAddressText(address?.name)
+
+    private fun onNavigationClick(view: View?) {
+        view?.let { onBackClick(it) }
+    }
+
+    private fun updateOptions(dataset: OrderServiceOptionsDataset) = onOptionsChanged(this, dataset)
+
+    private fun bindOrderDetails(dataset: OrderServiceOptionsDataset) = showOptionsDataset(dataset)
+
+    private fun bindOptions(dataset: OrderServiceOptionsDataset) = showOptions(dataset)
+
+    private fun setData(dataset: OrderServiceOptionsDataset) = onOrderDetailsChanged(this, dataset)
+
+    private fun onPhoneEndIconClick(view: View?) {
+        view?.let { onOtherPhoneClick(it) }
+    }
+
+    private suspend fun onConfirmButtonClick() = openJointTrips()
+
+    private fun onLaunchClick(view: View?) {
+        launch { showTimePicker() }
+    }
+
+    private fun onSecondaryClick(view: View?) {
+        view?.let { onPaymentClick(it) }
+    }
+
+    private fun createOrder() = createOrderOrGoToLogin()
+
+    /** The price could not be had: it is asked for again. */
+    private fun refresh() {
+        orderViewModel.refreshOrder()
+    }
+
+    private fun onShareClick(view: View?) {
+        view?.let { onJointTripClick(it) }
+    }
+
+    /** The text of the answer a dialog gave, shown as a snack. */
+    private fun onDialogResult(result: String) = renderSnackbar(this, result)
+
+    private fun onSelectedPointChanged(index: Int) = onRoutePointCommentRequested(index)
+
+    private fun updateRouteLabel(count: Int) = onCountChanged(count)
+
+    /** The details button shows once the account is signed in; its shimmer stands in until then. */
+    private fun setFirstActionVisible(visible: Boolean) {
+        binding.footer.bDetails.isVisible = visible
+        binding.footer.bDetailsShimmer.isVisible = !visible
+    }
+
+    /** The payment button shows once the payment methods are fetched. */
+    private fun setSecondActionVisible(visible: Boolean) {
+        binding.footer.bPayment.isVisible = visible
+        binding.footer.bPaymentShimmer.isVisible = !visible
+    }
+
+    private fun setFirstActionState(count: Int) {
+        binding.footer.bDetails.setCount(count)
+    }
+
+    private fun setSecondActionState(method: PaymentMethodUI?) {
+        method ?: return
+        binding.footer.bPayment.setStartIconResource(PaymentIcons.iconRes(method))
+        binding.footer.bPayment.setText(PaymentIcons.label(method, stringManager))
+    }
+
+    /** The states of the footer's two action buttons: the options and the payment method. */
+    private val waitingState = object {
+        val firstActionVisible: LiveData<Boolean> get() = orderViewModel.isAutoCall
+        val secondActionVisible: LiveData<Boolean> get() = orderViewModel.onTimeChanged.map { !it }
+        val firstActionState: LiveData<Int> get() = orderViewModel.optionsCount
+        val secondActionState: LiveData<PaymentMethodUI?> get() = orderViewModel.selectedPaymentMethod
+    }
+
+    private fun onCanCreateOrderChanged(canCreate: Boolean) = setOrderButtonAvailable(canCreate)
+
+    private fun onCurrentPointChanged(point: RouteAddress?) = onRouteAddressChanged(this, point)
+
+    private fun setSummaryLoading(loading: Boolean) = onRightPanelChanged(this, loading)
+
+    private fun showRouteInfo(address: String) = setAddressText(address)
+
+    private fun setMapProgress(visible: Boolean) = onProgressChanged(visible)
+
+    private fun showProgress(visible: Boolean) {
+        binding.progressBar.isVisible = visible
+    }
+
+    private fun setTitleMessage(message: Pair<String?, String?>) = setTitleWithIcon(message.first, message.second)
+
+    /** The price button shows its placeholder while the price is being calculated. */
+    private fun setPriceProgress(progress: Boolean) {
+        binding.headerBlock.priceButton.setAvailable(!progress)
+    }
+
+    /** The payment method, on the bottom panel's payment button. */
+    private fun updatePaymentMethods(method: PaymentMethodUI?) {
+        method ?: return
+        binding.bottomPanel.paymentMethod.setStartIconResource(PaymentIcons.iconRes(method))
+        binding.bottomPanel.paymentMethod.setText(PaymentIcons.label(method, stringManager))
+    }
+
+    /** The order stands: the route search ends after the order's delay. */
+    private fun onOrderCreated(state: DriverArrivalState.ActiveState?) {
+        state ?: return
+        launch { StartOrderCreatingDelay(state, orderViewModel)() }
+    }
+
+    /** The other person's phone starts with its country's prefix. */
+    private fun changeCardActionState(prefix: String?) {
+        val phoneView = binding.content.orderDetails.etPhone
+        if (!prefix.isNullOrEmpty() && phoneView.phone.isEmpty()) {
+            phoneView.setText("+$prefix")
+            phoneView.setSelection(phoneView.text?.length ?: 0)
+        }
+    }
+
+    /** The map is ready: the first point may be filled from the user's location. */
+    private fun onCardBindingFinished() {
+        launch { ServiceLoadingCoroutine(this@OrderServiceFragment)(this) }
+    }
+
+    private val cardHelper = object {
+        val bindingFinished: LiveData<Unit> get() = mapOptionsViewModel.mapReadyEvents
+    }
+
+    private fun fillChoiceDialog(fragment: OrderServiceFragment, dialog: AlertDialogBuilder) =
+        configureDefaultDialog(fragment, dialog)
+
+    private val sharedViewModel: OrderServiceViewModel
+        get() = orderViewModel
+
+    private fun OrderServiceViewModel.updateState(working: Boolean, addInWork: Boolean) =
+        getAnalytics().resetState(working, addInWork)
+
+    private val tariffsInteractor: OrderTariffsViewModel
+        get() = sectionState
+
+    private val tariffsAdapter: CategoriesAdapter?
+        get() = tariffs
+
+    /** The tariff link can be applied: the tariffs block is hidden and tariffs are available. */
+    private fun isTariffsReady(): Boolean =
+        binding.headerBlock.tariffsBlock.root.visibility != View.VISIBLE && orderViewModel.tariffsAvailable.value == true
+
+    private fun setupDialog(event: OrderEvent.Dialog, dialog: AlertDialogBuilder) {
+        dialog.setMessage(event.text?.toString() ?: "")
+        dialog.buttons { buildButtons(this) }
+    }
+
+    private fun setupSnack(event: OrderEvent.Snack, builder: SnackDatasetBuilder) {
+        builder.setMessage(event.text?.toString())
+        builder.setDuration(0)
+    }
+
+    /** The joint trips button, with its count of trips found for the route. */
+    private fun updateCounter(enabled: Boolean, count: Int, showAnimation: Boolean) {
+        if (enabled) {
+            analytics.setStatus(count)
+        }
+        animateTransition(binding.root)
+        binding.bottomPanel.jointTrips.isVisible = enabled
+        binding.bottomPanel.jointTrips.setState(count, showAnimation)
+    }
+
+    private fun render(state: ScreenState) = onLoadingChanged(state.isLoading)
+
+    private fun showLoadingOverlay(group: ViewGroup) = animateTransition(group)
+
+    private suspend fun orderServiceSave(comment: String) = OrderServiceSaveCoroutine(this, comment).run()
+
+    private suspend fun submitQuery(query: String) = SubmitQueryCoroutine(this, query).run()
+
+    private fun openAction(action: String, uri: Uri?, callback: () -> Unit) {
+        processDeepLink(action, uri)
+        callback()
+    }
+
+    private fun showInfoSnack(builder: SnackDatasetBuilder) = builder.setupInfoSnack()
+
+    private fun showDismissSnack(builder: SnackDatasetBuilder) = builder.setupFallbackSnack()
+
+    private fun showErrorSnack(builder: SnackDatasetBuilder) = builder.setupSecondFallbackSnack()
+
+    /** The order is sent again, the profile prompt already handled. */
+    private suspend fun retryOrder() = showPanelCoroutine(this)
+
+    /** The screen is left with no order being created: the order panel's state is dropped. */
+    private fun retryOrderRequest() = orderViewModel.resetOrderServiceState()
+
+    private fun handleAction(action: String, uri: Uri?) = processDeepLink(action, uri)
+
+    private fun onDeniedCreateOrderAction(phone: String?) = DeniedOrderMessageListener(this).onResult(phone)
+
+    private fun setWarningContainer(container: ViewGroup) {
+        container.setVisible()
+    }
+
+    /** The toolbar's shadow, as strong as the content is scrolled under it. */
+    private fun updateToolbarShadow(visible: Boolean, fraction: Float) {
+        binding.toolbar.toolbar.elevation = if (visible) dpToPixelsInt(requireContext(), 4) * fraction else 0f
+    }
+
+    /** The route block under the meet points' hint: moved down by the hint and filling the screen or not. */
+    private fun ViewGroup.setPointState(offset: Int, matchParent: Boolean) {
+        val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        params.topMargin = offset
+        params.height = if (matchParent) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+        layoutParams = params
+    }
+
+    private fun getOrderPresenter(): OrderServiceViewModel = orderViewModel
+
+    /** The order's date is set (a pre-order): the tariffs list slides in when first filled. */
+    private fun OrderServiceViewModel.getOrderDate(): LiveData<Boolean> = disableTime
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import app.phone.AppUtils
 import app.storage.KeyValueStore
 import app.usecase.calculate.CalculateUseCase
@@ -299,10 +300,10 @@ class OrderServiceViewModel @Inject constructor(
         val response = orderInteractor.saveOrder(repository.state.value, CheckOrderRequest.ActionStart)
         if (response == null || !response.success) {
             _driverArrivalState.setValueSafe(DriverArrivalState.HiddenState)
-            // This error code gets the three-part caption together with the current route. Every
-            // other failure shows the plain response message.
+            // This error code (a meet point is missing) gets the caption with the first point that
+            // needs one. Every other failure shows the plain response message.
             if (response?.error?.code == "NoBrariTix") {
-                _messageCaption.setValueSafe(Caption.TripleText(response.message, orderInteractor.getRoute()))
+                _messageCaption.setValueSafe(Caption.SequenceWithCount(response.message, orderInteractor.status))
                 return
             }
             _messageCaption.setValueSafe(Caption.ContextCaption { response?.message.orEmpty() })
@@ -349,7 +350,7 @@ class OrderServiceViewModel @Inject constructor(
     private fun updatePickupTime(context: Context?, order: Order) {
         val timeZone = authInteractor.getUserInfo()?.timeZoneName
         val pickupTime = AppUtils.formatDateTime(context, orderInteractor.getPickupDate(timeZone), timeZone)
-        _orderStatusUrl.setValueSafe(Pair(pickupTime, order.urgencyTitle))
+        _orderStatusUrl.setValueSafe(Pair(pickupTime, order.date))
     }
 
     private fun updateOptionsDataset(order: Order) {
@@ -379,7 +380,7 @@ class OrderServiceViewModel @Inject constructor(
         // authorized. _onTimeChanged doubles as a flag that a fetch is already running. It is
         // cleared afterwards whatever the outcome.
         if (cachedMethods.isNullOrEmpty()
-            && !repository.state.value.paymentTypes.isNullOrEmpty()
+            && !repository.state.value.tariffIds.isNullOrEmpty()
             && isUserAuthorizedUseCase()
             && _onTimeChanged.value != true
         ) {
@@ -418,21 +419,21 @@ class OrderServiceViewModel @Inject constructor(
             return
         }
         val info = OrderServiceOptionsDataset.OtherOptionsSettings(
-            order.tariffs?.firstOrNull()?.isPickupTimeAvailable ?: true,
+            order.tariffs?.firstOrNull()?.getNeedShowingCommentInAdditionals() ?: true,
             authInteractor.tripsState?.order4OtherPhones ?: false,
             phoneInteractor.phones,
             order.comment,
-            order.contactName
+            order.anotherPhone
         )
         _stopsCount.setValueSafe(OrderServiceOptionsDataset(secondaryOptions(order.options), emptyList(), info, order))
     }
 
     private fun isBrariTixCheckDisabled(): Boolean {
-        return repository.state.value.tariffs?.firstOrNull()?.isBrariTixCheckDisabled ?: false
+        return repository.state.value.tariffs?.firstOrNull()?.isAnyDelivery ?: false
     }
 
     private fun isBrariTixRequired(): Boolean {
-        return repository.state.value.tariffs?.firstOrNull()?.isBrariTixRequired ?: false
+        return repository.state.value.tariffs?.firstOrNull()?.isCourierOrDelivery ?: false
     }
 
     private fun isBrariTixRequiredAt(index: Int): Boolean {
@@ -597,7 +598,7 @@ class OrderServiceViewModel @Inject constructor(
             !isBrariTixCheckDisabled(),
             hints?.first,
             hints?.second,
-            stopAction = order.tariffs?.firstOrNull()?.pointsSettings?.points?.getOrNull(index)?.rules?.isCity ?: true
+            useSuggestions = order.tariffs?.firstOrNull()?.getRouteMeta()?.points?.getOrNull(index)?.brariTixMeta?.useSuggestions ?: true
         )
     }
 
@@ -634,7 +635,7 @@ class OrderServiceViewModel @Inject constructor(
         // disableTime is true when the order is not ASAP. The resets below apply only in the ASAP
         // flow.
         _disableTime.value = !newOrderController.isAsap()
-        dataset?.tariffs?.firstOrNull()?.screenTitle
+        dataset?.tariffs?.firstOrNull()?.name
             ?.takeIf { !it.isBlank() }
             ?.let { _countryCode.value = it }
 
@@ -675,6 +676,9 @@ class OrderServiceViewModel @Inject constructor(
     }
 
     fun recalculate() = calculate()
+
+    /** The name the order screen's dialog and comment pieces use after they change the order. */
+    fun refreshOrder() = calculate()
 
     fun calculate() {
         calculateJob?.cancel()
@@ -741,7 +745,7 @@ class OrderServiceViewModel @Inject constructor(
     }
 
     fun isPickupTimeAvailable(): Boolean {
-        return repository.state.value.tariffs?.firstOrNull()?.isPickupTimeAvailable ?: true
+        return repository.state.value.tariffs?.firstOrNull()?.getNeedShowingCommentInAdditionals() ?: true
     }
 
     suspend fun checkAddressCity(index: Int, address: Address, silent: Boolean) {
@@ -772,12 +776,12 @@ class OrderServiceViewModel @Inject constructor(
     ) {
         val caption = checkOrderInteractor.load(orderInteractor.calculatePrice(repository.state.value))
         when (caption) {
-            is Caption.None -> startOrderCreating(skipProfileFields, skipIdentityCheck)
-            is Caption.Confirmation -> {
+            is Caption.ResetText -> startOrderCreating(skipProfileFields, skipIdentityCheck)
+            is Caption.PlainText, is Caption.BlankText -> {
                 _driverArrivalState.setValueSafe(DriverArrivalState.EmptyState)
                 _messageCaption.setValueSafe(caption)
             }
-            is Caption.Error -> {
+            is Caption.ContextTitle -> {
                 _driverArrivalState.setValueSafe(DriverArrivalState.HiddenState)
                 _messageCaption.setValueSafe(caption)
             }
@@ -922,6 +926,81 @@ class OrderServiceViewModel @Inject constructor(
     internal val availabilityChecker: OrderApi get() = orderDeeplinkInteractor
     internal val orderStore: NewLocalDataSource get() = repository
     internal val paymentMethodLiveData: MutableLiveData<PaymentMethodUI?> get() = _selectedPaymentMethod
+
+    // The state the order screen reads under its own names (OrderServiceFragmentNames.kt maps the
+    // rest onto the streams above).
+
+    /** True while an order is being created: from the passed check until the order stands. */
+    val creatingLiveData: LiveData<Boolean>
+        get() = MutableLiveData(_driverArrivalState.value.let { it == DriverArrivalState.EmptyState || it is DriverArrivalState.ActiveState })
+
+    /** True where the city denies creating orders: the account's settings carry the denial text. */
+    val createOrderDeniedLiveData: LiveData<Boolean>
+        get() = MutableLiveData(!authInteractor.getUserInfo()?.deniedMessage.isNullOrBlank())
+
+    /** An order can be created once the route has its price. */
+    val canCreateOrder: LiveData<Boolean> = _calculateDataset.map { it?.hasPrice == true }
+
+    /** True while the address of the user's location is looked up for a route point. */
+    val mapProgress: LiveData<Boolean> = _setStat.map { it != null }
+
+    /** The order that was just created, null in every other state. */
+    val orderCreated: LiveData<DriverArrivalState.ActiveState?> = _driverArrivalState.map { it as? DriverArrivalState.ActiveState }
+
+    /** The route point being filled, null for none, as the location step marks it. */
+    internal val mapLoadingLiveData: MutableLiveData<Int?> get() = _setStat
+
+    internal val fieldInspector: FieldInspector get() = debugManager
+
+    fun reload() {
+        launch { loadOrderForContext(context) }
+    }
+
+    fun updateOrder(context: Context?) {
+        launch { loadOrderForContext(context) }
+    }
+
+    fun hasTariffs(): Boolean = !repository.state.value.tariffs.isNullOrEmpty()
+
+    /** The meet point snack's button: the meet points' panel of the point that needs one. */
+    fun markAsRead() {
+        _onBrariTixTryClick.setValueSafe(orderInteractor.status.coerceAtLeast(0))
+    }
+
+    /** Marks the first (or else the second) route point as being looked up. */
+    fun setLoading(first: Boolean, second: Boolean) {
+        _setStat.setValueSafe(if (first) 0 else if (second) 1 else null)
+    }
+
+    /** The scheduled look-up of the first point by the user's location, null when none is. */
+    fun currentJob(): Job? = pendingJob
+
+    /** True while a price is being calculated. */
+    fun isBusy(): Boolean = calculateJob?.isActive == true
+
+    suspend fun startOrderFlow(context: Context?, order: Order) = loadOrder(context, order)
+
+    /** The route as it stands: its points and the point being filled. */
+    inner class RouteData {
+        val points: List<RoutePoint> get() = createRouteDataSource().getPoints()
+        val currentIndex: Int get() = orderInteractor.currentPointIndex
+    }
+
+    val routeData = RouteData()
+
+    /** The route search of the point being filled, as the location step drives it. */
+    inner class RouteState {
+        val selectedIndex: Int get() = orderInteractor.currentPointIndex
+
+        /** Ready when the point stands, so its address can be searched around. */
+        fun isReady(): Boolean = orderInteractor.hasPoint(selectedIndex)
+
+        fun stop() {
+            suggestStateJob?.cancel()
+        }
+    }
+
+    val routeState = RouteState()
 
     interface RouteDataProvider {
         fun getPoints(): List<RoutePoint>

@@ -13,7 +13,7 @@ class PriceDetailsListener internal constructor(
     override fun onCancel() {
         fragment.binding
             .headerBlock
-            .panel
-            .r(1)
+            .priceButton
+            .showPage(1)
     }
 }

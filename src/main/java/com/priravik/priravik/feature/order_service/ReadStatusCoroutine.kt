@@ -11,7 +11,7 @@ internal class ReadStatusCoroutine(private val fragment: OrderServiceFragment) {
             // A null orderSheet gives null here, which is not true, so the snackbar is still
             // shown.
             if (fragment.orderSheet?.isItemLoading(0) != true) {
-                fragment.showSnackbar { this.sendErrorMessage(it) }
+                fragment.showSnackbar { sendErrorMessage(this) }
             }
         }
     }

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.order_service
 
 import android.content.Context
 import android.os.Looper
-import mappers.toEntity
+import app.mapping.toEntity
 import app.phone.AppUtils
 import kotlin.collections.getOrNull
 
@@ -12,11 +12,11 @@ class TryFirstAddressSuspend(
 ) {
 
     suspend operator fun invoke() {
-        if (AppUtils.hasFineLocationPermission(context) && AppUtils.isLocationEnabled(context, viewModel.memoryCache)) {
+        if (AppUtils.hasFineLocationPermission(context) && AppUtils.isLocationEnabled(context, viewModel.fieldInspector)) {
             // Proceeds only when no user job is active (a null job counts as inactive), the use
             // case is idle and the route is ready.
-            if (viewModel.getUserUseCase.currentJob()?.isActive?.run { !this } != false &&
-                !viewModel.getUserUseCase.isBusy() &&
+            if (viewModel.currentJob()?.isActive?.run { !this } != false &&
+                !viewModel.isBusy() &&
                 viewModel.routeState.isReady()
             ) {
                 viewModel.flowController.dispatch(

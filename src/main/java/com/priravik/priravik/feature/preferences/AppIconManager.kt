@@ -1,13 +1,14 @@
 package com.priravik.priravik.feature.preferences
 
 import android.content.Context
+import javax.inject.Inject
 import android.content.pm.PackageManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import config.value.valueOrEmpty
 import app.parameters.ExtraParameterProvider
 
-class AppIconManager(private val getObjectSystemParameterUseCase: ExtraParameterProvider) {
+class AppIconManager @Inject constructor(private val getObjectSystemParameterUseCase: ExtraParameterProvider) {
     /**
      * Parsed once on first use and kept for the manager's lifetime. Later changes to the parameter
      * are not picked up.

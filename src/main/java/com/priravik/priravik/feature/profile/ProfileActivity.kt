@@ -318,7 +318,7 @@ class ProfileActivity : ProfileHiltActivity() {
                     }
                 )
             )
-            transaction.commitAllowingStateLoss()
+            transaction.commit()
         }
         // Cleared even if the transaction failed, so a later showMainFragment never handles the
         // same URI twice.

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.splash
 
 import android.content.Context
+import javax.inject.Inject
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -57,7 +58,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SplashPresenterImpl(
+class SplashPresenterImpl @Inject constructor(
     private val context: Context,
     private val stringManager: StringManager,
     private val authInteractor: TripsInteractor,

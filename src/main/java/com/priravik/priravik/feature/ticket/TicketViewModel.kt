@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.ticket
 
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -45,7 +47,7 @@ import app.user.DebugUserProvider as GetUserUseCase
 import com.priravik.priravik.feature.ticket.TicketData as Ticket
 import java.util.concurrent.TimeUnit
 
-class TicketViewModel(
+class TicketViewModel @AssistedInject constructor(
     memoryCache: KeyValueStore,
     private val authInteractor: TripsInteractor,
     private val tripsInteractor: TripInteractor,
@@ -59,7 +61,7 @@ class TicketViewModel(
     private val getTicketMessagesUseCase: GetTicketMessagesUseCase,
     private val getSettingsUseCase: GetSettingsUseCase,
     private val addContactAttemptUseCase: AddContactAttemptUseCase,
-    args: Bundle
+    @Assisted args: Bundle
 ) : BaseViewModel() {
 
     private val ticketType = KeyValue(args.getString("TICKET_TYPE_KEY_EXTRA"), args.getString("TICKET_TYPE_VALUE_EXTRA"))

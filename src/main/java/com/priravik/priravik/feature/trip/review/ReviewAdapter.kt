@@ -43,7 +43,7 @@ class ReviewAdapter(
             // A row tap toggles the checkbox, so both paths reach the one checked-change listener.
             item.itemView.setOnClickListener { item.checkBox.toggle() }
             item.checkBox.setOnCheckedChangeListener { _, isChecked ->
-                val pos = item.bindingAdapterPosition
+                val pos = item.adapterPosition
                 // A holder with no adapter position, such as one being removed, has its change
                 // ignored.
                 if (pos == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener

@@ -1,0 +1,91 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import java.io.File
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start, done the way the host does it (README "Start"): Robolectric builds MainApplication from
+ * the manifest, the backend stand-in runs on this machine and the app finds it through its settings,
+ * the launcher activity is launched and the main looper runs until the splash flow opens its next
+ * screen. Run alone (`mvn test -Dtest=StartRunner`) it prints both screens and draws each to
+ * target/start-*.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRunner {
+
+    @Test
+    fun start() {
+        val (splash, next) = launch()
+        println("start: launcher ${splash.javaClass.name} -> ${next?.component?.className ?: "no next screen"}")
+        screenshot(splash, "start-1-splash.png")
+        next?.let { screenshot(open(it), "start-2-${it.component!!.shortClassName.substringAfterLast('.')}.png") }
+    }
+
+    companion object {
+        lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = BackendServer()
+            System.setProperty("vendor.hosts", server.start())
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore.path)
+            System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.TRUST_PASSWORD)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = server.stop()
+
+        /** Launches the launcher activity; returns it and the intent of the next screen it starts. */
+        fun launch(timeoutMillis: Long = 30_000): Pair<Activity, Intent?> {
+            val app = RuntimeEnvironment.getApplication()
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val splash = open(intent)
+            val deadline = System.currentTimeMillis() + timeoutMillis
+            var next: Intent? = null
+            // The network and the IO dispatcher run on real threads; the main looper runs here.
+            while (next == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                next = shadowOf(app).nextStartedActivity
+                if (next == null) Thread.sleep(50)
+            }
+            return splash to next
+        }
+
+        /** Creates, starts and resumes the activity that the intent names (an alias by its target). */
+        @Suppress("UNCHECKED_CAST")
+        fun open(intent: Intent): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            val name = info?.targetActivity ?: info?.name ?: intent.component!!.className
+            return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+        }
+
+        private fun screenshot(activity: Activity, name: String) {
+            val view: View = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            File("target", name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+}
