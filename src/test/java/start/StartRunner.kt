@@ -1,6 +1,8 @@
 package start
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -55,6 +57,32 @@ class StartRunner {
         @AfterClass
         @JvmStatic
         fun stopBackend() = server.stop()
+
+        /** The permissions that the splash asks for, granted and each asked twice (the wizard is done). */
+        fun permissionsAsked() {
+            val app = RuntimeEnvironment.getApplication()
+            val permissions = arrayOf(
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+            )
+            shadowOf(app).grantPermissions(*permissions)
+            val preferences = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            permissions.forEach { preferences.putInt(it, 2) }
+            preferences.commit()
+        }
+
+        /**
+         * A user signed in at the stand-in (SendCode and ConfirmAuthKey there), saved where the app
+         * keeps its user (app.auth2.AuthPreferences' keys): the app starts signed in as [phone].
+         */
+        fun signIn(phone: String = "9995550101"): String {
+            val session = server.state.sendCode(phone)
+            server.state.confirm(phone, null, session.code)
+            val app = RuntimeEnvironment.getApplication()
+            app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+                .putString("phone", phone).putString("authKey", session.authKey).commit()
+            return session.authKey
+        }
 
         /** Launches the launcher activity; returns it and the intent of the next screen it starts. */
         fun launch(timeoutMillis: Long = 30_000): Pair<Activity, Intent?> {

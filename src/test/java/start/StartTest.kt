@@ -1,5 +1,6 @@
 package start
 
+import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.permission.PermissionsWizardActivity
 import com.priravik.priravik.feature.splash.SplashScreen
 import org.junit.AfterClass
@@ -13,7 +14,8 @@ import org.robolectric.annotation.ConscryptMode
 
 /**
  * The start from the launcher, under MainApplication and against the backend stand-in: which
- * screen the splash flow opens for a new user on a first launch.
+ * screen the splash flow opens for a new user on a first launch and for a signed-in
+ * user who has answered the permission questions.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -24,6 +26,14 @@ class StartTest {
         val (splash, next) = StartRunner.launch()
         assertTrue(splash is SplashScreen)
         assertEquals(PermissionsWizardActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun signedInUserReachesTheMainScreen() {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn()
+        val (_, next) = StartRunner.launch()
+        assertEquals(MainActivityV2::class.java.name, next?.component?.className)
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package ui.binding2
 
-import android.app.Application
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,11 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Config
 
-/** Every view binding in the build inflates its layout, and the layout holds each view it requires. */
+/**
+ * Every view binding in the build inflates its layout under the program's application (widgets read
+ * its component), and the layout holds each view it requires.
+ */
 @RunWith(ParameterizedRobolectricTestRunner::class)
-@Config(application = Application::class)
 class BindingLayoutsTest(private val name: String) {
 
     @Test
@@ -36,24 +36,8 @@ class BindingLayoutsTest(private val name: String) {
     }
 
     companion object {
-        /** Layouts that name a class of the program which is not in the build yet. */
-        private val waiting = mapOf(
-            "ui.binding2.FragmentContainerBinding" to "AddressTextSearchFragment, the start of its navigation graph",
-            // CurrencyEditText reads the application component, which needs the Hilt root (MainApplication).
-            "ui.binding2.AmountFormBinding" to "the Hilt application, for CurrencyEditText",
-            "ui.binding2.FormBinding" to "the Hilt application, for CurrencyEditText",
-            "ui.binding2.FormBinding2" to "the Hilt application, for CurrencyEditText",
-            // Widgets that read the application component too (LogoImageVIew and others).
-            "ui.binding2.LoadingScreenBinding" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.LogoToolbarBinding" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.LogoToolbarBinding2" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.MainContainerBinding" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.MainNavigationBinding" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.OrderScreenBinding" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.OrderScreenBinding3" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.SplashScreenBinding" to "the Hilt application, for a widget that reads the application component",
-            "ui.binding2.TimerOrderBinding" to "the Hilt application, for a widget that reads the application component",
-        )
+        /** Layouts whose container starts a Hilt fragment: only their own entry-point activity inflates them. */
+        private val hostedOnly = setOf("ui.binding2.FragmentContainerBinding", "ui.binding2.MainContainerBinding")
 
         private fun inflate(type: Class<*>): Method? = type.methods.firstOrNull {
             it.name == "inflate" && Modifier.isStatic(it.modifiers) &&
@@ -70,7 +54,7 @@ class BindingLayoutsTest(private val name: String) {
             return classes.walk()
                 .filter { it.isFile && Regex("[A-Za-z0-9]*Binding[0-9]*\\.class").matches(it.name) }
                 .map { it.relativeTo(classes).path.removeSuffix(".class").replace(File.separatorChar, '.') }
-                .filter { !it.startsWith("androidx.") && !it.startsWith("com.google.") && it !in waiting }
+                .filter { !it.startsWith("androidx.") && !it.startsWith("com.google.") && it !in hostedOnly }
                 .filter { runCatching { inflate(Class.forName(it)) != null }.getOrDefault(false) }
                 .sorted()
                 .map { arrayOf<Any>(it) }

@@ -11,8 +11,10 @@ import java.util.logging.LogManager
 import app.logging.AndroidLogHandler
 
 class LoggerInitializer : Initializer<Unit> {
+    @dagger.hilt.EntryPoint
+    @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface LoggerSettingsProvider {
-        fun getSettings(): FieldInspector
+        fun getLoggerSettings(): FieldInspector
     }
 
     override fun create(context: Context) {
@@ -24,7 +26,7 @@ class LoggerInitializer : Initializer<Unit> {
         runCatching {
             val loggerSettings = EntryPointAccessors
                 .fromApplication(context, LoggerSettingsProvider::class.java)
-                .getSettings()
+                .getLoggerSettings()
             // Only an explicit true enables debug logging; null or false leave it off.
             val settingsEnabled = loggerSettings.fetch(DebugKey.IsDebugManagerAvailable) == true
 
