@@ -23,8 +23,17 @@ internal class BackendData(root: JsonObject) {
     val drivers: List<JsonObject> = root.list("drivers")
     val promos: List<JsonObject> = root.list("promos")
     val markerColors: List<String> = root.getAsJsonArray("markerColors")?.map { it.asString }.orEmpty()
-    val parameters: Map<String, String> =
-        root.getAsJsonObject("parameters")?.entrySet()?.associate { it.key to it.value.asString }.orEmpty()
+    /** The server parameters by section (the app's section prefix), each a name -> value map. */
+    val parameters: Map<String, Map<String, String>> =
+        root.getAsJsonObject("parameters")?.entrySet()?.associate { section ->
+            section.key to section.value.asJsonObject.entrySet().associate { it.key to it.value.asString }
+        }.orEmpty()
+
+    /** The remote strings (GetStringResource): code -> locale -> text. */
+    val strings: Map<String, Map<String, String>> =
+        root.getAsJsonObject("strings")?.entrySet()?.associate { code ->
+            code.key to code.value.asJsonObject.entrySet().associate { it.key to it.value.asString }
+        }.orEmpty()
 
     val tariffs: List<JsonObject> get() = tariffCategories.flatMap { it.list("Tariffs") }
 

@@ -45,6 +45,7 @@ class BackendServer(private val stepMillis: Long = 0) {
     internal val state = BackendState(BackendData.load())
     internal val socket = OrderSocket(this)
     internal val chat = ChatService(this)
+    internal val jointTrips = JointTrips(this)
     private val api = PublicApi(this)
 
     /** https://<loopback>:<port>/ once started. */
@@ -127,6 +128,9 @@ class BackendServer(private val stepMillis: Long = 0) {
     /** The last place (client_coords data) that [phone]'s app reported on the socket, or null. */
     fun clientCoords(phone: String): String? = socket.clientCoords(BackendState.normalizePhone(phone))?.toString()
 
+    /** Hands [phone]'s app its SIP account (sip/set on the order socket) for the driver's internet calls. */
+    fun sendSipAccount(phone: String) = socket.sendSipAccount(BackendState.normalizePhone(phone))
+
     /** The stand-in driver of [orderId] writes [text] in the order's chat. */
     fun driverSays(orderId: Long, text: String) = chat.driverSays(orderId, text)
 
@@ -151,14 +155,22 @@ class BackendServer(private val stepMillis: Long = 0) {
         }
     }
 
-    /** send_events/<app>/start opens an analytics session; send_events/<app> takes a batch of events. */
+    /**
+     * send_events/<app>/start opens an analytics session (a number, as the app reads it);
+     * send_events/<app> takes a batch of events of an opened session.
+     */
     private fun analytics(call: BackendCall): MockResponse {
         if (!call.args.contains("send_events")) return notFound()
         if (call.name == "start") {
-            return json(obj("sessionId" to "${call.query("deviceSessionId").orEmpty()}-${state.nextId()}"))
+            val sessionId = state.nextId().toString()
+            synchronized(state) { state.analyticsEvents[sessionId] = mutableListOf() }
+            return json(obj("sessionId" to sessionId))
         }
-        val events = (call.body as? JsonObject)?.getAsJsonArray("events")?.size() ?: 0
-        return json(obj("Success" to true, "Received" to events))
+        val events = (call.body as? JsonObject)?.getAsJsonArray("events")?.map { it.asJsonObject.get("event_name")?.asString.orEmpty() }
+        val received = synchronized(state) { state.analyticsEvents[call.query("sessionId").orEmpty()] }
+            ?: return json(obj("Success" to false, "Message" to "unknown session"), 400)
+        synchronized(state) { received += events.orEmpty() }
+        return json(obj("Success" to true, "Received" to events.orEmpty().size))
     }
 
     /** The upload URL that GetUploadFileData hands out: takes the multipart file, names its id. */

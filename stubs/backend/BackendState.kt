@@ -86,12 +86,22 @@ internal class BackendState(val data: BackendData) {
     val promos = mutableMapOf<String, MutableSet<String>>()
     /** The user's emergency contacts: id, name, phone. */
     val contacts = mutableMapOf<String, MutableList<JsonObject>>()
+    /** The code each user is sent to confirm the deletion of the account (ProfileDelete). */
+    val deleteCodes = mutableMapOf<String, String>()
+    /** The statuses the app sent back for push messages (SetMessageStatus): message id to status. */
+    val messageStatuses = mutableListOf<Pair<String, String>>()
     /** The user's support tickets, each with its messages (TicketMessageDto fields) under "Lines". */
     val tickets = mutableMapOf<String, MutableList<JsonObject>>()
+    /** Server parameters set over the data set's (GetParameters answers both), e.g. USE_BIOMETRICS. */
+    val parameters = mutableMapOf<String, String>()
     /** The payment account each user has chosen (SetDefaultBankCard). */
     val currentAccount = mutableMapOf<String, Int>()
     /** Addresses the user has ordered from or to, newest first (the history the app can clear). */
     val history = mutableMapOf<String, MutableList<JsonObject>>()
+    /** The analytics sessions opened (send_events/<app>/start) and the events received in each. */
+    val analyticsEvents = mutableMapOf<String, MutableList<String>>()
+    /** The application settings that each device (by Udid) sent with Settings2. */
+    val devices = mutableMapOf<String, JsonObject>()
 
     fun nextId(): Long = ids.incrementAndGet()
 

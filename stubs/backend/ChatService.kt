@@ -49,12 +49,12 @@ internal class ChatService(private val server: BackendServer) {
         state.chat.filter { it.orderId in ids }
     }
 
-    /** The user's messages newer than lastId and, per order, how many the client hasn't read. */
+    /** The messages to the user newer than lastId that the user hasn't read and, per order, how many. */
     private fun getChatShortMessages(call: BackendCall, session: Session): MockResponse {
         val lastId = call.query("lastId")?.toLongOrNull() ?: 0
         val lines = linesOf(session.phone)
         val result = result()
-        result.add("messages", BackendServer.gson.toJsonTree(lines.filter { it.id > lastId }.map {
+        result.add("messages", BackendServer.gson.toJsonTree(lines.filter { it.id > lastId && it.incoming && !it.read }.map {
             obj("id" to it.id, "order_id" to it.orderId, "body" to body(it.text))
         }))
         result.addProperty("last_message_id", lines.maxOfOrNull { it.id } ?: lastId)

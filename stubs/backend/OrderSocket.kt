@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in (see BackendServer): not the real dispatch server. The order socket
  * (SocketToolkit.Server of the hello reply): it reports the user's orders (status_all_v1 on
- * connect, status/set on every change), offers a stand-in driver (offer add/del) and moves each
- * order through its statuses - searching, driver's offer, driver assigned, arrived, on the way,
- * done - when its clock or a test calls advance(). It keeps the app's answers: client_coords, ping
+ * connect, status/set on every change), hands out the user's SIP account (sip/set) when asked,
+ * offers a stand-in driver (offer add/del) and moves each order through its statuses - searching,
+ * driver's offer, driver assigned, arrived, on the way, done - when its clock or a test calls
+ * advance(). It keeps the app's answers: client_coords, ping
  * and the reply to each message's guid.
  */
 package backend
@@ -151,6 +152,26 @@ internal class OrderSocket(private val server: BackendServer) {
             order.touch()
         }
         pushStatus(order)
+    }
+
+    /** Sends the user's SIP account to the user's sockets. */
+    fun sendSipAccount(phone: String) {
+        val session = synchronized(state) { state.sessions.lastOrNull { it.phone == phone && it.confirmed } } ?: return
+        sendTo(phone, "sip", "set", sipAccount(session))
+    }
+
+    /**
+     * The user's SIP account for the driver's internet calls: its login is the phone, its password
+     * the socket token's first part, the registrar and STUN server this machine's loopback address.
+     */
+    private fun sipAccount(session: Session): JsonObject {
+        val host = java.net.InetAddress.getLoopbackAddress().hostAddress
+        return obj(
+            "Login" to session.phone,
+            "Password" to session.socketToken.substringBefore('-'),
+            "Server" to "$host:5060",
+            "StunServer" to "$host:3478",
+        )
     }
 
     /** Sends a ping with fresh data to the user's sockets; returns that data. */

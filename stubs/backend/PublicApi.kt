@@ -8,12 +8,14 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import kotlin.random.Random
 import okhttp3.mockwebserver.MockResponse
 
 internal class PublicApi(private val server: BackendServer) {
 
     private val state get() = server.state
     private val data get() = server.state.data
+    private val jointTrips get() = server.jointTrips
 
     private val handlers: Map<String, (BackendCall) -> MockResponse> = mapOf(
         "Ping" to ::ping,
@@ -57,6 +59,8 @@ internal class PublicApi(private val server: BackendServer) {
         "SendReceipt" to signed(::sendReceipt),
         "HistoryDelete" to signed(::historyDelete),
         "CancelReasons" to signed(::cancelReasons),
+        "GetCancelTripPenaltyInfo" to signed(::getCancelTripPenaltyInfo),
+        "SetCancelTripPenaltyButton" to signed(::setCancelTripPenaltyButton),
         "NearDrivers" to ::nearDrivers,
         "GetParameters" to ::getParameters,
         "GetPaymentMethods" to signed(::getPaymentMethods),
@@ -85,11 +89,22 @@ internal class PublicApi(private val server: BackendServer) {
         "SendChatMessage" to signed(::sendChatMessage),
         "ActivatePromo" to signed(::activatePromo),
         "GetMyPromo" to signed(::getMyPromo),
+        "GetMyPromoOld" to signed(::getMyPromoOld),
+        "AlfaCreateBinding" to signed(::alfaCreateBinding),
+        "ReplenishmentInfo" to signed(::replenishmentInfo),
+        "AcquiringAddPay" to signed(::acquiringAddPay),
+        "GetJointTrips" to signed(jointTrips::search),
+        "GetJointTripsCount" to signed(jointTrips::count),
+        "GetJointTripInfo" to signed(jointTrips::info),
+        "EnterJointTrip" to signed(jointTrips::enter),
+        "LeaveJointTrip" to signed(jointTrips::leave),
         "GetIdentityRequirements" to signed(::getIdentityRequirements),
         "CheckCpf" to signed(::checkCpf),
         "SendPushToken" to ::sendPushToken,
         "SendInstallReferrer" to ::sendInstallReferrer,
         "SetMessageStatus" to ::setMessageStatus,
+        "Settings2" to ::settings,
+        "GetStringResource" to ::getStringResource,
     )
 
     fun handle(call: BackendCall): MockResponse = handlers[call.name]?.invoke(call) ?: notFound()
@@ -139,6 +154,13 @@ internal class PublicApi(private val server: BackendServer) {
                 "Birth" to profile["Birth"],
                 "Email" to profile["Email"],
                 "MinPreOrderTime" to 15,
+                // The legal pages that the about screen lists.
+                "AboutApplicationLinks" to listOf(
+                    obj("Name" to "Terms of use", "Url" to base + "legal/terms"),
+                    obj("Name" to "Privacy policy", "Url" to base + "legal/privacy"),
+                ),
+                // A signed-in user may delete the account (ProfileDelete asks for a code first).
+                "Flags" to session?.let { obj("IsProfileDeletionAbility" to true) },
             )
         )
     }
@@ -225,8 +247,9 @@ internal class PublicApi(private val server: BackendServer) {
 
     // ---- profile
 
+    /** The saved fields; the emergency contacts screen is on, as this server keeps contacts (GarteLix). */
     private fun profile(call: BackendCall, session: Session): MockResponse =
-        json(obj(*synchronized(state) { state.profiles[session.phone]?.toList() }.orEmpty().toTypedArray()))
+        json(obj("EmergencyScreen" to true, *synchronized(state) { state.profiles[session.phone]?.toList() }.orEmpty().toTypedArray()))
 
     /** Saves the fields sent (lower-case body keys) under the names Profile answers with. */
     private fun edit(call: BackendCall, session: Session): MockResponse {
@@ -245,8 +268,16 @@ internal class PublicApi(private val server: BackendServer) {
         return json(obj("Success" to true, "Errors" to emptyMap<String, String>()))
     }
 
+    /** Without a code, sends one (ErrorCode asks for it); with the code sent, deletes the account. */
     private fun profileDelete(call: BackendCall, session: Session): MockResponse {
+        val code = call.text("ConfirmationCode")
         synchronized(state) {
+            if (code.isNullOrBlank()) {
+                state.deleteCodes[session.phone] = (1..BackendState.CODE_LENGTH).joinToString("") { Random.nextInt(10).toString() }
+                return json(obj("Success" to false, "Message" to "Enter the code we sent", "Error" to obj("Code" to "Enter the code we sent")))
+            }
+            if (state.deleteCodes[session.phone] != code) return failure("Wrong code")
+            state.deleteCodes.remove(session.phone)
             state.profiles.remove(session.phone)
             state.sessions.removeAll { it.phone == session.phone }
         }
@@ -283,7 +314,7 @@ internal class PublicApi(private val server: BackendServer) {
             profile["IdentityCard"] = digits.joinToString("")
             profile["Birth"] = birth
         }
-        return success()
+        return success("Identity confirmed")
     }
 
     /** Where to upload the file: the upload URL of this server, with an id of its own. */
@@ -541,7 +572,8 @@ internal class PublicApi(private val server: BackendServer) {
         withOrder(call, session, call.text("id")) { order ->
             (order.statusCode == Order.CLOSED_OK && order.review == null).also {
                 if (it) {
-                    order.review = call.text("like")?.toBoolean()
+                    // The app's FeedbackBody sends like as "1" or "0".
+                    order.review = call.text("like")?.let { it == "1" || it.toBoolean() }
                     order.reviewText = call.text("comment")
                 }
             }
@@ -585,6 +617,36 @@ internal class PublicApi(private val server: BackendServer) {
         )
     }
 
+    /** The fee for cancelling once a driver is on the way; no buttons (no fee) before that. */
+    private fun getCancelTripPenaltyInfo(call: BackendCall, session: Session): MockResponse {
+        val order = state.order(session.phone, call.args.firstOrNull()?.toLongOrNull()) ?: return failure("Order not found")
+        if (order.driver == null || order.closed) return json(obj("Success" to true, "Buttons" to emptyList<Any>()))
+        return json(
+            obj(
+                "Success" to true,
+                "Title" to "Cancel with a fee?",
+                "Description" to "The driver is already on the way: cancelling costs ${BackendState.money(PENALTY, order.currency)}",
+                "Buttons" to listOf(obj("Code" to PENALTY_CANCEL, "Title" to "Cancel and pay"), obj("Code" to PENALTY_WAIT, "Title" to "Wait for the driver")),
+            )
+        )
+    }
+
+    /** The client's choice on the fee: cancel with it, or keep the order. */
+    private fun setCancelTripPenaltyButton(call: BackendCall, session: Session): MockResponse =
+        withOrder(call, session, call.args.firstOrNull()) { order ->
+            when (call.text("code")) {
+                PENALTY_WAIT -> true
+                PENALTY_CANCEL -> (!order.closed).also {
+                    if (it) {
+                        order.statusCode = Order.CLOSED_CANCEL
+                        order.closed = true
+                        order.cancelType = PENALTY_CANCEL
+                    }
+                }
+                else -> false
+            }
+        }
+
     /** The free stand-in drivers, placed around the asked point. */
     private fun nearDrivers(call: BackendCall): MockResponse {
         val lat = call.query("latitude")?.toDoubleOrNull() ?: return json(emptyList<Any>())
@@ -605,10 +667,11 @@ internal class PublicApi(private val server: BackendServer) {
         })
     }
 
-    /** The server parameters whose names start with the asked section prefix. */
+    /** The server parameters of the asked section (the app's section prefix). */
     private fun getParameters(call: BackendCall): MockResponse {
         val prefix = call.query("sectionPrefix").orEmpty()
-        return json(data.parameters.filterKeys { it.startsWith(prefix, ignoreCase = true) })
+        return json(data.parameters.entries.filter { it.key.equals(prefix, ignoreCase = true) }.flatMap { it.value.entries }
+            .associate { it.key to it.value } + synchronized(state) { state.parameters.toMap() })
     }
 
     /** The user's accounts: cash only here, marked current unless another was chosen. */
@@ -624,14 +687,47 @@ internal class PublicApi(private val server: BackendServer) {
                 "Active" to true,
                 "Owned" to true,
                 "IsCurrent" to (current == CASH_ACCOUNT),
-            )
+            ),
+            // The user's own account: its balance (nothing tops it up here) pays for trips.
+            obj(
+                "ID" to OWN_ACCOUNT,
+                "Type" to "ACCOUNT",
+                "Name" to "My account",
+                "ShortName" to "Account",
+                "Active" to true,
+                "Owned" to true,
+                // Read by the app as the account being the user's personal one (cards, top-up).
+                "IsCurrent" to true,
+                "Balance" to 0.0,
+                "BalanceString" to BackendState.money(0.0, currency(call)),
+                "RealBalanceString" to BackendState.money(0.0, currency(call)),
+                "ReplenishmentScreenSupported" to true,
+                "BankCards" to emptyList<Any>(),
+            ),
         )
         return json(accounts.filter { types == null || it.string("Type") in types })
     }
 
+    /** The bank's card binding form for this user (a page the app opens in its web view). */
+    private fun alfaCreateBinding(call: BackendCall, session: Session): MockResponse =
+        json(obj("FormUrl" to base(call) + "acquiring/binding?order=binding-${state.nextId()}", "Inside" to true))
+
+    /** How the user's own account is topped up: in the city's currency, up to [MAX_TOP_UP]. */
+    private fun replenishmentInfo(call: BackendCall, session: Session): MockResponse {
+        val currency = currency(call)
+        return json(obj("Hint" to "1 - $MAX_TOP_UP", "Currency" to currency, "Text" to "Top up your account by card, up to $MAX_TOP_UP $currency"))
+    }
+
+    /** The bank's payment page for a top-up of [sum]; a sum out of range is refused. */
+    private fun acquiringAddPay(call: BackendCall, session: Session): MockResponse {
+        val sum = call.query("sum")?.replace(',', '.')?.toDoubleOrNull()
+        if (sum == null || sum <= 0 || sum > MAX_TOP_UP) return json(obj("ErrorMessage" to "Enter a sum from 1 to $MAX_TOP_UP"))
+        return json(obj("FormUrl" to base(call) + "acquiring/pay?sum=$sum&guid=${call.query("guid").orEmpty()}", "Inside" to true))
+    }
+
     private fun setDefaultBankCard(call: BackendCall, session: Session): MockResponse {
         val account = call.query("accountId")?.toIntOrNull() ?: return failure("No account")
-        if (account != CASH_ACCOUNT) return failure("No such account")
+        if (account != CASH_ACCOUNT && account != OWN_ACCOUNT) return failure("No such account")
         synchronized(state) { state.currentAccount[session.phone] = account }
         return success()
     }
@@ -720,11 +816,11 @@ internal class PublicApi(private val server: BackendServer) {
         )
     }
 
-    /** Adds the value sent to the searching order's price. */
+    /** Adds the steps sent (the app's count of Manually.Step) to the searching order's price. */
     private fun speedUpSearchConfirm(call: BackendCall, session: Session): MockResponse {
         val value = call.text("value")?.toDoubleOrNull() ?: return failure("No amount")
         return withOrder(call, session, call.args.getOrNull(1)) { order ->
-            (order.statusCode == Order.ENTERED && value > 0).also { if (it) order.price += value }
+            (order.statusCode == Order.ENTERED && value > 0).also { if (it) order.price += value * SPEED_UP_STEP }
         }
     }
 
@@ -742,6 +838,10 @@ internal class PublicApi(private val server: BackendServer) {
                         "Methods" to listOf(
                             obj("Type" to "PHONE", "Name" to "Phone call", "Phone" to driver.string("Phone")),
                             obj("Type" to "CALLBACK", "Name" to "Ask to call back", "Description" to "The driver calls you"),
+                        ) + listOfNotNull(
+                            // While the app's SIP account is registered the driver can call it over the internet.
+                            obj("Type" to "VOIP", "Name" to "Internet call", "Description" to "The driver calls you in the app")
+                                .takeIf { call.query("sipActive") == "1" },
                         ),
                     )
                 ),
@@ -789,6 +889,21 @@ internal class PublicApi(private val server: BackendServer) {
     private fun getMyPromo(call: BackendCall, session: Session): MockResponse {
         val codes = synchronized(state) { state.promos[session.phone]?.toSet() }.orEmpty()
         return json(data.promos.filter { it.string("Code") in codes }.map(::promoJson))
+    }
+
+    /** The old bonus programme: what the user's activated promo codes give, and a code to share. */
+    private fun getMyPromoOld(call: BackendCall, session: Session): MockResponse {
+        val codes = synchronized(state) { state.promos[session.phone]?.toSet() }.orEmpty()
+        val active = data.promos.filter { it.string("Code") in codes }
+        val own = "R" + session.phone.takeLast(4)
+        return json(
+            obj(
+                "Text" to (active.joinToString("; ") { it.string("Title").orEmpty() }.ifEmpty { "Invite friends with your code $own" }),
+                "Amount" to active.size.toString(),
+                "ShareText" to "My promo code: $own",
+                "PromoItem" to active.lastOrNull()?.let(::promoJson),
+            )
+        )
     }
 
     private fun promoJson(promo: JsonObject): JsonObject =
@@ -934,7 +1049,32 @@ internal class PublicApi(private val server: BackendServer) {
     private fun sendInstallReferrer(call: BackendCall): MockResponse =
         if (call.query("installReferrer") == null) failure("No referrer") else success()
 
-    private fun setMessageStatus(call: BackendCall): MockResponse = success()
+    /** Keeps each status (or pressed button's type) that the app reports for a message. */
+    private fun setMessageStatus(call: BackendCall): MockResponse {
+        val id = call.query("id") ?: return failure("No message id")
+        val status = call.query("status") ?: call.query("btnType") ?: return failure("No status")
+        synchronized(state) { state.messageStatuses += id to status }
+        return success()
+    }
+
+    /**
+     * The app's settings at start: the device's application settings (version, watch, ...) are
+     * kept by its Udid; the answer lists the languages of the stand-in's countries.
+     */
+    private fun settings(call: BackendCall): MockResponse {
+        val device = call.field("applicationSettings") as? JsonObject ?: return failure("No applicationSettings")
+        synchronized(state) { state.devices[device.get("Udid")?.asString.orEmpty()] = device }
+        val locales = data.countries.mapNotNull { it.get("Locale")?.asString }.distinct()
+            .map { obj("Name" to it, "ServerCode" to it, "LanguageCode" to it) }
+        return json(obj("Locales" to locales))
+    }
+
+    /** GetStringResource/<locale>/<prefix>/<code>: the text of [code] in the locale, if it has one. */
+    private fun getStringResource(call: BackendCall): MockResponse {
+        val (locale, _, code) = call.args.takeIf { it.size == 3 } ?: return notFound()
+        val value = data.strings[code]?.get(locale) ?: return failure("No string $code for $locale")
+        return json(obj("Value" to value))
+    }
 
     // ---- shared pieces
 
@@ -983,6 +1123,12 @@ internal class PublicApi(private val server: BackendServer) {
         /** The cash account's id (the app reads id 0 as paying without a card). */
         const val CASH_ACCOUNT = 0
 
+        /** The id of the user's own account. */
+        const val OWN_ACCOUNT = 1
+
+        /** The largest top-up of the own account. */
+        const val MAX_TOP_UP = 500
+
         /** How far (in degrees) short of the start a driver is when offering or assigned. */
         const val APPROACH = 0.005
 
@@ -1017,6 +1163,10 @@ internal class PublicApi(private val server: BackendServer) {
             }
         }
 
+        const val PENALTY = 5.0
+        const val PENALTY_CANCEL = "CANCEL_WITH_PENALTY"
+        const val PENALTY_WAIT = "WAIT"
+
         private val STATUS_TEXT = mapOf(
             Order.ENTERED to "Looking for a car",
             Order.DRIVER_SET to "The driver is on the way to you",
@@ -1045,6 +1195,8 @@ internal class PublicApi(private val server: BackendServer) {
                 "AllowEditOrder" to (!order.closed && order.statusCode != Order.DOING),
                 "AuctionInProgress" to (order.offer != null),
                 "IsPaid" to order.paid,
+                "IsRepeatOrderAvailable" to order.closed,
+                "IsReturnRouteAvailable" to (order.closed && order.route.size > 1),
                 "Route" to order.route.joinToString(" - ") { title(it) },
                 "RouteEx" to order.route.map(::addressJson),
                 "Tariffs" to order.tariffIds,
@@ -1063,6 +1215,11 @@ internal class PublicApi(private val server: BackendServer) {
                 "CarColor" to driver?.string("CarColor"),
                 "CarNumber" to driver?.string("CarNumber"),
                 "CarInfoShort" to driver?.let { "${it.string("CarColor")} ${it.string("Car")}, ${it.string("CarNumber")}" },
+                // The rider may call, chat and ask for help while the order has a driver, and for an hour after it closes.
+                "FeaturesTimestamps" to driver?.let {
+                    val until = (if (order.closed) order.updated else Order.now()) + 3600
+                    obj("AllowCallToDriverUntilDate" to until, "AllowChatWithDriverUntilDate" to until, "AllowSosUntilDate" to until)
+                },
             )
         }
     }

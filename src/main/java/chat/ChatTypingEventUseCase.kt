@@ -1,10 +1,11 @@
 package chat
 
+import javax.inject.Inject
 import app.chat.repository2.SignalStore
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 
-class ChatTypingEventUseCase(
+class ChatTypingEventUseCase @Inject constructor(
     chatTypingEventRepositoryLazy: Lazy<SignalStore>,
 ) {
 

@@ -1,12 +1,13 @@
 package chat
 
+import javax.inject.Inject
 import app.chat.model.ChatMessage
 import app.chat.repository2.DetailStore
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class GetChatMessagesUseCase(
+class GetChatMessagesUseCase @Inject constructor(
     chatMessagesRepositoryLazy: Lazy<DetailStore>,
 ) {
 

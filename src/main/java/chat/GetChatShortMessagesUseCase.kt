@@ -1,12 +1,13 @@
 package chat
 
+import javax.inject.Inject
 import app.chat.model.ChatShortMessage
 import app.chat.repository2.ListStore
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class GetChatShortMessagesUseCase(
+class GetChatShortMessagesUseCase @Inject constructor(
     chatShortMessagesRepositoryLazy: Lazy<ListStore>,
 ) {
 

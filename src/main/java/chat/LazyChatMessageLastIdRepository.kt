@@ -1,10 +1,11 @@
 package chat
 
+import javax.inject.Inject
 import dagger.Lazy
 import app.chat.repository2.CounterStore
 import kotlinx.coroutines.flow.Flow
 
-class LazyChatMessageLastIdRepository(
+class LazyChatMessageLastIdRepository @Inject constructor(
     chatMessageLastIdRepositoryLazy: Lazy<CounterStore>,
 ) {
 

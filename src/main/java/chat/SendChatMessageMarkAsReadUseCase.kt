@@ -1,5 +1,6 @@
 package chat
 
+import javax.inject.Inject
 import dagger.Lazy
 import app.chat.dto.ChatMarkAsReadBodyDto
 import app.chat.repository2.DetailStore
@@ -12,7 +13,7 @@ import com.priravik.domain.model.chat_new.exception.ChatRemoteException
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 
-class SendChatMessageMarkAsReadUseCase(
+class SendChatMessageMarkAsReadUseCase @Inject constructor(
     chatHostnameRepositoryLazy: Lazy<StringStore>,
     chatUserTokenRepositoryLazy: Lazy<NameStore>,
     chatRemoteRepositoryLazy: Lazy<RemoteApi>,

@@ -1,5 +1,6 @@
 package chat
 
+import javax.inject.Inject
 import app.chat.dto.ChatSendMessageBodyDto
 import app.chat.repository2.NameStore
 import app.chat.repository2.RemoteApi
@@ -11,7 +12,7 @@ import app.result.Result
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
 import dagger.Lazy as LazyProvider
 
-class SendChatMessageUseCase(
+class SendChatMessageUseCase @Inject constructor(
     chatHostnameRepositoryLazy: LazyProvider<StringStore>,
     chatUserTokenRepositoryLazy: LazyProvider<NameStore>,
     chatRemoteRepositoryLazy: LazyProvider<RemoteApi>,

@@ -1,5 +1,6 @@
 package chat
 
+import javax.inject.Inject
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
 import dagger.Lazy
 import kotlinx.coroutines.flow.filter
@@ -16,7 +17,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-public class UpdateChatMessagesUseCase public constructor(
+public class UpdateChatMessagesUseCase @Inject public constructor(
     chatHostnameRepositoryLazy: Lazy<StringStore>,
     chatUserTokenRepositoryLazy: Lazy<NameStore>,
     chatMessageLastIdRepositoryLazy: Lazy<CounterStore>,

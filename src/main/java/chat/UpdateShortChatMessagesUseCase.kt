@@ -44,12 +44,14 @@ class UpdateShortChatMessagesUseCase @Inject constructor(
         // Last id 0 asks for all previews, so the stored lists are rebuilt whole.
         val response = remoteRepository.fetchTrip(hostname, 0L, token, lang) ?: return
         val messagesByTrip = response.messages.orEmpty().groupBy { it.orderId ?: 0L }
-        val gone = shortMessagesRepository.getAll().first().keys - messagesByTrip.keys
-        if (gone.isNotEmpty()) {
-            shortMessagesRepository.deleteItems(gone.toList())
-        }
-        messagesByTrip.forEach { (tripId, messages) ->
-            shortMessagesRepository.saveItems(tripId, messages)
+        val stored = shortMessagesRepository.getAll().first()
+        // The store appends on save and empties every list on delete, so a changed reply
+        // replaces all lists; an unchanged one leaves them (and their notifications) alone.
+        if (stored.filterValues { it.isNotEmpty() } != messagesByTrip) {
+            shortMessagesRepository.deleteItems(stored.keys.toList())
+            messagesByTrip.forEach { (tripId, messages) ->
+                shortMessagesRepository.saveItems(tripId, messages)
+            }
         }
         notReadCountRepository.saveInts(
             response.notReadMessages.orEmpty().associate { (it.orderId ?: 0L) to (it.notReadMessagesCount ?: 0) }

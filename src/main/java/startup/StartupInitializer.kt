@@ -44,21 +44,21 @@ object StartupInitializer {
         GoogleWearInitializer::class.java,
     )
 
-    private val done = mutableSetOf<Class<out Initializer<*>>>()
-
     fun initialize(application: Application) {
         // Called from attachBaseContext, before Android records the application as its own
         // application context: the initializers get a context that already answers with it.
         val context = object : ContextWrapper(application) {
             override fun getApplicationContext(): Context = application
         }
-        initializers.forEach { run(context, it) }
+        // Once each per application (a test host makes a new one for each test).
+        val done = mutableSetOf<Class<out Initializer<*>>>()
+        initializers.forEach { run(context, it, done) }
     }
 
-    private fun run(context: Context, type: Class<out Initializer<*>>) {
+    private fun run(context: Context, type: Class<out Initializer<*>>, done: MutableSet<Class<out Initializer<*>>>) {
         if (!done.add(type)) return
         val initializer = type.getDeclaredConstructor().newInstance()
-        initializer.dependencies().forEach { run(context, it) }
+        initializer.dependencies().forEach { run(context, it, done) }
         initializer.create(context)
     }
 }

@@ -2,11 +2,13 @@ package analytics.repository
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import com.priravik.analytics.data.models.PriravikAnalyticsConfig
 import timber.log.Timber
 
+@Singleton // One instance for the analytics, its batch manager and its API: they share the session, config and host.
 class ConfigRepository @Inject constructor() {
     /**
      * Null until the first config that passes validate is saved, so observers see null before

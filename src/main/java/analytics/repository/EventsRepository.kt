@@ -2,6 +2,7 @@ package analytics.repository
 
 import android.content.Context
 import javax.inject.Inject
+import javax.inject.Singleton
 import android.os.SystemClock
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -28,6 +29,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import network.info.NetworkInfoProvider
 
+@Singleton // One instance for the analytics, its batch manager and its API: they share the session, config and host.
 class EventsRepository @Inject constructor(
     private val context: Context,
     private val configRepository: ConfigRepository,

@@ -2,11 +2,13 @@ package analytics.repository
 
 import kotlinx.coroutines.flow.Flow
 import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import timber.log.Timber
 
+@Singleton // One instance for the analytics, its batch manager and its API: they share the session, config and host.
 class HostRepository @Inject constructor() {
     /**
      * Null until saveHostProvider runs; get returns an empty string until then.

@@ -2,6 +2,7 @@ package analytics.repository
 
 import android.os.SystemClock
 import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.sync.withLock
 import java.util.UUID
 import java.util.Vector
 
+@Singleton // One instance for the analytics, its batch manager and its API: they share the session, config and host.
 class SessionRepository @Inject constructor(
         private val preferences: PseudoUuidStorage,
         private val api: PriravikAnalyticsApi

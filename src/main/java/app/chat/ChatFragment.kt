@@ -38,6 +38,7 @@ import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import coil.ImageLoader
+import javax.inject.Inject
 import app.ui.animateHide
 import app.ui.applyWindowInsetsListener
 import ui.binding.AppBarListBinding
@@ -70,10 +71,10 @@ class ChatFragment : ChatBaseFragment(), ChatView {
 
     private lateinit var viewBinding: AppBarListBinding
 
-    lateinit var viewModelFactory: ChatScreenFactory
-    lateinit var imageLoader: ImageLoader
-    lateinit var displaySnackBarHelper: SnackHelper
-    lateinit var stringManager: StringManager
+    @Inject lateinit var viewModelFactory: ChatScreenFactory
+    @Inject lateinit var imageLoader: ImageLoader
+    @Inject lateinit var displaySnackBarHelper: SnackHelper
+    @Inject lateinit var stringManager: StringManager
 
     private var listener: ChatHostListener? = null
 

@@ -1,5 +1,6 @@
 package app.chat
 
+import javax.inject.Inject
 import chat.GetChatMessagesUseCase
 import chat.GetChatSettingsUseCase
 import chat.GetChatShortMessagesUseCase
@@ -15,7 +16,7 @@ import chat.UpdateShortChatMessagesUseCase
  * app.chat.usecase types ChatInteractor takes, so instances cannot be passed between the two
  * holders.
  */
-class ChatUseCases(
+class ChatUseCases @Inject constructor(
     val getChatSettingsUseCase: GetChatSettingsUseCase,
     val getSendMessageUseCase: SendChatMessageUseCase,
     val getUpdateChatMessagesUseCase: UpdateChatMessagesUseCase,

@@ -2,6 +2,7 @@ package app.parameters2
 
 import dagger.Lazy
 import javax.inject.Inject
+import javax.inject.Singleton
 import api.endpoints.ApiEndpoint
 import app.device.api.ServiceInfo
 import app.hostmanager.HostService
@@ -20,6 +21,7 @@ import source.ResolveResult
 import source.Source
 import source.SourceKey
 
+@Singleton
 class RemoteParameterSource @Inject constructor(
     configurationLazy: Lazy<VendorInfo>,
     deviceManagerLazy: Lazy<ServiceInfo>,

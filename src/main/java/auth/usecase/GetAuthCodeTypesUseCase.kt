@@ -7,6 +7,7 @@ import app.result.Result
 import app.user.UserParamsBuilder
 import authcode.AuthCodeTypeResult
 import dagger.Lazy
+import javax.inject.Inject
 
 /**
  * UseCase для получения доступных способов авторизации
@@ -17,7 +18,7 @@ import dagger.Lazy
  * @param authRepositoryLazy Lazy-loaded авторизационный репозиторий
  * @param getUserParamsUseCaseLazy Lazy-loaded UseCase для получения параметров пользователя
  */
-class GetAuthCodeTypesUseCase(
+class GetAuthCodeTypesUseCase @Inject constructor(
     authRepositoryLazy: Lazy<ProfileRemoteService>,
     getUserParamsUseCaseLazy: Lazy<UserParamsBuilder>
 ) {

@@ -1,5 +1,7 @@
 package franchise.banner
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.analytics5.AdvIconTracker
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -11,7 +13,8 @@ import prefs.SettingsStore
 import app.storage2.CounterStore
 import app.dto6.OrderStatus
 
-class FranchiseBannerTripViewModel(
+@HiltViewModel
+class FranchiseBannerTripViewModel @Inject constructor(
     private val getObjectSystemParameterUseCase: ExtraParameterProvider,
     showDialogRepository: CounterStore,
     preferencesStore: SettingsStore,

@@ -11,13 +11,16 @@ import com.priravik.priravik.domain.interactor.TripsListener
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.WaitDriverOffer
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import ui.widgets.ObservableLiveData
 
-class WaitDriverOffersViewModel(
+@HiltViewModel
+class WaitDriverOffersViewModel @Inject constructor(
     private val tripsInteractor: TripInteractor,
     private val waitDriverOffersInteractor: AuthRemoteSource
 ) : BaseViewModel() {

@@ -1,5 +1,6 @@
 package app.chat.usecase
 
+import javax.inject.Inject
 import app.result.Result
 import app.tickets.api.TicketRemoteSource
 import chat2.ChatMessage
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
  * UI [ChatMessage] model, marking each message's position within a run of
  * messages of the same type.
  */
-class GetChatMessagesUseCase(
+class GetChatMessagesUseCase @Inject constructor(
     private val chatRemoteRepositoryLazy: Lazy<TicketRemoteSource>
 ) {
     private val chatRemote by lazy { chatRemoteRepositoryLazy.get() }

@@ -1,5 +1,6 @@
 package app.chat.usecase
 
+import javax.inject.Inject
 import app.result.Result
 import app.tickets.api.TicketRemoteSource
 import dagger.Lazy
@@ -7,7 +8,7 @@ import dagger.Lazy
 /**
  * Sends a message to a ticket chat through the [TicketRemoteSource].
  */
-class SendChatMessageUseCase(
+class SendChatMessageUseCase @Inject constructor(
     private val chatRemoteRepositoryLazy: Lazy<TicketRemoteSource>
 ) {
     private val chatRemote by lazy { chatRemoteRepositoryLazy.get() }

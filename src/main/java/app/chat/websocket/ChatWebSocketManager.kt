@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -105,7 +105,7 @@ class ChatWebSocketManager @Inject constructor(
     }
 
     fun start() {
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
         startObserveChatMessages()
         startObserveWebsocketOptions()
     }
@@ -114,7 +114,7 @@ class ChatWebSocketManager @Inject constructor(
         launch {
             // Disconnect comes before the cancel, because cancelling also ends this coroutine.
             webSocketClient.disconnect(TAG)
-            coroutineContext.cancel()
+            coroutineContext.cancelChildren()
         }
     }
 

@@ -93,7 +93,7 @@ internal class NewChatMessageManager @Inject constructor(
                 showChatNotification(chatId, messages)
             }
             chatList.filter { (_, messages) ->
-                messages.any {
+                messages.none {
                     (it.body as? MessageBody.Text)?.value.let { text -> !text.isNullOrBlank() }
                 }
             }.keys.map { it.toInt() }.toSet().apply {

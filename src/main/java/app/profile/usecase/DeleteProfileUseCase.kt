@@ -1,11 +1,12 @@
 package app.profile.usecase
 
+import javax.inject.Inject
 import app.profile2.DeleteProfileResult
 import app.result.Result
 import app.store.ProfileRepository
 import dagger.Lazy
 
-class DeleteProfileUseCase(
+class DeleteProfileUseCase @Inject constructor(
     profileRepositoryLazy: Lazy<ProfileRepository>,
 ) {
     private val profileRepository by lazy { profileRepositoryLazy.get() }

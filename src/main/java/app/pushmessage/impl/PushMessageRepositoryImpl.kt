@@ -2,6 +2,7 @@ package app.pushmessage.impl
 
 import dagger.Lazy
 import javax.inject.Inject
+import javax.inject.Singleton
 import app.data.model.PushMessageDetails
 import app.data.model.PushMessage
 import app.json.GsonHelper
@@ -13,6 +14,7 @@ import com.priravik.core.room.AppDatabase
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
+@Singleton
 class PushMessageRepositoryImpl @Inject constructor(roomDatabaseLazy: Lazy<AppDatabase>) : ItemRepository {
 
     /**

@@ -1,12 +1,13 @@
 package app.trip.usecase
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.city.data.CityRemoteSource
 import app.domain.TripCancelPenaltyInfo
 import app.mapping2.toProfile
 import app.result.Result
 
-class GetTripCancelPenaltyUseCase(repositoryLazy: Lazy<CityRemoteSource>) {
+class GetTripCancelPenaltyUseCase @Inject constructor(repositoryLazy: Lazy<CityRemoteSource>) {
 
     private val repository by lazy { repositoryLazy.get() }
 

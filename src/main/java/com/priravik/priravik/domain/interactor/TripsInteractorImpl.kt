@@ -20,6 +20,7 @@ import com.priravik.priravik.struct.ShortJointTrip
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TrackOrder as TripDetails2
+import com.priravik.priravik.struct.TripExternalOptions
 import com.priravik.priravik.struct.TripOwner
 import com.priravik.priravik.struct.TripTemplate
 import app.debug.FieldInspector
@@ -656,6 +657,7 @@ class TripsInteractorImpl @Inject constructor(
         // owner and the fake status.
         runCatching { trip as? OrderDto }.getOrNull()?.let {
             it.owner = getTripOwner()
+            it.serverTime = it.serverTime ?: authDataRepository.getUserInfo()?.let { info -> TripExternalOptions(info.syncTime, info.serverTimeStamp) }
             applyFakeStatuses(it)
         }
         val jointTrip = runCatching { trip as? ShortJointTrip }.getOrNull() ?: return trip

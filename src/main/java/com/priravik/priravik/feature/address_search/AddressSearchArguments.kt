@@ -58,7 +58,7 @@ object AddressSearchArguments {
         // Neighbours are the points on either side. For example, index 1 of 3 addresses gives
         // addresses 0 and 2, and index 0 gives only address 1.
         val previousPointIndex = routePointIndex.dec()
-        if (previousPointIndex >= 0) {
+        if (previousPointIndex >= 0 && allAddresses[previousPointIndex] != null) {
             neighbourAddresses.add(allAddresses[previousPointIndex])
         }
         val nextPointIndex = routePointIndex.inc()

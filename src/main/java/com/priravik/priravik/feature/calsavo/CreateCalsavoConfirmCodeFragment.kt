@@ -33,6 +33,7 @@ import snack.SnackDatasetBuilder
 import res.R.string as StringRes
 import res.R.attr as AttrRes
 import app.phone.AppUtils
+import javax.inject.Inject
 
 class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagProvider {
     override val rootView: View
@@ -40,6 +41,7 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
     override fun isEnabled(): Boolean =
         true
 
+    @Inject
     lateinit var analytics: CalsavoAnalyticsCallbacks
 
     private val args: CreateCalsavoConfirmCodeFragmentArgs by navArgs()

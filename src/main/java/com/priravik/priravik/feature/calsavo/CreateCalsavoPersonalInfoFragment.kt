@@ -27,12 +27,14 @@ import core.stringmanager.StringResult
 import res.R.attr as AttrRes
 import ui.callbacks.ControlPanel
 import app.ui.widgets.ToastLinkMovementMethod
+import javax.inject.Inject
 
 class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), FlagProvider {
     private val viewModel: CreateCalsavoPersonalInfoViewModel by viewModels()
 
     private lateinit var binding: FormScreenBinding
 
+    @Inject
     lateinit var analytics: ScreenCallbacks
 
     override fun isEnabled() = true

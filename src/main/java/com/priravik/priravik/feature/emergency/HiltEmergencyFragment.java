@@ -78,4 +78,9 @@ public abstract class HiltEmergencyFragment extends BaseFragment {
     }
 
     private boolean injected = false;
+
+    @Override
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
 }

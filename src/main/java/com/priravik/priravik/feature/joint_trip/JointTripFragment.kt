@@ -37,6 +37,7 @@ import app.phone.AppUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
+import javax.inject.Inject
 
 class JointTripFragment : JointTripFragmentBase(), FlagProvider {
 
@@ -71,6 +72,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
         listener = callback
     }
 
+    @Inject
     lateinit var analytics: JointTripView
 
     override val rootView: View

@@ -24,6 +24,7 @@ import app.route.point.RoutePoint
 import ui.callbacks.ControlPanel
 import java.util.Date
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
     SearchResultAdapter.OnItemClickListener {
@@ -46,6 +47,7 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
 
     private val viewModel: ResultsJointTripViewModel by viewModels()
     private lateinit var binding: ListRefreshBinding
+    @Inject
     lateinit var analytics: SearchTracker
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private var pendingAction: () -> Unit = { /* NOP */ }

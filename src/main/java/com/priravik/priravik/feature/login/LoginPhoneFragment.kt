@@ -58,9 +58,9 @@ import app.ui.ViewExtensions.setVisible
 import app.ui.showKeyboard
 import app.vendor.isMainBrand as isMaxim
 import app.ui.widgets.ToastLinkMovementMethod
-import com.priravik.priravik.ui.fragments.BaseFragment
+import javax.inject.Inject
 
-class LoginPhoneFragment : BaseFragment() {
+class LoginPhoneFragment : HiltLoginFragmentB() {
 
     companion object Factory {
         fun newInstance(
@@ -103,10 +103,10 @@ class LoginPhoneFragment : BaseFragment() {
      */
     private var listener: LoginView? = null
 
-    lateinit var loginAnalytics: CountryLoginTracker
-    lateinit var loginPhoneAnalytics: PhoneVerificationTracker
-    lateinit var promoCodeAnalytics: PromoCodeAnalytics
-    lateinit var phoneHintWrapper: PhoneHintWrapper
+    @Inject lateinit var loginAnalytics: CountryLoginTracker
+    @Inject lateinit var loginPhoneAnalytics: PhoneVerificationTracker
+    @Inject lateinit var promoCodeAnalytics: PromoCodeAnalytics
+    @Inject lateinit var phoneHintWrapper: PhoneHintWrapper
 
     private val viewModel: LoginPhoneViewModel by viewModels { createViewModelFactory() }
     private lateinit var binding: ProfileFormBinding2
@@ -662,5 +662,5 @@ class LoginPhoneFragment : BaseFragment() {
      * Like the trackers above, this must be set before onViewCreated, where the lazy viewModel is
      * first read.
      */
-    lateinit var viewModelFactory: LoginScreenFactory
+    @Inject lateinit var viewModelFactory: LoginScreenFactory
 }

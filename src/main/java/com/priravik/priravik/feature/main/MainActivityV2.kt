@@ -228,13 +228,13 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         val intent = intent ?: return
         val data = intent.data ?: return
         when (data.host) {
-            "bonus.rides.example", "bonus-sea.cabs.example" -> DeeplinkLauncher.openLink(
+            "bonus.example", "bonus-sea.example" -> DeeplinkLauncher.openLink(
                 this,
                 data.normalizeUri(),
                 buildConfiguration.language
             )
 
-            "order.cabs.example", "gmm1", "order" -> mainPresenter.handleDeepLink(data, intent)
+            "order.example", "gmm1", "order" -> mainPresenter.handleDeepLink(data, intent)
             "app" -> {
                 val action = data.getQueryParameter("action")
                 // A missing or blank action is ignored.
@@ -1006,7 +1006,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
         }
     }
     override fun onPositionChanged(itemId: Int) {
-        if (itemId == ViewIds.templateFavoriteAddress) {
+        if (itemId == ViewIds.addAddressAction) {
             startActivity(EditFavoriteAddressActivity.createIntent(this, null))
             return
         }

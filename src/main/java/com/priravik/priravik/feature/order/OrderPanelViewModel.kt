@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.order
 
 import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 import android.content.Context
@@ -14,6 +15,7 @@ import app.payment.PaymentMethodUI
 import app.profile.usecase.GetMandatoryProfileFieldsUseCase
 import app.profile2.MandatoryProfileFieldInfo
 import app.settings.LocationState
+import app.usecase.calculate.CalculateUseCase
 import app.usecase.calculate.GetCalculateFlowUseCase
 import app.usecase2.IsUserAuthorizedUseCase
 import com.priravik.priravik.data.OrderDeeplinkRepository
@@ -81,6 +83,8 @@ class OrderPanelViewModel @Inject constructor(
     private val getCalculateFlowUseCase: GetCalculateFlowUseCase,
     private val memoryCache: KeyValueStore,
     private val tripsInteractor: TripsInteractor,
+    private val calculateUseCase: CalculateUseCase,
+    @ApplicationContext private val context: Context,
 ) : BaseViewModel() {
 
     /** A region that refuses orders; the panel offers to call the number when there is one. */
@@ -136,7 +140,7 @@ class OrderPanelViewModel @Inject constructor(
 
     private var calculateJob: Job? = null
     private var initialized = false
-    private var autoCalculate = false
+    private var autoCalculate = true
     private var pricedRoute: List<Any?>? = null
 
     internal val selectedPaymentMethod = MutableLiveData<PaymentMethodUI?>()
@@ -356,6 +360,7 @@ class OrderPanelViewModel @Inject constructor(
         calculating.setValueSafe(true)
         // The result arrives through the calculation flow, see publishPrice.
         addressInfo.calculatePrice(addressInfo.order)
+        calculateUseCase(-1L, addressInfo.order.buildRequest(context).params ?: emptyMap())
         calculating.setValueSafe(false)
         _tariffsLoading.setValueSafe(false)
     }

@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.preferences
 
 import app.analytics5.AppIconController
 import android.app.Activity
+import javax.inject.Inject
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -24,9 +25,11 @@ import strings.R as StringsR
 
 class DecorActivity : Hilt_DecorActivity() {
 
+    @Inject
     lateinit var decorAnalytics: AppIconController
     lateinit var binding: RecyclerScreenBinding
     private var restartRequested: Boolean = false
+    @Inject
     lateinit var appIconManager: AppIconManager
 
     var currentIcon: AppIcon = AppIcon.MainIcon

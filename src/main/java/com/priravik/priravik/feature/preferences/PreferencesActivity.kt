@@ -213,13 +213,13 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
             val counterOfUsedOptions = (counterOfUsedOptionsObj as? Int)
             if (counterOfUsedOptions != null && counterOfUsedOptions != 0) {
                 binding.footerSubtext.text = if (counterOfUsedOptions > 9) "9+" else counterOfUsedOptions.toString()
-                binding.imageFrame.setVisible()
+                binding.badgeFrame.setVisible()
                 // Returning here keeps the badge visible. Every other path falls through and hides
                 // it.
                 return
             }
         }
-        binding.imageFrame.setGone()
+        binding.badgeFrame.setGone()
     }
 
     /**

@@ -27,6 +27,7 @@ import res.R.menu as MenuIds
 import res.R.id as ViewIds
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
+import javax.inject.Inject
 
 /**
  * Hosts the profile screens in fragmentContainer, swapping between the main fragment and the
@@ -38,6 +39,7 @@ class ProfileActivity : ProfileHiltActivity() {
      * This must be set before onCreate reaches trackOpen; a lateinit read before that throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var profileAnalytics: ProfileTracker
 
     private lateinit var binding: PageContainerBinding

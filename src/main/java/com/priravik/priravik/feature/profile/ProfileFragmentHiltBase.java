@@ -81,4 +81,9 @@ public abstract class ProfileFragmentHiltBase extends BaseFragment {
     attachContextIfNeeded();
     inject();
   }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
 }

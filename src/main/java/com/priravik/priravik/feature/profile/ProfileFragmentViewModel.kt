@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.profile
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -46,7 +48,8 @@ import app.profile.usecase.UpdateProfileInfoUseCase
 import app.user.DebugUserProvider
 import app.vendor.VendorInfo
 
-class ProfileFragmentViewModel(
+@HiltViewModel
+class ProfileFragmentViewModel @Inject constructor(
     private val stringManager: StringManager,
     private val buildConfiguration: VendorInfo,
     private val authInteractor: TripsInteractor,

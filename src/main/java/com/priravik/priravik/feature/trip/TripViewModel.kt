@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.trip
 
 import android.content.Context
-import android.os.Bundle
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.dto6.OrderStatus
@@ -17,11 +17,16 @@ import auction2.AuctionOffer
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.domain.interactor.TripsListener
+import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.feature.trip.speedup.SpeedUpMode
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.ResponseMessage
 import com.priravik.priravik.struct.SpeedUpResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -32,9 +37,10 @@ import ui.widgets.ObservableLiveData
  * State of the trip screen: the trip with id [lastUpdateTime] (the "ride_id" extra), its map data,
  * the driver offers, the loaders and the actions the screen sends for it.
  */
-class TripViewModel(
-    bundle: Bundle?,
-    val context: Context,
+@HiltViewModel
+class TripViewModel @Inject constructor(
+    savedStateHandle: SavedStateHandle,
+    @ApplicationContext val context: Context,
     val settingsInteractor: TripInteractor,
     private val authInteractor: TripsInteractor,
     private val api: PriravikApi,
@@ -43,7 +49,7 @@ class TripViewModel(
 ) : BaseViewModel() {
 
     /** The id of the trip shown; -1 when the screen was opened without one. */
-    val lastUpdateTime: Long = bundle?.getLong("ride_id", -1L) ?: -1L
+    val lastUpdateTime: Long = savedStateHandle.get<Long>("ride_id") ?: -1L
 
     /** The last state of the trip; an empty order until the first load. */
     var trip: OrderStatus = OrderStatus()
@@ -80,7 +86,16 @@ class TripViewModel(
 
     private var editJob: Job? = null
 
+    // The trip's changes that the order socket brings (status/set, status_all_v1).
+    private val tripsObserver = object : TripsListener {
+        override fun onTripsChanged(trips: List<TripBase>?) {
+            val changed = trips?.firstOrNull { it is OrderStatus && it.id == lastUpdateTime } as? OrderStatus ?: return
+            launch { applyTrip(changed) }
+        }
+    }
+
     init {
+        settingsInteractor.addTripsUpdatesObserver(tripsObserver)
         launch(HideFlagHandler(this)) {
             loadingLive.value = true
             LoadTripContinuation(this@TripViewModel)()?.let { applyTrip(it) }
@@ -104,6 +119,11 @@ class TripViewModel(
             (settingsInteractor.getTrip(lastUpdateTime, true) as? OrderStatus)?.let { applyTrip(it) }
             loadingLive.value = false
         }
+    }
+
+    override fun onCleared() {
+        settingsInteractor.removeTripsUpdatesObserver(tripsObserver)
+        super.onCleared()
     }
 
     fun setMapZoom(bearing: Double?) {

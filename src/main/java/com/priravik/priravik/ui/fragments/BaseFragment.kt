@@ -15,6 +15,7 @@ import com.priravik.priravik.feature.core.BaseViewFragment
 import di.AppComponentProvider
 import snack.SnackDatasetBuilder
 import snack.SnackHelper
+import javax.inject.Inject
 
 /**
  * Base for the app's fragments: logs every lifecycle callback with the fragment's toString and
@@ -23,6 +24,7 @@ import snack.SnackHelper
  */
 abstract class BaseFragment : BaseViewFragment() {
     // SnackHelpers
+    @Inject
     lateinit var displaySnackHelper: SnackHelper
     /**
      * At most one snackbar is tracked at a time. showSnackbar replaces it, and dismissSnackbar

@@ -174,12 +174,12 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
     }
 
     private fun onPrimaryClickedSection() {
-        profileAnalytics.trackSkip()
-        viewModel.onCancelClicked()
+        profileAnalytics.trackContinue()
+        viewModel.saveProfile()
     }
 
     private fun toggleActionButton(enabled: Boolean) {
-        // A disabled action hides the submit button instead of greying it out.
+        // A disabled action hides the skip button instead of greying it out.
         binding.secondaryButton.setVisibleIf(enabled)
     }
 
@@ -188,8 +188,8 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
     }
 
     private fun onSubmitClicked(v: View?) {
-        profileAnalytics.trackContinue()
-        viewModel.saveProfile()
+        profileAnalytics.trackSkip()
+        viewModel.onCancelClicked()
     }
 
     private fun setLoading(flag: Boolean) {

@@ -15,6 +15,7 @@ import app.logging.logErrorWithThrowable
 import app.res.StringIds
 import auction2.AuctionOffer
 import com.priravik.priravik.feature.core.BaseService
+import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.utils.NotificationHelper
 import core.stringmanager.StringRequest
@@ -68,6 +69,8 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
         // The service must go to the foreground at once after startForegroundService.
         startForeground(FOREGROUND_ID, buildStatusNotification(null))
         running.set(true)
+        // As BaseService does for its auth presenter: init launches in the attached scope.
+        (trackingServicePresenter as Presenter<TripsListener>).attachView(this, this)
         trackingServicePresenter.init(this, null)
         trackingServicePresenter.startGettingTrips()
         launch(TrackingErrorHandler(CoroutineExceptionHandler.Key, this)) {

@@ -9,6 +9,7 @@ import app.domain.CallContact
 import app.result.Result
 import app.trip.usecase.GetCallContactsUseCase
 import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.feature.voip.VoIpConnection
 import kotlinx.coroutines.launch
 
 /**
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class CallMethodsViewModel @Inject constructor(
     private val getCallContactsUseCase: GetCallContactsUseCase,
+    private val voIpConnection: VoIpConnection,
 ) : BaseViewModel() {
 
     private val bannerVisibleLive = MutableLiveData<Boolean?>()
@@ -32,12 +34,13 @@ class CallMethodsViewModel @Inject constructor(
 
     /**
      * A ride id of -1 (no ride) fails like any other unknown ride; the place is the contacts'
-     * call point ("chat", "feedback").
+     * call point ("chat", "feedback"). The server offers the internet call while the SIP account
+     * is registered.
      */
     fun loadMethods(rideId: Long, simCount: Int, place: String?, forFeedback: Boolean) {
         bannerVisibleLive.value = true
         launch {
-            val result = getCallContactsUseCase(rideId.takeIf { it != -1L }, forFeedback, simCount, place.orEmpty())
+            val result = getCallContactsUseCase(rideId.takeIf { it != -1L }, voIpConnection.isConnected(), simCount, place.orEmpty())
             bannerVisibleLive.value = false
             when (result) {
                 is Result.Success -> methodsStateLive.value = Triple(result.data, true, forFeedback)

@@ -1,0 +1,75 @@
+package jobs.chat
+
+import android.content.Intent
+import android.widget.EditText
+import com.priravik.priravik.feature.chat.ChatActivity
+import jobs.chat.ChatJobs.idleUntil
+import jobs.chat.ChatJobs.messages
+import jobs.chat.ChatJobs.newOrder
+import jobs.chat.ChatJobs.orderWithDriver
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ChatTest {
+
+    /**
+     * The order's chat, opened as ChatActivity.start does: it shows what the driver wrote, sends
+     * the rider's message to the chat service and shows the driver's answer.
+     */
+    @Test
+    fun riderAndDriverWriteInTheOrderChat() {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(PHONE)
+        val order = orderWithDriver(PHONE)
+        StartRunner.server.driverSays(order.id, "I'm at the gate")
+        StartRunner.launch()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("ride_id", order.id)
+        val activity = StartRunner.open(intent)
+        idleUntil { messages(activity).isNotEmpty() }
+        assertEquals(listOf(true to "I'm at the gate"), messages(activity))
+
+        // A blank message is not sent.
+        activity.findViewById<EditText>(app.chat.ViewIds.inputField).setText("  ")
+        activity.findViewById<android.view.View>(app.chat.ViewIds.fabSecondary).performClick()
+        idleUntil(1_000) { false }
+        assertEquals(1, StartRunner.server.chat.lines(order.id).size)
+
+        activity.findViewById<EditText>(app.chat.ViewIds.inputField).setText("Coming down")
+        activity.findViewById<android.view.View>(app.chat.ViewIds.fabSecondary).performClick()
+        idleUntil { messages(activity).size == 3 }
+        assertEquals(listOf(true to "I'm at the gate", false to "Coming down", true to "Coming down"), messages(activity))
+        assertEquals(listOf(false to "Coming down", true to "Coming down"), StartRunner.server.chat.lines(order.id).drop(1).map { it.incoming to it.text })
+    }
+
+    /** The chat closes where the order has none: no ride id, or an order that no driver has taken yet. */
+    @Test
+    fun chatClosesWithoutAnOrderChat() {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(PHONE)
+        val searching = newOrder(PHONE)
+        StartRunner.launch()
+        val application = RuntimeEnvironment.getApplication()
+        for (intent in listOf(Intent(application, ChatActivity::class.java), Intent(application, ChatActivity::class.java).putExtra("ride_id", searching.id))) {
+            val activity = StartRunner.open(intent)
+            idleUntil { activity.isFinishing }
+            assertTrue(activity.isFinishing)
+        }
+    }
+
+    companion object {
+        const val PHONE = "9995550161"
+
+        @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
+        @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,107 @@
+package jobs.chat
+
+import android.Manifest
+import android.app.ActivityManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.priravik.priravik.feature.voip.VoIpCallService
+import com.priravik.voiplib.CallControl
+import com.priravik.voiplib.VoIpService
+import jobs.chat.ChatJobs.idleUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.pjsip.pjsua2.Endpoint
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.StartRunner
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+// The VoIP library loads the native pjsua2 library: instrumented, its loadLibrary is the host's
+// no-op, and stubs/org/pjsip stands for the library's Java side.
+@Config(instrumentedPackages = ["com.priravik.voiplib"])
+class VoIpCallTest {
+
+    /**
+     * With the SIP account that the order socket hands out, the driver's internet call rings:
+     * the call service shows the incoming call with its answer and decline actions, and answering
+     * makes it an ongoing call.
+     */
+    @Test
+    fun driversInternetCallRingsAndIsAnswered() {
+        val app = RuntimeEnvironment.getApplication()
+        StartRunner.permissionsAsked()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        StartRunner.signIn(PHONE)
+        onWifiInFront()
+        // Android's part of binding: the VoIP master service, bound with the stand-in's account.
+        val session = synchronized(StartRunner.server.state) { StartRunner.server.state.sessions.last { it.phone == PHONE && it.confirmed } }
+        val bind = Intent(app, VoIpService::class.java)
+            .putExtra("EXTRA_SIP_LOGIN", PHONE).putExtra("EXTRA_SIP_PASSWORD", session.socketToken.substringBefore('-'))
+            .putExtra("EXTRA_SIP_REG_ADDR", "127.0.0.1:5060").putExtra("EXTRA_SIP_STUN_ADDR", "127.0.0.1:3478")
+            .putExtra("EXTRA_SIP_USER_AGENT", "test")
+        val master = Robolectric.buildService(VoIpService::class.java, bind).create().get()
+        val binder = master.onBind(bind)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VoIpService::class.java), binder)
+
+        StartRunner.launch()
+        // The order socket hands out the SIP account: the app binds the master service, which registers it.
+        idleUntil(3_000) { false }
+        StartRunner.server.sendSipAccount(PHONE)
+        idleUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
+        // The connection hears of the binding on the main looper and then listens for calls.
+        idleUntil(2_000) { false }
+        Endpoint.instance().remoteIncomingCall("127.0.0.1", "sip:driver@127.0.0.1", "INVITE sip:$PHONE@127.0.0.1 SIP/2.0")
+        var started: Intent? = null
+        idleUntil { shadowOf(app).nextStartedService?.takeIf { it.component?.className == VoIpCallService::class.java.name }?.also { started = it } != null }
+        val call = Robolectric.buildService(VoIpCallService::class.java, started).create().startCommand(0, 1)
+        idleUntil { callNotification(app) != null }
+        assertEquals(listOf("Decline call", "Accept call"), actions(app))
+
+        // Accept: the notification's broadcast reaches the call service, which answers the call.
+        callNotification(app)!!.actions[1].actionIntent.send()
+        var accept: Intent? = null
+        idleUntil { shadowOf(app).nextStartedService?.takeIf { it.action == "ACCEPT_CALL" }?.also { accept = it } != null }
+        call.withIntent(accept).startCommand(0, 2)
+        idleUntil { (binder as CallControl).state == 6 && actions(app) == listOf("End call") }
+        assertEquals(6, (binder as CallControl).state)
+        assertEquals(listOf("End call"), actions(app))
+    }
+
+    private fun actions(app: android.app.Application) = callNotification(app)?.actions?.map { it.title.toString() }
+
+    private fun callNotification(app: android.app.Application): Notification? =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull { it.channelId == "3" }
+
+    /** The device's part: a Wi-Fi connection and the app in front. */
+    private fun onWifiInFront() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        val process = ActivityManager.RunningAppProcessInfo(app.packageName, android.os.Process.myPid(), arrayOf(app.packageName))
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(process))
+    }
+
+    companion object {
+        const val PHONE = "9995550164"
+
+        @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
+        @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
+    }
+}

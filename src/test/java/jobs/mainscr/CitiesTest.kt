@@ -1,0 +1,52 @@
+package jobs.mainscr
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.priravik.feature.cities.CitiesActivity
+import com.priravik.priravik.feature.preferences.PreferencesActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/** Job 40: the region row of the settings opens the stand-in's cities; the chosen one is kept. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class CitiesTest {
+
+    @Test
+    fun regionRowListsTheCitiesAndKeepsTheChosenOne() {
+        Drive.signedInStart()
+        val settings = Drive.open(Intent(Drive.app, PreferencesActivity::class.java))
+        Drive.click(settings, "actionLayout")
+        val intent = Drive.started().single()
+        assertEquals(CitiesActivity::class.java.name, intent.component?.className)
+
+        val cities = Drive.open(intent)
+        val list = Drive.view(cities, "rvItems") as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val names = (0 until list.childCount).map { Drive.withText(list.getChildAt(it), "Lakeside") }
+        val lakeside = names.filterNotNull().single()
+        // The row, not its title, takes the click.
+        (generateSequence(lakeside) { it.parent as? View }.first { it.parent === list }).performClick()
+        Drive.idle(60)
+
+        assertTrue(cities.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).resultCode)
+        assertTrue(Drive.preferences.getString("city", null).orEmpty().contains("\"Lakeside\""))
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
+        @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,76 @@
+package jobs.mainscr
+
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.notifications.NotificationsActivity
+import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.feature.splash.SplashScreen
+import com.priravik.priravik.utils.applinks.HostsActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+import res.R.id as ViewIds
+
+/** Jobs 44-45: app links open their screens; the addhost push replaces the backend hosts and restarts the app. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class DeepLinkTest {
+
+    /** The screen that the link opens with the app running (a cold start goes through the splash first). */
+    private fun follow(link: String): Intent {
+        Drive.open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        val next = Drive.started().single()
+        if (next.component?.className != SplashScreen::class.java.name) return next
+        assertEquals(link, next.dataString)
+        Drive.open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        return Drive.started().single()
+    }
+
+    @Test
+    fun linksOpenTheirScreens() {
+        Drive.signedInStart()
+        val inbox = follow("priravik://app?action=notifications")
+        assertEquals(NotificationsActivity::class.java.name, inbox.component?.className)
+        assertTrue(Drive.open(inbox) is NotificationsActivity)
+
+        val tab = follow("priravik://app?action=tab&id=menu")
+        assertEquals(MainActivityV2::class.java.name, tab.component?.className)
+        val main = Drive.open(tab)
+        assertEquals(ViewIds.tabMenu, main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId)
+
+        val wrapped = follow("https://links.example/?deeplink=" + Uri.encode("priravik://app?action=params"))
+        assertEquals(ProfileActivity::class.java.name, wrapped.component?.className)
+        assertEquals("priravik://app?action=params", wrapped.dataString)
+    }
+
+    @Test
+    fun addHostPushReplacesTheHostsAndRestarts() {
+        Drive.signedInStart()
+        HostsActivity.launch(Drive.app, "priravik", listOf("https://a.example/", "https://b.example/"), false)
+        val hosts = Drive.open(Drive.started().single()) as FragmentActivity
+        val dialog = hosts.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        Drive.withText(dialog.dialog!!.window!!.decorView, hosts.getString(res.R.string.proceed))!!.performClick()
+        Drive.idle(30)
+
+        assertEquals(setOf("https://a.example/", "https://b.example/"), Drive.preferences.getStringSet("hosts", null))
+        val restart = Drive.started().single()
+        assertEquals(SplashScreen::class.java.name, restart.component?.className)
+        assertTrue(restart.getBooleanExtra("restart_application", false))
+        assertTrue(hosts.isFinishing)
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
+        @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,55 @@
+package jobs.mainscr
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.StartRunner
+
+/** What the jobs' tests share: the signed-in start, the looper run while the network works, clicks. */
+internal object Drive {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    val preferences get() = app.getSharedPreferences(app.packageName + "_preferences", 0)
+
+    /** Signed in at the stand-in, the permissions asked: the splash's next screen (the main screen). */
+    fun signedInStart(): Intent {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn()
+        val next = StartRunner.launch().second!!
+        started()
+        return next
+    }
+
+    /** Runs the main looper while the IO threads and the stand-in answer. */
+    fun idle(steps: Int = 20) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(30)
+    }
+
+    /** The activities started since the last call, oldest first. */
+    fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    fun open(intent: Intent): Activity = StartRunner.open(intent).also { idle(30) }
+
+    fun view(activity: Activity, name: String): View =
+        activity.findViewById(activity.resources.getIdentifier(name, "id", activity.packageName))
+
+    fun click(activity: Activity, name: String) {
+        view(activity, name).performClick()
+        idle()
+    }
+
+    /** The first view under [root] that shows [text]. */
+    fun withText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
+        else -> null
+    }
+}

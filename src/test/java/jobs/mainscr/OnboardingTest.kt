@@ -1,0 +1,51 @@
+package jobs.mainscr
+
+import android.database.sqlite.SQLiteDatabase
+import android.widget.TextView
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.onboarding.OnboardingActivity
+import com.priravik.priravik.feature.onboarding.ResultCode
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/** Job 43: the intercity search's onboarding story, offered by the server's parameters; its button marks it shown. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class OnboardingTest {
+
+    @Test
+    fun storyShowsAndItsButtonMarksItShown() {
+        Drive.signedInStart()
+        val story = Drive.open(OnboardingActivity.createIntent(Drive.app, "SHARED_SEARCH"))
+        val title = (Drive.view(story, "title_text") as TextView).text.toString()
+        assertEquals(story.getString(res.R.string.string_shared_search_title), title)
+        (Drive.view(story, "accent_button") as TextAccentButton).performSectionClick(0)
+        Drive.idle()
+
+        assertTrue(story.isFinishing)
+        assertEquals(ResultCode.Completed.code, shadowOf(story).resultCode)
+        assertTrue(shown("SHARED_SEARCH"))
+    }
+
+    /** The story's row in the app's database says it was shown. */
+    private fun shown(type: String): Boolean {
+        Drive.idle()
+        val file = Drive.app.getDatabasePath(Drive.app.packageName + "-db").path
+        return SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT is_shown FROM onboarding WHERE type=?", arrayOf(type)).use { it.moveToFirst() && it.getInt(0) == 1 }
+        }
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
+        @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,75 @@
+package jobs.misc
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import app.di.AppComponent
+import backend.Order
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.trip.TripActivity
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/**
+ * Franchise banner: the trip screen of a ride in a city that the server's franchiseInfo parameter
+ * names shows the franchise banner; its caption opens the franchise link.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class FranchiseBannerTest {
+
+    @Test
+    fun rideInAFranchiseCityShowsTheBanner() {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(PHONE)
+        val (_, next) = StartRunner.launch()
+        StartRunner.open(next!!)
+        val app = RuntimeEnvironment.getApplication()
+        runUntil { AppComponent.create(app).settings.getString("franchiseInfo").isNotEmpty() }
+
+        val state = StartRunner.server.state
+        val route = state.data.addresses.filter { it.get("CityID").asInt == 2 }.take(2).map { it.deepCopy() }
+        val order = Order(state.nextId(), PHONE, 2, route, emptyList(), null, null)
+        synchronized(state) { state.orders += order }
+        val trip = StartRunner.open(
+            Intent(app, TripActivity::class.java).putExtra("ride_id", order.id).putExtra("collapse_bottom_sheet", false)
+        ) as TripActivity
+        runUntil { trip.binding.franchiseBanner.visibility == View.VISIBLE }
+
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        trip.binding.franchiseBanner.findViewById<View>(R.id.caption_text).performClick()
+        runUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals(Uri.parse("https://franchise.example/lakeside"), shadowOf(app).nextStartedActivity.data)
+    }
+
+    private fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        const val PHONE = "9995550120"
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = StartRunner.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,63 @@
+package jobs.misc
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.priravik.R
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/**
+ * Remote strings: the menu's "Share the app" shares the text that the server's string resources
+ * (GetStringResource, code "Share") hold for the app's language.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class RemoteStringsTest {
+
+    @Test
+    fun shareTheAppSharesTheServersText() {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn()
+        val (_, next) = StartRunner.launch()
+        val main = StartRunner.open(next!!)
+        val app = RuntimeEnvironment.getApplication()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tabMenu
+        runUntil { main.findViewById<View>(R.id.bottomLayout) != null }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        main.findViewById<View>(R.id.bottomLayout).performClick()
+        runUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        @Suppress("DEPRECATION")
+        val shared = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Order your rides with us: https://app.example/get", shared.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    private fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = StartRunner.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,81 @@
+package jobs.order
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.address.model.Coordinate
+import app.address.model.RouteAddress
+import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.feature.widget.RoutePointView
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.R
+import start.StartRunner
+
+/** The main screen of a signed-in user, opened on the order panel (OrderServiceFragment). */
+object OrderPanel {
+
+    val station = RouteAddress(id = 1003, name = "Station Square", house = "2", addressID = 1003, cityID = 1, isAddress = 1,
+        title = "Station Square 2", coordinate = Coordinate(49.9952, 19.991))
+    val mainStreet = RouteAddress(id = 1001, name = "Main Street", house = "1", addressID = 1001, cityID = 1, isAddress = 1,
+        title = "Main Street 1", coordinate = Coordinate(50.0012, 20.0008))
+
+    /** Runs the main looper for about [steps] tenths of a second while the network threads work. */
+    fun idle(steps: Int = 20) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+    }
+
+    /**
+     * Signed in, permissions asked, location not granted: the main screen's start tab is the
+     * order service panel. Each test signs in its own [phone]: an earlier test's order stays open.
+     */
+    fun open(phone: String): Pair<FragmentActivity, OrderServiceFragment> {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(phone)
+        val (_, next) = StartRunner.launch()
+        shadowOf(RuntimeEnvironment.getApplication())
+            .denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = StartRunner.open(next!!) as FragmentActivity
+        idle(40)
+        val host = main.supportFragmentManager.fragments.first()
+        return main to host.childFragmentManager.fragments.first() as OrderServiceFragment
+    }
+
+    /** The price that the order button shows. */
+    fun priceTitle(button: PriceTextAccentButton): String? =
+        button.findViewById<TextView>(R.id.priceTitle)?.text?.toString()
+
+    /** The last screen that [main] started for a result, of the class [screen]. */
+    fun started(main: Activity, screen: Class<*>): Intent {
+        var found: Intent? = null
+        while (true) {
+            val next = shadowOf(main).nextStartedActivityForResult ?: break
+            if (next.intent.component?.className == screen.name) found = next.intent
+        }
+        return found!!
+    }
+
+    /** Clicks the view, or where a widget hands its listener to an inner view, that view. */
+    fun click(view: android.view.View): Boolean {
+        if (view.hasOnClickListeners()) return view.performClick()
+        val group = view as? android.view.ViewGroup ?: return false
+        return (0 until group.childCount).any { click(group.getChildAt(it)) }
+    }
+
+    /** A click on a route point opens the address search; [address] comes back as its pick. */
+    fun pick(main: Activity, view: RoutePointView, point: Int, address: RouteAddress): Intent {
+        view.performPointClick(null)
+        idle()
+        val search = started(main, AddressSearchActivity::class.java)
+        shadowOf(main).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("address", address).putExtra("point", point))
+        idle(30)
+        return search
+    }
+}

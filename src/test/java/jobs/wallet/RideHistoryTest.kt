@@ -1,0 +1,64 @@
+package jobs.wallet
+
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.feature.dialog.ui.AlertDialogFragment
+import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.ui.adapters.TripsAdapter
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/**
+ * Ride history (the Trips tab): the user's finished trip comes from the stand-in's Status2, its
+ * menu repeats it on the order tab, and deleting it removes it at the stand-in (HistoryDelete).
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class RideHistoryTest {
+
+    @Test
+    fun finishedTripIsListedRepeatedAndDeleted() {
+        val trip = WalletRunner.closedTrip()
+        val main = WalletRunner.mainScreen()
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
+        val list = { main.findViewById<RecyclerView>(res.R.id.refresh_recycler_view) }
+        val menuButton = { list()?.findViewById<android.view.View>(res.R.id.menuButton)?.takeIf { it.isShown } }
+        assertTrue("the trip is listed", WalletRunner.idleUntil { menuButton() != null })
+
+        // The actions of its menu (the popup itself is not driven here): repeat the trip -> the
+        // order tab opens with it.
+        fun actions(): Pair<TripsAdapter.TripActionListener, TripBase> {
+            val adapter = list()!!.adapter!!
+            val field = { name: String -> TripsAdapter::class.java.getDeclaredField(name).apply { isAccessible = true }.get(adapter) }
+            return field("listener") as TripsAdapter.TripActionListener to (field("trips") as List<*>).filterIsInstance<TripsAdapter.TripItem>().first().trip
+        }
+        actions().let { (listener, item) -> listener.onTripMenuAction(item, false) }
+        assertTrue("repeat opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel })
+
+        // Back on the trips tab, delete it and confirm.
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
+        WalletRunner.idleUntil { menuButton() != null }
+        actions().let { (listener, item) -> listener.onTripRepeat(item) }
+        var dialog: AlertDialogFragment? = null
+        WalletRunner.idleUntil { dialog = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments.flatMap { c -> listOf(c) + c.childFragmentManager.fragments } }.filterIsInstance<AlertDialogFragment>().firstOrNull(); dialog != null }
+        WalletRunner.buttonWithText(dialog!!.dialog?.window?.decorView ?: dialog!!.requireView(), main.getString(res.R.string.txt_yes))!!.performClick()
+        assertTrue("deleted at the stand-in", WalletRunner.idleUntil { trip.deleted })
+        assertTrue("and gone from the list", WalletRunner.idleUntil { menuButton() == null })
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = StartRunner.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = StartRunner.stopBackend()
+    }
+}
