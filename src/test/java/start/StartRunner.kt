@@ -100,6 +100,16 @@ class StartRunner {
             return splash to next
         }
 
+        /** Runs the main looper (the network and IO threads run meanwhile) until [done]; fails on the timeout. */
+        fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + timeoutMillis
+            while (!done()) {
+                check(System.currentTimeMillis() < deadline) { "timed out" }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(50)
+            }
+        }
+
         /** Creates, starts and resumes the activity that the intent names (an alias by its target). */
         @Suppress("UNCHECKED_CAST")
         fun open(intent: Intent): Activity {

@@ -1,11 +1,9 @@
 package jobs.misc
 
-import android.os.Looper
 import androidx.startup.InitializationProvider
 import app.di.AppComponent
 import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies
 import dagger.hilt.android.EntryPointAccessors
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -14,9 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
+import start.StartRunner.Companion.runUntil
 
 /**
  * Analytics: the app's own analytics opens a session at the analytics host that the ping names and
@@ -36,28 +34,19 @@ class AnalyticsTest {
         val (_, next) = StartRunner.launch()
         StartRunner.open(next!!)
         val app = RuntimeEnvironment.getApplication()
-        runUntil { AppComponent.create(app).settings.getString("analyticsTransferSettings").isNotEmpty() }
+        runUntil(30_000) { AppComponent.create(app).settings.getString("analyticsTransferSettings").isNotEmpty() }
         // The session that the splash's start opened came before the server's parameters: no
         // analytics session without its transfer settings.
         assertTrue(sessions().isEmpty())
 
         // The app's next start (the tracker that its start-up initializer builds) finds them.
         EntryPointAccessors.fromApplication(app, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
-        runUntil { sessions().values.any { "session_up" in it } }
+        runUntil(30_000) { sessions().values.any { "session_up" in it } }
         assertTrue(sessions().values.any { "DEVICE_INFO" in it })
     }
 
     private fun sessions(): Map<String, List<String>> =
         synchronized(StartRunner.server.state) { StartRunner.server.state.analyticsEvents.mapValues { it.value.toList() } }
-
-    private fun runUntil(timeoutMillis: Long = 30_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
 
     companion object {
         @BeforeClass

@@ -2,13 +2,11 @@ package jobs.misc
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import app.di.AppComponent
 import backend.Order
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.trip.TripActivity
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
+import start.StartRunner.Companion.runUntil
 
 /**
  * Franchise banner: the trip screen of a ride in a city that the server's franchiseInfo parameter
@@ -50,15 +49,6 @@ class FranchiseBannerTest {
         trip.binding.franchiseBanner.findViewById<View>(R.id.caption_text).performClick()
         runUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals(Uri.parse("https://franchise.example/lakeside"), shadowOf(app).nextStartedActivity.data)
-    }
-
-    private fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
     }
 
     companion object {

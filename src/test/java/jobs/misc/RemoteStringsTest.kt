@@ -1,11 +1,9 @@
 package jobs.misc
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -16,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
+import start.StartRunner.Companion.runUntil
 
 /**
  * Remote strings: the menu's "Share the app" shares the text that the server's string resources
@@ -40,15 +39,6 @@ class RemoteStringsTest {
         @Suppress("DEPRECATION")
         val shared = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Order your rides with us: https://app.example/get", shared.getStringExtra(Intent.EXTRA_TEXT))
-    }
-
-    private fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
     }
 
     companion object {
