@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.priravik.priravik.feature.address_text_search.AddressTextSearchActivity
+import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -24,7 +26,7 @@ class BindingLayoutsTest(private val name: String) {
 
     @Test
     fun inflatesItsLayoutWithEveryRequiredView() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(hosts[name] ?: AppCompatActivity::class.java).setup().get()
         val parent = FrameLayout(activity)
         val binding = try {
             inflate(Class.forName(name))!!.invoke(null, LayoutInflater.from(activity), parent, false)
@@ -36,8 +38,11 @@ class BindingLayoutsTest(private val name: String) {
     }
 
     companion object {
-        /** Layouts whose container starts a Hilt fragment: only their own entry-point activity inflates them. */
-        private val hostedOnly = setOf("ui.binding2.FragmentContainerBinding", "ui.binding2.MainContainerBinding")
+        /** Layouts whose container starts a Hilt fragment, inflated in the entry-point activity that shows them. */
+        private val hosts: Map<String, Class<out AppCompatActivity>> = mapOf(
+            "ui.binding2.FragmentContainerBinding" to AddressTextSearchActivity::class.java,
+            "ui.binding2.MainContainerBinding" to CreateCalsavoWalletActivity::class.java,
+        )
 
         private fun inflate(type: Class<*>): Method? = type.methods.firstOrNull {
             it.name == "inflate" && Modifier.isStatic(it.modifiers) &&
@@ -54,7 +59,7 @@ class BindingLayoutsTest(private val name: String) {
             return classes.walk()
                 .filter { it.isFile && Regex("[A-Za-z0-9]*Binding[0-9]*\\.class").matches(it.name) }
                 .map { it.relativeTo(classes).path.removeSuffix(".class").replace(File.separatorChar, '.') }
-                .filter { !it.startsWith("androidx.") && !it.startsWith("com.google.") && it !in hostedOnly }
+                .filter { !it.startsWith("androidx.") && !it.startsWith("com.google.") }
                 .filter { runCatching { inflate(Class.forName(it)) != null }.getOrDefault(false) }
                 .sorted()
                 .map { arrayOf<Any>(it) }
