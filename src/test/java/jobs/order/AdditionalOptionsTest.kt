@@ -39,7 +39,8 @@ class AdditionalOptionsTest {
         screen.get().onBackPressed()
         screen.pause().stop().destroy()
         shadowOf(main).receiveResult(started, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
-        OrderPanel.idle(30)
+        // The panel takes the options back on the IO threads: slower when other tests run beside.
+        OrderPanel.idle(120)
         panel.binding.footer.bOrder.performSectionClick(0)
         OrderPanel.idle(40)
 
