@@ -10,7 +10,7 @@ public final class AboutActivityMembersInjector {
    */
   public static void injectPushDisplayHelper(AboutActivity instance,
       PushDisplayHelper pushDisplayHelper) {
-    instance.pushDisplayHelper = pushDisplayHelper;
+    instance.displayPushDialogHelper = pushDisplayHelper;
   }
 
   public static void injectStringManager(AboutActivity instance, StringManager stringManager) {

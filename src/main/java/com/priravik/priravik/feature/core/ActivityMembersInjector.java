@@ -28,7 +28,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void setEventBus(BaseActivity2 instance, SnackHelper eventBus) {
-        instance.snackHelper = eventBus;
+        instance.displaySnackHelper = eventBus;
     }
 
     public static void setPreferences(BaseActivity2 instance, FetchPaymentMethodsUseCase preferences) {
@@ -36,7 +36,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void setLocaleManager(BaseActivity2 instance, BooleanParameterProvider localeManager) {
-        instance.booleanSystemParameterUseCase = localeManager;
+        instance.getBooleanSystemParameterUseCase = localeManager;
     }
 
     public static void setAnalytics(BaseActivity2 instance, DefaultParameterProvider analytics) {
@@ -50,7 +50,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void setDialogManager(BaseActivity2 instance, StringParameterProvider dialogManager) {
-        instance.stringSystemParameterUseCase = dialogManager;
+        instance.getStringSystemParameterUseCase = dialogManager;
     }
 
     public static void setFeatureToggles(BaseActivity2 instance, IsUserAuthorizedUseCase featureToggles) {

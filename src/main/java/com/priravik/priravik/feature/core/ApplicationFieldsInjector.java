@@ -26,7 +26,7 @@ public final class ApplicationFieldsInjector {
     }
 
     public static void setApiClient(BaseService instance, WebSocketService apiClient) {
-        instance.webSocketService = apiClient;
+        instance.mWebSocketService = apiClient;
     }
 
     public static void setSettings(BaseService instance, NetworkManager settings) {

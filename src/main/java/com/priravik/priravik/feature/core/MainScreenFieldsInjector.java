@@ -44,7 +44,7 @@ public final class MainScreenFieldsInjector {
     }
 
     public static void setXmlParser(BaseViewFragment instance, StringParameterProvider xmlParser) {
-        instance.stringSystemParameterUseCase = xmlParser;
+        instance.getStringSystemParameterUseCase = xmlParser;
     }
 
     public static void setAccountStore(BaseViewFragment instance, ImageLoader accountStore) {

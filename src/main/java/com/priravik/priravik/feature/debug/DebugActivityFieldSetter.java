@@ -31,10 +31,10 @@ public final class DebugActivityFieldSetter {
     }
 
     /**
-     * Writes allSystemParametersUseCase.
+     * Writes getAllSystemParametersUseCase.
      */
     public static void setSessionStore(DebugActivity activity, ParameterIndex allSystemParametersUseCase) {
-        activity.allSystemParametersUseCase = allSystemParametersUseCase;
+        activity.getAllSystemParametersUseCase = allSystemParametersUseCase;
     }
 
     /**

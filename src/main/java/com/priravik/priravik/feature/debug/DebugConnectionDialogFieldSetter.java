@@ -4,9 +4,9 @@ import app.parameters.ExtraParameterProvider;
 
 public final class DebugConnectionDialogFieldSetter {
     /**
-     * Writes objectSystemParameterUseCase directly, with no null check.
+     * Writes getObjectSystemParameterUseCase directly, with no null check.
      */
     public static void setConnectionMonitor(DebugConnectionDialog dialog, ExtraParameterProvider objectSystemParameterUseCase) {
-        dialog.objectSystemParameterUseCase = objectSystemParameterUseCase;
+        dialog.getObjectSystemParameterUseCase = objectSystemParameterUseCase;
     }
 }

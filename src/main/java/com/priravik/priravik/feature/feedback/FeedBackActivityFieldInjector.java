@@ -8,10 +8,10 @@ import app.analytics5.SupportTracker;
  */
 public final class FeedBackActivityFieldInjector {
   public static void injectSupportTracker(FeedBackActivity activity, SupportTracker supportTracker) {
-    activity.supportTracker = supportTracker;
+    activity.feedBackActivityAnalytics = supportTracker;
   }
 
   public static void injectTicketFactory(FeedBackActivity activity, TicketFactory ticketFactory) {
-    activity.ticketFactory = ticketFactory;
+    activity.viewModelFactory = ticketFactory;
   }
 }

@@ -13,6 +13,6 @@ public final class LoginViewModelSetters {
   }
 
   public static void setHelper(CodeInputFragment target, PromoTracker arg) {
-    target.promoTracker = arg;
+    target.promoCodeAnalytics = arg;
   }
 }

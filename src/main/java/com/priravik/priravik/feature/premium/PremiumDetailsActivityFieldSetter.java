@@ -4,9 +4,9 @@ import app.analytics5.PromoTracker;
 
 public final class PremiumDetailsActivityFieldSetter {
   /**
-   * Stores the given PromoTracker in the activity's promo field.
+   * Stores the given PromoTracker in the activity's promoCodeAnalytics field.
    */
   public static void setFactory(PremiumDetailsActivity instance, PromoTracker factory) {
-    instance.promo = factory;
+    instance.promoCodeAnalytics = factory;
   }
 }

@@ -5,11 +5,11 @@ package com.priravik.priravik.feature.ticket;
  */
 public final class TicketActivityPresenterInjector {
   /**
-   * Writes the field directly, so bundleMapper must stay non-private and TicketActivity must stay
+   * Writes the field directly, so viewModelFactory must stay non-private and TicketActivity must stay
    * in this package.
    */
   public static void setPresenter(
       TicketActivity ticketActivity, TicketBundleMapper bundleMapper) {
-    ticketActivity.bundleMapper = bundleMapper;
+    ticketActivity.viewModelFactory = bundleMapper;
   }
 }

@@ -6,16 +6,16 @@ import app.language2.LanguageManager;
 
 import core.stringmanager.StringManager;
 
-import images.ImageLoader;
+import coil.ImageLoader;
 
 /**
- * Setter names do not follow the fields they write. setEventHelper sets snackHelper, setTracker
- * sets imageLoader, setAnalytics sets languageManager, and setRouter sets stringManager.
+ * Setter names do not follow the fields they write. setEventHelper sets displaySnackHelper, setTracker
+ * sets imageLoader, setAnalytics sets languageHandler, and setRouter sets stringManager.
  */
 public final class BaseBottomSheetDialogFragmentFieldInjector {
   public static void setEventHelper(BaseBottomSheetDialogFragment instance,
       SnackHelper baseDependency) {
-    instance.snackHelper = baseDependency;
+    instance.displaySnackHelper = baseDependency;
   }
 
   public static void setTracker(BaseBottomSheetDialogFragment instance,
@@ -25,7 +25,7 @@ public final class BaseBottomSheetDialogFragmentFieldInjector {
 
   public static void setAnalytics(BaseBottomSheetDialogFragment instance,
       LanguageManager baseDependency) {
-    instance.languageManager = baseDependency;
+    instance.languageHandler = baseDependency;
   }
 
   public static void setRouter(BaseBottomSheetDialogFragment instance,

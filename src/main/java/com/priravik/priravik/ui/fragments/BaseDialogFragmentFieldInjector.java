@@ -12,7 +12,7 @@ import app.parameters.IntParameterProvider;
 
 import core.stringmanager.StringManager;
 
-import images.ImageLoader;
+import coil.ImageLoader;
 
 import com.priravik.priravik.domain.interactor.TripsInteractor;
 
@@ -32,7 +32,7 @@ public final class BaseDialogFragmentFieldInjector {
   }
 
   /**
-   * setInfoDependency writes fieldInspector, and setCardDependency writes serviceInfo.
+   * setInfoDependency writes fieldInspector, and setCardDependency writes deviceManager.
    */
   public static void setInfoDependency(BaseDialogFragment instance,
       FieldInspector paymentDependency) {
@@ -41,16 +41,16 @@ public final class BaseDialogFragmentFieldInjector {
 
   public static void setCardDependency(BaseDialogFragment instance,
       ServiceInfo paymentDependency) {
-    instance.serviceInfo = paymentDependency;
+    instance.deviceManager = paymentDependency;
   }
 
   /**
-   * setFormDependency writes parameterProvider, setSelectionDependency writes imageLoader, and
-   * setQueryDependency writes languageManager.
+   * setFormDependency writes getIntSystemParameterUseCase, setSelectionDependency writes imageLoader, and
+   * setQueryDependency writes languageHandler.
    */
   public static void setFormDependency(BaseDialogFragment instance,
       IntParameterProvider paymentDependency) {
-    instance.parameterProvider = paymentDependency;
+    instance.getIntSystemParameterUseCase = paymentDependency;
   }
 
   public static void setSelectionDependency(BaseDialogFragment instance,
@@ -60,7 +60,7 @@ public final class BaseDialogFragmentFieldInjector {
 
   public static void setQueryDependency(BaseDialogFragment instance,
       LanguageManager paymentDependency) {
-    instance.languageManager = paymentDependency;
+    instance.languageHandler = paymentDependency;
   }
 
   public static void setFormatterDependency(BaseDialogFragment instance,

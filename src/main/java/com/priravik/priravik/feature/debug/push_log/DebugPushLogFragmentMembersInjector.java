@@ -4,9 +4,9 @@ import app.debug.FieldInspector;
 
 public final class DebugPushLogFragmentMembersInjector {
     /**
-     * Writes the field directly, so logger must stay non-private and visible from this package.
+     * Writes the field directly, so debugManager must stay non-private and visible from this package.
      */
     public static void injectLogger(DebugPushLogFragment instance, FieldInspector logger) {
-        instance.logger = logger;
+        instance.debugManager = logger;
     }
 }

@@ -9,10 +9,10 @@ public final class AdditionalOptionsFieldInjector {
    * passed, null included.
    */
   public static void injectWishTracker(AdditionalOptionsActivity activity, WishTracker wishTracker) {
-    activity.wishTracker = wishTracker;
+    activity.eopAnalytics = wishTracker;
   }
 
   public static void injectOtherPhoneTracker(AdditionalOptionsActivity activity, OtherPhoneTracker otherPhoneTracker) {
-    activity.otherPhoneTracker = otherPhoneTracker;
+    activity.otherPhoneAnalytics = otherPhoneTracker;
   }
 }

@@ -1,0 +1,6 @@
+package app.compat;
+
+/**
+ * The class that the deprecated name LegacyAlias stands for.
+ */
+public class AliasBase {}
