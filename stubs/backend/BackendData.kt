@@ -23,17 +23,24 @@ internal class BackendData(root: JsonObject) {
     val drivers: List<JsonObject> = root.list("drivers")
     val promos: List<JsonObject> = root.list("promos")
     val markerColors: List<String> = root.getAsJsonArray("markerColors")?.map { it.asString }.orEmpty()
+
+    /** The custom links of the menu (hello's Menu.Items): inside ones open in the app's web view. */
+    val menuLinks: List<JsonObject> = root.list("menuLinks")
+
     /** The server parameters by section (the app's section prefix), each a name -> value map. */
     val parameters: Map<String, Map<String, String>> =
         root.getAsJsonObject("parameters")?.entrySet()?.associate { section ->
             section.key to section.value.asJsonObject.entrySet().associate { it.key to it.value.asString }
         }.orEmpty()
 
-    /** The remote strings (GetStringResource): code -> locale -> text. */
-    val strings: Map<String, Map<String, String>> =
+    /** The remote strings (GetStringResource): code -> locale -> text (a test may take one away). */
+    val strings: MutableMap<String, Map<String, String>> =
         root.getAsJsonObject("strings")?.entrySet()?.associate { code ->
             code.key to code.value.asJsonObject.entrySet().associate { it.key to it.value.asString }
-        }.orEmpty()
+        }.orEmpty().toMutableMap()
+
+    /** What Settings2 answers besides the locales (ShareMessage ...). */
+    val settings: JsonObject = root.getAsJsonObject("settings") ?: JsonObject()
 
     val tariffs: List<JsonObject> get() = tariffCategories.flatMap { it.list("Tariffs") }
 

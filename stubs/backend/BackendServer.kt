@@ -27,6 +27,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -131,6 +132,9 @@ class BackendServer(private val stepMillis: Long = 0) {
     /** Hands [phone]'s app its SIP account (sip/set on the order socket) for the driver's internet calls. */
     fun sendSipAccount(phone: String) = socket.sendSipAccount(BackendState.normalizePhone(phone))
 
+    /** The user pays on the bank's top-up page of [url] (AcquiringAddPay's FormUrl); false for an unknown or paid one. */
+    fun payOnBankPage(url: String): Boolean = api.bankPagePaid(url.toHttpUrl().queryParameter("order").orEmpty())
+
     /** The stand-in driver of [orderId] writes [text] in the order's chat. */
     fun driverSays(orderId: Long, text: String) = chat.driverSays(orderId, text)
 
@@ -166,6 +170,7 @@ class BackendServer(private val stepMillis: Long = 0) {
             synchronized(state) { state.analyticsEvents[sessionId] = mutableListOf() }
             return json(obj("sessionId" to sessionId))
         }
+        if (synchronized(state) { (state.analyticsRefusals > 0).also { if (it) state.analyticsRefusals-- } }) return json(obj("Success" to false, "Message" to "try later"), 503)
         val events = (call.body as? JsonObject)?.getAsJsonArray("events")?.map { it.asJsonObject.get("event_name")?.asString.orEmpty() }
         val received = synchronized(state) { state.analyticsEvents[call.query("sessionId").orEmpty()] }
             ?: return json(obj("Success" to false, "Message" to "unknown session"), 400)

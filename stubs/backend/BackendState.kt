@@ -48,6 +48,8 @@ internal class Order(
     var offerDriver: JsonObject? = null
     var driver: JsonObject? = null
     var paid = false
+    /** The sum the trip closed with unpaid (the user's debt, Debt/DebtOrders). */
+    var debt = 0.0
     var review: Boolean? = null
     var reviewText: String? = null
     var deleted = false
@@ -55,6 +57,7 @@ internal class Order(
     var extraWaitMinutes = 0
     var clientOut = false
     var cancelType: String? = null
+    var deliveryInfo: JsonElement? = null
 
     fun touch() {
         updated = now()
@@ -96,12 +99,26 @@ internal class BackendState(val data: BackendData) {
     val parameters = mutableMapOf<String, String>()
     /** The payment account each user has chosen (SetDefaultBankCard). */
     val currentAccount = mutableMapOf<String, Int>()
+    /** Each user's partner wallet (CalsavoCreateAccount), the codes sent to open one and the phones confirmed with them. */
+    val wallets = mutableMapOf<String, JsonObject>()
+    val walletCodes = mutableMapOf<String, String>()
+    val walletConfirmed = mutableSetOf<String>()
+    /** Top-ups waiting on the bank's page (AcquiringAddPay), by order: the user and the sum. */
+    val topUps = mutableMapOf<String, Pair<String, Double>>()
+    /** The movements of each user's own account (AccountMovements): "Sum" is a number, "Spending" false for a top-up. */
+    val movements = mutableMapOf<String, MutableList<JsonObject>>()
     /** Addresses the user has ordered from or to, newest first (the history the app can clear). */
     val history = mutableMapOf<String, MutableList<JsonObject>>()
     /** The analytics sessions opened (send_events/<app>/start) and the events received in each. */
     val analyticsEvents = mutableMapOf<String, MutableList<String>>()
+    /** How many of the next event batches the analytics host refuses (a test's own call sets it). */
+    var analyticsRefusals = 0
     /** The application settings that each device (by Udid) sent with Settings2. */
     val devices = mutableMapOf<String, JsonObject>()
+    /** The comments sent to OfferFromComment: phone to comment. */
+    val commentOffers = mutableListOf<Pair<String, String>>()
+    /** The last partner-shop token (MarketplaceAuth) of each phone. */
+    val marketplaceTokens = mutableMapOf<String, String>()
 
     fun nextId(): Long = ids.incrementAndGet()
 

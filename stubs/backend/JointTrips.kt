@@ -32,7 +32,7 @@ internal class JointTrips(private val server: BackendServer) {
 
     /** The rides of the next day, made on the first search: each driver leaves every city once. */
     @Synchronized
-    private fun rides(): List<JointRide> {
+    fun rides(): List<JointRide> {
         if (rides.isEmpty()) {
             val hour = 3600L
             val first = (Order.now() / hour + 2) * hour
@@ -146,7 +146,8 @@ internal class JointTrips(private val server: BackendServer) {
     private fun price(ride: JointRide): JsonObject {
         val km = BackendData.distanceKm(ride.from.double("Latitude"), ride.from.double("Longitude"), ride.to.double("Latitude"), ride.to.double("Longitude"))
         val currency = data.countries.firstOrNull { it.int("ID") == ride.from.int("CountryId") }?.string("CurrencyCode").orEmpty()
-        return obj("Title" to "A seat", "Value" to BackendState.money(Math.round(km) / 10.0, currency))
+        val value = Math.round(km) / 10.0
+        return obj("Title" to "A seat", "Subtitle" to BackendState.money(value, currency), "Value" to value)
     }
 
     private fun format() = SimpleDateFormat(DATE, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }

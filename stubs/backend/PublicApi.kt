@@ -93,6 +93,12 @@ internal class PublicApi(private val server: BackendServer) {
         "AlfaCreateBinding" to signed(::alfaCreateBinding),
         "ReplenishmentInfo" to signed(::replenishmentInfo),
         "AcquiringAddPay" to signed(::acquiringAddPay),
+        "AccountMovements" to signed(::accountMovements),
+        "CalsavoGetAccount" to signed(::calsavoAccount),
+        "CalsavoRefreshAccount" to signed(::calsavoAccount),
+        "CalsavoRequestConfirmCode" to signed(::calsavoRequestConfirmCode),
+        "CalsavoCheckConfirmCode" to signed(::calsavoCheckConfirmCode),
+        "CalsavoCreateAccount" to signed(::calsavoCreateAccount),
         "GetJointTrips" to signed(jointTrips::search),
         "GetJointTripsCount" to signed(jointTrips::count),
         "GetJointTripInfo" to signed(jointTrips::info),
@@ -105,6 +111,8 @@ internal class PublicApi(private val server: BackendServer) {
         "SetMessageStatus" to ::setMessageStatus,
         "Settings2" to ::settings,
         "GetStringResource" to ::getStringResource,
+        "MarketplaceAuth" to signed(::marketplaceAuth),
+        "OfferFromComment" to signed(::offerFromComment),
     )
 
     fun handle(call: BackendCall): MockResponse = handlers[call.name]?.invoke(call) ?: notFound()
@@ -159,8 +167,11 @@ internal class PublicApi(private val server: BackendServer) {
                     obj("Name" to "Terms of use", "Url" to base + "legal/terms"),
                     obj("Name" to "Privacy policy", "Url" to base + "legal/privacy"),
                 ),
-                // A signed-in user may delete the account (ProfileDelete asks for a code first).
-                "Flags" to session?.let { obj("IsProfileDeletionAbility" to true) },
+                // A signed-in user may delete the account (ProfileDelete asks for a code first)
+                // and bind a bank card (AlfaCreateBinding).
+                "Flags" to session?.let { obj("IsProfileDeletionAbility" to true, "CardBindingAllowed" to true) },
+                "CalsavoAccount" to session?.let { wallet(it.phone) },
+                "Menu" to obj("Items" to data.menuLinks),
             )
         )
     }
@@ -344,6 +355,11 @@ internal class PublicApi(private val server: BackendServer) {
                         "Description" to tariff.string("Description"),
                         "MinPriceString" to BackendState.money(BackendState.price(tariff, 0.0), currency),
                         "PricePrefix" to "from",
+                        "RouteMeta" to tariff.get("RouteMeta"),
+                        "Carriers" to tariff.get("Carriers"),
+                        // The partner shop is served under this server's own address.
+                        "MarketPlaceMeta" to tariff.getAsJsonObject("MarketPlaceMeta")?.deepCopy()
+                            ?.also { it.addProperty("MarketHost", base(call) + it.string("MarketHost").orEmpty()) },
                     )
                 },
             )
@@ -407,10 +423,47 @@ internal class PublicApi(private val server: BackendServer) {
             "FeedTimeUnit" to "min",
             "Time" to BackendState.tripMinutes(km),
             "OrderDistance" to km.toFloat(),
+            // The first route address with a price note (an airport fee) warns of it.
+            "CalculationWarning" to route.firstNotNullOfOrNull { it.get("PriceWarning") },
         )
     }
 
     private fun getMarkerColors(call: BackendCall): MockResponse = json(data.markerColors)
+
+    /**
+     * The comment of an order being written: kept as the user's latest (state.commentOffers) and
+     * answered with a message that offers to take it to the driver.
+     */
+    private fun offerFromComment(call: BackendCall, session: Session): MockResponse {
+        val comment = call.text("comment")?.trim().orEmpty()
+        if (comment.isEmpty()) return failure("Write a comment")
+        synchronized(state) { state.commentOffers += session.phone to comment }
+        return json(
+            obj(
+                "messageid" to state.nextId().toString(),
+                "messagetype" to "OfferFromComment",
+                "message" to "Your driver will see: $comment",
+                "uuid" to java.util.UUID.randomUUID().toString(),
+                "sendingTimestamp" to Order.now().toString(),
+            )
+        )
+    }
+
+    // ---- partner shop
+
+    private val shopKey = javax.crypto.spec.SecretKeySpec(Random.nextBytes(32), "HmacSHA256")
+
+    /** A token for the partner shop: the user's phone and the time, signed with this server's key (HS256). */
+    private fun marketplaceAuth(call: BackendCall, session: Session): MockResponse {
+        val encoder = java.util.Base64.getUrlEncoder().withoutPadding()
+        val header = encoder.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".toByteArray())
+        val claims = obj("sub" to session.phone, "iat" to Order.now(), "jti" to state.nextId())
+        val payload = encoder.encodeToString(BackendServer.gson.toJson(claims).toByteArray())
+        val mac = javax.crypto.Mac.getInstance("HmacSHA256").apply { init(shopKey) }
+        val token = "$header.$payload." + encoder.encodeToString(mac.doFinal("$header.$payload".toByteArray()))
+        synchronized(state) { state.marketplaceTokens[session.phone] = token }
+        return json(obj("Success" to true, "jwtToken" to token))
+    }
 
     // ---- addresses
 
@@ -464,6 +517,7 @@ internal class PublicApi(private val server: BackendServer) {
         val order = Order(state.nextId(), session.phone, cityId, route, tariffs, call.text("comment"), call.text("date"))
         order.currency = currency(call, cityId)
         order.price = BackendState.price(tariffs.firstNotNullOfOrNull(data::tariff), BackendState.routeKm(route))
+        order.deliveryInfo = call.field("deliveryInfo")
         synchronized(state) {
             state.orders += order
             val history = state.history.getOrPut(session.phone) { mutableListOf() }
@@ -678,6 +732,7 @@ internal class PublicApi(private val server: BackendServer) {
     private fun getPaymentMethods(call: BackendCall, session: Session): MockResponse {
         val types = (call.field("types") as? JsonArray)?.map { it.asString }
         val current = synchronized(state) { state.currentAccount[session.phone] } ?: CASH_ACCOUNT
+        val balance = balance(session.phone)
         val accounts = listOf(
             obj(
                 "ID" to CASH_ACCOUNT,
@@ -688,7 +743,7 @@ internal class PublicApi(private val server: BackendServer) {
                 "Owned" to true,
                 "IsCurrent" to (current == CASH_ACCOUNT),
             ),
-            // The user's own account: its balance (nothing tops it up here) pays for trips.
+            // The user's own account: its balance (the top-ups paid on the bank's page) pays for trips.
             obj(
                 "ID" to OWN_ACCOUNT,
                 "Type" to "ACCOUNT",
@@ -698,11 +753,12 @@ internal class PublicApi(private val server: BackendServer) {
                 "Owned" to true,
                 // Read by the app as the account being the user's personal one (cards, top-up).
                 "IsCurrent" to true,
-                "Balance" to 0.0,
-                "BalanceString" to BackendState.money(0.0, currency(call)),
-                "RealBalanceString" to BackendState.money(0.0, currency(call)),
+                "Balance" to balance,
+                "BalanceString" to BackendState.money(balance, currency(call)),
+                "RealBalanceString" to BackendState.money(balance, currency(call)),
                 "ReplenishmentScreenSupported" to true,
                 "BankCards" to emptyList<Any>(),
+                "Debtor" to debts(session).sumOf { it.debt }.takeIf { it > 0 }?.let { BackendState.money(it, currency(call)) },
             ),
         )
         return json(accounts.filter { types == null || it.string("Type") in types })
@@ -718,11 +774,34 @@ internal class PublicApi(private val server: BackendServer) {
         return json(obj("Hint" to "1 - $MAX_TOP_UP", "Currency" to currency, "Text" to "Top up your account by card, up to $MAX_TOP_UP $currency"))
     }
 
+    private fun balance(phone: String): Double = synchronized(state) {
+        state.movements[phone].orEmpty().sumOf { it.double("Sum") * if (it.get("Spending").asBoolean) -1 else 1 }
+    }
+
+    private fun accountMovements(call: BackendCall, session: Session): MockResponse {
+        if (call.query("id")?.toIntOrNull() != OWN_ACCOUNT) return json(emptyList<Any>())
+        val currency = currency(call)
+        return json(synchronized(state) { state.movements[session.phone]?.toList() }.orEmpty().reversed().map {
+            obj("Sum" to BackendState.money(it.double("Sum"), currency), "Description" to it.string("Description"), "Spending" to it.get("Spending").asBoolean)
+        })
+    }
+
+    /** The bank's page of a top-up (acquiring/pay?order=): its submission credits the user's own account. */
+    fun bankPagePaid(order: String): Boolean {
+        synchronized(state) {
+            val (phone, sum) = state.topUps.remove(order) ?: return false
+            state.movements.getOrPut(phone) { mutableListOf() } += obj("Sum" to sum, "Description" to "Top-up by card", "Spending" to false)
+        }
+        return true
+    }
+
     /** The bank's payment page for a top-up of [sum]; a sum out of range is refused. */
     private fun acquiringAddPay(call: BackendCall, session: Session): MockResponse {
         val sum = call.query("sum")?.replace(',', '.')?.toDoubleOrNull()
         if (sum == null || sum <= 0 || sum > MAX_TOP_UP) return json(obj("ErrorMessage" to "Enter a sum from 1 to $MAX_TOP_UP"))
-        return json(obj("FormUrl" to base(call) + "acquiring/pay?sum=$sum&guid=${call.query("guid").orEmpty()}", "Inside" to true))
+        val order = "pay-${state.nextId()}"
+        synchronized(state) { state.topUps[order] = session.phone to sum }
+        return json(obj("FormUrl" to base(call) + "acquiring/pay?order=$order&sum=$sum&guid=${call.query("guid").orEmpty()}", "Inside" to true))
     }
 
     private fun setDefaultBankCard(call: BackendCall, session: Session): MockResponse {
@@ -760,6 +839,8 @@ internal class PublicApi(private val server: BackendServer) {
                 "PaymentType" to call.text("paymentType"),
                 "Tariffs" to tariffIdsOf(call),
                 "Route" to route.map(::addressJson),
+                // One place is a saved address (the home and work section, 2), a route a saved trip (0).
+                "Type" to if (route.size == 1) 2 else 0,
             )
             val index = saved.indexOfFirst { it.string("ID")?.toLongOrNull() == id }
             if (index >= 0) saved[index] = template else saved += template
@@ -958,12 +1039,65 @@ internal class PublicApi(private val server: BackendServer) {
         return obj("name" to name, "phone" to phone)
     }
 
-    // ---- debts: the stand-in takes cash only (GetPaymentMethods), so no trip is left unpaid
+    // ---- partner wallet: a user without one is invited to open it (Promotion "Register"); a code
+    // sent to the phone confirms the opening
 
-    private fun debt(call: BackendCall, session: Session): MockResponse = success()
+    private fun wallet(phone: String): JsonObject =
+        synchronized(state) { state.wallets[phone] } ?: obj("Id" to "", "IsActive" to false, "Promotion" to "Register")
+
+    private fun calsavoAccount(call: BackendCall, session: Session): MockResponse = json(wallet(session.phone))
+
+    private fun calsavoRequestConfirmCode(call: BackendCall, session: Session): MockResponse {
+        synchronized(state) {
+            if (session.phone in state.wallets) return failure("You already have a wallet")
+            state.walletCodes[session.phone] = (1..BackendState.CODE_LENGTH).joinToString("") { Random.nextInt(10).toString() }
+        }
+        return success("We sent a code to +${session.phone}")
+    }
+
+    private fun calsavoCheckConfirmCode(call: BackendCall, session: Session): MockResponse {
+        synchronized(state) {
+            val sent = state.walletCodes[session.phone] ?: return failure("Ask for a code first")
+            if (call.text("Code") != sent) return failure("Wrong code")
+            state.walletCodes.remove(session.phone)
+            state.walletConfirmed += session.phone
+        }
+        return success()
+    }
+
+    /** Opens the wallet of a user whose phone a code has confirmed. */
+    private fun calsavoCreateAccount(call: BackendCall, session: Session): MockResponse {
+        val firstName = call.text("FirstName")?.takeIf { it.isNotBlank() } ?: return failure("Enter your name")
+        val wallet = synchronized(state) {
+            if (!state.walletConfirmed.remove(session.phone)) return failure("Confirm your phone first")
+            obj(
+                "Id" to "W${state.nextId()}", "IsActive" to true, "IsPremium" to false,
+                "Saldo" to BackendState.money(0.0, currency(call)), "AccountVersionText" to "Basic", "AccountStatusText" to "Active",
+                "FirstName" to firstName, "LastName" to call.text("LastName"),
+            ).also { state.wallets[session.phone] = it }
+        }
+        return json(wallet)
+    }
+
+    // ---- debts: the user's trips that closed with a sum left unpaid (Order.debt)
+
+    private fun debts(session: Session): List<Order> =
+        synchronized(state) { state.orders.filter { it.phone == session.phone && !it.deleted && it.debt > 0 } }
+
+    /** What the user owes in all, and a button to the list of those trips (the debtlist link). */
+    private fun debt(call: BackendCall, session: Session): MockResponse {
+        val total = debts(session).sumOf { it.debt }
+        if (total <= 0) return success()
+        val button = obj("Name" to "Show trips", "Type" to 0, "Link" to "priravik://app?action=debtlist", "ButtonCode" to "debtlist")
+        return json(obj("Success" to true, "Title" to "You owe " + BackendState.money(total, currency(call)), "Description" to "Pay for these trips to order again", "Buttons" to listOf(button)))
+    }
 
     private fun debtOrders(call: BackendCall, session: Session): MockResponse =
-        json(obj("Success" to true, "Orders" to emptyList<Any>()))
+        json(obj("Success" to true, "Orders" to debts(session).map { order ->
+            val points = order.route.map { obj("title" to obj("def" to title(it)), "subtitle" to obj("def" to it.string("Comment").orEmpty())) }
+            val created = java.text.SimpleDateFormat("dd.MM.yyyy HH:mm", java.util.Locale.US).format(java.util.Date(order.created))
+            obj("OrderId" to order.id, "DateCreate" to created, "Addresses" to obj("points" to points), "SumDebtor" to BackendState.money(order.debt, currency(call, order.cityId)))
+        }))
 
     // ---- support tickets: the stand-in support answers each message with its receipt
 
@@ -1066,7 +1200,7 @@ internal class PublicApi(private val server: BackendServer) {
         synchronized(state) { state.devices[device.get("Udid")?.asString.orEmpty()] = device }
         val locales = data.countries.mapNotNull { it.get("Locale")?.asString }.distinct()
             .map { obj("Name" to it, "ServerCode" to it, "LanguageCode" to it) }
-        return json(obj("Locales" to locales))
+        return json(obj("Locales" to locales).also { answer -> data.settings.entrySet().forEach { answer.add(it.key, it.value) } })
     }
 
     /** GetStringResource/<locale>/<prefix>/<code>: the text of [code] in the locale, if it has one. */
@@ -1219,6 +1353,17 @@ internal class PublicApi(private val server: BackendServer) {
                 "FeaturesTimestamps" to driver?.let {
                     val until = (if (order.closed) order.updated else Order.now()) + 3600
                     obj("AllowCallToDriverUntilDate" to until, "AllowChatWithDriverUntilDate" to until, "AllowSosUntilDate" to until)
+                },
+                // On the way and not yet paid (OrderPaid): the ways to pay the driver directly.
+                "Pay2Driver" to driver?.takeIf { order.statusCode == Order.DOING && !order.paid }?.let {
+                    obj(
+                        "ButtonName" to "Pay the driver",
+                        "Description" to "Pay ${BackendState.money(order.price, order.currency)} to ${it.string("Name")}",
+                        "PayCommands" to listOf(
+                            obj("Type" to "copyphone", "Text" to "Copy the driver's phone", "BankPhone" to it.string("Phone")),
+                            obj("Type" to "paid", "Text" to "I have paid"),
+                        ),
+                    )
                 },
             )
         }

@@ -2,9 +2,10 @@ package marketplace
 
 import app.push.source.MessageSource
 import app.result.Result
+import javax.inject.Inject
 import javax.inject.Provider
 
-class MarketplaceJwtTokenUseCase(
+class MarketplaceJwtTokenUseCase @Inject constructor(
     repositoryLazy: Provider<MessageSource>,
 ) {
     private val repository: MessageSource by lazy { repositoryLazy.get() }

@@ -2,6 +2,7 @@ package session2
 
 import android.app.Activity
 import javax.inject.Inject
+import javax.inject.Singleton
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import prefs.SettingsStore
 import java.net.URLDecoder
 
+@Singleton
 class AppSessionTracker @Inject constructor(
     private val context: Context,
     private val preferencesStore: SettingsStore,

@@ -90,6 +90,8 @@ import app.chat2.TextSink
 import app.onboarding.contract.OnboardingFlowProvider
 import com.priravik.data.repository.settings.impl.SettingsRemoteRepositoryImpl
 import app.repository2.PointRepository
+import app.push.source.MessageSource
+import app.repository.marketplace.MarketplaceRepositoryImpl
 import app.auction.repository.AuctionRepositoryImpl
 import com.priravik.priravik.data.EventSource
 import com.priravik.priravik.data.EventSourceImpl
@@ -294,6 +296,10 @@ internal abstract class DataBindingsModule {
 
     @Binds
     abstract fun bindRequestSender(impl: ServerRequestSender): RequestSender
+
+    /** The partner shop's sign-in (MarketplaceAuth), read by MarketplaceJwtTokenUseCase. */
+    @Binds
+    abstract fun bindMarketplaceAuth(impl: MarketplaceRepositoryImpl): MessageSource
 
     @Binds
     abstract fun bindReviewHelper(impl: PlayReviewHelper): PaymentInteractor

@@ -1,6 +1,8 @@
 package app.di3
 
+import app.debug.FieldInspector
 import app.parameters2.RemoteParameterSource
+import app.remoteconfig.RemoteConfigProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dagger.Binds
 import dagger.Module
@@ -27,6 +29,7 @@ abstract class ParameterSourcesModule {
     companion object {
 
         @Provides
-        fun provideFirebaseRemoteConfig(): FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        fun provideFirebaseRemoteConfig(debugManager: FieldInspector): FirebaseRemoteConfig =
+            RemoteConfigProvider.createRemoteConfig(debugManager)
     }
 }

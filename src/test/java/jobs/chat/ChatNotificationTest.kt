@@ -2,7 +2,10 @@ package jobs.chat
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
+import com.priravik.priravik.feature.chat.ChatActivity
 import jobs.chat.ChatJobs.idleUntil
+import jobs.chat.ChatJobs.messages
 import jobs.chat.ChatJobs.orderWithDriver
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,7 +24,8 @@ class ChatNotificationTest {
 
     /**
      * Away from the chat, the driver's new message (the chat socket's UserHasNewMessage) is shown
-     * as a notification whose tap opens the order's chat link.
+     * as a notification whose tap opens the order's chat: the link goes through the splash to the
+     * main screen, which hands the chat action back to the app's link handling.
      */
     @Test
     fun driversMessageIsNotifiedAndOpensTheChat() {
@@ -38,9 +42,18 @@ class ChatNotificationTest {
         val notification = notifications.allNotifications.single { it.channelId == "4" }
         assertEquals("I'm at the gate", notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
 
-        // Its tap opens the chat link of the order (the app's link handling routes it to the chat).
-        val link = shadowOf(notification.contentIntent).savedIntent.data
-        assertEquals(true to order.id.toString(), link.toString().contains("chat") to link?.getQueryParameter("id"))
+        // Its tap opens the chat link of the order; each screen on the way starts the next.
+        val link = shadowOf(notification.contentIntent).savedIntent
+        assertEquals("chat" to order.id.toString(), link.data?.getQueryParameter("action") to link.data?.getQueryParameter("id"))
+        var screen = StartRunner.open(link)
+        repeat(4) {
+            if (screen is ChatActivity) return@repeat
+            var next: Intent? = null
+            StartRunner.runUntil { shadowOf(app).nextStartedActivity?.takeIf { it.data == link.data }?.also { next = it } != null }
+            screen = StartRunner.open(next!!)
+        }
+        idleUntil { messages(screen).isNotEmpty() }
+        assertEquals(listOf(true to "I'm at the gate"), messages(screen))
     }
 
     companion object {

@@ -37,7 +37,7 @@ class VoIpCallTest {
     /**
      * With the SIP account that the order socket hands out, the driver's internet call rings:
      * the call service shows the incoming call with its answer and decline actions, and answering
-     * makes it an ongoing call.
+     * makes it an ongoing call; its end action hangs up and the account waits for the next call.
      */
     @Test
     fun driversInternetCallRingsAndIsAnswered() {
@@ -79,6 +79,14 @@ class VoIpCallTest {
         idleUntil { (binder as CallControl).state == 6 && actions(app) == listOf("End call") }
         assertEquals(6, (binder as CallControl).state)
         assertEquals(listOf("End call"), actions(app))
+
+        callNotification(app)!!.actions[0].actionIntent.send()
+        var end: Intent? = null
+        idleUntil { shadowOf(app).nextStartedService?.takeIf { it.action == "END_CALL" }?.also { end = it } != null }
+        call.withIntent(end).startCommand(0, 3)
+        idleUntil { (binder as CallControl).state == 3 && callNotification(app) == null }
+        assertEquals(3, (binder as CallControl).state)
+        assertEquals(null, callNotification(app))
     }
 
     private fun actions(app: android.app.Application) = callNotification(app)?.actions?.map { it.title.toString() }

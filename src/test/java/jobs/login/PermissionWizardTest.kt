@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.permission.PermissionsWizardActivity
 import java.time.Duration
 import org.junit.AfterClass
@@ -21,7 +22,8 @@ import start.StartRunner
 
 /**
  * The first launch's permission wizard, opened by the splash: the user allows each permission it
- * shows (notifications, location, phone state) and the wizard returns RESULT_OK to the splash.
+ * shows (notifications, location, phone state), the wizard returns RESULT_OK to the splash and the
+ * splash goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -30,7 +32,7 @@ class PermissionWizardTest {
     @Test
     fun newUserAllowsEachPermissionTheSplashAsksFor() {
         val app = RuntimeEnvironment.getApplication()
-        val (_, wizardIntent) = StartRunner.launch()
+        val (splash, wizardIntent) = StartRunner.launch()
         val wizard = Robolectric.buildActivity(PermissionsWizardActivity::class.java, wizardIntent).setup().get()
         val asked = mutableListOf<String>()
         while (!wizard.isFinishing && asked.size < 8) {
@@ -46,6 +48,13 @@ class PermissionWizardTest {
         }
         assertEquals(listOf("POST_NOTIFICATIONS", "ACCESS_FINE_LOCATION", "READ_PHONE_STATE"), asked.distinct().map { it.substringAfterLast('.') })
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
+
+        // The splash takes the wizard's answer and goes on to its next screen (the queue first holds
+        // the wizard's own permission requests, which name no component).
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        shadowOf(splash).receiveResult(wizardIntent!!, shadowOf(wizard).resultCode, shadowOf(wizard).resultIntent)
+        val next = waitFor(30_000) { shadowOf(app).nextStartedActivity }
+        assertEquals(MainActivityV2::class.java.name, next.component?.className)
     }
 
     companion object {

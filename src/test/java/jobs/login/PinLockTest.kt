@@ -3,7 +3,13 @@ package jobs.login
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.res.StringIds
 import com.priravik.priravik.feature.biometrics.BiometricLoginActivity
+import com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import java.security.MessageDigest
 import java.util.Base64
@@ -21,7 +27,8 @@ import start.StartRunner
 
 /**
  * The PIN lock: with the server's USE_BIOMETRICS on, a signed-in user whose app keeps a PIN is sent
- * by the splash to the lock screen, types the PIN on its pad and goes on to the main screen.
+ * by the splash to the lock screen, types the PIN on its pad and goes on to the main screen. From
+ * the profile's secure-login row the PIN settings open, and clearing the PIN there forgets it.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -33,6 +40,34 @@ class PinLockTest {
         typePin(lock, "1379")
         val next = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         assertEquals(MainActivityV2::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun pinIsClearedInTheSettingsThatTheProfileOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        typePin(openLock(), "1379")
+        val main = StartRunner.open(waitFor { shadowOf(app).nextStartedActivity }) as MainActivityV2
+        main.onProfileClick()
+        val profile = StartRunner.open(waitFor { shadowOf(app).nextStartedActivity })
+        waitFor { profile.findViewById<View>(R.id.info_layout) }.performClick()
+        val next = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(SecureLoginSettingsActivity::class.java.name, next.component?.className)
+
+        val settings = StartRunner.open(next) as FragmentActivity
+        waitFor { settings.findViewById<View>(R.id.layout_secondary)?.takeIf { it.isShown } }.performClick()
+        val confirm = settings.getString(StringIds.clearPinConfirm)
+        waitFor { dialogs(settings.supportFragmentManager).firstNotNullOfOrNull { it.dialog?.window?.decorView?.let { v -> textView(v, confirm) } } }.performClick()
+        val saved = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+        StartRunner.runUntil { saved.getString("pin", null).isNullOrEmpty() }
+    }
+
+    private fun dialogs(manager: FragmentManager): List<DialogFragment> =
+        manager.fragments.flatMap { listOfNotNull(it as? DialogFragment) + dialogs(it.childFragmentManager) }
+
+    private fun textView(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textView(view.getChildAt(it), text) }
+        else -> null
     }
 
     companion object {

@@ -3,6 +3,8 @@ package jobs.mainscr
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.preferences.PreferencesActivity
@@ -43,6 +45,27 @@ class CitiesTest {
         assertTrue(cities.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(cities).resultCode)
         assertTrue(Drive.preferences.getString("city", null).orEmpty().contains("\"Lakeside\""))
+    }
+
+    /** The search narrows the cities to the matching ones; a query that matches none says so. */
+    @Test
+    fun searchNarrowsTheCitiesAndSaysWhenNoneMatches() {
+        Drive.signedInStart()
+        val cities = Drive.open(CitiesActivity.createIntent(Drive.app))
+        val search = Drive.view(cities, "searchBar") as EditText
+        val list = Drive.view(cities, "rvItems") as RecyclerView
+        val empty = Drive.view(cities, "tvEmptyItems") as TextView
+
+        search.setText("Lake")
+        Drive.idle(10)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(empty.visibility != View.VISIBLE)
+
+        search.setText("Nowhere")
+        Drive.idle(10)
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals(cities.getString(res.R.string.nothingFoundText), empty.text.toString())
     }
 
     companion object {

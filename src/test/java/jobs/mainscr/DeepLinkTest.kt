@@ -5,13 +5,16 @@ import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.splash.SplashScreen
 import com.priravik.priravik.utils.applinks.HostsActivity
+import com.priravik.priravik.utils.applinks.LoginProxyActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,6 +69,49 @@ class DeepLinkTest {
         val restart = Drive.started().single()
         assertEquals(SplashScreen::class.java.name, restart.component?.className)
         assertTrue(restart.getBooleanExtra("restart_application", false))
+        assertTrue(hosts.isFinishing)
+    }
+
+    /** A link the router doesn't know opens the main screen; the sign-in link of a signed-in user too. */
+    @Test
+    fun unknownAndSignInLinksOfASignedInUserOpenTheMainScreen() {
+        Drive.signedInStart()
+        assertEquals(MainActivityV2::class.java.name, follow("priravik://app?action=nosuch").component?.className)
+
+        val proxy = follow("priravik://app?action=auth&phone=9995550101")
+        assertEquals(LoginProxyActivity::class.java.name, proxy.component?.className)
+        Drive.open(proxy)
+        assertEquals(MainActivityV2::class.java.name, Drive.started().single().component?.className)
+    }
+
+    /** Signed out, the sign-in link opens the login with the link's phone (a phone with letters is dropped). */
+    @Test
+    fun signInLinkOfASignedOutUserOpensTheLoginWithItsPhone() {
+        StartRunner.permissionsAsked()
+        StartRunner.launch()
+        Drive.started()
+        Drive.open(Intent(Drive.app, LoginProxyActivity::class.java).setData(Uri.parse("priravik://app?action=auth&phone=9995550123")))
+        val login = Drive.started().single()
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertEquals("9995550123", login.getStringExtra("extraPhone"))
+
+        Drive.open(Intent(Drive.app, LoginProxyActivity::class.java).setData(Uri.parse("priravik://app?action=auth&phone=99955x")))
+        assertNull(Drive.started().single().getStringExtra("extraPhone"))
+    }
+
+    /** The host list's dialog cancelled: the hosts stay and the app doesn't restart. */
+    @Test
+    fun cancelledHostListKeepsTheHosts() {
+        Drive.signedInStart()
+        val before = Drive.preferences.getStringSet("hosts", null)
+        HostsActivity.launch(Drive.app, "priravik", listOf("https://c.example/"), false)
+        val hosts = Drive.open(Drive.started().single()) as FragmentActivity
+        val dialog = hosts.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        Drive.withText(dialog.dialog!!.window!!.decorView, hosts.getString(res.R.string.cancel))!!.performClick()
+        Drive.idle(10)
+
+        assertEquals(before, Drive.preferences.getStringSet("hosts", null))
+        assertTrue(Drive.started().isEmpty())
         assertTrue(hosts.isFinishing)
     }
 

@@ -1,18 +1,29 @@
 package jobs.mainscr
 
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import backend.Order
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.menu.MenuFragment
+import com.priravik.priravik.feature.main.MainPresenterImpl
 import com.priravik.priravik.feature.preferences.PreferencesActivity
+import com.priravik.priravik.feature.services.tracking.TrackingService
+import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.utils.applinks.AppLinkActivity
+import com.priravik.priravik.utils.applinks.DeepLinkRouter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 import res.R.id as ViewIds
@@ -46,6 +57,81 @@ class MainScreenTest {
         Drive.idle(40)
 
         assertEquals(LoginActivity::class.java.name, Drive.started().lastOrNull()?.component?.className)
+    }
+
+    /** The menu config's custom links: one marked inside opens the app's web view (the city put in), another the browser. */
+    @Test
+    fun menuLinksOpenInsideOrOutsideTheApp() {
+        val main = Drive.open(Drive.signedInStart()) as MainActivityV2
+        main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = ViewIds.tabMenu
+        Drive.idle(30)
+        val menu = (main as FragmentActivity).supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
+            .childFragmentManager.primaryNavigationFragment as MenuFragment
+
+        Drive.withText(menu.binding.tabRow, "Help")!!.performClick()
+        val inside = Drive.started().single()
+        assertEquals(WebViewActivity::class.java.name, inside.component?.className)
+        assertEquals("https://help.example/faq?city=1", inside.getStringExtra("extraUrl"))
+
+        Drive.withText(menu.binding.tabRow, "Our website")!!.performClick()
+        val outside = Drive.started().single()
+        assertEquals(Intent.ACTION_VIEW, outside.action)
+        assertEquals("https://www.example/", outside.dataString)
+    }
+
+    /** The share item hands the share text to a chooser; the exit item closes the screen. */
+    @Test
+    fun menuSharesTheAppAndExits() {
+        val main = Drive.open(Drive.signedInStart()) as MainActivityV2
+        main.menuItemClick(ViewIds.menuShare)
+        StartRunner.runUntil { shadowOf(Drive.app).peekNextStartedActivity() != null }
+        val chooser = Drive.started().single()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).orEmpty().isNotBlank())
+
+        main.menuItemClick(ViewIds.menuExit)
+        assertTrue(main.isFinishing)
+    }
+
+    /** An open trip at the start: tracking starts and the trip's link (the app's own scheme) opens it. */
+    @Test
+    fun activeTripStartsTrackingAndOpensTheTrip() {
+        val phone = "9995550177"
+        val state = StartRunner.server.state
+        val route = state.data.addresses.take(2).map { it.deepCopy() }
+        synchronized(state) { state.orders += Order(state.nextId(), phone, route.first().get("CityID").asInt, route, emptyList(), null, null) }
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(phone)
+        Drive.open(StartRunner.launch().second!!)
+
+        assertEquals(TrackingService::class.java.name, shadowOf(Drive.app).nextStartedService?.component?.className)
+        val link = Drive.started().single()
+        assertEquals(AppLinkActivity::class.java.name, Drive.app.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
+        assertEquals(TripActivity::class.java.name, DeepLinkRouter.resolveIntent(Drive.app, link.data!!)?.component?.className)
+    }
+
+    /** Play Core's fake store: no update starts nothing; an available one starts the update flow (immediate while online), which installs it. */
+    @Test
+    fun availableUpdateIsDownloadedAndInstalled() {
+        val main = Drive.open(Drive.signedInStart()) as MainActivityV2
+        val store = FakeAppUpdateManager(main)
+        val updates = MainPresenterImpl::class.java.getDeclaredField("appUpdatesManager").apply { isAccessible = true }.get(main.mainPresenter)
+        updates.javaClass.getDeclaredField("appUpdateManager").apply { isAccessible = true }.set(updates, store)
+
+        store.setUpdateNotAvailable()
+        main.mainPresenter.startInAppUpdateChecking(main, true)
+        Drive.idle(10)
+        assertFalse(store.isConfirmationDialogVisible || store.isImmediateFlowVisible)
+
+        store.setUpdateAvailable(2)
+        main.mainPresenter.startInAppUpdateChecking(main, true)
+        StartRunner.runUntil { store.isConfirmationDialogVisible || store.isImmediateFlowVisible }
+        assertTrue(store.isImmediateFlowVisible)
+        store.userAcceptsUpdate()
+        store.downloadStarts()
+        store.downloadCompletes()
+        assertTrue(store.isInstallSplashScreenVisible)
     }
 
     companion object {

@@ -5,6 +5,7 @@ import app.di.AppComponent
 import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,7 +19,8 @@ import start.StartRunner.Companion.runUntil
 
 /**
  * Analytics: the app's own analytics opens a session at the analytics host that the ping names and
- * sends the events it batched there, once the server's analyticsTransferSettings are at hand.
+ * sends the events it batched there, once the server's analyticsTransferSettings are at hand; a
+ * batch that the host refuses is sent again.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -39,10 +41,13 @@ class AnalyticsTest {
         // analytics session without its transfer settings.
         assertTrue(sessions().isEmpty())
 
-        // The app's next start (the tracker that its start-up initializer builds) finds them.
+        // The app's next start (the tracker that its start-up initializer builds) finds them. The
+        // host refuses the first batch: its events are kept and go with the next one.
+        synchronized(StartRunner.server.state) { StartRunner.server.state.analyticsRefusals = 1 }
         EntryPointAccessors.fromApplication(app, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
-        runUntil(30_000) { sessions().values.any { "session_up" in it } }
+        runUntil(40_000) { sessions().values.any { "session_up" in it } }
         assertTrue(sessions().values.any { "DEVICE_INFO" in it })
+        assertEquals(0, StartRunner.server.state.analyticsRefusals)
     }
 
     private fun sessions(): Map<String, List<String>> =

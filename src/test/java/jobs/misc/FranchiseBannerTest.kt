@@ -21,7 +21,8 @@ import start.StartRunner.Companion.runUntil
 
 /**
  * Franchise banner: the trip screen of a ride in a city that the server's franchiseInfo parameter
- * names shows the franchise banner; its caption opens the franchise link.
+ * names shows the franchise banner; its caption opens the franchise link, and once its close
+ * button has dismissed it the trip screen no longer shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -40,15 +41,19 @@ class FranchiseBannerTest {
         val route = state.data.addresses.filter { it.get("CityID").asInt == 2 }.take(2).map { it.deepCopy() }
         val order = Order(state.nextId(), PHONE, 2, route, emptyList(), null, null)
         synchronized(state) { state.orders += order }
-        val trip = StartRunner.open(
-            Intent(app, TripActivity::class.java).putExtra("ride_id", order.id).putExtra("collapse_bottom_sheet", false)
-        ) as TripActivity
+        val intent = Intent(app, TripActivity::class.java).putExtra("ride_id", order.id).putExtra("collapse_bottom_sheet", false)
+        val trip = StartRunner.open(intent) as TripActivity
         runUntil { trip.binding.franchiseBanner.visibility == View.VISIBLE }
 
         while (shadowOf(app).nextStartedActivity != null) Unit
         trip.binding.franchiseBanner.findViewById<View>(R.id.caption_text).performClick()
         runUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals(Uri.parse("https://franchise.example/lakeside"), shadowOf(app).nextStartedActivity.data)
+
+        trip.binding.franchiseBanner.findViewById<View>(R.id.third_image).performClick()
+        val again = StartRunner.open(intent) as TripActivity
+        runUntil { again.binding.titleText.text.isNotEmpty() }
+        assertEquals(View.GONE, again.binding.franchiseBanner.visibility)
     }
 
     companion object {

@@ -15,7 +15,8 @@ import ui.binding2.PriceFormBinding
 
 /**
  * Job 10, extra options: the order panel's options button opens the additional options screen
- * of the current order; the comment written there goes back with it and is sent with the order.
+ * of the current order; the comment written there is offered to the stand-in (OfferFromComment),
+ * goes back with it and is sent with the order.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -45,6 +46,8 @@ class AdditionalOptionsTest {
         OrderPanel.idle(40)
 
         assertEquals("Gate 3", StartRunner.server.state.orders.single().comment)
+        // The location-off panel's options edit the order being written: the comment went to OfferFromComment too.
+        assertEquals(listOf("9995550211" to "Gate 3"), StartRunner.server.state.commentOffers)
     }
 
     companion object {

@@ -4,19 +4,24 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
 import start.StartRunner
+import ui.binding2.OrderDetailsBinding2
 
 /** The main screen of a signed-in user, opened on the order panel (OrderServiceFragment). */
 object OrderPanel {
@@ -26,11 +31,48 @@ object OrderPanel {
     val mainStreet = RouteAddress(id = 1001, name = "Main Street", house = "1", addressID = 1001, cityID = 1, isAddress = 1,
         title = "Main Street 1", coordinate = Coordinate(50.0012, 20.0008))
 
+    val airport = RouteAddress(id = 1007, name = "Airport Terminal", house = "A", addressID = 1007, cityID = 1, isAddress = 1,
+        title = "Airport Terminal A", coordinate = Coordinate(50.078, 19.94))
+
     /** Runs the main looper for about [steps] tenths of a second while the network threads work. */
     fun idle(steps: Int = 20) = repeat(steps) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(50)
     }
+
+    /** Signed in with location granted: the start tab is the order panel (OrderPanelFragment). */
+    fun openWithLocation(phone: String): Pair<FragmentActivity, OrderDetailsBinding2> {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(phone)
+        val main = StartRunner.open(StartRunner.launch().second!!) as FragmentActivity
+        var panel: OrderPanelFragment? = null
+        StartRunner.runUntil {
+            panel = main.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() as? OrderPanelFragment
+            panel?.view != null
+        }
+        return main to OrderPanelFragment::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(panel) as OrderDetailsBinding2
+    }
+
+    private val scrolled = java.util.WeakHashMap<RecyclerView, Int>()
+
+    /**
+     * The row of [list] that shows [text], once the list has laid it out; while it is not among
+     * the rows laid out, each call scrolls the list on by one row.
+     */
+    fun row(list: RecyclerView, text: String): View? {
+        val found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { shows(it, text) }
+        val count = list.adapter?.itemCount ?: 0
+        if (found == null && count > 0) {
+            val next = ((scrolled[list] ?: -1) + 1) % count
+            scrolled[list] = next
+            list.scrollToPosition(next)
+        }
+        return found
+    }
+
+    private fun shows(view: View, text: String): Boolean =
+        (view as? TextView)?.text?.toString() == text ||
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).any { shows(group.getChildAt(it), text) } } == true
 
     /**
      * Signed in, permissions asked, location not granted: the main screen's start tab is the

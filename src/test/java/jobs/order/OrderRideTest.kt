@@ -1,9 +1,7 @@
 package jobs.order
 
-import androidx.fragment.app.FragmentActivity
 import backend.BackendState
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
-import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.trip.TripActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -15,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
-import ui.binding2.OrderDetailsBinding2
 
 /**
  * Job 8, order a ride: on the main screen's order panel the route's two points are picked in the
@@ -34,7 +31,8 @@ class OrderRideTest {
         assertEquals(AddressSearchActivity::class.java.name, search.component?.className)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
         panel.binding.footer.bOrder.performSectionClick(0)
-        OrderPanel.idle(40)
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
+        OrderPanel.idle(20)
 
         val order = StartRunner.server.state.orders.drop(before).single()
         assertEquals(listOf(1001, 1003), order.route.map { it.get("ID").asInt })
@@ -45,19 +43,13 @@ class OrderRideTest {
     @Test
     fun withLocationGrantedThePanelPricesThePickedRoute() {
         val before = StartRunner.server.state.orders.size
-        StartRunner.permissionsAsked()
-        StartRunner.signIn("9995550202")
-        val main = StartRunner.open(StartRunner.launch().second!!) as FragmentActivity
-        OrderPanel.idle(40)
-        val panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first() as OrderPanelFragment
-        val binding = OrderPanelFragment::class.java.getDeclaredField("binding").apply { isAccessible = true }
-            .get(panel) as OrderDetailsBinding2
+        val (main, binding) = OrderPanel.openWithLocation("9995550202")
         OrderPanel.pick(main, binding.routeStart, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, binding.routeEnd, 1, OrderPanel.station)
 
         val price = OrderPanel.priceTitle(binding.priceButton)
         binding.priceButton.performSectionClick(0)
-        OrderPanel.idle(40)
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
 
         val order = StartRunner.server.state.orders.drop(before).single()
         assertEquals(BackendState.money(order.price, order.currency), price)

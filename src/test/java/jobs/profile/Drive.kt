@@ -2,24 +2,11 @@ package jobs.profile
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.StartRunner
-
-/** Runs the paused main looper (short real sleeps let the network and IO threads work) until [done] or the timeout. */
-internal fun runUntil(timeoutMillis: Long = 10_000, done: () -> Boolean = { false }): Boolean {
-    val deadline = System.currentTimeMillis() + timeoutMillis
-    while (System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        if (done()) return true
-        Thread.sleep(30)
-    }
-    return done()
-}
 
 /** A signed-in user past the permission questions, on the main screen that the launcher opens. */
 internal fun signedInMainScreen(): Activity {
@@ -30,21 +17,14 @@ internal fun signedInMainScreen(): Activity {
 }
 
 /** The intent of the next activity that the app starts. */
-internal fun nextStarted(): Intent? {
+internal fun nextStarted(): Intent {
     var next: Intent? = null
-    runUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { next = it } != null }
-    return next
+    StartRunner.runUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { next = it } != null }
+    return next!!
 }
 
 /** Opens the next activity that the app has started. */
-internal fun openNextStarted(): Activity = StartRunner.open(nextStarted()!!)
-
-/** The view of the layout id [name] under [root]. */
-@Suppress("UNCHECKED_CAST")
-internal fun <T : View> View.byName(name: String): T =
-    findViewById<View>(resources.getIdentifier(name, "id", context.packageName)) as T
-
-internal fun <T : View> Activity.byName(name: String): T = window.decorView.byName(name)
+internal fun openNextStarted(): Activity = StartRunner.open(nextStarted())
 
 /** The first view under [root] of type [type] that [matches]. */
 internal fun <T : View> find(root: View, type: Class<T>, matches: (T) -> Boolean = { true }): T? {
@@ -54,10 +34,3 @@ internal fun <T : View> find(root: View, type: Class<T>, matches: (T) -> Boolean
 }
 
 internal const val PHONE = "9995550101"
-
-/** Clicks [view] or, where it has no listener itself, the nearest parent that has one (a list row). */
-internal fun click(view: View) {
-    var target: View = view
-    while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
-    target.performClick()
-}

@@ -1,6 +1,9 @@
 package jobs.profile
 
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.priravik.feature.push.google.PushService
 import com.priravik.priravik.feature.main.MainActivityV2
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
+import res.ViewIds
 import start.StartRunner
 
 /**
@@ -34,14 +38,32 @@ class PushMessagesTest {
     }
 
     @Test
+    fun dialogPushIsShownAndItsButtonReported() {
+        val main = signedInMainScreen() as FragmentActivity
+        receive("77", "Your driver is a hero", """{"showtype":0,"dr":1,"btns":[{"k":"thanks","v":"Thanks","t":0}]}""")
+        var dialog: DialogFragment? = null
+        StartRunner.runUntil {
+            dialog = main.supportFragmentManager.findFragmentByTag("PushDialogTag") as DialogFragment?
+            dialog?.dialog?.isShowing == true
+        }
+        val root = dialog!!.dialog!!.window!!.decorView
+        assertTrue(find(root, TextView::class.java) { it.text.toString() == "Your driver is a hero" } != null)
+        StartRunner.runUntil { "77" to "Delivered" in StartRunner.server.state.messageStatuses }
+
+        var button: View = find(root, TextView::class.java) { it.text.toString() == "Thanks" }!!
+        while (!button.hasOnClickListeners()) button = button.parent as View
+        button.performClick()
+        StartRunner.runUntil { "77" to "thanks" in StartRunner.server.state.messageStatuses }
+    }
+
+    @Test
     fun inboxPushIsListedInTheInbox() {
         val main = signedInMainScreen() as MainActivityV2
         receive("78", "Fares are lower tonight", """{"showtype":2,"inbox":1}""")
-        runUntil(3_000)
-        main.menuItemClick(main.resources.getIdentifier("menuNotifications", "id", main.packageName))
+        main.menuItemClick(ViewIds.menuNotifications)
         val inbox = openNextStarted()
         assertTrue(inbox is NotificationsActivity)
-        assertTrue(runUntil { find(inbox.window.decorView, TextView::class.java) { it.text.toString() == "Fares are lower tonight" } != null })
+        StartRunner.runUntil { find(inbox.window.decorView, TextView::class.java) { it.text.toString() == "Fares are lower tonight" } != null }
     }
 
     companion object {

@@ -3,7 +3,6 @@ package jobs.trip
 import backend.Order
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity
-import jobs.trip.TrackRideTest.Companion.idleUntil
 import jobs.trip.TrackRideTest.Companion.newOrder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -28,12 +27,12 @@ class RideEndTest {
         assertEquals(Order.CLOSED_OK, order.statusCode)
         // From the finished trip's screen.
         val trip = TrackRideTest.openTrip(order)
-        idleUntil { trip.getTripController().trip.id == order.id }
+        StartRunner.runUntil { trip.getTripController().trip.id == order.id }
         ReviewTripActivity.start(trip, order.id, true)
         val activity = StartRunner.open(shadowOf(trip).nextStartedActivity)
         val button = TripActionsTest.find(activity.window.decorView) { it is TextAccentButton } as TextAccentButton
         button.performSectionClick(0)
-        idleUntil { order.review != null && activity.isFinishing }
+        StartRunner.runUntil { order.review != null && activity.isFinishing }
         assertEquals(true, order.review)
         assertTrue(activity.isFinishing)
     }

@@ -1,15 +1,21 @@
 package jobs.trip
 
+import android.app.Notification
+import android.content.Context
 import android.content.Intent
-import android.os.Looper
+import android.location.Location
+import android.location.LocationManager
 import backend.Order
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
+import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.trip.TripActivity
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,24 +32,74 @@ class TrackRideTest {
         val order = newOrder()
         val activity = openTrip(order)
         val status = activity.binding.subtitleText
-        idleUntil { status.text?.toString() == "Looking for a car" }
+        StartRunner.runUntil { status.text?.toString() == "Looking for a car" }
         assertEquals("Looking for a car", status.text.toString())
-        // The order socket is open (it answers a ping) before the stand-in moves the order on.
-        idleUntil { StartRunner.server.socketPongs(PHONE).isNotEmpty().also { if (!it) StartRunner.server.pingSocket(PHONE) } }
+        // The order socket is open before the stand-in moves the order on.
+        socketOpen()
         StartRunner.server.advanceOrder(order.id)
         StartRunner.server.advanceOrder(order.id)
-        idleUntil { status.text?.toString() == "The driver is on the way to you" }
+        StartRunner.runUntil(60_000) { status.text?.toString() == "The driver is on the way to you" }
         assertEquals("The driver is on the way to you", status.text.toString())
     }
 
+    /** While the trip is active the app reports the client's place on the order socket. */
+    @Test
+    fun clientCoordinatesSent() {
+        val order = newOrder()
+        val app = RuntimeEnvironment.getApplication()
+        val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        openTrip(order)
+        socketOpen()
+        // The socket reports the order (a driver's offer): an active trip.
+        StartRunner.server.advanceOrder(order.id)
+        val place = Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 12.5
+            longitude = -38.5
+            time = System.currentTimeMillis()
+        }
+        StartRunner.runUntil(60_000) {
+            manager.simulateLocation(place)
+            StartRunner.server.clientCoords(PHONE) != null
+        }
+        assertTrue(StartRunner.server.clientCoords(PHONE)!!.contains("12.5"))
+    }
+
+    /**
+     * The tracking service's notification tells the status; while the driver waits it opens
+     * "I'm coming out" over the lock screen and its action asks the stand-in for more time.
+     */
+    @Test
+    fun driverWaitingNotification() {
+        val order = newOrder()
+        val trip = openTrip(order)
+        advanceTo(trip, order, Order.DRIVER_WAIT)
+        val service = Robolectric.buildService(TrackingService::class.java).create().get()
+        var notification: Notification? = null
+        StartRunner.runUntil(60_000) {
+            notification = shadowOf(service).lastForegroundNotification?.takeIf { it.actions?.size == 2 }
+            notification != null
+        }
+        assertTrue(notification!!.tickerText.startsWith("The driver is waiting"))
+        assertEquals(ConfirmDriverActivity::class.java.name, shadowOf(notification!!.fullScreenIntent).savedIntent.component!!.className)
+        val more = notification!!.actions.first { it.title == service.getString(res.R.string.addWaitTimeButton) }
+        service.onStartCommand(shadowOf(more.actionIntent).savedIntent, 0, 2)
+        StartRunner.runUntil { order.extraWaitMinutes == 5 }
+    }
+
     companion object {
-        const val PHONE = "9995550115"
+        private var phones = 50115
+
+        /** The user of the last [newOrder]: each test its own, so that no earlier test's app answers on its socket. */
+        var PHONE = "9995550115"
+            private set
 
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
         @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
 
         /** A signed-in user's searching order, made at the stand-in. */
         internal fun newOrder(email: String? = null): Order {
+            PHONE = "99955" + phones++
             StartRunner.permissionsAsked()
             StartRunner.signIn(PHONE)
             synchronized(StartRunner.server.state) { StartRunner.server.state.profiles.getOrPut(PHONE) { mutableMapOf() }["Email"] = email }
@@ -66,12 +122,24 @@ class TrackRideTest {
             return StartRunner.open(intent) as TripActivity
         }
 
-        internal fun idleUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + timeoutMillis
-            while (!done() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(30)
+        /**
+         * Moves the order on at the stand-in until [status], each step once the open trip screen
+         * has it from the socket (a server spaces its steps too).
+         */
+        internal fun advanceTo(trip: TripActivity, order: Order, status: String) {
+            StartRunner.runUntil { trip.getTripController().trip.id == order.id }
+            socketOpen()
+            while (order.statusCode != status) {
+                StartRunner.server.advanceOrder(order.id)
+                StartRunner.runUntil(60_000) {
+                    trip.getTripController().trip.let { it.statusCode == order.statusCode && it.auctionInProgress == (order.offer != null) }
+                }
             }
+        }
+
+        /** Runs until the order socket is open (it answers a ping). */
+        internal fun socketOpen() = StartRunner.runUntil(60_000) {
+            StartRunner.server.socketPongs(PHONE).isNotEmpty().also { if (!it) StartRunner.server.pingSocket(PHONE) }
         }
     }
 }

@@ -6,11 +6,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Order
 import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.feature.edittrip.EditTripActivity
+import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
-import jobs.trip.TrackRideTest.Companion.idleUntil
+import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
+import jobs.trip.TrackRideTest.Companion.advanceTo
 import jobs.trip.TrackRideTest.Companion.newOrder
+import jobs.trip.TrackRideTest.Companion.socketOpen
 import jobs.trip.TrackRideTest.Companion.openTrip
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,6 +26,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
@@ -30,7 +38,7 @@ class TripActionsTest {
 
     private fun shown(order: Order): TripActivity {
         val activity = openTrip(order)
-        idleUntil { activity.getTripController().trip.id == order.id }
+        StartRunner.runUntil { activity.getTripController().trip.id == order.id }
         return activity
     }
 
@@ -41,7 +49,7 @@ class TripActionsTest {
         activity.binding.buttonPrimaryMain.performClick()
         var panel: CancelReasonsPanel? = null
         var reasons: RecyclerView? = null
-        idleUntil {
+        StartRunner.runUntil {
             panel = activity.supportFragmentManager.findFragmentByTag("CANCEL_REASONS_TAG") as? CancelReasonsPanel
             reasons = panel?.view?.let { find(it) { v -> v is RecyclerView && (v.adapter?.itemCount ?: 0) > 1 } } as? RecyclerView
             reasons != null
@@ -51,7 +59,7 @@ class TripActionsTest {
         reasons!!.measure(0, 0)
         reasons!!.layout(0, 0, 1000, 2000)
         reasons!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil { order.closed }
+        StartRunner.runUntil { order.closed }
         assertEquals(Order.CLOSED_CANCEL, order.statusCode)
         assertEquals("CHANGED_PLANS", order.cancelType)
     }
@@ -64,21 +72,21 @@ class TripActionsTest {
         val activity = shown(order)
         activity.binding.buttonPrimaryMain.performClick()
         var next: android.content.Intent? = null
-        idleUntil {
+        StartRunner.runUntil {
             next = shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == CancelTripPenaltyActivity::class.java.name } ?: next
             next != null
         }
         assertEquals(CancelTripPenaltyActivity::class.java.name, next!!.component!!.className)
         val penalty = StartRunner.open(next!!) as CancelTripPenaltyActivity
         var items: RecyclerView? = null
-        idleUntil {
+        StartRunner.runUntil {
             items = find(penalty.window.decorView) { it is RecyclerView && (it.adapter?.itemCount ?: 0) == 2 } as? RecyclerView
             items != null
         }
         items!!.measure(0, 0)
         items!!.layout(0, 0, 1000, 2000)
         find(items!!.findViewHolderForAdapterPosition(0)!!.itemView) { it.hasOnClickListeners() }!!.performClick()
-        idleUntil { order.closed }
+        StartRunner.runUntil { order.closed }
         assertEquals("CANCEL_WITH_PENALTY", order.cancelType)
     }
 
@@ -88,7 +96,7 @@ class TripActionsTest {
         val activity = shown(order)
         activity.binding.buttonSecondary.performClick()
         var panel: SpeedUpSearchPanel? = null
-        idleUntil {
+        StartRunner.runUntil {
             panel = activity.supportFragmentManager.findFragmentByTag("SPEED_UP_TAG") as? SpeedUpSearchPanel
             panel?.view != null
         }
@@ -97,9 +105,94 @@ class TripActionsTest {
         view.findViewById<View>(res.R.id.speedUpPlus).performClick()
         val steps = view.findViewById<TextView>(res.R.id.speedUpCount).text.toString().toInt()
         view.findViewById<View>(res.R.id.speedUpConfirm).performClick()
-        idleUntil { order.price > 12.0 }
+        StartRunner.runUntil { order.price > 12.0 }
         // Each step the client adds is the stand-in's Manually.Step (0.5).
         assertEquals(12.0 + steps * 0.5, order.price, 0.001)
+    }
+
+    /** The stand-in driver's offer shows on the trip screen: the first is declined, the next accepted. */
+    @Test
+    fun driversOffers() {
+        val order = newOrder()
+        val activity = shown(order)
+        socketOpen()
+        val offers = activity.binding.recyclerSecondary
+        fun offerButton(id: Int): View {
+            StartRunner.runUntil(60_000) { offers.adapter?.itemCount == 1 }
+            offers.measure(0, 0)
+            offers.layout(0, 0, 1000, 2000)
+            return offers.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(id)
+        }
+        StartRunner.server.advanceOrder(order.id)
+        offerButton(res.R.id.declineButton).performClick()
+        StartRunner.runUntil { order.offer == null && offers.adapter?.itemCount == 0 }
+        assertEquals(Order.ENTERED, order.statusCode)
+        StartRunner.server.advanceOrder(order.id)
+        offerButton(res.R.id.acceptButton).performClick()
+        StartRunner.runUntil { order.statusCode == Order.DRIVER_SET }
+        assertTrue(order.driver != null)
+    }
+
+    /** With the driver waiting, "I'm coming out" (opened as MainPresenter's trips observer opens it) tells the stand-in and closes. */
+    @Test
+    fun comingOut() {
+        val order = newOrder()
+        // The trip screen follows the order until the driver waits (the app's trips hold it).
+        advanceTo(shown(order), order, Order.DRIVER_WAIT)
+        val app = RuntimeEnvironment.getApplication()
+        // The screen is meant for the lock screen, which it asks to dismiss.
+        shadowOf(app.getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
+        ConfirmDriverActivity.start2(app, order.id.toString())
+        var next: android.content.Intent? = null
+        StartRunner.runUntil {
+            next = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == ConfirmDriverActivity::class.java.name } ?: next
+            next != null
+        }
+        val screen = StartRunner.open(next!!)
+        // The screen shows the waiting trip before its button is pressed.
+        StartRunner.runUntil { screen.findViewById<TextView>(res.R.id.titleText).contentDescription != null }
+        screen.findViewById<TextAccentButton>(res.R.id.actionButton).performSectionClick(0)
+        StartRunner.runUntil { order.clientOut && screen.isFinishing }
+        assertTrue(order.clientOut)
+    }
+
+    /** On the way, the trip screen's pay button lists the ways to pay the driver; "I have paid" tells the stand-in. */
+    @Test
+    fun payTheDriver() {
+        val order = newOrder()
+        repeat(4) { StartRunner.server.advanceOrder(order.id) }
+        assertEquals(Order.DOING, order.statusCode)
+        val activity = shown(order)
+        StartRunner.runUntil { activity.getTripSource() != null }
+        activity.binding.primaryButton.performSectionClick(0)
+        var commands: RecyclerView? = null
+        StartRunner.runUntil {
+            val panel = activity.supportFragmentManager.findFragmentByTag("PAY_TO_DRIVER_TAG") as? Pay2DriverPanel
+            commands = panel?.view?.let { find(it) { v -> v is RecyclerView && v.adapter?.itemCount == 2 } } as? RecyclerView
+            commands != null
+        }
+        commands!!.measure(0, 0)
+        commands!!.layout(0, 0, 1000, 2000)
+        commands!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StartRunner.runUntil { order.paid }
+        assertTrue(order.paid)
+    }
+
+    /** A booked ride's edit button opens the edit screen on it; its save sends the ride to the stand-in. */
+    @Test
+    fun editTheRide() {
+        val order = newOrder()
+        // The main screen loads the tariffs that the edit screen offers.
+        StartRunner.open(android.content.Intent(RuntimeEnvironment.getApplication(), MainActivityV2::class.java))
+        val activity = shown(order)
+        activity.binding.fabEdit.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(EditTripActivity::class.java.name, next.component!!.className)
+        val edit = StartRunner.open(next) as EditTripActivity
+        StartRunner.runUntil { edit.orderViewModel.loading.value == false }
+        TripActionsTest.find(edit.window.decorView) { it is PriceTextAccentButton }!!.let { (it as PriceTextAccentButton).performSectionClick(0) }
+        // The stand-in's answer to OrderSet closes the screen.
+        StartRunner.runUntil { edit.isFinishing }
     }
 
     @Test
@@ -110,7 +203,7 @@ class TripActionsTest {
         val activity = shown(order)
         activity.binding.buttonTertiary.performClick()
         val sent = activity.getString(res.R.string.receiptSent)
-        idleUntil { find(activity.window.decorView) { it is TextView && it.text?.toString() == sent } != null }
+        StartRunner.runUntil { find(activity.window.decorView) { it is TextView && it.text?.toString() == sent } != null }
         assertTrue(find(activity.window.decorView) { it is TextView && it.text?.toString() == sent } != null)
     }
 

@@ -4,9 +4,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.payment.PaymentMethodUI
 import backend.Order
+import backend.PublicApi
 import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import start.StartRunner
@@ -25,6 +30,9 @@ internal object WalletRunner {
         }
         return done()
     }
+
+    /** A user's pause: the main looper's clock passes the buttons' one-second debounce. */
+    fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
 
     /** A signed-in user who has answered the permission questions, on the main screen. */
     fun mainScreen(): MainActivityV2 {
@@ -51,6 +59,41 @@ internal object WalletRunner {
             synchronized(state) { state.orders += it }
         }
     }
+
+    /** A trip (two places) or a place (one) saved under [name] at the stand-in, as FavoritesSet keeps it. */
+    fun saved(name: String, places: Int): Long {
+        val state = StartRunner.server.state
+        val id = state.nextId()
+        val template = backend.obj(
+            "ID" to id, "Name" to name, "Tariffs" to listOf(1), "Position" to 0, "Type" to if (places == 1) 2 else 0,
+            "Route" to state.data.addresses.take(places).map(PublicApi::addressJson),
+        )
+        synchronized(state) { state.favorites.getOrPut(PHONE) { mutableListOf() } += template }
+        return id
+    }
+
+    /** The payment methods panel, as the order screens open it, shown on [main]; [chosen] gets the pick. */
+    fun methodsPanel(main: MainActivityV2, chosen: (PaymentMethodUI?) -> Unit = {}): PaymentMethodsPanel =
+        PaymentMethodsPanel.newInstance(object : PaymentMethodsPanel.Listener {
+            override fun onSelected(paymentMethod: PaymentMethodUI?) = chosen(paymentMethod)
+            override fun onDismissed() = Unit
+        }, null, null, arrayListOf(1)).also { it.show(main.supportFragmentManager, "payment_methods") }
+
+    /** The panel's row titled [title], once laid out. */
+    fun methodRow(panel: PaymentMethodsPanel, title: String): View? =
+        panel.view?.findViewById<RecyclerView>(res.R.id.progress_recycler_view)?.let { list ->
+            (0 until list.childCount).map(list::getChildAt)
+                .firstOrNull { it.findViewById<TextView>(res.R.id.paymentMethodTitle)?.text?.toString() == title }
+        }
+
+    /** The text of the snackbar shown in [activity], if one is. */
+    fun snackText(activity: android.app.Activity): String? =
+        viewsWithId(activity.window.decorView, com.google.android.material.R.id.snackbar_text)
+            .filterIsInstance<android.widget.TextView>().lastOrNull()?.text?.toString()
+
+    fun viewsWithId(root: View, id: Int): List<View> =
+        (if (root.id == id) listOf(root) else emptyList()) +
+            ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { viewsWithId(group.getChildAt(it), id) } } ?: emptyList())
 
     fun buttonWithText(root: View, text: String): Button? = when {
         root is Button && root.text.toString() == text -> root

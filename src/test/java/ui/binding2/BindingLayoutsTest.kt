@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.priravik.priravik.feature.address_text_search.AddressTextSearchActivity
 import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -42,6 +43,7 @@ class BindingLayoutsTest(private val name: String) {
         private val hosts: Map<String, Class<out AppCompatActivity>> = mapOf(
             "ui.binding2.FragmentContainerBinding" to AddressTextSearchActivity::class.java,
             "ui.binding2.MainContainerBinding" to CreateCalsavoWalletActivity::class.java,
+            "ui.binding2.ToolbarContainerBinding" to BindTripActivity::class.java,
         )
 
         private fun inflate(type: Class<*>): Method? = type.methods.firstOrNull {

@@ -9,8 +9,9 @@ import app.logging.logErrorWithThrowable
 import app.push.source.MessageSource
 import auth3.MarketPlaceAuthResponse as AuthResponse
 import com.google.gson.reflect.TypeToken
+import javax.inject.Inject
 
-class MarketplaceRepositoryImpl(
+class MarketplaceRepositoryImpl @Inject constructor(
     apiClientLazy: dagger.Lazy<RequestExecutor>,
     hostManagerLazy: dagger.Lazy<HostService>,
 ) : MessageSource {

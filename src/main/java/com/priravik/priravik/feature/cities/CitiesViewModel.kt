@@ -158,9 +158,9 @@ class CitiesViewModel @AssistedInject internal constructor(
     }
 
     private fun transliterate(text: String, toLatin: Boolean): String {
-        // If transliteration throws, the text comes back unchanged, so the caller's "filter !=
-        // query" check skips that pass.
-        return runCatching { if (toLatin) Transliterator.transliterate(text) else Transliterator.toCyrillic(text) }.getOrDefault(text)
+        // If transliteration fails (Transliterator then gives ""), the text comes back unchanged,
+        // so the caller's "filter != query" check skips that pass.
+        return runCatching { if (toLatin) Transliterator.transliterate(text) else Transliterator.toCyrillic(text) }.getOrDefault(text).ifEmpty { text }
     }
 
     private fun loadCountryList() = launch {

@@ -118,13 +118,13 @@ class ConfirmDriverViewModel @AssistedInject constructor(
     fun confirm(message: String) {
         mutableLoading.value = true
         launch {
-            // A missing order or a negative check falls through to the local confirmation below
+            // A missing order or an accepted go-out falls through to the local confirmation below
             try {
                 val orderId = mutableOrder.value?.endTimestamp ?: throw IllegalStateException()
                 val paid = tripsInteractor.isPaid(orderId)
-                // A paid order cannot be confirmed, so it reports failure and skips the local
+                // A go-out that the server refuses reports failure and skips the local
                 // confirmation.
-                if (paid) {
+                if (!paid) {
                     mutableOrderFailed.postValue(Unit)
                     return@launch
                 } else {

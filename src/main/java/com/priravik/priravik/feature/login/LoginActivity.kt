@@ -114,7 +114,7 @@ class LoginActivity : HiltLoginActivity(),
         finishJob?.cancel()
         finishJob = launch {
             if (finishAffinity || !loginViewModel.isSessionFlagSet()) {
-                loginViewModel.finishNavigate()
+                loginViewModel.startAddBankCard()
                 resultCode?.let {
                     setResult(it)
                 }

@@ -162,12 +162,12 @@ class MainPresenterImpl(
 
     override fun onUpdateStarted() {
         launchWithView(scope) {
-
+            onUpdateAvailable(it)
         }
     }
 
     override fun onUpdateDownloaded() {
-        super<UpdateListener>.onUpdateDownloaded()
+        launchWithView(scope) { onUpdateDownloaded(it) }
     }
 
     override fun onUpdateInstalled() {
@@ -517,14 +517,14 @@ class MainPresenterImpl(
                     DeeplinkLauncher.sendDeeplinkAction(
                         context,
                         "openorder",
-                        buildConfiguration.name,
+                        buildConfiguration.note,
                         mapOf("id" to (tripId ?: ""))
                     )
                 } else {
                     DeeplinkLauncher.sendDeeplinkAction(
                         context,
                         "tab",
-                        buildConfiguration.name,
+                        buildConfiguration.note,
                         mapOf("id" to "trips")
                     )
                 }

@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.order
 
+import app.usecase2.MarketplaceDatasetProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -85,6 +86,7 @@ class OrderPanelViewModel @Inject constructor(
     private val tripsInteractor: TripsInteractor,
     private val calculateUseCase: CalculateUseCase,
     @ApplicationContext private val context: Context,
+    private val marketplaceDatasetProvider: MarketplaceDatasetProvider,
 ) : BaseViewModel() {
 
     /** A region that refuses orders; the panel offers to call the number when there is one. */
@@ -421,14 +423,11 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     /**
-     * A marketplace category opens the shop of its marketplace tariff; any other category has no
-     * page to open.
+     * A marketplace category opens the shop of its marketplace tariff, signed in (as the location-off
+     * panel does it); any other category has no page to open.
      */
-    suspend fun openMarketplace(category: TariffCategory): Result<WebViewDataset?> {
-        val meta = (category.klikitTariff ?: category.newTariff)?.getMarketPlaceMeta()
-        val host = meta?.getMarketHost() ?: meta?.getHost()
-        return Result.Success(host?.let { WebViewDataset(it, customTitle = category.name.orEmpty()) })
-    }
+    suspend fun openMarketplace(category: TariffCategory): Result<WebViewDataset?> =
+        marketplaceDatasetProvider.getDataset(category) ?: Result.Success(null)
 
     /** The additional options screen of the current order, which it reads from the memory cache. */
     fun paymentLauncherInput(fragment: Fragment): Intent {

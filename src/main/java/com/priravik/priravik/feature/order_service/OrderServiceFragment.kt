@@ -1785,6 +1785,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         orderViewModel.messageCaption.observe(viewLifecycleOwner) { caption -> handleCaption(caption) }
         orderViewModel.calculateDataset.observe(viewLifecycleOwner) { route -> updateRoute(route) }
         orderViewModel.stops.observe(viewLifecycleOwner) { stops -> onRouteOptionsChanged(stops) }
+        sectionState.dataset.distinctUntilChanged().observe(viewLifecycleOwner) { dataset -> onTariffsSelected(dataset) }
+        sectionState.priravikDataset.distinctUntilChanged().observe(viewLifecycleOwner) { dataset -> onPriravikTariffsSelected(dataset) }
         orderViewModel.orderCreated
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { result -> onOrderCreated(result) }

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.trip
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Build
 import android.net.Uri
@@ -16,6 +18,9 @@ import app.analytics5.OrderUidListener
 import app.analytics5.TripScreenListener
 import app.dto6.OrderStatus
 import app.dto6.Pay2Driver
+import app.dto6.PayCommand
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import app.dto6.ServiceDialog
 import app.geo2.MapController
 import app.logging.logErrorWithThrowable
@@ -23,6 +28,9 @@ import app.network.KeyValuePair
 import app.result.KeyValue
 import app.trip.cancel.TripWaitOption
 import app.geo2.MapViewFactory
+import app.offers2.OffersAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.priravik.priravik.feature.edittrip.EditTripActivity
 import app.map.marker.DriverMarkersUpdater
 import app.parameters.DoubleParameterProvider
 import app.trip.AnimationStep
@@ -51,7 +59,8 @@ import ui.binding2.OrderScreenBinding
  * The screen of one trip (the "ride_id" extra): its status, the driver, the map with the driver and
  * the actions on the trip (cancel, change options, speed up the search, receipt).
  */
-class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener {
+class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdapter.OfferListener,
+    Pay2DriverPanel.CommandListener {
 
     @Inject
     lateinit var doubleSystemParameterUseCase: DoubleParameterProvider
@@ -118,6 +127,24 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener {
         binding.buttonPrimaryMain.setOnClickListener {
             lifecycleScope.launch { viewModel.showCancelReasons(showProgess = true, showDialog = true) }
         }
+        // The trip's ways to pay the driver (Pay2Driver: its button name and commands).
+        binding.primaryButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+            override fun onSectionClick(idx: Int) {
+                viewModel.trip.pay2Driver?.let {
+                    showDialogFragment(supportFragmentManager, Pay2DriverPanel.newInstance(it, this@TripActivity), PAY_TO_DRIVER_TAG)
+                }
+            }
+        })
+        binding.fabEdit.setOnClickListener {
+            startActivity(EditTripActivity.createEditTripIntent(this, viewModel.trip.id, null, false))
+        }
+
+        // The drivers' offers for the trip, each with its accept and decline buttons.
+        val (serverBase, deviceBase) = viewModel.offersTimeBase()
+        val offersAdapter = OffersAdapter(this, emptyList(), this, serverBase, deviceBase)
+        binding.recyclerSecondary.layoutManager = LinearLayoutManager(this)
+        binding.recyclerSecondary.adapter = offersAdapter
+        viewModel.offers.observe(this) { offersAdapter.setOffers(it) }
 
         viewModel.tripLive.observe(this, ::handleTrip)
         viewModel.loadingLive.observe(this, Observer(LoadingPanelRef(this)))
@@ -187,6 +214,9 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener {
         binding.titleText.text = status.title
         binding.subtitleText.text = status.statusShort
         binding.buttonPrimaryMain.setVisibleIf(status.allowCancel)
+        binding.fabEdit.setVisibleIf(status.allowEditOrder == true)
+        binding.primaryButton.setVisibleIf(status.pay2Driver != null)
+        binding.primaryButton.setSectionText(0, status.pay2Driver?.buttonName)
         // The server's enableReceipt flag is kept in isArchived.
         binding.buttonTertiary.setVisibleIf(status.isArchived == 1)
     }
@@ -297,6 +327,24 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener {
         arlCancelTripPenalty.launch(CancelTripPenaltyActivity.createIntent(this, info))
     }
 
+    override fun onCommand(command: PayCommand) {
+        when (command.type) {
+            PayCommand.PayCommandType.PAID_TYPE -> viewModel.orderPaid()
+            PayCommand.PayCommandType.COPY_PHONE_TYPE -> getSystemService(ClipboardManager::class.java)
+                ?.setPrimaryClip(ClipData.newPlainText(command.text, command.bankPhone))
+            PayCommand.PayCommandType.SMS_TYPE ->
+                handleIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${command.bankPhone}")).putExtra("sms_body", command.command))
+            PayCommand.PayCommandType.USSD_TYPE -> handleIntent(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(command.command))))
+            null -> Unit
+        }
+    }
+
+    override fun onOfferAccepted(offerId: String) = viewModel.acceptOffer(offerId)
+
+    override fun onOfferDeclined(offerId: String) = viewModel.declineOffer(offerId)
+
+    override fun onOfferExpired(offerId: String) = viewModel.dropOffer(offerId)
+
     override fun onReasonPicked(data: KeyValue) {
         viewModel.cancelTrip(KeyValuePair(data.key, data.value))
     }
@@ -344,6 +392,7 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener {
     }
 
     companion object {
+        private const val PAY_TO_DRIVER_TAG = "PAY_TO_DRIVER_TAG"
         private const val WAIT_DRIVER_OFFER_TAG = "WAIT_DRIVER_OFFER_TAG"
         private const val WAIT_TIME_TAG = "WAIT_TIME_TAG"
         private const val SPEED_UP_TAG = "SPEED_UP_TAG"

@@ -13,6 +13,10 @@ import app.trip.HandleTripData
 import app.trip.TripMapData
 import app.trip.usecase.GetTripCancelPenaltyUseCase
 import app.usecase2.ShowTimeToGoOutNotificationUseCase
+import auction.AcceptAuctionOfferUseCase
+import auction.CancelAuctionOfferUseCase
+import auction.ObserveAuctionOffersUseCase
+import auction.RejectAuctionOfferUseCase
 import auction2.AuctionOffer
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.domain.interactor.TripInteractor
@@ -46,6 +50,10 @@ class TripViewModel @Inject constructor(
     private val api: PriravikApi,
     private val getTripCancelPenaltyUseCase: GetTripCancelPenaltyUseCase,
     val showTimeToGoOutNotificationUseCase: ShowTimeToGoOutNotificationUseCase,
+    private val observeAuctionOffersUseCase: ObserveAuctionOffersUseCase,
+    private val acceptAuctionOfferUseCase: AcceptAuctionOfferUseCase,
+    private val rejectAuctionOfferUseCase: RejectAuctionOfferUseCase,
+    private val cancelAuctionOfferUseCase: CancelAuctionOfferUseCase,
 ) : BaseViewModel() {
 
     /** The id of the trip shown; -1 when the screen was opened without one. */
@@ -101,6 +109,8 @@ class TripViewModel @Inject constructor(
             LoadTripContinuation(this@TripViewModel)()?.let { applyTrip(it) }
             loadingLive.value = false
         }
+        // The drivers' offers that the order socket brings (offer add/del).
+        launch { observeAuctionOffersUseCase().collect { StartViewingTripContinuation(this@TripViewModel)(it) } }
     }
 
     private fun applyTrip(status: OrderStatus) {
@@ -142,6 +152,36 @@ class TripViewModel @Inject constructor(
 
     fun updateOffers(items: List<AuctionOffer>) {
         offersMutable.value = items
+    }
+
+    /** The hello's time stamps (device's elapsed time, server's time) that the offers' countdowns start from. */
+    fun offersTimeBase(): Pair<Long, Long> =
+        authInteractor.getUserInfo()?.let { it.syncTime to (it.serverTimeStamp ?: 0L) } ?: (0L to 0L)
+
+    /** Tells the server that the driver is paid and reloads the trip. */
+    fun orderPaid() {
+        launch(HideFlagHandler(this)) {
+            val response = api.orderPaid(trip.id)
+            if (response?.success == true) {
+                (settingsInteractor.getTrip(lastUpdateTime, true) as? OrderStatus)?.let { applyTrip(it) }
+            } else {
+                response?.message?.let { messageEvent.value = it }
+            }
+        }
+    }
+
+    /** Takes the driver's offer; the socket then brings the trip with its driver. */
+    fun acceptOffer(offerId: String) {
+        launch(HideFlagHandler(this)) { acceptAuctionOfferUseCase(trip.id, offerId) }
+    }
+
+    fun declineOffer(offerId: String) {
+        launch(HideFlagHandler(this)) { rejectAuctionOfferUseCase(trip.id, offerId) }
+    }
+
+    /** An offer whose time ran out leaves the list. */
+    fun dropOffer(offerId: String) {
+        cancelAuctionOfferUseCase.cancelOffer(offerId)
     }
 
     /** Sends the changed options of the trip and reloads it. */

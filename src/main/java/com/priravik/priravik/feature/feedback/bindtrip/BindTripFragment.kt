@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.feedback.bindtrip
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import androidx.lifecycle.ViewModelProvider
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,6 +41,10 @@ class BindTripFragment : BaseFragment(), SimpleRidesAdapter.OnRideIdSelectedList
     private var callbacks: BindTripCallbacks? = null
 
     private val viewModel: BindTripViewModel by viewModels()
+
+    // BindTripViewModel is a Hilt view model: the fragment's component builds it.
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * Lazy so that requireContext runs only when the adapter is first used in onViewCreated, after

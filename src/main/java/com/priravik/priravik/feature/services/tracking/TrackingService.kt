@@ -16,6 +16,7 @@ import app.res.StringIds
 import auction2.AuctionOffer
 import com.priravik.priravik.feature.core.BaseService
 import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.utils.NotificationHelper
 import core.stringmanager.StringRequest
@@ -26,6 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import notifications2.NotificationAction
 import notifications2.NotificationDataset
 import sound.SoundManager
 import sound.SoundType
@@ -94,6 +96,13 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
     internal fun handleIntent(intent: Intent) {
         when (intent.action) {
             ACTION_STOP -> stopTracking()
+            // The driver-waiting notification's actions: "I'm coming out" and more waiting time.
+            ACTION_GO_OUT -> launch(TrackingErrorLogger(CoroutineExceptionHandler.Key, this)) {
+                trackingServicePresenter.confirmDriver(this@TrackingService, intent.getLongExtra(EXTRA_ORDER_ID, -1L))
+            }
+            ACTION_ADD_WAIT_TIME -> launch(TrackingErrorLogger(CoroutineExceptionHandler.Key, this)) {
+                trackingServicePresenter.addWaitTime(intent.getLongExtra(EXTRA_ORDER_ID, -1L))
+            }
             // Any other start only refreshes the notifications from the cached trips.
             else -> launch(TrackingErrorLogger(CoroutineExceptionHandler.Key, this)) {
                 processOrders(trackingServicePresenter.trips)
@@ -204,24 +213,30 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
     }
 
     private fun buildStatusNotification(trip: OrderStatus?): Notification =
-        buildNotification(trip, trip?.title ?: text(StringIds.activeOrderTitle), trip?.tariffText.orEmpty())
+        buildNotification(trip, trip?.statusShort ?: text(StringIds.activeOrderTitle), trip?.tariffText.orEmpty())
 
     private fun buildNotification(trip: OrderStatus?, title: String, content: String): Notification {
+        // While the driver waits, the screen "I'm coming out" opens over the lock screen and the
+        // notification carries its actions.
+        val driverWaits = trip?.isCompleted == true
         val dataset = NotificationDataset(
             title = title,
             content = content,
             carNumber = trip?.carInfoShort,
-            tariffCategoryCode = null,
+            tariffCategoryCode = trip?.tariffCategoryCode,
             tariffIds = null,
             currentProgress = trip?.let { trackingServicePresenter.getFare(it.id) },
             contentIntent = openTripIntent(trip?.id),
-            fullScreenIntent = null,
+            fullScreenIntent = if (driverWaits) ConfirmDriverActivity.createPendingIntent(this, trip?.id?.toString()) else null,
             orderId = trip?.id,
             orderStatus = trip?.statusShort,
             isChainOrder = null,
             isDriverAccept = null,
             dateStart = trip?.dateStart,
-            actions = mutableListOf(),
+            actions = if (driverWaits) mutableListOf(
+                NotificationAction(0, text(res.R.string.goOutButton), actionIntent(ACTION_GO_OUT, trip?.id)),
+                NotificationAction(0, text(res.R.string.addWaitTimeButton), actionIntent(ACTION_ADD_WAIT_TIME, trip?.id)),
+            ) else mutableListOf(),
         )
         return trackingServicePresenter.createNotificationBuilder(this, dataset).build()
     }
@@ -237,6 +252,12 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
+
+    private fun actionIntent(action: String, orderId: Long?): PendingIntent = PendingIntent.getService(
+        this, action.hashCode() + (orderId ?: 0L).toInt(),
+        Intent(this, TrackingService::class.java).setAction(action).putExtra(EXTRA_ORDER_ID, orderId ?: -1L),
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    )
 
     private fun text(id: Int): String = when (val result = stringManager.resolve(StringRequest.ResourceId(id))) {
         is StringResult.Resource -> result.value
@@ -258,6 +279,9 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
         private const val SPEED_UP_ID = 4
         private const val PAID_WAITING_ID = 9
         private const val ACTION_STOP = "com.priravik.priravik.tracking.STOP"
+        private const val ACTION_GO_OUT = "com.priravik.priravik.tracking.GO_OUT"
+        private const val ACTION_ADD_WAIT_TIME = "com.priravik.priravik.tracking.ADD_WAIT_TIME"
+        private const val EXTRA_ORDER_ID = "extraOrderId"
 
         private fun notificationId(orderId: Long) = 1000 + (orderId % 100000).toInt()
 

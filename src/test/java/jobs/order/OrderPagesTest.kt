@@ -1,0 +1,83 @@
+package jobs.order
+
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.lifecycle.lifecycleScope
+import com.priravik.feature.webview.ui.HtmlActivity
+import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.priravik.feature.order.CategoryClickCoroutine
+import com.priravik.priravik.feature.order.OrderPanelFragment
+import kotlinx.coroutines.launch
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/**
+ * Jobs 12 and 13, the pages the order panel opens: a price with a warning (the stand-in warns of
+ * the airport's fee) shows the warning button, which opens the warning's page (HtmlActivity); the
+ * shop category signs in at the stand-in (MarketplaceAuth) and opens the partner shop with that
+ * token (WebViewActivity).
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class OrderPagesTest {
+
+    @Test
+    fun priceWarningOpensItsPage() {
+        val (main, binding) = OrderPanel.openWithLocation("9995550241")
+        OrderPanel.pick(main, binding.routeStart, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, binding.routeEnd, 1, OrderPanel.airport)
+        StartRunner.runUntil { binding.bWarning.visibility == View.VISIBLE }
+        OrderPanel.click(binding.bWarning)
+
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(HtmlActivity::class.java.name, intent.component?.className)
+        val page = StartRunner.open(intent)
+        val html = shadowOf(webView(page.window.decorView)).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("pick-up and drop-off zone"))
+    }
+
+    /**
+     * This build's vendor (Priravik) lists the first category's tariffs, not category tiles, so the
+     * shop category is found as the panel's category link finds it and handed to the panel's
+     * category click (CategoryClickCoroutine).
+     */
+    @Test
+    fun shopCategoryOpensThePartnerShopSignedIn() {
+        val phone = "9995550242"
+        val (main, _) = OrderPanel.openWithLocation(phone)
+        val panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first() as OrderPanelFragment
+        var clicked = false
+        panel.lifecycleScope.launch {
+            val shop = panel.cardViewModel.getTariffCategoryFromDeeplink(Uri.parse("https://app.example/order?category=SHOP"))
+            CategoryClickCoroutine(panel, shop!!).execute()
+            clicked = true
+        }
+        StartRunner.runUntil { clicked }
+
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+        val page = StartRunner.open(intent)
+        StartRunner.runUntil { shadowOf(webView(page.window.decorView)).lastLoadedUrl != null }
+        val web = shadowOf(webView(page.window.decorView))
+        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("/shop/?userId="))
+        assertEquals("Bearer ${StartRunner.server.state.marketplaceTokens[phone]}", web.lastAdditionalHttpHeaders["Authorization"])
+    }
+
+    private fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
+        @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,95 @@
+package jobs.profile
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.res.StringIds
+import com.priravik.priravik.feature.feedback.FeedBackActivity
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
+import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.ticket.TicketActivity
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import res.ViewIds
+import start.StartRunner
+
+/**
+ * Job 35, support tickets: the menu's feedback item opens the user's tickets; the add button offers
+ * the ticket types (TicketTypes), the type picked opens a new ticket, and its first message
+ * creates the ticket at the stand-in (SendTicket), whose answer shows in the ticket. A blank
+ * message is not sent; the trip picker closes without a ride when there is none to bind.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class SupportTicketsTest {
+
+    @Test
+    fun ticketOfAPickedTypeIsSentAndAnswered() {
+        val main = signedInMainScreen() as MainActivityV2
+        main.menuItemClick(ViewIds.menuFeedback)
+        val feedback = openNextStarted() as FragmentActivity
+        assertTrue(feedback is FeedBackActivity)
+        val add = feedback.findViewById<View>(ViewIds.actionButton)
+        StartRunner.runUntil { add.visibility == View.VISIBLE }
+        add.performClick()
+        var type: View? = null
+        StartRunner.runUntil {
+            val types = feedback.supportFragmentManager.findFragmentByTag("ticket_types_dialog") as DialogFragment?
+            type = types?.view?.let { find(it, TextView::class.java) { v -> v.text.toString() == "A trip" } }
+            type != null
+        }
+        var row: View = type!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+
+        val ticket = openNextStarted()
+        assertTrue(ticket is TicketActivity)
+        val send = ticket.findViewById<View>(ViewIds.reset)
+        send.performClick()
+        val empty = ticket.getString(StringIds.emptyMessage)
+        StartRunner.runUntil { find(ticket.window.decorView, TextView::class.java) { it.text.toString() == empty } != null }
+        assertEquals(null, StartRunner.server.state.tickets[PHONE])
+
+        ticket.findViewById<EditText>(ViewIds.searchInput).setText("My bag stayed in the car")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        send.performClick()
+        StartRunner.runUntil { StartRunner.server.state.tickets[PHONE]?.size == 1 }
+        assertEquals("My bag stayed in the car", StartRunner.server.state.tickets[PHONE]!![0].get("SendTicket").asString)
+        // The answer comes with the ticket's messages (TicketMessages, polled every 10 s).
+        val messages = ticket.findViewById<RecyclerView>(ViewIds.recyclerView)
+        StartRunner.runUntil(25_000) { (messages.adapter?.itemCount ?: 0) >= 2 }
+    }
+
+    @Test
+    fun bindTripWithNoTripsClosesWithoutARide() {
+        val main = signedInMainScreen()
+        val bind = StartRunner.open(Intent(main, BindTripActivity::class.java))
+        StartRunner.runUntil { bind.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
+        assertEquals(null, shadowOf(bind).resultIntent?.extras?.get("bound_ride_id_extra"))
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = StartRunner.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = StartRunner.stopBackend()
+    }
+}

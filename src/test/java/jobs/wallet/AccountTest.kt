@@ -1,0 +1,122 @@
+package jobs.wallet
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.feature.debt.ui.DebtDetailsActivity
+import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.feature.widget.TextAccentButton
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/**
+ * The user's own account from the menu: its balance (GetPaymentMethods), and a top-up
+ * (ReplenishmentInfo) that opens the bank's payment page (AcquiringAddPay), a sum out of range
+ * told; paid there, the top-up is listed in the account's movements (AccountMovements). A debt
+ * shows there too: its panel (Debt) links to the list of the unpaid trips (DebtOrders).
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AccountTest {
+
+    @Test
+    fun accountIsShownAndToppedUp() {
+        val app = RuntimeEnvironment.getApplication()
+        val account = account()
+        val balance = { account.findViewById<TextView>(res.R.id.summary_title)?.text?.toString() }
+        assertTrue(WalletRunner.idleUntil { balance() == "0.00 EUR" })
+
+        account.findViewById<TextView>(res.R.id.footer_value).performClick()
+        val amount = { account.findViewById<EditText>(res.R.id.amountInput)?.takeIf { it.isShown } }
+        assertTrue("the top-up form opens", WalletRunner.idleUntil { amount() != null })
+        val pay = { sum: String ->
+            amount()!!.setText(sum)
+            account.findViewById<TextAccentButton>(res.R.id.submitButton).performSectionClick(0)
+        }
+        pay("900")
+        assertTrue(WalletRunner.idleUntil { WalletRunner.snackText(account) == "Enter a sum from 1 to 500" })
+
+        shadowOf(app).clearNextStartedActivities()
+        WalletRunner.pause()
+        pay("50")
+        var next: Intent? = null
+        assertTrue("the bank's page opens", WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+        assertEquals(WebViewActivity::class.java.name, next!!.component!!.className)
+
+        // Paid on the bank's page, the top-up is among the account's movements (AccountMovements).
+        assertTrue(StartRunner.server.payOnBankPage(next!!.getStringExtra("extraUrl")!!))
+        account.onBackPressed()
+        val balancePanel = { account.findViewById<View>(res.R.id.summary_layout) }
+        assertTrue(WalletRunner.idleUntil { balancePanel() != null })
+        balancePanel().performClick()
+        val row = { account.findViewById<RecyclerView>(res.R.id.list_recycler_view)?.findViewById<TextView>(res.R.id.textItemTitle) }
+        assertTrue("the top-up is listed", WalletRunner.idleUntil { row()?.text?.toString() == "Top-up by card" })
+        assertEquals("50.00 EUR", (row()!!.parent as View).findViewById<TextView>(res.R.id.textItemSubtitle).text.toString())
+    }
+
+    @Test
+    fun debtIsShownAndItsTripsListed() {
+        WalletRunner.closedTrip().debt = 12.5
+        val account = account()
+        val app = RuntimeEnvironment.getApplication()
+        val debt = account.findViewById<TextView>(res.R.id.row_value_one)
+        assertTrue("the debt is shown", WalletRunner.idleUntil { debt.isShown && debt.text.toString() == "12.50 EUR" })
+        account.findViewById<View>(res.R.id.row_layout_one).performClick()
+
+        var button: Button? = null
+        assertTrue("its panel opens", WalletRunner.idleUntil {
+            val panel = account.supportFragmentManager.findFragmentByTag("fragmentDebtInfo") as? DialogFragment
+            button = panel?.dialog?.window?.decorView?.let { WalletRunner.buttonWithText(it, "Show trips") }
+            button != null
+        })
+        shadowOf(app).clearNextStartedActivities()
+        button!!.performClick()
+        val link = shadowOf(app).nextStartedActivity
+        assertEquals("priravik://app?action=debtlist", link.dataString)
+        StartRunner.open(link)
+        val details = StartRunner.open(shadowOf(app).nextStartedActivity)
+        assertEquals(DebtDetailsActivity::class.java.name, details.javaClass.name)
+        val list = details.findViewById<RecyclerView>(res.R.id.recyclerView)
+        assertTrue("the unpaid trip is listed", WalletRunner.idleUntil { list.childCount == 1 })
+    }
+
+    /** The menu loads the payment methods; its account item opens the user's own account. */
+    private fun account(): FragmentActivity {
+        val main = WalletRunner.mainScreen()
+        val app = RuntimeEnvironment.getApplication()
+        WalletRunner.selectTab(main, res.R.id.tabMenu)
+        var account: FragmentActivity? = null
+        assertTrue("the account opens", WalletRunner.idleUntil {
+            shadowOf(app).clearNextStartedActivities()
+            main.menuItemClick(res.R.id.menuPaymentAccount)
+            val next: Intent? = shadowOf(app).nextStartedActivity
+            account = next?.let { StartRunner.open(it) as FragmentActivity }?.takeUnless { it.isFinishing }
+            account != null
+        })
+        return account!!
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = StartRunner.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = StartRunner.stopBackend()
+    }
+}

@@ -1,0 +1,79 @@
+package jobs.wallet
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/**
+ * Favourites (the home tab): the user's saved place and trip come from the stand-in (Favorites);
+ * a tap on the place opens its editor, whose new name is saved (FavoritesSet), and the trip's
+ * button orders it (the order tab opens).
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class FavoritesTest {
+
+    @Test
+    fun savedPlaceIsEditedAndSavedTripOrdered() {
+        WalletRunner.saved("To the station", 2)
+        val home = WalletRunner.saved("Home", 1)
+        val main = WalletRunner.mainScreen()
+        WalletRunner.selectTab(main, res.R.id.tabHome)
+        val list = { main.findViewById<RecyclerView>(res.R.id.emptyRecyclerView) }
+        val row = { listed: (View) -> Boolean ->
+            list()?.let { rows -> (0 until rows.childCount).map(rows::getChildAt) }.orEmpty()
+                .firstOrNull { it.findViewById<TextView>(res.R.id.text_addresses)?.text?.isNotEmpty() == true && listed(it) }
+        }
+        val isTrip = { row: View -> row.findViewById<TextView>(res.R.id.text_addresses).text.toString() == "To the station" }
+        val isPlace = { row: View -> !isTrip(row) }
+        assertTrue("the saved trip is listed", WalletRunner.idleUntil { row(isTrip) != null })
+        // The place is listed in its own section below: a scroll down.
+        list().scrollToPosition(list().adapter!!.itemCount - 1)
+        assertTrue("and the saved place", WalletRunner.idleUntil { row(isPlace) != null })
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        row(isPlace)!!.performClick()
+        var next: Intent? = null
+        assertTrue("the place's editor opens", WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+        assertEquals(EditFavoriteAddressActivity::class.java.name, next!!.component!!.className)
+        val editor = StartRunner.open(next!!)
+        val name = editor.findViewById<EditText>(res.R.id.etName)
+        assertTrue(WalletRunner.idleUntil { name.text.toString() == "Home" })
+        name.setText("My home")
+        editor.findViewById<TextAccentButton>(res.R.id.action_button).performSectionClick(0)
+        val savedName = { synchronized(StartRunner.server.state) { StartRunner.server.state.favorites[WalletRunner.PHONE]!!.first { it.get("ID").asLong == home }.get("Name").asString } }
+        assertTrue("saved under the new name", WalletRunner.idleUntil { savedName() == "My home" })
+        assertTrue(WalletRunner.idleUntil { editor.isFinishing })
+
+        list().scrollToPosition(0)
+        assertTrue(WalletRunner.idleUntil { row(isTrip) != null })
+        row(isTrip)!!.findViewById<View>(res.R.id.image_type).performClick()
+        assertTrue("ordering the trip opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel })
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = StartRunner.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = StartRunner.stopBackend()
+    }
+}

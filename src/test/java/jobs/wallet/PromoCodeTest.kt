@@ -1,0 +1,68 @@
+package jobs.wallet
+
+import android.widget.EditText
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.premium.PremiumDetailsActivity
+import com.priravik.priravik.feature.premium.PremiumProgramFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+
+/**
+ * Promo codes on the bonus tab (the promo deep link's tab): a good code is activated at the
+ * stand-in (ActivatePromo) and its promo opens; an empty field and an unknown code activate nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class PromoCodeTest {
+
+    @Test
+    fun promoCodeIsActivatedAndMistakesAreTold() {
+        val main = WalletRunner.mainScreen()
+        main.openPromoTab(null)
+        val promo = { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<PremiumProgramFragment>().firstOrNull()?.view }
+        val input = { promo()?.findViewById<EditText>(res.R.id.search_input)?.takeIf { it.isShown && it.isEnabled } }
+        assertTrue("the promo tab is open", WalletRunner.idleUntil { input() != null })
+        val activate = { code: String ->
+            input()!!.setText(code)
+            promo()!!.findViewById<TextAccentButton>(res.R.id.action_button).performSectionClick(0)
+        }
+
+        // An empty field sends nothing and is told; an unknown code comes back refused, the field
+        // kept for editing (a pause between taps: the button drops a second tap within 1 s).
+        activate("")
+        assertTrue(WalletRunner.idleUntil { WalletRunner.snackText(main) == main.getString(res.R.string.emptyPromoCodeError) })
+        WalletRunner.pause()
+        activate("nosuchcode")
+        assertTrue(WalletRunner.idleUntil { WalletRunner.snackText(main) == "No such promo code" })
+        assertEquals("NOSUCHCODE", input()!!.text.toString())
+        assertEquals(null, StartRunner.server.state.promos[WalletRunner.PHONE])
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        WalletRunner.pause()
+        activate("welcome")
+        var next: android.content.Intent? = null
+        assertTrue("the activated promo opens", WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+        assertEquals(PremiumDetailsActivity::class.java.name, next!!.component!!.className)
+        assertEquals(setOf("WELCOME"), StartRunner.server.state.promos[WalletRunner.PHONE])
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = StartRunner.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = StartRunner.stopBackend()
+    }
+}
