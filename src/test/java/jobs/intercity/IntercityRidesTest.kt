@@ -2,6 +2,7 @@ package jobs.intercity
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -12,13 +13,16 @@ import app.route.point.RoutePoint
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
+import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,7 +32,7 @@ import start.StartRunner
 /**
  * Intercity shared rides against the stand-in: the search between two cities lists the rides
  * (GetJointTrips), a ride opens its screen (GetJointTripInfo) and seats are booked on it
- * (EnterJointTrip); with no ride the search offers a regular order.
+ * (EnterJointTrip), unless they were taken meanwhile; with no ride the search offers a regular order.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -48,6 +52,14 @@ class IntercityRidesTest {
     /** The search screen as the order screen opens it, for the rides between [from] and [to]. */
     private fun search(from: RoutePoint, to: RoutePoint): FragmentActivity =
         StartRunner.open(JointTripActivity.createIntent(app, listOf(from, to), null)) as FragmentActivity
+
+    /** The ride screen that the program starts for the ride [id]. */
+    private fun rideScreen(id: Long): FragmentActivity {
+        shadowOf(app).clearNextStartedActivities()
+        // As the program does, from a screen: start() drops a start from the application context.
+        JointTripInfoActivity.start(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), JointTripInfo(id = id))
+        return StartRunner.open(shadowOf(app).nextStartedActivity) as FragmentActivity
+    }
 
     private inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): AlertDialog? =
         activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.dialog as? AlertDialog
@@ -95,6 +107,24 @@ class IntercityRidesTest {
         assertEquals("order", order!!.data!!.host)
         assertTrue("the route goes with it", order!!.getStringExtra("points")!!.contains("\"cityID\":101"))
         assertTrue(search.isFinishing)
+    }
+
+    @Test
+    fun seatsTakenMeanwhileAreNotBooked() {
+        signedIn()
+        val ride = StartRunner.server.jointTrips.rides()[4]
+        val info = rideScreen(ride.id)
+        StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
+        info.findViewById<TextAccentButton>(res.R.id.bFooter).performSectionClick(0)
+        StartRunner.runUntil { dialog<SelectSeatsDialogFragment>(info) != null }
+        // Another rider takes three of the four seats while the choice is open.
+        synchronized(StartRunner.server.jointTrips) { ride.seats["9995550199"] = 3 }
+        val seats = dialog<SelectSeatsDialogFragment>(info)!!.listView
+        seats.performItemClick(seats.adapter.getView(1, null, seats), 1, 1)
+        val snack = { shown(info, com.google.android.material.R.id.snackbar_text) as TextView? }
+        StartRunner.runUntil { snack() != null }
+        assertEquals("the stand-in's refusal is shown", "Only 1 seats are free", snack()!!.text.toString())
+        assertFalse(ride.seats.containsKey(PHONE))
     }
 
     companion object {

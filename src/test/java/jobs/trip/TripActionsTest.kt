@@ -160,9 +160,8 @@ class TripActionsTest {
     @Test
     fun payTheDriver() {
         val order = newOrder()
-        repeat(4) { StartRunner.server.advanceOrder(order.id) }
-        assertEquals(Order.DOING, order.statusCode)
         val activity = shown(order)
+        advanceTo(activity, order, Order.DOING)
         StartRunner.runUntil { activity.getTripSource() != null }
         activity.binding.primaryButton.performSectionClick(0)
         var commands: RecyclerView? = null
