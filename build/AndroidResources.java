@@ -57,13 +57,14 @@ public class AndroidResources {
                 manifest.toString(), "-I", FRAMEWORK, "-I", ext.toString(), "--auto-add-overlay",
                 "--min-sdk-version", "24", "--output-text-symbols", rTxt.toString()));
         for (Path f : flats) { link.add("-R"); link.add(f.toString()); }
+        Path assets = Paths.get("src/main/assets").toAbsolutePath();
+        if (Files.isDirectory(assets)) { link.add("-A"); link.add(assets.toString()); }
         run(link.toArray(new String[0]));
 
         writeRClasses(rTxt, appRes, rPackages, libDirs, args.length > 3 ? args[3] : "");
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Path assets = Paths.get("src/main/assets").toAbsolutePath();
         Files.writeString(config, "android_merged_manifest=" + manifest + "\nandroid_resource_apk=" + apk
                 + "\nandroid_custom_package=" + appPackage + "\n"
                 + (Files.isDirectory(assets) ? "android_merged_assets=" + assets + "\n" : ""));

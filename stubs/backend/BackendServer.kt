@@ -155,6 +155,8 @@ class BackendServer(private val stepMillis: Long = 0) {
                 chat.handle(BackendCall(request, segments[1], segments.drop(2), body))
             segments.firstOrNull() == "analytics" -> analytics(BackendCall(request, segments.last(), segments.drop(1), body))
             segments.firstOrNull() == "upload" -> upload(BackendCall(request, "upload", segments.drop(1), body))
+            segments.firstOrNull() == "acquiring" && segments.size >= 2 ->
+                api.bankPage(BackendCall(request, segments[1], segments.drop(2), body))
             else -> notFound()
         }
     }

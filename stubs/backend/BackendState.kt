@@ -91,18 +91,29 @@ internal class BackendState(val data: BackendData) {
     val contacts = mutableMapOf<String, MutableList<JsonObject>>()
     /** The code each user is sent to confirm the deletion of the account (ProfileDelete). */
     val deleteCodes = mutableMapOf<String, String>()
+
+    /** The profiles whose deletion was confirmed: their phone may recover them when it signs in again (ProfileRecover). */
+    val deletedProfiles = mutableMapOf<String, MutableMap<String, Any?>>()
     /** The statuses the app sent back for push messages (SetMessageStatus): message id to status. */
     val messageStatuses = mutableListOf<Pair<String, String>>()
     /** The user's support tickets, each with its messages (TicketMessageDto fields) under "Lines". */
     val tickets = mutableMapOf<String, MutableList<JsonObject>>()
     /** Server parameters set over the data set's (GetParameters answers both), e.g. USE_BIOMETRICS. */
     val parameters = mutableMapOf<String, String>()
+    /** Users whose Hello asks for identity before an order (Flags.IdentityRequired); a test's own call adds one. */
+    val identityRequired = mutableSetOf<String>()
+    /** The profile field codes that Hello names as required when each user creates an order; a test's own call sets them. */
+    val requiredOnOrder = mutableMapOf<String, List<String>>()
     /** The payment account each user has chosen (SetDefaultBankCard). */
     val currentAccount = mutableMapOf<String, Int>()
     /** Each user's partner wallet (CalsavoCreateAccount), the codes sent to open one and the phones confirmed with them. */
     val wallets = mutableMapOf<String, JsonObject>()
     val walletCodes = mutableMapOf<String, String>()
     val walletConfirmed = mutableSetOf<String>()
+    /** Card bindings waiting on the bank's form (AlfaCreateBinding), by order: the user. */
+    val bindings = mutableMapOf<String, String>()
+    /** The cards bound to each user's own account (BankCardDto fields). */
+    val cards = mutableMapOf<String, MutableList<JsonObject>>()
     /** Top-ups waiting on the bank's page (AcquiringAddPay), by order: the user and the sum. */
     val topUps = mutableMapOf<String, Pair<String, Double>>()
     /** The movements of each user's own account (AccountMovements): "Sum" is a number, "Spending" false for a top-up. */
@@ -113,12 +124,21 @@ internal class BackendState(val data: BackendData) {
     val analyticsEvents = mutableMapOf<String, MutableList<String>>()
     /** How many of the next event batches the analytics host refuses (a test's own call sets it). */
     var analyticsRefusals = 0
+    /** The reason with which the chat service refuses the client's next message (a test's own call sets it). */
+    var chatRefusal: String? = null
+    /** Language codes that Settings2 offers besides its countries' (a test's own call adds one). */
+    val languages = mutableListOf<String>()
+    /** The city that hello detects where the device is (a test's own call sets it); null: the one the app names. */
+    var detectedCityId: Int? = null
     /** The application settings that each device (by Udid) sent with Settings2. */
     val devices = mutableMapOf<String, JsonObject>()
     /** The comments sent to OfferFromComment: phone to comment. */
     val commentOffers = mutableListOf<Pair<String, String>>()
     /** The last partner-shop token (MarketplaceAuth) of each phone. */
     val marketplaceTokens = mutableMapOf<String, String>()
+    /** SendCode asks for a captcha first (a test's own call sets it); the captcha tokens it was then sent. */
+    @Volatile var captchaRequired = false
+    val captchaTokens = mutableListOf<String>()
 
     fun nextId(): Long = ids.incrementAndGet()
 

@@ -93,6 +93,7 @@ internal class ChatService(private val server: BackendServer) {
         val text = ((call.body as? JsonObject)?.get("body") as? JsonObject)
             ?.getAsJsonObject("text")?.string("value")
         if (text.isNullOrBlank()) return json(result(2, "Empty message"))
+        synchronized(state) { state.chatRefusal?.also { state.chatRefusal = null } }?.let { return json(result(4, it)) }
         return if (clientWrites(order, text)) json(result()) else json(result(3, "No driver for this order yet"))
     }
 

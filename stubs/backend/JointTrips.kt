@@ -53,6 +53,10 @@ internal class JointTrips(private val server: BackendServer) {
 
     private fun ride(call: BackendCall): JointRide? = ride(call.args.lastOrNull()?.toLongOrNull())
 
+    /** The driver of the ride [id] for a rider with seats on it (the ride screen calls the driver by the ride's id). */
+    @Synchronized
+    fun driver(id: Long?, phone: String): JsonObject? = ride(id)?.takeIf { it.seats.containsKey(phone) }?.driver
+
     /** The city a route point names (its PlaceId), else the one nearest to its coordinates. */
     private fun cityOf(point: JsonObject?): JsonObject? = point?.let { p ->
         p.int("PlaceId")?.let(data::city)

@@ -8,6 +8,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.net.URLDecoder
 import kotlin.random.Random
 import okhttp3.mockwebserver.MockResponse
 
@@ -91,6 +92,7 @@ internal class PublicApi(private val server: BackendServer) {
         "GetMyPromo" to signed(::getMyPromo),
         "GetMyPromoOld" to signed(::getMyPromoOld),
         "AlfaCreateBinding" to signed(::alfaCreateBinding),
+        "AlfaDeleteBinding" to signed(::alfaDeleteBinding),
         "ReplenishmentInfo" to signed(::replenishmentInfo),
         "AcquiringAddPay" to signed(::acquiringAddPay),
         "AccountMovements" to signed(::accountMovements),
@@ -99,6 +101,7 @@ internal class PublicApi(private val server: BackendServer) {
         "CalsavoRequestConfirmCode" to signed(::calsavoRequestConfirmCode),
         "CalsavoCheckConfirmCode" to signed(::calsavoCheckConfirmCode),
         "CalsavoCreateAccount" to signed(::calsavoCreateAccount),
+        "CalsavoGetTopUpMethods" to signed(::calsavoTopUpMethods),
         "GetJointTrips" to signed(jointTrips::search),
         "GetJointTripsCount" to signed(jointTrips::count),
         "GetJointTripInfo" to signed(jointTrips::info),
@@ -155,7 +158,7 @@ internal class PublicApi(private val server: BackendServer) {
                     "ChatMode" to "NEW",
                 ),
                 "AuthorizePlace" to cityJson(city),
-                "SuggestedCity" to cityJson(city),
+                "SuggestedCity" to cityJson(state.detectedCityId?.let(data::city) ?: city),
                 "Name" to profile["Name"],
                 "Surname" to profile["Surname"],
                 "Patronymic" to profile["Patronymic"],
@@ -167,11 +170,17 @@ internal class PublicApi(private val server: BackendServer) {
                     obj("Name" to "Terms of use", "Url" to base + "legal/terms"),
                     obj("Name" to "Privacy policy", "Url" to base + "legal/privacy"),
                 ),
-                // A signed-in user may delete the account (ProfileDelete asks for a code first)
-                // and bind a bank card (AlfaCreateBinding).
-                "Flags" to session?.let { obj("IsProfileDeletionAbility" to true, "CardBindingAllowed" to true) },
+                // A signed-in user may delete the account (ProfileDelete asks for a code first),
+                // recover it at the next sign-in (ProfileRecover), and bind a bank card (AlfaCreateBinding).
+                "Flags" to session?.let { obj("IsProfileDeletionAbility" to true, "CardBindingAllowed" to true, "IdentityRequired" to (it.phone in state.identityRequired),
+                    "IsProfileDeletionRequested" to synchronized(state) { it.phone in state.deletedProfiles }) },
+                "MandatoryProfileFields" to session?.let { state.requiredOnOrder[it.phone] }?.let { codes ->
+                    listOf(obj("PlaceOfCheck" to "on_order_create", "Title" to "Your profile, please",
+                        "Fields" to codes.map { obj("Code" to it, "Name" to it, "IsRequired" to true, "IsEditable" to true) }))
+                },
                 "CalsavoAccount" to session?.let { wallet(it.phone) },
-                "Menu" to obj("Items" to data.menuLinks),
+                // The stand-in's drivers share rides between its cities (JointTrips): the menu offers them.
+                "Menu" to obj("Items" to data.menuLinks, "IsSharedIntercityEnabled" to if (data.cities.size > 1) 1 else 0),
             )
         )
     }
@@ -193,6 +202,11 @@ internal class PublicApi(private val server: BackendServer) {
         val type = call.args.firstOrNull().orEmpty()
         if (phone.length < 5) {
             return json(obj("Success" to false, "Message" to "Enter your phone number", "ResultCode" to "INVALID_PHONE"))
+        }
+        if (state.captchaRequired) {
+            val token = call.header("X-Captcha-Token")
+            if (token.isNullOrBlank()) return json(obj("Success" to false, "Message" to "Solve the captcha")).setHeader("X-Captcha-Required", "true")
+            synchronized(state) { state.captchaTokens += token }
         }
         val session = state.sendCode(phone)
         println("backend stand-in: code ${session.code} sent to +$phone by $type")
@@ -289,15 +303,18 @@ internal class PublicApi(private val server: BackendServer) {
             }
             if (state.deleteCodes[session.phone] != code) return failure("Wrong code")
             state.deleteCodes.remove(session.phone)
-            state.profiles.remove(session.phone)
+            state.profiles.remove(session.phone)?.let { state.deletedProfiles[session.phone] = it }
             state.sessions.removeAll { it.phone == session.phone }
         }
         return success()
     }
 
-    /** A deleted profile has nothing left to recover: the phone signs in anew. */
-    private fun profileRecover(call: BackendCall): MockResponse =
-        if (state.signedIn(call.phone, call.query("authKey")) != null) success() else failure("Nothing to recover")
+    /** A signed-in phone whose profile was deleted gets it back; any other has nothing to recover. */
+    private fun profileRecover(call: BackendCall): MockResponse {
+        val session = state.signedIn(call.phone, call.query("authKey")) ?: return failure("Nothing to recover")
+        val profile = synchronized(state) { state.deletedProfiles.remove(session.phone)?.also { state.profiles[session.phone] = it } }
+        return if (profile != null) success() else failure("Nothing to recover")
+    }
 
     /** The identity card is asked for until the profile holds one; no bank card (cash only). */
     private fun getIdentityRequirements(call: BackendCall, session: Session): MockResponse {
@@ -425,6 +442,9 @@ internal class PublicApi(private val server: BackendServer) {
             "OrderDistance" to km.toFloat(),
             // The first route address with a price note (an airport fee) warns of it.
             "CalculationWarning" to route.firstNotNullOfOrNull { it.get("PriceWarning") },
+            // A route from one city to another may go on a shared ride (JointTrips): the app counts them itself.
+            "SharedIntercity" to route.map { data.nearestCity(it.double("Latitude"), it.double("Longitude")) }
+                .takeIf { it.size > 1 && it.first() !== it.last() }?.let { obj("IsEnabled" to 1, "UseRequest" to 1) },
         )
     }
 
@@ -757,7 +777,7 @@ internal class PublicApi(private val server: BackendServer) {
                 "BalanceString" to BackendState.money(balance, currency(call)),
                 "RealBalanceString" to BackendState.money(balance, currency(call)),
                 "ReplenishmentScreenSupported" to true,
-                "BankCards" to emptyList<Any>(),
+                "BankCards" to synchronized(state) { state.cards[session.phone]?.toList() }.orEmpty(),
                 "Debtor" to debts(session).sumOf { it.debt }.takeIf { it > 0 }?.let { BackendState.money(it, currency(call)) },
             ),
         )
@@ -765,8 +785,62 @@ internal class PublicApi(private val server: BackendServer) {
     }
 
     /** The bank's card binding form for this user (a page the app opens in its web view). */
-    private fun alfaCreateBinding(call: BackendCall, session: Session): MockResponse =
-        json(obj("FormUrl" to base(call) + "acquiring/binding?order=binding-${state.nextId()}", "Inside" to true))
+    private fun alfaCreateBinding(call: BackendCall, session: Session): MockResponse {
+        val order = "binding-${state.nextId()}"
+        synchronized(state) { state.bindings[order] = session.phone }
+        return json(obj("FormUrl" to base(call) + "acquiring/binding?order=$order", "Inside" to true))
+    }
+
+    /**
+     * The bank's binding form (GET acquiring/binding?order=) and its submission (POST, fields pan
+     * and expiry): a valid card is bound to the user's own account and the page goes on to the
+     * web view's close command (app:closebrowser); a wrong number shows the form again.
+     */
+    fun bankPage(call: BackendCall): MockResponse {
+        if (call.name != "binding") return notFound()
+        val order = call.query("order").orEmpty()
+        val phone = synchronized(state) { state.bindings[order] } ?: return page("<p>This binding has expired.</p>", 404)
+        val form = call.rawBody.split('&').filter { '=' in it }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+        val pan = form["pan"].orEmpty().filter(Char::isDigit)
+        if (call.request.method != "POST" || pan.length !in 13..19 || form["expiry"].isNullOrBlank()) {
+            val error = if (call.request.method == "POST") "<p>Check the card number and expiry date.</p>" else ""
+            return page(
+                "<h1>Bind a card</h1>$error<form method=\"post\" action=\"binding?order=$order\">" +
+                    "<input name=\"pan\" inputmode=\"numeric\"><input name=\"expiry\" placeholder=\"MM/YY\">" +
+                    "<button type=\"submit\">Bind</button></form>",
+            )
+        }
+        synchronized(state) {
+            state.bindings.remove(order)
+            val cards = state.cards.getOrPut(phone) { mutableListOf() }
+            cards += obj(
+                "BindingId" to state.nextId(),
+                "Name" to when (pan.first()) { '4' -> "VISA"; '5' -> "MasterCard"; else -> "Card" },
+                // The first card bound pays for the trips.
+                "CardStatus" to if (cards.none { it.string("CardStatus") == "ACTIVE" }) "ACTIVE" else "INACTIVE",
+                "CanDeleted" to true,
+                "MaskedPan" to pan.take(6) + "*".repeat(pan.length - 10) + pan.takeLast(4),
+            )
+        }
+        return MockResponse().setResponseCode(302).setHeader("Location", "app:closebrowser")
+    }
+
+    private fun page(body: String, code: Int = 200): MockResponse = MockResponse()
+        .setResponseCode(code)
+        .setHeader("Content-Type", "text/html; charset=utf-8")
+        .setBody("<!DOCTYPE html><html><body>$body</body></html>")
+
+    /** Unbinds one of the cards of the user's own account. */
+    private fun alfaDeleteBinding(call: BackendCall, session: Session): MockResponse {
+        val binding = call.query("bindingId")?.toLongOrNull()
+        val removed = synchronized(state) {
+            call.query("accountId")?.toIntOrNull() == OWN_ACCOUNT &&
+                state.cards[session.phone]?.removeIf { it.get("BindingId").asLong == binding } == true
+        }
+        return json(if (removed) obj() else obj("ErrorMessage" to "No such card"))
+    }
 
     /** How the user's own account is topped up: in the city's currency, up to [MAX_TOP_UP]. */
     private fun replenishmentInfo(call: BackendCall, session: Session): MockResponse {
@@ -807,7 +881,13 @@ internal class PublicApi(private val server: BackendServer) {
     private fun setDefaultBankCard(call: BackendCall, session: Session): MockResponse {
         val account = call.query("accountId")?.toIntOrNull() ?: return failure("No account")
         if (account != CASH_ACCOUNT && account != OWN_ACCOUNT) return failure("No such account")
-        synchronized(state) { state.currentAccount[session.phone] = account }
+        synchronized(state) {
+            state.currentAccount[session.phone] = account
+            // The chosen card of the own account pays from now on.
+            call.query("bindingId")?.toLongOrNull()?.let { binding ->
+                state.cards[session.phone]?.forEach { it.addProperty("CardStatus", if (it.get("BindingId").asLong == binding) "ACTIVE" else "INACTIVE") }
+            }
+        }
         return success()
     }
 
@@ -907,8 +987,10 @@ internal class PublicApi(private val server: BackendServer) {
 
     /** Ways to reach the order's driver (and the driver to call back). */
     private fun getCallContacts(call: BackendCall, session: Session): MockResponse {
-        val order = state.order(session.phone, call.args.firstOrNull()?.toLongOrNull()) ?: return failure("Order not found")
-        val driver = order.driver ?: return json(obj("Success" to true, "CallTypes" to emptyList<Any>()))
+        val id = call.args.firstOrNull()?.toLongOrNull()
+        // An order's driver, else the driver of a shared ride the rider is on.
+        val driver = state.order(session.phone, id)?.let { it.driver ?: return json(obj("Success" to true, "CallTypes" to emptyList<Any>())) }
+            ?: jointTrips.driver(id, session.phone) ?: return failure("Order not found")
         return json(
             obj(
                 "Success" to true,
@@ -931,8 +1013,9 @@ internal class PublicApi(private val server: BackendServer) {
     }
 
     private fun callTo(call: BackendCall, session: Session): MockResponse {
-        val order = state.order(session.phone, call.query("orderId")?.toLongOrNull()) ?: return failure("Order not found")
-        val driver = order.driver ?: return failure("No driver for this order yet")
+        val id = call.query("orderId")?.toLongOrNull()
+        val driver = state.order(session.phone, id)?.let { it.driver ?: return failure("No driver for this order yet") }
+            ?: jointTrips.driver(id, session.phone) ?: return failure("Order not found")
         return success("${driver.string("Name")} will call you back")
     }
 
@@ -1065,6 +1148,22 @@ internal class PublicApi(private val server: BackendServer) {
         return success()
     }
 
+    /** How a wallet is topped up: at a partner's counter or by transfer, to the wallet's own id. */
+    private fun calsavoTopUpMethods(call: BackendCall, session: Session): MockResponse {
+        val id = synchronized(state) { state.wallets[session.phone]?.string("Id") } ?: return failure("Open a wallet first")
+        val type = { name: String, step: String ->
+            obj("AccountId" to id, "Name" to name, "HeaderText" to "Top up wallet $id", "FooterText" to "The money arrives within minutes",
+                "Instruction" to listOf(obj("Description" to step), obj("Description" to "Enter the wallet id $id and the sum")))
+        }
+        return json(obj("Success" to true, "Methods" to listOf(
+            obj("Code" to "COUNTER", "Name" to "At a counter", "Types" to listOf(type("Cash at a counter", "Tell the cashier you top up a wallet"))),
+            obj("Code" to "TRANSFER", "Name" to "By transfer", "Types" to listOf(
+                type("Bank app", "Open your bank's app and choose a transfer to a wallet"),
+                type("ATM", "At an ATM, choose a transfer to a wallet"),
+            )),
+        )))
+    }
+
     /** Opens the wallet of a user whose phone a code has confirmed. */
     private fun calsavoCreateAccount(call: BackendCall, session: Session): MockResponse {
         val firstName = call.text("FirstName")?.takeIf { it.isNotBlank() } ?: return failure("Enter your name")
@@ -1193,12 +1292,12 @@ internal class PublicApi(private val server: BackendServer) {
 
     /**
      * The app's settings at start: the device's application settings (version, watch, ...) are
-     * kept by its Udid; the answer lists the languages of the stand-in's countries.
+     * kept by its Udid; the answer lists the languages of the stand-in's countries and the ones a test adds.
      */
     private fun settings(call: BackendCall): MockResponse {
         val device = call.field("applicationSettings") as? JsonObject ?: return failure("No applicationSettings")
         synchronized(state) { state.devices[device.get("Udid")?.asString.orEmpty()] = device }
-        val locales = data.countries.mapNotNull { it.get("Locale")?.asString }.distinct()
+        val locales = (data.countries.mapNotNull { it.get("Locale")?.asString } + synchronized(state) { state.languages.toList() }).distinct()
             .map { obj("Name" to it, "ServerCode" to it, "LanguageCode" to it) }
         return json(obj("Locales" to locales).also { answer -> data.settings.entrySet().forEach { answer.add(it.key, it.value) } })
     }
@@ -1310,6 +1409,16 @@ internal class PublicApi(private val server: BackendServer) {
             Order.CLOSED_CANCEL to "Cancelled",
         )
 
+        /** The services a rider may change on a running order, each with its one option. */
+        private val TRIP_SERVICES = listOf(
+            "CHILD_SEATS" to obj("ID" to 2, "Name" to "Child seats", "Type" to "integer", "Min" to "0", "Max" to "2"),
+        )
+
+        /** The option values of the order's last SetServices ({"options": [{"key": id, "value": v}]}). */
+        fun optionValues(order: Order): Map<Int, String> =
+            (order.options as? JsonObject)?.getAsJsonArray("options")?.mapNotNull { it as? JsonObject }
+                ?.mapNotNull { o -> o.string("key")?.toIntOrNull()?.let { it to o.string("value").orEmpty() } }?.toMap().orEmpty()
+
         /** An order under the names of the app's OrderStatus. */
         fun orderJson(order: Order): JsonObject {
             val driver = order.driver
@@ -1342,6 +1451,13 @@ internal class PublicApi(private val server: BackendServer) {
                 "NegativeReview" to order.reviewText.takeIf { order.review == false },
                 "OrderDistance" to BackendState.routeKm(order.route).toFloat(),
                 "Time" to BackendState.tripMinutes(BackendState.routeKm(order.route)),
+                // The options set on the order (SetServices) and, while it can still change, the services that change them.
+                "ServicesEx" to optionValues(order).map { (id, value) -> obj("ID" to id, "Value" to value) },
+                "ServicesDialogEx" to TRIP_SERVICES.takeIf { !order.closed && order.statusCode != Order.DOING }?.map { (code, option) ->
+                    obj("Code" to code, "Title" to option.string("Name"), "Options" to listOf(option.deepCopy().apply {
+                        optionValues(order)[option.get("ID").asInt]?.let { addProperty("Value", it) }
+                    }))
+                },
                 "WaitingDeadline" to if (order.statusCode == Order.DRIVER_WAIT) order.updated + 300 + order.extraWaitMinutes * 60 else null,
                 "Driver" to driver?.string("Name"),
                 "DriverPhone" to driver?.string("Phone"),

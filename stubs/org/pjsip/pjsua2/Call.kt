@@ -1,4 +1,4 @@
-// Stand-in for the pjsua2 Call: answering and hanging up move the call through its invite states and fire the callbacks; the audio stream is only flagged active.
+// Stand-in for the pjsua2 Call: answering and hanging up move the call through its invite states and fire the callbacks; the audio stream is only flagged active, and the DTMF digits sent are kept.
 package org.pjsip.pjsua2
 
 open class Call(acc: Account, callId: Int) {
@@ -8,6 +8,9 @@ open class Call(acc: Account, callId: Int) {
     private var state: pjsip_inv_state
     private var mediaActive = false
     private val audio = AudioMedia()
+    /** Stand-in only: the DTMF digits sent to the far end so far. */
+    var sentDtmf = ""
+        private set
 
     init {
         val incoming = endpoint?.incomingCalls?.get(callId)
@@ -50,6 +53,7 @@ open class Call(acc: Account, callId: Int) {
 
     fun dialDtmf(digits: String) {
         if (state != pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) throw Exception("Call $id is not confirmed")
+        sentDtmf += digits
     }
 
     fun getAudioMedia(medIdx: Int): AudioMedia {

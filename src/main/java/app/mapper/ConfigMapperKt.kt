@@ -9,7 +9,7 @@ internal fun AppLanguageDto.toModel(): AppLanguage
     return AppLanguage(
         name = this.name.orEmpty(),
         serverCode = this.serverCode.orEmpty(),
-        countryCode = this.languageCode.orEmpty(),
-        languageCode = this.countryCode.orEmpty()
+        countryCode = this.countryCode.orEmpty(),
+        languageCode = this.languageCode.orEmpty()
     )
 }

@@ -1,11 +1,12 @@
 package app.usecase
 
 import dagger.Lazy
+import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class GetOrderActionsUseCase(
+class GetOrderActionsUseCase @Inject constructor(
     actionOrderRepositoryLazy: Lazy<NotificationRepository>
 ) {
 	/**

@@ -1,6 +1,11 @@
 package jobs.chat
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import android.os.Looper
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -49,5 +54,44 @@ internal object ChatJobs {
             val message = it as ChatMessageUI
             (message.direction == Direction.INCOMING) to (message.data as MessageContent.Text).message
         }
+    }
+
+    fun toolbar(activity: FragmentActivity) = activity.findViewById<androidx.appcompat.widget.Toolbar>(app.chat.ViewIds.toolbar)
+
+    /** Taps the chat's call button; returns the list of the panel that opens, once it has the methods. */
+    fun openCallMethods(activity: FragmentActivity): RecyclerView {
+        toolbar(activity)!!.menu.performIdentifierAction(app.chat.ViewIds.actionCall, 0)
+        var list: RecyclerView? = null
+        idleUntil {
+            val panel = activity.supportFragmentManager.fragments.lastOrNull { it.tag == "call_methods" } as? DialogFragment
+            list = panel?.dialog?.window?.decorView?.let { list(it) }
+            (list?.adapter?.itemCount ?: 0) > 0
+        }
+        return list!!
+    }
+
+    private fun list(view: View): RecyclerView? = when (view) {
+        is RecyclerView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { list(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The rows of the list as its adapter binds them. */
+    private fun rows(list: RecyclerView): List<View> {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
+    }
+
+    fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(res.R.id.tv_title).text.toString() }
+
+    fun row(list: RecyclerView, title: String) = rows(list).single { it.findViewById<TextView>(res.R.id.tv_title).text.toString() == title }
+
+    fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
     }
 }

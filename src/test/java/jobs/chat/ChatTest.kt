@@ -1,7 +1,10 @@
 package jobs.chat
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.priravik.priravik.feature.chat.ChatActivity
 import jobs.chat.ChatJobs.idleUntil
 import jobs.chat.ChatJobs.messages
@@ -44,7 +47,17 @@ class ChatTest {
         idleUntil(1_000) { false }
         assertEquals(1, StartRunner.server.chat.lines(order.id).size)
 
+        // A message that the chat service refuses shows the reason and stays in the field.
+        StartRunner.server.state.chatRefusal = "The driver has closed the chat"
         activity.findViewById<EditText>(app.chat.ViewIds.inputField).setText("Coming down")
+        activity.findViewById<android.view.View>(app.chat.ViewIds.fabSecondary).performClick()
+        idleUntil { snackText(activity.window.decorView) != null }
+        assertEquals("The driver has closed the chat", snackText(activity.window.decorView))
+        assertEquals("Coming down", activity.findViewById<EditText>(app.chat.ViewIds.inputField).text.toString())
+        assertEquals(1, StartRunner.server.chat.lines(order.id).size)
+
+        // Sent again once the snack has gone, it reaches the driver.
+        idleUntil { snackText(activity.window.decorView) == null }
         activity.findViewById<android.view.View>(app.chat.ViewIds.fabSecondary).performClick()
         idleUntil { messages(activity).size == 3 }
         assertEquals(listOf(true to "I'm at the gate", false to "Coming down", true to "Coming down"), messages(activity))
@@ -64,6 +77,12 @@ class ChatTest {
             idleUntil { activity.isFinishing }
             assertTrue(activity.isFinishing)
         }
+    }
+
+    private fun snackText(view: View): String? = when {
+        view.id == com.google.android.material.R.id.snackbar_text -> (view as TextView).text.toString()
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { snackText(view.getChildAt(it)) }
+        else -> null
     }
 
     companion object {

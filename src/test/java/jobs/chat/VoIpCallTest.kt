@@ -2,16 +2,28 @@ package jobs.chat
 
 import android.Manifest
 import android.app.ActivityManager
+import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.voip.VoIpCallService
 import com.priravik.voiplib.CallControl
 import com.priravik.voiplib.VoIpService
+import jobs.chat.ChatJobs.find
 import jobs.chat.ChatJobs.idleUntil
+import jobs.chat.ChatJobs.openCallMethods
+import jobs.chat.ChatJobs.orderWithDriver
+import jobs.chat.ChatJobs.row
+import jobs.chat.ChatJobs.toolbar
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -24,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
 
@@ -37,7 +50,8 @@ class VoIpCallTest {
     /**
      * With the SIP account that the order socket hands out, the driver's internet call rings:
      * the call service shows the incoming call with its answer and decline actions, and answering
-     * makes it an ongoing call; its end action hangs up and the account waits for the next call.
+     * makes it an ongoing call, whose screen sends tones and switches the audio to the speaker;
+     * its hang-up button ends the call and the account waits for the next call.
      */
     @Test
     fun driversInternetCallRingsAndIsAnswered() {
@@ -62,12 +76,23 @@ class VoIpCallTest {
         StartRunner.server.sendSipAccount(PHONE)
         idleUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
         assertEquals(1, shadowOf(app).boundServiceConnections.size)
-        // The connection hears of the binding on the main looper and then listens for calls.
-        idleUntil(2_000) { false }
+        idleUntil { (binder as CallControl).state == 3 }
+        // Registered, the app is offered the driver's internet call in the chat's call methods:
+        // choosing it dials no number and asks the driver (CallTo), who then calls in.
+        val chat = StartRunner.open(Intent(app, ChatActivity::class.java).putExtra("ride_id", orderWithDriver(PHONE).id)) as FragmentActivity
+        idleUntil { toolbar(chat)?.menu?.findItem(res.R.id.actionCall)?.isVisible == true }
+        row(openCallMethods(chat), "Internet call").performClick()
+        idleUntil { find(chat.window.decorView, "Robin will call you back") != null }
+        assertEquals(false, generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_DIAL })
         Endpoint.instance().remoteIncomingCall("127.0.0.1", "sip:driver@127.0.0.1", "INVITE sip:$PHONE@127.0.0.1 SIP/2.0")
         var started: Intent? = null
         idleUntil { shadowOf(app).nextStartedService?.takeIf { it.component?.className == VoIpCallService::class.java.name }?.also { started = it } != null }
-        val call = Robolectric.buildService(VoIpCallService::class.java, started).create().startCommand(0, 1)
+        // A Bluetooth headset is connected: the answered call's audio goes to it (SCO).
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val call = Robolectric.buildService(VoIpCallService::class.java, started).create()
+        shadowOf(call.get().getSystemService(AudioManager::class.java)).setOutputDevices(listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build()))
+        call.startCommand(0, 1)
         idleUntil { callNotification(app) != null }
         assertEquals(listOf("Decline call", "Accept call"), actions(app))
 
@@ -80,11 +105,31 @@ class VoIpCallTest {
         assertEquals(6, (binder as CallControl).state)
         assertEquals(listOf("End call"), actions(app))
 
-        callNotification(app)!!.actions[0].actionIntent.send()
-        var end: Intent? = null
-        idleUntil { shadowOf(app).nextStartedService?.takeIf { it.action == "END_CALL" }?.also { end = it } != null }
-        call.withIntent(end).startCommand(0, 3)
-        idleUntil { (binder as CallControl).state == 3 && callNotification(app) == null }
+        // The call screen, as the notification opens it: its dialpad sends tones to the far end,
+        // and its route button offers the headset's routes, of which the speaker is chosen. The
+        // phone is locked: the screen shows over the lock screen and asks to dismiss it.
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val screen = StartRunner.open(shadowOf(callNotification(app)!!.contentIntent).savedIntent) as FragmentActivity
+        idleUntil { screen.findViewById<View>(res.R.id.primaryGroup).visibility == View.VISIBLE }
+        val audio = screen.getSystemService(AudioManager::class.java)
+        screen.findViewById<View>(res.R.id.firstIconButton).performClick()
+        val dialpad = screen.supportFragmentManager.findFragmentByTag("DTMF_DIALPAD")!!.requireView()
+        find(dialpad, "5")!!.performClick()
+        find(dialpad, "#")!!.performClick()
+        idleUntil { Endpoint.instance().calls.values.single().sentDtmf == "5#" }
+        assertEquals("5#", Endpoint.instance().calls.values.single().sentDtmf)
+
+        screen.findViewById<View>(res.R.id.thirdIconButton).performClick()
+        idleUntil { screen.supportFragmentManager.findFragmentByTag("audio_routes_fragment")?.view != null }
+        screen.supportFragmentManager.findFragmentByTag("audio_routes_fragment")!!.requireView().findViewById<View>(res.R.id.secondRow).performClick()
+        idleUntil { audio.isSpeakerphoneOn && screen.supportFragmentManager.findFragmentByTag("audio_routes_fragment") == null }
+        assertEquals(true, audio.isSpeakerphoneOn)
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("audio_routes_fragment"))
+
+        // The screen's hang-up button ends the call and closes the screen.
+        screen.findViewById<View>(res.R.id.centerFab).performClick()
+        idleUntil { (binder as CallControl).state == 3 && callNotification(app) == null && screen.isFinishing }
+        assertEquals(true, screen.isFinishing)
         assertEquals(3, (binder as CallControl).state)
         assertEquals(null, callNotification(app))
     }

@@ -1,7 +1,11 @@
 package jobs.intercity
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -10,9 +14,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
 import app.route.point.RoutePoint
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.feature.dialog.ui.AlertDialogFragment
+import com.priravik.feature.widget.RoutePointView
 import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
+import com.priravik.priravik.feature.order.OrderPanelFragment
+import com.priravik.priravik.feature.photo.ViewPhotoActivity
+import com.priravik.priravik.feature.splash.SplashScreen
+import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import org.junit.AfterClass
@@ -28,11 +40,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
+import java.time.Duration
 
 /**
  * Intercity shared rides against the stand-in: the search between two cities lists the rides
  * (GetJointTrips), a ride opens its screen (GetJointTripInfo) and seats are booked on it
- * (EnterJointTrip), unless they were taken meanwhile; with no ride the search offers a regular order.
+ * (EnterJointTrip), unless they were taken meanwhile; with no ride the search offers a regular
+ * order. A booked ride shows its driver's photo, calls the driver and is left (LeaveJointTrip).
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -40,10 +54,10 @@ class IntercityRidesTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun signedIn() {
+    private fun signedIn(): FragmentActivity {
         StartRunner.permissionsAsked()
         StartRunner.signIn(PHONE)
-        StartRunner.open(StartRunner.launch().second!!)
+        return StartRunner.open(StartRunner.launch().second!!) as FragmentActivity
     }
 
     private fun city(id: Int, lat: Double, lon: Double) =
@@ -66,6 +80,40 @@ class IntercityRidesTest {
 
     private fun shown(activity: FragmentActivity, id: Int): View? =
         activity.findViewById<View>(id)?.takeIf { it.isShown }
+
+    /** The screen that [click] starts. */
+    private fun started(click: () -> Unit): Intent {
+        shadowOf(app).clearNextStartedActivities()
+        click()
+        var next: Intent? = null
+        StartRunner.runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** The screen that the app link opens (the first link goes through the splash, as at a cold start). */
+    private fun follow(link: String): Intent {
+        val next = started { StartRunner.open(Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
+        if (next.component?.className != SplashScreen::class.java.name) return next
+        return started { StartRunner.open(Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
+    }
+
+    /** The order panel's route point [index] is set to [address] by the address search it opens. */
+    private fun pick(main: FragmentActivity, point: RoutePointView, index: Int, address: RouteAddress) {
+        var search: Intent? = null
+        StartRunner.runUntil {
+            // The point takes clicks once the panel has set it up (a second within the first is dropped).
+            point.performPointClick(null)
+            search = shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == AddressSearchActivity::class.java.name } ?: search
+            search != null
+        }
+        shadowOf(main).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("address", address).putExtra("point", index))
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
+    }
 
     @Test
     fun ridesAreFoundAndSeatsBooked() {
@@ -110,6 +158,48 @@ class IntercityRidesTest {
     }
 
     @Test
+    fun aBookedRideShowsItsDriverAndIsLeft() {
+        signedIn()
+        val ride = StartRunner.server.jointTrips.rides()[5]
+        synchronized(StartRunner.server.jointTrips) { ride.seats[PHONE] = 1 }
+
+        val info = rideScreen(ride.id)
+        StartRunner.runUntil { shown(info, res.R.id.fabCancel) != null }
+        shadowOf(app).clearNextStartedActivities()
+        info.findViewById<View>(res.R.id.flDriverPhoto).performClick()
+        val photo = shadowOf(app).nextStartedActivity
+        assertEquals(ViewPhotoActivity::class.java.name, photo.component!!.className)
+        assertTrue(photo.getStringExtra("extra_photo_source_url")!!.endsWith("upload/driver-3.png"))
+        StartRunner.open(photo)
+
+        // The call methods of the ride (GetCallContacts): the phone call dials the driver.
+        info.findViewById<View>(res.R.id.fabCall).performClick()
+        var methods: RecyclerView? = null
+        StartRunner.runUntil {
+            methods = info.supportFragmentManager.fragments.filterIsInstance<CallMethodsPanel>().firstOrNull()?.takeIf { it.view != null }?.recyclerView
+            (methods?.adapter?.itemCount ?: 0) > 0
+        }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = methods!!.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        (0 until adapter.itemCount).map { adapter.createViewHolder(methods!!, adapter.getItemViewType(it)).also { row -> adapter.bindViewHolder(row, it) }.itemView }
+            .single { it.findViewById<TextView>(res.R.id.tv_title).text.toString() == "Phone call" }.performClick()
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to ride.driver.get("Phone").asString, dial?.action to dial?.data?.schemeSpecificPart)
+
+        // The screen takes one action a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        info.findViewById<View>(res.R.id.fabCancel).performClick()
+        var yes: View? = null
+        StartRunner.runUntil {
+            yes = info.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().firstOrNull()?.dialog?.window?.decorView
+                ?.let { withText(it, info.getString(strings.R.string.button_yes)) }
+            yes != null
+        }
+        yes!!.performClick()
+        StartRunner.runUntil { !ride.seats.containsKey(PHONE) }
+    }
+
+    @Test
     fun seatsTakenMeanwhileAreNotBooked() {
         signedIn()
         val ride = StartRunner.server.jointTrips.rides()[4]
@@ -125,6 +215,48 @@ class IntercityRidesTest {
         StartRunner.runUntil { snack() != null }
         assertEquals("the stand-in's refusal is shown", "Only 1 seats are free", snack()!!.text.toString())
         assertFalse(ride.seats.containsKey(PHONE))
+    }
+
+    /**
+     * The callers of the intercity screens: the order panel's button for a route between two
+     * cities (CalculatePrice's SharedIntercity, counted with GetJointTripsCount), the menu's
+     * intercity row (Hello's IsSharedIntercityEnabled) and the intercity links.
+     */
+    @Test
+    fun orderPanelMenuAndLinksOpenIntercity() {
+        val main = signedIn()
+        var panel: View? = null
+        StartRunner.runUntil {
+            panel = (main.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() as? OrderPanelFragment)?.view
+            panel != null
+        }
+        pick(main, panel!!.findViewById(res.R.id.routeStart), 0, RouteAddress(id = 1001, name = "Main Street", house = "1", addressID = 1001,
+            cityID = 1, isAddress = 1, title = "Main Street 1", coordinate = Coordinate(50.0012, 20.0008)))
+        pick(main, panel!!.findViewById(res.R.id.routeEnd), 1, RouteAddress(id = 2001, name = "Lake Promenade", house = "5", addressID = 2001,
+            cityID = 2, isAddress = 1, title = "Lake Promenade 5", coordinate = Coordinate(49.501, 20.602)))
+        StartRunner.runUntil { shown(main, res.R.id.jointTripsButton) != null }
+        val fromOrder = started { main.findViewById<View>(res.R.id.jointTripsButton).performClick() }
+        assertEquals(JointTripActivity::class.java.name, fromOrder.component?.className)
+        @Suppress("DEPRECATION")
+        assertEquals("the order's route goes with it", listOf(1, 2), fromOrder.getParcelableArrayListExtra<RoutePoint>("extraPoints")!!.map { it.pointData?.cityID })
+
+        main.findViewById<BottomNavigationView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabMenu
+        StartRunner.runUntil { shown(main, res.R.id.cardLayout) != null }
+        val fromMenu = started { main.findViewById<View>(res.R.id.cardLayout).performClick() }
+        assertEquals(JointTripActivity::class.java.name, fromMenu.component?.className)
+
+        // The rides between two cities, as the trips list links them to repeat a shared ride.
+        val link = follow("priravik://app?action=createintercityorder&startPlaceId=101&startLatitude=50.0&startLongitude=20.0" +
+            "&endPlaceId=102&endLatitude=49.5&endLongitude=20.6")
+        val rides = StartRunner.open(link) as FragmentActivity
+        StartRunner.runUntil { (rides.findViewById<RecyclerView>(res.R.id.list_view)?.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(3, rides.findViewById<RecyclerView>(res.R.id.list_view).adapter!!.itemCount)
+
+        // A shared ride of the trips list.
+        val ride = StartRunner.server.jointTrips.rides()[1]
+        val info = StartRunner.open(follow("priravik://app?action=openintercityorder&id=${ride.id}")) as FragmentActivity
+        assertTrue(info is JointTripInfoActivity)
+        StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
     }
 
     companion object {

@@ -2,8 +2,13 @@ package jobs.login
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
 import org.junit.AfterClass
@@ -24,7 +29,8 @@ import start.StartRunner
  * Phone login as the menu and the "sign in first" places open it: the user types the phone, asks
  * for the code (GetSendCodeTypes, SendCode at the stand-in) and types the code the stand-in sent;
  * ConfirmAuthKey signs them in and the login screen returns to its caller. A wrong code shows the
- * server's error and signs nobody in.
+ * server's error and signs nobody in; a too-short phone asks for no code; a captcha the server asks
+ * for is solved on the captcha page and its token goes with the code request.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -58,6 +64,53 @@ class PhoneLoginTest {
         assertEquals("Wrong code", error.text.toString())
         assertNull(synchronized(StartRunner.server.state) { StartRunner.server.state.sessions.lastOrNull { it.phone == "9995550104343" && it.confirmed } })
     }
+
+    /** A phone shorter than its country's format: the button stays hidden, "next" shows the error, no code is sent. */
+    @Test
+    fun tooShortPhoneAsksForNoCode() {
+        val login = openLogin()
+        val field = phoneField(login)
+        // The form takes typing once its countries are in (it then names the chosen country).
+        waitFor { login.findViewById<EditText>(R.id.name_input).text.takeIf { it.isNotEmpty() } }
+        field.setText("+999 555 07")
+        waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button).takeIf { !it.isShown } }
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+
+        assertEquals("Incorrect phone", login.findViewById<TextInputLayout>(R.id.phone_layout).error)
+        assertNull(synchronized(StartRunner.server.state) { StartRunner.server.state.sessions.lastOrNull { it.phone.startsWith("99955507") } })
+    }
+
+    /**
+     * The stand-in asks for a captcha on SendCode: the captcha page opens, and the token it posts
+     * through its bridge goes with the code request again, which then sends the code.
+     */
+    @Test
+    fun captchaTokenGoesWithTheCodeRequest() {
+        StartRunner.server.state.captchaRequired = true
+        try {
+            val login = openLogin()
+            requestCode(login, "+999 555 010 4545")
+            val bridge = waitFor { captchaBridge() }
+            bridge.javaClass.getMethod("postToken", String::class.java).apply { isAccessible = true }.invoke(bridge, "captcha-token-1")
+
+            waitFor { StartRunner.server.sentCode("9995550104545") }
+            assertEquals(listOf("captcha-token-1"), synchronized(StartRunner.server.state) { StartRunner.server.state.captchaTokens.toList() })
+        } finally {
+            StartRunner.server.state.captchaRequired = false
+        }
+    }
+
+    /** The JS bridge of the captcha page's WebView, in the pop-up window the captcha opens. */
+    @Suppress("UNCHECKED_CAST")
+    private fun captchaBridge(): Any? {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return roots.toList().flatMap { it.all() }.filterIsInstance<WebView>()
+            .firstNotNullOfOrNull { shadowOf(it).getJavascriptInterface("RecaptchaJsBind") }
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun openLogin(): Activity {
         StartRunner.permissionsAsked()

@@ -1,6 +1,7 @@
 package jobs.mainscr
 
 import android.content.Intent
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.Order
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -15,9 +16,11 @@ import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.utils.applinks.AppLinkActivity
 import com.priravik.priravik.utils.applinks.DeepLinkRouter
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -133,6 +136,39 @@ class MainScreenTest {
         store.downloadCompletes()
         assertTrue(store.isInstallSplashScreenVisible)
     }
+
+    /** The server places the device in another city than the chosen one: the main screen asks; "change" moves the user there. */
+    @Test
+    fun cityChangeDialogMovesTheUserToTheDetectedCity() {
+        val main = cityChangeDialog()
+        Drive.withText(main.dialog()!!, main.getString(res.R.string.cityDialogChange))!!.performClick()
+        StartRunner.runUntil { main.authPresenter.getAuthCredentials().location?.name == "Lakeside" }
+    }
+
+    /** "Keep" leaves the chosen city and closes the dialog. */
+    @Test
+    fun cityChangeDialogKeepsTheChosenCity() {
+        val main = cityChangeDialog()
+        Drive.withText(main.dialog()!!, main.getString(res.R.string.cityDialogKeep))!!.performClick()
+        Drive.idle()
+        assertNull(main.dialog())
+        assertEquals("Riverton", main.authPresenter.getAuthCredentials().location?.name)
+    }
+
+    private fun FragmentActivity.dialog() =
+        (supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment?)?.dialog?.window?.decorView
+
+    /** The main screen of a user in Riverton whom the stand-in's hello finds in Lakeside, its city dialog up. */
+    private fun cityChangeDialog(): MainActivityV2 {
+        synchronized(StartRunner.server.state) { StartRunner.server.state.detectedCityId = 2 }
+        val main = Drive.open(Drive.signedInStart()) as MainActivityV2
+        StartRunner.runUntil { main.dialog() != null }
+        assertTrue(Drive.withText(main.dialog()!!, String.format(main.getString(res.R.string.cityChangedFormat), "Lakeside")) != null)
+        return main
+    }
+
+    @After
+    fun forgetTheDetectedCity() = synchronized(StartRunner.server.state) { StartRunner.server.state.detectedCityId = null }
 
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()

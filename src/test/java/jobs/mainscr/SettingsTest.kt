@@ -3,24 +3,33 @@ package jobs.mainscr
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.feature.preferences.DecorActivity
 import com.priravik.priravik.feature.preferences.PreferencesActivity
+import com.priravik.priravik.feature.splash.SplashScreen
+import java.io.File
+import java.io.RandomAccessFile
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
-/** Job 41: settings > design lists the app icons that the server allows; picking one switches the launcher alias. */
+/** Job 41: settings (design, language, map cache). */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SettingsTest {
 
+    /** Design lists the app icons that the server allows; picking one switches the launcher alias. */
     @Test
     fun pickedIconSwitchesTheLauncherAlias() {
         Drive.signedInStart()
@@ -43,6 +52,44 @@ class SettingsTest {
         fun state(name: String) = pm.getComponentEnabledSetting(ComponentName(Drive.app, "com.priravik.priravik.$name"))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state("AppIcon2"))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("ui.activities.SplashScreen"))
+    }
+
+    /**
+     * Settings > language: another language (one the stand-in adds), confirmed, has its pack installed through
+     * Play Core, is kept and the app starts again from the splash.
+     */
+    @Test
+    fun chosenLanguageIsKeptAndTheAppRestarts() {
+        synchronized(StartRunner.server.state) { StartRunner.server.state.languages += "ru" }
+        Drive.signedInStart()
+        val settings = Drive.open(Intent(Drive.app, PreferencesActivity::class.java)) as FragmentActivity
+        fun dialog() = (settings.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment?)?.dialog?.window?.decorView
+        Drive.click(settings, "headerLayout")
+        Drive.withText(dialog()!!, "ru")!!.performClick()
+        Drive.idle()
+        Drive.withText(dialog()!!, settings.getString(res.R.string.string_dialog_primary_button))!!.performClick()
+        StartRunner.runUntil { shadowOf(Drive.app).peekNextStartedActivity() != null }
+
+        assertEquals("ru", Drive.preferences.getString("override_locale", ""))
+        val restart = Drive.started().single()
+        assertEquals(SplashScreen::class.java.name, restart.component?.className)
+        assertTrue(restart.getBooleanExtra("restart_application", false))
+    }
+
+    /** Settings > clear the map cache: the map's cache file is emptied and the row, with nothing left to clear, turns off. */
+    @Test
+    fun clearingTheMapCacheEmptiesItAndTurnsTheRowOff() {
+        Drive.signedInStart()
+        val cache = File(Drive.app.filesDir, "mbgl-offline.db")
+        RandomAccessFile(cache, "rw").use { it.setLength(5242880) }
+        val settings = Drive.open(Intent(Drive.app, PreferencesActivity::class.java))
+        assertEquals("Map cache: 5.0", (Drive.view(settings, "detailFooter") as TextView).text.toString())
+        assertTrue(Drive.view(settings, "firstRow").isEnabled)
+
+        Drive.click(settings, "firstRow")
+        assertEquals(0L, cache.length())
+        assertEquals("Map cache: 0", (Drive.view(settings, "detailFooter") as TextView).text.toString())
+        assertFalse(Drive.view(settings, "firstRow").isEnabled)
     }
 
     companion object {

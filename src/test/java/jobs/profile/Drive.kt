@@ -9,9 +9,9 @@ import org.robolectric.Shadows.shadowOf
 import start.StartRunner
 
 /** A signed-in user past the permission questions, on the main screen that the launcher opens. */
-internal fun signedInMainScreen(): Activity {
+internal fun signedInMainScreen(phone: String = PHONE): Activity {
     StartRunner.permissionsAsked()
-    StartRunner.signIn(PHONE)
+    StartRunner.signIn(phone)
     val (_, next) = StartRunner.launch()
     return StartRunner.open(next!!)
 }

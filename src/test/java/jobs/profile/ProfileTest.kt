@@ -4,13 +4,20 @@ import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.profile.ProfileActivity
 import org.junit.AfterClass
+import com.priravik.feature.widget.TextAccentButton
+import java.util.Calendar
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import com.priravik.priravik.feature.login.LoginActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,9 +38,9 @@ import start.StartRunner
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ProfileTest {
 
-    private fun openProfile(email: String): FragmentActivity {
-        StartRunner.server.state.profiles[PHONE] = mutableMapOf("Name" to "Ana", "Email" to email)
-        val main = signedInMainScreen() as MainActivityV2
+    private fun openProfile(email: String, phone: String = PHONE): FragmentActivity {
+        StartRunner.server.state.profiles[phone] = mutableMapOf("Name" to "Ana", "Email" to email)
+        val main = signedInMainScreen(phone) as MainActivityV2
         main.onProfileClick()
         val profile = openNextStarted() as FragmentActivity
         assertTrue(profile is ProfileActivity)
@@ -55,6 +62,45 @@ class ProfileTest {
         StartRunner.runUntil { StartRunner.server.state.profiles[PHONE]?.get("Email") == "new@mail.test" }
     }
 
+    /** The dialog's window of the panel that the profile form opened. */
+    private fun FragmentActivity.panelWindow(): View {
+        StartRunner.runUntil { panel()?.dialog?.isShowing == true }
+        return panel()!!.dialog!!.window!!.decorView
+    }
+
+    @Test
+    fun nameEditedInItsPanelIsSavedAtTheStandIn() {
+        val profile = openProfile("ana@mail.test")
+        profile.findViewById<View>(ViewIds.item1_layout).performClick()
+        val panel = profile.panelWindow()
+        panel.findViewById<EditText>(ViewIds.firstInput).setText("Maria")
+        panel.findViewById<EditText>(ViewIds.secondInput).setText("Silva")
+        find(panel, TextAccentButton::class.java)!!.performSectionClick(0)
+        StartRunner.runUntil { StartRunner.server.state.profiles[PHONE]?.get("Surname") == "Silva" }
+        assertEquals("Maria", StartRunner.server.state.profiles[PHONE]!!["Name"])
+        StartRunner.runUntil { profile.findViewById<TextView>(ViewIds.item1_subtitle).text.toString() == "Silva Maria" }
+    }
+
+    @Test
+    fun birthdayPickedOnTheWheelsIsSavedAtTheStandIn() {
+        // No birthday yet: the wheels start at 1 January, 25 years back.
+        val profile = openProfile("ana@mail.test")
+        profile.findViewById<View>(ViewIds.item4_layout).performClick()
+        val wheels = profile.panelWindow()
+        wheels.findViewById<View>(ViewIds.primaryButton).performClick()
+        val year = Calendar.getInstance().get(Calendar.YEAR) - 25
+        StartRunner.runUntil { StartRunner.server.state.profiles[PHONE]?.get("Birth") == "01.01.$year" }
+    }
+
+    @Test
+    fun sexPickedInItsPanelIsSavedAtTheStandIn() {
+        val profile = openProfile("ana@mail.test")
+        profile.findViewById<View>(ViewIds.item2_layout).performClick()
+        StartRunner.runUntil { profile.panel()?.view != null }
+        find(profile.panel()!!.requireView(), RadioButton::class.java) { it.text.toString() == "Female" }!!.performClick()
+        StartRunner.runUntil { StartRunner.server.state.profiles[PHONE]?.get("Sex") == "F" }
+    }
+
     @Test
     fun signOutFromTheToolbarForgetsTheUser() {
         val profile = openProfile("ana@mail.test")
@@ -71,11 +117,11 @@ class ProfileTest {
     }
 
     /** Asks for the deletion and answers the code dialog with [code] (its confirm button). */
-    private fun FragmentActivity.deleteWith(code: (String) -> String) {
+    private fun FragmentActivity.deleteWith(phone: String = PHONE, code: (String) -> String) {
         findViewById<View>(ViewIds.action_layout).performClick()
-        StartRunner.runUntil { StartRunner.server.state.deleteCodes[PHONE] != null && panel()?.dialog?.isShowing == true }
+        StartRunner.runUntil { StartRunner.server.state.deleteCodes[phone] != null && panel()?.dialog?.isShowing == true }
         val dialog = panel()!!.dialog!!.window!!.decorView
-        dialog.findViewById<EditText>(ViewIds.otpView).setText(code(StartRunner.server.state.deleteCodes[PHONE]!!))
+        dialog.findViewById<EditText>(ViewIds.otpView).setText(code(StartRunner.server.state.deleteCodes[phone]!!))
         val ok = getString(StringIds.deleteProfileOk)
         find(dialog, TextView::class.java) { it.text.toString() == ok }!!.performClick()
     }
@@ -90,6 +136,34 @@ class ProfileTest {
         profile.deleteWith { sent -> sent }
         StartRunner.runUntil { StartRunner.server.state.profiles[PHONE] == null }
         assertTrue(StartRunner.server.state.sessions.none { it.phone == PHONE })
+    }
+
+    @Test
+    fun deletedAccountIsRecoveredAtTheNextSignIn() {
+        // A phone that the login form takes (+999 and ten digits).
+        val phone = "9995550107777"
+        openProfile("ana@mail.test", phone).deleteWith(phone) { sent -> sent }
+        StartRunner.runUntil { StartRunner.server.state.profiles[phone] == null }
+
+        // The same phone signs in again on the login screen: the code screen offers the recovery.
+        val login = StartRunner.open(LoginActivity.createIntent(RuntimeEnvironment.getApplication()))
+        StartRunner.runUntil { login.findViewById<EditText>(ViewIds.phone_input)?.let { it.isEnabled && it.text.isNotEmpty() } == true }
+        login.findViewById<EditText>(ViewIds.phone_input).setText("+" + phone)
+        StartRunner.runUntil { login.findViewById<TextAccentButton>(ViewIds.form_action_button)?.isShown == true }
+        login.findViewById<TextAccentButton>(ViewIds.form_action_button).performSectionClick(0)
+        StartRunner.runUntil { StartRunner.server.sentCode(phone) != null && login.findViewById<EditText>(ViewIds.otp_view)?.isShown == true }
+        login.findViewById<EditText>(ViewIds.otp_view).setText(StartRunner.server.sentCode(phone))
+
+        val recover = login.getString(StringIds.confirmDialogNegative)
+        var button: View? = null
+        StartRunner.runUntil {
+            button = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+                ?.let { find(it, TextView::class.java) { v -> v.text.toString() == recover } }
+            button != null
+        }
+        while (!button!!.hasOnClickListeners()) button = button!!.parent as View
+        button!!.performClick()
+        StartRunner.runUntil { StartRunner.server.state.profiles[phone]?.get("Email") == "ana@mail.test" }
     }
 
     companion object {

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.res.StringIds
+import backend.Order
 import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.main.MainActivityV2
@@ -37,9 +38,9 @@ import start.StartRunner
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SupportTicketsTest {
 
-    @Test
-    fun ticketOfAPickedTypeIsSentAndAnswered() {
-        val main = signedInMainScreen() as MainActivityV2
+    /** The menu's feedback item, its add button and the "A trip" type: the new ticket's screen. */
+    private fun newTripTicket(phone: String = PHONE): Activity {
+        val main = signedInMainScreen(phone) as MainActivityV2
         main.menuItemClick(ViewIds.menuFeedback)
         val feedback = openNextStarted() as FragmentActivity
         assertTrue(feedback is FeedBackActivity)
@@ -58,6 +59,12 @@ class SupportTicketsTest {
 
         val ticket = openNextStarted()
         assertTrue(ticket is TicketActivity)
+        return ticket
+    }
+
+    @Test
+    fun ticketOfAPickedTypeIsSentAndAnswered() {
+        val ticket = newTripTicket()
         val send = ticket.findViewById<View>(ViewIds.reset)
         send.performClick()
         val empty = ticket.getString(StringIds.emptyMessage)
@@ -72,6 +79,35 @@ class SupportTicketsTest {
         // The answer comes with the ticket's messages (TicketMessages, polled every 10 s).
         val messages = ticket.findViewById<RecyclerView>(ViewIds.recyclerView)
         StartRunner.runUntil(25_000) { (messages.adapter?.itemCount ?: 0) >= 2 }
+    }
+
+    @Test
+    fun ticketBoundToAPickedTripIsSentWithIt() {
+        val state = StartRunner.server.state
+        val phone = "9995550102"
+        val trip = Order(state.nextId(), phone, 1, listOf(state.data.addresses[0], state.data.addresses[2]), listOf(1), null, null)
+        trip.statusCode = Order.CLOSED_OK
+        trip.closed = true
+        synchronized(state) { state.orders += trip }
+        val ticket = newTripTicket(phone)
+        ticket.findViewById<View>(ViewIds.avatarView).performClick()
+        val pick = nextStarted()
+        val bind = StartRunner.open(pick)
+        assertTrue(bind is BindTripActivity)
+        var rides: RecyclerView? = null
+        StartRunner.runUntil {
+            rides = find(bind.window.decorView, RecyclerView::class.java)
+            (rides?.childCount ?: 0) > 0
+        }
+        rides!!.getChildAt(0).performClick()
+        StartRunner.runUntil { bind.isFinishing }
+        shadowOf(ticket).receiveResult(pick, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
+
+        ticket.findViewById<EditText>(ViewIds.searchInput).setText("I forgot my umbrella")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ticket.findViewById<View>(ViewIds.reset).performClick()
+        StartRunner.runUntil { state.tickets[phone]?.size == 1 }
+        assertEquals(trip.id, state.tickets[phone]!![0].get("OrderId").asLong)
     }
 
     @Test

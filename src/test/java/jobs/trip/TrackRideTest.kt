@@ -5,10 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
 import backend.Order
 import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -85,6 +88,37 @@ class TrackRideTest {
         val more = notification!!.actions.first { it.title == service.getString(res.R.string.addWaitTimeButton) }
         service.onStartCommand(shadowOf(more.actionIntent).savedIntent, 0, 2)
         StartRunner.runUntil { order.extraWaitMinutes == 5 }
+    }
+
+    /**
+     * With the driver on the way and the arrival within the lead of the server's
+     * ValuesForWaitingPanel, the trip screen tells the waiting terms, once for that arrival.
+     */
+    @Test
+    fun waitTimePanel() {
+        val parameters = StartRunner.server.state.parameters
+        synchronized(StartRunner.server.state) {
+            parameters["ValuesForWaitingPanel"] = """{"showNotificationBeforeArrival":5,"standardWaitingTime":5,"freeWaitingTime":3,"pricePerMinute":"0.50 BRL"}"""
+        }
+        try {
+            val order = newOrder()
+            val trip = openTrip(order)
+            advanceTo(trip, order, Order.DRIVER_SET)
+            fun panel() = trip.supportFragmentManager.findFragmentByTag("WAIT_TIME_TAG") as? WaitTimeNotificationPanel
+            StartRunner.runUntil { panel()?.view?.findViewById<TextView>(res.R.id.waitTimePrice)?.text?.isNotEmpty() == true }
+            val view = panel()!!.requireView()
+            assertEquals("3", view.findViewById<TextView>(res.R.id.waitTimeFree).text.toString())
+            assertEquals("0.50 BRL", view.findViewById<TextView>(res.R.id.waitTimePrice).text.toString())
+            view.findViewById<View>(res.R.id.waitTimeOk).performClick()
+            StartRunner.runUntil { panel() == null }
+            // The same arrival, loaded again, shows no second panel.
+            val shown = trip.getTripController().tripLive.value
+            trip.binding.fabRefresh.performClick()
+            StartRunner.runUntil { trip.getTripController().tripLive.value !== shown }
+            assertTrue(runCatching { StartRunner.runUntil(3_000) { panel() != null } }.isFailure)
+        } finally {
+            synchronized(StartRunner.server.state) { parameters.remove("ValuesForWaitingPanel") }
+        }
     }
 
     companion object {

@@ -12,6 +12,9 @@ import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
+import adapters.ItemSelectionAdapter
+import com.google.gson.JsonObject
+import com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
@@ -192,6 +195,46 @@ class TripActionsTest {
         TripActionsTest.find(edit.window.decorView) { it is PriceTextAccentButton }!!.let { (it as PriceTextAccentButton).performSectionClick(0) }
         // The stand-in's answer to OrderSet closes the screen.
         StartRunner.runUntil { edit.isFinishing }
+    }
+
+    /**
+     * While the driver is searched for, the server's REQUEST_SELECT_BANK_CARD_WHEN_SEARCHING_DRIVER
+     * has the trip screen ask which of the rider's cards pays; the chosen one becomes the default.
+     */
+    @Test
+    fun chooseTheCard() {
+        val state = StartRunner.server.state
+        synchronized(state) { state.parameters["REQUEST_SELECT_BANK_CARD_WHEN_SEARCHING_DRIVER"] = "true" }
+        try {
+            val order = newOrder()
+            // Two cards bound to the rider's own account (the bank's form binds them), the first one paying.
+            val cards = listOf("ACTIVE", "INACTIVE").map { status ->
+                JsonObject().apply {
+                    addProperty("BindingId", state.nextId())
+                    addProperty("Name", "VISA")
+                    addProperty("CardStatus", status)
+                    addProperty("MaskedPan", "411111******111" + (if (status == "ACTIVE") 1 else 2))
+                }
+            }
+            synchronized(state) { state.cards[TrackRideTest.PHONE] = cards.toMutableList() }
+            val activity = shown(order)
+            var panel: SuggestCardPaymentPanel? = null
+            var list: RecyclerView? = null
+            StartRunner.runUntil {
+                panel = activity.supportFragmentManager.findFragmentByTag("SUGGEST_CARD_TAG") as? SuggestCardPaymentPanel
+                list = panel?.view?.findViewById<RecyclerView>(res.R.id.listView)?.takeIf { it.adapter?.itemCount == 2 }
+                list != null
+            }
+            list!!.measure(0, 0)
+            list!!.layout(0, 0, 1000, 2000)
+            list!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            StartRunner.runUntil { (list!!.adapter as ItemSelectionAdapter).currentList[1].isActive }
+            panel!!.requireView().findViewById<View>(res.R.id.listActionButton).performClick()
+            StartRunner.runUntil { cards[1].get("CardStatus").asString == "ACTIVE" }
+            assertEquals("INACTIVE", cards[0].get("CardStatus").asString)
+        } finally {
+            synchronized(state) { state.parameters.remove("REQUEST_SELECT_BANK_CARD_WHEN_SEARCHING_DRIVER") }
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.debt.ui.DebtDetailsActivity
 import com.priravik.feature.webview.ui.WebViewActivity
@@ -36,7 +35,7 @@ class AccountTest {
     @Test
     fun accountIsShownAndToppedUp() {
         val app = RuntimeEnvironment.getApplication()
-        val account = account()
+        val account = WalletRunner.accountScreen()
         val balance = { account.findViewById<TextView>(res.R.id.summary_title)?.text?.toString() }
         assertTrue(WalletRunner.idleUntil { balance() == "0.00 EUR" })
 
@@ -71,7 +70,7 @@ class AccountTest {
     @Test
     fun debtIsShownAndItsTripsListed() {
         WalletRunner.closedTrip().debt = 12.5
-        val account = account()
+        val account = WalletRunner.accountScreen()
         val app = RuntimeEnvironment.getApplication()
         val debt = account.findViewById<TextView>(res.R.id.row_value_one)
         assertTrue("the debt is shown", WalletRunner.idleUntil { debt.isShown && debt.text.toString() == "12.50 EUR" })
@@ -92,22 +91,6 @@ class AccountTest {
         assertEquals(DebtDetailsActivity::class.java.name, details.javaClass.name)
         val list = details.findViewById<RecyclerView>(res.R.id.recyclerView)
         assertTrue("the unpaid trip is listed", WalletRunner.idleUntil { list.childCount == 1 })
-    }
-
-    /** The menu loads the payment methods; its account item opens the user's own account. */
-    private fun account(): FragmentActivity {
-        val main = WalletRunner.mainScreen()
-        val app = RuntimeEnvironment.getApplication()
-        WalletRunner.selectTab(main, res.R.id.tabMenu)
-        var account: FragmentActivity? = null
-        assertTrue("the account opens", WalletRunner.idleUntil {
-            shadowOf(app).clearNextStartedActivities()
-            main.menuItemClick(res.R.id.menuPaymentAccount)
-            val next: Intent? = shadowOf(app).nextStartedActivity
-            account = next?.let { StartRunner.open(it) as FragmentActivity }?.takeUnless { it.isFinishing }
-            account != null
-        })
-        return account!!
     }
 
     companion object {

@@ -1,6 +1,8 @@
 package jobs.wallet
 
 import android.content.Intent
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +12,7 @@ import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,11 +25,16 @@ import start.StartRunner
 /**
  * Favourites (the home tab): the user's saved place and trip come from the stand-in (Favorites);
  * a tap on the place opens its editor, whose new name is saved (FavoritesSet), and the trip's
- * button orders it (the order tab opens).
+ * button orders it (the order tab opens). The saved trips are the app's launcher shortcuts, each
+ * starting the app with its trip ordered.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class FavoritesTest {
+
+    /** Each case starts with nothing saved at the stand-in. */
+    @Before
+    fun forgetSaved() = synchronized(StartRunner.server.state) { StartRunner.server.state.favorites.remove(WalletRunner.PHONE); Unit }
 
     @Test
     fun savedPlaceIsEditedAndSavedTripOrdered() {
@@ -65,6 +73,28 @@ class FavoritesTest {
         assertTrue(WalletRunner.idleUntil { row(isTrip) != null })
         row(isTrip)!!.findViewById<View>(res.R.id.image_type).performClick()
         assertTrue("ordering the trip opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel })
+    }
+
+    @Test
+    fun tripShortcutOrdersTheTrip() {
+        WalletRunner.saved("Main Street trip", 2)
+        val main = WalletRunner.mainScreen()
+        WalletRunner.selectTab(main, res.R.id.tabHome)
+        val app = RuntimeEnvironment.getApplication()
+        var shortcut: ShortcutInfo? = null
+        assertTrue("the trip's launcher shortcut is published", WalletRunner.idleUntil {
+            shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.firstOrNull { it.shortLabel?.toString() == "Main Street trip" }
+            shortcut != null
+        })
+
+        // The shortcut starts the app anew with the trip's template_id; the order screen holds its route.
+        shadowOf(app).clearNextStartedActivities()
+        StartRunner.open(shortcut!!.intent!!)
+        var next: Intent? = null
+        assertTrue(WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+        val ordered = StartRunner.open(next!!)
+        val destination = { WalletRunner.viewsOf<TextView>(ordered.window.decorView).firstOrNull { "Main Street 25" in it.text.toString() } }
+        assertTrue("the trip's destination is ordered", WalletRunner.idleUntil { destination() != null })
     }
 
     companion object {

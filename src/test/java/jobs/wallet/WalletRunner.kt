@@ -1,10 +1,12 @@
 package jobs.wallet
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.PaymentMethodUI
 import backend.Order
@@ -12,7 +14,11 @@ import backend.PublicApi
 import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.StartRunner
 
@@ -85,6 +91,45 @@ internal object WalletRunner {
             (0 until list.childCount).map(list::getChildAt)
                 .firstOrNull { it.findViewById<TextView>(res.R.id.paymentMethodTitle)?.text?.toString() == title }
         }
+
+    /** The menu loads the payment methods; its account item opens the user's own account. */
+    fun accountScreen(): FragmentActivity {
+        val main = mainScreen()
+        val app = RuntimeEnvironment.getApplication()
+        selectTab(main, res.R.id.tabMenu)
+        var account: FragmentActivity? = null
+        check(idleUntil {
+            shadowOf(app).clearNextStartedActivities()
+            main.menuItemClick(res.R.id.menuPaymentAccount)
+            val next: Intent? = shadowOf(app).nextStartedActivity
+            account = next?.let { StartRunner.open(it) as FragmentActivity }?.takeUnless { it.isFinishing }
+            account != null
+        }) { "the account opens" }
+        return account!!
+    }
+
+    /**
+     * The user fills the form of the bank's page at [url] (its fields by name) and sends it, as a
+     * browser does; returns where the bank's answer sends the browser on (its Location).
+     */
+    fun submitBankForm(url: String, vararg fields: Pair<String, String>): String? {
+        val page = URL(url).openStream().bufferedReader().use { it.readText() }
+        val action = Regex("<form[^>]*action=\"([^\"]*)\"").find(page)?.groupValues?.get(1) ?: return null
+        val inputs = Regex("<input[^>]*name=\"([^\"]*)\"").findAll(page).map { it.groupValues[1] }.toSet()
+        check(fields.all { it.first in inputs }) { "the form has no field of $fields: $page" }
+        val post = URL(URL(url), action).openConnection() as HttpURLConnection
+        post.instanceFollowRedirects = false
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { out -> out.write(fields.joinToString("&") { (name, value) -> name + "=" + URLEncoder.encode(value, "UTF-8") }.toByteArray()) }
+        return post.getHeaderField("Location").also { post.disconnect() }
+    }
+
+    /** The views of type [T] under [root]. */
+    inline fun <reified T : View> viewsOf(root: View): List<T> = allViews(root).filterIsInstance<T>()
+
+    fun allViews(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     /** The text of the snackbar shown in [activity], if one is. */
     fun snackText(activity: android.app.Activity): String? =

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.login;
 import app.analytics5.CountryLoginTracker;
 import app.analytics5.PhoneVerificationTracker;
 import app.analytics5.PromoTracker;
-import favorites.SelectionListener;
+import phonehint.PhoneHintWrapper;
 
 /** Assigns injected dependencies to the fields of {@link LoginPhoneFragment}. */
 public final class LoginFragmentFieldSetters {
@@ -19,8 +19,8 @@ public final class LoginFragmentFieldSetters {
     target.loginPhoneAnalytics = arg;
   }
 
-  public static void setNavigator(LoginPhoneFragment target, SelectionListener arg) {
-    target.selectionListener = arg;
+  public static void setNavigator(LoginPhoneFragment target, PhoneHintWrapper arg) {
+    target.phoneHintWrapper = arg;
   }
 
   public static void setPresenter(LoginPhoneFragment target, PromoTracker arg) {

@@ -132,7 +132,7 @@ class NotificationsViewModel @Inject constructor(
         }
         markingJobs[uuid] = launch(Dispatchers.Main) {
             delay(2_000)
-            val newNotification = notification.copy(read = true)
+            val newNotification = notification.copy(silent = true)
             saveNotificationUseCase.updateNotification(newNotification, true)
             mutableNotification.value = newNotification
         }

@@ -1266,7 +1266,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun openRequiredProfile(info: MandatoryProfileFieldInfo?) {
-        requiredProfileLauncher?.launch(
+        mapLauncher?.launch(
             RequiredProfileActivity.createIntent(
                 requireContext(),
                 if (info != null) ProfileFieldMapper.map(info) else null

@@ -22,6 +22,7 @@ import com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActi
 import com.priravik.priravik.ui.fragments.BirthdayDialogFragment
 import com.priravik.priravik.ui.fragments.EditTextPanel
 import com.priravik.priravik.ui.fragments.FioPanel
+import com.priravik.priravik.ui.fragments.GenderPanel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -99,7 +100,7 @@ class ProfileFragment : ProfileFragmentHiltBase() {
 		super.onViewCreated(view, savedInstanceState)
 
 		binding.item1Layout.setOnClickListener { onNameClicked(viewModel.nameLiveData.value) }
-		binding.item2Layout.setOnClickListener { profileAnalytics.trackSexClick() }
+		binding.item2Layout.setOnClickListener { onSexClicked() }
 		binding.item3Layout.setOnClickListener { onIdentityCardClicked() }
 		binding.item4Layout.setOnClickListener { onBirthdayClicked() }
 		binding.item5Layout.setOnClickListener { onEmailClicked() }
@@ -254,6 +255,15 @@ class ProfileFragment : ProfileFragmentHiltBase() {
 				}
 			}
 		).show(childFragmentManager, FRAGMENT_DIALOG_TAG)
+	}
+
+	private fun onSexClicked() {
+		profileAnalytics.trackSexClick()
+		GenderPanel.newInstance(viewModel.sexLiveData.value?.first, object : GenderPanel.Callback {
+			override fun onGenderSelected(sex: String, sexName: String) {
+				viewModel.changeSex(sex, sexName)
+			}
+		}).show(childFragmentManager, FRAGMENT_DIALOG_TAG)
 	}
 
 	private fun onIdentityCardClicked() {

@@ -31,6 +31,8 @@ import app.geo2.MapViewFactory
 import app.offers2.OffersAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.priravik.priravik.feature.edittrip.EditTripActivity
+import com.priravik.priravik.feature.options.EditTextOptionPanel
+import com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog
 import app.map.marker.DriverMarkersUpdater
 import app.parameters.DoubleParameterProvider
 import app.trip.AnimationStep
@@ -44,6 +46,7 @@ import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivi
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitDriverOfferPanel
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
+import com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel
 import franchise.banner.BannerState
 import franchise.banner.FranchiseBannerTripViewModel
 import javax.inject.Inject
@@ -163,6 +166,12 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
             if (offer != null) {
                 showDialogFragment(supportFragmentManager, WaitDriverOfferPanel.newInstance(offer), WAIT_DRIVER_OFFER_TAG)
             }
+        }
+        viewModel.suggestCards.observe(this) { data ->
+            showDialogFragment(supportFragmentManager, SuggestCardPaymentPanel.newInstance(data.tripUid, data.cards), SUGGEST_CARD_TAG)
+        }
+        supportFragmentManager.setFragmentResultListener("DEFAULT_BANK_CARD_KEY", this) { _, result ->
+            viewModel.setDefaultBankCard(result.get("PAYMENT_ID_VALUE") as? Int, result.get("BINDING_ID_VALUE") as? Long)
         }
         viewModel.showDialog.observe(this) { show ->
             if (show) {
@@ -317,10 +326,19 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         }
     }
 
-    /** Shows the details of the chosen option chip; a null dialog clears them. */
+    /**
+     * Shows the details of the chosen option chip and opens its options: one option in its own
+     * editor, several in the options dialog; a null dialog clears them.
+     */
     suspend fun awaitChipDetails(dialog: ServiceDialog?) {
         binding.chipFirst.isChecked = dialog?.isSelected == true
         binding.chipFirst.isEnabled = dialog?.isEnabled != false
+        val copy = dialog?.clone()?.takeIf { !it.options.isNullOrEmpty() } ?: return
+        val panel = copy.options?.singleOrNull()?.let { option ->
+            EditTextOptionPanel.createInstance(option, true, EditTextOptionListener(option, this, copy), copy.title)
+        } ?: RecreateOptionsDialog(RecreateOptionsListener(this, copy))
+        setMapController(panel)
+        showDialogFragment(supportFragmentManager, panel, OPTIONS_TAG)
     }
 
     fun showCancelTripPenalty(info: PenaltyInfo) {
@@ -397,5 +415,7 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         private const val WAIT_TIME_TAG = "WAIT_TIME_TAG"
         private const val SPEED_UP_TAG = "SPEED_UP_TAG"
         private const val CANCEL_REASONS_TAG = "CANCEL_REASONS_TAG"
+        private const val OPTIONS_TAG = "OPTIONS_TAG"
+        private const val SUGGEST_CARD_TAG = "SUGGEST_CARD_TAG"
     }
 }

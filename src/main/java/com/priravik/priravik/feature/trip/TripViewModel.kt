@@ -8,10 +8,14 @@ import app.dto6.OrderStatus
 import app.dto6.ServiceDialog
 import app.network.KeyValuePair
 import app.notification.Notification2
+import app.parameters.BooleanParameterProvider
+import app.parameters.ExtraParameterProvider
+import adapters.SuggestedCardItem
 import app.result.Result
 import app.trip.HandleTripData
 import app.trip.TripMapData
 import app.trip.usecase.GetTripCancelPenaltyUseCase
+import app.usecase.GetOrderActionsUseCase
 import app.usecase2.ShowTimeToGoOutNotificationUseCase
 import auction.AcceptAuctionOfferUseCase
 import auction.CancelAuctionOfferUseCase
@@ -28,6 +32,9 @@ import com.priravik.priravik.feature.trip.speedup.SpeedUpMode
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.ResponseMessage
 import com.priravik.priravik.struct.SpeedUpResponse
+import com.priravik.priravik.struct.WaitTimeNotificationData
+import com.google.gson.Gson
+import config.value.valueOrEmpty
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -35,6 +42,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import model.PenaltyInfo
+import payment.FetchPaymentMethodsUseCase
+import payment.SetDefaultBankCardUseCase
 import ui.widgets.ObservableLiveData
 
 /**
@@ -54,6 +63,11 @@ class TripViewModel @Inject constructor(
     private val acceptAuctionOfferUseCase: AcceptAuctionOfferUseCase,
     private val rejectAuctionOfferUseCase: RejectAuctionOfferUseCase,
     private val cancelAuctionOfferUseCase: CancelAuctionOfferUseCase,
+    private val getOrderActionsUseCase: GetOrderActionsUseCase,
+    private val getObjectSystemParameterUseCase: ExtraParameterProvider,
+    getBooleanSystemParameterProvider: BooleanParameterProvider,
+    private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
+    private val setDefaultBankCardUseCase: SetDefaultBankCardUseCase,
 ) : BaseViewModel() {
 
     /** The id of the trip shown; -1 when the screen was opened without one. */
@@ -89,8 +103,20 @@ class TripViewModel @Inject constructor(
     private val messageEvent = ObservableLiveData<String>()
     val message: LiveData<String> get() = messageEvent
 
+    // While the driver is searched for, the rider is asked once which bank card pays.
+    private val bankCardSelectionPolicy = BankCardSelectionPolicy(getBooleanSystemParameterProvider)
+
+    private val suggestCardsEvent = ObservableLiveData<SuggestPayByCardPanelData>()
+    val suggestCards: LiveData<SuggestPayByCardPanelData> get() = suggestCardsEvent
+
     // Tags of the trip notifications still allowed; a Disallow notification removes its tag.
     private val tags = mutableSetOf<String>()
+
+    // Every tag ever allowed: a tag is allowed once, so a shown notification stays shown.
+    private val seenTags = mutableSetOf<String>()
+
+    // The wait for the time-to-go-out panel of the trip's current arrival.
+    private var waitTimeJob: Job? = null
 
     private var editJob: Job? = null
 
@@ -111,16 +137,56 @@ class TripViewModel @Inject constructor(
         }
         // The drivers' offers that the order socket brings (offer add/del).
         launch { observeAuctionOffersUseCase().collect { StartViewingTripContinuation(this@TripViewModel)(it) } }
+        // The trip's notifications already shown (the tracking service's or this screen's).
+        launch { getOrderActionsUseCase(lastUpdateTime).collect { TripListContinuation(this@TripViewModel)(it) } }
     }
 
     private fun applyTrip(status: OrderStatus) {
         val old = trip
         trip = status
-        tags.add("${status.arrive}wait_time_notification")
+        val tag = "${status.arrive}wait_time_notification"
+        if (seenTags.add(tag)) {
+            tags.add(tag)
+        }
+        servicesLive.value = status.servicesDialogs.orEmpty()
         tripLive.value = HandleTripData(status, old, old.statusShort != status.statusShort, false,
             authInteractor.getUserInfo()?.email.orEmpty(), false, false, false)
         launch { PaymentStateContinuation(this@TripViewModel)(tripLive.value ?: return@launch) }
+        if (status.isEntered() && bankCardSelectionPolicy.shouldRequestBankCard()) {
+            bankCardSelectionPolicy.suppress()
+            launch(HideFlagHandler(this)) { suggestBankCards(status) }
+        }
+        // While the driver is on the way the panel tells the waiting terms shortly before the arrival.
+        waitTimeJob?.cancel()
+        val waitTime = waitTimeData()
+        if (status.isDriverSet() && waitTime != null) {
+            waitTimeJob = launch { UpdateWaitTimeInfoContinuation(status, waitTime, this@TripViewModel)() }
+        }
     }
+
+    // The rider's bank cards for the trip, the default one active; nothing when there is none.
+    private suspend fun suggestBankCards(status: OrderStatus) {
+        val methods = fetchPaymentMethodsUseCase.fetch(status.id, status.tariffs, null).getOrNull() ?: return
+        val cards = methods.flatMap { method ->
+            method.cards.map { SuggestedCardItem(method.id, method.type, it.bindingId, it.maskedPan.ifBlank { it.name }, it.cardStatus == "ACTIVE") }
+        }
+        if (cards.isNotEmpty()) {
+            suggestCardsEvent.value = SuggestPayByCardPanelData(status.uid.orEmpty(), cards)
+        }
+    }
+
+    /** Makes the chosen card the default one that pays. */
+    fun setDefaultBankCard(paymentId: Int?, bindingId: Long?) {
+        launch(HideFlagHandler(this)) {
+            val result = setDefaultBankCardUseCase.setDefaultBankCard(paymentId ?: return@launch, bindingId)
+            (result as? Result.Failure)?.exception?.message?.let { messageEvent.value = it }
+        }
+    }
+
+    /** The "ValuesForWaitingPanel" parameter, its lead time in milliseconds; null when it is missing or unreadable. */
+    private fun waitTimeData(): WaitTimeNotificationData? = runCatching {
+        Gson().fromJson<WaitTimeNotificationData>(getObjectSystemParameterUseCase.lookup("ValuesForWaitingPanel").valueOrEmpty(), TripDataTypeToken().type)
+    }.getOrNull()?.let { it.copy(showNotificationBeforeArrival = it.showNotificationBeforeArrival * 60 * 1000) }
 
     /** Reloads the trip from the server. */
     fun refresh() {

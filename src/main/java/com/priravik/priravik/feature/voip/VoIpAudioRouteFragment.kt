@@ -47,19 +47,19 @@ class VoIpAudioRouteFragment : BottomSheetDialogFragment() {
      */
     private fun onRouteOptionClick(view: View) {
         when (view.id) {
-            ViewIds.bluetoothRoute -> {
+            ViewIds.firstRow -> {
                 audioManager?.isSpeakerphoneOn = false
                 if (audioManager?.isBluetoothScoOn == false) {
                     audioManager?.startBluetoothSco()
                 }
             }
-            ViewIds.speakerRoute -> {
+            ViewIds.secondRow -> {
                 if (audioManager?.isBluetoothScoOn == true) {
                     audioManager?.stopBluetoothSco()
                 }
                 audioManager?.isSpeakerphoneOn = true
             }
-            ViewIds.earpieceRoute -> {
+            ViewIds.thirdRow -> {
                 audioManager?.isSpeakerphoneOn = false
                 if (audioManager?.isBluetoothScoOn == true) {
                     audioManager?.stopBluetoothSco()

@@ -32,6 +32,7 @@ import ui.callbacks.ControlPanel
 import ui.callbacks.ScrollListener
 import com.priravik.priravik.ui.fragments.BirthdayDialogFragment
 import com.priravik.priravik.ui.fragments.EditTextPanel
+import com.priravik.priravik.ui.fragments.GenderPanel
 import ui.binding2.ActionPanelBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
@@ -287,6 +288,13 @@ internal class RequiredProfileFragment : RequiredProfileFragmentHiltBase(), Flag
             })
             // Both editors share this tag, so only one field editor is expected at a time.
             fragment.show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        } else if (fieldCode is FieldCode.Gender) {
+            GenderPanel.newInstance(value, object : GenderPanel.Callback {
+                override fun onGenderSelected(sex: String, sexName: String) {
+                    profileAnalytics.trackRequiredFieldChange(fieldCode.toString(), sex)
+                    viewModel.updateField(fieldCode, sex)
+                }
+            }).show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         } else {
             val dialog = EditTextPanel.newInstance(null, value,
                 null, fieldItem?.hint, method, dataset.inputChecks, null, true, getString(StringIds.fieldEditorAction),

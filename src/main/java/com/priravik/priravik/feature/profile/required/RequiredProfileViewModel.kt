@@ -21,6 +21,7 @@ import app.profile.usecase.ChangeName
 import app.profile.usecase.ChangePatronymic
 import app.profile.usecase.ChangePortraitPhotoId
 import app.profile.usecase.ChangeProfileCleaner
+import app.profile.usecase.ChangeSex
 import app.profile.usecase.ChangeSurname
 import app.profile.usecase.SaveProfileInfoUseCase
 import app.res.StringIds
@@ -49,6 +50,7 @@ class RequiredProfileViewModel @AssistedInject constructor(
     private val changeProfileBirthdayActionUseCase: ChangeBirthday,
     private val changeProfilePortraitPhotoIdActionUseCase: ChangePortraitPhotoId,
     private val changeProfileIdentityCardPhotoIdActionUseCase: ChangeIdentityCardPhotoId,
+    private val changeProfileSexActionUseCase: ChangeSex,
     authInteractor: TripsInteractor
 ) : BaseViewModel() {
 
@@ -146,6 +148,8 @@ class RequiredProfileViewModel @AssistedInject constructor(
                 FieldCode.IdentityCardPhotoId -> changeProfileIdentityCardPhotoIdActionUseCase.updateIdentityCardPhotoId(
                     field.value
                 )
+                // The field holds the sex code (GenderPanel, or profile.sex); it names the sex too.
+                FieldCode.Gender -> changeProfileSexActionUseCase.updateSex(field.value, field.value)
                 else ->{}
             }
         }
