@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -52,6 +53,21 @@ class SettingsTest {
         fun state(name: String) = pm.getComponentEnabledSetting(ComponentName(Drive.app, "com.priravik.priravik.$name"))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state("AppIcon2"))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("ui.activities.SplashScreen"))
+    }
+
+    /** Design > theme: the dark theme picked in its list is kept, turns night mode on and asks the caller to restart. */
+    @Test
+    fun pickedThemeIsKeptAndAsksTheCallerToRestart() {
+        Drive.signedInStart()
+        val decor = Drive.open(Intent(Drive.app, DecorActivity::class.java)) as FragmentActivity
+        Drive.click(decor, "empty_view")
+        val panel = (decor.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment).dialog!!.window!!.decorView
+        Drive.withText(panel, decor.getString(res.R.string.themeDark))!!.performClick()
+        StartRunner.runUntil { Drive.preferences.getString("override_theme_code", "") == "dark" }
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        decor.onBackPressed()
+        assertTrue(shadowOf(decor).resultIntent.getBooleanExtra("restart_activity", false))
     }
 
     /**
