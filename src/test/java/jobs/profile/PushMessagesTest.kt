@@ -118,6 +118,8 @@ class PushMessagesTest {
         main.menuItemClick(ViewIds.menuNotifications)
         val inbox = openNextStarted()
         StartRunner.runUntil { inbox.lists("Your ride had a discount") && inbox.lists("Rate your last ride") }
+        // Both are marked read two seconds after they show; the swipe waits for that save to land.
+        StartRunner.runUntil { storedJson(inbox).count { "\"isShown\":true" in it } == 2 }
         val list = find(inbox.window.decorView, RecyclerView::class.java)!!
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { find(it, TextView::class.java) { v -> v.text.toString() == "Your ride had a discount" } != null }
