@@ -6,8 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Order
 import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.feature.options.EditTextOptionPanel
+import backend.PublicApi
 import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
@@ -34,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
-/** The actions of the trip screen: cancel with a reason, speed up the search, e-mail the receipt. */
+/** The actions of the trip screen (options, cancel, speed up, offers, pay, card, receipt) and the ride and template editors. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TripActionsTest {
@@ -43,6 +46,35 @@ class TripActionsTest {
         val activity = openTrip(order)
         StartRunner.runUntil { activity.getTripController().trip.id == order.id }
         return activity
+    }
+
+    /**
+     * The trip's service chip opens its option's editor: a value out of the option's range stays
+     * in the editor, a good one is sent (SetServices) and comes back with the trip.
+     */
+    @Test
+    fun changeOptions() {
+        val order = newOrder()
+        val activity = shown(order)
+        val chip = activity.binding.chipFirst
+        StartRunner.runUntil { chip.visibility == View.VISIBLE }
+        chip.performClick()
+        var panel: EditTextOptionPanel? = null
+        StartRunner.runUntil {
+            panel = activity.supportFragmentManager.findFragmentByTag("OPTIONS_TAG") as? EditTextOptionPanel
+            panel?.dialog?.isShowing == true
+        }
+        val binding = panel!!.binding
+        binding.amountEditor.setText("5")
+        binding.actionButton.performSectionClick(0)
+        assertEquals(panel!!.getString(res.R.string.minMaxFormat, "0", "2"), binding.subtitleView.text.toString())
+        assertTrue(panel!!.dialog!!.isShowing)
+        binding.amountEditor.setText("2")
+        // The button takes one tap a second.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
+        binding.actionButton.performSectionClick(0)
+        StartRunner.runUntil { activity.getTripController().trip.servicesEx?.any { it.id == 2 && it.value == "2" } == true }
+        assertEquals(mapOf(2 to "2"), PublicApi.optionValues(order))
     }
 
     @Test
@@ -195,6 +227,39 @@ class TripActionsTest {
         TripActionsTest.find(edit.window.decorView) { it is PriceTextAccentButton }!!.let { (it as PriceTextAccentButton).performSectionClick(0) }
         // The stand-in's answer to OrderSet closes the screen.
         StartRunner.runUntil { edit.isFinishing }
+    }
+
+    /** A saved trip's row on the main screen's home tab opens its editor; the renamed trip is saved at the stand-in (FavoritesSet). */
+    @Test
+    fun editATemplate() {
+        val phone = "9995550190"
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(phone)
+        val state = StartRunner.server.state
+        val id = state.nextId()
+        val route = state.data.addresses.take(2).map(PublicApi::addressJson)
+        synchronized(state) {
+            state.favorites.getOrPut(phone) { mutableListOf() } +=
+                backend.obj("ID" to id, "Name" to "To the station", "Tariffs" to listOf(1), "Position" to 0, "Type" to 0, "Route" to route)
+        }
+        val main = StartRunner.open(StartRunner.launch().second!!) as MainActivityV2
+        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabHome
+        var row: View? = null
+        StartRunner.runUntil {
+            row = main.findViewById<RecyclerView>(res.R.id.emptyRecyclerView)?.let { list -> (0 until list.childCount).map(list::getChildAt) }
+                ?.firstOrNull { it.findViewById<TextView>(res.R.id.text_addresses)?.text?.isNotEmpty() == true }
+            row != null
+        }
+        row!!.performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(id, next.getLongExtra("extraFavoriteId", -1))
+        val edit = StartRunner.open(next) as EditTripActivity
+        val name = edit.binding.categoriesBinding.etName
+        StartRunner.runUntil { name.text.toString() == "To the station" }
+        name.setText("To the train")
+        find(edit.window.decorView) { it is PriceTextAccentButton }!!.let { (it as PriceTextAccentButton).performSectionClick(0) }
+        StartRunner.runUntil { edit.isFinishing }
+        assertEquals("To the train", synchronized(state) { state.favorites[phone]!!.single().get("Name").asString })
     }
 
     /**
