@@ -35,10 +35,10 @@ class ChatNotificationTest {
         StartRunner.launch()
         val app = RuntimeEnvironment.getApplication()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        // The chat socket connects after hello; until then a message would wait for the next poll.
+        // The chat socket connects after hello; until then a message waits for the next poll (30 s).
         idleUntil(3_000) { false }
         StartRunner.server.driverSays(order.id, "I'm at the gate")
-        idleUntil { notifications.allNotifications.any { it.channelId == "4" } }
+        idleUntil(45_000) { notifications.allNotifications.any { it.channelId == "4" } }
         val notification = notifications.allNotifications.single { it.channelId == "4" }
         assertEquals("I'm at the gate", notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
 

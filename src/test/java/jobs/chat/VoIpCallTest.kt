@@ -72,7 +72,8 @@ class VoIpCallTest {
 
         StartRunner.launch()
         // The order socket hands out the SIP account: the app binds the master service, which registers it.
-        idleUntil(3_000) { false }
+        // The socket is up once it answers a ping.
+        StartRunner.runUntil { StartRunner.server.socketPongs(PHONE).isNotEmpty().also { if (!it) StartRunner.server.pingSocket(PHONE) } }
         StartRunner.server.sendSipAccount(PHONE)
         idleUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
         assertEquals(1, shadowOf(app).boundServiceConnections.size)

@@ -17,6 +17,7 @@ import app.route.point.RoutePoint
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.feature.dialog.ui.AlertDialogFragment
 import com.priravik.feature.widget.RoutePointView
+import com.priravik.feature.widget.SearchJointTripsButton
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
@@ -234,7 +235,8 @@ class IntercityRidesTest {
             cityID = 1, isAddress = 1, title = "Main Street 1", coordinate = Coordinate(50.0012, 20.0008)))
         pick(main, panel!!.findViewById(res.R.id.routeEnd), 1, RouteAddress(id = 2001, name = "Lake Promenade", house = "5", addressID = 2001,
             cityID = 2, isAddress = 1, title = "Lake Promenade 5", coordinate = Coordinate(49.501, 20.602)))
-        StartRunner.runUntil { shown(main, res.R.id.jointTripsButton) != null }
+        // The button shows the rides that the app counted for the route (GetJointTripsCount).
+        StartRunner.runUntil { ((shown(main, res.R.id.jointTripsButton) as SearchJointTripsButton?)?.tripsCount ?: 0) > 0 }
         val fromOrder = started { main.findViewById<View>(res.R.id.jointTripsButton).performClick() }
         assertEquals(JointTripActivity::class.java.name, fromOrder.component?.className)
         @Suppress("DEPRECATION")

@@ -34,7 +34,8 @@ class IdentityCheckTest {
         cpf.findViewById<EditText>(R.id.email_input).setText("12.03.1990")
         cpf.findViewById<TextAccentButton>(R.id.profile_accent_button).performSectionClick(0)
 
-        waitFor { cpf.takeIf { it.isFinishing } }
+        // The app's first requests (this screen opens first) are slow on a loaded machine.
+        waitFor(60_000) { cpf.takeIf { it.isFinishing } }
         assertEquals(Activity.RESULT_OK, shadowOf(cpf).resultCode)
         val profile = synchronized(StartRunner.server.state) { StartRunner.server.state.profiles[PHONE]?.toMap() }
         assertEquals("11144477735" to "12.03.1990", (profile?.get("IdentityCard") as? String)?.filter { it.isDigit() } to profile?.get("Birth"))

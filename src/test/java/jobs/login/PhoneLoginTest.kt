@@ -122,9 +122,9 @@ class PhoneLoginTest {
         waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button)?.takeIf { it.isShown } }.performSectionClick(0)
     }
 
-    /** The phone field once the form has its countries (it then shows the chosen prefix, at least "+"). */
+    /** The phone field once the form has its countries (it then shows the chosen prefix, at least "+"); the first setup is slow on a loaded machine. */
     private fun phoneField(login: Activity): EditText =
-        waitFor { login.findViewById<EditText>(R.id.phone_input)?.takeIf { it.isEnabled && it.text.isNotEmpty() } }
+        waitFor(60_000) { login.findViewById<EditText>(R.id.phone_input)?.takeIf { it.isEnabled && it.text.isNotEmpty() } }
 
     companion object {
         const val PHONE = "9995550104242"

@@ -28,9 +28,10 @@ class AboutTest {
         val main = Drive.open(Drive.signedInStart())
         AboutActivity.launch(main)
         val about = Drive.open(Drive.started().single())
-        Drive.idle(30)
 
         val text = Drive.view(about, "aboutText") as TextView
+        // The about text is the service's remote string (a request of its own).
+        StartRunner.runUntil { text.text.toString().contains("stand-in service of Riverton") }
         assertTrue(text.text.toString().contains("stand-in service of Riverton"))
         val links = Drive.view(about, "aboutRecycler") as RecyclerView
         assertEquals(2, links.adapter?.itemCount)
@@ -42,12 +43,11 @@ class AboutTest {
         val url = System.getProperty("vendor.hosts").split(",").first().trimEnd('/') + "/legal/terms"
         main.startActivity(WebViewActivity.createIntent(main, WebViewDataset(url, "Terms of use")))
         val page = Drive.open(Drive.started().single())
-        Drive.idle(30)
 
         val web = generateSequence(listOf(page.window.decorView)) { views ->
             views.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.takeIf { it.isNotEmpty() }
         }.flatten().filterIsInstance<WebView>().single()
-        assertTrue(shadowOf(web).lastLoadedUrl.orEmpty().startsWith(url))
+        StartRunner.runUntil { shadowOf(web).lastLoadedUrl.orEmpty().startsWith(url) }
     }
 
     companion object {

@@ -34,13 +34,14 @@ class CitiesTest {
 
         val cities = Drive.open(intent)
         val list = Drive.view(cities, "rvItems") as RecyclerView
+        StartRunner.runUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         val names = (0 until list.childCount).map { Drive.withText(list.getChildAt(it), "Lakeside") }
         val lakeside = names.filterNotNull().single()
         // The row, not its title, takes the click.
         (generateSequence(lakeside) { it.parent as? View }.first { it.parent === list }).performClick()
-        Drive.idle(60)
+        StartRunner.runUntil { cities.isFinishing && Drive.preferences.getString("city", null).orEmpty().contains("\"Lakeside\"") }
 
         assertTrue(cities.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(cities).resultCode)
@@ -57,12 +58,13 @@ class CitiesTest {
         val empty = Drive.view(cities, "tvEmptyItems") as TextView
 
         search.setText("Lake")
-        Drive.idle(10)
+        // The cities come from the stand-in; the filter applies to them as they arrive.
+        StartRunner.runUntil { list.adapter?.itemCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(empty.visibility != View.VISIBLE)
 
         search.setText("Nowhere")
-        Drive.idle(10)
+        StartRunner.runUntil { list.adapter?.itemCount == 0 }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, empty.visibility)
         assertEquals(cities.getString(res.R.string.nothingFoundText), empty.text.toString())

@@ -49,6 +49,7 @@ class DeepLinkTest {
         val tab = follow("priravik://app?action=tab&id=menu")
         assertEquals(MainActivityV2::class.java.name, tab.component?.className)
         val main = Drive.open(tab)
+        StartRunner.runUntil { main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId == ViewIds.tabMenu }
         assertEquals(ViewIds.tabMenu, main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId)
 
         val wrapped = follow("https://links.example/?deeplink=" + Uri.encode("priravik://app?action=params"))
@@ -63,7 +64,8 @@ class DeepLinkTest {
         val hosts = Drive.open(Drive.started().single()) as FragmentActivity
         val dialog = hosts.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         Drive.withText(dialog.dialog!!.window!!.decorView, hosts.getString(res.R.string.proceed))!!.performClick()
-        Drive.idle(30)
+        // The hosts are saved and the user signed out before the restart, off the main thread.
+        StartRunner.runUntil { hosts.isFinishing }
 
         assertEquals(setOf("https://a.example/", "https://b.example/"), Drive.preferences.getStringSet("hosts", null))
         val restart = Drive.started().single()

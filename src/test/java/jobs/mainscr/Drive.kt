@@ -33,7 +33,7 @@ internal object Drive {
         Thread.sleep(30)
     }
 
-    /** The activities started since the last call, oldest first. */
+    /** The activities started since the last call, newest first (Robolectric hands out the last one first). */
     fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
     fun open(intent: Intent): Activity = StartRunner.open(intent).also { idle(30) }

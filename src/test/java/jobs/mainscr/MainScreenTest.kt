@@ -40,11 +40,10 @@ class MainScreenTest {
     fun menuTabShowsTheAccountAndOpensSettings() {
         val main = Drive.open(Drive.signedInStart()) as MainActivityV2
         main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = ViewIds.tabMenu
-        Drive.idle(30)
+        // The account is shown once the menu's model has it.
+        StartRunner.runUntil { menu(main)?.view != null && menu(main)!!.binding.titleText.text.filter(Char::isDigit).endsWith("9995550101") }
 
-        val menu = (main as FragmentActivity).supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as MenuFragment
-        assertTrue(menu.binding.titleText.text.filter(Char::isDigit).endsWith("9995550101"))
+        val menu = menu(main)!!
 
         menu.binding.rowLayout.performClick()
         Drive.idle()
@@ -57,7 +56,7 @@ class MainScreenTest {
         val main = Drive.open(Drive.signedInStart()) as MainActivityV2
         synchronized(StartRunner.server.state) { StartRunner.server.state.sessions.clear() }
         main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = ViewIds.tabMenu
-        Drive.idle(40)
+        StartRunner.runUntil { shadowOf(Drive.app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
 
         assertEquals(LoginActivity::class.java.name, Drive.started().lastOrNull()?.component?.className)
     }
@@ -67,9 +66,9 @@ class MainScreenTest {
     fun menuLinksOpenInsideOrOutsideTheApp() {
         val main = Drive.open(Drive.signedInStart()) as MainActivityV2
         main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = ViewIds.tabMenu
-        Drive.idle(30)
-        val menu = (main as FragmentActivity).supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as MenuFragment
+        // The links come with the menu config.
+        StartRunner.runUntil { menu(main)?.view != null && Drive.withText(menu(main)!!.binding.tabRow, "Help") != null }
+        val menu = menu(main)!!
 
         Drive.withText(menu.binding.tabRow, "Help")!!.performClick()
         val inside = Drive.started().single()
@@ -107,6 +106,7 @@ class MainScreenTest {
         StartRunner.permissionsAsked()
         StartRunner.signIn(phone)
         Drive.open(StartRunner.launch().second!!)
+        StartRunner.runUntil { shadowOf(Drive.app).peekNextStartedService() != null && shadowOf(Drive.app).peekNextStartedActivity() != null }
 
         assertEquals(TrackingService::class.java.name, shadowOf(Drive.app).nextStartedService?.component?.className)
         val link = Drive.started().single()
@@ -154,6 +154,9 @@ class MainScreenTest {
         assertNull(main.dialog())
         assertEquals("Riverton", main.authPresenter.getAuthCredentials().location?.name)
     }
+
+    private fun menu(main: FragmentActivity) = main.supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
+        .childFragmentManager.primaryNavigationFragment as? MenuFragment
 
     private fun FragmentActivity.dialog() =
         (supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment?)?.dialog?.window?.decorView

@@ -25,14 +25,16 @@ class OnboardingTest {
     fun storyShowsAndItsButtonMarksItShown() {
         Drive.signedInStart()
         val story = Drive.open(OnboardingActivity.createIntent(Drive.app, "SHARED_SEARCH"))
-        val title = (Drive.view(story, "title_text") as TextView).text.toString()
-        assertEquals(story.getString(res.R.string.string_shared_search_title), title)
+        // The story is read from the app's database, off the main thread.
+        val title = { (Drive.view(story, "title_text") as TextView).text.toString() }
+        StartRunner.runUntil { title().isNotEmpty() }
+        assertEquals(story.getString(res.R.string.string_shared_search_title), title())
         (Drive.view(story, "accent_button") as TextAccentButton).performSectionClick(0)
         Drive.idle()
 
         assertTrue(story.isFinishing)
         assertEquals(ResultCode.Completed.code, shadowOf(story).resultCode)
-        assertTrue(shown("SHARED_SEARCH"))
+        StartRunner.runUntil { shown("SHARED_SEARCH") }
     }
 
     /** The story's row in the app's database says it was shown. */

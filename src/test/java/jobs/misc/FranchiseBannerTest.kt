@@ -45,14 +45,17 @@ class FranchiseBannerTest {
         val trip = StartRunner.open(intent) as TripActivity
         runUntil { trip.binding.franchiseBanner.visibility == View.VISIBLE }
 
+        // The banner takes its link once the trip is in (the layout shows it before).
         while (shadowOf(app).nextStartedActivity != null) Unit
-        trip.binding.franchiseBanner.findViewById<View>(R.id.caption_text).performClick()
-        runUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        runUntil {
+            trip.binding.franchiseBanner.findViewById<View>(R.id.caption_text).performClick()
+            shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW
+        }
         assertEquals(Uri.parse("https://franchise.example/lakeside"), shadowOf(app).nextStartedActivity.data)
 
         trip.binding.franchiseBanner.findViewById<View>(R.id.third_image).performClick()
         val again = StartRunner.open(intent) as TripActivity
-        runUntil { again.binding.titleText.text.isNotEmpty() }
+        runUntil { again.binding.franchiseBanner.visibility == View.GONE }
         assertEquals(View.GONE, again.binding.franchiseBanner.visibility)
     }
 
