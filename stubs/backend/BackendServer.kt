@@ -183,7 +183,7 @@ class BackendServer(private val stepMillis: Long = 0) {
     /** The upload URL that GetUploadFileData hands out: takes the multipart file, names its id. */
     private fun upload(call: BackendCall): MockResponse {
         val id = call.args.firstOrNull() ?: return notFound()
-        return json(obj("Success" to true, "FileId" to id, "Size" to call.rawBody.length))
+        return json(obj("Success" to true, "fileId" to id, "Size" to call.rawBody.length))
     }
 
     companion object {

@@ -104,6 +104,8 @@ internal class BackendState(val data: BackendData) {
     val identityRequired = mutableSetOf<String>()
     /** The profile field codes that Hello names as required when each user creates an order; a test's own call sets them. */
     val requiredOnOrder = mutableMapOf<String, List<String>>()
+    /** The field codes that Hello lists for each user's profile form (its photo rows among them); a test's own call sets them. */
+    val profileFields = mutableMapOf<String, List<String>>()
     /** The payment account each user has chosen (SetDefaultBankCard). */
     val currentAccount = mutableMapOf<String, Int>()
     /** Each user's partner wallet (CalsavoCreateAccount), the codes sent to open one and the phones confirmed with them. */
@@ -139,8 +141,15 @@ internal class BackendState(val data: BackendData) {
     /** SendCode asks for a captcha first (a test's own call sets it); the captcha tokens it was then sent. */
     @Volatile var captchaRequired = false
     val captchaTokens = mutableListOf<String>()
+    /** The keys that hello gave devices with no signed-in user (guests: no phone, no user's data). */
+    val guestKeys = mutableSetOf<String>()
 
     fun nextId(): Long = ids.incrementAndGet()
+
+    /** The guest's own key when this stand-in gave it out, else a new guest key. */
+    @Synchronized
+    fun guestKey(authKey: String?): String =
+        authKey?.takeIf { it in guestKeys } ?: UUID.randomUUID().toString().replace("-", "").also { guestKeys += it }
 
     @Synchronized
     fun sendCode(phone: String): Session {

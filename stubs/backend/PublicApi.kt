@@ -148,7 +148,8 @@ internal class PublicApi(private val server: BackendServer) {
                 "Host" to base,
                 "Currency" to currency(call, city.int("Id")),
                 "ServerTimeStamp" to Order.now(),
-                "AuthKey" to session?.authKey,
+                // A device with no signed-in user gets a guest key (it may price a route, not order).
+                "AuthKey" to (session?.authKey ?: state.guestKey(call.query("authKey"))),
                 "Phone" to session?.phone,
                 "PhoneId" to session?.phone?.takeLast(12)?.toLongOrNull(),
                 "SocketToolkit" to session?.let { obj("Server" to base.replaceFirst("http", "ws") + "socket", "Token" to it.socketToken) },
@@ -177,7 +178,10 @@ internal class PublicApi(private val server: BackendServer) {
                 "MandatoryProfileFields" to session?.let { state.requiredOnOrder[it.phone] }?.let { codes ->
                     listOf(obj("PlaceOfCheck" to "on_order_create", "Title" to "Your profile, please",
                         "Fields" to codes.map { obj("Code" to it, "Name" to it, "IsRequired" to true, "IsEditable" to true) }))
-                },
+                }.orEmpty().plus(listOfNotNull(session?.let { state.profileFields[it.phone] }?.let { codes ->
+                    obj("PlaceOfCheck" to "profile", "Title" to "Your profile",
+                        "Fields" to codes.map { obj("Code" to it, "Name" to it, "IsRequired" to false, "IsEditable" to true) })
+                })).takeIf { it.isNotEmpty() },
                 "CalsavoAccount" to session?.let { wallet(it.phone) },
                 // The stand-in's drivers share rides between its cities (JointTrips): the menu offers them.
                 "Menu" to obj("Items" to data.menuLinks, "IsSharedIntercityEnabled" to if (data.cities.size > 1) 1 else 0),

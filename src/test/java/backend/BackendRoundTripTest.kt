@@ -196,8 +196,9 @@ class BackendRoundTripTest {
         assertEquals(base + "Services/Public.svc/Tariffs", hosts.getActualHost("Tariffs"))
         assertEquals(base + "analytics/", analyticsHost.host.value)
 
+        // A device with no signed-in user gets a guest key (the app keeps it for the signed-out calls).
         val anonymous = api.hello(user.applyDebugOverrides(), null, null)!!
-        assertNull(anonymous.authKey)
+        assertNotNull(anonymous.authKey)
         assertNull(anonymous.socketToolkit)
         assertEquals("EUR", anonymous.currency)
 

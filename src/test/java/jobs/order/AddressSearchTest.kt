@@ -1,7 +1,16 @@
 package jobs.order
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.address.model.RouteAddress
+import backend.PublicApi
+import backend.obj
+import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,6 +46,38 @@ class AddressSearchTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         assertEquals(1, result.getIntExtra("point", -1))
         assertEquals("Station Square", result.getParcelableExtra<RouteAddress>("address")?.name)
+    }
+
+    /**
+     * Clear history: the home tab's places section asks (a dialog) and clears the addresses the
+     * user went to at the stand-in (ClearHistoryAddresses).
+     */
+    @Test
+    fun addressHistoryIsClearedFromTheHomeTab() {
+        val phone = "9995550222"
+        val state = StartRunner.server.state
+        val home = PublicApi.addressJson(state.data.addresses[0])
+        synchronized(state) {
+            state.history[phone] = mutableListOf(home)
+            state.favorites[phone] = mutableListOf(obj("ID" to state.nextId(), "Name" to "Home", "Tariffs" to listOf(1),
+                "Position" to 0, "Type" to 2, "Route" to listOf(home)))
+        }
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(phone)
+        val main = StartRunner.open(StartRunner.launch().second!!) as FragmentActivity
+        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabHome
+        var clear: View? = null
+        StartRunner.runUntil { clear = main.findViewById<View>(res.R.id.button_action)?.takeIf { it.isShown }; clear != null }
+        clear!!.performClick()
+        var dialog: View? = null
+        StartRunner.runUntil {
+            dialog = (main.supportFragmentManager.fragments.first().childFragmentManager
+                .findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment)?.dialog?.window?.decorView
+            dialog != null
+        }
+        OrderPanel.click(generateSequence(listOf(dialog!!)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }
+            .flatten().first { (it as? TextView)?.text?.toString() == main.getString(res.R.string.clear) })
+        StartRunner.runUntil { synchronized(state) { state.history[phone] == null } }
     }
 
     companion object {

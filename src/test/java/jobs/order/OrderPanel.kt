@@ -76,11 +76,12 @@ object OrderPanel {
 
     /**
      * Signed in, permissions asked, location not granted: the main screen's start tab is the
-     * order service panel. Each test signs in its own [phone]: an earlier test's order stays open.
+     * order service panel. Each test signs in its own [phone]: an earlier test's order stays open;
+     * with none the user is signed out.
      */
-    fun open(phone: String): Pair<FragmentActivity, OrderServiceFragment> {
+    fun open(phone: String?): Pair<FragmentActivity, OrderServiceFragment> {
         StartRunner.permissionsAsked()
-        StartRunner.signIn(phone)
+        phone?.let { StartRunner.signIn(it) }
         val (_, next) = StartRunner.launch()
         shadowOf(RuntimeEnvironment.getApplication())
             .denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -94,12 +95,15 @@ object OrderPanel {
     fun priceTitle(button: PriceTextAccentButton): String? =
         button.findViewById<TextView>(R.id.priceTitle)?.text?.toString()
 
-    /** The last screen that [main] started for a result, of the class [screen]. */
+    /** The last screen that [main] started for a result, of the class [screen] (waits for one). */
     fun started(main: Activity, screen: Class<*>): Intent {
         var found: Intent? = null
-        while (true) {
-            val next = shadowOf(main).nextStartedActivityForResult ?: break
-            if (next.intent.component?.className == screen.name) found = next.intent
+        StartRunner.runUntil {
+            while (true) {
+                val next = shadowOf(main).nextStartedActivityForResult ?: break
+                if (next.intent.component?.className == screen.name) found = next.intent
+            }
+            found != null
         }
         return found!!
     }
@@ -111,11 +115,21 @@ object OrderPanel {
         return (0 until group.childCount).any { click(group.getChildAt(it)) }
     }
 
-    /** A click on a route point opens the address search; [address] comes back as its pick. */
+    /**
+     * A click on a route point opens the address search; [address] comes back as its pick. A click
+     * before the panel has its tariffs opens nothing (the search's kind is read from them), so it
+     * clicks again until the search starts.
+     */
     fun pick(main: Activity, view: RoutePointView, point: Int, address: RouteAddress): Intent {
-        view.performPointClick(null)
-        idle()
-        val search = started(main, AddressSearchActivity::class.java)
+        var found: Intent? = null
+        StartRunner.runUntil(60_000) {
+            view.performPointClick(null)
+            idle()
+            found = generateSequence { shadowOf(main).nextStartedActivityForResult }
+                .lastOrNull { it.intent.component?.className == AddressSearchActivity::class.java.name }?.intent
+            found != null
+        }
+        val search = found!!
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("address", address).putExtra("point", point))
         idle(30)
         return search

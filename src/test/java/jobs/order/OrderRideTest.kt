@@ -3,10 +3,14 @@ package jobs.order
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.address.model.Coordinate
+import app.address.model.RouteAddress
 import backend.BackendState
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
+import com.priravik.priravik.feature.joint_trip.JointTripActivity
+import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.trip.TripActivity
@@ -121,16 +125,17 @@ class OrderRideTest {
     }
 
     /**
-     * The gates before an order: with identity required (Hello's flag, GetIdentityRequirements
-     * asking for the card) Order opens the identity screen; with a required profile field left
-     * empty, the required profile. No order reaches the stand-in.
+     * The gates before an order: signed out (the device has hello's guest key: it prices the
+     * route) Order opens the sign-in; with identity required (Hello's flag, GetIdentityRequirements
+     * asking for the card) the identity screen; with a required profile field left empty, the
+     * required profile. No order reaches the stand-in.
      */
     @Test
     fun orderGatesOpenTheirScreenInsteadOfOrdering() {
         val state = StartRunner.server.state
         state.identityRequired += "9995550206"
         state.requiredOnOrder["9995550207"] = listOf("name")
-        listOf("9995550206" to CPFActivity::class.java,
+        listOf(null to LoginActivity::class.java, "9995550206" to CPFActivity::class.java,
             "9995550207" to RequiredProfileActivity::class.java).forEach { (phone, screen) ->
             val before = state.orders.size
             val (main, panel) = OrderPanel.open(phone)
@@ -145,6 +150,23 @@ class OrderRideTest {
             }
             OrderPanel.idle(10)
             assertEquals(phone, before, state.orders.size)
+        }
+    }
+
+    /** A route between two cities: the panel's joint-trips button counts the shared rides and opens their search. */
+    @Test
+    fun intercityRouteOpensTheSharedRidesSearch() {
+        val (main, panel) = OrderPanel.open("9995550208")
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, panel.binding.content.rpvTo, 1, RouteAddress(id = 2001, name = "Lake Promenade", house = "5",
+            addressID = 2001, cityID = 2, isAddress = 1, title = "Lake Promenade 5", coordinate = Coordinate(49.501, 20.602)))
+        val button = panel.binding.bottomPanel.jointTrips
+        StartRunner.runUntil { button.isShown && button.tripsCount > 0 }
+        OrderPanel.click(button)
+        var opened = emptyList<String?>()
+        StartRunner.runUntil {
+            opened = opened + generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }
+            JointTripActivity::class.java.name in opened
         }
     }
 

@@ -1,6 +1,10 @@
 package jobs.profile
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,6 +18,7 @@ import org.junit.AfterClass
 import com.priravik.feature.widget.TextAccentButton
 import java.util.Calendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import com.priravik.priravik.feature.login.LoginActivity
 import org.robolectric.RuntimeEnvironment
@@ -31,8 +36,9 @@ import start.StartRunner
 
 /**
  * Job 33, the profile: opened from the main screen's menu header, it shows the stand-in's profile;
- * a field edited in its panel is saved there (Edit); the account is deleted with the code that
- * ProfileDelete sends; signing out from its toolbar forgets the user and closes it.
+ * a field edited in its panel is saved there (Edit), a photo row's picture is uploaded first; the
+ * account is deleted with the code that ProfileDelete sends, and the next sign-in offers to recover
+ * it; signing out from its toolbar forgets the user and closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -104,6 +110,8 @@ class ProfileTest {
     @Test
     fun signOutFromTheToolbarForgetsTheUser() {
         val profile = openProfile("ana@mail.test")
+        val saved = profile.getSharedPreferences(profile.packageName + "_preferences", Context.MODE_PRIVATE)
+        val userKey = saved.getString("authKey", null)
         shadowOf(profile).clickMenuItem(ViewIds.call)
         var dialog: DialogFragment? = null
         StartRunner.runUntil {
@@ -112,8 +120,8 @@ class ProfileTest {
         }
         val confirm = profile.getString(StringIds.logoutConfirm)
         find(dialog!!.dialog!!.window!!.decorView, TextView::class.java) { it.text.toString() == confirm }!!.performClick()
-        val saved = profile.getSharedPreferences(profile.packageName + "_preferences", Context.MODE_PRIVATE)
-        StartRunner.runUntil { profile.isFinishing && saved.getString("authKey", "").isNullOrEmpty() }
+        // The user's key is dropped (the stand-in's next Hello may hand out a guest key in its place).
+        StartRunner.runUntil { profile.isFinishing && saved.getString("authKey", "") != userKey }
     }
 
     /** Asks for the deletion and answers the code dialog with [code] (its confirm button). */
@@ -138,14 +146,17 @@ class ProfileTest {
         assertTrue(StartRunner.server.state.sessions.none { it.phone == PHONE })
     }
 
-    @Test
-    fun deletedAccountIsRecoveredAtTheNextSignIn() {
-        // A phone that the login form takes (+999 and ten digits).
-        val phone = "9995550107777"
-        openProfile("ana@mail.test", phone).deleteWith(phone) { sent -> sent }
+    /**
+     * Deletes [phone]'s account, signs the same phone in again on the login screen and answers the
+     * recovery that the code screen offers with the button named [answer]; returns the login screen.
+     */
+    private fun signInAgainAfterDeletion(phone: String, answer: Int): Activity {
+        val profile = openProfile("ana@mail.test", phone)
+        profile.deleteWith(phone) { sent -> sent }
         StartRunner.runUntil { StartRunner.server.state.profiles[phone] == null }
+        // The deleted account is signed out (the profile closes when its sign-out is done) before the next sign-in.
+        StartRunner.runUntil { profile.isFinishing }
 
-        // The same phone signs in again on the login screen: the code screen offers the recovery.
         val login = StartRunner.open(LoginActivity.createIntent(RuntimeEnvironment.getApplication()))
         StartRunner.runUntil { login.findViewById<EditText>(ViewIds.phone_input)?.let { it.isEnabled && it.text.isNotEmpty() } == true }
         login.findViewById<EditText>(ViewIds.phone_input).setText("+" + phone)
@@ -154,16 +165,59 @@ class ProfileTest {
         StartRunner.runUntil { StartRunner.server.sentCode(phone) != null && login.findViewById<EditText>(ViewIds.otp_view)?.isShown == true }
         login.findViewById<EditText>(ViewIds.otp_view).setText(StartRunner.server.sentCode(phone))
 
-        val recover = login.getString(StringIds.confirmDialogNegative)
+        val text = login.getString(answer)
         var button: View? = null
         StartRunner.runUntil {
             button = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-                ?.let { find(it, TextView::class.java) { v -> v.text.toString() == recover } }
+                ?.let { find(it, TextView::class.java) { v -> v.text.toString() == text } }
             button != null
         }
         while (!button!!.hasOnClickListeners()) button = button!!.parent as View
         button!!.performClick()
+        return login
+    }
+
+    @Test
+    fun deletedAccountIsRecoveredAtTheNextSignIn() {
+        // A phone that the login form takes (+999 and ten digits).
+        val phone = "9995550107777"
+        signInAgainAfterDeletion(phone, StringIds.confirmDialogNegative)
         StartRunner.runUntil { StartRunner.server.state.profiles[phone]?.get("Email") == "ana@mail.test" }
+    }
+
+    /** The recovery declined: the account stays deleted, the user is signed out and the form asks for a phone again. */
+    @Test
+    fun declinedRecoveryLeavesTheAccountDeleted() {
+        val phone = "9995550108888"
+        val login = signInAgainAfterDeletion(phone, StringIds.confirmDialogPositive)
+        StartRunner.runUntil { login.findViewById<EditText>(ViewIds.phone_input)?.isShown == true }
+        assertFalse(login.isFinishing)
+        assertEquals(null, StartRunner.server.state.profiles[phone])
+        assertNotNull(StartRunner.server.state.deletedProfiles[phone])
+    }
+
+    /**
+     * The portrait row (a photo field that Hello lists for the profile form): the camera's picture
+     * goes to the upload URL that GetUploadFileData hands out, and the file id is saved (Edit).
+     */
+    @Test
+    fun portraitTakenWithTheCameraIsUploadedAndSaved() {
+        val phone = "9995550103"
+        StartRunner.server.state.profileFields[phone] = listOf("portraitPhotoId")
+        val profile = openProfile("ana@mail.test", phone)
+        StartRunner.runUntil { profile.findViewById<TextView>(ViewIds.item6_title).text.toString() == "portraitPhotoId" }
+        profile.findViewById<View>(ViewIds.item6_layout).performClick()
+
+        // The camera takes the picture into the file that the app hands it.
+        val camera = shadowOf(profile).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val file = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        profile.contentResolver.openOutputStream(file)!!.use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null)
+        StartRunner.runUntil { StartRunner.server.state.profiles[phone]?.get("PortraitPhotoId") != null }
+        assertTrue(StartRunner.server.state.profiles[phone]!!["PortraitPhotoId"].toString().startsWith("$phone-"))
     }
 
     companion object {

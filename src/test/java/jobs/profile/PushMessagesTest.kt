@@ -13,6 +13,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import android.app.NotificationManager
+import com.priravik.feature.webview.ui.WebViewActivity
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -35,7 +39,8 @@ import start.StartRunner
 /**
  * Jobs 36-37: a Firebase message that PushService receives is shown on the open screen as its
  * dialog, its delivery and the button pressed go back to the stand-in (SetMessageStatus); an inbox
- * message is kept in the notification inbox that the menu opens.
+ * message is kept in the notification inbox that the menu or a push's link opens, and its buttons
+ * open their links.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -84,6 +89,72 @@ class PushMessagesTest {
         StartRunner.runUntil { !highlighted() && storedJson(inbox).single { "Fares are lower tonight" in it }.contains("\"isShown\":true") }
     }
 
+    /** The button named [text] in the push dialog that [main] shows. */
+    private fun dialogButton(main: FragmentActivity, text: String): View {
+        var button: View? = null
+        StartRunner.runUntil {
+            val dialog = main.supportFragmentManager.findFragmentByTag("PushDialogTag") as DialogFragment?
+            button = dialog?.dialog?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, TextView::class.java) { v -> v.text.toString() == text } }
+            button != null
+        }
+        while (!button!!.hasOnClickListeners()) button = button!!.parent as View
+        return button!!
+    }
+
+    /** A push's button that links to the inbox opens it through the app's link screen, with the inbox message kept. */
+    @Test
+    fun pushButtonLinkOpensTheInbox() {
+        val main = signedInMainScreen() as FragmentActivity
+        receive("81", "Your receipt is ready", """{"showtype":2,"inbox":1}""")
+        receive("82", "You have news", """{"showtype":0,"btns":[{"k":"open","v":"Open","t":0,"u":"priravik://app?action=notifications","o":1}]}""")
+        dialogButton(main, "Open").performClick()
+        val link = nextStarted()
+        assertEquals("priravik://app?action=notifications", link.dataString)
+        StartRunner.open(link)
+        val inbox = openNextStarted()
+        assertTrue(inbox is NotificationsActivity)
+        StartRunner.runUntil { inbox.lists("Your receipt is ready") }
+    }
+
+    /** An inbox message's buttons open their links: one inside the app's web screen, one outside it. */
+    @Test
+    fun inboxMessageButtonsOpenTheirLinks() {
+        val main = signedInMainScreen() as MainActivityV2
+        val page = "https://news.example/terms"
+        receive("83", "New terms of use", """{"showtype":2,"inbox":1,"btns":[{"k":"read","v":"Read","t":0,"u":"$page"},{"k":"out","v":"Browser","t":1,"u":"$page","o":1}]}""")
+        main.menuItemClick(ViewIds.menuNotifications)
+        val inbox = openNextStarted()
+        StartRunner.runUntil { inbox.lists("Read") }
+        val list = find(inbox.window.decorView, RecyclerView::class.java)!!
+        fun click(text: String) {
+            var button: View = find(list, TextView::class.java) { it.text.toString() == text }!!
+            while (!button.hasOnClickListeners()) button = button.parent as View
+            button.performClick()
+        }
+        click("Read")
+        val inside = nextStarted()
+        assertEquals(WebViewActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(inside, 0)?.activityInfo?.name)
+        assertEquals(page, inside.dataString)
+        click("Browser")
+        val outside = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, outside.action)
+        assertEquals(page, outside.dataString)
+        assertEquals(null, outside.`package`)
+    }
+
+    /** A push shown as a notification carries its buttons as actions; one run reports its key and leaves the tray. */
+    @Test
+    fun notificationButtonIsReported() {
+        signedInMainScreen()
+        receive("84", "Your driver left a thank-you", """{"showtype":3,"btns":[{"k":"like","v":"Like","t":0}]}""")
+        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        StartRunner.runUntil { manager.allNotifications.any { it.actions?.size == 1 } }
+        val action = manager.allNotifications.single { it.actions?.size == 1 }.actions[0]
+        assertEquals("Like", action.title.toString())
+        StartRunner.open(shadowOf(action.actionIntent).savedIntent)
+        StartRunner.runUntil { "84" to "like" in StartRunner.server.state.messageStatuses && manager.allNotifications.none { it.actions?.size == 1 } }
+    }
+
     /** Drags [row] from its right edge to its left one, as a finger swipes it away. */
     private fun swipeAway(list: RecyclerView, row: View) {
         val y = row.top + row.height / 2f
@@ -108,7 +179,9 @@ class PushMessagesTest {
 
     private fun storedJson(context: Context) = stored(context, "push_message_json").map { it.orEmpty() }
 
-    private fun Activity.lists(text: String) = find(window.decorView, TextView::class.java) { it.text.toString() == text } != null
+    /** Whether the inbox's list has a row with [text] (a message's pop-up over the screen may show the same text). */
+    private fun Activity.lists(text: String) =
+        find(window.decorView, RecyclerView::class.java)?.let { list -> find(list, TextView::class.java) { it.text.toString() == text } } != null
 
     @Test
     fun inboxMessageSwipedAwayIsDeleted() {

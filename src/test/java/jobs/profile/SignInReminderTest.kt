@@ -31,13 +31,15 @@ class SignInReminderTest {
 
     @Test
     fun firstLaunchQueuesTheReminderThatShowsWhenItRuns() {
-        StartRunner.permissionsAsked()
-        val (_, next) = StartRunner.launch()
-        val screen = StartRunner.open(next!!) as FragmentActivity
+        // The app's start queues it once its remote settings are read, an answer that the main
+        // looper hands on and that the app waits five seconds for: the looper runs from here on.
         val app = RuntimeEnvironment.getApplication()
         var work: List<WorkInfo> = emptyList()
         StartRunner.runUntil { work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("DEFERRED").get(); work.isNotEmpty() }
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
+        StartRunner.permissionsAsked()
+        val (_, next) = StartRunner.launch()
+        val screen = StartRunner.open(next!!) as FragmentActivity
 
         // The processor starts the work in a transaction, which Room keeps off the main thread.
         val token = StartStopToken(WorkGenerationalId(work.single().id.toString(), 0))

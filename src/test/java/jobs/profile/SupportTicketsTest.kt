@@ -102,6 +102,9 @@ class SupportTicketsTest {
         rides!!.getChildAt(0).performClick()
         StartRunner.runUntil { bind.isFinishing }
         shadowOf(ticket).receiveResult(pick, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
+        // The picked ride is loaded and shows on the ticket before the message is sent.
+        val route = ticket.findViewById<View>(ViewIds.headerToolbar).findViewById<TextView>(ViewIds.route)
+        StartRunner.runUntil { route.text.isNotEmpty() }
 
         ticket.findViewById<EditText>(ViewIds.searchInput).setText("I forgot my umbrella")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -1,10 +1,19 @@
 package jobs.wallet
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.SwitchCompat
 import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.calsavo.CalsavoWalletInfoPanel
+import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodActivity
+import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
 import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
+import com.priravik.priravik.feature.main.menu.MenuFragment
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +29,8 @@ import start.StartRunner
 /**
  * The partner wallet: a user without one is invited (Hello's CalsavoAccount) to open it in the payment
  * methods panel; the form asks for a code (CalsavoRequestConfirmCode), a wrong code is refused, and
- * the code sent opens the wallet (CalsavoCheckConfirmCode, CalsavoCreateAccount).
+ * the code sent opens the wallet (CalsavoCheckConfirmCode, CalsavoCreateAccount). The menu shows a
+ * user's wallet: its card opens the wallet's info, its button the top-up methods (CalsavoGetTopUpMethods).
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -67,6 +77,54 @@ class PartnerWalletTest {
         assertEquals("Ann", synchronized(state) { state.wallets[WalletRunner.PHONE]!!.get("FirstName").asString })
         assertTrue(WalletRunner.idleUntil { wallet.isFinishing })
     }
+
+    @Test
+    fun walletIsToppedUpFromTheMenu() {
+        val state = StartRunner.server.state
+        val id = "W" + state.nextId()
+        synchronized(state) { state.wallets[WalletRunner.PHONE] = backend.obj("Id" to id, "IsActive" to true, "Saldo" to "12.00", "AccountVersionText" to "Basic") }
+        val main = WalletRunner.mainScreen()
+        WalletRunner.selectTab(main, res.R.id.tabMenu)
+        var menu: MenuFragment? = null
+        assertTrue("the menu shows the wallet", WalletRunner.idleUntil {
+            menu = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MenuFragment>().firstOrNull()
+            menu?.view != null && menu!!.binding.secondRowSubtitle.text.toString() == "12.00"
+        })
+        assertTrue("with its card", menu!!.binding.summaryBlock.root.isShown && menu!!.binding.detailBlock.actionButton.isShown)
+        val childPanels = { menu!!.childFragmentManager.fragments }
+
+        menu!!.binding.summaryBlock.root.performClick()
+        var info: View? = null
+        assertTrue("the wallet's info opens", WalletRunner.idleUntil {
+            info = childPanels().filterIsInstance<CalsavoWalletInfoPanel>().firstOrNull()?.dialog?.window?.decorView
+            info != null
+        })
+        assertEquals(id, info!!.findViewById<TextView>(res.R.id.walletId).text.toString())
+        childPanels().filterIsInstance<CalsavoWalletInfoPanel>().single().dismiss()
+
+        menu!!.binding.detailBlock.actionButton.performClick()
+        val method = { title: String ->
+            childPanels().filterIsInstance<CalsavoWalletTopUpPanel>().firstOrNull()?.view?.let { WalletRunner.viewsOf<RecyclerView>(it) }
+                ?.flatMap { list -> (0 until list.childCount).map(list::getChildAt) }
+                ?.firstOrNull { row -> WalletRunner.viewsOf<TextView>(row).any { it.text.toString() == title } }
+        }
+        assertTrue("the top-up methods come", WalletRunner.idleUntil { method("By transfer") != null })
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        method("By transfer")!!.performClick()
+        var next: Intent? = null
+        assertTrue(WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+        assertEquals(CalsavoWalletTopUpMethodActivity::class.java.name, next!!.component!!.className)
+        val topUp = StartRunner.open(next!!) as FragmentActivity
+        val shown = { WalletRunner.allViews(topUp.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val type = { WalletRunner.allViews(topUp.window.decorView).firstOrNull { row -> row.parent is RecyclerView && WalletRunner.viewsOf<TextView>(row).any { it.text.toString() == "ATM" } } }
+        assertTrue("the method's ways are listed", WalletRunner.idleUntil { type() != null })
+        type()!!.performClick()
+        assertTrue("the way tells how to top up the wallet", WalletRunner.idleUntil { id in shown() && "At an ATM, choose a transfer to a wallet" in shown() })
+    }
+
+    @After
+    fun noWallet() = synchronized(StartRunner.server.state) { StartRunner.server.state.wallets.clear() }
 
     companion object {
         @BeforeClass

@@ -1,7 +1,9 @@
 package jobs.wallet
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.dialog.ui.AlertDialogFragment
+import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.ui.adapters.TripsAdapter
 import org.junit.AfterClass
@@ -16,7 +18,8 @@ import start.StartRunner
 
 /**
  * Ride history (the Trips tab): the user's finished trip comes from the stand-in's Status2, its
- * menu repeats it on the order tab, and deleting it removes it at the stand-in (HistoryDelete).
+ * menu repeats it on the order tab, or orders the way back, and deleting it removes it at the
+ * stand-in (HistoryDelete).
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -38,8 +41,15 @@ class RideHistoryTest {
             val field = { name: String -> TripsAdapter::class.java.getDeclaredField(name).apply { isAccessible = true }.get(adapter) }
             return field("listener") as TripsAdapter.TripActionListener to (field("trips") as List<*>).filterIsInstance<TripsAdapter.TripItem>().first().trip
         }
+        // The order's first point: the trip's start for a repeat, its end for the return trip.
+        val from = { WalletRunner.viewsOf<RoutePointView>(main.window.decorView).firstOrNull { it.isShown }
+            ?.let { point -> WalletRunner.viewsOf<TextView>(point).joinToString(" ") { it.text.toString() } }.orEmpty() }
         actions().let { (listener, item) -> listener.onTripMenuAction(item, false) }
-        assertTrue("repeat opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel })
+        assertTrue("repeat opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel && "Main Street" in from() })
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
+        WalletRunner.idleUntil { menuButton() != null }
+        actions().let { (listener, item) -> listener.onTripMenuAction(item, true) }
+        assertTrue("the return trip starts at its end", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel && "Station Square" in from() })
 
         // Back on the trips tab, delete it and confirm.
         WalletRunner.selectTab(main, res.R.id.tabOrders)

@@ -475,11 +475,11 @@ class AuthInteractorImpl @Inject constructor(
         }
     }
 
-    // The response authCode is used only when the user has no key and the code is non-blank. A
+    // The response authKey is used only when the user has no key and the key is non-blank. A
     // missing idPhone becomes 0, and a missing phone becomes "".
     private fun buildAccount(user: User, response: AppConfig): User {
-        val auth = if (user.authKey.isNullOrBlank() && !response.authCode?.toString().isNullOrBlank()) {
-            response.authCode?.toString() ?: ""
+        val auth = if (user.authKey.isNullOrBlank() && !response.authKey.isNullOrBlank()) {
+            response.authKey ?: ""
         } else {
             user.authKey
         }

@@ -1628,7 +1628,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // Clicks within 1000 ms of the previous one are ignored, so a double tap cannot confirm
         // twice. The handler runs in a coroutine because onConfirmButtonClick is called from
         // inside launch.
-        binding.footer.bConfirm.setButtonClickListener(object : DebouncedClickListener(1000L) {
+        binding.bottomPanel.jointTrips.setButtonClickListener(object : DebouncedClickListener(1000L) {
             override fun handleClick(view: View) {
                 this@OrderServiceFragment.launch { onConfirmButtonClick() }
             }

@@ -14,9 +14,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import app.analytics5.ScreenCallbacks
 import app.menu.MenuViewModel
 import app.ui.setVisibleIf
 import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.priravik.feature.calsavo.CalsavoWalletInfoPanel
+import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
 import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
 import com.priravik.priravik.struct.LinkItem
 import kotlinx.coroutines.launch
@@ -24,6 +27,7 @@ import menu.MenuItemClickListener
 import res.R.id as ViewIds
 import res.R.string as StringRes
 import ui.binding2.MainContentBinding
+import javax.inject.Inject
 import webview.WebViewDataset
 
 /**
@@ -35,6 +39,10 @@ class MenuFragment : MenuFragmentBase() {
     lateinit var binding: MainContentBinding
 
     val menuViewModel: MenuViewModel by activityViewModels()
+
+    // The wallet's events (CalsavoAnalytics): wMenuCalsavo when the menu shows the wallet.
+    @Inject
+    lateinit var analytics: ScreenCallbacks
 
     // Onboarding of the wallet; a finished onboarding goes on to the wallet creation.
     var connectLauncher: ActivityResultLauncher<Intent>? = null
@@ -77,6 +85,7 @@ class MenuFragment : MenuFragmentBase() {
         binding.cardTitle.setText(StringRes.menuIntercity)
         binding.bottomTitle.setText(StringRes.menuShare)
         binding.buttonText.setText(StringRes.menuExit)
+        binding.detailBlock.actionButton.setText(StringRes.replenishmentTitle)
 
         menuViewModel.loading.observe(viewLifecycleOwner) { binding.loadingView.setVisibleIf(it) }
         menuViewModel.authorized.observe(viewLifecycleOwner) { authorized ->
@@ -119,6 +128,10 @@ class MenuFragment : MenuFragmentBase() {
             // The wallet balance under the payment entry.
             binding.secondRowSubtitle.text = account?.saldo.orEmpty()
             binding.secondRowSubtitle.setVisibleIf(account != null)
+            // The wallet's card (its info) and its top-up button.
+            binding.summaryBlock.root.setVisibleIf(account != null)
+            binding.detailBlock.root.setVisibleIf(account != null)
+            account?.let { analytics.onSelect(it.rawPromotion, it.isActive) }
         }
         menuViewModel.calsavoWallet.observe(viewLifecycleOwner) { onboarding ->
             // The wallet banner stands while the account still has to be registered.
@@ -160,6 +173,12 @@ class MenuFragment : MenuFragmentBase() {
         }
         binding.bottomLayout.setOnClickListener { onMenuItem(ViewIds.menuShare) }
         binding.buttonRow.setOnClickListener { onMenuItem(ViewIds.menuExit) }
+        binding.summaryBlock.root.setOnClickListener {
+            CalsavoWalletInfoPanel.newInstance(menuViewModel.calsavoData.value?.id).show(childFragmentManager, "calsavoWalletInfo")
+        }
+        binding.detailBlock.actionButton.setOnClickListener {
+            CalsavoWalletTopUpPanel.newInstance(menuViewModel.calsavoData.value?.id).show(childFragmentManager, "calsavoWalletTopUp")
+        }
         binding.itemLayout.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch { showCalsavoRegistrationBanner(this@MenuFragment) }
         }
