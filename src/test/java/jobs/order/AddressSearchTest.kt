@@ -17,6 +17,9 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraUpdateFactory
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.maps.MapView
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
@@ -46,6 +49,34 @@ class AddressSearchTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         assertEquals(1, result.getIntExtra("point", -1))
         assertEquals("Station Square", result.getParcelableExtra<RouteAddress>("address")?.name)
+    }
+
+    /**
+     * Map pin: "Point on map" shows the map; the map moved to the airport is looked up at its
+     * centre (GetMapAddressesV2) and the address found there goes back as point 1.
+     */
+    @Test
+    fun addressAtTheMapCentreGoesBackAsTheDestination() {
+        val (main, panel) = OrderPanel.open("9995550223")
+        panel.binding.content.rpvTo.performPointClick(null)
+        OrderPanel.idle()
+        val search = StartRunner.open(OrderPanel.started(main, AddressSearchActivity::class.java)) as AddressSearchActivity
+        OrderPanel.idle()
+        OrderPanel.click(search.findViewById(res.R.id.addressOnMap))
+        var map: MapView? = null
+        StartRunner.runUntil { OrderPanel.idle(2); map = search.binding.mapContainer.findViewById(res.R.id.map); map != null }
+        val airport = OrderPanel.airport.coordinate!!
+        map!!.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLng(LatLng(airport.latitude!!, airport.longitude!!))) }
+        StartRunner.runUntil {
+            OrderPanel.idle(2)
+            search.viewModel.stateLiveData.value?.fromPoint?.latitude == airport.latitude && search.binding.addressList.childCount > 1
+        }
+        search.binding.addressList.getChildAt(1).performClick()
+
+        val result = shadowOf(search).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        assertEquals(1, result.getIntExtra("point", -1))
+        assertEquals("Airport Terminal", result.getParcelableExtra<RouteAddress>("address")?.name)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.main.favorites.SpecifyFavoriteAddressPositionPanel
 import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -73,6 +74,17 @@ class FavoritesTest {
         assertTrue(WalletRunner.idleUntil { row(isTrip) != null })
         row(isTrip)!!.findViewById<View>(res.R.id.image_type).performClick()
         assertTrue("ordering the trip opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel })
+
+        // With the trip's two places in the order, the saved place's button first asks which of them it replaces.
+        WalletRunner.selectTab(main, res.R.id.tabHome)
+        assertTrue(WalletRunner.idleUntil { list()?.adapter?.let { list().scrollToPosition(it.itemCount - 1) }; row(isPlace) != null })
+        WalletRunner.pause()
+        row(isPlace)!!.findViewById<View>(res.R.id.image_type).performClick()
+        val panel = { main.supportFragmentManager.findFragmentByTag("specify_point") as? SpecifyFavoriteAddressPositionPanel }
+        val places = { panel()?.dialog?.findViewById<RecyclerView>(res.R.id.scroll_list_recycler_view)?.takeIf { it.childCount > 1 } }
+        assertTrue("the place's position is asked", WalletRunner.idleUntil { places() != null })
+        places()!!.getChildAt(1).performClick()
+        assertTrue("the place is ordered", WalletRunner.idleUntil { panel() == null && WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jobs.wallet
 
 import android.widget.EditText
+import android.widget.TextView
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.premium.PremiumDetailsActivity
 import com.priravik.priravik.feature.premium.PremiumProgramFragment
@@ -54,6 +55,11 @@ class PromoCodeTest {
         assertTrue("the activated promo opens", WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
         assertEquals(PremiumDetailsActivity::class.java.name, next!!.component!!.className)
         assertEquals(setOf("WELCOME"), StartRunner.server.state.promos[WalletRunner.PHONE])
+
+        // The promo's screen shows the activated promo: its title above, its description below.
+        val details = StartRunner.open(next!!) as PremiumDetailsActivity
+        assertTrue(WalletRunner.idleUntil { details.supportActionBar?.title == "10% off your next trip" })
+        assertEquals("For your first trip with us", details.findViewById<TextView>(res.R.id.titleText).text.toString())
     }
 
     companion object {
