@@ -194,10 +194,12 @@ class PushMessagesTest {
         // Both are marked read two seconds after they show; the swipe waits for that save to land.
         StartRunner.runUntil { storedJson(inbox).count { "\"isShown\":true" in it } == 2 }
         val list = find(inbox.window.decorView, RecyclerView::class.java)!!
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { find(it, TextView::class.java) { v -> v.text.toString() == "Your ride had a discount" } != null }
-        swipeAway(list, row)
-        StartRunner.runUntil { list.adapter!!.itemCount == 1 }
+        // The list reloads after each save: the swipe waits until both rows show as read.
+        StartRunner.runUntil { (0 until list.childCount).all { (list.getChildAt(it).background as? ColorDrawable)?.color == Color.TRANSPARENT } }
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { find(it, TextView::class.java) { v -> v.text.toString() == "Your ride had a discount" } != null }
+        // A reload that lands during the drag cancels it; then the finger swipes again.
+        StartRunner.runUntil { list.adapter!!.itemCount == 1 || (row()?.let { swipeAway(list, it) } != null && list.adapter!!.itemCount == 1) }
         // The removal can be undone for five seconds; then the message leaves the app's database.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         StartRunner.runUntil { "79" !in storedMessageIds(inbox) }
