@@ -173,8 +173,11 @@ internal class PublicApi(private val server: BackendServer) {
                 ),
                 // A signed-in user may delete the account (ProfileDelete asks for a code first),
                 // recover it at the next sign-in (ProfileRecover), and bind a bank card (AlfaCreateBinding).
+                // The stand-in serves promo codes (EnablePromo); a city that takes no orders prices no route.
                 "Flags" to session?.let { obj("IsProfileDeletionAbility" to true, "CardBindingAllowed" to true, "IdentityRequired" to (it.phone in state.identityRequired),
-                    "IsProfileDeletionRequested" to synchronized(state) { it.phone in state.deletedProfiles }) },
+                    "IsProfileDeletionRequested" to synchronized(state) { it.phone in state.deletedProfiles }, "EnablePromo" to 1,
+                    "Order4OtherPhones" to (it.phone in state.orderForOthers), "IsCalculationDisabled" to (city.int("Id") in state.deniedCities)) },
+                "DeniedCreateOrderMessage" to state.deniedCities[city.int("Id")],
                 "MandatoryProfileFields" to session?.let { state.requiredOnOrder[it.phone] }?.let { codes ->
                     listOf(obj("PlaceOfCheck" to "on_order_create", "Title" to "Your profile, please",
                         "Fields" to codes.map { obj("Code" to it, "Name" to it, "IsRequired" to true, "IsEditable" to true) }))
@@ -757,6 +760,8 @@ internal class PublicApi(private val server: BackendServer) {
         val types = (call.field("types") as? JsonArray)?.map { it.asString }
         val current = synchronized(state) { state.currentAccount[session.phone] } ?: CASH_ACCOUNT
         val balance = balance(session.phone)
+        val codes = synchronized(state) { state.promos[session.phone]?.toSet() }.orEmpty()
+        val promos = data.promos.filter { it.string("Code") in codes }
         val accounts = listOf(
             obj(
                 "ID" to CASH_ACCOUNT,
@@ -783,6 +788,9 @@ internal class PublicApi(private val server: BackendServer) {
                 "ReplenishmentScreenSupported" to true,
                 "BankCards" to synchronized(state) { state.cards[session.phone]?.toList() }.orEmpty(),
                 "Debtor" to debts(session).sumOf { it.debt }.takeIf { it > 0 }?.let { BackendState.money(it, currency(call)) },
+                // The bonus programme: what the user's activated promo codes give.
+                "BonusString" to promos.takeIf { it.isNotEmpty() }?.joinToString { it.string("Title")!! },
+                "BonusPrompt" to promos.takeIf { it.isNotEmpty() }?.joinToString("\n") { it.string("Description")!! },
             ),
         )
         return json(accounts.filter { types == null || it.string("Type") in types })
