@@ -5,11 +5,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.debt.ui.DebtDetailsActivity
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.ui.fragments.PremiumInfoFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,6 +93,19 @@ class AccountTest {
         assertEquals(DebtDetailsActivity::class.java.name, details.javaClass.name)
         val list = details.findViewById<RecyclerView>(res.R.id.recyclerView)
         assertTrue("the unpaid trip is listed", WalletRunner.idleUntil { list.childCount == 1 })
+    }
+
+    @Test
+    fun activatedPromoIsExplained() {
+        // A promo code the user activated earlier (ActivatePromo): the own account's Save item
+        // shows what it gives (BonusPrompt), under its own title.
+        synchronized(StartRunner.server.state) { StartRunner.server.state.promos[WalletRunner.PHONE] = mutableSetOf("WELCOME") }
+        val account = WalletRunner.accountScreen()
+        assertTrue("the Save item shows", WalletRunner.idleUntil { shadowOf(account).optionsMenu?.findItem(res.R.id.save)?.isVisible == true })
+        shadowOf(account).clickMenuItem(res.R.id.save)
+        val prompt = { (account.supportFragmentManager.findFragmentByTag("fragmentPremialInfo") as? PremiumInfoFragment)?.view?.findViewById<TextView>(res.R.id.tv_premium_text)?.text?.toString() }
+        assertTrue(WalletRunner.idleUntil { prompt() == "For your first trip with us" })
+        assertEquals(account.getString(res.R.string.premialInfoTitle), (account as AppCompatActivity).supportActionBar!!.title)
     }
 
     companion object {
