@@ -58,6 +58,8 @@ internal class Order(
     var clientOut = false
     var cancelType: String? = null
     var deliveryInfo: JsonElement? = null
+    /** The other person's phone that the order is for (the request's anotherPhone). */
+    var anotherPhone: String? = null
 
     fun touch() {
         updated = now()

@@ -545,6 +545,7 @@ internal class PublicApi(private val server: BackendServer) {
         order.currency = currency(call, cityId)
         order.price = BackendState.price(tariffs.firstNotNullOfOrNull(data::tariff), BackendState.routeKm(route))
         order.deliveryInfo = call.field("deliveryInfo")
+        order.anotherPhone = call.text("anotherPhone")
         synchronized(state) {
             state.orders += order
             val history = state.history.getOrPut(session.phone) { mutableListOf() }

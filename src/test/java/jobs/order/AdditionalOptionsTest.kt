@@ -3,6 +3,8 @@ package jobs.order
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,30 +26,52 @@ class AdditionalOptionsTest {
 
     @Test
     fun commentWrittenInTheOptionsIsSentWithTheOrder() {
-        val (main, panel) = OrderPanel.open("9995550211")
+        val order = orderWithOptions("9995550211") { binding ->
+            // Without Hello's Order4OtherPhones the other person's phone is not offered.
+            assertFalse(binding.headerSection.phone.isShown)
+            binding.headerSection.comment.setText("Gate 3")
+        }
+
+        assertEquals("Gate 3", order.comment)
+        // The location-off panel's options edit the order being written: the comment went to OfferFromComment too.
+        assertEquals(listOf("9995550211" to "Gate 3"), StartRunner.server.state.commentOffers)
+    }
+
+    /** Another passenger: where Hello lets the account order for others, the phone typed in the options goes with the order. */
+    @Test
+    fun otherPersonsPhoneIsSentWithTheOrder() {
+        StartRunner.server.state.orderForOthers += "9995550212"
+        val order = orderWithOptions("9995550212") { binding ->
+            assertTrue(binding.headerSection.phone.isShown)
+            binding.headerSection.phone.setText("+9995550300123")
+        }
+
+        assertEquals("9995550300123", order.anotherPhone)
+    }
+
+    /** Signed in as [phone], the route picked, the options screen opened and [fill]ed, then closed; the order it sends. */
+    private fun orderWithOptions(phone: String, fill: (PriceFormBinding) -> Unit): backend.Order {
+        val (main, panel) = OrderPanel.open(phone)
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
         OrderPanel.click(panel.binding.footer.bTime)
         OrderPanel.idle()
         val started = OrderPanel.started(main, AdditionalOptionsActivity::class.java)
+        val filled = panel.orderViewModel.optionsCount.value ?: 0
 
         val screen = Robolectric.buildActivity(AdditionalOptionsActivity::class.java, started).setup()
         OrderPanel.idle()
-        val binding = AdditionalOptionsActivity::class.java.getDeclaredField("binding")
-            .apply { isAccessible = true }.get(screen.get()) as PriceFormBinding
-        binding.headerSection.comment.setText("Gate 3")
+        fill(AdditionalOptionsActivity::class.java.getDeclaredField("binding")
+            .apply { isAccessible = true }.get(screen.get()) as PriceFormBinding)
         OrderPanel.idle()
         screen.get().onBackPressed()
         screen.pause().stop().destroy()
         shadowOf(main).receiveResult(started, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
-        // The panel takes the options back on the IO threads: slower when other tests run beside.
-        OrderPanel.idle(120)
+        // The panel takes the options back on the IO threads, then counts the filled ones.
+        StartRunner.runUntil { (panel.orderViewModel.optionsCount.value ?: 0) > filled }
         panel.binding.footer.bOrder.performSectionClick(0)
-        OrderPanel.idle(40)
-
-        assertEquals("Gate 3", StartRunner.server.state.orders.single().comment)
-        // The location-off panel's options edit the order being written: the comment went to OfferFromComment too.
-        assertEquals(listOf("9995550211" to "Gate 3"), StartRunner.server.state.commentOffers)
+        StartRunner.runUntil { StartRunner.server.state.orders.any { it.phone == phone } }
+        return StartRunner.server.state.orders.single { it.phone == phone }
     }
 
     companion object {

@@ -9,6 +9,7 @@ import backend.BackendState
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
+import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
@@ -167,6 +168,28 @@ class OrderRideTest {
         StartRunner.runUntil {
             opened = opened + generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }
             JointTripActivity::class.java.name in opened
+        }
+    }
+
+    /**
+     * A city that takes no orders from the account (Hello's DeniedCreateOrderMessage, calculation
+     * disabled): a picked route point shows the denial with the city's text.
+     */
+    @Test
+    fun deniedCityShowsItsMessageWhenAPointIsPicked() {
+        StartRunner.server.state.deniedCities[1] = "No orders from Riverton today"
+        try {
+            val (main, panel) = OrderPanel.open("9995550209")
+            OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+            var denied: DeniedCreateOrderPanel? = null
+            StartRunner.runUntil {
+                denied = panel.childFragmentManager.findFragmentByTag("denied_create_order") as? DeniedCreateOrderPanel
+                denied?.view != null
+            }
+            val text = (denied!!.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.TextView
+            assertEquals("No orders from Riverton today", text.text.toString())
+        } finally {
+            StartRunner.server.state.deniedCities.remove(1)
         }
     }
 
