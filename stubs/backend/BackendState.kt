@@ -143,7 +143,7 @@ internal class BackendState(val data: BackendData) {
     /** SendCode asks for a captcha first (a test's own call sets it); the captcha tokens it was then sent. */
     @Volatile var captchaRequired = false
     val captchaTokens = mutableListOf<String>()
-    /** Cities that take no orders, with the text that Hello gives their users (a test's own call sets one); Hello disables their price calculation. */
+    /** Cities that take no orders, with the text that Hello gives their users (a test's own call sets one); Hello denies their orders and disables their price calculation. */
     val deniedCities = mutableMapOf<Int, String>()
     /** Users whose Hello lets them order for another person's phone (Flags.Order4OtherPhones); a test's own call adds one. */
     val orderForOthers = mutableSetOf<String>()

@@ -176,7 +176,8 @@ internal class PublicApi(private val server: BackendServer) {
                 // The stand-in serves promo codes (EnablePromo); a city that takes no orders prices no route.
                 "Flags" to session?.let { obj("IsProfileDeletionAbility" to true, "CardBindingAllowed" to true, "IdentityRequired" to (it.phone in state.identityRequired),
                     "IsProfileDeletionRequested" to synchronized(state) { it.phone in state.deletedProfiles }, "EnablePromo" to 1,
-                    "Order4OtherPhones" to (it.phone in state.orderForOthers), "IsCalculationDisabled" to (city.int("Id") in state.deniedCities)) },
+                    "Order4OtherPhones" to (it.phone in state.orderForOthers), "IsCalculationDisabled" to (city.int("Id") in state.deniedCities),
+                    "DeniedCreateOrder" to (city.int("Id") in state.deniedCities)) },
                 "DeniedCreateOrderMessage" to state.deniedCities[city.int("Id")],
                 "MandatoryProfileFields" to session?.let { state.requiredOnOrder[it.phone] }?.let { codes ->
                     listOf(obj("PlaceOfCheck" to "on_order_create", "Title" to "Your profile, please",

@@ -1,5 +1,6 @@
 package app.di3
 
+import app.address.interactor.AddressInteractorImpl as MeetPointsInteractorImpl
 import com.priravik.priravik.domain.interactor.AddressInteractor
 import com.priravik.priravik.domain.interactor.AddressesInteractorImpl
 import com.priravik.priravik.domain.interactor.AsyncRequestHandler
@@ -44,6 +45,9 @@ abstract class InteractorsModule {
 
     @Binds
     abstract fun bindAddressInteractor(impl: AddressesInteractorImpl): AddressInteractor
+
+    @Binds
+    abstract fun bindMeetPointsInteractor(impl: MeetPointsInteractorImpl): app.address.interactor.AddressInteractor
 
     @Binds
     abstract fun bindSessionInteractor(impl: AuthInteractorImpl): TripsInteractor

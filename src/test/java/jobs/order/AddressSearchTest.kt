@@ -1,8 +1,11 @@
 package jobs.order
 
 import android.app.Activity
+import android.location.Location
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
@@ -10,10 +13,12 @@ import androidx.fragment.app.FragmentActivity
 import app.address.model.RouteAddress
 import backend.PublicApi
 import backend.obj
+import location.LocationListener2
 import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +85,35 @@ class AddressSearchTest {
     }
 
     /**
+     * My location: a location fix that comes after the search's map is made is cached; the
+     * location button shows the map at that place and the address found there (GetMapAddressesV2
+     * at the map's centre) goes back as point 1.
+     */
+    @Test
+    fun addressAtTheUsersPlaceGoesBackAsTheDestination() {
+        val (main, panel) = OrderPanel.open("9995550225")
+        panel.binding.content.rpvTo.performPointClick(null)
+        OrderPanel.idle()
+        val search = StartRunner.open(OrderPanel.started(main, AddressSearchActivity::class.java)) as AddressSearchActivity
+        StartRunner.runUntil { search.mapController != null }
+        val airport = OrderPanel.airport.coordinate!!
+        // The fix as the device's location tracker hands it on.
+        (search.locationCenter as LocationListener2).onLocationUpdated(Location("network").apply {
+            latitude = airport.latitude!!
+            longitude = airport.longitude!!
+        })
+        StartRunner.runUntil { search.locationCenter.getCachedLocation() != null }
+        search.binding.locationButton.performClick()
+        var row: View? = null
+        StartRunner.runUntil { row = OrderPanel.row(search.binding.addressList, "Airport Terminal A"); row != null }
+        row!!.performClick()
+        search.locationCenter.clearLocation()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        assertEquals("Airport Terminal", shadowOf(search).resultIntent.getParcelableExtra<RouteAddress>("address")?.name)
+    }
+
+    /**
      * Clear history: the home tab's places section asks (a dialog) and clears the addresses the
      * user went to at the stand-in (ClearHistoryAddresses).
      */
@@ -110,6 +144,35 @@ class AddressSearchTest {
             .flatten().first { (it as? TextView)?.text?.toString() == main.getString(res.R.string.clear) })
         StartRunner.runUntil { synchronized(state) { state.history[phone] == null } }
     }
+
+    /**
+     * Meet points: the pickup's comment chip opens the meet point panel, which lists the meet
+     * points the stand-in knows at the address (GetMeetPoints); the one picked becomes the
+     * pickup's comment in the route. The pickup's meet point is required: an empty one is refused.
+     */
+    @Test
+    fun meetPointPickedAtThePickupGoesIntoTheRoute() {
+        val (main, panel) = OrderPanel.open("9995550224")
+        val from = panel.binding.content.rpvFrom
+        OrderPanel.pick(main, from, 0, OrderPanel.station)
+        var chip: View? = null
+        StartRunner.runUntil { chip = listOf(res.R.id.cvComment, res.R.id.cComment).map { from.findViewById<View>(it) }.firstOrNull { it.isShown }; chip != null }
+        chip!!.performClick()
+        var meetPoint: View? = null
+        StartRunner.runUntil {
+            meetPoint = panel.childFragmentManager.findFragmentByTag("meet_points")?.view?.let(::views)
+                ?.firstOrNull { it !is EditText && (it as? TextView)?.text?.toString() == "Station Square 2" }
+            meetPoint != null
+        }
+        val confirm = views(meetPoint!!.rootView).first { it is Button }
+        confirm.performClick()
+        assertNotNull(views(meetPoint!!.rootView).filterIsInstance<EditText>().first().error)
+        meetPoint!!.performClick()
+        confirm.performClick()
+        StartRunner.runUntil { from.findViewById<TextView>(res.R.id.tvComment).text.toString() == "Station Square 2" }
+    }
+
+    private fun views(root: View): List<View> = listOf(root) + (root as? ViewGroup)?.children?.toList().orEmpty().flatMap(::views)
 
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()

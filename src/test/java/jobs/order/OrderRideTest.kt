@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
 import backend.BackendState
+import com.google.android.material.navigation.NavigationBarView
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
@@ -13,6 +14,8 @@ import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
+import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import com.priravik.priravik.feature.route.EditRoutePanel
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.trip.TripActivity
 import org.junit.AfterClass
@@ -172,6 +175,53 @@ class OrderRideTest {
     }
 
     /**
+     * The route editor (EditRoutePanel): a saved trip with a stop, ordered from the home tab, puts
+     * three points on the order panel; a tap on the destination opens the editor, whose remove
+     * button drops the stop. The price is asked anew (CalculatePrice) for the shorter route, and
+     * the order goes with it.
+     */
+    @Test
+    fun stopRemovedInTheRouteEditorLeavesTheOrder() {
+        val phone = "9995550210"
+        val state = StartRunner.server.state
+        val route = listOf(1001, 1007, 1003).map { id -> state.data.addresses.first { it.get("ID").asInt == id } }
+        synchronized(state) {
+            state.favorites.getOrPut(phone) { mutableListOf() } += backend.obj("ID" to state.nextId(), "Name" to "Via the airport",
+                "Tariffs" to listOf(1), "Position" to 0, "Type" to 0, "Route" to route.map(backend.PublicApi::addressJson))
+        }
+        val main = OrderPanel.open(phone).first
+        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabHome
+        var saved: View? = null
+        StartRunner.runUntil { saved = main.findViewById<RecyclerView>(res.R.id.emptyRecyclerView)?.let { OrderPanel.row(it, "Via the airport") }; saved != null }
+        saved!!.findViewById<View>(res.R.id.image_type).performClick()
+        var panel: OrderServiceFragment? = null
+        StartRunner.runUntil {
+            panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.firstOrNull() as? OrderServiceFragment
+            panel?.routePointsViewModel?.observeRouteStep()?.value == 2
+        }
+
+        panel!!.binding.content.rpvTo.performPointClick(null)
+        var stop: View? = null
+        StartRunner.runUntil {
+            val editor = panel!!.childFragmentManager.findFragmentByTag("edit_route") as? EditRoutePanel
+            stop = (editor?.view as? RecyclerView)?.findViewHolderForAdapterPosition(1)?.itemView?.findViewById(res.R.id.bRemove)
+            stop?.isShown == true
+        }
+        stop!!.performClick()
+        val km = BackendState.routeKm(listOf(route[0], route[2])).toFloat()
+        StartRunner.runUntil { panel!!.orderViewModel.calculateDataset.value?.orderDistance == km }
+        // The new route's price shows on the panel's price button once its request is over.
+        val button = panel!!.binding.headerBlock.priceButton
+        StartRunner.runUntil { button.findViewById<View>(res.R.id.priceTitle)?.isShown == true }
+        assertEquals(panel!!.orderViewModel.calculateDataset.value!!.priceTitle, OrderPanel.priceTitle(button))
+        val before = state.orders.size
+        panel!!.binding.footer.bOrder.performSectionClick(0)
+        StartRunner.runUntil { state.orders.size > before }
+
+        assertEquals(listOf(1001, 1003), state.orders.drop(before).single().route.map { it.get("ID").asInt })
+    }
+
+    /**
      * A city that takes no orders from the account (Hello's DeniedCreateOrderMessage, calculation
      * disabled): a picked route point shows the denial with the city's text.
      */
@@ -188,6 +238,28 @@ class OrderRideTest {
             }
             val text = (denied!!.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.TextView
             assertEquals("No orders from Riverton today", text.text.toString())
+        } finally {
+            StartRunner.server.state.deniedCities.remove(1)
+        }
+    }
+
+    /** With location granted, the order button in that city (Flags.DeniedCreateOrder) shows the region's denial and sends nothing. */
+    @Test
+    fun deniedCityRefusesTheOrderWithLocationGranted() {
+        StartRunner.server.state.deniedCities[1] = "No orders from Riverton today"
+        try {
+            val before = StartRunner.server.state.orders.size
+            val (main, binding) = OrderPanel.openWithLocation("9995550213")
+            binding.priceButton.performSectionClick(0)
+            val panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first()
+            var denied: DeniedCreateOrderPanel? = null
+            StartRunner.runUntil {
+                denied = panel.childFragmentManager.findFragmentByTag("denied_create_order") as? DeniedCreateOrderPanel
+                denied?.view != null
+            }
+            val text = (denied!!.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.TextView
+            assertEquals(main.getString(res.R.string.regionNotAvailable), text.text.toString())
+            assertEquals(before, StartRunner.server.state.orders.size)
         } finally {
             StartRunner.server.state.deniedCities.remove(1)
         }

@@ -3,8 +3,9 @@ package app.address.interactor
 import com.priravik.priravik.api.PriravikApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
-class AddressInteractorImpl(private val serverApi: PriravikApi): AddressInteractor {
+class AddressInteractorImpl @Inject constructor(private val serverApi: PriravikApi): AddressInteractor {
 
     /**
      * The server call runs on the IO dispatcher, so callers may invoke this from the main thread.

@@ -72,7 +72,7 @@ class AddressSearchActivity : AddressSearchActivityBase() {
             stringManager,
             ::onAddressSelected,
             ::onServicePointSelected,
-            { launch { moveToUserLocation() } },
+            { launch { showUserLocation() } },
             { switchToMap(true, true) }
         )
         binding.addressList.layoutManager = LinearLayoutManager(this)
@@ -90,7 +90,7 @@ class AddressSearchActivity : AddressSearchActivityBase() {
                 }
             }
         })
-        binding.locationButton.setOnClickListener { launch { moveToUserLocation() } }
+        binding.locationButton.setOnClickListener { launch { showUserLocation() } }
 
         viewModel.stateLiveData.observe(this, observerOf { state ->
             adapter.updateResults(viewModel.toAddressItems(state.list), state.query.orEmpty())
@@ -144,7 +144,7 @@ class AddressSearchActivity : AddressSearchActivityBase() {
                         MapEvent.Idle -> {
                             binding.mapMarker.drop()
                             created.center?.let { center ->
-                                viewModel.loadMapAddresses(center, false, null, null, 0L, 0)
+                                viewModel.loadMapAddresses(center, true, null, null, 0L, 0)
                             }
                         }
                         else -> {}
@@ -152,6 +152,12 @@ class AddressSearchActivity : AddressSearchActivityBase() {
                 }
             }
         }
+    }
+
+    /** The location button: the map shown at the cached user location, even when it came after the map was made. */
+    private suspend fun showUserLocation() {
+        moveToUserLocation()
+        if (locationCenter.getCachedLocation() != null) centerOnLastLocation()
     }
 
     internal fun handleAddressesError(error: Throwable) {

@@ -727,8 +727,9 @@ class OrderServiceViewModel @Inject constructor(
             } else {
                 null
             }
-            _calculateDataset.setValueSafe(dataset)
+            // The request is over before its result shows: the screen hides the price while one runs.
             _calculateEnabled.setValueSafe(false)
+            _calculateDataset.setValueSafe(dataset)
         }
     }
 

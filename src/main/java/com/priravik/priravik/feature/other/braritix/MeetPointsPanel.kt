@@ -8,15 +8,25 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.address.model.RouteAddress
+import braritix.MeetPointsViewModel
+import braritix.MeetPointsViewModelFactory
 import braritix.ParcelableSelection
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
 import res.R.string as StringRes
 
 /**
  * The meet point of one route point: where the driver meets the rider (an entrance, a gate), with
- * two optional contact fields below it. Confirming hands the point's index, the meet point and the
- * two fields to the listener.
+ * two optional contact fields below it. The meet points known at the address (GetMeetPoints, asked by
+ * MeetPointsViewModel) are listed under the field; a tap puts one in it. Confirming hands the point's
+ * index, the meet point and the two fields to the listener.
  */
 class MeetPointsPanel : BottomSheetDialogFragment() {
 
@@ -27,10 +37,26 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
     // Not kept over a re-creation of the panel, like the other panels' listeners.
     private var listener: BrariTixListener? = null
 
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface MeetPointsDependencies {
+        val viewModelFactory: MeetPointsViewModelFactory
+    }
+
+    // The view model reads the point, its index and the suggestions switch from the arguments.
+    private val viewModel: MeetPointsViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                EntryPointAccessors.fromApplication(requireContext(), MeetPointsDependencies::class.java)
+                    .viewModelFactory.create(arguments) as T
+        }
+    }
+
     companion object FACTORY {
         private const val ARG_SELECTION = "selection"
-        private const val ARG_INDEX = "index"
-        private const val ARG_ADDRESS = "address"
+        private const val ARG_INDEX = "extraIndexPoint"
+        private const val ARG_ADDRESS = "extraPoint"
         private const val ARG_TITLE = "title"
         private const val ARG_PLACE_NAME = "place_name"
         private const val ARG_REQUIRED = "required"
@@ -38,7 +64,7 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
         private const val ARG_FIRST_HINT = "first_hint"
         private const val ARG_SECOND_HINT = "second_hint"
         private const val ARG_STOP_ACTION = "stop_action"
-        private const val ARG_USE_SUGGESTIONS = "use_suggestions"
+        private const val ARG_USE_SUGGESTIONS = "extraRequestDefaultMeetHints"
         private const val ARG_TYPE = "type"
 
         fun newInstance(
@@ -98,6 +124,18 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
             setText(address?.comment.orEmpty())
         }
         root.addView(meetPoint)
+        val suggestions = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        root.addView(suggestions)
+        viewModel.meetPoints.observe(viewLifecycleOwner) { points ->
+            suggestions.removeAllViews()
+            points.forEach { point ->
+                suggestions.addView(TextView(context).apply {
+                    text = point
+                    setPadding(0, padding / 2, 0, padding / 2)
+                    setOnClickListener { meetPoint.setText(point) }
+                })
+            }
+        }
         // The two contact fields stand only when the caller names them.
         val firstField = args.getString(ARG_FIRST_HINT)?.let { hint ->
             EditText(context).apply { this.hint = hint }.also { root.addView(it) }
