@@ -1,5 +1,6 @@
 package jobs.order
 
+import android.location.LocationManager
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -263,6 +264,51 @@ class OrderRideTest {
         } finally {
             StartRunner.server.state.deniedCities.remove(1)
         }
+    }
+
+    /**
+     * My location on the location-off panel: location is granted while the app is away; back on
+     * the panel, the device's last fix is asked at the stand-in (GetMyLocation) and fills the pickup.
+     */
+    @Test
+    fun userPlaceFillsThePickupWhenTheAppComesBack() {
+        val (main, panel) = OrderPanel.open("9995550214")
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(main)
+        instrumentation.callActivityOnStop(main)
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val airport = OrderPanel.airport.coordinate!!
+        shadowOf(main.application.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, android.location.Location("network").apply {
+                latitude = airport.latitude!!
+                longitude = airport.longitude!!
+            })
+        }
+        instrumentation.callActivityOnRestart(main)
+        instrumentation.callActivityOnStart(main)
+        instrumentation.callActivityOnResume(main)
+        val title = panel.binding.content.rpvFrom.findViewById<android.widget.TextView>(res.R.id.tvButtonTitle)
+        StartRunner.runUntil { title.text.toString() != main.getString(res.R.string.fromPointHint) }
+
+        assertEquals("Airport Terminal A", title.text.toString())
+    }
+
+    /**
+     * City by point: a pickup picked in another city is looked up at the stand-in (GetCity) and the
+     * app moves the user to that city (the city it keeps for the user).
+     */
+    @Test
+    fun pickupInAnotherCityMovesTheUserThere() {
+        val (main, panel) = OrderPanel.open("9995550215")
+        val lake = RouteAddress(id = 2001, name = "Lake Promenade", house = "5", addressID = 2001, cityID = 2, isAddress = 1,
+            title = "Lake Promenade 5", coordinate = Coordinate(49.501, 20.602))
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, lake)
+        val preferences = main.getSharedPreferences(main.packageName + "_preferences", android.content.Context.MODE_PRIVATE)
+        fun city() = com.google.gson.JsonParser.parseString(preferences.getString("city", "{}")).asJsonObject
+        StartRunner.runUntil { city().get("ID")?.asInt == 2 }
+
+        assertEquals("Lakeside", city().get("Name").asString)
     }
 
     private fun clickRow(list: RecyclerView, text: String) {
