@@ -1,6 +1,5 @@
 package jobs.order
 
-import android.app.Activity
 import android.location.Location
 import android.view.View
 import android.view.ViewGroup
@@ -10,12 +9,10 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.address.model.RouteAddress
 import backend.PublicApi
 import backend.obj
 import location.LocationListener2
 import com.google.android.material.navigation.NavigationBarView
-import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -26,7 +23,6 @@ import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapView
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
@@ -40,20 +36,14 @@ class AddressSearchTest {
 
     @Test
     fun typedAddressIsFoundAndGoesBackAsTheDestination() {
-        val (main, panel) = OrderPanel.open("9995550221")
-        panel.binding.content.rpvTo.performPointClick(null)
-        OrderPanel.idle()
-        val search = StartRunner.open(OrderPanel.started(main, AddressSearchActivity::class.java)) as AddressSearchActivity
+        val search = OrderPanel.searchForDestination("9995550221")
         search.binding.searchInput.requestFocus()
         search.binding.searchInput.setText("Station")
         OrderPanel.idle(30)
         // Row 0 is the header (order without an address); the found addresses follow.
         search.binding.addressList.getChildAt(1).performClick()
 
-        val result = shadowOf(search).resultIntent
-        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
-        assertEquals(1, result.getIntExtra("point", -1))
-        assertEquals("Station Square", result.getParcelableExtra<RouteAddress>("address")?.name)
+        assertEquals("Station Square", OrderPanel.destinationChosen(search)?.name)
     }
 
     /**
@@ -62,10 +52,7 @@ class AddressSearchTest {
      */
     @Test
     fun addressAtTheMapCentreGoesBackAsTheDestination() {
-        val (main, panel) = OrderPanel.open("9995550223")
-        panel.binding.content.rpvTo.performPointClick(null)
-        OrderPanel.idle()
-        val search = StartRunner.open(OrderPanel.started(main, AddressSearchActivity::class.java)) as AddressSearchActivity
+        val search = OrderPanel.searchForDestination("9995550223")
         OrderPanel.idle()
         OrderPanel.click(search.findViewById(res.R.id.addressOnMap))
         var map: MapView? = null
@@ -78,10 +65,7 @@ class AddressSearchTest {
         }
         search.binding.addressList.getChildAt(1).performClick()
 
-        val result = shadowOf(search).resultIntent
-        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
-        assertEquals(1, result.getIntExtra("point", -1))
-        assertEquals("Airport Terminal", result.getParcelableExtra<RouteAddress>("address")?.name)
+        assertEquals("Airport Terminal", OrderPanel.destinationChosen(search)?.name)
     }
 
     /**
@@ -91,10 +75,7 @@ class AddressSearchTest {
      */
     @Test
     fun addressAtTheUsersPlaceGoesBackAsTheDestination() {
-        val (main, panel) = OrderPanel.open("9995550225")
-        panel.binding.content.rpvTo.performPointClick(null)
-        OrderPanel.idle()
-        val search = StartRunner.open(OrderPanel.started(main, AddressSearchActivity::class.java)) as AddressSearchActivity
+        val search = OrderPanel.searchForDestination("9995550225")
         StartRunner.runUntil { search.mapController != null }
         val airport = OrderPanel.airport.coordinate!!
         // The fix as the device's location tracker hands it on.
@@ -109,8 +90,7 @@ class AddressSearchTest {
         row!!.performClick()
         search.locationCenter.clearLocation()
 
-        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
-        assertEquals("Airport Terminal", shadowOf(search).resultIntent.getParcelableExtra<RouteAddress>("address")?.name)
+        assertEquals("Airport Terminal", OrderPanel.destinationChosen(search)?.name)
     }
 
     /**

@@ -108,6 +108,21 @@ object OrderPanel {
         return found!!
     }
 
+    /** Signed in as [phone], the panel's destination tapped: the address search it opens. */
+    fun searchForDestination(phone: String): AddressSearchActivity {
+        val (main, panel) = open(phone)
+        panel.binding.content.rpvTo.performPointClick(null)
+        idle()
+        return StartRunner.open(started(main, AddressSearchActivity::class.java)) as AddressSearchActivity
+    }
+
+    /** The address that [search] gave back as the destination (point 1). */
+    fun destinationChosen(search: AddressSearchActivity): RouteAddress? {
+        org.junit.Assert.assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        org.junit.Assert.assertEquals(1, shadowOf(search).resultIntent.getIntExtra("point", -1))
+        return shadowOf(search).resultIntent.getParcelableExtra("address")
+    }
+
     /** Clicks the view, or where a widget hands its listener to an inner view, that view. */
     fun click(view: android.view.View): Boolean {
         if (view.hasOnClickListeners()) return view.performClick()
