@@ -60,6 +60,8 @@ internal class Order(
     var deliveryInfo: JsonElement? = null
     /** The other person's phone that the order is for (the request's anotherPhone). */
     var anotherPhone: String? = null
+    /** The account the order is paid from (the request's paymentInfo: accountId, type, bindingId). */
+    var paymentInfo: JsonElement? = null
 
     fun touch() {
         updated = now()

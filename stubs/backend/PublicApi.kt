@@ -547,6 +547,7 @@ internal class PublicApi(private val server: BackendServer) {
         order.price = BackendState.price(tariffs.firstNotNullOfOrNull(data::tariff), BackendState.routeKm(route))
         order.deliveryInfo = call.field("deliveryInfo")
         order.anotherPhone = call.text("anotherPhone")
+        order.paymentInfo = call.field("paymentInfo")
         synchronized(state) {
             state.orders += order
             val history = state.history.getOrPut(session.phone) { mutableListOf() }

@@ -54,6 +54,8 @@ class AdditionalOptionsTest {
         val (main, panel) = OrderPanel.open(phone)
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
+        // The route priced and its payment shown first, as a user sees them before opening the options.
+        StartRunner.runUntil { panel.orderViewModel.calculateDataset.value?.hasPrice == true && panel.orderViewModel.selectedPaymentMethod.value != null }
         OrderPanel.click(panel.binding.footer.bTime)
         OrderPanel.idle()
         val started = OrderPanel.started(main, AdditionalOptionsActivity::class.java)

@@ -29,6 +29,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import com.priravik.priravik.ui.fragments.TimePicker
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import kankan.wheel.widget.WheelView
 import start.StartRunner
 import ui.binding2.OptionsFormBinding
 
@@ -309,6 +314,70 @@ class OrderRideTest {
         StartRunner.runUntil { city().get("ID")?.asInt == 2 }
 
         assertEquals("Lakeside", city().get("Name").asString)
+    }
+
+    /**
+     * Payment: the footer's payment button lists the user's accounts (PaymentMethodsPanel,
+     * GetPaymentMethods); "My account" picked there shows on the panel and pays for the order.
+     */
+    @Test
+    fun accountChosenForPaymentGoesWithTheOrder() {
+        val before = StartRunner.server.state.orders.size
+        val (main, panel) = OrderPanel.open("9995550217")
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
+        OrderPanel.click(panel.binding.footer.bPayment)
+        var methods: RecyclerView? = null
+        StartRunner.runUntil {
+            methods = (panel.childFragmentManager.findFragmentByTag("payment_methods") as? DialogFragment)?.view?.findViewById(res.R.id.progress_recycler_view)
+            methods != null
+        }
+        OrderPanel.idle(12) // past the rows' 1 s debounce
+        clickRow(methods!!, "Balance: 0.00 EUR") // the user's own account, "My account"
+        val shown = panel.binding.bottomPanel.paymentMethod.findViewById<android.widget.TextView>(res.R.id.tvText)
+        StartRunner.runUntil { shown.text.toString() == "Account" }
+        StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true }
+        panel.binding.footer.bOrder.performSectionClick(0)
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
+
+        val payment = StartRunner.server.state.orders.drop(before).single().paymentInfo!!.asJsonObject
+        assertEquals(backend.PublicApi.OWN_ACCOUNT, payment.get("accountId").asInt)
+    }
+
+    /**
+     * A pre-order: the panel's time button opens the picker, whose first day starts MinPreOrderTime
+     * (Hello's 15 min) ahead; 10:30 on its second day, picked there, goes with the order as its date.
+     */
+    @Test
+    fun timePickedInThePickerGoesWithTheOrder() {
+        val before = StartRunner.server.state.orders.size
+        val (main, panel) = OrderPanel.open("9995550216")
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
+        fun secondDay() = Calendar.getInstance().apply {
+            add(Calendar.MINUTE, 16)
+            if (get(Calendar.MINUTE) % 5 > 0) add(Calendar.MINUTE, 5)
+            add(Calendar.DAY_OF_YEAR, 1)
+            set(Calendar.HOUR_OF_DAY, 10)
+            set(Calendar.MINUTE, 30)
+        }.let { SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(it.time) }
+        val expected = setOf(secondDay())
+        OrderPanel.click(panel.binding.footer.bDetails)
+        var picker: TimePicker? = null
+        StartRunner.runUntil {
+            picker = panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? TimePicker
+            picker?.dialog?.isShowing == true
+        }
+        val dialog = picker!!.dialog!!
+        listOf(res.R.id.dayWheel to 1, res.R.id.hoursWheel to 10, res.R.id.minutesWheel to 6)
+            .forEach { (id, item) -> dialog.findViewById<WheelView>(id).currentItem = item }
+        dialog.findViewById<View>(res.R.id.primaryButton).performClick()
+        StartRunner.runUntil { !picker!!.isAdded && panel.orderViewModel.canCreateOrder.value == true }
+        panel.binding.footer.bOrder.performSectionClick(0)
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
+
+        val date = StartRunner.server.state.orders.drop(before).single().date
+        assertTrue(date.toString(), date in expected + secondDay())
     }
 
     private fun clickRow(list: RecyclerView, text: String) {
