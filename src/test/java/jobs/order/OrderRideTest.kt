@@ -380,6 +380,24 @@ class OrderRideTest {
         assertTrue(date.toString(), date in expected + secondDay())
     }
 
+    /** Price details: the order button's price section opens PriceDetailsPanel, which shows the route's price. */
+    @Test
+    fun priceDetailsShowTheRoutesPrice() {
+        val (main, panel) = OrderPanel.open("9995550218")
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
+        StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true && !panel.binding.footer.bOrder.isPlaceholderVisible() }
+        panel.binding.footer.bOrder.performSectionClick(1)
+        var button: com.priravik.feature.widget.PriceTextAccentButton? = null
+        StartRunner.runUntil {
+            button = (panel.childFragmentManager.findFragmentByTag("price_details") as? DialogFragment)?.dialog?.findViewById(res.R.id.price_button)
+            button != null
+        }
+        val data = StartRunner.server.state.data
+        val km = BackendState.routeKm(listOf(1001, 1003).map { id -> data.addresses.first { it.get("ID").asInt == id } })
+        assertEquals(BackendState.money(BackendState.price(data.tariff(1), km), "EUR"), OrderPanel.priceTitle(button!!))
+    }
+
     private fun clickRow(list: RecyclerView, text: String) {
         var row: View? = null
         StartRunner.runUntil { OrderPanel.row(list, text)?.also { row = it } != null }

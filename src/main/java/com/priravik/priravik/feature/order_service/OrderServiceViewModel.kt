@@ -720,6 +720,7 @@ class OrderServiceViewModel @Inject constructor(
                 CalculateDataset(
                     message,
                     calculation.priceSubtitle,
+                    calculation.priceDetails.map { com.priravik.priravik.struct.PriceDetail(it.name, it.description, it.amount.toDoubleOrNull()) },
                     hasPrice = !calculation.price.isNullOrEmpty(),
                     timeToArrival = calculation.timeToArrival,
                     orderDistance = calculation.orderDistance
