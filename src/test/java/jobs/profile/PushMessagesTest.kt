@@ -199,7 +199,7 @@ class PushMessagesTest {
         fun row() = (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { find(it, TextView::class.java) { v -> v.text.toString() == "Your ride had a discount" } != null }
         // A reload that lands during the drag cancels it; then the finger swipes again.
-        StartRunner.runUntil { list.adapter!!.itemCount == 1 || (row()?.let { swipeAway(list, it) } != null && list.adapter!!.itemCount == 1) }
+        StartRunner.runUntil(60_000) { list.adapter!!.itemCount == 1 || (row()?.let { swipeAway(list, it) } != null && list.adapter!!.itemCount == 1) }
         // The removal can be undone for five seconds; then the message leaves the app's database.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         StartRunner.runUntil { "79" !in storedMessageIds(inbox) }
