@@ -1209,7 +1209,7 @@ internal class PublicApi(private val server: BackendServer) {
     private fun debtOrders(call: BackendCall, session: Session): MockResponse =
         json(obj("Success" to true, "Orders" to debts(session).map { order ->
             val points = order.route.map { obj("title" to obj("def" to title(it)), "subtitle" to obj("def" to it.string("Comment").orEmpty())) }
-            val created = java.text.SimpleDateFormat("dd.MM.yyyy HH:mm", java.util.Locale.US).format(java.util.Date(order.created))
+            val created = java.text.SimpleDateFormat("dd.MM.yyyy HH:mm", java.util.Locale.US).format(java.util.Date(order.created * 1000))
             obj("OrderId" to order.id, "DateCreate" to created, "Addresses" to obj("points" to points), "SumDebtor" to BackendState.money(order.debt, currency(call, order.cityId)))
         }))
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 import webview.WebViewDataset
 
-/** Job 42: the about screen shows the service's about text and its legal links from hello; a web page opens in the app. */
+/** Job 42: the about screen shows the build's version, the service's about text and its legal links from hello; a web page opens in the app. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AboutTest {
@@ -35,6 +35,8 @@ class AboutTest {
         assertTrue(text.text.toString().contains("stand-in service of Riverton"))
         val links = Drive.view(about, "aboutRecycler") as RecyclerView
         assertEquals(2, links.adapter?.itemCount)
+        // The version line names the version that the manifest gives.
+        assertTrue((Drive.view(about, "versionText") as TextView).text.startsWith("Version 1.0, "))
     }
 
     @Test
