@@ -1474,6 +1474,12 @@ internal class PublicApi(private val server: BackendServer) {
                     }))
                 },
                 "WaitingDeadline" to if (order.statusCode == Order.DRIVER_WAIT) order.updated + 300 + order.extraWaitMinutes * 60 else null,
+                // The "I'm coming out" screen's text while the driver waits; the app puts the car's number for #plate#.
+                "StatusIAmOut" to driver?.takeIf { order.statusCode == Order.DRIVER_WAIT }?.let {
+                    "${it.string("Name")} is waiting for you in the ${it.string("CarColor")} ${it.string("Car")} #plate#"
+                },
+                // A finished trip has a receipt (the app's enableReceipt flag).
+                "IsArchived" to if (order.statusCode == Order.CLOSED_OK) 1 else 0,
                 "Driver" to driver?.string("Name"),
                 "DriverPhone" to driver?.string("Phone"),
                 "Car" to driver?.string("Car"),

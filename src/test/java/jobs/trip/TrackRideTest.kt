@@ -1,6 +1,5 @@
 package jobs.trip
 
-import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -37,11 +36,9 @@ class TrackRideTest {
         val status = activity.binding.subtitleText
         StartRunner.runUntil { status.text?.toString() == "Looking for a car" }
         assertEquals("Looking for a car", status.text.toString())
-        // The order socket is open before the stand-in moves the order on.
-        socketOpen()
-        StartRunner.server.advanceOrder(order.id)
-        StartRunner.server.advanceOrder(order.id)
-        StartRunner.runUntil(60_000) { status.text?.toString() == "The driver is on the way to you" }
+        // The stand-in moves the order on, each step once the screen has the last.
+        advanceTo(activity, order, Order.DRIVER_SET)
+        StartRunner.runUntil { status.text?.toString() == "The driver is on the way to you" }
         assertEquals("The driver is on the way to you", status.text.toString())
     }
 
@@ -69,25 +66,48 @@ class TrackRideTest {
     }
 
     /**
-     * The tracking service's notification tells the status; while the driver waits it opens
-     * "I'm coming out" over the lock screen and its action asks the stand-in for more time.
+     * The tracking service, started by the main screen for the open order, follows its status in
+     * its notification; while the driver waits it opens "I'm coming out" over the lock screen with
+     * the status text, and its action asks the stand-in for more time.
      */
     @Test
     fun driverWaitingNotification() {
         val order = newOrder()
-        val trip = openTrip(order)
-        advanceTo(trip, order, Order.DRIVER_WAIT)
-        val service = Robolectric.buildService(TrackingService::class.java).create().get()
-        var notification: Notification? = null
-        StartRunner.runUntil(60_000) {
-            notification = shadowOf(service).lastForegroundNotification?.takeIf { it.actions?.size == 2 }
-            notification != null
-        }
-        assertTrue(notification!!.tickerText.startsWith("The driver is waiting"))
-        assertEquals(ConfirmDriverActivity::class.java.name, shadowOf(notification!!.fullScreenIntent).savedIntent.component!!.className)
-        val more = notification!!.actions.first { it.title == service.getString(res.R.string.addWaitTimeButton) }
+        val app = RuntimeEnvironment.getApplication()
+        StartRunner.open(StartRunner.launch().second!!)
+        var start: Intent? = null
+        StartRunner.runUntil { shadowOf(app).nextStartedService?.takeIf { it.component?.className == TrackingService::class.java.name }?.also { start = it } != null }
+        val service = Robolectric.buildService(TrackingService::class.java, start).create().startCommand(0, 1).get()
+        fun notification() = shadowOf(service).lastForegroundNotification
+        StartRunner.runUntil { notification()?.tickerText?.startsWith("Looking for a car") == true }
+        socketOpen()
+        // A driver's offer, then, once the app has it, that driver.
+        StartRunner.server.advanceOrder(order.id)
+        StartRunner.runUntil(60_000) { service.trackingServicePresenter.getTrip(order.id)?.auctionInProgress == true }
+        StartRunner.server.advanceOrder(order.id)
+        StartRunner.runUntil(60_000) { notification()?.tickerText?.startsWith("The driver is on the way to you") == true }
+        StartRunner.server.advanceOrder(order.id)
+        StartRunner.runUntil(60_000) { notification()?.tickerText?.startsWith("The driver is waiting") == true }
+        val notification = notification()!!
+        // The full-screen intent is for the lock screen, which "I'm coming out" asks to dismiss.
+        shadowOf(app.getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
+        val screen = StartRunner.open(shadowOf(notification.fullScreenIntent).savedIntent)
+        assertEquals(ConfirmDriverActivity::class.java, screen.javaClass)
+        val text = screen.findViewById<TextView>(res.R.id.titleText)
+        StartRunner.runUntil { text.text?.contains(order.driver!!.get("CarNumber").asString) == true }
+        val more = notification.actions.first { it.title == service.getString(res.R.string.addWaitTimeButton) }
         service.onStartCommand(shadowOf(more.actionIntent).savedIntent, 0, 2)
         StartRunner.runUntil { order.extraWaitMinutes == 5 }
+    }
+
+    /** When the ride ends, the trip screen offers its receipt. */
+    @Test
+    fun finishedOrderOffersTheReceipt() {
+        val order = newOrder()
+        val trip = openTrip(order)
+        advanceTo(trip, order, Order.DOING)
+        StartRunner.server.advanceOrder(order.id)
+        StartRunner.runUntil(60_000) { trip.binding.buttonTertiary.visibility == View.VISIBLE }
     }
 
     /**

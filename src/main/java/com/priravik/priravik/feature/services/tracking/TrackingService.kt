@@ -57,6 +57,8 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
     // Trips that have a status notification, so that finished ones can be removed.
     private val shownTrips = CopyOnWriteArraySet<Long>()
     private var alertJob: Job? = null
+    // The presenter's first loading of the trips; the checks of the cached trips wait for it.
+    internal lateinit var tripsLoading: Job
     private val binder = LocalBinder()
 
     inner class LocalBinder : Binder() {
@@ -73,7 +75,7 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
         running.set(true)
         // As BaseService does for its auth presenter: init launches in the attached scope.
         (trackingServicePresenter as Presenter<TripsListener>).attachView(this, this)
-        trackingServicePresenter.init(this, null)
+        tripsLoading = trackingServicePresenter.init(this, null)
         trackingServicePresenter.startGettingTrips()
         launch(TrackingErrorHandler(CoroutineExceptionHandler.Key, this)) {
             runAppStartCheck()
@@ -105,6 +107,7 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
             }
             // Any other start only refreshes the notifications from the cached trips.
             else -> launch(TrackingErrorLogger(CoroutineExceptionHandler.Key, this)) {
+                tripsLoading.join()
                 processOrders(trackingServicePresenter.trips)
             }
         }
