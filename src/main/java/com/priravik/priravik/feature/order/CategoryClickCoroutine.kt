@@ -6,8 +6,8 @@ import app.result.Result
 import webview.isEmpty
 
 /**
- * A category tap either opens a marketplace page or shows an error. If neither happens, the tariff
- * is selected as usual.
+ * A category tap either opens a marketplace page or shows an error. If neither happens, the
+ * category's tariffs panel opens.
  */
 internal class CategoryClickCoroutine(
     private val fragment: OrderPanelFragment,
@@ -27,14 +27,14 @@ internal class CategoryClickCoroutine(
                             dataset
                         )
                     )
-                    // Returning here skips onTariffSelected once the page is opened.
+                    // Returning here skips the tariffs panel once the page is opened.
                     return
                 }
             }
 
             is Result.Failure -> {
                 val error = result.exception?.message
-                // A null or blank message is not shown, and the category is selected instead.
+                // A null or blank message is not shown, and the category's tariffs open instead.
                 if (!error.isNullOrBlank()) {
                     fragment.showSnackbar { setMessage(error) }
                     return
@@ -44,7 +44,8 @@ internal class CategoryClickCoroutine(
             else -> {}
         }
 
-        // No page to open and no error to show: select the category as usual.
-        fragment.onTariffSelected(category)
+        // No page to open and no error to show: the category's tariffs are picked in its tariffs
+        // panel, as on the location-off panel (OrderServiceFragment.selectCategory).
+        fragment.showTariffsPanel(category)
     }
 }

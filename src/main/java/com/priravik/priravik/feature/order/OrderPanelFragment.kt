@@ -2032,7 +2032,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
         showDeniedCreateOrderPanel(resultData)
     }
 
-    private fun showTariffsPanel(tariff: TariffCategory?) {
+    internal fun showTariffsPanel(tariff: TariffCategory?) {
         launch {
             val viewModel = getCardViewModel()
 
