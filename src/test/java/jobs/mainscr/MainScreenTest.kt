@@ -12,6 +12,7 @@ import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.menu.MenuFragment
 import com.priravik.priravik.feature.main.MainPresenterImpl
 import com.priravik.priravik.feature.preferences.PreferencesActivity
+import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.utils.applinks.AppLinkActivity
@@ -31,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 import res.R.id as ViewIds
 
-/** Job 7: the main screen's menu tab, with the signed-in account, and its entries. */
+/** Job 7: the main screen's menu tab, with the signed-in account (its header opens the profile), and its entries. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MainScreenTest {
@@ -48,6 +49,11 @@ class MainScreenTest {
         menu.binding.rowLayout.performClick()
         Drive.idle()
         assertEquals(PreferencesActivity::class.java.name, Drive.started().last().component?.className)
+
+        // Signed in, the header opens the profile.
+        menu.binding.headerLayout.performClick()
+        Drive.idle()
+        assertEquals(ProfileActivity::class.java.name, Drive.started().lastOrNull()?.component?.className)
     }
 
     /** The stand-in forgets the session: the menu's next request is answered 401 and the screen signs out. */

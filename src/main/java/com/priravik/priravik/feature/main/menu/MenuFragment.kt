@@ -21,6 +21,7 @@ import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.calsavo.CalsavoWalletInfoPanel
 import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
 import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
+import com.priravik.priravik.feature.main.MainActivityContract
 import com.priravik.priravik.struct.LinkItem
 import kotlinx.coroutines.launch
 import menu.MenuItemClickListener
@@ -153,8 +154,8 @@ class MenuFragment : MenuFragmentBase() {
     override fun setViewsListeners() {
         super.setViewsListeners()
         binding.headerLayout.setOnClickListener {
-            // Signed in, the header says hello to the server again (menu refresh).
-            onMenuItem(if (menuViewModel.authorized.value == true) ViewIds.menuRefresh else ViewIds.menuLogin)
+            // Signed in, the header opens the profile; signed out, the sign in.
+            if (menuViewModel.authorized.value == true) (activity as? MainActivityContract)?.onProfileClick() else onMenuItem(ViewIds.menuLogin)
         }
         binding.rowLayout.setOnClickListener { onMenuItem(ViewIds.menuPreferences) }
         binding.secondRowLayout.setOnClickListener {
