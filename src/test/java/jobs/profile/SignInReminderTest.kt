@@ -1,5 +1,6 @@
 package jobs.profile
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -9,6 +10,7 @@ import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkGenerationalId
 import app.res.StringIds
+import com.priravik.priravik.feature.login.LoginActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,13 +19,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
 /**
  * Job 38, the deferred sign-in reminder: the first launch of a user who is not signed in queues
  * the unique work "DEFERRED" on WorkManager; when it runs (its delay taken as met, as WorkManager's
- * processor does), ScheduledNotificationWorker shows the saved reminder on the open screen.
+ * processor does), ScheduledNotificationWorker shows the saved reminder on the open screen; its
+ * button opens the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -49,8 +53,18 @@ class SignInReminderTest {
             dialog = screen.supportFragmentManager.findFragmentByTag("PushDialogTag") as DialogFragment?
             dialog?.dialog?.isShowing == true
         }
+        val root = dialog!!.dialog!!.window!!.decorView
         val text = app.getString(StringIds.unauthorizedNotificationOld)
-        assertTrue(find(dialog!!.dialog!!.window!!.decorView, TextView::class.java) { it.text.toString() == text } != null)
+        assertTrue(find(root, TextView::class.java) { it.text.toString() == text } != null)
+
+        // Its button opens the app's own sign-in link inside the app: the link's screen hands it
+        // on to the sign-in.
+        var button: View = find(root, TextView::class.java) { it.text.toString() == app.getString(StringIds.authButton) }!!
+        while (!button.hasOnClickListeners()) button = button.parent as View
+        shadowOf(app).clearNextStartedActivities()
+        button.performClick()
+        var opened = StartRunner.open(nextStarted())
+        while (opened !is LoginActivity) opened = StartRunner.open(nextStarted())
     }
 
     companion object {
