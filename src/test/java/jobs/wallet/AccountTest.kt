@@ -71,7 +71,7 @@ class AccountTest {
 
     @Test
     fun debtIsShownAndItsTripsListed() {
-        WalletRunner.closedTrip().debt = 12.5
+        val trip = WalletRunner.closedTrip().apply { debt = 12.5 }
         val account = WalletRunner.accountScreen()
         val app = RuntimeEnvironment.getApplication()
         val debt = account.findViewById<TextView>(res.R.id.row_value_one)
@@ -93,6 +93,9 @@ class AccountTest {
         assertEquals(DebtDetailsActivity::class.java.name, details.javaClass.name)
         val list = details.findViewById<RecyclerView>(res.R.id.recyclerView)
         assertTrue("the unpaid trip is listed", WalletRunner.idleUntil { list.childCount == 1 })
+        // Its date is the trip's own (the stand-in's created is in seconds).
+        val created = java.text.SimpleDateFormat("dd.MM.yyyy HH:mm", java.util.Locale.US).format(java.util.Date(trip.created * 1000))
+        assertTrue(created, WalletRunner.idleUntil { WalletRunner.viewsOf<TextView>(list).any { it.text.toString() == created } })
     }
 
     @Test
