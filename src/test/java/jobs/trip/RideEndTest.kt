@@ -23,13 +23,18 @@ class RideEndTest {
     @Test
     fun rateTheRide() {
         val order = newOrder()
-        repeat(5) { StartRunner.server.advanceOrder(order.id) }
-        assertEquals(Order.CLOSED_OK, order.statusCode)
-        // From the finished trip's screen.
         val trip = TrackRideTest.openTrip(order)
-        StartRunner.runUntil { trip.getTripController().trip.id == order.id }
-        ReviewTripActivity.start(trip, order.id, true)
-        val activity = StartRunner.open(shadowOf(trip).nextStartedActivity)
+        TrackRideTest.advanceTo(trip, order, Order.DOING)
+        // The trip screen asks for the rating once the ride is over.
+        shadowOf(trip).clearNextStartedActivities()
+        StartRunner.server.advanceOrder(order.id)
+        var next: android.content.Intent? = null
+        StartRunner.runUntil {
+            next = shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == ReviewTripActivity::class.java.name } ?: next
+            next != null
+        }
+        assertEquals(order.id, next!!.getLongExtra("extraTripId", -1))
+        val activity = StartRunner.open(next!!)
         val button = TripActionsTest.find(activity.window.decorView) { it is TextAccentButton } as TextAccentButton
         button.performSectionClick(0)
         StartRunner.runUntil { order.review != null && activity.isFinishing }

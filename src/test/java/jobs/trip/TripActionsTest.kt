@@ -12,10 +12,12 @@ import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
 import adapters.ItemSelectionAdapter
+import app.di.AppComponent
 import com.google.gson.JsonObject
 import com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel
 import com.priravik.feature.widget.PriceTextAccentButton
@@ -99,13 +101,23 @@ class TripActionsTest {
         assertEquals("CHANGED_PLANS", order.cancelType)
     }
 
-    /** With a driver on the way the cancel button opens the fee screen; its "cancel and pay" cancels at the stand-in. */
+    /**
+     * With a driver on the way the cancel button opens the preview, whose "cancel anyway" opens the
+     * fee screen; its "cancel and pay" cancels at the stand-in.
+     */
     @Test
     fun cancelWithAFee() {
         val order = newOrder()
         repeat(2) { StartRunner.server.advanceOrder(order.id) }
         val activity = shown(order)
         activity.binding.buttonPrimaryMain.performClick()
+        var preview: PrepareCancelTripPanel? = null
+        StartRunner.runUntil {
+            preview = activity.supportFragmentManager.findFragmentByTag("PREPARE_CANCEL_TAG") as? PrepareCancelTripPanel
+            preview?.view != null
+        }
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+        preview!!.requireView().findViewById<View>(res.R.id.button1).performClick()
         var next: android.content.Intent? = null
         StartRunner.runUntil {
             next = shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == CancelTripPenaltyActivity::class.java.name } ?: next
@@ -145,18 +157,26 @@ class TripActionsTest {
         assertEquals(12.0 + steps * 0.5, order.price, 0.001)
     }
 
-    /** The stand-in driver's offer shows on the trip screen: the first is declined, the next accepted. */
+    /**
+     * The stand-in driver's offer shows on the drawn trip screen, beside the round buttons' art: the
+     * first is declined, the next accepted.
+     */
     @Test
     fun driversOffers() {
         val order = newOrder()
         val activity = shown(order)
+        assertTrue(activity.binding.fabRefresh.drawable != null)
         socketOpen()
         val offers = activity.binding.recyclerSecondary
         fun offerButton(id: Int): View {
-            StartRunner.runUntil(60_000) { offers.adapter?.itemCount == 1 }
-            offers.measure(0, 0)
-            offers.layout(0, 0, 1000, 2000)
-            return offers.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(id)
+            var row: View? = null
+            StartRunner.runUntil(60_000) {
+                row = offers.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { offers.adapter?.itemCount == 1 && it.isShown && it.height > 0 }
+                row != null
+            }
+            val shown = android.graphics.Rect()
+            assertTrue(row!!.getGlobalVisibleRect(shown) && shown.height() == row!!.height)
+            return row!!.findViewById(id)
         }
         StartRunner.server.advanceOrder(order.id)
         offerButton(res.R.id.declineButton).performClick()
@@ -166,6 +186,47 @@ class TripActionsTest {
         offerButton(res.R.id.acceptButton).performClick()
         StartRunner.runUntil { order.statusCode == Order.DRIVER_SET }
         assertTrue(order.driver != null)
+    }
+
+    /** With a driver set, the trip screen shows the trip's status text, its car plate (#plate#) filled in. */
+    @Test
+    fun driverAndCar() {
+        val order = newOrder()
+        repeat(2) { StartRunner.server.advanceOrder(order.id) }
+        val activity = shown(order)
+        StartRunner.runUntil { activity.binding.textLabelOne.text.isNotEmpty() }
+        assertEquals("DRIVER_SET", activity.binding.textPrimary.text.toString())
+        val status = PublicApi.orderJson(order).get("Status").asString.replace("#plate#", order.driver!!.get("CarNumber").asString)
+        assertEquals(status, activity.binding.textLabelOne.text.toString())
+    }
+
+    /** The app's own link to the order opens its trip screen on it, with the franchise banner of its city. */
+    @Test
+    fun openedByLink() {
+        val app = RuntimeEnvironment.getApplication()
+        val order = newOrder()
+        val state = StartRunner.server.state
+        synchronized(state) { order.route = state.data.addresses.filter { it.get("CityID").asInt == 2 }.take(2).map { it.deepCopy() } }
+        StartRunner.open(StartRunner.launch().second!!)
+        StartRunner.runUntil { AppComponent.create(app).settings.getString("franchiseInfo").isNotEmpty() }
+        val link = "priravik://app?action=openorder&id=${order.id}"
+        fun follow(): android.content.Intent {
+            shadowOf(app).clearNextStartedActivities()
+            StartRunner.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link)))
+            var next: android.content.Intent? = null
+            StartRunner.runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            return next!!
+        }
+        val next = follow().takeIf { it.component?.className == TripActivity::class.java.name } ?: follow()
+        val trip = StartRunner.open(next) as TripActivity
+        StartRunner.runUntil { trip.getTripController().trip.id == order.id }
+        StartRunner.runUntil { trip.binding.franchiseBanner.visibility == View.VISIBLE }
+        shadowOf(app).clearNextStartedActivities()
+        StartRunner.runUntil {
+            trip.binding.franchiseBanner.findViewById<View>(res.R.id.caption_text).performClick()
+            shadowOf(app).peekNextStartedActivity()?.action == android.content.Intent.ACTION_VIEW
+        }
+        assertEquals("https://franchise.example/lakeside", shadowOf(app).nextStartedActivity.dataString)
     }
 
     /** With the driver waiting, "I'm coming out" (opened as MainPresenter's trips observer opens it) tells the stand-in and closes. */

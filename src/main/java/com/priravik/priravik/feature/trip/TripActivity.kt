@@ -37,12 +37,17 @@ import app.map.marker.DriverMarkersUpdater
 import app.parameters.DoubleParameterProvider
 import app.trip.AnimationStep
 import app.trip.HandleTripData
+import app.trip.RideIntentParser
 import app.trip.TripMapData
 import app.ui.setVisibleIf
+import coil.request.ImageRequest
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
+import com.priravik.priravik.feature.trip.cancel.prepare.CancelAction
+import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel
+import com.priravik.priravik.feature.trip.review.ReviewTripActivity
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitDriverOfferPanel
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
@@ -57,6 +62,7 @@ import model.PenaltyInfo
 import interactor.PaymentInteractor
 import trip.waitoffer.WaitDriverOffersViewModel
 import ui.binding2.OrderScreenBinding
+import res.R.drawable as DrawableRes
 
 /**
  * The screen of one trip (the "ride_id" extra): its status, the driver, the map with the driver and
@@ -111,6 +117,8 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A link (openorder, tip, call, …) names the trip by its id parameter instead of the extra.
+        intent.putExtra("ride_id", RideIntentParser.getRideId(intent))
         super.onCreate(savedInstanceState)
 
         binding = OrderScreenBinding.inflate(layoutInflater)
@@ -127,8 +135,20 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         binding.fabRefresh.setOnClickListener { viewModel.refresh() }
         binding.buttonSecondary.setOnClickListener { showSpeedUpSearch() }
         binding.buttonTertiary.setOnClickListener { sendReceipt() }
+        // With a driver on the way the cancel preview comes first; its "cancel anyway" goes on to the reasons.
         binding.buttonPrimaryMain.setOnClickListener {
-            lifecycleScope.launch { viewModel.showCancelReasons(showProgess = true, showDialog = true) }
+            if (viewModel.trip.title == "DRIVER_SET") {
+                showDialogFragment(supportFragmentManager, PrepareCancelTripPanel.newInstance(viewModel.trip.id), PREPARE_CANCEL_TAG)
+            } else {
+                lifecycleScope.launch { viewModel.showCancelReasons(showProgess = true, showDialog = true) }
+            }
+        }
+        supportFragmentManager.setFragmentResultListener(PrepareCancelTripPanel.RESULT_KEY, this) { _, result ->
+            when (result.getInt(PrepareCancelTripPanel.EXTRA_RESULT)) {
+                CancelAction.ShowCancelReasons.code -> lifecycleScope.launch { viewModel.showCancelReasons(showProgess = true, showDialog = true) }
+                CancelAction.CancelTrip.code, CancelAction.CancelTestOrder.code -> viewModel.cancelTrip(null)
+                CancelAction.EditTrip.code -> startActivity(EditTripActivity.createEditTripIntent(this, viewModel.trip.id, null, false))
+            }
         }
         // The trip's ways to pay the driver (Pay2Driver: its button name and commands).
         binding.primaryButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
@@ -213,9 +233,18 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
     fun handleTrip(data: HandleTripData) {
         applyTripStatus(data.trip)
         bannerViewModel.onTripChanged(data.trip)
+        // The driver and the car, once the trip has a driver (without a plate picture, its placeholder).
+        if (data.trip.driver != null) {
+            imageLoader.enqueue(ImageRequest.Builder(this).data(data.trip.plate?.pictureUrl ?: DrawableRes.ic_driver).placeholder(DrawableRes.ic_driver)
+                .target(BitmapTarget(imageLoader, imageLoader, data.trip, this)).build())
+        }
         if (data.statusWasChanged && data.trip.closed) {
             navigator.onCompleteOrder(data.trip.id)
             showStoreReview()
+            // A finished ride that may still be rated asks for its rating.
+            if (data.trip.allowReview) {
+                ReviewTripActivity.start(this, data.trip.id, true)
+            }
         }
     }
 
@@ -415,6 +444,7 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         private const val WAIT_TIME_TAG = "WAIT_TIME_TAG"
         private const val SPEED_UP_TAG = "SPEED_UP_TAG"
         private const val CANCEL_REASONS_TAG = "CANCEL_REASONS_TAG"
+        private const val PREPARE_CANCEL_TAG = "PREPARE_CANCEL_TAG"
         private const val OPTIONS_TAG = "OPTIONS_TAG"
         private const val SUGGEST_CARD_TAG = "SUGGEST_CARD_TAG"
     }
