@@ -38,7 +38,21 @@ class OrderPagesTest {
         OrderPanel.pick(main, binding.routeEnd, 1, OrderPanel.airport)
         StartRunner.runUntil { binding.bWarning.visibility == View.VISIBLE }
         OrderPanel.click(binding.bWarning)
+        assertWarningPage(main)
+    }
 
+    /** The location-off panel (OrderServiceFragment) binds the same warning from its calculation. */
+    @Test
+    fun priceWarningOfTheLocationOffPanelOpensItsPage() {
+        val (main, panel) = OrderPanel.open("9995550243")
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.airport)
+        // The button takes clicks once the calculation's warning is bound to it.
+        StartRunner.runUntil { OrderPanel.click(panel.binding.headerBlock.bWarning) }
+        assertWarningPage(main)
+    }
+
+    private fun assertWarningPage(main: android.app.Activity) {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(HtmlActivity::class.java.name, intent.component?.className)
         val page = StartRunner.open(intent)

@@ -1784,6 +1784,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             .observe(viewLifecycleOwner) { state -> onArrivalState(state) }
         orderViewModel.messageCaption.observe(viewLifecycleOwner) { caption -> handleCaption(caption) }
         orderViewModel.calculateDataset.observe(viewLifecycleOwner) { route -> updateRoute(route) }
+        orderViewModel.warning.distinctUntilChanged().observe(viewLifecycleOwner) { warning -> setupWarningButtons(warning) }
         orderViewModel.stops.observe(viewLifecycleOwner) { stops -> onRouteOptionsChanged(stops) }
         sectionState.dataset.distinctUntilChanged().observe(viewLifecycleOwner) { dataset -> onTariffsSelected(dataset) }
         sectionState.priravikDataset.distinctUntilChanged().observe(viewLifecycleOwner) { dataset -> onPriravikTariffsSelected(dataset) }

@@ -217,6 +217,10 @@ class OrderServiceViewModel @Inject constructor(
     private val _calculateDataset = MutableLiveData<CalculateDataset?>()
     val calculateDataset: LiveData<CalculateDataset?> = _calculateDataset
 
+    /** The calculation's warning (CalculatePrice's CalculationWarning); empty when it gave none. */
+    private val _warning = MutableLiveData<ride.pricing.CalculateWarning>()
+    val warning: LiveData<ride.pricing.CalculateWarning> = _warning
+
     private val _messageCaption = ObservableLiveData<Caption?>()
     val messageCaption: LiveData<Caption?> = _messageCaption
 
@@ -730,6 +734,7 @@ class OrderServiceViewModel @Inject constructor(
             }
             // The request is over before its result shows: the screen hides the price while one runs.
             _calculateEnabled.setValueSafe(false)
+            _warning.setValueSafe((result as? DataResult.Success)?.data?.warning ?: ride.pricing.CalculateWarning.getEmpty())
             _calculateDataset.setValueSafe(dataset)
         }
     }
