@@ -1,8 +1,11 @@
 package jobs.order
 
+import android.content.Intent
 import android.location.LocationManager
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
@@ -19,6 +22,8 @@ import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import com.priravik.priravik.feature.route.EditRoutePanel
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.feature.main.MainActivityV2
+import org.robolectric.RuntimeEnvironment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -396,6 +401,27 @@ class OrderRideTest {
         val data = StartRunner.server.state.data
         val km = BackendState.routeKm(listOf(1001, 1003).map { id -> data.addresses.first { it.get("ID").asInt == id } })
         assertEquals(BackendState.money(BackendState.price(data.tariff(1), km), "EUR"), OrderPanel.priceTitle(button!!))
+    }
+
+    /**
+     * The tariff link (priravik://app?action=tariff&id=3) opens the main screen, whose location-off
+     * panel waits for its tariffs (their shimmer hidden once they are listed) and then takes the link.
+     */
+    @Test
+    fun tariffLinkWaitsForTheListedTariffs() {
+        OrderPanel.open("9995550219")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        StartRunner.open(Intent(Intent.ACTION_VIEW, Uri.parse("priravik://app?action=tariff&id=3")))
+        var next: Intent? = null
+        StartRunner.runUntil { next = shadowOf(app).nextStartedActivity ?: next; next?.data != null && next?.component?.className == MainActivityV2::class.java.name }
+        val main = StartRunner.open(next!!) as FragmentActivity
+        var panel: OrderServiceFragment? = null
+        StartRunner.runUntil {
+            panel = main.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() as? OrderServiceFragment
+            panel?.view != null
+        }
+        StartRunner.runUntil { panel!!.binding.footer.categoriesShimmer.root.visibility != View.VISIBLE }
     }
 
     private fun clickRow(list: RecyclerView, text: String) {

@@ -1788,6 +1788,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         orderViewModel.stops.observe(viewLifecycleOwner) { stops -> onRouteOptionsChanged(stops) }
         sectionState.dataset.distinctUntilChanged().observe(viewLifecycleOwner) { dataset -> onTariffsSelected(dataset) }
         sectionState.priravikDataset.distinctUntilChanged().observe(viewLifecycleOwner) { dataset -> onPriravikTariffsSelected(dataset) }
+        // The tariffs' shimmer stands in for the list while the tariffs load.
+        sectionState.loading.observe(viewLifecycleOwner) { loading -> binding.footer.categoriesShimmer.root.isVisible = loading }
         orderViewModel.orderCreated
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { result -> onOrderCreated(result) }
@@ -1907,9 +1909,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 "account" -> {
                 }
                 "tariff" -> {
-                    val tariffsRoot = binding.headerBlock.tariffsBlock.root
-                    // If the tariffs block is already visible, or tariffs are unavailable, the
-                    // link is queued again until isTariffsReady() holds.
+                    val tariffsRoot = binding.footer.categoriesShimmer.root
+                    // While the tariffs' shimmer shows, or tariffs are unavailable, the link is
+                    // queued again until isTariffsReady() holds.
                     if (tariffsRoot.visibility != View.VISIBLE) {
                         // A tariffsAvailable value that is not set yet counts as false.
                         if (orderViewModel.tariffsAvailable.value ?: false) {
@@ -1980,7 +1982,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             return
         }
         // The screen is not ready for this link yet, try again later
-        binding.detailsBlock.contentScroll.postDelayed({ processDeepLink(action, uri, condition) }, delay)
+        binding.detailsBlock.contentScroll.postDelayed({ processDeepLink(action, uri, condition, delay) }, delay)
     }
 
     private fun showDialogEvent(event: OrderEvent.Dialog) {
@@ -2726,9 +2728,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private val tariffsAdapter: CategoriesAdapter?
         get() = tariffs
 
-    /** The tariff link can be applied: the tariffs block is hidden and tariffs are available. */
+    /** The tariff link can be applied: the tariffs' shimmer is hidden and tariffs are available. */
     private fun isTariffsReady(): Boolean =
-        binding.headerBlock.tariffsBlock.root.visibility != View.VISIBLE && orderViewModel.tariffsAvailable.value == true
+        binding.footer.categoriesShimmer.root.visibility != View.VISIBLE && orderViewModel.tariffsAvailable.value == true
 
     private fun setupDialog(event: OrderEvent.Dialog, dialog: AlertDialogBuilder) {
         dialog.setMessage(event.text?.toString() ?: "")
