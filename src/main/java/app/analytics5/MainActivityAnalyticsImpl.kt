@@ -171,14 +171,14 @@ class MainActivityAnalyticsImpl @Inject constructor(
      */
     override fun selectTab(tab: Int) {
         when (tab) {
-            ViewIds.settingsItem -> analytics.onEvent(NavigationRoute("bConf"))
-            ViewIds.notificationsItem -> analytics.onEvent(NavigationRoute("bNotifications"))
+            ViewIds.menuPreferences -> analytics.onEvent(NavigationRoute("bConf"))
+            ViewIds.menuNotifications -> analytics.onEvent(NavigationRoute("bNotifications"))
             ViewIds.promoCodeItem -> analytics.onEvent(NavigationRoute("bPromoCode"))
-            ViewIds.supportItem -> analytics.onEvent(NavigationRoute("bSupport"))
-            ViewIds.nonCashItem -> analytics.onEvent(NavigationRoute("bNonCash"))
-            ViewIds.aboutItem -> analytics.onEvent(NavigationRoute("bInfoApp"))
-            ViewIds.shareAppItem -> analytics.onEvent(NavigationRoute("bShareApp"))
-            ViewIds.exitItem -> analytics.onEvent(NavigationRoute("bExit"))
+            ViewIds.menuFeedback -> analytics.onEvent(NavigationRoute("bSupport"))
+            ViewIds.menuPaymentAccount -> analytics.onEvent(NavigationRoute("bNonCash"))
+            ViewIds.menuAbout -> analytics.onEvent(NavigationRoute("bInfoApp"))
+            ViewIds.menuShare -> analytics.onEvent(NavigationRoute("bShareApp"))
+            ViewIds.menuExit -> analytics.onEvent(NavigationRoute("bExit"))
         }
     }
 
