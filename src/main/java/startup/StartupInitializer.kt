@@ -2,7 +2,6 @@ package startup
 
 import android.app.Application
 import android.content.Context
-import android.content.ContextWrapper
 import androidx.startup.Initializer
 import com.priravik.core.logger.initializer.LoggerInitializer
 import com.priravik.feature.analytics.appsflyer.AppsFlyerInitializer
@@ -21,8 +20,8 @@ import com.priravik.feature.push.base.initializer.PushTokenInitializer
 import com.priravik.feature.wear.google.initializer.GoogleWearInitializer
 
 /**
- * Runs the app's start-up initializers once, from Application.attachBaseContext, each after the
- * initializers it depends on.
+ * Runs the app's start-up initializers once, from Application.onCreate after attachBaseContext
+ * named the application, each after the initializers it depends on.
  */
 object StartupInitializer {
 
@@ -44,15 +43,21 @@ object StartupInitializer {
         GoogleWearInitializer::class.java,
     )
 
+    private var application: Application? = null
+
     fun initialize(application: Application) {
         // Called from attachBaseContext, before Android records the application as its own
-        // application context: the initializers get a context that already answers with it.
-        val context = object : ContextWrapper(application) {
-            override fun getApplicationContext(): Context = application
-        }
+        // application context, which Hilt's Application and Crashlytics ask it for: the
+        // initializers wait for the application's onCreate (start), where it is there.
+        this.application = application
+    }
+
+    fun start(application: Application) {
         // Once each per application (a test host makes a new one for each test).
+        if (this.application !== application) return
+        this.application = null
         val done = mutableSetOf<Class<out Initializer<*>>>()
-        initializers.forEach { run(context, it, done) }
+        initializers.forEach { run(application, it, done) }
     }
 
     private fun run(context: Context, type: Class<out Initializer<*>>, done: MutableSet<Class<out Initializer<*>>>) {

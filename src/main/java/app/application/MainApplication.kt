@@ -26,4 +26,9 @@ open class MainApplication : Hilt_MainApplication(), Configuration.Provider {
         StartupInitializer.initialize(this)
         ActivityTracker.register(this)
     }
+
+    override fun onCreate() {
+        super.onCreate()
+        StartupInitializer.start(this)
+    }
 }

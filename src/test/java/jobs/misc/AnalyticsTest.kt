@@ -1,8 +1,10 @@
 package jobs.misc
 
+import android.app.Application
 import androidx.startup.InitializationProvider
 import app.di.AppComponent
 import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies
+import com.priravik.priravik.feature.main.MainActivityV2
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -12,15 +14,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 import start.StartRunner.Companion.runUntil
+import res.R.id as ViewIds
 
 /**
  * Analytics: the app's own analytics opens a session at the analytics host that the ping names and
  * sends the events it batched there, once the server's analyticsTransferSettings are at hand; a
- * batch that the host refuses is sent again.
+ * batch that the host refuses is sent again; the screens opened and the menu items picked are
+ * among them.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -28,26 +32,50 @@ class AnalyticsTest {
 
     @Test
     fun sessionEventsReachTheAnalyticsHost() {
-        // Android installs the manifest's providers once the application context is there; the
-        // start-up provider then starts the process lifecycle that the app's trackers follow.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.priravik.priravik.androidx-startup")
-        StartRunner.permissionsAsked()
-        StartRunner.signIn()
-        val (_, next) = StartRunner.launch()
-        StartRunner.open(next!!)
-        val app = RuntimeEnvironment.getApplication()
-        runUntil(30_000) { AppComponent.create(app).settings.getString("analyticsTransferSettings").isNotEmpty() }
+        val app = start().application
         // The session that the splash's start opened came before the server's parameters: no
         // analytics session without its transfer settings.
         assertTrue(sessions().isEmpty())
 
-        // The app's next start (the tracker that its start-up initializer builds) finds them. The
-        // host refuses the first batch: its events are kept and go with the next one.
+        // The app's next start finds them. The host refuses the first batch: its events are kept
+        // and go with the next one.
         synchronized(StartRunner.server.state) { StartRunner.server.state.analyticsRefusals = 1 }
-        EntryPointAccessors.fromApplication(app, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
-        runUntil(40_000) { sessions().values.any { "session_up" in it } }
+        nextSession(app)
         assertTrue(sessions().values.any { "DEVICE_INFO" in it })
         assertEquals(0, StartRunner.server.state.analyticsRefusals)
+    }
+
+    /** A session open, a menu item (About: bInfoApp) and the screen that it opens (pScreenOpen) each send their event. */
+    @Test
+    fun screenAndMenuEventsReachTheAnalyticsHost() {
+        val main = start()
+        nextSession(main.application)
+        shadowOf(main.application).clearNextStartedActivities()
+        main.menuItemClick(ViewIds.menuAbout)
+        StartRunner.open(shadowOf(main.application).nextStartedActivity)
+        runUntil(40_000) { sessions().values.any { "bInfoApp" in it } }
+        runUntil(40_000) { sessions().values.any { "pScreenOpen" in it } }
+    }
+
+    /** The signed-in start up to the main screen, once the server's analytics transfer settings are at hand. */
+    private fun start(): MainActivityV2 {
+        // Android installs the manifest's providers once the application context is there; the
+        // start-up provider then starts the process lifecycle that the app's trackers follow.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.priravik.priravik.androidx-startup")
+        // The stand-in runs for the whole class: no sessions of another test.
+        synchronized(StartRunner.server.state) { StartRunner.server.state.analyticsEvents.clear() }
+        StartRunner.permissionsAsked()
+        StartRunner.signIn()
+        val (_, next) = StartRunner.launch()
+        val main = StartRunner.open(next!!) as MainActivityV2
+        runUntil(30_000) { AppComponent.create(main.application).settings.getString("analyticsTransferSettings").isNotEmpty() }
+        return main
+    }
+
+    /** The app's next start (the tracker that its start-up initializer builds) opens a session. */
+    private fun nextSession(app: Application) {
+        EntryPointAccessors.fromApplication(app, OpenApplicationTrackerDependencies::class.java).tracker.observeLifecycle()
+        runUntil(40_000) { sessions().values.any { "session_up" in it } }
     }
 
     private fun sessions(): Map<String, List<String>> =
