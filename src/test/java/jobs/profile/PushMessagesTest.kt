@@ -142,14 +142,16 @@ class PushMessagesTest {
         assertEquals(null, outside.`package`)
     }
 
-    /** A push shown as a notification carries its buttons as actions; one run reports its key and leaves the tray. */
+    /** A push shown as a notification has its header as title and its buttons as actions; one run reports its key and leaves the tray. */
     @Test
     fun notificationButtonIsReported() {
         signedInMainScreen()
-        receive("84", "Your driver left a thank-you", """{"showtype":3,"btns":[{"k":"like","v":"Like","t":0}]}""")
+        receive("84", "Your driver left a thank-you", """{"showtype":3,"header":"Thanks","btns":[{"k":"like","v":"Like","t":0}]}""")
         val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
         StartRunner.runUntil { manager.allNotifications.any { it.actions?.size == 1 } }
-        val action = manager.allNotifications.single { it.actions?.size == 1 }.actions[0]
+        val notification = manager.allNotifications.single { it.actions?.size == 1 }
+        assertEquals("Thanks", notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
+        val action = notification.actions[0]
         assertEquals("Like", action.title.toString())
         StartRunner.open(shadowOf(action.actionIntent).savedIntent)
         StartRunner.runUntil { "84" to "like" in StartRunner.server.state.messageStatuses && manager.allNotifications.none { it.actions?.size == 1 } }
