@@ -173,8 +173,8 @@ internal class PublicApi(private val server: BackendServer) {
                 ),
                 // A signed-in user may delete the account (ProfileDelete asks for a code first),
                 // recover it at the next sign-in (ProfileRecover), and bind a bank card (AlfaCreateBinding).
-                // The stand-in serves promo codes (EnablePromo); a city that takes no orders prices no route.
-                "Flags" to session?.let { obj("IsProfileDeletionAbility" to true, "CardBindingAllowed" to true, "IdentityRequired" to (it.phone in state.identityRequired),
+                // The stand-in serves promo codes (EnablePromo) and tariff descriptions; a city that takes no orders prices no route.
+                "Flags" to session?.let { obj("IsProfileDeletionAbility" to true, "TariffDescriptionEnabled" to true, "CardBindingAllowed" to true, "IdentityRequired" to (it.phone in state.identityRequired),
                     "IsProfileDeletionRequested" to synchronized(state) { it.phone in state.deletedProfiles }, "EnablePromo" to 1,
                     "Order4OtherPhones" to (it.phone in state.orderForOthers), "IsCalculationDisabled" to (city.int("Id") in state.deniedCities),
                     "DeniedCreateOrder" to (city.int("Id") in state.deniedCities)) },

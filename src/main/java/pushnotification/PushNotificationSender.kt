@@ -12,7 +12,7 @@ import notifications2.NotificationAction
 class PushNotificationSender @Inject constructor(private val context: Context) {
 
 	/**
-	 * Posts the push on the default channel ("2"); a tap opens the app, each of its buttons is an
+	 * Posts the push on the default channel ("2") under its header; a tap opens the app, each of its buttons is an
 	 * action that NotificationActionActivity runs. The id is the push's uuid hash, so a push that
 	 * comes again replaces its own notification.
 	 */
@@ -27,7 +27,7 @@ class PushNotificationSender @Inject constructor(private val context: Context) {
 		val notification = NotificationHelper.createNotification(
 			context = context,
 			packageName = context.packageName,
-			title = pushMessage.title.orEmpty(),
+			title = pushMessage.params?.header.orEmpty(),
 			content = pushMessage.message,
 			icon = null,
 			wearableBackground = null,
