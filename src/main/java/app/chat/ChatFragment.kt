@@ -565,14 +565,16 @@ class ChatFragment : ChatBaseFragment(), ChatView {
         fun newInstance(
             tripId: Long,
             isCallAllowed: Boolean,
-            driverPhotoUrl: String?
+            driverPhotoUrl: String?,
+            driverName: String?
         ): ChatFragment {
             return ChatFragment().apply {
                 // These arguments reach viewModelFactory.create through the viewModels delegate.
                 arguments = bundleOf(
                     "TRIP_ID_ARG" to tripId,
                     "IS_CALL_ALLOWED_ARG" to isCallAllowed,
-                    "DRIVER_PHOTO_URL_ARG" to driverPhotoUrl
+                    "DRIVER_PHOTO_URL_ARG" to driverPhotoUrl,
+                    "DRIVER_NAME_ARG" to driverName
                 )
             }
         }

@@ -79,6 +79,7 @@ class NewChatViewModel @AssistedInject constructor(
     private val _state = MutableStateFlow(
         ChatState(
             isCallAllowed = isCallAllowed(),
+            driverName = arguments?.getString("DRIVER_NAME_ARG"),
             driverPhotoUrl = getDriverPhotoUrl(),
             isLoading = true,
         ),

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.feature.chat.ChatActivity
 import jobs.chat.ChatJobs.idleUntil
 import jobs.chat.ChatJobs.messages
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
@@ -62,6 +64,46 @@ class ChatTest {
         idleUntil { messages(activity).size == 3 }
         assertEquals(listOf(true to "I'm at the gate", false to "Coming down", true to "Coming down"), messages(activity))
         assertEquals(listOf(false to "Coming down", true to "Coming down"), StartRunner.server.chat.lines(order.id).drop(1).map { it.incoming to it.text })
+    }
+
+    /**
+     * The chat's link, followed as at a cold start: the drawn screen shows the driver's name in its
+     * toolbar, the field and the list, and the rider's message with the driver's answer in it.
+     */
+    @Test
+    fun theLinkOpensTheChatWithItsDriverAndMessagesShown() {
+        StartRunner.permissionsAsked()
+        StartRunner.signIn(PHONE)
+        val order = orderWithDriver(PHONE)
+        StartRunner.launch()
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("priravik://app?action=chat&id=${order.id}"))
+        val application = RuntimeEnvironment.getApplication()
+        var next: Intent? = null
+        for (step in 1..2) {
+            shadowOf(application).clearNextStartedActivities()
+            StartRunner.open(link)
+            StartRunner.runUntil { shadowOf(application).nextStartedActivity?.also { next = it } != null }
+            if (next!!.component?.className == ChatActivity::class.java.name) break
+        }
+        val activity = StartRunner.open(next!!)
+        val input = activity.findViewById<EditText>(app.chat.ViewIds.inputField)
+        StartRunner.runUntil { input != null }
+        input.setText("Coming down")
+        activity.findViewById<View>(app.chat.ViewIds.fabSecondary).performClick()
+        val list = activity.findViewById<RecyclerView>(app.chat.ViewIds.recyclerView)
+        StartRunner.runUntil { list.childCount == 2 }
+
+        val shown = { id: Int -> activity.findViewById<View>(id).let { it.isShown && it.height > 0 } }
+        assertTrue(listOf(app.chat.ViewIds.toolbar, app.chat.ViewIds.inputField, app.chat.ViewIds.fabSecondary).all(shown))
+        assertTrue(list.height > list.getChildAt(0).height + list.getChildAt(1).height)
+        assertEquals(listOf("Coming down", "Coming down"), (0..1).map { texts(list.getChildAt(it)).single { t -> t == "Coming down" } })
+        assertEquals(order.driver!!.get("Name").asString, ChatJobs.toolbar(activity as androidx.fragment.app.FragmentActivity)!!.title.toString())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The chat closes where the order has none: no ride id, or an order that no driver has taken yet. */

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.address.model.Coordinate
+import app.res.StringIds
 import app.address.model.RouteAddress
 import app.route.point.RoutePoint
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -138,6 +139,23 @@ class IntercityRidesTest {
         assertEquals("the free seats are offered", ride.freeSeats, seats.adapter.count)
         seats.performItemClick(seats.adapter.getView(1, null, seats), 1, 1)
         StartRunner.runUntil { ride.seats[PHONE] == 2 }
+    }
+
+    /** Back from the rides, the search form with the two cities: its button, labelled, searches them again. */
+    @Test
+    fun theSearchFormsButtonListsTheRides() {
+        signedIn()
+        val search = search(city(101, 50.0, 20.0), city(102, 49.5, 20.6))
+        StartRunner.runUntil { search.findViewById<RecyclerView>(res.R.id.list_view)?.adapter != null }
+        @Suppress("DEPRECATION") search.onBackPressed()
+        StartRunner.runUntil { shown(search, res.R.id.secondary_btn) != null && search.findViewById<RecyclerView>(res.R.id.list_view) == null }
+        val button = search.findViewById<TextAccentButton>(res.R.id.secondary_btn)
+        val label = withText(button, search.getString(StringIds.searchTrips))
+        assertTrue("the button shows its label", label != null && label.isShown && label.height > 0)
+
+        button.performSectionClick(0)
+        StartRunner.runUntil { (search.findViewById<RecyclerView>(res.R.id.list_view)?.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(3, search.findViewById<RecyclerView>(res.R.id.list_view).adapter!!.itemCount)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.priravik.priravik.feature.emergency.EmergencyFragment
 import com.priravik.priravik.feature.main.MainActivityV2
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,10 @@ class EmergencyContactsTest {
         StartRunner.runUntil { StartRunner.server.state.contacts[PHONE]?.size == 1 }
         assertEquals("Mother", StartRunner.server.state.contacts[PHONE]!![0].get("name").asString)
         StartRunner.runUntil { find(list!!, TextView::class.java) { it.text.toString() == "Mother" } != null }
+        // The contact's row, with its delete button, and the add row below it each show.
+        assertEquals(2, list!!.childCount)
+        assertTrue(list!!.findViewById<View>(ViewIds.contactDelete).height > 0)
+        assertTrue(find(list!!.getChildAt(1), TextView::class.java) { it.text.toString() == profile.getString(StringIds.addContact) }!!.isShown)
 
         list!!.findViewById<View>(ViewIds.contactDelete).performClick()
         StartRunner.runUntil { profile.dialog()?.dialog?.isShowing == true }

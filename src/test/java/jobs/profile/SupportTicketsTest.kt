@@ -55,6 +55,9 @@ class SupportTicketsTest {
         }
         var row: View = type!!
         while (!row.hasOnClickListeners()) row = row.parent as View
+        // Each type has its row laid out in the list.
+        val types = row.parent as RecyclerView
+        assertEquals(types.adapter!!.itemCount, types.childCount)
         row.performClick()
 
         val ticket = openNextStarted()
@@ -79,6 +82,11 @@ class SupportTicketsTest {
         // The answer comes with the ticket's messages (TicketMessages, polled every 10 s).
         val messages = ticket.findViewById<RecyclerView>(ViewIds.recyclerView)
         StartRunner.runUntil(25_000) { (messages.adapter?.itemCount ?: 0) >= 2 }
+        // The drawn list shows the message's row under the ticket's toolbar.
+        StartRunner.runUntil { messages.childCount >= 2 }
+        val sent = find(messages, TextView::class.java) { it.text.toString() == "My bag stayed in the car" }!!
+        assertTrue(sent.isShown && sent.height > 0 && messages.height > messages.getChildAt(0).height)
+        assertTrue(ticket.findViewById<View>(res.R.id.coordinator_status_panel).findViewById<View>(ViewIds.toolbar).height > 0)
     }
 
     @Test

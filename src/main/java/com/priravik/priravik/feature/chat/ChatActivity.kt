@@ -201,7 +201,8 @@ class ChatActivity : ChatActivityBase(), CallMethodsPanel.PanelListener, ChatHos
                     ChatFragment.newInstance(
                         status.id,
                         status.isFeatureOneActive(),
-                        status.driverPhoto?.previewUrl
+                        status.driverPhoto?.previewUrl,
+                        status.driver
                     )
                 )
                 .commit()
