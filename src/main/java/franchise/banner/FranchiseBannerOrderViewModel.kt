@@ -20,7 +20,7 @@ import app.storage2.CounterStore
 class FranchiseBannerOrderViewModel @Inject constructor(
     orderRepository: NewLocalDataSource,
     authInteractor: TripsInteractor,
-    getObjectSystemParameterUseCase: ExtraParameterProvider,
+    private val getObjectSystemParameterUseCase: ExtraParameterProvider,
     showDialogRepository: CounterStore,
     preferencesStore: SettingsStore,
     franchiseBannerAnalytics: AdvIconTracker
@@ -28,14 +28,11 @@ class FranchiseBannerOrderViewModel @Inject constructor(
 
     override val dialogKey: String = "franchise_banner_order"
 
+    // -1 when the place is unknown, so it matches only if the configured cities list -1.
+    private val cityId = authInteractor.getUserInfo()?.authorizePlace?.placeId ?: -1
+
     init {
-        // -1 when the place is unknown, so it matches only if the configured cities list -1.
-        val cityId = authInteractor.getUserInfo()?.authorizePlace?.placeId ?: -1
-        val isEligible: Boolean =
-            isCityEligible(listOf(cityId), getObjectSystemParameterUseCase)
-        // Orders are observed only for an eligible city; otherwise state stays at the initial
-        // HIDE.
-        if (isEligible) orderRepository.observeCurrentCity()
+        orderRepository.observeCurrentCity()
             .filterNotNull()
             .onEach(::processOrder)
             .catch { logErrorWithThrowable(it) }
@@ -43,6 +40,10 @@ class FranchiseBannerOrderViewModel @Inject constructor(
     }
 
     private fun processOrder(order: Order) {
+        // The user's city or the start point's: a start picked in another city counts as soon as
+        // it is picked. Otherwise the state stays HIDE.
+        val isEligible: Boolean =
+            isCityEligible(listOfNotNull(cityId, order.routeList.firstOrNull()?.cityId), getObjectSystemParameterUseCase)
         // Route metadata on the first tariff keeps the banner hidden.
         val metaVisible = order.tariffs?.firstOrNull()?.routeMeta != null
         val activeAddress = order.routeList.firstOrNull()
@@ -51,14 +52,14 @@ class FranchiseBannerOrderViewModel @Inject constructor(
             activeAddress != null && !metaVisible && localBannerViews < 3
         val isSecondPointEmpty = order.routeList.getOrNull(1) == null
         val isServiceRoutePointsEmpty =
-            order.serviceRoutePoints.map { it.value }.isEmpty()
+            order.serviceRoutePoints.mapNotNull { it.value }.isEmpty()
         // Any count above zero, for example after one dismissal, keeps the banner hidden.
         val isBannerWithoutRouteMetaDialogHidden =
             showDialogRepository.getCount(dialogKey) <= 0
 
         // Shown only with a first route point, no second point and no service route points.
         if (
-            isBannerWithoutRouteMetaVisible &&
+            isEligible && isBannerWithoutRouteMetaVisible &&
             isBannerWithoutRouteMetaDialogHidden &&
             isSecondPointEmpty && isServiceRoutePointsEmpty
         ) {

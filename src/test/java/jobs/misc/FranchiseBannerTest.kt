@@ -3,10 +3,13 @@ package jobs.misc
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import app.address.model.Coordinate
+import app.address.model.RouteAddress
 import app.di.AppComponent
 import backend.Order
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.trip.TripActivity
+import jobs.order.OrderPanel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -22,7 +25,8 @@ import start.StartRunner.Companion.runUntil
 /**
  * Franchise banner: the trip screen of a ride in a city that the server's franchiseInfo parameter
  * names shows the franchise banner; its caption opens the franchise link, and once its close
- * button has dismissed it the trip screen no longer shows it.
+ * button has dismissed it the trip screen no longer shows it. The order panel shows it once a start
+ * point is picked in such a city.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -57,6 +61,15 @@ class FranchiseBannerTest {
         val again = StartRunner.open(intent) as TripActivity
         runUntil { again.binding.franchiseBanner.visibility == View.GONE }
         assertEquals(View.GONE, again.binding.franchiseBanner.visibility)
+    }
+
+    @Test
+    fun startInAFranchiseCityShowsTheBannerOnTheOrderPanel() {
+        val (main, panel) = OrderPanel.openWithLocation("9995550121")
+        val lake = RouteAddress(id = 2001, name = "Lake Promenade", house = "5", addressID = 2001, cityID = 2, isAddress = 1,
+            title = "Lake Promenade 5", coordinate = Coordinate(49.501, 20.602))
+        OrderPanel.pick(main, panel.routeStart, 0, lake)
+        runUntil { panel.franchiseBanner.visibility == View.VISIBLE }
     }
 
     companion object {
