@@ -431,13 +431,15 @@ class OrderRoutePointsViewModel @Inject constructor(
         orderInteractor.setPaymentOption(id, label)
     }
 
+    // The meet point panel's contacts: the sender's at the first point, else the recipient's. The
+    // interactor takes the phone first.
     override suspend fun saveRouteDetails(
-        isStop: Boolean, placeName: String?, house: String?
+        isSender: Boolean, name: String?, phone: String?
     ) {
-        if (isStop) {
-            orderInteractor.setRouteStop(placeName, house)
+        if (isSender) {
+            orderInteractor.setRouteStop(phone, name)
         } else {
-            orderInteractor.setAddress(placeName, house)
+            orderInteractor.setAddress(phone, name)
         }
     }
 
@@ -527,10 +529,11 @@ class OrderRoutePointsViewModel @Inject constructor(
             point?.pointData,
             point?.meta?.subtitle ?: title,
             placeName,
+            withContacts = isFirstPointSet(),
             isAddressVisible = isFirstPointSet(),
             stopAction = !isFirstPointEmpty(),
-            firstHint = addressPair?.first,
-            secondHint = addressPair?.second,
+            name = addressPair?.first,
+            phone = addressPair?.second,
             withRequired = run {
                 val order = repository.observeCurrentCity().value as Order
                 val firstTariff = order.tariffs?.firstOrNull()

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.other.braritix
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,9 +61,10 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
         private const val ARG_TITLE = "title"
         private const val ARG_PLACE_NAME = "place_name"
         private const val ARG_REQUIRED = "required"
+        private const val ARG_CONTACTS = "contacts"
         private const val ARG_ADDRESS_VISIBLE = "address_visible"
-        private const val ARG_FIRST_HINT = "first_hint"
-        private const val ARG_SECOND_HINT = "second_hint"
+        private const val ARG_NAME = "name"
+        private const val ARG_PHONE = "phone"
         private const val ARG_STOP_ACTION = "stop_action"
         private const val ARG_USE_SUGGESTIONS = "extraRequestDefaultMeetHints"
         private const val ARG_TYPE = "type"
@@ -74,13 +76,14 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
             addressParam: RouteAddress?,
             title: String? = null,
             placeName: String? = null,
-            withRequired: Boolean = false,
+            withContacts: Boolean = false,
             isAddressVisible: Boolean = true,
-            firstHint: String? = null,
-            secondHint: String? = null,
+            name: String? = null,
+            phone: String? = null,
             stopAction: Boolean = false,
             useSuggestions: Boolean = true,
             type: String? = null,
+            withRequired: Boolean = false,
         ): MeetPointsPanel = MeetPointsPanel().apply {
             this.listener = listener
             arguments = Bundle().apply {
@@ -90,9 +93,10 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
                 putString(ARG_TITLE, title)
                 putString(ARG_PLACE_NAME, placeName)
                 putBoolean(ARG_REQUIRED, withRequired)
+                putBoolean(ARG_CONTACTS, withContacts)
                 putBoolean(ARG_ADDRESS_VISIBLE, isAddressVisible)
-                putString(ARG_FIRST_HINT, firstHint)
-                putString(ARG_SECOND_HINT, secondHint)
+                putString(ARG_NAME, name)
+                putString(ARG_PHONE, phone)
                 putBoolean(ARG_STOP_ACTION, stopAction)
                 putBoolean(ARG_USE_SUGGESTIONS, useSuggestions)
                 putString(ARG_TYPE, type)
@@ -136,13 +140,19 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
                 })
             }
         }
-        // The two contact fields stand only when the caller names them.
-        val firstField = args.getString(ARG_FIRST_HINT)?.let { hint ->
-            EditText(context).apply { this.hint = hint }.also { root.addView(it) }
-        }
-        val secondField = args.getString(ARG_SECOND_HINT)?.let { hint ->
-            EditText(context).apply { this.hint = hint }.also { root.addView(it) }
-        }
+        // A delivery asks for its sender's (at the first point) or recipient's name and phone; the
+        // fields hold the order's current ones, empty on a new order.
+        val sender = args.getInt(ARG_INDEX) == 0
+        val withContacts = args.getBoolean(ARG_CONTACTS)
+        val firstField = if (!withContacts) null else EditText(context).apply {
+            setHint(if (sender) StringRes.deliverySenderName else StringRes.deliveryRecipientName)
+            setText(args.getString(ARG_NAME))
+        }.also { root.addView(it) }
+        val secondField = if (!withContacts) null else EditText(context).apply {
+            setHint(if (sender) StringRes.deliverySenderPhone else StringRes.deliveryRecipientPhone)
+            inputType = InputType.TYPE_CLASS_PHONE
+            setText(args.getString(ARG_PHONE))
+        }.also { root.addView(it) }
         root.addView(Button(context).apply {
             setText(StringRes.confirm)
             setOnClickListener {

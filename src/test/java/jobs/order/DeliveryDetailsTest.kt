@@ -1,0 +1,107 @@
+package jobs.order
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.feature.widget.RoutePointView
+import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
+import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import start.StartRunner
+import ui.binding2.OptionsFormBinding
+
+/**
+ * A courier order's sender and recipient: the meet point panel of the pickup asks for the
+ * sender's name and phone, that of the drop-off for the recipient's, on a new order with empty
+ * fields; what is typed there goes with the order's delivery info.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class DeliveryDetailsTest {
+
+    @Test
+    fun senderAndRecipientTypedInTheAppGoWithTheOrder() {
+        val before = StartRunner.server.state.orders.size
+        val (main, panel) = OrderPanel.open("9995550243")
+        clickRow(panel.binding.footer.rvCategories, "Courier")
+        var carriers: RecyclerView? = null
+        StartRunner.runUntil {
+            carriers = (panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment)?.dialog?.findViewById(res.R.id.recycler_list)
+            carriers != null
+        }
+        clickRow(carriers!!, "Riverton Couriers")
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        contacts(panel, 0, "Gate 2", "Anna Sender", "9995550301")
+        OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
+        contacts(panel, 1, "Main door", "Boris Recipient", "9995550302")
+
+        val points = panel.binding.content.additionalPoints
+        StartRunner.runUntil { points.childCount >= 3 }
+        points.getChildAt(2).findViewById<RoutePointView>(res.R.id.routePointView).performPointClick(null)
+        var delivery: DeliveryOptionsPanel? = null
+        StartRunner.runUntil {
+            delivery = panel.childFragmentManager.findFragmentByTag("delivery") as? DeliveryOptionsPanel
+            delivery?.view != null
+        }
+        val form = DeliveryOptionsPanel::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(delivery) as OptionsFormBinding
+        form.etComment.setText("A box of books")
+        OrderPanel.idle(12) // past the button's 1 s debounce
+        form.actionButton.performSectionClick(0)
+        StartRunner.runUntil { !delivery!!.isAdded }
+        StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true }
+        panel.binding.footer.bOrder.performSectionClick(0)
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
+
+        val info = StartRunner.server.state.orders.drop(before).single().deliveryInfo!!.asJsonObject
+        assertEquals(
+            listOf("Anna Sender", "9995550301", "Boris Recipient", "9995550302"),
+            listOf("senderName", "senderPhone", "recipientName", "recipientPhone").map { info.get(it)?.asString }
+        )
+    }
+
+    /**
+     * The route point's comment chip (in the route list, else the point's own view) opens its meet
+     * point panel: the meet point, then the two contact fields. A click within the chip's 1 s
+     * debounce is dropped, so it clicks again while no panel is open.
+     */
+    private fun contacts(panel: OrderServiceFragment, index: Int, meetPoint: String, name: String, phone: String) {
+        var fields: List<EditText> = emptyList()
+        var tries = 0
+        StartRunner.runUntil {
+            fields = panel.childFragmentManager.findFragmentByTag("meet_points")?.view?.let(::views)?.filterIsInstance<EditText>().orEmpty()
+            if (fields.isEmpty() && tries++ % 10 == 0) {
+                val row = panel.binding.content.additionalPoints.getChildAt(index)?.findViewById<RoutePointView>(res.R.id.routePointView)
+                val point = if (tries % 20 == 1) row else listOf(panel.binding.content.rpvFrom, panel.binding.content.rpvTo)[index]
+                val chip = listOf(res.R.id.cvComment, res.R.id.cComment).mapNotNull { point?.findViewById<View>(it) }.firstOrNull { it.isShown }
+                chip?.performClick()
+            }
+            fields.size == 3
+        }
+        fields.zip(listOf(meetPoint, name, phone)).forEach { (field, text) -> field.setText(text) }
+        views(fields[0].rootView).first { it is Button }.performClick()
+        StartRunner.runUntil { panel.childFragmentManager.findFragmentByTag("meet_points") == null }
+    }
+
+    private fun views(root: View): List<View> = listOf(root) + (root as? ViewGroup)?.children?.toList().orEmpty().flatMap(::views)
+
+    private fun clickRow(list: RecyclerView, text: String) {
+        var row: View? = null
+        StartRunner.runUntil { OrderPanel.row(list, text)?.also { row = it } != null }
+        OrderPanel.click(row!!)
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
+        @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
+    }
+}
