@@ -23,6 +23,7 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
+import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.photo.ViewPhotoActivity
 import com.priravik.priravik.feature.splash.SplashScreen
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 import java.time.Duration
@@ -48,7 +50,8 @@ import java.time.Duration
  * Intercity shared rides against the stand-in: the search between two cities lists the rides
  * (GetJointTrips), a ride opens its screen (GetJointTripInfo) and seats are booked on it
  * (EnterJointTrip), unless they were taken meanwhile; with no ride the search offers a regular
- * order. A booked ride shows its driver's photo, calls the driver and is left (LeaveJointTrip).
+ * order. A booked ride shows its driver's photo, calls the driver and is left (LeaveJointTrip); its
+ * screen, shown again after the main screen that leaving opens, holds no seats of the rider.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -69,12 +72,12 @@ class IntercityRidesTest {
     private fun search(from: RoutePoint, to: RoutePoint): FragmentActivity =
         StartRunner.open(JointTripActivity.createIntent(app, listOf(from, to), null)) as FragmentActivity
 
-    /** The ride screen that the program starts for the ride [id]. */
-    private fun rideScreen(id: Long): FragmentActivity {
+    /** The ride screen that the program starts for the ride [id], with its controller to stop and restart it. */
+    private fun rideScreen(id: Long): ActivityController<JointTripInfoActivity> {
         shadowOf(app).clearNextStartedActivities()
         // As the program does, from a screen: start() drops a start from the application context.
         JointTripInfoActivity.start(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), JointTripInfo(id = id))
-        return StartRunner.open(shadowOf(app).nextStartedActivity) as FragmentActivity
+        return Robolectric.buildActivity(JointTripInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     private inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): AlertDialog? =
@@ -182,7 +185,8 @@ class IntercityRidesTest {
         val ride = StartRunner.server.jointTrips.rides()[5]
         synchronized(StartRunner.server.jointTrips) { ride.seats[PHONE] = 1 }
 
-        val info = rideScreen(ride.id)
+        val screen = rideScreen(ride.id)
+        val info = screen.get()
         StartRunner.runUntil { shown(info, res.R.id.fabCancel) != null }
         shadowOf(app).clearNextStartedActivities()
         info.findViewById<View>(res.R.id.flDriverPhoto).performClick()
@@ -214,15 +218,25 @@ class IntercityRidesTest {
                 ?.let { withText(it, info.getString(strings.R.string.button_yes)) }
             yes != null
         }
+        shadowOf(app).clearNextStartedActivities()
         yes!!.performClick()
         StartRunner.runUntil { !ride.seats.containsKey(PHONE) }
+
+        // Leaving opens the main screen over the ride's, which stops; shown again, it reads the ride anew.
+        var main: Intent? = null
+        StartRunner.runUntil { main = shadowOf(app).nextStartedActivity; main != null }
+        assertEquals(MainActivityV2::class.java.name, main!!.component?.className)
+        screen.pause().stop().restart().resume()
+        val status = { (shown(info, res.R.id.tvStatusMessage) as TextView?)?.text?.toString() }
+        StartRunner.runUntil { status() == "${ride.freeSeats} seats free" }
+        assertTrue("no seats are left to cancel", shown(info, res.R.id.fabCancel) == null)
     }
 
     @Test
     fun seatsTakenMeanwhileAreNotBooked() {
         signedIn()
         val ride = StartRunner.server.jointTrips.rides()[4]
-        val info = rideScreen(ride.id)
+        val info = rideScreen(ride.id).get()
         StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
         info.findViewById<TextAccentButton>(res.R.id.bFooter).performSectionClick(0)
         StartRunner.runUntil { dialog<SelectSeatsDialogFragment>(info) != null }
