@@ -136,6 +136,11 @@ class IntercityRidesTest {
 
         val info = StartRunner.open(next!!) as FragmentActivity
         StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
+        // The route's rows show its points, first to last.
+        val rows = info.findViewById<ViewGroup>(res.R.id.llRoutePoints)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(ride.from, ride.to).map { it.get("Name").asString },
+            (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(res.R.id.tv_point_address)?.takeIf { t -> t.isShown && t.height > 0 }?.text?.toString() })
         info.findViewById<TextAccentButton>(res.R.id.bFooter).performSectionClick(0)
         StartRunner.runUntil { dialog<SelectSeatsDialogFragment>(info) != null }
         val seats = dialog<SelectSeatsDialogFragment>(info)!!.listView

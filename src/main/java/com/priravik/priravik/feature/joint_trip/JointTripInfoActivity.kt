@@ -956,7 +956,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             val route = routes.getOrNull(i)
 
             if (newViews) {
-                view = View.inflate(this, jointtrip.R.layout.item_route_point, null)
+                view = View.inflate(this, jointtrip.R.layout.item_joint_trip_route_point, null)
             } else {
                 view = binding.llRoutePoints.getChildAt(i)
             }
