@@ -66,7 +66,11 @@ class VoIpCallTest {
             .putExtra("EXTRA_SIP_LOGIN", PHONE).putExtra("EXTRA_SIP_PASSWORD", session.socketToken.substringBefore('-'))
             .putExtra("EXTRA_SIP_REG_ADDR", "127.0.0.1:5060").putExtra("EXTRA_SIP_STUN_ADDR", "127.0.0.1:3478")
             .putExtra("EXTRA_SIP_USER_AGENT", "test")
+        // Its onCreate makes any thread's uncaught exception end the process with status 1; this
+        // JVM's other threads (Firebase's background ones throw at times) keep the runner's handler.
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
         val master = Robolectric.buildService(VoIpService::class.java, bind).create().get()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
         val binder = master.onBind(bind)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VoIpService::class.java), binder)
 
