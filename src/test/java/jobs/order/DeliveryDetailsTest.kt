@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.core.view.children
-import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
@@ -33,13 +31,7 @@ class DeliveryDetailsTest {
     fun senderAndRecipientTypedInTheAppGoWithTheOrder() {
         val before = StartRunner.server.state.orders.size
         val (main, panel) = OrderPanel.open("9995550243")
-        clickRow(panel.binding.footer.rvCategories, "Courier")
-        var carriers: RecyclerView? = null
-        StartRunner.runUntil {
-            carriers = (panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment)?.dialog?.findViewById(res.R.id.recycler_list)
-            carriers != null
-        }
-        clickRow(carriers!!, "Riverton Couriers")
+        OrderPanel.chooseTariff(panel, "Courier", "Riverton Couriers")
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         contacts(panel, 0, "Gate 2", "Anna Sender", "9995550301")
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
@@ -93,12 +85,6 @@ class DeliveryDetailsTest {
     }
 
     private fun views(root: View): List<View> = listOf(root) + (root as? ViewGroup)?.children?.toList().orEmpty().flatMap(::views)
-
-    private fun clickRow(list: RecyclerView, text: String) {
-        var row: View? = null
-        StartRunner.runUntil { OrderPanel.row(list, text)?.also { row = it } != null }
-        OrderPanel.click(row!!)
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
@@ -68,6 +69,24 @@ object OrderPanel {
             list.scrollToPosition(next)
         }
         return found
+    }
+
+    /** Waits for the row of [list] that shows [text], then clicks it. */
+    fun clickRow(list: RecyclerView, text: String) {
+        var row: View? = null
+        StartRunner.runUntil { row(list, text)?.also { row = it } != null }
+        click(row!!)
+    }
+
+    /** The panel's tariff row [tariff] tapped, and in the carriers dialog that it opens, [carrier]. */
+    fun chooseTariff(panel: OrderServiceFragment, tariff: String, carrier: String) {
+        clickRow(panel.binding.footer.rvCategories, tariff)
+        var carriers: RecyclerView? = null
+        StartRunner.runUntil {
+            carriers = (panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment)?.dialog?.findViewById(R.id.recycler_list)
+            carriers != null
+        }
+        clickRow(carriers!!, carrier)
     }
 
     private fun shows(view: View, text: String): Boolean =

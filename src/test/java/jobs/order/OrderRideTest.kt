@@ -105,13 +105,7 @@ class OrderRideTest {
     fun deliveryDetailsAreSentWithTheOrder() {
         val before = StartRunner.server.state.orders.size
         val (main, panel) = OrderPanel.open("9995550204")
-        clickRow(panel.binding.footer.rvCategories, "Courier")
-        var carriers: RecyclerView? = null
-        StartRunner.runUntil {
-            carriers = (panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment)?.dialog?.findViewById(res.R.id.recycler_list)
-            carriers != null
-        }
-        clickRow(carriers!!, "Riverton Couriers")
+        OrderPanel.chooseTariff(panel, "Courier", "Riverton Couriers")
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
         val points = panel.binding.content.additionalPoints
@@ -338,7 +332,7 @@ class OrderRideTest {
             methods != null
         }
         OrderPanel.idle(12) // past the rows' 1 s debounce
-        clickRow(methods!!, "Balance: 0.00 EUR") // the user's own account, "My account"
+        OrderPanel.clickRow(methods!!, "Balance: 0.00 EUR") // the user's own account, "My account"
         val shown = panel.binding.bottomPanel.paymentMethod.findViewById<android.widget.TextView>(res.R.id.tvText)
         StartRunner.runUntil { shown.text.toString() == "Account" }
         StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true }
@@ -422,12 +416,6 @@ class OrderRideTest {
             panel?.view != null
         }
         StartRunner.runUntil { panel!!.binding.footer.categoriesShimmer.root.visibility != View.VISIBLE }
-    }
-
-    private fun clickRow(list: RecyclerView, text: String) {
-        var row: View? = null
-        StartRunner.runUntil { OrderPanel.row(list, text)?.also { row = it } != null }
-        OrderPanel.click(row!!)
     }
 
     companion object {

@@ -1,8 +1,5 @@
 package jobs.order
 
-import android.view.View
-import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import backend.BackendState
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -28,13 +25,7 @@ class TariffChoiceTest {
         val (main, panel) = OrderPanel.open("9995550241")
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
-        clickRow(panel.binding.footer.rvCategories, "Comfort")
-        var carriers: RecyclerView? = null
-        StartRunner.runUntil {
-            carriers = (panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment)?.dialog?.findViewById(res.R.id.recycler_list)
-            carriers != null
-        }
-        clickRow(carriers!!, "Riverton Comfort Cars")
+        OrderPanel.chooseTariff(panel, "Comfort", "Riverton Comfort Cars")
 
         val data = StartRunner.server.state.data
         val km = BackendState.routeKm(listOf(1001, 1003).map { id -> data.addresses.first { it.get("ID").asInt == id } })
@@ -50,12 +41,6 @@ class TariffChoiceTest {
         val order = StartRunner.server.state.orders.drop(before).single()
         assertEquals(listOf(2), order.tariffIds)
         assertEquals(comfort, BackendState.money(order.price, order.currency))
-    }
-
-    private fun clickRow(list: RecyclerView, text: String) {
-        var row: View? = null
-        StartRunner.runUntil { OrderPanel.row(list, text)?.also { row = it } != null }
-        OrderPanel.click(row!!)
     }
 
     companion object {
