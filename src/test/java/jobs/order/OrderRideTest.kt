@@ -405,10 +405,12 @@ class OrderRideTest {
 
     /**
      * The tariff link (priravik://app?action=tariff&id=3) opens the main screen, whose location-off
-     * panel waits for its tariffs (their shimmer hidden once they are listed) and then takes the link.
+     * panel waits for its tariffs (their shimmer hidden once they are listed) and then takes the link;
+     * the order placed there goes with the link's tariff.
      */
     @Test
     fun tariffLinkWaitsForTheListedTariffs() {
+        val before = StartRunner.server.state.orders.size
         OrderPanel.open("9995550219")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
@@ -422,6 +424,13 @@ class OrderRideTest {
             panel?.view != null
         }
         StartRunner.runUntil { panel!!.binding.footer.categoriesShimmer.root.visibility != View.VISIBLE }
+        OrderPanel.pick(main, panel!!.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, panel!!.binding.content.rpvTo, 1, OrderPanel.station)
+        StartRunner.runUntil { panel!!.orderViewModel.canCreateOrder.value == true }
+        panel!!.binding.footer.bOrder.performSectionClick(0)
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
+
+        assertEquals(listOf(3), StartRunner.server.state.orders.drop(before).single().tariffIds)
     }
 
     private fun clickRow(list: RecyclerView, text: String) {

@@ -643,7 +643,8 @@ class OrderServiceViewModel @Inject constructor(
             ?.takeIf { !it.isBlank() }
             ?.let { _countryCode.value = it }
 
-        orderInteractor.setTariff(dataset?.tariffs?.toList(), dataset?.carrier, false)
+        // Without a dataset the tariff already chosen (as by the tariff link) stays.
+        dataset?.let { orderInteractor.setTariff(it.tariffs?.toList(), it.carrier, false) }
 
         preferencesStore.putInt("carrier", -1)
         if (_disableTime.value != true) {
