@@ -108,8 +108,9 @@ class TripActionsTest {
     @Test
     fun cancelWithAFee() {
         val order = newOrder()
-        repeat(2) { StartRunner.server.advanceOrder(order.id) }
         val activity = shown(order)
+        // Step by step, as a server goes: two steps sent at once may be saved in either order.
+        advanceTo(activity, order, Order.DRIVER_SET)
         activity.binding.buttonPrimaryMain.performClick()
         var preview: PrepareCancelTripPanel? = null
         StartRunner.runUntil {
@@ -192,8 +193,8 @@ class TripActionsTest {
     @Test
     fun driverAndCar() {
         val order = newOrder()
-        repeat(2) { StartRunner.server.advanceOrder(order.id) }
         val activity = shown(order)
+        advanceTo(activity, order, Order.DRIVER_SET)
         StartRunner.runUntil { activity.binding.textLabelOne.text.isNotEmpty() }
         assertEquals("DRIVER_SET", activity.binding.textPrimary.text.toString())
         val status = PublicApi.orderJson(order).get("Status").asString.replace("#plate#", order.driver!!.get("CarNumber").asString)
