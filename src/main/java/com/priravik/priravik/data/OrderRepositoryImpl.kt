@@ -10,6 +10,7 @@ import com.priravik.priravik.struct.ServiceRoutePoint
 import com.priravik.priravik.struct.Tariff
 import dto.route.RouteAddressDto
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -392,11 +393,12 @@ class OrderRepositoryImpl @Inject constructor(private val scope: CoroutineScope)
         val job = Job()
         job.complete()  // Mark job as done once update finishes
         return if (previous) {
-            // The snapshot is taken synchronously, before the launched emit runs.
+            // The snapshot is taken and emitted on the caller's thread: emits dispatched to the
+            // pool could land out of order and leave an older snapshot as the current order.
             val snapshot = order.clone()
-            // Emission is asynchronous; the returned Job completes once emit returns. Nested calls
-            // get the already-completed job instead.
-            val launched = scope.launch {
+            // The returned Job completes once emit returns. Nested calls get the already-completed
+            // job instead.
+            val launched = scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 orderFlow.emit(snapshot)
             }
             // Restored only on the outermost path; nested calls leave it false for their caller.
