@@ -74,6 +74,9 @@ class VoIpCallTest {
         val binder = master.onBind(bind)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VoIpService::class.java), binder)
 
+        // The order has its driver before the app starts, as the app loads it: made later, the socket's
+        // pushes of its steps race the chat's start, which closes on a status without the driver.
+        val order = orderWithDriver(PHONE)
         StartRunner.launch()
         // The order socket hands out the SIP account: the app binds the master service, which registers it.
         // The socket is up once it answers a ping.
@@ -84,8 +87,8 @@ class VoIpCallTest {
         idleUntil { (binder as CallControl).state == 3 }
         // Registered, the app is offered the driver's internet call in the chat's call methods:
         // choosing it dials no number and asks the driver (CallTo), who then calls in.
-        val chat = StartRunner.open(Intent(app, ChatActivity::class.java).putExtra("ride_id", orderWithDriver(PHONE).id)) as FragmentActivity
-        idleUntil { toolbar(chat)?.menu?.findItem(res.R.id.actionCall)?.isVisible == true }
+        val chat = StartRunner.open(Intent(app, ChatActivity::class.java).putExtra("ride_id", order.id)) as FragmentActivity
+        StartRunner.runUntil { toolbar(chat)?.menu?.findItem(res.R.id.actionCall)?.isVisible == true }
         row(openCallMethods(chat), "Internet call").performClick()
         idleUntil { find(chat.window.decorView, "Robin will call you back") != null }
         assertEquals(false, generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_DIAL })
