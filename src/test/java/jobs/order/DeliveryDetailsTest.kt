@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.core.view.children
 import com.priravik.feature.widget.RoutePointView
-import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
-import ui.binding2.OptionsFormBinding
 
 /**
  * A courier order's sender and recipient: the meet point panel of the pickup asks for the
@@ -37,19 +35,11 @@ class DeliveryDetailsTest {
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
         contacts(panel, 1, "Main door", "Boris Recipient", "9995550302")
 
-        val points = panel.binding.content.additionalPoints
-        StartRunner.runUntil { points.childCount >= 3 }
-        points.getChildAt(2).findViewById<RoutePointView>(res.R.id.routePointView).performPointClick(null)
-        var delivery: DeliveryOptionsPanel? = null
-        StartRunner.runUntil {
-            delivery = panel.childFragmentManager.findFragmentByTag("delivery") as? DeliveryOptionsPanel
-            delivery?.view != null
-        }
-        val form = DeliveryOptionsPanel::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(delivery) as OptionsFormBinding
+        val (delivery, form) = OrderPanel.deliveryOptions(panel)
         form.etComment.setText("A box of books")
         OrderPanel.idle(12) // past the button's 1 s debounce
         form.actionButton.performSectionClick(0)
-        StartRunner.runUntil { !delivery!!.isAdded }
+        StartRunner.runUntil { !delivery.isAdded }
         StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true }
         panel.binding.footer.bOrder.performSectionClick(0)
         StartRunner.runUntil { StartRunner.server.state.orders.size > before }

@@ -15,6 +15,7 @@ import app.address.model.RouteAddress
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import java.time.Duration
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
 import start.StartRunner
+import ui.binding2.OptionsFormBinding
 import ui.binding2.OrderDetailsBinding2
 
 /** The main screen of a signed-in user, opened on the order panel (OrderServiceFragment). */
@@ -87,6 +89,19 @@ object OrderPanel {
             carriers != null
         }
         clickRow(carriers!!, carrier)
+    }
+
+    /** The courier route's delivery point (the third row) tapped: its options panel, once shown, and the panel's form. */
+    fun deliveryOptions(panel: OrderServiceFragment): Pair<DeliveryOptionsPanel, OptionsFormBinding> {
+        val points = panel.binding.content.additionalPoints
+        StartRunner.runUntil { points.childCount >= 3 }
+        points.getChildAt(2).findViewById<RoutePointView>(R.id.routePointView).performPointClick(null)
+        var delivery: DeliveryOptionsPanel? = null
+        StartRunner.runUntil {
+            delivery = panel.childFragmentManager.findFragmentByTag("delivery") as? DeliveryOptionsPanel
+            delivery?.view != null
+        }
+        return delivery!! to DeliveryOptionsPanel::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(delivery) as OptionsFormBinding
     }
 
     private fun shows(view: View, text: String): Boolean =

@@ -11,9 +11,7 @@ import app.address.model.Coordinate
 import app.address.model.RouteAddress
 import backend.BackendState
 import com.google.android.material.navigation.NavigationBarView
-import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.cpf.CPFActivity
-import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
@@ -40,7 +38,6 @@ import java.util.Calendar
 import java.util.Locale
 import kankan.wheel.widget.WheelView
 import start.StartRunner
-import ui.binding2.OptionsFormBinding
 
 /**
  * Job 8, order a ride: on the main screen's order panel the route's two points are picked in the
@@ -108,22 +105,14 @@ class OrderRideTest {
         OrderPanel.chooseTariff(panel, "Courier", "Riverton Couriers")
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
-        val points = panel.binding.content.additionalPoints
-        StartRunner.runUntil { points.childCount >= 3 }
-        points.getChildAt(2).findViewById<RoutePointView>(res.R.id.routePointView).performPointClick(null)
-        var delivery: DeliveryOptionsPanel? = null
-        StartRunner.runUntil {
-            delivery = panel.childFragmentManager.findFragmentByTag("delivery") as? DeliveryOptionsPanel
-            delivery?.view != null
-        }
-        val form = DeliveryOptionsPanel::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(delivery) as OptionsFormBinding
+        val (delivery, form) = OrderPanel.deliveryOptions(panel)
 
         form.actionButton.performSectionClick(0)
         OrderPanel.idle(12) // past the button's 1 s debounce
-        assertTrue(delivery!!.isAdded)
+        assertTrue(delivery.isAdded)
         form.etComment.setText("Two boxes for Anna, 3rd floor")
         form.actionButton.performSectionClick(0)
-        StartRunner.runUntil { !delivery!!.isAdded }
+        StartRunner.runUntil { !delivery.isAdded }
         StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true }
         panel.binding.footer.bOrder.performSectionClick(0)
         StartRunner.runUntil { StartRunner.server.state.orders.size > before }
