@@ -3,11 +3,14 @@ package jobs.mainscr
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.preferences.DecorActivity
 import com.priravik.priravik.feature.preferences.PreferencesActivity
 import com.priravik.priravik.feature.splash.SplashScreen
@@ -20,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
@@ -55,16 +59,25 @@ class SettingsTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("ui.activities.SplashScreen"))
     }
 
-    /** Design > theme: the dark theme picked in its list is kept, turns night mode on and asks the caller to restart. */
+    /**
+     * Design > theme: the dark theme picked in its list is kept, turns night mode on, asks the caller to restart, and
+     * the main screen under it is made again in the dark theme and keeps running.
+     */
     @Test
     fun pickedThemeIsKeptAndAsksTheCallerToRestart() {
-        Drive.signedInStart()
+        val main = Robolectric.buildActivity(MainActivityV2::class.java, Drive.signedInStart()).setup()
+        val light = main.get()
+        Drive.idle()
         val decor = Drive.open(Intent(Drive.app, DecorActivity::class.java)) as FragmentActivity
         Drive.click(decor, "empty_view")
         val panel = (decor.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment).dialog!!.window!!.decorView
         Drive.withText(panel, decor.getString(res.R.string.themeDark))!!.performClick()
         StartRunner.runUntil { Drive.preferences.getString("override_theme_code", "") == "dark" }
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        StartRunner.runUntil { main.get() !== light }
+        Drive.idle()
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, main.get().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        assertEquals(Lifecycle.State.RESUMED, main.get().lifecycle.currentState)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         decor.onBackPressed()
         assertTrue(shadowOf(decor).resultIntent.getBooleanExtra("restart_activity", false))

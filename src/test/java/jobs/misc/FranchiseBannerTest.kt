@@ -1,17 +1,24 @@
 package jobs.misc
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
 import app.di.AppComponent
 import backend.Order
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.trip.TripActivity
+import java.time.Duration
 import jobs.order.OrderPanel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 import start.StartRunner.Companion.runUntil
 
@@ -26,10 +34,11 @@ import start.StartRunner.Companion.runUntil
  * Franchise banner: the trip screen of a ride in a city that the server's franchiseInfo parameter
  * names shows the franchise banner; its caption opens the franchise link, and once its close
  * button has dismissed it the trip screen no longer shows it. The order panel shows it once a start
- * point is picked in such a city.
+ * point is picked in such a city, drawn with its images and caption.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FranchiseBannerTest {
 
     @Test
@@ -70,6 +79,24 @@ class FranchiseBannerTest {
             title = "Lake Promenade 5", coordinate = Coordinate(49.501, 20.602))
         OrderPanel.pick(main, panel.routeStart, 0, lake)
         runUntil { panel.franchiseBanner.visibility == View.VISIBLE }
+
+        // Drawn as the screen shows it, framed over 1.5 s: each image shows its art and the caption its word.
+        val screen = main.window.decorView
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            bitmap.eraseColor(0)
+            screen.draw(Canvas(bitmap))
+        }
+        fun colours(id: Int): Set<Int> {
+            val shown = Rect().also { panel.franchiseBanner.findViewById<View>(id).getGlobalVisibleRect(it) }
+            return (shown.top until shown.bottom).flatMap { y -> (shown.left until shown.right).map { x -> bitmap.getPixel(x, y) } }.toSet()
+        }
+        assertTrue(0xFFF57C00.toInt() in colours(R.id.first_image))
+        assertTrue(0xFF00897B.toInt() in colours(R.id.second_image))
+        assertTrue(0xFFD32F2F.toInt() in colours(R.id.third_image))
+        assertEquals("Franchise", panel.franchiseBanner.findViewById<TextView>(R.id.caption_text).text.toString())
+        assertTrue(colours(R.id.caption_text).size > 1)
     }
 
     companion object {
