@@ -16,7 +16,7 @@ import start.StartRunner
 import ui.binding2.PriceFormBinding
 
 /**
- * Job 10, extra options: the order panel's options button opens the additional options screen
+ * Job 10, extra options: the order panel's options button (its details, "Options") opens the additional options screen
  * of the current order; the comment written there is offered to the stand-in (OfferFromComment),
  * goes back with it and is sent with the order.
  */
@@ -56,7 +56,9 @@ class AdditionalOptionsTest {
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
         // The route priced and its payment shown first, as a user sees them before opening the options.
         StartRunner.runUntil { panel.orderViewModel.calculateDataset.value?.hasPrice == true && panel.orderViewModel.selectedPaymentMethod.value != null }
-        OrderPanel.click(panel.binding.footer.bTime)
+        val details = panel.binding.footer.bDetails
+        assertEquals("Options", details.findViewById<android.widget.TextView>(res.R.id.tvText).text.toString())
+        OrderPanel.click(details)
         OrderPanel.idle()
         val started = OrderPanel.started(main, AdditionalOptionsActivity::class.java)
         val filled = panel.orderViewModel.optionsCount.value ?: 0

@@ -3,12 +3,14 @@ package jobs.order
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
@@ -16,6 +18,7 @@ import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
+import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import java.time.Duration
@@ -123,6 +126,33 @@ object OrderPanel {
         idle(40)
         val host = main.supportFragmentManager.fragments.first()
         return main to host.childFragmentManager.fragments.first() as OrderServiceFragment
+    }
+
+    /** The app's link [uri] followed with the app running: the main screen that it opens, and there its order panel. */
+    fun follow(uri: String): Pair<FragmentActivity, Fragment> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        StartRunner.open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+        var next: Intent? = null
+        StartRunner.runUntil { next = shadowOf(app).nextStartedActivity ?: next; next?.data != null && next?.component?.className == MainActivityV2::class.java.name }
+        val main = StartRunner.open(next!!) as FragmentActivity
+        var panel: Fragment? = null
+        StartRunner.runUntil {
+            panel = main.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull()
+            panel?.view != null
+        }
+        return main to panel!!
+    }
+
+    /** In the payment methods that [panel] lists (PaymentMethodsPanel), the user's own account ("My account") picked. */
+    fun chooseOwnAccount(panel: Fragment) {
+        var methods: RecyclerView? = null
+        StartRunner.runUntil {
+            methods = (panel.childFragmentManager.findFragmentByTag("payment_methods") as? DialogFragment)?.view?.findViewById(R.id.progress_recycler_view)
+            methods != null
+        }
+        idle(12) // past the rows' 1 s debounce
+        clickRow(methods!!, "Balance: 0.00 EUR")
     }
 
     /** The price that the order button shows. */

@@ -1,11 +1,9 @@
 package jobs.order
 
-import android.content.Intent
 import android.location.LocationManager
-import android.net.Uri
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
@@ -17,10 +15,10 @@ import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.feature.route.EditRoutePanel
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.trip.TripActivity
-import com.priravik.priravik.feature.main.MainActivityV2
 import org.robolectric.RuntimeEnvironment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -71,6 +69,12 @@ class OrderRideTest {
         val (main, binding) = OrderPanel.openWithLocation("9995550202")
         OrderPanel.pick(main, binding.routeStart, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, binding.routeEnd, 1, OrderPanel.station)
+        // The payment button shows the order's method; the account picked in the methods that it lists pays.
+        val method = binding.secondActionButton.findViewById<android.widget.TextView>(res.R.id.tvText)
+        StartRunner.runUntil { method.isShown && method.text.toString() == "Cash" }
+        OrderPanel.click(binding.secondActionButton)
+        OrderPanel.chooseOwnAccount(main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first())
+        StartRunner.runUntil { method.text.toString() == "Account" }
 
         val price = OrderPanel.priceTitle(binding.priceButton)
         binding.priceButton.performSectionClick(0)
@@ -78,6 +82,7 @@ class OrderRideTest {
 
         val order = StartRunner.server.state.orders.drop(before).single()
         assertEquals(BackendState.money(order.price, order.currency), price)
+        assertEquals(backend.PublicApi.OWN_ACCOUNT, order.paymentInfo!!.asJsonObject.get("accountId").asInt)
     }
 
     @Test
@@ -315,13 +320,7 @@ class OrderRideTest {
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
         OrderPanel.click(panel.binding.footer.bPayment)
-        var methods: RecyclerView? = null
-        StartRunner.runUntil {
-            methods = (panel.childFragmentManager.findFragmentByTag("payment_methods") as? DialogFragment)?.view?.findViewById(res.R.id.progress_recycler_view)
-            methods != null
-        }
-        OrderPanel.idle(12) // past the rows' 1 s debounce
-        OrderPanel.clickRow(methods!!, "Balance: 0.00 EUR") // the user's own account, "My account"
+        OrderPanel.chooseOwnAccount(panel)
         val shown = panel.binding.bottomPanel.paymentMethod.findViewById<android.widget.TextView>(res.R.id.tvText)
         StartRunner.runUntil { shown.text.toString() == "Account" }
         StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true }
@@ -333,8 +332,9 @@ class OrderRideTest {
     }
 
     /**
-     * A pre-order: the panel's time button opens the picker, whose first day starts MinPreOrderTime
-     * (Hello's 15 min) ahead; 10:30 on its second day, picked there, goes with the order as its date.
+     * A pre-order: the panel's time button, which shows the pickup time, opens the picker, whose
+     * first day starts MinPreOrderTime (Hello's 15 min) ahead; 10:30 on its second day, picked
+     * there, shows on the button and goes with the order as its date.
      */
     @Test
     fun timePickedInThePickerGoesWithTheOrder() {
@@ -350,7 +350,9 @@ class OrderRideTest {
             set(Calendar.MINUTE, 30)
         }.let { SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(it.time) }
         val expected = setOf(secondDay())
-        OrderPanel.click(panel.binding.footer.bDetails)
+        val time = panel.binding.footer.bTime.findViewById<android.widget.TextView>(res.R.id.tvText)
+        StartRunner.runUntil { time.isShown && time.text.isNotBlank() }
+        OrderPanel.click(panel.binding.footer.bTime)
         var picker: TimePicker? = null
         StartRunner.runUntil {
             picker = panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? TimePicker
@@ -361,6 +363,7 @@ class OrderRideTest {
             .forEach { (id, item) -> dialog.findViewById<WheelView>(id).currentItem = item }
         dialog.findViewById<View>(res.R.id.primaryButton).performClick()
         StartRunner.runUntil { !picker!!.isAdded && panel.orderViewModel.canCreateOrder.value == true }
+        assertTrue(time.text.toString(), time.text.contains("10:30"))
         panel.binding.footer.bOrder.performSectionClick(0)
         StartRunner.runUntil { StartRunner.server.state.orders.size > before }
 
@@ -395,25 +398,36 @@ class OrderRideTest {
     fun tariffLinkWaitsForTheListedTariffs() {
         val before = StartRunner.server.state.orders.size
         OrderPanel.open("9995550219")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).clearNextStartedActivities()
-        StartRunner.open(Intent(Intent.ACTION_VIEW, Uri.parse("priravik://app?action=tariff&id=3")))
-        var next: Intent? = null
-        StartRunner.runUntil { next = shadowOf(app).nextStartedActivity ?: next; next?.data != null && next?.component?.className == MainActivityV2::class.java.name }
-        val main = StartRunner.open(next!!) as FragmentActivity
-        var panel: OrderServiceFragment? = null
-        StartRunner.runUntil {
-            panel = main.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() as? OrderServiceFragment
-            panel?.view != null
-        }
-        StartRunner.runUntil { panel!!.binding.footer.categoriesShimmer.root.visibility != View.VISIBLE }
-        OrderPanel.pick(main, panel!!.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
-        OrderPanel.pick(main, panel!!.binding.content.rpvTo, 1, OrderPanel.station)
-        StartRunner.runUntil { panel!!.orderViewModel.canCreateOrder.value == true }
-        panel!!.binding.footer.bOrder.performSectionClick(0)
+        val (main, found) = OrderPanel.follow("priravik://app?action=tariff&id=3")
+        val panel = found as OrderServiceFragment
+        StartRunner.runUntil { panel.binding.footer.categoriesShimmer.root.visibility != View.VISIBLE }
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, panel.binding.content.rpvTo, 1, OrderPanel.station)
+        StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true }
+        panel.binding.footer.bOrder.performSectionClick(0)
         StartRunner.runUntil { StartRunner.server.state.orders.size > before }
 
         assertEquals(listOf(3), StartRunner.server.state.orders.drop(before).single().tariffIds)
+    }
+
+    /**
+     * The payment and time links (priravik://app?action=payment, ?action=time) on the location-off
+     * panel: once its payment button shows, the first lists the payment methods; the second opens
+     * the time picker. With location granted, the payment link lists the methods on that panel too.
+     */
+    @Test
+    fun paymentAndTimeLinksOpenTheMethodsAndThePicker() {
+        OrderPanel.open("9995550220")
+        fun opened(link: String, tag: String): Fragment? {
+            val panel = OrderPanel.follow(link).second
+            StartRunner.runUntil { (panel.childFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.isShowing == true }
+            return panel.childFragmentManager.findFragmentByTag(tag)
+        }
+        assertTrue(opened("priravik://app?action=payment", "payment_methods") is PaymentMethodsPanel)
+        assertTrue(opened("priravik://app?action=time", "FRAGMENT_DIALOG_TAG") is TimePicker)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertTrue(opened("priravik://app?action=payment", "payment_methods") is PaymentMethodsPanel)
     }
 
     companion object {

@@ -233,6 +233,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 			PaymentIcons.iconRes(payment)
 		)
 		binding.secondActionButton.setText(PaymentIcons.title(payment, stringManager))
+		// The method is in: the button takes the placeholder's place.
+		showSecondImage(false)
 	}
 
 	private fun setCounter(counter: Int) {

@@ -41,7 +41,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import mapping.toDto
 import mapping.toModel
+import payment.FetchPaymentMethodsUseCase
 import payment.GetPaymentMethodsUseCase
+import payment.PaymentMethodResolver
 import payment2.getToken
 import com.google.android.gms.wallet.PaymentData
 import ride.pricing.Calculate
@@ -79,6 +81,8 @@ class OrderPanelViewModel @Inject constructor(
     internal val suggestedAddressEvents: AvailabilityChecker,
     private val orderDeeplinkRepository: OrderDeeplinkRepository,
     private val getPaymentMethodsUseCase: GetPaymentMethodsUseCase,
+    private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
+    private val paymentMethodResolver: PaymentMethodResolver,
     private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,
     private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
     private val getCalculateFlowUseCase: GetCalculateFlowUseCase,
@@ -322,6 +326,14 @@ class OrderPanelViewModel @Inject constructor(
         _userLoggedIn.setValueSafe(isOrderDenied())
         // The panel shows once the order is known.
         if (_screenState.value == DriverArrivalState.UnknownState) _screenState.setValueSafe(DriverArrivalState.VisibleState(false))
+        // As on the location-off panel: while none are in, the payment methods are fetched and the
+        // order's method is looked up among them (cash when it has none).
+        if (authorized && methodsAvailable.value != true &&
+            fetchPaymentMethodsUseCase.fetch(null, addressInfo.order.tariffIds, null) is Result.Success
+        ) {
+            val payment = addressInfo.order.payment
+            setPaymentMethod(paymentMethodResolver.getById(payment?.id, payment?.type).getOrNull()?.toModel())
+        }
         calculate()
     }
 

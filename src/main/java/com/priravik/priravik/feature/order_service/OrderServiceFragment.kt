@@ -556,8 +556,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun onOptionsClick(view: View?) {
-        launch { launchAdditionalOptions() }
+        launch { openOptions() }
     }
+
+    /** The time button's choice: when the car is to come. */
+    private suspend fun openOptions() = showTimePicker()
 
     private fun showRoutePointCommentPanel(pointIndex: Int) {
         launch {
@@ -831,6 +834,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             }
         )
         binding.headerBlock.titleField.setText(title)
+        binding.footer.bTime.setText(title)
     }
 
     private fun setCount(count: Int) {
@@ -1940,20 +1944,20 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                     if (paymentId == null) {
                         // A visible shimmer that is not fully transparent means the payment button
                         // is still loading, so the tap waits for it.
-                        if (binding.headerBlock.bPaymentShimmer.visibility == View.VISIBLE &&
-                            binding.headerBlock.bPaymentShimmer.alpha != 0f
+                        if (binding.footer.bPaymentShimmer.visibility == View.VISIBLE &&
+                            binding.footer.bPaymentShimmer.alpha != 0f
                         ) {
                             processDeepLink(action, uri, { isPaymentShimmerHidden() }, 1000L)
                             return
                         }
                         // Runs the button's click listener as if the user tapped it.
-                        binding.headerBlock.bPayment.callOnClick()
+                        binding.footer.bPayment.callOnClick()
                     }
                     return
                 }
                 "time" -> {
-                    if (binding.headerBlock.bTime.visibility == View.VISIBLE) {
-                        binding.headerBlock.bTime.callOnClick()
+                    if (binding.footer.bTime.visibility == View.VISIBLE) {
+                        binding.footer.bTime.callOnClick()
                     }
                     return
                 }
@@ -1967,7 +1971,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 }
             }
             // "account" and "addbankcard" open the payment account screen once payment data is shown
-            val shimmer = binding.headerBlock.bPaymentShimmer
+            val shimmer = binding.footer.bPaymentShimmer
             // Opens the payment screen only when an account is loaded and the shimmer is gone or
             // at alpha 0. Any other case is retried.
             if (orderViewModel.selectedPaymentMethod.value != null &&
@@ -2058,9 +2062,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
      * The same shimmer test as the "payment" link, used as its retry condition.
      */
     private fun isPaymentShimmerHidden(): Boolean {
-        val shimmer = binding.headerBlock.bPaymentShimmer
+        val shimmer = binding.footer.bPaymentShimmer
         if (shimmer.visibility == View.VISIBLE) {
-            if (binding.headerBlock.bPaymentShimmer.alpha != 0f) {
+            if (binding.footer.bPaymentShimmer.alpha != 0f) {
                 return false
             }
         }
@@ -2606,7 +2610,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private suspend fun onConfirmButtonClick() = openJointTrips()
 
     private fun onLaunchClick(view: View?) {
-        launch { showTimePicker() }
+        launch { launchAdditionalOptions() }
     }
 
     private fun onSecondaryClick(view: View?) {
