@@ -1445,8 +1445,8 @@ internal class PublicApi(private val server: BackendServer) {
                 "OrderUpdateDateTimeStamp" to order.updated,
                 "DateEx" to order.date,
                 "StatusCode" to order.statusCode,
-                // With a driver, the status names the driver and the car; the app puts the car's number for #plate#.
-                "Status" to STATUS_TEXT[order.statusCode]?.let { text -> driver?.let { "$text: ${it.string("Name")}, ${it.string("CarColor")} ${it.string("Car")} #plate#" } ?: text },
+                // While the driver comes, waits or drives, the status names the driver and the car; the app puts the car's number for #plate#.
+                "Status" to STATUS_TEXT[order.statusCode]?.let { text -> driver?.takeIf { order.statusCode in listOf(Order.DRIVER_SET, Order.DRIVER_WAIT, Order.DOING) }?.let { "$text: ${it.string("Name")}, ${it.string("CarColor")} ${it.string("Car")} #plate#" } ?: text },
                 "StatusShort" to STATUS_TEXT[order.statusCode],
                 "Closed" to order.closed,
                 "AllowCancel" to (!order.closed && order.statusCode != Order.DOING),

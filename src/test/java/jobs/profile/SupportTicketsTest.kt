@@ -11,11 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.res.StringIds
 import backend.Order
+import com.google.gson.JsonArray
 import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.ticket.TicketActivity
 import java.time.Duration
+import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,12 +27,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import res.ViewIds
 import start.StartRunner
 
 /**
- * Job 35, support tickets: the menu's feedback item opens the user's tickets; the add button offers
- * the ticket types (TicketTypes), the type picked opens a new ticket, and its first message
+ * Job 35, support tickets: the menu's feedback item opens the user's tickets, drawn in a list; the
+ * add button offers the ticket types (TicketTypes), the type picked opens a new ticket, and its first message
  * creates the ticket at the stand-in (SendTicket), whose answer shows in the ticket. A blank
  * message is not sent; the trip picker closes without a ride when there is none to bind.
  */
@@ -63,6 +66,27 @@ class SupportTicketsTest {
         val ticket = openNextStarted()
         assertTrue(ticket is TicketActivity)
         return ticket
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun feedbackListShowsTheTickets() {
+        val phone = "9995550103"
+        val texts = listOf("My bag stayed in the car", "The driver was late")
+        val state = StartRunner.server.state
+        synchronized(state) {
+            state.tickets[phone] = texts.map { text ->
+                backend.obj("ID" to state.nextId(), "Status" to "Open", "Date" to "17.12.2026 10:00", "Phone" to phone,
+                    "NoteTypeId" to 1, "NoteType" to "A trip", "SendTicket" to text, "Lines" to JsonArray())
+            }.toMutableList()
+        }
+        (signedInMainScreen(phone) as MainActivityV2).menuItemClick(ViewIds.menuFeedback)
+        val feedback = openNextStarted()
+        val list = feedback.findViewById<RecyclerView>(ViewIds.listView)
+        StartRunner.runUntil { list.childCount > 0 }
+        // Both tickets at once on the drawn screen.
+        val drawn = WalletRunner.drawn(feedback)
+        assertEquals(texts, texts.filter { text -> find(list, TextView::class.java) { it.text.toString() == text }?.let { WalletRunner.showsOn(drawn, it) } == true })
     }
 
     @Test

@@ -13,26 +13,37 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /**
- * Ride history (the Trips tab): the user's finished trip comes from the stand-in's Status2, its
- * menu repeats it on the order tab, or orders the way back, and deleting it removes it at the
- * stand-in (HistoryDelete).
+ * Ride history (the Trips tab): the user's finished trips come from the stand-in's Status2, two
+ * rows drawn at once, each with its status text as the stand-in sends it for a closed ride; a
+ * trip's menu repeats it on the order tab, or orders the way back, and deleting it removes it at
+ * the stand-in (HistoryDelete).
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class RideHistoryTest {
 
     @Test
     fun finishedTripIsListedRepeatedAndDeleted() {
-        val trip = WalletRunner.closedTrip()
+        // Two rides closed with their driver.
+        val trips = List(2) { WalletRunner.closedTrip().apply { driver = StartRunner.server.state.data.drivers[0] } }
         val main = WalletRunner.mainScreen()
         WalletRunner.selectTab(main, res.R.id.tabOrders)
         val list = { main.findViewById<RecyclerView>(res.R.id.refresh_recycler_view) }
-        val menuButton = { list()?.findViewById<android.view.View>(res.R.id.menuButton)?.takeIf { it.isShown } }
-        assertTrue("the trip is listed", WalletRunner.idleUntil { menuButton() != null })
+        val menuButtons = { list()?.let { WalletRunner.viewsWithId(it, res.R.id.menuButton) }.orEmpty().filter { it.isShown } }
+        val menuButton = { menuButtons().firstOrNull() }
+        assertTrue("the trips are listed", WalletRunner.idleUntil { menuButton() != null })
+        // Their rows show the closed ride's status, with no driver's #plate#, and both at once on the drawn screen.
+        val addresses = { WalletRunner.viewsWithId(list()!!, res.R.id.tripAddress).map { it as TextView }.filter { it.text.isNotEmpty() } }
+        val drawn = WalletRunner.drawn(main)
+        assertEquals(listOf("Trip completed", "Trip completed"), addresses().filter { WalletRunner.showsOn(drawn, it) }.map { it.text.toString() })
 
         // The actions of its menu (the popup itself is not driven here): repeat the trip -> the
         // order tab opens with it.
@@ -58,8 +69,8 @@ class RideHistoryTest {
         var dialog: AlertDialogFragment? = null
         WalletRunner.idleUntil { dialog = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments.flatMap { c -> listOf(c) + c.childFragmentManager.fragments } }.filterIsInstance<AlertDialogFragment>().firstOrNull(); dialog != null }
         WalletRunner.buttonWithText(dialog!!.dialog?.window?.decorView ?: dialog!!.requireView(), main.getString(res.R.string.txt_yes))!!.performClick()
-        assertTrue("deleted at the stand-in", WalletRunner.idleUntil { trip.deleted })
-        assertTrue("and gone from the list", WalletRunner.idleUntil { menuButton() == null })
+        assertTrue("deleted at the stand-in", WalletRunner.idleUntil { trips.count { it.deleted } == 1 })
+        assertTrue("and gone from the list", WalletRunner.idleUntil { menuButtons().size == 1 })
     }
 
     companion object {

@@ -1,6 +1,9 @@
 package jobs.wallet
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -123,6 +126,24 @@ internal object WalletRunner {
         post.doOutput = true
         post.outputStream.use { out -> out.write(fields.joinToString("&") { (name, value) -> name + "=" + URLEncoder.encode(value, "UTF-8") }.toByteArray()) }
         return post.getHeaderField("Location").also { post.disconnect() }
+    }
+
+    /** The activity's screen as native graphics draws it, framed: drawn again and again over 1.5 s of the clock. */
+    fun drawn(activity: android.app.Activity): Bitmap {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            view.draw(Canvas(bitmap))
+        }
+        return bitmap
+    }
+
+    /** Whether [view] shows on the drawn screen: on the window, in more than one colour (its text drawn). */
+    fun showsOn(screen: Bitmap, view: View): Boolean {
+        val area = Rect()
+        return view.getGlobalVisibleRect(area) && area.intersect(0, 0, screen.width, screen.height) &&
+            (area.left until area.right).flatMap { x -> (area.top until area.bottom).map { y -> screen.getPixel(x, y) } }.toSet().size > 1
     }
 
     /** The views of type [T] under [root]. */
