@@ -1,6 +1,8 @@
 package jobs.chat
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -54,6 +56,23 @@ internal object ChatJobs {
             val message = it as ChatMessageUI
             (message.direction == Direction.INCOMING) to (message.data as MessageContent.Text).message
         }
+    }
+
+    /**
+     * Whether [view] shows in the screen drawn with native graphics (as StartRunner draws), framed:
+     * the clock runs 1.5 s, the screen drawn at each step, so that fades end; the last picture is
+     * compared with one drawn without the view.
+     */
+    fun drawnOver(activity: Activity, view: View): Boolean {
+        val root = activity.window.decorView
+        fun draw() = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        var drawn = draw()
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            drawn = draw()
+        }
+        view.visibility = View.GONE
+        return !draw().sameAs(drawn)
     }
 
     fun toolbar(activity: FragmentActivity) = activity.findViewById<androidx.appcompat.widget.Toolbar>(app.chat.ViewIds.toolbar)

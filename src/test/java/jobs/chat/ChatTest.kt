@@ -13,6 +13,7 @@ import jobs.chat.ChatJobs.newOrder
 import jobs.chat.ChatJobs.orderWithDriver
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +70,11 @@ class ChatTest {
 
     /**
      * The chat's link, followed as at a cold start: the drawn screen shows the driver's name in its
-     * toolbar, the field and the list, and the rider's message with the driver's answer in it.
+     * toolbar, the field and the list, and the rider's message with the driver's answer in it, with
+     * no progress box over them once the chat has loaded.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theLinkOpensTheChatWithItsDriverAndMessagesShown() {
         StartRunner.permissionsAsked()
         StartRunner.signIn(PHONE)
@@ -98,6 +102,7 @@ class ChatTest {
         assertTrue(list.height > list.getChildAt(0).height + list.getChildAt(1).height)
         assertEquals(listOf("Coming down", "Coming down"), (0..1).map { texts(list.getChildAt(it)).single { t -> t == "Coming down" } })
         assertEquals(order.driver!!.get("Name").asString, ChatJobs.toolbar(activity as androidx.fragment.app.FragmentActivity)!!.title.toString())
+        assertFalse(ChatJobs.drawnOver(activity, activity.findViewById(app.chat.ViewIds.progressBar)))
     }
 
     private fun texts(view: View): List<String> = when (view) {

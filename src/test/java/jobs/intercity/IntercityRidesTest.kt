@@ -30,6 +30,7 @@ import com.priravik.priravik.feature.splash.SplashScreen
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
+import jobs.chat.ChatJobs.drawnOver
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 import java.time.Duration
 
@@ -121,6 +123,7 @@ class IntercityRidesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ridesAreFoundAndSeatsBooked() {
         signedIn()
         val search = search(city(101, 50.0, 20.0), city(102, 49.5, 20.6))
@@ -136,6 +139,10 @@ class IntercityRidesTest {
 
         val info = StartRunner.open(next!!) as FragmentActivity
         StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
+        // The loaded ride shows no progress panel over it; its booking button shows its word.
+        assertFalse(drawnOver(info, info.findViewById(res.R.id.progressPanel)))
+        val word = withText(info.findViewById(res.R.id.bFooter), info.getString(res.R.string.bookSeats))
+        assertTrue("the booking button shows its word", word != null && word.isShown && word.height > 0)
         // The route's rows show its points, first to last.
         val rows = info.findViewById<ViewGroup>(res.R.id.llRoutePoints)
         shadowOf(Looper.getMainLooper()).idle()

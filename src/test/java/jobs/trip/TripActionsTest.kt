@@ -102,8 +102,9 @@ class TripActionsTest {
     }
 
     /**
-     * With a driver on the way the cancel button opens the preview, whose "cancel anyway" opens the
-     * fee screen; its "cancel and pay" cancels at the stand-in.
+     * With a driver on the way the cancel button opens the preview: its "wait for the driver" shows
+     * its word and keeps the ride, its "cancel anyway" opens the fee screen; the fee screen's "cancel
+     * and pay" cancels at the stand-in.
      */
     @Test
     fun cancelWithAFee() {
@@ -111,12 +112,25 @@ class TripActionsTest {
         val activity = shown(order)
         // Step by step, as a server goes: two steps sent at once may be saved in either order.
         advanceTo(activity, order, Order.DRIVER_SET)
-        activity.binding.buttonPrimaryMain.performClick()
         var preview: PrepareCancelTripPanel? = null
-        StartRunner.runUntil {
-            preview = activity.supportFragmentManager.findFragmentByTag("PREPARE_CANCEL_TAG") as? PrepareCancelTripPanel
-            preview?.view != null
+        fun openPreview() {
+            activity.binding.buttonPrimaryMain.performClick()
+            StartRunner.runUntil {
+                preview = activity.supportFragmentManager.findFragmentByTag("PREPARE_CANCEL_TAG") as? PrepareCancelTripPanel
+                preview?.view != null
+            }
         }
+        openPreview()
+        val wait = preview!!.requireView().findViewById<TextAccentButton>(res.R.id.primary_button)
+        val word = activity.getString(res.R.string.waitForTheDriver)
+        StartRunner.runUntil { find(wait) { it is TextView && it.text.toString() == word && it.isShown && it.height > 0 } != null }
+        // The rider taps once the sheet has risen (200 ms after it opens).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        wait.performSectionClick(0)
+        StartRunner.runUntil { activity.supportFragmentManager.findFragmentByTag("PREPARE_CANCEL_TAG") == null }
+        assertEquals(Order.DRIVER_SET to false, order.statusCode to order.closed)
+
+        openPreview()
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
         preview!!.requireView().findViewById<View>(res.R.id.button1).performClick()
         var next: android.content.Intent? = null

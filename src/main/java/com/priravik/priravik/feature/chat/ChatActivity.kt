@@ -76,7 +76,7 @@ class ChatActivity : ChatActivityBase(), CallMethodsPanel.PanelListener, ChatHos
         if (enabled) {
             showLoading(null)
         } else {
-            hideLoading()
+            hideProgressBar()
         }
     }
 

@@ -461,6 +461,8 @@ class JointTripInfoPresenterImpl(
     override fun init(view: JointTripInfoView, intent: Intent?) {
 
         fun onTripLoaded(view: JointTripInfoView?, info: JointTripInfo?) {
+            view?.hideProgress()
+            view?.setLoading(false)
             if (info != null) {
                 view?.refreshMenu()
                 view?.closeScreen()
