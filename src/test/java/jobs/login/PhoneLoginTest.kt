@@ -2,6 +2,10 @@ package jobs.login
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -11,6 +15,8 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
+import java.io.File
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import res.R
 import start.StartRunner
 
@@ -34,14 +41,27 @@ import start.StartRunner
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhoneLoginTest {
 
+    /** The drawn phone screen shows the field and its button, the drawn code screen its digit slots. */
     @Test
     fun userSignsInWithTheCodeTheStandInSent() {
         val login = openLogin()
-        requestCode(login, "+999 555 010 4242")
+        val field = phoneField(login)
+        // Typed once the form has its countries, which would set the field anew while it is drawn.
+        waitFor { login.findViewById<EditText>(R.id.name_input).text.takeIf { it.isNotEmpty() } }
+        field.setText("+999 555 010 4242")
+        val button = waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button)?.takeIf { it.isShown } }
+        draw(login, "login-phone.png")
+        assertDrawn(field)
+        assertDrawn(button)
+        button.performSectionClick(0)
         val code = waitFor { StartRunner.server.sentCode(PHONE) }
-        waitFor { login.findViewById<EditText>(R.id.otp_view)?.takeIf { it.isShown } }.setText(code)
+        val slots = waitFor { login.findViewById<EditText>(R.id.otp_view)?.takeIf { it.isShown } }
+        draw(login, "login-code.png")
+        assertDrawn(slots)
+        slots.setText(code)
 
         // Signed in at the stand-in and in the app, the login screen returns to its caller.
         waitFor { login.takeIf { it.isFinishing } }
@@ -98,6 +118,23 @@ class PhoneLoginTest {
         } finally {
             StartRunner.server.state.captchaRequired = false
         }
+    }
+
+    /** Draws the screen with native graphics as StartRunner does, framed over 1.5 s of clock, to target/[name]. */
+    private fun draw(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            view.draw(Canvas(bitmap))
+        }
+        File("target", name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The view has a height and a part of it lies inside the window (not clipped away by a squeezed parent). */
+    private fun assertDrawn(view: View) {
+        val visible = Rect()
+        assertTrue("${view.javaClass.simpleName} ${view.height} px high", view.height > 0 && view.getGlobalVisibleRect(visible) && visible.height() > 0)
     }
 
     /** The JS bridge of the captcha page's WebView, in the pop-up window the captcha opens. */
