@@ -19,6 +19,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -61,6 +62,8 @@ class PhoneLoginTest {
         val slots = waitFor { login.findViewById<EditText>(R.id.otp_view)?.takeIf { it.isShown } }
         draw(login, "login-code.png")
         assertDrawn(slots)
+        // The progress overlay shows only while asked to: none stands over the loaded screen.
+        assertFalse(login.findViewById<View>(R.id.included_bar).isShown)
         slots.setText(code)
 
         // Signed in at the stand-in and in the app, the login screen returns to its caller.

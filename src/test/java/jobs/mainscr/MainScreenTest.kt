@@ -56,13 +56,17 @@ class MainScreenTest {
         assertEquals(ProfileActivity::class.java.name, Drive.started().lastOrNull()?.component?.className)
     }
 
-    /** The stand-in forgets the session: the menu's next request is answered 401 and the screen signs out. */
+    /**
+     * The stand-in forgets the session: the app's next request is answered 401 and the screen signs
+     * out (the menu asks for nothing once the order panel has the payment methods, so that request
+     * may come later).
+     */
     @Test
     fun sessionEndedAtTheServerSendsTheUserToLogin() {
         val main = Drive.open(Drive.signedInStart()) as MainActivityV2
         synchronized(StartRunner.server.state) { StartRunner.server.state.sessions.clear() }
         main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = ViewIds.tabMenu
-        StartRunner.runUntil { shadowOf(Drive.app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+        StartRunner.runUntil(60_000) { shadowOf(Drive.app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
 
         assertEquals(LoginActivity::class.java.name, Drive.started().lastOrNull()?.component?.className)
     }
