@@ -119,11 +119,24 @@ class StartRunner {
             return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
         }
 
-        private fun screenshot(activity: Activity, name: String) {
+        /** Draws the activity's window framed, as the screen shows it, to target/[name]. */
+        fun screenshot(activity: Activity, name: String) {
+            File("target", name).outputStream().use { drawn(activity).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+
+        /**
+         * The activity's window drawn (native graphics) framed: Robolectric runs no frames by itself, so the
+         * main looper's clock goes on 100 ms 15 times and the window is drawn after each, so that fades end.
+         */
+        fun drawn(activity: Activity): Bitmap {
             val view: View = activity.window.decorView
             val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            File("target", name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            repeat(15) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                bitmap.eraseColor(0)
+                view.draw(Canvas(bitmap))
+            }
+            return bitmap
         }
     }
 }

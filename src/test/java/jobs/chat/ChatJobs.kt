@@ -65,14 +65,9 @@ internal object ChatJobs {
      */
     fun drawnOver(activity: Activity, view: View): Boolean {
         val root = activity.window.decorView
-        fun draw() = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
-        var drawn = draw()
-        repeat(15) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            drawn = draw()
-        }
+        val drawn = StartRunner.drawn(activity)
         view.visibility = View.GONE
-        return !draw().sameAs(drawn)
+        return !Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }.sameAs(drawn)
     }
 
     fun toolbar(activity: FragmentActivity) = activity.findViewById<androidx.appcompat.widget.Toolbar>(app.chat.ViewIds.toolbar)

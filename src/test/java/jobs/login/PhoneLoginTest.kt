@@ -2,10 +2,7 @@ package jobs.login
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -15,8 +12,6 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
-import java.io.File
-import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,13 +49,13 @@ class PhoneLoginTest {
         waitFor { login.findViewById<EditText>(R.id.name_input).text.takeIf { it.isNotEmpty() } }
         field.setText("+999 555 010 4242")
         val button = waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button)?.takeIf { it.isShown } }
-        draw(login, "login-phone.png")
+        StartRunner.screenshot(login, "login-phone.png")
         assertDrawn(field)
         assertDrawn(button)
         button.performSectionClick(0)
         val code = waitFor { StartRunner.server.sentCode(PHONE) }
         val slots = waitFor { login.findViewById<EditText>(R.id.otp_view)?.takeIf { it.isShown } }
-        draw(login, "login-code.png")
+        StartRunner.screenshot(login, "login-code.png")
         assertDrawn(slots)
         // The progress overlay shows only while asked to: none stands over the loaded screen.
         assertFalse(login.findViewById<View>(R.id.included_bar).isShown)
@@ -121,17 +116,6 @@ class PhoneLoginTest {
         } finally {
             StartRunner.server.state.captchaRequired = false
         }
-    }
-
-    /** Draws the screen with native graphics as StartRunner does, framed over 1.5 s of clock, to target/[name]. */
-    private fun draw(activity: Activity, name: String) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        repeat(15) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            view.draw(Canvas(bitmap))
-        }
-        File("target", name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /** The view has a height and a part of it lies inside the window (not clipped away by a squeezed parent). */

@@ -1,11 +1,8 @@
 package jobs.misc
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.address.model.Coordinate
@@ -14,7 +11,6 @@ import app.di.AppComponent
 import backend.Order
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.trip.TripActivity
-import java.time.Duration
 import jobs.order.OrderPanel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -81,13 +77,7 @@ class FranchiseBannerTest {
         runUntil { panel.franchiseBanner.visibility == View.VISIBLE }
 
         // Drawn as the screen shows it, framed over 1.5 s: each image shows its art and the caption its word.
-        val screen = main.window.decorView
-        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-        repeat(15) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            bitmap.eraseColor(0)
-            screen.draw(Canvas(bitmap))
-        }
+        val bitmap = StartRunner.drawn(main)
         fun colours(id: Int): Set<Int> {
             val shown = Rect().also { panel.franchiseBanner.findViewById<View>(id).getGlobalVisibleRect(it) }
             return (shown.top until shown.bottom).flatMap { y -> (shown.left until shown.right).map { x -> bitmap.getPixel(x, y) } }.toSet()

@@ -85,7 +85,7 @@ class SupportTicketsTest {
         val list = feedback.findViewById<RecyclerView>(ViewIds.listView)
         StartRunner.runUntil { list.childCount > 0 }
         // Both tickets at once on the drawn screen.
-        val drawn = WalletRunner.drawn(feedback)
+        val drawn = StartRunner.drawn(feedback)
         assertEquals(texts, texts.filter { text -> find(list, TextView::class.java) { it.text.toString() == text }?.let { WalletRunner.showsOn(drawn, it) } == true })
     }
 

@@ -42,7 +42,7 @@ class RideHistoryTest {
         assertTrue("the trips are listed", WalletRunner.idleUntil { menuButton() != null })
         // Their rows show the closed ride's status, with no driver's #plate#, and both at once on the drawn screen.
         val addresses = { WalletRunner.viewsWithId(list()!!, res.R.id.tripAddress).map { it as TextView }.filter { it.text.isNotEmpty() } }
-        val drawn = WalletRunner.drawn(main)
+        val drawn = StartRunner.drawn(main)
         assertEquals(listOf("Trip completed", "Trip completed"), addresses().filter { WalletRunner.showsOn(drawn, it) }.map { it.text.toString() })
 
         // The actions of its menu (the popup itself is not driven here): repeat the trip -> the

@@ -2,7 +2,6 @@ package jobs.wallet
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -126,17 +125,6 @@ internal object WalletRunner {
         post.doOutput = true
         post.outputStream.use { out -> out.write(fields.joinToString("&") { (name, value) -> name + "=" + URLEncoder.encode(value, "UTF-8") }.toByteArray()) }
         return post.getHeaderField("Location").also { post.disconnect() }
-    }
-
-    /** The activity's screen as native graphics draws it, framed: drawn again and again over 1.5 s of the clock. */
-    fun drawn(activity: android.app.Activity): Bitmap {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
-        repeat(15) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            view.draw(Canvas(bitmap))
-        }
-        return bitmap
     }
 
     /** Whether [view] shows on the drawn screen: on the window, in more than one colour (its text drawn). */
