@@ -1228,6 +1228,8 @@ internal class PublicApi(private val server: BackendServer) {
                     val type = call.text("ticketType")?.toIntOrNull()
                     obj(
                         "ID" to state.nextId(),
+                        // The city of the user who writes it, as hello gives it (AuthorizePlace).
+                        "BaseId" to (call.query("city")?.toIntOrNull()?.let(data::city) ?: data.cities.first()).int("Id"),
                         "Status" to "Open",
                         "Date" to stamp(),
                         "Phone" to session.phone,

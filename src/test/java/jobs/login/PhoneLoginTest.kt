@@ -45,8 +45,6 @@ class PhoneLoginTest {
     fun userSignsInWithTheCodeTheStandInSent() {
         val login = openLogin()
         val field = phoneField(login)
-        // Typed once the form has its countries, which would set the field anew while it is drawn.
-        waitFor { login.findViewById<EditText>(R.id.name_input).text.takeIf { it.isNotEmpty() } }
         field.setText("+999 555 010 4242")
         val button = waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button)?.takeIf { it.isShown } }
         StartRunner.screenshot(login, "login-phone.png")
@@ -83,13 +81,17 @@ class PhoneLoginTest {
         assertNull(synchronized(StartRunner.server.state) { StartRunner.server.state.sessions.lastOrNull { it.phone == "9995550104343" && it.confirmed } })
     }
 
-    /** A phone shorter than its country's format: the button stays hidden, "next" shows the error, no code is sent. */
+    /**
+     * The loaded screen, its field holding only "+", and a phone shorter than its country's format:
+     * the button stays hidden, "next" shows the error, no code is sent.
+     */
     @Test
-    fun tooShortPhoneAsksForNoCode() {
+    fun emptyOrTooShortPhoneAsksForNoCode() {
         val login = openLogin()
         val field = phoneField(login)
-        // The form takes typing once its countries are in (it then names the chosen country).
-        waitFor { login.findViewById<EditText>(R.id.name_input).text.takeIf { it.isNotEmpty() } }
+        StartRunner.drawn(login)
+        assertEquals("+", field.text.toString())
+        assertFalse(login.findViewById<View>(R.id.form_action_button).isShown)
         field.setText("+999 555 07")
         waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button).takeIf { !it.isShown } }
         field.onEditorAction(EditorInfo.IME_ACTION_NEXT)
@@ -146,9 +148,15 @@ class PhoneLoginTest {
         waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button)?.takeIf { it.isShown } }.performSectionClick(0)
     }
 
-    /** The phone field once the form has its countries (it then shows the chosen prefix, at least "+"); the first setup is slow on a loaded machine. */
-    private fun phoneField(login: Activity): EditText =
-        waitFor(60_000) { login.findViewById<EditText>(R.id.phone_input)?.takeIf { it.isEnabled && it.text.isNotEmpty() } }
+    /**
+     * The phone field once the form has its countries (it then shows the chosen prefix, at least "+",
+     * and names the chosen country): typed earlier, it would be set anew. The first setup is slow on a loaded machine.
+     */
+    private fun phoneField(login: Activity): EditText {
+        val field = waitFor(60_000) { login.findViewById<EditText>(R.id.phone_input)?.takeIf { it.isEnabled && it.text.isNotEmpty() } }
+        waitFor { login.findViewById<EditText>(R.id.name_input).text.takeIf { it.isNotEmpty() } }
+        return field
+    }
 
     companion object {
         const val PHONE = "9995550104242"

@@ -34,16 +34,18 @@ import start.StartRunner
 /**
  * Job 35, support tickets: the menu's feedback item opens the user's tickets, drawn in a list; the
  * add button offers the ticket types (TicketTypes), the type picked opens a new ticket, and its first message
- * creates the ticket at the stand-in (SendTicket), whose answer shows in the ticket. A blank
- * message is not sent; the trip picker closes without a ride when there is none to bind.
+ * creates the ticket at the stand-in (SendTicket), whose answer shows in the ticket and whose row in
+ * the list reads its id and the user's city. A blank message is not sent; the trip picker closes
+ * without a ride when there is none to bind.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SupportTicketsTest {
+    private lateinit var main: MainActivityV2
 
     /** The menu's feedback item, its add button and the "A trip" type: the new ticket's screen. */
     private fun newTripTicket(phone: String = PHONE): Activity {
-        val main = signedInMainScreen(phone) as MainActivityV2
+        main = signedInMainScreen(phone) as MainActivityV2
         main.menuItemClick(ViewIds.menuFeedback)
         val feedback = openNextStarted() as FragmentActivity
         assertTrue(feedback is FeedBackActivity)
@@ -111,6 +113,14 @@ class SupportTicketsTest {
         val sent = find(messages, TextView::class.java) { it.text.toString() == "My bag stayed in the car" }!!
         assertTrue(sent.isShown && sent.height > 0 && messages.height > messages.getChildAt(0).height)
         assertTrue(ticket.findViewById<View>(res.R.id.coordinator_status_panel).findViewById<View>(ViewIds.toolbar).height > 0)
+
+        // The feedback list opened again: the ticket's row reads its id and the user's city.
+        main.menuItemClick(ViewIds.menuFeedback)
+        val list = openNextStarted().findViewById<RecyclerView>(ViewIds.listView)
+        StartRunner.runUntil { list.childCount > 0 }
+        val id = StartRunner.server.state.tickets[PHONE]!![0].get("ID").asLong
+        val city = main.authPresenter.getAuthCredentials().location!!.id
+        assertEquals("$id, $city", find(list, TextView::class.java) { it.text.startsWith("$id,") }?.text.toString())
     }
 
     @Test
