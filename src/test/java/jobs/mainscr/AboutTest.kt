@@ -1,11 +1,19 @@
 package jobs.mainscr
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Rect
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.priravik.feature.about.ui.AboutActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.priravik.feature.main.menu.MenuFragment
+import jobs.wallet.WalletRunner
+import kotlin.math.abs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,19 +22,35 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 import webview.WebViewDataset
+import res.R.id as ViewIds
 
 /** Job 42: the about screen shows the build's version, the service's about text and its legal links from hello; a web page opens in the app. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AboutTest {
 
+    /**
+     * Drawn at a phone's size in the light theme: the menu's links stand one under the other, its text and the about
+     * screen that it opens read dark on light.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun aboutShowsTheServiceTextAndLegalLinks() {
-        val main = Drive.open(Drive.signedInStart())
-        AboutActivity.launch(main)
+        val main = Drive.open(Drive.signedInStart()) as FragmentActivity
+        val menu = menuOf(main)
+        val drawnMenu = StartRunner.drawn(main)
+        val (help, site) = listOf("Help", "Our website").map { Drive.withText(menu.binding.tabRow, it)!! }
+        assertTrue(WalletRunner.showsOn(drawnMenu, help) && WalletRunner.showsOn(drawnMenu, site))
+        assertTrue(IntArray(2).also(help::getLocationInWindow)[1] + help.height <= IntArray(2).also(site::getLocationInWindow)[1])
+        for (text in listOf(menu.binding.titleText, help)) shades(drawnMenu, text).let { (back, fore) -> assertTrue(back > 0.5 && fore < 0.5) }
+
+        menu.binding.footerLayout.performClick()
         val about = Drive.open(Drive.started().single())
 
         val text = Drive.view(about, "aboutText") as TextView
@@ -37,6 +61,8 @@ class AboutTest {
         assertEquals(2, links.adapter?.itemCount)
         // The version line names the version that the manifest gives.
         assertTrue((Drive.view(about, "versionText") as TextView).text.startsWith("Version 1.0, "))
+        val drawn = StartRunner.drawn(about)
+        for (name in listOf("versionText", "aboutText")) shades(drawn, Drive.view(about, name)).let { (back, fore) -> assertTrue(back > 0.5 && fore < 0.5) }
     }
 
     @Test
@@ -53,6 +79,24 @@ class AboutTest {
     }
 
     companion object {
+        /** The main screen on its menu tab, with the menu config's links come in. */
+        fun menuOf(main: FragmentActivity): MenuFragment {
+            main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = ViewIds.tabMenu
+            fun menu() = main.supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as? MenuFragment
+            StartRunner.runUntil { menu()?.view != null && Drive.withText(menu()!!.binding.tabRow, "Help") != null }
+            return menu()!!
+        }
+
+        /** The lightness (0 to 1) of [view]'s background on the drawn [screen], its commonest colour, and of its text, the colour farthest from it. */
+        fun shades(screen: Bitmap, view: View): Pair<Double, Double> {
+            val area = Rect().also { assertTrue(view.getGlobalVisibleRect(it)) }
+            val pixels = (area.top until area.bottom).flatMap { y -> (area.left until area.right).map { x -> screen.getPixel(x, y) } }
+            fun lightness(colour: Int) = (0.299 * Color.red(colour) + 0.587 * Color.green(colour) + 0.114 * Color.blue(colour)) / 255
+            val back = lightness(pixels.groupingBy { it }.eachCount().maxBy { it.value }.key)
+            return back to pixels.map(::lightness).maxBy { abs(it - back) }
+        }
+
+
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
         @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
     }

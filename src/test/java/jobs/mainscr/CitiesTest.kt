@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.preferences.PreferencesActivity
+import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /** Job 40: the region row of the settings opens the stand-in's cities; the chosen one is kept. */
@@ -24,7 +27,10 @@ import start.StartRunner
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class CitiesTest {
 
+    /** Drawn at a phone's size, the cities stand under their search field. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun regionRowListsTheCitiesAndKeepsTheChosenOne() {
         Drive.signedInStart()
         val settings = Drive.open(Intent(Drive.app, PreferencesActivity::class.java))
@@ -35,6 +41,11 @@ class CitiesTest {
         val cities = Drive.open(intent)
         val list = Drive.view(cities, "rvItems") as RecyclerView
         StartRunner.runUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val drawn = StartRunner.drawn(cities)
+        val search = Drive.view(cities, "searchBar")
+        fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+        assertTrue(WalletRunner.showsOn(drawn, search) && WalletRunner.showsOn(drawn, list.getChildAt(0)))
+        assertTrue(top(search) + search.height <= top(list.getChildAt(0)))
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         val names = (0 until list.childCount).map { Drive.withText(list.getChildAt(it), "Lakeside") }

@@ -1,9 +1,13 @@
 package jobs.mainscr
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
@@ -16,6 +20,7 @@ import com.priravik.priravik.feature.preferences.PreferencesActivity
 import com.priravik.priravik.feature.splash.SplashScreen
 import java.io.File
 import java.io.RandomAccessFile
+import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /** Job 41: settings (design, language, map cache). */
@@ -60,10 +67,41 @@ class SettingsTest {
     }
 
     /**
-     * Design > theme: the dark theme picked in its list is kept, turns night mode on, asks the caller to restart, and
-     * the main screen under it is made again in the dark theme and keeps running.
+     * Drawn at a phone's size, the settings show their toolbar on top and under it each row with its word; a tap on the
+     * Design row opens the design screen, one on the language row the list of languages.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun rowsStandUnderTheToolbarWithTheirWords() {
+        Drive.signedInStart()
+        val settings = Drive.open(Intent(Drive.app, PreferencesActivity::class.java)) as FragmentActivity
+        val drawn = StartRunner.drawn(settings)
+        val toolbar = Drive.view(settings, "toolbar")
+        assertTrue(WalletRunner.showsOn(drawn, toolbar))
+        val words = mapOf(
+            "headerLayout" to settings.getString(res.R.string.languageDialogTitle),
+            "actionLayout" to settings.getString(res.R.string.citiesTitle),
+            "secondRow" to settings.getString(res.R.string.preferences_theme),
+            "firstRow" to "Map cache: 0",
+        ).mapValues { (row, word) -> Drive.withText(Drive.view(settings, row), word) }
+        for ((row, word) in words) assertTrue(row, word != null && WalletRunner.showsOn(drawn, word) && top(word) >= top(toolbar) + toolbar.height)
+
+        tap(settings, words["secondRow"]!!)
+        assertEquals(DecorActivity::class.java.name, Drive.started().single().component?.className)
+        tap(settings, words["headerLayout"]!!)
+        val panel = (settings.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment).dialog!!.window!!.decorView
+        assertTrue(Drive.withText(panel, settings.getString(res.R.string.languageDialogTitle)) != null)
+    }
+
+    /**
+     * Design > theme: the dark theme picked in its list is kept, turns night mode on, asks the caller to restart, and
+     * the main screen under it is made again in the dark theme and keeps running; drawn, its menu and the about
+     * screen that this opens read light on dark.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun pickedThemeIsKeptAndAsksTheCallerToRestart() {
         val main = Robolectric.buildActivity(MainActivityV2::class.java, Drive.signedInStart()).setup()
         val light = main.get()
@@ -78,6 +116,16 @@ class SettingsTest {
         Drive.idle()
         assertEquals(Configuration.UI_MODE_NIGHT_YES, main.get().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         assertEquals(Lifecycle.State.RESUMED, main.get().lifecycle.currentState)
+        val menu = AboutTest.menuOf(main.get())
+        val drawnMenu = StartRunner.drawn(main.get())
+        for (text in listOf(menu.binding.titleText, Drive.withText(menu.binding.tabRow, "Help")!!)) {
+            AboutTest.shades(drawnMenu, text).let { (back, fore) -> assertTrue(back < 0.5 && fore > 0.5) }
+        }
+        menu.binding.footerLayout.performClick()
+        val about = Drive.open(Drive.started().first())
+        StartRunner.runUntil { (Drive.view(about, "aboutText") as TextView).text.isNotEmpty() }
+        val drawn = StartRunner.drawn(about)
+        for (name in listOf("versionText", "aboutText")) AboutTest.shades(drawn, Drive.view(about, name)).let { (back, fore) -> assertTrue(back < 0.5 && fore > 0.5) }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         decor.onBackPressed()
         assertTrue(shadowOf(decor).resultIntent.getBooleanExtra("restart_activity", false))
@@ -119,6 +167,18 @@ class SettingsTest {
         assertEquals(0L, cache.length())
         assertEquals("Map cache: 0", (Drive.view(settings, "detailFooter") as TextView).text.toString())
         assertFalse(Drive.view(settings, "firstRow").isEnabled)
+    }
+
+    private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+
+    /** A finger's tap on the middle of [view], as the window gets it. */
+    private fun tap(activity: Activity, view: View) {
+        val time = SystemClock.uptimeMillis()
+        val x = IntArray(2).also(view::getLocationInWindow)[0] + view.width / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, top(view) + view.height / 2f, 0))
+        }
+        Drive.idle()
     }
 
     companion object {
