@@ -408,6 +408,11 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
                         applyPendingTask(mm)
                     }
 
+                    // The user's move of the map opens it.
+                    MapEvent.OnInteractionBegin -> {
+                        listener?.onOpenRequested()
+                    }
+
                     else -> {}
                 }
             }

@@ -3,6 +3,8 @@ package jobs.mainscr
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -44,6 +46,27 @@ internal object Drive {
     fun click(activity: Activity, name: String) {
         view(activity, name).performClick()
         idle()
+    }
+
+    /** A finger's tap on [view]'s centre, dispatched to its window: the view found there takes it. */
+    fun tap(view: View) = touch(view.rootView, view, listOf(0f))
+
+    /** A finger's drag from [view]'s centre 80 px to the left, handed to the view as its window hands it on. */
+    fun drag(view: View) = touch(view, view, (0..10).map { -8f * it })
+
+    /** Down at [at]'s centre, a move to each further x offset of [moves], up at the last; [target] takes them in its own points. */
+    private fun touch(target: View, at: View, moves: List<Float>) {
+        val (window, own) = IntArray(2).also(at::getLocationInWindow) to IntArray(2).also(target::getLocationInWindow)
+        val (x, y) = window[0] + at.width / 2f to window[1] + at.height / 2f
+        val start = SystemClock.uptimeMillis()
+        val actions = listOf(MotionEvent.ACTION_DOWN) + List(moves.size - 1) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+        actions.forEachIndexed { i, action ->
+            val event = MotionEvent.obtain(start, start + 16L * i, action, x + moves[minOf(i, moves.lastIndex)], y, 0)
+            event.offsetLocation(-own[0].toFloat(), -own[1].toFloat())
+            target.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle(2)
     }
 
     /** The first view under [root] that shows [text]. */

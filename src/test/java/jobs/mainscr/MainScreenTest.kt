@@ -1,6 +1,7 @@
 package jobs.mainscr
 
 import android.content.Intent
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.Order
@@ -17,6 +18,7 @@ import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.utils.applinks.AppLinkActivity
 import com.priravik.priravik.utils.applinks.DeepLinkRouter
+import jobs.order.OrderPanel
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,9 +28,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.maps.MapView
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 import res.R.id as ViewIds
 
@@ -54,6 +59,32 @@ class MainScreenTest {
         menu.binding.headerLayout.performClick()
         Drive.idle()
         assertEquals(ProfileActivity::class.java.name, Drive.started().lastOrNull()?.component?.className)
+    }
+
+    /**
+     * With location allowed the order tab starts with the bottom navigation hidden; the user's drag
+     * on the map opens the map, which shows the navigation, and a tap on its Menu tab opens the menu.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun mapOpenedByADragShowsTheTabs() {
+        val (main, _) = OrderPanel.openWithLocation("9995550178")
+        val tabs = main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation)
+        StartRunner.runUntil { main.findViewById<MapView>(ViewIds.map) != null }
+        Drive.idle()
+        assertEquals(0f, tabs.alpha)
+
+        Drive.drag(main.findViewById<MapView>(ViewIds.map))
+        // The Menu tab is drawn inside the window: its icon and the bar's ground show.
+        val tab = tabs.findViewById<View>(ViewIds.tabMenu)
+        val drawn = StartRunner.drawn(main)
+        val at = IntArray(2).also(tab::getLocationInWindow)
+        assertTrue(at[1] + tab.height <= drawn.height)
+        assertTrue((at[1] until at[1] + tab.height).flatMap { y -> (at[0] until at[0] + tab.width).map { drawn.getPixel(it, y) } }.toSet().size > 1)
+
+        Drive.tap(tab)
+        StartRunner.runUntil { menu(main)?.view != null }
     }
 
     /**
