@@ -112,13 +112,15 @@ public final class FragmentOrderServiceBinding {
   @NonNull
   public static FragmentOrderServiceBinding bind(@NonNull View rootView) {
     ToolbarBinding toolbar = ToolbarBinding.bind(required(rootView, R.id.toolbar));
-    HeaderBlockBinding headerBlock = HeaderBlockBinding.bind(required(rootView, R.id.headerBlock));
+    FooterBinding footer = FooterBinding.bind(required(rootView, R.id.footer));
+    HeaderBlockBinding headerBlock = HeaderBlockBinding.bind(required(rootView, R.id.headerBlock),
+        footer.bOrder);
     DetailsBlockBinding detailsBlock = DetailsBlockBinding.bind(required(rootView,
         R.id.detailsBlock));
     ContentBinding content = ContentBinding.bind(required(rootView, R.id.content));
-    FooterBinding footer = FooterBinding.bind(required(rootView, R.id.footer));
     BottomBinding bottom = BottomBinding.bind(required(rootView, R.id.bottom));
-    BottomBarBinding bottomBar = BottomBarBinding.bind(required(rootView, R.id.bottomBar));
+    BottomBarBinding bottomBar = BottomBarBinding.bind(required(rootView, R.id.bottomBar),
+        footer.bOrder);
     BottomPanelBinding bottomPanel = BottomPanelBinding.bind(required(rootView, R.id.bottomPanel));
     View overlayView = required(rootView, R.id.overlayView);
     CustomProgressBar progressBar = required(rootView, R.id.overlayProgressBar);
@@ -242,15 +244,7 @@ public final class FragmentOrderServiceBinding {
     @NonNull
     public final View countPlaceholder;
 
-    @NonNull
-    public final OrderActionButtonView bPayment;
-
-    @NonNull
-    public final ShapeableImageView bPaymentShimmer;
-
-    @NonNull
-    public final OrderActionButtonView bTime;
-
+    /** The footer's order button (bOrder), under the names the header's code gives it. */
     @NonNull
     public final PriceTextAccentButton priceButton;
 
@@ -264,9 +258,8 @@ public final class FragmentOrderServiceBinding {
         @NonNull LinearLayout bottomPanel, @NonNull LinearLayout bottomContent,
         @NonNull OrderActionButtonView titleField, @NonNull OrderActionButtonView paymentField,
         @NonNull View paymentPlaceholder, @NonNull OrderActionButtonView countView,
-        @NonNull View countPlaceholder, @NonNull OrderActionButtonView bPayment,
-        @NonNull ShapeableImageView bPaymentShimmer, @NonNull OrderActionButtonView bTime,
-        @NonNull PriceTextAccentButton priceButton, @NonNull PriceTextAccentButton bOrder) {
+        @NonNull View countPlaceholder, @NonNull PriceTextAccentButton priceButton,
+        @NonNull PriceTextAccentButton bOrder) {
       this.rootView = rootView;
       this.headerTitle = headerTitle;
       this.headerSubtitle = headerSubtitle;
@@ -282,9 +275,6 @@ public final class FragmentOrderServiceBinding {
       this.paymentPlaceholder = paymentPlaceholder;
       this.countView = countView;
       this.countPlaceholder = countPlaceholder;
-      this.bPayment = bPayment;
-      this.bPaymentShimmer = bPaymentShimmer;
-      this.bTime = bTime;
       this.priceButton = priceButton;
       this.bOrder = bOrder;
     }
@@ -295,7 +285,8 @@ public final class FragmentOrderServiceBinding {
     }
 
     @NonNull
-    public static HeaderBlockBinding bind(@NonNull View rootView) {
+    public static HeaderBlockBinding bind(@NonNull View rootView,
+        @NonNull PriceTextAccentButton orderButton) {
       TextView headerTitle = required(rootView, R.id.headerTitle);
       TextView headerSubtitle = required(rootView, R.id.headerSubtitle);
       BlockBinding sectionsBlock = BlockBinding.bind(required(rootView, R.id.sectionsBlock));
@@ -310,15 +301,10 @@ public final class FragmentOrderServiceBinding {
       View paymentPlaceholder = required(rootView, R.id.paymentPlaceholder);
       OrderActionButtonView countView = required(rootView, R.id.countView);
       View countPlaceholder = required(rootView, R.id.countPlaceholder);
-      OrderActionButtonView bPayment = required(rootView, R.id.bPayment);
-      ShapeableImageView bPaymentShimmer = required(rootView, R.id.bPaymentShimmer);
-      OrderActionButtonView bTime = required(rootView, R.id.bTime);
-      PriceTextAccentButton priceButton = required(rootView, R.id.priceButton);
-      PriceTextAccentButton bOrder = required(rootView, R.id.bOrder);
       return new HeaderBlockBinding((LinearLayout) rootView, headerTitle, headerSubtitle,
           sectionsBlock, otherPanel, tariffsBlock, warningContainer, bWarning, bottomPanel,
           bottomContent, titleField, paymentField, paymentPlaceholder, countView, countPlaceholder,
-          bPayment, bPaymentShimmer, bTime, priceButton, bOrder);
+          orderButton, orderButton);
     }
   }
 
@@ -846,6 +832,7 @@ public final class FragmentOrderServiceBinding {
     @NonNull
     private final FrameLayout rootView;
 
+    /** The footer's order button (bOrder). */
     @NonNull
     public final PriceTextAccentButton orderButton;
 
@@ -861,8 +848,8 @@ public final class FragmentOrderServiceBinding {
     }
 
     @NonNull
-    public static BottomBarBinding bind(@NonNull View rootView) {
-      PriceTextAccentButton orderButton = required(rootView, R.id.orderButton);
+    public static BottomBarBinding bind(@NonNull View rootView,
+        @NonNull PriceTextAccentButton orderButton) {
       return new BottomBarBinding((FrameLayout) rootView, orderButton);
     }
   }

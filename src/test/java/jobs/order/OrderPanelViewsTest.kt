@@ -1,13 +1,16 @@
 package jobs.order
 
+import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
+import com.priravik.feature.widget.OrderActionButtonView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,13 +18,15 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /**
- * What the order panels show once a route is picked (Harbour Road 7 -> Oak Avenue 14, 2.7 km):
- * the location-off panel's payment button, its price and the time and distance under the
- * destination.
+ * What the order panels show, once loaded and once a route is picked (Harbour Road 7 -> Oak
+ * Avenue 14, 2.7 km): the location-off panel's payment button, its order button and its buttons'
+ * words, and the time and distance under the destination.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -49,14 +54,49 @@ class OrderPanelViewsTest {
         StartRunner.runUntil { (panel.childFragmentManager.findFragmentByTag("payment_methods") as? DialogFragment)?.view != null }
     }
 
-    /** The location-off panel's price: the tariff's prefix, then the price. */
+    /**
+     * The location-off panel's order button, scrolled to and drawn at a phone's size: its word and
+     * the price (the tariff's prefix, then the price) show on it, and a tap on the price orders.
+     */
     @Test
-    fun priceOfTheLocationOffPanelFollowsTheTariffsPrefix() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun orderButtonOfTheLocationOffPanelShowsItsWordAndPriceAndOrders() {
+        val before = StartRunner.server.state.orders.size
         val (main, panel) = OrderPanel.open("9995550252")
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, harbour)
         OrderPanel.pick(main, panel.binding.content.rpvTo, 1, oak)
-        StartRunner.runUntil { OrderPanel.priceTitle(panel.binding.headerBlock.priceButton)?.startsWith("from") == true }
-        assertEquals("from 5.18", OrderPanel.priceTitle(panel.binding.headerBlock.priceButton))
+        val button = panel.binding.footer.bOrder
+        val price = button.findViewById<TextView>(res.R.id.priceTitle)
+        StartRunner.runUntil { panel.orderViewModel.canCreateOrder.value == true && price.isShown && price.text.startsWith("from") }
+        assertEquals("from 5.18", price.text.toString())
+        button.requestRectangleOnScreen(Rect(0, 0, button.width, button.height), true)
+        val drawn = StartRunner.drawn(main)
+        val word = button.findViewById<TextView>(android.R.id.text1)
+        assertEquals("Price button default", word.text.toString())
+        assertTrue("the word is drawn", drawnWhole(drawn, word))
+        assertTrue("the price is drawn", drawnWhole(drawn, price))
+
+        val shown = Rect().also { price.getGlobalVisibleRect(it) }
+        tap(main.window.decorView, shown.exactCenterX(), shown.exactCenterY())
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
+    }
+
+    /**
+     * The location-off panel drawn at a phone's size once loaded: each of its action buttons that
+     * shows has its word (no empty box).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun locationOffPanelShowsNoEmptyButton() {
+        val (main, panel) = OrderPanel.open("9995550254")
+        val payment = panel.binding.footer.bPayment.findViewById<TextView>(res.R.id.tvText)
+        StartRunner.runUntil { payment.isShown && payment.text.isNotEmpty() }
+        StartRunner.drawn(main)
+        val empty = buttons(panel.requireView())
+            .filter { it.isShown && it.height > 0 && it.findViewById<TextView>(res.R.id.tvText).text.isEmpty() }
+        assertEquals(emptyList<String>(), empty.map { it.resources.getResourceEntryName(it.id) })
     }
 
     /** Under the destination: the trip's minutes and its kilometres to one decimal. */
@@ -68,6 +108,21 @@ class OrderPanelViewsTest {
         val hint = binding.routeEnd.findViewById<TextView>(res.R.id.tvRemainingTrip)
         StartRunner.runUntil { hint.isShown }
         assertEquals("5 min, 2.7 km left", hint.text.toString())
+    }
+
+    /** The view shows whole in the window and its drawn area holds more than one colour: its text on its ground. */
+    private fun drawnWhole(drawn: Bitmap, view: View): Boolean {
+        val area = Rect()
+        if (!view.getGlobalVisibleRect(area) || area.isEmpty || area.width() != view.width || area.height() != view.height) return false
+        val pixels = IntArray(area.width() * area.height())
+        drawn.getPixels(pixels, 0, area.width(), area.left, area.top, area.width(), area.height())
+        return pixels.distinct().size > 1
+    }
+
+    private fun buttons(view: View): List<OrderActionButtonView> = when (view) {
+        is OrderActionButtonView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** A finger's tap at ([x], [y]) of the window: the view found there takes it. */
