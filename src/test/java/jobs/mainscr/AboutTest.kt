@@ -1,8 +1,11 @@
 package jobs.mainscr
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.main.menu.MenuFragment
+import com.priravik.priravik.feature.preferences.PreferencesActivity
 import jobs.wallet.WalletRunner
 import kotlin.math.abs
 import org.junit.AfterClass
@@ -35,8 +39,9 @@ import res.R.id as ViewIds
 class AboutTest {
 
     /**
-     * Drawn at a phone's size in the light theme: the menu's links stand one under the other, its text and the about
-     * screen that it opens read dark on light.
+     * Drawn at a phone's size in the light theme: each menu row shows its word, the menu's links stand one under the
+     * other, its text and the about screen that it opens read dark on light; a finger on the word of the Settings row
+     * opens the settings, one on the word of the About row the about screen.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +54,16 @@ class AboutTest {
         assertTrue(WalletRunner.showsOn(drawnMenu, help) && WalletRunner.showsOn(drawnMenu, site))
         assertTrue(IntArray(2).also(help::getLocationInWindow)[1] + help.height <= IntArray(2).also(site::getLocationInWindow)[1])
         for (text in listOf(menu.binding.titleText, help)) shades(drawnMenu, text).let { (back, fore) -> assertTrue(back > 0.5 && fore < 0.5) }
+        val b = menu.binding
+        val words = mapOf(
+            b.rowLayout to "Settings", b.secondRowLayout to "Payment account", b.thirdRowLayout to "Feedback",
+            b.fourthRowLayout to "Notifications", b.footerLayout to "About", b.bottomLayout to "Share the app", b.buttonRow to "Exit",
+        ).map { (row, word) -> word to Drive.withText(row, word) }.toMap()
+        for ((word, view) in words) assertTrue(word, view != null && WalletRunner.showsOn(drawnMenu, view))
 
-        menu.binding.footerLayout.performClick()
+        tap(main, words["Settings"]!!)
+        assertEquals(PreferencesActivity::class.java.name, Drive.started().single().component?.className)
+        tap(main, words["About"]!!)
         val about = Drive.open(Drive.started().single())
 
         val text = Drive.view(about, "aboutText") as TextView
@@ -85,6 +98,16 @@ class AboutTest {
             fun menu() = main.supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as? MenuFragment
             StartRunner.runUntil { menu()?.view != null && Drive.withText(menu()!!.binding.tabRow, "Help") != null }
             return menu()!!
+        }
+
+        /** A finger's tap on the middle of [view], as the window gets it. */
+        fun tap(activity: Activity, view: View) {
+            val time = SystemClock.uptimeMillis()
+            val (x, y) = IntArray(2).also(view::getLocationInWindow)
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x + view.width / 2f, y + view.height / 2f, 0))
+            }
+            Drive.idle()
         }
 
         /** The lightness (0 to 1) of [view]'s background on the drawn [screen], its commonest colour, and of its text, the colour farthest from it. */
