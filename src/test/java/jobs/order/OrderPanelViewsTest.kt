@@ -73,7 +73,7 @@ class OrderPanelViewsTest {
         button.requestRectangleOnScreen(Rect(0, 0, button.width, button.height), true)
         val drawn = StartRunner.drawn(main)
         val word = button.findViewById<TextView>(android.R.id.text1)
-        assertEquals("Price button default", word.text.toString())
+        assertEquals("Order", word.text.toString())
         assertTrue("the word is drawn", drawnWhole(drawn, word))
         assertTrue("the price is drawn", drawnWhole(drawn, price))
 
