@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,9 +44,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import start.StartRunner
 import java.time.Duration
 
@@ -74,12 +77,12 @@ class IntercityRidesTest {
     private fun search(from: RoutePoint, to: RoutePoint): FragmentActivity =
         StartRunner.open(JointTripActivity.createIntent(app, listOf(from, to), null)) as FragmentActivity
 
-    /** The ride screen that the program starts for the ride [id], with its controller to stop and restart it. */
-    private fun rideScreen(id: Long): ActivityController<JointTripInfoActivity> {
+    /** The ride screen that the program starts for the ride [id]. */
+    private fun rideScreen(id: Long): JointTripInfoActivity {
         shadowOf(app).clearNextStartedActivities()
         // As the program does, from a screen: start() drops a start from the application context.
         JointTripInfoActivity.start(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), JointTripInfo(id = id))
-        return Robolectric.buildActivity(JointTripInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        return Robolectric.buildActivity(JointTripInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     private inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): AlertDialog? =
@@ -124,6 +127,7 @@ class IntercityRidesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun ridesAreFoundAndSeatsBooked() {
         signedIn()
         val search = search(city(101, 50.0, 20.0), city(102, 49.5, 20.6))
@@ -137,7 +141,8 @@ class IntercityRidesTest {
         StartRunner.runUntil { next = shadowOf(app).nextStartedActivity; next?.component?.className == JointTripInfoActivity::class.java.name }
         val ride = StartRunner.server.jointTrips.ride(next!!.getLongExtra("extraJointTripId", -1))!!
 
-        val info = StartRunner.open(next!!) as FragmentActivity
+        val screen = Robolectric.buildActivity(JointTripInfoActivity::class.java, next).setup()
+        val info = screen.get()
         StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
         // The loaded ride shows no progress panel over it; its booking button shows its word.
         assertFalse(drawnOver(info, info.findViewById(res.R.id.progressPanel)))
@@ -152,8 +157,57 @@ class IntercityRidesTest {
         StartRunner.runUntil { dialog<SelectSeatsDialogFragment>(info) != null }
         val seats = dialog<SelectSeatsDialogFragment>(info)!!.listView
         assertEquals("the free seats are offered", ride.freeSeats, seats.adapter.count)
+        // The panel's endless spinner and shimmer would run frame after frame, each moving the clock on; paused,
+        // the frames keep to the clock the test moves, so the message's 3 s are the test's.
+        ShadowChoreographer.setPaused(true)
+        shadowOf(app).clearNextStartedActivities()
         seats.performItemClick(seats.adapter.getView(1, null, seats), 1, 1)
         StartRunner.runUntil { ride.seats[PHONE] == 2 }
+
+        // The stand-in's message is drawn over the ride for its 3 s, then the main screen opens over the ride's.
+        val message = info.findViewById<TextView>(res.R.id.tvProgressMessage)
+        StartRunner.runUntil { message.text.toString() == "2 seat(s) booked" }
+        assertTrue("the message shows at once", message.isShown)
+        assertTrue("the message is drawn", drawnOver(info, message))
+        var main: Intent? = null
+        StartRunner.runUntil { main = shadowOf(app).nextStartedActivity; main != null }
+        assertEquals(MainActivityV2::class.java.name, main!!.component?.className)
+        // Shown again a while later (the screen takes one action a second), the ride has no panel over it: a tap on the
+        // leave button asks the question, and yes frees the seats (LeaveJointTrip).
+        screen.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val status = { (shown(info, res.R.id.tvStatusMessage) as TextView?)?.text?.toString() }
+        StartRunner.runUntil { status() == "You have 2 seat(s) on this ride" && shown(info, res.R.id.fabCancel) != null }
+        val leave = info.findViewById<View>(res.R.id.fabCancel)
+        val at = IntArray(2).also { leave.getLocationInWindow(it) }
+        tap(info.window.decorView, at[0] + leave.width / 2f, at[1] + leave.height / 2f)
+        var yes: View? = null
+        StartRunner.runUntil {
+            yes = info.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().firstOrNull()?.dialog?.window?.decorView
+                ?.let { withText(it, info.getString(strings.R.string.button_yes)) }
+            yes != null
+        }
+        assertFalse(drawnOver(info, info.findViewById(res.R.id.progressPanel)))
+        shadowOf(app).clearNextStartedActivities()
+        yes!!.performClick()
+        StartRunner.runUntil { !ride.seats.containsKey(PHONE) }
+
+        // Leaving opens the main screen over the ride's, which stops; shown again, it reads the ride anew.
+        StartRunner.runUntil { main = shadowOf(app).nextStartedActivity; main != null }
+        assertEquals(MainActivityV2::class.java.name, main!!.component?.className)
+        screen.pause().stop().restart().resume()
+        StartRunner.runUntil { status() == "${ride.freeSeats} seats free" }
+        assertTrue("no seats are left to cancel", shown(info, res.R.id.fabCancel) == null)
+    }
+
+    /** A finger's tap at ([x], [y]) of the window: the view found there takes it. */
+    private fun tap(window: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            window.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     /** Back from the rides, the search form with the two cities: its button, labelled, searches them again. */
@@ -192,13 +246,12 @@ class IntercityRidesTest {
     }
 
     @Test
-    fun aBookedRideShowsItsDriverAndIsLeft() {
+    fun aBookedRideShowsAndCallsItsDriver() {
         signedIn()
         val ride = StartRunner.server.jointTrips.rides()[5]
         synchronized(StartRunner.server.jointTrips) { ride.seats[PHONE] = 1 }
 
-        val screen = rideScreen(ride.id)
-        val info = screen.get()
+        val info = rideScreen(ride.id)
         StartRunner.runUntil { shown(info, res.R.id.fabCancel) != null }
         shadowOf(app).clearNextStartedActivities()
         info.findViewById<View>(res.R.id.flDriverPhoto).performClick()
@@ -220,35 +273,13 @@ class IntercityRidesTest {
             .single { it.findViewById<TextView>(res.R.id.tv_title).text.toString() == "Phone call" }.performClick()
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to ride.driver.get("Phone").asString, dial?.action to dial?.data?.schemeSpecificPart)
-
-        // The screen takes one action a second.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        info.findViewById<View>(res.R.id.fabCancel).performClick()
-        var yes: View? = null
-        StartRunner.runUntil {
-            yes = info.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().firstOrNull()?.dialog?.window?.decorView
-                ?.let { withText(it, info.getString(strings.R.string.button_yes)) }
-            yes != null
-        }
-        shadowOf(app).clearNextStartedActivities()
-        yes!!.performClick()
-        StartRunner.runUntil { !ride.seats.containsKey(PHONE) }
-
-        // Leaving opens the main screen over the ride's, which stops; shown again, it reads the ride anew.
-        var main: Intent? = null
-        StartRunner.runUntil { main = shadowOf(app).nextStartedActivity; main != null }
-        assertEquals(MainActivityV2::class.java.name, main!!.component?.className)
-        screen.pause().stop().restart().resume()
-        val status = { (shown(info, res.R.id.tvStatusMessage) as TextView?)?.text?.toString() }
-        StartRunner.runUntil { status() == "${ride.freeSeats} seats free" }
-        assertTrue("no seats are left to cancel", shown(info, res.R.id.fabCancel) == null)
     }
 
     @Test
     fun seatsTakenMeanwhileAreNotBooked() {
         signedIn()
         val ride = StartRunner.server.jointTrips.rides()[4]
-        val info = rideScreen(ride.id).get()
+        val info = rideScreen(ride.id)
         StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
         info.findViewById<TextAccentButton>(res.R.id.bFooter).performSectionClick(0)
         StartRunner.runUntil { dialog<SelectSeatsDialogFragment>(info) != null }

@@ -710,14 +710,14 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     }
 
     /**
-     * This and dismissRunnable share one rule: a listener replaces the default hide, and nothing
-     * runs when clicks are not allowed.
+     * This and dismissRunnable share one rule: the listener, if any, runs and the message is hidden
+     * (the screen stays below the one the listener opens), and nothing runs when clicks are not
+     * allowed.
      */
     private fun showMessageRunnable(activity: JointTripInfoActivity, onDismissListener: (() -> Unit)?) {
         if (activity.isClickAllowed()) {
             if (onDismissListener != null) {
                 onDismissListener.invoke()
-                return
             }
             activity.hideProgress()
         }
@@ -727,9 +727,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         if (activity.isClickAllowed()) {
             if (onDismissListener != null) {
                 onDismissListener.invoke()
-            } else {
-                activity.hideProgress()
             }
+            activity.hideProgress()
         }
     }
 
@@ -824,8 +823,10 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 }
             return
         }
-        // A duration of zero or less keeps the message up until hideProgress is called.
+        // A duration of zero or less keeps the message up until hideProgress is called. A timed
+        // message shows at once, also on a panel that was already up.
         if (duration > 0) {
+            binding.progressPanel.progressBar.showMessageIfNotEmpty()
             binding.progressPanel.progressBar.postDelayed(hideSnackRunnable, duration)
         }
     }

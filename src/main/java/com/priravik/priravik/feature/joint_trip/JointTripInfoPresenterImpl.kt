@@ -577,6 +577,7 @@ class JointTripInfoPresenterImpl(
             if (message.isNullOrEmpty()) {
                 // With no message, the booked seat count is set and the main screen opens
                 // directly. Otherwise the popup path mirrors cancelTrip.
+                hideProgress()
                 setScreenResult(seats)
                 navigateInteractor.open("MAIN", ScreenParams.MainParams())
             } else {
