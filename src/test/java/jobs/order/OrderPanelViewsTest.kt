@@ -97,6 +97,9 @@ class OrderPanelViewsTest {
         val empty = buttons(panel.requireView())
             .filter { it.isShown && it.height > 0 && it.findViewById<TextView>(res.R.id.tvText).text.isEmpty() }
         assertEquals(emptyList<String>(), empty.map { it.resources.getResourceEntryName(it.id) })
+        // No route is priced yet: the order button shows its word without the price.
+        val word = panel.binding.footer.bOrder.findViewById<TextView>(android.R.id.text1)
+        assertTrue("the order button's word is drawn", word.isShown && word.width > 0)
     }
 
     /** Under the destination: the trip's minutes and its kilometres to one decimal. */
