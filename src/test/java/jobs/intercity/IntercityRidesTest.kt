@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -33,6 +31,8 @@ import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import jobs.chat.ChatJobs.drawnOver
+import jobs.mainscr.Drive
+import jobs.mainscr.Drive.withText
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,12 +119,6 @@ class IntercityRidesTest {
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("address", address).putExtra("point", index))
     }
 
-    private fun withText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
@@ -178,9 +172,7 @@ class IntercityRidesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val status = { (shown(info, res.R.id.tvStatusMessage) as TextView?)?.text?.toString() }
         StartRunner.runUntil { status() == "You have 2 seat(s) on this ride" && shown(info, res.R.id.fabCancel) != null }
-        val leave = info.findViewById<View>(res.R.id.fabCancel)
-        val at = IntArray(2).also { leave.getLocationInWindow(it) }
-        tap(info.window.decorView, at[0] + leave.width / 2f, at[1] + leave.height / 2f)
+        Drive.tap(info.findViewById(res.R.id.fabCancel))
         var yes: View? = null
         StartRunner.runUntil {
             yes = info.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().firstOrNull()?.dialog?.window?.decorView
@@ -198,16 +190,6 @@ class IntercityRidesTest {
         screen.pause().stop().restart().resume()
         StartRunner.runUntil { status() == "${ride.freeSeats} seats free" }
         assertTrue("no seats are left to cancel", shown(info, res.R.id.fabCancel) == null)
-    }
-
-    /** A finger's tap at ([x], [y]) of the window: the view found there takes it. */
-    private fun tap(window: View, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time, action, x, y, 0)
-            window.dispatchTouchEvent(event)
-            event.recycle()
-        }
     }
 
     /** Back from the rides, the search form with the two cities: its button, labelled, searches them again. */

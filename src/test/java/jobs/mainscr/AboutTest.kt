@@ -1,11 +1,8 @@
 package jobs.mainscr
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -61,9 +58,9 @@ class AboutTest {
         ).map { (row, word) -> word to Drive.withText(row, word) }.toMap()
         for ((word, view) in words) assertTrue(word, view != null && WalletRunner.showsOn(drawnMenu, view))
 
-        tap(main, words["Settings"]!!)
+        Drive.tap(words["Settings"]!!)
         assertEquals(PreferencesActivity::class.java.name, Drive.started().single().component?.className)
-        tap(main, words["About"]!!)
+        Drive.tap(words["About"]!!)
         val about = Drive.open(Drive.started().single())
 
         val text = Drive.view(about, "aboutText") as TextView
@@ -98,16 +95,6 @@ class AboutTest {
             fun menu() = main.supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as? MenuFragment
             StartRunner.runUntil { menu()?.view != null && Drive.withText(menu()!!.binding.tabRow, "Help") != null }
             return menu()!!
-        }
-
-        /** A finger's tap on the middle of [view], as the window gets it. */
-        fun tap(activity: Activity, view: View) {
-            val time = SystemClock.uptimeMillis()
-            val (x, y) = IntArray(2).also(view::getLocationInWindow)
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x + view.width / 2f, y + view.height / 2f, 0))
-            }
-            Drive.idle()
         }
 
         /** The lightness (0 to 1) of [view]'s background on the drawn [screen], its commonest colour, and of its text, the colour farthest from it. */

@@ -1,12 +1,9 @@
 package jobs.mainscr
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -87,9 +84,9 @@ class SettingsTest {
         ).mapValues { (row, word) -> Drive.withText(Drive.view(settings, row), word) }
         for ((row, word) in words) assertTrue(row, word != null && WalletRunner.showsOn(drawn, word) && top(word) >= top(toolbar) + toolbar.height)
 
-        tap(settings, words["secondRow"]!!)
+        Drive.tap(words["secondRow"]!!)
         assertEquals(DecorActivity::class.java.name, Drive.started().single().component?.className)
-        tap(settings, words["headerLayout"]!!)
+        Drive.tap(words["headerLayout"]!!)
         val panel = (settings.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment).dialog!!.window!!.decorView
         assertTrue(Drive.withText(panel, settings.getString(res.R.string.languageDialogTitle)) != null)
     }
@@ -170,16 +167,6 @@ class SettingsTest {
     }
 
     private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
-
-    /** A finger's tap on the middle of [view], as the window gets it. */
-    private fun tap(activity: Activity, view: View) {
-        val time = SystemClock.uptimeMillis()
-        val x = IntArray(2).also(view::getLocationInWindow)[0] + view.width / 2f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, top(view) + view.height / 2f, 0))
-        }
-        Drive.idle()
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
