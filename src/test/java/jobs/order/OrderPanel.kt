@@ -3,8 +3,11 @@ package jobs.order
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -185,6 +188,25 @@ object OrderPanel {
         org.junit.Assert.assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         org.junit.Assert.assertEquals(1, shadowOf(search).resultIntent.getIntExtra("point", -1))
         return shadowOf(search).resultIntent.getParcelableExtra("address")
+    }
+
+    /** A finger's tap at the middle of [view] as the window of [activity] shows it: the view found there takes it. */
+    fun tap(activity: Activity, view: View) {
+        val at = Rect().also { view.getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at.exactCenterX(), at.exactCenterY(), 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle(2)
+    }
+
+    /** [label] shows its whole word: it is shown, and the window draws it at least as wide as its text. */
+    fun wholeWord(label: TextView): Boolean {
+        val shown = Rect()
+        return label.isShown && label.text.isNotBlank() && label.getGlobalVisibleRect(shown) &&
+            shown.width() >= label.paint.measureText(label.text.toString()) && shown.height() >= label.lineHeight
     }
 
     /** Clicks the view, or where a widget hands its listener to an inner view, that view. */

@@ -1,7 +1,13 @@
 package jobs.order
 
+import android.graphics.Rect
 import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.MutableLiveData
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +17,7 @@ import backend.BackendState
 import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
+import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
@@ -29,7 +36,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import com.priravik.priravik.ui.fragments.TimePicker
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -428,6 +437,64 @@ class OrderRideTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION)
         assertTrue(opened("priravik://app?action=payment", "payment_methods") is PaymentMethodsPanel)
+    }
+
+    /**
+     * The location-on panel at a phone's size, from the start: laid over the map, the map shows
+     * above it; its buttons show their words, and a finger's tap on the time button opens the picker.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun locationOnPanelLeavesTheMapInSightAndItsTimeButtonToTap() {
+        val (main, binding) = OrderPanel.openWithLocation("9995550226")
+        val time = binding.bTime.findViewById<TextView>(res.R.id.tvText)
+        StartRunner.runUntil { time.isShown && time.text.isNotBlank() }
+        StartRunner.drawn(main)
+        listOf(binding.firstActionButton, binding.secondActionButton, binding.thirdActionButton, binding.bTime).forEach {
+            val word = it.findViewById<TextView>(res.R.id.tvText)
+            assertTrue(word.text.toString(), OrderPanel.wholeWord(word))
+        }
+        val map = Rect().also { main.findViewById<View>(res.R.id.map).getGlobalVisibleRect(it) }
+        val panel = Rect().also { binding.contentLayout.getGlobalVisibleRect(it) }
+        assertTrue("map $map, panel $panel", panel.top - map.top >= main.resources.displayMetrics.density * 96)
+
+        OrderPanel.tap(main, binding.bTime)
+        val fragment = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first()
+        StartRunner.runUntil { (fragment.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? TimePicker)?.dialog?.isShowing == true }
+    }
+
+    /**
+     * After a tab switch and back, the payment button shows its whole word on the drawn panel, also
+     * when the panel's next bounds transition begins while one still widens the button: here the
+     * calculation's joint-trips state comes again (onRouteUpdated) as the picked account's word grows.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun paymentButtonShowsItsWholeWordAfterATabSwitch() {
+        val main = OrderPanel.openWithLocation("9995550227").first
+        val tabs = main.findViewById<NavigationBarView>(res.R.id.bottom_navigation)
+        tabs.selectedItemId = res.R.id.tabOrders
+        OrderPanel.idle(10)
+        tabs.selectedItemId = res.R.id.tabOrderPanel
+        var panel: OrderPanelFragment? = null
+        StartRunner.runUntil {
+            panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.firstOrNull() as? OrderPanelFragment
+            panel?.view != null
+        }
+        val method = panel!!.binding.secondActionButton.findViewById<TextView>(res.R.id.tvText)
+        StartRunner.runUntil { method.isShown && method.text.toString() == "Cash" }
+        StartRunner.drawn(main)
+        assertTrue(OrderPanel.wholeWord(method))
+
+        val trips = panel!!.paymentViewModel.state as MutableLiveData
+        method.doAfterTextChanged { Handler(Looper.getMainLooper()).postDelayed({ trips.value = trips.value }, 45) }
+        OrderPanel.click(panel!!.binding.secondActionButton)
+        OrderPanel.chooseOwnAccount(panel!!)
+        StartRunner.runUntil { method.text.toString() == "Account" }
+        StartRunner.drawn(main)
+        assertTrue("${method.text}: ${method.width} px", OrderPanel.wholeWord(method))
     }
 
     companion object {

@@ -919,6 +919,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                 transition.excludeTarget(binding.priceButton, true)
                 transition.excludeTarget(ViewIds.transitionExcludedView, true)
 
+                // A bounds change still running ends first: begun over it, the new transition takes
+                // the bounds that are part-way as its end and cancels the running one there.
+                androidx.transition.TransitionManager.endTransitions(parent)
                 androidx.transition.TransitionManager.beginDelayedTransition(parent, transition)
             }
         }
