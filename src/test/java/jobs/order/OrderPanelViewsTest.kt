@@ -2,8 +2,6 @@ package jobs.order
 
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -50,7 +48,7 @@ class OrderPanelViewsTest {
         val shown = Rect()
         assertTrue("the payment button shows", label.getGlobalVisibleRect(shown) && label.height > 0 && shown.height() == label.height)
 
-        tap(main.window.decorView, shown.exactCenterX(), shown.exactCenterY())
+        OrderPanel.tap(main, label)
         StartRunner.runUntil { (panel.childFragmentManager.findFragmentByTag("payment_methods") as? DialogFragment)?.view != null }
     }
 
@@ -77,8 +75,7 @@ class OrderPanelViewsTest {
         assertTrue("the word is drawn", drawnWhole(drawn, word))
         assertTrue("the price is drawn", drawnWhole(drawn, price))
 
-        val shown = Rect().also { price.getGlobalVisibleRect(it) }
-        tap(main.window.decorView, shown.exactCenterX(), shown.exactCenterY())
+        OrderPanel.tap(main, price)
         StartRunner.runUntil { StartRunner.server.state.orders.size > before }
     }
 
@@ -126,17 +123,6 @@ class OrderPanelViewsTest {
         is OrderActionButtonView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** A finger's tap at ([x], [y]) of the window: the view found there takes it. */
-    private fun tap(window: View, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time, action, x, y, 0)
-            window.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        OrderPanel.idle(2)
     }
 
     companion object {
