@@ -27,7 +27,7 @@ import start.StartRunner
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class CitiesTest {
 
-    /** Drawn at a phone's size, the cities stand under their search field. */
+    /** Drawn at a phone's size, the cities stand under their search field, which stands on top. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
@@ -46,6 +46,10 @@ class CitiesTest {
         fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
         assertTrue(WalletRunner.showsOn(drawn, search) && WalletRunner.showsOn(drawn, list.getChildAt(0)))
         assertTrue(top(search) + search.height <= top(list.getChildAt(0)))
+        // The search toolbar stands at the top of the screen, with no strip above it.
+        assertEquals(top(cities.findViewById(android.R.id.content)), top(Drive.view(cities, "toolBar")))
+        Drive.tap(search)
+        assertTrue("a finger reaches the search field", search.isFocused)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         val names = (0 until list.childCount).map { Drive.withText(list.getChildAt(it), "Lakeside") }
