@@ -1,6 +1,8 @@
 package jobs.order
 
+import android.view.View
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
+import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,7 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 import ui.binding2.PriceFormBinding
 
@@ -37,12 +41,26 @@ class AdditionalOptionsTest {
         assertEquals(listOf("9995550211" to "Gate 3"), StartRunner.server.state.commentOffers)
     }
 
-    /** Another passenger: where Hello lets the account order for others, the phone typed in the options goes with the order. */
+    /**
+     * Another passenger: where Hello lets the account order for others, the phone typed in the options goes with the order.
+     * Drawn at a phone's size, the "Options" toolbar stands on top, and the phone field under it says whose phone it asks for.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun otherPersonsPhoneIsSentWithTheOrder() {
         StartRunner.server.state.orderForOthers += "9995550212"
         val order = orderWithOptions("9995550212") { binding ->
             assertTrue(binding.headerSection.phone.isShown)
+            val screen = binding.root.context as AdditionalOptionsActivity
+            val drawn = StartRunner.drawn(screen)
+            fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+            val toolbar = binding.footerSection.toolbar
+            assertEquals(top(screen.findViewById(android.R.id.content)), top(toolbar))
+            assertTrue(WalletRunner.showsOn(drawn, toolbar) && top(toolbar) + toolbar.height <= top(binding.headerSection.comment))
+            val phone = binding.headerSection.phoneLayout
+            assertEquals(screen.getString(res.R.string.otherPassengerPhone), phone.hint?.toString())
+            assertTrue(WalletRunner.showsOn(drawn, phone) && top(binding.headerSection.comment) < top(phone))
             binding.headerSection.phone.setText("+9995550300123")
         }
 

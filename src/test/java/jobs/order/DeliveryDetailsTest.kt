@@ -1,5 +1,8 @@
 package jobs.order
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -7,13 +10,17 @@ import android.widget.EditText
 import androidx.core.view.children
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /**
@@ -25,7 +32,10 @@ import start.StartRunner
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DeliveryDetailsTest {
 
+    /** Drawn at a phone's size, the parcel's description field shows its title (the delivery point's) above the Save button. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun senderAndRecipientTypedInTheAppGoWithTheOrder() {
         val before = StartRunner.server.state.orders.size
         val (main, panel) = OrderPanel.open("9995550243")
@@ -36,6 +46,14 @@ class DeliveryDetailsTest {
         contacts(panel, 1, "Main door", "Boris Recipient", "9995550302")
 
         val (delivery, form) = OrderPanel.deliveryOptions(panel)
+        val sheet = delivery.dialog!!.window!!.decorView
+        val drawn = Bitmap.createBitmap(sheet.width, sheet.height, Bitmap.Config.ARGB_8888)
+        repeat(15) { OrderPanel.idle(1); drawn.eraseColor(0); sheet.draw(Canvas(drawn)) }
+        assertEquals(form.etComment, form.inputLayout.editText)
+        assertEquals("What to deliver", form.inputLayout.hint?.toString())
+        val (field, save) = listOf(form.inputLayout, form.actionButton).map { Rect().also(it::getGlobalVisibleRect) }
+        assertTrue(WalletRunner.showsOn(drawn, form.inputLayout) && WalletRunner.showsOn(drawn, form.actionButton))
+        assertTrue("the field lies above the Save button", field.bottom <= save.top)
         form.etComment.setText("A box of books")
         OrderPanel.idle(12) // past the button's 1 s debounce
         form.actionButton.performSectionClick(0)
