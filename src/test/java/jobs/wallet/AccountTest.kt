@@ -6,12 +6,14 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.debt.ui.DebtDetailsActivity
 import com.priravik.feature.webview.ui.WebViewActivity
-import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.premium.PremiumProgramFragment
 import com.priravik.priravik.ui.fragments.PremiumInfoFragment
+import jobs.mainscr.Drive
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /**
@@ -34,19 +38,39 @@ import start.StartRunner
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AccountTest {
 
+    /**
+     * Drawn at a phone's size: the toolbar stands on top, the balance, the top-up link, the add-card
+     * row and the form's button show their words, and open what they name to a finger; a top-up of
+     * the user's own shows in the balance when the account is opened again from the menu.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun accountIsShownAndToppedUp() {
         val app = RuntimeEnvironment.getApplication()
-        val account = WalletRunner.accountScreen()
+        val main = WalletRunner.mainScreen()
+        val account = WalletRunner.accountFrom(main)
         val balance = { account.findViewById<TextView>(res.R.id.summary_title)?.text?.toString() }
         assertTrue(WalletRunner.idleUntil { balance() == "0.00 EUR" })
+        var drawn = StartRunner.drawn(account)
+        val toolbar = WalletRunner.viewsOf<Toolbar>(account.window.decorView).single()
+        val balancePanel = { account.findViewById<View>(res.R.id.summary_layout) }
+        assertTrue(WalletRunner.showsOn(drawn, toolbar) && top(toolbar) + toolbar.height <= top(balancePanel()))
+        val link = account.findViewById<TextView>(res.R.id.footer_value)
+        assertEquals(account.getString(res.R.string.replenishmentTitle), link.text.toString())
+        assertTrue(WalletRunner.showsOn(drawn, link))
+        val addCard = Drive.withText(account.findViewById(res.R.id.sectioned_recycler_view), account.getString(res.R.string.addCardTitle))
+        assertTrue("the add-card row shows its word", addCard != null && WalletRunner.showsOn(drawn, addCard))
 
-        account.findViewById<TextView>(res.R.id.footer_value).performClick()
+        Drive.tap(link)
         val amount = { account.findViewById<EditText>(res.R.id.amountInput)?.takeIf { it.isShown } }
         assertTrue("the top-up form opens", WalletRunner.idleUntil { amount() != null })
+        drawn = StartRunner.drawn(account)
+        val submit = Drive.withText(account.findViewById(res.R.id.submitButton), account.getString(res.R.string.proceed))!!
+        assertTrue(WalletRunner.showsOn(drawn, submit))
         val pay = { sum: String ->
             amount()!!.setText(sum)
-            account.findViewById<TextAccentButton>(res.R.id.submitButton).performSectionClick(0)
+            Drive.tap(submit)
         }
         pay("900")
         assertTrue(WalletRunner.idleUntil { WalletRunner.snackText(account) == "Enter a sum from 1 to 500" })
@@ -61,22 +85,29 @@ class AccountTest {
         // Paid on the bank's page, the top-up is among the account's movements (AccountMovements).
         assertTrue(StartRunner.server.payOnBankPage(next!!.getStringExtra("extraUrl")!!))
         account.onBackPressed()
-        val balancePanel = { account.findViewById<View>(res.R.id.summary_layout) }
         assertTrue(WalletRunner.idleUntil { balancePanel() != null })
-        balancePanel().performClick()
+        StartRunner.drawn(account)
+        Drive.tap(Drive.withText(balancePanel(), account.getString(res.R.string.historyTitle))!!)
         val row = { account.findViewById<RecyclerView>(res.R.id.list_recycler_view)?.findViewById<TextView>(res.R.id.textItemTitle) }
         assertTrue("the top-up is listed", WalletRunner.idleUntil { row()?.text?.toString() == "Top-up by card" })
         assertEquals("50.00 EUR", (row()!!.parent as View).findViewById<TextView>(res.R.id.textItemSubtitle).text.toString())
+
+        account.finish()
+        val again = WalletRunner.accountFrom(main)
+        assertTrue("the balance holds the top-up", WalletRunner.idleUntil { again.findViewById<TextView>(res.R.id.summary_title)?.text?.toString() == "50.00 EUR" })
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun debtIsShownAndItsTripsListed() {
         val trip = WalletRunner.closedTrip().apply { debt = 12.5 }
         val account = WalletRunner.accountScreen()
         val app = RuntimeEnvironment.getApplication()
         val debt = account.findViewById<TextView>(res.R.id.row_value_one)
         assertTrue("the debt is shown", WalletRunner.idleUntil { debt.isShown && debt.text.toString() == "12.50 EUR" })
-        account.findViewById<View>(res.R.id.row_layout_one).performClick()
+        StartRunner.drawn(account)
+        Drive.tap(Drive.withText(account.findViewById(res.R.id.row_layout_one), account.getString(res.R.string.debtDetailsTitle))!!)
 
         var button: Button? = null
         assertTrue("its panel opens", WalletRunner.idleUntil {
@@ -99,6 +130,8 @@ class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun activatedPromoIsExplained() {
         // A promo code the user activated earlier (ActivatePromo): the own account's Save item
         // shows what it gives (BonusPrompt), under its own title.
@@ -109,7 +142,17 @@ class AccountTest {
         val prompt = { (account.supportFragmentManager.findFragmentByTag("fragmentPremialInfo") as? PremiumInfoFragment)?.view?.findViewById<TextView>(res.R.id.tv_premium_text)?.text?.toString() }
         assertTrue(WalletRunner.idleUntil { prompt() == "For your first trip with us" })
         assertEquals(account.getString(res.R.string.premialInfoTitle), (account as AppCompatActivity).supportActionBar!!.title)
+
+        // Back on the account, its bonus row shows what the promo gives, and a tap opens the programme.
+        account.onBackPressed()
+        val bonus = { account.findViewById<TextView>(res.R.id.footer_title)?.takeIf { it.text.toString() == "10% off your next trip" } }
+        assertTrue(WalletRunner.idleUntil { bonus() != null })
+        assertTrue(WalletRunner.showsOn(StartRunner.drawn(account), bonus()!!))
+        Drive.tap(Drive.withText(account.findViewById(res.R.id.footer_layout), account.getString(res.R.string.premiumProgramTitle))!!)
+        assertTrue(WalletRunner.idleUntil { account.supportFragmentManager.findFragmentByTag("fragmentPremiumProgram") is PremiumProgramFragment })
     }
+
+    private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
 
     companion object {
         @BeforeClass

@@ -19,7 +19,8 @@ import start.StartRunner
 
 /**
  * Promo codes on the bonus tab (the promo deep link's tab): a good code is activated at the
- * stand-in (ActivatePromo) and its promo opens; an empty field and an unknown code activate nothing.
+ * stand-in (ActivatePromo), its promo opens and the account shows its bonus; an empty field and an
+ * unknown code activate nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -60,6 +61,10 @@ class PromoCodeTest {
         val details = StartRunner.open(next!!) as PremiumDetailsActivity
         assertTrue(WalletRunner.idleUntil { details.supportActionBar?.title == "10% off your next trip" })
         assertEquals("For your first trip with us", details.findViewById<TextView>(res.R.id.titleText).text.toString())
+
+        // The user's own account, opened from the menu, shows the bonus that the promo gives.
+        val account = WalletRunner.accountFrom(main)
+        assertTrue(WalletRunner.idleUntil { account.findViewById<TextView>(res.R.id.footer_title)?.text?.toString() == "10% off your next trip" })
     }
 
     companion object {

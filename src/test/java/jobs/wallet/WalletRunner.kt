@@ -95,8 +95,10 @@ internal object WalletRunner {
         }
 
     /** The menu loads the payment methods; its account item opens the user's own account. */
-    fun accountScreen(): FragmentActivity {
-        val main = mainScreen()
+    fun accountScreen(): FragmentActivity = accountFrom(mainScreen())
+
+    /** The user's own account, opened by the menu's account item on [main]. */
+    fun accountFrom(main: MainActivityV2): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         selectTab(main, res.R.id.tabMenu)
         var account: FragmentActivity? = null

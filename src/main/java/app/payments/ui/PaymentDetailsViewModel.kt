@@ -105,6 +105,8 @@ class PaymentDetailsViewModel @Inject constructor(
                     ?: methods?.firstOrNull { it.type.isNotBlank() && it.type == selectedCard?.type }
             usedMethod?.let { method ->
                 selectedCard = method.toModel()
+                // Its balance, bonus and debt are shown as loaded, with the flags already shown.
+                paymentInfoMutable.value?.let { paymentInfoMutable.postValue(it.copy(paymentMethod = selectedCard)) }
             }
             // Posted even after a failed fetch, so it repeats the old cards or gives an empty
             // list.

@@ -137,6 +137,8 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
         // restores what it last saved rather than the original payment method. This runs after the
         // observers are registered.
         viewModel.restoreState(if (bundle != null) bundle else getArguments())
+        // The method handed in may be an old copy (the cached one); the server's shows once loaded.
+        loadData()
     }
 
     /**
