@@ -1,5 +1,6 @@
 package jobs.login
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActi
 import com.priravik.priravik.feature.main.MainActivityV2
 import java.security.MessageDigest
 import java.util.Base64
+import jobs.mainscr.Drive
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -21,14 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import res.R
 import start.StartRunner
 
 /**
  * The PIN lock: with the server's USE_BIOMETRICS on, a signed-in user whose app keeps a PIN is sent
  * by the splash to the lock screen, types the PIN on its pad and goes on to the main screen. From
- * the profile's secure-login row the PIN settings open, and clearing the PIN there forgets it.
+ * the profile's secure-login row the PIN settings open; a tap on their rows clears the PIN or changes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -42,8 +46,8 @@ class PinLockTest {
         assertEquals(MainActivityV2::class.java.name, next.component?.className)
     }
 
-    @Test
-    fun pinIsClearedInTheSettingsThatTheProfileOpens() {
+    /** The PIN settings that the profile's secure-login row opens, drawn at a phone's size. */
+    private fun openSettings(): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         typePin(openLock(), "1379")
         val main = StartRunner.open(waitFor { shadowOf(app).nextStartedActivity }) as MainActivityV2
@@ -52,13 +56,39 @@ class PinLockTest {
         waitFor { profile.findViewById<View>(R.id.info_layout) }.performClick()
         val next = waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(SecureLoginSettingsActivity::class.java.name, next.component?.className)
-
         val settings = StartRunner.open(next) as FragmentActivity
-        waitFor { settings.findViewById<View>(R.id.layout_secondary)?.takeIf { it.isShown } }.performClick()
+        StartRunner.drawn(settings)
+        return settings
+    }
+
+    /** The row's word drawn in the window, as a finger finds it. */
+    private fun word(activity: FragmentActivity, text: String): View =
+        waitFor { Drive.withText(activity.window.decorView, text)?.takeIf { it.isShown && it.height > 0 } }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun pinIsClearedInTheSettingsThatTheProfileOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        val settings = openSettings()
+        Drive.tap(word(settings, settings.getString(R.string.secureLoginClearPin)))
         val confirm = settings.getString(StringIds.clearPinConfirm)
-        waitFor { dialogs(settings.supportFragmentManager).firstNotNullOfOrNull { it.dialog?.window?.decorView?.let { v -> textView(v, confirm) } } }.performClick()
+        Drive.tap(waitFor { dialogs(settings.supportFragmentManager).firstNotNullOfOrNull { it.dialog?.window?.decorView?.let { v -> textView(v, confirm) } } })
         val saved = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
         StartRunner.runUntil { saved.getString("pin", null).isNullOrEmpty() }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun pinIsChangedInTheSettingsThatTheProfileOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        val settings = openSettings()
+        Drive.tap(word(settings, settings.getString(R.string.secureLoginChangePin)))
+        typePin(settings, "2468")
+        typePin(settings, "2468")
+        val saved = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+        StartRunner.runUntil { saved.getString("pin", null) == hash(2, 4, 6, 8) }
     }
 
     private fun dialogs(manager: FragmentManager): List<DialogFragment> =
@@ -84,17 +114,19 @@ class PinLockTest {
             synchronized(StartRunner.server.state) { StartRunner.server.state.parameters["USE_BIOMETRICS"] = "OPTIONAL" }
             StartRunner.permissionsAsked()
             StartRunner.signIn()
-            // What the lock screen saves on creating a PIN: the Base64 SHA-256 of its digits (0 as 10).
-            val digest = MessageDigest.getInstance("SHA-256").digest(byteArrayOf(1, 3, 7, 9))
             val app = RuntimeEnvironment.getApplication()
             app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-                .putString("pin", Base64.getEncoder().encodeToString(digest)).commit()
+                .putString("pin", hash(1, 3, 7, 9)).commit()
             val (_, next) = StartRunner.launch()
             assertEquals(BiometricLoginActivity::class.java.name, next?.component?.className)
             return StartRunner.open(next!!) as BiometricLoginActivity
         }
 
-        fun typePin(lock: BiometricLoginActivity, pin: String) {
+        /** What the lock screen saves on creating a PIN: the Base64 SHA-256 of its digits (0 as 10). */
+        fun hash(vararg digits: Byte): String =
+            Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(digits))
+
+        fun typePin(lock: Activity, pin: String) {
             val keypad = waitFor { lock.findViewById<ViewGroup>(R.id.keypad) }
             pin.forEach { digit -> keypad.findViewWithTag<View>(digit.toString()).performClick() }
         }

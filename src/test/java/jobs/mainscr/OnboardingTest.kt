@@ -1,8 +1,8 @@
 package jobs.mainscr
 
 import android.database.sqlite.SQLiteDatabase
+import android.view.View
 import android.widget.TextView
-import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.onboarding.OnboardingActivity
 import com.priravik.priravik.feature.onboarding.ResultCode
 import org.junit.AfterClass
@@ -13,7 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /** Job 43: the intercity search's onboarding story, offered by the server's parameters; its button marks it shown. */
@@ -22,6 +24,8 @@ import start.StartRunner
 class OnboardingTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun storyShowsAndItsButtonMarksItShown() {
         Drive.signedInStart()
         val story = Drive.open(OnboardingActivity.createIntent(Drive.app, "SHARED_SEARCH"))
@@ -29,13 +33,19 @@ class OnboardingTest {
         val title = { (Drive.view(story, "title_text") as TextView).text.toString() }
         StartRunner.runUntil { title().isNotEmpty() }
         assertEquals(story.getString(res.R.string.string_shared_search_title), title())
-        (Drive.view(story, "accent_button") as TextAccentButton).performSectionClick(0)
-        Drive.idle()
+        // Drawn at a phone's size: the title, its text and the button, one under the other.
+        StartRunner.drawn(story)
+        val (heading, text, button) = listOf("title_text", "caption_text", "accent_button").map { Drive.view(story, it) }
+        assertTrue(listOf(heading, text, button).all { it.isShown && it.height > 0 })
+        assertTrue(top(heading) < top(text) && top(text) < top(button))
+        Drive.tap(button)
 
         assertTrue(story.isFinishing)
         assertEquals(ResultCode.Completed.code, shadowOf(story).resultCode)
         StartRunner.runUntil { shown("SHARED_SEARCH") }
     }
+
+    private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
 
     /** The story's row in the app's database says it was shown. */
     private fun shown(type: String): Boolean {

@@ -11,7 +11,10 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.textfield.TextInputLayout
+import jobs.mainscr.Drive
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.profile.ProfileActivity
 import org.junit.AfterClass
@@ -28,7 +31,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+import res.R
 import org.robolectric.Shadows.shadowOf
 import res.ViewIds
 import app.res.StringIds
@@ -75,17 +81,28 @@ class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun nameEditedInItsPanelIsSavedAtTheStandIn() {
         val profile = openProfile("ana@mail.test")
-        profile.findViewById<View>(ViewIds.item1_layout).performClick()
+        Drive.tap(profile.findViewById(ViewIds.item1_layout))
         val panel = profile.panelWindow()
+        StartRunner.drawn(profile)
+        // Each field under the word of what it takes, the panel's button under the fields.
+        val first = panel.findViewById<TextInputLayout>(ViewIds.firstInputLayout)
+        val second = panel.findViewById<TextInputLayout>(ViewIds.secondInputLayout)
+        assertEquals(profile.getString(R.string.fioFirstName) to profile.getString(R.string.fioLastName), first.hint.toString() to second.hint.toString())
+        val submit = find(panel, TextAccentButton::class.java)!!
+        assertTrue(first.isShown && top(first) < top(second) && top(second) < top(submit))
         panel.findViewById<EditText>(ViewIds.firstInput).setText("Maria")
         panel.findViewById<EditText>(ViewIds.secondInput).setText("Silva")
-        find(panel, TextAccentButton::class.java)!!.performSectionClick(0)
+        Drive.tap(submit)
         StartRunner.runUntil { StartRunner.server.state.profiles[PHONE]?.get("Surname") == "Silva" }
         assertEquals("Maria", StartRunner.server.state.profiles[PHONE]!!["Name"])
         StartRunner.runUntil { profile.findViewById<TextView>(ViewIds.item1_subtitle).text.toString() == "Silva Maria" }
     }
+
+    private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
 
     @Test
     fun birthdayPickedOnTheWheelsIsSavedAtTheStandIn() {
@@ -107,12 +124,19 @@ class ProfileTest {
         StartRunner.runUntil { StartRunner.server.state.profiles[PHONE]?.get("Sex") == "F" }
     }
 
+    /** Drawn at a phone's size, the profile's toolbar stands on top with its title; its sign-out item, tapped by its word, asks and signs out. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun signOutFromTheToolbarForgetsTheUser() {
         val profile = openProfile("ana@mail.test")
         val saved = profile.getSharedPreferences(profile.packageName + "_preferences", Context.MODE_PRIVATE)
         val userKey = saved.getString("authKey", null)
-        shadowOf(profile).clickMenuItem(ViewIds.call)
+        StartRunner.drawn(profile)
+        val toolbar = profile.findViewById<Toolbar>(ViewIds.toolbar)
+        assertTrue(toolbar.isShown && top(toolbar) + toolbar.height <= top(profile.findViewById(ViewIds.item1_layout)))
+        assertNotNull(Drive.withText(toolbar, profile.getString(StringIds.profileTitle))?.takeIf { it.isShown })
+        Drive.tap(Drive.withText(toolbar, profile.getString(StringIds.logoutAction))!!)
         var dialog: DialogFragment? = null
         StartRunner.runUntil {
             dialog = profile.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment?

@@ -18,7 +18,11 @@ import org.robolectric.RuntimeEnvironment
 import android.app.NotificationManager
 import com.priravik.feature.webview.ui.WebViewActivity
 import org.robolectric.Shadows.shadowOf
+import android.widget.Button
 import android.widget.TextView
+import jobs.mainscr.Drive
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -75,6 +79,8 @@ class PushMessagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun inboxPushIsListedAndReadInTheInbox() {
         val main = signedInMainScreen() as MainActivityV2
         receive("78", "Fares are lower tonight", """{"showtype":2,"inbox":1}""")
@@ -86,6 +92,9 @@ class PushMessagesTest {
         val list = find(inbox.window.decorView, RecyclerView::class.java)!!
         val highlighted = { (list.getChildAt(0).background as? ColorDrawable)?.color != Color.TRANSPARENT }
         assertTrue(highlighted())
+        // Drawn at a phone's size, a message without buttons shows none.
+        StartRunner.drawn(inbox)
+        assertEquals(null, find(list, Button::class.java) { it.isShown })
         StartRunner.runUntil { !highlighted() && storedJson(inbox).single { "Fares are lower tonight" in it }.contains("\"isShown\":true") }
     }
 
@@ -118,6 +127,8 @@ class PushMessagesTest {
 
     /** An inbox message's buttons open their links: one inside the app's web screen, one outside it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun inboxMessageButtonsOpenTheirLinks() {
         val main = signedInMainScreen() as MainActivityV2
         val page = "https://news.example/terms"
@@ -126,11 +137,8 @@ class PushMessagesTest {
         val inbox = openNextStarted()
         StartRunner.runUntil { inbox.lists("Read") }
         val list = find(inbox.window.decorView, RecyclerView::class.java)!!
-        fun click(text: String) {
-            var button: View = find(list, TextView::class.java) { it.text.toString() == text }!!
-            while (!button.hasOnClickListeners()) button = button.parent as View
-            button.performClick()
-        }
+        StartRunner.drawn(inbox)
+        fun click(text: String) = Drive.tap(find(list, TextView::class.java) { it.text.toString() == text && it.isShown }!!)
         click("Read")
         val inside = nextStarted()
         assertEquals(WebViewActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(inside, 0)?.activityInfo?.name)

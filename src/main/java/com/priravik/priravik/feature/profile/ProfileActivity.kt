@@ -215,7 +215,7 @@ class ProfileActivity : ProfileHiltActivity() {
         // Any exception while building or running the transaction is swallowed, and the current
         // screen stays.
         runCatching {
-            supportActionBar?.setTitle(StringIds.profileTitle)
+            supportActionBar?.setHomeActionContentDescription(StringIds.profileTitle)
             supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(
                     AnimIds.interpolator_overshoot_in_from_right,
@@ -281,7 +281,8 @@ class ProfileActivity : ProfileHiltActivity() {
         // The URI is captured before it is cleared at the end of this method.
         val intentUri = intent?.data
         runCatching {
-            supportActionBar?.setTitle(StringIds.menuTitle)
+            supportActionBar?.setTitle(StringIds.profileTitle)
+            supportActionBar?.setHomeActionContentDescription(StringIds.menuTitle)
             val transaction = supportFragmentManager.beginTransaction()
             if (animate) {
                 transaction.setCustomAnimations(
