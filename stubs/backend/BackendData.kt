@@ -24,6 +24,12 @@ internal class BackendData(root: JsonObject) {
     val promos: List<JsonObject> = root.list("promos")
     val markerColors: List<String> = root.getAsJsonArray("markerColors")?.map { it.asString }.orEmpty()
 
+    /** The tags that a rating offers (hello's ReviewPositive for a good ride, ReviewNegative for a bad one): a key and its words. */
+    val reviewTags: Map<Boolean, List<JsonObject>> = mapOf(
+        true to listOf(obj("Key" to "polite", "Value" to "Polite driver"), obj("Key" to "clean", "Value" to "Clean car")),
+        false to listOf(obj("Key" to "late", "Value" to "The driver was late"), obj("Key" to "dirty", "Value" to "Dirty car")),
+    )
+
     /** The custom links of the menu (hello's Menu.Items): inside ones open in the app's web view. */
     val menuLinks: List<JsonObject> = root.list("menuLinks")
 

@@ -186,6 +186,8 @@ internal class PublicApi(private val server: BackendServer) {
                     obj("PlaceOfCheck" to "profile", "Title" to "Your profile",
                         "Fields" to codes.map { obj("Code" to it, "Name" to it, "IsRequired" to false, "IsEditable" to true) })
                 })).takeIf { it.isNotEmpty() },
+                "ReviewPositive" to data.reviewTags[true],
+                "ReviewNegative" to data.reviewTags[false],
                 "CalsavoAccount" to session?.let { wallet(it.phone) },
                 // The stand-in's drivers share rides between its cities (JointTrips): the menu offers them.
                 "Menu" to obj("Items" to data.menuLinks, "IsSharedIntercityEnabled" to if (data.cities.size > 1) 1 else 0),
@@ -659,6 +661,8 @@ internal class PublicApi(private val server: BackendServer) {
                     // The app's FeedbackBody sends like as "1" or "0".
                     order.review = call.text("like")?.let { it == "1" || it.toBoolean() }
                     order.reviewText = call.text("comment")
+                    // FeedbackBody sends the picked tags' keys joined with ", ".
+                    reviewKeys[order.id] = call.text("keys").orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
                 }
             }
         }
@@ -1369,6 +1373,9 @@ internal class PublicApi(private val server: BackendServer) {
         const val SPEED_UP_STEP = 0.5
 
         private val TICKET_TYPES = mapOf(1 to "A trip", 2 to "Payment", 3 to "The app", 4 to "Something else")
+
+        /** The tags that each rated order was given (SaveOrderReview's keys), by the order's id. */
+        val reviewKeys: MutableMap<Long, List<String>> = java.util.concurrent.ConcurrentHashMap()
 
         /** The cash account's id (the app reads id 0 as paying without a card). */
         const val CASH_ACCOUNT = 0

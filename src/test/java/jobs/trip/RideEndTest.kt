@@ -1,8 +1,11 @@
 package jobs.trip
 
 import backend.Order
+import backend.PublicApi
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity
+import jobs.mainscr.Drive
+import jobs.order.OrderPanel
 import jobs.trip.TrackRideTest.Companion.newOrder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -12,15 +15,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
-/** The finished ride is rated from its trip screen. */
+/** The finished ride is rated from its trip screen, with one of the tags that the stand-in offers. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class RideEndTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun rateTheRide() {
         val order = newOrder()
         val trip = TrackRideTest.openTrip(order)
@@ -35,11 +42,18 @@ class RideEndTest {
         }
         assertEquals(order.id, next!!.getLongExtra("extraTripId", -1))
         val activity = StartRunner.open(next!!)
+        // The tags of the rating's kind (hello's ReviewPositive or ReviewNegative): a tap on the first one picks it.
+        val tag = StartRunner.server.state.data.reviewTags[next!!.getBooleanExtra("extraLike", false)]!!.first()
+        StartRunner.drawn(activity)
+        val row = Drive.withText(activity.window.decorView, tag.get("Value").asString)
+        assertTrue("the tag is offered", row?.isShown == true)
+        OrderPanel.tap(activity, row!!)
         val button = TripActionsTest.find(activity.window.decorView) { it is TextAccentButton } as TextAccentButton
-        button.performSectionClick(0)
+        StartRunner.drawn(activity)
+        OrderPanel.tap(activity, button)
         StartRunner.runUntil { order.review != null && activity.isFinishing }
         assertEquals(true, order.review)
-        assertTrue(activity.isFinishing)
+        assertEquals(listOf(tag.get("Key").asString), PublicApi.reviewKeys[order.id])
     }
 
     companion object {

@@ -288,8 +288,13 @@ class TripActionsTest {
         assertTrue(order.paid)
     }
 
-    /** A booked ride's edit button opens the edit screen on it; its save sends the ride to the stand-in. */
+    /**
+     * A booked ride's edit button opens the edit screen on it; drawn at a phone's size, a tap on its
+     * save button's price sends the ride to the stand-in.
+     */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     fun editTheRide() {
         val order = newOrder()
         // The main screen loads the tariffs that the edit screen offers.
@@ -300,9 +305,14 @@ class TripActionsTest {
         assertEquals(EditTripActivity::class.java.name, next.component!!.className)
         val edit = StartRunner.open(next) as EditTripActivity
         StartRunner.runUntil { edit.orderViewModel.loading.value == false }
-        TripActionsTest.find(edit.window.decorView) { it is PriceTextAccentButton }!!.let { (it as PriceTextAccentButton).performSectionClick(0) }
-        // The stand-in's answer to OrderSet closes the screen.
+        val price = { edit.binding.detailsBinding.priceButton.findViewById<TextView>(res.R.id.priceTitle) }
+        StartRunner.runUntil { price()?.isShown == true && price()!!.text.isNotEmpty() }
+        StartRunner.drawn(edit)
+        synchronized(StartRunner.server.state) { order.updated = 0 }
+        jobs.order.OrderPanel.tap(edit, price()!!)
+        // The stand-in's answer to OrderSet, which changes the order, closes the screen.
         StartRunner.runUntil { edit.isFinishing }
+        assertTrue(synchronized(StartRunner.server.state) { order.updated > 0 })
     }
 
     /** A saved trip's row on the main screen's home tab opens its editor; the renamed trip is saved at the stand-in (FavoritesSet). */

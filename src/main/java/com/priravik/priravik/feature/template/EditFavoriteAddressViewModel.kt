@@ -105,7 +105,7 @@ class EditFavoriteAddressViewModel @Inject constructor(
 
                 val pointId = getUserUseCase.applyDebugOverrides().location?.placeId
                 mutablePointSelection.setOrPost(Pair(pointId, null))
-                mutableHeader.setOrPost(stringManager.str(StringIds.newFavoriteHeader))
+                mutableHeader.setOrPost(stringManager.str(StringIds.addTemplate))
 
             } else {
                 mutableTitle.setOrPost(stringManager.str(StringIds.editFavoriteTitle))
@@ -116,7 +116,7 @@ class EditFavoriteAddressViewModel @Inject constructor(
                 val point = favorite.route?.firstOrNull()
                 val pointId = getUserUseCase.applyDebugOverrides().location?.placeId
                 mutablePointSelection.setOrPost(Pair(pointId, point?.let(EntityMapper::toEntity)))
-                mutableHeader.setOrPost(stringManager.str(StringIds.editFavoriteHeader))
+                mutableHeader.setOrPost(stringManager.str(StringIds.save))
             }
             // An unknown or null id gets an empty template, so later name and point edits have
             // something to write into.

@@ -81,7 +81,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                 loadEmptyImage(binding.sideInclude.animationView)
             }
         }
-        viewModelLazy.isRefreshing.observe(viewLifecycleOwner) { isRefreshing ->
+        viewModelLazy.isEmpty.observe(viewLifecycleOwner) { isRefreshing ->
             if (!isRefreshing) {
                 binding.refreshLayout.isRefreshing = false
             }
@@ -126,7 +126,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             (binding.emptyRecyclerView.adapter as? FavoritesAdapter)
                 ?.setDragEnabled(isAuthorized)
         }
-        viewModelLazy.isEmpty.distinctUntilChanged().observe(viewLifecycleOwner) { isEmpty ->
+        viewModelLazy.isRefreshing.distinctUntilChanged().observe(viewLifecycleOwner) { isEmpty ->
             binding.speedDialView.setVisibleIf(isEmpty)
         }
         viewModelLazy.setOrderFailed.observe(viewLifecycleOwner) {
