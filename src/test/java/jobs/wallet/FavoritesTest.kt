@@ -13,7 +13,10 @@ import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.favorites.SpecifyFavoriteAddressPositionPanel
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import com.priravik.priravik.feature.route.EditRoutePanel
 import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
 import jobs.mainscr.Drive
 import jobs.order.OrderPanel
@@ -166,6 +169,49 @@ class FavoritesTest {
         assertTrue("both places are listed", WalletRunner.idleUntil { listed() == 2 })
         StartRunner.drawn(main)
         assertTrue("the add button stays", dial.mainFab.isShown)
+    }
+
+    /**
+     * A saved route of three places, ordered by a tap on its row's order icon, fills the order
+     * panel; a tap on its destination opens the route editor, whose add row adds a stop (the
+     * address search's pick) and whose remove button takes one away.
+     */
+    @Test
+    fun savedRouteOrderedByItsIconGetsAStopAddedAndRemoved() {
+        WalletRunner.saved("Via the stops", 3)
+        val main = OrderPanel.open(WalletRunner.PHONE).first as MainActivityV2
+        WalletRunner.selectTab(main, res.R.id.tabHome)
+        assertTrue("the route is listed", WalletRunner.idleUntil { row(main) { true } != null })
+        StartRunner.drawn(main)
+        Drive.tap(row(main) { true }!!.findViewById(res.R.id.image_type))
+        val panel = { (main.supportFragmentManager.fragments.first().childFragmentManager.fragments.firstOrNull() as? OrderServiceFragment)?.takeIf { it.isAdded } }
+        val step = { panel()?.routePointsViewModel?.observeRouteStep()?.value }
+        assertTrue("the route is ordered", WalletRunner.idleUntil { step() == 2 })
+        val editor = {
+            // The destination's row lies under the bottom bar at this size (the order panel's own layout): a click.
+            panel()!!.binding.content.rpvTo.performPointClick(null)
+            var points: RecyclerView? = null
+            assertTrue("the route editor opens", WalletRunner.idleUntil {
+                points = (panel()?.childFragmentManager?.findFragmentByTag("edit_route") as? EditRoutePanel)?.view as? RecyclerView
+                points?.findViewHolderForAdapterPosition(1)?.itemView?.isShown == true
+            })
+            points!!
+        }
+        var points = editor()
+        while (shadowOf(main).nextStartedActivityForResult != null) Unit
+        Drive.tap(points.findViewHolderForAdapterPosition(points.adapter!!.itemCount - 1)!!.itemView)
+        var search: Intent? = null
+        assertTrue("the new stop's address is searched", WalletRunner.idleUntil {
+            search = generateSequence { shadowOf(main).nextStartedActivityForResult }.lastOrNull { it.intent.component?.className == AddressSearchActivity::class.java.name }?.intent ?: search
+            search != null
+        })
+        shadowOf(main).receiveResult(search!!, Activity.RESULT_OK, Intent().putExtra("address", OrderPanel.airport).putExtra("point", 3))
+        assertTrue("the stop is added", WalletRunner.idleUntil { step() == 3 })
+
+        WalletRunner.pause()
+        points = editor()
+        Drive.tap(points.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(res.R.id.bRemove))
+        assertTrue("the stop is removed", WalletRunner.idleUntil { step() == 2 })
     }
 
     private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
