@@ -49,21 +49,20 @@ internal object Drive {
     }
 
     /** A finger's tap on [view]'s centre, dispatched to its window: the view found there takes it. */
-    fun tap(view: View) = touch(view.rootView, view, listOf(0f))
+    fun tap(view: View) = touch(view, listOf(0f))
 
-    /** A finger's drag from [view]'s centre 80 px to the left, handed to the view as its window hands it on. */
-    fun drag(view: View) = touch(view, view, (0..10).map { -8f * it })
+    /** A finger's drag 80 px to the left from [view]'s centre, or from the height [y] in the window, dispatched to its window. */
+    fun drag(view: View, y: Float? = null) = touch(view, (0..10).map { -8f * it }, y)
 
-    /** Down at [at]'s centre, a move to each further x offset of [moves], up at the last; [target] takes them in its own points. */
-    private fun touch(target: View, at: View, moves: List<Float>) {
-        val (window, own) = IntArray(2).also(at::getLocationInWindow) to IntArray(2).also(target::getLocationInWindow)
-        val (x, y) = window[0] + at.width / 2f to window[1] + at.height / 2f
+    /** Down at [at]'s centre (at [atY] if given), a move to each further x offset of [moves], up at the last, dispatched to its window. */
+    private fun touch(at: View, moves: List<Float>, atY: Float? = null) {
+        val window = IntArray(2).also(at::getLocationInWindow)
+        val (x, y) = window[0] + at.width / 2f to (atY ?: (window[1] + at.height / 2f))
         val start = SystemClock.uptimeMillis()
         val actions = listOf(MotionEvent.ACTION_DOWN) + List(moves.size - 1) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
         actions.forEachIndexed { i, action ->
             val event = MotionEvent.obtain(start, start + 16L * i, action, x + moves[minOf(i, moves.lastIndex)], y, 0)
-            event.offsetLocation(-own[0].toFloat(), -own[1].toFloat())
-            target.dispatchTouchEvent(event)
+            at.rootView.dispatchTouchEvent(event)
             event.recycle()
         }
         idle(2)

@@ -23,11 +23,13 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.maps.MapView
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -63,19 +65,25 @@ class MainScreenTest {
 
     /**
      * With location allowed the order tab starts with the bottom navigation hidden; the user's drag
-     * on the map opens the map, which shows the navigation, and a tap on its Menu tab opens the menu.
+     * on the map, above the panel, moves its camera and opens the map, which shows the navigation,
+     * and a tap on its Menu tab opens the menu.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
     fun mapOpenedByADragShowsTheTabs() {
-        val (main, _) = OrderPanel.openWithLocation("9995550178")
+        val (main, panel) = OrderPanel.openWithLocation("9995550178")
         val tabs = main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation)
         StartRunner.runUntil { main.findViewById<MapView>(ViewIds.map) != null }
         Drive.idle()
         assertEquals(0f, tabs.alpha)
+        val map = main.findViewById<MapView>(ViewIds.map)
+        var camera: CameraPosition? = null
+        map.getMapAsync { camera = it.cameraPosition }
 
-        Drive.drag(main.findViewById<MapView>(ViewIds.map))
+        val (mapTop, panelTop) = listOf(map, panel.contentLayout).map { IntArray(2).also(it::getLocationInWindow)[1] }
+        Drive.drag(map, (mapTop + panelTop) / 2f)
+        map.getMapAsync { assertNotEquals(camera!!.target, it.cameraPosition.target) }
         // The Menu tab is drawn inside the window: its icon and the bar's ground show.
         val tab = tabs.findViewById<View>(ViewIds.tabMenu)
         val drawn = StartRunner.drawn(main)

@@ -465,6 +465,45 @@ class OrderRideTest {
     }
 
     /**
+     * The location-on panel's time button, tapped through the window at a phone's size: 10:30 on
+     * the picker's second day shows on the button, "now" picked again shows the default, and the
+     * time picked once more goes with the order.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun timePickedOnTheLocationOnPanelShowsOnItsButtonAndGoesWithTheOrder() {
+        val before = StartRunner.server.state.orders.size
+        val (main, binding) = OrderPanel.openWithLocation("9995550228")
+        OrderPanel.pick(main, binding.routeStart, 0, OrderPanel.mainStreet)
+        OrderPanel.pick(main, binding.routeEnd, 1, OrderPanel.station)
+        val time = binding.bTime.findViewById<TextView>(res.R.id.tvText)
+        val fragment = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first()
+        fun pick(button: String, vararg wheels: Pair<Int, Int>) {
+            StartRunner.drawn(main)
+            OrderPanel.tap(main, binding.bTime)
+            var dialog: android.app.Dialog? = null
+            StartRunner.runUntil {
+                dialog = (fragment.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? TimePicker)?.dialog?.takeIf { it.isShowing }
+                dialog != null
+            }
+            wheels.forEach { (id, item) -> dialog!!.findViewById<WheelView>(id).currentItem = item }
+            jobs.mainscr.Drive.tap(jobs.mainscr.Drive.withText(dialog!!.window!!.decorView, button)!!)
+        }
+        val tenThirty = arrayOf(res.R.id.dayWheel to 1, res.R.id.hoursWheel to 10, res.R.id.minutesWheel to 6)
+        pick(main.getString(res.R.string.buttonDone), *tenThirty)
+        StartRunner.runUntil { time.text.contains("10:30") }
+        pick(main.getString(res.R.string.buttonNow))
+        StartRunner.runUntil { time.text.toString() == main.getString(res.R.string.buttonNow) }
+        pick(main.getString(res.R.string.buttonDone), *tenThirty)
+        StartRunner.runUntil { time.text.contains("10:30") }
+        binding.priceButton.performSectionClick(0)
+        StartRunner.runUntil { StartRunner.server.state.orders.size > before }
+
+        assertEquals(time.text.toString(), StartRunner.server.state.orders.drop(before).single().date)
+    }
+
+    /**
      * After a tab switch and back, the payment button shows its whole word on the drawn panel, also
      * when the panel's next bounds transition begins while one still widens the button: here the
      * calculation's joint-trips state comes again (onRouteUpdated) as the picked account's word grows.

@@ -129,7 +129,8 @@ public class MapView extends FrameLayout {
                 }
             });
         }
-        return gestures.onTouchEvent(event) || super.onTouchEvent(event);
+        // Like the real map, it takes the finger's first touch, so the window hands it the moves that follow.
+        return gestures.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(event);
     }
 
     public interface OnDidFailLoadingMapListener {

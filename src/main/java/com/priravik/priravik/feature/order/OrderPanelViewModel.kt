@@ -452,7 +452,7 @@ class OrderPanelViewModel @Inject constructor(
 
     /** The pickup time in the picked calendar's zone; no date orders as soon as possible. */
     suspend fun setOrderTime(start: Calendar, date: Date?) {
-        addressInfo.order.date = date?.let { DateFormats.serverFormat().apply { timeZone = start.timeZone }.format(it) }
+        addressInfo.findStreet(date?.let { DateFormats.serverFormat().apply { timeZone = start.timeZone }.format(it) })
         addressInfo.setPreorder(date != null)
         calculateOrder()
     }
