@@ -59,15 +59,15 @@ internal class BackendData(root: JsonObject) {
             .take(limit)
             .map { it.first }
 
-    /** Every word of [query] must start a word of the address's name, house or comment. */
+    /** Every word of [query] must start a word of the address's name, house or comment; [cityId]'s addresses come first. */
     fun searchAddresses(query: String, cityId: Int?): List<JsonObject> {
         val words = query.lowercase().split(Regex("[^\\p{L}\\p{N}]+")).filter { it.isNotEmpty() }
         if (words.isEmpty()) return emptyList()
-        return addresses.filter { cityId == null || it.int("CityID") == cityId }.filter { address ->
+        return addresses.filter { address ->
             val text = listOf("Name", "House", "Comment").joinToString(" ") { address.string(it).orEmpty() }
             val own = text.lowercase().split(Regex("[^\\p{L}\\p{N}]+"))
             words.all { word -> own.any { it.startsWith(word) } }
-        }
+        }.sortedBy { cityId != null && it.int("CityID") != cityId }
     }
 
     companion object {

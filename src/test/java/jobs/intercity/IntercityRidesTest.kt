@@ -276,6 +276,43 @@ class IntercityRidesTest {
     }
 
     /**
+     * The intercity form, back from a search within one city, at a phone's size, tapped through
+     * the window: a street of the other city typed in the destination's address search (which
+     * searches the first point's city) is found and picked there; the form's button lists the rides.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aStreetOfTheOtherCityIsFoundAndItsRidesListed() {
+        signedIn()
+        val form = search(city(101, 50.0, 20.0), city(101, 50.0, 20.0))
+        StartRunner.runUntil { form.findViewById<RecyclerView>(res.R.id.list_view)?.adapter != null }
+        @Suppress("DEPRECATION") form.onBackPressed()
+        StartRunner.runUntil { shown(form, res.R.id.route_point_middle) != null }
+        StartRunner.drawn(form)
+        Drive.tap(form.findViewById(res.R.id.route_point_middle))
+        var request: Intent? = null
+        StartRunner.runUntil {
+            request = shadowOf(form).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == AddressSearchActivity::class.java.name } ?: request
+            request != null
+        }
+        val address = StartRunner.open(request!!) as AddressSearchActivity
+        address.binding.searchInput.requestFocus()
+        address.binding.searchInput.setText("Lake")
+        var row: View? = null
+        StartRunner.runUntil { row = jobs.order.OrderPanel.row(address.binding.addressList, "Lake Promenade 5"); row != null }
+        StartRunner.drawn(address)
+        Drive.tap(row!!)
+        StartRunner.runUntil { address.isFinishing }
+        shadowOf(form).receiveResult(request, shadowOf(address).resultCode, shadowOf(address).resultIntent)
+        StartRunner.drawn(form)
+        Drive.tap(withText(form.findViewById(res.R.id.secondary_btn), form.getString(StringIds.searchTrips))!!)
+
+        StartRunner.runUntil { (form.findViewById<RecyclerView>(res.R.id.list_view)?.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(3, form.findViewById<RecyclerView>(res.R.id.list_view).adapter!!.itemCount)
+    }
+
+    /**
      * The callers of the intercity screens: the order panel's button for a route between two
      * cities (CalculatePrice's SharedIntercity, counted with GetJointTripsCount), the menu's
      * intercity row (Hello's IsSharedIntercityEnabled) and the intercity links.
