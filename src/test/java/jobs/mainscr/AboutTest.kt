@@ -38,7 +38,7 @@ class AboutTest {
     /**
      * Drawn at a phone's size in the light theme: each menu row shows its word, the menu's links stand one under the
      * other, its text and the about screen that it opens read dark on light; a finger on the word of the Settings row
-     * opens the settings, one on the word of the About row the about screen.
+     * opens the settings, one on the word of the About row the about screen, whose toolbar shows the about title.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +73,9 @@ class AboutTest {
         assertTrue((Drive.view(about, "versionText") as TextView).text.startsWith("Version 1.0, "))
         val drawn = StartRunner.drawn(about)
         for (name in listOf("versionText", "aboutText")) shades(drawn, Drive.view(about, name)).let { (back, fore) -> assertTrue(back > 0.5 && fore < 0.5) }
+        // The toolbar's title is the about title.
+        val title = Drive.withText(Drive.view(about, "appBar"), about.getString(res.R.string.aboutTitle))
+        assertTrue(title != null && WalletRunner.showsOn(drawn, title))
     }
 
     @Test

@@ -1,10 +1,15 @@
 package jobs.mainscr
 
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
@@ -17,6 +22,7 @@ import com.priravik.priravik.feature.preferences.PreferencesActivity
 import com.priravik.priravik.feature.splash.SplashScreen
 import java.io.File
 import java.io.RandomAccessFile
+import java.time.Duration
 import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -92,7 +98,8 @@ class SettingsTest {
     }
 
     /**
-     * Design > theme: the dark theme picked in its list is kept, turns night mode on, asks the caller to restart, and
+     * Design, drawn at a phone's size, shows its toolbar above the icons; a finger on the theme's value opens the list of
+     * themes. Design > theme: the dark theme picked in its list is kept, turns night mode on, asks the caller to restart, and
      * the main screen under it is made again in the dark theme and keeps running; drawn, its menu and the about
      * screen that this opens read light on dark.
      */
@@ -104,7 +111,12 @@ class SettingsTest {
         val light = main.get()
         Drive.idle()
         val decor = Drive.open(Intent(Drive.app, DecorActivity::class.java)) as FragmentActivity
-        Drive.click(decor, "empty_view")
+        val drawnDecor = StartRunner.drawn(decor)
+        val toolbar = Drive.view(decor, "toolbar")
+        assertTrue(WalletRunner.showsOn(drawnDecor, toolbar) && top(toolbar) + toolbar.height <= top(Drive.view(decor, "list_recycler")))
+        val theme = Drive.view(decor, "list_subtitle")
+        assertTrue(WalletRunner.showsOn(drawnDecor, theme))
+        Drive.tap(theme)
         val panel = (decor.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment).dialog!!.window!!.decorView
         Drive.withText(panel, decor.getString(res.R.string.themeDark))!!.performClick()
         StartRunner.runUntil { Drive.preferences.getString("override_theme_code", "") == "dark" }
@@ -130,9 +142,12 @@ class SettingsTest {
 
     /**
      * Settings > language: another language (one the stand-in adds), confirmed, has its pack installed through
-     * Play Core, is kept and the app starts again from the splash.
+     * Play Core, is kept and the app starts again from the splash; the question, drawn, shows its message above its
+     * two buttons.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun chosenLanguageIsKeptAndTheAppRestarts() {
         synchronized(StartRunner.server.state) { StartRunner.server.state.languages += "ru" }
         Drive.signedInStart()
@@ -141,6 +156,7 @@ class SettingsTest {
         Drive.click(settings, "headerLayout")
         Drive.withText(dialog()!!, "ru")!!.performClick()
         Drive.idle()
+        assertQuestionDrawn((settings.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment).dialog!!, 2)
         Drive.withText(dialog()!!, settings.getString(res.R.string.string_dialog_primary_button))!!.performClick()
         StartRunner.runUntil { shadowOf(Drive.app).peekNextStartedActivity() != null }
 
@@ -166,9 +182,25 @@ class SettingsTest {
         assertFalse(Drive.view(settings, "firstRow").isEnabled)
     }
 
-    private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
-
     companion object {
+        /** The question [dialog] drawn framed: its message shows above its [buttons] buttons, each drawn, and no other button. */
+        fun assertQuestionDrawn(dialog: Dialog, buttons: Int) {
+            val root = dialog.window!!.decorView
+            val drawn = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            repeat(15) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                drawn.eraseColor(0)
+                root.draw(Canvas(drawn))
+            }
+            val message = root.findViewById<View>(res.R.id.message)
+            assertTrue(WalletRunner.showsOn(drawn, message))
+            val shown = WalletRunner.viewsOf<Button>(root).filter { it.isShown }
+            assertEquals(buttons, shown.size)
+            for (button in shown) assertTrue(WalletRunner.showsOn(drawn, button) && top(button) >= top(message) + message.height)
+        }
+
+        private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
         @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
     }

@@ -501,4 +501,32 @@ class OrderRideTest {
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()
         @AfterClass @JvmStatic fun stopBackend() = StartRunner.stopBackend()
     }
+
+    /**
+     * The location-on panel at a phone's size shows each of its buttons with a word, the start-address hint's too
+     * while the start has no address, also after a tab switch and back.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun locationOnPanelShowsNoButtonWithoutAWord() {
+        val main = OrderPanel.openWithLocation("9995550248").first
+        val tabs = main.findViewById<NavigationBarView>(res.R.id.bottom_navigation)
+        for (switched in listOf(false, true)) {
+            if (switched) {
+                tabs.selectedItemId = res.R.id.tabOrders
+                OrderPanel.idle(10)
+                tabs.selectedItemId = res.R.id.tabOrderPanel
+            }
+            var panel: OrderPanelFragment? = null
+            StartRunner.runUntil {
+                panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.firstOrNull() as? OrderPanelFragment
+                panel?.view != null && panel!!.binding.fourthActionButton.findViewById<View>(res.R.id.ivStartIcon).isShown
+            }
+            StartRunner.drawn(main)
+            val buttons = jobs.wallet.WalletRunner.viewsOf<com.priravik.feature.widget.OrderActionButtonView>(panel!!.binding.contentLayout).filter { it.isShown }
+            assertTrue(panel!!.binding.fourthActionButton in buttons)
+            for (button in buttons) assertTrue(OrderPanel.wholeWord(button.findViewById(res.R.id.tvText)))
+        }
+    }
 }

@@ -73,8 +73,8 @@ public class AboutContentFragment : AboutContentFragmentBase() {
                 DrawableRes.navigationIcon,
                 ColorRes.navigationIconColor
             )
-            setHomeActionContentDescription(StringIds.aboutTitle)
-            setTitle(StringIds.navigateUp)
+            setTitle(StringIds.aboutTitle)
+            setHomeActionContentDescription(StringIds.navigateUp)
         }
 
         binding.urlText.text = buildConfiguration.url

@@ -220,12 +220,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
 		hintAddress: String?
 	) {
 		// A null or empty hint gives the plain address icon. Any other hint gives the icon with a
-		// hint marker, while the text always shows the address.
+		// hint marker, while the text shows the address, or the start-address hint while there is none.
 		binding.fourthActionButton.setStartIconResource(
 			if (hintAddress.isNullOrEmpty()) DrawableIds.address
 			else DrawableIds.addressWithHint
 		)
-		binding.fourthActionButton.setText(address)
+		binding.fourthActionButton.setText(if (address.isNullOrEmpty()) getString(StringIds.startAddressHint) else address)
 	}
 
 	private fun setPaymentMethod(payment: PaymentMethodUI) {
