@@ -17,6 +17,10 @@ import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
 import adapters.ItemSelectionAdapter
+import androidx.fragment.app.DialogFragment
+import com.priravik.priravik.feature.chat.ChatActivity
+import jobs.chat.ChatJobs
+import jobs.order.OrderPanel
 import app.di.AppComponent
 import com.google.gson.JsonObject
 import com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel
@@ -36,7 +40,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
 /** The actions of the trip screen (options, cancel, speed up, offers, pay, card, receipt) and the ride and template editors. */
@@ -376,6 +382,41 @@ class TripActionsTest {
         } finally {
             synchronized(state) { state.parameters.remove("REQUEST_SELECT_BANK_CARD_WHEN_SEARCHING_DRIVER") }
         }
+    }
+
+    /**
+     * With a driver on the way, drawn at a phone's size: the driver's message shows its count on
+     * the trip screen, a tap on the chat button opens the ride's chat and one on the call button
+     * the ways to reach the driver (GetCallContacts).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun callAndChatWithTheDriver() {
+        val order = newOrder()
+        val activity = shown(order)
+        advanceTo(activity, order, Order.DRIVER_SET)
+        StartRunner.server.driverSays(order.id, "I'm at the gate")
+        val counter = activity.binding.textCounter
+        StartRunner.runUntil(60_000) { counter.isShown && counter.text.toString() == "1" }
+        fun tap(view: View) {
+            view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+            StartRunner.drawn(activity)
+            OrderPanel.tap(activity, view)
+        }
+        tap(activity.binding.fabSecondary)
+        assertTrue("the count shows beside the chat button", ChatJobs.drawnOver(activity, counter))
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name to order.id, chat?.component?.className to chat?.getLongExtra("ride_id", -1))
+
+        tap(activity.binding.fabCall)
+        var methods: RecyclerView? = null
+        StartRunner.runUntil {
+            val panel = activity.supportFragmentManager.findFragmentByTag("CALL_METHODS_TAG") as? DialogFragment
+            methods = panel?.dialog?.window?.decorView?.let { find(it) { v -> v is RecyclerView && (v.adapter?.itemCount ?: 0) > 0 } } as? RecyclerView
+            methods != null
+        }
+        assertEquals(listOf("Phone call", "Ask to call back"), ChatJobs.titles(methods!!))
     }
 
     @Test

@@ -1,11 +1,16 @@
 package jobs.wallet
 
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.PublicApi
 import com.priravik.feature.dialog.ui.AlertDialogFragment
 import com.priravik.feature.widget.RoutePointView
-import com.priravik.priravik.struct.TripBase
-import com.priravik.priravik.ui.adapters.TripsAdapter
+import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.trip.TripActivity
+import jobs.mainscr.Drive
+import jobs.order.OrderPanel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +18,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
@@ -21,8 +28,8 @@ import start.StartRunner
 /**
  * Ride history (the Trips tab): the user's finished trips come from the stand-in's Status2, two
  * rows drawn at once, each with its status text as the stand-in sends it for a closed ride; a
- * trip's menu repeats it on the order tab, or orders the way back, and deleting it removes it at
- * the stand-in (HistoryDelete).
+ * trip's menu, opened by a tap on its button, repeats it on the order tab, or orders the way back,
+ * and deleting it removes it at the stand-in (HistoryDelete); a tap on a row opens the ride.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -30,47 +37,97 @@ import start.StartRunner
 @Config(qualifiers = "w360dp-h640dp")
 class RideHistoryTest {
 
+    private fun list(main: MainActivityV2) = main.findViewById<RecyclerView>(res.R.id.refresh_recycler_view)
+
+    private fun menuButtons(main: MainActivityV2) =
+        list(main)?.let { WalletRunner.viewsWithId(it, res.R.id.menuButton) }.orEmpty().filter { it.isShown && it.height > 0 }
+
+    /** The trips tab, its rows listed and drawn. */
+    private fun tripsTab(main: MainActivityV2) {
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
+        assertTrue("the trips are listed", WalletRunner.idleUntil { menuButtons(main).isNotEmpty() })
+        StartRunner.drawn(main)
+    }
+
+    /** A tap on the first row's menu button, then on the item [title] of the menu that it opens (a pop-up window). */
+    @Suppress("UNCHECKED_CAST")
+    private fun menuItem(main: MainActivityV2, title: String) {
+        tripsTab(main)
+        Drive.tap(menuButtons(main).first())
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val roots = { global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View> }
+        var item: View? = null
+        assertTrue("the menu opens", WalletRunner.idleUntil { item = roots().toList().firstNotNullOfOrNull { Drive.withText(it, title) }; item != null })
+        Drive.tap(item!!)
+    }
+
     @Test
     fun finishedTripIsListedRepeatedAndDeleted() {
         // Two rides closed with their driver.
         val trips = List(2) { WalletRunner.closedTrip().apply { driver = StartRunner.server.state.data.drivers[0] } }
         val main = WalletRunner.mainScreen()
-        WalletRunner.selectTab(main, res.R.id.tabOrders)
-        val list = { main.findViewById<RecyclerView>(res.R.id.refresh_recycler_view) }
-        val menuButtons = { list()?.let { WalletRunner.viewsWithId(it, res.R.id.menuButton) }.orEmpty().filter { it.isShown } }
-        val menuButton = { menuButtons().firstOrNull() }
-        assertTrue("the trips are listed", WalletRunner.idleUntil { menuButton() != null })
+        tripsTab(main)
         // Their rows show the closed ride's status, with no driver's #plate#, and both at once on the drawn screen.
-        val addresses = { WalletRunner.viewsWithId(list()!!, res.R.id.tripAddress).map { it as TextView }.filter { it.text.isNotEmpty() } }
+        val addresses = { WalletRunner.viewsWithId(list(main)!!, res.R.id.tripAddress).map { it as TextView }.filter { it.text.isNotEmpty() } }
         val drawn = StartRunner.drawn(main)
         assertEquals(listOf("Trip completed", "Trip completed"), addresses().filter { WalletRunner.showsOn(drawn, it) }.map { it.text.toString() })
+        assertTrue("the menu buttons show", menuButtons(main).all { WalletRunner.showsOn(drawn, it) })
 
-        // The actions of its menu (the popup itself is not driven here): repeat the trip -> the
-        // order tab opens with it.
-        fun actions(): Pair<TripsAdapter.TripActionListener, TripBase> {
-            val adapter = list()!!.adapter!!
-            val field = { name: String -> TripsAdapter::class.java.getDeclaredField(name).apply { isAccessible = true }.get(adapter) }
-            return field("listener") as TripsAdapter.TripActionListener to (field("trips") as List<*>).filterIsInstance<TripsAdapter.TripItem>().first().trip
-        }
         // The order's first point: the trip's start for a repeat, its end for the return trip.
         val from = { WalletRunner.viewsOf<RoutePointView>(main.window.decorView).firstOrNull { it.isShown }
             ?.let { point -> WalletRunner.viewsOf<TextView>(point).joinToString(" ") { it.text.toString() } }.orEmpty() }
-        actions().let { (listener, item) -> listener.onTripMenuAction(item, false) }
-        assertTrue("repeat opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel && "Main Street" in from() })
-        WalletRunner.selectTab(main, res.R.id.tabOrders)
-        WalletRunner.idleUntil { menuButton() != null }
-        actions().let { (listener, item) -> listener.onTripMenuAction(item, true) }
+        menuItem(main, "Return trip")
         assertTrue("the return trip starts at its end", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel && "Station Square" in from() })
 
-        // Back on the trips tab, delete it and confirm.
-        WalletRunner.selectTab(main, res.R.id.tabOrders)
-        WalletRunner.idleUntil { menuButton() != null }
-        actions().let { (listener, item) -> listener.onTripRepeat(item) }
+        // Back on the trips tab, delete one and confirm.
+        menuItem(main, "Delete")
         var dialog: AlertDialogFragment? = null
         WalletRunner.idleUntil { dialog = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments.flatMap { c -> listOf(c) + c.childFragmentManager.fragments } }.filterIsInstance<AlertDialogFragment>().firstOrNull(); dialog != null }
         WalletRunner.buttonWithText(dialog!!.dialog?.window?.decorView ?: dialog!!.requireView(), main.getString(res.R.string.txt_yes))!!.performClick()
         assertTrue("deleted at the stand-in", WalletRunner.idleUntil { trips.count { it.deleted } == 1 })
-        assertTrue("and gone from the list", WalletRunner.idleUntil { menuButtons().size == 1 })
+        assertTrue("and gone from the list", WalletRunner.idleUntil { menuButtons(main).size == 1 })
+
+        // Repeat the other: the order tab shows its route, and a tap on the price orders it at the stand-in.
+        val state = StartRunner.server.state
+        val before = synchronized(state) { state.orders.size }
+        menuItem(main, "Repeat")
+        assertTrue("repeat opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel && "Main Street" in from() })
+        val price = { main.findViewById<View>(res.R.id.priceButton)?.findViewById<TextView>(res.R.id.priceTitle) }
+        assertTrue("the route is priced", WalletRunner.idleUntil(30_000) { price()?.let { it.isShown && it.text.isNotBlank() } == true })
+        StartRunner.drawn(main)
+        OrderPanel.tap(main, price()!!)
+        val ids = { order: backend.Order -> order.route.map { it.get("ID").asInt } }
+        assertTrue("ordered at the stand-in", WalletRunner.idleUntil { synchronized(state) { state.orders.drop(before).any { ids(it) == ids(trips[0]) } } })
+    }
+
+    /** A tap on a closed ride's row opens its trip screen, which draws the ride's route and price as the stand-in sends them. */
+    @Test
+    fun closedRideShowsItsRouteAndPrice() {
+        val state = StartRunner.server.state
+        val trip = WalletRunner.closedTrip().apply { price = 14.5; currency = "EUR" }
+        try {
+            val main = WalletRunner.mainScreen()
+            tripsTab(main)
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).clearNextStartedActivities()
+            Drive.tap(WalletRunner.viewsWithId(list(main)!!, res.R.id.tripAddress).first())
+            var next: Intent? = null
+            WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == TripActivity::class.java.name } ?: next; next != null }
+            val rideId = next!!.getLongExtra("ride_id", -1)
+            val order = synchronized(state) { state.orders.first { it.id == rideId } }
+            val screen = StartRunner.open(next!!) as TripActivity
+            val price = screen.binding.textTrip
+            assertTrue("the ride loads", WalletRunner.idleUntil { price.text.isNotEmpty() && (screen.binding.routeList.adapter?.itemCount ?: 0) == 2 })
+            val drawn = StartRunner.drawn(screen)
+            assertEquals(PublicApi.orderJson(order).get("PriceString").asString, price.text.toString())
+            assertTrue("the price shows", WalletRunner.showsOn(drawn, price))
+            val points = WalletRunner.viewsWithId(screen.binding.routeList, res.R.id.pointText).map { it as TextView }
+            assertTrue(points.map { it.text.toString() }.toString(), "Main Street" in points[0].text && "Station Square" in points[1].text)
+            assertTrue("the route shows", points.all { WalletRunner.showsOn(drawn, it) })
+        } finally {
+            // The other test counts the rides listed.
+            synchronized(state) { trip.deleted = true }
+        }
     }
 
     companion object {

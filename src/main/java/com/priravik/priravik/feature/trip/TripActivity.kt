@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import app.analytics5.OrderUidListener
 import app.analytics5.TripScreenListener
+import app.domain.CallContact
 import app.dto6.OrderStatus
 import app.dto6.Pay2Driver
 import app.dto6.PayCommand
@@ -28,8 +29,13 @@ import app.network.KeyValuePair
 import app.result.KeyValue
 import app.trip.cancel.TripWaitOption
 import app.geo2.MapViewFactory
+import app.itinerary.RoutePointAdapter
+import app.mapping.EntityMapper
+import app.platform.DeeplinkLauncher
+import app.route.RoutePoint
 import app.offers2.OffersAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.feature.options.EditTextOptionPanel
 import com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog
@@ -43,6 +49,7 @@ import app.ui.setVisibleIf
 import coil.request.ImageRequest
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
+import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import com.priravik.priravik.feature.trip.cancel.prepare.CancelAction
@@ -69,7 +76,7 @@ import res.R.drawable as DrawableRes
  * the actions on the trip (cancel, change options, speed up the search, receipt).
  */
 class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdapter.OfferListener,
-    Pay2DriverPanel.CommandListener {
+    Pay2DriverPanel.CommandListener, CallMethodsPanel.PanelListener {
 
     @Inject
     lateinit var doubleSystemParameterUseCase: DoubleParameterProvider
@@ -161,6 +168,12 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         binding.fabEdit.setOnClickListener {
             startActivity(EditTripActivity.createEditTripIntent(this, viewModel.trip.id, null, false))
         }
+        // The ways to reach the driver (call methods) and the ride's chat, as the intercity ride joins them.
+        binding.fabCall.setOnClickListener {
+            showDialogFragment(supportFragmentManager, CallMethodsPanel.create(viewModel.trip.id, "driver", this), CALL_METHODS_TAG)
+        }
+        binding.fabSecondary.setOnClickListener { ChatActivity.start(this, viewModel.trip.id) }
+        binding.routeList.layoutManager = LinearLayoutManager(this)
 
         // The drivers' offers for the trip, each with its accept and decline buttons.
         val (serverBase, deviceBase) = viewModel.offersTimeBase()
@@ -251,6 +264,11 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
     fun applyTripStatus(status: OrderStatus) {
         binding.titleText.text = status.title
         binding.subtitleText.text = status.statusShort
+        // The ride's route, its date under the last point, and its price.
+        binding.routeList.adapter = RoutePointAdapter(status.routePoints.filterNotNull().map {
+            RoutePoint(EntityMapper.toEntity(it).formatAddress().orEmpty(), it.comment.orEmpty())
+        }, status.dateEx.orEmpty())
+        binding.textTrip.text = status.priceString
         binding.buttonPrimaryMain.setVisibleIf(status.allowCancel)
         binding.fabEdit.setVisibleIf(status.allowEditOrder == true)
         binding.primaryButton.setVisibleIf(status.pay2Driver != null)
@@ -386,6 +404,16 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         }
     }
 
+    override fun onMethodSelected(contact: CallContact, writeTicket: Boolean) {
+        DeeplinkLauncher.dialNumber(this, contact.methods.firstOrNull()?.phone)
+    }
+
+    override fun onDismissed() = Unit
+
+    override fun onCancel2() = Unit
+
+    override fun isPlaceKnown(place: String?): Boolean = false
+
     override fun onOfferAccepted(offerId: String) = viewModel.acceptOffer(offerId)
 
     override fun onOfferDeclined(offerId: String) = viewModel.declineOffer(offerId)
@@ -447,5 +475,6 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         private const val PREPARE_CANCEL_TAG = "PREPARE_CANCEL_TAG"
         private const val OPTIONS_TAG = "OPTIONS_TAG"
         private const val SUGGEST_CARD_TAG = "SUGGEST_CARD_TAG"
+        private const val CALL_METHODS_TAG = "CALL_METHODS_TAG"
     }
 }

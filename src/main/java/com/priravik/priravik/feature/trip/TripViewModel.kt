@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.dto6.OrderStatus
 import app.dto6.ServiceDialog
+import app.chat.repository2.IntStore
 import app.network.KeyValuePair
 import app.notification.Notification2
 import app.parameters.BooleanParameterProvider
@@ -68,6 +69,7 @@ class TripViewModel @Inject constructor(
     getBooleanSystemParameterProvider: BooleanParameterProvider,
     private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
     private val setDefaultBankCardUseCase: SetDefaultBankCardUseCase,
+    private val unreadCounts: IntStore,
 ) : BaseViewModel() {
 
     /** The id of the trip shown; -1 when the screen was opened without one. */
@@ -139,6 +141,8 @@ class TripViewModel @Inject constructor(
         launch { observeAuctionOffersUseCase().collect { StartViewingTripContinuation(this@TripViewModel)(it) } }
         // The trip's notifications already shown (the tracking service's or this screen's).
         launch { getOrderActionsUseCase(lastUpdateTime).collect { TripListContinuation(this@TripViewModel)(it) } }
+        // The driver's messages in the ride's chat not read yet (the chat's short messages).
+        launch { unreadCounts.getIntFlow(lastUpdateTime).collect { IntStateContinuation(this@TripViewModel)(it) } }
     }
 
     private fun applyTrip(status: OrderStatus) {
