@@ -195,6 +195,9 @@ class TripActionsTest {
                 row = offers.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { offers.adapter?.itemCount == 1 && it.isShown && it.height > 0 }
                 row != null
             }
+            // The screen scrolls: the rider brings the row (under the ride's route) into view.
+            row!!.requestRectangleOnScreen(android.graphics.Rect(0, 0, row!!.width, row!!.height), true)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
             val shown = android.graphics.Rect()
             assertTrue(row!!.getGlobalVisibleRect(shown) && shown.height() == row!!.height)
             return row!!.findViewById(id)
