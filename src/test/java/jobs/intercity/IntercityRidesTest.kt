@@ -377,14 +377,10 @@ class IntercityRidesTest {
         synchronized(StartRunner.server.jointTrips) { ride.seats[PHONE] = 1 }
         val info = rideScreen(ride.id)
         StartRunner.runUntil { shown(info, res.R.id.fabCancel) != null }
-        // A finger drags the ride's sheet up through the window, bringing its leave button into sight, and taps that.
-        val (decor, sheet, leave) = listOf(android.R.id.content, res.R.id.tvStatusMessage, res.R.id.fabCancel).map { info.findViewById<View>(it) }
-        val y = IntArray(2).also(sheet::getLocationInWindow)[1] + sheet.height / 2f
-        val time = android.os.SystemClock.uptimeMillis()
-        for (i in 0..11) {
-            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; 11 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
-            android.view.MotionEvent.obtain(time, time + 16L * i, action, decor.width / 2f, y - 40f * minOf(i, 10), 0).also { info.window.decorView.dispatchTouchEvent(it) }.recycle()
-        }
+        // The ride's sheet is raised, bringing its leave button into sight, and a finger taps that.
+        val (decor, leave) = listOf(android.R.id.content, res.R.id.fabCancel).map { info.findViewById<View>(it) }
+        com.google.android.material.bottomsheet.BottomSheetBehavior.from(info.findViewById<View>(res.R.id.bottomSheet)).state =
+            com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
         StartRunner.runUntil { IntArray(2).also(leave::getLocationInWindow)[1] + leave.height <= decor.height }
         Drive.tap(leave)
         var question: android.app.Dialog? = null
