@@ -1082,7 +1082,7 @@ internal class PublicApi(private val server: BackendServer) {
         return json(
             obj(
                 "Text" to (active.joinToString("; ") { it.string("Title").orEmpty() }.ifEmpty { "Invite friends with your code $own" }),
-                "Amount" to active.size.toString(),
+                "Amount" to "Active promo codes: ${active.size}",
                 "ShareText" to "My promo code: $own",
                 "PromoItem" to active.lastOrNull()?.let(::promoJson),
             )

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.PublicApi
+import com.google.android.material.navigation.NavigationBarView
 import com.priravik.feature.dialog.ui.AlertDialogFragment
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.main.MainActivityV2
@@ -128,6 +129,22 @@ class RideHistoryTest {
             // The other test counts the rides listed.
             synchronized(state) { trip.deleted = true }
         }
+    }
+
+    /** A signed-in user with no rides: the Trips tab draws the list's empty view with its words. */
+    @Test
+    fun noRidesShowTheEmptyView() {
+        val state = StartRunner.server.state
+        synchronized(state) { state.orders.filter { it.phone == WalletRunner.PHONE }.forEach { it.deleted = true } }
+        val main = WalletRunner.mainScreen()
+        val tabs = main.findViewById<NavigationBarView>(res.R.id.bottom_navigation)
+        Drive.tap(Drive.withText(tabs, tabs.menu.findItem(res.R.id.tabOrders).title.toString())!!)
+        val empty = { main.findViewById<View>(res.R.id.refresh_header) }
+        assertTrue("the empty list is loaded", WalletRunner.idleUntil { list(main)?.adapter?.itemCount == 0 && empty()?.isShown == true && empty()!!.alpha == 1f })
+        val drawn = StartRunner.drawn(main)
+        val title = empty()!!.findViewById<TextView>(res.R.id.title)
+        assertEquals(main.getString(res.R.string.button_deleteorders), title.text.toString())
+        assertTrue("the empty view shows", WalletRunner.showsOn(drawn, title))
     }
 
     companion object {

@@ -42,6 +42,7 @@ import app.ui.setInvisible
 import app.ui.setViewTopMargin
 import app.ui.setVisible
 import app.decoration.SpacingItemDecoration
+import res.R.id as ViewIds
 
 class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
     interface Callbacks {
@@ -149,6 +150,9 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
             binding.toolbarView.setNavigationOnClickListener(this::onBackClicked)
             context?.awaitStatusBarHeight(binding.root, this::applyToolbarOffset)
         }
+        // The ticket screen's panels share this layout; nothing fills them on this screen.
+        binding.root.findViewById<View>(ViewIds.coordinator_status_panel).setGone()
+        binding.root.findViewById<View>(ViewIds.coordinator_toolbar_panel).setGone()
         val recyclerView = binding.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val decoration1 = PaddingItemDecoration(
