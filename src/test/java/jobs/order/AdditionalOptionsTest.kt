@@ -1,6 +1,7 @@
 package jobs.order
 
 import android.view.View
+import android.widget.TextView
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
 import jobs.wallet.WalletRunner
 import org.junit.AfterClass
@@ -22,7 +23,7 @@ import ui.binding2.PriceFormBinding
 /**
  * Job 10, extra options: the order panel's options button (its details, "Options") opens the additional options screen
  * of the current order; the comment written there is offered to the stand-in (OfferFromComment),
- * goes back with it and is sent with the order.
+ * goes back with it when the price button's Save is tapped, and is sent with the order.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -67,7 +68,10 @@ class AdditionalOptionsTest {
         assertEquals("9995550300123", order.anotherPhone)
     }
 
-    /** Signed in as [phone], the route picked, the options screen opened and [fill]ed, then closed; the order it sends. */
+    /**
+     * Signed in as [phone], the route picked, the options screen opened and [fill]ed, then saved by a tap through the
+     * window on its price button's word, shown whole beside the price; the order it sends.
+     */
     private fun orderWithOptions(phone: String, fill: (PriceFormBinding) -> Unit): backend.Order {
         val (main, panel) = OrderPanel.open(phone)
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
@@ -83,10 +87,17 @@ class AdditionalOptionsTest {
 
         val screen = Robolectric.buildActivity(AdditionalOptionsActivity::class.java, started).setup()
         OrderPanel.idle()
-        fill(AdditionalOptionsActivity::class.java.getDeclaredField("binding")
-            .apply { isAccessible = true }.get(screen.get()) as PriceFormBinding)
+        val binding = AdditionalOptionsActivity::class.java.getDeclaredField("binding")
+            .apply { isAccessible = true }.get(screen.get()) as PriceFormBinding
+        fill(binding)
         OrderPanel.idle()
-        screen.get().onBackPressed()
+        val save = binding.priceButton.findViewById<TextView>(android.R.id.text1)
+        assertEquals(screen.get().getString(res.R.string.save), save?.text?.toString())
+        val price = binding.priceButton.findViewById<TextView>(res.R.id.priceTitle)
+        StartRunner.runUntil { price.text.isNotEmpty() }
+        assertTrue(OrderPanel.wholeWord(save) && OrderPanel.wholeWord(price))
+        OrderPanel.tap(screen.get(), save)
+        assertTrue(screen.get().isFinishing)
         screen.pause().stop().destroy()
         shadowOf(main).receiveResult(started, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
         // The panel takes the options back on the IO threads, then counts the filled ones.
