@@ -4,6 +4,7 @@ import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.Module
 import dagger.hilt.InstallIn
+import javax.inject.Singleton
 import android.content.Context
 import prefs.SettingsStore
 import app.theme.ThemeManager
@@ -14,10 +15,11 @@ import app.vendor.VendorInfo
 @InstallIn(SingletonComponent::class)
 object ComponentFactory {
     /**
-     * Builds a new ThemeManager on every call. buildConfiguration is passed as its vendor
+     * Builds the app's one ThemeManager. buildConfiguration is passed as its vendor
      * argument.
      */
     @Provides
+    @Singleton
     fun createRepository(
         preferencesStore: SettingsStore,
         buildConfiguration: VendorInfo,

@@ -2,21 +2,28 @@ package jobs.login
 
 import android.app.Activity
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.res.StringIds
+import com.priravik.feature.widget.PriravikProgressBar
 import com.priravik.priravik.feature.biometrics.BiometricLoginActivity
 import com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import java.security.MessageDigest
+import java.time.Duration
 import java.util.Base64
 import jobs.mainscr.Drive
+import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,10 +53,10 @@ class PinLockTest {
         assertEquals(MainActivityV2::class.java.name, next.component?.className)
     }
 
-    /** The PIN settings that the profile's secure-login row opens, drawn at a phone's size. */
-    private fun openSettings(): FragmentActivity {
+    /** The PIN settings that the profile's secure-login row opens, drawn at a phone's size; [locked] sees the lock on the way. */
+    private fun openSettings(locked: (BiometricLoginActivity) -> Unit = {}): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
-        typePin(openLock(), "1379")
+        typePin(openLock().also(locked), "1379")
         val main = StartRunner.open(waitFor { shadowOf(app).nextStartedActivity }) as MainActivityV2
         main.onProfileClick()
         val profile = StartRunner.open(waitFor { shadowOf(app).nextStartedActivity })
@@ -91,6 +98,37 @@ class PinLockTest {
         StartRunner.runUntil { saved.getString("pin", null) == hash(2, 4, 6, 8) }
     }
 
+    /**
+     * Drawn at a phone's size, the lock screen, the PIN settings and their PIN entry show their toolbar at the window's
+     * top and no spinner, still 6 s after the PIN is changed.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun pinScreensDrawTheirToolbarOnTopWithNoSpinner() {
+        val app = RuntimeEnvironment.getApplication()
+        val settings = openSettings { lock -> toolbarOnTopWithNoSpinner(lock) }
+        toolbarOnTopWithNoSpinner(settings)
+        Drive.tap(word(settings, settings.getString(R.string.secureLoginChangePin)))
+        toolbarOnTopWithNoSpinner(settings)
+        typePin(settings, "2468")
+        typePin(settings, "2468")
+        val saved = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+        StartRunner.runUntil { saved.getString("pin", null) == hash(2, 4, 6, 8) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        toolbarOnTopWithNoSpinner(settings)
+    }
+
+    /** The screen's shown toolbar, drawn when it carries a title or an icon, stands at the window's top; no spinner shows. */
+    private fun toolbarOnTopWithNoSpinner(activity: FragmentActivity) {
+        val drawn = StartRunner.drawn(activity)
+        val top = { view: View -> IntArray(2).also(view::getLocationInWindow)[1] }
+        val toolbar = WalletRunner.viewsOf<Toolbar>(activity.window.decorView).first { it.isShown }
+        assertTrue(WalletRunner.showsOn(drawn, toolbar) || toolbar.title == null && toolbar.navigationIcon == null)
+        assertEquals(top(activity.findViewById(android.R.id.content)), top(toolbar))
+        assertFalse(WalletRunner.viewsOf<PriravikProgressBar>(activity.window.decorView).any { it.isShown })
+    }
+
     private fun dialogs(manager: FragmentManager): List<DialogFragment> =
         manager.fragments.flatMap { listOfNotNull(it as? DialogFragment) + dialogs(it.childFragmentManager) }
 
@@ -127,8 +165,8 @@ class PinLockTest {
             Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(digits))
 
         fun typePin(lock: Activity, pin: String) {
-            val keypad = waitFor { lock.findViewById<ViewGroup>(R.id.keypad) }
-            pin.forEach { digit -> keypad.findViewWithTag<View>(digit.toString()).performClick() }
+            val keypad = waitFor { lock.findViewById<ViewGroup>(R.id.keypad)?.takeIf { it.isShown && it.height > 0 } }
+            pin.forEach { digit -> Drive.tap(keypad.findViewWithTag(digit.toString())) }
         }
     }
 }

@@ -141,6 +141,37 @@ class SettingsTest {
     }
 
     /**
+     * Design, drawn at a phone's size: after Dark is picked through the window the screen, made again, reads Dark on its
+     * theme row; made again once more, "As in the system" picked there is kept and night mode follows the system again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun themeRowReadsThePickedThemeAndSystemCanBePickedAgain() {
+        Drive.signedInStart()
+        val design = Robolectric.buildActivity(DecorActivity::class.java, Intent(Drive.app, DecorActivity::class.java)).setup()
+        fun pick(theme: Int) {
+            val decor = design.get() as FragmentActivity
+            Drive.idle()
+            StartRunner.drawn(decor)
+            Drive.tap(Drive.view(decor, "list_subtitle"))
+            val panel = (decor.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment).dialog!!.window!!.decorView
+            Drive.tap(Drive.withText(panel, decor.getString(theme))!!)
+        }
+        fun row() = (Drive.view(design.get(), "list_subtitle") as TextView).text.toString()
+        val first = design.get()
+        pick(res.R.string.themeDark)
+        StartRunner.runUntil { design.get() !== first }
+        Drive.idle()
+        assertEquals(Drive.app.getString(res.R.string.themeDark), row())
+        design.recreate()
+        pick(res.R.string.themeSystem)
+        StartRunner.runUntil { Drive.preferences.getString("override_theme_code", "") == "system" }
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(Drive.app.getString(res.R.string.themeSystem), row())
+    }
+
+    /**
      * Settings > language: another language (one the stand-in adds), confirmed, has its pack installed through
      * Play Core, is kept and the app starts again from the splash; the question, drawn, shows its message above its
      * two buttons.
