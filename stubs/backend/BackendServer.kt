@@ -49,6 +49,9 @@ class BackendServer(private val stepMillis: Long = 0) {
     internal val jointTrips = JointTrips(this)
     private val api = PublicApi(this)
 
+    /** How long each answer waits before it goes (backend.delay.millis, default 0): a slow network. */
+    var answerDelayMillis: Long = System.getProperty("backend.delay.millis")?.toLongOrNull() ?: 0L
+
     /** https://<loopback>:<port>/ once started. */
     lateinit var baseUrl: String
         private set
@@ -60,7 +63,8 @@ class BackendServer(private val stepMillis: Long = 0) {
     /** Starts on the loopback address and a free port; returns [baseUrl]. */
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = route(request)
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                route(request).setHeadersDelay(answerDelayMillis, TimeUnit.MILLISECONDS)
         }
         val loopback = InetAddress.getLoopbackAddress()
         server.useHttps(tls(loopback.hostAddress).socketFactory, false)

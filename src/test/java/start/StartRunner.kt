@@ -8,7 +8,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import backend.BackendServer
+import com.priravik.priravik.feature.login.LoginPhoneFragment
+import com.priravik.priravik.feature.login.LoginPhoneViewModel
 import java.io.File
 import java.time.Duration
 import org.junit.AfterClass
@@ -108,6 +113,19 @@ class StartRunner {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(50)
             }
+        }
+
+        /**
+         * The login's phone field once the login is ready to take a phone: its countries are loaded and it
+         * has written its own value (the chosen prefix, at least "+") into the field, which it would write
+         * over a phone typed earlier. The first start is slow on a loaded machine.
+         */
+        fun loginPhoneField(login: Activity): EditText {
+            runUntil(60_000) {
+                (login as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LoginPhoneFragment>()
+                    .any { it.view != null && ViewModelProvider(it)[LoginPhoneViewModel::class.java].phoneState.value != null }
+            }
+            return login.findViewById(res.R.id.phone_input)
         }
 
         /** Creates, starts and resumes the activity that the intent names (an alias by its target). */

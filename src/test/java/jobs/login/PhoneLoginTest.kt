@@ -44,7 +44,7 @@ class PhoneLoginTest {
     @Test
     fun userSignsInWithTheCodeTheStandInSent() {
         val login = openLogin()
-        val field = phoneField(login)
+        val field = StartRunner.loginPhoneField(login)
         field.setText("+999 555 010 4242")
         val button = waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button)?.takeIf { it.isShown } }
         StartRunner.screenshot(login, "login-phone.png")
@@ -88,7 +88,7 @@ class PhoneLoginTest {
     @Test
     fun emptyOrTooShortPhoneAsksForNoCode() {
         val login = openLogin()
-        val field = phoneField(login)
+        val field = StartRunner.loginPhoneField(login)
         StartRunner.drawn(login)
         assertEquals("+", field.text.toString())
         assertFalse(login.findViewById<View>(R.id.form_action_button).isShown)
@@ -144,18 +144,8 @@ class PhoneLoginTest {
     }
 
     private fun requestCode(login: Activity, phone: String) {
-        phoneField(login).setText(phone)
+        StartRunner.loginPhoneField(login).setText(phone)
         waitFor { login.findViewById<TextAccentButton>(R.id.form_action_button)?.takeIf { it.isShown } }.performSectionClick(0)
-    }
-
-    /**
-     * The phone field once the form has its countries (it then shows the chosen prefix, at least "+",
-     * and names the chosen country): typed earlier, it would be set anew. The first setup is slow on a loaded machine.
-     */
-    private fun phoneField(login: Activity): EditText {
-        val field = waitFor(60_000) { login.findViewById<EditText>(R.id.phone_input)?.takeIf { it.isEnabled && it.text.isNotEmpty() } }
-        waitFor { login.findViewById<EditText>(R.id.name_input).text.takeIf { it.isNotEmpty() } }
-        return field
     }
 
     companion object {

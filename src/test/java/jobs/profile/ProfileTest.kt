@@ -182,8 +182,7 @@ class ProfileTest {
         StartRunner.runUntil { profile.isFinishing }
 
         val login = StartRunner.open(LoginActivity.createIntent(RuntimeEnvironment.getApplication()))
-        StartRunner.runUntil { login.findViewById<EditText>(ViewIds.phone_input)?.let { it.isEnabled && it.text.isNotEmpty() } == true }
-        login.findViewById<EditText>(ViewIds.phone_input).setText("+" + phone)
+        StartRunner.loginPhoneField(login).setText("+" + phone)
         StartRunner.runUntil { login.findViewById<TextAccentButton>(ViewIds.form_action_button)?.isShown == true }
         login.findViewById<TextAccentButton>(ViewIds.form_action_button).performSectionClick(0)
         StartRunner.runUntil { StartRunner.server.sentCode(phone) != null && login.findViewById<EditText>(ViewIds.otp_view)?.isShown == true }
