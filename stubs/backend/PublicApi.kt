@@ -813,7 +813,8 @@ internal class PublicApi(private val server: BackendServer) {
     /**
      * The bank's binding form (GET acquiring/binding?order=) and its submission (POST, fields pan
      * and expiry): a valid card is bound to the user's own account and the page goes on to the
-     * web view's close command (app:closebrowser); a wrong number shows the form again.
+     * web view's close command with the bank's text (app:toast); a wrong number shows the form
+     * again.
      */
     fun bankPage(call: BackendCall): MockResponse {
         if (call.name != "binding") return notFound()
@@ -843,7 +844,7 @@ internal class PublicApi(private val server: BackendServer) {
                 "MaskedPan" to pan.take(6) + "*".repeat(pan.length - 10) + pan.takeLast(4),
             )
         }
-        return MockResponse().setResponseCode(302).setHeader("Location", "app:closebrowser")
+        return MockResponse().setResponseCode(302).setHeader("Location", "app:toast('The card is bound')")
     }
 
     private fun page(body: String, code: Int = 200): MockResponse = MockResponse()

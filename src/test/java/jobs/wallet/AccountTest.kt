@@ -1,9 +1,17 @@
 package jobs.wallet
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -13,6 +21,7 @@ import com.priravik.feature.debt.ui.DebtDetailsActivity
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.premium.PremiumProgramFragment
 import com.priravik.priravik.ui.fragments.PremiumInfoFragment
+import java.time.Duration
 import jobs.mainscr.Drive
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -31,7 +40,8 @@ import start.StartRunner
 /**
  * The user's own account from the menu: its balance (GetPaymentMethods), and a top-up
  * (ReplenishmentInfo) that opens the bank's payment page (AcquiringAddPay), a sum out of range
- * told; paid there, the top-up is listed in the account's movements (AccountMovements). A debt
+ * told; paid there, the top-up is listed in the account's movements (AccountMovements). Its
+ * add-card row opens the bank's binding form (AlfaCreateBinding), whose closing text shows. A debt
  * shows there too: its panel (Debt) links to the list of the unpaid trips (DebtOrders).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +107,49 @@ class AccountTest {
         assertTrue("the balance holds the top-up", WalletRunner.idleUntil { again.findViewById<TextView>(res.R.id.summary_title)?.text?.toString() == "50.00 EUR" })
     }
 
+    /**
+     * The account's own add-card row opens the bank's form: left by the form's back arrow, no text
+     * shows; filled in, the page closes with the bank's text, shown on the account, and the card is
+     * listed there.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aCardAddedOnTheAccountShowsTheBanksText() {
+        val app = RuntimeEnvironment.getApplication()
+        val account = WalletRunner.accountScreen()
+        val cards = { account.findViewById<RecyclerView>(res.R.id.sectioned_recycler_view) }
+        val addCard = { cards()?.let { Drive.withText(it, account.getString(res.R.string.addCardTitle)) } }
+        val bankPage = {
+            shadowOf(app).clearNextStartedActivities()
+            StartRunner.drawn(account)
+            Drive.tap(addCard()!!)
+            var next: Intent? = null
+            assertTrue("the binding form opens", WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+            StartRunner.open(next!!)
+        }
+        val closed = { web: Activity ->
+            assertTrue("the bank's page closes", WalletRunner.idleUntil { web.isFinishing })
+            shadowOf(account).receiveResult(web.intent, shadowOf(web).resultCode, shadowOf(web).resultIntent)
+        }
+        assertTrue("the add-card row is listed", WalletRunner.idleUntil { addCard() != null })
+
+        var web = bankPage()
+        StartRunner.drawn(web)
+        Drive.tap(WalletRunner.viewsOf<Toolbar>(web.window.decorView).single().let { bar -> WalletRunner.viewsOf<ImageButton>(bar).single() })
+        closed(web)
+        WalletRunner.pause()
+        assertEquals("left without a text, none shows", null, WalletRunner.snackText(account))
+
+        web = bankPage()
+        val webView = WalletRunner.viewsOf<WebView>(web.window.decorView).single()
+        val back = WalletRunner.submitBankForm(shadowOf(webView).lastLoadedUrl, "pan" to "4111 1111 1111 1111", "expiry" to "12/30")!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, back)
+        closed(web)
+        assertTrue("the bank's text shows", WalletRunner.idleUntil { WalletRunner.snackText(account) == "The card is bound" })
+        assertTrue("the card is listed", WalletRunner.idleUntil { cards()?.let { Drive.withText(it, "411111******1111") } != null })
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
@@ -115,8 +168,15 @@ class AccountTest {
             button = panel?.dialog?.window?.decorView?.let { WalletRunner.buttonWithText(it, "Show trips") }
             button != null
         })
+        // Drawn at the phone's size, the button is filled, apart from the sheet, and its word shows on it.
+        val sheet = drawn(button!!.rootView)
+        val at = Rect().also { button!!.getGlobalVisibleRect(it) }
+        val fill = (at.left until at.right).flatMap { x -> (at.top until at.bottom).map { y -> sheet.getPixel(x, y) } }
+            .groupingBy { it }.eachCount().maxBy { it.value }.key
+        assertTrue("the button is filled", fill != sheet.getPixel(at.left - 1, at.centerY()))
+        assertTrue("its word shows", (at.left until at.right).any { x -> (at.top until at.bottom).any { y -> contrast(sheet.getPixel(x, y), fill) > 0.4 } })
         shadowOf(app).clearNextStartedActivities()
-        button!!.performClick()
+        Drive.tap(button!!)
         val link = shadowOf(app).nextStartedActivity
         assertEquals("priravik://app?action=debtlist", link.dataString)
         StartRunner.open(link)
@@ -153,6 +213,20 @@ class AccountTest {
     }
 
     private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+
+    /** [root]'s window drawn framed (native graphics), as StartRunner.drawn draws an activity's. */
+    private fun drawn(root: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            bitmap.eraseColor(0)
+            root.draw(Canvas(bitmap))
+        }
+        return bitmap
+    }
+
+    /** The difference of two colours' lightness, 0 to 1. */
+    private fun contrast(one: Int, other: Int) = Math.abs(Color.luminance(one) - Color.luminance(other))
 
     companion object {
         @BeforeClass

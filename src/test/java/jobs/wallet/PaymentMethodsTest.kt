@@ -47,7 +47,7 @@ class PaymentMethodsTest {
         assertTrue("the binding form opens", WalletRunner.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
         assertEquals(WebViewActivity::class.java.name, next!!.component!!.className)
         val web = StartRunner.open(next!!)
-        // The user fills the bank's form; the bank sends the browser on to the web view's close command.
+        // The user fills the bank's form; the bank sends the browser on to the web view's close command with its text.
         val webView = WalletRunner.viewsOf<WebView>(web.window.decorView).single()
         val back = WalletRunner.submitBankForm(shadowOf(webView).lastLoadedUrl, "pan" to "4111 1111 1111 1111", "expiry" to "12/30")!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, back)

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -18,6 +17,7 @@ import app.debt.DebtInfo
 import app.debt.DebtInfoButton
 import coil.ImageLoader
 import coil.request.ImageRequest
+import com.google.android.material.button.MaterialButton
 import javax.inject.Inject
 import listener.StatusListener
 import res.R.attr as AttrRes
@@ -86,7 +86,7 @@ class DebtInfoPanel : Hilt_DebtInfoPanel() {
         }
         for (button in info.buttons) {
             val style = if (button.isPositive) AttrRes.buttonStylePrimary else AttrRes.buttonStyleSecondary
-            layout.addView(Button(context, null, style).apply {
+            layout.addView(MaterialButton(context, null, style).apply {
                 text = button.name
                 setOnClickListener { onButtonClick(button) }
             })

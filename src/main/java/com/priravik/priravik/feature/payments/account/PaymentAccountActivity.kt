@@ -124,13 +124,13 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
     }
 
     /**
-     * Results from the web view land here. A "message" extra shows a snackbar and clears the
-     * panel. Without one, the methods are reloaded. The details fragment is refreshed in both
-     * cases.
+     * Results from the web view land here. A non-blank "extraExitMessage" extra shows a snackbar
+     * and clears the panel. Without one, the methods are reloaded. The details fragment is
+     * refreshed in both cases.
      */
     private fun onReplenishmentResult(result: ActivityResult) {
         val data = result.data
-        if (data != null && data.hasExtra("message")) {
+        if (data != null && !data.getStringExtra("extraExitMessage").isNullOrBlank()) {
             showSnackbar { showSnackMessage(data, this) }
             paymentsAnalytics.clearPanel()
         } else {
@@ -140,7 +140,7 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
     }
 
     private fun showSnackMessage(data: Intent, builder: SnackDatasetBuilder) {
-        builder.setMessage(data.getStringExtra("message"))
+        builder.setMessage(data.getStringExtra("extraExitMessage"))
     }
 
     private fun onRequiredProfileResult(result: ActivityResult) {
