@@ -62,6 +62,8 @@ internal class Order(
     var anotherPhone: String? = null
     /** The account the order is paid from (the request's paymentInfo: accountId, type, bindingId). */
     var paymentInfo: JsonElement? = null
+    /** The ways the rider picked to reach the driver (CallTo's callType), in their order. */
+    val calls = mutableListOf<String>()
 
     fun touch() {
         updated = now()
@@ -188,6 +190,10 @@ internal class BackendState(val data: BackendData) {
 
     @Synchronized
     fun order(phone: String, id: Long?): Order? = orders.firstOrNull { it.id == id && it.phone == phone && !it.deleted }
+
+    /** How many of the order's messages from the driver the rider hasn't read. */
+    @Synchronized
+    fun unreadOf(orderId: Long): Int = chat.count { it.orderId == orderId && it.incoming && !it.read }
 
     /** The address nearest to the point, or a bare point named by its coordinates. */
     fun addressAt(lat: Double, lon: Double): JsonObject =

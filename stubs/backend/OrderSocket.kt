@@ -37,7 +37,7 @@ internal class OrderSocket(private val server: BackendServer) {
                 val connection = Connection(session.phone, webSocket)
                 connections += connection
                 val orders = state.ordersOf(session.phone).filter { !it.closed }
-                send(connection, "status_all_v1", null, obj("Success" to true, "Orders" to orders.map(PublicApi::orderJson)))
+                send(connection, "status_all_v1", null, obj("Success" to true, "Orders" to orders.map { PublicApi.orderJson(it, state.unreadOf(it.id)) }))
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
@@ -82,7 +82,7 @@ internal class OrderSocket(private val server: BackendServer) {
 
     /** Reports the order's current state as status/set. */
     fun pushStatus(order: Order) {
-        sendTo(order.phone, "status", "set", listOf(PublicApi.orderJson(order)))
+        sendTo(order.phone, "status", "set", listOf(PublicApi.orderJson(order, state.unreadOf(order.id))))
     }
 
     /**

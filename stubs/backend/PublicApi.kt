@@ -585,7 +585,7 @@ internal class PublicApi(private val server: BackendServer) {
         val archived = state.ordersOf(phone).filter { it.closed }.maxOfOrNull { it.updated }
         return obj(
             "Success" to true,
-            "Orders" to orders.map(::orderJson),
+            "Orders" to orders.map { orderJson(it, state.unreadOf(it.id)) },
             "LastChanges" to obj("ArchiveOrders" to archived),
         )
     }
@@ -1031,11 +1031,15 @@ internal class PublicApi(private val server: BackendServer) {
         )
     }
 
+    /** Records the way the rider picked to reach the order's driver; but for a phone call, which the rider dials, the driver calls back. */
     private fun callTo(call: BackendCall, session: Session): MockResponse {
         val id = call.query("orderId")?.toLongOrNull()
-        val driver = state.order(session.phone, id)?.let { it.driver ?: return failure("No driver for this order yet") }
+        val type = call.query("callType").orEmpty()
+        val order = state.order(session.phone, id)
+        val driver = order?.let { it.driver ?: return failure("No driver for this order yet") }
             ?: jointTrips.driver(id, session.phone) ?: return failure("Order not found")
-        return success("${driver.string("Name")} will call you back")
+        synchronized(state) { order?.calls?.add(type) }
+        return success("${driver.string("Name")} will call you back".takeIf { type != "PHONE" })
     }
 
     /** The order's chat in the older form (NoteRecord). */
@@ -1443,8 +1447,8 @@ internal class PublicApi(private val server: BackendServer) {
             (order.options as? JsonObject)?.getAsJsonArray("options")?.mapNotNull { it as? JsonObject }
                 ?.mapNotNull { o -> o.string("key")?.toIntOrNull()?.let { it to o.string("value").orEmpty() } }?.toMap().orEmpty()
 
-        /** An order under the names of the app's OrderStatus. */
-        fun orderJson(order: Order): JsonObject {
+        /** An order under the names of the app's OrderStatus; [newMessages]: the driver's messages the rider hasn't read. */
+        fun orderJson(order: Order, newMessages: Int = 0): JsonObject {
             val driver = order.driver
             return obj(
                 "ID" to order.id,
@@ -1490,6 +1494,7 @@ internal class PublicApi(private val server: BackendServer) {
                 },
                 // A finished trip has a receipt (the app's enableReceipt flag).
                 "IsArchived" to if (order.statusCode == Order.CLOSED_OK) 1 else 0,
+                "NewMessages" to newMessages,
                 "Driver" to driver?.string("Name"),
                 "DriverPhone" to driver?.string("Phone"),
                 "Car" to driver?.string("Car"),

@@ -212,8 +212,13 @@ class TripActionsTest {
         assertTrue(order.driver != null)
     }
 
-    /** With a driver set, the trip screen shows the trip's status text, its car plate (#plate#) filled in. */
+    /**
+     * With a driver set, drawn at a phone's size, the trip screen shows the trip's status text, its
+     * car plate (#plate#) filled in, beside the driver and wholly as its title.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun driverAndCar() {
         val order = newOrder()
         val activity = shown(order)
@@ -222,6 +227,12 @@ class TripActionsTest {
         assertEquals("DRIVER_SET", activity.binding.textPrimary.text.toString())
         val status = PublicApi.orderJson(order).get("Status").asString.replace("#plate#", order.driver!!.get("CarNumber").asString)
         assertEquals(status, activity.binding.textLabelOne.text.toString())
+        val title = activity.binding.titleText
+        title.requestRectangleOnScreen(android.graphics.Rect(0, 0, title.width, title.height), true)
+        StartRunner.drawn(activity)
+        assertEquals(status, title.text.toString())
+        val shown = android.graphics.Rect()
+        assertTrue(title.isShown && title.getGlobalVisibleRect(shown) && shown.height() == title.height && title.layout.height <= title.height)
     }
 
     /** The app's own link to the order opens its trip screen on it, with the franchise banner of its city. */
@@ -398,9 +409,10 @@ class TripActionsTest {
     }
 
     /**
-     * With a driver on the way, drawn at a phone's size: the driver's message shows its count on
-     * the trip screen, a tap on the chat button opens the ride's chat and one on the call button
-     * the ways to reach the driver (GetCallContacts).
+     * With a driver on the way, drawn at a phone's size: the driver's two messages show their count
+     * on the trip screen, which the next status of the ride keeps; a tap on the chat button opens the
+     * ride's chat and one on the call button the ways to reach the driver (GetCallContacts): the
+     * phone call dials the driver, and it and the call back are recorded at the stand-in (CallTo).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -410,8 +422,12 @@ class TripActionsTest {
         val activity = shown(order)
         advanceTo(activity, order, Order.DRIVER_SET)
         StartRunner.server.driverSays(order.id, "I'm at the gate")
+        StartRunner.server.driverSays(order.id, "The white car")
         val counter = activity.binding.textCounter
-        StartRunner.runUntil(60_000) { counter.isShown && counter.text.toString() == "1" }
+        StartRunner.runUntil(60_000) { counter.isShown && counter.text.toString() == "2" }
+        advanceTo(activity, order, Order.DRIVER_WAIT)
+        StartRunner.drawn(activity)
+        assertEquals("2" to true, counter.text.toString() to counter.isShown)
         fun tap(view: View) {
             view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
             StartRunner.drawn(activity)
@@ -422,14 +438,28 @@ class TripActionsTest {
         val chat = shadowOf(activity).nextStartedActivity
         assertEquals(ChatActivity::class.java.name to order.id, chat?.component?.className to chat?.getLongExtra("ride_id", -1))
 
-        tap(activity.binding.fabCall)
-        var methods: RecyclerView? = null
-        StartRunner.runUntil {
-            val panel = activity.supportFragmentManager.findFragmentByTag("CALL_METHODS_TAG") as? DialogFragment
-            methods = panel?.dialog?.window?.decorView?.let { find(it) { v -> v is RecyclerView && (v.adapter?.itemCount ?: 0) > 0 } } as? RecyclerView
-            methods != null
+        // The rider taps a method's row in the sheet's window once the sheet has risen.
+        fun pick(method: String) {
+            tap(activity.binding.fabCall)
+            var methods: RecyclerView? = null
+            StartRunner.runUntil {
+                val panel = activity.supportFragmentManager.findFragmentByTag("CALL_METHODS_TAG") as? DialogFragment
+                methods = panel?.dialog?.window?.decorView?.let { find(it) { v -> v is RecyclerView && (v.adapter?.itemCount ?: 0) > 0 } } as? RecyclerView
+                methods != null
+            }
+            assertEquals(listOf("Phone call", "Ask to call back"), ChatJobs.titles(methods!!))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+            jobs.mainscr.Drive.tap(find(methods!!) { it is TextView && it.text.toString() == method }!!)
         }
-        assertEquals(listOf("Phone call", "Ask to call back"), ChatJobs.titles(methods!!))
+        val driver = order.driver!!
+        pick("Phone call")
+        val dial = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == android.content.Intent.ACTION_DIAL }
+        assertEquals("tel:" + driver.get("Phone").asString, dial?.data?.toString())
+        StartRunner.runUntil { synchronized(StartRunner.server.state) { order.calls.toList() } == listOf("PHONE") }
+        pick("Ask to call back")
+        val answer = driver.get("Name").asString + " will call you back"
+        StartRunner.runUntil { find(activity.window.decorView) { it is TextView && it.text?.toString() == answer } != null }
+        assertEquals(listOf("PHONE", "CALLBACK"), synchronized(StartRunner.server.state) { order.calls.toList() })
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics5.OrderUidListener
 import app.analytics5.TripScreenListener
 import app.domain.CallContact
+import app.domain.CallMethod
 import app.dto6.OrderStatus
 import app.dto6.Pay2Driver
 import app.dto6.PayCommand
@@ -37,6 +38,7 @@ import app.offers2.OffersAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.edittrip.EditTripActivity
+import com.priravik.priravik.feature.joint_trip.Alerts
 import com.priravik.priravik.feature.options.EditTextOptionPanel
 import com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog
 import app.map.marker.DriverMarkersUpdater
@@ -46,6 +48,7 @@ import app.trip.HandleTripData
 import app.trip.RideIntentParser
 import app.trip.TripMapData
 import app.ui.setVisibleIf
+import app.ui.showDialogInActivity
 import coil.request.ImageRequest
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
@@ -262,7 +265,8 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
     }
 
     fun applyTripStatus(status: OrderStatus) {
-        binding.titleText.text = status.title
+        // The status in the server's words (its Status), the car's number put for #plate#.
+        binding.titleText.text = status.buildPlateText(this, null)
         binding.subtitleText.text = status.statusShort
         // The ride's route, its date under the last point, and its price.
         binding.routeList.adapter = RoutePointAdapter(status.routePoints.filterNotNull().map {
@@ -404,8 +408,31 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         }
     }
 
+    // As the intercity ride answers them: a method with a confirmation asks first, the emergency
+    // contact's method writes an SMS, the others dial; every picked method is recorded (CallTo).
     override fun onMethodSelected(contact: CallContact, writeTicket: Boolean) {
-        DeeplinkLauncher.dialNumber(this, contact.methods.firstOrNull()?.phone)
+        val method = contact.methods.firstOrNull() ?: return
+        if (method.hasConfirmation()) {
+            showDialogInActivity(Alerts.confirmationDialog(this, method.confirmation) {
+                viewModel.selectCallMethod(contact.type, method.type)
+                dial(method)
+            })
+        } else {
+            if (method.type == "sms_emergency_contact") {
+                if (!handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sms:${method.phone}")).putExtra("sms_body", method.smsText))) {
+                    showSnackbar { message(getString(strings.R.string.no_app_for_action)) }
+                }
+            } else {
+                dial(method)
+            }
+            viewModel.selectCallMethod(contact.type, method.type)
+        }
+    }
+
+    private fun dial(method: CallMethod) {
+        if (DeeplinkLauncher.dialNumber(this, method.phone).isFailure) {
+            showSnackbar { message(getString(strings.R.string.no_app_for_action)) }
+        }
     }
 
     override fun onDismissed() = Unit

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.dto6.OrderStatus
 import app.dto6.ServiceDialog
 import app.chat.repository2.IntStore
+import app.chat.usecase.CallToUseCase
 import app.network.KeyValuePair
 import app.notification.Notification2
 import app.parameters.BooleanParameterProvider
@@ -70,6 +71,7 @@ class TripViewModel @Inject constructor(
     private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
     private val setDefaultBankCardUseCase: SetDefaultBankCardUseCase,
     private val unreadCounts: IntStore,
+    private val callToUseCase: CallToUseCase,
 ) : BaseViewModel() {
 
     /** The id of the trip shown; -1 when the screen was opened without one. */
@@ -237,6 +239,13 @@ class TripViewModel @Inject constructor(
             } else {
                 response?.message?.let { messageEvent.value = it }
             }
+        }
+    }
+
+    /** Records the way the rider picked to reach the driver (CallTo); the server's answer shows. */
+    fun selectCallMethod(typeContact: String, typeMethod: String) {
+        launch(HideFlagHandler(this)) {
+            messageEvent.value = callToUseCase(trip.id, typeContact, typeMethod)
         }
     }
 
