@@ -21,6 +21,7 @@ import com.priravik.feature.widget.RoutePointView
 import com.priravik.feature.widget.SearchJointTripsButton
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
 import com.priravik.priravik.feature.main.MainActivityV2
@@ -138,6 +139,11 @@ class IntercityRidesTest {
         val screen = Robolectric.buildActivity(JointTripInfoActivity::class.java, next).setup()
         val info = screen.get()
         StartRunner.runUntil { shown(info, res.R.id.bFooter) != null }
+        // The ride's sheet stands at the window's bottom edge, the map above it.
+        StartRunner.drawn(info)
+        val (content, sheet) = listOf(android.R.id.content, res.R.id.bottomSheet).map { info.findViewById<View>(it) }
+        val top = IntArray(2).also(sheet::getLocationInWindow)[1]
+        assertTrue("the sheet stands at the bottom (y $top-${top + sheet.height} of ${content.height})", top > 0 && top + sheet.height >= content.height)
         // The loaded ride shows no progress panel over it; its booking button shows its word.
         assertFalse(drawnOver(info, info.findViewById(res.R.id.progressPanel)))
         val word = withText(info.findViewById(res.R.id.bFooter), info.getString(res.R.string.bookSeats))
@@ -147,7 +153,7 @@ class IntercityRidesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(ride.from, ride.to).map { it.get("Name").asString },
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(res.R.id.tv_point_address)?.takeIf { t -> t.isShown && t.height > 0 }?.text?.toString() })
-        info.findViewById<TextAccentButton>(res.R.id.bFooter).performSectionClick(0)
+        Drive.tap(word!!)
         StartRunner.runUntil { dialog<SelectSeatsDialogFragment>(info) != null }
         val seats = dialog<SelectSeatsDialogFragment>(info)!!.listView
         assertEquals("the free seats are offered", ride.freeSeats, seats.adapter.count)
@@ -367,7 +373,11 @@ class IntercityRidesTest {
         fun stopBackend() = StartRunner.stopBackend()
     }
 
-    /** Drawn at a phone's size, the question that a finger on a booked ride's leave button asks shows its message above its two buttons. */
+    /**
+     * Drawn at a phone's size, a booked ride's sheet dragged up through the window by a finger: its call button opens the
+     * call methods, its chat button the ride's chat, and the question that its leave button asks shows its message above
+     * its two buttons.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
@@ -377,11 +387,27 @@ class IntercityRidesTest {
         synchronized(StartRunner.server.jointTrips) { ride.seats[PHONE] = 1 }
         val info = rideScreen(ride.id)
         StartRunner.runUntil { shown(info, res.R.id.fabCancel) != null }
-        // The ride's sheet is raised, bringing its leave button into sight, and a finger taps that.
-        val (decor, leave) = listOf(android.R.id.content, res.R.id.fabCancel).map { info.findViewById<View>(it) }
-        com.google.android.material.bottomsheet.BottomSheetBehavior.from(info.findViewById<View>(res.R.id.bottomSheet)).state =
-            com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
-        StartRunner.runUntil { IntArray(2).also(leave::getLocationInWindow)[1] + leave.height <= decor.height }
+        StartRunner.drawn(info)
+        // A finger drags the ride's sheet up by its header through the window (down, ten moves of 25 px, up), bringing its buttons into sight.
+        val (decor, header) = listOf(android.R.id.content, res.R.id.clSheetHeader).map { info.findViewById<View>(it) }
+        val y = IntArray(2).also(header::getLocationInWindow)[1] + header.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        for (i in 0..11) {
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; 11 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            android.view.MotionEvent.obtain(time, time + 16L * i, action, decor.width / 2f, y - 25f * minOf(i, 10), 0).also { info.window.decorView.dispatchTouchEvent(it) }.recycle()
+        }
+        val (call, chat, leave) = listOf(res.R.id.fabCall, res.R.id.fabChatToDriver, res.R.id.fabCancel).map { info.findViewById<View>(it) }
+        StartRunner.runUntil { listOf(call, chat, leave).all { IntArray(2).also(it::getLocationInWindow)[1] + it.height <= decor.height } }
+        StartRunner.drawn(info)
+
+        Drive.tap(call)
+        var methods: DialogFragment? = null
+        StartRunner.runUntil { methods = info.supportFragmentManager.fragments.filterIsInstance<CallMethodsPanel>().firstOrNull(); methods?.dialog?.isShowing == true }
+        methods!!.dismissNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val opened = started { Drive.tap(chat) }
+        assertEquals(ChatActivity::class.java.name to ride.id, opened.component?.className to opened.getLongExtra("ride_id", -1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Drive.tap(leave)
         var question: android.app.Dialog? = null
         StartRunner.runUntil {

@@ -412,7 +412,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     private fun openChat(activity: JointTripInfoActivity, view: View) {
         if (activity.isClickAllowed()) {
-            Toast.makeText(activity.applicationContext, "Chat", Toast.LENGTH_SHORT).show()
+            activity.presenter.callTripId()?.let { ChatActivity.start(activity, it) }
         }
     }
 
@@ -1182,6 +1182,12 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         // initialized.
         if (!this.setContentViewSafely(root)) {
             return
+        }
+
+        // A gone progress panel keeps the bounds it was shown with, and the sheet's drag helper, which takes the top
+        // child under the finger whatever its visibility, would find it instead of the sheet: gone, it has none.
+        root.viewTreeObserver.addOnGlobalLayoutListener {
+            binding.progressPanel.progressBar.takeIf { it.visibility == View.GONE }?.layout(0, 0, 0, 0)
         }
 
         // The screen stays on while this window is visible.
