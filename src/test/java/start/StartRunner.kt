@@ -146,8 +146,10 @@ class StartRunner {
          * The activity's window drawn (native graphics) framed: Robolectric runs no frames by itself, so the
          * main looper's clock goes on 100 ms 15 times and the window is drawn after each, so that fades end.
          */
-        fun drawn(activity: Activity): Bitmap {
-            val view: View = activity.window.decorView
+        fun drawn(activity: Activity): Bitmap = drawn(activity.window.decorView)
+
+        /** [view]'s window drawn framed, as [drawn] draws an activity's (a dialog's or a panel's). */
+        fun drawn(view: View): Bitmap {
             val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
             repeat(15) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -2,11 +2,8 @@ package jobs.wallet
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -17,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.priravik.feature.debt.ui.DebtDetailsActivity
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.premium.PremiumProgramFragment
 import com.priravik.priravik.ui.fragments.PremiumInfoFragment
-import java.time.Duration
 import jobs.mainscr.Drive
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -169,7 +166,7 @@ class AccountTest {
             button != null
         })
         // Drawn at the phone's size, the button is filled, apart from the sheet, and its word shows on it.
-        val sheet = drawn(button!!.rootView)
+        val sheet = StartRunner.drawn(button!!.rootView)
         val at = Rect().also { button!!.getGlobalVisibleRect(it) }
         val fill = (at.left until at.right).flatMap { x -> (at.top until at.bottom).map { y -> sheet.getPixel(x, y) } }
             .groupingBy { it }.eachCount().maxBy { it.value }.key
@@ -209,21 +206,34 @@ class AccountTest {
         assertTrue(WalletRunner.idleUntil { bonus() != null })
         assertTrue(WalletRunner.showsOn(StartRunner.drawn(account), bonus()!!))
         Drive.tap(Drive.withText(account.findViewById(res.R.id.footer_layout), account.getString(res.R.string.premiumProgramTitle))!!)
-        assertTrue(WalletRunner.idleUntil { account.supportFragmentManager.findFragmentByTag("fragmentPremiumProgram") is PremiumProgramFragment })
+        val program = { (account.supportFragmentManager.findFragmentByTag("fragmentPremiumProgram") as? PremiumProgramFragment)?.view }
+        assertTrue("the programme opens", WalletRunner.idleUntil { program()?.findViewById<View>(res.R.id.info_panel)?.isShown == true })
+
+        // Drawn, the programme shows the promo's title and what the stand-in counts with their words,
+        // the code field with its hint, and no panel of the ticket screen, which shares the layout;
+        // its share button, with its word, shares the user's code.
+        val screen = program()!!
+        val drawn = StartRunner.drawn(account)
+        val title = screen.findViewById<TextView>(res.R.id.title)
+        val amount = screen.findViewById<TextView>(res.R.id.subtitle)
+        assertEquals("10% off your next trip", title.text.toString())
+        assertEquals("Active promo codes: 1", amount.text.toString())
+        assertTrue("the bonus shows", WalletRunner.showsOn(drawn, title) && WalletRunner.showsOn(drawn, amount))
+        val field = screen.findViewById<TextInputLayout>(res.R.id.input_layout)
+        assertEquals(account.getString(res.R.string.promoCodeHint), field.hint?.toString())
+        assertTrue(WalletRunner.showsOn(drawn, field))
+        assertTrue("no ticket panel", listOf(res.R.id.coordinator_status_panel, res.R.id.coordinator_toolbar_panel).none { screen.findViewById<View>(it).isShown })
+        val share = Drive.withText(screen.findViewById(res.R.id.secondary_button), account.getString(res.R.string.shareCodeButton))!!
+        assertTrue("the share button shows", WalletRunner.showsOn(drawn, share))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        Drive.tap(share)
+        var chooser: Intent? = null
+        assertTrue("the share sheet opens", WalletRunner.idleUntil { chooser = shadowOf(app).nextStartedActivity; chooser?.action == Intent.ACTION_CHOOSER })
+        assertEquals("My promo code: R0101", chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
-
-    /** [root]'s window drawn framed (native graphics), as StartRunner.drawn draws an activity's. */
-    private fun drawn(root: View): Bitmap {
-        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        repeat(15) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            bitmap.eraseColor(0)
-            root.draw(Canvas(bitmap))
-        }
-        return bitmap
-    }
 
     /** The difference of two colours' lightness, 0 to 1. */
     private fun contrast(one: Int, other: Int) = Math.abs(Color.luminance(one) - Color.luminance(other))

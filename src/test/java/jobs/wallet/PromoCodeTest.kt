@@ -16,11 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
-import android.view.View
-import com.google.android.material.textfield.TextInputLayout
-import jobs.mainscr.Drive
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * Promo codes on the bonus tab (the promo deep link's tab): a good code is activated at the
@@ -70,46 +65,6 @@ class PromoCodeTest {
         // The user's own account, opened from the menu, shows the bonus that the promo gives.
         val account = WalletRunner.accountFrom(main)
         assertTrue(WalletRunner.idleUntil { account.findViewById<TextView>(res.R.id.footer_title)?.text?.toString() == "10% off your next trip" })
-    }
-
-    /**
-     * The account's bonus row opens the programme, drawn at a phone's size: the promo's title and
-     * what the stand-in counts show with their words, the code field with its hint, and the share
-     * button with its word shares the user's code; the ticket screen's panels, which share the
-     * layout, don't show.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp")
-    fun premiumProgramShowsTheBonusWithItsWords() {
-        synchronized(StartRunner.server.state) { StartRunner.server.state.promos[WalletRunner.PHONE] = mutableSetOf("WELCOME") }
-        val account = WalletRunner.accountScreen()
-        val row = { account.findViewById<View>(res.R.id.footer_layout)?.let { Drive.withText(it, account.getString(res.R.string.premiumProgramTitle)) } }
-        assertTrue(WalletRunner.idleUntil { row() != null && account.findViewById<TextView>(res.R.id.footer_title).text.toString() == "10% off your next trip" })
-        StartRunner.drawn(account)
-        Drive.tap(row()!!)
-        val program = { (account.supportFragmentManager.findFragmentByTag("fragmentPremiumProgram") as? PremiumProgramFragment)?.view }
-        assertTrue("the programme opens", WalletRunner.idleUntil { program()?.findViewById<View>(res.R.id.info_panel)?.isShown == true })
-        val screen = program()!!
-        val drawn = StartRunner.drawn(account)
-        val title = screen.findViewById<TextView>(res.R.id.title)
-        val amount = screen.findViewById<TextView>(res.R.id.subtitle)
-        assertEquals("10% off your next trip", title.text.toString())
-        assertEquals("Active promo codes: 1", amount.text.toString())
-        assertTrue("the bonus shows", WalletRunner.showsOn(drawn, title) && WalletRunner.showsOn(drawn, amount))
-        val field = screen.findViewById<TextInputLayout>(res.R.id.input_layout)
-        assertEquals(account.getString(res.R.string.promoCodeHint), field.hint?.toString())
-        assertTrue(WalletRunner.showsOn(drawn, field))
-        assertTrue("no ticket panel", listOf(res.R.id.coordinator_status_panel, res.R.id.coordinator_toolbar_panel).none { screen.findViewById<View>(it).isShown })
-
-        val share = Drive.withText(screen.findViewById(res.R.id.secondary_button), account.getString(res.R.string.shareCodeButton))!!
-        assertTrue("the share button shows", WalletRunner.showsOn(drawn, share))
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).clearNextStartedActivities()
-        Drive.tap(share)
-        var chooser: android.content.Intent? = null
-        assertTrue("the share sheet opens", WalletRunner.idleUntil { chooser = shadowOf(app).nextStartedActivity; chooser?.action == android.content.Intent.ACTION_CHOOSER })
-        assertEquals("My promo code: R0101", chooser!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 
     companion object {
