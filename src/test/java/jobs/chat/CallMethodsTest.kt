@@ -42,13 +42,14 @@ class CallMethodsTest {
         idleUntil { toolbar(activity)?.menu?.findItem(app.chat.ViewIds.actionCall)?.isVisible == true }
 
         assertEquals(listOf("Phone call", "Ask to call back"), titles(openCallMethods(activity)))
-        row(openCallMethods(activity), "Phone call").performClick()
-        val dial = shadowOf(application).nextStartedActivity
-        assertEquals(Intent.ACTION_DIAL to "tel:+999100000003", dial?.action to dial?.data?.toString())
-
+        // The call back is asked first: a phone call's answer (no text) may arrive after it and replace its snackbar.
         row(openCallMethods(activity), "Ask to call back").performClick()
         idleUntil { snackText(activity) != null }
         assertEquals("Robin will call you back", snackText(activity))
+
+        row(openCallMethods(activity), "Phone call").performClick()
+        val dial = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:+999100000003", dial?.action to dial?.data?.toString())
     }
 
     private fun snackText(activity: FragmentActivity): String? =
