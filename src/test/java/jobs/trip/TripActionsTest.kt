@@ -452,14 +452,15 @@ class TripActionsTest {
             jobs.mainscr.Drive.tap(find(methods!!) { it is TextView && it.text.toString() == method }!!)
         }
         val driver = order.driver!!
-        pick("Phone call")
-        val dial = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == android.content.Intent.ACTION_DIAL }
-        assertEquals("tel:" + driver.get("Phone").asString, dial?.data?.toString())
-        StartRunner.runUntil { synchronized(StartRunner.server.state) { order.calls.toList() } == listOf("PHONE") }
+        // The call back is asked first: a phone call's answer (no text) may arrive after it and replace its snackbar.
         pick("Ask to call back")
         val answer = driver.get("Name").asString + " will call you back"
         StartRunner.runUntil { find(activity.window.decorView) { it is TextView && it.text?.toString() == answer } != null }
-        assertEquals(listOf("PHONE", "CALLBACK"), synchronized(StartRunner.server.state) { order.calls.toList() })
+        pick("Phone call")
+        val dial = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == android.content.Intent.ACTION_DIAL }
+        assertEquals("tel:" + driver.get("Phone").asString, dial?.data?.toString())
+        StartRunner.runUntil { synchronized(StartRunner.server.state) { order.calls.toList() } == listOf("CALLBACK", "PHONE") }
+        assertEquals(listOf("CALLBACK", "PHONE"), synchronized(StartRunner.server.state) { order.calls.toList() })
     }
 
     @Test
