@@ -21,7 +21,6 @@ import com.priravik.feature.widget.RoutePointView
 import com.priravik.feature.widget.SearchJointTripsButton
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
-import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
 import com.priravik.priravik.feature.main.MainActivityV2
@@ -375,8 +374,8 @@ class IntercityRidesTest {
 
     /**
      * Drawn at a phone's size, a booked ride's sheet dragged up through the window by a finger: its call button opens the
-     * call methods, its chat button the ride's chat, and the question that its leave button asks shows its message above
-     * its two buttons.
+     * call methods, its chat button shows its short message and starts no screen (the chat knows only taxi orders), and
+     * the question that its leave button asks shows its message above its two buttons.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -405,9 +404,10 @@ class IntercityRidesTest {
         StartRunner.runUntil { methods = info.supportFragmentManager.fragments.filterIsInstance<CallMethodsPanel>().firstOrNull(); methods?.dialog?.isShowing == true }
         methods!!.dismissNow()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val opened = started { Drive.tap(chat) }
-        assertEquals(ChatActivity::class.java.name to ride.id, opened.component?.className to opened.getLongExtra("ride_id", -1))
+        shadowOf(app).clearNextStartedActivities()
+        Drive.tap(chat)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Chat" to listOf<String?>(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast() to Drive.started().map { it.component?.className })
         Drive.tap(leave)
         var question: android.app.Dialog? = null
         StartRunner.runUntil {

@@ -412,7 +412,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
     private fun openChat(activity: JointTripInfoActivity, view: View) {
         if (activity.isClickAllowed()) {
-            activity.presenter.callTripId()?.let { ChatActivity.start(activity, it) }
+            Toast.makeText(activity.applicationContext, "Chat", Toast.LENGTH_SHORT).show()
         }
     }
 
