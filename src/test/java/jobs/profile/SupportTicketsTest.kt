@@ -17,6 +17,7 @@ import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.ticket.TicketActivity
 import java.time.Duration
+import jobs.mainscr.Drive
 import jobs.wallet.WalletRunner
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import res.ViewIds
@@ -92,17 +94,21 @@ class SupportTicketsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun ticketOfAPickedTypeIsSentAndAnswered() {
         val ticket = newTripTicket()
         val send = ticket.findViewById<View>(ViewIds.reset)
-        send.performClick()
+        Drive.tap(send)
         val empty = ticket.getString(StringIds.emptyMessage)
         StartRunner.runUntil { find(ticket.window.decorView, TextView::class.java) { it.text.toString() == empty } != null }
         assertEquals(null, StartRunner.server.state.tickets[PHONE])
 
         ticket.findViewById<EditText>(ViewIds.searchInput).setText("My bag stayed in the car")
+        // Its note stands over the send button until it goes.
+        StartRunner.runUntil { WalletRunner.snackText(ticket) == null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        send.performClick()
+        Drive.tap(send)
         StartRunner.runUntil { StartRunner.server.state.tickets[PHONE]?.size == 1 }
         assertEquals("My bag stayed in the car", StartRunner.server.state.tickets[PHONE]!![0].get("SendTicket").asString)
         // The answer comes with the ticket's messages (TicketMessages, polled every 10 s).
@@ -113,6 +119,16 @@ class SupportTicketsTest {
         val sent = find(messages, TextView::class.java) { it.text.toString() == "My bag stayed in the car" }!!
         assertTrue(sent.isShown && sent.height > 0 && messages.height > messages.getChildAt(0).height)
         assertTrue(ticket.findViewById<View>(res.R.id.coordinator_status_panel).findViewById<View>(ViewIds.toolbar).height > 0)
+        // Drawn, the chat stands right under the toolbar (a 1 dp line between) and is drawn there as
+        // its page: no view of the Premium program, which shares the layout, such as its Activate
+        // button, is drawn there or takes a tap.
+        val drawn = StartRunner.drawn(ticket)
+        val toolbar = ticket.findViewById<View>(res.R.id.coordinator_status_panel)
+        val chat = ticket.findViewById<View>(res.R.id.coordinator_toolbar_panel)
+        val under = IntArray(2).also(toolbar::getLocationInWindow)[1] + toolbar.height
+        val gap = IntArray(2).also(chat::getLocationInWindow)[1] - under
+        assertTrue("nothing under the toolbar", gap <= ticket.resources.displayMetrics.density && !ticket.findViewById<View>(res.R.id.action_button).isShown)
+        assertEquals(drawn.getPixel(drawn.width / 2, under + chat.height / 2), drawn.getPixel(drawn.width / 2, under + toolbar.height / 2))
 
         // The feedback list opened again: the ticket's row reads its id and the user's city.
         main.menuItemClick(ViewIds.menuFeedback)

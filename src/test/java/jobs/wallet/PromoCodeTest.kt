@@ -2,9 +2,9 @@ package jobs.wallet
 
 import android.widget.EditText
 import android.widget.TextView
-import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.premium.PremiumDetailsActivity
 import com.priravik.priravik.feature.premium.PremiumProgramFragment
+import jobs.mainscr.Drive
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
@@ -27,6 +28,7 @@ import start.StartRunner
 class PromoCodeTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun promoCodeIsActivatedAndMistakesAreTold() {
         val main = WalletRunner.mainScreen()
         main.openPromoTab(null)
@@ -35,7 +37,8 @@ class PromoCodeTest {
         assertTrue("the promo tab is open", WalletRunner.idleUntil { input() != null })
         val activate = { code: String ->
             input()!!.setText(code)
-            promo()!!.findViewById<TextAccentButton>(res.R.id.action_button).performSectionClick(0)
+            // A tap through the window on the button's word.
+            Drive.tap(Drive.withText(promo()!!.findViewById(res.R.id.action_button), main.getString(res.R.string.activateButton))!!)
         }
 
         // An empty field sends nothing and is told; an unknown code comes back refused, the field

@@ -150,6 +150,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
             binding.toolbarView.setNavigationOnClickListener(this::onBackClicked)
             context?.awaitStatusBarHeight(binding.root, this::applyToolbarOffset)
         }
+        binding.actionButton.setVisible()
         // The ticket screen's panels share this layout; nothing fills them on this screen.
         binding.root.findViewById<View>(ViewIds.coordinator_status_panel).setGone()
         binding.root.findViewById<View>(ViewIds.coordinator_toolbar_panel).setGone()
