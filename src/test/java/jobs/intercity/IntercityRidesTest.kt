@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.address.model.Coordinate
 import app.res.StringIds
 import app.address.model.RouteAddress
@@ -24,6 +25,7 @@ import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
+import com.priravik.priravik.feature.joint_trip.SearchResultAdapter
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.photo.ViewPhotoActivity
@@ -49,6 +51,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowView
 import start.StartRunner
 import java.time.Duration
 
@@ -125,10 +128,33 @@ class IntercityRidesTest {
     @Config(qualifiers = "w360dp-h640dp")
     fun ridesAreFoundAndSeatsBooked() {
         signedIn()
+        // The window draws its frames as a phone's does: the refresh spinner asks for the refresh at the end of its move into place.
+        ShadowView.setUseRealDrawTraversals(true)
         val search = search(city(101, 50.0, 20.0), city(102, 49.5, 20.6))
         val list = { search.findViewById<RecyclerView>(res.R.id.list_view) }
         StartRunner.runUntil { list().childCount > 0 }
         assertEquals("one ride a driver", 3, list().adapter!!.itemCount)
+        // A finger's slow pull down on the rides through the window (down, 12 moves over 300 ms, up) shows the spinner and
+        // searches again: a ride that another rider filled meanwhile is no longer listed.
+        val full = StartRunner.server.jointTrips.ride((list().adapter as SearchResultAdapter).items.last().id)!!
+        synchronized(StartRunner.server.jointTrips) { full.seats["9995550199"] = 4 }
+        try {
+            StartRunner.drawn(search)
+            val row = list().getChildAt(0)
+            val (x, y) = IntArray(2).also(row::getLocationInWindow).let { it[0] + row.width / 2f to it[1] + row.height / 2f }
+            val step = 20 * row.resources.displayMetrics.density
+            val time = android.os.SystemClock.uptimeMillis()
+            for (i in 0..13) {
+                val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; 13 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+                android.view.MotionEvent.obtain(time, time + 25L * i, action, x, y + step * minOf(i, 12), 0).also { search.window.decorView.dispatchTouchEvent(it) }.recycle()
+            }
+            val spinner = search.findViewById<SwipeRefreshLayout>(res.R.id.swipe_refresh)
+            assertTrue("the spinner shows", spinner.isRefreshing)
+            StartRunner.runUntil { list().adapter!!.itemCount == 2 && !spinner.isRefreshing }
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false)
+            synchronized(StartRunner.server.jointTrips) { full.seats.remove("9995550199") }
+        }
 
         shadowOf(app).clearNextStartedActivities()
         list().getChildAt(0).performClick()
