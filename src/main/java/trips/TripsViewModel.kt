@@ -249,7 +249,8 @@ class TripsViewModel @Inject constructor(
                 return@launch
             }
 
-            val tripsList = tripsInteractor.getTrips(forceReload, forceReload)
+            // A forced reload (the user's pull) asks the server even while the order socket is open.
+            val tripsList = tripsInteractor.getTrips(forceReload, forceReload, forceReload)
             // A forced reload does not post its list here. A non-forced fetch is forwarded only
             // when non-null, and still passes the active-job check.
             if (!forceReload && tripsList != null) {

@@ -139,14 +139,7 @@ class IntercityRidesTest {
         synchronized(StartRunner.server.jointTrips) { full.seats["9995550199"] = 4 }
         try {
             StartRunner.drawn(search)
-            val row = list().getChildAt(0)
-            val (x, y) = IntArray(2).also(row::getLocationInWindow).let { it[0] + row.width / 2f to it[1] + row.height / 2f }
-            val step = 20 * row.resources.displayMetrics.density
-            val time = android.os.SystemClock.uptimeMillis()
-            for (i in 0..13) {
-                val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; 13 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
-                android.view.MotionEvent.obtain(time, time + 25L * i, action, x, y + step * minOf(i, 12), 0).also { search.window.decorView.dispatchTouchEvent(it) }.recycle()
-            }
+            Drive.pull(list().getChildAt(0))
             val spinner = search.findViewById<SwipeRefreshLayout>(res.R.id.swipe_refresh)
             assertTrue("the spinner shows", spinner.isRefreshing)
             StartRunner.runUntil { list().adapter!!.itemCount == 2 && !spinner.isRefreshing }

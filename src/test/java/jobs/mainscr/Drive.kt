@@ -54,6 +54,24 @@ internal object Drive {
     /** A finger's drag 80 px to the left from [view]'s centre, or from the height [y] in the window, dispatched to its window. */
     fun drag(view: View, y: Float? = null) = touch(view, (0..10).map { -8f * it }, y)
 
+    /**
+     * A finger's slow pull down (down, 12 moves of 20 dp over 300 ms, up) from [view]'s centre, or from the height [y] in
+     * the window, dispatched to its window. A refresh spinner asks for its refresh at the end of its move into place,
+     * which only a window that draws real frames (ShadowView.setUseRealDrawTraversals, before the window is made) runs.
+     */
+    fun pull(view: View, y: Float? = null) {
+        val window = IntArray(2).also(view::getLocationInWindow)
+        val (x, from) = window[0] + view.width / 2f to (y ?: (window[1] + view.height / 2f))
+        val step = 20 * view.resources.displayMetrics.density
+        val start = SystemClock.uptimeMillis()
+        for (i in 0..13) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 13 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(start, start + 25L * minOf(i, 12), action, x, from + step * minOf(i, 12), 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
     /** Down at [at]'s centre (at [atY] if given), a move to each further x offset of [moves], up at the last, dispatched to its window. */
     private fun touch(at: View, moves: List<Float>, atY: Float? = null) {
         val window = IntArray(2).also(at::getLocationInWindow)

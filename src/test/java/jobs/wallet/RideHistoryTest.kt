@@ -1,8 +1,6 @@
 package jobs.wallet
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowView
 import start.StartRunner
 
 /**
@@ -34,7 +33,7 @@ import start.StartRunner
  * rows drawn at once, each with its status text as the stand-in sends it for a closed ride; a
  * trip's menu, opened by a tap on its button, repeats it on the order tab, or orders the way back,
  * and deleting it removes it at the stand-in (HistoryDelete); a tap on a row opens the ride; a pull
- * down on the list reads the trips again.
+ * down on the list asks the stand-in for the trips again.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -54,26 +53,8 @@ class RideHistoryTest {
         StartRunner.drawn(main)
     }
 
-    /**
-     * A finger's slow drag down (DOWN, 12 MOVEs over 300 ms, UP) from [view]'s top, or from [below] px under its bottom,
-     * dispatched to its window; whether the refresh spinner shows then. Robolectric ends the spinner's animation
-     * without the view's onAnimationEnd, which starts the refresh on a device, so that is called here.
-     */
-    private fun pull(view: View, below: Int? = null): Boolean {
-        val y = IntArray(2).also(view::getLocationInWindow)[1] + (below?.plus(view.height) ?: 4).toFloat()
-        val start = SystemClock.uptimeMillis()
-        for (i in 0..13) {
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 13 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(start, start + 25L * minOf(i, 12), action, view.rootView.width / 2f, y + 20f * minOf(i, 12), 0)
-            view.rootView.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        val refresh = view.rootView.findViewById<SwipeRefreshLayout>(res.R.id.refresh_layout)
-        val spinner = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(refresh) as View
-        val shown = refresh.isRefreshing
-        if (shown && WalletRunner.idleUntil(1_000) { spinner.animation == null }) View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-        return shown
-    }
+    /** The height in the window 20 px under [view]: the blank page under the rows. */
+    private fun blankUnder(view: View) = IntArray(2).also(view::getLocationInWindow)[1] + view.height + 20f
 
     /** A tap on the first row's menu button, then on the item [title] of the menu that it opens (a pop-up window). */
     @Suppress("UNCHECKED_CAST")
@@ -113,11 +94,15 @@ class RideHistoryTest {
         assertTrue("deleted at the stand-in", WalletRunner.idleUntil { trips.count { it.deleted } == 1 })
         assertTrue("and gone from the list", WalletRunner.idleUntil { menuButtons(main).size == 1 })
 
-        // A pull on the row shows the spinner, which stops once the trips are read again; a drag on the blank page under the row throws nothing.
+        // A ride closed at the stand-in meanwhile: a pull on the row shows the spinner, asks the stand-in again and lists
+        // it, and the spinner stops; a drag on the blank page under the rows throws nothing.
+        WalletRunner.closedTrip()
         val refresh = main.findViewById<SwipeRefreshLayout>(res.R.id.refresh_layout)
-        assertTrue("the spinner shows", pull(WalletRunner.viewsWithId(list(main)!!, res.R.id.tripAddress).first()))
-        assertTrue("and stops", WalletRunner.idleUntil { !refresh.isRefreshing })
-        pull(list(main)!!.let { it.getChildAt(it.childCount - 1) }, 20)
+        Drive.pull(WalletRunner.viewsWithId(list(main)!!, res.R.id.tripAddress).first())
+        assertTrue("the spinner shows", refresh.isRefreshing)
+        assertTrue("the new ride is listed", WalletRunner.idleUntil { menuButtons(main).size == 2 })
+        assertTrue("and the spinner stops", WalletRunner.idleUntil { !refresh.isRefreshing })
+        Drive.pull(list(main)!!, blankUnder(list(main)!!.let { it.getChildAt(it.childCount - 1) }))
 
         // Repeat the other: the order tab shows its route, and a tap on the price orders it at the stand-in.
         val state = StartRunner.server.state
@@ -173,7 +158,7 @@ class RideHistoryTest {
         val empty = { main.findViewById<View>(res.R.id.refresh_header) }
         assertTrue("the empty list is loaded", WalletRunner.idleUntil { list(main)?.adapter?.itemCount == 0 && empty()?.isShown == true && empty()!!.alpha == 1f })
         // A drag on the blank page under it throws nothing.
-        pull(empty()!!, 20)
+        Drive.pull(empty()!!, blankUnder(empty()!!))
         val drawn = StartRunner.drawn(main)
         val title = empty()!!.findViewById<TextView>(res.R.id.title)
         assertEquals(main.getString(res.R.string.button_deleteorders), title.text.toString())
@@ -183,7 +168,11 @@ class RideHistoryTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startBackend() = StartRunner.startBackend()
+        fun startBackend() {
+            StartRunner.startBackend()
+            // The windows draw real frames, as a phone's do: a refresh spinner asks for its refresh at the end of its move into place.
+            ShadowView.setUseRealDrawTraversals(true)
+        }
 
         @AfterClass
         @JvmStatic

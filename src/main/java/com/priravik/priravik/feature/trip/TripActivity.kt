@@ -171,7 +171,7 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
         binding.fabEdit.setOnClickListener {
             startActivity(EditTripActivity.createEditTripIntent(this, viewModel.trip.id, null, false))
         }
-        // The ways to reach the driver (call methods) and the ride's chat, as the intercity ride joins them.
+        // The ways to reach the driver: the call methods, joined as the intercity ride joins them, and the ride's chat.
         binding.fabCall.setOnClickListener {
             showDialogFragment(supportFragmentManager, CallMethodsPanel.create(viewModel.trip.id, "driver", this), CALL_METHODS_TAG)
         }
