@@ -3,6 +3,8 @@ package jobs.wallet
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.PublicApi
@@ -33,7 +35,7 @@ import start.StartRunner
  * rows drawn at once, each with its status text as the stand-in sends it for a closed ride; a
  * trip's menu, opened by a tap on its button, repeats it on the order tab, or orders the way back,
  * and deleting it removes it at the stand-in (HistoryDelete); a tap on a row opens the ride; a pull
- * down on the list asks the stand-in for the trips again.
+ * down on the list asks the stand-in for the trips again; signed out, the tab's panel offers to sign in on the Menu tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -163,6 +165,33 @@ class RideHistoryTest {
         val title = empty()!!.findViewById<TextView>(res.R.id.title)
         assertEquals(main.getString(res.R.string.button_deleteorders), title.text.toString())
         assertTrue("the empty view shows", WalletRunner.showsOn(drawn, title))
+    }
+
+    /** Signed out from the profile, the Trips tab's panel draws its sign-in button, and a tap on it opens the Menu tab. */
+    @Test
+    fun signedOutPanelLeadsToTheMenu() {
+        val main = WalletRunner.mainScreen()
+        main.onProfileClick()
+        val profile = jobs.profile.openNextStarted()
+        WalletRunner.idleUntil { profile.findViewById<View>(res.R.id.toolbar)?.isShown == true }
+        StartRunner.drawn(profile)
+        Drive.tap(Drive.withText(profile.findViewById(res.R.id.toolbar), profile.getString(res.R.string.logoutAction))!!)
+        val confirm = { (profile as FragmentActivity).supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as? DialogFragment }
+        assertTrue("the sign-out is asked", WalletRunner.idleUntil { confirm()?.dialog?.isShowing == true })
+        Drive.withText(confirm()!!.dialog!!.window!!.decorView, profile.getString(res.R.string.logoutConfirm))!!.performClick()
+        assertTrue("signed out", WalletRunner.idleUntil { profile.isFinishing })
+
+        val tabs = main.findViewById<NavigationBarView>(res.R.id.bottom_navigation)
+        Drive.tap(Drive.withText(tabs, tabs.menu.findItem(res.R.id.tabOrders).title.toString())!!)
+        val label = { main.findViewById<View>(res.R.id.empty_action_btn)?.findViewById<TextView>(android.R.id.text1) }
+        assertTrue("the panel's button shows", WalletRunner.idleUntil { label()?.let { it.isShown && it.height > 0 } == true })
+        val drawn = StartRunner.drawn(main)
+        assertEquals(main.getString(res.R.string.loginButton), label()!!.text.toString())
+        assertTrue("its word is drawn", WalletRunner.showsOn(drawn, label()!!))
+        WalletRunner.pause()
+        Drive.tap(label()!!)
+        assertTrue("the Menu tab opens", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabMenu })
+        assertEquals("history", WalletRunner.snackText(main))
     }
 
     companion object {
