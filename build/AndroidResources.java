@@ -309,7 +309,8 @@ public class AndroidResources {
         String out = new String(p.getInputStream().readAllBytes());
         if (p.waitFor() != 0) {
             System.err.println(out);
-            throw new IllegalStateException("failed: " + String.join(" ", cmd).substring(0, 200));
+            String line = String.join(" ", cmd);
+            throw new IllegalStateException("failed: " + line.substring(0, Math.min(line.length(), 200)));
         }
     }
 
