@@ -1,5 +1,6 @@
 package adapters
 
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,8 @@ open class ActionListAdapter(
             if ("close" == item.key) {
                 // Style 1 is the bold typeface style.
                 holder.label.setTypeface(holder.label.typeface, 1)
+            } else {
+                holder.label.setTypeface(Typeface.create(holder.label.typeface, Typeface.NORMAL))
             }
             holder.label.text = item.value
             // The listener is replaced on every bind, so a click always reports the item currently
