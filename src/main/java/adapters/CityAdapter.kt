@@ -254,7 +254,7 @@ class CityAdapter(
             entry1: MutableMap.MutableEntry<K, V>,
             entry2: MutableMap.MutableEntry<K, V>
         ): Int {
-            return if (entry2.value.compareTo(entry1.value) >= 0) 1 else -1
+            return entry1.value.compareTo(entry2.value)
         }
 
     }
