@@ -196,7 +196,7 @@ class FavoritesAdapter(
         val mutables = mutableListOf<TripTemplate?>()
         mutables.addAll(templates)
         this.templates = mutables
-        groupTemplates(mutables.toMutableList())
+        groupTemplates(mutables)
     }
 
     /**
@@ -323,7 +323,7 @@ class FavoritesAdapter(
     }
 
     private fun canDragAt(holder: RecyclerView.ViewHolder, position: Int): Boolean {
-        if (!dragEnabled || templates.size <= position) {
+        if (!dragEnabled || position < 0 || templates.size <= position) {
             return false
         }
         val fromItem = templates[position]
@@ -364,6 +364,9 @@ class FavoritesAdapter(
             }
             if (o1.position < o2.position) {
                 return@Comparator 1
+            }
+            if (o1.position > o2.position) {
+                return@Comparator -1
             }
             0
         }
@@ -480,6 +483,7 @@ class FavoritesAdapter(
                 itemHolder.subtitle.setGone()
             } else {
                 itemHolder.detail.text = item.name
+                itemHolder.subtitle.setGone()
             }
         } else {
             itemHolder.detail.text = item.name
