@@ -267,8 +267,8 @@ class PaymentMethodsAdapter(
                         holder.itemView.setOnClickListener(null)
                     }
 
-                    // An id of 0 has nothing meaningful to copy.
-                    if (method.paymentMethodId != 0) {
+                    // A missing id or an id of 0 has nothing meaningful to copy.
+                    if ((method.paymentMethodId ?: 0) != 0) {
                         holder.itemView.setOnLongClickListener(CopyOnLongClickListener(method))
                     } else {
                         holder.itemView.setOnLongClickListener(null)
