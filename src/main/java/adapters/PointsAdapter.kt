@@ -154,6 +154,16 @@ open class PointsAdapter(
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 }
 
+                override fun clearView(
+                    recyclerView: RecyclerView,
+                    viewHolder: RecyclerView.ViewHolder
+                ) {
+                    super.clearView(recyclerView, viewHolder)
+                    viewHolder.itemView.setBackgroundColor(
+                        ContextCompat.getColor(context, android.R.color.transparent)
+                    )
+                }
+
                 override fun onMove(
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder,
@@ -663,15 +673,22 @@ open class PointsAdapter(
                     } else {
                         it.tag = null
                     }
-                    mCallbacks.onMeetHintClick(position, tag, it)
+                    val currentPosition = holder.bindingAdapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        mCallbacks.onMeetHintClick(currentPosition, tag, it)
+                    }
                 }
                 // When the chip shows the default hint or nothing, the close icon behaves like a
                 // click. Otherwise it resets the text to the default, restyles the chip and
                 // reports an update with an empty title and null values.
                 holder.chip.setOnCloseIconClickListener {
+                    val currentPosition = holder.bindingAdapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return@setOnCloseIconClickListener
+                    }
                     if (holder.chip.text.isNullOrBlank() || tag == holder.chip.text.toString()) {
                         undoController.trackScreenOpen()
-                        mCallbacks.onMeetHintClick(position, tag, it)
+                        mCallbacks.onMeetHintClick(currentPosition, tag, it)
                         return@setOnCloseIconClickListener
                     }
 
@@ -683,7 +700,7 @@ open class PointsAdapter(
                     )
 
                     mCallbacks.onPointUpdated(
-                        position = position,
+                        position = currentPosition,
                         title = "",
                         value = null,
                         fareTariffId = null
@@ -760,7 +777,11 @@ open class PointsAdapter(
             return false
         }
 
+        val moved = points[from]
         reorderPoints(from, to)
+        if (points[to] !== moved) {
+            return false
+        }
         notifyItemMoved(from, to)
         return true
     }
