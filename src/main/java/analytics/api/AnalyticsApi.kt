@@ -80,6 +80,7 @@ class PriravikAnalyticsApi @Inject constructor(
             // The range is inclusive, so the call runs at most four times.
             for (attempt in 0..3) {
                 // Попытаться выполнить запрос
+                lastResponse?.close()
                 lastResponse = runCatching {
                     // A thrown exception is logged and turned into null, so it counts as a failed
                     // attempt.
@@ -104,9 +105,9 @@ class PriravikAnalyticsApi @Inject constructor(
             null
         }
 
-        // The body is read even for a non-2xx response; with no response it is empty, and Gson
+        // A non-2xx response is closed unread; with no usable response the input is empty, and Gson
         // returns null for empty input.
-        val responseBody = response?.body?.string().orEmpty()
+        val responseBody = response?.use { if (it.isSuccessful) it.body?.string() else null }.orEmpty()
         runCatching {
             Gson().fromJson<InitAnalyticsResponseDto?>(
                 responseBody,
@@ -179,6 +180,7 @@ class PriravikAnalyticsApi @Inject constructor(
             .tag("ContosoAnalytics")
             .info("Response: [code: ${response?.code}]")
 
+        response?.close()
         // Вернуть результат
         response?.isSuccessful == true
     }.getOrElse {
