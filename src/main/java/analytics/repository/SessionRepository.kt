@@ -13,6 +13,7 @@ import com.priravik.analytics.data.models.SessionParam
 import timber.log.Timber
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.CancellationException
 import java.util.UUID
 import java.util.Vector
 
@@ -100,6 +101,8 @@ class SessionRepository @Inject constructor(
                 state.emit(InitializationState.Success)
                 true
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             Timber.tag("PriravikAnalytics").i("Failed to initialize session")
             state.emit(InitializationState.Failed)
@@ -110,7 +113,7 @@ class SessionRepository @Inject constructor(
     fun clear() {
         // clientId and params survive clear, and the state flow is not reset.
         sessionId = null
-        instanceId = null
+        generateInstanceId()
         startTime = null
     }
 }
