@@ -65,7 +65,8 @@ fun Request2.toHttpRequestBuilder(): HttpRequestBuilder = HttpRequestBuilder().a
     // Default Content-Type for non-GET, only if not already specified
     if (
         this@toHttpRequestBuilder.method != Request2.Method.Get &&
-        !this@toHttpRequestBuilder.headers.containsKey(HttpHeaders.ContentType)
+        !this@toHttpRequestBuilder.headers.containsKey(HttpHeaders.ContentType) &&
+        this@toHttpRequestBuilder.body !is MultiPartFormBody
     ) {
         // GET requests never get a default Content-Type. An explicit Content-Type header always
         // wins.
