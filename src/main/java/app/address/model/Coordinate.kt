@@ -40,6 +40,10 @@ class Coordinate(
     }
 
     override fun hashCode(): Int {
+        // Equality allows a tolerance, so any two complete coordinates can be linked by a chain of
+        // equal ones; they must all share one hash code.
+        if (latitude != null && longitude != null)
+            return 0
         val result: Int = latitude?.hashCode() ?: 0
         return 31 * result + (longitude?.hashCode() ?: 0)
     }
