@@ -45,7 +45,7 @@ class RouteAddressCreator : Parcelable.Creator<RouteAddress> {
         val traceResponse = parcel.readString()
 
         // valueOf throws if the stored name is no longer a NavigationSource constant.
-        val localSource = if (parcel.readInt() == 0) null else NavigationSource.valueOf(parcel.readString())
+        val localSource = if (parcel.readInt() == 0) null else NavigationSource.valueOf(parcel.readString()!!)
         val localLocationAccuracy = if (parcel.readInt() == 0) null else parcel.readInt()
         val localDeliveryTime = if (parcel.readInt() == 0) null else parcel.readInt()
         val localZoom = parcel.readInt()
