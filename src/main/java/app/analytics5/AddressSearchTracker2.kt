@@ -86,7 +86,7 @@ class AddressSearchTracker2(
     }
 
     override fun restoreState(bundle: Bundle?) {
-        restoreSource(bundle)
+        if (bundle != null) restoreSource(bundle)
         analytics.onEvent(NavigationRoute("pSearchAddressMapOpen", mapOf("uid" to resolveUid())))
     }
 
@@ -124,7 +124,7 @@ class AddressSearchTracker2(
     }
 
     override fun saveState(bundle: Bundle?) {
-        restoreSource(bundle)
+        bundle?.putParcelable("extraSource", source)
         analytics.onEvent(NavigationRoute("pSearchAddressOpen", mapOf("uid" to resolveUid())))
     }
 
