@@ -87,7 +87,7 @@ internal class CityPickerAnalytics(
         if (trackingEnabled) {
             analytics.onEvent(
                 NavigationRoute(
-                    "tCountriesOpen ",
+                    "tCountriesOpen",
                     if (countryId != null) mapOf("id" to "$countryId") else emptyMap(),
                 )
             )
