@@ -400,7 +400,7 @@ class OrderEventTracker(
 
     /**
      * Fires only once after hideStatus() sets detailsPending, or whenever force is true. The
-     * finished check falls back to the stored order when the argument is null.
+     * stored order stands in when the argument is null.
      */
     override fun showOrder(force: Boolean, order: OrderStatus?) {
         if (detailsPending || force) {
@@ -412,8 +412,8 @@ class OrderEventTracker(
                     NavigationRoute(
                         "pOrderDetailsOpen", mapOf(
                             "st" to (if (status.isClosedCancel()) "0" else "1"),
-                            "uid" to (order?.uid ?: ""),
-                            "o_id" to (order?.orderId?.toString() ?: "")
+                            "uid" to (status.uid ?: ""),
+                            "o_id" to status.orderId.toString()
                         )
                     )
                 )
@@ -421,9 +421,9 @@ class OrderEventTracker(
                 analytics.onEvent(
                     NavigationRoute(
                         "pOrderTrackOpen", mapOf(
-                            "st" to (order?.statusText ?: ""),
-                            "uid" to (order?.uid ?: ""),
-                            "o_id" to (order?.orderId?.toString() ?: "")
+                            "st" to (status?.statusText ?: ""),
+                            "uid" to (status?.uid ?: ""),
+                            "o_id" to (status?.orderId?.toString() ?: "")
                         )
                     )
                 )
