@@ -213,7 +213,7 @@ class OrderPresenter(
             val tariffIds = RideParamsHelper.collectEntryCodes(order)
             val args = mapOf(
                 "uid" to (order.guid ?: ""),
-                "p" to if(allowComment == -1 || payment == null) "" else payment,
+                "p" to if(payment == null) "" else payment,
                 "op" to if(validity == (-1).toString()) "" else validity,
                 "com" to if(allowComment == -1) "" else "$allowComment",
                 "t" to if(tariffIds.isEmpty()) "" else tariffIds.joinToString(","),
