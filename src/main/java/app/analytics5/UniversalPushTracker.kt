@@ -15,7 +15,7 @@ class UniversalPushTracker(private val analytics: NavigationListener) :
             ?.takeIf { it.isNotBlank() }
             ?: "0"
 
-        val messageType = intent?.getStringExtra("extraNotificationClickMessageId") ?: ""
+        val messageType = intent?.getStringExtra("extraNotificationClickMessageType") ?: ""
 
         analytics.onEvent(NavigationRoute("cUniversalPush", mapOf("id" to id, "message_type" to messageType)))
     }
