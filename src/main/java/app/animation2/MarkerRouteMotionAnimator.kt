@@ -17,6 +17,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -276,11 +277,13 @@ class MarkerRouteMotionAnimator(
         val currentFrom = currentStep?.from as? Location
         val currentTo = currentStep?.to as? Location
         var distance = if (currentFrom != null && currentTo != null) currentFrom.distanceTo(currentTo) else 0f
-        steps.forEach {
-            if (it.type == MotionStep.StepType.MOVE) {
-                val from = it.from as? Location
-                val to = it.to as? Location
-                distance += if (from != null && to != null) from.distanceTo(to) else 0f
+        synchronized(steps) {
+            steps.forEach {
+                if (it.type == MotionStep.StepType.MOVE) {
+                    val from = it.from as? Location
+                    val to = it.to as? Location
+                    distance += if (from != null && to != null) from.distanceTo(to) else 0f
+                }
             }
         }
         return distance
@@ -299,10 +302,11 @@ class MarkerRouteMotionAnimator(
     fun stopAndGetLocation(): Location {
         animationJob?.cancel()
         animationJob = null
-        val location = steps.lastOrNull { it.type == MotionStep.StepType.MOVE }?.to as? Location
+        val queued = synchronized(steps) { steps.toList() }
+        val location = queued.lastOrNull { it.type == MotionStep.StepType.MOVE }?.to as? Location
             ?: (currentStep?.to as? Location)
             ?: locationProvider().toLocation()
-        location.bearing = steps.lastOrNull {
+        location.bearing = queued.lastOrNull {
             it.type == MotionStep.StepType.ROTATE
         }?.to as? Float ?: (currentStep?.to as? Float) ?: locationProvider().toLocation().bearing
 
@@ -367,7 +371,7 @@ class MarkerRouteMotionAnimator(
             currentLocation = modifiedPoint
             // While animating, the new path starts where the queue will end rather than at the
             // marker's position, so the new steps chain after the queued ones.
-            val from = if (isActive()) {
+            val from = if (isActive()) synchronized(steps) {
                 val location = steps.lastOrNull {
                     it.type == MotionStep.StepType.MOVE
                 }?.to as? Location ?: (currentStep?.to as? Location) ?: locationProvider().toLocation()
@@ -406,7 +410,7 @@ class MarkerRouteMotionAnimator(
 
             if (withRotation) {
                 // добавляем начальный шаг ориентации точки по направлению движения
-                val bearingTo = from.distanceTo(modifiedPoint)
+                val bearingTo = from.bearingTo(modifiedPoint)
                 if (bearingTo != 0f) {
                     if (from.bearing == 0f) {
                         if (from.bearing != bearingTo) {
@@ -414,12 +418,12 @@ class MarkerRouteMotionAnimator(
                                 MotionStep(
                                     MotionStep.StepType.ROTATE,
                                     from.bearing,
-                                    bearingTo * -1
+                                    bearingTo
                                 )
                             )
                         }
                     } else {
-                        motionSteps.add(MotionStep(MotionStep.StepType.ROTATE, from.bearing, from.bearing * -1))
+                        motionSteps.add(MotionStep(MotionStep.StepType.ROTATE, from.bearing, bearingTo))
                     }
                 }
             }
@@ -513,10 +517,11 @@ class MarkerRouteMotionAnimator(
 
             // Only one consumer loop runs at a time. Steps appended to steps while it runs are
             // picked up by the same loop.
+            synchronized(this@MarkerRouteMotionAnimator) {
             if (!isActive()) {
-                animationJob = scope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
+                val job = scope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
                     logErrorWithThrowable(this@launch, throwable)
-                }) {
+                }, CoroutineStart.LAZY) {
                     while (isActive() && steps.isNotEmpty()) {
                         // The head is read, then removed, then animated. currentStep keeps it
                         // visible to computeRouteLength and stopAndGetLocation while it plays.
@@ -529,6 +534,9 @@ class MarkerRouteMotionAnimator(
                         }
                     }
                 }
+                animationJob = job
+                job.start()
+            }
             }
         }
     }
