@@ -89,6 +89,7 @@ class SequenceAnimator {
             onUpdate = update
         )
 
+        cancel()
         val set = AnimatorSet()
         // startDelay applies on every restart too. With a 500 ms restart delay and a 200 ms start
         // delay, pulses are 700 ms apart.
