@@ -78,8 +78,9 @@ class AuthPresenterImpl(
 
     override fun onError(ex: Exception) {
         scope.launch {
-            if (!authStarted && ex is AuthException) {
-                authStarted = false
+            val attemptRunning = authStarted
+            if (ex is AuthException) authStarted = false
+            if (!attemptRunning && ex is AuthException) {
                 // Open the login screen unless it is already on top
                 if (context != null && !AppUtils.isTopActivity(context, LoginActivity::class.java)) {
                     val data = ex.errorData
