@@ -262,7 +262,7 @@ class ChatFragment : ChatBaseFragment(), ChatView {
         viewBinding.root.applyWindowInsetsListener { _, windowInsets, _ ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
 
-            viewBinding.root.setPaddingTop(insets.bottom)
+            viewBinding.root.setPaddingTop(insets.top)
 
             // The insets are returned unchanged so child views still receive them.
             windowInsets
