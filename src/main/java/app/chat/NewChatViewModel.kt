@@ -67,6 +67,7 @@ class NewChatViewModel @AssistedInject constructor(
     private var typingJob: Job? = null
     private var typingInputJob: Job? = null
     private var shortMessagesJob: Job? = null
+    private var combinedMessagesJob: Job? = null
     /**
      * Counts consecutive failed legacy polls. Success and job completion reset it.
      */
@@ -162,7 +163,8 @@ class NewChatViewModel @AssistedInject constructor(
             // id are used.
             NotificationManagerCompat.from(context).cancel(getTripId().toInt())
             fetchNewMessages()
-            observeCombinedMessages()
+            combinedMessagesJob?.cancel()
+            combinedMessagesJob = observeCombinedMessages()
             observeShortMessages()
             observeTypingEvents(settings = settings)
             observeTypingInput(settings = settings)
@@ -348,7 +350,7 @@ class NewChatViewModel @AssistedInject constructor(
                 text,
             )
         _state.update {
-            it.copy(isSendingMessage = sendMessageResult !is Result.Success)
+            it.copy(isSendingMessage = sendMessageResult == Result.Loading)
         }
 
         when (sendMessageResult) {
@@ -444,6 +446,8 @@ class NewChatViewModel @AssistedInject constructor(
         typingInputJob = null
         shortMessagesJob?.cancel()
         shortMessagesJob = null
+        combinedMessagesJob?.cancel()
+        combinedMessagesJob = null
         // Runs to completion even if the view model scope is cancelled meanwhile
         viewModelScope.launch(NonCancellable) {
             newDependencies.getUpdateShortChatMessagesUseCase.updateShortMessages()
