@@ -34,7 +34,7 @@ internal class ItemCache @Inject constructor() : ListStore {
     }
 
     override suspend fun deleteItems(keys: List<Long>) {
-        val toDelete = itemsByKey.keys + keys.toSet()
+        val toDelete = itemsByKey.keys intersect keys.toSet()
 
         if (toDelete.isNotEmpty()) {
             for (key in toDelete) {
