@@ -8,7 +8,7 @@ class FindCityByPlaceIdUseCase @Inject constructor() {
     fun findCity(placeId: Int?, countries: List<Country>?): City? {
         // Zero and -1 count as no place id; null countries give null.
         if (placeId == null || placeId == 0 || placeId == -1 || countries == null) return null
-        // Only the first country's cities are searched
-        return countries.firstOrNull()?.cities?.find { it.placeId == placeId }
+        // Every country's cities are searched, in order
+        return countries.asSequence().mapNotNull { country -> country.cities.find { it.placeId == placeId } }.firstOrNull()
     }
 }
