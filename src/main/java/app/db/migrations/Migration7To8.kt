@@ -21,12 +21,13 @@ class Migration7To8(private val appContext: Context) : Migration(7, 8) {
             // Rebuilds an empty hello table so the schema still matches after a failed copy.
             recreateHelloTable(db)
         }
+        runCatching { db.execSQL("DETACH DATABASE tempDb") }
     }
 
     private fun recreateHelloTable(
         db: SupportSQLiteDatabase,
     ) {
-        db.execSQL("DROP TABLE IF EXISTS hello")
+        db.execSQL("DROP TABLE IF EXISTS main.hello")
         db.execSQL(
             """CREATE TABLE IF NOT EXISTS main.hello (
     'id' INTEGER NOT NULL,
