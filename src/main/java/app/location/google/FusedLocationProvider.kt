@@ -145,6 +145,7 @@ internal class FusedLocationProvider(
         val thread = HandlerThread(tag).apply { start() }
         handlerThread = thread
         startResult?.let {
+            thread.quit(); handlerThread = null
             updateState(TrackingState.STOPPED); return it
         }
 
