@@ -108,12 +108,18 @@ class FirstLocationReceiver(
 
                 startJob = scope.launch {
                     delay(delayMillis)
-                    // On timeout, pending listeners are dropped without any callback.
-                    started = true
-                    clearListeners()
+                    synchronized(this@FirstLocationReceiver) {
+                        // A location that arrived meanwhile makes the timeout moot.
+                        if (lastLocation != null) {
+                            return@launch
+                        }
+                        // On timeout, pending listeners are dropped without any callback.
+                        started = true
+                        clearListeners()
 
-                    if (locationCenter.isRegistered(this@FirstLocationReceiver)) {
-                        locationCenter.unregister(this@FirstLocationReceiver)
+                        if (locationCenter.isRegistered(this@FirstLocationReceiver)) {
+                            locationCenter.unregister(this@FirstLocationReceiver)
+                        }
                     }
                 }
             }
