@@ -44,8 +44,8 @@ import org.maplibre.android.style.layers.PropertyFactory
 
 /**
  * Builds the map inside a caller's container and follows that container's lifecycle. The mapView
- * and controller fields stay null until create7 finishes, so lifecycle events that arrive earlier
- * skip their map calls.
+ * field is set before the observer is added, so catch-up lifecycle events reach the map view. The
+ * controller field stays null until create7 finishes.
  */
 internal class MapLibreInitializer @Inject constructor(
     private val themeHandler: ThemeManager,
@@ -80,9 +80,10 @@ internal class MapLibreInitializer @Inject constructor(
 
         mapContainer.addView(view)
 
+        val mapView = view.findViewById<MapView>(R.id.map)
+        this.mapView = mapView
         mapContainer.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this@MapLibreInitializer)
         
-        val mapView = view.findViewById<MapView>(R.id.map)
         val label = view.findViewById<TextView>(R.id.label)
         val overlay = view.findViewById<View>(R.id.overlay)
         label.alpha = 0f
