@@ -80,9 +80,9 @@ class DriverMarkersUpdater(
 
                 val bearing = bearingBetween(oldLocation, newLocation)
                 // When the computed bearing is 0 but the old bearing is not, the old bearing is
-                // negated. For example, an old bearing of 90 gives -90.
+                // kept. For example, an old bearing of 90 gives 90.
                 val bearing1 = if (bearing == 0.0 && oldPosition.bearing != 0.0) {
-                    -1 * oldPosition.bearing
+                    oldPosition.bearing
                 } else {
                     bearing
                 }
