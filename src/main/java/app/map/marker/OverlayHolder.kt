@@ -22,7 +22,7 @@ class OverlayHolder(private val context: Context, private val lifecycleOwner: Li
             lifecycleOwner.runOnLifecycleEvent(Lifecycle.Event.ON_DESTROY, true) {
                 releaseOverlay(this)
             }
-        } else {
+        } else if (!visible) {
             overlay?.stop()
             overlay = null
         }
