@@ -27,17 +27,11 @@ class MetricsInterceptor @Inject constructor() : Interceptor {
             networkMetrics?.setHttpResponseCode(response.code)
             response.body?.let { body ->
                 val mediaType = body.contentType()
-                // Unknown length: buffer the whole body to measure it
-                val contentLength: Long = body.contentLength().takeIf { it >= 0 }
-                    ?: with(body.source()) {
-                        // Buffering leaves the body unconsumed, so downstream readers still get
-                        // all of it.
-                        request(Long.MAX_VALUE)
-                        buffer.size
-                    }
+                // Unknown length: leave the payload size unset rather than reading the body
+                val contentLength: Long? = body.contentLength().takeIf { it >= 0 }
 
                 networkMetrics?.setResponseContentType(mediaType?.toString().orEmpty())
-                networkMetrics?.setResponsePayloadSize(contentLength)
+                contentLength?.let { networkMetrics?.setResponsePayloadSize(it) }
             }
         } catch (e: Throwable) {
             logErrorWithThrowable(e)
