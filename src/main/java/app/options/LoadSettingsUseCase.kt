@@ -104,10 +104,15 @@ class LoadSettingsUseCase @Inject constructor(
                     .build()
                 // The listener is registered before the request starts, so early state updates
                 // reach it.
-                splitManager.registerListener(langListener(splitManager, cont))
+                val listener = langListener(splitManager, cont)
+                splitManager.registerListener(listener)
+                cont.invokeOnCancellation { splitManager.unregisterListener(listener) }
                 splitManager
                     .startInstall(langRequest)
-                    .addOnFailureListener { runCatching { cont.resume(value = false) } }
+                    .addOnFailureListener {
+                        splitManager.unregisterListener(listener)
+                        runCatching { cont.resume(value = false) }
+                    }
             } else {
                 // Resuming an already resumed continuation throws, and both the failure listener
                 // and the state listener may fire, so every resume is wrapped.
