@@ -82,7 +82,7 @@ class OrderJointTripsViewModel @Inject constructor(
         } else null
 
         if (calculate != null && sharedIntercity != null
-            && sharedIntercity.useRequest
+            && sharedIntercity.isEnabled && sharedIntercity.useRequest
         ) {
             calculateJob = launch {
                 val tripsFound = jointTripsInteractor.countTripsByDate(
