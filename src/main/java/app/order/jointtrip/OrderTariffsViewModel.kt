@@ -15,9 +15,11 @@ import app.storage.KeyValueStore
 import app.usecase2.HasDeliveryPoints
 import app.vendor.VendorInfo
 import app.vendor.isPriravik as isTaxsee
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
@@ -97,7 +99,14 @@ class OrderTariffsViewModel @Inject constructor(
                 },
             orderRepository.observeCurrentCity()
         )
-            .onEach { updateTariffs(context) }
+            .onEach {
+                try {
+                    updateTariffs(context)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                }
+            }
             .catch { }
             .launchIn(coroutineScope)
     }
@@ -291,7 +300,7 @@ class OrderTariffsViewModel @Inject constructor(
 
     private suspend fun updateTariffs(context: Context?) {
         // Any pending retry is dropped because this call starts a fresh attempt.
-        tariffsJob?.cancel()
+        if (tariffsJob !== currentCoroutineContext()[Job]) tariffsJob?.cancel()
         // This branch publishes nothing itself; the outcome arrives through the registered error
         // handler.
         if (tariffsInteractor.observeTariffs().value == true || !tariffsInteractor.isLoaded) {
