@@ -504,7 +504,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
      * the queue is never read mid-replacement.
      */
     private fun applyPendingTask(mc: MapController) = synchronized(pendingTasks) {
-        when (val task = pendingTasks.lastOrNull()) {
+        when (val task = pendingTasks.lastOrNull().also { pendingTasks.clear() }) {
             is CameraCommand.PointCommand -> {
                 // A missing or non-positive radius skips the feature search and centers on
                 // task.point.
@@ -609,6 +609,7 @@ class OrderMapFragment : OrderMapBaseFragment(), PositionListener {
         }
         overlay?.stop()
         overlay = null
+        binding.leftFrame.setTag(MAP_OVERLAY, null)
     }
 
     private fun showRegionError(error: Throwable) {
