@@ -188,7 +188,7 @@ internal class PaymentMethodsViewModel @Inject constructor(
             if (isCardBindingAllowedUseCase()) {
                 methods.add(PaymentMethodUI(type = "LocalAddCard"))
             }
-            mutablePaymentMethods.postValue(Pair(methods, selectedPaymentMethod))
+            mutablePaymentMethods.postSafety(Pair(methods, selectedPaymentMethod))
             // With nothing to show, the full loading state is used. Otherwise the cached list
             // stays visible and only the in-progress flag is raised.
             if (methods.isEmpty()) {
@@ -293,8 +293,7 @@ internal class PaymentMethodsViewModel @Inject constructor(
 
             mutableSelectedMethodWithFlag.postValue(Pair("LocalAddCard", false))
             val binding = (alfaCreateBindingUseCase.createAlfaBinding() as? Result.Success)?.data
-            // A failed binding still posts the dataset, with an empty URL and empty post
-            // parameters.
+            // A failed binding posts no dataset, so no blank card form opens.
             val url = binding?.formUrl ?: ""
 
             val title = when (val title = stringManager.resolve(StringRequest.ResourceId(resId = StringIds.paytoolsBindCardTitle))) {
@@ -303,7 +302,7 @@ internal class PaymentMethodsViewModel @Inject constructor(
                 else -> ""
             }
             val postParams = binding?.postParameter ?: ""
-            mutableCardDetails.postValue(Pair(hasCards, WebViewDataset(url, title, postParams)))
+            if (binding != null) mutableCardDetails.postValue(Pair(hasCards, WebViewDataset(url, title, postParams)))
             // Re-enables the add-card entry 2 seconds after the card form data is posted.
             delay(2000)
             mutableSelectedMethodWithFlag.postValue(Pair("LocalAddCard", true))
