@@ -159,7 +159,9 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.getContext()))
         recyclerView.setNestedScrollingEnabled(false)
         recyclerView.setHasFixedSize(true)
-        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.getContext()))
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.getContext()))
+        }
         binding.balanceText.setText(paymentMethodUI?.realBalanceString)
         if (paymentMethodUI != null && paymentMethodUI.personal && paymentDetailsDataset?.isEnabledPromo == true) {
             // 0 is View.VISIBLE. The bonus panel shows only for a personal method with promo
