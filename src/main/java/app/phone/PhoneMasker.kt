@@ -30,7 +30,7 @@ internal object PhoneMasker {
             var mask: String = maskLine
             if (valueChars.size <= mask.count { it == '#' }) {
                 for (ch in valueChars) {
-                    value = mask.replace(Regex("[#]"), ch.toString())
+                    value = mask.replaceFirst('#', ch)
                     mask = value
                     saveValue = true
                 }
