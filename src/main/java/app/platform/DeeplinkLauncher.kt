@@ -115,7 +115,7 @@ fun Context.dialNumber(number: String?) = runCatching {
  */
 object DeeplinkLauncher {
     fun openLink(context: Context, link: String, language: String, openInside: Boolean = true) =
-        context.openLink(link, language, openInside)
+        context.openLink(link, context.packageName, openInside)
 
     fun openInPackage(context: Context, url: String, applicationId: String) =
         context.openInPackage(url, applicationId)
