@@ -26,8 +26,6 @@ import notification.NotificationListener
 import push.dialog.GetPushDialogUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class PushDialogHandler @Inject constructor(
@@ -159,14 +157,13 @@ class PushDialogHandler @Inject constructor(
     }
 
     private fun startObservePushDialogs(s: NotificationListener) {
-        scope.launch {
-            // The old collector is cancelled and replaced inside the same launched coroutine, so
-            // only one collector delivers messages at a time. launchIn(scope) makes the collector
-            // a sibling of this launch rather than its child, so only cancelling pushJob stops it.
-            pushJob?.cancel()
-            pushJob = getPushDialogUseCase.observeDialogs().onEach {
+        // The old collector is cancelled and replaced on the calling thread, so only one
+        // collector delivers messages at a time and a later pause always sees the current job.
+        pushJob?.cancel()
+        pushJob = scope.launch {
+            getPushDialogUseCase.observeDialogs().collect {
                 showPushDialog(s, it)
-            }.launchIn(scope)
+            }
         }
     }
 
@@ -436,8 +433,9 @@ class PushDialogHandler @Inject constructor(
         when {
             it.key == "bAppVersionOutdated" -> {
                 val eventParams = mapOf(
-                    "current_version" to buildConfiguration.address,
-                    "name_package" to buildConfiguration.language,
+                    "current_version" to (context.packageManager
+                        .getPackageInfo(context.packageName, 0).versionName ?: ""),
+                    "name_package" to context.packageName,
                 )
 
                 analytics.onEvent(
