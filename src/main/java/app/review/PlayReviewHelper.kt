@@ -34,6 +34,8 @@ class PlayReviewHelper @Inject constructor(
               onFailure(null, null)
             }
       }.onFailure { onFailure(it, null) }
+    } else {
+      onFailure(request.exception, null)
     }
   }
 
