@@ -14,8 +14,8 @@ class StateRouter(
      * until it gets a branch.
      */
     override fun route() = when (state) {
-        is Layouts -> target.onStart(state.drawable)
-        is OrderApi -> target.onSuccess(state.drawable)
+        is Layouts -> target.onSuccess(state.drawable)
+        is OrderApi -> target.onError(state.drawable)
     }
 
     class StateRouterFactory : Router.RouterFactory {
