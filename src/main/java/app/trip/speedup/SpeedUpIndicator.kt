@@ -35,7 +35,7 @@ class SpeedUpIndicator(
     }
 
     /**
-     * Animations start from the last animated value, which is minValue at first.
+     * Animations start from the last drawn value, which is minValue at first.
      */
     private var currentValue: Int = minValue
 
@@ -110,9 +110,10 @@ class SpeedUpIndicator(
                 animators.add(element = it)
             }
         } else {
+            currentValue = minValue
             imageView.setImageDrawable(
                 createDrawable(
-                    activeStrokeWidth = minValue,
+                    activeStrokeWidth = currentValue,
                     inactiveStrokeWidth = inactiveStrokeWidth
                 )
             )
@@ -155,9 +156,16 @@ class SpeedUpIndicator(
                 animators.add(element = it)
             }
         } else {
+            currentValue = max(
+                min(
+                    progress,
+                    maxValue
+                ),
+                minValue
+            )
             imageView.setImageDrawable(
                 createDrawable(
-                    activeStrokeWidth = progress,
+                    activeStrokeWidth = currentValue,
                     inactiveStrokeWidth = inactiveStrokeWidth
                 )
             )
