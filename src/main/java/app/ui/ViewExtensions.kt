@@ -217,7 +217,7 @@ fun EditText.showValidationPopup(errorMessage: String): PopupWindow? {
 
                 val rect = Rect()
                 val paddingWidth = if (drawable?.getPadding(rect) == true) {
-                    rect.width()
+                    rect.left + rect.right
                 } else {
                     0
                 }
@@ -443,9 +443,13 @@ fun View?.setVisibleIf(
 }
 
 fun View.animateShowScale(duration: Long = 200) {
-    // Returns early while a hide animation runs, because visibility stays VISIBLE until its end
-    // action.
-    if (visibility == View.VISIBLE) return
+    // An already visible view, possibly mid-hide, is scaled back to full size from where it is;
+    // cancelling drops a pending hide's end action.
+    if (visibility == View.VISIBLE) {
+        animate().cancel()
+        animate().scaleX(1f).scaleY(1f).setDuration(duration).start()
+        return
+    }
     // Scale is reset to zero so the view always grows from nothing, even if a hide left it partly
     // scaled.
     scaleX = 0f
