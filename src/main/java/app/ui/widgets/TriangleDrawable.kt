@@ -29,10 +29,10 @@ class TriangleDrawable(color: Int) : ColorDrawable() {
         }
 
         path = Path().also {
-            it.moveTo(0f, bounds.height().toFloat())
-            it.lineTo(bounds.width() / 2f, 0f)
-            it.lineTo(bounds.width().toFloat(), bounds.height().toFloat())
-            it.lineTo(0f, bounds.height().toFloat())
+            it.moveTo(bounds.left.toFloat(), bounds.bottom.toFloat())
+            it.lineTo(bounds.left + bounds.width() / 2f, bounds.top.toFloat())
+            it.lineTo(bounds.right.toFloat(), bounds.bottom.toFloat())
+            it.lineTo(bounds.left.toFloat(), bounds.bottom.toFloat())
         }
     }
 
