@@ -34,6 +34,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
 import kotlinx.coroutines.flow.filterNotNull
+import java.util.concurrent.ConcurrentHashMap
 
 class WebSocketClientImpl @Inject constructor(
     private val okHttpClientProvider: Lazy<OkHttpClient>,
@@ -58,17 +59,17 @@ class WebSocketClientImpl @Inject constructor(
             }
     private val mutex = Mutex()
 
-    private val connectJobs = mutableMapOf<String, Job>()
-    private val sockets = mutableMapOf<String, WebSocket>()
-    private val connectionOptions =
-        mutableMapOf<String, WebSocketOptions>()
+    private val connectJobs: MutableMap<String, Job> = ConcurrentHashMap()
+    private val sockets: MutableMap<String, WebSocket> = ConcurrentHashMap()
+    private val connectionOptions: MutableMap<String, WebSocketOptions> =
+        ConcurrentHashMap()
 
     /**
      * Flows are made on first use and never removed here, so collectors of one id keep getting
      * data across reconnects.
      */
-    private val stateFlows = mutableMapOf<String, WebSocketFlows>()
-    private val retryCounts = mutableMapOf<String, Int>()
+    private val stateFlows: MutableMap<String, WebSocketFlows> = ConcurrentHashMap()
+    private val retryCounts: MutableMap<String, Int> = ConcurrentHashMap()
     private val messageCodec = MessageCodec()
 
     // Sockets stay enabled unless the debug setting is explicitly switched off
@@ -160,7 +161,7 @@ class WebSocketClientImpl @Inject constructor(
                         cancelJob(socketId)
                         incrementRetryCount(socketId)
                         sockets.remove(socketId)
-                        if ((retryCounts[socketId] ?: 0) > options.reconnectRetries) {
+                        if ((retryCounts[socketId] ?: 0) <= options.reconnectRetries) {
                             connectJobs[socketId] =
                                 launch {
                                     delay(options.reconnectDelay)
@@ -224,7 +225,7 @@ class WebSocketClientImpl @Inject constructor(
     }
 
     override suspend fun disconnect(socketId: String) {
-        mutex.withLock {
+        val closed = mutex.withLock {
             retryCounts.remove(socketId)
             // 1000 is the WebSocket code for a normal closure. Removing the socket here makes
             // send() return false right away.
@@ -232,6 +233,9 @@ class WebSocketClientImpl @Inject constructor(
                 1000,
                 "disconnect"
             )
+        }
+        if (closed != null) {
+            getOrCreateFlow(socketId).state.emit(Disconnected)
         }
     }
 
