@@ -133,7 +133,7 @@ public class AuthRepositoryImpl @Inject constructor(
 
         val request = Request2(
             method = Method.Post,
-            url = hostManager.getActualHost(String.format(ApiEndpoint.ConfirmAuthKey.path, type)),
+            url = hostManager.getActualHost(String.format(ApiEndpoint.ConfirmAuthKey.path, type.value)),
             queryParams = cityName?.let { mapOf("city" to it) } ?: emptyMap(),
             body = properties,
             properties = ApiEndpoint.ConfirmAuthKey.params
