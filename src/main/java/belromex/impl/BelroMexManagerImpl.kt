@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken
 import config.value.valueOrEmpty
 import kotlin.coroutines.resume
 import kotlin.math.ceil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -229,9 +230,11 @@ internal class BelroMexManagerImpl @Inject constructor(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
+            null
+        } finally {
             locationCallback?.let { locationCenter.unregister(it) }
             locationCallback = null
-            null
         }
     }
 
