@@ -1,6 +1,7 @@
 package calsavo
 
 import dagger.Lazy
+import kotlin.coroutines.cancellation.CancellationException
 import javax.inject.Inject
 import app.account.AccountRepository
 import app.account.AuthRepository
@@ -16,7 +17,7 @@ class RefreshCalsavoAccountUseCase @Inject constructor(
   private val remoteRepository: AuthRepository by lazy { calsavoRemoteRepositoryLazy.get() }
 
   /**
-   * This never throws. Any exception from the fetch or the local save becomes Result.Error
+   * This throws only on cancellation. Any other exception from the fetch or the local save becomes Result.Error
    * carrying that exception.
    */
   suspend operator fun invoke(): Result<CalsavoAccount> {
@@ -44,6 +45,9 @@ class RefreshCalsavoAccountUseCase @Inject constructor(
           )
         }
       }
-      .getOrElse { error -> Result.Failure(error) }
+      .getOrElse { error ->
+        if (error is CancellationException) throw error
+        Result.Failure(error)
+      }
   }
 }
