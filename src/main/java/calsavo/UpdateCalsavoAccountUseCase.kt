@@ -2,6 +2,7 @@ package calsavo
 
 import dagger.Lazy
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import app.account.AccountRepository
 import app.account.AuthRepository
 import app.calsavo.CalsavoAccount
@@ -16,7 +17,7 @@ class UpdateCalsavoAccountUseCase @Inject constructor(
   private val localRepository: AccountRepository by lazy { calsavoLocalRepositoryLazy.get() }
 
   /**
-   * This never throws. Any exception from the fetch or the local save becomes Result.Error
+   * This throws only when cancelled. Any other exception from the fetch or the local save becomes Result.Error
    * carrying that exception.
    */
   suspend operator fun invoke(): Result<CalsavoAccount> {
@@ -44,6 +45,9 @@ class UpdateCalsavoAccountUseCase @Inject constructor(
           )
         }
       }
-      .getOrElse { error -> Result.Failure(error) }
+      .getOrElse { error ->
+        if (error is CancellationException) throw error
+        Result.Failure(error)
+      }
   }
 }
