@@ -84,12 +84,17 @@ class WebCaptchaManager @Inject constructor(
             logErrorWithThrowable(this, t)
         }
 
-        // Each Request2 starts a separate challenge. A null or cancelled-free null result is
-        // reported as an empty token, so a Response2 always follows a completed solve.
+        // Each Request2 starts a separate challenge. A null result or a cancelled challenge is
+        // reported as an empty token, so a Response2 always follows a finished solve.
         webCaptchaTokenRepository.state.onEach {
             if (it is AuthState.Request2) {
                 scope.launch(mainDispatcher) {
-                    val token = solveChallenge(it.phone)
+                    val token = try {
+                        solveChallenge(it.phone)
+                    } catch (t: Throwable) {
+                        logErrorWithThrowable(this@WebCaptchaManager, t)
+                        null
+                    }
                     webCaptchaTokenRepository.setState(AuthState.Response2(token = token ?: ""))
                 }
             }
