@@ -444,7 +444,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             // Keeps navigation inside this WebView
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
                 url?.let { webView?.loadUrl(it) }
-                return false
+                return true
             }
         }
         htmlContentView?.loadUrl(content.htmlUrl)
