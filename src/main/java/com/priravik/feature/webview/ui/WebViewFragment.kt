@@ -88,6 +88,15 @@ class WebViewFragment : WebViewFragmentBase() {
         viewModel.dialog.observe(viewLifecycleOwner) { showDialog(it) }
         viewModel.secondaryToast.observe(viewLifecycleOwner) { showSnack(it) }
     }
+
+    override fun onDestroyView() {
+        webView?.let {
+            binding.webContainer.removeView(it)
+            it.destroy()
+        }
+        webView = null
+        super.onDestroyView()
+    }
     // endregion
 
     // region WebView
