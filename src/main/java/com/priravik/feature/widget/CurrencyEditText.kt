@@ -74,11 +74,11 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
                         val formatText = if (isDecimal) {
                             val frac = filterReg.substringAfter(".", filterReg)
                             val left = filterReg.substringBefore(".", filterReg)
-                            left.trim() + "." + frac.trim().replace("(.{3})".toRegex(), "$1\u00a0")
+                            left.trim().replace("(.)(?=(.{3})+$)".toRegex(), "$1\u00a0") + "." + frac.trim()
                         } else {
-                            // Groups of three are cut from the left with no-break spaces:
-                            // "1234567" becomes "123 456 7".
-                            filterReg.trim().replace("(.{3})".toRegex(), "$1\u00a0")
+                            // Groups of three are cut from the right with no-break spaces:
+                            // "1234567" becomes "1 234 567".
+                            filterReg.trim().replace("(.)(?=(.{3})+$)".toRegex(), "$1\u00a0")
                         }.trim()
 
                         val finalText = "$formatText $currency".trim()
