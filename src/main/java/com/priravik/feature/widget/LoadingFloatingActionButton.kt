@@ -70,6 +70,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
         floatingActionButton.customSize = context.dpToPixelsInt(56)
         floatingActionButton.backgroundTintList = ColorStateList.valueOf(buttonColor)
         icon?.let { floatingActionButton.setImageDrawable(it) }
+        floatingActionButton.contentDescription = contentDescription
         iconTint?.let { setIconTint(it) }
         // Reads the field at click time, so a listener set after construction still fires.
         floatingActionButton.setOnClickListener { onClickListener?.onClick(it) }
@@ -137,10 +138,10 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
         ViewCompat.setBackgroundTintList(floatingActionButton, ColorStateList.valueOf(buttonColor))
     }
 
-    override fun setContentDescription(description: CharSequence) {
+    override fun setContentDescription(description: CharSequence?) {
         super.setContentDescription(description)
         // Copied to the inner button so accessibility reads it there too.
-        floatingActionButton.contentDescription = description
+        if (::floatingActionButton.isInitialized) floatingActionButton.contentDescription = description
     }
 
     fun setIconResource(@DrawableRes id: Int) {
