@@ -345,13 +345,17 @@ class MapMarkerView @JvmOverloads constructor(
             interpolator = LinearOutSlowInInterpolator()
             addUpdateListener { updateTranslationUp(it) }
             addListener(object : AnimatorListenerAdapter2() {
+                private var cancelled = false
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationEnd(animation: Animator) {
                     moveAnimator = null
-                    endAction?.run()
+                    if (!cancelled) endAction?.run()
                 }
                 override fun onAnimationEnd(animation: Animator, cancel: Boolean) {
                     moveAnimator = null
-                    endAction?.run()
+                    if (!cancelled) endAction?.run()
                 }
             })
             start()
@@ -450,6 +454,18 @@ class MapMarkerView @JvmOverloads constructor(
             binding.circleView.scaleX = max((scale + 1f) * p + 1f, 1f)
             binding.circleView.scaleY = max((scale + 1f) * p + 1f, 1f)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pulseAnimator.resume()
+        bounceAnimator?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnimator.pause()
+        bounceAnimator?.pause()
+        super.onDetachedFromWindow()
     }
 
     companion object {
