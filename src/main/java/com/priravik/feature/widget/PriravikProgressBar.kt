@@ -205,9 +205,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     ) {
         // The text is set before the early returns, so calling show again on a visible bar still
         // updates the message.
-        setMessage(SpannableString(message ?: ""))
+        setMessage(SpannableString(message ?: this.message))
 
-        if (isVisible) {
+        if (isVisible && hideAnimator?.isRunning != true) {
             return
         }
 
@@ -428,7 +428,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
             // attribute value.
             iconSize = (0.6f * maxSize).roundToInt()
             iconPadding =
-                    getDimension(StyleableIds.PriravikProgressBar_iconPadding, 7f).roundToInt()
+                    getDimension(
+                                    StyleableIds.PriravikProgressBar_iconPadding,
+                                    dpToPixelsInt(context, 7).toFloat(),
+                            )
+                            .roundToInt()
             iconTint = getColor(StyleableIds.PriravikProgressBar_iconTint, 0)
 
             // маскот
@@ -444,15 +448,25 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
             // сообщение
             messageTextSize =
-                    getDimension(StyleableIds.PriravikProgressBar_messageTextSize, 18f).roundToInt()
+                    getDimension(
+                                    StyleableIds.PriravikProgressBar_messageTextSize,
+                                    context.spToPixelsInt(18).toFloat(),
+                            )
+                            .roundToInt()
             messageTextColor =
                     getColor(StyleableIds.PriravikProgressBar_messageTextColor, Color.WHITE)
             message = getString(StyleableIds.PriravikProgressBar_message) ?: ""
             messagePaddingTop =
-                    getDimension(StyleableIds.PriravikProgressBar_messagePaddingTop, 8f)
+                    getDimension(
+                                    StyleableIds.PriravikProgressBar_messagePaddingTop,
+                                    dpToPixelsInt(context, 8).toFloat(),
+                            )
                             .roundToInt()
             messagePaddingSide =
-                    getDimension(StyleableIds.PriravikProgressBar_messagePaddingSide, 16f)
+                    getDimension(
+                                    StyleableIds.PriravikProgressBar_messagePaddingSide,
+                                    dpToPixelsInt(context, 16).toFloat(),
+                            )
                             .roundToInt()
         }
     }
