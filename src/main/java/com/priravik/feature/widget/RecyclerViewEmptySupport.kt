@@ -19,11 +19,18 @@ open class RecyclerViewEmptySupport @JvmOverloads constructor(
     protected var customEmptyView: View? = null
     protected var customEmptyViewAnimate: Boolean = false
     /**
-     * Only onChanged is overridden. notifyDataSetChanged updates the empty state, but item-range
-     * notifications do not.
+     * notifyDataSetChanged and item-range insertions and removals update the empty state.
      */
     protected var emptyObserver: AdapterDataObserver = object : AdapterDataObserver() {
         override fun onChanged() {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             updateEmptyState()
         }
     }
@@ -62,6 +69,9 @@ open class RecyclerViewEmptySupport @JvmOverloads constructor(
     }
 
     fun setAdapterAndObserve(adapter: Adapter<*>?, setEmptyView: Boolean) {
+        kotlin.runCatching {
+            this.adapter?.unregisterAdapterDataObserver(emptyObserver)
+        }
         super.setAdapter(adapter)
         // RecyclerView throws if the same observer is registered twice on one adapter. The
         // exception is swallowed, so setting the same adapter again is harmless.
@@ -83,5 +93,21 @@ open class RecyclerViewEmptySupport @JvmOverloads constructor(
      */
     override fun setAdapter(adapter: Adapter<*>?) {
         setAdapterAndObserve(adapter, true)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registering fails while still registered, so the state is rechecked only after a detach.
+        kotlin.runCatching {
+            adapter?.registerAdapterDataObserver(emptyObserver)
+            updateEmptyState()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        kotlin.runCatching {
+            adapter?.unregisterAdapterDataObserver(emptyObserver)
+        }
+        super.onDetachedFromWindow()
     }
 }
