@@ -202,6 +202,7 @@ class RoutePointView @JvmOverloads constructor(
                 clearAnimation()
                 startAnimation(AnimationUtils.loadAnimation(this@RoutePointView.context, AnimRes.rotate))
             }
+            binding.ivAddressLoader.setVisible()
         } else {
             binding.ivAddressIcon.setVisible()
             binding.ivAddressLoader.setInvisible()
@@ -394,7 +395,7 @@ class RoutePointView @JvmOverloads constructor(
     fun clickVisibleComment(): Boolean {
         if (newDesign) {
             if (binding.cvComment.visibility == View.VISIBLE) {
-                binding.tvComment.performClick()
+                binding.cvComment.performClick()
                 return true
             }
         } else {
