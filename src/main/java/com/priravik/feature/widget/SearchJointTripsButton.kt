@@ -25,6 +25,8 @@ class SearchJointTripsButton @JvmOverloads constructor(
     var tripsCount = 0
         private set
 
+    private var isLoadingRequested = false
+
     private val binding: SearchJointTripsButtonBinding =
         SearchJointTripsButtonBinding.inflate(LayoutInflater.from(context), this, true)
 
@@ -40,6 +42,7 @@ class SearchJointTripsButton @JvmOverloads constructor(
 
     fun updateTripsBadge(count: Int, isLoading: Boolean) {
         tripsCount = count
+        isLoadingRequested = isLoading
 
         // количество поездок для присоединения. Если поездок не больше одной -
         // показываем иконку, а во время загрузки - индикатор. Если более одной -
@@ -78,7 +81,7 @@ class SearchJointTripsButton @JvmOverloads constructor(
      * The useRequest flag handed back to the joint trip search: true while the count is still
      * being requested.
      */
-    fun isChecked(): Boolean = isLoading()
+    fun isChecked(): Boolean = isLoadingRequested
 
     fun hasActiveTrips(): Boolean = isChecked()
 
