@@ -112,8 +112,9 @@ abstract class SectionedCardView(context: Context, attrs: AttributeSet?): CardVi
     protected fun getSections() = sections
 
     /**
-     * The child right after each section is treated as its divider and given the section's
-     * visibility; for the last section getChildAt returns null and nothing changes.
+     * The child right after each section, unless it is another section, is treated as its divider
+     * and given the section's visibility; for the last section getChildAt returns null and nothing
+     * changes.
      */
     protected fun refreshSectionVisibility(){
         sections.forEach {section ->
@@ -122,7 +123,7 @@ abstract class SectionedCardView(context: Context, attrs: AttributeSet?): CardVi
                 val index = indexOfChild(section)
                 kotlin.runCatching {
                     val divider = getChildAt(index + 1)
-                    divider?.run {
+                    divider?.takeIf { it !in sections }?.run {
                         if (visible)
                             this.visible()
                         else
@@ -192,6 +193,7 @@ abstract class SectionedCardView(context: Context, attrs: AttributeSet?): CardVi
                 }
             } else {
                 if (visible && section != null && section.visibility != View.VISIBLE) {
+                    (section.layoutParams as? LinearLayout.LayoutParams)?.weight = 100f
                     section.visible()
                     refreshSectionVisibility()
                 } else if (!visible && section != null && section.visibility == View.VISIBLE) {
