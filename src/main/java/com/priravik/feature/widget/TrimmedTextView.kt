@@ -26,7 +26,8 @@ class TrimmedTextView(context: Context, attrs: AttributeSet?) : AppCompatTextVie
             val lineWidth = (0 until layout.lineCount).maxOf { layout.getLineWidth(it) }
             // For example, lines of 120.4 and 80 px with 16+16 padding, 8 drawable padding and a
             // 24 px icon give 184.4, which ceil rounds to 185.
-            val  width = lineWidth + (paddingStart + paddingEnd) + (compoundDrawablePadding + drawablesWidth)
+            val drawableCount = compoundDrawables.let { d -> listOf(d[0], d[2]).count { it != null } }
+            val  width = lineWidth + (paddingStart + paddingEnd) + (compoundDrawablePadding * drawableCount + drawablesWidth)
             setMeasuredDimension(ceil(width).toInt(), measuredHeight)
         }
     }
