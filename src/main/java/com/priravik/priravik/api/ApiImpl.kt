@@ -166,7 +166,7 @@ class ApiImpl @Inject constructor(private val context: Context,
                 if (it.isNotEmpty()) {
                     // A redirect URL that fails to parse still sends pingDomain, as an empty
                     // string.
-                    val pingRedirectDomain = runCatching { URI(it).host }.getOrDefault("")
+                    val pingRedirectDomain = runCatching { URI(it).host }.getOrNull() ?: ""
                     params["pingDomain"] = pingRedirectDomain
                 }
             }
