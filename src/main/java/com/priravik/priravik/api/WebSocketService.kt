@@ -162,9 +162,8 @@ class WebSocketService @Inject constructor(
                                     // handler.
                                     analytics.onOrderUpdate(contract, trips!!)
                                     scope.launch {
-                                        // Failures while saving or toggling location are swallowed
-                                        // inside the coroutine and never reach the error
-                                        // analytics.
+                                        // Failures while saving or toggling location are logged
+                                        // and reported through onOrderUpdateError.
                                         runCatching {
                                             tripsInteractor.saveTrips(trips, true)
 
@@ -173,6 +172,9 @@ class WebSocketService @Inject constructor(
                                             } else {
                                                 stopLocationUpdates()
                                             }
+                                        }.onFailure { failure ->
+                                            logErrorWithThrowable(failure)
+                                            analytics.onOrderUpdateError(contract, failure)
                                         }
                                     }
                                     return
@@ -195,6 +197,9 @@ class WebSocketService @Inject constructor(
                                                 stopLocationUpdates()
                                             }
                                             tripsInteractor.saveTrips(trips, true)
+                                        }.onFailure { failure ->
+                                            logErrorWithThrowable(failure)
+                                            analytics.onOrderUpdateError(contract, failure)
                                         }
                                     }
                                     return
