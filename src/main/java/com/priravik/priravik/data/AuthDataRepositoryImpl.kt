@@ -94,7 +94,7 @@ class AuthDataRepositoryImpl @Inject constructor(
                     }
                     newLocalDataSource.saveCountries(countries)
                 }
-            } else if (getCountriesInfo(false).isNullOrEmpty()) {
+            } else if (getCountriesInfo(false)?.takeIf { it.isNotEmpty() }?.also { result.addAll(it) } == null) {
                 // резервный список кодов стран из assets
                 var json = ""
                 var reader: BufferedReader? = null
