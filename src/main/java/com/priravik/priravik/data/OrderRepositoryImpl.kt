@@ -389,7 +389,12 @@ class OrderRepositoryImpl @Inject constructor(private val scope: CoroutineScope)
         // Cleared so runUpdate calls made from block, such as in updateRouteLists, count as
         // nested.
         collecting = false
-        block()
+        try {
+            block()
+        } catch (e: Throwable) {
+            collecting = previous
+            throw e
+        }
         val job = Job()
         job.complete()  // Mark job as done once update finishes
         return if (previous) {
