@@ -188,7 +188,7 @@ class AuthInteractorImpl @Inject constructor(
                 if (hello != null) {
                     saveUserUseCase.saveUser(
                         getUserUseCase.applyDebugOverrides()
-                            .copy(location = hello.authorizePlace?.toCity()?.toLocation())
+                            .let { it.copy(location = hello.authorizePlace?.toCity()?.toLocation() ?: it.location) }
                     )
                     analytics.clear()
                 }
@@ -438,7 +438,9 @@ class AuthInteractorImpl @Inject constructor(
     }
 
     private fun notifyLoggedOut()  {
-        authObservers.forEach { it.onClose() }
+        synchronized(authObservers) {
+            authObservers.forEach { it.onClose() }
+        }
         changeState(AuthState.Idle)
     }
 
