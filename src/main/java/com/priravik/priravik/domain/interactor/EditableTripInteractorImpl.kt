@@ -140,12 +140,12 @@ class EditableTripInteractorImpl @Inject constructor(
             }
             val visibleServices = order.getVisibleServices()
             if( visibleServices != null) {
-                // One "SROCHNOST" entry is added for each visible service whose key is not
-                // SROCHNOST, so the list can hold duplicates.
+                // The key of each visible service whose key is not SROCHNOST is added to the
+                // list.
                 if (!(allowedChanges.allowSrochnostItems ?: false)) {
                     for (item in visibleServices) {
                         if (!item.key.equals("SROCHNOST", true)) {
-                            preOrderStores.add("SROCHNOST")
+                            item.key?.let { preOrderStores.add(it) }
                         }
                     }
                 }
