@@ -49,8 +49,8 @@ class JointTripInteractorImpl @Inject internal constructor(
         val last  = SearchPoint.factory.fromPoint(points.last())
         val dateUtc = formatUtc(date)
 
-        // The sum is order-independent: swapping first and last points gives the same key.
-        val key = first.hashCode() + last.hashCode() + (dateUtc?.hashCode() ?: 0)
+        // The key depends on point order: swapping first and last points gives a different key.
+        val key = java.util.Objects.hash(first, last, dateUtc)
         // New parameters discard the stored cache id so it is not sent with a different search.
         if (lastSearchKey == null || key != lastSearchKey?.first) {
             lastSearchKey = key to null
@@ -77,7 +77,7 @@ class JointTripInteractorImpl @Inject internal constructor(
         val last  = SearchPoint.factory.fromPoint(points.last())
         val dateUtc = formatUtc(date)
 
-        val key = first.hashCode() + last.hashCode() + (dateUtc?.hashCode() ?: 0)
+        val key = java.util.Objects.hash(first, last, dateUtc)
         if (lastSearchKey == null || key != lastSearchKey?.first) {
             lastSearchKey = key to null
         }
