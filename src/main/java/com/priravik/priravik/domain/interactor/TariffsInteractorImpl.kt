@@ -35,6 +35,7 @@ class TariffsInteractorImpl @Inject constructor(
     // Observable flag for current loading state
     private val loading = MutableStateFlow(true)
     private var cachedTariffs : List<TariffCategory>? = null
+    private var loadFailure: Throwable? = null
 
     override val isLoaded: Boolean get() = !cachedTariffs.isNullOrEmpty()
 
@@ -113,8 +114,8 @@ class TariffsInteractorImpl @Inject constructor(
      */
     override fun getTariffById(id: Int?): TariffCategory? {
         // A null id still yields a tariff here, through the preferred or default fallbacks in
-        // filterTariffs.
-        val tariff = getTariffsByIds(id?.let { listOf(it) }).firstOrNull()
+        // filterTariffs; an id that no cached tariff has yields none.
+        val tariff = if (id == null) getTariffsByIds(null).firstOrNull() else filterTariffs2(getTariffs(), listOf(id))?.firstOrNull()
 
         var result: TariffCategory? = null
         // Scanning goes on after a match, so the last category holding the tariff wins; returns
@@ -137,14 +138,15 @@ class TariffsInteractorImpl @Inject constructor(
     override fun addErrorHandler(finished: ((Throwable?) -> Unit)) {
         val currentJob = loadJob
         // A second call while a load is running starts no new request; it only gets the running
-        // job's completion cause, null when it ended normally.
+        // job's completion cause or the failure the load reported, null when it succeeded.
         if (currentJob != null && currentJob.isActive) {
             currentJob.invokeOnCompletion {
-                finished(it)
+                finished(it ?: loadFailure)
             }
             return
         }
         loading.value = true
+        loadFailure = null
 
         // An exception thrown inside the job reaches finished through ExceptionHandler.
         loadJob = scope.launch(ExceptionHandler(finished)) {
@@ -162,7 +164,9 @@ class TariffsInteractorImpl @Inject constructor(
             } else {
                 // Null or empty results clear the stored tariffs, so stale ones are not kept.
                 commonRepository.clearTariffs()
-                finished(Exception())
+                val failure = Exception()
+                loadFailure = failure
+                finished(failure)
             }
         }.apply {
             // Runs on success, failure and cancellation alike, so loading never stays true after a
