@@ -138,7 +138,7 @@ class TripsInteractorImpl @Inject constructor(
                 // The fetch runs in its own GlobalScope job, so cancelling tripsUpdatesJob does
                 // not stop a fetch that has already started.
                 tripsUpdatesJob = GlobalScope.launch {
-                    refreshTask.run()
+                    TripsUpdatesRunnable().run()
                 }
             }
         }
@@ -706,7 +706,8 @@ class TripsInteractorImpl @Inject constructor(
             getCachedTrip(id)
         } else {
             val online = networkManager.isConnected()
-            val tripsResponse = serverApi.getTrips(getTripsLastModified())
+            val lastModified = getTripsLastModified()
+            val tripsResponse = serverApi.getTrips(lastModified)
             val trip = if (tripsResponse != null && tripsResponse.success) {
                 sendPoll(tripsResponse.lastChanges)
                 // An order matches by id. Otherwise a shared intercity order matches by
@@ -718,7 +719,7 @@ class TripsInteractorImpl @Inject constructor(
             }
             if (trip != null) {
                 saveTrips(listOf(trip), true)
-            } else if (online) {
+            } else if (online && tripsResponse != null && tripsResponse.success && lastModified == null) {
                 deleteTripFromRepository(id)
             }
             (trip as TripBase?)?.also {
