@@ -125,6 +125,9 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
         locationCenter.unregister(this)
         // Clears pending callbacks so none of them touches the binding after the view is gone.
         mainHandler.removeCallbacksAndMessages(null)
+        mapManager = null
+        zoomRepeatHelper = null
+        poiOverlay = null
     }
 
     override fun onLocationUpdated(location: Location?) {
@@ -502,7 +505,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     }
 
     private suspend fun initMapManager(options: MapOptions) {
-        // The map is created only once; later options never recreate it.
+        // The map is created once per view; later options never recreate it.
         if (mapManager != null) {
             return
         }
