@@ -37,6 +37,7 @@ import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import geolocation.LocationUtils2 as LocationUtils
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -245,6 +246,8 @@ class AddressMapSearchViewModel @AssistedInject constructor(
                         (result as? Result.Failure)?.exception?.message.orEmpty()
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 failure = e
             }
