@@ -383,7 +383,10 @@ class AddressSearchViewModel @AssistedInject constructor(
             val order = orderInteractor.order
             val location = locationCenter.getCachedLocation()
                 ?: locationCenter.getLastKnownLocation()
-                ?: return@launch
+                ?: run {
+                    mutableLoading.postValue(false to false)
+                    return@launch
+                }
             // Geo search always fills the first input, matching the loading flag set above.
             val result = addressesInteractor.searchAddresses(
                 0,
@@ -403,10 +406,13 @@ class AddressSearchViewModel @AssistedInject constructor(
             (result as? Result.Success)?.let { contatiner ->
                 contatiner.data.firstOrNull()?.let {
                     // Position -1 keeps this pick out of list-selection tracking.
+                    val index = currentIndex
+                    currentIndex = 0
                     onAddressSelected(it, -1)
-                    mutableLoading.postValue(false to false)
+                    currentIndex = index
                 }
             }
+            mutableLoading.postValue(false to false)
         }
 
     }
