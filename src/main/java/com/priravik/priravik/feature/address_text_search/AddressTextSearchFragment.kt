@@ -584,6 +584,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragmentBase(), BackPress
 
     private fun showPopupNow(editText: EditText, text: String) {
         popupWindow = editText.showEditTextPopup(text)
+        focusedView = editText
     }
 
     private fun hidePopupLater() {
