@@ -51,6 +51,16 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragmentBase(), FlagProvider 
         }
     }
 
+    override fun onStop() {
+        // Re-enables the host's control panel once this screen is no longer started.
+        activity?.let { activity ->
+            if (activity is ControlPanel) {
+                activity.setEnabled(true)
+            }
+        }
+        super.onStop()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setViewsListeners()
