@@ -390,13 +390,13 @@ class BiometricPinFragment : BiometricPinHiltFragmentBase(), FlagProvider {
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         // Typing the first character into an empty field (start 0, before 0, count
-                        // 1) turns the action button into delete. Going from exactly one character
-                        // to empty (start 0, before 1, count 0) turns it back into the biometric
-                        // check. Any other edit leaves the button as it is.
+                        // 1) turns the action button into delete. Removing characters so that the
+                        // field becomes empty turns it back into the biometric check. Any other
+                        // edit leaves the button as it is.
                         if (start == 0 && before == 0 && count > 0) {
                             binding.actionIcon.setImageResource(DrawableRes.backspaceIcon)
                             binding.actionButton.setOnClickListener(deleteListener)
-                        } else if (before == 1 && start == 0 && count == 0) {
+                        } else if (before > 0 && count == 0 && s.isNullOrEmpty()) {
                             binding.actionIcon.setImageResource(DrawableRes.checkIcon)
                             binding.actionButton.setOnClickListener(pinClickListener)
                         }
