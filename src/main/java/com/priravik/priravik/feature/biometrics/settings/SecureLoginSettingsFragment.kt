@@ -39,7 +39,10 @@ class SecureLoginSettingsFragment : SecureLoginSettingsFragmentBase() {
      */
     private val pinViewModel: BiometricLoginViewModel by activityViewModels()
 
+    private var applyingState = false
+
     private fun onBiometricToggled(button: CompoundButton, isChecked: Boolean) {
+        if (applyingState) return
         viewModel.setBiometricEnabled(isChecked)
     }
 
@@ -88,7 +91,9 @@ class SecureLoginSettingsFragment : SecureLoginSettingsFragmentBase() {
         binding.biometricUnlockPanel.isVisible = panelVisible
         binding.switchControl.isEnabled = switchEnabled
         // A disabled switch never shows as checked, even when the saved preference is on.
+        applyingState = true
         binding.switchControl.isChecked = switchEnabled && switchChecked
+        applyingState = false
     }
 
     private fun onClearPinClick(view: View) {
@@ -132,7 +137,7 @@ class SecureLoginSettingsFragment : SecureLoginSettingsFragmentBase() {
             openChangePin(it)
         }
         // Setting isChecked in updateBiometricPanel also calls this listener when the value
-        // changes, so it saves the user too.
+        // changes, but only user changes are saved.
         binding.switchControl.setOnCheckedChangeListener { button, isChecked ->
             onBiometricToggled(button, isChecked)
         }
