@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,6 +25,9 @@ import app.ui.showToastText
 class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
     private val viewModel: CalsavoWalletTopUpTypeInfoFragmentArgs by navArgs()
     private lateinit var binding: ScrollCardBinding
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        updateToolbarAlpha()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,13 +44,18 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
             it.setTitle(StringExtension.fromHtml(viewModel.extraType.name))
         }
 
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
-            updateToolbarAlpha()
-        }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+        binding.scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+            }
+        })
 
         with(binding.footerView) {
-            isVisible = !text.isNullOrBlank()
             text = StringExtension.fromHtml(viewModel.extraType.headerText)
+            isVisible = !text.isNullOrBlank()
         }
 
         // A null or empty id hides the card, so the copy icon never gets a click listener.
