@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -48,6 +49,9 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
     private val viewModel: CreateCalsavoConfirmCodeViewModel by viewModels()
     private lateinit var binding: OtpScreenBinding
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        updateToolbarAlpha()
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -91,9 +95,14 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
         (requireActivity() as? ControlPanel)?.let { controlPanel ->
             controlPanel.setTitle("")
         }
-        binding.topLayout.viewTreeObserver.addOnScrollChangedListener {
-            updateToolbarAlpha()
-        }
+        binding.topLayout.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+        binding.topLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+            }
+        })
 
         binding.fabLoading.progressBar.setLoaderBackgroundColor(requireContext().resolveThemeAttribute(AttrRes.loaderBackgroundColor))
 
@@ -250,12 +259,12 @@ class CreateCalsavoConfirmCodeFragment : CalsavoConfirmCodeFragmentBase(), FlagP
         binding.tvPhone.text = str
     }
 
-    private fun setSecondaryVisible(visible: Boolean) = binding.btnResend.visibleIf(visible)
+    private fun setSecondaryVisible(visible: Boolean) = binding.tvTimer.visibleIf(visible)
 
     private fun showTimerText(seconds: Int?) {
         binding.tvTimer.text =
             getString(StringRes.codeTimerFormat).format(AppUtils.formatDuration(seconds!!))
     }
 
-    private fun setErrorVisible(visible: Boolean?) = binding.tvTimer.visibleIf(visible)
+    private fun setErrorVisible(visible: Boolean?) = binding.btnResend.visibleIf(visible)
 }
