@@ -187,4 +187,10 @@ class CreateCalsavoConfirmCodeViewModel @Inject constructor(
             }
         }.start()
     }
+
+    override fun onCleared() {
+        resendTimer?.cancel()
+        resendTimer = null
+        super.onCleared()
+    }
 }
