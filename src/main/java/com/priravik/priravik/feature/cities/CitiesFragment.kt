@@ -23,6 +23,7 @@ class CitiesFragment : BaseCitiesFragment() {
     override fun onDestroyView() {
         // Clears the query when the view goes, so a recreated view starts unfiltered.
         viewModel.setCountryQuery(null)
+        binding.recyclerView.adapter = null
 
         super.onDestroyView()
     }
