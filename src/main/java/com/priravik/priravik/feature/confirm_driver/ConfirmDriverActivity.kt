@@ -243,7 +243,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
             runCatching {
                 val url = carLogoUrl
                 val bitmap = imageLoader.memoryCache?.get(MemoryCache.Key(url))?.bitmap
-                    ?: BitmapFactory.decodeFile(imageLoader.diskCache?.get(url)?.data?.toFile()?.path ?: "")
+                    ?: imageLoader.diskCache?.get(url)?.use { BitmapFactory.decodeFile(it.data.toFile().path) }
 
                 carLogoBitmap = bitmap
             }
@@ -347,7 +347,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
                 runCatching {
                     val url = carLogoUrl ?: ""
                     val bitmap = imageLoader.memoryCache?.get(MemoryCache.Key(url))?.bitmap
-                        ?: BitmapFactory.decodeFile(imageLoader.diskCache?.get(url)?.data?.toFile()?.path ?: "")
+                        ?: imageLoader.diskCache?.get(url)?.use { BitmapFactory.decodeFile(it.data.toFile().path) }
 
                     carLogoBitmap = bitmap
                 }
