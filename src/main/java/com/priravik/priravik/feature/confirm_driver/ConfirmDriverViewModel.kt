@@ -65,6 +65,7 @@ class ConfirmDriverViewModel @AssistedInject constructor(
 
                 // Only a completed trip can be confirmed; anything else reports orderFailed.
                 if (trip == null || !trip.isCompleted) {
+                    mutableLoading.postValue(false)
                     mutableOrderFailed.postValue(Unit)
                 } else {
                     mutableOrder.postValue(trip)
@@ -125,12 +126,16 @@ class ConfirmDriverViewModel @AssistedInject constructor(
                 // A go-out that the server refuses reports failure and skips the local
                 // confirmation.
                 if (!paid) {
+                    mutableLoading.postValue(false)
                     mutableOrderFailed.postValue(Unit)
                     return@launch
                 } else {
                     throw IllegalStateException()
                 }
+            } catch (ex: IllegalStateException) {
             } catch (ex: Exception) {
+                mutableLoading.postValue(false)
+                return@launch
             }
 
             mutableLoading.postValue(false)
