@@ -174,7 +174,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
                 gnssCallback = object : GnssStatus.Callback() {
                     override fun onStarted() {
                         if (isDialogShowing(LOCATION_ENABLE_IN_PHONE_PREFERENCES_DIALOG_TAG)) {
-                            dismissActivityDialog()
+                            dismissDialogByTag(LOCATION_ENABLE_IN_PHONE_PREFERENCES_DIALOG_TAG)
                         }
                     }
 
@@ -867,7 +867,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
             }
 
             if (isDialogShowing(NETWORK_ERROR_DIALOG_TAG)) {
-                dismissActivityDialog()
+                dismissDialogByTag(NETWORK_ERROR_DIALOG_TAG)
                 baseActivityAnalytics.onNoNetClosed(javaClass.simpleName)
             }
         } else {
