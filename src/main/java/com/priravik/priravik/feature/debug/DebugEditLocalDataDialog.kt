@@ -72,7 +72,7 @@ class DebugEditLocalDataDialog : DebugBaseDialog() {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(binding.amountText.getText().toString())))
                     }
                 }
-                binding.amountText.setPaintFlags(binding.titleText.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
+                binding.amountText.setPaintFlags(binding.amountText.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
 
                 if (localIP.isNotEmpty()) {
                     binding.amountText.setText(localIP)
