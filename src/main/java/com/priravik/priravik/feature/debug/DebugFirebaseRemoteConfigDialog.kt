@@ -30,6 +30,7 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
     private var listener: Listener? = null
     private var remoteParams: List<DebugField>? = null
     private var overrideParams: List<DebugField>? = null
+    private var saveHandled = false
 
     /**
      * Rows come only from remoteParams, sorted by name, and an entry in list replaces a row's
@@ -52,6 +53,8 @@ class DebugFirebaseRemoteConfigDialog: DebugBaseDialog() {
     }
 
     private fun onSaveClick(list: List<DebugField>, v: View) {
+        if (saveHandled) return
+        saveHandled = true
         listener?.onSaveRequested(this, list)
         dismiss()
     }
