@@ -680,7 +680,9 @@ class EditTripActivity : HiltEditTripActivity() {
                 TypedValue.COMPLEX_UNIT_DIP, 8f, list.resources.displayMetrics
             ).toInt()
             val itemDecoration = PaddingItemDecoration(1, spacing, spacing)
-            list.addItemDecoration(itemDecoration)
+            if (list.itemDecorationCount == 0) {
+                list.addItemDecoration(itemDecoration)
+            }
 
             list.adapter = ColorPickerAdapter(
                 state?.colors, state?.selectedColor,
