@@ -185,7 +185,7 @@ class EditTripTariffsViewModel @Inject constructor(
         trip: OrderStatus,
         error: Throwable?,
     ) {
-        launch(Dispatchers.Default) {
+        launch(Dispatchers.Main) {
             // Acts only while still loading; once tariffs were published (loading false) a late
             // callback is ignored.
             if (_loading.value != true) return@launch
