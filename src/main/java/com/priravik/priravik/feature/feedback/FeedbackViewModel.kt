@@ -119,7 +119,7 @@ class FeedbackViewModel @AssistedInject constructor(
                 if (response is app.result.Result.Success) {
                     ticketsProperty.postValue(response.data)
                     if (response.data.isEmpty()) {
-                        cancelObserveTickets()
+                        coroutineContext[Job]?.cancel()
                     } else {
                         // The debug override wins; without it the period is 10 s, i.e. 10000 ms
                         // between requests.
@@ -129,7 +129,7 @@ class FeedbackViewModel @AssistedInject constructor(
                 } else {
                     // On failure the list is cleared and a refresh event is sent, and polling
                     // stays stopped until observeTickets runs again.
-                    cancelObserveTickets()
+                    coroutineContext[Job]?.cancel()
                     ticketsProperty.postValue(emptyList())
                     refreshEventsProperty.postValue(Unit)
                 }
