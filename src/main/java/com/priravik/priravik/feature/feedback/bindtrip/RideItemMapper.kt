@@ -31,8 +31,8 @@ internal fun toRideItem(
             },
             review = when {
                 // When both reviews are filled, this first branch wins.
-                trip.positiveReview.isNullOrEmpty().not() -> SimpleRidesAdapter.SimpleRideItem.Review.ReviewNegative
-                trip.negativeReview.isNullOrEmpty().not() -> SimpleRidesAdapter.SimpleRideItem.Review.ReviewPositive
+                trip.positiveReview.isNullOrEmpty().not() -> SimpleRidesAdapter.SimpleRideItem.Review.ReviewPositive
+                trip.negativeReview.isNullOrEmpty().not() -> SimpleRidesAdapter.SimpleRideItem.Review.ReviewNegative
                 else -> null
             },
         )
