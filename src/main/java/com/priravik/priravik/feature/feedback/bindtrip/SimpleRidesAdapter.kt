@@ -151,6 +151,9 @@ class SimpleRidesAdapter(
                 holder.titleView.visibleIf(!ride.payment?.priceTitle.isNullOrBlank())
                 holder.subtitleView.visibleIf(!ride.payment?.priceSubtitle.isNullOrBlank())
                 holder.subtitleView.text = ride.payment?.priceSubtitle
+            } else {
+                holder.titleView.gone()
+                holder.subtitleView.gone()
             }
         }
         // The cap is two fifths of the physical screen width in pixels, regardless of how wide
@@ -237,7 +240,7 @@ class SimpleRidesAdapter(
         val ride = items.getOrNull(position)
         if (viewType == 1) {
             val tripClosedViewHolder = holder as StatusViewHolder
-            if (ride?.status.isNullOrBlank()) {
+            if (ride?.statusShort.isNullOrBlank()) {
                 tripClosedViewHolder.statusView.text = ""
                 tripClosedViewHolder.statusView.gone()
             } else {
