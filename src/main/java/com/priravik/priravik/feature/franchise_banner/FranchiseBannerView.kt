@@ -36,7 +36,7 @@ class FranchiseBannerView @JvmOverloads constructor(
             captionText.alpha = 1F
             captionText.scaleX = 1F
             firstImage.alpha = 1F
-            firstImage.scaleX = 1F
+            firstImage.scaleX = if (isArabicOrPersian()) 1F else -1F
             firstImage.scaleY = 1F
             secondImage.scaleX = 1F
             secondImage.scaleY = 1F
