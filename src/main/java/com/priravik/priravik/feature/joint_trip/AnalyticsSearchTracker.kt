@@ -65,7 +65,7 @@ class AnalyticsSearchTracker(
                 }
             }
 
-            lastShownPosition = position
+            lastShownPosition = position + 1
         }
     }
 
