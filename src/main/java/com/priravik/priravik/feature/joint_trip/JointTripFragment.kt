@@ -133,6 +133,7 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
                 }
 
                 override fun onCancelled() {
+                    analytics.hideProgress()
                 }
 
             }
@@ -230,7 +231,8 @@ class JointTripFragment : JointTripFragmentBase(), FlagProvider {
 
                 override fun onSuccess(result: Drawable) {
                     progressBar.setVisibility(View.GONE)
-                    picture.setVisibility(View.GONE)
+                    picture.setImageDrawable(result)
+                    picture.setVisibility(View.VISIBLE)
                 }
             })
 
