@@ -219,8 +219,6 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                     map.userMoves().collect { initialPositionSet = true }
                 }
             }
-
-        onMapLoaded?.invoke()
     }
 
     private fun onMapCreated() {
@@ -628,7 +626,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
                 ?.alpha(1f)
                 ?.scaleX(1f)
                 ?.scaleY(1f)
-                ?.translationY(1f)
+                ?.translationY(0f)
                 ?.start()
         } else {
             binding.pbPhotoLoader.setGone()
@@ -1176,6 +1174,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        setTheme(res.R.style.Theme_JointTrip)
         binding = ActivityJointTripInfoBinding.inflate(layoutInflater)
         val root = binding.root
         // When setContentViewSafely returns false, nothing else is set up and the presenter is never
@@ -1192,7 +1191,6 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
 
         // The screen stays on while this window is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setTheme(res.R.style.Theme_JointTrip)
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         bottomSheetBehavior?.apply {
