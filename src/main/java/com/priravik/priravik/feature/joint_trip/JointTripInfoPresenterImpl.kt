@@ -656,8 +656,9 @@ class JointTripInfoPresenterImpl(
         imageLoader.memoryCache?.get(MemoryCache.Key(pictureUrl))?.bitmap?.let { bitmap ->
             return bitmap
         }
-        val path = imageLoader.diskCache?.openSnapshot(pictureUrl)?.data?.toFile()?.path
-        return BitmapFactory.decodeFile(path ?: "")
+        return imageLoader.diskCache?.openSnapshot(pictureUrl)?.use { snapshot ->
+            BitmapFactory.decodeFile(snapshot.data.toFile().path)
+        }
     }
 
     private var jointTripInfo: JointTripInfo? = null
