@@ -201,6 +201,9 @@ class ResultsJointTripFragment : JointTripInfoFragmentBase(), FlagProvider,
             this.adapter = SearchResultAdapter(requireContext(), trips, this)
             binding.listView.adapter = this.adapter
         } else {
+            if (binding.listView.adapter !== adapter) {
+                binding.listView.adapter = adapter
+            }
             adapter.setItems(trips)
         }
     }
