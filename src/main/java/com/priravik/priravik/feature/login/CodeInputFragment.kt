@@ -21,6 +21,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -171,6 +172,11 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         super.onDetach()
     }
 
+    override fun onDestroyView() {
+        binding.pvCode.removeCallbacks(clearCodeRunnable)
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // While the progress overlay is up, the keyboard stays hidden. It would otherwise open
@@ -208,9 +214,15 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         super.onViewCreated(view, savedInstanceState)
         bindViewModel()
         viewModel.init(requireActivity(), arguments)
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
-            updateToolbarScroll()
-        }
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener { updateToolbarScroll() }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+        binding.scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+            }
+        })
         binding.pvCode.setOnEditorActionListener { v, actionId, event ->
             onEditorAction(v, actionId, event)
         }
@@ -566,8 +578,8 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         // shows as 01:30 and 3700 s as 01:01:40.
         val pattern = (
             (
-            (if ((duration.get() / 60f / 60f >= 25f)) "DD:" else "") +
-            (if ((duration.get() / 60f / 60f >= 1f)) "kk:" else "")
+            (if ((duration.get() / 60f / 60f >= 25f)) "DD:HH:" else "") +
+            (if ((duration.get() / 60f / 60f >= 1f) && duration.get() / 60f / 60f < 25f) "kk:" else "")
             ) +
                 "mm:ss"
             )
@@ -575,7 +587,8 @@ class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
         // The seconds are formatted as a Date counted from the epoch, so GMT keeps any local
         // offset out of the result.
         sdf.timeZone = TimeZone.getTimeZone("GMT")
-        val text: CharSequence = String.format(format, sdf.format(Date(duration.get() * 1000.toLong())))
+        val dayOffset = if (duration.get() / 60f / 60f >= 25f) TimeUnit.DAYS.toMillis(1) else 0L
+        val text: CharSequence = String.format(format, sdf.format(Date(duration.get() * 1000.toLong() - dayOffset)))
         binding.tvResendTimer.text = if (isPersianLocale()) text.toPersianDigits() else text
         binding.tvResendTimer.alpha = 1f
         setVisible(binding.tvResendTimer)
