@@ -371,9 +371,20 @@ class LoginCodeViewModel @Inject constructor(
             builder.setForceResendingToken(it)
         }
         builder.setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-            // Only the progress is hidden here. Sign-in still goes through checkCode.
+            // The credential is used to sign in directly, as checkCode does with an entered code.
             override fun onVerificationCompleted(credential: PhoneAuthCredential) {
-                _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
+                launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> onError(e) }) {
+                    val result = signInWithCredential(credential)
+                    if (result is String) {
+                        AuthStateHolder.phoneNumber = result
+                        tryLogin(context, token = result)
+                    } else if (result is Throwable) {
+                        onError(result)
+                    } else {
+                        _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
+                        _alertMessage.setOrPost(resolveString(StringIds.errorGeneric))
+                    }
+                }
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
@@ -387,6 +398,8 @@ class LoginCodeViewModel @Inject constructor(
                 // checkCode builds the credential from this ID, so it is stored before input is
                 // enabled.
                 AuthStateHolder.smsCode = verificationId
+                AuthStateHolder.forceResendingToken = token
+                AuthStateHolder.verificationId = phoneNumber
                 _loadingState.setOrPost(LoadingVisibilityDataset(isProgressVisible = false))
                 _codeInputEnabled.setOrPost(true)
             }
