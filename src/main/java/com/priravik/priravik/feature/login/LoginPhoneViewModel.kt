@@ -142,7 +142,7 @@ class LoginPhoneViewModel @AssistedInject constructor(
         if (Looper.getMainLooper().isCurrentThread) mutableLoading.value = true else mutableLoading.postValue(true)
 
         args.getParcelableArrayList<AuthCodeTypeResult>("extraSendCodeTypes")
-                ?.plus(sendCodeTypes)
+                ?.let { sendCodeTypes.addAll(it) }
 
         val promoCode = args.getString("extraPromoCode") ?: ""
 
@@ -276,7 +276,10 @@ class LoginPhoneViewModel @AssistedInject constructor(
         promoCode: String?,
         googleSafetyNetToken: String?
     ) {
-        val chosenType = authCodeType.type ?: return
+        val chosenType = authCodeType.type ?: run {
+            if (Looper.getMainLooper().isCurrentThread) mutableCodeLoading.value = false else mutableCodeLoading.postValue(false)
+            return
+        }
         val user = user?.toAddressModel()
         val currentLang = languageHandler.getCurrentLanguage().serverCode
         // The request is marked incremental whenever the user has more than one channel to choose
