@@ -321,7 +321,7 @@ class MainActivityV2 : HiltMainActivity(), MainView,
                         val rideId = it.getLongExtra("ride_id", -1L)
                         if (rideId != -1L) {
                             launch(Dispatchers.Main) {
-                                openTripForRide(rideId)
+                                handleRideResult(rideId, activityResult)
                             }.invokeOnCompletion { openOrderTab() }
                         }
                     }
