@@ -105,6 +105,7 @@ class MainPresenterImpl(
     private var inAppUpdateStarted = false
     private var firstLaunchJob: Job? = null
     private var menuStateJob: Job? = null
+    private val confirmTripsObserver: TripsListener
 
     // This scope is separate from the view scope and outlives view changes. SupervisorJob keeps
     // one failing child from cancelling the others, and any uncaught error is routed to onError.
@@ -129,7 +130,7 @@ class MainPresenterImpl(
         // Only the first completed trip in the list opens ConfirmDriverActivity. This happens only
         // when the list is non-null, the tracking service is not running and the user is
         // authorized.
-        tripsInteractor.addTripsUpdatesObserver(object : TripsListener {
+        confirmTripsObserver = object : TripsListener {
             override fun onTripsChanged(orders: List<TripBase>?) {
                 if (orders != null && !TrackingService.isRunning(context) && isUserAuthorizedUseCase()) {
                     orders.filterIsInstance<Trip>().find { it.isCompleted }?.let {
@@ -138,7 +139,8 @@ class MainPresenterImpl(
                 }
             }
 
-        }, false)
+        }
+        tripsInteractor.addTripsUpdatesObserver(confirmTripsObserver, false)
     }
 
     // The default of 1 keeps the button shown. Only an explicit 0 hides it.
@@ -606,6 +608,7 @@ class MainPresenterImpl(
 
     override fun restartApp() {
         tripsInteractor.removeTripsUpdatesObserver(this)
+        tripsInteractor.removeTripsUpdatesObserver(confirmTripsObserver)
     }
 
     override fun onTripsChanged(orders: List<TripBase>?) {
@@ -701,6 +704,8 @@ class MainPresenterImpl(
         if (isUserAuthorizedUseCase()) {
             tripsInteractor.addTripsUpdatesObserver(this, false)
         }
+        // restartApp removes the confirm observer on pause, so it is added again here.
+        tripsInteractor.addTripsUpdatesObserver(confirmTripsObserver, false)
 
         scope.launch(Dispatchers.IO) {
             val trips = if (!isUserAuthorizedUseCase()) {
