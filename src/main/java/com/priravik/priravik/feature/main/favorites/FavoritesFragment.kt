@@ -98,6 +98,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             // it on every later emission too.
             val adapter = binding.emptyRecyclerView.adapter as? FavoritesAdapter
                 ?: return@observe
+            adapter.setDragEnabled(viewModelLazy.isAuthorized.value == true)
             binding.refreshLayout.isRefreshing = false
             (binding.emptyRecyclerView.adapter as? FavoritesAdapter)?.apply {
                 // Redraw everything when the list was or becomes empty, or the mode changed
@@ -119,8 +120,8 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                 shortcutCreator.publish(templatesCopy.filterNotNull(), mode)
             }
         }
-        // Pull-to-refresh and drag reordering both follow authorization. Drag is skipped if the
-        // adapter does not exist yet.
+        // Pull-to-refresh and drag reordering both follow authorization. If the adapter does not
+        // exist yet, drag is applied when the favorites observer has it.
         viewModelLazy.isAuthorized.distinctUntilChanged().observe(viewLifecycleOwner) { isAuthorized ->
             binding.refreshLayout.isEnabled = isAuthorized
             (binding.emptyRecyclerView.adapter as? FavoritesAdapter)
