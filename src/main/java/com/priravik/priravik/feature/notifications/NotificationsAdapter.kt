@@ -180,7 +180,7 @@ class NotificationsAdapter(
         val cachedBitmap = runCatching {
           val key = imgUrl?.toString() ?: ""
           val bitmap = imageLoader.memoryCache?.get(MemoryCache.Key(key))?.bitmap
-          bitmap ?: BitmapFactory.decodeFile(imageLoader.diskCache?.openSnapshot(key)?.data?.toFile()?.path ?: "")
+          bitmap ?: imageLoader.diskCache?.openSnapshot(key)?.use { BitmapFactory.decodeFile(it.data.toFile().path) }
         }.getOrNull()
         runCatching {
           if (cachedBitmap != null) {
@@ -238,6 +238,7 @@ class NotificationsAdapter(
         holder.binding.secondIcon.setGone()
         holder.binding.fourthText.setGone()
         holder.binding.progressBar.setGone()
+        holder.binding.ivIcon.setVisible()
         holder.binding.ivIcon.let { imageView ->
           val cacheKey = header.icoUrl
 
@@ -276,10 +277,12 @@ class NotificationsAdapter(
           }
         }.getOrNull()
 
+        val previousWebView = holder.webView
         holder.webView = createdWebView
         holder.binding.frameLayout.run {
           // A fresh WebView is made on every bind. Removing the old one keeps only one per row.
           removeAllViews()
+          previousWebView?.destroy()
           holder.webView?.let {
             addView(it)
             setVisible()
