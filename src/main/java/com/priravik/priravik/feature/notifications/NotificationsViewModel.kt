@@ -60,9 +60,8 @@ class NotificationsViewModel @Inject constructor(
     init {
         loadJob = launch(Dispatchers.Main) {
             try {
-                // The first load is unfiltered, so silent items and items without a uuid are shown
-                // until the next reload.
-                mutableNotifications.value = getNotifications(false)
+                // The first load uses the same filter as every later reload.
+                mutableNotifications.value = getNotifications(true)
             } catch (e: CancellationException) {
                 // Rethrown so that cancelling loadJob is not treated as a failed load and does not
                 // fire refreshEvent.
