@@ -166,7 +166,8 @@ class OnboardingActivity : OnboardingActivityBase() {
 
                 override fun onSuccess(result: Drawable) {
                     loader.visibility = View.GONE
-                    imageView.visibility = View.GONE
+                    imageView.setImageDrawable(result)
+                    imageView.visibility = View.VISIBLE
                 }
             })
             imageLoader.enqueue(request.build())
