@@ -91,6 +91,7 @@ class ListOptionPanel : BaseBottomSheetDialogFragment() {
         // With no option or no items, no list, listeners or selection are set up.
         if (option == null || items.isNullOrEmpty()) {
             behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
+            dismissAllowingStateLoss()
             return
         }
 
