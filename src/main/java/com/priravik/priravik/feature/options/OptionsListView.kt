@@ -101,9 +101,8 @@ class OptionsListView @JvmOverloads constructor(
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyle: Int) {
         val a: TypedArray = context.theme.obtainStyledAttributes(attrs, StyleableIds.optionsListView, defStyle, 0)
         a.parse {
-            // The 18F fallback is in pixels and replaces the 14sp initial value whenever the
-            // attribute is absent.
-            titleTextSize = DimensConverter.roundToPixels(getDimension(StyleableIds.optionsListViewTitleSize, 18F))
+            // The fallback keeps the 14sp initial value whenever the attribute is absent.
+            titleTextSize = DimensConverter.roundToPixels(getDimension(StyleableIds.optionsListViewTitleSize, titleTextSize.toFloat()))
             titleColor = getColor(StyleableIds.optionsListViewTitleColor, ContextColors.getColor(context, ColorRes.defaultTitleColor))
             titleText = getString(StyleableIds.optionsListViewTitle)
         }
@@ -182,6 +181,7 @@ class OptionsListView @JvmOverloads constructor(
             return
         }
 
+        this.order = order
         updating = true
         rebuildOptions(order, animate, showHeader)
         updating = false
