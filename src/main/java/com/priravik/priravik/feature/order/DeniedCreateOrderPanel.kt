@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.order
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +26,13 @@ class DeniedCreateOrderPanel : BaseBottomSheetDialogFragment() {
     fun interface DialCallback : Callbacks
 
     private var callbacks: Callbacks? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (callbacks == null) {
+            callbacks = parentFragment as? Callbacks ?: context as? Callbacks
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
