@@ -136,7 +136,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.gms.wallet.PaymentData
 import logging.Logger
 
-class OrderPanelFragment : Hilt_OrderPanelFragment() {
+class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Callbacks {
 
 	internal lateinit var binding: OrderDetailsBinding2
 
@@ -1560,7 +1560,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                     // The payment block is still loading or has no selected method, so wait for
                     // the shimmer to clear and try again.
                     processDeepLink(target, uri, {
-                        !paymentShimmer.isVisible || paymentShimmer.alpha == 0f
+                        orderViewModel2.getSelectedPaymentMethod().value != null &&
+                            (!paymentShimmer.isVisible || paymentShimmer.alpha == 0f)
                     }, 1000L)
                 }
 
@@ -1807,7 +1808,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
             .replace(R.id.orderMapContainer, fragment, OrderMapFragment::class.simpleName)
             .commit()
 
-        binding.contentLayout.viewTreeObserver.addOnGlobalLayoutListener(object :
+        val layoutListener = object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Reports the width and the free height above the panel
@@ -1826,6 +1827,14 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
                         v.toFloat()
                     )
                 }
+            }
+        }
+        binding.contentLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        binding.contentLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         })
     }
@@ -1857,6 +1866,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment() {
     private fun launchInitialLoad() {
         launch { orderPanelFragmentInitJob(this@OrderPanelFragment) }
     }
+
+    // A denied-order panel restored after recreation takes its callback from this fragment.
+    override fun onResult(phone: String?) = DeniedOrderCallback(this).onResult(phone)
 
     private fun showDeniedCreateOrderPanel(data: OrderPanelViewModel.DeniedCreateOrder) {
         launch {
