@@ -372,11 +372,14 @@ class OrderPanelViewModel @Inject constructor(
         }
         _tariffsLoading.setValueSafe(true)
         calculating.setValueSafe(true)
-        // The result arrives through the calculation flow, see publishPrice.
-        addressInfo.calculatePrice(addressInfo.order)
-        calculateUseCase(-1L, addressInfo.order.buildRequest(context).params ?: emptyMap())
-        calculating.setValueSafe(false)
-        _tariffsLoading.setValueSafe(false)
+        try {
+            // The result arrives through the calculation flow, see publishPrice.
+            addressInfo.calculatePrice(addressInfo.order)
+            calculateUseCase(-1L, addressInfo.order.buildRequest(context).params ?: emptyMap())
+        } finally {
+            calculating.setValueSafe(false)
+            _tariffsLoading.setValueSafe(false)
+        }
     }
 
     private fun publishPrice(calc: Calculate?) {
