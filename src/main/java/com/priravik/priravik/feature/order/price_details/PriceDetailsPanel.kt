@@ -92,7 +92,9 @@ class PriceDetailsPanel : Hilt_PriceDetailsPanel() {
 
         priceButton?.setCallbacks(object : PriceTextAccentButton.PriceActionCallbacks {
             override fun onPrimaryAction() {
-                listener?.onCancel()
+                val callbacks = listener
+                listener = null
+                callbacks?.onCancel()
                 dismissAllowingStateLoss()
             }
             override fun onAlternateAction() {
