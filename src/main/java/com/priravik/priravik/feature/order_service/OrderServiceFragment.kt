@@ -273,11 +273,11 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             fragment.getOtherPhoneAnalytics().trackDirectoryOpened()
 
             val context = fragment.requireContext()
-            // The phone is the second element of the pair. A null pair passes null to setText.
+            // The phone is the first element of the pair. A null pair passes null to setText.
             val contactPair = AppUtils.readContact(context, data)
-            val contactPhone = contactPair?.second
+            val contactPhone = contactPair?.first
 
-            fragment.binding.detailsBlock.commentBlock.commentText.setText(contactPhone)
+            fragment.binding.content.orderDetails.etPhone.setText(contactPhone)
         }
 
         private fun handleEditResult(fragment: OrderServiceFragment, result: ActivityResult) {
@@ -1393,6 +1393,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private var orderLauncher: ActivityResultLauncher<Intent>? = null
 
+    /** Whether onCreateView changed the status bar window flags for the current view. */
+    private var statusBarAdjusted = false
+
     private fun initObservers() {
         // Runs the scroll handler once by hand so the state that depends on scroll position is
         // applied before the user scrolls at all.
@@ -1982,7 +1985,9 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 startActivity(intent)
                 return
             }
-            processDeepLink(action, uri, { isPaymentShimmerHidden() }, 1000L)
+            processDeepLink(action, uri, {
+                orderViewModel.selectedPaymentMethod.value != null && isPaymentShimmerHidden()
+            }, 1000L)
             return
         }
         // The screen is not ready for this link yet, try again later
@@ -2475,6 +2480,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // While an order is being created, the children are not animated and the window's status
         // bar flags and color are left untouched.
         if (orderViewModel.creatingLiveData.value != true) {
+            statusBarAdjusted = true
             animateChildren(true)
             val window = requireActivity().window
             window.apply {
@@ -2497,16 +2503,17 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         locationCenter.unregister(this)
         lifecycle.removeObserver(orderViewModel)
 
-        if (orderViewModel.creatingLiveData.value != true) {
+        if (statusBarAdjusted) {
+            statusBarAdjusted = false
             val window = requireActivity().window
             window.apply {
-                // Restores the translucent status bar cleared in onCreateView; both happen only
-                // when no order is being created, so they stay paired.
+                // Restores the translucent status bar cleared in onCreateView; this happens only
+                // when onCreateView changed it, so they stay paired.
                 addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 if (!themeHandler.isDarkActive() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
-                    // Applied under the same creatingLiveData and theme checks as the `or` in
-                    // onCreateView, so the light-status-bar flag set there is toggled back off.
-                    decorView.systemUiVisibility = decorView.systemUiVisibility xor View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    // Applied under the same theme checks as the `or` in onCreateView, so the
+                    // light-status-bar flag set there is cleared again.
+                    decorView.systemUiVisibility = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                 }
             }
 
