@@ -292,12 +292,14 @@ class OrderServiceViewModel @Inject constructor(
         // identity prompt. The profile field is checked before identity.
         if (!skipProfileFields && profileField != null) {
             _mapMarkerActiveState.setValueSafe(profileField)
+            _driverArrivalState.setValueSafe(DriverArrivalState.VisibleState(false))
             return
         }
         if (!skipIdentityCheck && authInteractor.tripsState?.identityRequired == true) {
             val requirements = authInteractor.getIdentityRequirements(IdentityRequirements.IdentityRequirementType.OrderRequirementType)
             if (requirements?.needsRequiredInfo() == true) {
                 _checkOrderResult.setValueSafe(requirements)
+                _driverArrivalState.setValueSafe(DriverArrivalState.VisibleState(false))
                 return
             }
         }
@@ -308,9 +310,11 @@ class OrderServiceViewModel @Inject constructor(
             // needs one. Every other failure shows the plain response message.
             if (response?.error?.code == "NoBrariTix") {
                 _messageCaption.setValueSafe(Caption.SequenceWithCount(response.message, orderInteractor.status))
+                _driverArrivalState.setValueSafe(DriverArrivalState.VisibleState(false))
                 return
             }
             _messageCaption.setValueSafe(Caption.ContextCaption { response?.message.orEmpty() })
+            _driverArrivalState.setValueSafe(DriverArrivalState.VisibleState(false))
             return
         }
         // Успешное создание заказа
@@ -784,7 +788,10 @@ class OrderServiceViewModel @Inject constructor(
     ) {
         val caption = checkOrderInteractor.load(orderInteractor.calculatePrice(repository.state.value))
         when (caption) {
-            is Caption.ResetText -> startOrderCreating(skipProfileFields, skipIdentityCheck)
+            is Caption.ResetText -> {
+                startOrderCreating(skipProfileFields, skipIdentityCheck)
+                return
+            }
             is Caption.PlainText, is Caption.BlankText -> {
                 _driverArrivalState.setValueSafe(DriverArrivalState.EmptyState)
                 _messageCaption.setValueSafe(caption)
@@ -939,8 +946,8 @@ class OrderServiceViewModel @Inject constructor(
     // rest onto the streams above).
 
     /** True while an order is being created: from the passed check until the order stands. */
-    val creatingLiveData: LiveData<Boolean>
-        get() = MutableLiveData(_driverArrivalState.value.let { it == DriverArrivalState.EmptyState || it is DriverArrivalState.ActiveState })
+    val creatingLiveData: LiveData<Boolean> =
+        _driverArrivalState.map { it == DriverArrivalState.EmptyState || it is DriverArrivalState.ActiveState }
 
     /** True where the city denies creating orders: the account's settings carry the denial text. */
     val createOrderDeniedLiveData: LiveData<Boolean>
