@@ -75,10 +75,10 @@ internal class PaymentAccountViewModel @Inject constructor(
 
     private fun openAddCard() {
         launch {
-            // A failed or non-Success binding still posts a dataset, with an empty url and empty
-            // post params.
+            // A failed or non-Success binding posts no dataset; only loading is reset.
             val formInfo = (alfaCreateBindingUseCase.createAlfaBinding() as? Result.Success)?.data
             loadingEvent.postValue(false)
+            if (formInfo == null) return@launch
             val dataset = WebViewDataset(
                 url = formInfo?.formUrl ?: "",
                 customTitle = stringManager.resolve(StringRequest.ResourceId(StringIds.addCardTitle)).let {
@@ -202,6 +202,11 @@ internal class PaymentAccountViewModel @Inject constructor(
         }
 
         if (!skipPaymentMethod && paymentMethodField != null) {
+            if (Looper.getMainLooper().isCurrentThread)
+                loadingEvent.value = false
+            else
+                loadingEvent.postValue(false)
+
             if (Looper.getMainLooper().isCurrentThread)
                 paymentMethodEvent.value = paymentMethodField
             else
