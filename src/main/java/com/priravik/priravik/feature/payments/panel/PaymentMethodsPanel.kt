@@ -496,6 +496,8 @@ class PaymentMethodsPanel : Hilt_PaymentMethodsPanel() {
   override fun onDestroy() {
     super.onDestroy()
     bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
+    // The panel is recreated after a configuration change, so nothing is reported then.
+    if (activity?.isChangingConfigurations == true) return
     // If no method was picked, the listener still gets onSelected with the last loaded selection,
     // which may be null, before onDismissed.
     if (!resultDelivered) {
