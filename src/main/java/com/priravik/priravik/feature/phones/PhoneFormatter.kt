@@ -175,7 +175,7 @@ class PhoneFormatter(
         }
 
         val cleanPhone = phone.stripNonDigits()
-        val pattern = findPattern(phone)
+        val pattern = findPattern(cleanPhone)
         var state = MatchState.Invalid
 
         if (pattern != null) {
