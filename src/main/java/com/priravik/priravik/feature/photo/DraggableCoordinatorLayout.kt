@@ -94,7 +94,7 @@ class DraggableCoordinatorLayout(context: Context, attrs: AttributeSet?): Coordi
         runCatching {
             dragHelper.processTouchEvent(ev)
         }
-        return super.onTouchEvent(ev)
+        return super.onTouchEvent(ev) || dragHelper.capturedView != null
     }
 
     fun setViewDragListener(viewDragListener: ViewDragListener) {
