@@ -49,6 +49,7 @@ class ViewPhotoActivity : Hilt_ViewPhotoActivity() {
          * With a null activity nothing is started.
          */
         fun start(activity: Activity?, url: String, title: String?, viewToTransition: View?) {
+            if (activity == null) return
             val intent = Intent(activity, ViewPhotoActivity::class.java).apply {
                 putExtra(EXTRA_PHOTO_SOURCE_URL, url)
                 putExtra(EXTRA_TITLE, title)
@@ -79,7 +80,7 @@ class ViewPhotoActivity : Hilt_ViewPhotoActivity() {
     }
 
     /**
-     * 350 ms move transition for the return and exit, limited to the given view.
+     * 350 ms move transition for the return and enter, limited to the given view.
      */
     private fun setupSharedElementTransition(view: View) {
         ViewCompat.setTransitionName(binding.photo, TRANSITION_PHOTO_NAME)
@@ -92,7 +93,7 @@ class ViewPhotoActivity : Hilt_ViewPhotoActivity() {
                 addTarget(view)
 
                 window.sharedElementReturnTransition = this
-                window.sharedElementExitTransition = this
+                window.sharedElementEnterTransition = this
             }
 
     }
