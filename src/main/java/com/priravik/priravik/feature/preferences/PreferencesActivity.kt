@@ -121,7 +121,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         initViews()
         setViewsListeners()
         display()
-        handleIntentAction(intent)
+        if (savedInstanceState == null) handleIntentAction(intent)
     }
 
     private fun handleIntentAction(intent: Intent?) {
@@ -394,6 +394,11 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
         }
         setResult(Activity.RESULT_OK, intent)
         finish()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("restart_activity", restartActivityFlag ?: false)
     }
 
     override fun onDestroy() {
