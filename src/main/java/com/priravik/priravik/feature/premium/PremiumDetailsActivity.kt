@@ -312,13 +312,13 @@ class PremiumDetailsActivity : PremiumDetailsHiltActivity() {
         val transition = TransitionInflater.from(this)
             .inflateTransition(android.R.transition.move)
             .apply {
-                // One 350 ms move transition is used for both the return and the exit animation.
+                // One 350 ms move transition is used for both the return and the enter animation.
                 duration = 350
                 interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
                 addTarget(sharedView)
             }
         window.sharedElementReturnTransition = transition
-        window.sharedElementExitTransition = transition
+        window.sharedElementEnterTransition = transition
     }
 
 }
