@@ -267,9 +267,9 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
 
     private fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // The send action is consumed either way so the keyboard does not run its default action,
-        // but only a key-down event submits.
+        // but only a key-down event or a keyboard action without an event submits.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            if (event?.action == KeyEvent.ACTION_DOWN) {
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                 submitPromoCode()
             }
             return true
@@ -374,7 +374,7 @@ class PremiumProgramFragment : PremiumProgramFragmentHiltBase(), FlagProvider {
 
     private fun showPromoInfo(b: UserInfo?) {
         binding.bottomPanel.setVisible()
-        binding.recyclerView.setGone()
+        if (viewModel.tariffs.value == null) binding.recyclerView.setGone()
         // A missing user info or blank text hides the info panel and shows a request error in its
         // place.
         if (b != null && !b.text.isNullOrBlank()) {
