@@ -120,8 +120,10 @@ class ProfileActivityViewModel @Inject constructor(
 					}
 				} else {
 					if (Looper.getMainLooper() == Looper.myLooper()) {
+						_isLoggingOut.value = false
 						_loginRequired.value = true
 					} else {
+						_isLoggingOut.postValue(false)
 						_loginRequired.postValue(true)
 					}
 				}
