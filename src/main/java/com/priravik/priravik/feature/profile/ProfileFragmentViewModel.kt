@@ -480,7 +480,7 @@ class ProfileFragmentViewModel @Inject constructor(
     }
 
     /**
-     * The loading flag is cleared before the result is checked. A Failure result posts nothing.
+     * The loading flag is cleared before the result is checked. A Failure result posts its exception.
      */
     fun confirmDeleteProfile(confirmCode: String) {
         if (Looper.getMainLooper().isCurrentThread) {
@@ -517,6 +517,13 @@ class ProfileFragmentViewModel @Inject constructor(
                             _errorLiveData.postValue(exception)
                         }
                     }
+                }
+            } else if (deleteResult is Result.Failure) {
+                val failureException = deleteResult.exception
+                if (Looper.getMainLooper().isCurrentThread) {
+                    _errorLiveData.setValue(failureException)
+                } else {
+                    _errorLiveData.postValue(failureException)
                 }
             }
         }
