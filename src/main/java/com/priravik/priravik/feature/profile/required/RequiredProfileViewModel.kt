@@ -312,13 +312,17 @@ class RequiredProfileViewModel @AssistedInject constructor(
     }
 
     fun saveProfile() {
+        val loading = _loadingLiveData.value ?: false
+        if (loading) {
+            return
+        }
         // With a blank required field, the save is not started and only the required-field errors
         // are shown.
         if (hasEmptyRequiredField()) {
             _fieldItemsLiveData.postValue(buildItems(fields) { requiredMessage(it) })
             return
         }
-        _loadingLiveData.postValue(true)
+        _loadingLiveData.value = true
         launch {
             // Nothing to send when every field is blank
             if (_saveButtonLiveData.value == true && fields.all { it.value.isBlank() }) {
