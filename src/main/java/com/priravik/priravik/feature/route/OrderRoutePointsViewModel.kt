@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import app.language2.LanguageManager
 import app.platform.DeeplinkLauncher
 import app.location2.LocationCenter
@@ -122,6 +123,7 @@ class OrderRoutePointsViewModel @Inject constructor(
 
     private val mutableQuickAddresses = MutableStateFlow(BraroTorState())
     val quickAddresses: StateFlow<BraroTorState> = mutableQuickAddresses.asStateFlow()
+    private var quickAddressesJob: Job? = null
 
     private val currency: String get() = memoryCache["CURRENCY"] as? String ?: ""
 
@@ -189,7 +191,7 @@ class OrderRoutePointsViewModel @Inject constructor(
     private fun loadQuickAddresses(pointData: RouteAddress) {
         val user = getUserUseCase.applyDebugOverrides()
         val currentCity = user.location?.id
-        launch {
+        quickAddressesJob = launch {
             mutableQuickAddresses.update {
                 // The loading state shows only when no suggestions exist yet. Existing suggestions
                 // stay on screen until the result replaces them.
@@ -269,6 +271,7 @@ class OrderRoutePointsViewModel @Inject constructor(
         // Suggestions load only for a filled origin on an otherwise empty, non-pre-route order.
         // Every other state resets them, so old suggestions never outlive the route they were made
         // for.
+        quickAddressesJob?.cancel()
         if (currentPoint != null && !isPreRouteState && !hasAnyNonEmptyPoint && needShowSuggestedAddresses()) {
             loadQuickAddresses(currentPoint)
         } else {
