@@ -321,6 +321,8 @@ class RoutePointsAdapter(
         binding.tvDescription.visibility = View.GONE
         binding.tvTitle.setText(R.string.route_point_add)
         binding.tvTitle.setTextColor(getColor(holder.itemView.context, R.color.route_point_accent))
+        binding.tvSubtitle.text = null
+        binding.tvSubtitle.visibility = View.GONE
 
         binding.bRemove.setOnClickListener(null)
         binding.bRemove.visibility = View.GONE
@@ -349,8 +351,8 @@ class RoutePointsAdapter(
         val pos = holder.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
             items.removeAt(pos)
-            notifyItemRemoved(i)
-            notifyItemRangeChanged(i, items.size - i)
+            notifyItemRemoved(pos)
+            notifyItemRangeChanged(pos - 1, items.size - pos + 1)
             listener?.onItemRemoved(pos)
         }
     }
