@@ -65,8 +65,8 @@ object RoutePointsHelper {
         routePointListener: RoutePointListener? = null
     ) {
         // Read once at setup, so the design flag passed to the click handlers below does not
-        // follow later changes to isOrderEditable().
-        val newDesignOrderScreenEnabled = viewModel.isOrderEditable()
+        // follow later changes to isNewOrderDesignEnabled().
+        val newDesignOrderScreenEnabled = viewModel.isNewOrderDesignEnabled()
         rpvFrom.setNewDesign(newDesignOrderScreenEnabled)
         rpvTo.setNewDesign(newDesignOrderScreenEnabled)
         // The new design allows a two-line "from" title; the old one keeps it to one line.
