@@ -27,6 +27,7 @@ import com.priravik.priravik.struct.ServiceRoutePoint
 import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.utils.DisplayUtils
 import app.phone.AppUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -94,11 +95,16 @@ class TripRoutePointsViewModel @Inject constructor(
     private val allowSenderPoint: LiveData<Boolean> = _allowSenderPoint
 
     init {
-        // Each emitted trip rebuilds every LiveData below. Any error, including one thrown by
-        // updateRoute, is swallowed and ends the collection, so later emissions are not observed.
+        // Each emitted trip rebuilds every LiveData below. An error thrown by updateRoute is
+        // swallowed for that trip only, so later emissions are still observed.
         repository.get()
             .onEach {
-                updateRoute(it)
+                try {
+                    updateRoute(it)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                }
             }
             .catch { }
             .launchIn(viewModelScope)
