@@ -56,6 +56,8 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
 
     // Trips that have a status notification, so that finished ones can be removed.
     private val shownTrips = CopyOnWriteArraySet<Long>()
+    // Trip and one-off notification pairs already shown, so each shows once per trip.
+    private val shownOneOffs = CopyOnWriteArraySet<Pair<Long, Int>>()
     private var alertJob: Job? = null
     // The presenter's first loading of the trips; the checks of the cached trips wait for it.
     internal lateinit var tripsLoading: Job
@@ -122,6 +124,7 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
         shownTrips.clear()
         notificationIds.forEach { NotificationHelper.cancel(this, it) }
         notificationIds.clear()
+        shownOneOffs.clear()
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
     }
@@ -159,6 +162,7 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
             val notification = buildStatusNotification(trip)
             if (index == 0) {
                 startForeground(FOREGROUND_ID, notification)
+                if (shownTrips.remove(trip.id)) NotificationHelper.cancel(this, notificationId(trip.id))
             } else {
                 NotificationHelper.show(this, notificationId(trip.id), notification)
                 shownTrips.add(trip.id)
@@ -176,16 +180,18 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
     private fun checkOneOffNotifications(trip: OrderStatus) {
         val orderId = trip.id
         launch(ClearNotificationHandler(CoroutineExceptionHandler.Key, this)) {
-            if (SPEED_UP_ID !in notificationIds && trackingServicePresenter.isCompleted(orderId)
+            if ((orderId to SPEED_UP_ID) !in shownOneOffs && trackingServicePresenter.isCompleted(orderId)
                 && !trackingServicePresenter.isPinned(orderId)) {
+                shownOneOffs.add(orderId to SPEED_UP_ID)
                 notificationIds.add(SPEED_UP_ID)
                 trackingServicePresenter.clearData(orderId)
                 showOneOff(SPEED_UP_ID, trip, text(StringIds.activeOrderTitle), text(res.R.string.speedUpNotificationText))
             }
         }
         launch(NotificationCleanupHandler(CoroutineExceptionHandler.Key, this)) {
-            if (DRIVER_WAIT_ID !in notificationIds && trackingServicePresenter.isDriverAssigned(orderId)
+            if ((orderId to DRIVER_WAIT_ID) !in shownOneOffs && trackingServicePresenter.isDriverAssigned(orderId)
                 && !trackingServicePresenter.isSaved(orderId)) {
+                shownOneOffs.add(orderId to DRIVER_WAIT_ID)
                 notificationIds.add(DRIVER_WAIT_ID)
                 val (freeWaitingTime, priceRate) = trackingServicePresenter.showTimeToGoOutNotification(orderId)
                 val content = String.format(text(res.R.string.timeToGoOutNotificationText), freeWaitingTime, priceRate)
@@ -194,8 +200,9 @@ class TrackingService : Hilt_TrackingService(), TripsListener {
             }
         }
         launch(NotificationCleanupRetryHandler(CoroutineExceptionHandler.Key, this)) {
-            if (PAID_WAITING_ID !in notificationIds && trackingServicePresenter.canShowPaidWaitingNotificationUseCase(orderId)
+            if ((orderId to PAID_WAITING_ID) !in shownOneOffs && trackingServicePresenter.canShowPaidWaitingNotificationUseCase(orderId)
                 && !trackingServicePresenter.isCancelled(orderId)) {
+                shownOneOffs.add(orderId to PAID_WAITING_ID)
                 notificationIds.add(PAID_WAITING_ID)
                 trackingServicePresenter.deleteTrip(orderId)
                 showOneOff(PAID_WAITING_ID, trip, text(StringIds.driverWaitingTitle), text(res.R.string.paidWaitingNotificationText))
