@@ -421,6 +421,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                         .alpha(0f)
                                         .setDuration(250)
                                         .withEndAction {
+                                            leftFrame.animate().alpha(1f).setDuration(250).start()
                                             logoAnimationStarted = false
                                             postponedExitAction?.invoke()
                                         }
@@ -460,6 +461,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                         .setDuration(450)
                                         .setInterpolator(FastOutSlowInInterpolator())
                                         .withEndAction {
+                                            leftFrame.animate().alpha(1f).setDuration(350).start()
                                             logoAnimationStarted = false
                                             postponedExitAction?.invoke()
                                         }
@@ -492,6 +494,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                                 .alpha(0f)
                                                 .setDuration(250)
                                                 .withEndAction {
+                                                    leftFrame.animate().alpha(1f).setDuration(250).start()
                                                     logoAnimationStarted = false
                                                     postponedExitAction?.invoke()
                                                 }
@@ -522,6 +525,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                                                 .setDuration(450)
                                                 .setInterpolator(FastOutSlowInInterpolator())
                                                 .withEndAction {
+                                                    leftFrame.animate().alpha(1f).setDuration(350).start()
                                                     logoAnimationStarted = false
                                                     postponedExitAction?.invoke()
                                                 }
@@ -1155,10 +1159,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
 
-                // POST_NOTIFICATIONS is asked only together with a missing phone-state or
-                // fine-location permission. When neither of those is missing, this branch launches
-                // no request.
-                if (!hasPhoneState || !hasFineLocation) {
+                // POST_NOTIFICATIONS, phone-state and fine-location are asked together, each only
+                // when it is missing.
+                if (notifPerm || !hasPhoneState || !hasFineLocation) {
                     val toAsk = mutableListOf<String>()
                     if (notifPerm) toAsk.add(Manifest.permission.POST_NOTIFICATIONS)
                     if (!hasPhoneState) toAsk.add(Manifest.permission.READ_PHONE_STATE)
