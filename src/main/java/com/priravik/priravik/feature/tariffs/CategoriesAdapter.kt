@@ -72,7 +72,13 @@ class CategoriesAdapter(val callback: OnCategorySelectedListener, private val sh
         selectedIndexFlow
             .filter { it != RecyclerView.NO_POSITION }
             .throttle(delayMillis)
-            .onEach { index -> callback.onCategorySelected(categories.getOrNull(index)) }
+            .onEach { index ->
+                // A failing callback skips only this tap; later taps still reach the callback.
+                try {
+                    callback.onCategorySelected(categories.getOrNull(index))
+                } catch (e: Exception) {
+                }
+            }
             .catch { }
             .launchIn(this)
     }
