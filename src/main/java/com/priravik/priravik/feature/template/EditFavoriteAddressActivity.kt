@@ -161,7 +161,9 @@ class EditFavoriteAddressActivity : Hilt_EditFavoriteAddressActivity() {
         val offset =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, list.resources.displayMetrics)
                 .toInt()
-        list.addItemDecoration(PaddingItemDecoration(1, offset, offset))
+        if ((0 until list.itemDecorationCount).none { list.getItemDecorationAt(it) is PaddingItemDecoration }) {
+            list.addItemDecoration(PaddingItemDecoration(1, offset, offset))
+        }
         list.adapter = ColorPickerAdapter(colors, selected, object : ColorPickerAdapter.OnColorSelectedListener {
             override fun onColorSelected(color: String?) {
                 launch {
