@@ -278,6 +278,7 @@ class TicketMessagesAdapter(
                     // Locale.ROOT keeps the comparison independent of the device language.
                     if (current.lastMessage?.lowercase(Locale.ROOT) == "positive") {
                         it.messageIcon.setImageResource(DrawableRes.positiveIcon)
+                        it.messageIcon.clearColorFilter()
                         it.messageIcon.visibility = View.VISIBLE
                     } else if (current.lastMessage?.lowercase(Locale.ROOT) == "negative") {
                         it.messageIcon.setImageResource(DrawableRes.negativeIcon)
