@@ -317,7 +317,7 @@ class TicketViewModel @AssistedInject constructor(
                     (rate is Result.Success) to (rate as? Result.Failure)?.exception?.message
                 )
 
-            startRefreshMessages()
+            withContext(Dispatchers.Main) { startRefreshMessages() }
         }
     }
 
@@ -340,9 +340,9 @@ class TicketViewModel @AssistedInject constructor(
                         _ticket.postValue(ticket.copy(id = it))
                     }
                 }
-                _ticketMessages.postValue((result != null) to (result as? Result.Failure)?.exception?.message)
-                startRefreshMessages()
             } else _refresh.postValue(Unit)
+            _ticketMessages.postValue((result is Result.Success) to (result as? Result.Failure)?.exception?.message)
+            if (!newTicket) startRefreshMessages()
             _sending.postValue(false)
         }
     }
