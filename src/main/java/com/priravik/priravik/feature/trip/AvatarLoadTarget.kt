@@ -42,8 +42,8 @@ class AvatarLoadTarget(
             activity.binding.actionRow.setViewMarginStart(
                 activity.dpToPixelsInt(64)
             )
-            // Clears the bitmap but keeps the view visible and the 64dp margin.
-            activity.binding.arrowImage.setImageBitmap(null)
+            // Shows the loaded bitmap and keeps the view visible and the 64dp margin.
+            activity.binding.arrowImage.setImageBitmap(drawable.toBitmap())
             activity.binding.arrowImage.setVisible()
             Result.success(Unit)
         } catch (th: Throwable) {
