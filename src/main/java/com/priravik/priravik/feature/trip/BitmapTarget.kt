@@ -8,7 +8,7 @@ import coil.target.Target as TargetCallbacks
 
 /**
  * Image target that passes the driver details and the plate text to [activity],
- * drawing the received drawable into the plate text in [onStart] and leaving it out in [onSuccess].
+ * drawing the received drawable into the plate text in [onStart] and [onSuccess].
  */
 class BitmapTarget(
     private val loader: IconLoader,
@@ -37,8 +37,8 @@ class BitmapTarget(
 
     override fun onSuccess(result: Drawable) {
         runCatching {
-            // The loaded result is not used. The plate text is built without a bitmap.
-            val plateText = status.buildPlateText(activity, null)
+            // The plate text is built with the loaded result as its bitmap.
+            val plateText = status.buildPlateText(activity, result.toBitmap())
             val details = status.title
             val metaInfo = status.date?.takeIf { !status.dateEx.isNullOrBlank() }
             activity.showDriverSnack(details, metaInfo, plateText, status.buildPlateText(activity, null).toString())
