@@ -18,13 +18,12 @@ class BrariTixSnackBarCoroutine(private val activity: TripActivity,
     fun run() {
         if (!activity.hasExtra(BaseActivity2.MEET_POINT_KEY)) {
             var index = 0;
-            // The address checked is the one at the currently selected index
             routeMeta?.points?.forEachIndexed { i, it ->
                 if (it.brariTixMeta?.isRequired == true) {
-                    // The address read is at the running index, not at i. With an empty address
+                    // The address read is at i. With an empty address
                     // list every required point moves index, so it ends on the last required
                     // point.
-                    val address = addresses.getOrNull(index);
+                    val address = addresses.getOrNull(i);
                     if (address == null || address.comment.isNullOrBlank()) {
                         index = i;
                     }
