@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.distinctUntilChanged
@@ -52,9 +53,15 @@ class CreateCalsavoPersonalInfoFragment: CalsavoPersonalInfoFragmentBase(), Flag
         val controlPanel = requireActivity() as? ControlPanel
         controlPanel?.setTitle(StringExtension.fromHtml("<b>${getString(R.string.personal_info_title)}</b>"))
 
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
-            updateToolbarAlpha()
-        }
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener { updateToolbarAlpha() }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+        binding.scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+            }
+        })
 
         binding.infoPanel.progressBar.apply {
             setLoaderBackgroundColor(requireContext().resolveThemeAttribute(AttrRes.loaderBackgroundColor))

@@ -16,6 +16,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -196,7 +197,15 @@ class LoginPhoneFragment : HiltLoginFragmentB() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.contentScroll.viewTreeObserver.addOnScrollChangedListener { onScrollChanged() }
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged() }
+        binding.contentScroll.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+        binding.contentScroll.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+            }
+        })
 
         DisplayUtils.buildAgreementText(
             requireContext(),
