@@ -185,12 +185,10 @@ class SplashPresenterImpl @Inject constructor(
             if (splashLayout.isNullOrBlank()) {
                 null
             } else {
-                // If the disk lookup yields no path, decodeFile receives an empty path and returns
-                // null, so the result stays null.
-                imageLoader.memoryCache?.get(coil.memory.MemoryCache.Key(splashLayout))?.bitmap ?: BitmapFactory.decodeFile(
-                    imageLoader.diskCache
-                        ?.openSnapshot(splashLayout)?.data?.toFile()?.path ?: ""
-                )
+                // If the disk lookup yields no snapshot, the result stays null; an open snapshot is
+                // closed after the decode.
+                imageLoader.memoryCache?.get(coil.memory.MemoryCache.Key(splashLayout))?.bitmap ?: imageLoader.diskCache
+                    ?.openSnapshot(splashLayout)?.use { BitmapFactory.decodeFile(it.data.toFile().path) }
             }
         } catch (ignore: Throwable) {
             // Any failure during the cache lookup counts as no cached logo.

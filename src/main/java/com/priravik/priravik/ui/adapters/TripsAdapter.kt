@@ -585,10 +585,9 @@ class TripsAdapter(
         if (bitmap != null) {
             return bitmap
         }
-        val path = imageLoader.diskCache?.get(url)?.data?.toFile()?.path
         // BitmapFactory.decodeFile returns null for a path it cannot decode. A disk-cache miss
-        // therefore yields null instead of throwing.
-        return BitmapFactory.decodeFile(path ?: "")
+        // yields null too; the snapshot is closed after the decode.
+        return imageLoader.diskCache?.get(url)?.use { BitmapFactory.decodeFile(it.data.toFile().path) }
     }
 
     private fun bindShortTripImage(item: TripItem, holder: TripViewHolder, z: Boolean) {
