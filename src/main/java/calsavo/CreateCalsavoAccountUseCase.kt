@@ -2,6 +2,7 @@ package calsavo
 
 import dagger.Lazy
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import app.account.AuthRepository
 import app.calsavo.CalsavoAccount
 import app.result.Result
@@ -13,9 +14,9 @@ class CreateCalsavoAccountUseCase @Inject constructor(
   private val remoteRepository: AuthRepository by lazy { calsavoRemoteRepositoryLazy.get() }
 
   /**
-   * Opens the wallet account under the given name. This never throws: no account in the reply is
-   * a Failure without a cause, and an exception is a Failure carrying it. The caller stores the
-   * account.
+   * Opens the wallet account under the given name. This throws only when cancelled: no account
+   * in the reply is a Failure without a cause, and any other exception is a Failure carrying it.
+   * The caller stores the account.
    */
   suspend operator fun invoke(name: String, surname: String): Result<CalsavoAccount> {
     return runCatching {
@@ -36,6 +37,9 @@ class CreateCalsavoAccountUseCase @Inject constructor(
           )
         }
       }
-      .getOrElse { error -> Result.Failure(error) }
+      .getOrElse { error ->
+        if (error is CancellationException) throw error
+        Result.Failure(error)
+      }
   }
 }
