@@ -29,8 +29,8 @@ class SecureLoginViewModel @Inject constructor(
     val state: LiveData<Triple<Boolean, Boolean, Boolean>> = _state
 
     /**
-     * Values are loaded once, at creation. Saving the toggle or clearing the PIN does not refresh
-     * them.
+     * Values are loaded once, at creation. Saving the toggle updates the switch state; clearing
+     * the PIN does not refresh them.
      */
     init {
         loadState()
@@ -60,5 +60,6 @@ class SecureLoginViewModel @Inject constructor(
     fun setBiometricEnabled(biometricEnabled: Boolean) {
         // Re-reads the user so that only useBiometrics differs in what is saved.
         saveUserUseCase.saveUser(getUserUseCase.applyDebugOverrides().copy(useBiometrics = biometricEnabled))
+        _state.value = _state.value?.copy(third = biometricSensorsManager.isAvailable && biometricEnabled)
     }
 }
