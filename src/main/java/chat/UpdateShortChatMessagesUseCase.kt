@@ -45,7 +45,7 @@ class UpdateShortChatMessagesUseCase @Inject constructor(
         val response = remoteRepository.fetchTrip(hostname, 0L, token, lang) ?: return
         val messagesByTrip = response.messages.orEmpty().groupBy { it.orderId ?: 0L }
         val stored = shortMessagesRepository.getAll().first()
-        // The store appends on save and empties every list on delete, so a changed reply
+        // The store appends on save and empties the given lists on delete, so a changed reply
         // replaces all lists; an unchanged one leaves them (and their notifications) alone.
         if (stored.filterValues { it.isNotEmpty() } != messagesByTrip) {
             shortMessagesRepository.deleteItems(stored.keys.toList())
