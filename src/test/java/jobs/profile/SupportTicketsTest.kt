@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -169,6 +170,27 @@ class SupportTicketsTest {
         ticket.findViewById<View>(ViewIds.reset).performClick()
         StartRunner.runUntil { state.tickets[phone]?.size == 1 }
         assertEquals(trip.id, state.tickets[phone]!![0].get("OrderId").asLong)
+    }
+
+    /** A closed ride with only a positive review shows the thumb-up icon in the trip picker's list. */
+    @Test
+    fun bindTripShowsAPositiveReviewAsThumbUp() {
+        val state = StartRunner.server.state
+        val phone = "9995550104"
+        val trip = Order(state.nextId(), phone, 1, listOf(state.data.addresses[0], state.data.addresses[2]), listOf(1), null, null)
+        trip.statusCode = Order.CLOSED_OK
+        trip.closed = true
+        trip.review = true
+        trip.reviewText = "A smooth ride"
+        synchronized(state) { state.orders += trip }
+        val bind = StartRunner.open(Intent(signedInMainScreen(phone), BindTripActivity::class.java))
+        var rides: RecyclerView? = null
+        StartRunner.runUntil {
+            rides = find(bind.window.decorView, RecyclerView::class.java)
+            (rides?.childCount ?: 0) > 0
+        }
+        val icon = rides!!.getChildAt(0).findViewById<ImageView>(res.R.id.provided_service_type_iv)
+        assertEquals(res.R.drawable.rating_thumb_up_round_24, shadowOf(icon.drawable).createdFromResId)
     }
 
     @Test
