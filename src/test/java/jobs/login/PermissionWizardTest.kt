@@ -1,5 +1,6 @@
 package jobs.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -53,6 +54,23 @@ class PermissionWizardTest {
         // the wizard's own permission requests, which name no component).
         while (shadowOf(app).nextStartedActivity != null) Unit
         shadowOf(splash).receiveResult(wizardIntent!!, shadowOf(wizard).resultCode, shadowOf(wizard).resultIntent)
+        val next = waitFor(30_000) { shadowOf(app).nextStartedActivity }
+        assertEquals(MainActivityV2::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun returningUserMissingOnlyNotificationsIsAskedForThemAndGoesOn() {
+        // The wizard is done (each permission asked twice); only notifications are still denied.
+        val app = RuntimeEnvironment.getApplication()
+        StartRunner.permissionsAsked()
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val (splash, _) = StartRunner.launch()
+        val request = shadowOf(splash).lastRequestedPermission!!
+        assertEquals(listOf("POST_NOTIFICATIONS"), request.requestedPermissions.map { it.substringAfterLast('.') })
+
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        while (shadowOf(app).nextStartedActivity != null) Unit
         val next = waitFor(30_000) { shadowOf(app).nextStartedActivity }
         assertEquals(MainActivityV2::class.java.name, next.component?.className)
     }
