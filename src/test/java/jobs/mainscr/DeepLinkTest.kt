@@ -8,10 +8,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.notifications.NotificationsActivity
+import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.splash.SplashScreen
 import com.priravik.priravik.utils.applinks.HostsActivity
 import com.priravik.priravik.utils.applinks.LoginProxyActivity
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import jobs.order.OrderPanel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -115,6 +120,31 @@ class DeepLinkTest {
         assertEquals(before, Drive.preferences.getStringSet("hosts", null))
         assertTrue(Drive.started().isEmpty())
         assertTrue(hosts.isFinishing)
+    }
+
+    /**
+     * Signed out with location off, the add-card link reaches the order panel (OrderServiceFragment)
+     * with no way to pay chosen: the panel waits for one and its error log shows no stack overflow.
+     */
+    @Test
+    fun addCardLinkWithNoWayToPayWaitsOnTheOrderPanel() {
+        val errors = mutableListOf<Throwable>()
+        val log = Logger.getLogger(OrderServiceFragment::class.java.simpleName)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { record.thrown?.let { errors += it } }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        log.addHandler(handler)
+        try {
+            OrderPanel.open(null)
+            val (main, panel) = OrderPanel.follow("priravik://app?action=addbankcard")
+            Drive.idle(30)
+            assertTrue(panel is OrderServiceFragment && !main.isFinishing)
+        } finally {
+            log.removeHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), errors.filterIsInstance<StackOverflowError>())
     }
 
     companion object {
