@@ -279,6 +279,7 @@ class TripViewModel @Inject constructor(
     }
 
     fun cancelEditJob() {
+        if (editJob?.isActive == true) loadingLive.value = false
         editJob?.cancel()
         editJob = null
     }
