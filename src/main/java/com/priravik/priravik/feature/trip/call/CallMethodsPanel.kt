@@ -34,6 +34,9 @@ class CallMethodsPanel : Hilt_CallMethodsPanel() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putLong(KEY_ARG_RIDE_ID, rideId)
+        outState.putString(KEY_ARG_PLACE, place)
+        outState.putBoolean(KEY_FOR_FEEDBACK, forFeedback)
+        outState.putBoolean(KEY_ADD_TICKET, addTicket)
     }
 
     /**
