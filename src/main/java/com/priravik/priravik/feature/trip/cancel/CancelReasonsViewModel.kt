@@ -103,6 +103,11 @@ class CancelReasonsViewModel @AssistedInject constructor(
                 } else {
                     mutableError.postValue(message)
                 }
+                if (Looper.getMainLooper().isCurrentThread) {
+                    mutableLoading.value = false
+                } else {
+                    mutableLoading.postValue(false)
+                }
             }
         }
     }
