@@ -113,7 +113,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
     }
 
     private fun setTitleText(description: CharSequence?) {
-        binding.footerText.text = description
+        binding.titleText.text = description
     }
 
     private fun setSubtitleText(note: CharSequence?) {
@@ -121,7 +121,7 @@ class CancelTripPenaltyActivity : Hilt_CancelTripPenaltyActivity() {
     }
 
     private fun setFooterText(conditions: CharSequence?) {
-        binding.titleText.text = conditions
+        binding.footerText.text = conditions
     }
 
     private fun setProgressVisible(progressVisible: Boolean?) {
