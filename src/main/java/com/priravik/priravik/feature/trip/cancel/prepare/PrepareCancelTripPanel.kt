@@ -113,23 +113,23 @@ class PrepareCancelTripPanel : Hilt_PrepareCancelTripPanel() {
 	}
 
 	private fun bindViewModel() {
-		viewModel.closeResult.observe(this) { result ->
+		viewModel.closeResult.observe(viewLifecycleOwner) { result ->
 			finishWithResult(result)
 		}
 
-		viewModel.phone.observe(this) { url ->
+		viewModel.phone.observe(viewLifecycleOwner) { url ->
 			loadPhoto(url)
 		}
 
-		viewModel.driverName.observe(this) { caption ->
+		viewModel.driverName.observe(viewLifecycleOwner) { caption ->
 			showTitle(caption)
 		}
 
-		viewModel.previewVisible.observe(this) { visible ->
+		viewModel.previewVisible.observe(viewLifecycleOwner) { visible ->
 			updateEditOrderVisibility(visible)
 		}
 
-		viewModel.cancelAllowed.observe(this) { visible ->
+		viewModel.cancelAllowed.observe(viewLifecycleOwner) { visible ->
 			updateCancelTestOrderVisibility(visible)
 		}
 
