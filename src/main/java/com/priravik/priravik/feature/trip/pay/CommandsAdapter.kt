@@ -63,11 +63,13 @@ class CommandsAdapter(
             else -> -1
         }
 
-        // With -1 the icon's visibility and image stay as inflated or as left by the previous
-        // bind.
+        // With -1 the icon's image is cleared; its visibility stays as inflated or as left by
+        // the previous bind.
         if (resourceId != -1) {
             holder.icon.visibility = View.VISIBLE
             holder.icon.setImageResource(resourceId)
+        } else {
+            holder.icon.setImageDrawable(null)
         }
 
         // Set on every bind so a recycled row reports the command at its current position.
