@@ -48,7 +48,7 @@ class ReviewAdapter(
                 // ignored.
                 if (pos == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
                 val key = items[pos].key
-                if (isChecked) selectedKeys.add(key.orEmpty()) else selectedKeys.remove(key)
+                if (isChecked) selectedKeys.add(key.orEmpty()) else selectedKeys.remove(key.orEmpty())
                 // The listener gets this adapter's live set, not a copy, so later toggles change
                 // it too.
                 callback.onKeysChanged(selectedKeys)
