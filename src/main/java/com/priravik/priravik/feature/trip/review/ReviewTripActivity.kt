@@ -45,8 +45,8 @@ class ReviewTripActivity : Hilt_ReviewTripActivity() {
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setDisplayShowHomeEnabled(true)
             actionBar.setActionBarStyle(this)
-            actionBar.setHomeActionContentDescription(R.string.trip_review)
-            actionBar.setTitle(R.string.back)
+            actionBar.setHomeActionContentDescription(R.string.back)
+            actionBar.setTitle(R.string.trip_review)
         }
 
         progressBar = binding.itemHeader.progressBar
