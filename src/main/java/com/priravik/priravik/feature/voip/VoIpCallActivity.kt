@@ -450,6 +450,9 @@ class VoIpCallActivity : VoIpBaseActivity(), VoIpDialpadFragment.DialpadListener
      */
     override fun onStop() {
         cancelTimeout()
+        runCatching {
+            serviceConnection.getController()?.removeListener(callListener)
+        }
         serviceConnection.unbind(this)
         if (!hungUpByUser) {
             VoIpCallService.getService()?.finishCall(false)
