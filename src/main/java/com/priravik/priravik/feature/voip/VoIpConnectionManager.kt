@@ -37,7 +37,7 @@ class VoIpConnectionManager @Inject constructor(
 ): VoIpConnection {
 
     /**
-     * Empty means no stored account. disconnect clears all of these except stun, so a later create
+     * Empty means no stored account. disconnect clears all of these except stun, so a later start
      * event skips reconnecting.
      */
     private var login = ""
@@ -103,10 +103,10 @@ class VoIpConnectionManager @Inject constructor(
     //endregion
 
     init {
-        // The observer follows the whole app process. onCreate reconnects only when all four
+        // The observer follows the whole app process. onStart reconnects only when all four
         // stored values are non-blank. onDestroy unbinds unless TrackingService is running.
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onCreate(owner: LifecycleOwner) {
+            override fun onStart(owner: LifecycleOwner) {
                 if (!(login.isBlank() || password.isBlank() || registrar.isBlank() || stun.isBlank())) {
                     connect(
                         login = login,
