@@ -22,7 +22,7 @@ class ClientCoordinate(
 
         /**
          * Returns null for a null location, so callers must handle a missing coordinate. Otherwise
-         * every field of the result is set, since Location gives plain doubles.
+         * every field of the result is set, since Location gives plain numbers.
          */
         fun fromLocation(location: Location?): ClientCoordinate? {
             if (location == null) return null
@@ -30,7 +30,7 @@ class ClientCoordinate(
             return ClientCoordinate().also {
                 it.latitude = location.latitude
                 it.longitude = location.longitude
-                it.radius = location.altitude
+                it.radius = location.accuracy.toDouble()
             }
         }
 
