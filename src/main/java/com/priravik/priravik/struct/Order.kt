@@ -148,6 +148,7 @@ class Order(
                     val meta = it[i].brariTixMeta
                     if (meta != null && meta.isSetNeeded && routePoints[i]?.comment.isNullOrBlank()) {
                         firstEmpty = i
+                        break
                     }
                 }
             }
