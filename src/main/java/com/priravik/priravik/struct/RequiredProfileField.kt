@@ -25,7 +25,7 @@ data class RequiredProfileField(@SerializedName("Type") val type: ProfileFieldTy
         @SerializedName(value = "Patronymic", alternate = ["patronymic"]) PATRONYMIC,
         @SerializedName(value = "Gender", alternate = ["gender"]) GENDER,
         @SerializedName(value = "IdentityCard", alternate = ["identityCard"]) IDENTITY_CARD,
-        @SerializedName(value = "Birth", alternate = ["Birth"]) BIRTH,
+        @SerializedName(value = "Birth", alternate = ["birth"]) BIRTH,
         @SerializedName(value = "Email", alternate = ["email"]) EMAIL,
         @SerializedName(value = "EmailSubscription", alternate = ["emailSubscription"]) EMAIL_SUBSCRIPTION;
     }
