@@ -186,7 +186,7 @@ class ShortJointTrip(
     public override fun clone(): ShortJointTrip {
         val mappedPoints = if(points != null) { points.map { it.clone() } } else { null }
         return ShortJointTrip(
-            endTimestamp,
+            id,
             date,
             statusCode,
             statusShort,
