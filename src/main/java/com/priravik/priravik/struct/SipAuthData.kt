@@ -33,6 +33,6 @@ class SipAuthData(
 
     override fun toString(): String {
         // The labels registrar and stun refer to server and stunServer.
-        return "SipAuthData(login=$login, password=$password, registrar=$server, stun=$stunServer)"
+        return "SipAuthData(login=$login, password=***, registrar=$server, stun=$stunServer)"
     }
 }
