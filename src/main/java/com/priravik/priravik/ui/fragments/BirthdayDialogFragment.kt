@@ -70,6 +70,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
                 // Calendar.MONTH is zero-based, while the month field here runs from 1 to 12.
                 val currentMonth = curCalendar.get(Calendar.MONTH) + 1
                 val cal = Calendar.getInstance().apply {
+                    set(Calendar.DAY_OF_MONTH, 1)
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month - 1)
                 }
@@ -209,17 +210,20 @@ class BirthdayDialogFragment : BaseDialogFragment() {
         }
 
         locale = Locale.getDefault()
-        // Incoming values are Gregorian. From here on, year, month and day are Jalali, and the
-        // year range is replaced with Jalali bounds.
+        // Values from arguments or defaults are Gregorian, while saved state already holds Jalali
+        // values. From here on, year, month and day are Jalali, and the year range is replaced
+        // with Jalali bounds.
         if (locale.language.equals("fa", ignoreCase = true)) {
-            // convert to Persian year and month
-            val cal = JalaliDate(GregorianCalendar(year, month - 1, day))
-            year = cal.year
-            month = cal.month
-            day = cal.day
+            if (bundle == null) {
+                // convert to Persian year and month
+                val cal = JalaliDate(GregorianCalendar(year, month - 1, day))
+                year = cal.year
+                month = cal.month
+                day = cal.day
+            }
 
             minYear = 1318
-            maxYear = JalaliDate(curCalendar).year
+            maxYear = JalaliDate(curCalendar).year - minAge
         }
         threeWheelView = LayoutInflater.from(ContextThemeWrapper(activity, StyleIds.dialogTheme))
                 .inflate(LayoutIds.threeWheelDialog, null)
