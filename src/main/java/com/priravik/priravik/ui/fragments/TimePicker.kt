@@ -302,9 +302,9 @@ class TimePicker : BaseDialogFragment() {
             // Move past the minimum pre-order time and onto the next 5-minute step
             currentTime.add(Calendar.MINUTE, minPreOrderTime + 1)
             // Worked example: 14:03 with the default 10 becomes 14:14, and since 14 % 5 is 4 it
-            // then becomes 14:19.
+            // then becomes 14:15.
             if (currentTime.get(Calendar.MINUTE) % 5 > 0) {
-                currentTime.add(Calendar.MINUTE, 5)
+                currentTime.add(Calendar.MINUTE, 5 - currentTime.get(Calendar.MINUTE) % 5)
             }
 
             val selected = arguments?.getSerializable(extraDate) as? Date
@@ -417,7 +417,9 @@ class TimePicker : BaseDialogFragment() {
                 hourWheel?.let { ViewExtensions.setVisible(it) }
                 ViewExtensions.setVisible(root.findViewById<View>(ViewIds.timeSeparator))
                 minuteWheel?.let { ViewExtensions.setVisible(it) }
-                ViewExtensions.setVisible(root.findViewById<View>(ViewIds.timeZoneHint))
+                if (TimeZone.getDefault() != timeZone) {
+                    ViewExtensions.setVisible(root.findViewById<View>(ViewIds.timeZoneHint))
+                }
             }
         }
     }
