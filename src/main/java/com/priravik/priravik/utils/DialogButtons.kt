@@ -89,8 +89,9 @@ class DialogButtons {
                 if (isTextWrapped(btn)) {
                     // Text is broken, shrink by 15%
                     val currentTextSizePx = btn.textSize
-                    // The factor applies to the current size, so binding the same buttons again
-                    // shrinks them again: 20 px becomes 17, then 14.45.
+                    // The size before shrinking is kept on the view and restored by bindButtons
+                    // before the next measurement, so binding again does not shrink it further.
+                    btn.setTag(ViewIds.primaryButton, currentTextSizePx)
                     val newTextSizePx = currentTextSizePx * 0.85f // 15% smaller
 
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSizePx)
@@ -100,6 +101,15 @@ class DialogButtons {
             shrinkIfWrapped(btn1)
             shrinkIfWrapped(btn2)
             shrinkIfWrapped(btn3)
+        }
+
+        /**
+         * Restores the text size a button had before shrinkWrappedButtons reduced it.
+         */
+        private fun restoreTextSize(btn: Button?) {
+            if (btn == null) return
+            val original = btn.getTag(ViewIds.primaryButton) as? Float ?: return
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, original)
         }
 
         /**
@@ -422,11 +432,11 @@ class DialogButtons {
 
                         id = ViewIds.primaryButton
 
-                        // With exactly one text the first text is used, without any the default text
+                        // With exactly one text that text is used, without any the default text
                         text = if (visibleButtonsCount != 1) {
                             context.getString(StringIds.defaultButtonText)
                         } else {
-                            firstText
+                            if (hasFirstText) firstText else if (hasSecondText) secondText else thirdText
                         }
 
                         layoutParams = RelativeLayout.LayoutParams(
@@ -447,7 +457,13 @@ class DialogButtons {
                             context.dpToPixelsInt(8)
                         )
 
-                        setOnClickListener { view -> onSingleButtonClick(callbacks, dialog, view) }
+                        setOnClickListener { view ->
+                            when {
+                                hasSecondText -> onSecondButtonClick(false, callbacks, dialog, view)
+                                hasThirdText -> onThirdButtonClick(callbacks, dialog, view)
+                                else -> onSingleButtonClick(callbacks, dialog, view)
+                            }
+                        }
 
                         layout.addView(this)
                     }
@@ -459,11 +475,11 @@ class DialogButtons {
                 else -> {
 
                     // First button - from the center to the parent end
-                    val firstButton = MaterialButton(context, null, getButtonStyle(primaryStyle)).apply {
+                    val firstButton = MaterialButton(context, null, getButtonStyle(if (!hasFirstText) tertiaryStyle else primaryStyle)).apply {
 
-                        id = ViewIds.primaryButton
+                        id = if (!hasFirstText) ViewIds.tertiaryButton else ViewIds.primaryButton
 
-                        text = firstText
+                        text = if (!hasFirstText) thirdText else firstText
 
                         layoutParams = RelativeLayout.LayoutParams(
                             0,
@@ -487,7 +503,10 @@ class DialogButtons {
                             context.dpToPixelsInt(8)
                         )
 
-                        setOnClickListener { view -> onFirstButtonClick(callbacks, dialog, view) }
+                        setOnClickListener { view ->
+                            if (!hasFirstText) onThirdButtonClick(callbacks, dialog, view)
+                            else onFirstButtonClick(callbacks, dialog, view)
+                        }
 
                         layout.addView(this)
                     }
@@ -567,10 +586,13 @@ class DialogButtons {
                         }
                     } else {
                         // Fills the id the row did not use: the secondary id when the second
-                        // button took the tertiary id, otherwise the tertiary id.
+                        // button took the tertiary id, the primary id when the first button took
+                        // the tertiary id, otherwise the tertiary id.
                         layout.addView(
                             createSpacer(
-                                if (useThirdText) ViewIds.secondaryButton else ViewIds.tertiaryButton,
+                                if (useThirdText) ViewIds.secondaryButton
+                                else if (!hasFirstText) ViewIds.primaryButton
+                                else ViewIds.tertiaryButton,
                                 context
                             )
                         )
@@ -660,6 +682,10 @@ class DialogButtons {
                         setVisible()
                     }
                 }
+
+                restoreTextSize(primaryButton)
+                restoreTextSize(secondaryButton)
+                restoreTextSize(tertiaryButton)
 
                 val layoutButtonsReturn = layoutButtons(group)
                 // This must run after layoutButtons, whose measure calls give each button a text
