@@ -9,7 +9,6 @@ import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.splash.SplashScreen
 import app.config.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import java.net.URLDecoder
 
 @AndroidEntryPoint(AppLinkBaseActivity::class)
 class AppLinkActivity : Hilt_AppLinkActivity() {
@@ -28,8 +27,8 @@ class AppLinkActivity : Hilt_AppLinkActivity() {
     // Links on the redirect host carry the actual deep link in the "deeplink" query parameter
     private fun parseDeepLink(data: Uri?): Uri? = when (data?.host) {
         "links.example" -> {
-            val decodedUrl = URLDecoder.decode(data?.getQueryParameter("deeplink"), Charsets.UTF_8.name())
-            if (decodedUrl.isBlank()) {
+            val decodedUrl = data?.getQueryParameter("deeplink")
+            if (decodedUrl.isNullOrBlank()) {
                 data
             } else {
                 decodedUrl.toUri()
