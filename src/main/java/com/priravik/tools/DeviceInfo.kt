@@ -57,7 +57,7 @@ object DeviceInfo {
     /**
      * The CDMA home-operator property takes priority, and the GSM lookup is the fallback.
      */
-    private fun getCdmaMnc(manager: TelephonyManager) = getMcccdma() ?: getGsmMnc(manager)
+    private fun getCdmaMnc(manager: TelephonyManager) = getMnccdma() ?: getGsmMnc(manager)
 
     @JvmStatic
     fun getDeviceId(context: Context) = runCatching {
