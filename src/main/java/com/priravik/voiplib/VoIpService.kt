@@ -207,7 +207,9 @@ internal class VoIpService : Service() {
     override fun onDestroy() {
         // Clients are dropped before the native side is torn down; libDestroy runs before delete
         // and errors from either are ignored.
-        netMonitor.unregister()
+        if (this::netMonitor.isInitialized) {
+            netMonitor.unregister()
+        }
         callbacks.kill()
         sipEndpoint?.apply {
             try {
@@ -313,7 +315,10 @@ internal class VoIpService : Service() {
             val it = callbacks
             val n = it.beginBroadcast()
             for (i in 0..n - 1) {
-                it.getBroadcastItem(i).onAudioConfig()
+                try {
+                    it.getBroadcastItem(i).onAudioConfig()
+                } catch (t: Throwable) {
+                }
             }
             it.finishBroadcast()
         }
