@@ -126,7 +126,7 @@ object LocationUtils2 {
         if (index1 >= 0 && index2 >= 0) {
             slice.add(location1)
             route.forEachIndexed { index, location ->
-                if (index + 1 > index1 && index < index2) {
+                if (index > index1 && index < index2) {
                     slice.add(location)
                 }
             }
