@@ -29,7 +29,7 @@ object UriIo {
         // A missing descriptor or any error yields 0.0; 2097152 bytes gives 2.0.
         return runCatching {
             // 1048576 bytes in a megabyte
-            context.contentResolver.openFileDescriptor(uri, "r")?.statSize?.toDouble()
+            context.contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize.toDouble() }
                 ?.div(1048576) ?: 0.0
         }.onFailure { logErrorWithThrowable(this, it) }.getOrNull() ?: 0.0
     }
