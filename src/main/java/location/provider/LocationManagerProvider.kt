@@ -11,7 +11,6 @@ import android.os.CancellationSignal
 import app.platform.SystemUtils
 import com.priravik.tools.extension.isPermissionGranted
 import java.util.concurrent.CancellationException
-import java.util.concurrent.Executors
 import java.util.function.Consumer
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -19,7 +18,7 @@ import location.LocationError
 import location.LocationListener2
 import location.LocationTracker
 import location.TrackingState
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class LocationManagerProvider(
     private val context: Context,
@@ -124,14 +123,14 @@ class LocationManagerProvider(
         val locationResult: Result<Location?> = runCatching {
             if (Build.VERSION.SDK_INT >= 30) {
                 // A timeout of zero or less is replaced by 10_000.
-                withTimeout(timeout.takeIf { it > 0 } ?: 10_000) {
+                withTimeoutOrNull(timeout.takeIf { it > 0 } ?: 10_000) {
                     suspendCancellableCoroutine { cont ->
                         val provider = providerName
                         if (!provider.isNullOrEmpty() && isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             locationManager?.getCurrentLocation(
                                 provider,
                                 cancellationSignal,
-                                Executors.newSingleThreadExecutor(),
+                                context.mainExecutor,
                                 Consumer<Location> {
                                     cont.resume(it)
                                 },
