@@ -83,6 +83,8 @@ class OutgoingMessageViewHolder(
       // The icon goes at the start side, so it flips with right-to-left layouts, and keeps its
       // intrinsic size.
       TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(binding.secondaryText, statusIcon, 0, 0, 0)
+    } else {
+      TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(binding.secondaryText, 0, 0, 0, 0)
     }
   }
 }
