@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import res.R.id as PopupIds
@@ -24,8 +25,10 @@ class ShowPopupUseCase @Inject constructor() {
     operator fun invoke(context: Context, dataset: PopupDataset) {
         with(dataset) {
             val contentView: View = View.inflate(context, PopupLayout.popup, null)
+            var ttlJob: Job? = null
             // Dismiss errors are ignored so onDismissed still runs.
             val hidePopupTask: suspend PopupWindow.() -> Unit = {
+                ttlJob?.cancel()
                 kotlin.runCatching { dismiss() }
                 onDismissed()
             }
@@ -46,10 +49,11 @@ class ShowPopupUseCase @Inject constructor() {
 
             if (dataset.ttlSeconds > 0) {
                 // With no lifecycle owner there is no timer, so the popup stays until clicked.
-                findLifecycleScope(context, dataset.view)?.launch {
+                ttlJob = findLifecycleScope(context, dataset.view)?.launch {
                     // The Long multiply keeps large values from overflowing Int; 5 seconds becomes
                     // 5000 ms.
                     delay(ttlSeconds * 1000L)
+                    ttlJob = null
                     hidePopupTask(popupWindow)
                 }
             }
