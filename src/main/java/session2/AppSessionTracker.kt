@@ -120,7 +120,11 @@ class AppSessionTracker @Inject constructor(
             // Decoding happens first so an encoded "deeplink%3D" also matches. Everything after
             // the first "deeplink=" is returned: "x?deeplink=home&y=1" gives "home&y=1". No match
             // gives "".
-            val decodedUrl = URLDecoder.decode(url, Charsets.UTF_8.name())
+            val decodedUrl = try {
+                URLDecoder.decode(url, Charsets.UTF_8.name())
+            } catch (e: IllegalArgumentException) {
+                url
+            }
             val regex = "deeplink=(.+)"
             return Regex(regex).find(decodedUrl)?.groupValues?.getOrNull(1) ?: ""
         }
