@@ -114,6 +114,9 @@ abstract class CallServiceBase : Service(), SensorEventListener {
     override fun onDestroy() {
         stopCall()
         mainHandler.removeCallbacksAndMessages(null)
+        runCatching {
+            (getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(this)
+        }
         unbindService(serviceConnection)
         runCatching {
             unregisterReceiver(bluetoothReceiver)
