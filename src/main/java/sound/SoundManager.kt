@@ -12,6 +12,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -30,6 +31,9 @@ class SoundManager @Inject constructor(
     private var mediaPlayer: MediaPlayer? = null
 
     @Volatile
+    private var stopJob: Job? = null
+
+    @Volatile
     var currentType: SoundType? = null
         private set
 
@@ -44,6 +48,7 @@ class SoundManager @Inject constructor(
         // prepare() blocks until the resource is loaded, so this runs on the IO dispatcher.
         // currentType is set only after start() returns.
         launch {
+            stopJob?.join()
             requestAudioFocus()
             getOrCreatePlayer()?.setDataSource(context,type.resourceUri(context, buildConfiguration.get()))
             getOrCreatePlayer()?.prepare()
@@ -56,7 +61,7 @@ class SoundManager @Inject constructor(
         // Cancels running jobs while keeping the scope usable
         coroutineContext.cancelChildren()
 
-        launch {
+        stopJob = launch {
             if (isPlaying()) {
                 getOrCreatePlayer()?.stop()
             }
@@ -68,7 +73,7 @@ class SoundManager @Inject constructor(
 
     fun isPlaying(): Boolean {
         // A failure or missing value counts as not playing.
-        return runCatching { getOrCreatePlayer()?.isPlaying }.getOrDefault(false) ?: false
+        return runCatching { mediaPlayer?.isPlaying }.getOrDefault(false) ?: false
     }
 
     private fun getAudioManager(): AudioManager? {
