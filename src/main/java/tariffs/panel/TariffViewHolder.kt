@@ -67,11 +67,9 @@ class TariffViewHolder(
         // A full bind sets the price without animation. Only payload updates from the adapter fade
         // it in.
         bindPrice(tariffItem.price, tariffItem.minPrice, false)
-        // Delivery time is bound only when a calculated price exists. A null delivery time becomes
+        // Delivery time is shown only when a calculated price exists. A null delivery time becomes
         // 0, which hides the line.
-        tariffItem.price?.let {
-            bindCount(tariffItem.deliveryTime ?: 0)
-        }
+        bindCount(tariffItem.price?.let { tariffItem.deliveryTime } ?: 0)
     }
 
     /**
