@@ -205,7 +205,7 @@ class TrackingServicePresenterImpl(
         statusObtainingJob?.cancel()
         // Stops trip updates, the auction collector and every polling job. Cancelled entries are
         // relaunched by updateTta on the next update.
-        ttaCache.forEach { (_, job) -> job.cancel() }
+        synchronized(ttaCache) { ttaCache.forEach { (_, job) -> job.cancel() } }
     }
 
     override fun updateCachedTrips(trips: List<OrderStatus>?) {
@@ -314,7 +314,7 @@ class TrackingServicePresenterImpl(
         }
     }
 
-    private fun updateTta(trips: List<OrderStatus>) {
+    private fun updateTta(trips: List<OrderStatus>) = synchronized(ttaCache) {
         trips.forEach { trip ->
             val tripId = trip.id
             val coroutine = ttaCache[tripId]
