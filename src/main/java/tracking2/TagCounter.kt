@@ -12,9 +12,7 @@ internal class TagCounter @Inject constructor() : CounterStore {
 
     override fun increment(tag: String) {
         // A tag that has never been counted starts from zero.
-        var count = counts[tag] ?: 0
-        count += 1
-        counts[tag] = count
+        counts.merge(tag, 1) { old, one -> old + one }
     }
 
     /**
