@@ -178,10 +178,10 @@ class TripsViewModel @Inject constructor(
             TripType.SHORT_JOINT_TRIP -> launch {
                 val shortTrip = tripsInteractor.getCachedTrip(item.endTimestamp) as? ShortJointTrip ?: return@launch
 
-                // With reversed, the start is point 0 and the end is point 1; otherwise they are
+                // Without reversed, the start is point 0 and the end is point 1; otherwise they are
                 // swapped.
-                val currentIndex = if (reversed) 0 else 1
-                val newIndex = if (reversed) 1 else 0
+                val currentIndex = if (reversed) 1 else 0
+                val newIndex = if (reversed) 0 else 1
 
                 val currentPoint = shortTrip.points?.getOrNull(currentIndex)
                 val newPoint = shortTrip.points?.getOrNull(newIndex)
