@@ -14,6 +14,10 @@ class MediaButtonHandler : MediaSessionCompat.Callback() {
         this.listener = listener
 
         // Each start replaces mediaSession with a new session.
+        mediaSession?.takeIf { it.isActive }?.apply {
+            setCallback(null)
+            release()
+        }
         mediaSession = MediaSessionCompat(context, "com.example.voiplib.session").apply {
             setCallback(this@MediaButtonHandler)
             isActive = true
