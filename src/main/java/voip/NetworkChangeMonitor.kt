@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Handler
+import android.os.SystemClock
 
 class NetworkChangeMonitor(
     context: Context,
@@ -30,6 +31,7 @@ class NetworkChangeMonitor(
         if (registered) {
             registered = false
             connectivityManager?.unregisterNetworkCallback(this)
+            handler.removeCallbacksAndMessages(this)
         }
     }
 
@@ -60,6 +62,6 @@ class NetworkChangeMonitor(
 
     override fun onLost(network: Network) {
         // Waits 300 ms so that the check sees whichever network replaced the lost one, if any.
-        handler.postDelayed({ notifyChanged(network) }, 300)
+        handler.postAtTime({ notifyChanged(network) }, this, SystemClock.uptimeMillis() + 300)
     }
 }
