@@ -420,6 +420,9 @@ class TripsAdapter(
 
                     holder.priceDetailView.text = payments.getOrNull(0)?.priceString?.trim()
                     holder.priceDetailView.visibility = View.VISIBLE
+                } else {
+                    holder.priceLabel.visibility = View.GONE
+                    holder.priceDetailView.visibility = View.GONE
                 }
             }
         } else {
@@ -590,6 +593,9 @@ class TripsAdapter(
         return imageLoader.diskCache?.get(url)?.use { BitmapFactory.decodeFile(it.data.toFile().path) }
     }
 
+    private fun isBoundTo(holder: TripViewHolder, trip: TripBase): Boolean =
+        (trips.getOrNull(holder.bindingAdapterPosition) as? TripItem)?.trip == trip
+
     private fun bindShortTripImage(item: TripItem, holder: TripViewHolder, z: Boolean) {
         val trip = item.trip as? ShortJointTrip
         // Only ShortJointTrip items get a subtitle here. Anything else hides it.
@@ -618,12 +624,14 @@ class TripsAdapter(
                             override fun onStart(placeholder: Drawable?) = Unit
 
                             override fun onError(error: Drawable?) {
+                                if (!isBoundTo(holder, trip)) return
                                 runCatching {
                                     holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, null)
                                 }
                             }
 
                             override fun onSuccess(result: Drawable) {
+                                if (!isBoundTo(holder, trip)) return
                                 runCatching {
                                     val bitmap = result.toBitmap()
                                     holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, bitmap)
@@ -631,8 +639,8 @@ class TripsAdapter(
                             }
                         }
                         val request = imageRequest.allowHardware(true).target(drawableTarget).build()
-                        // Both outcomes rebuild the subtitle: with the loaded bitmap on success,
-                        // without an image on error.
+                        // Both outcomes rebuild the subtitle while the holder still shows this
+                        // trip: with the loaded bitmap on success, without an image on error.
                         imageLoader.enqueue(request)
                     } else {
                         holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, null)
@@ -684,12 +692,14 @@ class TripsAdapter(
                             override fun onStart(placeholder: Drawable?) = Unit
 
                             override fun onError(error: Drawable?) {
+                                if (!isBoundTo(holder, trip)) return
                                 runCatching {
                                     holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, null)
                                 }
                             }
 
                             override fun onSuccess(result: Drawable) {
+                                if (!isBoundTo(holder, trip)) return
                                 runCatching {
                                     val bitmap = result.toBitmap()
                                     holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, bitmap)
