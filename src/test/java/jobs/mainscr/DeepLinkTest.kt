@@ -62,6 +62,13 @@ class DeepLinkTest {
         assertEquals("priravik://app?action=params", wrapped.dataString)
     }
 
+    /** A redirect-host link without the deeplink parameter is routed as it is. */
+    @Test
+    fun redirectLinkWithoutDeepLinkIsRoutedAsItIs() {
+        Drive.signedInStart()
+        assertEquals(ProfileActivity::class.java.name, follow("https://links.example/?action=params").component?.className)
+    }
+
     @Test
     fun addHostPushReplacesTheHostsAndRestarts() {
         Drive.signedInStart()
