@@ -150,6 +150,22 @@ class PushMessagesTest {
         assertEquals(null, outside.`package`)
     }
 
+    /** An inbox message whose first button has no word shows its second one, which opens that button's link. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun inboxButtonAfterAnEmptyOneOpensItsLink() {
+        val main = signedInMainScreen() as MainActivityV2
+        val page = "https://news.example/fares"
+        receive("85", "Fares changed", """{"showtype":2,"inbox":1,"btns":[{"k":"none","v":"","t":0},{"k":"fares","v":"Fares","t":1,"u":"$page"}]}""")
+        main.menuItemClick(ViewIds.menuNotifications)
+        val inbox = openNextStarted()
+        StartRunner.runUntil { inbox.lists("Fares") }
+        StartRunner.drawn(inbox)
+        Drive.tap(find(find(inbox.window.decorView, RecyclerView::class.java)!!, TextView::class.java) { it.text.toString() == "Fares" && it.isShown }!!)
+        assertEquals(page, nextStarted().dataString)
+    }
+
     /** A push shown as a notification has its header as title and its buttons as actions; one run reports its key and leaves the tray. */
     @Test
     fun notificationButtonIsReported() {
