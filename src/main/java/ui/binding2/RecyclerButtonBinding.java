@@ -35,7 +35,7 @@ public final class RecyclerButtonBinding {
     public final FrameLayout frame;
 
     @NonNull
-    public final EmptyStateBinding2 emptyPanel;
+    public final EmptyStateBinding emptyPanel;
 
     @NonNull
     public final RecyclerViewLoadingSupport loadingView;
@@ -48,7 +48,7 @@ public final class RecyclerButtonBinding {
 
     private RecyclerButtonBinding(@NonNull FrameLayout rootView,
             @NonNull MaterialButton actionButton, @NonNull LinearLayout footer,
-            @NonNull FrameLayout frame, @NonNull EmptyStateBinding2 emptyPanel,
+            @NonNull FrameLayout frame, @NonNull EmptyStateBinding emptyPanel,
             @NonNull RecyclerViewLoadingSupport loadingView, @NonNull RecyclerView recyclerView,
             @NonNull HeaderBinding header) {
         this.rootView = rootView;
@@ -98,7 +98,7 @@ public final class RecyclerButtonBinding {
             }
             // The empty panel is bound through its own binding as soon as its view is found. Any
             // exception there propagates and skips the remaining lookups.
-            EmptyStateBinding2 emptyPanel = EmptyStateBinding2.bind(viewEmptyPanel);
+            EmptyStateBinding emptyPanel = EmptyStateBinding.bind(viewEmptyPanel);
 
             id = R.id.recycler_loading_view;
             // Only RecyclerViewLoadingSupport or a subclass passes this cast. Any other view under

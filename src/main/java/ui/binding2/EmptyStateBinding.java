@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 /**
  * Holds the emptyState2 layout root.
  */
-public final class EmptyStateBinding2 {
+public final class EmptyStateBinding {
   @NonNull
   private final FrameLayout rootView;
 
-  private EmptyStateBinding2(@NonNull FrameLayout rootView) {
+  private EmptyStateBinding(@NonNull FrameLayout rootView) {
     this.rootView = rootView;
   }
 
@@ -22,10 +22,10 @@ public final class EmptyStateBinding2 {
   }
 
   @NonNull
-  public static EmptyStateBinding2 bind(@NonNull View rootView) {
+  public static EmptyStateBinding bind(@NonNull View rootView) {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new EmptyStateBinding2((FrameLayout) rootView);
+    return new EmptyStateBinding((FrameLayout) rootView);
   }
 }
