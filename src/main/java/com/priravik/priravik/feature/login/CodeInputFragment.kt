@@ -79,7 +79,7 @@ import javax.inject.Inject
  * Login screen where the user enters the code that was sent to them. It also listens for the SMS
  * Retriever broadcast so a received code can be filled in without typing.
  */
-class CodeInputFragment : HiltLoginFragmentA(), FlagProvider {
+class CodeInputFragment : HiltCodeInputFragment(), FlagProvider {
     @Inject
     lateinit var loginCodeAnalytics: LoginTracker
     @Inject

@@ -51,7 +51,7 @@ public abstract class HiltLoginActivity extends BaseActivity2 implements dagger.
     if (!injected) {
       injected = true;
 
-      ((LoginActivityInjectorA) generatedComponent()).injectLoginActivity((LoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((LoginActivityInjector) generatedComponent()).injectLoginActivity((LoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -2,14 +2,14 @@ package com.priravik.priravik.feature.login;
 
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
-import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
-/** Members injector for {@link CodeInputFragment}. */
+/** Members injector for {@link LoginActivity}. */
 @EntryPoint
-@InstallIn(FragmentComponent.class)
+@InstallIn(ActivityComponent.class)
 public interface LoginActivityInjector {
   /**
-   * Receives a CodeInputFragment; HiltLoginFragmentA calls it at most once per instance.
+   * HiltLoginActivity calls this at most once per activity, guarded by injected.
    */
-  void injectLoginFragmentOwner(CodeInputFragment fragment);
+  void injectLoginActivity(LoginActivity activity);
 }

@@ -9,7 +9,7 @@ import dagger.hilt.android.components.FragmentComponent;
 @InstallIn(FragmentComponent.class)
 public interface LoginFragmentInjector {
   /**
-   * HiltLoginFragmentB calls this at most once per fragment instance, guarded by injected13.
+   * HiltLoginPhoneFragment calls this at most once per fragment instance, guarded by injected.
    */
   void injectLoginPhoneFragment(LoginPhoneFragment fragment);
 }

@@ -61,7 +61,7 @@ import app.vendor.isMainBrand as isMaxim
 import app.ui.widgets.ToastLinkMovementMethod
 import javax.inject.Inject
 
-class LoginPhoneFragment : HiltLoginFragmentB() {
+class LoginPhoneFragment : HiltLoginPhoneFragment() {
 
     companion object Factory {
         fun newInstance(

@@ -12,19 +12,19 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseFragment;
 
-/** Hilt base of {@link LoginPhoneFragment}: wraps the fragment context and injects its members. */
-public abstract class HiltLoginFragmentB extends BaseFragment {
-  private ContextWrapper contextWrapper10;
+/** Hilt base of {@link CodeInputFragment}: wraps the fragment context and injects its members. */
+public abstract class HiltCodeInputFragment extends BaseFragment {
+  private ContextWrapper contextWrapper;
 
   private boolean contextChecked;
 
-  private boolean injected13 = false;
+  private boolean injected = false;
 
   private void attachContextIfNeeded() {
     // Built once; later attachments reuse this wrapper, which the onAttach(Activity) check relies
     // on.
-    if (contextWrapper10 == null) {
-      contextWrapper10 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -38,7 +38,7 @@ public abstract class HiltLoginFragmentB extends BaseFragment {
     }
 
     attachContextIfNeeded();
-    return contextWrapper10;
+    return contextWrapper;
   }
 
   @Override
@@ -58,10 +58,10 @@ public abstract class HiltLoginFragmentB extends BaseFragment {
   protected void inject() {
     // Both onAttach overloads can call this during one attach; the flag makes the second call a
     // no-op.
-    if (!injected13) {
-      injected13 = true;
-      ((LoginFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
-          .injectLoginPhoneFragment((LoginPhoneFragment) UnsafeCasts.unsafeCast(this));
+    if (!injected) {
+      injected = true;
+      ((CodeInputFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectCodeInputFragment((CodeInputFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -69,7 +69,7 @@ public abstract class HiltLoginFragmentB extends BaseFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     dagger.hilt.internal.Preconditions.checkState(
-        contextWrapper10 == null || FragmentComponentManager.findActivity(contextWrapper10) == activity,
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     // Runs after the check, so a wrapper made for a different activity is never reused silently.

@@ -12,19 +12,19 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseFragment;
 
-/** Hilt base of {@link CodeInputFragment}: wraps the fragment context and injects its members. */
-public abstract class HiltLoginFragmentA extends BaseFragment {
-  private ContextWrapper contextWrapper11;
+/** Hilt base of {@link LoginPhoneFragment}: wraps the fragment context and injects its members. */
+public abstract class HiltLoginPhoneFragment extends BaseFragment {
+  private ContextWrapper contextWrapper;
 
   private boolean contextChecked;
 
-  private boolean injected14 = false;
+  private boolean injected = false;
 
   private void attachContextIfNeeded() {
     // Built once; later attachments reuse this wrapper, which the onAttach(Activity) check relies
     // on.
-    if (contextWrapper11 == null) {
-      contextWrapper11 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -38,7 +38,7 @@ public abstract class HiltLoginFragmentA extends BaseFragment {
     }
 
     attachContextIfNeeded();
-    return contextWrapper11;
+    return contextWrapper;
   }
 
   @Override
@@ -58,10 +58,10 @@ public abstract class HiltLoginFragmentA extends BaseFragment {
   protected void inject() {
     // Both onAttach overloads can call this during one attach; the flag makes the second call a
     // no-op.
-    if (!injected14) {
-      injected14 = true;
-      ((LoginActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
-          .injectLoginFragmentOwner((CodeInputFragment) UnsafeCasts.unsafeCast(this));
+    if (!injected) {
+      injected = true;
+      ((LoginFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectLoginPhoneFragment((LoginPhoneFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -69,7 +69,7 @@ public abstract class HiltLoginFragmentA extends BaseFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     dagger.hilt.internal.Preconditions.checkState(
-        contextWrapper11 == null || FragmentComponentManager.findActivity(contextWrapper11) == activity,
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     // Runs after the check, so a wrapper made for a different activity is never reused silently.
