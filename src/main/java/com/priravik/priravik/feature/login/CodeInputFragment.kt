@@ -295,7 +295,7 @@ class CodeInputFragment : HiltCodeInputFragment(), FlagProvider {
             onUserDataLoaded(data)
         }
         viewModel.biometricsLogin.observe(owner) {
-            onRetryHostAction()
+            onBiometricsLogin()
         }
         viewModel.loginFinished.observe(owner) {
             onHostPrimaryAction()
@@ -409,8 +409,8 @@ class CodeInputFragment : HiltCodeInputFragment(), FlagProvider {
         )
     }
 
-    private fun onRetryHostAction() {
-        callbacks?.onBackPressed2()
+    private fun onBiometricsLogin() {
+        callbacks?.onBiometricsLogin()
     }
 
     private fun onHostPrimaryAction() {

@@ -9,7 +9,7 @@ interface LoginActions {
 
     fun onSkip()
 
-    fun onBackPressed2()
+    fun onBiometricsLogin()
 
     /**
      * Redraws the form. Both the list and its elements may be null.

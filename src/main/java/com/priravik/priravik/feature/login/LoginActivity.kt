@@ -336,7 +336,7 @@ class LoginActivity : HiltLoginActivity(),
         toolbar?.title = title
     }
 
-    override fun onBackPressed2() {
+    override fun onBiometricsLogin() {
         showPinScreen()
     }
 
