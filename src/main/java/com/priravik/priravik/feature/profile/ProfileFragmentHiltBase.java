@@ -55,15 +55,15 @@ public abstract class ProfileFragmentHiltBase extends BaseFragment {
   /** This method is used to inject the fragment. It is idempotent and can be called multiple times. */
   @Override
   protected void inject() {
-    if (!injected21) {
-      injected21 = true;
+    if (!injected) {
+      injected = true;
       // Requires the object from UnsafeCasts.unsafeCast(this) to implement GeneratedComponentManagerHolder and to be a ProfileFragment.
       ProfileFragmentInjector injector = (ProfileFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
       injector.injectFragment((ProfileFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
-  private boolean injected21 = false;
+  private boolean injected = false;
 
   @SuppressWarnings("deprecation")
   @Override

@@ -55,8 +55,8 @@ public abstract class RequiredProfileFragmentHiltBase extends BaseFragment {
   /** This method is used to inject the fragment. It is idempotent and can be called multiple times. */
   @Override
   protected void inject() {
-    if (!injected22) {
-      injected22 = true;
+    if (!injected) {
+      injected = true;
       // Requires the object from UnsafeCasts.unsafeCast(this) to implement GeneratedComponentManagerHolder and to be a
       // RequiredProfileFragment.
       RequiredProfileFragmentInjector injector = (RequiredProfileFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
@@ -64,7 +64,7 @@ public abstract class RequiredProfileFragmentHiltBase extends BaseFragment {
     }
   }
 
-  private boolean injected22 = false;
+  private boolean injected = false;
 
   @SuppressWarnings("deprecation")
   @Override
