@@ -218,11 +218,11 @@ class LoginPhoneFragment : HiltLoginPhoneFragment() {
             // Links become tappable only when the device can open web links. The toast text comes
             // from either a local resource or a remote string.
             if (SystemUtils.canHandleWebLinks(requireContext())) {
-                val resources = stringManager.resolve(StringRequest.ResourceId(StringIds.linkToast))
+                val linkToast = stringManager.resolve(StringRequest.ResourceId(StringIds.linkToast))
                 binding.hintText.movementMethod = ToastLinkMovementMethod.getOrCreate(
-                    when (resources) {
-                        is StringResult.Resource -> resources.value
-                        is StringResult.Remote -> resources.value.toString()
+                    when (linkToast) {
+                        is StringResult.Resource -> linkToast.value
+                        is StringResult.Remote -> linkToast.value.toString()
                         else -> ""
                     }
                 )

@@ -253,11 +253,11 @@ class LoginPhoneViewModel @AssistedInject constructor(
                 mutableErrorMessage.postValue(err)
             }
             is Result.Success -> {
-                val notifications: List<AuthCodeTypeResult> = result.data.map { it.toDbNotification() }
-                sendCodeTypes.addAll(notifications)
+                val codeTypes: List<AuthCodeTypeResult> = result.data.map { it.toDbNotification() }
+                sendCodeTypes.addAll(codeTypes)
                 // A successful but empty list is treated as an error and reported to analytics
                 // with the current phone.
-                if (notifications.isEmpty()) {
+                if (codeTypes.isEmpty()) {
                     val err = when (val res = stringManager.resolve(StringRequest.ResourceId(StringIds.authCodeTypesError))) {
                         is StringResult.Resource -> res.value
                         is StringResult.Remote -> res.value.toString()
