@@ -71,8 +71,8 @@ class PaymentsAdapter(
     }
 
     class DiffCallback constructor(
-        private val oldOffers: List<OrderPayment>,
-        private val newOffers: List<OrderPayment>
+        private val oldPayments: List<OrderPayment>,
+        private val newPayments: List<OrderPayment>
     ) : DiffUtil.Callback() {
 
         /**
@@ -80,19 +80,19 @@ class PaymentsAdapter(
          * plus an insert, never as an in-place change.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldOffers[oldItemPosition] == newOffers[newItemPosition]
+            return oldPayments[oldItemPosition] == newPayments[newItemPosition]
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldOffers[oldItemPosition] == newOffers[newItemPosition]
+            return oldPayments[oldItemPosition] == newPayments[newItemPosition]
         }
 
         override fun getOldListSize(): Int {
-            return oldOffers.size
+            return oldPayments.size
         }
 
         override fun getNewListSize(): Int {
-            return newOffers.size
+            return newPayments.size
         }
     }
 
