@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import ui.binding2.ButtonRowBinding as ButtonRowBinding2
+import ui.binding2.ButtonRowBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.config2.AppConfig
 import app.debug.DebugField
@@ -26,7 +26,7 @@ class DebugEditFieldsDialog : DebugBaseDialog() {
     }
 
     private var listener: DebugEditFieldsDialog.EditFieldsListener? = null
-    private lateinit var binding: ButtonRowBinding2
+    private lateinit var binding: ButtonRowBinding
 
     private var helloAdapter: EditableItemsAdapter? = null
     private var settingsAdapter: EditableItemsAdapter? = null
@@ -43,7 +43,7 @@ class DebugEditFieldsDialog : DebugBaseDialog() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with no parent and not attached, because the dialog attaches the returned root
         // itself.
-        binding = ButtonRowBinding2.inflate(inflater, null, false)
+        binding = ButtonRowBinding.inflate(inflater, null, false)
         return binding.root
     }
 
