@@ -32,22 +32,22 @@ class DebugAccountDialog : Hilt_DebugAccountDialog() {
     }
 
     @Inject
-    lateinit var accountRepository: HelloResponseHandler
+    lateinit var helloResponseHandler: HelloResponseHandler
 
     @Inject
-    lateinit var receiptStore: VendorInfo
+    lateinit var vendorInfo: VendorInfo
 
     @Inject
-    lateinit var prefs: FieldInspector
+    lateinit var debugManager: FieldInspector
 
     @Inject
-    lateinit var syncQuery: ServiceInfo
+    lateinit var deviceManager: ServiceInfo
 
     @Inject
-    lateinit var networkStatus: GetPushTokenUseCase
+    lateinit var getPushTokenUseCase: GetPushTokenUseCase
 
     @Inject
-    lateinit var syncStore: DebugUserProvider
+    lateinit var debugUserProvider: DebugUserProvider
 
     private lateinit var infoText: TextView
 
@@ -68,22 +68,22 @@ class DebugAccountDialog : Hilt_DebugAccountDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val lines = mutableListOf<String>()
-        runCatching { syncStore.applyDebugOverrides() }.getOrNull()?.let { user ->
+        runCatching { debugUserProvider.applyDebugOverrides() }.getOrNull()?.let { user ->
             lines += "Phone: ${user.phone}"
             lines += "Phone id: ${user.idPhone}"
             lines += "Auth key: ${user.authKey}"
             lines += "Call centre: ${user.callCentre}"
             lines += "City: ${user.location?.name.orEmpty()} (${user.location?.id ?: ""})"
         }
-        lines += "Vendor: ${receiptStore.name} (${receiptStore.code})"
-        lines += "Device: ${syncQuery.name.orEmpty()} ${syncQuery.address}"
-        lines += "Config loaded: ${accountRepository.isReady()}"
-        lines += "Offline mode: ${accountRepository.isOfflineMode()}"
+        lines += "Vendor: ${vendorInfo.name} (${vendorInfo.code})"
+        lines += "Device: ${deviceManager.name.orEmpty()} ${deviceManager.address}"
+        lines += "Config loaded: ${helloResponseHandler.isReady()}"
+        lines += "Offline mode: ${helloResponseHandler.isOfflineMode()}"
         infoText.text = lines.joinToString("\n")
 
         // The push token comes from the server, so it is appended once it arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            val token = runCatching { networkStatus.getPushToken().firstOrNull() }.getOrNull()
+            val token = runCatching { getPushTokenUseCase.getPushToken().firstOrNull() }.getOrNull()
             val pushToken = (token as? Result.Success<*>)?.data as? PushToken
             val text = pushToken?.let { "Push token: ${it.token} (${it.source})" } ?: "Push token: -"
             infoText.text = lines.plus(text).joinToString("\n")

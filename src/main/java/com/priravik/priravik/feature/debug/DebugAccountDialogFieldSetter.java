@@ -17,44 +17,44 @@ import com.priravik.priravik.data.HelloResponseHandler;
  */
 public final class DebugAccountDialogFieldSetter {
     /**
-     * Writes accountRepository.
+     * Writes helloResponseHandler.
      */
-    public static void setAccountRepository(DebugAccountDialog dialog, HelloResponseHandler accountRepository) {
-        dialog.accountRepository = accountRepository;
+    public static void setHelloResponseHandler(DebugAccountDialog dialog, HelloResponseHandler helloResponseHandler) {
+        dialog.helloResponseHandler = helloResponseHandler;
     }
 
     /**
-     * Writes receiptStore.
+     * Writes vendorInfo.
      */
-    public static void setReceiptStore(DebugAccountDialog dialog, VendorInfo receiptStore) {
-        dialog.receiptStore = receiptStore;
+    public static void setVendorInfo(DebugAccountDialog dialog, VendorInfo vendorInfo) {
+        dialog.vendorInfo = vendorInfo;
     }
 
     /**
-     * Writes prefs.
+     * Writes debugManager.
      */
-    public static void setPrefs(DebugAccountDialog dialog, FieldInspector prefs) {
-        dialog.prefs = prefs;
+    public static void setDebugManager(DebugAccountDialog dialog, FieldInspector debugManager) {
+        dialog.debugManager = debugManager;
     }
 
     /**
-     * Writes syncQuery.
+     * Writes deviceManager.
      */
-    public static void setSyncQuery(DebugAccountDialog dialog, ServiceInfo syncQuery) {
-        dialog.syncQuery = syncQuery;
+    public static void setDeviceManager(DebugAccountDialog dialog, ServiceInfo deviceManager) {
+        dialog.deviceManager = deviceManager;
     }
 
     /**
-     * Writes networkStatus.
+     * Writes getPushTokenUseCase.
      */
-    public static void setNetworkStatus(DebugAccountDialog dialog, GetPushTokenUseCase networkStatus) {
-        dialog.networkStatus = networkStatus;
+    public static void setGetPushTokenUseCase(DebugAccountDialog dialog, GetPushTokenUseCase getPushTokenUseCase) {
+        dialog.getPushTokenUseCase = getPushTokenUseCase;
     }
 
     /**
-     * Writes syncStore.
+     * Writes debugUserProvider.
      */
-    public static void setSyncStore(DebugAccountDialog dialog, DebugUserProvider syncStore) {
-        dialog.syncStore = syncStore;
+    public static void setDebugUserProvider(DebugAccountDialog dialog, DebugUserProvider debugUserProvider) {
+        dialog.debugUserProvider = debugUserProvider;
     }
 }
