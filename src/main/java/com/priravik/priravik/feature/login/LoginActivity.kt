@@ -383,7 +383,7 @@ class LoginActivity : HiltLoginActivity(),
         val codeInputFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
         // Back is allowed when the container holds no FlagProvider or its flag is not false. It is
         // blocked while backDisabled is set or a promo is available.
-        if (!backDisabled && (codeInputFragment as? FlagProvider)?.isEnabled() != false && !loginViewModel.isPromoAvailable) {
+        if (!backDisabled && (codeInputFragment as? FlagProvider)?.isEnabled() != false && !loginViewModel.isBackButtonDisabled) {
             super.onBackPressed()
         }
     }

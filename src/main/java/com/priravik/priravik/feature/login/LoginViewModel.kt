@@ -127,11 +127,11 @@ class LoginViewModel @Inject constructor(private val navigateInteractor: Navigat
         isRedirectToActivity = extras.getBoolean("extraRedirectToActivity", false)
         var user: UserProfile? = null
         (navigateInteractor.get("LOGIN") as? ScreenParams.LoginParams)?.let {
-            isPromoAvailable = it.disableBackButton
+            isBackButtonDisabled = it.disableBackButton
             user = it.user
         }
-        // The params are removed once read, so a later call finds none and leaves isPromoAvailable
-        // and selectedCountry unchanged.
+        // The params are removed once read, so a later call finds none and leaves isBackButtonDisabled
+        // and loginUser unchanged.
         navigateInteractor.remove("LOGIN")
 
         phone = extras.getString("extraPhone")
@@ -142,12 +142,12 @@ class LoginViewModel @Inject constructor(private val navigateInteractor: Navigat
         }.getOrNull() ?: extras.getString("extraPromoCode")
 
         if (user != null) {
-            selectedCountry = user
+            loginUser = user
         }
-        // The country comes from the intent extras, not from selectedCountry, and this state is
+        // The country comes from the intent extras, not from loginUser, and this state is
         // marked as restored.
         loginStateLive.value = ShowPhoneFragmentData(
-            user = selectedCountry?.toDbAddress(),
+            user = loginUser?.toDbAddress(),
             countryInfo = extras.getParcelable("extraCountry"),
             countryInit = true,
             phone = phone,
@@ -164,10 +164,10 @@ class LoginViewModel @Inject constructor(private val navigateInteractor: Navigat
         logoutInteractor.refresh()
     }
 
-    var isPromoAvailable = false
+    var isBackButtonDisabled = false
         private set
 
-    private var selectedCountry: UserProfile? = null
+    private var loginUser: UserProfile? = null
 
     fun onPhoneCountrySelected(country: CountryInfo?) {
         // A null selection is ignored and the state is not updated.
@@ -175,7 +175,7 @@ class LoginViewModel @Inject constructor(private val navigateInteractor: Navigat
         // The shown phone is reset to empty here, but the stored phone field keeps its value. The
         // promo code carries over.
         loginStateLive.value = ShowPhoneFragmentData(
-            user = selectedCountry?.toDbAddress(),
+            user = loginUser?.toDbAddress(),
             countryInfo = country,
             countryInit = false,
             phone = "",
