@@ -23,7 +23,7 @@ import app.ui.setVisibleIf
 import app.ui.showToastText
 
 class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
-    private val viewModel: CalsavoWalletTopUpTypeInfoFragmentArgs by navArgs()
+    private val args: CalsavoWalletTopUpTypeInfoFragmentArgs by navArgs()
     private lateinit var binding: ScrollCardBinding
     private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
         updateToolbarAlpha()
@@ -41,7 +41,7 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as? ControlPanel)?.let {
-            it.setTitle(StringExtension.fromHtml(viewModel.extraType.name))
+            it.setTitle(StringExtension.fromHtml(args.extraType.name))
         }
 
         binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
@@ -54,12 +54,12 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
         })
 
         with(binding.footerView) {
-            text = StringExtension.fromHtml(viewModel.extraType.headerText)
+            text = StringExtension.fromHtml(args.extraType.headerText)
             isVisible = !text.isNullOrBlank()
         }
 
         // A null or empty id hides the card, so the copy icon never gets a click listener.
-        viewModel.extraType.accountId.let { accountId ->
+        args.extraType.accountId.let { accountId ->
             if (accountId.isNullOrEmpty()) {
                 binding.card.setGone()
             } else {
@@ -78,7 +78,7 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
                 override fun canScrollVertically() = false
             }
             layoutManager = layoutManagerCustom
-            viewModel.extraType.instruction.let {
+            args.extraType.instruction.let {
                 // Empty instructions hide the list and leave it without an adapter.
                 if (it.isEmpty()) {
                     setGone()
@@ -90,7 +90,7 @@ class CalsavoWalletTopUpTypeInfoFragment : BaseFragment(), FlagProvider {
         }
 
         with(binding.subtitleView) {
-            text = StringExtension.fromHtml(viewModel.extraType.footerText)
+            text = StringExtension.fromHtml(args.extraType.footerText)
             setVisibleIf(!text.isNullOrEmpty())
         }
     }
