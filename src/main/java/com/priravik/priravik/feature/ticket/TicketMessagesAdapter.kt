@@ -69,7 +69,7 @@ class TicketMessagesAdapter(
         fun getMessageHtml(message: Conversation): String?
     }
 
-    private val imageLoader: DebugUserProvider = AppComponentProvider.get(context).debugUserProvider()
+    private val debugUserProvider: DebugUserProvider = AppComponentProvider.get(context).debugUserProvider()
 
     /**
      * A null priority counts as 0. Priority 2 with sortOrder null gives BG_TYPE_1, priority 2 with
@@ -268,7 +268,7 @@ class TicketMessagesAdapter(
                     // The quote block appears only when the message has an id.
                     if (current.id != null) {
                         it.quoteContainer.visibility = View.VISIBLE
-                        it.quoteTitle.text = AppUtils.joinWithArrows(current.messages?.mapNotNull { it.formatAddress(imageLoader.applyDebugOverrides().location?.placeId) })
+                        it.quoteTitle.text = AppUtils.joinWithArrows(current.messages?.mapNotNull { it.formatAddress(debugUserProvider.applyDebugOverrides().location?.placeId) })
                         it.quoteText.text = StringExtension.fromHtml(listener?.getMessageHtml(current) ?: "")
                         it.quoteDate.text = current.title
                     } else {
