@@ -87,12 +87,12 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         }
     }
 
-    private fun onRequiredProfileRequested(paymentMethodCardPermission: MandatoryProfileFieldInfo) {
-        openRequiredProfile(paymentMethodCardPermission)
+    private fun onRequiredProfileRequested(field: MandatoryProfileFieldInfo) {
+        openRequiredProfile(field)
     }
 
-    private fun onCpfStateChanged(ownedPayment: IdentityRequirements?) {
-        openCpfScreen(ownedPayment)
+    private fun onCpfStateChanged(requirements: IdentityRequirements?) {
+        openCpfScreen(requirements)
     }
 
     private fun onLoadingChanged(loading: Boolean) {
@@ -115,12 +115,12 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
         showDetailsFragment()
     }
 
-    private fun onHistoryViewRequested(view: Unit) {
+    private fun onHistoryViewRequested(unit: Unit) {
         showHistoryFragment()
     }
 
-    private fun onWebViewRequested(cardInfo: WebViewDataset) {
-        webViewLauncher?.launch(WebViewActivity.createIntent(this, cardInfo))
+    private fun onWebViewRequested(dataset: WebViewDataset) {
+        webViewLauncher?.launch(WebViewActivity.createIntent(this, dataset))
     }
 
     /**
@@ -425,8 +425,8 @@ class PaymentAccountActivity : Hilt_PaymentAccountActivity() {
 
         viewModel.history.observe(this) { onHistoryViewRequested(it) }
         viewModel.cardInfo.observe(this) { onWebViewRequested(it) }
-        viewModel.paymentMethod.observe(this) { onRequiredProfileRequested(it) }
-        viewModel.ownedPayment.observe(this) { onCpfStateChanged(it) }
+        viewModel.requiredProfileField.observe(this) { onRequiredProfileRequested(it) }
+        viewModel.identityRequirements.observe(this) { onCpfStateChanged(it) }
         viewModel.loading.observe(this) { onLoadingChanged(it) }
         viewModel.reloadMethods.observe(this) { onDetailsRefreshed(it) }
         viewModel.noPaymentMethod.observe(this) { onCloseRequested(it) }

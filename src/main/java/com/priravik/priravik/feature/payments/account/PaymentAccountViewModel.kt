@@ -54,11 +54,11 @@ internal class PaymentAccountViewModel @Inject constructor(
     private val cardInfoEvent = ObservableLiveData<WebViewDataset>()
     val cardInfo = cardInfoEvent as LiveData<WebViewDataset>
 
-    private val paymentMethodEvent = ObservableLiveData<MandatoryProfileFieldInfo>()
-    val paymentMethod = paymentMethodEvent as LiveData<MandatoryProfileFieldInfo>
+    private val requiredProfileFieldEvent = ObservableLiveData<MandatoryProfileFieldInfo>()
+    val requiredProfileField = requiredProfileFieldEvent as LiveData<MandatoryProfileFieldInfo>
 
-    private val ownedPaymentEvent = ObservableLiveData<IdentityRequirements>()
-    val ownedPayment = ownedPaymentEvent as LiveData<IdentityRequirements>
+    private val identityRequirementsEvent = ObservableLiveData<IdentityRequirements>()
+    val identityRequirements = identityRequirementsEvent as LiveData<IdentityRequirements>
 
     private val loadingEvent = ObservableLiveData<Boolean>()
     val loading = loadingEvent as LiveData<Boolean>
@@ -121,7 +121,7 @@ internal class PaymentAccountViewModel @Inject constructor(
                 ) {
                     launch {
                         startCardBinding(
-                            skipPaymentMethod = false,
+                            skipProfileField = false,
                             openCardIfNone = false,
                         )
                     }
@@ -180,11 +180,11 @@ internal class PaymentAccountViewModel @Inject constructor(
 
     /**
      * Shows loading, then either asks for a mandatory profile field, asks for identity data, or
-     * opens the add-card form. skipPaymentMethod bypasses the profile-field step; openCardIfNone
+     * opens the add-card form. skipProfileField bypasses the profile-field step; openCardIfNone
      * goes straight to the form without the identity check.
      */
     suspend fun startCardBinding(
-        skipPaymentMethod: Boolean,
+        skipProfileField: Boolean,
         openCardIfNone: Boolean,
     ) {
         if (Looper.getMainLooper().isCurrentThread)
@@ -196,21 +196,21 @@ internal class PaymentAccountViewModel @Inject constructor(
 
         // Takes the first field checked before adding a bank card that has hasUnfilledField() set; a
         // null list gives no field.
-        val paymentMethodField = mandatoryProfileFields?.find {
+        val unfilledField = mandatoryProfileFields?.find {
             it.placeOfCheck == MandatoryProfileFieldInfo.PlaceOfCheck.BeforeBankCardAdd &&
                 it.hasUnfilledField()
         }
 
-        if (!skipPaymentMethod && paymentMethodField != null) {
+        if (!skipProfileField && unfilledField != null) {
             if (Looper.getMainLooper().isCurrentThread)
                 loadingEvent.value = false
             else
                 loadingEvent.postValue(false)
 
             if (Looper.getMainLooper().isCurrentThread)
-                paymentMethodEvent.value = paymentMethodField
+                requiredProfileFieldEvent.value = unfilledField
             else
-                paymentMethodEvent.postValue(paymentMethodField)
+                requiredProfileFieldEvent.postValue(unfilledField)
         } else {
             if (openCardIfNone) {
                 openAddCard()
@@ -238,9 +238,9 @@ internal class PaymentAccountViewModel @Inject constructor(
                                 loadingEvent.postValue(false)
 
                             if (Looper.getMainLooper().isCurrentThread)
-                                ownedPaymentEvent.value = real
+                                identityRequirementsEvent.value = real
                             else
-                                ownedPaymentEvent.postValue(real)
+                                identityRequirementsEvent.postValue(real)
                         } else {
                             openAddCard()
                         }
