@@ -81,13 +81,13 @@ class CreateCalsavoConfirmCodeViewModel @Inject constructor(
      * is used as the hint only when success is true. Otherwise the resource template is filled
      * with the user's formatted phone.
      */
-    fun init(context: Context?, phone: String?, email: String?,  canResendSMS: SuccessMessageResponse?) {
+    fun init(context: Context?, phone: String?, email: String?,  response: SuccessMessageResponse?) {
         this.phone = phone
         this.email = email
 
         launch {
-            val text = if (canResendSMS?.success == true && canResendSMS.message?.isNotEmpty() == true) {
-                StringExtension.fromHtml(canResendSMS.message)
+            val text = if (response?.success == true && response.message?.isNotEmpty() == true) {
+                StringExtension.fromHtml(response.message)
             } else {
                 // Any other result leaves an empty template, so the hint becomes empty.
                 val result = stringManager.resolve(StringRequest.ResourceId(StringIds.codeSentHint))
