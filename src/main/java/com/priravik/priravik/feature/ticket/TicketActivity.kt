@@ -173,7 +173,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
         }
 
         // Cleared once a non-empty message batch arrives. It is set back to true only after a
-        // successful result in ratingResults.
+        // successful result in sendResults.
         awaitingSendResult = false
 
         // Scrolls to the last row only when the row count changed or the rated-message state
@@ -314,7 +314,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
     override fun setViewsListeners() {
         super.setViewsListeners()
 
-        chatBinding.bindRideBtn.setOnClickListener { viewModel.requestContact() }
+        chatBinding.bindRideBtn.setOnClickListener { viewModel.requestBindTrip() }
         chatBinding.clearButton.setOnClickListener(SendClickListener())
     }
 
@@ -389,7 +389,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
             hideProgressBar()
             showMessages(state)
         }
-        viewModel.contactEvents.observe(this) { info -> onTicketFooterData(info) }
+        viewModel.footerData.observe(this) { info -> onTicketFooterData(info) }
         viewModel.ratingFlow.observe(this) { (success, msg) ->
             if (!success) {
                 showSnackbar {
@@ -398,7 +398,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
                 }
             }
         }
-        viewModel.ratingResults.observe(this) { (success, msg) ->
+        viewModel.sendResults.observe(this) { (success, msg) ->
             if (success) {
                 // A successful result clears the input and refreshes the action flags.
                 awaitingSendResult = true
@@ -416,7 +416,7 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
             // that shows the tooltip set in initViews.
             chatBinding.bindRideBtn.postDelayed({ chatBinding.bindRideBtn.performLongClick() }, 300L)
         }
-        viewModel.refreshEvents.observe(this) {
+        viewModel.bindTripRequests.observe(this) {
             bindTripLauncher.launch(Intent(this@TicketActivity, BindTripActivity::class.java))
         }
         viewModel.ticketWithFlagEvents.observe(this) { (info, canRemove) ->
@@ -432,9 +432,9 @@ class TicketActivity : HiltTicketActivity(), CallMethodsPanel.PanelListener {
             val dialog = CallMethodsPanel.create(attemptId, "feedback", this, canCall)
             showDialogSafely(supportFragmentManager, dialog, "call_methods")
         }
-        viewModel.urlState.observe(this) { url ->
-            if (!url.isNullOrBlank()) {
-                showDialogInActivity(newConfirmDialog(url, { viewModel.callTo() }))
+        viewModel.confirmationState.observe(this) { confirmation ->
+            if (!confirmation.isNullOrBlank()) {
+                showDialogInActivity(newConfirmDialog(confirmation, { viewModel.callTo() }))
             }
         }
         viewModel.copyTextState.observe(this) { text ->

@@ -83,29 +83,29 @@ class TicketViewModel @AssistedInject constructor(
 
     private val _success = MutableLiveData<TicketMessagesData>()
     val successState : LiveData<TicketMessagesData> = _success
-    private val _ticketData = MutableLiveData<TicketFooterData>()
-    val contactEvents : LiveData<TicketFooterData> = _ticketData
+    private val _footerData = MutableLiveData<TicketFooterData>()
+    val footerData : LiveData<TicketFooterData> = _footerData
     private val _rating = ObservableLiveData<Pair<Boolean, String?>>()
     val ratingFlow : LiveData<Pair<Boolean, String?>> = _rating
 
     private val _callRequested = MutableLiveData<Unit>()
     val callRequestedEvents : LiveData<Unit> = _callRequested
-    private val _contactRequested = ObservableLiveData<Unit>()
-    val refreshEvents : LiveData<Unit> = _contactRequested
+    private val _bindTripRequested = ObservableLiveData<Unit>()
+    val bindTripRequests : LiveData<Unit> = _bindTripRequested
     private val _ticketWithFlag = MutableLiveData<Pair<BoundTripInfo?, Boolean>>()
     val ticketWithFlagEvents : LiveData<Pair<BoundTripInfo?, Boolean>> = _ticketWithFlag
     /**
      * Both flags are false unless a bound trip allows call or chat.
      */
     val actionFlags : LiveData<Pair<Boolean, Boolean>> = _ticketWithFlag.map{ tripFlags(it.first) }
-    private val _ticketMessages = ObservableLiveData<Pair<Boolean, String?>>()
-    val ratingResults : LiveData<Pair<Boolean, String?>> = _ticketMessages
+    private val _sendResult = ObservableLiveData<Pair<Boolean, String?>>()
+    val sendResults : LiveData<Pair<Boolean, String?>> = _sendResult
     private val _lastAttemptTime = MutableLiveData<Long>()
     val lastAttempt : LiveData<Long> = _lastAttemptTime
     private val _attempt = ObservableLiveData<Pair<Long, Boolean>>()
     val attemptResults : LiveData<Pair<Long, Boolean>> = _attempt
     private val _confirmation = ObservableLiveData<String>()
-    val urlState : LiveData<String> = _confirmation
+    val confirmationState : LiveData<String> = _confirmation
     private val _url = ObservableLiveData<String>()
     val copyTextState : LiveData<String> = _url
     private val _link = ObservableLiveData<String>()
@@ -199,7 +199,7 @@ class TicketViewModel @AssistedInject constructor(
                 // otherwise the rating prompt in the messages data.
                 val canRating = ticketMessages?.flags?.canRating ?: false
                 val ticketFooterTitle = ticketMessages?.footer?.title
-                _ticketData.postValue(
+                _footerData.postValue(
                         TicketFooterData(
                             ticketFooterTitle,
                             ticketMessages?.footer?.text?.takeIf { !canRating },
@@ -228,7 +228,7 @@ class TicketViewModel @AssistedInject constructor(
                         null
                     )
                 )
-                _ticketData.postValue(
+                _footerData.postValue(
                     TicketFooterData(null, null, false,
                             false, _ticket.value?.isClosed ?: false)
                 )
@@ -293,8 +293,8 @@ class TicketViewModel @AssistedInject constructor(
         }
     }
 
-    fun requestContact() {
-        _contactRequested.value = Unit
+    fun requestBindTrip() {
+        _bindTripRequested.value = Unit
     }
 
     fun requestCopyAttempt() {
@@ -341,7 +341,7 @@ class TicketViewModel @AssistedInject constructor(
                     }
                 }
             } else _refresh.postValue(Unit)
-            _ticketMessages.postValue((result is Result.Success) to (result as? Result.Failure)?.exception?.message)
+            _sendResult.postValue((result is Result.Success) to (result as? Result.Failure)?.exception?.message)
             if (!newTicket) startRefreshMessages()
             _sending.postValue(false)
         }
