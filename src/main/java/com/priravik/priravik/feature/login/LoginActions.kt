@@ -15,7 +15,7 @@ interface LoginActions {
      * Redraws the form. Both the list and its elements may be null.
      */
     fun renderForm(
-        user: User?, phone: String?, selectedCountry: CountryInfo?, promoCode: String?,
+        user: User?, promoCode: String?, selectedCountry: CountryInfo?, phone: String?,
         codeTypes: List<AuthCodeTypeResult?>?, codeError: AuthCodeError?
     )
 }

@@ -545,7 +545,7 @@ class LoginActivity : HiltLoginActivity(),
 
     override fun onPhoneSubmitted(
         phone: String?,
-        code: String?,
+        phonePrefix: String?,
         country: CountryInfo?,
         promoCode: String?
     ) {

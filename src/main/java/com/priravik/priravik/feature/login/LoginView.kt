@@ -22,7 +22,7 @@ interface LoginView {
      * Called with the values the user entered, any of which may be null.
      */
     fun onPhoneSubmitted(
-        phone: String?, promoCode: String?,
-        selectedCountry: CountryInfo?, authCode: String?
+        phone: String?, phonePrefix: String?,
+        selectedCountry: CountryInfo?, promoCode: String?
     )
 }
