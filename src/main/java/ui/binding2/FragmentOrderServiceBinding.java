@@ -145,7 +145,7 @@ public final class FragmentOrderServiceBinding {
 
     @NonNull
     public static BlockBinding bind(@NonNull View rootView) {
-      return new BlockBinding((View) rootView);
+      return new BlockBinding(rootView);
     }
   }
 
