@@ -6,7 +6,7 @@ interface ControlPanel {
 
     fun setEnabled(enable: Boolean)
     fun setTitle(title: CharSequence?)
-    fun setProgress(p: Float)
+    fun setProgress(progress: Float)
 
     /**
      * Does nothing by default, so implementers override it only when visibility matters.
