@@ -10,6 +10,10 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.address.model.RouteAddress
 import app.analytics5.AddressHistory
@@ -20,9 +24,12 @@ import app.geo2.MapLocation
 import app.geo2.MapOptions
 import app.geo2.MapViewFactory
 import app.parameters.DoubleParameterProvider
+import app.res.StringIds
 import app.ui.addresssearch.AddressSearchAdapter
 import cache.MemoryCache
 import com.priravik.priravik.struct.ServiceRoutePoint
+import core.stringmanager.StringRequest
+import core.stringmanager.StringResult
 import databinding.ActivityAddressSearchBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
@@ -212,3 +219,73 @@ class AddressSearchActivity : AddressSearchActivityBase() {
 /** Moves the camera to the point, keeping the zoom, over the given time. */
 internal fun MapController.moveCamera(point: MapLocation, duration: Long? = null) =
     setCenter(point, durationMilliseconds = duration)
+
+/** Centres the map on the last known location, if the view model has a non-zero one. */
+internal suspend fun AddressSearchActivity.centerOnLastLocation() {
+    val location = viewModel.loadLastLocation()
+    if (location != null) {
+        // Both coordinates must be non-zero, so a point lying exactly on the equator or prime
+        // meridian is skipped.
+        if (location.latitude != 0.0 && location.longitude != 0.0) {
+            val point = MapLocation(location.latitude, location.longitude)
+            mapController?.moveCamera(point, duration = 300L)
+            hideKeyboard()
+            binding.mapMarker.lift()
+        }
+    }
+}
+
+/** Bound reference to [AddressSearchActivity.setupMap]. */
+internal fun AddressSearchActivity.setupMapHandler(): (MapOptions) -> Unit = ::setupMap
+
+/** Bound reference to [AddressSearchActivity.handleAddressesError]. */
+internal fun AddressSearchActivity.addressesErrorHandler(): (Throwable) -> Unit = ::handleAddressesError
+
+/** Wraps a Kotlin function as a LiveData [Observer]. */
+internal fun <T> observerOf(function: (T) -> Unit): Observer<T> = Observer(function)
+
+/** Moves the map to the cached user location, or reports that none is known and asks for location access. */
+internal suspend fun AddressSearchActivity.moveToUserLocation() {
+    if (locationCenter.getCachedLocation() != null) {
+        clearFocus()
+        hideAddressList()
+        hideKeyboard()
+        switchToMap(true, true)
+        // The marker is lifted here and lowered again 300 ms later by the posted drop.
+        binding.mapMarker.lift()
+        // lower the marker again after a short delay
+        handler.postDelayed({ binding.mapMarker.drop() }, 300L)
+        return
+    }
+    // Reached only with no cached location; any result that is neither Resource nor Remote gives
+    // empty text.
+    showSnackbar {
+        val result = stringManager.resolve(StringRequest.ResourceId(StringIds.locationUnavailable))
+        message = (
+            when (result) {
+                is StringResult.Resource -> result.value
+                is StringResult.Remote -> result.value.toString()
+                else -> ""
+            }
+        )
+    }
+    // Enabling is requested only when location is off; otherwise only the snackbar shows.
+    if (!locationCenter.isLocationEnabled()) {
+        locationCenter.requestLocationEnabling()
+    }
+}
+
+/** Lazily provides the screen's view model, created through [createViewModelFactory]. */
+internal fun AddressSearchActivity.lazyViewModel(): Lazy<AddressSearchViewModel> =
+    viewModels { createViewModelFactory() }
+
+/** Factory that builds [AddressSearchViewModel] from the activity's intent extras. */
+internal fun AddressSearchActivity.createViewModelFactory(): ViewModelProvider.Factory =
+    object : ViewModelProvider.Factory {
+        // The cast is unchecked: the view model is returned whatever class was requested.
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // With no intent or no extras an empty Bundle is passed.
+            return viewModelFactory.createViewModel(intent?.extras ?: Bundle()) as T
+        }
+    }
