@@ -104,7 +104,7 @@ open class BaseCitiesFragment : BaseFragment() {
             binding.footerBinding.container
         )
         binding.recyclerView.setLoadingView(binding.footerBinding.root)
-        // The loading footer stays shown even though no adapter is attached yet; CitiesFragment2
+        // The loading footer stays shown even though no adapter is attached yet; CityListFragment
         // turns this off when the first city list arrives.
         binding.recyclerView.setForceShow(true)
 

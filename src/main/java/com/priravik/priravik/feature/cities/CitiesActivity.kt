@@ -91,7 +91,7 @@ class CitiesActivity : CitiesActivityBase() {
 
     private fun handleCitiesPage(page: CitiesPage?) {
         val fragment = when(page) {
-            CitiesPage.CITIES -> CitiesFragment2()
+            CitiesPage.CITIES -> CityListFragment()
             CitiesPage.COUNTRIES -> {
                 citiesAnalytics.trackCountryClosed()
 

@@ -18,7 +18,7 @@ import app.geo.City
 import app.geo.Country
 import app.res.StringIds
 
-class CitiesFragment2 : BaseCitiesFragment() {
+class CityListFragment : BaseCitiesFragment() {
     /**
      * The adapter lives as long as the fragment, not its view, so it is detached in onDestroyView.
      */
