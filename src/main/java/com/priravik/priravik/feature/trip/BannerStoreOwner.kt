@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Returns the activity's store at call time, not at construction.
  */
-class StoreOwner3(private val activity: ComponentActivity) : Function0<ViewModelStore> {
+class BannerStoreOwner(private val activity: ComponentActivity) : Function0<ViewModelStore> {
 
     override fun invoke(): ViewModelStore {
         return activity.viewModelStore;

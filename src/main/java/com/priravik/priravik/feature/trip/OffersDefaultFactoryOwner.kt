@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Reads the factory on each call, so it is fetched lazily from the activity.
  */
-class DefaultFactoryOwner2(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
+class OffersDefaultFactoryOwner(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
 
     override fun invoke(): ViewModelProvider.Factory {
         return activity.defaultViewModelProviderFactory;

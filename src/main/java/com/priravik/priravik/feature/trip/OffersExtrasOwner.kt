@@ -6,7 +6,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 /**
  * Falls back to the activity's default extras when the producer is absent or returns null.
  */
-class ExtrasOwner2(private val extrasProducer: Function0<CreationExtras?>?, private val activity: ComponentActivity) : Function0<CreationExtras> {
+class OffersExtrasOwner(private val extrasProducer: Function0<CreationExtras?>?, private val activity: ComponentActivity) : Function0<CreationExtras> {
 
     override fun invoke(): CreationExtras {
         return extrasProducer?.invoke()

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Returns the activity's store at call time, not at construction.
  */
-class StoreOwner2(private val activity: ComponentActivity) : Function0<ViewModelStore> {
+class OffersStoreOwner(private val activity: ComponentActivity) : Function0<ViewModelStore> {
 
     override fun invoke(): ViewModelStore {
         return activity.viewModelStore;

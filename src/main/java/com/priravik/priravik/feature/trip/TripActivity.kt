@@ -100,9 +100,9 @@ class TripActivity : HiltTripActivity(), CancelReasonsPanel.Listener, OffersAdap
 
     private val viewModel: TripViewModel by ViewModelLazy(TripViewModel::class, StoreOwner(this), DefaultFactoryOwner(this), ExtrasOwner(null, this))
 
-    private val offersViewModel: WaitDriverOffersViewModel by ViewModelLazy(WaitDriverOffersViewModel::class, StoreOwner2(this), DefaultFactoryOwner2(this), ExtrasOwner2(null, this))
+    private val offersViewModel: WaitDriverOffersViewModel by ViewModelLazy(WaitDriverOffersViewModel::class, OffersStoreOwner(this), OffersDefaultFactoryOwner(this), OffersExtrasOwner(null, this))
 
-    private val bannerViewModel: FranchiseBannerTripViewModel by ViewModelLazy(FranchiseBannerTripViewModel::class, StoreOwner3(this), DefaultFactoryOwner3(this), ExtrasOwner3(null, this))
+    private val bannerViewModel: FranchiseBannerTripViewModel by ViewModelLazy(FranchiseBannerTripViewModel::class, BannerStoreOwner(this), BannerDefaultFactoryOwner(this), BannerExtrasOwner(null, this))
 
     var mapView: MapController? = null
         private set
