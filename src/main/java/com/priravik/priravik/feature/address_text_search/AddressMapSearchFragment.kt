@@ -193,11 +193,10 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     private fun onResultPair(it: Pair<RouteAddress?, Throwable?>?) {
         val address = it?.first
         bindAddressResult(address, it?.second)
-        val p = address
         // The marker settles 300 ms after a result arrives; a new move or click in that window
         // cancels the settle.
         mainHandler.postDelayed({
-            onMarkerSettled(p)
+            onMarkerSettled(address)
         }, 300)
     }
 

@@ -144,8 +144,7 @@ class RoutePointsAdapter(
 
             if (isCurrentlyActive) {
                 // The large elevation keeps the dragged row drawn above its neighbours.
-                val z = 9999F
-                ViewCompat.setElevation(viewHolder.itemView, z)
+                ViewCompat.setElevation(viewHolder.itemView, 9999F)
                 viewHolder.itemView.setBackgroundColor(getColor(viewHolder.itemView.context, R.color.route_point_drag_background))
                 (viewHolder as? PointViewHolder)?.let {
                     // Link lines are hidden while the row is lifted, since they no longer join
