@@ -57,9 +57,9 @@ abstract class Presenter<V : LocalizedContext> {
      * Must run before launchWithView() or withView(). Both read ref and scope and throw if they
      * are unset.
      */
-    open fun attachView(view: V, scope1: CoroutineScope) {
+    open fun attachView(view: V, viewScope: CoroutineScope) {
         ref = WeakHolder(view)
-        scope = scope1
+        scope = viewScope
     }
 
     open val isJobCompleted: Boolean get() = jobInternal.isCompleted

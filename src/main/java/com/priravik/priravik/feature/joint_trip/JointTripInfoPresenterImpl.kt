@@ -73,12 +73,12 @@ class JointTripInfoPresenterImpl(
      * Both fields are written from Dispatchers.IO coroutines and read by the getters on other
      * threads, so writes must stay visible across threads.
      */
-    @Volatile private var job2: Job? = null
+    @Volatile private var updateJob: Job? = null
     @Volatile private var tripInfo: JointTripInfo? = null
 
     override fun stop() {
-        job2?.cancel()
-        job2 = null
+        updateJob?.cancel()
+        updateJob = null
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -496,18 +496,17 @@ class JointTripInfoPresenterImpl(
         // time.
         stop()
 
-        val updateJob =
+        updateJob =
             scope.launch(Dispatchers.IO + JointTripErrorHandler(CoroutineExceptionHandler.Key, this@JointTripInfoPresenterImpl)) {
                 withContext(coroutineContext) {
                     while (isActive) {
                         updateJointTripInfo()
                         // A forced start polls every 15000 ms, otherwise every 30000 ms.
-                        // Cancelling job2 ends the loop at the next delay or isActive check.
+                        // Cancelling updateJob ends the loop at the next delay or isActive check.
                         delay(if (force) 15 * 1000L else 30 * 1000L)
                     }
                 }
             }
-        job2 = updateJob
     }
 
     override fun onFooterButtonClick() {

@@ -109,7 +109,7 @@ class MainPresenterImpl(
 
     // This scope is separate from the view scope and outlives view changes. SupervisorJob keeps
     // one failing child from cancelling the others, and any uncaught error is routed to onError.
-    private val scope2 = CoroutineScope(
+    private val presenterScope = CoroutineScope(
         SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, throwable -> onError(throwable) }
     )
 
@@ -122,10 +122,10 @@ class MainPresenterImpl(
                 return@onEach
             }
             logoutInteractor.refresh()
-            withView(scope2) {
+            withView(presenterScope) {
                 PresenterInitCoroutine().invoke(it)
             }
-        }.launchIn(scope2)
+        }.launchIn(presenterScope)
 
         // Only the first completed trip in the list opens ConfirmDriverActivity. This happens only
         // when the list is non-null, the tracking service is not running and the user is
@@ -578,8 +578,8 @@ class MainPresenterImpl(
         }
     }
 
-    override fun attachView(view: MainView, scope1: CoroutineScope) {
-        super.attachView(view, scope1)
+    override fun attachView(view: MainView, viewScope: CoroutineScope) {
+        super.attachView(view, viewScope)
 
         scope.launch {
             // подписка на состояние пункта меню добавления карты

@@ -197,7 +197,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
 
     private var locationRequestFirstRun = true
 
-    private val handler3 = Handler()
+    private val handler = Handler()
     private var delayedStartRunnable: Runnable? = null
 
     private var textAnimating = false
@@ -358,7 +358,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         locationCenter.unregister(this)
 
         // Drops a pending requestAuthorization so it cannot fire after the activity is gone.
-        handler3.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
 
         exitJob?.cancel()
         exitAction = null
@@ -705,8 +705,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
             delayedStartRunnable = Runnable { requestAuthorization() }
         }
         delayedStartRunnable?.let {
-            handler3.removeCallbacks(it)
-            handler3.postDelayed(it, delayMs)
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, delayMs)
         }
     }
 
