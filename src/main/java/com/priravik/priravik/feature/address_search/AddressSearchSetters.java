@@ -13,30 +13,30 @@ public final class AddressSearchSetters {
      * Each setter writes one package-visible field of the activity as given. Nothing is checked,
      * so a null argument is stored.
      */
-    public static void setSuggester(AddressSearchActivity injectedField, AddressSearchTracker addressSearchAnalytics) {
+    public static void setAddressSearchAnalytics(AddressSearchActivity injectedField, AddressSearchTracker addressSearchAnalytics) {
         injectedField.addressSearchAnalytics = addressSearchAnalytics;
     }
 
-    public static void setMapper(AddressSearchActivity injectedField, DoubleParameterProvider doubleSystemParameterUseCase) {
+    public static void setDoubleSystemParameterUseCase(AddressSearchActivity injectedField, DoubleParameterProvider doubleSystemParameterUseCase) {
         injectedField.doubleSystemParameterUseCase = doubleSystemParameterUseCase;
     }
 
-    public static void setHistory(AddressSearchActivity injectedField, AddressHistory mapInitializerUnused) {
+    public static void setMapInitializerUnused(AddressSearchActivity injectedField, AddressHistory mapInitializerUnused) {
         injectedField.mapInitializerUnused = mapInitializerUnused;
     }
 
-    public static void setTracker(AddressSearchActivity injectedField, MapViewFactory mapInitializer) {
+    public static void setMapInitializer(AddressSearchActivity injectedField, MapViewFactory mapInitializer) {
         injectedField.mapInitializer = mapInitializer;
     }
 
-    public static void setNavigator(AddressSearchActivity injectedField, MemoryCache speechRecognizer) {
+    public static void setSpeechRecognizer(AddressSearchActivity injectedField, MemoryCache speechRecognizer) {
         injectedField.speechRecognizer = speechRecognizer;
     }
 
     /**
      * The view-model factory is set here alongside the other injected fields.
      */
-    public static void setConfig(AddressSearchActivity injectedField, AddressSearchViewModelFactory viewModelFactory) {
+    public static void setViewModelFactory(AddressSearchActivity injectedField, AddressSearchViewModelFactory viewModelFactory) {
         injectedField.viewModelFactory = viewModelFactory;
     }
 }

@@ -5,7 +5,7 @@ public final class BiometricEnrollFragmentInjector {
     /**
      * Stores the authenticator as given; a second call replaces the first value.
      */
-    public static void injectDependency(final BiometricEnrollFragment biometricEnrollFragment, final BiometricAuthenticator biometricSensorsManager) {
+    public static void injectBiometricSensorsManager(final BiometricEnrollFragment biometricEnrollFragment, final BiometricAuthenticator biometricSensorsManager) {
         biometricEnrollFragment.biometricSensorsManager = biometricSensorsManager;
     }
 }

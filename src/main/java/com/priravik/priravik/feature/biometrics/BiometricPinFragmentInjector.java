@@ -5,7 +5,7 @@ public final class BiometricPinFragmentInjector {
     /**
      * Stores the authenticator as given; a second call replaces the first value.
      */
-    public static void injectDependency(final BiometricPinFragment biometricPinFragment, final BiometricAuthenticator biometricManager) {
+    public static void injectBiometricManager(final BiometricPinFragment biometricPinFragment, final BiometricAuthenticator biometricManager) {
         biometricPinFragment.biometricManager = biometricManager;
     }
 }

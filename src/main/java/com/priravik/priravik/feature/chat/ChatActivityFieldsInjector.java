@@ -3,16 +3,15 @@ package com.priravik.priravik.feature.chat;
 import app.chat.ChatScreenListener;
 
 /**
- * The setter names differ from the fields they write: setPresenter fills analytics, setRouter
- * fills viewModelFactory.
+ * Each setter fills the field it is named after.
  */
 public final class ChatActivityFieldsInjector {
 
-    public static void setPresenter(ChatActivity instance, ChatScreenListener presenter) {
-        instance.analytics = presenter;
+    public static void setAnalytics(ChatActivity instance, ChatScreenListener analytics) {
+        instance.analytics = analytics;
     }
 
-    public static void setRouter(ChatActivity instance, ChatViewModelFactory router) {
-        instance.viewModelFactory = router;
+    public static void setViewModelFactory(ChatActivity instance, ChatViewModelFactory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -3,16 +3,16 @@ package com.priravik.priravik.feature.cities;
 import app.analytics5.CityPickerTracker;
 
 /**
- * setCoordinator writes the CityPickerTracker into citiesAnalytics; setRouter writes
+ * setCitiesAnalytics writes the CityPickerTracker into citiesAnalytics; setViewModelFactory writes
  * viewModelFactory.
  */
 public final class CitiesActivityFieldsInjector {
 
-    public static void setCoordinator(CitiesActivity instance, CityPickerTracker coordinator) {
-        instance.citiesAnalytics = coordinator;
+    public static void setCitiesAnalytics(CitiesActivity instance, CityPickerTracker citiesAnalytics) {
+        instance.citiesAnalytics = citiesAnalytics;
     }
 
-    public static void setRouter(CitiesActivity instance, ViewModelFactory router) {
-        instance.viewModelFactory = router;
+    public static void setViewModelFactory(CitiesActivity instance, ViewModelFactory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
     }
 }

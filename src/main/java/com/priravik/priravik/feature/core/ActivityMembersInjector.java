@@ -13,56 +13,56 @@ import app.analytics5.NetworkTracker;
 import sound.SoundManager;
 
 /**
- * Fills BaseActivity2 fields. Each setter writes the field on its assignment line, not the one its
- * method or parameter name suggests. For example, setPreferences stores a
- * FetchPaymentMethodsUseCase in dialogHelper. The fields must stay visible to this package.
+ * Fills BaseActivity2 fields. Each setter writes the field it is named after; setDialogHelper,
+ * for example, stores a FetchPaymentMethodsUseCase in dialogHelper. The fields must stay visible
+ * to this package.
  */
 public final class ActivityMembersInjector {
 
-    public static void setBootstrapper(BaseActivity2 instance, NetworkTracker bootstrapper) {
-        instance.baseActivityAnalytics = bootstrapper;
+    public static void setBaseActivityAnalytics(BaseActivity2 instance, NetworkTracker baseActivityAnalytics) {
+        instance.baseActivityAnalytics = baseActivityAnalytics;
     }
 
-    public static void setUiState(BaseActivity2 instance, PushDisplayHelper uiState) {
-        instance.displayPushDialogHelper = uiState;
+    public static void setDisplayPushDialogHelper(BaseActivity2 instance, PushDisplayHelper displayPushDialogHelper) {
+        instance.displayPushDialogHelper = displayPushDialogHelper;
     }
 
-    public static void setEventBus(BaseActivity2 instance, SnackHelper eventBus) {
-        instance.displaySnackHelper = eventBus;
+    public static void setDisplaySnackHelper(BaseActivity2 instance, SnackHelper displaySnackHelper) {
+        instance.displaySnackHelper = displaySnackHelper;
     }
 
-    public static void setPreferences(BaseActivity2 instance, FetchPaymentMethodsUseCase preferences) {
-        instance.dialogHelper = preferences;
+    public static void setDialogHelper(BaseActivity2 instance, FetchPaymentMethodsUseCase dialogHelper) {
+        instance.dialogHelper = dialogHelper;
     }
 
-    public static void setLocaleManager(BaseActivity2 instance, BooleanParameterProvider localeManager) {
-        instance.getBooleanSystemParameterUseCase = localeManager;
+    public static void setGetBooleanSystemParameterUseCase(BaseActivity2 instance, BooleanParameterProvider getBooleanSystemParameterUseCase) {
+        instance.getBooleanSystemParameterUseCase = getBooleanSystemParameterUseCase;
     }
 
-    public static void setAnalytics(BaseActivity2 instance, DefaultParameterProvider analytics) {
+    public static void setSystemParameterGetUseCase(BaseActivity2 instance, DefaultParameterProvider systemParameterGetUseCase) {
         // The DefaultParameterProvider goes into systemParameterGetUseCase.
-        instance.systemParameterGetUseCase = analytics;
+        instance.systemParameterGetUseCase = systemParameterGetUseCase;
     }
 
-    public static void setLogger(BaseActivity2 instance, IntParameterProvider logger) {
+    public static void setSystemParameterSetUseCase(BaseActivity2 instance, IntParameterProvider systemParameterSetUseCase) {
         // The IntParameterProvider goes into systemParameterSetUseCase.
-        instance.systemParameterSetUseCase = logger;
+        instance.systemParameterSetUseCase = systemParameterSetUseCase;
     }
 
-    public static void setDialogManager(BaseActivity2 instance, StringParameterProvider dialogManager) {
-        instance.getStringSystemParameterUseCase = dialogManager;
+    public static void setGetStringSystemParameterUseCase(BaseActivity2 instance, StringParameterProvider getStringSystemParameterUseCase) {
+        instance.getStringSystemParameterUseCase = getStringSystemParameterUseCase;
     }
 
-    public static void setFeatureToggles(BaseActivity2 instance, IsUserAuthorizedUseCase featureToggles) {
+    public static void setIsUserAuthorizedUseCase(BaseActivity2 instance, IsUserAuthorizedUseCase isUserAuthorizedUseCase) {
         // The IsUserAuthorizedUseCase goes into isUserAuthorizedUseCase.
-        instance.isUserAuthorizedUseCase = featureToggles;
+        instance.isUserAuthorizedUseCase = isUserAuthorizedUseCase;
     }
 
-    public static void setSessionStore(BaseActivity2 instance, LocalDataSource sessionStore) {
-        instance.dataSource = sessionStore;
+    public static void setDataSource(BaseActivity2 instance, LocalDataSource dataSource) {
+        instance.dataSource = dataSource;
     }
 
-    public static void setResourceProvider(BaseActivity2 instance, SoundManager resourceProvider) {
-        instance.soundManager = resourceProvider;
+    public static void setSoundManager(BaseActivity2 instance, SoundManager soundManager) {
+        instance.soundManager = soundManager;
     }
 }

@@ -8,32 +8,32 @@ import core.stringmanager.StringManager;
 import coil.ImageLoader;
 
 /**
- * Despite the class name, every setter targets BaseService fields; setCache, for example, stores
- * the AuthManager in authPresenter.
+ * Despite the class name, every setter targets BaseService fields; setAuthPresenter, for example,
+ * stores the AuthManager in authPresenter.
  */
 public final class ApplicationFieldsInjector {
 
-    public static void setCache(BaseService instance, AuthManager cache) {
-        instance.authPresenter = cache;
+    public static void setAuthPresenter(BaseService instance, AuthManager authPresenter) {
+        instance.authPresenter = authPresenter;
     }
 
-    public static void setTracker(BaseService instance, VendorInfo tracker) {
-        instance.buildConfiguration = tracker;
+    public static void setBuildConfiguration(BaseService instance, VendorInfo buildConfiguration) {
+        instance.buildConfiguration = buildConfiguration;
     }
 
-    public static void setStorage(BaseService instance, ImageLoader storage) {
-        instance.imageLoader = storage;
+    public static void setImageLoader(BaseService instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 
-    public static void setApiClient(BaseService instance, WebSocketService apiClient) {
-        instance.mWebSocketService = apiClient;
+    public static void setMWebSocketService(BaseService instance, WebSocketService mWebSocketService) {
+        instance.mWebSocketService = mWebSocketService;
     }
 
-    public static void setSettings(BaseService instance, NetworkManager settings) {
-        instance.networkManager = settings;
+    public static void setNetworkManager(BaseService instance, NetworkManager networkManager) {
+        instance.networkManager = networkManager;
     }
 
-    public static void setNetworkClient(BaseService instance, StringManager networkClient) {
-        instance.stringManager = networkClient;
+    public static void setStringManager(BaseService instance, StringManager stringManager) {
+        instance.stringManager = stringManager;
     }
 }

@@ -17,8 +17,8 @@ import core.stringmanager.StringManager;
 import app.theme.ThemeManager;
 
 /**
- * Despite the class name, every setter targets BaseActivity fields, and the method names do not
- * match them. setNotificationHelper stores a KeyValueStore in memoryCache, and setPaymentGateway
+ * Despite the class name, every setter targets BaseActivity fields, each the one it is named
+ * after: setMemoryCache stores a KeyValueStore in memoryCache, and setPreferencesStore
  * stores a SettingsStore in preferencesStore. These fields must stay visible to this package.
  */
 public final class FragmentFieldsInjector {
@@ -26,64 +26,64 @@ public final class FragmentFieldsInjector {
     /**
      * The AppSessionTracker goes into appLaunchManager.
      */
-    public static void setWalletStore(BaseActivity instance, AppSessionTracker walletStore) {
-        instance.appLaunchManager = walletStore;
+    public static void setAppLaunchManager(BaseActivity instance, AppSessionTracker appLaunchManager) {
+        instance.appLaunchManager = appLaunchManager;
     }
 
-    public static void setQuickActions(BaseActivity instance, AuthManager quickActions) {
-        instance.authPresenter = quickActions;
+    public static void setAuthPresenter(BaseActivity instance, AuthManager authPresenter) {
+        instance.authPresenter = authPresenter;
     }
 
-    public static void setFareCalculator(BaseActivity instance, VendorInfo fareCalculator) {
-        instance.buildConfiguration = fareCalculator;
+    public static void setBuildConfiguration(BaseActivity instance, VendorInfo buildConfiguration) {
+        instance.buildConfiguration = buildConfiguration;
     }
 
-    public static void setSettingsStore(BaseActivity instance, FieldInspector settingsStore) {
-        instance.debugManager = settingsStore;
+    public static void setDebugManager(BaseActivity instance, FieldInspector debugManager) {
+        instance.debugManager = debugManager;
     }
 
-    public static void setEventLogger(BaseActivity instance, ServiceInfo eventLogger) {
-        instance.deviceManager = eventLogger;
+    public static void setDeviceManager(BaseActivity instance, ServiceInfo deviceManager) {
+        instance.deviceManager = deviceManager;
     }
 
-    public static void setOrderRepository(BaseActivity instance, HostService orderRepository) {
-        instance.hostManager = orderRepository;
+    public static void setHostManager(BaseActivity instance, HostService hostManager) {
+        instance.hostManager = hostManager;
     }
 
-    public static void setVersionChecker(BaseActivity instance, ImageLoader versionChecker) {
-        instance.imageLoader = versionChecker;
+    public static void setImageLoader(BaseActivity instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 
-    public static void setRouteProvider(BaseActivity instance, LocationCenter routeProvider) {
-        instance.locationCenter = routeProvider;
+    public static void setLocationCenter(BaseActivity instance, LocationCenter locationCenter) {
+        instance.locationCenter = locationCenter;
     }
 
-    public static void setGeoLocator(BaseActivity instance, NetworkManager geoLocator) {
-        instance.networkManager = geoLocator;
+    public static void setNetworkManager(BaseActivity instance, NetworkManager networkManager) {
+        instance.networkManager = networkManager;
     }
 
-    public static void setHttpClient(BaseActivity instance, WebSocketService httpClient) {
-        instance.webSocketService = httpClient;
+    public static void setWebSocketService(BaseActivity instance, WebSocketService webSocketService) {
+        instance.webSocketService = webSocketService;
     }
 
-    public static void setNotificationHelper(BaseActivity instance, KeyValueStore notificationHelper) {
-        instance.memoryCache = notificationHelper;
+    public static void setMemoryCache(BaseActivity instance, KeyValueStore memoryCache) {
+        instance.memoryCache = memoryCache;
     }
 
-    public static void setPaymentGateway(BaseActivity instance, SettingsStore paymentGateway) {
-        instance.preferencesStore = paymentGateway;
+    public static void setPreferencesStore(BaseActivity instance, SettingsStore preferencesStore) {
+        instance.preferencesStore = preferencesStore;
     }
 
-    public static void setInteractor(BaseActivity instance, SocketMessagesInteractor interactor) {
-        instance.socketMessagesInteractor = interactor;
+    public static void setSocketMessagesInteractor(BaseActivity instance, SocketMessagesInteractor socketMessagesInteractor) {
+        instance.socketMessagesInteractor = socketMessagesInteractor;
     }
 
-    public static void setTimeProvider(BaseActivity instance, StringManager timeProvider) {
+    public static void setStringManager(BaseActivity instance, StringManager stringManager) {
         // The StringManager goes into stringManager.
-        instance.stringManager = timeProvider;
+        instance.stringManager = stringManager;
     }
 
-    public static void setUserProfile(BaseActivity instance, ThemeManager userProfile) {
-        instance.themeHandler = userProfile;
+    public static void setThemeHandler(BaseActivity instance, ThemeManager themeHandler) {
+        instance.themeHandler = themeHandler;
     }
 }

@@ -15,63 +15,63 @@ import core.stringmanager.StringManager;
 import app.theme.ThemeManager;
 
 /**
- * Fills BaseViewFragment fields, the type MainScreenInjector receives. The method names do not
- * match the fields: setQrScanner stores the NetworkManager in pushManager, and setPreferenceHolder
+ * Fills BaseViewFragment fields, the type MainScreenInjector receives, each setter the field it
+ * is named after: setPushManager stores the NetworkManager in pushManager, and setApiClient
  * stores the WebSocketService in apiClient.
  */
 public final class MainScreenFieldsInjector {
 
-    public static void setRegistry(BaseViewFragment instance, AuthManager registry) {
-        instance.authPresenter = registry;
+    public static void setAuthPresenter(BaseViewFragment instance, AuthManager authPresenter) {
+        instance.authPresenter = authPresenter;
     }
 
-    public static void setOfferLoader(BaseViewFragment instance, VendorInfo offerLoader) {
-        instance.buildConfiguration = offerLoader;
+    public static void setBuildConfiguration(BaseViewFragment instance, VendorInfo buildConfiguration) {
+        instance.buildConfiguration = buildConfiguration;
     }
 
-    public static void setViewPresenter(BaseViewFragment instance, FieldInspector viewPresenter) {
-        instance.debugManager = viewPresenter;
+    public static void setDebugManager(BaseViewFragment instance, FieldInspector debugManager) {
+        instance.debugManager = debugManager;
     }
 
-    public static void setYandexHelper(BaseViewFragment instance, BooleanParameterProvider yandexHelper) {
+    public static void setFeatureFlags(BaseViewFragment instance, BooleanParameterProvider featureFlags) {
         // The BooleanParameterProvider goes into featureFlags.
-        instance.featureFlags = yandexHelper;
+        instance.featureFlags = featureFlags;
     }
 
-    public static void setZoneProvider(BaseViewFragment instance, DefaultParameterProvider zoneProvider) {
+    public static void setSettingsUseCase(BaseViewFragment instance, DefaultParameterProvider settingsUseCase) {
         // The DefaultParameterProvider goes into settingsUseCase.
-        instance.settingsUseCase = zoneProvider;
+        instance.settingsUseCase = settingsUseCase;
     }
 
-    public static void setXmlParser(BaseViewFragment instance, StringParameterProvider xmlParser) {
-        instance.getStringSystemParameterUseCase = xmlParser;
+    public static void setGetStringSystemParameterUseCase(BaseViewFragment instance, StringParameterProvider getStringSystemParameterUseCase) {
+        instance.getStringSystemParameterUseCase = getStringSystemParameterUseCase;
     }
 
-    public static void setAccountStore(BaseViewFragment instance, ImageLoader accountStore) {
-        instance.imageLoader = accountStore;
+    public static void setImageLoader(BaseViewFragment instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 
-    public static void setTariffRepository(BaseViewFragment instance, LanguageManager tariffRepository) {
-        instance.languageHandler = tariffRepository;
+    public static void setLanguageHandler(BaseViewFragment instance, LanguageManager languageHandler) {
+        instance.languageHandler = languageHandler;
     }
 
-    public static void setUpdater(BaseViewFragment instance, LocationCenter updater) {
-        instance.locationCenter = updater;
+    public static void setLocationCenter(BaseViewFragment instance, LocationCenter locationCenter) {
+        instance.locationCenter = locationCenter;
     }
 
-    public static void setQrScanner(BaseViewFragment instance, NetworkManager qrScanner) {
-        instance.pushManager = qrScanner;
+    public static void setPushManager(BaseViewFragment instance, NetworkManager pushManager) {
+        instance.pushManager = pushManager;
     }
 
-    public static void setPreferenceHolder(BaseViewFragment instance, WebSocketService preferenceHolder) {
-        instance.apiClient = preferenceHolder;
+    public static void setApiClient(BaseViewFragment instance, WebSocketService apiClient) {
+        instance.apiClient = apiClient;
     }
 
-    public static void setWebSocketClient(BaseViewFragment instance, StringManager webSocketClient) {
-        instance.stringManager = webSocketClient;
+    public static void setStringManager(BaseViewFragment instance, StringManager stringManager) {
+        instance.stringManager = stringManager;
     }
 
-    public static void setSupportChat(BaseViewFragment instance, ThemeManager supportChat) {
-        instance.themeHandler = supportChat;
+    public static void setThemeHandler(BaseViewFragment instance, ThemeManager themeHandler) {
+        instance.themeHandler = themeHandler;
     }
 }

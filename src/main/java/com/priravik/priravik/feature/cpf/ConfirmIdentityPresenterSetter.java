@@ -7,7 +7,7 @@ public final class ConfirmIdentityPresenterSetter {
      * Plain field assignment with no null check. ConfirmIdentityActivity's field must be
      * package-visible.
      */
-    public static void setPresenter(ConfirmIdentityActivity activity, ConfirmChooseTracker analytics) {
+    public static void setAnalytics(ConfirmIdentityActivity activity, ConfirmChooseTracker analytics) {
         activity.analytics = analytics;
     }
 }

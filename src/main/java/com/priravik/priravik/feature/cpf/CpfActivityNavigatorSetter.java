@@ -6,7 +6,7 @@ public final class CpfActivityNavigatorSetter {
     /**
      * Assigns the field directly, with no null check. The field must be visible from this package.
      */
-    public static void setNavigator(CPFActivity activity, ConfirmCpfTracker analytics) {
+    public static void setAnalytics(CPFActivity activity, ConfirmCpfTracker analytics) {
         activity.analytics = analytics;
     }
 }

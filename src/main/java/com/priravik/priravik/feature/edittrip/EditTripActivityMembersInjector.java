@@ -6,15 +6,15 @@ import app.analytics5.TemplateTracker;
 import app.analytics5.TripEditEvents;
 
 public final class EditTripActivityMembersInjector {
-    public static void injectFirstDependency(EditTripActivity instance, TripEditEvents firstDependency) {
-        instance.analytics = firstDependency;
+    public static void injectAnalytics(EditTripActivity instance, TripEditEvents analytics) {
+        instance.analytics = analytics;
     }
 
-    public static void injectSecondDependency(EditTripActivity instance, TemplateTracker secondDependency) {
-        instance.favoriteAnalytics = secondDependency;
+    public static void injectFavoriteAnalytics(EditTripActivity instance, TemplateTracker favoriteAnalytics) {
+        instance.favoriteAnalytics = favoriteAnalytics;
     }
 
-    public static void injectThirdDependency(EditTripActivity instance, GooglePayManager thirdDependency) {
-        instance.googlePayManager = thirdDependency;
+    public static void injectGooglePayManager(EditTripActivity instance, GooglePayManager googlePayManager) {
+        instance.googlePayManager = googlePayManager;
     }
 }

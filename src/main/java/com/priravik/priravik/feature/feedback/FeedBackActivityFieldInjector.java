@@ -7,11 +7,11 @@ import app.analytics5.SupportTracker;
  * this package. A repeat call replaces the earlier value.
  */
 public final class FeedBackActivityFieldInjector {
-  public static void injectSupportTracker(FeedBackActivity activity, SupportTracker supportTracker) {
-    activity.feedBackActivityAnalytics = supportTracker;
+  public static void injectFeedBackActivityAnalytics(FeedBackActivity activity, SupportTracker feedBackActivityAnalytics) {
+    activity.feedBackActivityAnalytics = feedBackActivityAnalytics;
   }
 
-  public static void injectTicketFactory(FeedBackActivity activity, TicketFactory ticketFactory) {
-    activity.viewModelFactory = ticketFactory;
+  public static void injectViewModelFactory(FeedBackActivity activity, TicketFactory viewModelFactory) {
+    activity.viewModelFactory = viewModelFactory;
   }
 }

@@ -6,18 +6,17 @@ import app.options.ConfigLoader;
 /** Assigns injected dependencies to the fields of {@link MainActivityV2}. */
 public final class MainActivitySetters {
   /**
-   * Each setter writes one field directly; the argument type, not the method name, picks the
-   * field.
+   * Each setter writes one field directly, the field it is named after.
    */
-  public static void setMainStore(MainActivityV2 target, ConfigLoader arg) {
-    target.getSettingsUseCase = arg;
+  public static void setGetSettingsUseCase(MainActivityV2 target, ConfigLoader getSettingsUseCase) {
+    target.getSettingsUseCase = getSettingsUseCase;
   }
 
-  public static void setMainRouter(MainActivityV2 target, TabNavigator arg) {
-    target.mainActivityAnalytics = arg;
+  public static void setMainActivityAnalytics(MainActivityV2 target, TabNavigator mainActivityAnalytics) {
+    target.mainActivityAnalytics = mainActivityAnalytics;
   }
 
-  public static void setMainPresenter(MainActivityV2 target, MainScreen arg) {
-    target.mainPresenter = arg;
+  public static void setMainPresenter(MainActivityV2 target, MainScreen mainPresenter) {
+    target.mainPresenter = mainPresenter;
   }
 }

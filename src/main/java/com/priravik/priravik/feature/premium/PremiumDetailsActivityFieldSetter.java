@@ -6,7 +6,7 @@ public final class PremiumDetailsActivityFieldSetter {
   /**
    * Stores the given PromoTracker in the activity's promoCodeAnalytics field.
    */
-  public static void setFactory(PremiumDetailsActivity instance, PromoTracker factory) {
-    instance.promoCodeAnalytics = factory;
+  public static void setPromoCodeAnalytics(PremiumDetailsActivity instance, PromoTracker promoCodeAnalytics) {
+    instance.promoCodeAnalytics = promoCodeAnalytics;
   }
 }

@@ -6,7 +6,7 @@ public final class PremiumProgramFragmentFieldSetter {
   /**
    * Stores the given PromoTracker in the fragment's promoCodeAnalytics field.
    */
-  public static void setFactory(PremiumProgramFragment instance, PromoTracker factory) {
-    instance.promoCodeAnalytics = factory;
+  public static void setPromoCodeAnalytics(PremiumProgramFragment instance, PromoTracker promoCodeAnalytics) {
+    instance.promoCodeAnalytics = promoCodeAnalytics;
   }
 }

@@ -8,8 +8,8 @@ import push.dialog.DismissPushDialogUseCase;
  * second call overwrites the earlier value.
  */
 public final class SplashScreenFieldInjector {
-  public static void injectLogoLoader(SplashScreen instance, DismissPushDialogUseCase logoLoader) {
-    instance.dismissPushDialogUseCase = logoLoader;
+  public static void injectDismissPushDialogUseCase(SplashScreen instance, DismissPushDialogUseCase dismissPushDialogUseCase) {
+    instance.dismissPushDialogUseCase = dismissPushDialogUseCase;
   }
 
   public static void injectSplashPresenter(SplashScreen instance, SplashPresenterImpl splashPresenter) {

@@ -17,27 +17,27 @@ public final class TripActivityFieldInjector {
    * Each setter writes one TripActivity field directly, so those fields must stay non-private and
    * TripActivity must stay in this package.
    */
-  public static void setTripRepository(
+  public static void setDoubleSystemParameterUseCase(
       TripActivity tripActivity, DoubleParameterProvider doubleSystemParameterUseCase) {
     tripActivity.doubleSystemParameterUseCase = doubleSystemParameterUseCase;
   }
 
-  public static void setTripNavigator(
+  public static void setAnalytics(
       TripActivity tripActivity, PaymentInteractor analytics) {
     tripActivity.analytics = analytics;
   }
 
-  public static void setTripAnalytics(
+  public static void setMapInitializer(
       TripActivity tripActivity, MapViewFactory mapInitializer) {
     tripActivity.mapInitializer = mapInitializer;
   }
 
-  public static void setTripPricing(
+  public static void setTripAnalytics(
       TripActivity tripActivity, TripScreenListener tripAnalytics) {
     tripActivity.tripAnalytics = tripAnalytics;
   }
 
-  public static void setTripDriverInfo(TripActivity tripActivity, OrderUidListener navigator) {
+  public static void setNavigator(TripActivity tripActivity, OrderUidListener navigator) {
     tripActivity.navigator = navigator;
   }
 }

@@ -8,11 +8,11 @@ public final class AdditionalOptionsFieldInjector {
    * Each method assigns one tracker straight to the activity field, storing whatever value is
    * passed, null included.
    */
-  public static void injectWishTracker(AdditionalOptionsActivity activity, WishTracker wishTracker) {
-    activity.eopAnalytics = wishTracker;
+  public static void injectEopAnalytics(AdditionalOptionsActivity activity, WishTracker eopAnalytics) {
+    activity.eopAnalytics = eopAnalytics;
   }
 
-  public static void injectOtherPhoneTracker(AdditionalOptionsActivity activity, OtherPhoneTracker otherPhoneTracker) {
-    activity.otherPhoneAnalytics = otherPhoneTracker;
+  public static void injectOtherPhoneAnalytics(AdditionalOptionsActivity activity, OtherPhoneTracker otherPhoneAnalytics) {
+    activity.otherPhoneAnalytics = otherPhoneAnalytics;
   }
 }

@@ -6,7 +6,7 @@ public final class CancelTripPenaltyFieldInjector {
   /**
    * Only assigns the field, replacing any earlier value; a null tracker is stored as given.
    */
-  public static void injectPresenter(CancelTripPenaltyActivity activity,
+  public static void injectAnalytics(CancelTripPenaltyActivity activity,
       ActivityTracker analytics) {
     activity.analytics = analytics;
   }
