@@ -399,7 +399,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                 actionButton.show()
                 actionButton.setSectionLabel(0, resolveString(StringIds.selectAddress))
                 actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
-                    override fun onSectionClick(i2: Int) {
+                    override fun onSectionClick(section: Int) {
                         analytics.trackItemSelected(address, searchViewModel.pointIndex ?: -1)
                         // Goes back only once the order address is filled; otherwise the user
                         // stays on the map.
@@ -422,7 +422,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
                     actionButton.show()
                     actionButton.setSectionLabel(0, resolveString(StringIds.call))
                     actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
-                        override fun onSectionClick(i2: Int) {
+                        override fun onSectionClick(section: Int) {
                             DeeplinkLauncher.dialNumber(requireContext(), error.phone)
                         }
                     })

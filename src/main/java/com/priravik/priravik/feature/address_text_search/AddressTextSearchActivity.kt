@@ -95,14 +95,14 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationState
 
     // The topmost child fragment may consume the back press
     override fun onBackPressed() {
-        val flag = supportFragmentManager
+        val flagProvider = supportFragmentManager
             .findFragmentById(ViewIds.fragmentContainer)
             ?.childFragmentManager
             ?.fragments
             ?.lastOrNull() as? FlagProvider
         // With no fragment on top, or one that isn't a FlagProvider, back works as usual. A
         // disabled flag swallows the press.
-        val isActive = flag?.isEnabled() ?: true
+        val isActive = flagProvider?.isEnabled() ?: true
         if (isActive) super.onBackPressed()
     }
 

@@ -139,7 +139,7 @@ class EditTripActivity : HiltEditTripActivity() {
 
     private var tariffsAdapter: CategoriesAdapter? = null
     private var servicePointsAdapter: CarriersAdapter? = null
-    private var routePointsState: ExtraPointsAdapter? = null
+    private var extraPointsAdapter: ExtraPointsAdapter? = null
 
     override fun getContentView(): View {
         return binding.detailsBinding.priceButton
@@ -223,7 +223,7 @@ class EditTripActivity : HiltEditTripActivity() {
                 }
             }
         )
-        routePointsState = RoutePointsHelper.setupNonRoutePoints(
+        extraPointsAdapter = RoutePointsHelper.setupNonRoutePoints(
             this,
             stringManager,
             this,
@@ -658,14 +658,14 @@ class EditTripActivity : HiltEditTripActivity() {
     }
 
     private fun onRouteValidation(value: Pair<List<ExtraPoint>, ExtraPointsConfig>) {
-        val adapter = routePointsState
+        val adapter = extraPointsAdapter
         // Transitions are started only when there is no adapter yet or when "any point filled"
         // flips between true and false. beginDelayedTransition must run before setItems so the
         // change is captured.
         if (adapter == null || adapter.hasLoadingItem() != value.first.any { it.isVisible }) {
             animateLayout(binding.content)
         }
-        routePointsState?.setItems(value.first, value.second)
+        extraPointsAdapter?.setItems(value.first, value.second)
     }
 
     private fun bindCategories(state: TripColorsState?) {

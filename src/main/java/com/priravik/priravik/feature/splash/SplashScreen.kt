@@ -1048,9 +1048,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         }
 
         var shouldCheckCity = true
-        val timeout = templateId
-        if (timeout != null) {
-            authPresenter.createOrderFromFavorite(timeout)
+        val templateId = templateId
+        if (templateId != null) {
+            authPresenter.createOrderFromFavorite(templateId)
             // With a trip template, the order is made from it and the main screen is told not to
             // check the city.
             shouldCheckCity = false

@@ -102,18 +102,18 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
             binding.refreshLayout.isRefreshing = false
             (binding.emptyRecyclerView.adapter as? FavoritesAdapter)?.apply {
                 // Redraw everything when the list was or becomes empty, or the mode changed
-                var tmp = false
+                var redraw = false
                 // itemCount is read before submitTemplates, so it is the size of the list already
                 // shown.
                 if (this.itemCount == 0 || (this.itemCount != 0 && items.isEmpty())) {
-                    tmp = true
+                    redraw = true
                 } else if (mode == null || mode != this.mode) {
-                    tmp = true
+                    redraw = true
                 }
                 // A null mode is handed to the adapter as -1, and the check above always redraws
                 // in that case.
                 submitTemplates(items.toMutableList<TripTemplate?>(), mode ?: -1)
-                if (tmp) notifyDataSetChanged()
+                if (redraw) notifyDataSetChanged()
 
                 // Shortcuts are built from the adapter's copy after the submit, so they match the
                 // list just shown.
