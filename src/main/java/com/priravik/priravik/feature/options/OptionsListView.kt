@@ -47,7 +47,7 @@ class OptionsListView @JvmOverloads constructor(
     private var titleView: TextView? = null
     private var optionsContainer: LinearLayout? = null
     private var listener: OptionChangeListener? = null
-    private var adapter: OptionViewFactory
+    private var optionViewFactory: OptionViewFactory
     /**
      * While true, value callbacks fired during the rebuild in updateOptions are ignored. This
      * keeps views that set their initial values from reporting changes.
@@ -94,7 +94,7 @@ class OptionsListView @JvmOverloads constructor(
         ViewCompat.setLayoutDirection(this, 3)
 
         val inflater = LayoutInflater.from(context)
-        adapter = OptionViewFactory(context, inflater, optionCallback)
+        optionViewFactory = OptionViewFactory(context, inflater, optionCallback)
         buildViews(context)
     }
 
@@ -166,7 +166,7 @@ class OptionsListView @JvmOverloads constructor(
                     blockedOptions.contains(option.key)
             val required = visibility == OptionVisibility.VISIBLE
 
-            val optionView = adapter.createOptionView(this, option, hidden, true, animate, false)
+            val optionView = optionViewFactory.createOptionView(this, option, hidden, true, animate, false)
             optionView.visibility = if (required || !hidden) View.VISIBLE else View.GONE
             optionsContainer?.addView(optionView)
         }

@@ -258,17 +258,17 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
     private fun changeLocale(itemId: Int) {
         // itemId is a position in the labels list shown in the panel, so labels and options must
         // keep the same order. The cast throws if an option is not an AppLanguage.
-        val rldLocale: AppLanguage = getLocalesUseCase.options[itemId] as AppLanguage
+        val pickedLocale: AppLanguage = getLocalesUseCase.options[itemId] as AppLanguage
         val currentLanguage = languageHandler.getCurrentLanguage()
         // Picking the language already in use, with the same language and country, does nothing.
         // No dialog and no analytics.
-        if (rldLocale.languageCode != currentLanguage.languageCode || rldLocale.countryCode != currentLanguage.countryCode) {
-            selectedLocale = rldLocale
-            preferencesActivityAnalytics.onLanguageSelected(rldLocale.languageCode)
+        if (pickedLocale.languageCode != currentLanguage.languageCode || pickedLocale.countryCode != currentLanguage.countryCode) {
+            selectedLocale = pickedLocale
+            preferencesActivityAnalytics.onLanguageSelected(pickedLocale.languageCode)
             val message = resolveString(StringIds.languageChangeConfirm)
 
             showDialogInActivity(newThreeButtonDialog(message, {
-                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(rldLocale.languageCode, ActionResult.OK)
+                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(pickedLocale.languageCode, ActionResult.OK)
                 if (splitInstallManager == null) {
                     splitInstallManager = SplitInstallManagerFactory.create(this)
                 }
@@ -305,9 +305,9 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
                     }
                 }
             }, {
-                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(rldLocale.languageCode, ActionResult.CANCEL)
+                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(pickedLocale.languageCode, ActionResult.CANCEL)
             }, {
-                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(rldLocale.languageCode, ActionResult.CANCEL)
+                preferencesActivityAnalytics.onLanguageChangeConfirmClicked(pickedLocale.languageCode, ActionResult.CANCEL)
                 // Rejecting the change puts the current language name back in the row. The click
                 // listener is detached while the text is reset, then set again.
                 localeRow?.setOnClickListener(null)
@@ -324,7 +324,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), SplitInstallStateUpdated
             }))
 
             // This is logged when the dialog is shown, before any button is pressed.
-            preferencesActivityAnalytics.onLanguageChangeConfirmShown(rldLocale.languageCode)
+            preferencesActivityAnalytics.onLanguageChangeConfirmShown(pickedLocale.languageCode)
         }
     }
 
