@@ -274,7 +274,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     private val peekHeight: Int
         get() {
             val peekHeight: Int = bottomSheetBehavior?.getPeekHeight() ?: 0
-            // Interpolates between the value from u0() and the full sheet height using
+            // Interpolates between the peek height and the full sheet height using
             // sheetOffset. Example: 200 with a height of 1200 at offset 0.5 gives 200 + 1000 * 0.5
             // = 700.
             return (peekHeight.toFloat() + ((binding.bottomSheet.height - peekHeight) * sheetOffset)).toInt()
@@ -694,8 +694,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         val isFooterVisible = presenter.hasFooter()
         val paddingDp = 32
         val behavior = bottomSheetBehavior
-        // The content keeps 32 dp of bottom padding plus the s0() value. The footer height is
-        // added only when a footer exists.
+        // The content keeps 32 dp of bottom padding plus the sheet's expanded offset. The footer
+        // height is added only when a footer exists.
         val bottomPadding = ContextExtensions.dpToPx(this, paddingDp)
         if (isFooterVisible) {
             binding.clContent.setPaddingBottom(bottomPadding +

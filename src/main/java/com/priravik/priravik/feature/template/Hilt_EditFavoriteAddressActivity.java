@@ -89,7 +89,7 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity2 imp
   }
 
   /**
-   * The holder's a() runs after super.onDestroy, and only if attachSavedStateHandle created a
+   * The holder's clear() runs after super.onDestroy, and only if attachSavedStateHandle created a
    * holder.
    */
   @Override

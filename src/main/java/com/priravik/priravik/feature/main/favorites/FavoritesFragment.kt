@@ -358,7 +358,7 @@ class FavoritesFragment : HiltFavoritesFragment(), FlagProvider {
                 .create()
             )
 
-            // The dial scales in from zero to full size over 250 ms only when q() returns false.
+            // The dial scales in from zero to full size over 250 ms only when isOpen() returns false.
             if (!isOpen()) {
                 scaleX = 0f
                 scaleY = 0f
