@@ -970,8 +970,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
 
     protected fun isDialogShowing(tag: String): Boolean =
         runCatching {
-            val fragments = supportFragmentManager
-            val dialog = fragments.findFragmentByTag(tag) as? DialogFragment
+            val dialog = supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
             // Only an added DialogFragment that is neither detached nor being removed counts. Any
             // exception yields false.
             dialog != null && dialog.isAdded && !dialog.isDetached && !dialog.isRemoving

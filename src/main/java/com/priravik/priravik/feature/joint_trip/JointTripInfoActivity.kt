@@ -848,8 +848,8 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
             refreshRoutes()
         }
 
-        val tripId = presenter.shareLink()
-        binding.fabShare.setVisibleIf(!tripId.isNullOrEmpty())
+        val shareLink = presenter.shareLink()
+        binding.fabShare.setVisibleIf(!shareLink.isNullOrEmpty())
         binding.vSeatsInfo.setVisibleIf(presenter.showSeatsInfo())
 
         val routeDistance = presenter.routeInfo()

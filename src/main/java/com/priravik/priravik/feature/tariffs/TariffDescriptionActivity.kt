@@ -82,11 +82,9 @@ class TariffDescriptionActivity : Hilt_TariffDescriptionActivity() {
     private fun loadThemeColors() {
         val typedValue = TypedValue()
         theme.resolveAttribute(AttrRes.backgroundColor, typedValue, true)
-        val backingArray = Integer.toHexString(typedValue.data)
-        backgroundColorHex = backingArray.substring(2)
+        backgroundColorHex = Integer.toHexString(typedValue.data).substring(2)
         theme.resolveAttribute(AttrRes.textColor, typedValue, true)
-        val ht = Integer.toHexString(typedValue.data)
-        textColorHex = ht.substring(2)
+        textColorHex = Integer.toHexString(typedValue.data).substring(2)
         // %1$s takes the optional dir attribute and %2$s takes the description text.
         htmlTemplate = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
                 "<html>" +
