@@ -7,7 +7,7 @@ import dagger.hilt.components.SingletonComponent
 import app.analytics5.AccessAnalytics
 import app.analytics5.ActivityTracker
 import app.analytics5.AddressSearchTracker
-import app.analytics5.AddressSearchTracker2
+import app.analytics5.AddressSearchTrackerImpl
 import app.analytics5.AppIconController
 import app.analytics5.AppLaunchAnalytics
 import app.analytics5.AppearanceAnalytics
@@ -296,7 +296,7 @@ object AnalyticsModule {
         getOrderUidUseCase: OrderTextSupplier,
         getTripUidUseCase: TripTitleLookup
     ): AddressSearchTracker {
-        return AddressSearchTracker2(analytics, getOrderUidUseCase, getTripUidUseCase)
+        return AddressSearchTrackerImpl(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
     @Provides

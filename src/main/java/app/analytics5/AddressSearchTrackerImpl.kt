@@ -19,7 +19,7 @@ import com.priravik.priravik.struct.ServiceRoutePoint
  * Sends address search analytics; the uid on each event comes from the current source, so that
  * source must be set before events fire.
  */
-class AddressSearchTracker2(
+class AddressSearchTrackerImpl(
     val analytics: NavigationListener,
     private val orderUidUseCase: OrderTextSupplier,
     private val tripUidUseCase: TripTitleLookup,
