@@ -39,7 +39,7 @@ import app.analytics5.LoginAnalytics
 import app.analytics5.LoginTracker
 import app.analytics5.MapNavigationAnalytics
 import app.analytics5.BrariTixAnalytics
-import app.analytics5.BrariTixAnalytics2
+import app.analytics5.BrariTixListenerImpl
 import app.analytics5.BrariTixListener
 import app.analytics5.BrariTixTracker
 import app.analytics5.MenuTracker
@@ -435,7 +435,7 @@ object AnalyticsModule {
         getOrderUidUseCase: OrderTextSupplier,
         getTripUidUseCase: TripTitleLookup
     ): BrariTixListener {
-        return BrariTixAnalytics2(analytics, getOrderUidUseCase, getTripUidUseCase)
+        return BrariTixListenerImpl(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
     @Provides

@@ -10,7 +10,7 @@ import braritix.ParcelableSelection
  * Reports meet point actions. Most events carry the uid of the current source and pick a Sender or
  * Addressee name.
  */
-class BrariTixAnalytics2(
+class BrariTixListenerImpl(
     private val analytics: NavigationListener,
     private val orderUidUseCase: OrderTextSupplier,
     private val tripUidUseCase: TripTitleLookup,
