@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import com.bumptech.glide.util.Util;
 
-public abstract class SizedTarget<T> implements Target2<T> {
+public abstract class SizedTarget<T> implements Target<T> {
     private final int width;
     private final int height;
     private Request request;

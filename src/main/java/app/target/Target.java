@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
  * Load target contract: size query, request slot, placeholder, result and failure callbacks, plus
  * lifecycle events from LifecycleListener.
  */
-public interface Target2<R> extends LifecycleListener {
+public interface Target<R> extends LifecycleListener {
     Request getRequest();
 
     void removeCallback(@NonNull SizeReadyCallback cb);
