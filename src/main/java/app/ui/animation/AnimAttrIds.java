@@ -1,7 +1,7 @@
 package app.ui.animation;
 
 /**
- * Animation resource ids loaded by {@link ViewAnimationUtils2}.
+ * Animation resource ids loaded by {@link ViewAnimationUtils}.
  **/
 public final class AnimAttrIds {
 	public static final int attrFirst;

@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-/** Theme attribute resolved by {@link ViewAnimationUtils2#getThemeAttrColor(android.content.Context)}. */
+/** Theme attribute resolved by {@link ViewAnimationUtils#getThemeAttrColor(android.content.Context)}. */
 public final class ColorAttrIds {
 	/**
 	 * This is resolved through the theme, so it must name a theme attribute.

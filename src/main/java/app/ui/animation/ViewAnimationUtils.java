@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 /**
  * Utility view animations.
  */
-public class ViewAnimationUtils2 {
+public class ViewAnimationUtils {
 	/**
 	 * This converts dp unit to equivalent pixels, depending on device density.
 	 *
