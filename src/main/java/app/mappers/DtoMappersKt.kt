@@ -16,7 +16,7 @@ fun PushMessage.toDto() = PushMessageDto(
     params = params?.let { domain ->
         PushMessageParamsDto(
             showType = when (domain.showType) {
-                is PushMessageParams.ShowType.Toast2 -> 1
+                is PushMessageParams.ShowType.Toast -> 1
                 is PushMessageParams.ShowType.Snack -> 2
                 is PushMessageParams.ShowType.HeadsUp -> 3
                 is PushMessageParams.ShowType.Popup -> 4

@@ -41,13 +41,13 @@ fun PushMessageDto.toDomain() = PushMessage(
     params = params?.let { dto ->
         PushMessageParams(
             showType = when (dto.showType) {
-                // Codes 1 to 5 select specific show types. Any other value falls back to Dialog2.
-                1 -> PushMessageParams.ShowType.Toast2
+                // Codes 1 to 5 select specific show types. Any other value falls back to Dialog.
+                1 -> PushMessageParams.ShowType.Toast
                 2 -> PushMessageParams.ShowType.Snack
                 3 -> PushMessageParams.ShowType.HeadsUp
                 4 -> PushMessageParams.ShowType.Popup
                 5 -> PushMessageParams.ShowType.BottomSheet
-                else -> PushMessageParams.ShowType.Dialog2
+                else -> PushMessageParams.ShowType.Dialog
             },
             showCount = dto.showCount,
             dialogButtons = dto.dialogButtons?.map {

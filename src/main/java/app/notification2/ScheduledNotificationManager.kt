@@ -106,7 +106,7 @@ class ScheduledNotificationManager @Inject constructor(
                                 appId = "DEFERRED",
                                 message = scheduledNotificationTextManager.get().getText(),
                                 params = PushMessageParams(
-                                    showType = PushMessageParams.ShowType.Dialog2,
+                                    showType = PushMessageParams.ShowType.Dialog,
                                     showCount = null, dialogButtons = buildList {
                                         add(
                                             DialogButton(
@@ -161,7 +161,7 @@ class ScheduledNotificationManager @Inject constructor(
                                 appId = "LOGIN",
                                 message = scheduledNotificationTextManager.get().getText(),
                                 params = PushMessageParams(
-                                    PushMessageParams.ShowType.Dialog2, showCount = null,
+                                    PushMessageParams.ShowType.Dialog, showCount = null,
                                     buildList {
                                         add(
                                             DialogButton(

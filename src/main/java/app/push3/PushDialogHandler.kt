@@ -86,7 +86,7 @@ class PushDialogHandler @Inject constructor(
                     s.onNotification(Notification2.BottomSheet(it, sheet, DIALOG_TAG))
             }
 
-            is PushMessageParams.ShowType.Toast2 -> {
+            is PushMessageParams.ShowType.Toast -> {
                 val text = it.message
 
                 if (text.isNullOrBlank())

@@ -3,9 +3,9 @@ package app.push.model
 data class PushMessageParams
 /**
  * @param showType тип отображения:
- * [ShowType.Toast2] (toast),
+ * [ShowType.Toast] (toast),
  * [ShowType.Snack] (snack),
- * [ShowType.Dialog2] (dialog),
+ * [ShowType.Dialog] (dialog),
  * [ShowType.Popup] (popup)
  * [ShowType.BottomSheet] (bottom sheet dialog)
  * [ShowType.HeadsUp] (heads up)
@@ -35,11 +35,9 @@ data class PushMessageParams
     val inbox: Int?
 ) {
 
-    // Each variant prints its name without the digit, so Toast2 prints "Toast" and Dialog2 prints
-    // "Dialog".
     sealed interface ShowType {
         /** Toast */
-        data object Toast2 :
+        data object Toast :
             ShowType { override fun toString() = "Toast" }
 
         /** SnackBar */
@@ -48,7 +46,7 @@ data class PushMessageParams
         }
 
         /** Dialog */
-        data object Dialog2 : ShowType {
+        data object Dialog : ShowType {
             override fun toString() = "Dialog"
         }
 
@@ -70,11 +68,11 @@ data class PushMessageParams
 
     companion object {
         /**
-         * Dialog2 with zero ttl and dr. Lists are empty rather than null, but showCount, inbox,
+         * Dialog with zero ttl and dr. Lists are empty rather than null, but showCount, inbox,
          * customHeader and htmlContent stay null.
          */
         fun empty() = PushMessageParams(
-            showType = ShowType.Dialog2,
+            showType = ShowType.Dialog,
             showCount = null,
             dialogButtons = emptyList(),
             ttl = 0,
