@@ -18,6 +18,6 @@ data class Request2(
     /**
      * Every access builds a fresh GET request with an empty url and empty maps.
      */
-    val name: Request2 get() = Request2(Method.Get, "")
+    val empty: Request2 get() = Request2(Method.Get, "")
   }
 }

@@ -21,7 +21,7 @@ data class Response2(
       get() = Response2(
         code = 0,
         body = "",
-        request = Request2.name,
+        request = Request2.empty,
         headers = emptyMap(),
       )
   }
