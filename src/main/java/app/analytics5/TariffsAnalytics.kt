@@ -52,9 +52,9 @@ class TariffsAnalytics(
             analytics.onEvent(NavigationRoute("cTariff",
                 mapOf("tp" to tariffId.toString(), "uid" to resolveUid())))
         } else if (idList.isNotEmpty() && multi) {
-            val value2 = if (idList.contains(tariffId)) "1" else "0"
+            val selected = if (idList.contains(tariffId)) "1" else "0"
             analytics.onEvent(NavigationRoute("cTariffMulti",
-                mapOf("tp" to tariffId.toString(), "st" to value2, "uid" to resolveUid())))
+                mapOf("tp" to tariffId.toString(), "st" to selected, "uid" to resolveUid())))
         }
     }
 }

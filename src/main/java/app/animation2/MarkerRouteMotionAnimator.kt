@@ -351,11 +351,11 @@ class MarkerRouteMotionAnimator(
                 }
             }
 
-            val v1 = LocationUtils2.nearestSegment(rawPoint, routePoints).first
+            val nearestPoint = LocationUtils2.nearestSegment(rawPoint, routePoints).first
             // The raw point is snapped onto the nearest route point when it lies within the snap
             // distance (the override, else 50 m).
-            val modifiedPoint = if (rawPoint.distanceTo(v1) < getSnapDistance()) {
-                v1
+            val modifiedPoint = if (rawPoint.distanceTo(nearestPoint) < getSnapDistance()) {
+                nearestPoint
             } else {
                 rawPoint
             }
