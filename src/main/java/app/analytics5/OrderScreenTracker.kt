@@ -14,8 +14,8 @@ interface OrderScreenTracker {
     fun hideKeyboard()
     fun setSearchEnabled(enabled: Boolean)
     fun refresh()
-    fun showRoute(pFrom: PaymentMethodUI?, pTo: PaymentMethodUI?)
-    fun showPoint(pPoint: PaymentMethodUI?)
+    fun showRoute(oldMethod: PaymentMethodUI?, newMethod: PaymentMethodUI?)
+    fun showPoint(paymentMethod: PaymentMethodUI?)
     fun showError()
     fun close()
 }

@@ -96,13 +96,12 @@ class PaymentMethodsTracker(
         )
     }
 
-    override fun showPoint(arrearsState: PaymentMethodUI?) {
-        val paymentMethod = arrearsState
+    override fun showPoint(paymentMethod: PaymentMethodUI?) {
         val arrears = paymentMethod?.debtor
         // "1" only when debtor is non-blank; a null method or a blank debtor gives "0".
-        val paymentMethodId = if (arrears.isNullOrBlank()) "0" else "1"
+        val isArrears = if (arrears.isNullOrBlank()) "0" else "1"
         val params =
-            mapOf("is_arrears" to paymentMethodId)
+            mapOf("is_arrears" to isArrears)
         analytics.onEvent(
             NavigationRoute("pAccount", params)
         )
