@@ -110,9 +110,9 @@ class AuthPresenterImpl(
 
     override fun runWhenAuthorized(onAuthorized: (() -> Unit)?) {
         scope.launch(Dispatchers2.io()) {
-            val settings = wearManager.isActive()
-            val currentTrip = wearManager.isConnected()
-            loadSettingsUseCase.loadSettings(true, settings, currentTrip)
+            val wearActive = wearManager.isActive()
+            val wearConnected = wearManager.isConnected()
+            loadSettingsUseCase.loadSettings(true, wearActive, wearConnected)
 
             // The callback runs on the IO dispatcher, only after loadSettings returns.
             onAuthorized?.invoke()
