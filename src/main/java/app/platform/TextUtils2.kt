@@ -69,7 +69,7 @@ fun String.firstLetter(otherwise: String): String {
  */
 fun TextView.setHtmlText(text: String, errorText: String) {
     val parsedText: Spanned = try {
-        val parsed = HtmlCompat.fromHtml(text.newlinesToBr(), 63)
+        val parsed = HtmlCompat.fromHtml(text.newlinesToBr(), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
         // Preserve original link destinations.
         val parsedSpans = parsed.getSpans(0, parsed.length, URLSpan::class.java).map {
@@ -86,7 +86,7 @@ fun TextView.setHtmlText(text: String, errorText: String) {
             }
         }
     } catch (e: Exception) {
-        HtmlCompat.fromHtml(text, 63)
+        HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT)
     }
 
     setText(parsedText)

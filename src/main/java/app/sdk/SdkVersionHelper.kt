@@ -5,7 +5,7 @@ object SdkVersionHelper {
         get() = when {
             // From API 33 reads the AD_SERVICES extension version; older levels give 0 without
             // calling SdkExtensions.
-            android.os.Build.VERSION.SDK_INT >= 33 ->
+            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ->
                 CurrentExtensionReader.read()
 
             else -> 0

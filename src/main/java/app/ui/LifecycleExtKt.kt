@@ -37,12 +37,12 @@ fun ActivityOptions.allowBackgroundActivityStart(): ActivityOptions {
     when {
         // API 35 and up uses the creator-side setter and API 34 the older one. Below 34 the
         // options are returned unchanged.
-        Build.VERSION.SDK_INT >= 35 ->
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ->
             setPendingIntentCreatorBackgroundActivityStartMode(
                 ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED
             )
 
-        Build.VERSION.SDK_INT >= 34 ->
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ->
             setPendingIntentBackgroundActivityStartMode(
                 ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED
             )

@@ -19,8 +19,7 @@ public class BackKeyHandler {
      */
     public Boolean handleBackKey(KeyEvent event) {
         if (event != null) {
-            // Action 1 is KeyEvent.ACTION_UP
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 1) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 if (listener != null) {
                     listener.onClick(container);
                     return true;

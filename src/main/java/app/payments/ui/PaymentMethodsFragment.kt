@@ -164,9 +164,8 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
         }
         binding.balanceText.setText(paymentMethodUI?.realBalanceString)
         if (paymentMethodUI != null && paymentMethodUI.personal && paymentDetailsDataset?.isEnabledPromo == true) {
-            // 0 is View.VISIBLE. The bonus panel shows only for a personal method with promo
-            // enabled.
-            ViewExtension.setVisibility(binding.bonusPanel, 0)
+            // The bonus panel shows only for a personal method with promo enabled.
+            ViewExtension.setVisibility(binding.bonusPanel, View.VISIBLE)
             if (paymentMethodUI.bonusString.isNotBlank()) {
                 binding.bonusText.setText(
                     DisplayUtils.formatWithRubIconRes(
@@ -289,8 +288,8 @@ class PaymentMethodsFragment : PaymentMethodsBaseFragment() {
         } else {
             binding.cardsPanel.setGone()
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. A null or blank debtor hides the debt panel.
-        binding.debtPanel.setVisibility(if (paymentMethodUI?.debtor.isNullOrBlank()) 8 else 0)
+        // A null or blank debtor hides the debt panel.
+        binding.debtPanel.setVisibility(if (paymentMethodUI?.debtor.isNullOrBlank()) View.GONE else View.VISIBLE)
         binding.debtText.setText(paymentMethodUI?.debtor)
         binding.debtPanel.setOnClickListener(::onDebtPanelClick)
     }
