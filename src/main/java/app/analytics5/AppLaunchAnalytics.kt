@@ -79,8 +79,7 @@ class AppLaunchAnalytics(
                     val nameArray = permission.name.split(".").toTypedArray()
                     // Keeps the text after the last dot, so android.permission.CAMERA becomes
                     // CAMERA.
-                    val size = nameArray.size
-                    nameArray[size - 1]
+                    nameArray[nameArray.size - 1]
                 }?.joinToString(separator = ", ")
             }
             // A null context or an app with no requested permissions still sends the event, with

@@ -39,14 +39,11 @@ object AnnotatedFieldBinder {
         val fields = mutableListOf<Pair<String, String>>()
         clazz?.let {
             runCatching {
-                val fieldList = clazz.declaredFields
-                for (f in fieldList) {
+                for (f in clazz.declaredFields) {
                     f.getAnnotation(FieldKey::class.java)?.let {
                         // Fields with an empty key are left out.
                         if (it.value.isNotEmpty()) {
-                            val fieldName = it.value
-                            val fieldType = f.type
-                            fields.add(Pair(fieldName, fieldType.simpleName))
+                            fields.add(Pair(it.value, f.type.simpleName))
                         }
                     }
                 }

@@ -1105,8 +1105,7 @@ class OrderStatus() : TripBase(TripType.COMMON_TRIP), Cloneable, OrderSummary {
      * Requires both the server flag and at least two route points.
      */
     fun hasReturnRoute(): Boolean {
-        val returnRouteAvailable = isReturnRouteAvailable
-        return returnRouteAvailable && routePoints.size > 1
+        return isReturnRouteAvailable && routePoints.size > 1
     }
 
     /**

@@ -203,8 +203,7 @@ object AppUtils {
             return false
         }
 
-        val indices = list1.indices
-        for (i in indices) {
+        for (i in list1.indices) {
             val a = list1.getOrNull(i)
             val b = list2.getOrNull(i)
 
