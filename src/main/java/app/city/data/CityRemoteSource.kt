@@ -4,9 +4,9 @@ import app.dto5.TripCancelPenaltyResponse
 import app.network.BaseResponseDto
 
 /**
- * Lookups by city id or by place id, each scoped to a datacenter GUID.
+ * Fetches and sets the cancel penalty of a trip.
  */
 interface CityRemoteSource {
-    suspend fun findCityByCityId(cityId: Long, datacenterGuid: String): TripCancelPenaltyResponse?
-    suspend fun findCityByPlaceId(placeId: Long, datacenterGuid: String): BaseResponseDto?
+    suspend fun getTripCancelPenalty(tripId: Long, code: String): TripCancelPenaltyResponse?
+    suspend fun setTripCancelPenalty(tripId: Long, code: String): BaseResponseDto?
 }

@@ -4,7 +4,7 @@ import app.dto5.TripCancelReasonsResponse
 
 interface UserCityRemoteSource {
     /**
-     * Fetches the user's city remotely for the given user id.
+     * Fetches the cancel reasons of the given order.
      */
-    suspend fun getUserCity(userId: Long): TripCancelReasonsResponse?
+    suspend fun getTripCancelReasons(orderId: Long): TripCancelReasonsResponse?
 }

@@ -27,8 +27,8 @@ internal class TripCancelPenaltyRepositoryImpl @Inject constructor(
 
     private val hostManager by lazy { hostManagerLazy.get() }
 
-    override suspend fun findCityByCityId(
-        cityId: Long,
+    override suspend fun getTripCancelPenalty(
+        tripId: Long,
         code: String
     ): TripCancelPenaltyResponse? {
         // Returns null when the body cannot be read or parsed. An exception from call itself is
@@ -37,7 +37,7 @@ internal class TripCancelPenaltyRepositoryImpl @Inject constructor(
             with(ApiEndpoint.GetCancelTripPenaltyInfo) {
                 val request = Request2(
                     method = Request2.Method.Get,
-                    url = hostManager.getActualHost(path.format(cityId)),
+                    url = hostManager.getActualHost(path.format(tripId)),
                     queryParams = mapOf("code" to code),
                     headers = params,
                 )
@@ -64,14 +64,14 @@ internal class TripCancelPenaltyRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun findCityByPlaceId(cityId: Long, code: String): BaseResponseDto? {
+    override suspend fun setTripCancelPenalty(tripId: Long, code: String): BaseResponseDto? {
         return withContext(Dispatchers2.background()) {
             // The code is posted in the request body here, whereas the fetch above sends it as a
             // query parameter.
             with(ApiEndpoint.SetCancelTripPenaltyButton) {
                 val request = Request2(
                     method = Request2.Method.Post,
-                    url = hostManager.getActualHost(path.format(cityId)),
+                    url = hostManager.getActualHost(path.format(tripId)),
                     body = mapOf("code" to code),
                     headers = params,
                 )

@@ -27,7 +27,7 @@ internal class TripCancelReasonsRepositoryImpl @Inject constructor(
      * Returns null if the body cannot be read or parsed. Exceptions from call propagate to the
      * caller.
      */
-    override suspend fun getUserCity(orderId: Long): TripCancelReasonsResponse? {
+    override suspend fun getTripCancelReasons(orderId: Long): TripCancelReasonsResponse? {
         return withContext(Dispatchers2.background()) {
             with(ApiEndpoint.CancelReasons) {
                 val request = Request2(

@@ -13,7 +13,7 @@ class GetTripCancelPenaltyUseCase @Inject constructor(repositoryLazy: Lazy<CityR
 
     suspend operator fun invoke(id: Long, tariffId: String?): Result<TripCancelPenaltyInfo> {
         // A null tariffId is sent as an empty string.
-        val response = repository.findCityByCityId(id, tariffId ?: "")
+        val response = repository.getTripCancelPenalty(id, tariffId ?: "")
         // Any failure, including a null response, yields Failure with no cause or message.
         if (response?.success == true) {
             return Result.Success(response.toProfile(id))

@@ -12,7 +12,7 @@ class GetTripCancelReasonsUseCase @Inject constructor(tripCancelReasonRepository
     private val repository by lazy { tripCancelReasonRepositoryLazy.get() }
 
     suspend operator fun invoke(id: Long): Result<TripCancelReasonsInfo> {
-        val response = repository.getUserCity(id)
+        val response = repository.getTripCancelReasons(id)
         // Only an explicit success flag counts; a null response is a failure.
         if (response?.success == true) {
             return Result.Success(response.toSettings())

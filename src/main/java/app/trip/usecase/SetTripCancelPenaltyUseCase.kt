@@ -12,7 +12,7 @@ class SetTripCancelPenaltyUseCase @Inject constructor(repositoryLazy: Lazy<CityR
 
     suspend operator fun invoke(id: Long, status: String?): Result<*> {
         // A null status is sent as an empty string.
-        val response: BaseResponseDto? = repository.findCityByPlaceId(id, status ?: "")
+        val response: BaseResponseDto? = repository.setTripCancelPenalty(id, status ?: "")
         if (response?.success == true) {
             // Success carries only Unit, so callers learn that the call succeeded and nothing
             // more.
