@@ -39,7 +39,7 @@ class TicketMessagesRepositoryImpl @Inject constructor(
      * Returns null when the body can't be read or parsed. Exceptions thrown by the call itself are
      * not caught and reach the caller.
      */
-    override suspend fun fetchChatStatus(ticketId: Long): TicketMessageListResponseDto? =
+    override suspend fun getTicketMessages(ticketId: Long): TicketMessageListResponseDto? =
         withContext(Dispatchers.IO) {
             // The path is a format string filled with currency first, then ticketId, so the
             // argument order must match its placeholders.
@@ -67,11 +67,11 @@ class TicketMessagesRepositoryImpl @Inject constructor(
             }.getOrNull()
         }
 
-    override suspend fun sendChatMessage(msgIds: Long, msgId: Int, rateValue: String): BaseResponseDto? =
+    override suspend fun rateTicketMessage(ticketId: Long, baseId: Int, rating: String): BaseResponseDto? =
         withContext(Dispatchers.IO) {
-            val requestDto = RateTicketMessageRequestDto(msgId, rateValue)
-            // msgIds goes into the URL, while msgId travels in the request body.
-            val url = String.format(ApiEndpoint.TicketRating.path, Buildconfiguration.currency, msgIds)
+            val requestDto = RateTicketMessageRequestDto(baseId, rating)
+            // ticketId goes into the URL, while baseId travels in the request body.
+            val url = String.format(ApiEndpoint.TicketRating.path, Buildconfiguration.currency, ticketId)
 
             val hostManagedPath = HostManager.getActualHost(url)
             val response = ApiClient.call(
@@ -95,17 +95,16 @@ class TicketMessagesRepositoryImpl @Inject constructor(
             }.getOrNull()
         }
 
-    override suspend fun fetchChatMessage(CategoryID: Long?, category_type: Int?, message: String?, msgId: Long?): TicketIdRequestDto? =
+    override suspend fun sendTicketMessage(ticketId: Long?, ticketType: Int?, text: String?, rideId: Long?): TicketIdRequestDto? =
         withContext(Dispatchers.IO) {
-            // -1 is sent as no category type
-            val escapedCategoryType = category_type.takeIf { it != -1 }
+            // -1 is sent as no ticket type
+            val escapedTicketType = ticketType.takeIf { it != -1 }
 
-            // CategoryID is sent as ticketId and msgId as rideId.
             val requestDto = SendTicketMessageRequestDto(
-                ticketId = CategoryID,
-                ticketType = escapedCategoryType,
-                text = message,
-                rideId = msgId
+                ticketId = ticketId,
+                ticketType = escapedTicketType,
+                text = text,
+                rideId = rideId
             )
 
             // The SendTicket path is used without formatting, unlike the other endpoints, which

@@ -19,7 +19,7 @@ class GetTicketMessagesUseCase @Inject constructor(
     suspend operator fun invoke(id: Long): Result<TicketMessageList> {
         // A null response and a success flag that is false or null both become Failure(null), so
         // no error detail reaches the caller.
-        return ticketMessagesRepository.fetchChatStatus(id)
+        return ticketMessagesRepository.getTicketMessages(id)
             ?.takeIf { it.success == true }
             ?.let { Result.Success(it.toTicketMessageList()) }
             ?: Result.Failure(null)

@@ -9,12 +9,12 @@ class RateTicketMessageUseCase @Inject constructor(ticketMessagesRepositoryLazy:
     private val repositoryLazy = lazy {ticketMessagesRepositoryLazy.get()}
     private val repository: ChatRemoteSource get() = repositoryLazy.value
     /**
-     * A missing message id or rate fails at once, without calling the repository.
+     * A missing ticket id or base id fails at once, without calling the repository.
      */
-    suspend operator fun invoke(orderMessageId: Long?, rate: Int?, notes: String): Result<*> = if (orderMessageId == null || rate == null) {
+    suspend operator fun invoke(ticketId: Long?, baseId: Int?, rating: String): Result<*> = if (ticketId == null || baseId == null) {
         Result.Failure(null)
     } else {
-        val response = repository.sendChatMessage(orderMessageId, rate, notes)
+        val response = repository.rateTicketMessage(ticketId, baseId, rating)
         // A null response counts as failure, and its message may be null too.
         if (response?.success == true) {
             Result.Success(null)

@@ -10,10 +10,10 @@ class SendTicketMessageUseCase @Inject constructor(ticketMessagesRepositoryLazy:
     private val repository: ChatRemoteSource get() = repositoryLazy.value
 
     suspend operator fun invoke(
-        orderMessageId: Long?, rate: Int?, notes: String?, orderId: Long?
+        ticketId: Long?, ticketType: Int?, text: String?, rideId: Long?
     ): Result<Long?> {
         // Null arguments go straight to the repository, with no local check.
-        val response = repository.fetchChatMessage(orderMessageId, rate, notes, orderId)
+        val response = repository.sendTicketMessage(ticketId, ticketType, text, rideId)
         // A null response is a failure; on success the returned id is passed on.
         return if (response?.success == true) {
             Result.Success(data = response.id)

@@ -5,10 +5,10 @@ import app.ticket.dto.TicketIdRequestDto
 import app.ticket.dto.TicketMessageListResponseDto
 
 /**
- * Every call suspends. fetchChatMessage is the only one whose arguments may all be null.
+ * Every call suspends. sendTicketMessage is the only one whose arguments may all be null.
  */
 interface ChatRemoteSource {
-    suspend fun fetchChatStatus(id: Long): TicketMessageListResponseDto?
-    suspend fun sendChatMessage(id: Long, valueType: Int, message: String): BaseResponseDto?
-    suspend fun fetchChatMessage(delta: Long?, accept: Int?, id: String?, res: Long?): TicketIdRequestDto?
+    suspend fun getTicketMessages(ticketId: Long): TicketMessageListResponseDto?
+    suspend fun rateTicketMessage(ticketId: Long, baseId: Int, rating: String): BaseResponseDto?
+    suspend fun sendTicketMessage(ticketId: Long?, ticketType: Int?, text: String?, rideId: Long?): TicketIdRequestDto?
 }
