@@ -64,7 +64,7 @@ internal class ProfileRepositoryImpl @Inject constructor(
         return profileState.asStateFlow()
     }
 
-    override suspend fun fetchSettings(confirmationCode: String): BaseResponseDto? {
+    override suspend fun deleteProfile(confirmationCode: String): BaseResponseDto? {
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Post,
@@ -115,13 +115,12 @@ internal class ProfileRepositoryImpl @Inject constructor(
         profile?.portraitPhotoId?.let { bodyParams["PortraitPhotoId"] = it }
         profile?.identityCardPhotoId?.let { bodyParams["IdentityCardPhotoId"] = it }
 
-        val requestBody = bodyParams
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Post,
                 url = hostManager.getActualHost(ApiEndpoint.Edit.path),
                 queryParams = mapOf("actionContext" to action),
-                body = requestBody,
+                body = bodyParams,
                 properties = ApiEndpoint.Edit.params
             )
         )
@@ -136,7 +135,7 @@ internal class ProfileRepositoryImpl @Inject constructor(
         }.getOrNull()
     }
 
-    override suspend fun refreshSettings(): BaseResponseDto? {
+    override suspend fun recoverProfile(): BaseResponseDto? {
         val response = apiClient.call(
             Request2(
                 method = Request2.Method.Post,

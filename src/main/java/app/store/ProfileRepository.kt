@@ -14,11 +14,11 @@ interface ProfileRepository {
      */
     suspend fun saveProfile(request: ProfileResponseDto?)
 
-    suspend fun updateProfile(profile: ProfileResponseDto?, refreshKey: String): SaveProfileResponseDto?
+    suspend fun updateProfile(profile: ProfileResponseDto?, action: String): SaveProfileResponseDto?
 
     suspend fun loadProfile(): ProfileResponseDto?
 
-    suspend fun fetchSettings(key: String): BaseResponseDto?
+    suspend fun deleteProfile(confirmationCode: String): BaseResponseDto?
 
-    suspend fun refreshSettings(): BaseResponseDto?
+    suspend fun recoverProfile(): BaseResponseDto?
 }

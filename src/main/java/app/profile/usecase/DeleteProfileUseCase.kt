@@ -11,9 +11,9 @@ class DeleteProfileUseCase @Inject constructor(
 ) {
     private val profileRepository by lazy { profileRepositoryLazy.get() }
 
-    suspend operator fun invoke(deleteProfileMode: String): Result<DeleteProfileResult> {
+    suspend operator fun invoke(confirmationCode: String): Result<DeleteProfileResult> {
         return try {
-            val result = profileRepository.fetchSettings(deleteProfileMode)
+            val result = profileRepository.deleteProfile(confirmationCode)
             // A null result or a success flag that is not true counts as failure, with empty
             // message and error code.
             val deleteProfileResult = DeleteProfileResult(

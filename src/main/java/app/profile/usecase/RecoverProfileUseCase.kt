@@ -13,5 +13,5 @@ class RecoverProfileUseCase @Inject constructor(
 	 * A null response or a non-true success flag yields false.
 	 */
 	suspend operator fun invoke(): Boolean =
-		profileRepository.refreshSettings()?.success == true
+		profileRepository.recoverProfile()?.success == true
 }
