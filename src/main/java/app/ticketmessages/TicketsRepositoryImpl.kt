@@ -29,7 +29,7 @@ internal class TicketsRepositoryImpl @Inject constructor(
     private val apiClient by lazy { apiClientLazy.get() }
     private val hostManager by lazy { hostManagerLazy.get() }
 
-    override suspend fun fetchChatState(orderId: Long): TicketListResponseDto {
+    override suspend fun getTickets(orderId: Long): TicketListResponseDto {
         return withContext(Dispatchers2.IOOrUnconfined) {
             val currency = buildConfiguration.currency
             // An order id of -1 means the tickets are requested without an order filter
@@ -59,7 +59,7 @@ internal class TicketsRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun fetchChatList(): List<KeyValuePair>? {
+    override suspend fun getTicketTypes(): List<KeyValuePair>? {
         return withContext(Dispatchers2.IOOrUnconfined) {
             val url = hostManager.getActualHost(ApiEndpoint.TicketTypes.path)
             val request = Request2(
@@ -68,7 +68,7 @@ internal class TicketsRepositoryImpl @Inject constructor(
                 properties = ApiEndpoint.TicketTypes.params,
             )
             val response = apiClient.call(request)
-            // Unlike fetchChatState, a parse failure here yields null rather than an empty list.
+            // Unlike getTickets, a parse failure here yields null rather than an empty list.
             runCatching {
                 val json = response.body
                 runCatching {

@@ -15,7 +15,7 @@ class GetTicketTypesUseCase @Inject constructor(
     suspend operator fun invoke(): Result<List<KeyValuePair>> {
         // An empty list is treated like a missing one, giving Failure(null). Success always holds
         // at least one pair.
-        return ticketsRepository.fetchChatList()
+        return ticketsRepository.getTicketTypes()
             ?.toList()
             ?.ifEmpty { null }
             ?.let { Result.Success(it) }

@@ -16,7 +16,7 @@ class GetTicketsForTripUseCase @Inject constructor(
     suspend operator fun invoke(tripId: Long): Result<List<Ticket>> {
         // An empty tickets list is still Success. Only a null response, a success flag that isn't
         // true, or null tickets gives Failure.
-        return ticketsRepository.fetchChatState(tripId)
+        return ticketsRepository.getTickets(tripId)
             ?.takeIf { it.success == true }
             ?.tickets
             ?.toList()

@@ -16,7 +16,7 @@ class GetTicketsUseCase @Inject constructor(
     suspend operator fun invoke(): Result<List<Ticket>> {
         // Passes -1 where GetTicketsForTripUseCase passes a trip id. Otherwise the steps are
         // identical.
-        return ticketsRepository.fetchChatState(-1)
+        return ticketsRepository.getTickets(-1)
             ?.takeIf { it.success == true }
             ?.tickets
             ?.toList()

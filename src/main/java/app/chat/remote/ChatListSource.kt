@@ -4,9 +4,9 @@ import app.network.KeyValuePair
 import app.ticket.dto.TicketListResponseDto
 
 interface ChatListSource {
-    suspend fun fetchChatState(id: Long): TicketListResponseDto
+    suspend fun getTickets(orderId: Long): TicketListResponseDto
     /**
-     * Unlike fetchChatState, this takes no id and returns key-value pairs.
+     * Unlike getTickets, this takes no id and returns key-value pairs.
      */
-    suspend fun fetchChatList(): List<KeyValuePair>?
+    suspend fun getTicketTypes(): List<KeyValuePair>?
 }
