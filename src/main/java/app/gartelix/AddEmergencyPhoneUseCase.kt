@@ -15,7 +15,7 @@ class AddEmergencyPhoneUseCase @Inject constructor(garteLixRepositoryLazy: Lazy<
     ): Result<Unit> {
         // Only success == true counts. A null or false flag becomes a Failure carrying the
         // returned message.
-        return when (val result = repository.updateSettings(phoneName, phoneNumber)) {
+        return when (val result = repository.addEmergencyPhone(phoneName, phoneNumber)) {
             else -> {
                 if (result.success == true) {
                     Result.Success(Unit)

@@ -14,7 +14,7 @@ class DeleteEmergencyPhoneUseCase @Inject constructor(garteLixRepositoryLazy: La
 
         // Only phoneId is sent. A null or false success flag gives a Failure wrapping the returned
         // message.
-        return when (val result = repository.deleteItem(
+        return when (val result = repository.deleteEmergencyPhone(
             phoneId = emergencyPhone.phoneId)) {
 
             else -> {

@@ -13,10 +13,10 @@ class EditEmergencyPhoneUseCase @Inject constructor(garteLixRepositoryLazy: Lazy
     suspend fun editEmergencyPhone(emergencyPhone: EmergencyPhone): Result<Unit> {
         // Id, name and number are sent together. Only success == true succeeds, and a null flag is
         // treated as failure.
-        return when (val result = repository.submitItem(
+        return when (val result = repository.editEmergencyPhone(
             id = emergencyPhone.phoneId,
             name = emergencyPhone.phoneName,
-            value = emergencyPhone.phoneNumber,
+            phone = emergencyPhone.phoneNumber,
         )) {
             else -> {
                 if (result.success == true) {

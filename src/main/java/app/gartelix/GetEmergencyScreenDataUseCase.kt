@@ -14,7 +14,7 @@ class GetEmergencyScreenDataUseCase @Inject constructor(garteLixRepositoryLazy: 
     suspend fun getEmergencyScreenData(): Result<EmergencyScreen> {
         // A null response becomes Failure(null) with no throwable. Otherwise the item is mapped
         // into the screen model.
-        return repository.loadSettings()?.let { item ->
+        return repository.getEmergencyScreenData()?.let { item ->
             Result.Success(item.map())
         } ?: Result.Failure(null)
     }

@@ -27,7 +27,7 @@ class GarteLixRepositoryImpl @Inject constructor(
     private val apiClient by lazy { apiClientLazy.get() }
     private val hostManager by lazy { hostManagerLazy.get() }
 
-    override suspend fun updateSettings(
+    override suspend fun addEmergencyPhone(
         name: String,
         phone: String,
     ): BaseResponseDto = withContext(Dispatchers.IO) {
@@ -58,7 +58,7 @@ class GarteLixRepositoryImpl @Inject constructor(
      * All network and parsing work runs on the IO dispatcher, so callers may invoke this from the
      * main thread.
      */
-    override suspend fun loadSettings(): EmergencyScreenResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun getEmergencyScreenData(): EmergencyScreenResponseDto = withContext(Dispatchers.IO) {
         val actualUrl = hostManager.getActualHost(ApiEndpoint.GarteLix.path)
         val result = apiClient.call(
             Request2(
@@ -77,7 +77,7 @@ class GarteLixRepositoryImpl @Inject constructor(
         response ?: EmergencyScreenResponseDto("", false, emptyList())
     }
 
-    override suspend fun deleteItem(id: Int): BaseResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun deleteEmergencyPhone(id: Int): BaseResponseDto = withContext(Dispatchers.IO) {
         // An id of -1 returns the default response without any network call.
         if (id == -1) return@withContext BaseResponseDto()
         // The id is formatted into the endpoint path template before the host is resolved.
@@ -98,7 +98,7 @@ class GarteLixRepositoryImpl @Inject constructor(
         response ?: BaseResponseDto()
     }
 
-    override suspend fun submitItem(
+    override suspend fun editEmergencyPhone(
         id: Int,
         name: String,
         phone: String
