@@ -4,9 +4,9 @@ import app.dto5.CallTypesResponse
 
 interface CityCacheDao {
     /**
-     * isCached and deleteCity block the caller; only saveCity suspends.
+     * hasTripContact and addTripContact block the caller; only getCallContacts suspends.
      */
-    fun isCached(cityId: Long): Boolean
-    suspend fun saveCity(cityId: Long, isActive: Boolean, priority: Int, code: String): CallTypesResponse?
-    fun deleteCity(cityId: Long)
+    fun hasTripContact(tripId: Long): Boolean
+    suspend fun getCallContacts(tripId: Long, sipActive: Boolean, sim: Int, callNumber: String): CallTypesResponse?
+    fun addTripContact(tripId: Long)
 }

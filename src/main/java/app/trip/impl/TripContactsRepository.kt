@@ -29,14 +29,14 @@ class TripContactsRepository @Inject constructor(
     /**
      * Trip ids are stored as decimal strings, so the lookup compares against tripId.toString().
      */
-    override fun isCached(tripId: Long): Boolean =
+    override fun hasTripContact(tripId: Long): Boolean =
         preferencesStore.getStringSet("contact_attempts_for_trips", setOf()).any { it == tripId.toString() }
 
     /**
      * Adds the trip id to the stored set when absent; repeat calls keep one entry and still
      * rewrite the set.
      */
-    override fun deleteCity(tripId: Long) {
+    override fun addTripContact(tripId: Long) {
         val tripIds = preferencesStore.getStringSet("contact_attempts_for_trips", setOf()).toMutableSet()
         val elem = tripIds.firstOrNull { it == tripId.toString() }
         if (elem == null)
@@ -44,7 +44,7 @@ class TripContactsRepository @Inject constructor(
         preferencesStore.putStringSet("contact_attempts_for_trips", tripIds)
     }
 
-    override suspend fun saveCity(tripId: Long, sipActive: Boolean, sim: Int, callNumber: String): CallTypesResponse? {
+    override suspend fun getCallContacts(tripId: Long, sipActive: Boolean, sim: Int, callNumber: String): CallTypesResponse? {
         val queryParams = mutableMapOf<String, String>()
         queryParams["sipActive"] = if (sipActive) "1" else "0"
         queryParams["sim"] = sim.toString()

@@ -12,7 +12,7 @@ class CheckTripContactUseCase @Inject constructor(tripContactsRepositoryLazy: La
      * Supports `id in useCase`; a null id always yields false.
      */
     operator fun contains(id: Long?): Boolean {
-        return id?.let { repository.isCached(it) } ?: false
+        return id?.let { repository.hasTripContact(it) } ?: false
     }
 
 }

@@ -17,13 +17,13 @@ class GetCallContactsUseCase @Inject constructor(tripContactsRepositoryLazy: Laz
 
     suspend operator fun invoke(
         id: Long?,
-        pro: Boolean,
-        workplaceId: Int,
-        key: String
+        sipActive: Boolean,
+        sim: Int,
+        callNumber: String
     ): Result<List<CallContact>> {
         // A null id fails with no cause, before any repository call.
         val idSafe = id ?: return Result.Failure(null)
-        val response = repository.saveCity(idSafe, pro, workplaceId, key)
+        val response = repository.getCallContacts(idSafe, sipActive, sim, callNumber)
 
         // A null response also counts as failure, leaving the message null.
         return if (response?.success == true) {

@@ -11,6 +11,6 @@ class AddTripContactUseCase @Inject constructor(tripContactsRepositoryLazy: Lazy
     fun add(id: Long?) {
         // A null id is silently ignored: nothing is recorded and no error surfaces.
         val idSafe = id ?: return
-        return repository.deleteCity(idSafe)
+        return repository.addTripContact(idSafe)
     }
 }
