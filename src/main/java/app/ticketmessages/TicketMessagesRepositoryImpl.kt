@@ -28,11 +28,11 @@ class TicketMessagesRepositoryImpl @Inject constructor(
     /**
      * Each dependency is taken from its provider on first use, not when the repository is built.
      */
-    private val Buildconfiguration by lazy { buildConfigurationLazy.get() }
+    private val buildConfiguration by lazy { buildConfigurationLazy.get() }
 
-    private val ApiClient by lazy { apiClientLazy.get() }
+    private val apiClient by lazy { apiClientLazy.get() }
 
-    private val HostManager by lazy { hostManagerLazy.get() }
+    private val hostManager by lazy { hostManagerLazy.get() }
 
 
     /**
@@ -43,9 +43,9 @@ class TicketMessagesRepositoryImpl @Inject constructor(
         withContext(Dispatchers.IO) {
             // The path is a format string filled with currency first, then ticketId, so the
             // argument order must match its placeholders.
-            val url = String.format(ApiEndpoint.TicketMessages.path, Buildconfiguration.currency, ticketId)
-            val hostManagedPath = HostManager.getActualHost(url)
-            val response = ApiClient.call(
+            val url = String.format(ApiEndpoint.TicketMessages.path, buildConfiguration.currency, ticketId)
+            val hostManagedPath = hostManager.getActualHost(url)
+            val response = apiClient.call(
                 request = Request2(
                     method = Request2.Method.Get,
                     url = hostManagedPath,
@@ -71,10 +71,10 @@ class TicketMessagesRepositoryImpl @Inject constructor(
         withContext(Dispatchers.IO) {
             val requestDto = RateTicketMessageRequestDto(baseId, rating)
             // ticketId goes into the URL, while baseId travels in the request body.
-            val url = String.format(ApiEndpoint.TicketRating.path, Buildconfiguration.currency, ticketId)
+            val url = String.format(ApiEndpoint.TicketRating.path, buildConfiguration.currency, ticketId)
 
-            val hostManagedPath = HostManager.getActualHost(url)
-            val response = ApiClient.call(
+            val hostManagedPath = hostManager.getActualHost(url)
+            val response = apiClient.call(
                 request = Request2(
                     method = Request2.Method.Post,
                     url = hostManagedPath,
@@ -109,8 +109,8 @@ class TicketMessagesRepositoryImpl @Inject constructor(
 
             // The SendTicket path is used without formatting, unlike the other endpoints, which
             // take currency and an id.
-            val hostManagedPath = HostManager.getActualHost(ApiEndpoint.SendTicket.path)
-            val response = ApiClient.call(
+            val hostManagedPath = hostManager.getActualHost(ApiEndpoint.SendTicket.path)
+            val response = apiClient.call(
                 request = Request2(
                     method = Request2.Method.Post,
                     url = hostManagedPath,
