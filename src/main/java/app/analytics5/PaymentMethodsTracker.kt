@@ -77,14 +77,14 @@ class PaymentMethodsTracker(
     }
 
     override fun showRoute(
-        old_method: PaymentMethodUI?,
-        new_method: PaymentMethodUI?,
+        oldMethod: PaymentMethodUI?,
+        newMethod: PaymentMethodUI?,
     ) {
         // No event is sent when there is no new method.
-        val updatedMethod = new_method ?: return
+        val updatedMethod = newMethod ?: return
         val paymentMethod = updatedMethod.type
         // A missing previous method is sent as an empty string.
-        val oldPaymentMethod = old_method?.type ?: ""
+        val oldPaymentMethod = oldMethod?.type ?: ""
         val uid = resolveUid()
         val params = mapOf(
             "aMethod" to paymentMethod,
