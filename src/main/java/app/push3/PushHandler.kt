@@ -199,24 +199,24 @@ class PushHandler @Inject constructor(
         }
 
         scope.launch(Dispatchers.Main) {
-            val pushMessageV2 = handlePushMessage(msg)
-            if (pushMessageV2 != null) {
+            val handledMessage = handlePushMessage(msg)
+            if (handledMessage != null) {
 
                 // Missing fields are sent as "" and a missing inbox as "0".
                 val params = mapOf(
-                    "id" to (pushMessageV2.subtitle ?: ""),
-                    "code" to (pushMessageV2.appId ?: ""),
-                    "channel" to pushMessageV2.channel.name,
-                    "inbox" to (pushMessageV2.params?.inbox?.toString() ?: "0")
+                    "id" to (handledMessage.subtitle ?: ""),
+                    "code" to (handledMessage.appId ?: ""),
+                    "channel" to handledMessage.channel.name,
+                    "inbox" to (handledMessage.params?.inbox?.toString() ?: "0")
                 )
                 analytics.onEvent(NavigationRoute("sNotification", params))
 
                 // A notification takes precedence; the dialog path is used only when no
                 // notification is shown.
-                if (canShowPushAsNotificationUseCase.shouldShow(pushMessageV2)) {
-                    showPushAsNotificationUseCase.handle(pushMessageV2)
-                } else if (canShowPushAsDialogUseCase.hasText(pushMessageV2)) {
-                    savePushDialogUseCase.dismiss(pushMessageV2.uuid)
+                if (canShowPushAsNotificationUseCase.shouldShow(handledMessage)) {
+                    showPushAsNotificationUseCase.handle(handledMessage)
+                } else if (canShowPushAsDialogUseCase.hasText(handledMessage)) {
+                    savePushDialogUseCase.dismiss(handledMessage.uuid)
                 }
             }
         }

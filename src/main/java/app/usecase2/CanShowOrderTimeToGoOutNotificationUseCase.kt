@@ -36,7 +36,7 @@ class CanShowOrderTimeToGoOutNotificationUseCase @Inject constructor(
                 null
             }
             // The configured value is in minutes; convert it to milliseconds
-            val notificationData1 = notificationData?.let {
+            val notificationDataInMillis = notificationData?.let {
                 // Example: a configured 5 becomes 5 × 60 × 1000 = 300,000 ms.
                 it.copy(showNotificationBeforeArrival = it.showNotificationBeforeArrival * 60 * 1000)
             }
@@ -49,8 +49,8 @@ class CanShowOrderTimeToGoOutNotificationUseCase @Inject constructor(
                     status.isDriverSet() &&
                     !status.isPaid &&
                     (tariffCode == "TAXI" || tariffCode == "CAR") &&
-                    notificationData1 != null &&
-                    (status.remainingWaitMillis - notificationData1.showNotificationBeforeArrival > 0).not()
+                    notificationDataInMillis != null &&
+                    (status.remainingWaitMillis - notificationDataInMillis.showNotificationBeforeArrival > 0).not()
 
             canShowSmartNotification
         }

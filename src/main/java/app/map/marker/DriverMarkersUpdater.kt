@@ -81,7 +81,7 @@ class DriverMarkersUpdater(
                 val bearing = bearingBetween(oldLocation, newLocation)
                 // When the computed bearing is 0 but the old bearing is not, the old bearing is
                 // kept. For example, an old bearing of 90 gives 90.
-                val bearing1 = if (bearing == 0.0 && oldPosition.bearing != 0.0) {
+                val shownBearing = if (bearing == 0.0 && oldPosition.bearing != 0.0) {
                     oldPosition.bearing
                 } else {
                     bearing
@@ -89,7 +89,7 @@ class DriverMarkersUpdater(
 
                 // Drivers without hasValue() are drawn with bearing 0.0, whatever their movement.
                 val markerPosition = MapAnimation.MarkerPosition(
-                    position = newLocation.copy(bearing = if (newPosition.hasValue()) bearing1 else 0.0),
+                    position = newLocation.copy(bearing = if (newPosition.hasValue()) shownBearing else 0.0),
                     startDelayMilliseconds = 0,
                     bearingDurationMilliseconds = 1500,
                     movementDurationMilliseconds = 7000

@@ -77,13 +77,13 @@ internal class SuggestAddBankCardImpl @Inject constructor(
 
   private suspend fun showAddBankCardSuggestion() {
     val pushMessage = createPushMessageUseCase.get().parse(emptyMap(), Channel.Dialogue)
-    val header = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardMessage))) {
+    val message = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardMessage))) {
       is StringResult.Resource -> resolved.value
       is StringResult.Remote -> resolved.value.toString()
       else -> ""
     }
     val params = PushMessageParams.empty()
-    val header1 = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardTitle))) {
+    val title = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardTitle))) {
       is StringResult.Resource -> resolved.value
       is StringResult.Remote -> resolved.value.toString()
       else -> ""
@@ -91,25 +91,25 @@ internal class SuggestAddBankCardImpl @Inject constructor(
     val customHeader = CustomHeader.empty()
     val parameter = getIntSystemParameterUseCase.get().getInt("SHOW_ADD_BANK_CARD_SHEET_AFTER_AUTH", default = 0)
     // Any other value leaves the image URL empty.
-    val header2 = when (parameter) {
+    val imageUrl = when (parameter) {
       1 -> Uri.parse("android.resource://${buildConfiguration.get().language}/${AddBankCardIcons.iconOne}").toString()
       2 -> Uri.parse("android.resource://${buildConfiguration.get().language}/${AddBankCardIcons.iconTwo}").toString()
       else -> ""
     }
-    val cButton = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardButton))) {
+    val buttonText = when (val resolved = stringManager.get().resolve(StringRequest.ResourceId(StringIds.suggestAddCardButton))) {
       is StringResult.Resource -> resolved.value
       is StringResult.Remote -> resolved.value.toString()
       else -> ""
     }
-    val buildDeepLink = AppUtils.buildDeepLink("fastaddbankcard", buildConfiguration.get().note, emptyMap())
-    val dialogButton = DialogButton(value = cButton, url = buildDeepLink)
+    val deepLink = AppUtils.buildDeepLink("fastaddbankcard", buildConfiguration.get().note, emptyMap())
+    val dialogButton = DialogButton(value = buttonText, url = deepLink)
     val pushMessageParams = params.copy(
       showType = PushMessageParams.ShowType.BottomSheet,
-      header = header1,
-      customHeader = customHeader.copy(imgUrl = header2),
+      header = title,
+      customHeader = customHeader.copy(imgUrl = imageUrl),
       dialogButtons = listOf(dialogButton)
     )
-    val pushMessageDto = pushMessage.copy(appId = "SUGGEST_ADD_BANK_CARD", message = header, params = pushMessageParams)
+    val pushMessageDto = pushMessage.copy(appId = "SUGGEST_ADD_BANK_CARD", message = message, params = pushMessageParams)
     savePushMessageUseCase.get().save(pushMessageDto)
     // The timestamp is written only after save returns, so a throwing save leaves the interval
     // unchanged.
