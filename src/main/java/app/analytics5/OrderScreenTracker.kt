@@ -8,7 +8,7 @@ import app.payment.PaymentMethodUI
  */
 interface OrderScreenTracker {
 
-    fun restoreState(instate: Bundle?)
+    fun restoreState(arguments: Bundle?)
     fun clearPanel()
     fun showEmpty()
     fun hideKeyboard()

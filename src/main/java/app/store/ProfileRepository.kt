@@ -12,7 +12,7 @@ interface ProfileRepository {
     /**
      * Both save and update accept a null profile; only update returns a save response.
      */
-    suspend fun saveProfile(request: ProfileResponseDto?)
+    suspend fun saveProfile(profile: ProfileResponseDto?)
 
     suspend fun updateProfile(profile: ProfileResponseDto?, action: String): SaveProfileResponseDto?
 
