@@ -8,14 +8,14 @@ import app.payment.PaymentMethodUI
  */
 interface OrderScreenTracker {
 
-    fun restoreState(instate: Bundle?)
+    fun restoreState(arguments: Bundle?)
     fun clearPanel()
     fun showEmpty()
     fun hideKeyboard()
     fun setSearchEnabled(enabled: Boolean)
     fun refresh()
-    fun showRoute(pFrom: PaymentMethodUI?, pTo: PaymentMethodUI?)
-    fun showPoint(pPoint: PaymentMethodUI?)
+    fun showRoute(oldMethod: PaymentMethodUI?, newMethod: PaymentMethodUI?)
+    fun showPoint(paymentMethod: PaymentMethodUI?)
     fun showError()
     fun close()
 }

@@ -77,14 +77,14 @@ class PaymentMethodsTracker(
     }
 
     override fun showRoute(
-        old_method: PaymentMethodUI?,
-        new_method: PaymentMethodUI?,
+        oldMethod: PaymentMethodUI?,
+        newMethod: PaymentMethodUI?,
     ) {
         // No event is sent when there is no new method.
-        val updatedMethod = new_method ?: return
+        val updatedMethod = newMethod ?: return
         val paymentMethod = updatedMethod.type
         // A missing previous method is sent as an empty string.
-        val oldPaymentMethod = old_method?.type ?: ""
+        val oldPaymentMethod = oldMethod?.type ?: ""
         val uid = resolveUid()
         val params = mapOf(
             "aMethod" to paymentMethod,
@@ -96,13 +96,12 @@ class PaymentMethodsTracker(
         )
     }
 
-    override fun showPoint(arrearsState: PaymentMethodUI?) {
-        val paymentMethod = arrearsState
+    override fun showPoint(paymentMethod: PaymentMethodUI?) {
         val arrears = paymentMethod?.debtor
         // "1" only when debtor is non-blank; a null method or a blank debtor gives "0".
-        val paymentMethodId = if (arrears.isNullOrBlank()) "0" else "1"
+        val isArrears = if (arrears.isNullOrBlank()) "0" else "1"
         val params =
-            mapOf("is_arrears" to paymentMethodId)
+            mapOf("is_arrears" to isArrears)
         analytics.onEvent(
             NavigationRoute("pAccount", params)
         )

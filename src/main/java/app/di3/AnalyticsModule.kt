@@ -7,7 +7,7 @@ import dagger.hilt.components.SingletonComponent
 import app.analytics5.AccessAnalytics
 import app.analytics5.ActivityTracker
 import app.analytics5.AddressSearchTracker
-import app.analytics5.AddressSearchTracker2
+import app.analytics5.AddressSearchTrackerImpl
 import app.analytics5.AppIconController
 import app.analytics5.AppLaunchAnalytics
 import app.analytics5.AppearanceAnalytics
@@ -39,7 +39,7 @@ import app.analytics5.LoginAnalytics
 import app.analytics5.LoginTracker
 import app.analytics5.MapNavigationAnalytics
 import app.analytics5.BrariTixAnalytics
-import app.analytics5.BrariTixAnalytics2
+import app.analytics5.BrariTixListenerImpl
 import app.analytics5.BrariTixListener
 import app.analytics5.BrariTixTracker
 import app.analytics5.MenuTracker
@@ -296,7 +296,7 @@ object AnalyticsModule {
         getOrderUidUseCase: OrderTextSupplier,
         getTripUidUseCase: TripTitleLookup
     ): AddressSearchTracker {
-        return AddressSearchTracker2(analytics, getOrderUidUseCase, getTripUidUseCase)
+        return AddressSearchTrackerImpl(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
     @Provides
@@ -435,7 +435,7 @@ object AnalyticsModule {
         getOrderUidUseCase: OrderTextSupplier,
         getTripUidUseCase: TripTitleLookup
     ): BrariTixListener {
-        return BrariTixAnalytics2(analytics, getOrderUidUseCase, getTripUidUseCase)
+        return BrariTixListenerImpl(analytics, getOrderUidUseCase, getTripUidUseCase)
     }
 
     @Provides

@@ -12,13 +12,13 @@ interface ProfileRepository {
     /**
      * Both save and update accept a null profile; only update returns a save response.
      */
-    suspend fun saveProfile(request: ProfileResponseDto?)
+    suspend fun saveProfile(profile: ProfileResponseDto?)
 
-    suspend fun updateProfile(profile: ProfileResponseDto?, refreshKey: String): SaveProfileResponseDto?
+    suspend fun updateProfile(profile: ProfileResponseDto?, action: String): SaveProfileResponseDto?
 
     suspend fun loadProfile(): ProfileResponseDto?
 
-    suspend fun fetchSettings(key: String): BaseResponseDto?
+    suspend fun deleteProfile(confirmationCode: String): BaseResponseDto?
 
-    suspend fun refreshSettings(): BaseResponseDto?
+    suspend fun recoverProfile(): BaseResponseDto?
 }

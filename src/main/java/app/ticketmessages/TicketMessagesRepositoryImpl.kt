@@ -28,24 +28,24 @@ class TicketMessagesRepositoryImpl @Inject constructor(
     /**
      * Each dependency is taken from its provider on first use, not when the repository is built.
      */
-    private val Buildconfiguration by lazy { buildConfigurationLazy.get() }
+    private val buildConfiguration by lazy { buildConfigurationLazy.get() }
 
-    private val ApiClient by lazy { apiClientLazy.get() }
+    private val apiClient by lazy { apiClientLazy.get() }
 
-    private val HostManager by lazy { hostManagerLazy.get() }
+    private val hostManager by lazy { hostManagerLazy.get() }
 
 
     /**
      * Returns null when the body can't be read or parsed. Exceptions thrown by the call itself are
      * not caught and reach the caller.
      */
-    override suspend fun fetchChatStatus(ticketId: Long): TicketMessageListResponseDto? =
+    override suspend fun getTicketMessages(ticketId: Long): TicketMessageListResponseDto? =
         withContext(Dispatchers.IO) {
             // The path is a format string filled with currency first, then ticketId, so the
             // argument order must match its placeholders.
-            val url = String.format(ApiEndpoint.TicketMessages.path, Buildconfiguration.currency, ticketId)
-            val hostManagedPath = HostManager.getActualHost(url)
-            val response = ApiClient.call(
+            val url = String.format(ApiEndpoint.TicketMessages.path, buildConfiguration.currency, ticketId)
+            val hostManagedPath = hostManager.getActualHost(url)
+            val response = apiClient.call(
                 request = Request2(
                     method = Request2.Method.Get,
                     url = hostManagedPath,
@@ -67,14 +67,14 @@ class TicketMessagesRepositoryImpl @Inject constructor(
             }.getOrNull()
         }
 
-    override suspend fun sendChatMessage(msgIds: Long, msgId: Int, rateValue: String): BaseResponseDto? =
+    override suspend fun rateTicketMessage(ticketId: Long, baseId: Int, rating: String): BaseResponseDto? =
         withContext(Dispatchers.IO) {
-            val requestDto = RateTicketMessageRequestDto(msgId, rateValue)
-            // msgIds goes into the URL, while msgId travels in the request body.
-            val url = String.format(ApiEndpoint.TicketRating.path, Buildconfiguration.currency, msgIds)
+            val requestDto = RateTicketMessageRequestDto(baseId, rating)
+            // ticketId goes into the URL, while baseId travels in the request body.
+            val url = String.format(ApiEndpoint.TicketRating.path, buildConfiguration.currency, ticketId)
 
-            val hostManagedPath = HostManager.getActualHost(url)
-            val response = ApiClient.call(
+            val hostManagedPath = hostManager.getActualHost(url)
+            val response = apiClient.call(
                 request = Request2(
                     method = Request2.Method.Post,
                     url = hostManagedPath,
@@ -95,23 +95,22 @@ class TicketMessagesRepositoryImpl @Inject constructor(
             }.getOrNull()
         }
 
-    override suspend fun fetchChatMessage(CategoryID: Long?, category_type: Int?, message: String?, msgId: Long?): TicketIdRequestDto? =
+    override suspend fun sendTicketMessage(ticketId: Long?, ticketType: Int?, text: String?, rideId: Long?): TicketIdRequestDto? =
         withContext(Dispatchers.IO) {
-            // -1 is sent as no category type
-            val escapedCategoryType = category_type.takeIf { it != -1 }
+            // -1 is sent as no ticket type
+            val escapedTicketType = ticketType.takeIf { it != -1 }
 
-            // CategoryID is sent as ticketId and msgId as rideId.
             val requestDto = SendTicketMessageRequestDto(
-                ticketId = CategoryID,
-                ticketType = escapedCategoryType,
-                text = message,
-                rideId = msgId
+                ticketId = ticketId,
+                ticketType = escapedTicketType,
+                text = text,
+                rideId = rideId
             )
 
             // The SendTicket path is used without formatting, unlike the other endpoints, which
             // take currency and an id.
-            val hostManagedPath = HostManager.getActualHost(ApiEndpoint.SendTicket.path)
-            val response = ApiClient.call(
+            val hostManagedPath = hostManager.getActualHost(ApiEndpoint.SendTicket.path)
+            val response = apiClient.call(
                 request = Request2(
                     method = Request2.Method.Post,
                     url = hostManagedPath,
