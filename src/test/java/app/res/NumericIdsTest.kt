@@ -2,7 +2,6 @@ package app.res
 
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
-import com.priravik.feature.wear.models.R_2
 import java.lang.reflect.Modifier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,9 +32,6 @@ class NumericIdsTest {
         assertType(StringIds::class.java, "string")
         ids(StringIds::class.java).values.forEach { resources.getString(it) }
     }
-
-    @Test
-    fun wearIdsAreStrings() = assertType(R_2.string::class.java, "string")
 
     @Test
     fun styleIdIsAStyle() = assertType(StyleIds::class.java, "style")

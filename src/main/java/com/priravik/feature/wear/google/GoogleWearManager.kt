@@ -10,7 +10,7 @@ import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
 import com.google.gson.Gson
 import com.priravik.feature.wear.models.WearAction
-import com.priravik.feature.wear.models.R_2 as WearResources
+import com.priravik.feature.wear.models.R as WearResources
 import com.priravik.feature.wear.models.WearTrip
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
