@@ -20,16 +20,16 @@ internal class e_2(
      */
     private val tableNames: Array<String>,
 ) {
-    private val d: Set<String>
+    private val singleTableSet: Set<String>
 
 
     init {
-        // The parallel arrays must line up, or name lookup by id index in c() would pick the wrong
-        // name or go out of range.
+        // The parallel arrays must line up, or name lookup by id index in notifyByTableIds() would
+        // pick the wrong name or go out of range.
         check(tableIds.size == tableNames.size)
         // Cached single-name set, reused by both methods when the observer watches exactly one
         // table.
-        d = if (tableNames.isNotEmpty()) {
+        singleTableSet = if (tableNames.isNotEmpty()) {
             setOf(tableNames[0])
         } else {
             emptySet()
@@ -40,12 +40,12 @@ internal class e_2(
      * Matches by table id. Reported names come from tableNames in declaration order. Example: ids
      * [3,7], names [a,b], input {7} gives {b}.
      */
-    fun c(invalidatedTablesIds: Set<Int>) {
+    fun notifyByTableIds(invalidatedTablesIds: Set<Int>) {
         val invalidatedTables: Set<String> = when {
             tableIds.isEmpty() -> emptySet()
             tableIds.size == 1 -> {
                 if (invalidatedTablesIds.contains(tableIds[0])) {
-                    d
+                    singleTableSet
                 } else {
                     emptySet()
                 }
@@ -73,12 +73,12 @@ internal class e_2(
      * Matches by name ignoring case. The observer's own spelling is reported, so input "USERS"
      * against "users" gives {"users"}.
      */
-    fun d(invalidatedTablesNames: Set<String>) {
+    fun notifyByTableNames(invalidatedTablesNames: Set<String>) {
         val invalidatedTables: Set<String> = when {
             tableNames.isEmpty() -> emptySet()
             tableNames.size == 1 -> {
                 if (invalidatedTablesNames.any { it.equals(tableNames[0], ignoreCase = true) }) {
-                    d
+                    singleTableSet
                 } else {
                     emptySet()
                 }
