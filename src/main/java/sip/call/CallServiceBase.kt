@@ -20,7 +20,7 @@ import android.os.Looper
 import android.os.PowerManager
 import com.priravik.voiplib.VoIpBinder
 import com.priravik.voiplib.VoIpService
-import logging.Logger2
+import logging.Logger
 import voip.CallServiceConnection
 import voip.CallServiceRegistry
 import voip.CallStateUtils
@@ -44,7 +44,7 @@ abstract class CallServiceBase : Service(), SensorEventListener {
 
         override fun onServiceConnected(name: ComponentName?, binder: IBinder) {
             super.onServiceConnected(name, binder)
-            Logger2.tag("VoIP").log("CallService - bound to master service...")
+            Logger.tag("VoIP").log("CallService - bound to master service...")
             // initialize runs on the main thread, and only after the call service was handed over
             // without an exception.
             val r = runCatching {
@@ -100,7 +100,7 @@ abstract class CallServiceBase : Service(), SensorEventListener {
 
     override fun onCreate() {
         super.onCreate()
-        Logger2.tag("VoIP").log("CallServiceBase - CREATE")
+        Logger.tag("VoIP").log("CallServiceBase - CREATE")
         registerReceiver(
             bluetoothReceiver,
             IntentFilter().also {
@@ -121,7 +121,7 @@ abstract class CallServiceBase : Service(), SensorEventListener {
         runCatching {
             unregisterReceiver(bluetoothReceiver)
         }
-        Logger2.tag("VoIP").log("VoIpCallServiceBase - ON DESTROY")
+        Logger.tag("VoIP").log("VoIpCallServiceBase - ON DESTROY")
         super.onDestroy()
     }
 
@@ -163,7 +163,7 @@ abstract class CallServiceBase : Service(), SensorEventListener {
     }
 
     open fun initialize() {
-        Logger2.tag("VoIP").log("CallServiceBase - INIT")
+        Logger.tag("VoIP").log("CallServiceBase - INIT")
         startProximityMonitor()
         // Forty seconds after init, if the call state is still 5, the call control is told the
         // connect timed out. If that call throws, the service stops.
@@ -248,7 +248,7 @@ abstract class CallServiceBase : Service(), SensorEventListener {
                    // -999 marks a missing extra in the log.
                    val state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, -999);
                    val prev = intent.getIntExtra(BluetoothHeadset.EXTRA_PREVIOUS_STATE, -999)
-                   Logger2.tag("VoIP").log("BT-CONNECTION: $prev -> $state")
+                   Logger.tag("VoIP").log("BT-CONNECTION: $prev -> $state")
                     if(BluetoothHeadset.STATE_CONNECTED != state) {
                         scoActive = false
                         kotlin.runCatching {
@@ -269,7 +269,7 @@ abstract class CallServiceBase : Service(), SensorEventListener {
                AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED -> {
                    val audioState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -999)
                    val prevState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_PREVIOUS_STATE, -999)
-                   Logger2.tag("VoIP").log("BT-AUDIO $prevState -> $audioState")
+                   Logger.tag("VoIP").log("BT-AUDIO $prevState -> $audioState")
                    if (AudioManager.SCO_AUDIO_STATE_DISCONNECTED == audioState) {
                        runCatching {
                            serviceConnection.callControl()?.updateAudioRoute()

@@ -2,7 +2,7 @@ package sip.call
 
 import android.os.Handler
 import android.os.Message
-import logging.Logger2
+import logging.Logger
 import org.pjsip.pjsua2.Account
 import org.pjsip.pjsua2.Call
 import org.pjsip.pjsua2.Endpoint
@@ -28,7 +28,7 @@ class SipCall(
                 // The dump is logged before message 4 is sent. If dumping throws, message 4 is not
                 // sent.
                 runCatching {
-                    Logger2.tag("VoIP")
+                    Logger.tag("VoIP")
                         .i(dump(true, "") ?: "(dump NULL)")
                     handler.sendEmptyMessage(4)
                 }

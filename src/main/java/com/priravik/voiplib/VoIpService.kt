@@ -7,7 +7,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Process
 import android.os.RemoteCallbackList
-import logging.Logger2
+import logging.Logger
 import org.pjsip.pjsua2.IpChangeParam
 import voip.NetworkChangeMonitor
 
@@ -48,7 +48,7 @@ internal class VoIpService : Service() {
         }
 
         override fun notifyAudioConfig() {
-            Logger2.tag(TAG).log("AUDIO CONFIG")
+            Logger.tag(TAG).log("AUDIO CONFIG")
             broadcastHandler.post { this@VoIpService.notifyAudioConfig() }
         }
 
@@ -86,14 +86,14 @@ internal class VoIpService : Service() {
             if (callback != null) {
                 callbacks.register(callback)
             }
-            Logger2.tag(TAG).i("Register callback")
+            Logger.tag(TAG).i("Register callback")
         }
 
         override fun unregister(callback: CallCallback?) {
             if (callback != null) {
                 callbacks.unregister(callback)
             }
-            Logger2.tag(TAG).i("Unregister callback")
+            Logger.tag(TAG).i("Unregister callback")
         }
     }
 
@@ -114,7 +114,7 @@ internal class VoIpService : Service() {
     }
 
     fun broadcastError(error: Throwable) {
-        Logger2.tag(TAG).error(error)
+        Logger.tag(TAG).error(error)
         broadcastHandler.post { notifyError(error) }
     }
 
@@ -127,7 +127,7 @@ internal class VoIpService : Service() {
      * to 0 and the IP change is applied 300 ms later; otherwise registration is turned on again.
      */
     private fun handleNetworkChange(active: Boolean) {
-        Logger2.tag(TAG).log("NETWORK CHANGED!")
+        Logger.tag(TAG).log("NETWORK CHANGED!")
         if (!active) {
             broadcastCallEnded()
             return
@@ -150,7 +150,7 @@ internal class VoIpService : Service() {
                 initialize(intent.getStringExtra(EXTRA_SIP_USER_AGENT))
             }
         } catch (t: Throwable) {
-            Logger2.tag(TAG).d(t, "VoIpService - BIND SERVICE")
+            Logger.tag(TAG).d(t, "VoIpService - BIND SERVICE")
             null
         }
         // Registration runs only when libGetState() returns 2; missing extras are passed as empty
@@ -165,12 +165,12 @@ internal class VoIpService : Service() {
                     this
                 )
             } catch (t: Throwable) {
-                Logger2.tag(TAG).error(t)
+                Logger.tag(TAG).error(t)
                 // A failed registration also binds nothing.
                 return null
             }
 
-            Logger2.tag(TAG).log("VoIpService - Service binding...")
+            Logger.tag(TAG).log("VoIpService - Service binding...")
 
             return binder
         } else {
@@ -193,7 +193,7 @@ internal class VoIpService : Service() {
                 handler,
                 this::handleNetworkChange
             )
-            Logger2.tag(TAG).log("VoIpService - CREATE SERVICE")
+            Logger.tag(TAG).log("VoIpService - CREATE SERVICE")
         }
 
         // Any uncaught exception on any thread is logged and posted to clients, then the process
