@@ -23,7 +23,7 @@ class TrackOrder constructor(
     @SerializedName(value = "CalcRoad")
     private var calcRoad: String? = null,
     @SerializedName(value = "Route")
-    private var route : List<Point2>? = null,
+    private var route : List<Point>? = null,
     @SerializedName(value = "StatusCode")
     private var statusCode: String? = null,
     @SerializedName(value = "CategoryCode")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Parcel layout is flag and Double for lat, flag and Double for lon, then name as a string; the
  * creator reads in this same order.
  */
-class Point2(
+class Point(
 
     @SerializedName("Lat")
     var lat: Double? = null,
@@ -22,7 +22,7 @@ class Point2(
 ) : Parcelable {
 
     companion object {
-        @JvmField val CREATOR: Parcelable.Creator<Point2> = PointCreator()
+        @JvmField val CREATOR: Parcelable.Creator<Point> = PointCreator()
     }
 
     override fun describeContents(): Int {
@@ -32,7 +32,7 @@ class Point2(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 
-        if (other !is Point2) return false
+        if (other !is Point) return false
 
         if (this.lat != other.lat) return false
         if (this.lon != other.lon) return false
@@ -72,18 +72,18 @@ class Point2(
         dest.writeString(name)
     }
 
-    class PointCreator : Parcelable.Creator<Point2> {
+    class PointCreator : Parcelable.Creator<Point> {
 
-        override fun createFromParcel(parcel: Parcel): Point2 {
+        override fun createFromParcel(parcel: Parcel): Point {
 
-            return Point2(
+            return Point(
                 lat = parcel.readInt().takeIf { it != 0 }?.let { parcel.readDouble() },
                 lon = parcel.readInt().takeIf { it != 0 }?.let { parcel.readDouble() },
                 name = parcel.readString()
             )
         }
 
-        override fun newArray(size: Int): Array<Point2?> {
+        override fun newArray(size: Int): Array<Point?> {
             return arrayOfNulls(size)
         }
     }
