@@ -57,11 +57,11 @@ class WebCaptchaInterceptor @Inject constructor(
             do {
                 val phone = extractPhone(req)
                 val token: String? = try {
-                    webCaptchaTokenRepository.setState(AuthState.Request2(phone))
+                    webCaptchaTokenRepository.setState(AuthState.Request(phone))
 
                     // Suspends until a state carrying a token arrives. The filter drops every
                     // other state, so the cast holds.
-                    val resp = CaptchaTokenFlow(webCaptchaTokenRepository.state).first() as AuthState.Response2
+                    val resp = CaptchaTokenFlow(webCaptchaTokenRepository.state).first() as AuthState.Response
                     resp.token
                 } catch (e: Throwable) {
                     // Rethrown so cancellation stops the coroutine instead of being logged as a
@@ -99,7 +99,7 @@ class WebCaptchaInterceptor @Inject constructor(
             private val delegate: FlowCollector<AuthState>
         ) : FlowCollector<AuthState> {
             override suspend fun emit(value: AuthState) {
-                if (value is AuthState.Response2) delegate.emit(value)
+                if (value is AuthState.Response) delegate.emit(value)
             }
         }
         override suspend fun collect(collector: FlowCollector<AuthState>) {

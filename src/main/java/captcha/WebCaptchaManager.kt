@@ -84,10 +84,10 @@ class WebCaptchaManager @Inject constructor(
             logErrorWithThrowable(this, t)
         }
 
-        // Each Request2 starts a separate challenge. A null result or a cancelled challenge is
-        // reported as an empty token, so a Response2 always follows a finished solve.
+        // Each Request starts a separate challenge. A null result or a cancelled challenge is
+        // reported as an empty token, so a Response always follows a finished solve.
         webCaptchaTokenRepository.state.onEach {
-            if (it is AuthState.Request2) {
+            if (it is AuthState.Request) {
                 scope.launch(mainDispatcher) {
                     val token = try {
                         solveChallenge(it.phone)
@@ -95,7 +95,7 @@ class WebCaptchaManager @Inject constructor(
                         logErrorWithThrowable(this@WebCaptchaManager, t)
                         null
                     }
-                    webCaptchaTokenRepository.setState(AuthState.Response2(token = token ?: ""))
+                    webCaptchaTokenRepository.setState(AuthState.Response(token = token ?: ""))
                 }
             }
         }.launchIn(scope)

@@ -7,7 +7,7 @@ sealed interface AuthState {
 
     data object Idle : AuthState
 
-    data class Request2(val phone: String) : AuthState
+    data class Request(val phone: String) : AuthState
 
-    data class Response2(val token: String) : AuthState
+    data class Response(val token: String) : AuthState
 }
