@@ -30,7 +30,7 @@ import start.StartRunner
 import webview.WebViewDataset
 import res.R.id as ViewIds
 
-/** Job 42: the about screen shows the build's version, the service's about text and its legal links from hello; a web page opens in the app. */
+/** The about screen shows the build's version, the service's about text and its legal links from hello; a web page opens in the app. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AboutTest {

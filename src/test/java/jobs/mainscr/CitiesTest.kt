@@ -22,7 +22,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
-/** Job 40: the region row of the settings opens the stand-in's cities; the chosen one is kept. */
+/** The region row of the settings opens the stand-in's cities; the chosen one is kept. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class CitiesTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 import res.R.id as ViewIds
 
-/** Jobs 44-45: app links open their screens; the addhost push replaces the backend hosts and restarts the app. */
+/** App links open their screens; the addhost push replaces the backend hosts and restarts the app. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DeepLinkTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 import res.R.id as ViewIds
 
-/** Job 7: the main screen's menu tab, with the signed-in account (its header opens the profile), and its entries. */
+/** The main screen's menu tab, with the signed-in account (its header opens the profile), and its entries. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MainScreenTest {

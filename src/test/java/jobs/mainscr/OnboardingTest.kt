@@ -18,7 +18,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
-/** Job 43: the intercity search's onboarding story, offered by the server's parameters; its button marks it shown. */
+/** The intercity search's onboarding story, offered by the server's parameters; its button marks it shown. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class OnboardingTest {

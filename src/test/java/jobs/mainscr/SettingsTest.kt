@@ -39,7 +39,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import start.StartRunner
 
-/** Job 41: settings (design, language, map cache). */
+/** Settings (design, language, map cache). */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SettingsTest {

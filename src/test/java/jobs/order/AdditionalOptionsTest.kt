@@ -21,7 +21,7 @@ import start.StartRunner
 import ui.binding2.PriceFormBinding
 
 /**
- * Job 10, extra options: the order panel's options button (its details, "Options") opens the additional options screen
+ * Extra options: the order panel's options button (its details, "Options") opens the additional options screen
  * of the current order; the comment written there is offered to the stand-in (OfferFromComment),
  * goes back with it when the price button's Save is tapped, and is sent with the order.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
 /**
- * Job 9, address search: the order panel's destination opens the address search; the text typed
+ * Address search: the order panel's destination opens the address search; the text typed
  * there is looked up at the stand-in and the picked address goes back to the panel as point 1.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
 /**
- * Jobs 12 and 13, the pages the order panel opens: a price with a warning (the stand-in warns of
+ * The pages the order panel opens: a price with a warning (the stand-in warns of
  * the airport's fee) shows the warning button, which opens the warning's page (HtmlActivity); the
  * shop category signs in at the stand-in (MarketplaceAuth) and opens the partner shop with that
  * token (WebViewActivity).

@@ -47,7 +47,7 @@ import kankan.wheel.widget.WheelView
 import start.StartRunner
 
 /**
- * Job 8, order a ride: on the main screen's order panel the route's two points are picked in the
+ * Order a ride: on the main screen's order panel the route's two points are picked in the
  * address search, the price is asked of the stand-in (CalculatePrice), the order button creates
  * the order there and the trip screen opens; with location granted the panel shows that price.
  */
@@ -108,7 +108,7 @@ class OrderRideTest {
     }
 
     /**
-     * Job 11, delivery details: the courier tariff (picked first: a switch to it starts the route
+     * Delivery details: the courier tariff (picked first: a switch to it starts the route
      * anew) and its carrier; the route's delivery point opens the delivery panel, which asks again
      * while the description is blank; the description written there goes with the order.
      */

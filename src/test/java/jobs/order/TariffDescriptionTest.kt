@@ -27,7 +27,7 @@ import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
 /**
- * Job 13, tariff description: a category handed to the order panel's category click
+ * Tariff description: a category handed to the order panel's category click
  * (CategoryClickCoroutine) opens its tariffs panel (TariffsPanel); a tariff's info button there
  * opens its description (TariffDescriptionActivity), which the stand-in gives, in the screen's web
  * view. This build's vendor (Priravik) lists the first category's tariffs, not category tiles, so the

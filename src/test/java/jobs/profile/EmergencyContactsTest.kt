@@ -22,7 +22,7 @@ import res.ViewIds
 import start.StartRunner
 
 /**
- * Job 34, the emergency contacts: the profile's banner opens the list that GarteLix answers; a
+ * The emergency contacts: the profile's banner opens the list that GarteLix answers; a
  * contact added in the form is kept at the stand-in (EmergencyAdd) and listed, and its delete
  * button, once confirmed, removes it there (EmergencyDel).
  */

@@ -41,7 +41,7 @@ import app.res.StringIds
 import start.StartRunner
 
 /**
- * Job 33, the profile: opened from the main screen's menu header, it shows the stand-in's profile;
+ * The profile: opened from the main screen's menu header, it shows the stand-in's profile;
  * a field edited in its panel is saved there (Edit), a photo row's picture is uploaded first; the
  * account is deleted with the code that ProfileDelete sends, and the next sign-in offers to recover
  * it; signing out from its toolbar forgets the user and closes it.

@@ -41,7 +41,7 @@ import res.ViewIds
 import start.StartRunner
 
 /**
- * Jobs 36-37: a Firebase message that PushService receives is shown on the open screen as its
+ * A Firebase message that PushService receives is shown on the open screen as its
  * dialog, its delivery and the button pressed go back to the stand-in (SetMessageStatus); an inbox
  * message is kept in the notification inbox that the menu or a push's link opens, and its buttons
  * open their links.

@@ -24,7 +24,7 @@ import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
 
 /**
- * Job 38, the deferred sign-in reminder: the first launch of a user who is not signed in queues
+ * The deferred sign-in reminder: the first launch of a user who is not signed in queues
  * the unique work "DEFERRED" on WorkManager; when it runs (its delay taken as met, as WorkManager's
  * processor does), ScheduledNotificationWorker shows the saved reminder on the open screen; its
  * button opens the sign-in.

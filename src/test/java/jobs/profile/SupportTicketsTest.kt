@@ -35,7 +35,7 @@ import res.ViewIds
 import start.StartRunner
 
 /**
- * Job 35, support tickets: the menu's feedback item opens the user's tickets, drawn in a list; the
+ * Support tickets: the menu's feedback item opens the user's tickets, drawn in a list; the
  * add button offers the ticket types (TicketTypes), the type picked opens a new ticket, and its first message
  * creates the ticket at the stand-in (SendTicket), whose answer shows in the ticket and whose row in
  * the list reads its id and the user's city. A blank message is not sent; the trip picker closes
