@@ -313,7 +313,7 @@ class AuthInteractorImpl @Inject constructor(
         var city = findCityByCityIdUseCase.findCity(cityId, cities)
         if (city == null) {
             val result = getCityUseCase.getCity(cityId, null, null)
-            city = if (result is Outcome.Success) result.data as City? else null
+            city = if (result is Outcome.Success) result.data else null
         }
         return resolveCity(city)
     }
