@@ -759,8 +759,7 @@ class TripsAdapter(
             return viewHolder
         } else {
             val headerView = LayoutInflater.from(parent.context).inflate(LayoutIds.itemTripsHeader, parent, false)
-            val headerViewHolder = TextHeaderViewHolder(headerView)
-            return headerViewHolder
+            return TextHeaderViewHolder(headerView)
         }
 
     }

@@ -25,8 +25,7 @@ class SigInterceptor @Inject constructor(private val context: Context): DataLoad
     }
 
     private fun computeSignature(context: Context, value: String): String? {
-        val signature = kotlin.runCatching { getSignature(context, value) }.getOrNull()
-        return signature
+        return kotlin.runCatching { getSignature(context, value) }.getOrNull()
     }
 
     /**
