@@ -14,11 +14,11 @@ class GetDebtDetailsUseCase @Inject constructor(
     private val debtRepository by lazy { debtRepositoryLazy.get() }
 
     suspend fun getDebtDetails(): Result<List<DebtDetailsItem>> {
-        val response2 = debtRepository.loadStatus()
+        val response = debtRepository.loadStatus()
         // A null success flag counts as failure, the same as false.
-        return if (response2.success == true)
+        return if (response.success == true)
             Result.Success(
-                response2.orders?.mapNotNull { eachItem ->
+                response.orders?.mapNotNull { eachItem ->
                     eachItem?.let { orderItem ->
                         orderItem.toSection()
                     }

@@ -35,7 +35,7 @@ open class PriceTextAccentButton constructor(
     private var sectionText: String? = null
     private var compact: Boolean = false
 
-    private var callbacks2: PriceActionCallbacks? = null
+    private var priceActionCallbacks: PriceActionCallbacks? = null
     private var priceTitleView: TextView? = null
     private var priceSubtitleView: TextView? = null
     private var placeholderView: View? = null
@@ -57,7 +57,7 @@ open class PriceTextAccentButton constructor(
             setCallbacks(object : OnSectionClickListener {
                 override fun onSectionClick(section: Int) {
                     if (section == 1) {
-                        callbacks2?.onAlternateAction()
+                        priceActionCallbacks?.onAlternateAction()
                     }
                 }
             })
@@ -86,7 +86,7 @@ open class PriceTextAccentButton constructor(
                 root.isClickable = true
                 root.isFocusable = true
                 root.setOnClickListener {
-                    callbacks2?.onPrimaryAction()
+                    priceActionCallbacks?.onPrimaryAction()
                 }
                 container?.addView(root)
             }
@@ -188,14 +188,14 @@ open class PriceTextAccentButton constructor(
     override fun performSectionClick(section: Int) {
         runCatching {
             when (section) {
-                0 -> callbacks2?.onPrimaryAction()
-                else -> callbacks2?.onAlternateAction()
+                0 -> priceActionCallbacks?.onPrimaryAction()
+                else -> priceActionCallbacks?.onAlternateAction()
             }
         }
     }
 
     fun setCallbacks(callbacks: PriceActionCallbacks?) {
-        callbacks2 = callbacks
+        priceActionCallbacks = callbacks
     }
 
     fun setHolidayImage(icon: BitmapDrawable?) {

@@ -44,13 +44,13 @@ class TariffsInteractorImpl @Inject constructor(
                                tariffs: Collection<Int>?): List<Tariff> {
         // Never returns null: falls back to the ids saved under "tariffs", then to default
         // tariffs, then to an empty list.
-        return filterTariffs2(categories, tariffs)
+        return filterTariffsOrNull(categories, tariffs)
                 ?: getTariffsByPreferredIds()
                 ?: getDefaultTariffs()
                 ?: ArrayList<Tariff>()
     }
 
-    private fun filterTariffs2(categories : Collection<TariffCategory>?,
+    private fun filterTariffsOrNull(categories : Collection<TariffCategory>?,
                                tariffs: Collection<Int?>?): List<Tariff>? {
         val list = ArrayList<Tariff>()
 
@@ -115,7 +115,7 @@ class TariffsInteractorImpl @Inject constructor(
     override fun getTariffById(id: Int?): TariffCategory? {
         // A null id still yields a tariff here, through the preferred or default fallbacks in
         // filterTariffs; an id that no cached tariff has yields none.
-        val tariff = if (id == null) getTariffsByIds(null).firstOrNull() else filterTariffs2(getTariffs(), listOf(id))?.firstOrNull()
+        val tariff = if (id == null) getTariffsByIds(null).firstOrNull() else filterTariffsOrNull(getTariffs(), listOf(id))?.firstOrNull()
 
         var result: TariffCategory? = null
         // Scanning goes on after a match, so the last category holding the tariff wins; returns
@@ -235,7 +235,7 @@ class TariffsInteractorImpl @Inject constructor(
         if(tariffs.isEmpty())
             return null
 
-        return filterTariffs2(getTariffs(), tariffs)
+        return filterTariffsOrNull(getTariffs(), tariffs)
     }
 
     private fun getDefaultTariffs() : List<Tariff>?
