@@ -152,10 +152,10 @@ class TripsAdapter(
         return join
     }
 
-    private fun bindShortTripRoute(holder: TripViewHolder, item: TripItem, w0: ShortJointTrip) {
+    private fun bindShortTripRoute(holder: TripViewHolder, item: TripItem, jointTrip: ShortJointTrip) {
         if (!item.isActive) {
-            val start = w0.points?.firstOrNull()?.title
-            val end = w0.points?.lastOrNull()?.title
+            val start = jointTrip.points?.firstOrNull()?.title
+            val end = jointTrip.points?.lastOrNull()?.title
             val messageText = joinAddress(start, end, holder.itemView.context)
             holder.addressView.visibility = if (!messageText.isNullOrBlank()) View.VISIBLE else View.GONE
             holder.addressView.text = messageText
@@ -166,20 +166,20 @@ class TripsAdapter(
         holder.iconView.visibility = View.GONE
     }
 
-    private fun bindCommonTripRoute(holder: TripViewHolder, item: TripItem, k: OrderStatus) {
+    private fun bindCommonTripRoute(holder: TripViewHolder, item: TripItem, order: OrderStatus) {
         if (!item.isActive) {
             // For common trips the route line shows status text and description, not addresses.
-            val start = k.statusText
-            val end = k.statusDescription
+            val start = order.statusText
+            val end = order.statusDescription
             val messageText = joinAddress(start, end, holder.itemView.context)
             holder.addressView.visibility = if (!messageText.isNullOrBlank()) View.VISIBLE else View.GONE
             holder.addressView.text = messageText
             // An alert outranks a note. With neither, the icon is cleared and hidden, so a
             // recycled holder keeps no old icon.
-            if (!k.alertText.isNullOrEmpty()) {
+            if (!order.alertText.isNullOrEmpty()) {
                 holder.iconView.setImageResource(DrawableRes.icAlert)
                 holder.iconView.visibility = View.VISIBLE
-            } else if (!k.noteText.isNullOrEmpty()) {
+            } else if (!order.noteText.isNullOrEmpty()) {
                 holder.iconView.setImageResource(DrawableRes.icNote)
                 holder.iconView.visibility = View.VISIBLE
             } else {
@@ -192,7 +192,7 @@ class TripsAdapter(
         }
     }
 
-    private fun bindShortTripStatus(holder: TripViewHolder, item: TripItem, w0: ShortJointTrip) {
+    private fun bindShortTripStatus(holder: TripViewHolder, item: TripItem, jointTrip: ShortJointTrip) {
         val context = holder.itemView.context
 
         if (item.isActive) {
@@ -201,7 +201,7 @@ class TripsAdapter(
             val useAccent = EntryPointAccessors.fromApplication<TripsEntryPoint>(context.applicationContext)
                 .appearanceSettings().isAccentEnabled()
             holder.clickArea.visibility = View.GONE
-            val subtitle = StringExtension.fromHtml(w0.details?.status ?: "")?.takeIf { it.isNotEmpty() }
+            val subtitle = StringExtension.fromHtml(jointTrip.details?.status ?: "")?.takeIf { it.isNotEmpty() }
             if (subtitle != null) {
                 holder.titleView.text = subtitle
                 TextViewCompat.setTextAppearance(
@@ -233,15 +233,15 @@ class TripsAdapter(
         }
     }
 
-    private fun bindCommonTripStatus(holder: TripViewHolder, item: TripItem, k: OrderStatus) {
+    private fun bindCommonTripStatus(holder: TripViewHolder, item: TripItem, order: OrderStatus) {
         val context = holder.itemView.context
         if (item.isActive) {
             // hasFullAddress condition
-            val hasFullAddress = !k.statusCode.isNullOrEmpty() && !k.statusText.isNullOrEmpty()
+            val hasFullAddress = !order.statusCode.isNullOrEmpty() && !order.statusText.isNullOrEmpty()
             // The title appears only when statusCode and statusText are both non-empty. statusCode
             // itself is never displayed.
             if (hasFullAddress) {
-                holder.titleView.text = StringExtension.fromHtml(k.statusText)
+                holder.titleView.text = StringExtension.fromHtml(order.statusText)
                 TextViewCompat.setTextAppearance(holder.titleView, StyleIds.titleActive)
                 holder.titleView.visibility = View.VISIBLE
             } else {
@@ -264,7 +264,7 @@ class TripsAdapter(
             holder.dividerView.visibility = View.GONE
             holder.clickArea.visibility = View.VISIBLE
 
-            holder.clickArea.setOnClickListener { showCommonTripMenu(context, holder, k, this, item, it) }
+            holder.clickArea.setOnClickListener { showCommonTripMenu(context, holder, order, this, item, it) }
         }
     }
 
@@ -310,7 +310,7 @@ class TripsAdapter(
         return false
     }
 
-    private fun showCommonTripMenu(context: Context, holder: TripViewHolder, k: OrderStatus, adapter: TripsAdapter, item: TripItem, view: View) {
+    private fun showCommonTripMenu(context: Context, holder: TripViewHolder, order: OrderStatus, adapter: TripsAdapter, item: TripItem, view: View) {
         val menu = PopupMenu(
             ContextThemeWrapper(context, StyleIds.popupMenuTheme),
             holder.clickArea
@@ -320,11 +320,11 @@ class TripsAdapter(
 
         val canMerge: Boolean
         val canSplit: Boolean
-        // When the holder is detached, the flags from k are ignored and both merge and split stay
+        // When the holder is detached, the flags from order are ignored and both merge and split stay
         // visible.
         if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
-            canMerge = k.isRepeatOrderAvailableFlag()
-            canSplit = k.hasReturnRoute()
+            canMerge = order.isRepeatOrderAvailableFlag()
+            canSplit = order.hasReturnRoute()
         } else {
             canMerge = true
             canSplit = true
@@ -359,19 +359,19 @@ class TripsAdapter(
         return false
     }
 
-    private fun bindShortTripPrice(holder: TripViewHolder, item: TripItem, w0: ShortJointTrip) {
+    private fun bindShortTripPrice(holder: TripViewHolder, item: TripItem, jointTrip: ShortJointTrip) {
         // Short trips never use the payments list.
         holder.priceList.visibility = View.GONE
         if (item.isActive) {
             holder.gPrice.visibility = View.VISIBLE
-            val priceLabelText = w0.priceDetails?.title
+            val priceLabelText = jointTrip.priceDetails?.title
             // The value line appears only together with a label. A missing value shows as empty
             // text.
             if (priceLabelText != null) {
                 holder.priceLabel.text = StringExtension.fromHtml(priceLabelText)
                 holder.priceLabel.visibility = View.VISIBLE
 
-                holder.priceDetailView.text = StringExtension.fromHtml(w0.priceDetails?.subtitle?.trim() ?: "")
+                holder.priceDetailView.text = StringExtension.fromHtml(jointTrip.priceDetails?.subtitle?.trim() ?: "")
                 holder.priceDetailView.visibility = View.VISIBLE
             } else {
                 holder.priceLabel.visibility = View.GONE
@@ -382,17 +382,17 @@ class TripsAdapter(
         }
     }
 
-    private fun initPrice(holder: TripViewHolder, item: TripItem, k: OrderStatus) {
+    private fun initPrice(holder: TripViewHolder, item: TripItem, order: OrderStatus) {
         val context = holder.itemView.context
         if (item.isActive) {
             holder.gPrice.visibility = View.VISIBLE
 
-            val payments = k.payment
+            val payments = order.payment
             // Two or more payments use the nested list. Exactly one payment shows its value in the
             // single line.
             if (payments != null && payments.size > 1) {
-                holder.priceLabel.text = k.priceTitle
-                holder.priceLabel.visibility = if (!k.priceTitle.isNullOrBlank()) View.VISIBLE else View.GONE
+                holder.priceLabel.text = order.priceTitle
+                holder.priceLabel.visibility = if (!order.priceTitle.isNullOrBlank()) View.VISIBLE else View.GONE
                 holder.priceDetailView.visibility = View.GONE
 
                 holder.priceList.visibility = View.VISIBLE
@@ -415,8 +415,8 @@ class TripsAdapter(
                 holder.priceList.visibility = View.GONE
 
                 if (payments != null && payments.isNotEmpty()) {
-                    holder.priceLabel.text = k.priceTitle
-                    holder.priceLabel.visibleIf(!k.priceTitle.isNullOrEmpty())
+                    holder.priceLabel.text = order.priceTitle
+                    holder.priceLabel.visibleIf(!order.priceTitle.isNullOrEmpty())
 
                     holder.priceDetailView.text = payments.getOrNull(0)?.priceString?.trim()
                     holder.priceDetailView.visibility = View.VISIBLE
@@ -431,17 +431,17 @@ class TripsAdapter(
         }
     }
 
-    private fun bindShortTripStops(holder: TripViewHolder, item: TripItem, w0: ShortJointTrip) {
+    private fun bindShortTripStops(holder: TripViewHolder, item: TripItem, jointTrip: ShortJointTrip) {
         val context = holder.itemView.context
         // Holders are recycled, so stops from the previous bind are removed first. Without this,
         // rows would pile up on every rebind.
         holder.routeContainer.removeAllViews()
 
-        val count = w0.points?.count() ?: 0
+        val count = jointTrip.points?.count() ?: 0
         for (i in 0 until count) {
             // A null entry is skipped but still uses its index. First/last styling follows
             // positions in points, not the number of rows drawn.
-            val stop = w0.points?.getOrNull(i) ?: continue
+            val stop = jointTrip.points?.getOrNull(i) ?: continue
 
             val layout = View.inflate(context, LayoutIds.itemRoutePoint, null)
 
@@ -496,13 +496,13 @@ class TripsAdapter(
         }
     }
 
-    private fun bindCommonTripStops(holder: TripViewHolder, item: TripItem, k: OrderStatus) {
+    private fun bindCommonTripStops(holder: TripViewHolder, item: TripItem, order: OrderStatus) {
         val context = holder.itemView.context
         holder.routeContainer.removeAllViews()
 
-        val count = k.routePoints.size
+        val count = order.routePoints.size
         for (i in 0 until count) {
-            val stop = k.routePoints.getOrNull(i) ?: continue
+            val stop = order.routePoints.getOrNull(i) ?: continue
 
             val layout = View.inflate(context, LayoutIds.itemRoutePoint, null)
 
@@ -596,7 +596,7 @@ class TripsAdapter(
     private fun isBoundTo(holder: TripViewHolder, trip: TripBase): Boolean =
         (trips.getOrNull(holder.bindingAdapterPosition) as? TripItem)?.trip == trip
 
-    private fun bindShortTripImage(item: TripItem, holder: TripViewHolder, z: Boolean) {
+    private fun bindShortTripImage(item: TripItem, holder: TripViewHolder, useAccent: Boolean) {
         val trip = item.trip as? ShortJointTrip
         // Only ShortJointTrip items get a subtitle here. Anything else hides it.
         if (trip == null) {
@@ -657,11 +657,11 @@ class TripsAdapter(
                 holder.subtitleView.text = trip.buildSubtitle(holder.subtitleView.context, null)
             }
         }
-        // z picks the accent style only for non-active trips. Active trips always use
+        // useAccent picks the accent style only for non-active trips. Active trips always use
         // subtitleActive.
         TextViewCompat.setTextAppearance(
             holder.subtitleView,
-            if (item.isActive) StyleIds.subtitleActive else if (z) StyleIds.subtitleAccent else StyleIds.subtitleDefault
+            if (item.isActive) StyleIds.subtitleActive else if (useAccent) StyleIds.subtitleAccent else StyleIds.subtitleDefault
         )
         holder.subtitleView.visibility = View.VISIBLE
     }
@@ -798,19 +798,19 @@ class TripsAdapter(
                     // bind nothing.
                     when (item.trip.type) {
                         TripType.COMMON_TRIP -> {
-                            (item.trip as? OrderStatus)?.let { k ->
-                                bindCommonTripStatus(holder, item, k)
-                                bindCommonTripStops(holder, item, k)
-                                initPrice(holder, item, k)
-                                bindCommonTripRoute(holder, item, k)
+                            (item.trip as? OrderStatus)?.let { order ->
+                                bindCommonTripStatus(holder, item, order)
+                                bindCommonTripStops(holder, item, order)
+                                initPrice(holder, item, order)
+                                bindCommonTripRoute(holder, item, order)
                             }
                         }
                         TripType.SHORT_JOINT_TRIP -> {
-                            (item.trip as? ShortJointTrip)?.let { w ->
-                                bindShortTripStatus(holder, item, w)
-                                bindShortTripStops(holder, item, w)
-                                bindShortTripPrice(holder, item, w)
-                                bindShortTripRoute(holder, item, w)
+                            (item.trip as? ShortJointTrip)?.let { jointTrip ->
+                                bindShortTripStatus(holder, item, jointTrip)
+                                bindShortTripStops(holder, item, jointTrip)
+                                bindShortTripPrice(holder, item, jointTrip)
+                                bindShortTripRoute(holder, item, jointTrip)
                             }
                         }
                         else -> {}
