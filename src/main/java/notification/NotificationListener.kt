@@ -5,5 +5,5 @@ interface NotificationListener {
      * This is a plain interface, not a `fun interface`, so Kotlin lambdas cannot implement it
      * directly.
      */
-    fun onNotification(notification: Notification2)
+    fun onNotification(notification: Notification)
 }

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.os.SystemClock
 import androidx.core.content.ContextCompat
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 import app.language2.getDefaultLocale as androidLocale
 import app.logging.logDebugWithSimpleName as logDebug
 import app.logging.logErrorWithThrowable
@@ -340,7 +340,7 @@ class TrackingServicePresenterImpl(
             val currentLocation = locationCenter.getCachedLocation()
 
             val (lastIndex, lastLocation) = getRemainingTripInfoUseCase(tripId)
-            val movedMeters = LocationUtils2.distanceBetween(lastLocation, currentLocation)
+            val movedMeters = LocationUtils.distanceBetween(lastLocation, currentLocation)
 
             val constMaxWaitTimeMs = 20000
 
@@ -351,7 +351,7 @@ class TrackingServicePresenterImpl(
             if (movedMeters > shouldMove) {
                 // Each accepted move advances the stored index by one. With no cached location, an
                 // empty location is stored instead.
-                setRemainingTripInfoUseCase(tripId, lastIndex + 1, currentLocation ?: LocationUtils2.emptyLocation())
+                setRemainingTripInfoUseCase(tripId, lastIndex + 1, currentLocation ?: LocationUtils.emptyLocation())
             }
             logDebug("Previous location: [$lastLocation], current location [$currentLocation]")
 

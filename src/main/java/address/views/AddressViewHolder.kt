@@ -13,13 +13,13 @@ import com.priravik.priravik.feature.address_search.AddressSearchResultItem
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import ui.binding2.DebugMenuAdapter as AddressItemBinding
+import ui.binding2.AddressSearchItemBinding
 
 /**
  * Binds one address search result. Rows are recycled, so every bind resets all views and replaces
  * the click listener.
  */
-class AddressViewHolder(private val binding: AddressItemBinding) : RecyclerView.ViewHolder(binding.root) {
+class AddressViewHolder(private val binding: AddressSearchItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     private fun bindDistance(item: AddressSearchResultItem, stringManager: StringManager) {
         with (binding.distance) {

@@ -9,7 +9,7 @@ import app.geo2.MapLocation
 import app.geo2.fromLocation
 import app.geo2.toLocation
 import app.logging.logErrorWithThrowable
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 import java.util.Vector
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -48,7 +48,7 @@ class MarkerRouteMotionAnimator(
     private var routeId: String = ""
 
     @Volatile
-    private var currentLocation: Location = LocationUtils2.emptyLocation()
+    private var currentLocation: Location = LocationUtils.emptyLocation()
 
     @Volatile
     private var currentStep: MotionStep? = null
@@ -122,7 +122,7 @@ class MarkerRouteMotionAnimator(
                         }
                     }
                 )
-                val distance = LocationUtils2.distanceBetween(from, to)
+                val distance = LocationUtils.distanceBetween(from, to)
                 val routeDistance = computeRouteLength()
                 // MOVE time is this segment's share of the queued route length, applied to
                 // SEVEN_SECONDS_MS. For example, 100 m of a 400 m queue gives 7000 * 0.25 = 1750
@@ -143,7 +143,7 @@ class MarkerRouteMotionAnimator(
                 }
 
                 // Если изначально точка не на маршруте, а через несколько становится на маршруте, то уменьшаем время
-                if (animator.duration > 0 && !LocationUtils2.isOnRoute(from, routePoints) && LocationUtils2.isOnRoute(to, routePoints)) {
+                if (animator.duration > 0 && !LocationUtils.isOnRoute(from, routePoints) && LocationUtils.isOnRoute(to, routePoints)) {
                     // The cap is SPEED_THRESHOLD_DURATION, 1000 ms.
                     animator.duration = min(animator.duration, SPEED_THRESHOLD_DURATION)
                 }
@@ -316,7 +316,7 @@ class MarkerRouteMotionAnimator(
             }
         }
         animators.clear()
-        currentLocation = LocationUtils2.emptyLocation()
+        currentLocation = LocationUtils.emptyLocation()
         currentStep = null
         steps.clear()
         return location
@@ -344,14 +344,14 @@ class MarkerRouteMotionAnimator(
                 routeId = newRouteId
                 runCatching {
                     routePoints.clear()
-                    routePoints.addAll(LocationUtils2.parseLocations(routeId))
+                    routePoints.addAll(LocationUtils.parseLocations(routeId))
                 }
                 withContext(Dispatchers.Main) {
                     stopAndGetLocation()
                 }
             }
 
-            val nearestPoint = LocationUtils2.nearestSegment(rawPoint, routePoints).first
+            val nearestPoint = LocationUtils.nearestSegment(rawPoint, routePoints).first
             // The raw point is snapped onto the nearest route point when it lies within the snap
             // distance (the override, else 50 m).
             val modifiedPoint = if (rawPoint.distanceTo(nearestPoint) < getSnapDistance()) {
@@ -362,8 +362,8 @@ class MarkerRouteMotionAnimator(
 
             // The point is ignored when it is empty, equal to the last accepted point to 6 places,
             // or within 15 m of it.
-            if ((LocationUtils2.isSameLocation(modifiedPoint, currentLocation, 6, false, false) && modifiedPoint != LocationUtils2.emptyLocation()) ||
-                (modifiedPoint == LocationUtils2.emptyLocation()) || (LocationUtils2.distanceBetween(modifiedPoint, currentLocation) <= 15f)
+            if ((LocationUtils.isSameLocation(modifiedPoint, currentLocation, 6, false, false) && modifiedPoint != LocationUtils.emptyLocation()) ||
+                (modifiedPoint == LocationUtils.emptyLocation()) || (LocationUtils.distanceBetween(modifiedPoint, currentLocation) <= 15f)
             ) {
                 return@launch
             }
@@ -389,9 +389,9 @@ class MarkerRouteMotionAnimator(
             if (from.latitude != 0.0 && from.longitude != 0.0) {
                 newRoute.add(from)
             }
-            val segmentPoint = LocationUtils2.nearestSegment(from, routePoints).first
+            val segmentPoint = LocationUtils.nearestSegment(from, routePoints).first
             // If sliceRoute returns null, the path is just the start and the target point.
-            newRoute.addAll(LocationUtils2.sliceRoute(segmentPoint, modifiedPoint, routePoints) ?: emptyList())
+            newRoute.addAll(LocationUtils.sliceRoute(segmentPoint, modifiedPoint, routePoints) ?: emptyList())
             newRoute.add(modifiedPoint)
 
             // удаляем подряд идущие совпадающие точки
@@ -399,7 +399,7 @@ class MarkerRouteMotionAnimator(
             var previous: Location? = null
             while (routeIterator.hasNext()) {
                 val location = routeIterator.next()
-                if (previous != null && LocationUtils2.isSameLocation(previous, location, 6)) {
+                if (previous != null && LocationUtils.isSameLocation(previous, location, 6)) {
                     routeIterator.remove()
                     continue
                 }

@@ -19,7 +19,7 @@ import com.priravik.priravik.domain.interactor.NavigateInteractor
 import com.priravik.priravik.domain.interactor.TripDataSource
 import com.priravik.priravik.domain.interactor.TripInteractor
 import com.priravik.priravik.feature.joint_trip.JointTripInfoPresenterImpl
-import com.priravik.priravik.feature.joint_trip.JointTripView2
+import com.priravik.priravik.feature.joint_trip.JointTripInfoPresenter
 import coil.ImageLoader
 
 /**
@@ -45,7 +45,7 @@ object JointTripModule {
         hasContactAttemptedUseCase: CheckTripContactUseCase,
         addContactAttemptUseCase: AddTripContactUseCase,
         debugManager: FieldInspector,
-    ): JointTripView2 {
+    ): JointTripInfoPresenter {
         // Named arguments bind by parameter name, not position. Reordering the constructor's
         // parameters leaves this wiring correct, while renaming one on either side fails to
         // compile instead of mis-wiring.

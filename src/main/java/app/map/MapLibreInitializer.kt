@@ -218,9 +218,9 @@ internal class MapLibreInitializer @Inject constructor(
         }
     }
 
-    private fun applyCameraPosition(map: MapLibreMap, initialPosition: MapOptions.CameraPosition2, minZoom: Float, maxZoom: Float) {
+    private fun applyCameraPosition(map: MapLibreMap, initialPosition: MapOptions.CameraPosition, minZoom: Float, maxZoom: Float) {
         val position = when (initialPosition) {
-            is MapOptions.CameraPosition2.BoxPosition -> {
+            is MapOptions.CameraPosition.BoxPosition -> {
                 val bounds = initialPosition.box.toLatLngBounds()
 
                 map.getCameraForLatLngBounds(
@@ -234,12 +234,12 @@ internal class MapLibreInitializer @Inject constructor(
                 )
             }
 
-            is MapOptions.CameraPosition2.ZoomPoint -> CameraPosition.Builder()
+            is MapOptions.CameraPosition.ZoomPoint -> CameraPosition.Builder()
                 .target(initialPosition.location.toLatLng())
                 .zoom(initialPosition.zoom.toDouble())
                 .build()
 
-            MapOptions.CameraPosition2.UnknownPosition -> null
+            MapOptions.CameraPosition.UnknownPosition -> null
         }
         
         position?.let(map::setCameraPosition)

@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.Flow
  */
 interface NotificationRepository {
 
-    fun observeNotifications(orderId: Long): Flow<List<Notification2>>
+    fun observeNotifications(orderId: Long): Flow<List<Notification>>
 
-    suspend fun saveNotification(orderId: Long, notification: Notification2)
+    suspend fun saveNotification(orderId: Long, notification: Notification)
 
-    suspend fun clearNotification(orderId: Long, notification: Notification2): Unit
+    suspend fun clearNotification(orderId: Long, notification: Notification): Unit
 }

@@ -12,19 +12,19 @@ import kotlinx.coroutines.flow.update
  */
 class NotificationRepositoryImpl @Inject constructor() : NotificationRepository {
 
-    private val notifications = MutableStateFlow<Map<Long, List<Notification2>>>(emptyMap())
+    private val notifications = MutableStateFlow<Map<Long, List<Notification>>>(emptyMap())
 
-    override fun observeNotifications(orderId: Long): Flow<List<Notification2>> =
+    override fun observeNotifications(orderId: Long): Flow<List<Notification>> =
         notifications.map { it[orderId].orEmpty() }
 
-    override suspend fun saveNotification(orderId: Long, notification: Notification2) {
+    override suspend fun saveNotification(orderId: Long, notification: Notification) {
         notifications.update { it + (orderId to it[orderId].orEmpty() + notification) }
     }
 
     /**
      * Replaces the order's notifications of the same type by the given one.
      */
-    override suspend fun clearNotification(orderId: Long, notification: Notification2) {
+    override suspend fun clearNotification(orderId: Long, notification: Notification) {
         notifications.update { stored ->
             val others = stored[orderId].orEmpty().filterNot { it.type == notification.type }
             stored + (orderId to others + notification)

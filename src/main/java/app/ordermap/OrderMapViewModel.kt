@@ -221,8 +221,8 @@ class OrderMapViewModel @Inject constructor(
         return MapOptions(
             tiles?.getDayStyleUrl().orEmpty(),
             tiles?.getNightStyleUrl().orEmpty(),
-            location?.let { MapOptions.CameraPosition2.ZoomPoint(it, getMapStartZoomAccess().toFloat()) }
-                ?: MapOptions.CameraPosition2.UnknownPosition
+            location?.let { MapOptions.CameraPosition.ZoomPoint(it, getMapStartZoomAccess().toFloat()) }
+                ?: MapOptions.CameraPosition.UnknownPosition
         )
     }
 

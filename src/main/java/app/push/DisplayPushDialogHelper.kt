@@ -15,14 +15,14 @@ import app.ui.commitDialog
 import dialog2.createAlertDialog
 import dialog2.createBottomSheetDialog
 import kotlinx.coroutines.launch
-import notification.Notification2
+import notification.Notification
 import popup.PopupDataset
 import popup.ShowPopupUseCase
 import snack.SnackDatasetBuilder
 import snack.SnackHelper
 
 /**
- * Shows a Notification2 on an activity, and reports it to analytics only when showing it threw no
+ * Shows a Notification on an activity, and reports it to analytics only when showing it threw no
  * exception.
  */
 class PushDisplayHelper @Inject constructor(
@@ -34,15 +34,15 @@ class PushDisplayHelper @Inject constructor(
     /**
      * runOnUiThread runs the action at once if the caller is already on the UI thread.
      */
-    fun show(activity: Activity, type: Notification2) {
+    fun show(activity: Activity, type: Notification) {
         activity.runOnUiThread {
             showOnActivity(this, type, activity)
         }
     }
 
-    private fun trackNotification(notification: Notification2) {
+    private fun trackNotification(notification: Notification) {
         when (notification) {
-            is Notification2.Popup -> {
+            is Notification.Popup -> {
                 notification.source.apply {
                     // A null title is sent as an empty o_id and is also passed to the transformer
                     // as an empty string.
@@ -84,14 +84,14 @@ class PushDisplayHelper @Inject constructor(
          */
         private fun showOnActivity(
             helper: PushDisplayHelper,
-            notification: Notification2,
+            notification: Notification,
             currentActivity: Activity
         ) {
             // Wrap the entire execution in runCatching
             runCatching {
                 when (notification) {
 
-                    is Notification2.BottomSheet -> {
+                    is Notification.BottomSheet -> {
                         // Dialogs need a FragmentActivity's supportFragmentManager. Other
                         // activities show nothing.
                         if (currentActivity !is FragmentActivity) return@runCatching
@@ -99,7 +99,7 @@ class PushDisplayHelper @Inject constructor(
                         sheet.commitDialog(currentActivity.supportFragmentManager, notification.dialogTag)
                     }
 
-                    is Notification2.Toast -> {
+                    is Notification.Toast -> {
                         // A toast failure is caught locally, so onShown still runs and the outer
                         // block still succeeds.
                         runCatching {
@@ -119,7 +119,7 @@ class PushDisplayHelper @Inject constructor(
                         }
                     }
 
-                    is Notification2.Snack -> {
+                    is Notification.Snack -> {
                         // The snack and the popup both attach to the activity's content root view.
                         val rootView = currentActivity.findViewById<View>(android.R.id.content)
                         helper.displaySnackHelper.show(currentActivity, rootView) {
@@ -127,7 +127,7 @@ class PushDisplayHelper @Inject constructor(
                         }
                     }
 
-                    is Notification2.Popup -> {
+                    is Notification.Popup -> {
                         val rootView = currentActivity.findViewById<View>(android.R.id.content)
                         helper.showPopupUseCase(
                             currentActivity,
@@ -142,7 +142,7 @@ class PushDisplayHelper @Inject constructor(
                         )
                     }
 
-                    is Notification2.AlertDialog -> {
+                    is Notification.AlertDialog -> {
                         if (currentActivity !is FragmentActivity) return@runCatching
                         val dialog = createAlertDialog(notification.dataset)
                         dialog.commitDialog(currentActivity.supportFragmentManager, notification.dialogTag)
@@ -160,12 +160,12 @@ class PushDisplayHelper @Inject constructor(
          * Fills the snack builder from a snack notification
          */
         private fun buildSnackConfig(
-            notification: Notification2,
+            notification: Notification,
             builder: SnackDatasetBuilder
         ) {
             // Only the Snack branch calls this, so the cast holds there. Any other type would
             // throw ClassCastException.
-            val snack = notification as Notification2.Snack
+            val snack = notification as Notification.Snack
             builder.message = snack.text
             builder.onDismissed = snack.onDismissed
             builder.setButton(snack.buttonText, snack.onButtonClick)

@@ -21,7 +21,7 @@ import app.push.model.isEmpty
 import app.push2.DeletePushMessageByUuidUseCase
 import app.push2.PushMessageStatusUseCase
 import app.vendor.VendorInfo
-import notification.Notification2
+import notification.Notification
 import notification.NotificationListener
 import push.dialog.GetPushDialogUseCase
 import kotlinx.coroutines.CoroutineScope
@@ -83,7 +83,7 @@ class PushDialogHandler @Inject constructor(
                 val sheet = buildBottomSheetDataset(it)
 
                 if (sheet != null)
-                    s.onNotification(Notification2.BottomSheet(it, sheet, DIALOG_TAG))
+                    s.onNotification(Notification.BottomSheet(it, sheet, DIALOG_TAG))
             }
 
             is PushMessageParams.ShowType.Toast -> {
@@ -92,7 +92,7 @@ class PushDialogHandler @Inject constructor(
                 if (text.isNullOrBlank())
                     return
 
-                s.onNotification(Notification2.Toast(it, text) {
+                s.onNotification(Notification.Toast(it, text) {
                     deletePushMessageByUuidUseCase.deleteByUuid(it.uuid)
                 })
             }
@@ -111,7 +111,7 @@ class PushDialogHandler @Inject constructor(
                     val action = button?.onClick
                         ?: suspend { deletePushMessageByUuidUseCase.deleteByUuid(it.uuid) }
 
-                    s.onNotification(Notification2.Snack(it, text, actionText, action) { _ ->
+                    s.onNotification(Notification.Snack(it, text, actionText, action) { _ ->
                         deletePushMessageByUuidUseCase.deleteByUuid(it.uuid)
                     })
                 }
@@ -142,7 +142,7 @@ class PushDialogHandler @Inject constructor(
                     }
                 }
 
-                s.onNotification(Notification2.Popup(it, title, text, duration, onClick) {
+                s.onNotification(Notification.Popup(it, title, text, duration, onClick) {
                     deletePushMessageByUuidUseCase.deleteByUuid(it.uuid)
                 })
             }
@@ -151,7 +151,7 @@ class PushDialogHandler @Inject constructor(
                 val alert = buildDialogDataset(it)
 
                 if (alert != null)
-                    s.onNotification(Notification2.AlertDialog(it, alert, DIALOG_TAG))
+                    s.onNotification(Notification.AlertDialog(it, alert, DIALOG_TAG))
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.usecase
 
 import dagger.Lazy
-import app.notification.Notification2
+import app.notification.Notification
 import app.notification.NotificationRepository
 
 class UpdateOrderActionUseCase(
@@ -12,7 +12,7 @@ class UpdateOrderActionUseCase(
      */
     private val repository by lazy { actionOrderRepositoryLazy.get() }
 
-    suspend operator fun invoke(orderId: Long, action: Notification2) {
+    suspend operator fun invoke(orderId: Long, action: Notification) {
         repository.saveNotification(orderId, action)
     }
 }

@@ -1,7 +1,7 @@
 package app.usecase2
 
 import app.dto6.OrderStatus
-import app.notification.Notification2.CancelNotification
+import app.notification.Notification.CancelNotification
 import app.notification.NotificationRepository
 import com.priravik.priravik.domain.interactor.TripInteractor
 import java.util.concurrent.TimeUnit

@@ -1,6 +1,6 @@
 package app.usecase2
 
-import app.notification.Notification2
+import app.notification.Notification
 import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ class PaidWaitingNotificationShownUseCase @Inject internal constructor(
 			actionOrderRepository.observeNotifications(orderId = orderId)
 				.firstOrNull()
 				?.any { notification ->
-					notification is Notification2.DisallowPaidWaitingNotification
+					notification is Notification.DisallowPaidWaitingNotification
 				} == true
 		}
 	}

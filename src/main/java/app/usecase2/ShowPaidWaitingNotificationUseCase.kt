@@ -1,6 +1,6 @@
 package app.usecase2
 
-import app.notification.Notification2
+import app.notification.Notification
 import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ class ShowPaidWaitingNotificationUseCase @Inject constructor(
             // A null scheduleId does nothing; otherwise DisallowPaidWaitingNotification is cleared
             // for that id, on the IO dispatcher.
             scheduleId?.let {
-                actionOrderRepository.clearNotification(it, Notification2.DisallowPaidWaitingNotification())
+                actionOrderRepository.clearNotification(it, Notification.DisallowPaidWaitingNotification())
             }
         }
     }

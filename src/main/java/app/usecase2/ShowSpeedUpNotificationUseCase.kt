@@ -1,6 +1,6 @@
 package app.usecase2
 
-import app.notification.Notification2
+import app.notification.Notification
 import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ class ShowSpeedUpNotificationUseCase @Inject constructor(
             // The repository is only called with a non-null id; a null scheduleId returns without
             // clearing DisallowSpeedUpSearchNotification.
             scheduleId?.let {
-                actionOrderRepository.clearNotification(it, Notification2.DisallowSpeedUpSearchNotification())
+                actionOrderRepository.clearNotification(it, Notification.DisallowSpeedUpSearchNotification())
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.usecase2
 
-import app.notification.Notification2
+import app.notification.Notification
 import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ class ShowTimeToGoOutNotificationUseCase @Inject constructor(
             // A null scheduleId skips the call; a real id has its DisallowTimeToGoOutNotification
             // cleared off the caller's dispatcher.
             scheduleId?.let {
-                actionOrderRepository.clearNotification(it, Notification2.DisallowTimeToGoOutNotification())
+                actionOrderRepository.clearNotification(it, Notification.DisallowTimeToGoOutNotification())
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.usecase2
 
-import app.notification.Notification2
+import app.notification.Notification
 import javax.inject.Inject
 import app.notification.NotificationRepository
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ class TimeToGoOutNotificationShownUseCase @Inject internal constructor(
             actionOrderRepository.observeNotifications(orderId = orderId)
                 .firstOrNull()
                 ?.any { notification ->
-                    notification is Notification2.DisallowTimeToGoOutNotification
+                    notification is Notification.DisallowTimeToGoOutNotification
                 } == true
         }
     }

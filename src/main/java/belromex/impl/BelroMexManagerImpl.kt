@@ -10,7 +10,7 @@ import app.logging.logErrorWithThrowable
 import app.logging.logInfoWithSimpleName
 import app.options.ConfigLoader
 import app.parameters.ExtraParameterProvider
-import app.platform.LocationUtils2
+import app.platform.LocationUtils
 import app.settings.LocationState
 import app.settings.BelroMexSettings
 import app.vendor.VendorInfo
@@ -107,7 +107,7 @@ internal class BelroMexManagerImpl @Inject constructor(
             // The awaited fix is reused only if it is accurate enough and no older than
             // maxCachedMillis. Otherwise a live fix is requested.
             val cachedLocation = awaitLocation?.takeIf {
-                isAccuracyWithin(it, permissibleRadius) && LocationUtils2.getLocationAgeMillis(it) <= maxCachedMillis
+                isAccuracyWithin(it, permissibleRadius) && LocationUtils.getLocationAgeMillis(it) <= maxCachedMillis
             }
             val location = cachedLocation ?: run {
                 changeState(LocationState.InProgress)
@@ -257,7 +257,7 @@ internal class BelroMexManagerImpl @Inject constructor(
     }
 
     private fun isRecent(location: Location?, timeWindowSeconds: Long): Boolean {
-        return location != null && LocationUtils2.getLocationAgeMillis(location) < timeWindowSeconds
+        return location != null && LocationUtils.getLocationAgeMillis(location) < timeWindowSeconds
     }
 
     private fun getFirstAddressParams(): BelroMexSettings? {

@@ -273,7 +273,7 @@ class TripActionsTest {
         val app = RuntimeEnvironment.getApplication()
         // The screen is meant for the lock screen, which it asks to dismiss.
         shadowOf(app.getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
-        ConfirmDriverActivity.start2(app, order.id.toString())
+        ConfirmDriverActivity.start(app, order.id.toString())
         var next: android.content.Intent? = null
         StartRunner.runUntil {
             next = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == ConfirmDriverActivity::class.java.name } ?: next

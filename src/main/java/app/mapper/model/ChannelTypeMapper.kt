@@ -28,7 +28,7 @@ fun AuthCodeType.toDbChannelType() = when (this) {
 /**
  * A null type stays null, and the other fields are copied unchanged.
  */
-fun AuthCodeTypeResult.toDbNotification() = DbAuthCodeTypeResult(
+fun AuthCodeTypeResult.toDbAuthCodeTypeResult() = DbAuthCodeTypeResult(
     isDefault = isDefault,
     isVisible = isVisible,
     type = type?.toDbChannelType(),

@@ -2,7 +2,7 @@ package app.route.point
 
 import android.location.Location
 import app.address.model.RouteAddress
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 
 // Zero coordinates are treated as missing.
 fun RouteAddress.toLocation(): Location? {
@@ -10,7 +10,7 @@ fun RouteAddress.toLocation(): Location? {
     val longitude = coordinate?.longitude
     return if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0) {
         // Longitude is passed before latitude here.
-        LocationUtils2.createLocation(longitude, latitude)
+        LocationUtils.createLocation(longitude, latitude)
     } else {
         null
     }

@@ -10,7 +10,7 @@ import app.address.model.RouteAddress
 import com.priravik.priravik.feature.address_search.AddressSearchResultItem
 import com.priravik.priravik.struct.ServiceRoutePoint
 import core.stringmanager.StringManager
-import ui.binding2.DebugMenuAdapter
+import ui.binding2.AddressSearchItemBinding
 import ui.binding2.FrameTextBinding
 import ui.binding2.OrderWithoutAddressBinding
 
@@ -58,7 +58,7 @@ class AddressSearchAdapter(
                 )
             }
             TYPE_ITEM -> {
-                val binding = DebugMenuAdapter.inflate(inflater, parent, false)
+                val binding = AddressSearchItemBinding.inflate(inflater, parent, false)
                 AddressViewHolder(binding)
             }
             else -> {

@@ -34,7 +34,7 @@ import androidx.annotation.ColorInt
 import androidx.core.view.isVisible
 import androidx.core.graphics.ColorUtils
 import app.lifecycle.ContextColors as ActivityCImpl
-import databinding.OrderApi
+import databinding.ProgressBarLayoutBinding
 import kotlin.math.roundToInt
 import app.ui.ids.StyleableIds
 import app.ui.ViewExtensions.dpToPixelsInt
@@ -97,7 +97,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
                     DrawableCompat.setTintList(it, ColorStateList.valueOf(iconTint))
                 }
 
-    private lateinit var binding: OrderApi
+    private lateinit var binding: ProgressBarLayoutBinding
 
     init {
         readAttributes(context, attrs, defStyle)
@@ -338,7 +338,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
     private fun initViews(context: Context) {
         val layout = View.inflate(context, R.layout.progress_bar_layout, null)
-        binding = OrderApi.bind(layout)
+        binding = ProgressBarLayoutBinding.bind(layout)
 
         // spinner
         val spinner = binding.progressSpinner

@@ -29,7 +29,7 @@ import com.priravik.priravik.struct.TripBase
 import com.priravik.priravik.struct.TripTemplate
 import geodata.CountryDto
 import geodata.CountryInfoDto
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
@@ -208,7 +208,7 @@ class NewLocalDataSourceImpl @Inject constructor(private val scope: CoroutineSco
         } else {
             // A count of 0 together with the empty location means "no record"; callers test for
             // this pair.
-            0 to LocationUtils2.emptyLocation()
+            0 to LocationUtils.emptyLocation()
         }
     }
 

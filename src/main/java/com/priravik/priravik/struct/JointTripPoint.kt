@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 
 data class JointTripPoint(
         @SerializedName("Title") val title: String? = null,
@@ -28,7 +28,7 @@ data class JointTripPoint(
         // A coordinate of exactly 0.0 counts as missing, so a point on the equator or prime
         // meridian gives null. Longitude is passed first.
         return if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0)
-            LocationUtils2.createLocation(longitude, latitude)
+            LocationUtils.createLocation(longitude, latitude)
         else null
     }
 

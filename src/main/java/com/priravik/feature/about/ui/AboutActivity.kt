@@ -15,7 +15,7 @@ import res.R.drawable as DrawableRes
 import javax.inject.Inject
 import app.logging.logErrorWithThrowable
 import notification.NotificationListener
-import notification.Notification2 as NotificationType
+import notification.Notification as NotificationType
 import app.push.PushDisplayHelper
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest

@@ -17,7 +17,7 @@ import app.ui.setActionBarNavigationIcon
 import com.priravik.feature.webview.R
 import com.priravik.feature.webview.databinding.HtmlBinding
 import javax.inject.Inject
-import notification.Notification2
+import notification.Notification
 import notification.NotificationListener
 
 class HtmlActivity : HtmlActivityBase(), NotificationListener {
@@ -122,7 +122,7 @@ class HtmlActivity : HtmlActivityBase(), NotificationListener {
         }
     }
 
-    override fun onNotification(type: Notification2) {
+    override fun onNotification(type: Notification) {
         displayPushDialogHelper.show(this, type);
     }
 }

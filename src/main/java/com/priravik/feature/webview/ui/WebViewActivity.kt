@@ -16,7 +16,7 @@ import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
 import javax.inject.Inject
-import notification.Notification2
+import notification.Notification
 import notification.NotificationListener
 import webview.WebViewDataset
 
@@ -95,7 +95,7 @@ class WebViewActivity : WebViewActivityBase(), NotificationListener {
         showWebViewFragment(intent)
     }
 
-    override fun onNotification(type: Notification2) {
+    override fun onNotification(type: Notification) {
         displayPushDialogHelper.show(this, type)
     }
 }

@@ -12,7 +12,7 @@ import app.storage.KeyValueStore
 import com.priravik.priravik.data.NewLocalDataSource
 import com.priravik.priravik.data.OrderDeeplinkRepository
 import com.priravik.priravik.struct.OrderDeeplink
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 import orderui.buildItems
 import java.util.regex.Pattern
 
@@ -104,7 +104,7 @@ class OrderDeeplinkInteractorImpl @Inject constructor(
             // item is needed for a target index.
             if (lat != 0.0 && lon != 0.0 && lastIndex >= 0) {
                 // createLocation takes longitude first, the reverse of the geo text order.
-                val location = LocationUtils2.createLocation(lon, lat)
+                val location = LocationUtils.createLocation(lon, lat)
                 val classIds = order.tariffs?.map { it.classId }?.toIntArray()
                 val inn = order.tariffs?.firstOrNull()?.routeMeta
                     ?.points?.getOrNull(lastIndex)?.poiCategory

@@ -1,6 +1,6 @@
 package com.priravik.priravik.domain.interactor
 
-import app.notification.Notification2
+import app.notification.Notification
 import javax.inject.Inject
 import javax.inject.Singleton
 import app.usecase2.IsUserAuthorizedUseCase
@@ -327,7 +327,7 @@ class TripsInteractorImpl @Inject constructor(
                 // No response counts as a failed one.
                 return@withContext response ?: SuccessMessageResponse()
             }
-            removeOrderActionUseCase.clearNotification(tripId, Notification2.CancelNotification())
+            removeOrderActionUseCase.clearNotification(tripId, Notification.CancelNotification())
             val trip = getCachedTrip(tripId) ?: return@withContext response
             // After the server accepts, the pending action is cleared and actionTime is reset to
             // 0, then the trip is merged into the cache.
@@ -343,7 +343,7 @@ class TripsInteractorImpl @Inject constructor(
             if (response == null || !response.success) {
                 return@withContext response ?: SuccessMessageResponse()
             }
-            removeOrderActionUseCase.clearNotification(tripId, Notification2.CancelNotification())
+            removeOrderActionUseCase.clearNotification(tripId, Notification.CancelNotification())
             val trip = getCachedTrip(tripId) ?: return@withContext response
             runCatching { trip as? OrderDto }.getOrNull()?.actionTime = 0L
             saveTrips(listOf(trip), true)

@@ -132,7 +132,7 @@ class AddressSearchActivity : AddressSearchActivityBase() {
         val controller = mapController
         if (controller != null) {
             val position = options.initialPosition
-            if (position is MapOptions.CameraPosition2.ZoomPoint) {
+            if (position is MapOptions.CameraPosition.ZoomPoint) {
                 controller.setCenter(position.location, position.zoom)
             }
             return

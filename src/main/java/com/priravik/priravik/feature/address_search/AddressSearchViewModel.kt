@@ -31,7 +31,7 @@ import app.geo2.fromLocation
 import app.geo2.isNullOrOrigin
 import app.geo2.toLocation
 import app.route.point.toLocation
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -261,7 +261,7 @@ class AddressSearchViewModel @AssistedInject constructor(
             // An unparsable or missing colour becomes 0 instead of failing the whole list.
             val markerColor = runCatching { it.markerColor?.let { color -> Color.parseColor(color) } }.getOrNull() ?: 0
             // Any failure, such as no cached location, gives a distance of 0.
-            val distance = runCatching { LocationUtils2.distanceBetween(location, it.toLocation()).roundToInt() }.getOrDefault(0)
+            val distance = runCatching { LocationUtils.distanceBetween(location, it.toLocation()).roundToInt() }.getOrDefault(0)
 
             AddressSearchResultItem(address, comment, markerColor, distance, it)
         }
@@ -275,9 +275,9 @@ class AddressSearchViewModel @AssistedInject constructor(
 
         // A target at the origin is treated as unknown, so no zoom point is set.
         val position = if (target != null && !isNullOrOrigin(target))
-            MapOptions.CameraPosition2.ZoomPoint(target, getMapStartZoom())
+            MapOptions.CameraPosition.ZoomPoint(target, getMapStartZoom())
         else
-            MapOptions.CameraPosition2.UnknownPosition
+            MapOptions.CameraPosition.UnknownPosition
 
         val tileSourceInfo = authInteractor.getUserInfo()?.tileSourceInfo
 
@@ -590,7 +590,7 @@ class AddressSearchViewModel @AssistedInject constructor(
         // Returns false when either the given location or the authorization place is missing.
         val city = getCityAndLocation().second ?: return false
 
-        return LocationUtils2.isSameLocation(location, city, customAccuracy = 4)
+        return LocationUtils.isSameLocation(location, city, customAccuracy = 4)
     }
 
     fun isDestinationPoint(): Boolean {
@@ -627,7 +627,7 @@ class AddressSearchViewModel @AssistedInject constructor(
             val latitude = it.coordinate?.latitude
             // An address whose coordinates are reported as zero always shows the list, whatever
             // the flag says.
-            if (LocationUtils2.areZeroCoordinates(longitude, latitude)) {
+            if (LocationUtils.areZeroCoordinates(longitude, latitude)) {
                 return true
             }
         }

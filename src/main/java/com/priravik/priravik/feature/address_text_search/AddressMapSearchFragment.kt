@@ -75,7 +75,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
     lateinit var mapInitializer: MapViewFactory
 
     private var zoomLevel: Float = 0f
-    private var initialPosition: MapOptions.CameraPosition2 = MapOptions.CameraPosition2.UnknownPosition
+    private var initialPosition: MapOptions.CameraPosition = MapOptions.CameraPosition.UnknownPosition
     private var mapManager: MapController? = null
 
     private val searchViewModel: AddressMapSearchViewModel by viewModels { SearchViewModelFactory() }
@@ -492,7 +492,7 @@ class AddressMapSearchFragment : AddressTextSearchHiltFragment(), FlagProvider, 
             if (initialPosition != options.initialPosition) {
                 initialPosition = options.initialPosition
                 options.initialPosition.let { initialPosition ->
-                    initialPosition as MapOptions.CameraPosition2.ZoomPoint
+                    initialPosition as MapOptions.CameraPosition.ZoomPoint
                     mapManager?.setCenter(
                         location = initialPosition.location,
                         zoom = initialPosition.zoom,

@@ -35,7 +35,7 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import core.stringmanager.StringManager
 import core.stringmanager.StringRequest
 import core.stringmanager.StringResult
-import geolocation.LocationUtils2 as LocationUtils
+import geolocation.LocationUtils
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -281,7 +281,7 @@ class AddressMapSearchViewModel @AssistedInject constructor(
         return MapOptions(
             dayMapStyle?.getDayStyleUrl().orEmpty(),
             dayMapStyle?.getNightStyleUrl().orEmpty(),
-            MapOptions.CameraPosition2.ZoomPoint(location, zoom)
+            MapOptions.CameraPosition.ZoomPoint(location, zoom)
         )
     }
 

@@ -32,7 +32,7 @@ import core.stringmanager.StringResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import geolocation.LocationUtils2 as LocationUtils
+import geolocation.LocationUtils
 import ui.widgets.ObservableLiveData
 import kotlin.math.roundToInt
 

@@ -28,7 +28,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import notification.Notification2
+import notification.Notification
 import ui.binding2.FragmentHostBinding
 
 class ChatActivity : ChatActivityBase(), CallMethodsPanel.PanelListener, ChatHostListener {
@@ -221,9 +221,9 @@ class ChatActivity : ChatActivityBase(), CallMethodsPanel.PanelListener, ChatHos
         return false
     }
 
-    override fun onNotification(type: Notification2) {
+    override fun onNotification(type: Notification) {
         // Popups are dismissed here instead of being passed to the base handling.
-        if (type is Notification2.Popup) {
+        if (type is Notification.Popup) {
             launch {
                 type.onDismissed()
             }

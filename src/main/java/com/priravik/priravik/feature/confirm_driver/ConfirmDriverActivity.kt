@@ -46,7 +46,7 @@ import javax.inject.Inject
 import kotlin.math.min
 import res.R.string as Strings
 import app.logging.logErrorWithThrowable as logErrorWithSimpleNameAndThrowable
-import notification.Notification2
+import notification.Notification
 import app.dto6.OrderStatus
 import snack.SnackDatasetBuilder
 import sound.SoundType
@@ -74,7 +74,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
     private lateinit var binding: LoadingScreenBinding
 
     companion object {
-        fun start2(source: Context, orderId: String?) {
+        fun start(source: Context, orderId: String?) {
             val intent = Intent(source, ConfirmDriverActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             intent.putExtra("extraOrderId", orderId)
@@ -446,7 +446,7 @@ class ConfirmDriverActivity : ConfirmDriverActivityBase() {
         }
     }
 
-    override fun onNotification(type: Notification2) {
+    override fun onNotification(type: Notification) {
     }
 
     override fun getView(): View {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import app.logging.logErrorWithThrowable as logError
 import app.logging.logInfoWithTag as logInfo
 import app.network4.NetworkManager
-import notification.Notification2
+import notification.Notification
 import notification.NotificationListener
 import app.parameters.BooleanParameterProvider
 import app.parameters.DefaultParameterProvider
@@ -840,7 +840,7 @@ abstract class BaseActivity2 : BaseActivity(), NetworkManager.NetworkObserver, N
     fun showDialogFragment(fragmentManager: FragmentManager?, dialog: DialogFragment?, tag: String?) =
         showDialogSafely(fragmentManager, dialog, tag)
 
-    override fun onNotification(type: Notification2) {
+    override fun onNotification(type: Notification) {
         displayPushDialogHelper.show(this, type)
     }
 

@@ -48,7 +48,7 @@ import com.priravik.priravik.struct.FavoriteSection as TripColorsState
 import com.priravik.priravik.struct.Option as TripOption
 import com.priravik.tools.ui.PaddingItemDecoration
 import controls.EditTripControls
-import databinding.OrderScreenBinding
+import databinding.EditTripScreenBinding
 import dialog.newConfirmDialog as createConfirmDialog
 import app.ui.dpToPixelsInt
 import app.ui.setGone
@@ -79,7 +79,7 @@ import app.ui.showDialogInActivity
 
 class EditTripActivity : HiltEditTripActivity() {
 
-    internal lateinit var binding: OrderScreenBinding
+    internal lateinit var binding: EditTripScreenBinding
 
     internal val tripViewModel: EditTripViewModel by viewModels()
     internal val routeViewModel: TripRoutePointsViewModel by viewModels()
@@ -535,7 +535,7 @@ class EditTripActivity : HiltEditTripActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = OrderScreenBinding.inflate(layoutInflater)
+        binding = EditTripScreenBinding.inflate(layoutInflater)
         // When this returns false, onCreate stops here: no launchers are registered, initViews
         // never runs and neither view model is initialised.
         if (!setContentViewSafely(binding.root)) return

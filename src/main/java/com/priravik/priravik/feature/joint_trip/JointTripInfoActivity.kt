@@ -94,7 +94,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
 
     @Inject
-    lateinit var presenter: JointTripView2
+    lateinit var presenter: JointTripInfoPresenter
 
     @Inject
     lateinit var analytics: JointTripTracker
@@ -200,7 +200,7 @@ class JointTripInfoActivity : JointTripInfoActivityBase(),
         val startPlace = MapOptions(
             mapProvider?.getDayStyleUrl() ?: "",
             mapProvider?.getNightStyleUrl() ?: "",
-            MapOptions.CameraPosition2.ZoomPoint(firstRoute, startZoom().toFloat())
+            MapOptions.CameraPosition.ZoomPoint(firstRoute, startZoom().toFloat())
         )
 
         mapInitializer.create(binding.mapPanel, startPlace)

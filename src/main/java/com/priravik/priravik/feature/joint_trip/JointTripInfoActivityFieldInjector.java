@@ -21,7 +21,7 @@ public final class JointTripInfoActivityFieldInjector {
     activity.mapInitializer = mapInitializer;
   }
 
-  public static void injectPresenter(JointTripInfoActivity activity, JointTripView2 presenter) {
+  public static void injectPresenter(JointTripInfoActivity activity, JointTripInfoPresenter presenter) {
     activity.presenter = presenter;
   }
 }

@@ -24,7 +24,7 @@ import app.debug.FieldInspector
 import app.dto6.Plate
 import app.geo2.MapLocation
 import app.geo2.fromLocation
-import geolocation.LocationUtils2
+import geolocation.LocationUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -67,7 +67,7 @@ class JointTripInfoPresenterImpl(
     private val hasContactAttemptedUseCase: CheckTripContactUseCase,
     private val addContactAttemptUseCase: AddTripContactUseCase,
     private val debugManager: FieldInspector
-) : Presenter<JointTripInfoView>(), JointTripView2 {
+) : Presenter<JointTripInfoView>(), JointTripInfoPresenter {
 
     /**
      * Both fields are written from Dispatchers.IO coroutines and read by the getters on other
@@ -108,10 +108,10 @@ class JointTripInfoPresenterImpl(
         // dropped by the zero-location filter.
         return (tripInfo?.route?.geometry ?: emptyList())
             .map {
-                LocationUtils2.createLocation(it.longitude ?: 0.0, it.latitude ?: 0.0)
+                LocationUtils.createLocation(it.longitude ?: 0.0, it.latitude ?: 0.0)
             }
             .filter {
-                !LocationUtils2.isZeroLocation(it)
+                !LocationUtils.isZeroLocation(it)
             }
             .map {
                 fromLocation(it)
@@ -222,7 +222,7 @@ class JointTripInfoPresenterImpl(
                 it.toLocation()
             }
             .filter {
-                !LocationUtils2.isZeroLocation(it)
+                !LocationUtils.isZeroLocation(it)
             }
             .map {
                 fromLocation(it)

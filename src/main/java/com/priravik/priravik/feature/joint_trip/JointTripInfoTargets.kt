@@ -39,7 +39,7 @@ class ImageCallbackTarget(
     private val imageLoader: ImageLoader,
     private val memoryCache: ImageLoader,
     private val buildDescription: (Plate?, Bitmap?) -> Unit,
-    private val enclosing: JointTripView2
+    private val enclosing: JointTripInfoPresenter
 ) : Target {
 
     override fun onSuccess(result: Drawable) {
@@ -116,7 +116,7 @@ class ShowLoadingThenNavigateAction(
  */
 class JointTripErrorHandler(
     key: CoroutineContext.Key<*>,
-    private val presenter: JointTripView2
+    private val presenter: JointTripInfoPresenter
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         presenter.start()

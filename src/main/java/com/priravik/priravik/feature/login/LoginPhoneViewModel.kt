@@ -41,7 +41,7 @@ import app.mapper.model.toApiChannelType
 import app.mapper.model.toApiContact
 import app.mapper.model.toApiRoute
 import app.mapper.model.toDbContact
-import app.mapper.model.toDbNotification
+import app.mapper.model.toDbAuthCodeTypeResult
 import app.network4.NetworkManager
 import app.res.StringIds
 import app.result.Result
@@ -253,7 +253,7 @@ class LoginPhoneViewModel @AssistedInject constructor(
                 mutableErrorMessage.postValue(err)
             }
             is Result.Success -> {
-                val codeTypes: List<AuthCodeTypeResult> = result.data.map { it.toDbNotification() }
+                val codeTypes: List<AuthCodeTypeResult> = result.data.map { it.toDbAuthCodeTypeResult() }
                 sendCodeTypes.addAll(codeTypes)
                 // A successful but empty list is treated as an error and reported to analytics
                 // with the current phone.

@@ -134,7 +134,7 @@ class MainPresenterImpl(
             override fun onTripsChanged(orders: List<TripBase>?) {
                 if (orders != null && !TrackingService.isRunning(context) && isUserAuthorizedUseCase()) {
                     orders.filterIsInstance<Trip>().find { it.isCompleted }?.let {
-                        ConfirmDriverActivity.start2(context, it.id.toString())
+                        ConfirmDriverActivity.start(context, it.id.toString())
                     }
                 }
             }

@@ -25,7 +25,7 @@ import app.debug.DebugKey
 import app.design.R as DesignR
 import app.location2.LocationCenterState
 import app.location2.LocationStateListener
-import notification.Notification2
+import notification.Notification
 import app.phone.AppUtils
 import push.dialog.DismissPushDialogUseCase
 import app.res.R
@@ -375,7 +375,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashContract, LocationStateList
         }
     }
 
-    override fun onNotification(type: Notification2) {
+    override fun onNotification(type: Notification) {
     }
 
     override fun onNewIntent(intent: Intent) {

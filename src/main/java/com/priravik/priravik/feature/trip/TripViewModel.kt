@@ -9,7 +9,7 @@ import app.dto6.ServiceDialog
 import app.chat.repository2.IntStore
 import app.chat.usecase.CallToUseCase
 import app.network.KeyValuePair
-import app.notification.Notification2
+import app.notification.Notification
 import app.parameters.BooleanParameterProvider
 import app.parameters.ExtraParameterProvider
 import adapters.SuggestedCardItem
@@ -214,9 +214,9 @@ class TripViewModel @Inject constructor(
 
     fun hasTag(tag: String): Boolean = tag in tags
 
-    fun processTripNotifications(items: List<Notification2>) {
+    fun processTripNotifications(items: List<Notification>) {
         items.forEach { notification ->
-            if (notification is Notification2.DisallowTimeToGoOutNotification) {
+            if (notification is Notification.DisallowTimeToGoOutNotification) {
                 tags.remove("${trip.arrive}wait_time_notification")
             }
         }

@@ -16,7 +16,7 @@ import views.ViewFinder;
  * Holds typed references to the address_search_item layout views, one address search result with
  * its marker image; every field is non-null after bind.
  */
-public final class DebugMenuAdapter {
+public final class AddressSearchItemBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -32,7 +32,7 @@ public final class DebugMenuAdapter {
   @NonNull
   public final TextView distance;
 
-  private DebugMenuAdapter(@NonNull ConstraintLayout rootView, @NonNull ImageView icon, @NonNull TextView title, @NonNull TextView subTitle, @NonNull TextView distance) {
+  private AddressSearchItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView icon, @NonNull TextView title, @NonNull TextView subTitle, @NonNull TextView distance) {
     this.rootView = rootView;
     this.icon = icon;
     this.title = title;
@@ -46,7 +46,7 @@ public final class DebugMenuAdapter {
   }
 
   @NonNull
-  public static DebugMenuAdapter inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+  public static AddressSearchItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.address_search_item, parent, false);
     if (attachToParent) {
@@ -56,7 +56,7 @@ public final class DebugMenuAdapter {
   }
 
   @NonNull
-  public static DebugMenuAdapter bind(@NonNull View rootView) {
+  public static AddressSearchItemBinding bind(@NonNull View rootView) {
     int id;
     // id tracks the current lookup, so a break reports the first missing view.
     missingId: {
@@ -84,7 +84,7 @@ public final class DebugMenuAdapter {
         break missingId;
       }
 
-      return new DebugMenuAdapter((ConstraintLayout) rootView, icon, title, subTitle, distance);
+      return new AddressSearchItemBinding((ConstraintLayout) rootView, icon, title, subTitle, distance);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,7 @@ package app.platform
 import android.location.Location
 import android.os.SystemClock
 
-object LocationUtils2 {
+object LocationUtils {
     // Age of the location fix in milliseconds, measured on the elapsed-realtime clock
     fun getLocationAgeMillis(location: Location?) =
         when (location) {

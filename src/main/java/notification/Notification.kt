@@ -8,7 +8,7 @@ import app.push.model.PushMessage
  * Sealed, so a `when` over notifications must cover all five kinds, and adding a kind breaks
  * existing exhaustive branches.
  */
-sealed interface Notification2 {
+sealed interface Notification {
 
     /**
      * Every kind keeps the push message it was built from.
@@ -19,7 +19,7 @@ sealed interface Notification2 {
         override val source: PushMessage,
         val text: String,
         val onShown: suspend () -> Unit,
-    ) : Notification2
+    ) : Notification
 
     data class Snack(
         override val source: PushMessage,
@@ -27,7 +27,7 @@ sealed interface Notification2 {
         val buttonText: String,
         val onButtonClick: suspend () -> Unit,
         val onDismissed: suspend (Int) -> Unit,
-    ) : Notification2
+    ) : Notification
 
     data class Popup(
         override val source: PushMessage,
@@ -36,17 +36,17 @@ sealed interface Notification2 {
         val ttlSeconds: Int,
         val onClick: suspend () -> Unit,
         val onDismissed: suspend () -> Unit,
-    ) : Notification2
+    ) : Notification
 
     data class BottomSheet(
         override val source: PushMessage,
         val dataset: ImageDialog,
         val dialogTag: String,
-    ) : Notification2
+    ) : Notification
 
     data class AlertDialog(
         override val source: PushMessage,
         val dataset: DialogContent,
         val dialogTag: String
-    ) : Notification2
+    ) : Notification
 }

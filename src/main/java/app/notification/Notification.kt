@@ -2,13 +2,13 @@ package app.notification
 
 import java.util.concurrent.TimeUnit
 
-sealed class Notification2(val type: String) {
+sealed class Notification(val type: String) {
 
     /**
      * With the default of 0, isActive is false from the start.
      */
     class CancelNotification(durationMillis: Long = 0) :
-        Notification2("CancelNotification") {
+        Notification("CancelNotification") {
         /**
          * nanoTime is monotonic, so wall-clock changes do not move the expiry.
          */
@@ -19,8 +19,8 @@ sealed class Notification2(val type: String) {
         fun isActive(): Boolean = createdAt + durationNanos > System.nanoTime()
     }
 
-    class DisallowTimeToGoOutNotification : Notification2("DisallowTimeToGoOutNotification")
-    class DisallowSpeedUpSearchNotification : Notification2("DisallowSpeedUpSearchNotification")
+    class DisallowTimeToGoOutNotification : Notification("DisallowTimeToGoOutNotification")
+    class DisallowSpeedUpSearchNotification : Notification("DisallowSpeedUpSearchNotification")
 
-    class DisallowPaidWaitingNotification : Notification2("DisallowPaidWaitingNotification")
+    class DisallowPaidWaitingNotification : Notification("DisallowPaidWaitingNotification")
 }

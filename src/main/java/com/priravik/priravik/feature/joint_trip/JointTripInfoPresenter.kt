@@ -7,7 +7,7 @@ import app.result.KeyValue
 import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.struct.JointTripPoint
 
-interface JointTripView2 {
+interface JointTripInfoPresenter {
 
     fun canChatWithDriver(): Boolean
 

@@ -21,7 +21,7 @@ import views.ViewFinder;
  * spinner with its icon and the message in contentView, and the mascot picture shown in its place;
  * every field is non-null after bind.
  */
-public final class OrderApi {
+public final class ProgressBarLayoutBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -43,7 +43,7 @@ public final class OrderApi {
   @NonNull
   public final TextView tvProgressMessage;
 
-  private OrderApi(@NonNull FrameLayout rootView, @NonNull LinearLayout contentView,
+  private ProgressBarLayoutBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout contentView,
       @NonNull ImageView iconView, @NonNull ImageView mascotView,
       @NonNull ProgressBar progressSpinner, @NonNull ShimmerFrameLayout shimmerView,
       @NonNull TextView tvProgressMessage) {
@@ -62,7 +62,7 @@ public final class OrderApi {
   }
 
   @NonNull
-  public static OrderApi inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+  public static ProgressBarLayoutBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.progress_bar_layout, parent, false);
     if (attachToParent) {
@@ -72,7 +72,7 @@ public final class OrderApi {
   }
 
   @NonNull
-  public static OrderApi bind(@NonNull View rootView) {
+  public static ProgressBarLayoutBinding bind(@NonNull View rootView) {
     int id;
     // id tracks the current lookup, so a break reports the first missing view.
     missingId: {
@@ -112,7 +112,7 @@ public final class OrderApi {
         break missingId;
       }
 
-      return new OrderApi((FrameLayout) rootView, contentView, iconView, mascotView,
+      return new ProgressBarLayoutBinding((FrameLayout) rootView, contentView, iconView, mascotView,
           progressSpinner, shimmerView, tvProgressMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);

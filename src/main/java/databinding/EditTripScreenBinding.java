@@ -24,7 +24,7 @@ import views.ViewFinder;
  * favourite and options blocks, the details panel at the bottom and the loading layers; every
  * field is non-null after bind.
  */
-public final class OrderScreenBinding {
+public final class EditTripScreenBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -70,7 +70,7 @@ public final class OrderScreenBinding {
   @NonNull
   public final View toolbarShadow;
 
-  private OrderScreenBinding(@NonNull CoordinatorLayout rootView,
+  private EditTripScreenBinding(@NonNull CoordinatorLayout rootView,
       @NonNull EditTripCategoriesBinding categoriesBinding, @NonNull LinearLayout containerLayout,
       @NonNull LinearLayout content, @NonNull EditTripDetailsBinding detailsBinding,
       @NonNull ProgressBarBinding loadingLayout, @NonNull View loadingPlaceholder,
@@ -101,12 +101,12 @@ public final class OrderScreenBinding {
   }
 
   @NonNull
-  public static OrderScreenBinding inflate(@NonNull LayoutInflater inflater) {
+  public static EditTripScreenBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static OrderScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+  public static EditTripScreenBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.edit_trip_screen, parent, false);
     if (attachToParent) {
@@ -116,7 +116,7 @@ public final class OrderScreenBinding {
   }
 
   @NonNull
-  public static OrderScreenBinding bind(@NonNull View rootView) {
+  public static EditTripScreenBinding bind(@NonNull View rootView) {
     int id;
     // id tracks the current lookup, so a break reports the first missing view.
     missingId: {
@@ -209,7 +209,7 @@ public final class OrderScreenBinding {
         break missingId;
       }
 
-      return new OrderScreenBinding((CoordinatorLayout) rootView, categoriesBinding,
+      return new EditTripScreenBinding((CoordinatorLayout) rootView, categoriesBinding,
           containerLayout, content, detailsBinding, loadingLayout, loadingPlaceholder, optionsList,
           pointsList, routeBinding, rpvFrom, rpvTo, scrollView, toolbarBinding, toolbarShadow);
     }

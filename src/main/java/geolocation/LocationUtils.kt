@@ -7,7 +7,7 @@ import java.lang.Math.rint
 /**
  * Class to Provide Utils methods for Location objects
  */
-object LocationUtils2 {
+object LocationUtils {
 
     /**
      * Argument order is longitude then latitude. The Double bearing is narrowed to Float.
