@@ -1841,7 +1841,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
     private inner class CategoryClickCoroutine(
         private val category: TariffCategory?,
-    ) : Coroutine2 {
+    ) : PanelCoroutine {
         override suspend fun invoke() {
             // A null category does nothing. The click listener still launches this coroutine for
             // it.
@@ -2547,7 +2547,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         if (authorized) launch { orderPanelFragmentRefreshLocation(this@OrderPanelFragment) }
     }
 
-    private suspend fun onOrderButtonClick() = OrderPanelFragmentX(this).invoke(this)
+    private suspend fun onOrderButtonClick() = OrderButtonClickCoroutine(this).invoke(this)
 
     private fun onRentCarAgreementClick(view: View) = shareOrder(view)
 

@@ -233,7 +233,7 @@ class OrderPanelViewModel @Inject constructor(
 
     fun getSelectedPaymentMethod(): LiveData<PaymentMethodUI?> = selectedPaymentMethod
 
-    /** True while the user has at least one way to pay, see OrderPanelViewModelAA. */
+    /** True while the user has at least one way to pay, see PaymentMethodsCollector. */
     internal val methodsAvailable = MutableLiveData<Boolean>()
 
     fun paymentMethodsAvailable(): LiveData<Boolean> = methodsAvailable
@@ -250,7 +250,7 @@ class OrderPanelViewModel @Inject constructor(
         if (initialized) return
         initialized = true
         getPaymentMethodsUseCase.getPaymentMethods()
-            .onEach(OrderPanelViewModelAA(this))
+            .onEach(PaymentMethodsCollector(this))
             .launchIn(scope)
         addressInfo.orderFlow
             .onEach { order ->
@@ -266,14 +266,14 @@ class OrderPanelViewModel @Inject constructor(
                 if (autoCalculate && route != pricedRoute) calculate()
                 pricedRoute = route
             }
-            .catch(OrderPanelViewModelI())
+            .catch(OrderFlowErrorHandler())
             .launchIn(scope)
         getCalculateFlowUseCase()
             .onEach { publishPrice(it) }
             .launchIn(scope)
-        OrderPanelViewModelG(orderDeeplinkRepository.get())
-            .onEach { deeplink -> launch(block = OrderPanelViewModelJA(this, context, deeplink)) }
-            .catch(OrderPanelViewModelK())
+        OrderDeeplinkFlow(orderDeeplinkRepository.get())
+            .onEach { deeplink -> launch(block = DeeplinkAvailabilityCoroutine(this, context, deeplink)) }
+            .catch(OrderDeeplinkFlowErrorHandler())
             .launchIn(scope)
         locationFlow.getState()
             .onEach { state ->
@@ -281,7 +281,7 @@ class OrderPanelViewModel @Inject constructor(
                     addressInfo.setPoint(0, state.source)
                 }
             }
-            .catch(OrderPanelViewModelO())
+            .catch(LocationStateErrorLogger())
             .launchIn(scope)
     }
 
@@ -500,6 +500,6 @@ class OrderPanelViewModel @Inject constructor(
         order.orderId = orderId
         val state = DriverArrivalState.ActiveState(order)
         _screenState.setValueSafe(state)
-        launch(block = OrderPanelViewModelR(state, this))
+        launch(block = StartOrderCreatingDelay(state, this))
     }
 }

@@ -4,7 +4,7 @@ import android.os.Looper
 import mapping.toModel
 import app.payment2.PaymentMethod
 
-internal class OrderPanelViewModelAA(private val vm: OrderPanelViewModel) : suspend (List<PaymentMethod>) -> Unit {
+internal class PaymentMethodsCollector(private val vm: OrderPanelViewModel) : suspend (List<PaymentMethod>) -> Unit {
     override suspend operator fun invoke(paymentMethods: List<PaymentMethod>) {
         vm.methodsAvailable.postValue(paymentMethods.isNotEmpty())
         val userLoggedIn = vm.selectedPaymentMethod

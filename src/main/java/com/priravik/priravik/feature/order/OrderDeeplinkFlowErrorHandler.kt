@@ -3,10 +3,10 @@ package com.priravik.priravik.feature.order
 import com.priravik.priravik.struct.OrderDeeplink
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class OrderPanelViewModelK : suspend (FlowCollector<OrderDeeplink>, Throwable) -> Unit {
+internal class OrderDeeplinkFlowErrorHandler : suspend (FlowCollector<OrderDeeplink>, Throwable) -> Unit {
 
     /**
-     * Same as OrderPanelViewModelI for deeplinks: the error is dropped and nothing is emitted.
+     * Same as OrderFlowErrorHandler for deeplinks: the error is dropped and nothing is emitted.
      */
     override suspend operator fun invoke(collector: FlowCollector<OrderDeeplink>, e: Throwable) =
         Unit

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.order
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class OrderPanelFragmentY(private val f: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
+internal class UpdateAdditionalOptionsCoroutine(private val f: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
     /**
      * Launched from the fragment to refresh the view model's additional options.
      */

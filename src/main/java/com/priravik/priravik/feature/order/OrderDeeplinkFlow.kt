@@ -4,12 +4,12 @@ import com.priravik.priravik.struct.OrderDeeplink
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class OrderPanelViewModelG(
+class OrderDeeplinkFlow(
     private val upstream: Flow<OrderDeeplink?>
 ) : Flow<OrderDeeplink> {
     /**
-     * Non-null view of the upstream; OrderPanelViewModelGA does the filtering.
+     * Non-null view of the upstream; OrderDeeplinkFilterCollector does the filtering.
      */
     override suspend fun collect(collector: FlowCollector<OrderDeeplink>) =
-        upstream.collect(OrderPanelViewModelGA(collector))
+        upstream.collect(OrderDeeplinkFilterCollector(collector))
 }

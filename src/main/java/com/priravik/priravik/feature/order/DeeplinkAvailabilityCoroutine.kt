@@ -4,7 +4,7 @@ import android.content.Context
 import com.priravik.priravik.struct.OrderDeeplink
 import kotlinx.coroutines.CoroutineScope
 
-internal class OrderPanelViewModelJA(
+internal class DeeplinkAvailabilityCoroutine(
     private val vm: OrderPanelViewModel,
     private val context: Context,
     private val deeplink: OrderDeeplink

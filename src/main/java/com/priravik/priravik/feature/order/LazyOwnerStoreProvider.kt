@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.order
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class OrderPanelFragmentW0(private val lazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
+class LazyOwnerStoreProvider(private val lazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
     /**
      * Reads the viewModelStore from the value of the lazy, each time it is called.
      */

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.order
 
 /** One step of the panel that runs inside a coroutine the fragment has launched. */
-internal interface Coroutine2 {
+internal interface PanelCoroutine {
     suspend operator fun invoke()
 }

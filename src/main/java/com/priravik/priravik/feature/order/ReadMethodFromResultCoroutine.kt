@@ -7,7 +7,7 @@ import app.payment.PaymentMethodUI
 /**
  * A null result or a missing "method" extra passes null to setPaymentMethod.
  */
-internal class OrderPanelFragmentW(private val f: OrderPanelFragment, private val result: ActivityResult?) : suspend (CoroutineScope) -> Unit {
+internal class ReadMethodFromResultCoroutine(private val f: OrderPanelFragment, private val result: ActivityResult?) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         f.viewModel.setPaymentMethod(
             result?.data?.getParcelableExtra<PaymentMethodUI>("method")

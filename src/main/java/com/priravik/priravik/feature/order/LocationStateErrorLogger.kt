@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.logging.logErrorWithThrowable
 import app.settings.LocationState
 
-internal class OrderPanelViewModelO : suspend (FlowCollector<LocationState>, Throwable) -> Unit {
+internal class LocationStateErrorLogger : suspend (FlowCollector<LocationState>, Throwable) -> Unit {
 
     /**
      * Logs the cause without emitting a fallback value or rethrowing.

@@ -4,7 +4,7 @@ import com.priravik.priravik.struct.DriverArrivalState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class OrderPanelViewModelR(
+internal class StartOrderCreatingDelay(
     private val active: DriverArrivalState.ActiveState,
     private val vm: OrderPanelViewModel
 ) : suspend (CoroutineScope) -> Unit {

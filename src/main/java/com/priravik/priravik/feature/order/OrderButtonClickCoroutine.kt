@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.order
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class OrderPanelFragmentX(private val f: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
+internal class OrderButtonClickCoroutine(private val f: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         f.viewModel.loadCurrentOrder(f.requireContext())
 

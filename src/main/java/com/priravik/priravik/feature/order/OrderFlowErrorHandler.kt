@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.order
 import com.priravik.priravik.struct.Order
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class OrderPanelViewModelI : suspend (FlowCollector<Order>, Throwable) -> Unit {
+internal class OrderFlowErrorHandler : suspend (FlowCollector<Order>, Throwable) -> Unit {
 
     /**
      * Discards the throwable and emits nothing, so the error is not rethrown.

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.order
 import com.priravik.priravik.struct.OrderDeeplink
 import kotlinx.coroutines.flow.FlowCollector
 
-class OrderPanelViewModelGA(private val downstream: FlowCollector<OrderDeeplink>) :
+class OrderDeeplinkFilterCollector(private val downstream: FlowCollector<OrderDeeplink>) :
     FlowCollector<OrderDeeplink?> {
     override suspend fun emit(value: OrderDeeplink?) {
         // Drops nulls and deeplinks still in their default state, so downstream only sees set
