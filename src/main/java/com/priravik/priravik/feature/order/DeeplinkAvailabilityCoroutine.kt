@@ -14,7 +14,7 @@ internal class DeeplinkAvailabilityCoroutine(
         // one starts.
         vm.calculating.cancel()
 
-        if (vm.suggestedAddressEvents.checkAvailability(context, deeplink)) {
+        if (vm.availabilityChecker.checkAvailability(context, deeplink)) {
             vm.calculate()
         }
     }

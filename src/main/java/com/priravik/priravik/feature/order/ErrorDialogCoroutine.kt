@@ -24,9 +24,9 @@ internal class ErrorDialogCoroutine(private val _this: OrderPanelFragment) : sus
 
     private fun reportErrorMessage(
         fragment: OrderPanelFragment,
-        builderFactory: SnackDatasetBuilder,
+        builder: SnackDatasetBuilder,
     ) {
-        builderFactory.setMessage(
+        builder.setMessage(
             fragment.stringManager.resolve(
                 StringRequest.ResourceId(StringIds.orderErrorMessage)
             ).let {
@@ -39,6 +39,6 @@ internal class ErrorDialogCoroutine(private val _this: OrderPanelFragment) : sus
                 }
             }
         )
-        builderFactory.setDuration(0)
+        builder.setDuration(0)
     }
 }

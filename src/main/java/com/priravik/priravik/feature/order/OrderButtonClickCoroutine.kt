@@ -6,8 +6,8 @@ internal class OrderButtonClickCoroutine(private val f: OrderPanelFragment) : su
     override suspend operator fun invoke(scope: CoroutineScope) {
         f.viewModel.loadCurrentOrder(f.requireContext())
 
-        // createOrder runs only if loading is still true afterwards; null counts as false.
-        if (f.viewModel.loading.value == true) {
+        // createOrder runs only if authorized is still true afterwards; null counts as false.
+        if (f.viewModel.authorized.value == true) {
             f.viewModel.createOrder()
         }
     }

@@ -142,14 +142,14 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
 	private lateinit var addressPickerLauncher: ActivityResultLauncher<Intent>
 	internal lateinit var routeLauncher: ActivityResultLauncher<Intent>
-	private lateinit var intentLauncherThree: ActivityResultLauncher<Intent>
-	internal lateinit var paymentLauncher: ActivityResultLauncher<Intent>
-	private lateinit var accountLauncher: ActivityResultLauncher<Intent>
+	private lateinit var loginLauncher: ActivityResultLauncher<Intent>
+	internal lateinit var optionsLauncher: ActivityResultLauncher<Intent>
+	private lateinit var profileLauncher: ActivityResultLauncher<Intent>
 
-	private lateinit var cardLauncher: ActivityResultLauncher<Intent>
+	private lateinit var identityLauncher: ActivityResultLauncher<Intent>
 
-	private var categoriesAdapter: CarriersAdapter? = null
-	private var tariffsAdapter: CategoriesAdapter? = null
+	private var carriersAdapter: CarriersAdapter? = null
+	private var categoriesAdapter: CategoriesAdapter? = null
 
 	private var bottomPanelController: PositionListener? = null
 
@@ -206,9 +206,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 			// Only one adapter is refreshed, chosen by vendor. If that adapter is still null,
 			// nothing is refreshed; the item count falls back to 0.
 			if (buildConfiguration.isPriravik) {
-				categoriesAdapter?.notifyItemRangeChanged(0, categoriesAdapter?.itemCount ?: 0)
+				carriersAdapter?.notifyItemRangeChanged(0, carriersAdapter?.itemCount ?: 0)
 			} else {
-				tariffsAdapter?.notifyItemRangeChanged(0, tariffsAdapter?.itemCount ?: 0)
+				categoriesAdapter?.notifyItemRangeChanged(0, categoriesAdapter?.itemCount ?: 0)
 			}
 		} else {
 			binding.flCategoriesContainer.animateVisibility(false)
@@ -272,8 +272,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 			fragment.updateButtonsState(businessAccountActive)
 		}
 
-		private fun updateCounter(fragment: OrderPanelFragment, totalPrice: Int) {
-			fragment.setCounter(totalPrice)
+		private fun updateCounter(fragment: OrderPanelFragment, count: Int) {
+			fragment.setCounter(count)
 		}
 
 		private fun updateHint(fragment: OrderPanelFragment, hint: Pair<String, String>) {
@@ -441,10 +441,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                     fragment.binding.thirdImage.alpha == 0f
         }
 
-        private fun fillDialog(fragment: OrderPanelFragment, text: String, dialogFragment: AlertDialogBuilder) {
+        private fun fillDialog(fragment: OrderPanelFragment, text: String, builder: AlertDialogBuilder) {
             // A resource result gives its value, and a remote result gives its string, or "" when
             // null. Any other result leaves the title empty.
-            dialogFragment.setTitle(
+            builder.setTitle(
                 (fragment.stringManager.resolve(
                     StringRequest.ResourceId(LocalizationR.string.alert_title)
                 ).let { result ->
@@ -469,11 +469,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                 }),
                 text
             )
-            dialogFragment.setMessage(formatted)
-            dialogFragment.configureOptions {
+            builder.setMessage(formatted)
+            builder.configureOptions {
                 configureOptions(fragment, this)
             }
-            dialogFragment.configureButtons {
+            builder.configureButtons {
                 configureButtons(fragment, this)
             }
         }
@@ -496,7 +496,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         }
 
         private fun configureButtons(fragment: OrderPanelFragment, buttonsDialogBuilder: DialogButtonsBuilder) {
-            val positiveText1 = fragment.stringManager.resolve(
+            val primaryText = fragment.stringManager.resolve(
                 StringRequest.ResourceId(LocalizationR.string.alert_primary_button)
             ).let { result ->
                     when (result) {
@@ -507,10 +507,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                 }
             // The primary button starts the initial load, and the secondary button reloads the
             // order.
-            buttonsDialogBuilder.addButton(positiveText1) {
+            buttonsDialogBuilder.addButton(primaryText) {
                 fragment.launchInitialLoad()
             }
-            val positiveText2 = fragment.stringManager.resolve(
+            val secondaryText = fragment.stringManager.resolve(
                 StringRequest.ResourceId(LocalizationR.string.alert_secondary_button)
             ).let { result ->
             when (result) {
@@ -519,7 +519,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                 else -> ""
             }
             }
-            buttonsDialogBuilder.secondary(positiveText2) {
+            buttonsDialogBuilder.secondary(secondaryText) {
                 fragment.reloadOrder()
             }
         }
@@ -587,7 +587,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     private fun bindOrderState(state: OrderTariffsDataset?) {
         beginAnimatedTransition()
         // Slide the list in when it is filled for the first time while the shimmer is shown
-        if (tariffsAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
+        if (categoriesAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
             // Cancel any running animation first, so it cannot overwrite the reset alpha and
             // offset before the new slide starts.
             binding.listOne.animate().cancel()
@@ -604,8 +604,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         }
 
         val tariffs = state?.categories
-        tariffsAdapter?.setCategories(tariffs?.toMutableList() ?: mutableListOf())
-        tariffsAdapter?.setSelection(state?.selectedCategory, state?.selectedTariffsIds ?: arrayListOf())
+        categoriesAdapter?.setCategories(tariffs?.toMutableList() ?: mutableListOf())
+        categoriesAdapter?.setSelection(state?.selectedCategory, state?.selectedTariffsIds ?: arrayListOf())
         val category = state?.selectedCategory
         if (state == null || category == null) {
             binding.thirdActionButton.setStartIcon(null as Drawable?)
@@ -653,7 +653,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         if (isViewActive()) {
             if (binding.listOne.isVisible) {
                 analytics.hideProgress()
-                tariffsAdapter?.let { adapter ->
+                categoriesAdapter?.let { adapter ->
                     adapter.getSelectedCategoryIndex().takeIf { it >= 0 }?.let { position ->
                         binding.listOne.smoothScrollToPosition(position)
                     }
@@ -681,7 +681,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     private fun bindServices(state: OrderPriravikTariffsDataset?) {
         beginAnimatedTransition()
         // Slide the list in when it is filled for the first time while the shimmer is shown
-        if (categoriesAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
+        if (carriersAdapter?.itemCount == 0 && thirdViewModel.shimmerVisible.value == true) {
             binding.listOne.animate().cancel()
             binding.listOne.alpha = 0f
             binding.listOne.translationX = dpToPixelsInt(
@@ -695,8 +695,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
         val orderTariffs = state?.tariffs
         // A null state or null tariffs empties the list instead of keeping the old items.
-        categoriesAdapter?.setTariffs(orderTariffs?.toMutableList() ?: mutableListOf(), true)
-        categoriesAdapter?.setSelection(state?.selectedTariff, state?.selectedCarrier)
+        carriersAdapter?.setTariffs(orderTariffs?.toMutableList() ?: mutableListOf(), true)
+        carriersAdapter?.setSelection(state?.selectedTariff, state?.selectedCarrier)
         val tariff = state?.selectedTariff
 
         if (state == null || tariff == null) {
@@ -754,7 +754,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         if (isViewActive()) {
             if (binding.listOne.isVisible) {
                 analytics.hideProgress()
-                categoriesAdapter?.let { adapter ->
+                carriersAdapter?.let { adapter ->
                     adapter.selectedPosition().takeIf { it >= 0 }?.let { position ->
                         binding.listOne.smoothScrollToPosition(position)
                     }
@@ -928,10 +928,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     }
 
     private fun createOrderOrGoToLogin() {
-        // A null loading value counts as false, so the user is sent to login instead of creating
+        // A null authorized value counts as false, so the user is sent to login instead of creating
         // an order.
-        val loaded = viewModel.loading.value ?: false
-        if (loaded) {
+        val authorized = viewModel.authorized.value ?: false
+        if (authorized) {
             analytics.trackCreateOrderAttempt(true)
             launch {
                 viewModel.createOrder()
@@ -940,7 +940,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
             analytics.showSearch()
             // When the launcher is not set, nothing happens, though the redirect is already
             // tracked.
-            intentLauncherThree?.launch(
+            loginLauncher?.launch(
                 LoginActivity.createIntent(
                     requireActivity(),
                 ),
@@ -956,8 +956,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         )
     }
 
-    private fun handleBannerState(it: BannerState) {
-        when (it) {
+    private fun handleBannerState(state: BannerState) {
+        when (state) {
             BannerState.SHOW -> showFranchiseBanner()
             BannerState.HIDE -> hideFranchiseBanner()
             // DISMISS goes through the banner's own dismiss rather than the hide animation.
@@ -995,7 +995,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
     private fun handleCpfResult(it: IdentityRequirements?) {
         val requirements = it
-        cardLauncher?.launch(
+        identityLauncher?.launch(
             if (requirements != null && requirements.bankCardRequired == true) {
                 ConfirmIdentityActivity.createIntent(requireContext(), requirements)
             } else {
@@ -1018,7 +1018,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     }
 
     private fun openRequiredProfile(requiredProfile: MandatoryProfileFieldInfo?) {
-        accountLauncher?.launch(
+        profileLauncher?.launch(
             RequiredProfileActivity.createIntent(
                 requireContext(),
                 info = requiredProfile?.let(ProfileFieldMapper::map),
@@ -1226,10 +1226,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 			listTwo.addItemDecoration(SpacingItemDecoration(requireContext().dpToPx(16), Gravity.END))
 			// The new design uses a 24 dp top margin and no bottom margin. The old one uses 16 dp
 			// on top and 12 dp below. Both are converted to pixels before being applied.
-			val topMarginRes = if (isNewDesignEnabled()) 24 else 16
-			flContainer.setViewTopMargin(requireContext().dpToPx(topMarginRes))
-			val bottomMarginRes = if (isNewDesignEnabled()) 0 else 12
-			flContainer.setBottomMargin(requireContext().dpToPx(bottomMarginRes))
+			val topMarginDp = if (isNewDesignEnabled()) 24 else 16
+			flContainer.setViewTopMargin(requireContext().dpToPx(topMarginDp))
+			val bottomMarginDp = if (isNewDesignEnabled()) 0 else 12
+			flContainer.setBottomMargin(requireContext().dpToPx(bottomMarginDp))
 
 			includedOne.root.inflatePlaceholders(3, 5, includedOne.container)
 			// 0 is LinearLayout.HORIZONTAL, so the placeholders run in the same direction as the
@@ -1242,11 +1242,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 				// Only the adapter matching the host kind is checked. If it already holds items
 				// when the view is rebuilt, the progress state is cleared at once instead of
 				// waiting for new data.
-				if ((categoriesAdapter?.itemCount ?: 0) > 0) {
+				if ((carriersAdapter?.itemCount ?: 0) > 0) {
 					updateProgressState(false)
 				}
 			} else {
-				if ((tariffsAdapter?.itemCount ?: 0) > 0) {
+				if ((categoriesAdapter?.itemCount ?: 0) > 0) {
 					updateProgressState(false)
 				}
 			}
@@ -1348,7 +1348,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 						analytics.reset()
 						// Only a value of exactly true takes this branch, and it returns before
 						// getOrder. False or null falls through to getOrder.
-						if (viewModel.userLoggedIn.value == true) {
+						if (viewModel.orderDenied.value == true) {
 							analytics.onRefresh()
 							onFlowAction(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
 							return
@@ -1373,7 +1373,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 				}
 			)
 		}
-		viewModel.userLoggedIn.distinctUntilChanged().observe(viewLifecycleOwner) { onUserLoggedIn(it) }
+		viewModel.orderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { onOrderDenied(it) }
 
 		viewModel.deniedOrderReason.observe(viewLifecycleOwner) { onDeniedOrderReason(it) }
 
@@ -1396,7 +1396,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 		panelViewModel.panelState.distinctUntilChanged().observe(viewLifecycleOwner) { onPanelState(it) }
 		panelViewModel.panelMode.distinctUntilChanged().observe(viewLifecycleOwner) { onPanelMode(it) }
 		panelViewModel.locationLoading.distinctUntilChanged().observe(viewLifecycleOwner) { onLocationLoading(it) }
-		viewModel.loading.distinctUntilChanged().observe(viewLifecycleOwner) { onLoading(it) }
+		viewModel.authorized.distinctUntilChanged().observe(viewLifecycleOwner) { onAuthorized(it) }
 		viewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onPaymentMethod(it) }
 		viewModel.priceTexts.distinctUntilChanged().observe(viewLifecycleOwner) { onPriceTexts(it) }
 		viewModel.orderAvailable.distinctUntilChanged().observe(viewLifecycleOwner) { onOrderAvailable(it) }
@@ -1525,9 +1525,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
             // Priravik uses the carriers list and other vendors use categories. The current
             // selection is sent to the adapter callback again.
             if (isTaxsee(buildConfiguration)) {
-                categoriesAdapter?.callback?.onTariffClick(categoriesAdapter?.getSelectedTariff())
+                carriersAdapter?.callback?.onTariffClick(carriersAdapter?.getSelectedTariff())
             } else {
-                tariffsAdapter?.callback?.onCategorySelected(tariffsAdapter?.selectedCategory)
+                categoriesAdapter?.callback?.onCategorySelected(categoriesAdapter?.selectedCategory)
             }
         }
     }
@@ -1589,7 +1589,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                         val category = cardViewModel.getTariffCategoryFromDeeplink(uri)
                         // A link without a recognised category leaves the current tariff as it is.
                         if (category != null) {
-                            tariffsAdapter?.callback?.onCategorySelected(category)
+                            categoriesAdapter?.callback?.onCategorySelected(category)
                         }
                     }
                 }
@@ -1651,11 +1651,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         // The null check must come first, because requireActivity throws when the fragment is
         // detached. A finishing activity gets no dialog.
         if (activity != null && !requireActivity().isFinishing) {
-            val confirmSnackDialog = alertDialog {
+            val confirmDialog = alertDialog {
                 setupPlainTextDialog(caption, this)
             }
             // Every dialog in this class is committed under the same tag.
-            confirmSnackDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            confirmDialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -1703,7 +1703,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         binding.routeStart.setEnabledState(enabled)
     }
 
-    private fun handleIntegerValue(classes: Caption.IntegerValue) {
+    private fun handleIntegerValue(value: Caption.IntegerValue) {
     }
 
     internal fun selectBraroTor(position: Int, address: RouteAddress) {
@@ -1714,21 +1714,21 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         }
     }
 
-    private fun setupRecycler(tariffs: RecyclerView) {
+    private fun setupRecycler(list: RecyclerView) {
         // The flavor decides which adapter is used. Each adapter is built once and then reused, so
         // calling this again keeps the same instance and its selection.
-        val responses = if (isTariffFlavor(buildConfiguration)) {
-            if (categoriesAdapter == null) {
-                categoriesAdapter = CarriersAdapter(object:CarriersAdapter.OnTariffClickListener {
+        val listAdapter = if (isTariffFlavor(buildConfiguration)) {
+            if (carriersAdapter == null) {
+                carriersAdapter = CarriersAdapter(object:CarriersAdapter.OnTariffClickListener {
                     override fun onTariffClick(tariff: Tariff?) {
                         setOrderState(tariff)
                     }
                 })
             }
-            categoriesAdapter
+            carriersAdapter
         } else {
-            if (tariffsAdapter == null) {
-                tariffsAdapter = CategoriesAdapter(object:
+            if (categoriesAdapter == null) {
+                categoriesAdapter = CategoriesAdapter(object:
                     CategoriesAdapter.OnCategorySelectedListener {
                     override fun onCategorySelected(category: TariffCategory?) {
                             // Analytics are reported only when both the category and its code are
@@ -1736,7 +1736,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                             category?.code?.let { code ->
                                 analytics.showOptions(
                                     code,
-                                    tariffsAdapter?.getSelectedTariffs() ?: emptyList()
+                                    categoriesAdapter?.getSelectedTariffs() ?: emptyList()
                                 )
                             }
 
@@ -1748,9 +1748,9 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                     }
                 }, isCompactFlavor(buildConfiguration))
             }
-            tariffsAdapter
+            categoriesAdapter
         }
-        tariffs.adapter = responses
+        list.adapter = listAdapter
     }
 
     private fun showEditTextDialog(routeAddresse: Caption.SequenceValue) {
@@ -1818,13 +1818,13 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                     // a 40 px margin give 1160 px.
                     val available = binding.frameThree.measuredHeight
                     val map = available - binding.contentLayout.measuredHeight
-                    val v = binding.contentLayout.run {
+                    val freeHeight = binding.contentLayout.run {
                         val p = layoutParams as? ViewGroup.MarginLayoutParams
                         map - (p?.bottomMargin ?: 0)
                     }
                     bottomPanelController?.onPosition(
                         binding.frameThree.measuredWidth.toFloat(),
-                        v.toFloat()
+                        freeHeight.toFloat()
                     )
                 }
             }
@@ -1847,12 +1847,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
             // it.
             if (category == null) return
             // The click is ignored while the child fragment manager holds a fragment above the map.
-            val fragmentManager = childFragmentManager.fragments.lastOrNull()?.takeIf { it !is OrderMapFragment }
-            if (fragmentManager != null) return
-            val currentScreen = (viewModel.screenState.value as? VisibleState)?.visible == true
+            val topFragment = childFragmentManager.fragments.lastOrNull()?.takeIf { it !is OrderMapFragment }
+            if (topFragment != null) return
+            val panelVisible = (viewModel.screenState.value as? VisibleState)?.visible == true
             // When the screen state is true, a category click only sets it to false and does not
             // update the query.
-            if(currentScreen) {
+            if(panelVisible) {
                 viewModel.updateScreenState(false)
             } else {
                 com.priravik.priravik.feature.order.CategoryClickCoroutine(this@OrderPanelFragment, category).execute()
@@ -2115,19 +2115,19 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     }
 
     private fun shareOrder(anchor: View?) {
-        val destination = authPresenter.getUserProfile()
-        // With no destination, an empty URL is still passed on to openJointTripUrl.
-        val deliveryUrl = destination?.serviceRulesUrl ?: ""
+        val profile = authPresenter.getUserProfile()
+        // With no profile, an empty URL is still passed on to openJointTripUrl.
+        val rulesUrl = profile?.serviceRulesUrl ?: ""
 
         val configuration = buildConfiguration
-        val phoneNumber = configuration.language
+        val language = configuration.language
 
-        openJointTripUrl(deliveryUrl, phoneNumber, requireContext())
+        openJointTripUrl(rulesUrl, language, requireContext())
     }
 
     private fun showPriravikPanel(tariff: Tariff?) {
         launch {
-            val factory = getCardViewModel()
+            val viewModel = getCardViewModel()
             val self = this@OrderPanelFragment
             val listener: (Carrier) -> Unit = { carrier ->
                 self.launch {
@@ -2135,7 +2135,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                 }
             }
 
-            val panel = factory.buildPriravikCarriersPanel(tariff, listener)
+            val panel = viewModel.buildPriravikCarriersPanel(tariff, listener)
 
             if (panel != null) {
                 val manager = childFragmentManager
@@ -2314,11 +2314,11 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         addressPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onPointPickerResult)
         secondAddressPickerLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultWithData)
-        intentLauncherThree =
+        loginLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultConfirmed)
-        paymentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultRefresh)
-        accountLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onProfileResult)
-        cardLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onResultShowSnack)
+        optionsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActivityResultRefresh)
+        profileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onProfileResult)
+        identityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onResultShowSnack)
     }
 
     override fun showSnackbar(block: SnackDatasetBuilder.() -> Unit): Snackbar? {
@@ -2372,10 +2372,10 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         super.onDetach()
         addressPickerLauncher?.unregister()
         secondAddressPickerLauncher?.unregister()
-        intentLauncherThree?.unregister()
-        paymentLauncher?.unregister()
-        accountLauncher?.unregister()
-        cardLauncher?.unregister()
+        loginLauncher?.unregister()
+        optionsLauncher?.unregister()
+        profileLauncher?.unregister()
+        identityLauncher?.unregister()
     }
 
     override fun onResume() {
@@ -2435,7 +2435,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     }
 
     private fun onDetailsButtonClick(view: View) {
-        launch { OrderPanelPaymentAction(this@OrderPanelFragment).run() }
+        launch { OrderPanelOptionsAction(this@OrderPanelFragment).run() }
     }
 
     private fun onTariffButtonClick(view: View) = onTariffClick(view)
@@ -2538,12 +2538,12 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
     private fun onDeniedOrderReason(reason: OrderPanelViewModel.DeniedOrderReason) = onFlowAction(reason)
 
-    private fun onUserLoggedIn(denied: Boolean) {
+    private fun onOrderDenied(denied: Boolean) {
         if (denied) analytics.onBackPressed()
     }
 
     // Once the user is known to be signed in, the first point follows the location.
-    private fun onLoading(authorized: Boolean) {
+    private fun onAuthorized(authorized: Boolean) {
         if (authorized) launch { orderPanelFragmentRefreshLocation(this@OrderPanelFragment) }
     }
 

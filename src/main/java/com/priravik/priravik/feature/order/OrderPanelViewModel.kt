@@ -70,15 +70,15 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * The order panel's state: the current order of [addressInfo], its price, payment method and
+ * The order panel's state: the current order of [orderInteractor], its price, payment method and
  * creation, the panel's arrival state, and the first point taken from the user's location through
  * [locationFlow].
  */
 @HiltViewModel
 class OrderPanelViewModel @Inject constructor(
-    internal val addressInfo: OrderInteractor,
+    internal val orderInteractor: OrderInteractor,
     internal val locationFlow: FlowController,
-    internal val suggestedAddressEvents: AvailabilityChecker,
+    internal val availabilityChecker: AvailabilityChecker,
     private val orderDeeplinkRepository: OrderDeeplinkRepository,
     private val getPaymentMethodsUseCase: GetPaymentMethodsUseCase,
     private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
@@ -132,9 +132,9 @@ class OrderPanelViewModel @Inject constructor(
 
     /** The route as the panel's analytics read it: its points' addresses and its service points. */
     inner class RouteData {
-        val points: List<RoutePoint> get() = addressInfo.order.routePoints.map { RoutePoint(it?.toEntity() ?: RouteAddress()) }
+        val points: List<RoutePoint> get() = orderInteractor.order.routePoints.map { RoutePoint(it?.toEntity() ?: RouteAddress()) }
 
-        val activePoint: Map<Int, ServiceRoutePoint?> get() = addressInfo.order.serviceRoutePoints
+        val activePoint: Map<Int, ServiceRoutePoint?> get() = orderInteractor.order.serviceRoutePoints
     }
 
     class RoutePoint(val address: RouteAddress)
@@ -160,11 +160,11 @@ class OrderPanelViewModel @Inject constructor(
     private val _hint = MutableLiveData<Pair<String, String>>()
     val hint: LiveData<Pair<String, String>> = _hint
 
-    private val _userLoggedIn = MutableLiveData<Boolean>()
-    val userLoggedIn: LiveData<Boolean> = _userLoggedIn
+    private val _orderDenied = MutableLiveData<Boolean>()
+    val orderDenied: LiveData<Boolean> = _orderDenied
 
-    private val _loading = MutableLiveData<Boolean>()
-    val loading: LiveData<Boolean> = _loading
+    private val _authorized = MutableLiveData<Boolean>()
+    val authorized: LiveData<Boolean> = _authorized
 
     private val _deniedOrderReason = SingleLiveEvent<DeniedOrderReason>()
     val deniedOrderReason: LiveData<DeniedOrderReason> = _deniedOrderReason
@@ -240,7 +240,7 @@ class OrderPanelViewModel @Inject constructor(
 
     /** The payment methods panel of the current order, opened on its selected method and tariffs. */
     fun createPaymentMethodsPanel(listener: PaymentMethodsPanel.Listener): PaymentMethodsPanel =
-        PaymentMethodsPanel.newInstance(listener, null, selectedPaymentMethod.value, ArrayList(addressInfo.order.tariffIds.orEmpty()))
+        PaymentMethodsPanel.newInstance(listener, null, selectedPaymentMethod.value, ArrayList(orderInteractor.order.tariffIds.orEmpty()))
 
     fun isOrderCreating(): LiveData<Boolean> = orderCreating
 
@@ -252,7 +252,7 @@ class OrderPanelViewModel @Inject constructor(
         getPaymentMethodsUseCase.getPaymentMethods()
             .onEach(PaymentMethodsCollector(this))
             .launchIn(scope)
-        addressInfo.orderFlow
+        orderInteractor.orderFlow
             .onEach { order ->
                 order.payment?.let { _paymentMethod.setValueSafe(it.toModel()) }
                 _hint.setValueSafe(order.startAddress.orEmpty() to order.routePoints.firstOrNull()?.comment.orEmpty())
@@ -278,7 +278,7 @@ class OrderPanelViewModel @Inject constructor(
         locationFlow.getState()
             .onEach { state ->
                 if (state is LocationState.Success && state.source != null && canChangeFirstPoint()) {
-                    addressInfo.setPoint(0, state.source)
+                    orderInteractor.setPoint(0, state.source)
                 }
             }
             .catch(LocationStateErrorLogger())
@@ -286,7 +286,7 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     fun onStart(context: Context) {
-        _userLoggedIn.value = isOrderDenied()
+        _orderDenied.value = isOrderDenied()
     }
 
     /** The login answer may deny orders in the user's city; the order button then says so. */
@@ -310,7 +310,7 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     /** The first point may follow the user's location while it is still empty. */
-    fun canChangeFirstPoint(): Boolean = addressInfo.order.routePoints.isEmpty() || addressInfo.order.isRoutePointEmpty(0)
+    fun canChangeFirstPoint(): Boolean = orderInteractor.order.routePoints.isEmpty() || orderInteractor.order.isRoutePointEmpty(0)
 
     suspend fun tryToChangeFirstAddressViaUserLocation() {
         if (canChangeFirstPoint()) locationFlow.dispatch(null)
@@ -322,23 +322,23 @@ class OrderPanelViewModel @Inject constructor(
 
     suspend fun loadCurrentOrder(context: Context) {
         val authorized = isUserAuthorizedUseCase()
-        _loading.setValueSafe(authorized)
-        _userLoggedIn.setValueSafe(isOrderDenied())
+        _authorized.setValueSafe(authorized)
+        _orderDenied.setValueSafe(isOrderDenied())
         // The panel shows once the order is known.
         if (_screenState.value == DriverArrivalState.UnknownState) _screenState.setValueSafe(DriverArrivalState.VisibleState(false))
         // As on the location-off panel: while none are in, the payment methods are fetched and the
         // order's method is looked up among them (cash when it has none).
         if (authorized && methodsAvailable.value != true &&
-            fetchPaymentMethodsUseCase.fetch(null, addressInfo.order.tariffIds, null) is Result.Success
+            fetchPaymentMethodsUseCase.fetch(null, orderInteractor.order.tariffIds, null) is Result.Success
         ) {
-            val payment = addressInfo.order.payment
+            val payment = orderInteractor.order.payment
             setPaymentMethod(paymentMethodResolver.getById(payment?.id, payment?.type).getOrNull()?.toModel())
         }
         calculate()
     }
 
     suspend fun getLoadData(force: Boolean = false) {
-        if (force) addressInfo.reset()
+        if (force) orderInteractor.reset()
         calculateOrder()
     }
 
@@ -366,7 +366,7 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     suspend fun calculateOrder() {
-        if (!addressInfo.isRouteValid()) {
+        if (!orderInteractor.isRouteValid()) {
             _price.setValueSafe(null)
             return
         }
@@ -374,8 +374,8 @@ class OrderPanelViewModel @Inject constructor(
         calculating.setValueSafe(true)
         try {
             // The result arrives through the calculation flow, see publishPrice.
-            addressInfo.calculatePrice(addressInfo.order)
-            calculateUseCase(-1L, addressInfo.order.buildRequest(context).params ?: emptyMap())
+            orderInteractor.calculatePrice(orderInteractor.order)
+            calculateUseCase(-1L, orderInteractor.order.buildRequest(context).params ?: emptyMap())
         } finally {
             calculating.setValueSafe(false)
             _tariffsLoading.setValueSafe(false)
@@ -404,7 +404,7 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     fun updateOptions(options: List<Option?>) {
-        addressInfo.setRoutes(options)
+        orderInteractor.setRoutes(options)
     }
 
     suspend fun updateAdditionalOptions() {
@@ -412,12 +412,12 @@ class OrderPanelViewModel @Inject constructor(
     }
 
     fun onRoutePointChanged(index: Int, address: RouteAddress) {
-        addressInfo.setPoint(index, address)
+        orderInteractor.setPoint(index, address)
         calculate()
     }
 
     suspend fun setPaymentMethod(method: PaymentMethodUI?) {
-        addressInfo.setPaymentMethod(method?.toDto())
+        orderInteractor.setPaymentMethod(method?.toDto())
         selectedPaymentMethod.setValueSafe(method)
         calculateOrder()
     }
@@ -429,7 +429,7 @@ class OrderPanelViewModel @Inject constructor(
     suspend fun handlePaymentData(context: Context, data: PaymentData?) {
         val token = data?.getToken()
         if (!token.isNullOrEmpty()) {
-            addressInfo.order.paymentToken = token
+            orderInteractor.order.paymentToken = token
             createOrder()
             return
         }
@@ -445,18 +445,18 @@ class OrderPanelViewModel @Inject constructor(
         marketplaceDatasetProvider.getDataset(category) ?: Result.Success(null)
 
     /** The additional options screen of the current order, which it reads from the memory cache. */
-    fun paymentLauncherInput(fragment: Fragment): Intent {
-        memoryCache.put("ORDER_OBJECT", addressInfo.order.clone())
-        return AdditionalOptionsActivity.createFragmentIntent(fragment, false, addressInfo.isRouteValid(), ArrayList(), false)
+    fun optionsLauncherInput(fragment: Fragment): Intent {
+        memoryCache.put("ORDER_OBJECT", orderInteractor.order.clone())
+        return AdditionalOptionsActivity.createFragmentIntent(fragment, false, orderInteractor.isRouteValid(), ArrayList(), false)
     }
 
     fun createTimePicker(listener: TimePicker.TimeSelectionListener?): TimePicker =
-        TimePicker.newInstance(listener, null, addressInfo.parseDate(addressInfo.order.date), true, null, null, null)
+        TimePicker.newInstance(listener, null, orderInteractor.parseDate(orderInteractor.order.date), true, null, null, null)
 
     /** The pickup time in the picked calendar's zone; no date orders as soon as possible. */
     suspend fun setOrderTime(start: Calendar, date: Date?) {
-        addressInfo.findStreet(date?.let { DateFormats.serverFormat().apply { timeZone = start.timeZone }.format(it) })
-        addressInfo.setPreorder(date != null)
+        orderInteractor.findStreet(date?.let { DateFormats.serverFormat().apply { timeZone = start.timeZone }.format(it) })
+        orderInteractor.setPreorder(date != null)
         calculateOrder()
     }
 
@@ -476,7 +476,7 @@ class OrderPanelViewModel @Inject constructor(
         checkLogin: Boolean = true,
     ) {
         if (checkLogin && !isUserAuthorizedUseCase()) {
-            _loading.setValueSafe(false)
+            _authorized.setValueSafe(false)
             return
         }
         if (preload) {
@@ -487,10 +487,10 @@ class OrderPanelViewModel @Inject constructor(
             _mandatoryProfileField.setValueSafe(it)
             return
         }
-        if (!addressInfo.isRouteValid()) return
+        if (!orderInteractor.isRouteValid()) return
         orderCreating.setValueSafe(true)
-        val order = addressInfo.order.clone()
-        val response = addressInfo.saveOrder(order, ResultCode.ActionStart)
+        val order = orderInteractor.order.clone()
+        val response = orderInteractor.saveOrder(order, ResultCode.ActionStart)
         orderCreating.setValueSafe(false)
         val orderId = response.getOrderId()
         if (orderId == null) {

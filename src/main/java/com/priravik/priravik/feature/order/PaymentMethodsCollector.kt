@@ -7,15 +7,15 @@ import app.payment2.PaymentMethod
 internal class PaymentMethodsCollector(private val vm: OrderPanelViewModel) : suspend (List<PaymentMethod>) -> Unit {
     override suspend operator fun invoke(paymentMethods: List<PaymentMethod>) {
         vm.methodsAvailable.postValue(paymentMethods.isNotEmpty())
-        val userLoggedIn = vm.selectedPaymentMethod
-        val method = vm.addressInfo.orderFlow.value.payment?.toModel()
+        val selectedMethod = vm.selectedPaymentMethod
+        val method = vm.orderInteractor.orderFlow.value.payment?.toModel()
 
         // LiveData allows setValue only on the main thread; other threads must use postValue,
         // which delivers later.
         if (Looper.getMainLooper().isCurrentThread) {
-            userLoggedIn.setValue(method)
+            selectedMethod.setValue(method)
         } else {
-            userLoggedIn.postValue(method)
+            selectedMethod.postValue(method)
         }
     }
 }

@@ -12,11 +12,11 @@ internal class StartOrderCreatingDelay(
         val delayMillis = active.getDelayMillis()
         // Positive delays get an extra second (2000 ms waits 3000); zero or negative ones make
         // delay return immediately.
-        val duplicateDelay = if (delayMillis > 0L) delayMillis + 1000L else delayMillis
-        delay(duplicateDelay)
+        val waitMillis = if (delayMillis > 0L) delayMillis + 1000L else delayMillis
+        delay(waitMillis)
 
         vm.suggestedAddress.refresh()
-        vm.addressInfo.clearOrder()
+        vm.orderInteractor.clearOrder()
         vm.calculating.reset()
     }
 }
