@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order_service
 
 import android.content.Context
-import com.priravik.priravik.domain.interactor.AvailabilityChecker
 import com.priravik.priravik.struct.OrderDeeplink
 
 class CancelOrderSuspend(
@@ -15,8 +14,7 @@ class CancelOrderSuspend(
         // Stops current jobs first so they cannot race the recalculation below.
         viewModel.viewModelJob?.cancel()
         viewModel.flowController.cancel()
-        val availabilityChecker: AvailabilityChecker = viewModel.availabilityChecker
-        val isAvailable = availabilityChecker.checkAvailability(context, deeplink)
+        val isAvailable = viewModel.availabilityChecker.checkAvailability(context, deeplink)
         // When unavailable, the work stays cancelled and nothing restarts.
         if(isAvailable) {
             viewModel.recalculate()

@@ -935,7 +935,7 @@ class OrderServiceViewModel @Inject constructor(
         calculate()
     }
 
-    // The names this model's coroutine pieces (CancelOrderSuspend, OrderListCollector) read.
+    // The names this model's coroutine pieces (CancelOrderSuspend, PaymentMethodsCollector) read.
     internal val viewModelJob: Job? get() = calculateJob
     internal val flowController: FlowController get() = belroMexManager
     internal val availabilityChecker: OrderApi get() = orderDeeplinkInteractor

@@ -7,11 +7,11 @@ import com.priravik.priravik.struct.OrderDeeplink
 /**
  * Wraps upstream so its collectors receive only the states the filter collector lets through.
  */
-class OrderStateFlow(
+class OrderDeeplinkFlow(
     private val upstream: Flow<OrderDeeplink?>,
 ) : Flow<OrderDeeplink?> {
 
     override suspend fun collect(collector: FlowCollector<OrderDeeplink?>) {
-        upstream.collect(OrderStateFilterCollector(collector))
+        upstream.collect(OrderDeeplinkFilterCollector(collector))
     }
 }

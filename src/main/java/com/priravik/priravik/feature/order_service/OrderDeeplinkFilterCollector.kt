@@ -6,7 +6,7 @@ import com.priravik.priravik.struct.OrderDeeplink
 /**
  * Null and default states are dropped silently, so downstream never sees a return to default.
  */
-class OrderStateFilterCollector(
+class OrderDeeplinkFilterCollector(
     private val downstream: FlowCollector<OrderDeeplink?>,
 ) : FlowCollector<OrderDeeplink?> {
 

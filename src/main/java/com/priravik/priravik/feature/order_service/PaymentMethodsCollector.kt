@@ -4,7 +4,7 @@ import android.os.Looper
 import app.payment2.PaymentMethod
 import mapping.toModel
 
-class OrderListCollector(private val viewModel: OrderServiceViewModel) {
+class PaymentMethodsCollector(private val viewModel: OrderServiceViewModel) {
 
     suspend fun collect(list: List<PaymentMethod>) {
         val liveData = viewModel.paymentMethodLiveData

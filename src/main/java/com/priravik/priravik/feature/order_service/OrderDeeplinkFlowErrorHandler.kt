@@ -1,15 +1,16 @@
 package com.priravik.priravik.feature.order_service
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.settings.LocationState
+import com.priravik.priravik.struct.OrderDeeplink
 
 /**
  * Fits the catch operator's action; emitting nothing lets the flow just complete.
  */
-class LifecycleEventErrorHandler : suspend (FlowCollector<LocationState>, Throwable) -> Unit {
+class OrderDeeplinkFlowErrorHandler : suspend (FlowCollector<OrderDeeplink>, Throwable) -> Unit {
 
     // Errors of the flow are ignored.
-    override suspend fun invoke(collector: FlowCollector<LocationState>, e: Throwable) {
+    override suspend fun invoke(collector: FlowCollector<OrderDeeplink>, e: Throwable) {
 
     }
+
 }
