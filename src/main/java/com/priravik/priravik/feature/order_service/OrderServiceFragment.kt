@@ -479,14 +479,14 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private var identityLauncher: ActivityResultLauncher<Intent>? = null
     private var contactPickerLauncher: ActivityResultLauncher<Intent>? = null
     private var addressPickerLauncher: ActivityResultLauncher<Intent>? = null
-    private var firstResultLauncher: ActivityResultLauncher<Intent>? = null
+    private var loginLauncher: ActivityResultLauncher<Intent>? = null
     private var secondResultLauncher: ActivityResultLauncher<Intent>? = null
     private var optionsLauncher: ActivityResultLauncher<Intent>? = null
-    private var mapLauncher: ActivityResultLauncher<Intent>? = null
+    private var profileLauncher: ActivityResultLauncher<Intent>? = null
 
     private var bottomSheet: RouteAdapter? = null
-    private var addressAdapter: CarriersAdapter? = null
-    private var tariffs: CategoriesAdapter? = null
+    private var carriersAdapter: CarriersAdapter? = null
+    private var categoriesAdapter: CategoriesAdapter? = null
 
     /**
      * One listener instance is kept in a field because ViewTreeObserver removes listeners by
@@ -932,7 +932,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun updateTariffs(dataSet: OrderTariffsDataset?) {
         // Is false when the adapter is still null (null == 0), so the slide-in runs only when an
         // existing adapter held zero items and the order-date value is true.
-        val wasEmpty = tariffs?.itemCount == 0
+        val wasEmpty = categoriesAdapter?.itemCount == 0
         // Slide the list in when it gets filled for the first time
         if (wasEmpty && getOrderPresenter().getOrderDate().value == true) {
             binding.footer.rvCategories.animate().cancel()
@@ -946,8 +946,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .setDuration(400).start()
         }
         // A null dataset or null categories clears the list instead of leaving stale entries.
-        tariffs?.setCategories(dataSet?.categories?.toMutableList() ?: mutableListOf())
-        tariffs?.setSelection(dataSet?.selectedCategory, dataSet?.selectedTariffsIds ?: arrayListOf())
+        categoriesAdapter?.setCategories(dataSet?.categories?.toMutableList() ?: mutableListOf())
+        categoriesAdapter?.setSelection(dataSet?.selectedCategory, dataSet?.selectedTariffsIds ?: arrayListOf())
         // 500 ms outlasts the 400 ms slide. The callback may run after the fragment is inactive or
         // the list is hidden, which scrollToSelectedCategory checks again.
         binding.footer.rvCategories.postDelayed({ scrollToSelectedCategory() }, 500)
@@ -955,7 +955,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun updateCarriers(dataSet: OrderPriravikTariffsDataset?) {
         // Same rule as updateTariffs: a null adapter never triggers the slide-in.
-        val wasEmpty = addressAdapter?.itemCount == 0
+        val wasEmpty = carriersAdapter?.itemCount == 0
         // Slide the list in when it gets filled for the first time
         if (wasEmpty && getOrderPresenter().getOrderDate().value == true) {
             binding.footer.rvCategories.animate().cancel()
@@ -966,8 +966,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .translationX(0f)
                 .setDuration(400).start()
         }
-        addressAdapter?.setTariffs(dataSet?.tariffs?.toMutableList() ?: mutableListOf(), true)
-        addressAdapter?.setSelection(dataSet?.selectedTariff, dataSet?.selectedCarrier)
+        carriersAdapter?.setTariffs(dataSet?.tariffs?.toMutableList() ?: mutableListOf(), true)
+        carriersAdapter?.setSelection(dataSet?.selectedTariff, dataSet?.selectedCarrier)
         // Waits past the 400 ms slide before scrolling. scrollToSelectedCarrier rechecks fragment
         // and list state because the fragment may have changed in the meantime.
         binding.footer.rvCategories.postDelayed({ scrollToSelectedCarrier() }, 500)
@@ -1106,14 +1106,14 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun scrollToSelectedCategory() {
         if (!isActive || !binding.footer.rvCategories.isVisible) return
         // A negative index means nothing is selected, so no scroll happens.
-        tariffs?.getSelectedCategoryIndex()?.takeIf { it >= 0 }?.let {
+        categoriesAdapter?.getSelectedCategoryIndex()?.takeIf { it >= 0 }?.let {
             binding.footer.rvCategories.smoothScrollToPosition(it)
         }
     }
 
     private fun scrollToSelectedCarrier() {
         if (!isActive || !binding.footer.rvCategories.isVisible) return
-        addressAdapter?.indexOfSelectedTariff?.takeIf { it >= 0 }?.let {
+        carriersAdapter?.indexOfSelectedTariff?.takeIf { it >= 0 }?.let {
             binding.footer.rvCategories.smoothScrollToPosition(it)
         }
     }
@@ -1158,7 +1158,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         getPresenter().onLoginRequested()
         // If this launcher has not been set, the login request is reported to the presenter but no
         // screen opens.
-        firstResultLauncher?.launch(LoginActivity.createIntent(requireActivity()))
+        loginLauncher?.launch(LoginActivity.createIntent(requireActivity()))
     }
 
     private fun onProgressChanged(value: Boolean) {
@@ -1270,7 +1270,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun openRequiredProfile(info: MandatoryProfileFieldInfo?) {
-        mapLauncher?.launch(
+        profileLauncher?.launch(
             RequiredProfileActivity.createIntent(
                 requireContext(),
                 if (info != null) ProfileFieldMapper.map(info) else null
@@ -2215,23 +2215,23 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // instance. Priravik builds use the carriers adapter, and other builds use the categories
         // adapter with the Maxim flag.
         if (isTaxsee(buildConfiguration)) {
-            val adapter = addressAdapter ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
+            val adapter = carriersAdapter ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
                 override fun onTariffClick(tariff: Tariff?) {
                     launch {
                         selectTariff(tariff)
                     }
                 }
-            }).apply { addressAdapter = this }
+            }).apply { carriersAdapter = this }
             rv.adapter = adapter
         } else {
-            val adapter = tariffs ?: CategoriesAdapter(
+            val adapter = categoriesAdapter ?: CategoriesAdapter(
                 object : CategoriesAdapter.OnCategorySelectedListener {
                     override fun onCategorySelected(category: TariffCategory?) {
                         launch {
                             selectCategory(category)
                         }
                     }
-                }, isMaxim(buildConfiguration)).apply { tariffs = this }
+                }, isMaxim(buildConfiguration)).apply { categoriesAdapter = this }
             rv.adapter = adapter
         }
     }
@@ -2443,7 +2443,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         pointPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handlePointSelected(this, it)
         }
-        firstResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleRefreshResult(this, it)
         }
         contactPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -2452,7 +2452,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         optionsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleEditResult(this, it)
         }
-        mapLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        profileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleProfileResult(this, it)
         }
         identityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -2525,10 +2525,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         super.onDetach()
         addressPickerLauncher?.unregister()
         pointPickerLauncher?.unregister()
-        firstResultLauncher?.unregister()
+        loginLauncher?.unregister()
         contactPickerLauncher?.unregister()
         optionsLauncher?.unregister()
-        mapLauncher?.unregister()
+        profileLauncher?.unregister()
         identityLauncher?.unregister()
     }
 
@@ -2737,7 +2737,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         get() = sectionState
 
     private val tariffsAdapter: CategoriesAdapter?
-        get() = tariffs
+        get() = categoriesAdapter
 
     /** The tariff link can be applied: the tariffs' shimmer is hidden and tariffs are available. */
     private fun isTariffsReady(): Boolean =
