@@ -15,7 +15,7 @@ suspend fun OrderServiceFragment.onPaymentClick() {
     if (!binding.bottomPanel.paymentMethod.isEnabled) { return }
 
     // A null value counts as false and leads to the login prompt.
-    if (orderViewModel.isAutoCall.value == true) {
+    if (orderViewModel.authorized.value == true) {
         orderViewModel.createPaymentMethodsPanel(
             object : PaymentMethodsPanel.Listener {
 

@@ -263,7 +263,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             }
         }
 
-        private fun handleCallResult(fragment: OrderServiceFragment, result: ActivityResult) {
+        private fun handleContactResult(fragment: OrderServiceFragment, result: ActivityResult) {
             if (result.resultCode != Activity.RESULT_OK) return
 
             val data = result.data ?: return
@@ -280,7 +280,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             fragment.binding.content.orderDetails.etPhone.setText(contactPhone)
         }
 
-        private fun handleEditResult(fragment: OrderServiceFragment, result: ActivityResult) {
+        private fun handleOptionsResult(fragment: OrderServiceFragment, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
                 fragment.launch {
                     fragment.orderViewModel.updateAdditionalOptions()
@@ -484,7 +484,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private var optionsLauncher: ActivityResultLauncher<Intent>? = null
     private var profileLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var bottomSheet: RouteAdapter? = null
+    private var routeAdapter: RouteAdapter? = null
     private var carriersAdapter: CarriersAdapter? = null
     private var categoriesAdapter: CategoriesAdapter? = null
 
@@ -519,7 +519,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             ) {
                 // The action button only notifies item 1 of the route adapter; nothing happens
                 // when the adapter is null.
-                bottomSheet?.notifyItemSelected(1)
+                routeAdapter?.notifyItemSelected(1)
             }
         }
     }
@@ -555,12 +555,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         launch { onPaymentClick() }
     }
 
-    private fun onOptionsClick(view: View?) {
-        launch { openOptions() }
+    private fun onTimeClick(view: View?) {
+        launch { openTimePicker() }
     }
 
     /** The time button's choice: when the car is to come. */
-    private suspend fun openOptions() = showTimePicker()
+    private suspend fun openTimePicker() = showTimePicker()
 
     private fun showRoutePointCommentPanel(pointIndex: Int) {
         launch {
@@ -1146,7 +1146,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun createOrderOrGoToLogin() {
         // A null authorization value counts as signed out, so the login screen opens instead of
         // creating an order.
-        if (getOrderViewModel().isAutoCall.value ?: false) {
+        if (getOrderViewModel().authorized.value ?: false) {
             getPresenter().onCreateOrder(true)
             // The presenter hears about the order before the suspending createOrder call starts,
             // so it is reported even if creation later fails.
@@ -1208,7 +1208,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 is StringResult.Remote -> retryText.value.toString()
                 else -> ""
             },
-            onClick = this::resetBottomSheet
+            onClick = this::resetRouteSelection
         )
     }
 
@@ -1232,8 +1232,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         )
     }
 
-    private fun resetBottomSheet() {
-        bottomSheet?.notifyItemSelected(0)
+    private fun resetRouteSelection() {
+        routeAdapter?.notifyItemSelected(0)
     }
 
     private fun updateRoute(route: CalculateDataset?) {
@@ -1474,7 +1474,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         )
         // Keeps the returned RouteAdapter so the additional points section can be reached after
         // setup.
-        bottomSheet = RoutePointsHelper.setupNonRoutePoints(
+        routeAdapter = RoutePointsHelper.setupNonRoutePoints(
             requireActivity(),
             stringManager,
             this,
@@ -1644,7 +1644,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         binding.footer.bDetailsShimmer.setShimmerPlaceholder(requireContext())
         binding.footer.bPaymentShimmer.setShimmerPlaceholder(requireContext())
         binding.footer.bPayment.setOnDebouncedClickListener { view: View? -> onSecondaryClick(view) }
-        binding.footer.bTime.setOnDebouncedClickListener { view: View? -> onOptionsClick(view) }
+        binding.footer.bTime.setOnDebouncedClickListener { view: View? -> onTimeClick(view) }
         // The pool limit applies only to view type 0. Holders of that type are never reused from
         // the pool, and other view types keep the default pooling.
         binding.footer.rvCategories.getRecycledViewPool().setMaxRecycledViews(0, 0) // disable recycling
@@ -2106,17 +2106,17 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         val position = error.value
         // A null position leaves the current selection unchanged.
         if (position != null) {
-            bottomSheet?.notifyItemSelected(position.toInt())
+            routeAdapter?.notifyItemSelected(position.toInt())
         }
     }
 
     private fun onRouteOptionsChanged(value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>) {
         // Show the overlay when there is no list yet or its loading state no longer matches the items
-        if (bottomSheet?.hasLoadingItem() != value.first.any { it.isVisible }) {
+        if (routeAdapter?.hasLoadingItem() != value.first.any { it.isVisible }) {
             showLoadingOverlay(binding.content.routeLayout)
         }
         routeScreen.updateRoute(value.first.map { it.routePoint.pointData }, null, "OrderServiceFragment")
-        bottomSheet?.setItems(value.first, value.second)
+        routeAdapter?.setItems(value.first, value.second)
     }
 
     private fun isCreateOrderAvailable(): Boolean {
@@ -2180,7 +2180,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             return
         }
         // A null sheet counts the same as a failed selection, so both show the dismiss snack.
-        if (bottomSheet?.selectItem(0) != true) {
+        if (routeAdapter?.selectItem(0) != true) {
             showSnack { showDismissSnack(this) }
         }
     }
@@ -2351,13 +2351,13 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     internal val orderStatus: OrderJointTripsViewModel
         get() = addressesInTripViewModel
 
-    /** The additional options screen's launcher; its result re-reads the options (handleEditResult). */
+    /** The additional options screen's launcher; its result re-reads the options (handleOptionsResult). */
     internal val paymentLauncher: ActivityResultLauncher<Intent>?
         get() = optionsLauncher
 
     /** The additional points' adapter, as the status piece names it. */
     internal val orderSheet: RouteAdapter?
-        get() = bottomSheet
+        get() = routeAdapter
 
     /** The base fragment's isActive(), read as a property by this fragment's pieces. */
     internal val isActive: Boolean
@@ -2447,10 +2447,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             handleRefreshResult(this, it)
         }
         contactPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleCallResult(this, it)
+            handleContactResult(this, it)
         }
         optionsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleEditResult(this, it)
+            handleOptionsResult(this, it)
         }
         profileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleProfileResult(this, it)
@@ -2666,7 +2666,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     /** The states of the footer's two action buttons: the options and the payment method. */
     private val waitingState = object {
-        val firstActionVisible: LiveData<Boolean> get() = orderViewModel.isAutoCall
+        val firstActionVisible: LiveData<Boolean> get() = orderViewModel.authorized
         val secondActionVisible: LiveData<Boolean> get() = orderViewModel.onTimeChanged.map { !it }
         val firstActionState: LiveData<Int> get() = orderViewModel.optionsCount
         val secondActionState: LiveData<PaymentMethodUI?> get() = orderViewModel.selectedPaymentMethod

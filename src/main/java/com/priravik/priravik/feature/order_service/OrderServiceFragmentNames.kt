@@ -143,7 +143,7 @@ internal val OrderServiceViewModel.canCreateOrderLiveData: LiveData<Boolean>
     get() = canCreateOrder
 
 internal val OrderServiceViewModel.tariffsAvailable: LiveData<Boolean>
-    get() = isAutoCall
+    get() = authorized
 
 internal val OrderServiceViewModel.cardActionState: LiveData<String>
     get() = countryCodePrefix

@@ -172,8 +172,8 @@ class OrderServiceViewModel @Inject constructor(
     private val _countryCode = MutableLiveData<String>()
     val countryCode: LiveData<String> = _countryCode
 
-    private val _isAutoCall = MutableLiveData<Boolean>()
-    val isAutoCall: LiveData<Boolean> = _isAutoCall
+    private val _authorized = MutableLiveData<Boolean>()
+    val authorized: LiveData<Boolean> = _authorized
 
     private val _disableTime = MutableLiveData<Boolean>()
     val disableTime: LiveData<Boolean> = _disableTime
@@ -463,7 +463,7 @@ class OrderServiceViewModel @Inject constructor(
             // for it. With no Job in the context, an already completed Job is stored, so waiters
             // run at once.
             loadOrderJob = coroutineContext[Job] ?: Job().also { it.complete() }
-            _isAutoCall.setValueSafe(isUserAuthorizedUseCase())
+            _authorized.setValueSafe(isUserAuthorizedUseCase())
             updateRoutePoints(context, order)
             updateOptionsDataset(order)
             updateServiceOptions(order)
