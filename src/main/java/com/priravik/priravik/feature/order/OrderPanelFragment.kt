@@ -993,8 +993,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         binding.routeStart.clickVisibleComment()
     }
 
-    private fun handleCpfResult(it: IdentityRequirements?) {
-        val requirements = it
+    private fun handleCpfResult(requirements: IdentityRequirements?) {
         identityLauncher?.launch(
             if (requirements != null && requirements.bankCardRequired == true) {
                 ConfirmIdentityActivity.createIntent(requireContext(), requirements)
@@ -1957,8 +1956,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         // label.
         if (isLoading) {
             analytics.onLoading()
-            val priceButton = binding.priceButton
-            priceButton.setActive(false)
+            binding.priceButton.setActive(false)
         }
 
         val priceButton = binding.priceButton
@@ -2021,9 +2019,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
                 val negativeButtonText = getString(R.string.services_negative)
                 val positiveButtonText = getString(R.string.services_positive)
 
-                val rawOptionsList = optionsCaption.options
                 // The options must be an ArrayList here. Any other list type makes the cast throw.
-                val items = rawOptionsList as ArrayList<Option>
+                val items = optionsCaption.options as ArrayList<Option>
 
                 val dialog = ServicesDialogFragment.newInstance(
                     listener,
@@ -2045,8 +2042,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
     private fun handleDeniedResult(data: OrderPanelViewModel.DeniedCreateOrder?) {
         // The data must not be null here, or this throws.
-        val resultData = data!!
-        showDeniedCreateOrderPanel(resultData)
+        showDeniedCreateOrderPanel(data!!)
     }
 
     internal fun showTariffsPanel(tariff: TariffCategory?) {
