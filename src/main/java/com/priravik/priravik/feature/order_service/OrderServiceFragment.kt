@@ -263,7 +263,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             }
         }
 
-        private fun handleCallResult(fragment: OrderServiceFragment, result: ActivityResult) {
+        private fun handleContactResult(fragment: OrderServiceFragment, result: ActivityResult) {
             if (result.resultCode != Activity.RESULT_OK) return
 
             val data = result.data ?: return
@@ -280,7 +280,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             fragment.binding.content.orderDetails.etPhone.setText(contactPhone)
         }
 
-        private fun handleEditResult(fragment: OrderServiceFragment, result: ActivityResult) {
+        private fun handleOptionsResult(fragment: OrderServiceFragment, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
                 fragment.launch {
                     fragment.orderViewModel.updateAdditionalOptions()
@@ -479,14 +479,14 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private var identityLauncher: ActivityResultLauncher<Intent>? = null
     private var contactPickerLauncher: ActivityResultLauncher<Intent>? = null
     private var addressPickerLauncher: ActivityResultLauncher<Intent>? = null
-    private var firstResultLauncher: ActivityResultLauncher<Intent>? = null
+    private var loginLauncher: ActivityResultLauncher<Intent>? = null
     private var secondResultLauncher: ActivityResultLauncher<Intent>? = null
     private var optionsLauncher: ActivityResultLauncher<Intent>? = null
-    private var mapLauncher: ActivityResultLauncher<Intent>? = null
+    private var profileLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var bottomSheet: RouteAdapter? = null
-    private var addressAdapter: CarriersAdapter? = null
-    private var tariffs: CategoriesAdapter? = null
+    private var routeAdapter: RouteAdapter? = null
+    private var carriersAdapter: CarriersAdapter? = null
+    private var categoriesAdapter: CategoriesAdapter? = null
 
     /**
      * One listener instance is kept in a field because ViewTreeObserver removes listeners by
@@ -519,7 +519,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             ) {
                 // The action button only notifies item 1 of the route adapter; nothing happens
                 // when the adapter is null.
-                bottomSheet?.notifyItemSelected(1)
+                routeAdapter?.notifyItemSelected(1)
             }
         }
     }
@@ -555,12 +555,12 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         launch { onPaymentClick() }
     }
 
-    private fun onOptionsClick(view: View?) {
-        launch { openOptions() }
+    private fun onTimeClick(view: View?) {
+        launch { openTimePicker() }
     }
 
     /** The time button's choice: when the car is to come. */
-    private suspend fun openOptions() = showTimePicker()
+    private suspend fun openTimePicker() = showTimePicker()
 
     private fun showRoutePointCommentPanel(pointIndex: Int) {
         launch {
@@ -932,7 +932,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun updateTariffs(dataSet: OrderTariffsDataset?) {
         // Is false when the adapter is still null (null == 0), so the slide-in runs only when an
         // existing adapter held zero items and the order-date value is true.
-        val wasEmpty = tariffs?.itemCount == 0
+        val wasEmpty = categoriesAdapter?.itemCount == 0
         // Slide the list in when it gets filled for the first time
         if (wasEmpty && getOrderPresenter().getOrderDate().value == true) {
             binding.footer.rvCategories.animate().cancel()
@@ -946,8 +946,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .setDuration(400).start()
         }
         // A null dataset or null categories clears the list instead of leaving stale entries.
-        tariffs?.setCategories(dataSet?.categories?.toMutableList() ?: mutableListOf())
-        tariffs?.setSelection(dataSet?.selectedCategory, dataSet?.selectedTariffsIds ?: arrayListOf())
+        categoriesAdapter?.setCategories(dataSet?.categories?.toMutableList() ?: mutableListOf())
+        categoriesAdapter?.setSelection(dataSet?.selectedCategory, dataSet?.selectedTariffsIds ?: arrayListOf())
         // 500 ms outlasts the 400 ms slide. The callback may run after the fragment is inactive or
         // the list is hidden, which scrollToSelectedCategory checks again.
         binding.footer.rvCategories.postDelayed({ scrollToSelectedCategory() }, 500)
@@ -955,7 +955,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     private fun updateCarriers(dataSet: OrderPriravikTariffsDataset?) {
         // Same rule as updateTariffs: a null adapter never triggers the slide-in.
-        val wasEmpty = addressAdapter?.itemCount == 0
+        val wasEmpty = carriersAdapter?.itemCount == 0
         // Slide the list in when it gets filled for the first time
         if (wasEmpty && getOrderPresenter().getOrderDate().value == true) {
             binding.footer.rvCategories.animate().cancel()
@@ -966,8 +966,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 .translationX(0f)
                 .setDuration(400).start()
         }
-        addressAdapter?.setTariffs(dataSet?.tariffs?.toMutableList() ?: mutableListOf(), true)
-        addressAdapter?.setSelection(dataSet?.selectedTariff, dataSet?.selectedCarrier)
+        carriersAdapter?.setTariffs(dataSet?.tariffs?.toMutableList() ?: mutableListOf(), true)
+        carriersAdapter?.setSelection(dataSet?.selectedTariff, dataSet?.selectedCarrier)
         // Waits past the 400 ms slide before scrolling. scrollToSelectedCarrier rechecks fragment
         // and list state because the fragment may have changed in the meantime.
         binding.footer.rvCategories.postDelayed({ scrollToSelectedCarrier() }, 500)
@@ -1106,14 +1106,14 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun scrollToSelectedCategory() {
         if (!isActive || !binding.footer.rvCategories.isVisible) return
         // A negative index means nothing is selected, so no scroll happens.
-        tariffs?.getSelectedCategoryIndex()?.takeIf { it >= 0 }?.let {
+        categoriesAdapter?.getSelectedCategoryIndex()?.takeIf { it >= 0 }?.let {
             binding.footer.rvCategories.smoothScrollToPosition(it)
         }
     }
 
     private fun scrollToSelectedCarrier() {
         if (!isActive || !binding.footer.rvCategories.isVisible) return
-        addressAdapter?.indexOfSelectedTariff?.takeIf { it >= 0 }?.let {
+        carriersAdapter?.indexOfSelectedTariff?.takeIf { it >= 0 }?.let {
             binding.footer.rvCategories.smoothScrollToPosition(it)
         }
     }
@@ -1146,7 +1146,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     private fun createOrderOrGoToLogin() {
         // A null authorization value counts as signed out, so the login screen opens instead of
         // creating an order.
-        if (getOrderViewModel().isAutoCall.value ?: false) {
+        if (getOrderViewModel().authorized.value ?: false) {
             getPresenter().onCreateOrder(true)
             // The presenter hears about the order before the suspending createOrder call starts,
             // so it is reported even if creation later fails.
@@ -1158,7 +1158,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         getPresenter().onLoginRequested()
         // If this launcher has not been set, the login request is reported to the presenter but no
         // screen opens.
-        firstResultLauncher?.launch(LoginActivity.createIntent(requireActivity()))
+        loginLauncher?.launch(LoginActivity.createIntent(requireActivity()))
     }
 
     private fun onProgressChanged(value: Boolean) {
@@ -1208,7 +1208,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
                 is StringResult.Remote -> retryText.value.toString()
                 else -> ""
             },
-            onClick = this::resetBottomSheet
+            onClick = this::resetRouteSelection
         )
     }
 
@@ -1232,8 +1232,8 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         )
     }
 
-    private fun resetBottomSheet() {
-        bottomSheet?.notifyItemSelected(0)
+    private fun resetRouteSelection() {
+        routeAdapter?.notifyItemSelected(0)
     }
 
     private fun updateRoute(route: CalculateDataset?) {
@@ -1270,7 +1270,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     }
 
     private fun openRequiredProfile(info: MandatoryProfileFieldInfo?) {
-        mapLauncher?.launch(
+        profileLauncher?.launch(
             RequiredProfileActivity.createIntent(
                 requireContext(),
                 if (info != null) ProfileFieldMapper.map(info) else null
@@ -1474,7 +1474,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         )
         // Keeps the returned RouteAdapter so the additional points section can be reached after
         // setup.
-        bottomSheet = RoutePointsHelper.setupNonRoutePoints(
+        routeAdapter = RoutePointsHelper.setupNonRoutePoints(
             requireActivity(),
             stringManager,
             this,
@@ -1644,7 +1644,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         binding.footer.bDetailsShimmer.setShimmerPlaceholder(requireContext())
         binding.footer.bPaymentShimmer.setShimmerPlaceholder(requireContext())
         binding.footer.bPayment.setOnDebouncedClickListener { view: View? -> onSecondaryClick(view) }
-        binding.footer.bTime.setOnDebouncedClickListener { view: View? -> onOptionsClick(view) }
+        binding.footer.bTime.setOnDebouncedClickListener { view: View? -> onTimeClick(view) }
         // The pool limit applies only to view type 0. Holders of that type are never reused from
         // the pool, and other view types keep the default pooling.
         binding.footer.rvCategories.getRecycledViewPool().setMaxRecycledViews(0, 0) // disable recycling
@@ -2106,17 +2106,17 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         val position = error.value
         // A null position leaves the current selection unchanged.
         if (position != null) {
-            bottomSheet?.notifyItemSelected(position.toInt())
+            routeAdapter?.notifyItemSelected(position.toInt())
         }
     }
 
     private fun onRouteOptionsChanged(value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>) {
         // Show the overlay when there is no list yet or its loading state no longer matches the items
-        if (bottomSheet?.hasLoadingItem() != value.first.any { it.isVisible }) {
+        if (routeAdapter?.hasLoadingItem() != value.first.any { it.isVisible }) {
             showLoadingOverlay(binding.content.routeLayout)
         }
         routeScreen.updateRoute(value.first.map { it.routePoint.pointData }, null, "OrderServiceFragment")
-        bottomSheet?.setItems(value.first, value.second)
+        routeAdapter?.setItems(value.first, value.second)
     }
 
     private fun isCreateOrderAvailable(): Boolean {
@@ -2180,7 +2180,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
             return
         }
         // A null sheet counts the same as a failed selection, so both show the dismiss snack.
-        if (bottomSheet?.selectItem(0) != true) {
+        if (routeAdapter?.selectItem(0) != true) {
             showSnack { showDismissSnack(this) }
         }
     }
@@ -2215,23 +2215,23 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         // instance. Priravik builds use the carriers adapter, and other builds use the categories
         // adapter with the Maxim flag.
         if (isTaxsee(buildConfiguration)) {
-            val adapter = addressAdapter ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
+            val adapter = carriersAdapter ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
                 override fun onTariffClick(tariff: Tariff?) {
                     launch {
                         selectTariff(tariff)
                     }
                 }
-            }).apply { addressAdapter = this }
+            }).apply { carriersAdapter = this }
             rv.adapter = adapter
         } else {
-            val adapter = tariffs ?: CategoriesAdapter(
+            val adapter = categoriesAdapter ?: CategoriesAdapter(
                 object : CategoriesAdapter.OnCategorySelectedListener {
                     override fun onCategorySelected(category: TariffCategory?) {
                         launch {
                             selectCategory(category)
                         }
                     }
-                }, isMaxim(buildConfiguration)).apply { tariffs = this }
+                }, isMaxim(buildConfiguration)).apply { categoriesAdapter = this }
             rv.adapter = adapter
         }
     }
@@ -2351,13 +2351,13 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
     internal val orderStatus: OrderJointTripsViewModel
         get() = addressesInTripViewModel
 
-    /** The additional options screen's launcher; its result re-reads the options (handleEditResult). */
+    /** The additional options screen's launcher; its result re-reads the options (handleOptionsResult). */
     internal val paymentLauncher: ActivityResultLauncher<Intent>?
         get() = optionsLauncher
 
     /** The additional points' adapter, as the status piece names it. */
     internal val orderSheet: RouteAdapter?
-        get() = bottomSheet
+        get() = routeAdapter
 
     /** The base fragment's isActive(), read as a property by this fragment's pieces. */
     internal val isActive: Boolean
@@ -2443,16 +2443,16 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         pointPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handlePointSelected(this, it)
         }
-        firstResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleRefreshResult(this, it)
         }
         contactPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleCallResult(this, it)
+            handleContactResult(this, it)
         }
         optionsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleEditResult(this, it)
+            handleOptionsResult(this, it)
         }
-        mapLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        profileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleProfileResult(this, it)
         }
         identityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -2525,10 +2525,10 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         super.onDetach()
         addressPickerLauncher?.unregister()
         pointPickerLauncher?.unregister()
-        firstResultLauncher?.unregister()
+        loginLauncher?.unregister()
         contactPickerLauncher?.unregister()
         optionsLauncher?.unregister()
-        mapLauncher?.unregister()
+        profileLauncher?.unregister()
         identityLauncher?.unregister()
     }
 
@@ -2666,7 +2666,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
 
     /** The states of the footer's two action buttons: the options and the payment method. */
     private val waitingState = object {
-        val firstActionVisible: LiveData<Boolean> get() = orderViewModel.isAutoCall
+        val firstActionVisible: LiveData<Boolean> get() = orderViewModel.authorized
         val secondActionVisible: LiveData<Boolean> get() = orderViewModel.onTimeChanged.map { !it }
         val firstActionState: LiveData<Int> get() = orderViewModel.optionsCount
         val secondActionState: LiveData<PaymentMethodUI?> get() = orderViewModel.selectedPaymentMethod
@@ -2737,7 +2737,7 @@ class OrderServiceFragment : Hilt_OrderServiceFragment(), FlagProvider, Location
         get() = sectionState
 
     private val tariffsAdapter: CategoriesAdapter?
-        get() = tariffs
+        get() = categoriesAdapter
 
     /** The tariff link can be applied: the tariffs' shimmer is hidden and tariffs are available. */
     private fun isTariffsReady(): Boolean =

@@ -4,7 +4,7 @@ import com.priravik.priravik.struct.DriverArrivalState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class OrderPanelViewModelR(
+internal class StartOrderCreatingDelay(
     private val active: DriverArrivalState.ActiveState,
     private val vm: OrderPanelViewModel
 ) : suspend (CoroutineScope) -> Unit {
@@ -12,11 +12,11 @@ internal class OrderPanelViewModelR(
         val delayMillis = active.getDelayMillis()
         // Positive delays get an extra second (2000 ms waits 3000); zero or negative ones make
         // delay return immediately.
-        val duplicateDelay = if (delayMillis > 0L) delayMillis + 1000L else delayMillis
-        delay(duplicateDelay)
+        val waitMillis = if (delayMillis > 0L) delayMillis + 1000L else delayMillis
+        delay(waitMillis)
 
         vm.suggestedAddress.refresh()
-        vm.addressInfo.clearOrder()
+        vm.orderInteractor.clearOrder()
         vm.calculating.reset()
     }
 }

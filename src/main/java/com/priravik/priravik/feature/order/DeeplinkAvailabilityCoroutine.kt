@@ -4,7 +4,7 @@ import android.content.Context
 import com.priravik.priravik.struct.OrderDeeplink
 import kotlinx.coroutines.CoroutineScope
 
-internal class OrderPanelViewModelJA(
+internal class DeeplinkAvailabilityCoroutine(
     private val vm: OrderPanelViewModel,
     private val context: Context,
     private val deeplink: OrderDeeplink
@@ -14,7 +14,7 @@ internal class OrderPanelViewModelJA(
         // one starts.
         vm.calculating.cancel()
 
-        if (vm.suggestedAddressEvents.checkAvailability(context, deeplink)) {
+        if (vm.availabilityChecker.checkAvailability(context, deeplink)) {
             vm.calculate()
         }
     }
