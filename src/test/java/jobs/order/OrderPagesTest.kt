@@ -72,7 +72,7 @@ class OrderPagesTest {
         val panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first() as OrderPanelFragment
         var clicked = false
         panel.lifecycleScope.launch {
-            val shop = panel.cardViewModel.getTariffCategoryFromDeeplink(Uri.parse("https://app.example/order?category=SHOP"))
+            val shop = panel.tariffsViewModel.getTariffCategoryFromDeeplink(Uri.parse("https://app.example/order?category=SHOP"))
             CategoryClickCoroutine(panel, shop!!).execute()
             clicked = true
         }

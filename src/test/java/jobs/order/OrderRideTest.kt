@@ -527,7 +527,7 @@ class OrderRideTest {
         StartRunner.drawn(main)
         assertTrue(OrderPanel.wholeWord(method))
 
-        val trips = panel!!.paymentViewModel.state as MutableLiveData
+        val trips = panel!!.jointTripsViewModel.state as MutableLiveData
         method.doAfterTextChanged { Handler(Looper.getMainLooper()).postDelayed({ trips.value = trips.value }, 45) }
         OrderPanel.click(panel!!.binding.secondActionButton)
         OrderPanel.chooseOwnAccount(panel!!)

@@ -48,7 +48,7 @@ class TariffDescriptionTest {
         )
         val panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first() as OrderPanelFragment
         panel.lifecycleScope.launch {
-            val car = panel.cardViewModel.getTariffCategoryFromDeeplink(Uri.parse("https://app.example/order?category=CAR"))
+            val car = panel.tariffsViewModel.getTariffCategoryFromDeeplink(Uri.parse("https://app.example/order?category=CAR"))
             CategoryClickCoroutine(panel, car!!).execute()
         }
         var comfort: View? = null

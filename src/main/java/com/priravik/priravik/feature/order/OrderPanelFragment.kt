@@ -246,8 +246,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
 	private val orderViewModel: OrderViewModel by viewModels()
 	internal val routeViewModel: OrderRoutePointsViewModel by viewModels()
-	internal val paymentViewModel: OrderJointTripsViewModel by viewModels()
-	internal val cardViewModel: OrderTariffsViewModel by viewModels()
+	internal val jointTripsViewModel: OrderJointTripsViewModel by viewModels()
+	internal val tariffsViewModel: OrderTariffsViewModel by viewModels()
 
 	private val bannerViewModel: FranchiseBannerOrderViewModel by viewModels()
 
@@ -565,7 +565,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
 	}
 
-    private val thirdViewModel get() = cardViewModel
+    private val thirdViewModel get() = tariffsViewModel
 
     private fun setupDialogButton(button: DialogButton) {
         val result = stringManager.get(StringRequest.ResourceId(StringIds.buttonLabel))
@@ -1585,7 +1585,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
                         orderViewModel2.updateLocationTracking(requireContext())
 
-                        val category = cardViewModel.getTariffCategoryFromDeeplink(uri)
+                        val category = tariffsViewModel.getTariffCategoryFromDeeplink(uri)
                         // A link without a recognised category leaves the current tariff as it is.
                         if (category != null) {
                             categoriesAdapter?.callback?.onCategorySelected(category)
@@ -2445,7 +2445,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
         lifecycleScope.launchWhenResumed { task() }
     }
 
-    private fun getCardViewModel(): OrderTariffsViewModel = cardViewModel
+    private fun getCardViewModel(): OrderTariffsViewModel = tariffsViewModel
 
     private fun updateHeaderState(active: Boolean) = updateButtonsState(active)
 
@@ -2462,7 +2462,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
 
     private val activityViewModel get() = viewModel
 
-    private val optionsViewModel get() = cardViewModel
+    private val optionsViewModel get() = tariffsViewModel
 
     private val orderScreenViewModel get() = routeViewModel
 
@@ -2480,8 +2480,8 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     // tariffs' shimmer their loading and the joint trips button the trips found for the route.
     private fun refreshOnResume(fragment: OrderPanelFragment) {
         viewModel.settingPickUp().observe(viewLifecycleOwner) { OrderPanelFragmentRentCarAgreement(fragment).invoke(it) }
-        cardViewModel.shimmerVisible.observe(viewLifecycleOwner) { applyProgressState(fragment, it) }
-        paymentViewModel.state.observe(viewLifecycleOwner) { onRouteInfo(it) }
+        tariffsViewModel.shimmerVisible.observe(viewLifecycleOwner) { applyProgressState(fragment, it) }
+        jointTripsViewModel.state.observe(viewLifecycleOwner) { onRouteInfo(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             routeViewModel.quickAddresses
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
@@ -2495,7 +2495,7 @@ class OrderPanelFragment : Hilt_OrderPanelFragment(), DeniedCreateOrderPanel.Cal
     internal fun onTariffSelected(category: TariffCategory) {
         setBottomPanelVisible(true)
         launch {
-            cardViewModel.loadTariffs(requireContext(), category.tariffs, null)
+            tariffsViewModel.loadTariffs(requireContext(), category.tariffs, null)
             viewModel.calculate()
         }
     }

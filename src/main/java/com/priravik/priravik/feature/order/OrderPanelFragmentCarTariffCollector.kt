@@ -13,7 +13,7 @@ class OrderPanelFragmentCarTariffCollector(
      * The emitted string is unused; the latest tariffsState value decides.
      */
     override suspend fun emit(value: String) {
-        val dataset = fragment.cardViewModel.tariffsState.value
+        val dataset = fragment.tariffsViewModel.tariffsState.value
         val category = dataset?.selectedCategory
         // A null dataset or category skips selection.
         if (!isVendorSpecific(fragment.buildConfiguration) && category != null && category.code == "CAR") {

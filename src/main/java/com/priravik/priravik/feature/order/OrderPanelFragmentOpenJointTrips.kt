@@ -10,7 +10,7 @@ internal suspend fun orderPanelFragmentOpenJointTrips(fragment: OrderPanelFragme
     val launchContext = fragment.requireContext()
     // count and useRequest are read from jointTripsButton when this runs, so later
     // view changes do not reach this intent.
-    val intent = fragment.paymentViewModel.getSearchJointTripsIntent(
+    val intent = fragment.jointTripsViewModel.getSearchJointTripsIntent(
         context = fragment.requireContext(),
         count = fragment.binding.jointTripsButton.tripsCount,
         useRequest = fragment.binding.jointTripsButton.isChecked()

@@ -12,7 +12,7 @@ internal class PriravikTariffCoroutine(
     suspend fun execute() {
         // A null tariff passes null, not an empty list. Otherwise a one-element list is passed.
         val tariffs = tariff?.let(::listOf)
-        fragment.cardViewModel.loadTariffs(
+        fragment.tariffsViewModel.loadTariffs(
             fragment.requireContext(),
             tariffs,
             carrier

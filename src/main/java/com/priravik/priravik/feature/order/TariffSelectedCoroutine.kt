@@ -10,7 +10,7 @@ internal class TariffSelectedCoroutine(
 ) {
 
     suspend fun execute() {
-        fragment.cardViewModel.loadTariffs(
+        fragment.tariffsViewModel.loadTariffs(
             fragment.requireContext(),
             tariffs,
             carrier
