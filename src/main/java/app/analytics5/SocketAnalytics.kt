@@ -206,9 +206,8 @@ class SocketAnalytics @Inject constructor(
     ) {
         if (isSocketLogEnabled()) {
             val guid = message.guid.orEmpty()
-            // Only the first order of a batch is reported, and its arrive value is sent as
-            // orderId. An empty list gives "" for both fields.
-            val orderId = orders.firstOrNull()?.arrive?.toString().orEmpty()
+            // Only the first order of a batch is reported. An empty list gives "" for both fields.
+            val orderId = orders.firstOrNull()?.id?.toString().orEmpty()
             val orderStatusCode = orders.firstOrNull()?.statusCode ?: ""
             analytics.onEvent(
                 NavigationRoute(

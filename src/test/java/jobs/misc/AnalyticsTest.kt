@@ -1,6 +1,12 @@
 package jobs.misc
 
 import android.app.Application
+import app.analytics5.SocketAnalytics
+import app.dto6.OrderStatus
+import app.events2.NavigationListener
+import app.events2.NavigationRoute
+import app.parameters.IntParameterProvider
+import com.priravik.priravik.struct.WebSocketMessageContract
 import androidx.startup.InitializationProvider
 import app.di.AppComponent
 import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies
@@ -16,6 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import source.ResolveResult
+import source.Source
+import source.SourceKey
 import start.StartRunner
 import start.StartRunner.Companion.runUntil
 import res.R.id as ViewIds
@@ -55,6 +64,22 @@ class AnalyticsTest {
         StartRunner.open(shadowOf(main.application).nextStartedActivity)
         runUntil(40_000) { sessions().values.any { "bInfoApp" in it } }
         runUntil(40_000) { sessions().values.any { "pScreenOpen" in it } }
+    }
+
+    /** With the socket log on (enabledAnalSocketLogs 1), an order update reports the order's id. */
+    @Test
+    fun socketLogReportsTheUpdatedOrdersId() {
+        val sent = mutableListOf<NavigationRoute>()
+        val logOn = object : Source {
+            override val priority = 0
+            override val name = "server"
+            override suspend fun update() = Unit
+            override fun resolve(key: SourceKey) = ResolveResult.Value("1")
+            override fun getAll() = emptyMap<SourceKey, ResolveResult>()
+        }
+        SocketAnalytics(object : NavigationListener { override fun onEvent(event: NavigationRoute) { sent += event } }, IntParameterProvider { setOf(logOn) })
+            .onOrderUpdate(WebSocketMessageContract(guid = "g1"), listOf(OrderStatus().apply { id = 42; arrive = "5 min" }))
+        assertEquals("42", sent.single().params["orderId"])
     }
 
     /** The signed-in start up to the main screen, once the server's analytics transfer settings are at hand. */
