@@ -53,6 +53,15 @@ class PinLockTest {
         assertEquals(MainActivityV2::class.java.name, next.component?.className)
     }
 
+    /** The delete key, tapped at once after a wrong PIN, takes its last digit away. */
+    @Test
+    fun deleteRightAfterAWrongPinTakesTheLastDigit() {
+        val lock = openLock()
+        typePin(lock, "1378")
+        Drive.tap(lock.findViewById(R.id.actionButton))
+        assertEquals("xxx", lock.findViewById<TextView>(R.id.pin).text.toString())
+    }
+
     /** The PIN settings that the profile's secure-login row opens, drawn at a phone's size; [locked] sees the lock on the way. */
     private fun openSettings(locked: (BiometricLoginActivity) -> Unit = {}): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()

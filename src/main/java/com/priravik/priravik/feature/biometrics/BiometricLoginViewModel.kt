@@ -190,12 +190,12 @@ class BiometricLoginViewModel @Inject constructor(
     fun onPinDigit(digit: Byte) {
         // DEL key removes the last entered digit
         if (digit == '\u007F'.toByte()) {
-            enteredPin[pinIndex] = 0
             pinIndex -= 1
             // This clamps at zero, so DEL on an empty entry keeps the index at 0.
             if (pinIndex < 0) {
                 pinIndex = 0
             }
+            enteredPin[pinIndex] = 0
             updatePinHint()
             return
         }
