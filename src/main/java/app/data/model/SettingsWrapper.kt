@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Every instance built with the default id shares primary key 0.
  */
-@Entity(tableName = "devicesettings")
+@Entity(tableName = "settings")
 data class SettingsWrapper(
     @PrimaryKey val id: Int = 0,
     val settingsJson: String? = null
