@@ -16,6 +16,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.domain.onboarding.SettingsDto
+import com.priravik.core.room.AppDatabase
+import com.priravik.data.repository.settings.impl.SettingsLocalRepositoryImpl
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.preferences.DecorActivity
 import com.priravik.priravik.feature.preferences.PreferencesActivity
@@ -24,9 +28,11 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.time.Duration
 import jobs.wallet.WalletRunner
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -211,6 +217,17 @@ class SettingsTest {
         assertEquals(0L, cache.length())
         assertEquals("Map cache: 0", (Drive.view(settings, "detailFooter") as TextView).text.toString())
         assertFalse(Drive.view(settings, "firstRow").isEnabled)
+    }
+
+    /** Settings saved and then cleared with a null save are gone: the state and a load both give null. */
+    @Test
+    fun clearedSettingsAreGone() = runBlocking {
+        val database = Room.inMemoryDatabaseBuilder(Drive.app, AppDatabase::class.java).build()
+        val local = SettingsLocalRepositoryImpl { database }
+        local.save(SettingsDto(shareMessage = "Share"))
+        local.save(null)
+        assertNull(local.getState())
+        assertNull(local.load())
     }
 
     companion object {

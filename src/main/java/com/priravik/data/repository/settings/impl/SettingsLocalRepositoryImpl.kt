@@ -21,8 +21,8 @@ class SettingsLocalRepositoryImpl @Inject constructor(
     }
 
     /**
-     * Only a non-null save sets this; load does not fill it, so load reads the database until
-     * then.
+     * Each save sets this, a null save clearing it; load does not fill it, so load reads the
+     * database until then.
      */
     private var cachedSettings: SettingsDto? = null
 
@@ -36,8 +36,8 @@ class SettingsLocalRepositoryImpl @Inject constructor(
                 database.logDao().deleteAllSettings()
                 if (settings != null) {
                     database.logDao().insertSettings(SettingsMapper.toJson(settings))
-                    cachedSettings = settings
                 }
+                cachedSettings = settings
             }
         }
     }
