@@ -86,6 +86,20 @@ class DeepLinkTest {
         assertTrue(hosts.isFinishing)
     }
 
+    /** Signed out, a link to replace the host list asks first, with or without the silent flag. */
+    @Test
+    fun hostListLinkAsksFirst() {
+        StartRunner.permissionsAsked()
+        StartRunner.launch()
+        Drive.started()
+        val before = Drive.preferences.getStringSet("hosts", null)
+        for (link in listOf("priravik://app?action=addhost&silent&hosts=https%3A%2F%2Fd.example%2F", "priravik://app?action=addhost&hosts=https%3A%2F%2Fd.example%2F")) {
+            val hosts = Drive.open(follow(link)) as FragmentActivity
+            assertEquals(1, hosts.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().size)
+            assertEquals(before, Drive.preferences.getStringSet("hosts", null))
+        }
+    }
+
     /** A link the router doesn't know opens the main screen; the sign-in link of a signed-in user too. */
     @Test
     fun unknownAndSignInLinksOfASignedInUserOpenTheMainScreen() {

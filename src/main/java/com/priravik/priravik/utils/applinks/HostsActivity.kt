@@ -19,9 +19,11 @@ class HostsActivity : Hilt_HostsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         intent.data?.let { data ->
-            if (data.queryParameterNames.contains("silent")) {
+            // Only the app's own launch (a push) may skip the dialog: a link from outside always asks.
+            val isLaunched = intent.action == ACTION_LAUNCH
+            if (isLaunched && data.queryParameterNames.contains("silent")) {
                 processHosts(isSilent = true)
-            } else if (getIsUserAuthorizedUseCase()) {
+            } else if (!isLaunched || getIsUserAuthorizedUseCase()) {
                 showDialogInActivity(defaultDialog {
                     val title = stringManager.resolve(StringRequest.ResourceId(StringIds.hostsDialogTitle))
                     setTitle(
@@ -84,9 +86,12 @@ class HostsActivity : Hilt_HostsActivity() {
 
     companion object {
 
+        private const val ACTION_LAUNCH = "com.priravik.priravik.action.ADD_HOSTS"
+
         fun launch(context: Context, deeplinkScheme: String, list: List<String>, isSilent: Boolean) {
             val silentParam = if (isSilent) "&silent" else ""
             val intent = Intent(context, HostsActivity::class.java).apply {
+                action = ACTION_LAUNCH
                 data = Uri.parse(
                     "${deeplinkScheme}://app?action=addhost${silentParam}&hosts=${Uri.encode(list.joinToString(","))}"
                 )
