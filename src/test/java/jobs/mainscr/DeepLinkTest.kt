@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.notifications.NotificationsActivity
@@ -98,6 +99,15 @@ class DeepLinkTest {
             assertEquals(1, hosts.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().size)
             assertEquals(before, Drive.preferences.getStringSet("hosts", null))
         }
+    }
+
+    /** The fast add-card link of the app's web host opens the add-card form, not the link's own page. */
+    @Test
+    fun fastAddCardWebLinkOpensTheAddCardForm() {
+        Drive.signedInStart()
+        val page = follow("https://links.example/?action=fastaddbankcard")
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        assertEquals("priravik://app?action=fastaddbankcard", page.getStringExtra("extraUrl"))
     }
 
     /** A link the router doesn't know opens the main screen; the sign-in link of a signed-in user too. */

@@ -3,6 +3,8 @@ package com.priravik.priravik.utils.applinks
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.R
+import app.phone.AppUtils
 import com.priravik.feature.debt.ui.DebtDetailsActivity
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.chat.ChatActivity
@@ -74,7 +76,8 @@ object DeepLinkRouter {
                         Intent(context, TripActivity::class.java)
                     }
                     "fastaddbankcard" -> {
-                        WebViewActivity.createIntent(context, WebViewDataset(uri.toString()))
+                        // The app's own link, whatever the link's host: the web view opens the add-card form, never the link itself.
+                        WebViewActivity.createIntent(context, WebViewDataset(AppUtils.buildDeepLink(action, context.getString(R.string.vendor_scheme))))
                     }
                     "notifications" -> {
                         Intent(context, NotificationsActivity::class.java)
