@@ -6,18 +6,23 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.priravik.data.OrderDeeplinkRepositoryImpl
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.splash.SplashScreen
+import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.utils.applinks.HostsActivity
 import com.priravik.priravik.utils.applinks.LoginProxyActivity
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 import jobs.order.OrderPanel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -108,6 +113,15 @@ class DeepLinkTest {
         val page = follow("https://links.example/?action=fastaddbankcard")
         assertEquals(WebViewActivity::class.java.name, page.component?.className)
         assertEquals("priravik://app?action=fastaddbankcard", page.getStringExtra("extraUrl"))
+    }
+
+    /** A saved order link reads back at once. */
+    @Test
+    fun orderLinkReadsBackAtOnce() {
+        val repository = OrderDeeplinkRepositoryImpl(CoroutineScope(Dispatchers.Main))
+        val link = OrderDeeplink(Uri.parse("priravik://app?action=tariff"), Intent(), OrderDeeplink.DeeplinkState.ConsumedState)
+        runBlocking { repository.set(link) }
+        assertEquals(link, repository.get().value)
     }
 
     /** A link the router doesn't know opens the main screen; the sign-in link of a signed-in user too. */

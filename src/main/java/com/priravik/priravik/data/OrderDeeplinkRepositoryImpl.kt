@@ -7,7 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
 
 @Singleton
 internal class OrderDeeplinkRepositoryImpl @Inject constructor(
@@ -20,9 +19,6 @@ internal class OrderDeeplinkRepositoryImpl @Inject constructor(
     private val mutableDeeplinkFlow = MutableStateFlow<OrderDeeplink?>(null)
     override fun get(): StateFlow<OrderDeeplink?> = mutableDeeplinkFlow.asStateFlow()
     override suspend fun set(deeplink: OrderDeeplink?) {
-        // set returns before the emit runs, so get may still show the old value.
-        coroutineScope.launch {
-            mutableDeeplinkFlow.emit(deeplink)
-        }
+        mutableDeeplinkFlow.emit(deeplink)
     }
 }
