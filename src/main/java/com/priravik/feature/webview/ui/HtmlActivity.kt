@@ -108,6 +108,7 @@ class HtmlActivity : HtmlActivityBase(), NotificationListener {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         loadContent(intent)
     }
 
