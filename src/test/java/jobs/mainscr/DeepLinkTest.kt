@@ -5,18 +5,24 @@ import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.priravik.data.OrderDeeplinkRepositoryImpl
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.splash.SplashScreen
+import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.utils.applinks.HostsActivity
 import com.priravik.priravik.utils.applinks.LoginProxyActivity
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 import jobs.order.OrderPanel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -84,6 +90,38 @@ class DeepLinkTest {
         assertEquals(SplashScreen::class.java.name, restart.component?.className)
         assertTrue(restart.getBooleanExtra("restart_application", false))
         assertTrue(hosts.isFinishing)
+    }
+
+    /** Signed out, a link to replace the host list asks first, with or without the silent flag. */
+    @Test
+    fun hostListLinkAsksFirst() {
+        StartRunner.permissionsAsked()
+        StartRunner.launch()
+        Drive.started()
+        val before = Drive.preferences.getStringSet("hosts", null)
+        for (link in listOf("priravik://app?action=addhost&silent&hosts=https%3A%2F%2Fd.example%2F", "priravik://app?action=addhost&hosts=https%3A%2F%2Fd.example%2F")) {
+            val hosts = Drive.open(follow(link)) as FragmentActivity
+            assertEquals(1, hosts.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().size)
+            assertEquals(before, Drive.preferences.getStringSet("hosts", null))
+        }
+    }
+
+    /** The fast add-card link of the app's web host opens the add-card form, not the link's own page. */
+    @Test
+    fun fastAddCardWebLinkOpensTheAddCardForm() {
+        Drive.signedInStart()
+        val page = follow("https://links.example/?action=fastaddbankcard")
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        assertEquals("priravik://app?action=fastaddbankcard", page.getStringExtra("extraUrl"))
+    }
+
+    /** A saved order link reads back at once. */
+    @Test
+    fun orderLinkReadsBackAtOnce() {
+        val repository = OrderDeeplinkRepositoryImpl(CoroutineScope(Dispatchers.Main))
+        val link = OrderDeeplink(Uri.parse("priravik://app?action=tariff"), Intent(), OrderDeeplink.DeeplinkState.ConsumedState)
+        runBlocking { repository.set(link) }
+        assertEquals(link, repository.get().value)
     }
 
     /** A link the router doesn't know opens the main screen; the sign-in link of a signed-in user too. */
