@@ -47,7 +47,8 @@ class AppLinkActivity : Hilt_AppLinkActivity() {
                 if (AppConfig.OrderActions.getActions().contains(intent.action)) {
                     targetIntent.action = intent.action
                 }
-                targetIntent.putExtras(intent)
+                // The link's extras go under the route's own, so an outside extra can't replace them (the add-card page's address).
+                targetIntent.replaceExtras(Bundle(intent.extras ?: Bundle()).apply { targetIntent.extras?.let { putAll(it) } })
                 return targetIntent
             }
         }
