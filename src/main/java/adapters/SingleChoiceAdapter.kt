@@ -39,9 +39,10 @@ class SingleChoiceAdapter(
             isChecked = (position == selectedIndex)
             setOnCheckedChangeListener { _, checked ->
                 if (checked) {
-                    // Only the stored index is updated here. Rows that are already bound are not
-                    // rebound.
+                    // The previously selected row is rebound so that it shows unchecked.
+                    val previousIndex = selectedIndex
                     selectedIndex = position
+                    notifyItemChanged(previousIndex)
                     callbacks.onItemSelected(position, items.getOrNull(position) ?: "")
                 }
             }
