@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.priravik.feature.widget.StepIndicator
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -56,4 +57,14 @@ class RecyclerViewBindingTest {
         assertEquals(listOf(false, true), rows().map { it.isChecked })
     }
 
+    @Test
+    fun stepIndicatorGivenItsStepsAfterLayoutShowsEveryBar() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val indicator = StepIndicator(activity)
+        activity.setContentView(indicator)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        indicator.stepCount = 3
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(3 * 45 + 2 * 18, indicator.width)
+    }
 }

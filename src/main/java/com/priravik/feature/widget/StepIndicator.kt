@@ -65,13 +65,15 @@ class StepIndicator @JvmOverloads constructor(
      */
     var stepCount: Int = if (isInEditMode) DEFAULT_EDIT_STEP_COUNT else 0
         set(value) {
-            // Rebuilds the bars with the current dimensions and resets to the first step. The
-            // reset goes through the index setter: it redraws only if the index changed, and
-            // throws if the count becomes 0 while the index was non-zero.
+            // Rebuilds the bars with the current dimensions, remeasures and redraws, and resets to
+            // the first step. The reset goes through the index setter, which throws if the count
+            // becomes 0 while the index was non-zero.
             if (field == value) return
 
             field = value
             stepRects = createStepRects(value)
+            requestLayout()
+            invalidate()
 
             currentStepIndex = DEFAULT_CURRENT_STEP_INDEX
         }
