@@ -10,11 +10,11 @@ class TripTitleLookup @Inject internal constructor(
 ) : (Long?) -> String {
 
     override fun invoke(orderId: Long?): String {
-        // Returns "" when the list is absent, no trip's endTimestamp matches, or the match isn't
-        // an OrderStatus.
+        // Gives the matched order's uid (endTimestamp is a trip's id); "" when the list is absent,
+        // no trip's endTimestamp matches, or the match isn't an OrderStatus or has no uid.
         return (memoryRepository.get("Trips") as? List<TripBase>)
             ?.firstOrNull { it.endTimestamp == orderId }
             ?.let { runCatching { it as? OrderStatus }.getOrNull() }
-            ?.title ?: ""
+            ?.uid ?: ""
     }
 }

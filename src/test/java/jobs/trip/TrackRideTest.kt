@@ -6,6 +6,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
+import app.di.AppComponent
+import app.dto6.OrderStatus
+import app.usecase2.TripTitleLookup
 import backend.Order
 import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
 import com.priravik.priravik.feature.services.tracking.TrackingService
@@ -139,6 +142,14 @@ class TrackRideTest {
         } finally {
             synchronized(StartRunner.server.state) { parameters.remove("ValuesForWaitingPanel") }
         }
+    }
+
+    /** The uid that the trip analytics report for an order: its cached trip, found by its id, gives its uid, not its status. */
+    @Test
+    fun cachedTripGivesItsUid() {
+        val store = AppComponent.create(RuntimeEnvironment.getApplication()).analytics
+        store.put("Trips", listOf(OrderStatus(id = 7, uid = "u7", statusCode = "DRIVER_SET")))
+        assertEquals("u7", TripTitleLookup(store)(7L))
     }
 
     companion object {
