@@ -309,8 +309,8 @@ class TripActionsTest {
     }
 
     /**
-     * A booked ride's edit button opens the edit screen on it; drawn at a phone's size, a tap on its
-     * save button's price sends the ride to the stand-in.
+     * A booked ride's edit button opens the edit screen on it, whose price opens the ride's price
+     * details; drawn at a phone's size, a tap on its save button's price sends the ride to the stand-in.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -327,6 +327,10 @@ class TripActionsTest {
         StartRunner.runUntil { edit.orderViewModel.loading.value == false }
         val price = { edit.binding.detailsBinding.priceButton.findViewById<TextView>(res.R.id.priceTitle) }
         StartRunner.runUntil { price()?.isShown == true && price()!!.text.isNotEmpty() }
+        // The price's details section opens the details of the ride's own last calculation.
+        edit.binding.detailsBinding.priceButton.performSectionClick(1)
+        StartRunner.runUntil { edit.supportFragmentManager.findFragmentByTag("price_details") != null }
+        (edit.supportFragmentManager.findFragmentByTag("price_details") as DialogFragment).dismiss()
         StartRunner.drawn(edit)
         synchronized(StartRunner.server.state) { order.updated = 0 }
         jobs.order.OrderPanel.tap(edit, price()!!)

@@ -36,9 +36,9 @@ class GetCalculateFlowUseCase @Inject constructor(
 
             override suspend fun emit(value: CalculateItemDto?) {
 
-                // A null item is not skipped: mapProfile receives a null response and timestamp,
+                // A null item is not skipped: mapProfile receives a null response and order id,
                 // and its result is emitted.
-                val mappedItem = value?.response.mapProfile(value?.timestamp)
+                val mappedItem = value?.response.mapProfile(value?.id)
                 collector.emit(mappedItem)
             }
         }

@@ -17,6 +17,6 @@ class GetLastCalculateUseCase @Inject constructor(
         val value = localRepository.get().value
         return value
             ?.response
-            ?.mapProfile(value.timestamp)
+            ?.mapProfile(value.id)
     }
 }
