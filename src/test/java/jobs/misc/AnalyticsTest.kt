@@ -1,16 +1,16 @@
 package jobs.misc
 
 import android.app.Application
+import androidx.startup.InitializationProvider
 import app.analytics5.SocketAnalytics
+import app.di.AppComponent
 import app.dto6.OrderStatus
 import app.events2.NavigationListener
 import app.events2.NavigationRoute
 import app.parameters.IntParameterProvider
-import com.priravik.priravik.struct.WebSocketMessageContract
-import androidx.startup.InitializationProvider
-import app.di.AppComponent
 import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.struct.WebSocketMessageContract
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.priravik.feature.webview.ui.HtmlActivity
 import com.priravik.feature.webview.ui.WebViewActivity
@@ -16,7 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
@@ -58,6 +61,18 @@ class OrderPagesTest {
         val page = StartRunner.open(intent)
         val html = shadowOf(webView(page.window.decorView)).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("pick-up and drop-off zone"))
+    }
+
+    /** The warning's page launched again shows the new page, and keeps it when the screen is made again. */
+    @Test
+    fun secondLaunchOfAPageKeepsItWhenMadeAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(HtmlActivity::class.java, HtmlActivity.createIntent(app, "First", "<p>first</p>")).setup()
+        page.newIntent(HtmlActivity.createIntent(app, "Second", "<p>second</p>"))
+        assertEquals("Second", page.get().supportActionBar?.title)
+        // A rotation makes the screen again from the activity's intent.
+        val again = StartRunner.open(page.get().intent) as AppCompatActivity
+        assertEquals("Second", again.supportActionBar?.title)
     }
 
     /**
