@@ -2,6 +2,7 @@ package jobs.mainscr
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -16,6 +17,9 @@ import com.priravik.priravik.feature.splash.SplashScreen
 import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.utils.applinks.HostsActivity
 import com.priravik.priravik.utils.applinks.LoginProxyActivity
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -122,6 +126,20 @@ class DeepLinkTest {
         val link = OrderDeeplink(Uri.parse("priravik://app?action=tariff"), Intent(), OrderDeeplink.DeeplinkState.ConsumedState)
         runBlocking { repository.set(link) }
         assertEquals(link, repository.get().value)
+    }
+
+    /** A ride link with a tariff and a date: the order panel's time button shows the link's pickup time. */
+    @Test
+    fun rideLinkSetsItsPickupTime() {
+        OrderPanel.open("9995550271")
+        val date = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_YEAR, 1)
+            set(Calendar.HOUR_OF_DAY, 10)
+            set(Calendar.MINUTE, 30)
+        }.let { SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(it.time) }
+        val (_, panel) = OrderPanel.follow("priravik://order?t=1&d=" + Uri.encode(date))
+        val time = (panel as OrderServiceFragment).binding.footer.bTime.findViewById<TextView>(res.R.id.tvText)
+        StartRunner.runUntil { time.text.contains("10:30") }
     }
 
     /** A link the router doesn't know opens the main screen; the sign-in link of a signed-in user too. */

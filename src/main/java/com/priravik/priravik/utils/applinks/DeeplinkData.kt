@@ -110,7 +110,7 @@ sealed class DeeplinkData(private val deeplink: Uri) {
     class RideDeeplink(val deeplink: Uri) : DeeplinkData(deeplink) {
 
         override fun getDate(): String? {
-            return deeplink.getQueryParameter("t")
+            return deeplink.getQueryParameter("d")
         }
 
         override fun getProductId(): String? {
