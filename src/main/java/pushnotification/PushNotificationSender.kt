@@ -44,10 +44,11 @@ class PushNotificationSender @Inject constructor(private val context: Context) {
 			},
 			channelId = "2",
 			sound = null,
-			autoCancel = true,
+			// createNotification's autoCancel shows a progress bar and its setOngoing sets auto-cancel.
+			autoCancel = null,
 			category = NotificationCompat.CATEGORY_MESSAGE,
 			setOnlyAlertOnce = null,
-			setOngoing = null,
+			setOngoing = true,
 			vibrate = null
 		)
 		NotificationHelper.show(context, pushMessage.uuidHash, notification)

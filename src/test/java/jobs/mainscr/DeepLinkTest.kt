@@ -10,6 +10,7 @@ import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.data.OrderDeeplinkRepositoryImpl
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.main.trips.TripsFragment
 import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import com.priravik.priravik.feature.profile.ProfileActivity
@@ -66,6 +67,8 @@ class DeepLinkTest {
         val main = Drive.open(tab)
         StartRunner.runUntil { main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId == ViewIds.tabMenu }
         assertEquals(ViewIds.tabMenu, main.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId)
+        val trips = Drive.open(follow("priravik://app?action=tab&id=trips")) as FragmentActivity
+        StartRunner.runUntil { trips.supportFragmentManager.findFragmentById(ViewIds.navHostFragment)?.childFragmentManager?.fragments?.any { it is TripsFragment && it.isVisible } == true }
 
         val wrapped = follow("https://links.example/?deeplink=" + Uri.encode("priravik://app?action=params"))
         assertEquals(ProfileActivity::class.java.name, wrapped.component?.className)

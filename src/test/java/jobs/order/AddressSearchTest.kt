@@ -110,7 +110,7 @@ class AddressSearchTest {
         StartRunner.permissionsAsked()
         StartRunner.signIn(phone)
         val main = StartRunner.open(StartRunner.launch().second!!) as FragmentActivity
-        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabHome
+        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabOrders
         var clear: View? = null
         StartRunner.runUntil { clear = main.findViewById<View>(res.R.id.button_action)?.takeIf { it.isShown }; clear != null }
         clear!!.performClick()

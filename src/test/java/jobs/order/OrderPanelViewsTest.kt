@@ -2,6 +2,8 @@ package jobs.order
 
 import android.graphics.Bitmap
 import android.graphics.Rect
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -34,6 +36,15 @@ class OrderPanelViewsTest {
         title = "Harbour Road 7", coordinate = Coordinate(50.0121, 20.0302))
     private val oak = RouteAddress(id = 1005, name = "Oak Avenue", house = "14", addressID = 1005, cityID = 1, isAddress = 1,
         title = "Oak Avenue 14", coordinate = Coordinate(49.989, 20.0175))
+
+    /** The order screen's views are saved and restored as a rotation does, without a clash of their ids. */
+    @Test
+    fun orderScreenViewsComeBackAsOnARotation() {
+        val screen = OrderPanel.open("9995550249").second.requireView()
+        val state = SparseArray<Parcelable>()
+        screen.saveHierarchyState(state)
+        screen.restoreHierarchyState(state)
+    }
 
     /** The payment button, scrolled to as a user would, shows its method; a tap on it lists the payment methods. */
     @Test

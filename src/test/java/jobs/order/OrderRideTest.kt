@@ -198,7 +198,7 @@ class OrderRideTest {
                 "Tariffs" to listOf(1), "Position" to 0, "Type" to 0, "Route" to route.map(backend.PublicApi::addressJson))
         }
         val main = OrderPanel.open(phone).first
-        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabHome
+        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabOrders
         var saved: View? = null
         StartRunner.runUntil { saved = main.findViewById<RecyclerView>(res.R.id.emptyRecyclerView)?.let { OrderPanel.row(it, "Via the airport") }; saved != null }
         saved!!.findViewById<View>(res.R.id.image_type).performClick()

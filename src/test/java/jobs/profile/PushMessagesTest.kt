@@ -166,7 +166,7 @@ class PushMessagesTest {
         assertEquals(page, nextStarted().dataString)
     }
 
-    /** A push shown as a notification has its header as title and its buttons as actions; one run reports its key and leaves the tray. */
+    /** A push shown as a notification has its header as title and its buttons as actions, closes when tapped and shows no progress bar; one run reports its key and leaves the tray. */
     @Test
     fun notificationButtonIsReported() {
         signedInMainScreen()
@@ -175,6 +175,8 @@ class PushMessagesTest {
         StartRunner.runUntil { manager.allNotifications.any { it.actions?.size == 1 } }
         val notification = manager.allNotifications.single { it.actions?.size == 1 }
         assertEquals("Thanks", notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
+        assertEquals(android.app.Notification.FLAG_AUTO_CANCEL, notification.flags and android.app.Notification.FLAG_AUTO_CANCEL)
+        assertFalse(notification.extras.getBoolean(android.app.Notification.EXTRA_PROGRESS_INDETERMINATE))
         val action = notification.actions[0]
         assertEquals("Like", action.title.toString())
         StartRunner.open(shadowOf(action.actionIntent).savedIntent)

@@ -353,7 +353,7 @@ class TripActionsTest {
                 backend.obj("ID" to id, "Name" to "To the station", "Tariffs" to listOf(1), "Position" to 0, "Type" to 0, "Route" to route)
         }
         val main = StartRunner.open(StartRunner.launch().second!!) as MainActivityV2
-        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabHome
+        main.findViewById<NavigationBarView>(res.R.id.bottom_navigation).selectedItemId = res.R.id.tabOrders
         var row: View? = null
         StartRunner.runUntil {
             row = main.findViewById<RecyclerView>(res.R.id.emptyRecyclerView)?.let { list -> (0 until list.childCount).map(list::getChildAt) }

@@ -69,7 +69,7 @@ class FavoritesTest {
         WalletRunner.saved("To the station", 2)
         val home = WalletRunner.saved("Home", 1)
         val main = WalletRunner.mainScreen()
-        WalletRunner.selectTab(main, res.R.id.tabHome)
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
         val isTrip = { row: View -> row.findViewById<TextView>(res.R.id.text_addresses).text.toString() == "To the station" }
         val isPlace = { row: View -> !isTrip(row) }
         assertTrue("the saved trip is listed", WalletRunner.idleUntil { row(main, isTrip) != null })
@@ -106,7 +106,7 @@ class FavoritesTest {
         assertTrue("ordering the trip opens the order tab", WalletRunner.idleUntil { WalletRunner.selectedTab(main) == res.R.id.tabOrderPanel })
 
         // With the trip's two places in the order, the saved place's button first asks which of them it replaces.
-        WalletRunner.selectTab(main, res.R.id.tabHome)
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
         assertTrue("the tab lists the places again", WalletRunner.idleUntil { list(main)?.adapter?.let { list(main).scrollToPosition(it.itemCount - 1) }; row(main, isPlace) != null })
         WalletRunner.pause()
         StartRunner.drawn(main)
@@ -127,7 +127,7 @@ class FavoritesTest {
     fun addButtonStaysWithAPlaceListedAndAddsASecondPlace() {
         WalletRunner.saved("Home", 1)
         val main = WalletRunner.mainScreen()
-        WalletRunner.selectTab(main, res.R.id.tabHome)
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
         assertTrue("the place is listed", WalletRunner.idleUntil { row(main) { true } != null })
         val dial = main.findViewById<SpeedDialView>(res.R.id.speedDialView)
         StartRunner.drawn(main)
@@ -180,7 +180,7 @@ class FavoritesTest {
     fun savedRouteOrderedByItsIconGetsAStopAddedAndRemoved() {
         WalletRunner.saved("Via the stops", 3)
         val main = OrderPanel.open(WalletRunner.PHONE).first as MainActivityV2
-        WalletRunner.selectTab(main, res.R.id.tabHome)
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
         assertTrue("the route is listed", WalletRunner.idleUntil { row(main) { true } != null })
         StartRunner.drawn(main)
         Drive.tap(row(main) { true }!!.findViewById(res.R.id.image_type))
@@ -220,7 +220,7 @@ class FavoritesTest {
     fun tripShortcutOrdersTheTrip() {
         WalletRunner.saved("Main Street trip", 2)
         val main = WalletRunner.mainScreen()
-        WalletRunner.selectTab(main, res.R.id.tabHome)
+        WalletRunner.selectTab(main, res.R.id.tabOrders)
         val app = RuntimeEnvironment.getApplication()
         var shortcut: ShortcutInfo? = null
         assertTrue("the trip's launcher shortcut is published", WalletRunner.idleUntil {

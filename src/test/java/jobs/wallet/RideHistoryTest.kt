@@ -50,7 +50,7 @@ class RideHistoryTest {
 
     /** The trips tab, its rows listed and drawn. */
     private fun tripsTab(main: MainActivityV2) {
-        WalletRunner.selectTab(main, res.R.id.tabOrders)
+        WalletRunner.selectTab(main, res.R.id.tabHome)
         assertTrue("the trips are listed", WalletRunner.idleUntil { menuButtons(main).isNotEmpty() })
         StartRunner.drawn(main)
     }
@@ -156,7 +156,7 @@ class RideHistoryTest {
         synchronized(state) { state.orders.filter { it.phone == WalletRunner.PHONE }.forEach { it.deleted = true } }
         val main = WalletRunner.mainScreen()
         val tabs = main.findViewById<NavigationBarView>(res.R.id.bottom_navigation)
-        Drive.tap(Drive.withText(tabs, tabs.menu.findItem(res.R.id.tabOrders).title.toString())!!)
+        Drive.tap(Drive.withText(tabs, tabs.menu.findItem(res.R.id.tabHome).title.toString())!!)
         val empty = { main.findViewById<View>(res.R.id.refresh_header) }
         assertTrue("the empty list is loaded", WalletRunner.idleUntil { list(main)?.adapter?.itemCount == 0 && empty()?.isShown == true && empty()!!.alpha == 1f })
         // A drag on the blank page under it throws nothing.
@@ -182,7 +182,7 @@ class RideHistoryTest {
         assertTrue("signed out", WalletRunner.idleUntil { profile.isFinishing })
 
         val tabs = main.findViewById<NavigationBarView>(res.R.id.bottom_navigation)
-        Drive.tap(Drive.withText(tabs, tabs.menu.findItem(res.R.id.tabOrders).title.toString())!!)
+        Drive.tap(Drive.withText(tabs, tabs.menu.findItem(res.R.id.tabHome).title.toString())!!)
         val label = { main.findViewById<View>(res.R.id.empty_action_btn)?.findViewById<TextView>(android.R.id.text1) }
         assertTrue("the panel's button shows", WalletRunner.idleUntil { label()?.let { it.isShown && it.height > 0 } == true })
         val drawn = StartRunner.drawn(main)
