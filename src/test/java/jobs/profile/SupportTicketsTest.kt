@@ -2,6 +2,7 @@ package jobs.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.StringIds
 import backend.Order
 import com.google.gson.JsonArray
+import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
+import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.ticket.TicketActivity
+import com.priravik.priravik.feature.ticket.TicketData
 import java.time.Duration
 import jobs.mainscr.Drive
 import jobs.wallet.WalletRunner
@@ -26,7 +30,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
@@ -92,6 +98,39 @@ class SupportTicketsTest {
         // Both tickets at once on the drawn screen.
         val drawn = StartRunner.drawn(feedback)
         assertEquals(texts, texts.filter { text -> find(list, TextView::class.java) { it.text.toString() == text }?.let { WalletRunner.showsOn(drawn, it) } == true })
+    }
+
+    /**
+     * A ticket's link that reaches the open list (a new intent) while the user is signed out is kept:
+     * once signed in and back on the list, the user sees the linked ticket open.
+     */
+    @Test
+    fun ticketLinkReachingTheOpenListOpensItAfterSigningIn() {
+        val state = StartRunner.server.state
+        val id = state.nextId()
+        synchronized(state) {
+            state.tickets["9995550104646"] = mutableListOf(backend.obj("ID" to id, "Status" to "Open", "Date" to "17.12.2026 10:00",
+                "Phone" to "9995550104646", "NoteTypeId" to 1, "NoteType" to "A trip", "SendTicket" to "My bag stayed in the car", "Lines" to JsonArray()))
+        }
+        StartRunner.permissionsAsked()
+        val app = RuntimeEnvironment.getApplication()
+        val feedback = Robolectric.buildActivity(FeedBackActivity::class.java, Intent(app, FeedBackActivity::class.java)).setup()
+        feedback.newIntent(Intent(app, FeedBackActivity::class.java).setData(Uri.parse("priravik://app?action=feedback&id=$id")))
+        feedback.pause().stop()
+        val signIn = StartRunner.open(LoginActivity.createIntent(app))
+        StartRunner.loginPhoneField(signIn).setText("+999 555 010 4646")
+        StartRunner.runUntil { signIn.findViewById<View>(res.R.id.form_action_button).isShown }
+        signIn.findViewById<TextAccentButton>(res.R.id.form_action_button).performSectionClick(0)
+        var code: String? = null
+        StartRunner.runUntil { StartRunner.server.sentCode("9995550104646")?.also { code = it } != null }
+        StartRunner.runUntil { signIn.findViewById<View>(res.R.id.otp_view)?.isShown == true }
+        signIn.findViewById<EditText>(res.R.id.otp_view).setText(code)
+        StartRunner.runUntil { signIn.isFinishing }
+
+        feedback.restart().start().resume()
+        val ticket = nextStarted()
+        assertEquals(TicketActivity::class.java.name, ticket.component?.className)
+        assertEquals(id, ticket.getParcelableExtra<TicketData>("ticket_extra")?.id)
     }
 
     @Test

@@ -157,6 +157,7 @@ class FeedBackActivity : FeedBackActivityBase(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // The new intent is handled directly, and ticket observation restarts so a deep-linked
         // ticket can be matched.
         viewModel.handleDeepLink(intent)
