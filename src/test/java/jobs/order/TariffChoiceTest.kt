@@ -1,6 +1,13 @@
 package jobs.order
 
+import app.route.point.PointMeta
+import app.route.point.RouteMeta
 import backend.BackendState
+import com.priravik.priravik.data.OrderRepositoryImpl
+import com.priravik.priravik.struct.Tariff
+import dto.route.RouteAddressDto
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -41,6 +48,25 @@ class TariffChoiceTest {
         val order = StartRunner.server.state.orders.drop(before).single()
         assertEquals(listOf(2), order.tariffIds)
         assertEquals(comfort, BackendState.money(order.price, order.currency))
+    }
+
+    /**
+     * A tariff that takes fewer points than the route holds (OrderInteractorImpl hands it on
+     * through updateBookings) trims the route to its maxPoints: the tariff's own rows stay, then
+     * the filled stops in order, the last row's among them while there is room.
+     */
+    @Test
+    fun tariffWithFewerPointsTrimsTheRouteToItsMaxPoints() {
+        val repository = OrderRepositoryImpl(CoroutineScope(Dispatchers.Unconfined))
+        val tariff = Tariff(routeMeta = RouteMeta(mutableListOf(PointMeta(), PointMeta()), maxPoints = 4))
+        val stops = (1..6).map { RouteAddressDto(id = it) }
+        fun trimmed(route: List<RouteAddressDto?>): List<RouteAddressDto?> {
+            repository.saveMenuItems(route)
+            repository.updateBookings(listOf(tariff))
+            return repository.observeCurrentCity().value.routeList
+        }
+        assertEquals(listOf(stops[0], stops[1], stops[2], stops[5]), trimmed(listOf(stops[0], stops[1], stops[2], null, null, stops[5])))
+        assertEquals(stops.take(4), trimmed(stops))
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package jobs.trip
 
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +18,7 @@ import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import com.priravik.priravik.feature.trip.speedup.SpeedUpSearchPanel
+import com.priravik.priravik.struct.SpeedUpResponse
 import adapters.ItemSelectionAdapter
 import androidx.fragment.app.DialogFragment
 import com.priravik.priravik.feature.chat.ChatActivity
@@ -176,6 +179,28 @@ class TripActionsTest {
         StartRunner.runUntil { order.price > 12.0 }
         // Each step the client adds is the stand-in's Manually.Step (0.5).
         assertEquals(12.0 + steps * 0.5, order.price, 0.001)
+    }
+
+    /**
+     * The speed-up answer in the panel's arguments keeps the stand-in's Success through a parcel,
+     * as when the system recreates the panel.
+     */
+    @Test
+    fun speedUpAnswerKeepsItsSuccessThroughAParcel() {
+        val activity = shown(newOrder())
+        activity.binding.buttonSecondary.performClick()
+        var panel: SpeedUpSearchPanel? = null
+        StartRunner.runUntil {
+            panel = activity.supportFragmentManager.findFragmentByTag("SPEED_UP_TAG") as? SpeedUpSearchPanel
+            panel != null
+        }
+        val parcel = Parcel.obtain()
+        panel!!.requireArguments().writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = SpeedUpResponse::class.java.classLoader }
+        val response = restored.getParcelable<SpeedUpResponse>("extraSpeedUpResponse")!!
+        assertTrue(response.success)
+        assertEquals(12.0, response.price!!, 0.001)
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.data.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -9,5 +10,5 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "settings")
 data class SettingsWrapper(
     @PrimaryKey val id: Int = 0,
-    val settingsJson: String? = null
+    @ColumnInfo(name = "settings_json") val settingsJson: String? = null
 )

@@ -131,12 +131,12 @@ class OrderRepositoryImpl @Inject constructor(private val scope: CoroutineScope)
                 val maxpoints = tarrif.routeMeta?.maxPoints ?: Int.MAX_VALUE
                 val minpoints = tarrif.routeMeta?.points?.size ?: 2
                 // Keeps the first minpoints rows as they are, empty ones included, then appends
-                // the filled rows from minpoints up to but not including the last. With 6 rows,
-                // min 2 and max 4, rows 0-1 are kept and the filled rows among 2-4 follow.
+                // the filled rows from minpoints on, in order, up to maxpoints rows. With 6 rows,
+                // min 2 and max 4, rows 0-1 are kept and the first two filled rows among 2-5 follow.
                 if (rebuildMenu && order.routeList.size > maxpoints) {
                     val newList = order.routeList.subList(0, minpoints).toMutableList()
                     if (maxpoints > minpoints) {
-                        newList.addAll(order.routeList.subList(minpoints, order.routeList.lastIndex).filterNotNull().toMutableList())
+                        newList.addAll(order.routeList.subList(minpoints, order.routeList.size).filterNotNull().take(maxpoints - minpoints).toMutableList())
                     }
                     order.routePoints = newList as ArrayList<RouteAddressDto?>
                 }

@@ -20,8 +20,9 @@ data class SpeedUpResponse(
 ) : SuccessMessageResponse(), Parcelable {
 
     /**
-     * Arguments evaluate left to right, so each flag is read just before its value. The order must
-     * match writeToParcel exactly, or every later field misreads.
+     * Arguments evaluate left to right, so each flag is read just before its value; the body then
+     * reads the inherited fields. The order must match writeToParcel exactly, or every later field
+     * misreads.
      */
     constructor(parcel: Parcel) : this(
             if (parcel.readInt() == 0) null else parcel.readInt(),
@@ -33,11 +34,16 @@ data class SpeedUpResponse(
             if (parcel.readInt() == 0) null else parcel.readLong(),
             parcel.readString()
     ) {
+        message = parcel.readString()
+        success = parcel.readInt() != 0
+        iconUrl = parcel.readString()
+        error = parcel.readParcelable(ResultCode::class.java.classLoader)
     }
 
     /**
      * Example: price 150.0 and all else null writes 0, 0, 1, 150.0, null string, 0, 0, 0, null
-     * string.
+     * string, then the inherited message, success, iconUrl and error as SuccessMessageResponse
+     * writes them.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (isAutoSearchVisible == null) parcel.writeInt(0) else {
@@ -70,6 +76,7 @@ data class SpeedUpResponse(
             parcel.writeLong(tripId!!)
         }
         parcel.writeString(tariffCategoryCode)
+        super.writeToParcel(parcel, flags)
     }
 
     override fun describeContents(): Int {
