@@ -3,15 +3,19 @@ package jobs.login
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.login.common.SendCodeTypeListPanel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,11 +24,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 import res.R
 import start.StartRunner
 
@@ -79,6 +86,29 @@ class PhoneLoginTest {
         val error = waitFor { login.findViewById<TextView>(R.id.otp_message)?.takeIf { it.isShown && it.text.isNotEmpty() } }
         assertEquals("Wrong code", error.text.toString())
         assertNull(synchronized(StartRunner.server.state) { StartRunner.server.state.sessions.lastOrNull { it.phone == "9995550104343" && it.confirmed } })
+    }
+
+    /**
+     * The ways to send the code again open on the code screen, the screen saved before it stops (as Android before 9
+     * saves it) and made again: the panel comes back with no ways instead of stopping the app.
+     */
+    @Test
+    fun sendCodeWaysPanelSavedBeforeTheStopComesBack() {
+        val login = openLogin()
+        requestCode(login, "+999 555 010 4646")
+        waitFor { login.findViewById<TextView>(R.id.otp_title)?.takeIf { it.isShown && it.text.isNotEmpty() } }
+        // The stand-in's 60 s before another code may be asked for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor { login.findViewById<TextAccentButton>(R.id.accent_button)?.takeIf { it.isShown } }.performSectionClick(0)
+        fun panel(screen: Activity) = (screen as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)
+            ?.childFragmentManager?.findFragmentByTag("SendCodeTypeListPanel") as? SendCodeTypeListPanel
+        waitFor { panel(login)?.view }
+        val controller = shadowOf(login).javaClass.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(login)) as ActivityController<*>
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop().destroy()
+
+        val again = Robolectric.buildActivity(LoginActivity::class.java, login.intent).setup(saved).get()
+        assertEquals(0, waitFor { panel(again)?.recyclerView?.adapter }.itemCount)
     }
 
     /**

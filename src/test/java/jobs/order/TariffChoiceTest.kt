@@ -1,5 +1,7 @@
 package jobs.order
 
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendState
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -8,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
+import res.R
 import start.StartRunner
 
 /**
@@ -41,6 +44,26 @@ class TariffChoiceTest {
         val order = StartRunner.server.state.orders.drop(before).single()
         assertEquals(listOf(2), order.tariffIds)
         assertEquals(comfort, BackendState.money(order.price, order.currency))
+    }
+
+    /**
+     * The carriers panel made again as the fragment manager makes it when the screen is made again (by its class
+     * name, with its saved arguments): it comes back with the tariff's carriers instead of the app stopping. The
+     * main screen itself can't be made again here (fragment_order_service.xml holds two views with id toolbar).
+     */
+    @Test
+    fun carriersPanelMadeAgainFromItsNameShowsTheCarriers() {
+        val (main, panel) = OrderPanel.open("9995550244")
+        OrderPanel.clickRow(panel.binding.footer.rvCategories, "Comfort")
+        var shown: DialogFragment? = null
+        StartRunner.runUntil { shown = panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment; shown?.dialog != null }
+        val again = panel.childFragmentManager.fragmentFactory.instantiate(main.classLoader, shown!!.javaClass.name) as DialogFragment
+        again.arguments = shown!!.arguments
+        shown!!.dismiss()
+        again.show(panel.childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        var carriers: RecyclerView? = null
+        StartRunner.runUntil { carriers = again.dialog?.findViewById(R.id.recycler_list); carriers != null }
+        StartRunner.runUntil { OrderPanel.row(carriers!!, "Riverton Comfort Cars") != null }
     }
 
     companion object {

@@ -28,7 +28,7 @@ import app.decoration.SpacingItemDecoration
 class ListOptionPanel : BaseBottomSheetDialogFragment() {
 
     private lateinit var binding: SettingsListBinding
-    private var onOptionSelected: ((String?) -> Unit)? = null
+    var onOptionSelected: ((String?) -> Unit)? = null
     private var selectedPosition = 0
 
     private var behavior: BottomSheetBehavior<*>? = null

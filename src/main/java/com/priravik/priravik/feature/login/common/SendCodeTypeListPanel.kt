@@ -12,13 +12,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment
 
 /**
- * Both callbacks must be supplied through create(). A lateinit property that was never set throws
- * when onViewCreated reads it.
+ * Both callbacks are supplied through create(). They are not saved, so a panel that the system makes
+ * again without create() lists nothing and reports no choice.
  */
 class SendCodeTypeListPanel : BottomSheetListDialogFragment() {
 
-    private lateinit var initList: () -> List<AuthCodeTypeResult>
-    private lateinit var onItemSelected: (AuthCodeTypeResult) -> Unit
+    private var initList: () -> List<AuthCodeTypeResult> = { emptyList() }
+    private var onItemSelected: (AuthCodeTypeResult) -> Unit = {}
 
     private fun selectItem(sendCodeType: AuthCodeTypeResult) {
         // The sheet is hidden before the choice is reported. If no behavior is attached, the

@@ -17,9 +17,13 @@ import extensions.setup
 import javax.inject.Inject
 import res.R.style as StyleIds
 
+/**
+ * The defaults give the no-argument constructor that the fragment manager uses to make the panel
+ * again; the callbacks are not saved, so a panel made again reports no choice.
+ */
 class PriravikCarriersPanel(
-    carrierSelected: (Carrier) -> Unit,
-    private val carriersFilter: (Carrier) -> Boolean
+    carrierSelected: (Carrier) -> Unit = {},
+    private val carriersFilter: (Carrier) -> Boolean = { true }
 ) : Hilt_PriravikCarriersPanel() {
 
     private var selectedCarrierId = 0
