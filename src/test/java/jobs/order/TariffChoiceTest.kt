@@ -1,6 +1,15 @@
 package jobs.order
 
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.route.point.PointMeta
+import app.route.point.RouteMeta
 import backend.BackendState
+import com.priravik.priravik.data.OrderRepositoryImpl
+import com.priravik.priravik.struct.Tariff
+import dto.route.RouteAddressDto
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -8,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
+import res.R
 import start.StartRunner
 
 /**
@@ -41,6 +51,45 @@ class TariffChoiceTest {
         val order = StartRunner.server.state.orders.drop(before).single()
         assertEquals(listOf(2), order.tariffIds)
         assertEquals(comfort, BackendState.money(order.price, order.currency))
+    }
+
+    /**
+     * A tariff that takes fewer points than the route holds (OrderInteractorImpl hands it on
+     * through updateBookings) trims the route to its maxPoints: the tariff's own rows stay, then
+     * the filled stops in order, the last row's among them while there is room.
+     */
+    @Test
+    fun tariffWithFewerPointsTrimsTheRouteToItsMaxPoints() {
+        val repository = OrderRepositoryImpl(CoroutineScope(Dispatchers.Unconfined))
+        val tariff = Tariff(routeMeta = RouteMeta(mutableListOf(PointMeta(), PointMeta()), maxPoints = 4))
+        val stops = (1..6).map { RouteAddressDto(id = it) }
+        fun trimmed(route: List<RouteAddressDto?>): List<RouteAddressDto?> {
+            repository.saveMenuItems(route)
+            repository.updateBookings(listOf(tariff))
+            return repository.observeCurrentCity().value.routeList
+        }
+        assertEquals(listOf(stops[0], stops[1], stops[2], stops[5]), trimmed(listOf(stops[0], stops[1], stops[2], null, null, stops[5])))
+        assertEquals(stops.take(4), trimmed(stops))
+    }
+
+    /**
+     * The carriers panel made again as the fragment manager makes it when the screen is made again (by its class
+     * name, with its saved arguments): it comes back with the tariff's carriers instead of the app stopping. The
+     * main screen itself can't be made again here (fragment_order_service.xml holds two views with id toolbar).
+     */
+    @Test
+    fun carriersPanelMadeAgainFromItsNameShowsTheCarriers() {
+        val (main, panel) = OrderPanel.open("9995550244")
+        OrderPanel.clickRow(panel.binding.footer.rvCategories, "Comfort")
+        var shown: DialogFragment? = null
+        StartRunner.runUntil { shown = panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? DialogFragment; shown?.dialog != null }
+        val again = panel.childFragmentManager.fragmentFactory.instantiate(main.classLoader, shown!!.javaClass.name) as DialogFragment
+        again.arguments = shown!!.arguments
+        shown!!.dismiss()
+        again.show(panel.childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        var carriers: RecyclerView? = null
+        StartRunner.runUntil { carriers = again.dialog?.findViewById(R.id.recycler_list); carriers != null }
+        StartRunner.runUntil { OrderPanel.row(carriers!!, "Riverton Comfort Cars") != null }
     }
 
     companion object {
