@@ -74,8 +74,7 @@ class TariffChoiceTest {
 
     /**
      * The carriers panel made again as the fragment manager makes it when the screen is made again (by its class
-     * name, with its saved arguments): it comes back with the tariff's carriers instead of the app stopping. The
-     * main screen itself can't be made again here (fragment_order_service.xml holds two views with id toolbar).
+     * name, with its saved arguments): it comes back with the tariff's carriers instead of the app stopping.
      */
     @Test
     fun carriersPanelMadeAgainFromItsNameShowsTheCarriers() {

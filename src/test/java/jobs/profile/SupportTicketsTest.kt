@@ -17,7 +17,6 @@ import com.google.gson.JsonArray
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
-import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.feature.ticket.TicketData
@@ -102,7 +101,7 @@ class SupportTicketsTest {
 
     /**
      * A ticket's link that reaches the open list (a new intent) while the user is signed out is kept:
-     * once signed in and back on the list, the user sees the linked ticket open.
+     * once signed in through the list's sign-in button and back on the list, the user sees the linked ticket open.
      */
     @Test
     fun ticketLinkReachingTheOpenListOpensItAfterSigningIn() {
@@ -116,8 +115,12 @@ class SupportTicketsTest {
         val app = RuntimeEnvironment.getApplication()
         val feedback = Robolectric.buildActivity(FeedBackActivity::class.java, Intent(app, FeedBackActivity::class.java)).setup()
         feedback.newIntent(Intent(app, FeedBackActivity::class.java).setData(Uri.parse("priravik://app?action=feedback&id=$id")))
+        fun signInButton() = Drive.withText(feedback.get().findViewById(res.R.id.loginButton), "Sign in")
+        StartRunner.runUntil { signInButton()?.isShown == true }
+        Drive.tap(signInButton()!!)
+        val login = nextStarted()
         feedback.pause().stop()
-        val signIn = StartRunner.open(LoginActivity.createIntent(app))
+        val signIn = StartRunner.open(login)
         StartRunner.loginPhoneField(signIn).setText("+999 555 010 4646")
         StartRunner.runUntil { signIn.findViewById<View>(res.R.id.form_action_button).isShown }
         signIn.findViewById<TextAccentButton>(res.R.id.form_action_button).performSectionClick(0)
