@@ -247,11 +247,11 @@ internal class BelroMexManagerImpl @Inject constructor(
     }
 
     /**
-     * Returns true when either location is null, so a missing previous fix counts as close.
+     * Returns false when either location is null, so a missing previous fix counts as far.
      */
     private fun isCloserThan(lastLocation: Location?, location: Location?, distanceWindow: Int): Boolean {
         if (location == null || lastLocation == null) {
-            return true
+            return false
         }
         return location.distanceTo(lastLocation) < distanceWindow
     }

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.address.model.Coordinate
 import app.address.model.RouteAddress
+import app.mapping.toEntity
+import app.settings.LocationState
 import backend.BackendState
 import com.google.android.material.navigation.NavigationBarView
 import com.priravik.priravik.feature.cpf.CPFActivity
@@ -22,6 +24,7 @@ import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.feature.order_service.OrderServiceFragment
+import com.priravik.priravik.feature.order_service.orderState
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.feature.route.EditRoutePanel
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
@@ -44,6 +47,11 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kankan.wheel.widget.WheelView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
 import start.StartRunner
 
 /**
@@ -299,6 +307,38 @@ class OrderRideTest {
         StartRunner.runUntil { title.text.toString() != main.getString(res.R.string.fromPointHint) }
 
         assertEquals("Airport Terminal A", title.text.toString())
+    }
+
+    /**
+     * The first-point search (FlowController) of the location-off panel, handed the pickup picked
+     * in the search as the panel hands it: with no earlier fix, an accurate fresh one succeeds.
+     */
+    @Test
+    fun accurateFixWithNoEarlierOneSucceedsForAPickedPickup() {
+        val (main, panel) = OrderPanel.open("9995550275")
+        OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val airport = OrderPanel.airport.coordinate!!
+        shadowOf(main.application.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, android.location.Location("network").apply {
+                latitude = airport.latitude!!
+                longitude = airport.longitude!!
+                accuracy = 3f
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+        }
+        val flow = panel.orderViewModel.flowController
+        val pickup = panel.orderViewModel.orderStore.orderState.value.routeList[0]!!.toEntity()
+        val states = java.util.Collections.synchronizedList(mutableListOf<LocationState>())
+        val seen = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) {
+            flow.getState().drop(1).collect { states += it }
+        }
+        flow.dispatch(pickup)
+        StartRunner.runUntil { states.any { it is LocationState.Idle } }
+        seen.cancel()
+
+        assertTrue(states.toString(), states.any { it is LocationState.Success })
     }
 
     /**

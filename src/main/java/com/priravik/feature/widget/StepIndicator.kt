@@ -165,7 +165,7 @@ class StepIndicator @JvmOverloads constructor(
 
         // For 3 default steps: 3*45 + 2*18 = 171, plus horizontal padding. Truncated to Int below.
         val desiredWidth = stepCount * stepWidth +
-            (stepCount - 1) * stepSpacing +
+            maxOf(stepCount - 1, 0) * stepSpacing +
             paddingLeft +
             paddingRight
 
