@@ -281,6 +281,19 @@ class OrderRideTest {
         }
     }
 
+    /** Turns the device's network location on, with a last fix at the airport that [fix] may set further. */
+    private fun lastFixAtTheAirport(main: android.app.Activity, fix: android.location.Location.() -> Unit = {}) {
+        val airport = OrderPanel.airport.coordinate!!
+        shadowOf(main.application.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, android.location.Location("network").apply {
+                latitude = airport.latitude!!
+                longitude = airport.longitude!!
+                fix()
+            })
+        }
+    }
+
     /**
      * My location on the location-off panel: location is granted while the app is away; back on
      * the panel, the device's last fix is asked at the stand-in (GetMyLocation) and fills the pickup.
@@ -292,14 +305,7 @@ class OrderRideTest {
         instrumentation.callActivityOnPause(main)
         instrumentation.callActivityOnStop(main)
         shadowOf(main.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val airport = OrderPanel.airport.coordinate!!
-        shadowOf(main.application.getSystemService(LocationManager::class.java)).apply {
-            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, android.location.Location("network").apply {
-                latitude = airport.latitude!!
-                longitude = airport.longitude!!
-            })
-        }
+        lastFixAtTheAirport(main)
         instrumentation.callActivityOnRestart(main)
         instrumentation.callActivityOnStart(main)
         instrumentation.callActivityOnResume(main)
@@ -318,15 +324,9 @@ class OrderRideTest {
         val (main, panel) = OrderPanel.open("9995550275")
         OrderPanel.pick(main, panel.binding.content.rpvFrom, 0, OrderPanel.mainStreet)
         shadowOf(main.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val airport = OrderPanel.airport.coordinate!!
-        shadowOf(main.application.getSystemService(LocationManager::class.java)).apply {
-            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, android.location.Location("network").apply {
-                latitude = airport.latitude!!
-                longitude = airport.longitude!!
-                accuracy = 3f
-                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
-            })
+        lastFixAtTheAirport(main) {
+            accuracy = 3f
+            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
         }
         val flow = panel.orderViewModel.flowController
         val pickup = panel.orderViewModel.orderStore.orderState.value.routeList[0]!!.toEntity()

@@ -63,17 +63,10 @@ class RecyclerViewBindingTest {
         val indicator = StepIndicator(activity)
         activity.setContentView(indicator)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // With no steps yet it takes no width.
+        assertEquals(0, indicator.width)
         indicator.stepCount = 3
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(3 * 45 + 2 * 18, indicator.width)
-    }
-
-    @Test
-    fun stepIndicatorWithNoStepsYetTakesNoWidth() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val indicator = StepIndicator(activity)
-        activity.setContentView(indicator)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(0, indicator.width)
     }
 }
