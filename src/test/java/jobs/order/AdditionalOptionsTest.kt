@@ -2,8 +2,15 @@ package jobs.order
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.dto6.ServiceDialog
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
+import com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog
+import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.struct.Option
+import jobs.trip.TrackRideTest
 import jobs.wallet.WalletRunner
+import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
@@ -66,6 +74,25 @@ class AdditionalOptionsTest {
         }
 
         assertEquals("9995550300123", order.anotherPhone)
+    }
+
+    /**
+     * A running trip's service with several options opens the trip's options dialog (RecreateOptionsDialog); the trip
+     * screen made again while it is shown, as on rotation, comes back with the dialog instead of the app stopping.
+     */
+    @Test
+    fun tripOptionsDialogComesBackWhenTheTripScreenIsMadeAgain() {
+        val order = TrackRideTest.newOrder()
+        val trip = TrackRideTest.openTrip(order)
+        StartRunner.runUntil { trip.getTripController().trip.id == order.id }
+        val seats = Option(id = 2, name = "Child seats", type = "integer")
+        trip.lifecycleScope.launch { trip.awaitChipDetails(ServiceDialog("SEATS", title = "Seats", options = listOf(seats, seats.clone()))) }
+        fun dialog(screen: TripActivity) = screen.supportFragmentManager.findFragmentByTag("OPTIONS_TAG") as? RecreateOptionsDialog
+        StartRunner.runUntil { dialog(trip)?.dialog != null }
+        val controller = shadowOf(trip).javaClass.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(trip)) as ActivityController<*>
+        controller.recreate()
+
+        StartRunner.runUntil { dialog(controller.get() as TripActivity)?.dialog?.isShowing == true }
     }
 
     /**

@@ -1,21 +1,32 @@
 package jobs.order
 
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.route.point.PointMeta
 import app.route.point.RouteMeta
 import backend.BackendState
 import com.priravik.priravik.data.OrderRepositoryImpl
+import com.priravik.priravik.feature.order.CategoryClickCoroutine
+import com.priravik.priravik.feature.order.OrderPanelFragment
+import com.priravik.priravik.feature.tariffs.panel.TariffsPanel
 import com.priravik.priravik.struct.Tariff
 import dto.route.RouteAddressDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
 import res.R
 import start.StartRunner
@@ -90,6 +101,31 @@ class TariffChoiceTest {
         StartRunner.runUntil { carriers = again.dialog?.findViewById(R.id.recycler_list); carriers != null }
         StartRunner.runUntil { OrderPanel.row(carriers!!, "Riverton Comfort Cars") != null }
     }
+
+    /**
+     * A category's tariffs panel (opened as the category link opens it) shown while the main screen is made again, as on
+     * rotation: the panel comes back listing the category's tariffs instead of the app stopping.
+     */
+    @Test
+    fun tariffsPanelShownWhenTheScreenIsMadeAgainListsTheTariffs() {
+        val (main, _) = OrderPanel.openWithLocation("9995550245")
+        val panel = main.supportFragmentManager.fragments.first().childFragmentManager.fragments.first() as OrderPanelFragment
+        panel.lifecycleScope.launch {
+            val car = panel.tariffsViewModel.getTariffCategoryFromDeeplink(Uri.parse("https://app.example/order?category=CAR"))
+            CategoryClickCoroutine(panel, car!!).execute()
+        }
+        fun tariffs(screen: FragmentActivity) = (screen.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager
+            ?.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? TariffsPanel)?.dialog?.window?.decorView?.let(::list)
+        StartRunner.runUntil { tariffs(main) != null }
+        val controller = shadowOf(main).javaClass.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(main)) as ActivityController<*>
+        controller.recreate()
+
+        val again = controller.get() as FragmentActivity
+        StartRunner.runUntil { tariffs(again)?.let { OrderPanel.row(it, "Comfort") } != null }
+    }
+
+    private fun list(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
 
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = StartRunner.startBackend()

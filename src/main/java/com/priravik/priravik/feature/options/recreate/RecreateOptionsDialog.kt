@@ -7,10 +7,10 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment
 
 /**
  * The options dialog of a trip that is ordered again. The listener hears the confirmed options,
- * or the dismissal.
+ * or the dismissal. The listener is not saved, so a dialog that the system makes again has none.
  */
 class RecreateOptionsDialog(
-    private val listener: OptionsListener
+    private val listener: OptionsListener? = null
 ) : BaseBottomSheetDialogFragment() {
 
     interface OptionsListener {
@@ -20,6 +20,6 @@ class RecreateOptionsDialog(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        listener.onDismiss()
+        listener?.onDismiss()
     }
 }

@@ -25,10 +25,11 @@ import res.R.style as StyleIds
 
 /**
  * Lists the tariffs of one category. A pick in a single-tariff category is handed to the listener
- * at once; a multi-tariff category hands its picks on with the action button.
+ * at once; a multi-tariff category hands its picks on with the action button. The listener is not
+ * saved, so a panel that the system makes again lists the tariffs and reports no pick.
  */
 class TariffsPanel(
-    private val listener: OnTariffSelectedListener
+    private val listener: OnTariffSelectedListener? = null
 ) : Hilt_TariffsPanel() {
 
     interface OnTariffSelectedListener {
@@ -105,7 +106,7 @@ class TariffsPanel(
             adapter.submitList(items)
         }
         viewModel.deliveryTimes.observe(this) { tariffs ->
-            listener.onTariffSelected(tariffs, null)
+            listener?.onTariffSelected(tariffs, null)
             bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
         }
     }
