@@ -23,6 +23,7 @@ import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import com.priravik.priravik.feature.login.LoginActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -146,6 +147,18 @@ class ProfileTest {
         find(dialog!!.dialog!!.window!!.decorView, TextView::class.java) { it.text.toString() == confirm }!!.performClick()
         // The user's key is dropped (the stand-in's next Hello may hand out a guest key in its place).
         StartRunner.runUntil { profile.isFinishing && saved.getString("authKey", "") != userKey }
+    }
+
+    /** The sign-out question open, the profile made again by the system: the question, whose answers can't be saved, closes instead of standing empty. */
+    @Test
+    fun signOutQuestionOfAProfileMadeAgainCloses() {
+        val profile = openProfile("ben@mail.test", "9995550106")
+        StartRunner.drawn(profile)
+        Drive.tap(Drive.withText(profile.findViewById<Toolbar>(ViewIds.toolbar), profile.getString(StringIds.logoutAction))!!)
+        StartRunner.runUntil { (profile.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment?)?.dialog?.isShowing == true }
+        val again = madeAgain(profile)
+        Drive.idle()
+        assertNull(again.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG"))
     }
 
     /** Asks for the deletion and answers the code dialog with [code] (its confirm button). */

@@ -58,9 +58,9 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
     lateinit var imageLoader: ImageLoader
 
     /**
-     * Held only in memory, not in the fragment arguments. When the system recreates the fragment
-     * through its no-arg constructor this is null, and onCreateDialog falls through to an empty
-     * builder dialog.
+     * Held only in memory, not in the fragment arguments: its buttons and cancel are lambdas, which
+     * can't be saved. When the system recreates the fragment through its no-arg constructor this is
+     * null, and onCreateDialog dismisses the fragment instead of showing an empty dialog.
      */
     private var datasetUI: DialogContent? = null
     /**
@@ -528,8 +528,8 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext(), StyleIds.alertDialogTheme)
 
-        // Each content type picks its own layout builder. A null datasetUI produces an empty
-        // builder dialog.
+        // Each content type picks its own layout builder. A null datasetUI (a fragment recreated
+        // by the system) has nothing to show, so the fragment is dismissed.
         return when (val content = datasetUI) {
             is DialogContent.DefaultContent -> createSimpleDialog(builder, content)
             is DialogContent.HeaderImageContent -> createImageProgressDialog(builder, content)
@@ -537,7 +537,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             is DialogContent.HeaderIconContent -> createLoadingDialog(builder, content)
             is DialogContent.HtmlUrlContent -> createWebDialog(builder, content)
             is DialogContent.HtmlContent -> createHtmlDialog(builder, content)
-            else -> builder.create()
+            else -> builder.create().also { dismissAllowingStateLoss() }
         }.also { dialog ->
             val cancellable = datasetUI?.optionsOf()?.cancellable ?: true
             setupDialogBehavior(dialog, cancellable)
