@@ -51,15 +51,22 @@ import start.StartRunner
 class SupportTicketsTest {
     private lateinit var main: MainActivityV2
 
-    /** The menu's feedback item, its add button and the "A trip" type: the new ticket's screen. */
-    private fun newTripTicket(phone: String = PHONE): Activity {
+    /**
+     * The menu's feedback item, its add button and the "A trip" type: the new ticket's screen. [listMadeAgain]: the
+     * list, with the types open, is made again by the system before the type is picked.
+     */
+    private fun newTripTicket(phone: String = PHONE, listMadeAgain: Boolean = false): Activity {
         main = signedInMainScreen(phone) as MainActivityV2
         main.menuItemClick(ViewIds.menuFeedback)
-        val feedback = openNextStarted() as FragmentActivity
+        var feedback = openNextStarted() as FragmentActivity
         assertTrue(feedback is FeedBackActivity)
         val add = feedback.findViewById<View>(ViewIds.actionButton)
         StartRunner.runUntil { add.visibility == View.VISIBLE }
         add.performClick()
+        if (listMadeAgain) {
+            StartRunner.runUntil { feedback.supportFragmentManager.findFragmentByTag("ticket_types_dialog") != null }
+            feedback = madeAgain(feedback)
+        }
         var type: View? = null
         StartRunner.runUntil {
             val types = feedback.supportFragmentManager.findFragmentByTag("ticket_types_dialog") as DialogFragment?
@@ -180,6 +187,12 @@ class SupportTicketsTest {
         val id = StartRunner.server.state.tickets[PHONE]!![0].get("ID").asLong
         val city = main.authPresenter.getAuthCredentials().location!!.id
         assertEquals("$id, $city", find(list, TextView::class.java) { it.text.startsWith("$id,") }?.text.toString())
+    }
+
+    /** The type picked on the types sheet of a list made again by the system still opens its new ticket. */
+    @Test
+    fun ticketTypePickedAfterTheListIsMadeAgainOpensItsTicket() {
+        newTripTicket("9995550105", listMadeAgain = true)
     }
 
     @Test

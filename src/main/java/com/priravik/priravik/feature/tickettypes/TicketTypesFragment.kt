@@ -4,6 +4,7 @@ import adapters.ActionListAdapter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +35,13 @@ class TicketTypesFragment : Hilt_TicketTypesFragment(), ActionListAdapter.ItemCl
     private var listener: TicketTypeListener? = null
     private val viewModel: TicketTypesViewModel by viewModels()
     private var heightAnimator: ValueAnimator? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A sheet recreated by the system has no listener from newInstance; a host that listens
+        // gets the selection.
+        listener = listener ?: context as? TicketTypeListener
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
