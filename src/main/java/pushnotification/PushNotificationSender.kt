@@ -44,11 +44,10 @@ class PushNotificationSender @Inject constructor(private val context: Context) {
 			},
 			channelId = "2",
 			sound = null,
-			// createNotification's autoCancel shows a progress bar and its setOngoing sets auto-cancel.
-			autoCancel = null,
+			autoCancel = true,
 			category = NotificationCompat.CATEGORY_MESSAGE,
 			setOnlyAlertOnce = null,
-			setOngoing = true,
+			setOngoing = null,
 			vibrate = null
 		)
 		NotificationHelper.show(context, pushMessage.uuidHash, notification)

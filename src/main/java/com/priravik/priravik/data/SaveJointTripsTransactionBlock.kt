@@ -9,7 +9,7 @@ internal class SaveJointTripsTransactionBlock(
 ) {
 
     suspend operator fun invoke() {
-        dataSource.database.configDao().countAllTrips()
+        dataSource.database.configDao().clearAllTrips()
         val dao = dataSource.database.configDao()
         val tripsToSave = AddressEntityConverter.toRoomAddresses(trips)
         val insertedIds = dao.insertItems(tripsToSave)

@@ -237,16 +237,13 @@ internal object NotificationHelper {
                     }
                     builder.setSmallIcon(DrawableRes.app_icon)
                     builder.setContentIntent(contentIntent)
-                    // Indeterminate progress bar, only when requested
-                    autoCancel?.let { v ->
-                        if (v) builder.setProgress(0, 0, v)
-                    }
+                    autoCancel?.let { builder.setAutoCancel(it) }
                     // A null or empty category leaves the builder's category unset.
                     if (category != null && category.isNotEmpty()) {
                         builder.setCategory(category)
                     }
                     setOnlyAlertOnce?.let { builder.setOnlyAlertOnce(it) }
-                    setOngoing?.let { builder.setAutoCancel(it) }
+                    setOngoing?.let { builder.setOngoing(it) }
                     // Vibration is skipped entirely while Do Not Disturb is on.
                     vibrate?.let { v ->
                         if (!SystemUtils.isDoNotDisturbOn(ctx)) {
