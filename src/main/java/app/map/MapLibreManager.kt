@@ -377,7 +377,7 @@ class MapLibreManager(
     // Screen rectangle around the location, `radius` scaled by the projection's factors for both axes.
     private fun MapLocation.toRect(radius: Int): RectF {
         val scaleX = map.projection.getMetersPerPixelAtLatitude(latitude).toFloat()
-        val scaleY = map.projection.getMetersPerPixelAtLatitude(longitude).toFloat()
+        val scaleY = map.projection.getMetersPerPixelAtLatitude(latitude).toFloat()
         val point = toLatLng().toScreenPoint()
         // For example, a radius of 10 with a scale of 2 gives a half-width of 5 and a 10 px wide
         // rectangle.

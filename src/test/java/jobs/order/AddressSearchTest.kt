@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import app.geo2.MapFeatureType
+import app.geo2.MapLocation
 import backend.PublicApi
 import backend.obj
 import location.LocationListener2
@@ -22,6 +24,11 @@ import org.junit.runner.RunWith
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapView
+import org.maplibre.android.style.layers.SymbolLayer
+import org.maplibre.android.style.sources.GeoJsonSource
+import org.maplibre.geojson.Feature
+import org.maplibre.geojson.FeatureCollection
+import org.maplibre.geojson.Point
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import start.StartRunner
@@ -91,6 +98,28 @@ class AddressSearchTest {
         search.locationCenter.clearLocation()
 
         assertEquals("Airport Terminal", OrderPanel.destinationChosen(search)?.name)
+    }
+
+    /**
+     * Feature lookup: a meet point 40 m north of the map's point lies within a 50 m lookup there
+     * (the lookup's rectangle is as high as it is wide, both scaled at the point's latitude). No
+     * screen that a rider reaches here asks for features, so the case asks the search's own map.
+     */
+    @Test
+    fun featureLookupFindsAMeetPointNorthOfThePointWithinItsRadius() {
+        val search = OrderPanel.searchForDestination("9995550226")
+        StartRunner.runUntil { search.mapController != null }
+        val airport = OrderPanel.airport.coordinate!!
+        val north = airport.latitude!! + 40 / 111_320.0
+        search.binding.mapContainer.findViewById<MapView>(res.R.id.map).getMapAsync {
+            it.moveCamera(CameraUpdateFactory.newLatLng(LatLng(airport.latitude!!, airport.longitude!!)))
+            it.style!!.addSource(GeoJsonSource("meetPoints", FeatureCollection.fromFeature(
+                Feature.fromGeometry(Point.fromLngLat(airport.longitude!!, north)).apply { addStringProperty("object_type", "BrariTix") })))
+            it.style!!.addLayer(SymbolLayer("poi", "meetPoints"))
+        }
+        val found = search.mapController!!.findFeatures(MapLocation(airport.latitude!!, airport.longitude!!), 50, MapFeatureType.BrariTixAndPoi)
+
+        assertEquals(listOf(north), found.map { it.coordinates.single().latitude })
     }
 
     /**
