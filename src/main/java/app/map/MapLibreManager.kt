@@ -164,9 +164,8 @@ class MapLibreManager(
     }
 
     override fun removeMarker(tag: String) {
-        // All per-tag animators are stopped and the pulse shape is dropped, but the marker stays
-        // in the store. The building layers are hidden only when a ValueAnimator was registered
-        // for this tag.
+        // All per-tag animators are stopped and the pulse shape and the marker are dropped. The
+        // building layers are hidden only when a ValueAnimator was registered for this tag.
         markerAnimators.remove(tag)?.cancel()
         routeAnimators.remove(tag)?.stopAndGetLocation()
         polygonAnimators.remove(tag)?.cancel()
@@ -176,6 +175,7 @@ class MapLibreManager(
             buildingLayer3d?.setProperties(PropertyFactory.visibility("none"))
             it.cancel()
         }
+        markers.remove(tag)
     }
 
     override fun removeMarkersWithTag(tag: String) {

@@ -1,6 +1,7 @@
 package jobs.mainscr
 
 import android.content.Intent
+import android.graphics.RectF
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -93,6 +94,34 @@ class MainScreenTest {
 
         Drive.tap(tab)
         StartRunner.runUntil { menu(main)?.view != null }
+    }
+
+    /** The free drivers near the pickup show on the order map; one that another rider's order takes leaves it at the next poll. */
+    @Test
+    fun driverTakenByAnotherOrderLeavesTheMap() {
+        val (main, panel) = OrderPanel.openWithLocation("9995550179")
+        OrderPanel.pick(main, panel.routeStart, 0, OrderPanel.station)
+        StartRunner.runUntil { main.findViewById<MapView>(ViewIds.map) != null }
+        val map = main.findViewById<MapView>(ViewIds.map)
+        // The markers' tags on the map (a driver's is its id): the stand-in's three drivers are 1, 2 and 3.
+        fun markers(): Set<String> {
+            var tags = emptySet<String>()
+            map.getMapAsync { m ->
+                tags = m.queryRenderedFeatures(RectF(-1e7f, -1e7f, 1e7f, 1e7f), "MARKER_LAYER").map { it.getStringProperty("MARKER_ICON_IMAGE_PROPERTY") }.toSet()
+            }
+            return tags
+        }
+        StartRunner.runUntil { markers().containsAll(listOf("1", "2", "3")) }
+        val state = StartRunner.server.state
+        val taken = Order(state.nextId(), "9995550180", 1, state.data.addresses.take(2).map { it.deepCopy() }, emptyList(), null, null)
+        taken.driver = state.data.drivers[0]
+        synchronized(state) { state.orders += taken }
+        try {
+            StartRunner.runUntil(40_000) { "3" !in markers() }
+            assertTrue(markers().containsAll(listOf("1", "2")))
+        } finally {
+            synchronized(state) { taken.closed = true }
+        }
     }
 
     /**
