@@ -107,7 +107,7 @@ class AddressSearchTest {
      */
     @Test
     fun featureLookupFindsAMeetPointNorthOfThePointWithinItsRadius() {
-        val search = OrderPanel.searchForDestination("9995550226")
+        val search = OrderPanel.searchForDestination("9995550229")
         StartRunner.runUntil { search.mapController != null }
         val airport = OrderPanel.airport.coordinate!!
         val north = airport.latitude!! + 40 / 111_320.0
