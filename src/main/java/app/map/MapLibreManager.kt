@@ -164,9 +164,8 @@ class MapLibreManager(
     }
 
     override fun removeMarker(tag: String) {
-        // All per-tag animators are stopped and the pulse shape is dropped, but the marker stays
-        // in the store. The building layers are hidden only when a ValueAnimator was registered
-        // for this tag.
+        // All per-tag animators are stopped and the pulse shape and the marker are dropped. The
+        // building layers are hidden only when a ValueAnimator was registered for this tag.
         markerAnimators.remove(tag)?.cancel()
         routeAnimators.remove(tag)?.stopAndGetLocation()
         polygonAnimators.remove(tag)?.cancel()
@@ -176,6 +175,7 @@ class MapLibreManager(
             buildingLayer3d?.setProperties(PropertyFactory.visibility("none"))
             it.cancel()
         }
+        markers.remove(tag)
     }
 
     override fun removeMarkersWithTag(tag: String) {
@@ -377,7 +377,7 @@ class MapLibreManager(
     // Screen rectangle around the location, `radius` scaled by the projection's factors for both axes.
     private fun MapLocation.toRect(radius: Int): RectF {
         val scaleX = map.projection.getMetersPerPixelAtLatitude(latitude).toFloat()
-        val scaleY = map.projection.getMetersPerPixelAtLatitude(longitude).toFloat()
+        val scaleY = map.projection.getMetersPerPixelAtLatitude(latitude).toFloat()
         val point = toLatLng().toScreenPoint()
         // For example, a radius of 10 with a scale of 2 gives a half-width of 5 and a 10 px wide
         // rectangle.
