@@ -136,6 +136,7 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun cancelAllAnimations() {
+        animators.values.forEach { it?.cancel() }
         animators.clear()
     }
 
