@@ -3,7 +3,6 @@ package jobs.login
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +15,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.common.SendCodeTypeListPanel
+import jobs.profile.madeAgain
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,11 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
@@ -103,11 +101,7 @@ class PhoneLoginTest {
         fun panel(screen: Activity) = (screen as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)
             ?.childFragmentManager?.findFragmentByTag("SendCodeTypeListPanel") as? SendCodeTypeListPanel
         waitFor { panel(login)?.view }
-        val controller = shadowOf(login).javaClass.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(login)) as ActivityController<*>
-        val saved = Bundle()
-        controller.pause().saveInstanceState(saved).stop().destroy()
-
-        val again = Robolectric.buildActivity(LoginActivity::class.java, login.intent).setup(saved).get()
+        val again = madeAgain(login)
         assertEquals(0, waitFor { panel(again)?.recyclerView?.adapter }.itemCount)
     }
 

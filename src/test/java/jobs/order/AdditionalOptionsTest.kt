@@ -8,6 +8,7 @@ import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivit
 import com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.struct.Option
+import jobs.profile.madeAgain
 import jobs.trip.TrackRideTest
 import jobs.wallet.WalletRunner
 import kotlinx.coroutines.launch
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
@@ -78,7 +78,7 @@ class AdditionalOptionsTest {
 
     /**
      * A running trip's service with several options opens the trip's options dialog (RecreateOptionsDialog); the trip
-     * screen made again while it is shown, as on rotation, comes back with the dialog instead of the app stopping.
+     * screen made again from its saved state while it is shown comes back with the dialog instead of the app stopping.
      */
     @Test
     fun tripOptionsDialogComesBackWhenTheTripScreenIsMadeAgain() {
@@ -89,10 +89,9 @@ class AdditionalOptionsTest {
         trip.lifecycleScope.launch { trip.awaitChipDetails(ServiceDialog("SEATS", title = "Seats", options = listOf(seats, seats.clone()))) }
         fun dialog(screen: TripActivity) = screen.supportFragmentManager.findFragmentByTag("OPTIONS_TAG") as? RecreateOptionsDialog
         StartRunner.runUntil { dialog(trip)?.dialog != null }
-        val controller = shadowOf(trip).javaClass.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(trip)) as ActivityController<*>
-        controller.recreate()
+        val again = madeAgain(trip) as TripActivity
 
-        StartRunner.runUntil { dialog(controller.get() as TripActivity)?.dialog?.isShowing == true }
+        StartRunner.runUntil { dialog(again)?.dialog?.isShowing == true }
     }
 
     /**

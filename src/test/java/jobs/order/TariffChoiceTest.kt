@@ -16,6 +16,7 @@ import com.priravik.priravik.feature.order.OrderPanelFragment
 import com.priravik.priravik.feature.tariffs.panel.TariffsPanel
 import com.priravik.priravik.struct.Tariff
 import dto.route.RouteAddressDto
+import jobs.profile.madeAgain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,8 +26,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
 import res.R
 import start.StartRunner
@@ -103,8 +102,8 @@ class TariffChoiceTest {
     }
 
     /**
-     * A category's tariffs panel (opened as the category link opens it) shown while the main screen is made again, as on
-     * rotation: the panel comes back listing the category's tariffs instead of the app stopping.
+     * A category's tariffs panel (opened as the category link opens it) shown while the main screen is made again from its
+     * saved state: the panel comes back listing the category's tariffs instead of the app stopping.
      */
     @Test
     fun tariffsPanelShownWhenTheScreenIsMadeAgainListsTheTariffs() {
@@ -117,10 +116,7 @@ class TariffChoiceTest {
         fun tariffs(screen: FragmentActivity) = (screen.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager
             ?.findFragmentByTag("FRAGMENT_DIALOG_TAG") as? TariffsPanel)?.dialog?.window?.decorView?.let(::list)
         StartRunner.runUntil { tariffs(main) != null }
-        val controller = shadowOf(main).javaClass.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(main)) as ActivityController<*>
-        controller.recreate()
-
-        val again = controller.get() as FragmentActivity
+        val again = madeAgain(main)
         StartRunner.runUntil { tariffs(again)?.let { OrderPanel.row(it, "Comfort") } != null }
     }
 
